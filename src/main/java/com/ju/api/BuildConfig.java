@@ -1,0 +1,4 @@
+package com.ju.api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.ju.api.capability;
+
+/**
+ * Package-private final class implementing IDeviceAbility, which declares no methods.
+ */
+final class BaseLibEvn$1 implements IDeviceAbility {
+}

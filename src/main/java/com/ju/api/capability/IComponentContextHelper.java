@@ -1,0 +1,7 @@
+package com.ju.api.capability;
+
+/**
+ * Declares no methods, so implementing it needs no overrides.
+ */
+public interface IComponentContextHelper {
+}

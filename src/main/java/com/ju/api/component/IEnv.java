@@ -1,0 +1,7 @@
+package com.ju.api.component;
+
+/**
+ * Root environment interface; AbsEnv is its abstract implementation.
+ */
+public interface IEnv {
+}

@@ -1,0 +1,8 @@
+package com.ju.component.account.api;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface IAccountRouterApi {
+
+}

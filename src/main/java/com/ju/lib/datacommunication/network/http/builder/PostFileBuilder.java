@@ -1,0 +1,30 @@
+package com.ju.lib.datacommunication.network.http.builder;
+
+import com.ju.lib.datacommunication.network.http.core.HiRequest;
+
+import java.io.File;
+
+/**
+ * PostFileBuilder
+ */
+public final class PostFileBuilder extends PostBuilder<PostFileBuilder> {
+
+    private File file;
+
+    @Override
+    void applyRequest(HiRequest.Builder requestBuilder) {
+        super.applyRequest(requestBuilder);
+        // Sends the file as the POST body, using content as its type.
+        requestBuilder.post(HiRequest.createFileBody(content, file));
+    }
+
+    @Override
+    PostFileBuilder self() {
+        return this;
+    }
+
+    protected PostFileBuilder() {
+        super(null);
+    }
+
+}

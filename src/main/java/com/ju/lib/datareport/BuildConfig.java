@@ -1,0 +1,4 @@
+package com.ju.lib.datareport;
+
+public final class BuildConfig {
+}

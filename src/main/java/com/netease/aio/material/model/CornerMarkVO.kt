@@ -1,0 +1,11 @@
+package com.netease.aio.material.model
+
+/**
+ * Every field defaults to null, so a no-argument instance is valid.
+ */
+class CornerMarkVO(
+        var type: String? = null,
+        var text :String? = null,
+        var colorRgbHexStart: String? = null,
+        var colorRgbHexEnd: String? = null
+)

@@ -1,0 +1,15 @@
+package com.netease.avsdk;
+
+public final class R {
+
+	private R() {
+	}
+
+	public static final class string {
+		private string() {
+		}
+
+		public static final int app_name = 2132279706;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.netease.cloudmusic;
+
+public final class ResourceIdsExtra {
+    /**
+     * Larger than every ResourceIds2 value, so no constant there equals it.
+     */
+    public static final int resId = 2132345817;
+}

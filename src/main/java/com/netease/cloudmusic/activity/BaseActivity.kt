@@ -1,0 +1,23 @@
+package com.netease.cloudmusic.activity
+
+import android.graphics.drawable.Drawable
+import android.os.Message
+import com.netease.cloudmusic.base2.ThemedActivity
+import com.netease.cloudmusic.utils.MessageHandler
+
+abstract class BaseActivity : ThemedActivity(), MessageHandler {
+
+    /**
+     * Returning null gives this activity no window background drawable.
+     */
+    override fun getWindowBackgroundDrawable(): Drawable? {
+        return null
+    }
+
+    /**
+     * Subclasses override this to react to messages.
+     */
+    override fun handleMessage(msg: Message) {
+        // No-op by default
+    }
+}

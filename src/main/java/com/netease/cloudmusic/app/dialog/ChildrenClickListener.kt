@@ -1,0 +1,14 @@
+package com.netease.cloudmusic.app.dialog
+
+import android.app.Activity
+import android.view.View
+import com.netease.cloudmusic.reportcore.click.ClickTracker
+
+internal class ChildrenClickListener(private val activity: Activity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        ClickTracker.beforeClick(v)
+        // Opens the text dialog for the "children" key; click tracking wraps the call.
+        TextFileDialogs.showTextFileDialog(activity, "children")
+        ClickTracker.afterClick(v)
+    }
+}

@@ -1,0 +1,19 @@
+package com.netease.cloudmusic.app.dialog
+
+import android.view.View
+import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import app.dialog.core.l
+
+internal class PositiveButtonClickListener(
+    private val config: DialogConfig,
+    private val dialog: l
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        ClickTracker.trackClickStart(view)
+        // Runs the action before dismissing; with no action configured the click only dismisses.
+        config.leftBtn?.action?.invoke(view)
+        dialog.dismiss()
+        ClickTracker.trackClickEnd(view)
+    }
+}

@@ -1,0 +1,31 @@
+package com.netease.cloudmusic.app.dialog
+
+import android.content.Context
+import android.view.View
+import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.tv.activity.mainHelper.HomePageDialogButton
+import app.dialog.core.l
+
+internal class SecondaryActionClickListener(
+    private val context: Context,
+    private val dialog: l,
+    private val button: HomePageDialogButton,
+    private val config: TvDialogHelper.RetentionStyleDialogConfig,
+    private val primaryCallback: (() -> Unit)?,
+    private val secondaryCallback: (() -> Unit)?
+) : View.OnClickListener {
+
+    /**
+     * Uses the right-click redirect, dismiss and action settings from the config; both callbacks
+     * are passed through unchanged, and tracking brackets the whole call.
+     */
+    override fun onClick(view: View) {
+        ClickTracker.trackClickStart(view)
+        TvDialogHelper.handleButtonClick(
+            context, dialog, button, config.isRedirectOnRightClick,
+            config.isDismissOnRightClick, config.rightButtonAction, primaryCallback,
+            secondaryCallback
+        )
+        ClickTracker.trackClickEnd(view)
+    }
+}

@@ -1,0 +1,26 @@
+package com.netease.cloudmusic.app.fragment
+
+import android.view.View
+import com.netease.cloudmusic.binding2.DetailHeaderBinding
+import com.netease.cloudmusic.bilog.event.ElementBuilder
+import com.netease.cloudmusic.meta.Artist
+import com.netease.cloudmusic.report.ReportPolicy
+import com.netease.cloudmusic.tv.presenter.bean.CardData
+
+internal object ArtistReportAction : Function3<View, CardData, DetailHeaderBinding, Unit>  {
+    override fun invoke(view: View, data: CardData, binding: DetailHeaderBinding) {
+        // Throws ClassCastException if the card's extraData is not an Artist.
+        val resource: Artist = data.extraData as Artist
+        ElementBuilder.forView(view)
+            .setElementId("cell_tv_search_artist")
+            .setData(resource)
+            .setReportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+            .resourceInfo()
+            .setResourceType("artist")
+            .setResourceId(resource.id)
+            .setPosition(data.biPosition + 1)
+            .setSubType("")
+            .setAlg(resource.alg)
+            .setTraceId(data.baseTraceId)
+    }
+}

@@ -1,0 +1,32 @@
+package com.netease.cloudmusic.app.fragment
+
+import android.view.View
+import com.netease.cloudmusic.bilog.event.ElementBuilder
+import com.netease.cloudmusic.report.ReportPolicy
+import com.netease.cloudmusic.meta.PlayList
+import com.netease.cloudmusic.tv.presenter.bean.CardData
+import com.netease.cloudmusic.binding2.DetailHeaderBinding
+
+internal object PlaylistCardClickReporter : (View, CardData, DetailHeaderBinding) -> Unit {
+    override fun invoke(cardView: View, data: CardData, binding: DetailHeaderBinding) {
+        onCardClick(cardView, data, binding)
+    }
+
+    fun onCardClick(cardView: View, data: CardData, binding: DetailHeaderBinding) {
+        // Hard cast: a click on a card whose extraData is not a PlayList throws
+        // ClassCastException, while the click action checks the type first.
+        val playList = data.extraData as PlayList
+
+        ElementBuilder.of(cardView).elementId("cell_tv_search_playlist")
+            .data(playList)
+            .policy(ReportPolicy.REPORT_POLICY_CLICK)
+            .resource()
+            .resourceType("list")
+            .id(playList.id)
+            .position(data.biPosition + 1)
+            .extra("")
+            .alg(playList.alg)
+            .traceId(data.baseTraceId)
+
+    }
+}

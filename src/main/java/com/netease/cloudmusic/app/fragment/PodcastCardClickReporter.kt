@@ -1,0 +1,30 @@
+package com.netease.cloudmusic.app.fragment
+
+import android.view.View
+import com.netease.cloudmusic.bilog.event.ElementBuilder
+import com.netease.cloudmusic.report.ReportPolicy
+import com.netease.cloudmusic.meta.Radio
+import com.netease.cloudmusic.tv.presenter.bean.CardData
+import com.netease.cloudmusic.binding2.DetailHeaderBinding
+
+internal object PodcastCardClickReporter : (View, CardData, DetailHeaderBinding) -> Unit {
+    override fun invoke(cardView: View, data: CardData, binding: DetailHeaderBinding) {
+        onCardClick(cardView, data, binding)
+    }
+
+    fun onCardClick(cardView: View, data: CardData, binding: DetailHeaderBinding) {
+        // Hard cast: extraData must be a Radio, or the click throws ClassCastException.
+        val playList = data.extraData as Radio
+        ElementBuilder.of(cardView).elementId("cell_tv_search_result")
+            .data(playList)
+            .policy(ReportPolicy.REPORT_POLICY_CLICK)
+            .resource()
+            .resourceType("voicelist")
+            .id(playList.radioId)
+            .position(playList.showNumber)
+            .resourceAlg(playList.alg)
+            .traceId(playList.xHeaderTraceId)
+            .extra("")
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.netease.cloudmusic.common;
+
+public final class LayoutRes2 {
+    /**
+     * Literal layout resource ids. They must match the packaged resource table.
+     */
+    public static final int layoutLoading = 2131558518;
+    public static final int layoutProgressbar = 2131559375;
+}

@@ -1,0 +1,10 @@
+package com.netease.cloudmusic.common.framework.e;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Empty deprecated base; ObservableViewModel extends it.
+ */
+@Deprecated
+public abstract class BaseViewModel extends ViewModel {
+}

@@ -1,0 +1,4 @@
+package com.netease.cloudmusic.core.config;
+
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package com.netease.cloudmusic.core.customconfig;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface ConfigMarker {
+}

@@ -1,0 +1,5 @@
+package com.netease.cloudmusic.core.digest;
+
+public interface CancelChecker {
+    boolean isCancelled();
+}

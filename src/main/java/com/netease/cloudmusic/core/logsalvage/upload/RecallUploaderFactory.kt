@@ -1,0 +1,17 @@
+package com.netease.cloudmusic.core.logsalvage.upload
+
+import com.netease.cloudmusic.core.logsalvage.RecallManager
+
+class RecallUploaderFactory {
+    companion object {
+        fun createUploader(config: RecallUploadConfig?):RecallFileUploader? {
+            config ?:return null
+            // Only HOME is matched. Null or any other region uses RecallManager.uploadConfig, or a
+            // Home uploader if that is null.
+            return when(config.uploadType) {
+                Region.HOME -> HomeRecallUploader(config)
+                else -> RecallManager.uploadConfig?:HomeRecallUploader(config)
+            }
+        }
+    }
+}

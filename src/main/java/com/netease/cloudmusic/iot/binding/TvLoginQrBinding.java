@@ -1,0 +1,133 @@
+package com.netease.cloudmusic.iot.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.netease.cloudmusic.app.widget.LoginQRCodeView;
+import com.netease.cloudmusic.tv.R;
+
+/**
+ * Holds the login QR layout. The outer container is the root itself, not a separate child view.
+ */
+public final class TvLoginQrBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final RelativeLayout qrContainer;
+
+  @NonNull
+  public final LoginQRCodeView qrCodeView;
+
+  @NonNull
+  public final ConstraintLayout containerLayout;
+
+  @NonNull
+  public final SimpleDraweeView avatarImage;
+
+  private TvLoginQrBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
+      @NonNull TextView subtitleText, @NonNull ConstraintLayout contentLayout,
+      @NonNull RelativeLayout qrContainer, @NonNull LoginQRCodeView qrCodeView,
+      @NonNull ConstraintLayout containerLayout, @NonNull SimpleDraweeView avatarImage) {
+    this.rootView = rootView;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.contentLayout = contentLayout;
+    this.qrContainer = qrContainer;
+    this.qrCodeView = qrCodeView;
+    this.containerLayout = containerLayout;
+    this.avatarImage = avatarImage;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TvLoginQrBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching so that bind receives the new root rather than the parent.
+    View root = inflater.inflate(R.layout.n6, parent, false);
+    // parent must be non-null when attachToParent is true, or addView throws.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * The root view must be a ConstraintLayout. It is cast once for containerLayout and again for
+   * rootView.
+   */
+  @NonNull
+  public static TvLoginQrBinding bind(@NonNull View rootView) {
+    // Leaves the block at the first missing view and reports its ID.
+    int id;
+    missingId: {
+      id = R.id.od;
+      TextView titleText = rootView.findViewById(R.id.od);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.oe;
+      TextView subtitleText = rootView.findViewById(R.id.oe);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.a13;
+      ConstraintLayout contentLayout = rootView.findViewById(R.id.a13);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.a14;
+      RelativeLayout qrContainer = rootView.findViewById(R.id.a14);
+      if (qrContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.a15;
+      LoginQRCodeView qrCodeView = rootView.findViewById(R.id.a15);
+      if (qrCodeView == null) {
+        break missingId;
+      }
+
+      // containerLayout is the root itself, so it needs no lookup and can never be reported
+      // missing. It and getRoot return the same view.
+      ConstraintLayout containerLayout = (ConstraintLayout) rootView;
+
+      id = R.id.an2;
+      SimpleDraweeView avatarImage = rootView.findViewById(R.id.an2);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      return new TvLoginQrBinding((ConstraintLayout) rootView, titleText, subtitleText,
+          contentLayout, qrContainer, qrCodeView, containerLayout, avatarImage);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

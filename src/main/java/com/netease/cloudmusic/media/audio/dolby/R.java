@@ -1,0 +1,7 @@
+package com.netease.cloudmusic.media.audio.dolby;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.netease.cloudmusic.module.hint.l;
+
+/**
+ * Three separate callbacks, so implementers must handle each of them.
+ */
+public interface HintLifecycleListener {
+    void onShow();
+    void onHide();
+    void onDismiss();
+}

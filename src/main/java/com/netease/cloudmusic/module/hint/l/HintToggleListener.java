@@ -1,0 +1,8 @@
+package com.netease.cloudmusic.module.hint.l;
+
+public interface HintToggleListener {
+    /**
+     * The single flag carries the new state; there is no separate callback.
+     */
+    void onToggle(boolean isClose);
+}

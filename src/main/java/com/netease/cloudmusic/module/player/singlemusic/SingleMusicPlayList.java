@@ -1,0 +1,140 @@
+package com.netease.cloudmusic.module.player.singlemusic;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.netease.cloudmusic.meta.MusicInfo;
+import com.netease.cloudmusic.module.vipprivilege.VipDialog;
+import com.netease.cloudmusic.module.vipprivilege.playback.VipPrivilegeChecker;
+import com.netease.cloudmusic.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds exactly one track; getMusics always builds a fresh one-element list around it, even when
+ * that track is null.
+ */
+public class SingleMusicPlayList extends BasePlaylist {
+    private MusicInfo singleMusic;
+
+    private void onDialogDismiss(DialogInterface dialog) {
+        PlayFailureHandler.handleDismiss(this);
+    }
+
+    @Override
+    public MusicInfo getCurrentMusic() {
+        return getMusic();
+    }
+
+    @Override
+    public List<? extends MusicInfo> getMusics() {
+        List<MusicInfo> list = new ArrayList<>(1);
+        list.add(singleMusic);
+        return list;
+    }
+
+    @Override
+    public List<? extends MusicInfo> loadPlayableMusics(Context context) {
+        // When the privilege check applies, the first passing result is kept in cachedMusics, so
+        // the VIP check runs only until a list has been cached.
+        if (isPrivilegeCheckNeeded()) {
+            if (cachedMusics != null) {
+                return cachedMusics;
+            } else {
+                boolean nowPlaying = VipPrivilegeChecker.handlePlayRequest(VipDialog.newBuilder(context)
+                        .setScene(1)
+                        .setMusic(singleMusic)
+                        .setSource(this)
+                        .setFlags(1)
+                        .setDismissListener(this::onDialogDismiss)
+                        .setMode(1)
+                        .build());
+                // A true result from handlePlayRequest means nothing is returned to play; since
+                // nothing is cached, the next call runs the check again.
+                if (nowPlaying) {
+                    return null;
+                } else {
+                    return cachedMusics = getMusics();
+                }
+            }
+        } else {
+            return getMusics();
+        }
+    }
+
+    @Override
+    public boolean hasMusics() {
+        // This is false only for a null track, which release builds allow because the constructor
+        // throws only in debuggable builds.
+        return singleMusic != null;
+    }
+
+    @Override
+    public boolean canPlay(MusicInfo musicInfo) {
+        if (isPrivilegeCheckNeeded()) {
+            //有localChecker就用
+            return localChecker != null ? localChecker.canPlay(musicInfo) : musicInfo.canPlayMusic();
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public boolean needsAudition() {
+        return getCurrentMusic().needAuditionSong();
+    }
+
+    public static final class SingleMusicPlayListBuilder extends Builder<SingleMusicPlayList, SingleMusicPlayListBuilder> {
+        private MusicInfo music;
+
+        private SingleMusicPlayListBuilder(MusicInfo music) {
+            this.music = music;
+        }
+
+        public SingleMusicPlayList build() {
+            return new SingleMusicPlayList(this);
+        }
+    }
+
+    public static SingleMusicPlayListBuilder builder(MusicInfo music) {
+        return new SingleMusicPlayListBuilder(music);
+    }
+
+    public MusicInfo getMusic() {
+        return singleMusic;
+    }
+
+    private SingleMusicPlayList(SingleMusicPlayListBuilder builder) {
+        super(builder);
+        singleMusic = builder.music;
+        if (AppUtils.isDebuggable() && singleMusic == null) {
+            throw new RuntimeException("singleMusic null");
+        }
+    }
+
+    @Override
+    public void onIndexChanged(int index) {
+
+    }
+
+    @Override
+    public int getStartPosition() {
+        return 0;
+    }
+
+    @Override
+    public void prepare(Context context) {
+
+    }
+
+    @Override
+    public boolean isSingleMusic() {
+        return true;
+    }
+
+    @Override
+    public List<? extends MusicInfo> getPlayableMusics(Context context) {
+        return loadPlayableMusics(context);
+    }
+}

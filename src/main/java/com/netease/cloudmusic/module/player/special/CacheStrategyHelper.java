@@ -1,0 +1,23 @@
+package com.netease.cloudmusic.module.player.special;
+
+import com.netease.cloudmusic.utils.IotLogger;
+
+public final class CacheStrategyHelper {
+    public static final CacheStrategyHelper instance = new CacheStrategyHelper();
+
+    private CacheStrategyHelper() {
+    }
+
+    public final boolean isCacheStrategyOpen() {
+        boolean z = false;
+        // Both the video cache setting and the T1 test flag must be on. The result is logged on
+        // every call.
+        if (CacheConfigManager.companion.getInstance().isVideoCacheEnabled() && ABTestHelper.isCacheStrategyT1()) {
+            z = true;
+        }
+        IotLogger.Companion.info("CacheStrategyHelper", "策略开关打开是否打开 " + z);
+        return z;
+    }
+
+
+}

@@ -1,0 +1,97 @@
+package com.netease.cloudmusic.network;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.MainThread;
+
+import com.netease.cloudmusic.common.ServiceFacade;
+import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
+import com.netease.cloudmusic.network.domain.DomainConfig;
+import com.netease.cloudmusic.network.token.BaseTokenStorage;
+import com.netease.cloudmusic.network.implement.NetworkServiceImpl;
+import com.netease.cloudmusic.network.implement.RetrofitServiceImpl;
+import com.squareup.moshi.Moshi;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.t;
+
+/**
+ * 单例类，暴露接口给内部使用
+ *
+ */
+public class NetworkManager {
+
+    private static NetworkManager instance;
+
+    private final NetworkConfig config;
+
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private NetworkManager(NetworkConfig config) {
+        this.config = config;
+    }
+
+    public static NetworkManager getInstance() {
+        return instance;
+    }
+
+    /***
+     * 创建全局实例并注册网络服务
+     * @param config module网络配置
+     */
+    @MainThread
+    public static void init(NetworkConfig config) {
+       String i = "config:"+config;
+        instance = new NetworkManager(config);
+        ServiceFacade.put(INetworkService.class, new NetworkServiceImpl());
+        ServiceFacade.put(IRetrofitService.class, new RetrofitServiceImpl());
+    }
+
+    public t getRetrofit() {
+        return config.p();
+    }
+
+    public t getCdnRetrofit() {
+        return config.q();
+    }
+    public NetworkConfig getConfig() {
+        return config;
+    }
+
+    public AbsCookieStore getCookieStore() {
+        return config.x();
+    }
+
+
+    public DomainConfig getApiSettings() {
+        return config.A();
+    }
+
+    public Moshi getMoshi() {
+        return config.B();
+    }
+
+    public String getDeviceId() {
+        return config.F();
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return config.G();
+    }
+
+    public BaseTokenStorage getEventSettings() {
+        return config.I();
+    }
+
+    public boolean isSettingEnabled(String settingKey, String value) {
+        return config.L(settingKey, value);
+    }
+
+
+    public void postToMainThread(Runnable r) {
+        mainHandler.post(r);
+    }
+
+}

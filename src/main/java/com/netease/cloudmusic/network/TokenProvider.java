@@ -1,0 +1,6 @@
+package com.netease.cloudmusic.network;
+
+public interface TokenProvider {
+    String getToken();
+    boolean needAntiSpam(String uri);
+}

@@ -1,0 +1,42 @@
+package com.netease.cloudmusic.network.request;
+
+import android.text.TextUtils;
+
+import com.netease.cloudmusic.network.convert.InputStreamConverter;
+import com.netease.cloudmusic.network.exception.NetworkException;
+import com.netease.cloudmusic.network.interceptor.ThunderP2PCdnInterceptor;
+import com.netease.cloudmusic.network.request.result.ResponseWrapper;
+import com.netease.cloudmusic.utils.ServerUrls2;
+
+import java.io.IOException;
+
+public class RangeDownloadRequest extends GetRequest<RangeDownloadRequest> {
+    public RangeDownloadRequest(String url, String range) {
+        super(url);
+        // The response is handed back through the stream converter rather than parsed.
+        converter = InputStreamConverter.getInstance();
+        addRangeHeaders(range);
+        addInterceptor(new ThunderP2PCdnInterceptor());
+    }
+
+    private void addRangeHeaders(String range) {
+        addHeader("Referer", ServerUrls2.apiBaseUrl);
+        // With no range the whole resource is requested. Otherwise the value is sent unchanged,
+        // e.g. "bytes=1024-".
+        if (!TextUtils.isEmpty(range)) {
+            addHeader("Range", range);
+        }
+    }
+
+    public ResponseWrapper executeForResponse() throws IOException, NetworkException {
+        return execute3();
+    }
+
+    /**
+     * Ranged downloads opt out of CDN redirect.
+     */
+    @Override
+    public boolean allowsCdnRedirect() {
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+package com.netease.cloudmusic.network.retrofit
+
+import com.netease.cloudmusic.domain.CMDomainConfig
+import com.netease.cloudmusic.network.retrofit.decoding.PrimitiveAdapterFactory
+import com.netease.cloudmusic.utils.AppUtils
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import retrofit2.Retrofit
+
+object RetrofitProvider {
+    /**
+     * Moshi consults factories in the order they are added, so PrimitiveAdapterFactory comes
+     * before KotlinJsonAdapterFactory.
+     */
+    private val moshiLazy = lazy {
+        Moshi.Builder()
+            .add(PrimitiveAdapterFactory())
+            .add(KotlinJsonAdapterFactory())
+            .add(NullSafeAdapter)
+            .build()
+    }
+
+    private val moshiInstance: Moshi by moshiLazy
+
+    fun getMoshi(): Moshi {
+        return moshiInstance
+    }
+
+    fun createDefaultRetrofit(): Retrofit {
+        return createRetrofit(null)
+    }
+
+    /**
+     * baseUrl is used only in debuggable builds, where null or empty falls back to the default
+     * domain. Release builds ignore it.
+     */
+    fun createRetrofit(baseUrl: String?): Retrofit {
+        if (AppUtils.isDebuggable()) {
+            val builder = RetrofitClients.getDebugRetrofit().newBuilder()
+            var base = baseUrl
+            if (base.isNullOrEmpty()) {
+                base = CMDomainConfig.getInstance().getDefaultUrl()
+            }
+            return builder.baseUrl(base).build()
+        } else {
+            return RetrofitClients.getReleaseRetrofit()
+        }
+    }
+}

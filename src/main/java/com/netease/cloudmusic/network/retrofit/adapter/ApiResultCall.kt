@@ -1,0 +1,39 @@
+package com.netease.cloudmusic.network.retrofit.adapter
+
+import com.netease.cloudmusic.network.retrofit.ApiResult
+import okhttp3.Request
+import retrofit2.Response
+
+/**
+ * Only enqueue differs: the callback goes through ErrorWrappingCallback; execute, clone and the
+ * rest go straight to the delegate.
+ */
+class ApiResultCall<T>(private val delegate: retrofit2.Call<ApiResult<T>>) : retrofit2.Call<ApiResult<T>> {
+    override fun enqueue(callback: retrofit2.Callback<ApiResult<T>>) {
+        delegate.enqueue(ErrorWrappingCallback(callback))
+    }
+
+    override fun cancel() {
+        delegate.cancel()
+    }
+
+    override fun clone(): retrofit2.Call<ApiResult<T>> {
+        return delegate.clone()
+    }
+
+    override fun execute(): Response<ApiResult<T>> {
+        return delegate.execute()
+    }
+
+    override fun isCanceled(): Boolean {
+        return delegate.isCanceled
+    }
+
+    override fun isExecuted(): Boolean {
+        return delegate.isExecuted
+    }
+
+    override fun request(): Request {
+        return delegate.request()
+    }
+}

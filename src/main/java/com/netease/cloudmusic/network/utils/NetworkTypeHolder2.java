@@ -1,0 +1,9 @@
+package com.netease.cloudmusic.network.utils;
+
+public final class NetworkTypeHolder2 {
+
+    /**
+     * Volatile, so a write on one thread is visible to readers on other threads.
+     */
+    public static volatile String currentNetworkType = "";
+}

@@ -1,0 +1,39 @@
+package com.netease.cloudmusic.player.base.strategy.rule
+
+import com.netease.cloudmusic.INoProguard
+import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.RuleCondition
+import com.netease.cloudmusic.player.base.strategy.constant.RuleType
+import com.netease.cloudmusic.player.base.strategy.param.ProgressRule2
+import com.squareup.moshi.JsonClass
+import java.io.Serializable
+
+@JsonClass(generateAdapter = true)
+data class ProgressRule(
+    override val startV: Float = 0f,
+    override val endV: Float = 0f
+) : RangeRule2(ProgressRule2::class.java),
+    Serializable,
+    INoProguard {
+
+    companion object {
+        private const val serialVersionUID: Long = -667327882
+    }
+
+    override val name: RuleType = RuleType.PROGRESS
+
+    override fun compare(condition: RuleCondition, o: Any, o2: Any): Boolean {
+        condition as ProgressRule2
+        // Both bounds must be Numbers, otherwise ClassCastException is thrown.
+        o as Number
+        o2 as Number
+        return compare(condition, o.toFloat(), o2.toFloat())
+    }
+
+    fun compare(input: ProgressRule2, startV: Float, endV: Float): Boolean {
+        val floatValue = input.value
+        // Half-open range: with startV 0.2 and endV 0.5, 0.2 matches but 0.5 does not; equal
+        // bounds, including the 0f defaults, match nothing.
+        return startV <= floatValue && floatValue < endV
+    }
+}

@@ -1,0 +1,36 @@
+package com.netease.cloudmusic.router
+
+import android.net.Uri
+import com.netease.cloudmusic.utils.IotLogger
+
+interface RouterUris {
+    companion object RouterUriHelper {
+        /**
+         * Built once, on first access. Non-String fields are skipped, and the whole set is logged.
+         */
+        private val paths = lazy {
+            mutableSetOf<String>().also {
+                RouterPath.Companion::class.java.declaredFields.mapNotNullTo(it) { field ->
+                    field.get(RouterPath) as? String
+                }
+                IotLogger.log("RouterConst", "allRouters: $it")
+            }
+        }
+
+        @JvmStatic
+        fun buildUri(pathes: List<String>): Uri {
+            val uriBuilder = Uri.Builder()
+            val defaultScheme = "nmcloudmusictv"
+            val defaultAuthority = "ng"
+            uriBuilder.scheme(defaultScheme)
+            uriBuilder.authority(defaultAuthority)
+            pathes.forEach {
+                uriBuilder.appendEncodedPath(it)
+            }
+            return uriBuilder.build()
+        }
+
+        val allPaths: Set<String>
+            get() = paths.value
+    }
+}

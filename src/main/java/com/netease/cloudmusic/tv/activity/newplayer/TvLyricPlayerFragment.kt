@@ -1,0 +1,116 @@
+package com.netease.cloudmusic.tv.activity.newplayer
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import com.netease.cloudmusic.iot.binding.TvLyricBinding
+import com.netease.cloudmusic.meta.MusicInfo
+import com.netease.cloudmusic.tv.activity.controller.MiniDiscPresenter
+import com.netease.cloudmusic.tv.activity.controller.TvPlayerController
+import com.netease.cloudmusic.tv.activity.viewmodel.PlayerViewModel
+import com.netease.cloudmusic.tv.quicklisten.QuickListenHelper
+
+class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
+    private val viewModel: PlayerViewModel by activityViewModels()
+    private var binding: TvLyricBinding? = null
+    /**
+     * Throws if read before onCreateView or after onDestroyView, when binding is null.
+     */
+    private val requireBinding: TvLyricBinding get() = binding!!
+    private var pendingSongName: String? = null
+    private var pendingLyricName: String? = null
+    private lateinit var miniDiskHelper: MiniDiscPresenter
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = TvLyricBinding.inflate(inflater, container, false)
+        miniDiskHelper = MiniDiscPresenter(requireBinding.miniDiskContainer)
+        requireBinding.lyricView.isInQuickListenPage = QuickListenHelper.isInQuickListenPage(activity)
+        return requireBinding.root
+    }
+
+    override fun onDestroyView() {
+        // Helpers are released before binding is cleared, since requireBinding throws once binding
+        // is null.
+        miniDiskHelper.release()
+        requireBinding.lyricView.release()
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun onControllerHidden() {
+        super.onControllerHidden()
+        TvPlayerController.animateScale(requireBinding.root, false)
+        // The presenter is only assigned in onCreateView, so controller callbacks that arrive
+        // earlier skip it.
+        if (::miniDiskHelper.isInitialized) {
+            miniDiskHelper.show()
+        }
+    }
+
+    override fun onControllerShown() {
+        super.onControllerShown()
+        TvPlayerController.animateScale(requireBinding.root, true, !isPendingShow)
+        if (::miniDiskHelper.isInitialized) {
+            miniDiskHelper.hide()
+        }
+    }
+
+    override fun onTitleChanged(urlPair: Pair<String, String>?) {
+        super.onTitleChanged(urlPair)
+        miniDiskHelper.loadAlbumCover(urlPair)
+    }
+
+    override fun onShuffleChanged(isResume: Boolean) {
+        super.onShuffleChanged(isResume)
+        // update state of mini disk
+        if (isResume) {
+            miniDiskHelper.startRotation()
+        } else {
+            miniDiskHelper.pause()
+        }
+    }
+
+    override fun onMusicChanged(musicInfo: MusicInfo) {
+        super.onMusicChanged(musicInfo)
+        // Clear the previous track's lyric before loading the new one.
+        requireBinding.lyricView.reset()
+        requireBinding.lyricView.loadLyric(2, musicInfo, viewModel.lyricLoadOption(), null)
+    }
+
+    override fun onToastMessage(name: String?) {
+        super.onToastMessage(name)
+        // Song and lyric names arrive through separate callbacks in either order. Song info is
+        // shown only once both have arrived, and then both are cleared. A null name is stored as
+        // "" so it still counts as arrived.
+        pendingLyricName = name ?: ""
+        if (pendingSongName != null) {
+            miniDiskHelper.showSongInfo(pendingSongName ?: "", pendingLyricName ?: "")
+            pendingLyricName = null
+            pendingSongName = null
+        }
+    }
+
+    override fun onMessageChanged(name: String?) {
+        super.onMessageChanged(name)
+        pendingSongName = name ?: ""
+        if (pendingLyricName != null) {
+            miniDiskHelper.showSongInfo(pendingSongName ?: "", pendingLyricName ?: "")
+            pendingLyricName = null
+            pendingSongName = null
+        }
+    }
+
+    override fun refreshView() {
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance() = TvLyricPlayerFragment()
+    }
+}

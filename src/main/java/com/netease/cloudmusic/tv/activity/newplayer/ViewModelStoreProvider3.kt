@@ -1,0 +1,15 @@
+package com.netease.cloudmusic.tv.activity.newplayer
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+internal class ViewModelStoreProvider3(
+    private val activity: ComponentActivity
+) : () -> ViewModelStore {
+    /**
+     * Reads the store from the activity on each invoke, like ViewModelStoreProvider.
+     */
+    override fun invoke(): ViewModelStore {
+        return activity.viewModelStore
+    }
+}

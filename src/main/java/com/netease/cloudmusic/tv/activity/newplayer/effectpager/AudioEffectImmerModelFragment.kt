@@ -1,0 +1,101 @@
+package com.netease.cloudmusic.tv.activity.newplayer.effectpager
+
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.netease.cloudmusic.app.dialog.ConfirmDialog
+import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
+import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
+import com.netease.cloudmusic.music.audioeffect.EffectRepository
+import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.tv.R
+import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveDiscPlayerFragment
+import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
+import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
+import com.netease.cloudmusic.tv.helper.AppResources
+import com.netease.cloudmusic.tv.helper.TvPlayerTracker
+import com.netease.cloudmusic.tv.vipcontent.VipContentProvider
+import com.netease.cloudmusic.utils.ActionUtils
+import com.netease.cloudmusic.utils.Event
+import vip.permission.VipPermissionValidator
+
+/**
+ * Effect picker shown inside the immersive player; applying an allowed effect also switches to the
+ * immersive disc page and closes the container.
+ */
+class AudioEffectImmerModelFragment : AudioEffectModelFragment() {
+
+    // 优先以祖父 Fragment 作为 ViewModel 的 owner，取不到时退回自身
+    private val parentViewModel: ParentPlayerViewModel by viewModels(
+        ownerProducer = {
+            try {
+                // Throws IllegalStateException when either level has no parent fragment, which
+                // drops to the fallback below.
+                requireParentFragment().requireParentFragment()
+            } catch (e: IllegalStateException) {
+                // Yields a ViewModel scoped to this fragment alone, so the grandparent's observers
+                // would not receive the close event.
+                this
+            }
+        }
+    )
+
+    /**
+     * Activity-scoped so the navigation request reaches the player outside this fragment's
+     * hierarchy.
+     */
+    private val effectViewModel: PlayerAnimModeViewModel by activityViewModels()
+
+    override fun showEffectCards() {
+        // Throws if the effect controller is null.
+        CardSizeConfig.bind(
+            flexLayout = binding.effectCardContainer,
+            context = binding.root.context,
+            controller = getEffectController()!!,
+            isPortrait = CardSizeConfig.isPortrait(),
+            neteaseLabel = AppResources.getString(R.string.auz),
+            isCurrentPlayerPage = TvPlayerTracker.getCurrentPage() == TvImmersiveDiscPlayerFragment::class.java.name,
+            onPlayNow = { _, id ->
+                val effect = EffectRepository.getEffectById(id)
+
+                if (VipPermissionValidator.needShowAlertDialog(
+                        isVipEffect = effect?.isVip == true,
+                        curEffectName = effect?.name ?: "",
+                        userPrivilege = Session.getInstance().userPrivilege
+                    )
+                ) {
+                    //无权限使用该音效时弹出提示框
+                    ConfirmDialog.show(
+                        childFragmentManager,
+                        {
+                            ActionUtils.runSafely {
+                            }
+                        },
+                        cancelListener = null,
+                        message = VipPermissionValidator.getAlertDialogMessage(
+                            isVipEffect = effect?.isVip == true,
+                            curEffectName = effect?.name ?: ""
+                        )
+                    )
+                } else {
+                    //有权限，应用音效，切换到沉浸式播放页并关闭当前容器
+                    AudioEffectHelper.selectEffect(id)
+                    // Set before navigating so cards bound later see the immersive page as
+                    // current.
+                    TvPlayerTracker.setCurrentPage(TvImmersiveDiscPlayerFragment::class.java.name)
+                    effectViewModel.navigateTo(TvImmersiveDiscPlayerFragment::class.java)
+                    // A new Event is posted on every successful apply.
+                    parentViewModel.closeEvent().value = Event(Unit)
+                }
+            },
+            vipContentProvider = {
+                    vipEffect, isCurrentPlaying, isInVContainer ->
+                VipContentProvider.createVipContent(
+                    vipEffect, isCurrentPlaying, isInVContainer
+                )
+            },
+            bindTv = { info, view ->
+                VipPermissionValidator.bindTv(info.isVip, info.name, view)
+            }
+        )
+    }
+}

@@ -1,0 +1,124 @@
+package com.netease.cloudmusic.tv.activity.newplayer.effectpager
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.netease.cloudmusic.app.dialog.AppDialogs
+import com.netease.cloudmusic.fragment.FragmentBase
+import com.netease.cloudmusic.iot.databinding.PlayerAnimModeBinding
+import com.netease.cloudmusic.music.audioeffect.AudioEffectController
+import com.netease.cloudmusic.music.audioeffect.AudioEffectData
+import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
+import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
+import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.tv.R
+import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
+import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
+import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
+import com.netease.cloudmusic.tv.helper.AppResources
+import com.netease.cloudmusic.tv.helper.TvPlayerTracker
+import com.netease.cloudmusic.tv.vipcontent.VipContentHelper
+import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.LiveEvent
+import com.netease.cloudmusic.utils.Utils
+import com.netease.cloudmusic.vip.effect.VipDialogHelper
+import kotlinx.coroutines.launch
+
+open class AudioEffectModelFragment : FragmentBase() {
+    private val effectViewModel: PlayerAnimModeViewModel by activityViewModels()
+    // Scoped to the grandparent fragment, falling back to this fragment when there is none
+    private val parentViewModel: ParentPlayerViewModel by viewModels({ try { requireParentFragment().requireParentFragment() } catch (e: IllegalStateException) { this } })
+    private var _binding: PlayerAnimModeBinding? = null
+    private var hasLaunched = false
+    /**
+     * Valid only between onCreateView and onDestroyView. Access outside that window throws.
+     */
+    protected val binding get() = _binding!!
+    protected var effectController: AudioEffectController? = null
+    private val TAG = "AudioEffectModelFragment"
+    override fun loadData(state: Bundle?) {
+    }
+
+    override fun onVisibilityChanged(visibility: Boolean, from: Int) {
+        super.onVisibilityChanged(visibility, from)
+        AppLogger.log(AppLogger.DEFAULT_CATEGORY, TAG, "onVisibilityChanged: ${visibility}")
+        if (!visibility) {
+            effectController?.release()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        _binding = PlayerAnimModeBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the controller with the view as well as on hide.
+        effectController?.release()
+        _binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs setupLayout once per fragment instance, so later resumes don't rebuild the cards or
+        // create a second controller.
+        if(!hasLaunched) {
+            setupLayout()
+            hasLaunched = true
+        }
+    }
+
+    private fun setupLayout() {
+        lifecycleScope.launch {
+            // The controller is assigned before showEffectCards is launched, which keeps the
+            // effectController!! there from failing.
+            effectController = AudioEffectController()
+            lifecycleScope.launchWhenCreated {
+                showEffectCards()
+            }
+        }
+        binding.effectScroll.setMAutoScrollToCenter(true)
+        binding.effectScroll.setMShowFadingBottom(false)
+    }
+
+    open fun showEffectCards() {
+        val container = binding.effectCardContainer
+        CardSizeConfig.Presenter.bind(
+            container,
+            binding.root.context,
+            effectController!!,
+            CardSizeConfig.Presenter.defaultSize(),
+            AppResources.getString(R.string.s_),
+            lastPlayer = TvPlayerTracker.lastPlayer() == TvDiscPlayerFragment::class.java.name,
+            onCardClick = { _, cardId ->
+                val effect = AudioEffectData.find(cardId)
+                if(VipDialogHelper.shouldShow(effect?.isVip() == true, effect?.coverUrl() ?: "", Session.getInstance().userPrivilege)) {
+                    // VIP-gated cards open a dialog instead of applying the effect. An unknown
+                    // cardId counts as non-VIP with an empty cover.
+                    AppDialogs.show(childFragmentManager, {Utils.execute {  }}, null, message = VipDialogHelper.buildMessage(effect?.isVip() == true, effect?.coverUrl() ?: "")) }
+                else{
+                    // Applies the effect and records the disc player as the last player before
+                    // opening it. This is the value the lastPlayer flag compares against when
+                    // cards are bound again.
+                    AudioEffectHelper.select(cardId)
+                    TvPlayerTracker.record(TvDiscPlayerFragment::class.java.name)
+                    effectViewModel.openPage(TvDiscPlayerFragment::class.java)
+                    // Wrapped in LiveEvent so observers handle the close once and don't handle it
+                    // again when they resubscribe.
+                    parentViewModel.closeEvent().value = LiveEvent(Unit)
+                }
+            },
+            buildReport = { effectId, isDecode, isLocal, -> VipContentHelper.buildReport(effectId, isDecode, isLocal)},
+            loadCover = { effect, imageView -> VipDialogHelper.loadCover(effect.isVip(), effect.coverUrl(), imageView)}
+        )
+    }
+}

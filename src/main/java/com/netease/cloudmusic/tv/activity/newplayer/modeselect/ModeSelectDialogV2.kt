@@ -1,0 +1,248 @@
+package com.netease.cloudmusic.tv.activity.newplayer.modeselect
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.viewModels
+import com.netease.cloudmusic.app.ViewLifecycleBinder
+import com.netease.cloudmusic.iot.databinding.ModeSelectDialogBinding
+import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
+import com.netease.cloudmusic.music.audioeffect.AudioEffectTitles
+import com.netease.cloudmusic.music.audioeffect.AudioEffectType
+import com.netease.cloudmusic.modeselect.contract.ModeSelectable
+import com.netease.cloudmusic.tv.R
+import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
+import com.netease.cloudmusic.tv.activity.newplayer.TvDiscVideoPlayerFragment
+import com.netease.cloudmusic.tv.activity.newplayer.TvFallScreenCoverPlayerFragment
+import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveDiscPlayerFragment
+import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveVideoPlayerFragment
+import com.netease.cloudmusic.tv.activity.newplayer.TvLyricPlayerFragment
+import com.netease.cloudmusic.tv.activity.newplayer.TvLyricVideoPlayerFragment
+import com.netease.cloudmusic.tv.activity.newplayer.modeselect.page.PlayerModePagerAdapter
+import com.netease.cloudmusic.tv.activity.newplayer.modeselect.page.PlayerModeSelectFragment
+import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
+import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
+import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
+import com.netease.cloudmusic.tv.playermode.AudioEffectStore
+import com.netease.cloudmusic.tv.utils.AppResources
+import com.netease.cloudmusic.tv.utils.TvPlayerTracker
+import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.EventObserver
+import com.netease.cloudmusic.app.tab.TabPagerListener
+
+class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
+
+    companion object {
+        private const val TAG = "ModeSelectDialogV2"
+
+        fun createDialog(
+            fragmentManager: FragmentManager,
+            tag: String,
+            selectedId: Long? = null,
+            onDismiss: (() -> Unit)? = null
+        ): TVPlayerModeDialogBase {
+            // Passing -1L leaves selectedId null; null is also left null, so the view model is
+            // given null in both cases.
+            val modeSelectDialogV2 = ModeSelectDialogV2()
+            modeSelectDialogV2.onDismiss = onDismiss
+            // -1 means no preselected mode
+            if (selectedId != -1L) {
+                modeSelectDialogV2.selectedId = selectedId
+            }
+            modeSelectDialogV2.show(fragmentManager, tag)
+            return modeSelectDialogV2
+        }
+    }
+
+    private val dialogViewModel by viewModels<ParentPlayerViewModel>()
+
+    private val modeViewModel by viewModels<ModeSelectViewModel>()
+
+    var selectedId: Long? = null
+
+    var onDismiss: (() -> Unit)? = null
+
+    private var _binding: ModeSelectDialogBinding? = null
+
+    private var modePageAdapter: PlayerModePagerAdapter? = null
+
+    var statusHelper: ViewLifecycleBinder? = null
+        private set
+
+    /**
+     * Limited or cover mode drops the tab strip and pager and shows a single
+     * PlayerModeSelectFragment instead; read on each access, so it follows the current
+     * FunctionBlockManager state.
+     */
+    private val isPagerMode: Boolean
+        get() {
+            return !(FunctionBlockManager.instance.isLimited() || FunctionBlockManager.instance.isCoverMode())
+        }
+
+    /**
+     * Throws if read before onCreateView has inflated the layout.
+     */
+    private val binding get() = _binding!!
+
+    /**
+     * In limited mode hgTitle is hidden in onViewCreated, so no initial focus view is offered.
+     */
+    override fun getInitialFocusView(): View? {
+        if (FunctionBlockManager.instance.isLimited()) {
+            return null
+        }
+        return this._binding?.hgTitle
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        _binding = ModeSelectDialogBinding.inflate(inflater, container, false)
+        statusHelper = ViewLifecycleBinder.factory.bind(binding.statusContainer.root, binding.vpFocusContainer)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (FunctionBlockManager.instance.isLimited()) {
+            _binding?.hgTitle?.isVisible = false
+            _binding?.vpContent?.isVisible = false
+        }
+        // The selection is handed over before the blocks are loaded in onActivityCreated.
+        modeViewModel.select(selectedId)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // The adapter is built once and reused if the view is recreated; it stays null when
+        // isPagerMode is false.
+        if (modePageAdapter == null) {
+            modePageAdapter = if (isPagerMode) PlayerModePagerAdapter(childFragmentManager) else null
+        }
+        // Observers are tied to viewLifecycleOwner, so they stop when the dialog's view is
+        // destroyed.
+        modeViewModel.blocks().observe(viewLifecycleOwner) {
+            when {
+                it.isLoading -> {
+                    statusHelper?.showLoading()
+                }
+                it.isSuccess -> {
+                    statusHelper?.hideLoading()
+                    // 初始化view
+
+                    if (!isPagerMode) {
+                        // replace rather than add, so a repeated success result does not stack a
+                        // second page in the container.
+                        childFragmentManager.beginTransaction().run {
+                            replace(binding.vpFocusContainer.id, PlayerModeSelectFragment.newInstance(0))
+                            // The load result can arrive after the state has been saved, where a
+                            // plain commit would throw.
+                            commitAllowingStateLoss()
+                        }
+                    } else {
+                        binding.vpContent?.apply {
+                            adapter = modePageAdapter
+                            binding.hgTitle.setupWithViewPager(binding.vpContent)
+                            binding.hgTitle.customListener = TabPagerListener(binding.hgTitle, binding.vpContent)
+                        }
+                    }
+                }
+                it.isError -> {
+                    AppLogger.instance.error(TAG, "loaddata error: ${it.errorMessage()}")
+                    // Retry reloads the same block source, which sends it back through the loading
+                    // state.
+                    statusHelper?.showError {
+                        modeViewModel.blocks().reload()
+                    }
+                }
+            }
+        }
+
+        dialogViewModel.dismissEvent().observe(viewLifecycleOwner, EventObserver {
+            dismiss()
+        })
+
+        modeViewModel.pageEvent().observe(viewLifecycleOwner, EventObserver {
+            // Jumps straight to the page without a scroll animation.
+            binding.vpContent.setCurrentItem(it, false)
+        })
+        // All observers are attached before reload, so the loading, success or error states it
+        // produces reach them.
+        updateSelectedModeText()
+        dialogViewModel.refresh()
+        modeViewModel.blocks().reload()
+    }
+
+
+    /**
+     * Builds the current-mode label from whichever player fragment the tracker reports; an
+     * unlisted fragment leaves both parts empty and the label shows only the prefix.
+     */
+    private fun updateSelectedModeText() {
+        var currentMode = ""
+        var currentTitle = ""
+        when (TvPlayerTracker.instance.currentFragmentName()) {
+            TvDiscPlayerFragment::class.java.name -> {
+                val discId = AudioEffectHelper.instance.discId()
+                // An audio effect id equal to AudioEffectType.NULL selects the first string, any
+                // other id selects the second.
+                currentMode = if (discId == AudioEffectType.NULL.id()) {
+                    AppResources.instance.getString(R.string.a0e)
+                } else {
+                    AppResources.instance.getString(R.string.doe)
+                }
+                currentTitle = AudioEffectTitles.instance.getTitle(discId)
+            }
+            TvImmersiveDiscPlayerFragment::class.java.name -> {
+                val discId = AudioEffectHelper.instance.immersiveDiscId()
+                currentMode = if (discId == AudioEffectType.NULL.id()) {
+                    AppResources.instance.getString(R.string.a0e)
+                } else {
+                    AppResources.instance.getString(R.string.doe)
+                }
+                currentTitle = AudioEffectTitles.instance.getTitle(discId)
+            }
+            TvDiscVideoPlayerFragment::class.java.name -> {
+                val id = AudioEffectHelper.instance.discId()
+                currentMode = AudioEffectStore.instance.getName(id)
+                // A missing anim mode gives an empty title, so only the mode name is shown.
+                currentTitle = AudioEffectStore.instance.getAnimMode(id)?.title ?: ""
+            }
+            TvImmersiveVideoPlayerFragment::class.java.name -> {
+                val id = AudioEffectHelper.instance.immersiveDiscId()
+                currentMode = AudioEffectStore.instance.getName(id)
+                currentTitle = AudioEffectStore.instance.getAnimMode(id)?.title ?: ""
+            }
+            TvLyricPlayerFragment::class.java.name -> {
+                // In limited mode no title is set, so the label has no suffix.
+                if (FunctionBlockManager.instance.isLimited()) {
+                    currentMode = AppResources.instance.getString(R.string.a0c)
+                } else {
+                    currentMode = AppResources.instance.getString(R.string.bhk)
+                    currentTitle = AppResources.instance.getString(R.string.a0d)
+                }
+
+            }
+            TvLyricVideoPlayerFragment::class.java.name -> {
+                val id = AudioEffectHelper.instance.discId()
+                currentMode = AppResources.instance.getString(R.string.bhk)
+                currentTitle = AudioEffectStore.instance.getAnimMode(id)?.title ?: ""
+            }
+            TvFallScreenCoverPlayerFragment::class.java.name -> {
+                currentMode = AppResources.instance.getString(R.string.ahy)
+            }
+        }
+        // A blank title drops the " - " separator rather than leaving it dangling.
+        if (currentTitle.isBlank()) {
+            binding.selectedModel.text = "当前模式：$currentMode"
+        } else {
+            binding.selectedModel.text = "当前模式：$currentMode - $currentTitle"
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.netease.cloudmusic.tv.atmosphere.meta
+
+import com.netease.cloudmusic.INoProguard
+import com.netease.cloudmusic.tv.recommend.bean.RecommendBlockVo
+import java.io.Serializable
+
+/**
+ * detail is null unless supplied, so readers must null-check before use.
+ */
+data class AtmosphereTabVO(
+    val detail: RecommendBlockVo? = null
+) : INoProguard, Serializable {
+    companion object {
+        private const val serialVersionUID = -90032179L
+    }
+}

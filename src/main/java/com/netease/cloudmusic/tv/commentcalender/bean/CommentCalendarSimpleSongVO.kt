@@ -1,0 +1,25 @@
+package com.netease.cloudmusic.tv.commentcalender.bean
+
+import com.netease.cloudmusic.INoProguard
+
+import org.json.JSONObject
+
+data class CommentCalendarSimpleSongVO(
+    val songId: Long = 0,
+    val songName: String = "",
+    val singerName: String = "",
+    val coverUrl: String = ""
+) : INoProguard {
+    companion object {
+        /**
+         * optLong yields 0 when songId is absent or not numeric, the same value as the constructor
+         * default.
+         */
+        fun fromJson(jsonObject: JSONObject) = CommentCalendarSimpleSongVO(
+            jsonObject.optLong("songId"),
+            jsonObject.getOrDefaultString("songName"),
+            jsonObject.getOrDefaultString("singerName"),
+            jsonObject.getOrDefaultString("coverUrl")
+        )
+    }
+}

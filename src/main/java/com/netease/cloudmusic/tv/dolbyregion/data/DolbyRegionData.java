@@ -1,0 +1,38 @@
+package com.netease.cloudmusic.tv.dolbyregion.data;
+
+import android.graphics.Color;
+
+import com.netease.cloudmusic.app.ui.ToastUtils;
+import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.utils.PreferenceUtils2;
+
+public final class DolbyRegionData {
+    public static final DolbyRegionData INSTANCE = new DolbyRegionData();
+    /**
+     * Held only in memory, so it is false again after each process start.
+     */
+    private static boolean enabled;
+    private static final int highlightColor = Color.parseColor("#D3A03B");
+
+    private DolbyRegionData() {
+    }
+
+    public final boolean getEnabled() {
+        return enabled;
+    }
+
+    public final void setEnabled(boolean v) {
+        enabled = v;
+    }
+
+    /**
+     * Shows the toast while SHOW_DOLBY_TOAST is unset or true, then stores false so that later
+     * calls do nothing.
+     */
+    public final void showToastOnce() {
+        if (PreferenceUtils2.getDefaultPreferences().getBoolean("SHOW_DOLBY_TOAST", true)) {
+            ToastUtils.showToastResource(R.string.dcl);
+            PreferenceUtils2.getDefaultPreferences().edit().putBoolean("SHOW_DOLBY_TOAST", false).apply();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.netease.cloudmusic.tv.homepage
+
+import android.view.View
+import com.netease.cloudmusic.binding2.HorizontalGridItemBinding
+import com.netease.cloudmusic.bilog.event.ElementBuilder
+import com.netease.cloudmusic.bilog.event.ReportHelper
+import com.netease.cloudmusic.report.ReportPolicy
+import com.netease.cloudmusic.tv.presenter.bean.BlockData
+
+object BlockExposureHandler {
+    fun reportExposure(view: View, data: BlockData, binding: HorizontalGridItemBinding) {
+        // The block view and its inner grid both use this exposure policy.
+        val policy = ReportPolicy.REPORT_POLICY_EXPOSURE
+        ElementBuilder.newBuilder(view)
+            .setElementId("mod_tv_homepage_common_model")
+            .setPolicy(policy)
+            .createParams().setData(data.blockCode)
+            .setResourceType("spm")
+            .setPosition(data.biPosition)
+            .setTransparent(data.biTransparent)
+            .setTraceId(data.baseTraceId)
+            .addParam("title", data.name)
+
+        // The grid gets its own element id, separate from the block's module id above.
+        ElementBuilder.newBuilder(binding.gridView)
+            .setElementId("mod_tv_homepage_common_model_resource")
+            .setPolicy(policy)
+
+        // Exposure is enabled last, after the grid's element id and policy are set.
+        ReportHelper.setExposureEnabled(binding.gridView, true)
+    }
+}

@@ -1,0 +1,38 @@
+package com.netease.cloudmusic.tv.homepage
+
+import android.view.View
+import com.netease.cloudmusic.binding2.HorizontalGridItemBinding
+import com.netease.cloudmusic.bilog.event.ElementBuilder
+import com.netease.cloudmusic.bilog.event.ReportHelper
+import com.netease.cloudmusic.report.ReportPolicy
+import com.netease.cloudmusic.tv.presenter.bean.BlockData
+
+/**
+ * Exposure reporter for blocks.
+ */
+object BlockExposureReporter {
+    
+    fun reportBlockExposure(view: View, data: BlockData, binding: HorizontalGridItemBinding) {
+        // The block is tagged with its blockCode as data under key spm, plus position, transparent
+        // data, trace id and name as title.
+        ElementBuilder.newBuilder(view)
+            .setElementId("mod_tv_homepage_common_model")
+            .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
+            .createParams()
+            .setData(data.blockCode)
+            .setKey("spm")
+            .setPosition(data.biPosition)
+            .setTransparent(data.biTransparent)
+            .setTraceId(data.baseTraceId)
+            .putParam("title", data.name)
+        
+        // The grid gets its own element id so its resource cells are exposed apart from the block.
+        ElementBuilder.newBuilder(binding.gridView)
+            .setElementId("mod_tv_homepage_common_model_resource")
+            .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
+        
+        // Runs after both builders, so the grid already has its element id and exposure policy
+        // when logged.
+        ReportHelper.logView(binding.gridView, true)
+    }
+}

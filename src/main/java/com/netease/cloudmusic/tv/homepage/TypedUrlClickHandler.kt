@@ -1,0 +1,16 @@
+package com.netease.cloudmusic.tv.homepage
+
+import android.view.View
+import com.netease.cloudmusic.binding2.ExpendBackgroundItemBinding
+import com.netease.cloudmusic.tv.card.MoreCardPresenter
+import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
+
+object TypedUrlClickHandler {
+    /**
+     * Click callback for MoreCardData items. It opens their targetUrl through UrlRedirector with
+     * the clicked view's context.
+     */
+    fun openTargetUrl(view: View, data: MoreCardPresenter.MoreCardData, binding: ExpendBackgroundItemBinding) {
+        UrlRedirector.openUrl(view.context, data.targetUrl)
+    }
+}

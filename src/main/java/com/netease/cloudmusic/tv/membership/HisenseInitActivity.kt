@@ -1,0 +1,141 @@
+package com.netease.cloudmusic.tv.membership
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.annotation.Keep
+import com.welrevan.sdk.HGameSdk
+import com.ju.api.base.ICallback
+import com.ju.component.rights.gamesdk.api.IGameActionListener
+import com.netease.cloudmusic.app.ui.ToastUtils
+import com.netease.cloudmusic.common.framework2.base.FrameworkBaseActivity
+import com.netease.cloudmusic.router.KRouter
+import com.netease.cloudmusic.router.RouterPath
+import com.netease.cloudmusic.router.RouterUris
+import com.netease.cloudmusic.tv.membership.HisenseConstants.PayConfig
+import com.netease.cloudmusic.utils.LogUtils2
+import com.sankuai.waimai.router.core.UriRequest
+import java.util.Arrays
+
+@Keep
+class HisenseInitActivity : FrameworkBaseActivity() {
+
+    private val TAG = "HisenseInitActivity"
+    private var isGotoMemberActivity: Boolean = false
+
+    private fun initHisense() {
+        LogUtils2.info("HisenseInitActivity", "initHisense()")
+        //注册监听
+        LogUtils2.info(TAG, "register listener：")
+        // The listener is registered before the init call and removed again in onDestroy through
+        // j().
+        HGameSdk.getInstance().h(mGameActionListener)
+        //初始化SDK
+        LogUtils2.info(TAG, "HGameSdk init")
+        HGameSdk.getInstance().f(this,
+            PayConfig.merchantId,
+            PayConfig.signKey,
+            PayConfig.secretKey,
+            PayConfig.productId,
+            100)
+
+        LogUtils2.info(TAG, "登陆海信账号了吗：${HGameSdk.getInstance().g()}")
+        if (!HGameSdk.getInstance().g()) {
+            // PayConfig.defaultLimit is passed as the request code, so the result comes back
+            // through onActivityResult below.
+            HGameSdk.getInstance().i(this,PayConfig.defaultLimit)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only results for the request code passed to i() at init or from the listener are handled
+        // here; other codes are ignored.
+        if (requestCode == PayConfig.defaultLimit) {
+            if (HGameSdk.getInstance().g()) {
+                LogUtils2.warn(TAG, "登陆海信账号成功了")
+                // Set before finish() so onDestroy skips b() once the member page has been opened.
+                isGotoMemberActivity = true
+                val request = UriRequest(this@HisenseInitActivity,
+                    RouterUris.uriHelper.buildUri(Arrays.asList(RouterPath.MemberRightActivity)))
+                KRouter.route(request)
+                finish()
+            } else {
+                LogUtils2.warn(TAG, "登陆海信账号失败了")
+                ToastUtils.showToast("未登录海信账号")
+                finish()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LogUtils2.info("HisenseInitActivity", "onCreate()")
+        KRouter.inject(this)
+        initHisense()
+    }
+
+
+    /**
+     * Bound to the main looper and handed to the SDK through c(); its pending messages are cleared
+     * in onDestroy.
+     */
+    private val mHandler = Handler(Looper.getMainLooper())
+    //监听
+    private val mGameActionListener = object : IGameActionListener {
+        override fun a() {}
+        // This chains a() and then e(). A failure at either step closes the screen, and success
+        // either opens the member page or calls i() again.
+        override fun b(result: Boolean) {
+            LogUtils2.info(TAG, "onTokenInfoReady result：$result")
+            HGameSdk.getInstance().a(object : ICallback<Boolean> {
+                override fun a(isPermit: Boolean) {
+                    LogUtils2.info(TAG, "checkAppPermision onSuccess：$isPermit")
+                    HGameSdk.getInstance().e(object : ICallback<Bundle> {
+                        override fun a(s: Bundle?) {
+                            LogUtils2.info(TAG, "getTokenInfo onSuccess：")
+                            if (HGameSdk.getInstance().g()) {
+                                isGotoMemberActivity = true
+                                val request = UriRequest(this@HisenseInitActivity,
+                                    RouterUris.uriHelper.buildUri(Arrays.asList(RouterPath.MemberRightActivity)))
+                                KRouter.route(request)
+                                finish()
+                            } else {
+                                HGameSdk.getInstance().i(this@HisenseInitActivity,PayConfig.defaultLimit)
+                            }
+                        }
+
+                        override fun onFailure(errorCode: Int, errorMsg: String) {
+                            LogUtils2.info(TAG, "获取token信息失败：$errorMsg")
+                            finish()
+                        }
+                    })
+                }
+
+                override fun onFailure(errorCode: Int, errorMsg: String) {
+                    LogUtils2.info(TAG, "checkAppPermision onFailure：$errorMsg")
+                    finish()
+                }
+            })
+        }
+
+        override fun d(i: Int) {
+            LogUtils2.warn(TAG, "onPayResult i is $i")
+        }
+
+        override fun c(): Handler {
+            return mHandler
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        HGameSdk.getInstance().j(mGameActionListener)
+        // b() runs only when the activity closes without routing to the member page.
+        if (isGotoMemberActivity.not()) {
+            HGameSdk.getInstance().b()
+        }
+        mHandler.removeCallbacksAndMessages(null)
+    }
+}

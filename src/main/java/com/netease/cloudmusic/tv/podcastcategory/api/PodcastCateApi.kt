@@ -1,0 +1,30 @@
+package com.netease.cloudmusic.tv.podcastcategory.api
+
+import com.netease.cloudmusic.network.retrofit.ApiResult
+import com.netease.cloudmusic.tv.podcastcategory.bean.CategoryInfoVo
+import com.netease.cloudmusic.tv.podcastcategory.bean.CategoryRadioResult
+import retrofit2.y.o
+import retrofit2.y.t
+
+/**
+ * @description 播客分页请求api层。
+ */
+interface PodcastCateApi {
+
+    // 分类播客分页访问api
+    @o("dj/tv/radio/category/radio/list")
+    suspend fun getPodcastCate(
+        @t("cursor") cursor: String,
+        @t("limit") limit: Int = 20,
+        @t("parentId") parentId: String,
+        @t("subId") subId: String = "000",
+        @t("sortType") sortType: String = "rcmd"
+    ): ApiResult<CategoryRadioResult>
+
+    /**
+     * Takes no cursor or limit, so the whole category list comes back in one response. The radio
+     * list above is paged instead, with limit defaulting to 20.
+     */
+    @o("dj/tv/radio/category/list")
+    suspend fun getCategoryList(): ApiResult<List<CategoryInfoVo>>
+}

@@ -1,0 +1,7 @@
+package com.netease.cloudmusic.tv.presenter.bean;
+
+/**
+ * Marker interface with no members.
+ */
+public  interface Presentable {
+}

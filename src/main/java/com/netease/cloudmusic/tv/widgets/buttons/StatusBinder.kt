@@ -1,0 +1,57 @@
+package com.netease.cloudmusic.tv.widgets.buttons
+
+import com.netease.cloudmusic.binding2.TwoTextBinding
+import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.tv.ui.DrawableFactory2
+import com.netease.cloudmusic.tv.ui.TvColorStates
+
+/**
+ * Corners are half the height, which gives a pill shape. For example, height 40 gives radius 20.
+ */
+fun TwoTextBinding.bindStatus(
+    height: Int,
+    text: CharSequence,
+    normalStatus: StatusSpec,
+    focusStatus: StatusSpec,
+    selectedStatus: StatusSpec,
+    focusChangeListener: ((Boolean) -> Unit)? = null,
+    clickAction: (() -> Unit)? = null,
+) {
+    apply {
+        secondText.text = text
+        root.background =
+            DrawableFactory2.createButtonBackground(
+                focusedColor = focusStatus.getBgColor(),
+                cornerSize = height / 2f,
+                strokeWidth = 0,
+                strokeColor = -1,
+                normalColor = normalStatus.getBgColor(),
+            )
+        // selectedStatus supplies the pressed color, not a selected-state color.
+        secondText.setTextColor(
+            TvColorStates.createColorStateList(
+                normal = normalStatus.getSecondTextColor(),
+                focused = focusStatus.getSecondTextColor(),
+                pressed = selectedStatus.getSecondTextColor()
+            )
+        )
+        firstText.setTextColor(
+            TvColorStates.createColorStateList(
+                normal = normalStatus.getFirstTextColor(),
+                focused = focusStatus.getFirstTextColor(),
+                pressed = selectedStatus.getFirstTextColor()
+            )
+        )
+        // Each bind replaces both listeners. A null callback still installs a listener, which then
+        // does nothing.
+        root.setOnFocusChangeListener { _, hasFocus ->
+            focusChangeListener?.invoke(hasFocus)
+        }
+        // clickAction runs between the start and end tracking calls on the same view.
+        root.setOnClickListener {
+            ClickTracker.trackClickStart(it)
+            clickAction?.invoke()
+            ClickTracker.trackClickEnd(it)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.netease.cloudmusic.twinkle
+
+import com.netease.cloudmusic.network.RequestFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+object InterestsAuthApi {
+
+    @JvmStatic
+    fun setInterestsInBackground(id: Long) {
+        // Runs on the IO dispatcher so the blocking request stays off the caller's thread. No
+        // result or error reaches the caller.
+        GlobalScope.launch(Dispatchers.IO) {
+            setInterests(id)
+        }
+    }
+
+    /**
+     * Every exception from building or executing the request is caught and dropped.
+     */
+    private fun setInterests(id: Long) {
+        kotlin.runCatching {
+            RequestFactory.createUrlRequest("vipauth/app/interests/auth/set")
+                .param("interestsType", 135)
+                .param("interestsId", id)
+                .param("type", 3)
+                .execute()
+        }
+    }
+}

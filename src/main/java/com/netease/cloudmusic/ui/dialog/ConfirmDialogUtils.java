@@ -1,0 +1,81 @@
+package com.netease.cloudmusic.ui.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.login.binding.BindingStore;
+import com.netease.cloudmusic.resources2.ThemedDialogFactory;
+import com.netease.cloudmusic.utils.AppUtils;
+import com.netease.cloudmusic.utils.MiscMusicHelper;
+
+import app.dialog.core.l;
+
+/**
+ * The confirm dialog is shown only while BindingStore has no bound account for 1.
+ */
+public class ConfirmDialogUtils {
+    /**
+     * Returns true when the dialog was shown. The positive button just dismisses it, and the
+     * negative button does nothing.
+     */
+    public static boolean showConfirmDialog(Activity activity) {
+        return tryShowDialog(activity, true, new l.e_2() {
+            @Override
+            public void onPositive(l dialog) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onNegative(l dialog) {
+
+            }
+        });
+    }
+
+    /**
+     * Returns false without showing anything when an account is already bound.
+     */
+    public static boolean tryShowDialog(Activity activity, boolean cancelable, l.e_2 listener) {
+        if (BindingStore.getBindedAccount(1) == null) {
+            showDialog(activity, cancelable, listener);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Debuggable builds throw if the context does not resolve to an activity. Release builds
+     * return true without showing a dialog, so callers cannot tell this apart from a shown dialog.
+     */
+    public static boolean checkAndShow(Context context){
+        Activity activity = MiscMusicHelper.getActivity(context);
+        if (activity != null) {
+            return showConfirmDialog(activity);
+        } else {
+            if (AppUtils.isDebuggable()) {
+                throw new IllegalStateException("context is not activity");
+            } else {
+                return true;
+            }
+        }
+    }
+
+    public static void showDialog(Context context, Boolean cancelable, l.e_2 listener) {
+        ThemedDialogFactory.createThemedDialog(context)
+                .k(context.getString(ResourceIds2.confirmDialogContent))
+                .D(context.getString(ResourceIds2.confirmDialogPositive))
+                .v(context.getString(ResourceIds2.confirmDialogNegative))
+                .f(listener)
+                .h(cancelable)
+                .n(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                    }
+                })
+                .H();
+    }
+}

@@ -1,0 +1,55 @@
+package com.netease.cloudmusic.utils
+
+class AppSettings {
+
+    companion object {
+        // MainTabSp
+        fun clearMainTabCache() {
+            // The cache and its timestamp are removed in one apply, so they never get out of step.
+            val preferences = PreferenceHelper.getNamedPreferences("MainTabSp")
+            val editor = preferences.edit()
+            editor.remove("main_tab_cache")
+            editor.remove("main_tab_cache_timestamp")
+            editor.apply()
+        }
+
+        var playQuality: Int
+            get() = PreferenceHelper.getDefaultPreferences().getInt("playQuality", 1)
+            set(value) {
+                PreferenceHelper.getDefaultPreferences().edit().putInt("playQuality", value).apply()
+            }
+
+        var fmParam: String?
+            get() = PreferenceHelper.getDefaultPreferences().getString("key_fm_param", "")
+            set(value) {
+                PreferenceHelper.getDefaultPreferences().edit().putString("key_fm_param", value)
+                    .apply()
+            }
+
+        var tvFmParam: Long
+            get() = PreferenceHelper.getDefaultPreferences().getLong("key_tv_fm_param", 0L)
+            set(value) {
+                PreferenceHelper.getDefaultPreferences().edit().putLong("key_tv_fm_param", value)
+                    .apply()
+            }
+
+        var tvFmTrailMode: Int
+            get() = PreferenceHelper.getDefaultPreferences().getInt("key_tv_fm_trail_mode", 1)
+            set(value) {
+                PreferenceHelper.getDefaultPreferences().edit().putInt("key_tv_fm_trail_mode", value)
+                    .apply()
+            }
+
+        val theme: Int
+            get() = PreferenceHelper.getDefaultPreferences()
+                .getInt("theme", 3)
+
+        var updateDialogInfo: String
+            get() = PreferenceHelper.getDefaultPreferences()
+                .getString("key_update_dialog_info", "") ?: ""
+            set(info) {
+                PreferenceHelper.getDefaultPreferences().edit()
+                    .putString("key_update_dialog_info", info).apply()
+            }
+    }
+}

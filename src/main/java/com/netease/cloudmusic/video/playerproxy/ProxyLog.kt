@@ -1,0 +1,12 @@
+package com.netease.cloudmusic.video.playerproxy
+
+import proxy.logging.HintManager
+
+object ProxyLog {
+    /**
+     * Forwards every message unchanged to HintManager, with no filtering or formatting.
+     */
+    fun log(msg: String) {
+        HintManager.log(msg)
+    }
+}

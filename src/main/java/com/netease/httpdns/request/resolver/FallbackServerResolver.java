@@ -1,0 +1,57 @@
+package com.netease.httpdns.request.resolver;
+
+import com.netease.httpdns.module.HttpResponse2;
+import com.netease.httpdns.provider.dal.model.DNSServer;
+import com.netease.httpdns.request.DnsRequestManager;
+import com.netease.httpdns.request.DomainRequestTask;
+import com.netease.httpdns.request.ServerRequestTask;
+
+import dns.cache.ServerCache;
+
+/**
+ * 兜底服务器域名解析器
+ */
+public class FallbackServerResolver extends BaseResolver {
+
+    @Override
+    public HttpResponse2 resolve(DomainRequestTask domainRequestTask) throws Exception {
+        return requestDomainResolve(domainRequestTask);
+    }
+
+    @Override
+    public DNSServer discoverServer(ServerRequestTask serverRequestTask) {
+        return requestServerDiscovery(serverRequestTask);
+    }
+
+    @Override
+    protected String getServerAddress(boolean http) {
+        String ipPort = null;
+        String serviceAddress = ServerCache.getInstance().getRandomCachedUrl(true);
+        if (http) {
+            ipPort = serviceAddress + ":80";
+        } else {
+            ipPort = serviceAddress + ":443";
+        }
+        return ipPort;
+    }
+
+    @Override
+    protected String getDiscoveryHost(ServerRequestTask serverRequestTask) {
+        String serverDiscoveryHost = ServerCache.getInstance().getRandomUrlExcluding(true, serverRequestTask.getIps());
+        serverRequestTask.addIp(serverDiscoveryHost);
+        return serverDiscoveryHost;
+    }
+
+    @Override
+    protected void onHijackDetected(boolean isHttpHijacked) {
+        if (!isHttpHijacked) {
+            return;
+        }
+        DnsRequestManager.getInstance().onHttpHijacking(true);
+    }
+
+    @Override
+    protected String getHostName() {
+        return "httpdns.service.example";
+    }
+}

@@ -1,0 +1,7 @@
+package common.marker;
+
+/**
+ * Declares no methods.
+ */
+public interface Marker {
+}

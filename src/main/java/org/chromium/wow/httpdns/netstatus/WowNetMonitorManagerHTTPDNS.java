@@ -1,0 +1,22 @@
+package org.chromium.wow.httpdns.netstatus;
+
+import android.content.Context;
+
+import org.chromium.base.a_2;
+
+/**
+ * Holds no state beyond its fields and exposes only a native callback.
+ */
+public class WowNetMonitorManagerHTTPDNS {
+
+    private boolean enabled = true;
+    private Context context = a_2.a();
+
+    private WowNetMonitorManagerHTTPDNS() {
+    }
+
+    /**
+     * Implemented natively, so renaming it or changing its parameters breaks the JNI binding.
+     */
+    public native void nativeOnNetChange(int i, String str);
+}

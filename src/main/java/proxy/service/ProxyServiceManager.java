@@ -1,0 +1,10 @@
+package proxy.service;
+
+import keeper.ServiceKeeperApi;
+
+/**
+ * Keeper of proxy providers by key, with typed access through ProxyAccessor.
+ */
+public interface ProxyServiceManager extends ProxyAccessor, ServiceKeeperApi<ProxyServiceKey, ProxyProvider> {
+
+}
