@@ -1,0 +1,170 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the program under Robolectric as a TV would. Robolectric creates the Application that the
+ * manifest names; this runner then launches the LEANBACK_LAUNCHER activity, lets the app's own navigation run
+ * (each activity the app starts is created in turn), optionally delivers an intent URI (-Dapp.uri) and
+ * remote-control keys (-Dapp.keys=DPAD_DOWN,ENTER,BACK), and prints the resumed activity and its view tree,
+ * then writes a PNG of the screen (-Dapp.screenshot, default target/screen.png). Not run by the test command:
+ * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class AppStart {
+  private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+  @Test
+  public void start() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    System.out.println("Application: " + app.getClass().getName());
+    Intent main = launcherIntent(app);
+    List<String> missing = new ArrayList<>();
+    String appClass = app.getApplicationInfo().className;
+    if (appClass == null) missing.add("the Application (the manifest names none yet)");
+    else if (!app.getClass().getName().equals(appClass)) missing.add("Application " + appClass);
+    if (main == null) missing.add("a LEANBACK_LAUNCHER activity in the manifest");
+    else if (!loadable(main.getComponent().getClassName())) missing.add("launcher " + main.getComponent().getClassName());
+    if (!missing.isEmpty()) {
+      throw new AssertionError("The program can't start yet; still left out of the build: " + String.join(", ", missing));
+    }
+    Activity top = launch(main);
+    String uri = System.getProperty("app.uri", "");
+    if (!uri.isEmpty()) {
+      Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+      ResolveInfo ri = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+      if (ri == null) throw new AssertionError("No activity of the app handles " + uri);
+      view.setClassName(app, ri.activityInfo.name);
+      System.out.println("Intent URI: " + uri + " -> " + ri.activityInfo.name);
+      top = launch(view);
+    }
+    for (String key : System.getProperty("app.keys", "").split(",")) {
+      if (key.trim().isEmpty()) continue;
+      int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
+      System.out.println("Key: " + key.trim());
+      top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+      top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+      top = follow(top);
+    }
+    System.out.println("Resumed activity: " + top.getClass().getName());
+    View decor = top.getWindow().getDecorView();
+    dump(decor, 0);
+    screenshot(decor);
+  }
+
+  /** Launches an activity and follows each activity the app starts from it, as the system would. */
+  private Activity launch(Intent intent) throws Exception {
+    Activity a = create(intent);
+    return follow(a);
+  }
+
+  private Activity follow(Activity top) throws Exception {
+    ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+    for (int i = 0; i < 20; i++) {
+      idle();
+      Intent next = shadowApp.getNextStartedActivity();
+      if (next == null) break;
+      ComponentName cn = next.getComponent();
+      if (cn == null) {
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+        if (ri == null) { System.out.println("Started (outside the app): " + next); continue; }
+        next.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        cn = next.getComponent();
+      }
+      System.out.println("Started: " + cn.getClassName() + (next.getData() != null ? " " + next.getData() : ""));
+      top = create(next);
+    }
+    return top;
+  }
+
+  @SuppressWarnings("unchecked")
+  private Activity create(Intent intent) throws Exception {
+    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+    if (!c.get().isFinishing()) c.visible();
+    started.add(c);
+    idle();
+    return c.get();
+  }
+
+  private static void idle() {
+    // lets the app's posted and delayed work run, such as a splash screen's timer
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("app.idle", 6)));
+  }
+
+  private static Intent launcherIntent(Application app) {
+    for (String category : new String[] {Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER}) {
+      Intent main = new Intent(Intent.ACTION_MAIN).addCategory(category).setPackage(app.getPackageName());
+      List<ResolveInfo> ri = app.getPackageManager().queryIntentActivities(main, 0);
+      if (!ri.isEmpty()) {
+        ActivityInfo info = ri.get(0).activityInfo;
+        return main.setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      }
+    }
+    return null;
+  }
+
+  private static boolean loadable(String cls) {
+    try { Class.forName(cls); return true; } catch (ClassNotFoundException e) { return false; }
+  }
+
+  private static void screenshot(View decor) throws Exception {
+    Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+    Canvas c = new Canvas(bmp);
+    c.drawColor(Color.BLACK);
+    decor.draw(c);
+    File out = new File(System.getProperty("app.screenshot", "target/screen.png")).getAbsoluteFile();
+    out.getParentFile().mkdirs();
+    try (FileOutputStream fo = new FileOutputStream(out)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, fo); }
+    System.out.println("Screenshot " + bmp.getWidth() + "x" + bmp.getHeight() + " -> " + out);
+  }
+
+  private static void dump(View v, int depth) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < depth; i++) sb.append("  ");
+    sb.append(v.getClass().getName());
+    if (v.getId() != View.NO_ID) {
+      try { sb.append(" id/").append(v.getResources().getResourceEntryName(v.getId())); }
+      catch (Exception e) { sb.append(" id=0x").append(Integer.toHexString(v.getId())); }
+    }
+    sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+    if (v.getVisibility() != View.VISIBLE) sb.append(v.getVisibility() == View.GONE ? " gone" : " invisible");
+    if (v.isFocused()) sb.append(" focused");
+    if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+    System.out.println(sb);
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + 1);
+  }
+}
