@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.module.player.monitor.model
 
-import com.netease.cloudmusic.audio.INoProguard
+import com.netease.cloudmusic.INoProguard
 import java.io.Serializable
 
 /**

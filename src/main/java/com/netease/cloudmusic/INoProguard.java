@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.audio;
+package com.netease.cloudmusic;
 
 /**
  * Marker interface with no members; only the type matters to implementers.
