@@ -1,6 +1,6 @@
 package com.netease.aio.material.model
 
-import com.netease.nmvideocreator.common.INoProguard
+import com.netease.cloudmusic.INoProguard
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.tv.commentcalender.bean
 
-import com.netease.nmvideocreator.common.INoProguard
+import com.netease.cloudmusic.INoProguard
 
 import java.io.Serializable
 

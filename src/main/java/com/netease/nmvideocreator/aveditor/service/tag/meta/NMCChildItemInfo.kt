@@ -1,6 +1,6 @@
 package com.netease.nmvideocreator.aveditor.service.tag.meta
 
-import com.netease.nmvideocreator.common.INoProguard
+import com.netease.cloudmusic.INoProguard
 
 import java.io.Serializable
 

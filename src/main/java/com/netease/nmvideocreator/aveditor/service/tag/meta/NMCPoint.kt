@@ -1,7 +1,7 @@
 package com.netease.nmvideocreator.aveditor.service.tag.meta
 
 import com.netease.avsdk.type.NeAVDataType
-import com.netease.nmvideocreator.common.INoProguard
+import com.netease.cloudmusic.INoProguard
 
 import java.io.Serializable
 
