@@ -1,3 +1,5 @@
+@file:JvmName("ToastUtils")
+
 package com.netease.cloudmusic.app.ui
 
 import android.app.Application
