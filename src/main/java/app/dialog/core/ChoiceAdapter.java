@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 
 import com.afollestad.materialdialogs.internal.MDTintHelper;
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 
 /**
  * Adapter for single- or multi-choice rows, reading items, colours, fonts and selection from the

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.ColorUtils;
 
 import com.netease.cloudmusic.core.ErrorHandler;
-import com.netease.cloudmusic.reportcore.tracking.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.theme.core.ResourceRouter;
 import com.netease.cloudmusic.ui.FeatureDialog;
 import com.netease.cloudmusic.ui.NeteaseMusicSimpleDraweeView;

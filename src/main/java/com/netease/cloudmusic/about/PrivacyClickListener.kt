@@ -3,7 +3,7 @@ package com.netease.cloudmusic.about
 import android.view.View
 import com.netease.cloudmusic.ResStyles
 import com.netease.cloudmusic.StringRes
-import com.netease.cloudmusic.tracking.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.TextDialogUtils
 
 internal class PrivacyClickListener(private val view: View,

@@ -31,8 +31,8 @@ import com.netease.cloudmusic.bilog.view.BiLogViewHelper
 import com.netease.cloudmusic.iot.ViewIds
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.router.KRouter
-import com.netease.cloudmusic.tracking.click.ClickTracker
-import com.netease.cloudmusic.tracking.policy.ReportPolicy
+import com.netease.cloudmusic.reportcore.click.ClickTracker
+import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.TvImages
 import com.netease.cloudmusic.tv.atmosphere.ModeSelectionStore

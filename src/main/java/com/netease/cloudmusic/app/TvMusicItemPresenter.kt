@@ -15,7 +15,7 @@ import com.netease.cloudmusic.app.ui.TVMarqueeTextView
 import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusConstraintLayout
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.meta.MusicInfo
-import com.netease.cloudmusic.reportcore.track.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager

@@ -15,7 +15,7 @@ import androidx.core.view.NestedScrollingChild2;
 import androidx.core.view.ViewCompat;
 
 import com.netease.cloudmusic.commonui.BackgroundStyleable;
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 
 /**
  * 底部bottom清除headerView的高度，保证最小视图为headerPadding。

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.commonui.BackgroundStyleable
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.DisplayUtils
 
 class ScrollHeaderBehavior : AppBarLayout.Behavior, INoProguard {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.netease.cloudmusic.meta.Comment;
-import com.netease.cloudmusic.reportcore.ui.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialDialogHelper;
 import com.netease.cloudmusic.utils.StatisticsUtils;
 import com.netease.cloudmusic.utils.StringUtils;

@@ -32,7 +32,7 @@ import com.netease.cloudmusic.common.framework2.base.ObservableLiveData;
 import com.netease.cloudmusic.commoninterface.MusicPlayPageListener;
 import com.netease.cloudmusic.commoninterface.WatchMiniPlayBarListener;
 import com.netease.cloudmusic.listadapter.BaseListAdapter;
-import com.netease.cloudmusic.reportcore.scroll.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.resources2.DialogStringRes;
 import com.netease.cloudmusic.resources2.DimenRes2;
 import com.netease.cloudmusic.resources2.DrawableRes2;

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.utils
 import android.os.SystemClock
 import android.view.View
 import com.netease.cloudmusic.commonui.ItemClickListener
-import com.netease.cloudmusic.report.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 
 internal class DebouncedClickListener(private val wrapper: View.OnClickListener) : View.OnClickListener {
 

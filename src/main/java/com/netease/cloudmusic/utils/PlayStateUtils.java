@@ -16,7 +16,7 @@ import com.netease.cloudmusic.meta.virtual.SongPrivilege;
 import com.netease.cloudmusic.module.transfer.download.DownloadManager;
 import com.netease.cloudmusic.module.vipprivilege.PrivilegeStatistics;
 import com.netease.cloudmusic.reportcore.alert.AlertExposureHelper;
-import com.netease.cloudmusic.reportcore.data.DataReport;
+import com.netease.cloudmusic.reportcore.datareport.DataReport;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.session2.SessionManager;
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.report.holder.ActivityObserver;
 
 import java.lang.ref.WeakReference;

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.common.framework2.base.FrameworkConfig
 import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub
 import com.netease.cloudmusic.databinding.SettingBinding
 import com.netease.cloudmusic.navigation.Navigator
-import com.netease.cloudmusic.tracking.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.DisplayUtils
 
 data class AboutItem(

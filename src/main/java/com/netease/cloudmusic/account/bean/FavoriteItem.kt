@@ -20,7 +20,7 @@ import com.netease.cloudmusic.meta.PlayList
 import com.netease.cloudmusic.navigation.Navigator
 import com.netease.cloudmusic.playlist.PlaylistFragment
 import com.netease.cloudmusic.recent.helper.SongPrivilegeHelper
-import com.netease.cloudmusic.tracking.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.ImageLoader
 

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.ResStyles
 import com.netease.cloudmusic.common.framework2.base.bi.PageLogger
 import com.netease.cloudmusic.common.framework2.base.config.FrameworkConfig
 import com.netease.cloudmusic.databinding.SettingBinding
-import com.netease.cloudmusic.monitor.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.navigation.PageNavigator
 import com.netease.cloudmusic.setting.ui.SettingFragment
 import com.netease.cloudmusic.utils.DisplayUtils

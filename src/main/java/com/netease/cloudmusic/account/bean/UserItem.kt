@@ -15,7 +15,7 @@ import com.netease.cloudmusic.home.repo.LoginRepository
 import com.netease.cloudmusic.login.core.LoginEntry
 import com.netease.cloudmusic.login.core.LogoutNotifier
 import com.netease.cloudmusic.meta.virtual.UserPrivilege
-import com.netease.cloudmusic.monitor.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.session.Session
 import com.netease.cloudmusic.utils.ConfirmDialog
 import com.netease.cloudmusic.utils.DisplayUtils

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.app.dialog
 
 import android.view.View
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import app.dialog.core.l
 
 internal class NegativeButtonClickListener(

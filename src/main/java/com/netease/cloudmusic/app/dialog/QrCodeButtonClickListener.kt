@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.netease.cloudmusic.iot.binding.TvGiftFullScreenDialogBinding
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.signin2.bean.QrCodeVO
 
 internal class QrCodeButtonClickListener(

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.app.dialog
 
 import android.content.Context
 import android.view.View
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.activity.mainHelper.HomePageDialogButton
 import app.dialog.core.l
 

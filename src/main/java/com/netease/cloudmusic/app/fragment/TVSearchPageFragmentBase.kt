@@ -20,7 +20,7 @@ import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.network.monitor.NetworkState
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager
 import com.netease.cloudmusic.utils.StringUtils

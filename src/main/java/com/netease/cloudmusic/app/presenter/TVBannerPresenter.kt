@@ -9,7 +9,7 @@ import com.netease.cloudmusic.app.ui.TVIndicator
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.meta.TVNewBanner
 import com.netease.cloudmusic.report.ReportPolicy
-import com.netease.cloudmusic.report.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.ImageLoader
 import com.netease.cloudmusic.utils.ImageLoadUtils

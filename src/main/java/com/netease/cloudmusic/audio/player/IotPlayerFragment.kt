@@ -15,7 +15,7 @@ import com.netease.cloudmusic.StringRes
 import com.netease.cloudmusic.application.IotClientService
 import com.netease.cloudmusic.audio.player.playlist.PlayerListSlideSheet
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.tracker.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.PlayModeUtils
 import com.netease.cloudmusic.utils.ToastUtils
 

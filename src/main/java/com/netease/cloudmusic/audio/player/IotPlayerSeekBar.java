@@ -26,7 +26,7 @@ import androidx.core.graphics.ColorUtils;
 import com.netease.cloudmusic.ColorPaletteKt;
 import com.netease.cloudmusic.DrawableRes2;
 import com.netease.cloudmusic.StyleableAttrs;
-import com.netease.cloudmusic.statistic.inject.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.theme.core.ThemeHelper;
 import com.netease.cloudmusic.tv.widgets.MainColorListener;
 import com.netease.cloudmusic.ui.PlayerSeekBar;

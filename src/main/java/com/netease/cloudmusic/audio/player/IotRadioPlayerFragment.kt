@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.netease.cloudmusic.IdRes
 import com.netease.cloudmusic.LayoutRes
 import com.netease.cloudmusic.ResStyles
-import com.netease.cloudmusic.tracker.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 
 class IotRadioPlayerFragment : IotPlayerFragmentBase(), View.OnClickListener {
     private var playButton: ImageView? = null

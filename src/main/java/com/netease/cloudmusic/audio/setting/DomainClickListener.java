@@ -3,7 +3,7 @@ package com.netease.cloudmusic.audio.setting;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netease.cloudmusic.monitor.click.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialDialogHelper;
 
 class DomainClickListener

@@ -33,7 +33,7 @@ import com.netease.cloudmusic.router.RouterUriKt;
 import com.netease.cloudmusic.router.RouterUris;
 import com.netease.cloudmusic.theme.ui.CustomThemeSwitch;
 import com.netease.cloudmusic.log.tracker.TrackerPrefs;
-import com.netease.cloudmusic.monitor.click.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.statistic.logconfig.LogUploadConfig;
 import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialDialogHelper;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.cloudmusic.network.datapackage.DataPackageProxy;
-import com.netease.cloudmusic.monitor.click.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.ResourceIds2;
 import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialDialogHelper;
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
-import com.netease.cloudmusic.reportcore.impl.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.resources2.ThemedDialogFactory
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris

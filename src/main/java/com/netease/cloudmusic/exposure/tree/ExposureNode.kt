@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import com.netease.cloudmusic.datareport.provider.ViewParamsProvider
 import com.netease.cloudmusic.reportcore.ReportMarker
-import com.netease.cloudmusic.report.core.DataReportInner
+import com.netease.cloudmusic.report.inner.DataReportInner
 import com.netease.cloudmusic.report.data.DataEntity
 import com.netease.cloudmusic.report.data.NodeFactory
 import com.netease.cloudmusic.report.event.OrderItemClickListener

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.network.deteck.diagnose.HttpDiagnoseTask
 import com.netease.cloudmusic.network.deteck.diagnose.NetworkConnectivityDiagnose
 import com.netease.cloudmusic.network.deteck.diagnose.NetworkDiagnoseReporter
 import com.netease.cloudmusic.network.deteck.diagnose.NetworkDiagnoser
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.AppUtils
 
 /**

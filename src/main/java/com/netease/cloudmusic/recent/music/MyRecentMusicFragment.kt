@@ -31,7 +31,7 @@ import com.netease.cloudmusic.recent.MyRecentPlayFragment
 import com.netease.cloudmusic.recent.RecentResult
 import com.netease.cloudmusic.recent.RecentSuccess
 import com.netease.cloudmusic.service.api.ICompatReverseInvokeService
-import com.netease.cloudmusic.tracking.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.ui.component.songitem.IMusicListHost
 import com.netease.cloudmusic.utils.ClickBindable
 import com.netease.cloudmusic.utils.ConfirmDialog

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.LoginHelper
 import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.bilog.BiLogEvent
 import com.netease.cloudmusic.meta.recentplay.MyRecentPlaylistData
-import com.netease.cloudmusic.tracker.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.playlist.PlaylistRouter
 import com.netease.cloudmusic.theme.core.ThemeHelper
 import com.netease.cloudmusic.theme.ui.CustomThemeTextView

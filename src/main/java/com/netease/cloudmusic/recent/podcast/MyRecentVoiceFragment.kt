@@ -22,7 +22,7 @@ import com.netease.cloudmusic.LoginHelper
 import com.netease.cloudmusic.StringRes
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
-import com.netease.cloudmusic.trace.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.podcast.VoiceAdapter
 import com.netease.cloudmusic.podcast.VoiceListFragmentBase
 import com.netease.cloudmusic.recent.Error

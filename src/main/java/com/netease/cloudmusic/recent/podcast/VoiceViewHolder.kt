@@ -17,7 +17,7 @@ import com.netease.cloudmusic.audio.player.PlayRequests.PlayRequest
 import com.netease.cloudmusic.audio.player.PlayerController
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.tracking.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.EventBusHelper
 import org.renrevo.android.nova.typebind.TypeBindedViewHolder

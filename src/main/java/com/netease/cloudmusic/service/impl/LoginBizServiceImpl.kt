@@ -14,7 +14,7 @@ import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.cookie.store.CloudMusicCookieStore
 import com.netease.cloudmusic.network.exception.NetworkException2
-import com.netease.cloudmusic.reportcore.report.DataReport
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.service.api.ILoginService
 import com.netease.cloudmusic.service.api.IotAppService
 import com.netease.cloudmusic.task.LoadingTask

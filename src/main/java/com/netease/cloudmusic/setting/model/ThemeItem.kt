@@ -9,7 +9,7 @@ import com.netease.cloudmusic.R
 import com.netease.cloudmusic.common.framework2.base.NetworkUtils
 import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub
 import com.netease.cloudmusic.databinding.ThemeBinding
-import com.netease.cloudmusic.tracking.view.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.ThemeConfig
 import skin.loader.SkinManager
 

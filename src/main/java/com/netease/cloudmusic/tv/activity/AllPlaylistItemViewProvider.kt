@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.netease.cloudmusic.app.PlaylistSimple
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.AnimatorHelper
 import com.netease.cloudmusic.tv.ui.ResourceHelper

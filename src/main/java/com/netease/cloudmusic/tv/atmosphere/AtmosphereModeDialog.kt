@@ -11,8 +11,8 @@ import com.netease.cloudmusic.app.ui.ToastUtil
 import com.netease.cloudmusic.bilog.builder.BiLogClient
 import com.netease.cloudmusic.iot.databinding.ModeDialogBinding
 import com.netease.cloudmusic.meta.Program
-import com.netease.cloudmusic.statistic.click.ClickTracker
-import com.netease.cloudmusic.statistic.policy.ReportPolicy
+import com.netease.cloudmusic.reportcore.click.ClickTracker
+import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.resource.AppResources

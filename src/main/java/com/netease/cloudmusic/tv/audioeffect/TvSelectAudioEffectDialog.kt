@@ -32,7 +32,7 @@ import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.iot.binding.TextOverlayBinding
 import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectIdentifier
 import com.netease.cloudmusic.timer.LiveEvents
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.state.EmptyState
 import com.netease.cloudmusic.state.ErrorResult
 import com.netease.cloudmusic.state.Result2

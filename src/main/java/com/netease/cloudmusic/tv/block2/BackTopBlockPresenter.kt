@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import com.netease.cloudmusic.focus.constants.ResourceIds
 import com.netease.cloudmusic.focus.constants.databinding.TvUiUniBlockBackTopBinding
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.homepage.SimpleItemPresenter
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.ui.DrawableFactory2

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
 import com.netease.cloudmusic.binding2.HorizontalGridItemBinding
 import com.netease.cloudmusic.registry.PagingDefinitionAdapter
-import com.netease.cloudmusic.report.core.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import kotlinx.coroutines.Job

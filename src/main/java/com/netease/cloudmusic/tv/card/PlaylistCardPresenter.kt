@@ -14,7 +14,7 @@ import com.netease.cloudmusic.app.ui.CoverDecor
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.iot.R as IotR
 import com.netease.cloudmusic.report.ReportPolicy
-import com.netease.cloudmusic.report.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris
 import com.netease.cloudmusic.tv.R

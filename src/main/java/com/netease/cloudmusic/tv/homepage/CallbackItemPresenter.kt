@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import androidx.viewbinding.ViewBinding
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.style.FocusStyle
 import com.netease.cloudmusic.tv.widgets.buttons.setTvOnFocusAndHoverListener
 import com.netease.cloudmusic.tv.widgets.focus.FocusEffects

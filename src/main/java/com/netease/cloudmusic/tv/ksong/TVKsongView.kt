@@ -20,7 +20,7 @@ import com.netease.cloudmusic.datareport.provider.ViewParamsProvider
 import com.netease.cloudmusic.iot.databinding.TvKsongViewBinding
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.report.ReportPolicy
-import com.netease.cloudmusic.report.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.controller.ContainerProvider
 import com.netease.cloudmusic.tv.activity.controller.ControllerTips

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.alibaba.fastjson.JSON
 import com.netease.cloudmusic.module.vip.meta.ItemOrderInfo
 import com.netease.cloudmusic.network.retrofit.RetrofitProvider
-import com.netease.cloudmusic.reportcore.report.DataReport
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.tv.membership.pay.PayChannelRouter
 import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager
 import com.netease.cloudmusic.utils.ChannelUtil

@@ -15,7 +15,7 @@ import com.netease.cloudmusic.bilog.event.BiViewReporter
 import com.netease.cloudmusic.common.framework2.base.CommonFragment
 import com.netease.cloudmusic.iot.binding.MembershipBinding
 import com.netease.cloudmusic.report.ReportPolicy
-import com.netease.cloudmusic.reportcore.track.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.ui.FocusMemoryLinearLayout
 import com.netease.cloudmusic.tv.bean.Content

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.netease.cloudmusic.module.player.playback.DownMixConfigImpl
 import com.netease.cloudmusic.module.player.special.FloatPcmConfig
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase

@@ -22,7 +22,7 @@ import com.netease.cloudmusic.module.hint.InteractType
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.report.ReportPolicy
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.security.ShieldTokenProvider
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.MainActivity

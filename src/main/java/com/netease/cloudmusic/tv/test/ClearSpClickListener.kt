@@ -4,7 +4,7 @@ import android.view.View
 
 import com.netease.cloudmusic.DialogUtils
 import com.netease.cloudmusic.audio.setting.IotDeveloperActivity
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.PreferenceKeys
 
 /**

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.netease.cloudmusic.audio.setting.IotDeveloperActivity
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 
 /**
  * Opens the domain picker and hands over the label, so the picker can work with the view that

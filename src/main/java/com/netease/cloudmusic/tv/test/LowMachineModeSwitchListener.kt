@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.test
 
 import android.widget.CompoundButton
 
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.PreferenceUtils2
 
 /**

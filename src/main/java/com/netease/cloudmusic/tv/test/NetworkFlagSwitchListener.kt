@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.test
 import android.widget.CompoundButton
 
 import com.netease.cloudmusic.network.HttpsSettings
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 
 /**
  * Saves the CDN HTTPS flag. The switch is set from isCdnHttpsEnabled before this listener is

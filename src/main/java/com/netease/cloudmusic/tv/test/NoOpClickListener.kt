@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.test
 
 import android.view.View
 
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 
 /**
  * Records the click for tracking only. There is no other effect.

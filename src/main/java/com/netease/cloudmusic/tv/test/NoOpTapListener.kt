@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.test
 
 import android.view.View
 
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 
 /**
  * Same as NoOpClickListener. It only records the click for tracking.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.netease.cloudmusic.report.core.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.scroll.ScrollFragmentActivity
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.ResourceHelper

@@ -18,7 +18,7 @@ import com.netease.cloudmusic.core.customconfig.debug.CustomDebugActivity
 import com.netease.cloudmusic.iot.databinding.ActivityTvDeveloperBinding
 import com.netease.cloudmusic.log.tracker.TrackerPrefs
 import com.netease.cloudmusic.network.HttpsSettings
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.scroll.ScrollFragmentActivity
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.tv.R

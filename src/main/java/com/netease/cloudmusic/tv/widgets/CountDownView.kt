@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.netease.cloudmusic.app.ui.TVExtensionView
 import com.netease.cloudmusic.iot.R
 import com.netease.cloudmusic.iot.databinding.ViewCountDownBinding
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.ColorUtils2
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.facebook.drawee.view.SimpleDraweeView
-import com.netease.cloudmusic.reportcore.track.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.ui.ImageLoader
 import com.netease.cloudmusic.utils.ViewUtils
 import kotlinx.coroutines.CoroutineScope

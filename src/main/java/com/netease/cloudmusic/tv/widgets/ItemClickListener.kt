@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.tv.widgets
 
 import android.view.View
-import com.netease.cloudmusic.reportcore.track.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 
 /**
  * Adapter点击监听器类

@@ -17,7 +17,7 @@ import com.netease.cloudmusic.listadapter.BaseListAdapter;
 import com.netease.cloudmusic.resources2.DrawableStates;
 import com.netease.cloudmusic.theme.core.ResourceRouter;
 import com.netease.cloudmusic.theme.core.ThemeHelper;
-import com.netease.cloudmusic.tracking.list.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.utils.StringUtils;
 
 import app.dialog.core.AppDialog;

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.datareport.provider.ViewParamsProvider
 import com.netease.cloudmusic.reportcore.ReportStringIds
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.reportcore.data.DataEntity
-import com.netease.cloudmusic.reportcore.inner.DataReportInner
+import com.netease.cloudmusic.report.inner.DataReportInner
 import com.netease.cloudmusic.report.holder.ActivityObserver
 import java.util.WeakHashMap
 

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.R
 import com.netease.cloudmusic.audio.player.IotPlayerFragment
 import com.netease.cloudmusic.audio.player.TrackingUtils
 import com.netease.cloudmusic.module.player.PlaybackSpeedController
-import com.netease.cloudmusic.tracking.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import java.util.HashMap
 
 class IotPodcastPlayerFragment : IotPlayerFragment() {

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.datareport.provider.ViewParamsProvider
 import com.netease.cloudmusic.impress.view.FragmentImpressGroup
 import com.netease.cloudmusic.log.auto.impress.external.IImpressActivity
 import com.netease.cloudmusic.impress.cell.PageLogProvider
-import com.netease.cloudmusic.reportcore.api.DataReport
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.service.api.IStatisticService
 import com.netease.cloudmusic.utils.AppUtils
 import logging.tag.TagLogger

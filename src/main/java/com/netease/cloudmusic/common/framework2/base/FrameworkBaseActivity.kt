@@ -10,7 +10,7 @@ import com.netease.cloudmusic.impress.cell.PageLogProvider
 import com.netease.cloudmusic.impress.view.EnhancedImpressSwitch
 import com.netease.cloudmusic.impress.view.RootMarker
 import com.netease.cloudmusic.network.utils.NetworkTypeHolder2
-import com.netease.cloudmusic.reportcore.report.DataReport
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.service.api.IStatisticService
 import java.util.Arrays
 import java.util.LinkedHashMap

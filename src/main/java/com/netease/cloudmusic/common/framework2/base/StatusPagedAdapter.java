@@ -13,7 +13,7 @@ import com.netease.cloudmusic.common.framework.ICompare;
 import com.netease.cloudmusic.common.list.ListDataSource;
 import com.netease.cloudmusic.common.state.LoadState2;
 import com.netease.cloudmusic.impress.cell.ContentItemProvider;
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 
 /**
  * One status row can follow the content, with view type 1. Content view types must avoid 1, or

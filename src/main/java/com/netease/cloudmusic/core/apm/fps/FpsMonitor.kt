@@ -16,7 +16,7 @@ import com.netease.cloudmusic.core.apm.helper.ApmPageTracker
 import com.netease.cloudmusic.core.apm.model.FPSData
 import com.netease.cloudmusic.core.apm.model.LimitedQueue
 import com.netease.cloudmusic.core.iapm.trace.IEvilMethodAnalyser
-import com.netease.cloudmusic.reportcore.data.DataReport
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.utils.AppUtils
 
 class FpsMonitor {

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.appground.AppGroundCallbacks
 import com.netease.cloudmusic.appground.AppGroundListener
 import com.netease.cloudmusic.appground.AppGroundManager3
 import com.netease.cloudmusic.datareport.provider.EventProvider
-import com.netease.cloudmusic.reportcore.api.DataReport
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 import java.lang.reflect.Proxy
 
 internal object ApmPageTracker : EventProvider, AppGroundListener {

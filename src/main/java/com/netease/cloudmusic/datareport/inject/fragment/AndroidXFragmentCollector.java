@@ -4,8 +4,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.netease.cloudmusic.reportcore.log.Logger;
-import com.netease.cloudmusic.reportcore.manager.DataReportInner;
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker;
+import com.netease.cloudmusic.report.inner.DataReportInner;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 
 /**
  * Turns AndroidX fragment lifecycle callbacks into ClickTracker start, stop and destroy-view

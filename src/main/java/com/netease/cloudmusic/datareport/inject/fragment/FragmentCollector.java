@@ -3,8 +3,8 @@ package com.netease.cloudmusic.datareport.inject.fragment;
 import android.app.Fragment;
 
 import com.netease.cloudmusic.reportcore.log.Logger;
-import com.netease.cloudmusic.reportcore.manager.DataReportInner;
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker;
+import com.netease.cloudmusic.report.inner.DataReportInner;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 
 /**
  * Framework android.app.Fragment counterpart of AndroidXFragmentCollector. It has no

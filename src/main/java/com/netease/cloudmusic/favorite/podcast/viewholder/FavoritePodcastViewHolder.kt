@@ -20,7 +20,7 @@ import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.model.RadioDetailVo
 import com.netease.cloudmusic.navigation.AccountViewModel
 import com.netease.cloudmusic.podcast.detail.PodcastListDetailFragment
-import com.netease.cloudmusic.tracker.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.ImageRequestUtils
 import com.netease.cloudmusic.utils.loadImage
 

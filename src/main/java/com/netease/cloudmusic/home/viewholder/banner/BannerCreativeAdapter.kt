@@ -17,7 +17,7 @@ import com.netease.cloudmusic.home.MainActivity
 import com.netease.cloudmusic.home.meta.BannerBlockItem
 import com.netease.cloudmusic.home.viewholder.ViewHolderHelper
 import com.netease.cloudmusic.module.discovery.ui.viewholder.BaseCreativeAdapter
-import com.netease.cloudmusic.track.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.IconLoader
 import com.netease.cloudmusic.utils.ImageLoader
 import org.renrevo.android.nova.widget.NovaRecyclerView

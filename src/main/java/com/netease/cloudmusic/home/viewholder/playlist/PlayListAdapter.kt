@@ -25,7 +25,7 @@ import com.netease.cloudmusic.impress.core.view.CellGenerator
 import com.netease.cloudmusic.impress.core.view.listener.ExposureCallback
 import com.netease.cloudmusic.impress.core.view.listener.ImpressionHelper
 import com.netease.cloudmusic.module.discovery.ui.viewholder.BaseCreativeAdapter
-import com.netease.cloudmusic.monitor.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.playlist.PlaylistFragment
 import com.netease.cloudmusic.toplist.TopListFragment
 import com.netease.cloudmusic.ui.NeteaseMusicSimpleDraweeView

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.impress.core.cell.ExposureCell
 import com.netease.cloudmusic.impress.core.view.listener.ExposureCallback
 import com.netease.cloudmusic.impress.core.view.listener.ImpressionHelper
 import com.netease.cloudmusic.module.discovery.ui.viewholder.BaseCreativeAdapter
-import com.netease.cloudmusic.monitor.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.ui.PlaylistCardView
 import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils

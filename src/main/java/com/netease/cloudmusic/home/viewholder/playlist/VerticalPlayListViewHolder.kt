@@ -15,7 +15,7 @@ import com.netease.cloudmusic.home.viewholder.MainPageItemHorizonViewHolder
 import com.netease.cloudmusic.home.viewholder.ViewHolderHelper
 import com.netease.cloudmusic.layout.banner.BannerLayoutHelper
 import com.netease.cloudmusic.module.discovery.ui.viewholder.BaseCreativeAdapter
-import com.netease.cloudmusic.monitor.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.ui.CanScrollHorizonRecyclerView
 import com.netease.cloudmusic.utils.DisplayUtils
 import org.renrevo.android.nova.typebind.ViewHolderCreator

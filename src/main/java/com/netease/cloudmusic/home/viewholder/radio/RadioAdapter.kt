@@ -13,7 +13,7 @@ import com.netease.cloudmusic.home.viewholder.ViewHolderHelper
 import com.netease.cloudmusic.impression.core.cell.ExposureCell
 import com.netease.cloudmusic.impression.core.view.callback.ExposureCallback
 import com.netease.cloudmusic.module.discovery.ui.viewholder.BaseCreativeAdapter
-import com.netease.cloudmusic.monitor.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.ui.NeteaseMusicSimpleDraweeView
 import com.netease.cloudmusic.utils.ImageRequests
 import com.netease.cloudmusic.utils.load

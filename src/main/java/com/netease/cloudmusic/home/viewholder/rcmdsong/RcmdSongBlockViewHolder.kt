@@ -22,7 +22,7 @@ import com.netease.cloudmusic.impress.cell.model.ImpressCell
 import com.netease.cloudmusic.meta.HomePageMusicInfo
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
-import com.netease.cloudmusic.tracker.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.ui.NeteaseMusicSimpleDraweeView
 import com.netease.cloudmusic.utils.IconLoader
 import com.netease.cloudmusic.utils.TransNameSettings

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.LayoutRes
 import com.netease.cloudmusic.home.meta.SimpleTitleItem
 import com.netease.cloudmusic.home.meta.block.ButtonBean
 import com.netease.cloudmusic.home.viewholder.ViewHolderHelper
-import com.netease.cloudmusic.tracker.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import org.renrevo.android.nova.typebind.TypeBindedViewHolder
 import org.renrevo.android.nova.typebind.ViewHolderFactory
 

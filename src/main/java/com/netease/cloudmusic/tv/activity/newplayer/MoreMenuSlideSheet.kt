@@ -23,7 +23,7 @@ import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.meta.MusicInfo
-import com.netease.cloudmusic.report.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris

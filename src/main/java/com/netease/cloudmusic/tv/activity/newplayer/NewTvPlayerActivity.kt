@@ -50,8 +50,8 @@ import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterPaths
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.session.Session
-import com.netease.cloudmusic.statistic.click.ClickTracker
-import com.netease.cloudmusic.statistic.report.DataReport
+import com.netease.cloudmusic.reportcore.click.ClickTracker
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.PlayerCallbackHub
 import com.netease.cloudmusic.tv.activity.PlayerKeyListenerHolder

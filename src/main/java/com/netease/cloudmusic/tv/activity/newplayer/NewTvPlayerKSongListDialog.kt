@@ -23,7 +23,7 @@ import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.iot.binding.TvGridFooterBinding
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.recentplay.manager.LocalPlayHistoryManager
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.viewmodel.IotPlayerViewModel

@@ -32,7 +32,7 @@ import com.netease.cloudmusic.music.audioeffect.AudioEffectManager
 import com.netease.cloudmusic.music.audioeffect.AudioEffectType
 import com.netease.cloudmusic.music.audioeffect.EffectCardView
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.statistic.model.ReportPolicy
+import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.effectpager.DiscModeFragment
 import com.netease.cloudmusic.tv.activity.newplayer.effectpager.FallScreenCoverModelFragment

@@ -18,7 +18,7 @@ import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.bilog.putId
 import com.netease.cloudmusic.bilog.putType
 import com.netease.cloudmusic.core.ErrorHandler
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.artist.albumlist.bean.AlbumDetailVO

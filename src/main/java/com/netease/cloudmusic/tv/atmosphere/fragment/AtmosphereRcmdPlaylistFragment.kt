@@ -20,8 +20,8 @@ import com.netease.cloudmusic.iot.ViewIds
 import com.netease.cloudmusic.network.ApiClient
 import com.netease.cloudmusic.network.parser.JsonParser
 import com.netease.cloudmusic.task.AsyncLoadTask
-import com.netease.cloudmusic.track.click.ClickTracker
-import com.netease.cloudmusic.track.report.ReportPolicy
+import com.netease.cloudmusic.reportcore.click.ClickTracker
+import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.presenter.RcmdModeSource

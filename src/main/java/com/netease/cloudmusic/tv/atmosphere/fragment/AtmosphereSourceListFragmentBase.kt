@@ -21,8 +21,8 @@ import com.netease.cloudmusic.network.ApiClient
 import com.netease.cloudmusic.session.Session
 import com.netease.cloudmusic.task.AsyncLoadTask
 import com.netease.cloudmusic.task.AsyncTaskLoader
-import com.netease.cloudmusic.track.click.ClickTracker
-import com.netease.cloudmusic.track.policy.ReportPolicy
+import com.netease.cloudmusic.reportcore.click.ClickTracker
+import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.source.RcmdModeSource

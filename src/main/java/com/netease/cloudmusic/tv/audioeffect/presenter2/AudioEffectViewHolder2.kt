@@ -13,7 +13,7 @@ import com.netease.cloudmusic.audioeffect.manager.AudioEffectManager
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectFiles
 import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectIdentifier
-import com.netease.cloudmusic.report.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.audioeffect.AudioEffect
 import com.netease.cloudmusic.tv.widgets.focus.FocusEffects
 import java.io.File

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.iot.ResourceIds
-import com.netease.cloudmusic.statistic.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.dolbyregion.view.SelectFlipperWrapper

@@ -15,7 +15,7 @@ import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.state.LoadResult
 import com.netease.cloudmusic.iot.binding.PagerLayoutBinding
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.fragment.TVHomePageFragment
 import com.netease.cloudmusic.tv.maintab.cache.MainTabCache

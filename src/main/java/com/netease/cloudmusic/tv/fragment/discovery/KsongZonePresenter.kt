@@ -27,7 +27,7 @@ import com.netease.cloudmusic.iot.databinding.KsongZoneModuleBinding
 import com.netease.cloudmusic.iot.databinding.KsongZoneMusicItemBinding
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.recentplay.manager.LocalPlayHistoryManager
-import com.netease.cloudmusic.reportcore.inject.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.netease.cloudmusic.iot.databinding.DialogSkinSettingNotifyBinding
-import com.netease.cloudmusic.tracker.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 
 class SkinSettingNotifyDialog : PlayerPageDialog() {
 

@@ -22,7 +22,7 @@ import com.netease.cloudmusic.meta.QualityType
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
 import com.netease.cloudmusic.music.audioeffect.EffectCardView
-import com.netease.cloudmusic.tracker.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscVideoPlayerFragment

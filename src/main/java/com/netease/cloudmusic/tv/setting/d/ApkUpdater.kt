@@ -21,7 +21,7 @@ import com.netease.cloudmusic.network.callback.DownloadCallback
 import com.netease.cloudmusic.network.request.DownloadRequest
 import com.netease.cloudmusic.network.model.DownloadEntity
 import com.netease.cloudmusic.network.model.DownloadResult
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.utils.DeviceUtils
 

@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.cloudmusic.iot.binding.PreviewFlipperBinding
 import com.netease.cloudmusic.iot.binding.VideoBackgroundBinding
 import com.netease.cloudmusic.module.hint.view.HintContainer
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.base.TvFragmentBase
 import com.netease.cloudmusic.tv.topvideo.ui2.LivePosterHelper

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.netease.cloudmusic.reportcore.track.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.scroll.ScrollAppCompatActivity
 import com.netease.cloudmusic.ui.tv.R
 import com.netease.cloudmusic.ui.tv.databinding.ActivityTvCommonButtonTestBinding

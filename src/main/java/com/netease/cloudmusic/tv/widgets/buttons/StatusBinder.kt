@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.tv.widgets.buttons
 
 import com.netease.cloudmusic.binding2.TwoTextBinding
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.ui.DrawableFactory2
 import com.netease.cloudmusic.tv.ui.TvColorStates
 

@@ -47,7 +47,7 @@ import com.netease.cloudmusic.theme.ui.CustomThemeHighlightTextView;
 import com.netease.cloudmusic.theme.ui.CustomThemeIconImageView;
 import com.netease.cloudmusic.theme.ui.CustomThemeLinearLayout;
 import com.netease.cloudmusic.theme.ui.ThemeProgressHelper;
-import com.netease.cloudmusic.tracker.click.ClickTracker;
+import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.ui.component.IViewComponent;
 import com.netease.cloudmusic.ui.drawable.SongInfoDrawable;
 import com.netease.cloudmusic.utils.DebugUtils;

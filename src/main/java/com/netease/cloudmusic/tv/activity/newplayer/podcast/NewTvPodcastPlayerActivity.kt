@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.netease.cloudmusic.app.PlaybackStateIdle
 import com.netease.cloudmusic.bilog.annotation.BiPage
 import com.netease.cloudmusic.meta.MusicInfo
-import com.netease.cloudmusic.track.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.PlayerCallbackHub
 import com.netease.cloudmusic.tv.activity.newplayer.NewTvPlayerActivity

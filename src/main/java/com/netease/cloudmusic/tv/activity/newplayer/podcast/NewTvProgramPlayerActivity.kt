@@ -20,7 +20,7 @@ import com.netease.cloudmusic.bilog.event.BiLogViewHelper
 import com.netease.cloudmusic.core.AccountSession
 import com.netease.cloudmusic.iot.databinding.PlayerActivityBinding
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.track.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.PlayerCallbackHub
 import com.netease.cloudmusic.tv.activity.PlayerKeyListenerHolder

@@ -13,7 +13,7 @@ import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.metainterface.IArtist
-import com.netease.cloudmusic.reportcore.i.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris
 import com.netease.cloudmusic.tv.R

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.bilog.putId
 import com.netease.cloudmusic.bilog.putType
 import com.netease.cloudmusic.module.hint.HintSceneManager
 import com.netease.cloudmusic.router.KRouter
-import com.netease.cloudmusic.statistic.datareport.DataReport
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.tv.activity.PlayEntranceHelper
 import com.netease.cloudmusic.tv.activity.controller.PlayerBiReporter
 import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosphereListenHelper

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.facebook.imagepipeline.image.ImageInfo
 import com.netease.cloudmusic.iot.binding.ViewXindongSplashBinding
-import com.netease.cloudmusic.statistic.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.activity.remoteconfig.XindongSplashRemoteConfig
 import com.netease.cloudmusic.tv.ui.DrawableFactory2
 import com.netease.cloudmusic.utils.ImageLoadUtils

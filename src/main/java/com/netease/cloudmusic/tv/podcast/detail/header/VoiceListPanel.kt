@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.iot.binding.TvDetailHeaderBinding
 import com.netease.cloudmusic.report.ReportPolicy
-import com.netease.cloudmusic.report.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.widgets.TvUiTagView

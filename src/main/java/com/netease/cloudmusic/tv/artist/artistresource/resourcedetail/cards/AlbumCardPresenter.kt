@@ -9,7 +9,7 @@ import androidx.leanback.widget.Presenter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.cloudmusic.bottom.ActivityUtils
 import com.netease.cloudmusic.iot.ResourceIds
-import com.netease.cloudmusic.reportcore.track.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.artist.artistdetail.ArtistDetailGuard
 import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.beans.AlbumCardVO

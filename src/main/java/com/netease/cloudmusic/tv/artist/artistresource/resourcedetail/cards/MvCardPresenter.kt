@@ -5,7 +5,7 @@ import android.view.View
 import androidx.leanback.widget.Presenter
 import com.netease.cloudmusic.app.presenter.SquareVideoPresenter
 import com.netease.cloudmusic.app.ui.CoverDecor
-import com.netease.cloudmusic.reportcore.track.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris
 import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.beans.MvCardVO
