@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.fragment.app.commit
 import com.netease.cloudmusic.bilog.event.ReportHelper
-import com.netease.cloudmusic.bilog.track.PageTrack
+import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.bilog.putCalg
 import com.netease.cloudmusic.bilog.putCustomParam
 import com.netease.cloudmusic.bilog.putId

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.activity.newplayer.v2
 
 import android.os.Bundle
 import androidx.fragment.app.commit
-import com.netease.cloudmusic.bilog.track.PageTrack
+import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.bilog.putId
 import com.netease.cloudmusic.bilog.putCustomParam
 import com.netease.cloudmusic.bilog.putType
