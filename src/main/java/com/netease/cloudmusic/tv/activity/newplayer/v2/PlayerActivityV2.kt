@@ -5,14 +5,14 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.fragment.app.commit
 import com.netease.cloudmusic.bilog.event.ReportHelper
-import com.netease.cloudmusic.bilog.track.PageTrack
+import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.bilog.putCalg
 import com.netease.cloudmusic.bilog.putCustomParam
 import com.netease.cloudmusic.bilog.putId
 import com.netease.cloudmusic.bilog.putType
 import com.netease.cloudmusic.module.hint.HintSceneManager
 import com.netease.cloudmusic.router.KRouter
-import com.netease.cloudmusic.statistic.datareport.DataReport
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.tv.activity.PlayEntranceHelper
 import com.netease.cloudmusic.tv.activity.controller.PlayerBiReporter
 import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosphereListenHelper
