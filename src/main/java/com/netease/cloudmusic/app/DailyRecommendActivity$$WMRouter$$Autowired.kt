@@ -1,15 +1,15 @@
 package com.netease.cloudmusic.app
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
 // Fills DailyRecommendActivity's router fields from its intent extras
-class `DailyRecommendActivity$$WMRouter$$Autowired` :e_2{
-    private var autowiredService:f_2?=null
+class `DailyRecommendActivity$$WMRouter$$Autowired` : AutowiredInjector {
+    private var autowiredService:SerializationService?=null
 
     override fun inject(target: Any?) {
-        autowiredService=a_2.g(f_2::class.java)
+        autowiredService=Router.getService(SerializationService::class.java)
         target as DailyRecommendActivity
         // A missing extra gives null here, replacing the "" default.
         target.imgUrl=target.intent.getStringExtra("IMG_URL")

@@ -1,15 +1,15 @@
 package com.netease.cloudmusic.app
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
-class `PlaylistActivity$$WMRouter$$Autowired` : e_2 {
+class `PlaylistActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
-    private var serializationService: f_2? = null
+    private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService  = a_2.g(f_2::class.java)
+        serializationService  = Router.getService(SerializationService::class.java)
         // Throws ClassCastException if target is not a PlaylistActivity.
         val substitute = target as PlaylistActivity
         // Numeric and boolean reads pass the field as default, so missing extras keep the

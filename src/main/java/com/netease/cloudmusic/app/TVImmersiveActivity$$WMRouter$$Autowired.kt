@@ -1,15 +1,15 @@
 package com.netease.cloudmusic.app
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
-class `TVImmersiveActivity$$WMRouter$$Autowired` : e_2 {
+class `TVImmersiveActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
-    private var routerService: f_2? = null
+    private var routerService: SerializationService? = null
 
     override fun inject(obj: Any?) {
-        routerService = a_2.g(f_2::class.java) as f_2?
+        routerService = Router.getService(SerializationService::class.java) as SerializationService?
         val activity = obj as TVImmersiveActivity
         // Copies the CONTENT_ID extra into contentId, which becomes null when the extra is
         // missing.

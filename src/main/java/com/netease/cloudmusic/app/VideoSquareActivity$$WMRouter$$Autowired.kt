@@ -1,17 +1,17 @@
 package com.netease.cloudmusic.app
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
 /**
  * Fills the fields of [VideoSquareActivity] from the extras of its launching intent.
  */
-class `VideoSquareActivity$$WMRouter$$Autowired` : e_2 {
-    private var routerService: f_2? = null
+class `VideoSquareActivity$$WMRouter$$Autowired` : AutowiredInjector {
+    private var routerService: SerializationService? = null
 
     override fun inject(target: Any) {
-        routerService = a_2.g(f_2::class.java)
+        routerService = Router.getService(SerializationService::class.java)
         target as VideoSquareActivity
         // A missing extra yields null here, replacing the "" default.
         target.extInfo = target.intent.getStringExtra("extInfo")

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.core.router.IRouter
 import com.netease.cloudmusic.core.router.RouterRequest
 import com.sankuai.waimai.router.core.UriHandler
 import com.sankuai.waimai.router.core.UriRequest
-import d.m.a.a.a_2
+import com.sankuai.waimai.router.Router
 
 /**
  * Every call is handed to the IRouter that ServiceFacade provides. If none is registered, calls do
@@ -25,7 +25,7 @@ object KRouter : IRouter {
     }
 
     fun addChildHandler(uriHandler: UriHandler, priority: Int) {
-        a_2.f().m(uriHandler, priority)
+        Router.getRootHandler().addChildHandler(uriHandler, priority)
     }
 
     override fun attachMainContext(mainContext: Activity) {

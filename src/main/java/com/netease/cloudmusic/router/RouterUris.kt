@@ -4,7 +4,7 @@ import android.net.Uri
 import com.netease.cloudmusic.utils.IotLogger
 
 interface RouterUris {
-    companion object RouterUriHelper {
+    companion object uriHelper {
         /**
          * Built once, on first access. Non-String fields are skipped, and the whole set is logged.
          */
@@ -29,6 +29,13 @@ interface RouterUris {
             }
             return uriBuilder.build()
         }
+
+        // Callers name the same builder build and createUri, and the path set routerPaths().
+        fun build(pathes: List<String>): Uri = buildUri(pathes)
+
+        fun createUri(pathes: List<String>): Uri = buildUri(pathes)
+
+        fun routerPaths(): Set<String> = allPaths
 
         val allPaths: Set<String>
             get() = paths.value

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper
 import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriInterceptor
 import com.sankuai.waimai.router.core.UriRequest
-import d.m.a.a.d.h_2
+import com.sankuai.waimai.router.components.UriSourceTools
 
 class TvMainActivityInterceptor : UriInterceptor {
     private fun isActivityFinishing(context: Context) =
@@ -24,8 +24,8 @@ class TvMainActivityInterceptor : UriInterceptor {
     }
 
     override fun intercept(request: UriRequest, callback: UriCallback) {
-        // Only requests for which h_2.a returns 1 are checked. All others pass straight on.
-        if (h_2.a(request) != 1) {
+        // Only external requests are checked. All others pass straight on.
+        if (UriSourceTools.getSource(request) != UriSourceTools.FROM_EXTERNAL) {
             callback.onNext()
             return
         }

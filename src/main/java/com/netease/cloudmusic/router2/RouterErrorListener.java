@@ -12,26 +12,26 @@ import com.netease.cloudmusic.utils.IotLogger;
 import com.netease.cloudmusic.utils.SettingsStore;
 import com.netease.cloudmusic.utils.StringUtils;
 import com.sankuai.waimai.router.core.UriRequest;
-import com.sankuai.waimai.router.core.c_2;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.Debugger;
+import com.sankuai.waimai.router.core.OnCompleteListener;
 
 import deeplink.module.router.api.protocol.ProtocolChecker;
 
 import java.util.Arrays;
 
-public class RouterErrorListener implements e_2 {
+public class RouterErrorListener extends OnCompleteListener {
 
     public static final RouterErrorListener INSTANCE = new RouterErrorListener();
 
     @Override
-    public void a(Object... objects) {
+    public void recordErrorInfo(Object... objects) {
         // Logs every argument, joined with "|".
         IotLogger.error("RouterListener", "router error:"
                 + StringUtils.joinCollection(Arrays.asList(objects), "|"));
     }
 
     @Override
-    public void c(@NonNull UriRequest request, int code) {
+    public void onError(@NonNull UriRequest request, int code) {
         String message = request.getStringField("com.sankuai.waimai.router.core.error.msg", null);
         if (TextUtils.isEmpty(message)) {
             switch (code) {
@@ -58,9 +58,9 @@ public class RouterErrorListener implements e_2 {
                     break;
             }
         }
-        // A toast is shown only when c_2.e() returns true, with the code and URI appended.
+        // A toast is shown only in the router's debug mode, with the code and URI appended.
         // Otherwise nothing is displayed, not even a resolved message.
-        if(c_2.e()) {
+        if(Debugger.isEnableDebug()) {
             message += "(" + code + ")";
             message += "\n" + request.getUri().toString();
             Toast.makeText(request.getContext(), message, Toast.LENGTH_LONG).show();
@@ -68,10 +68,10 @@ public class RouterErrorListener implements e_2 {
     }
 
     /**
-     * b does nothing.
+     * onSuccess does nothing.
      */
     @Override
-    public void b(@NonNull UriRequest request) {
+    public void onSuccess(@NonNull UriRequest request) {
 
     }
 

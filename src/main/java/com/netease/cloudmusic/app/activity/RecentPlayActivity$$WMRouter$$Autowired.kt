@@ -1,21 +1,21 @@
 package com.netease.cloudmusic.app.activity
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
 /**
  * 从Intent中注入页面参数
  */
-class `RecentPlayActivity$$WMRouter$$Autowired` : e_2 {
+class `RecentPlayActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
-    private var routeService: f_2? = null
+    private var routeService: SerializationService? = null
 
     /**
      * If TAB or FROM_KSONG is missing, the field keeps its current value.
      */
     override fun inject(target: Any) {
-        routeService = a_2.g(f_2::class.java)
+        routeService = Router.getService(SerializationService::class.java)
         // Throws ClassCastException for any other target type.
         val host = target as RecentPlayActivity
 

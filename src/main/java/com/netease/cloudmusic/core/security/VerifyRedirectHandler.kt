@@ -7,7 +7,7 @@ import com.netease.cloudmusic.appground.IAppGroundManager
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.router.IRouter
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest as RouteRequest
 import com.netease.cloudmusic.network.callback2.JsonResultListener
 import org.json.JSONObject
 

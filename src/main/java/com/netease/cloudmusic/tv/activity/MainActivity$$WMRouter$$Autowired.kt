@@ -1,17 +1,17 @@
 package com.netease.cloudmusic.tv.activity
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
 /**
  * Fills MainActivity fields from its launch intent extras. Passing any other object fails at the
  * cast.
  */
-class `MainActivity$$WMRouter$$Autowired`: e_2 {
-  private var routerService: f_2? = null
+class `MainActivity$$WMRouter$$Autowired` : AutowiredInjector {
+  private var routerService: SerializationService? = null
   override fun inject(res: Any) {
-    routerService = a_2.g(f_2::class.java)
+    routerService = Router.getService(SerializationService::class.java)
     res as MainActivity
     // getStringExtra yields null when an extra is absent, so these String fields are null for
     // plain launches.

@@ -52,7 +52,7 @@ import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterCallback
-import com.netease.cloudmusic.router.RouterPathBuilder
+import com.netease.cloudmusic.router.RouterUris as RouterPathBuilder
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.mainHelper.HomePageDialogHelper

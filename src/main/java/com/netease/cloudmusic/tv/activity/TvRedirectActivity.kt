@@ -6,7 +6,7 @@ import com.netease.cloudmusic.base.LogUtil
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.tv.utils.redirect.DefaultUriRequest
 import com.sankuai.waimai.router.core.UriRequest
-import com.sankuai.waimai.router.core.e_2
+import com.sankuai.waimai.router.core.OnCompleteListener
 
 class TvRedirectActivity() : TvActivityBase() {
 
@@ -22,18 +22,18 @@ class TvRedirectActivity() : TvActivityBase() {
     builder.send()
     // Each router callback (recorded error, failure, success) finishes this activity, so it only
     // relays the link and closes whatever the outcome.
-    DefaultUriRequest.start(this, object : e_2() {
-      override fun a(vararg params: Any?) {
+    DefaultUriRequest.start(this, object : OnCompleteListener() {
+      override fun recordErrorInfo(vararg params: Any?) {
         LogUtil.e("TvRedirectActivity", "recordErrorInfo:$params")
         this@TvRedirectActivity.finish()
       }
 
-      override fun c(request: UriRequest, errorCode: Int) {
+      override fun onError(request: UriRequest, errorCode: Int) {
         LogUtil.e("TvRedirectActivity", "onError:$request:$errorCode")
         this@TvRedirectActivity.finish()
       }
 
-      override fun b(request: UriRequest) {
+      override fun onSuccess(request: UriRequest) {
         LogUtil.e("TvRedirectActivity", "onSuccess:${request}")
         this@TvRedirectActivity.finish()
       }

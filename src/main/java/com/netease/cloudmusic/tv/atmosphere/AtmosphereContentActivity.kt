@@ -11,7 +11,7 @@ import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.TvActivityBase
 import com.netease.cloudmusic.tv.task.ContentItem
 import com.netease.cloudmusic.utils.ViewUtils
-import d.m.a.a.WMRouter
+import com.sankuai.waimai.router.Router
 
 class AtmosphereContentActivity : TvActivityBase(), ContentItem {
 
@@ -41,7 +41,7 @@ class AtmosphereContentActivity : TvActivityBase(), ContentItem {
         super.onCreate(savedInstanceState)
         // Must run before anything reads fromTask or taskKey, since it copies them from the
         // intent.
-        WMRouter.inject(this)
+        Router.inject(this)
 
         val contentFragmentContainer = FrameLayout(this)
         // The fragment transaction needs a real view id to find this container.

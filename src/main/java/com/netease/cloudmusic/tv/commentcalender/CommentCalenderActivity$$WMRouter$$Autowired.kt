@@ -1,17 +1,17 @@
 package com.netease.cloudmusic.tv.commentcalender
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
-class `CommentCalenderActivity$$WMRouter$$Autowired` : e_2 {
-    private var routeService: f_2? = null
+class `CommentCalenderActivity$$WMRouter$$Autowired` : AutowiredInjector {
+    private var routeService: SerializationService? = null
     /**
      * Copies the EXTERNAL_URI_REQUEST extra, null when absent, into externalRequest.
      */
     override fun inject(o: Any) {
-        routeService = a_2.g(
-            f_2::class.java
+        routeService = Router.getService(
+            SerializationService::class.java
         )
         (o as CommentCalenderActivity).externalRequest =
             o.intent.getStringExtra("EXTERNAL_URI_REQUEST")

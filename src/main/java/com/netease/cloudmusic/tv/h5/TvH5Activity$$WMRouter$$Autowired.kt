@@ -1,14 +1,14 @@
 package com.netease.cloudmusic.tv.h5
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
-class `TvH5Activity$$WMRouter$$Autowired` : e_2 {
-    private var routerService: f_2? = null
+class `TvH5Activity$$WMRouter$$Autowired` : AutowiredInjector {
+    private var routerService: SerializationService? = null
 
     override fun inject(o: Any?) {
-        routerService = a_2.g(f_2::class.java) as f_2
+        routerService = Router.getService(SerializationService::class.java) as SerializationService
         // Throws ClassCastException for any other target.
         val activity = o as TvH5Activity
         // getStringExtra returns null for an absent extra, replacing the "" defaults.

@@ -1,18 +1,18 @@
 package com.netease.cloudmusic.tv.podcastcategory
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
 /**
  * @description 类注解实现
  */
-class `PodcastCateActivity$$WMRouter$$Autowired` : e_2 {
+class `PodcastCateActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
-    private var routeService: f_2? = null
+    private var routeService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        routeService = a_2.g(f_2::class.java)
+        routeService = Router.getService(SerializationService::class.java)
 
         with(target as PodcastCateActivity) {
             // When CATE_ID is absent, the current value (0) is kept.

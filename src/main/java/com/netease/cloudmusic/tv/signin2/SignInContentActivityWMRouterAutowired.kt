@@ -1,15 +1,15 @@
 package com.netease.cloudmusic.tv.signin2
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
-internal class `SignInContentActivity$$WMRouter$$Autowired` : e_2 {
+internal class `SignInContentActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
-        private var routeService: f_2? = null
+        private var routeService: SerializationService? = null
 
         override fun inject(obj: Any?) {
-                routeService = a_2.g(f_2::class.java)
+                routeService = Router.getService(SerializationService::class.java)
                 val substitute = obj as SignInContentActivity
 
                 // An absent "fromtask" extra keeps the field's current value; this key is all

@@ -2,13 +2,13 @@ package com.sankuai.waimai.router.generated;
 
 import com.netease.cloudmusic.core.statistic.upload.BilogViewerConnectHandler;
 
-import d.m.a.a.c.b_2;
-import d.m.a.a.c.m;
+import com.sankuai.waimai.router.common.IUriAnnotationInit;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
-public class UriAnnotationInit_a0dc5a94533e65bce16929c9715e16dd implements b_2 {
+public class UriAnnotationInit_a0dc5a94533e65bce16929c9715e16dd implements IUriAnnotationInit {
     @Override
-    public void init(m registry) {
+    public void init(UriAnnotationHandler registry) {
         // The handler is a class literal. Renaming or removing it breaks compilation of this file.
-        registry.l("","devtool","/bilog_viewer/connect" ,BilogViewerConnectHandler.class,1);
+        registry.register("","devtool","/bilog_viewer/connect" ,BilogViewerConnectHandler.class,1);
     }
 }

@@ -1,17 +1,17 @@
 package com.netease.cloudmusic.tv.activity.newplayer
 
-import wm.router.core.api.Router
-import wm.router.core.api.autowired.AutowiredInjector
-import wm.router.core.api.autowired.RouterService
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
 // The router looks this class up by name, so it keeps the generated form.
 class `NewTvPlayerActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
-    private var service: RouterService? = null
+    private var service: SerializationService? = null
 
     override fun inject(target: Any) {
         // If getService returns null, the non-null cast throws.
-        service = Router.getService(RouterService::class.java) as RouterService
+        service = Router.getService(SerializationService::class.java) as SerializationService
         val it = target as com.netease.cloudmusic.tv.activity.newplayer.NewTvPlayerActivity
         // Each extra falls back to the field's current value, so a missing extra keeps the
         // default.

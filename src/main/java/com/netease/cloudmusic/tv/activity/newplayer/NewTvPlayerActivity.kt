@@ -47,7 +47,7 @@ import com.netease.cloudmusic.module.player.state.PlayerFlags
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.music.audioeffect.AudioEffectRecord
 import com.netease.cloudmusic.router.KRouter
-import com.netease.cloudmusic.router.RouterPaths
+import com.netease.cloudmusic.router.RouterUris as RouterPaths
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.session.Session
 import com.netease.cloudmusic.statistic.click.ClickTracker

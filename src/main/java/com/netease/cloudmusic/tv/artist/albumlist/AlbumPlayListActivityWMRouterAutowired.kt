@@ -1,17 +1,17 @@
 package com.netease.cloudmusic.tv.artist.albumlist
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
 /**
  * Copies intent extras into the activity. Missing extras keep the field defaults.
  */
-public class AlbumPlayListActivityWMRouterAutowired : e_2 {
+public class AlbumPlayListActivityWMRouterAutowired : AutowiredInjector {
 
-    private var service: f_2? = null
+    private var service: SerializationService? = null
     override fun inject(`object`: Any) {
-        this.service = a_2.g(f_2::class.java)
+        this.service = Router.getService(SerializationService::class.java)
         val target = (`object` as AlbumPlayListActivity)
         target.listId = target.intent.getLongExtra("LIST_ID", target.listId)
         target.fromKSong = target.intent.getBooleanExtra("FROM_KSONG", target.fromKSong)

@@ -1,13 +1,13 @@
 package com.netease.cloudmusic.tv.artist.artistdetail
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
-class `ArtistDetailActivity$$WMRouter$$Autowired` : e_2 {
-    private var service: f_2? = null
+class `ArtistDetailActivity$$WMRouter$$Autowired` : AutowiredInjector {
+    private var service: SerializationService? = null
     override fun inject(target: Any) {
-        service = a_2.g(f_2::class.java)
+        service = Router.getService(SerializationService::class.java)
         val activity = target as ArtistDetailActivity
         val intent = activity.intent
         // getStringExtra gives null when ARTIST_ID is absent, which replaces the empty default.

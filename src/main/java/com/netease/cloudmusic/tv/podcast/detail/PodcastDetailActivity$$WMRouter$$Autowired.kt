@@ -1,21 +1,21 @@
 package com.netease.cloudmusic.tv.podcast.detail
 
-import wm.router.lib.core.ServiceRouter
-import wm.router.lib.core.service.AutowiredInjector
-import wm.router.lib.core.service.RouteService
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
 /**
  * @suppress
  */
 open class `PodcastDetailActivity$$WMRouter$$Autowired` : AutowiredInjector {
-    private var routeService: RouteService? = null
+    private var routeService: SerializationService? = null
 
     override fun inject(o: kotlin.Any) {
         // Each call reads the extras again. A missing extra sets the field to null, replacing its
         // "" default.
-        routeService = ServiceRouter.getService(
-            RouteService::class.java
-        ) as RouteService?
+        routeService = Router.getService(
+            SerializationService::class.java
+        ) as SerializationService?
         val activity: PodcastDetailActivity = o as PodcastDetailActivity
         activity.podcastId = activity.intent.getStringExtra("PODCAST_ID")
         activity.programId = activity.intent.getStringExtra("PROGRAM_ID")

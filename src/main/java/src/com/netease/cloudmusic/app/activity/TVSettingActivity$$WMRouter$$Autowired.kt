@@ -1,16 +1,16 @@
 package com.netease.cloudmusic.app.activity
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
 //从启动 Intent 中读取路由参数
-open class `TVSettingActivity$$WMRouter$$Autowired` : e_2 {
+open class `TVSettingActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
-    private var service: f_2? = null
+    private var service: SerializationService? = null
 
     override fun inject(target: Any) {
-        service = a_2.g(f_2::class.java)
+        service = Router.getService(SerializationService::class.java)
         (target as TVSettingActivity).apply {
             // A missing tab or task flag keeps the current field value. A missing taskKey or
             // action becomes null.

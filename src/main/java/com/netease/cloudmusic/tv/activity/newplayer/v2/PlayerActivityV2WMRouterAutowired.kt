@@ -1,18 +1,18 @@
 package com.netease.cloudmusic.tv.activity.newplayer.v2
 
-import d.m.a.a.a_2
-import d.m.a.a.f.e_2
-import d.m.a.a.f.f_2
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.service.AutowiredInjector
+import com.sankuai.waimai.router.service.SerializationService
 
-class `PlayerActivityV2$$WMRouter$$Autowired`: e_2 {
-  private var routeService: f_2? = null
+class `PlayerActivityV2$$WMRouter$$Autowired` : AutowiredInjector {
+  private var routeService: SerializationService? = null
 
   /**
    * Each field takes its own current value as the default, so an absent extra keeps it; string
    * extras have no default and become null when absent.
    */
   override fun inject(obj: Any) {
-    routeService = a_2.g(f_2::class.java) as f_2
+    routeService = Router.getService(SerializationService::class.java) as SerializationService
 
     val activity = obj as PlayerActivityV2
     activity.playerAnimModeId = activity.intent.getIntExtra("playerAnimModeId", activity.playerAnimModeId)
