@@ -21,6 +21,8 @@ import com.netease.cloudmusic.network.retrofit.MoshiProvider
 import com.netease.cloudmusic.relay.parser.MusicRepository
 import org.json.JSONObject
 
+object SearchRepository {
+
 /**
  * Returns the ranked hot words; on any failure it posts RetryAction and returns whatever was
  * collected before the error, possibly an empty list.
@@ -432,4 +434,5 @@ fun loadSearchTabHint(keyword: String): String {
         })
     return result
 
+}
 }

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.utils.AppUtils
 
 class ProgramCardLoader(private val keyword: String) : SearchPagingSource<CardData>(keyword) {
     override fun fetchItems(): List<CardData> {
-        val items = SearchRepository.searchPrograms(query = query)
+        val items = SearchRepository.searchPrograms(query)
         /**
          * 从数据库批量读取已有的播放位置，与节目数据结合
          */

@@ -38,10 +38,10 @@ abstract class SearchPagingSource<T : Any>(keyword: String) : PagingSource<Int, 
         }
     }
 
-    class SearchQuery(private val keyword: String,
-                      private var page: Int,
-                      private var hasMore: Boolean,
-                      private var tag: String? = null) {
+    class SearchQuery(@JvmField val keyword: String,
+                      @JvmField var page: Int,
+                      @JvmField var hasMore: Boolean,
+                      @JvmField var tag: String? = null) {
 
         fun isHasMore(): Boolean = hasMore
 
