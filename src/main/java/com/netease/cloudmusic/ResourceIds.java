@@ -7,4 +7,7 @@ public final class ResourceIds {
         // Assigned once when the class loads and never changed afterwards.
         resourceId = 2132082690;
     }
+
+    // Names the callers use, as aliases of the generated R so they stay compile-time constants.
+    public static final int fmSourceName = R.string.fmSourceName;
 }

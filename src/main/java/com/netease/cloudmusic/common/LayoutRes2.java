@@ -6,4 +6,7 @@ public final class LayoutRes2 {
      */
     public static final int layoutLoading = 2131558518;
     public static final int layoutProgressbar = 2131559375;
+
+    // Names the callers use, as aliases of the generated R so they stay compile-time constants.
+    public static final int layoutOne = R.drawable.layout_one;
 }

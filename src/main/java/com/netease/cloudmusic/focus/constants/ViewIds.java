@@ -1,5 +1,7 @@
 package com.netease.cloudmusic.focus.constants;
 
+import com.netease.cloudmusic.tv.R;
+
 /**
  * View ids that the binding classes pass to findViewById. Each is a compile-time constant, so its
  * value is copied into every class that reads it, and changing one needs those classes rebuilt. An
@@ -162,4 +164,78 @@ public final class ViewIds {
     public static final int secondaryText = 2131756370;
     public static final int button13 = 2131755295;
     public static final int id7f10055f = 2131756383;
+
+    // Names the callers use, as aliases of the generated R so they stay compile-time constants.
+    public static final int actionLayout = R.id.actionLayout;
+    public static final int artistText = R.id.artistText;
+    public static final int avatarImage = R.id.avatarImage;
+    public static final int backgroundContainer = R.id.backgroundContainer;
+    public static final int backgroundView = R.id.backgroundView;
+    public static final int badgeContainer = R.id.badgeContainer;
+    public static final int badgeIcon = R.id.badgeIcon;
+    public static final int badgeImage = R.id.badgeImage;
+    public static final int bannerContent = R.id.bannerContent;
+    public static final int bannerIcon = R.id.bannerIcon;
+    public static final int bannerImage = R.id.bannerImage;
+    public static final int bannerText = R.id.bannerText;
+    public static final int barrier = R.id.barrier;
+    public static final int bottomSpace = R.id.bottomSpace;
+    public static final int buttonTypeTag = R.id.buttonTypeTag;
+    public static final int buttonVisibleTag = R.id.buttonVisibleTag;
+    public static final int caption = R.id.caption;
+    public static final int cardCount = R.id.cardCount;
+    public static final int cardCover = R.id.cardCover;
+    public static final int cardIcon = R.id.cardIcon;
+    public static final int cardLayoutTypeTag = R.id.cardLayoutTypeTag;
+    public static final int cardName = R.id.cardName;
+    public static final int cardTitle = R.id.cardTitle;
+    public static final int content = R.id.content;
+    public static final int contentSubtitle = R.id.contentSubtitle;
+    public static final int contentText = R.id.contentText;
+    public static final int contentTitle = R.id.contentTitle;
+    public static final int cover = R.id.cover;
+    public static final int divider = R.id.divider;
+    public static final int extraText = R.id.extraText;
+    public static final int firstContainer = R.id.firstContainer;
+    public static final int firstText = R.id.firstText;
+    public static final int footerContainer = R.id.footerContainer;
+    public static final int gridList = R.id.gridList;
+    public static final int gridView = R.id.gridView;
+    public static final int hasPlayIconTag = R.id.hasPlayIconTag;
+    public static final int headerText = R.id.headerText;
+    public static final int horizontalGrid = R.id.horizontalGrid;
+    public static final int icon = R.id.icon;
+    public static final int imageContainer = R.id.imageContainer;
+    public static final int imageUrlTag = R.id.imageUrlTag;
+    public static final int indicatorIcon = R.id.indicatorIcon;
+    public static final int indicatorImage = R.id.indicatorImage;
+    public static final int infoContainer = R.id.infoContainer;
+    public static final int infoLayout = R.id.infoLayout;
+    public static final int infoText = R.id.infoText;
+    public static final int labelIcon = R.id.labelIcon;
+    public static final int labelText = R.id.labelText;
+    public static final int leftContainer = R.id.leftContainer;
+    public static final int leftImage = R.id.leftImage;
+    public static final int leftPanel = R.id.leftPanel;
+    public static final int lineView = R.id.lineView;
+    public static final int markView = R.id.markView;
+    public static final int musicItemAddedTag = R.id.musicItemAddedTag;
+    public static final int nameText = R.id.nameText;
+    public static final int needHideButtonTag = R.id.needHideButtonTag;
+    public static final int playCountText = R.id.playCountText;
+    public static final int posterImage = R.id.posterImage;
+    public static final int progressBar = R.id.progressBar;
+    public static final int progressContainer = R.id.progressContainer;
+    public static final int rightContainer = R.id.rightContainer;
+    public static final int secondContainer = R.id.secondContainer;
+    public static final int secondText = R.id.secondText;
+    public static final int separatorView = R.id.separatorView;
+    public static final int spacer = R.id.spacer;
+    public static final int statusText = R.id.statusText;
+    public static final int subheaderText = R.id.subheaderText;
+    public static final int tagLabel = R.id.tagLabel;
+    public static final int tagText = R.id.tagText;
+    public static final int thirdContainer = R.id.thirdContainer;
+    public static final int thumbImage = R.id.thumbImage;
+    public static final int thumbnailImage = R.id.thumbnailImage;
 }
