@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.iot.binding;
+package com.netease.cloudmusic.iot.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.netease.cloudmusic.tv.R;
  * so callers avoid repeated lookups. A binding exists only when every lookup succeeded, so no
  * field is ever null.
  */
-public final class SettingsScrollBinding implements ViewBinding {
+public final class ActivityTvDeveloperBinding implements ViewBinding {
     @NonNull
     private final TvFocusScrollView rootScroll;
 
@@ -138,11 +138,14 @@ public final class SettingsScrollBinding implements ViewBinding {
     @NonNull
     public final AppCompatTextView labelFourteen;
 
+    @NonNull
+    public final AppCompatTextView currentQuality;
+
     /**
      * Private so that instances come only from bind, which has already null-checked every
      * argument.
      */
-    private SettingsScrollBinding(@NonNull TvFocusScrollView rootScroll,
+    private ActivityTvDeveloperBinding(@NonNull TvFocusScrollView rootScroll,
             @NonNull CustomThemeSwitch switchOne, @NonNull RelativeLayout rowOne,
             @NonNull RelativeLayout rowTwo, @NonNull CustomThemeSwitch switchTwo,
             @NonNull EditText searchInput, @NonNull RelativeLayout rowThree,
@@ -161,7 +164,7 @@ public final class SettingsScrollBinding implements ViewBinding {
             @NonNull AppCompatTextView labelThirteen, @NonNull RelativeLayout rowTen,
             @NonNull CustomThemeSwitch switchEight, @NonNull TvFocusScrollView scrollContent,
             @NonNull RelativeLayout rowEleven, @NonNull CustomThemeSwitch switchNine,
-            @NonNull AppCompatTextView labelFourteen) {
+            @NonNull AppCompatTextView labelFourteen, @NonNull AppCompatTextView currentQuality) {
         this.rootScroll = rootScroll;
         this.switchOne = switchOne;
         this.rowOne = rowOne;
@@ -200,6 +203,7 @@ public final class SettingsScrollBinding implements ViewBinding {
         this.rowEleven = rowEleven;
         this.switchNine = switchNine;
         this.labelFourteen = labelFourteen;
+        this.currentQuality = currentQuality;
     }
 
     @Override
@@ -209,12 +213,12 @@ public final class SettingsScrollBinding implements ViewBinding {
     }
 
     @NonNull
-    public static SettingsScrollBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityTvDeveloperBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static SettingsScrollBinding inflate(@NonNull LayoutInflater inflater,
+    public static ActivityTvDeveloperBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing parent lets the inflater build the root's layout parameters. Passing false stops
         // inflate from attaching and returning the parent, so bind always gets the layout root.
@@ -227,7 +231,7 @@ public final class SettingsScrollBinding implements ViewBinding {
     }
 
     @NonNull
-    public static SettingsScrollBinding bind(@NonNull View rootView) {
+    public static ActivityTvDeveloperBinding bind(@NonNull View rootView) {
         // A missing view leaves the block with its id set for the error message.
         int id;
         // Each step sets id before searching, so a break leaves id naming the view that was not
@@ -455,15 +459,21 @@ public final class SettingsScrollBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.currentQuality;
+            AppCompatTextView currentQuality = rootView.findViewById(id);
+            if (currentQuality == null) {
+                break missingId;
+            }
+
             // rootView appears twice, as the root and as scrollContent, so both fields hold the
             // same object.
-            return new SettingsScrollBinding((TvFocusScrollView) rootView, switchOne, rowOne,
+            return new ActivityTvDeveloperBinding((TvFocusScrollView) rootView, switchOne, rowOne,
                     rowTwo, switchTwo, searchInput, rowThree, titleOne, switchThree, rowFour,
                     labelOne, labelTwo, labelThree, labelFour, switchFour, labelFive, switchFive,
                     rowFive, rowSix, switchSix, labelSix, rowSeven, switchSeven, labelSeven,
                     rowEight, labelEight, rowNine, labelNine, labelTen, labelEleven, labelTwelve,
                     labelThirteen, rowTen, switchEight, scrollContent, rowEleven, switchNine,
-                    labelFourteen);
+                    labelFourteen, currentQuality);
         }
         // Uses the resource name instead of the numeric id, so the message identifies the layout
         // entry.

@@ -1,0 +1,98 @@
+package com.netease.cloudmusic.iot.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import com.netease.cloudmusic.tv.R;
+
+/**
+ * Binds layout player_activity: each field is the view with the id of its name.
+ */
+public final class PlayerActivityBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LinearLayout btnListContainer;
+  @NonNull
+  public final ConstraintLayout controllerGroup;
+  @NonNull
+  public final LayoutPlaySeekbarContainerBinding playSeekbarContainer;
+  @NonNull
+  public final FrameLayout redHeart;
+  @NonNull
+  public final LayoutPlayerTipsMaskBinding tipsMask;
+
+  private PlayerActivityBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout btnListContainer, @NonNull ConstraintLayout controllerGroup, @NonNull LayoutPlaySeekbarContainerBinding playSeekbarContainer, @NonNull FrameLayout redHeart, @NonNull LayoutPlayerTipsMaskBinding tipsMask) {
+    this.rootView = rootView;
+    this.btnListContainer = btnListContainer;
+    this.controllerGroup = controllerGroup;
+    this.playSeekbarContainer = playSeekbarContainer;
+    this.redHeart = redHeart;
+    this.tipsMask = tipsMask;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PlayerActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PlayerActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.player_activity, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PlayerActivityBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.btnListContainer;
+      LinearLayout btnListContainer = rootView.findViewById(id);
+      if (btnListContainer == null) {
+        break missingId;
+      }
+      id = R.id.controllerGroup;
+      ConstraintLayout controllerGroup = rootView.findViewById(id);
+      if (controllerGroup == null) {
+        break missingId;
+      }
+      id = R.id.playSeekbarContainer;
+      View playSeekbarContainerView = rootView.findViewById(id);
+      if (playSeekbarContainerView == null) {
+        break missingId;
+      }
+      LayoutPlaySeekbarContainerBinding playSeekbarContainer = LayoutPlaySeekbarContainerBinding.bind(playSeekbarContainerView);
+      id = R.id.redHeart;
+      FrameLayout redHeart = rootView.findViewById(id);
+      if (redHeart == null) {
+        break missingId;
+      }
+      id = R.id.tipsMask;
+      View tipsMaskView = rootView.findViewById(id);
+      if (tipsMaskView == null) {
+        break missingId;
+      }
+      LayoutPlayerTipsMaskBinding tipsMask = LayoutPlayerTipsMaskBinding.bind(tipsMaskView);
+      return new PlayerActivityBinding((ConstraintLayout) rootView, btnListContainer, controllerGroup, playSeekbarContainer, redHeart, tipsMask);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
