@@ -3,8 +3,11 @@ package app.qrcode;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import d.f.d.q;
-import d.f.d.x.c.f_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -14,7 +17,7 @@ public class QrBitmapGenerator {
     private final int dimension;
     private int offColor = Color.TRANSPARENT;
     private String content;
-    private d.f.d.a_2 format;
+    private BarcodeFormat format;
 
     public QrBitmapGenerator(String content, int dimension) {
         this(content, null, dimension);
@@ -33,25 +36,25 @@ public class QrBitmapGenerator {
         return null;
     }
 
-    public Bitmap toBitmap(f_2 errorCorrector) throws q {
+    public Bitmap toBitmap(ErrorCorrectionLevel errorCorrector) throws WriterException {
         String data = this.content;
 
         if (data == null) {
             return null;
         }
-        Map<d.f.d.f_2, Object> hints = new EnumMap<>(d.f.d.f_2.class);
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         String charset = chooseCharset(data);
         if (charset != null) {
-            hints.put(d.f.d.f_2.CHARACTER_SET, charset);
+            hints.put(EncodeHintType.CHARACTER_SET, charset);
         }
 
         if (errorCorrector != null) {
-            hints.put(d.f.d.f_2.ERROR_CORRECTION, errorCorrector);
+            hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrector);
         }
 
         // Empty content, a wrong format, a negative size and bad hints all surface as
-        // IllegalArgumentException and give a null bitmap. q still propagates.
-        d.f.d.s.b_2 matrix;
+        // IllegalArgumentException and give a null bitmap. WriterException still propagates.
+        BitMatrix matrix;
         try {
             QrMatrixEncoder matrixEncoder = new QrMatrixEncoder();
             int width = this.dimension;
@@ -61,14 +64,14 @@ public class QrBitmapGenerator {
             return null;
         }
         // The bitmap size comes from the matrix, which can be smaller than dimension.
-        int width = matrix.k();
-        int height = matrix.g();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
                 // Unset cells take offColor, which is transparent by default.
-                pixels[offset + x] = matrix.d(x, y) ? Color.BLACK : offColor;
+                pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : offColor;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -76,11 +79,11 @@ public class QrBitmapGenerator {
         return bitmap;
     }
 
-    private QrBitmapGenerator(String content, d.f.d.a_2 format, int dimension) {
+    private QrBitmapGenerator(String content, BarcodeFormat format, int dimension) {
         this.dimension = dimension;
         this.content = content;
         if (format == null) {
-            this.format = d.f.d.a_2.QR_CODE;
+            this.format = BarcodeFormat.QR_CODE;
         } else {
             this.format = format;
         }
