@@ -11,11 +11,11 @@ import android.util.StateSet;
 import androidx.annotation.Dimension;
 import androidx.annotation.NonNull;
 
-import d.f.a.a.y.d_2;
-import d.f.a.a.y.f_2;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 @SuppressLint("RestrictedApi")
-class SelectedTabTextAppearance extends d_2 {
+class SelectedTabTextAppearance extends TextAppearance {
 
 	/**
 	 * Checked against the paint's drawableState to decide whether fake bold applies.
@@ -25,16 +25,16 @@ class SelectedTabTextAppearance extends d_2 {
 	};
 
 	/**
-	 * Starts at the inherited value, so the size override in k applies only after
+	 * Starts at the inherited value, so the size override in updateTextPaintMeasureState applies only after
 	 * setSelectedTextSize changes it.
 	 */
 	@Dimension
-	private float selectedTextSize = a;
+	private float selectedTextSize = textSize;
 	/**
-	 * Starts at the inherited value, so the color override in i applies only after
+	 * Starts at the inherited value, so the color override in updateDrawState applies only after
 	 * setSelectedColor changes it.
 	 */
-	private ColorStateList selectedColor = b;
+	private ColorStateList selectedColor = textColor;
 
 	private boolean selectedBold;
 
@@ -43,10 +43,10 @@ class SelectedTabTextAppearance extends d_2 {
 	}
 
 	@Override
-	public void i(@NonNull Context context, @NonNull TextPaint drawTextPaint, @NonNull f_2 callback) {
-		super.i(context, drawTextPaint, callback);
+	public void updateDrawState(@NonNull Context context, @NonNull TextPaint drawTextPaint, @NonNull TextAppearanceFontCallback callback) {
+		super.updateDrawState(context, drawTextPaint, callback);
 
-		if (selectedColor != b) {
+		if (selectedColor != textColor) {
 			// If the selected color was set to null, the text paints black. Otherwise the color
 			// comes from the paint's current drawableState.
 			drawTextPaint.setColor(selectedColor == null ? Color.BLACK : selectedColor.getColorForState(drawTextPaint.drawableState, selectedColor.getDefaultColor()));
@@ -54,10 +54,10 @@ class SelectedTabTextAppearance extends d_2 {
 	}
 
 	@Override
-	public void k(@NonNull TextPaint measureTextPaint, @NonNull Typeface boldTypeface) {
-		super.k(measureTextPaint, boldTypeface);
+	public void updateTextPaintMeasureState(@NonNull TextPaint measureTextPaint, @NonNull Typeface boldTypeface) {
+		super.updateTextPaintMeasureState(measureTextPaint, boldTypeface);
 
-		if (selectedTextSize != a) {
+		if (selectedTextSize != textSize) {
 			measureTextPaint.setTextSize(selectedTextSize);
 		}
 		final int[] drawableState = measureTextPaint.drawableState;

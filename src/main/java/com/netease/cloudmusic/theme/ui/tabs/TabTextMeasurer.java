@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.f.a.a.y.f_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -29,9 +29,9 @@ public class TabTextMeasurer {
 	private final TextPaint textPaint;
 	@Nullable
 	private SelectedTabTextAppearance textAppearance;
-	private final f_2 fontCallback = new f_2() {
+	private final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
 		@Override
-		public void a(int reason) {
+		public void onFontRetrievalFailed(int reason) {
 			dirty = true;
 			Callback delegate = TabTextMeasurer.this.callback == null ? null : TabTextMeasurer.this.callback.get();
 			if (delegate != null) {
@@ -40,7 +40,7 @@ public class TabTextMeasurer {
 		}
 
 		@Override
-		public void b(@NonNull Typeface typeface, boolean isFallback) {
+		public void onFontRetrieved(@NonNull Typeface typeface, boolean isFallback) {
 			// A fallback typeface leaves the cache alone; only a non-fallback typeface invalidates
 			// the width and notifies.
 			if (isFallback) {
@@ -93,9 +93,9 @@ public class TabTextMeasurer {
 	public boolean hasStatefulColor() {
 		if (textAppearance != null) {
 			if (
-					(textAppearance.c != null && textAppearance.c.isStateful())
-							|| (textAppearance.d_4 != null && textAppearance.d_4.isStateful())
-							|| (textAppearance.i != null && textAppearance.i.isStateful())
+					(textAppearance.textColorHint != null && textAppearance.textColorHint.isStateful())
+							|| (textAppearance.textColorLink != null && textAppearance.textColorLink.isStateful())
+							|| (textAppearance.shadowColor != null && textAppearance.shadowColor.isStateful())
 							|| textAppearance.isSelectedBold()
 			) {
 				return true;
@@ -114,11 +114,11 @@ public class TabTextMeasurer {
 		if (this.textAppearance != appearance) {
 			this.textAppearance = appearance;
 			if (appearance != null) {
-				appearance.j(context, this.textPaint, this.fontCallback);
-				// The state must be set before i, because i picks colors and bold from the paint's
+				appearance.updateMeasureState(context, this.textPaint, this.fontCallback);
+				// The state must be set before updateDrawState, because it picks colors and bold from the paint's
 				// drawableState.
 				this.textPaint.drawableState = drawableState;
-				appearance.i(context, this.textPaint, this.fontCallback);
+				appearance.updateDrawState(context, this.textPaint, this.fontCallback);
 				this.dirty = true;
 			}
 
@@ -140,7 +140,7 @@ public class TabTextMeasurer {
 	public boolean applyDrawableState(Context context, int[] drawableState) {
 		this.textPaint.drawableState = drawableState;
 		if (this.textAppearance != null) {
-			this.textAppearance.i(context, this.textPaint, this.fontCallback);
+			this.textAppearance.updateDrawState(context, this.textPaint, this.fontCallback);
 			return true;
 		} else {
 			return false;
