@@ -47,6 +47,8 @@ import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.core.ExecutorSupplier;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.listener.RequestListener;
@@ -954,6 +956,11 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
         listeners.add(new ImageRequestListener(allowedHosts, cdnHost, safeParamKey, actualSeparator));
         builder.setRequestListeners(listeners);
         builder.setImageCacheStatsTracker(new CacheHitReporter());
+        // Pictures must load on hosts where the pipeline's native libraries can't be loaded:
+        // encoded bytes stay in Java heap buffers, and decoding and transcoding run in Java.
+        builder.setNativeCodeDisabled(true)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
         // The configurator runs last, so it can override anything set above.
         if (configurator != null) {
             configurator.invoke(builder);
