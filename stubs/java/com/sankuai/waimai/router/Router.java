@@ -6,8 +6,6 @@ import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.service.AutowiredInjector;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
-import java.util.List;
-
 public class Router {
     private static RootUriHandler rootHandler;
 
@@ -26,14 +24,6 @@ public class Router {
 
     public static <T> T getService(Class<T> clazz) {
         return ServiceLoader.load(clazz).getFirst(null);
-    }
-
-    public static <T> T getService(Class<T> clazz, String key) {
-        return ServiceLoader.load(clazz).get(key);
-    }
-
-    public static <T> List<T> getAllServices(Class<T> clazz) {
-        return ServiceLoader.load(clazz).getAll();
     }
 
     /** Fills target's fields through its generated X$$WMRouter$$Autowired class; a class without one is left as it is. */

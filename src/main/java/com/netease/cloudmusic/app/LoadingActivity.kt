@@ -70,7 +70,7 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
     private val tag = "LoadingActivity"
 
     override fun createLoadingView(): LoadingView {
-        return TvLoadingView(this)
+        return PermissionLoadingView(this)
     }
 
     /**

@@ -1,5 +1,3 @@
-@file:JvmName("ToastUtils")
-
 package com.netease.cloudmusic.app.ui
 
 import android.app.Application
@@ -23,11 +21,15 @@ import java.lang.ref.WeakReference
 @Volatile
 private var toastRef: WeakReference<Toast>? = null
 
+object ToastUtils {
+
+@JvmStatic
 fun showToastResource(i: Int) {
     val instance: Application = ApplicationWrapper.getInstance()
     showToast(instance.resources.getString(i))
 }
 
+@JvmStatic
 fun showToast(str: CharSequence) {
     // Empty text shows nothing and leaves any current toast visible.
     if (TextUtils.isEmpty(str)) {
@@ -63,4 +65,5 @@ fun showToast(str: CharSequence) {
         }
         toast.show()
     }
+}
 }

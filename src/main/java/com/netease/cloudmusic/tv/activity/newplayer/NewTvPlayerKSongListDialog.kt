@@ -16,7 +16,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ObjectAdapter
 import androidx.lifecycle.Observer
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
-import com.netease.cloudmusic.app.ui.showToastResource
+import com.netease.cloudmusic.app.ui.ToastUtils.showToastResource
 import com.netease.cloudmusic.binding2.TwoTextBinding
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.bilog.event.EventBuilder

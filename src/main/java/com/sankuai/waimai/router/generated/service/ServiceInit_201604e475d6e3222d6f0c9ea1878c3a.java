@@ -1,8 +1,10 @@
 package com.sankuai.waimai.router.generated.service;
 
+import com.netease.cloudmusic.router.JsonSerializationService;
 import com.sankuai.waimai.router.generated.UriAnnotationInit_e43aaf207d4ab354e6c511d31e1c4caa;
 
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
+import com.sankuai.waimai.router.service.SerializationService;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 public class ServiceInit_201604e475d6e3222d6f0c9ea1878c3a {
@@ -13,5 +15,9 @@ public class ServiceInit_201604e475d6e3222d6f0c9ea1878c3a {
                 "com.sankuai.waimai.router.generated.UriAnnotationInit_e43aaf207d4ab354e6c511d31e1c4caa",
                 UriAnnotationInit_e43aaf207d4ab354e6c511d31e1c4caa.class,
                 false);
+        ServiceLoader.put(SerializationService.class,
+                "com.netease.cloudmusic.router.JsonSerializationService",
+                JsonSerializationService.class,
+                true);
     }
 }
