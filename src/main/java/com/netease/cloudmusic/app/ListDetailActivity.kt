@@ -20,7 +20,7 @@ import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.session.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.artist.artistdetail.ArtistDetailGuard
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.tv.block.PlaylistHintScene
 import com.netease.cloudmusic.tv.playlist.RemoteShowMvConfig
 import com.netease.cloudmusic.tv.ui.ColorPalette

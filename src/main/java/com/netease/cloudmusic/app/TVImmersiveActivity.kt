@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.core.ExecutorSupplier
 import com.google.android.material.tabs.TabLayout
 import com.netease.cloudmusic.ImmerSiveContent
 import com.netease.cloudmusic.ImmerSiveRepository
-import com.netease.cloudmusic.app.activity.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.app.ui.MutedVideoView
 import com.netease.cloudmusic.app.ui.TVIconImageView
 import com.netease.cloudmusic.bilog.annotations.BiLogPage

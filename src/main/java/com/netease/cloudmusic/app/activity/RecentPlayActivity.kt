@@ -24,7 +24,7 @@ import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.artist.artistdetail.ArtistDetailGuard
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.tv.base.BaseLazyLoadFragment
 import com.netease.cloudmusic.tv.mycollect.RecentMusicFragment
 import com.netease.cloudmusic.tv.mycollect.RecentPodcastFragment

@@ -21,7 +21,7 @@ import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.tv.artist.artistdetail.ArtistDetailGuard
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.utils.IotLogger

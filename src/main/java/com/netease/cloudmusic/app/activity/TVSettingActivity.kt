@@ -12,7 +12,7 @@ import com.netease.cloudmusic.iot.binding.TvActivitySettingBinding
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.tv.block.SettingHintScene
 import com.netease.cloudmusic.tv.setting.AboutFragment
 import com.netease.cloudmusic.tv.setting.CommonQuestionFragment

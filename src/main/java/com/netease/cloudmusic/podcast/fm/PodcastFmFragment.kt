@@ -14,7 +14,7 @@ import com.netease.cloudmusic.account.AccountViewModel
 import com.netease.cloudmusic.common.framework2.base.FrameworkConfig
 import com.netease.cloudmusic.databinding.PodcastFmBinding
 import com.netease.cloudmusic.fragment.FragmentBase
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.podcast.fm.vp.PodCastViewPager2
 import com.netease.cloudmusic.recent.Error
 import com.netease.cloudmusic.recent.Loading

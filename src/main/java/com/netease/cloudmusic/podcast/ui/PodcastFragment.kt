@@ -15,7 +15,7 @@ import com.netease.cloudmusic.common.framework.lifecycle.ListLoadListener
 import com.netease.cloudmusic.common.framework2.base.NetworkUtils
 import com.netease.cloudmusic.fragment.FragmentBase
 import com.netease.cloudmusic.guess.like.GuessLikeFragment
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.home.Refreshable
 import com.netease.cloudmusic.music.biz.voice.home.recommend.data.VoiceRecRequest
 import com.netease.cloudmusic.music.biz.voice.home.recommend.meta.VoiceRecItem

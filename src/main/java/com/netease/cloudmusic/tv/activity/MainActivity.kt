@@ -60,7 +60,7 @@ import com.netease.cloudmusic.tv.activity.mainHelper.UpdateGuide
 import com.netease.cloudmusic.tv.activity.newplayer.v2.HeartBeatFragment
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerViewModel
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.tv.base.GrayThemeController
 import com.netease.cloudmusic.tv.base.PageHost
 import com.netease.cloudmusic.tv.block.ScrollSyncHelper

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.iot.R
 import com.netease.cloudmusic.iot.databinding.ActivityHistoryOrderLayoutBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.membership.bean.ItemOrderInfo
 import com.netease.membership.bean.OrderStatus

@@ -22,7 +22,7 @@ import com.netease.cloudmusic.bilog.putType
 import com.netease.cloudmusic.iot.binding.ListPageBinding
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.PageControl
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.tv.base.BaseLazyLoadFragment
 import com.netease.cloudmusic.tv.block2.PageGridPresenter
 import com.netease.cloudmusic.tv.card.InfoCardPresenter

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.commit
 import com.netease.cloudmusic.router.KRouter
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.IotLogger
 import kotlin.jvm.JvmField

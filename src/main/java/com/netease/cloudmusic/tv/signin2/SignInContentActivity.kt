@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.netease.cloudmusic.router.KRouter
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.tv.fragment.discovery.SpecialAreaFragment
 import com.netease.cloudmusic.tv.task.ContentItem
 

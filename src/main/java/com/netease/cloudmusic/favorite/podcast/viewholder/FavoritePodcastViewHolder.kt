@@ -13,7 +13,7 @@ import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub
 import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolder
 import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolderFactory
 import com.netease.cloudmusic.databinding.ItemFavoritePodcastBinding
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.impression.core.cell.ImpressCell
 import com.netease.cloudmusic.impression.core.generator.CellGenerator
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo

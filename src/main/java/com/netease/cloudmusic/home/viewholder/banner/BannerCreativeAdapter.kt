@@ -13,7 +13,7 @@ import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub
 import com.netease.cloudmusic.exposure.core.model.ExposureCell
 import com.netease.cloudmusic.exposure.core.view.list.ExposureCallback
 import com.netease.cloudmusic.exposure.core.view.list.ImpressionHelper
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.home.meta.BannerBlockItem
 import com.netease.cloudmusic.home.viewholder.ViewHolderHelper
 import com.netease.cloudmusic.module.discovery.ui.viewholder.BaseCreativeAdapter

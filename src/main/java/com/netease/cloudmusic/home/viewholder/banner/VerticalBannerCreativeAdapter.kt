@@ -12,7 +12,7 @@ import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub
 import com.netease.cloudmusic.exposure.core.model.ExposureCell
 import com.netease.cloudmusic.exposure.core.view.callback.ExposureCallback
 import com.netease.cloudmusic.exposure.core.view.callback.ImpressionHelper
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.home.meta.BannerBlockItem
 import com.netease.cloudmusic.home.viewholder.ViewHolderHelper
 import com.netease.cloudmusic.module.discovery.ui.viewholder.BaseCreativeAdapter

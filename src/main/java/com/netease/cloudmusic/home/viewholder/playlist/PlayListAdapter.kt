@@ -16,7 +16,7 @@ import com.netease.cloudmusic.ResStyles
 import com.netease.cloudmusic.account.AccountViewModel
 import com.netease.cloudmusic.bilog.BiLogEvent
 import com.netease.cloudmusic.bilog.BilogParams
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.home.meta.PlayListBlockItem
 import com.netease.cloudmusic.home.viewholder.DiscoveryAdapter
 import com.netease.cloudmusic.impress.core.cell.ExposureCell

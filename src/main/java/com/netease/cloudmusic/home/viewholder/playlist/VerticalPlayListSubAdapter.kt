@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.netease.cloudmusic.IdRes
 import com.netease.cloudmusic.LayoutRes
 import com.netease.cloudmusic.LoginHelper
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.home.meta.PlayListBlockItem
 import com.netease.cloudmusic.home.viewholder.ViewHolderHelper
 import com.netease.cloudmusic.impress.core.cell.ExposureCell

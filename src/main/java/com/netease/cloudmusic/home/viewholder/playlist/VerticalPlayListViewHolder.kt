@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.cloudmusic.LoginHelper
 import com.netease.cloudmusic.R
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.home.meta.PlayListBlockItem
 import com.netease.cloudmusic.home.viewholder.MainPageAdapter
 import com.netease.cloudmusic.home.viewholder.MainPageItemHorizonViewHolder

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.artist.artistdetail.ArtistDetailGuard
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.utils.ViewUtils
 
 import kotlin.jvm.JvmField

@@ -6,7 +6,7 @@ import com.netease.cloudmusic.bilog.putId
 import com.netease.cloudmusic.bilog.putType
 import com.netease.cloudmusic.iot.binding.ActivityTvArtistDetailBinding
 import com.netease.cloudmusic.router.KRouter
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 
 @PageTrack(path = "page_tv_artist_detail")
 class ArtistDetailActivity : BaseActivity(), ArtistDetailGuard {

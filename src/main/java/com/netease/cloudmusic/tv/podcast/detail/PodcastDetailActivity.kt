@@ -7,7 +7,7 @@ import com.netease.cloudmusic.bilog.putId
 import com.netease.cloudmusic.bilog.putType
 import com.netease.cloudmusic.iot.databinding.ActivityTvPodcastDetailBinding
 import com.netease.cloudmusic.router.KRouter
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.IotLogger
 

@@ -25,7 +25,7 @@ import com.netease.cloudmusic.fragment.FragmentBase
 import com.netease.cloudmusic.iot.binding.TvPlayerLayoutBinding
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.base.BaseActivity
+import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager
 import com.netease.cloudmusic.tv.podcast.detail.header.DetailStubController
 import com.netease.cloudmusic.tv.podcast.detail.header.ProgramItemHolder.ContinueDo
