@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,6 +22,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import apiserver.ApiServer;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest names; this runner then launches the LEANBACK_LAUNCHER activity, lets the app's own navigation run
  * (each activity the app starts is created in turn), optionally delivers an intent URI (-Dapp.uri) and
  * remote-control keys (-Dapp.keys=DPAD_DOWN,ENTER,BACK), and prints the resumed activity and its view tree,
- * then writes a PNG of the screen (-Dapp.screenshot, default target/screen.png). Not run by the test command:
+ * then writes a PNG of the screen (-Dapp.screenshot, default target/screen.png). Before the launcher it starts the
+ * API server stand-in on a loopback port and points the app at it through the app's own debug domain setting
+ * (the CHANGE_DOMAIN broadcast); -Dapp.api=off leaves the server stopped. Not run by the test command:
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class AppStart {
   private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    if (server != null) server.stop();
+  }
 
   @Test
   public void start() throws Exception {
@@ -54,12 +65,21 @@ public class AppStart {
     Intent main = launcherIntent(app);
     List<String> missing = new ArrayList<>();
     String appClass = app.getApplicationInfo().className;
-    if (appClass == null) missing.add("the Application (the manifest names none yet)");
+    if (appClass == null || appClass.equals(Application.class.getName())) missing.add("the Application (the manifest names none yet)");
     else if (!app.getClass().getName().equals(appClass)) missing.add("Application " + appClass);
     if (main == null) missing.add("a LEANBACK_LAUNCHER activity in the manifest");
     else if (!loadable(main.getComponent().getClassName())) missing.add("launcher " + main.getComponent().getClassName());
     if (!missing.isEmpty()) {
       throw new AssertionError("The program can't start yet; still left out of the build: " + String.join(", ", missing));
+    }
+    if (!"off".equals(System.getProperty("app.api"))) {
+      server = ApiServer.start(0);
+      String domain = "127.0.0.1:" + server.port();
+      System.out.println("API server: http://" + domain);
+      if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        app.sendBroadcast(new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName()).putExtra("domain", domain));
+        idle();
+      }
     }
     Activity top = launch(main);
     String uri = System.getProperty("app.uri", "");
