@@ -311,6 +311,8 @@ public class MusicConfig {
         AppPaths.statisticV2Dir = fileDir + File.separator + "StatisticV2";
         AppPaths.mamStatisticDir = fileDir + File.separator + "MAMStatistic";
         AppPaths.mamStatisticV2Dir = fileDir + File.separator + "MAMStatisticV2";
+        AppPaths.biLogDir = fileDir + File.separator + "BiLog";
+        AppPaths.mamLogDir = fileDir + File.separator + "MAMLog";
     }
 
     private static void initStorageDirs() {
@@ -354,6 +356,11 @@ public class MusicConfig {
         AppPaths.imageCacheDir = AppPaths.cacheDir + File.separator + "Image";
         AppPaths.albumImageCacheDir = AppPaths.imageCacheDir + File.separator + "Album";
         AppPaths.messageImageCacheDir = AppPaths.imageCacheDir + File.separator + "Message";
+        AppPaths.imageCacheRoot = AppPaths.imageCacheDir;
+        AppPaths.imageLoaderDir = AppPaths.imageCacheDir + File.separator + "Loader";
+        AppPaths.hashedImageDir = AppPaths.imageCacheDir + File.separator + "Hashed";
+        AppPaths.idImageDir = AppPaths.imageCacheDir + File.separator + "Id";
+        AppPaths.playerCacheDir = AppPaths.cacheDir + File.separator + "Player";
         AppPaths.musicCacheDir = AppPaths.cacheDir + File.separator + "Music";
         AppPaths.music1CacheDir = AppPaths.cacheDir + File.separator + "Music1";
         AppPaths.playListCacheDir = AppPaths.cacheDir + File.separator + "PlayList";
@@ -381,6 +388,7 @@ public class MusicConfig {
         AppPaths.albumImageDir = AppPaths.downloadImageDir + File.separator + "Album";
         AppPaths.privateMessageVideoDir = AppPaths.videoDownloadDir + File.separator + "PrivateMessage";
         AppPaths.stacktraceDir = AppPaths.rootDir + File.separator + "Stacktrace";
+        AppPaths.upgradeDir = AppPaths.rootDir + File.separator + "Upgrade";
         AppPaths.recorderDir = getRecorderDir(AppPaths.rootDir);
         AppPaths.sportFmDir = getSportFmDir(AppPaths.rootDir);
         AppPaths.qaPrefsDir = AppPaths.rootDir + File.separator + "qaprefs";

@@ -136,3 +136,21 @@ private fun checkDebuggable(packageName: String?): Boolean {
 
 fun isBelowLollipop(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 fun isLollipopOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+
+fun isDebug(): Boolean = isDebuggable()
+
+/** The build's channel, as read from the APK. */
+val channel: String
+    get() = ChannelUtils.channel
+
+/** Whether the user has restricted the app's background work (API 28 and later). */
+fun isRestricted(): Boolean {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return false
+    val am = ApplicationWrapper.getInstance().getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
+    return am?.isBackgroundRestricted ?: false
+}
+
+fun isLowEndDevice(): Boolean {
+    val am = ApplicationWrapper.getInstance().getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
+    return am?.isLowRamDevice ?: false
+}

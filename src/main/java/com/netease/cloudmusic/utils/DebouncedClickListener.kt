@@ -31,3 +31,8 @@ internal class DebouncedClickListener(private val wrapper: View.OnClickListener)
     }
 
 }
+
+/** Clicks within 500 ms of the last one taken are dropped. */
+fun View.setOnDebounceClickListener(listener: View.OnClickListener) {
+    setOnClickListener(DebouncedClickListener(listener))
+}
