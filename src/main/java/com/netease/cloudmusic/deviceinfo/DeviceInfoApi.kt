@@ -2,9 +2,9 @@ package com.netease.cloudmusic.deviceinfo
 
 import okhttp3.ResponseBody
 import retrofit2.Call
-import retrofit2.y.c_2
-import retrofit2.y.e_2
-import retrofit2.y.o
+import retrofit2.http.Field as c_2
+import retrofit2.http.FormUrlEncoded as e_2
+import retrofit2.http.POST as o
 
 interface DeviceInfoApi {
 

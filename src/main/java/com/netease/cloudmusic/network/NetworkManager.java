@@ -15,7 +15,7 @@ import com.squareup.moshi.Moshi;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.t;
+import retrofit2.Retrofit;
 
 /**
  * 单例类，暴露接口给内部使用
@@ -49,11 +49,11 @@ public class NetworkManager {
         ServiceFacade.put(IRetrofitService.class, new RetrofitServiceImpl());
     }
 
-    public t getRetrofit() {
+    public Retrofit getRetrofit() {
         return config.p();
     }
 
-    public t getCdnRetrofit() {
+    public Retrofit getCdnRetrofit() {
         return config.q();
     }
     public NetworkConfig getConfig() {

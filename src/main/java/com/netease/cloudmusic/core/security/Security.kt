@@ -29,8 +29,8 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.runBlocking
 import okhttp3.Cookie
 import okhttp3.Interceptor
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 class Security : SecurityApi, INoProguard {
     companion object {
@@ -185,7 +185,7 @@ class Security : SecurityApi, INoProguard {
                 val result =
                     cdnRequest.execute()
                 val response = result.response
-                return Pair(response.code, response.body?.string()?:"")
+                return Pair(response.code(), response.body()?.string()?:"")
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: NetworkException) {
@@ -198,13 +198,13 @@ class Security : SecurityApi, INoProguard {
             try {
                 val postRequest =
                     RequestFactory.createObjectRequest(url).setRequestBody(
-                        (data ?: "").toRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull())
+                        RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), data ?: "")
                     ) as PostRequest
                 postRequest.setTimeout(timeout).setStreaming(false)
                 val result =
                     postRequest.execute()
                 val response = result.response
-                return Pair(response.code, response.body?.string()?:"")
+                return Pair(response.code(), response.body()?.string()?:"")
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: NetworkException) {

@@ -25,8 +25,8 @@ class RequestRewriters {
             var newRequest = request.newBuilder().build()
             // Taken from the original URL so that only the first "/eapi/" in the old path becomes
             // "/api/", e.g. /eapi/song/detail turns into /api/song/detail.
-            val oldPath = request.url.toUrl().path
-            when (newRequest.method) {
+            val oldPath = request.url().toUrl().path
+            when (newRequest.method()) {
                 "POST" -> {
                     // Must run before addCdnToken, which builds from newRequest's URL; in the
                     // other order the x-cdn-body parameter would be lost. The body itself stays on
@@ -81,8 +81,8 @@ class RequestRewriters {
          * gives no x-cdn-body but still returns a builder.
          */
         private fun addBodyDigest(request: Request, rule: String? = null): HttpUrl.Builder? {
-            val requestBody = request.body as? FormBody
-            val originalUrl = request.url
+            val requestBody = request.body() as? FormBody
+            val originalUrl = request.url()
             val builder = originalUrl.newBuilder()
             val targetStr = StringBuilder()
             if (requestBody != null) {
@@ -115,7 +115,7 @@ class RequestRewriters {
             rule: String?,
             userSession: UserSession
         ): HttpUrl.Builder {
-            val originalUrl = request.url
+            val originalUrl = request.url()
             // With no rule, no x-cdn-token is added.
             if (rule.isNullOrEmpty()) {
                 return originalUrl.newBuilder()
@@ -131,7 +131,7 @@ class RequestRewriters {
                 if (key == "uriKey") {
                     // Reads the path before the /eapi/ to /api/ rewrite, so the token covers the
                     // original path.
-                    val value = request.url.toUrl().path
+                    val value = request.url().toUrl().path
                     builder.append(
                         CdnParamUtils.joinKeyValue(
                             key,
@@ -147,7 +147,7 @@ class RequestRewriters {
                         ), Charset.forName("UTF-8")
                     )
                 } else if (key == "body") {
-                    val body = request.body
+                    val body = request.body()
                     var value = ""
                     if (body != null) {
                         if (body.contentLength() > 0L && body is FormBody) {
@@ -171,7 +171,7 @@ class RequestRewriters {
                     }
                     val source = strings[0]
                     if (source == "parameter") {
-                        val body = request.body
+                        val body = request.body()
                         var value = ""
                         if (body != null) {
                             if (body.contentLength() > 0L && body is FormBody) {
@@ -208,7 +208,7 @@ class RequestRewriters {
             // Base64 without line breaks keeps the token on one line in the query string.
             val value: String = Base64.encodeToString(cdnToken.toByteArray(), Base64.NO_WRAP)
             // setQueryParameter replaces any x-cdn-token already in the URL.
-            return request.url.newBuilder().setQueryParameter("x-cdn-token", value)
+            return request.url().newBuilder().setQueryParameter("x-cdn-token", value)
         }
     }
 }

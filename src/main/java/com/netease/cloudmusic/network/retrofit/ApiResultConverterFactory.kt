@@ -2,7 +2,6 @@ package com.netease.cloudmusic.network.retrofit
 
 import com.netease.cloudmusic.network.retrofit.converter.ResponseBodyConverter
 import com.netease.cloudmusic.network.retrofit.converter.StringResponseBodyConverter
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import okhttp3.ResponseBody

@@ -23,6 +23,7 @@ import com.netease.cloudmusic.service.api.ILoginService
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.ToastUtils
 import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * DecoderConverterFactory passes API errors here. Code 301 hands logout to the login service, 308
@@ -71,10 +72,10 @@ private val debugRetrofit: Retrofit by lazy {
     // Retrofit tries converter and call adapter factories in the order they are added.
     // ApiResultConverterFactory comes first, so ApiResult<JSONObject> is handled before the
     // general decoder sees it.
-    val retrofit = Retrofit.Builder().baseUrl(DomainConfig.getInstance().apiBaseUrl)
+    val retrofit = Retrofit.Builder().baseUrl(DomainConfig.getInstance().defaultUrl)
         .addConverterFactory(ApiResultConverterFactory())
-        .addConverterFactory(DecoderConverterFactory(DecoderConfig(), moshi = RetrofitProvider.moshi, apiErrorListenerRef = resultHandler))
-        .addConverterFactory(retrofit2.x.b.k_2.f()).addCallAdapterFactory(DelegatingCallAdapterFactory())
+        .addConverterFactory(DecoderConverterFactory(DecoderConfig(), moshi = RetrofitProvider.getMoshi(), errorListener = resultHandler))
+        .addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(DelegatingCallAdapterFactory())
         .addCallAdapterFactory(LiveDataCallAdapterFactory())
         .addCallAdapterFactory(ApiResultCallAdapterFactory())
         .addCallAdapterFactory(BodyCallAdapterFactory()).client(builder.build()).build()
@@ -97,10 +98,10 @@ private val releaseRetrofit: Retrofit by lazy {
                 "network#isSpecifiedStringOpen"
             )
     ) builder.addInterceptor(DebugInterceptor())
-    val retrofit = Retrofit.Builder().baseUrl(DomainConfig.getInstance().apiBaseUrl)
+    val retrofit = Retrofit.Builder().baseUrl(DomainConfig.getInstance().defaultUrl)
         .addConverterFactory(ApiResultConverterFactory())
-        .addConverterFactory(DecoderConverterFactory(DecoderConfig(), moshi = RetrofitProvider.moshi, apiErrorListenerRef = resultHandler))
-        .addConverterFactory(retrofit2.x.b.k_2.f()).addCallAdapterFactory(DelegatingCallAdapterFactory())
+        .addConverterFactory(DecoderConverterFactory(DecoderConfig(), moshi = RetrofitProvider.getMoshi(), errorListener = resultHandler))
+        .addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(DelegatingCallAdapterFactory())
         .addCallAdapterFactory(LiveDataCallAdapterFactory())
         .addCallAdapterFactory(ApiResultCallAdapterFactory())
         .addCallAdapterFactory(BodyCallAdapterFactory()).client(builder.build()).build()

@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.network.retrofit
 
-import com.netease.cloudmusic.domain.CMDomainConfig
+import com.netease.cloudmusic.core.jsonbridge.adapter.NullSafeAdapterFactory as NullSafeAdapter
+import com.netease.cloudmusic.domain.DomainConfig as CMDomainConfig
 import com.netease.cloudmusic.network.retrofit.decoding.PrimitiveAdapterFactory
 import com.netease.cloudmusic.utils.AppUtils
 import com.squareup.moshi.Moshi
@@ -36,14 +37,14 @@ object RetrofitProvider {
      */
     fun createRetrofit(baseUrl: String?): Retrofit {
         if (AppUtils.isDebuggable()) {
-            val builder = RetrofitClients.getDebugRetrofit().newBuilder()
+            val builder = debugRetrofitInstance.newBuilder()
             var base = baseUrl
             if (base.isNullOrEmpty()) {
                 base = CMDomainConfig.getInstance().getDefaultUrl()
             }
             return builder.baseUrl(base).build()
         } else {
-            return RetrofitClients.getReleaseRetrofit()
+            return releaseRetrofitInstance
         }
     }
 }

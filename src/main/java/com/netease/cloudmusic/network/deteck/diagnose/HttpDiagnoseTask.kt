@@ -53,7 +53,7 @@ class HttpDiagnoseTask : DiagnoseTask() {
             // seconds.
             val response: Response = client.newCall(request).execute()
             diagnoseResult.append("\n")
-            diagnoseResult.append("http探测请求成功，code:${response.code},body:${response.body?.string()}")
+            diagnoseResult.append("http探测请求成功，code:${response.code()},body:${response.body()?.string()}")
                 .append("\n")
             // Any HTTP response counts as success, including error status codes; only IOException
             // marks failure.

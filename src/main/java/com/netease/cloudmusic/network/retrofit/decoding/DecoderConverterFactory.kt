@@ -81,7 +81,7 @@ class DecoderConverterFactory(
         override fun convert(value: ResponseBody): Any {
             // The decoder turns the raw body into JSON text first; Moshi parses that text, not the
             // body stream.
-            val jsonString = decoder.decode(value)
+            val jsonString = decoder.convert(value)
             return decodeJson(jsonString, value)
         }
 

@@ -5,8 +5,8 @@ import com.netease.cloudmusic.tv.bean.DynamicCoverResult
 import com.netease.cloudmusic.tv.bean.MusicVideoLists
 import com.netease.cloudmusic.tv.bean.PodcastVideoLists
 import com.netease.cloudmusic.tv.bean.PortraitVideoLists
-import retrofit2.y.o
-import retrofit2.y.t
+import retrofit2.http.POST as o
+import retrofit2.http.Query as t
 
 /**
  * Every call is a suspend function and must run inside a coroutine. Results come wrapped in

@@ -2,8 +2,8 @@ package com.netease.cloudmusic.tv.dolbyregion.data
 
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import org.json.JSONObject
-import retrofit2.y.o
-import retrofit2.y.t
+import retrofit2.http.POST as o
+import retrofit2.http.Query as t
 
 /**
  * Responses come back as raw JSONObject because callers read the JSON arrays by index alongside

@@ -3,8 +3,8 @@ package com.netease.cloudmusic.tv.podcastcategory.api
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import com.netease.cloudmusic.tv.podcastcategory.bean.CategoryInfoVo
 import com.netease.cloudmusic.tv.podcastcategory.bean.CategoryRadioResult
-import retrofit2.y.o
-import retrofit2.y.t
+import retrofit2.http.POST as o
+import retrofit2.http.Query as t
 
 /**
  * @description 播客分页请求api层。

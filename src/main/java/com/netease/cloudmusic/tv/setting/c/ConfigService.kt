@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.setting.c
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import com.netease.cloudmusic.tv.setting.protocolmodel.SettingConfig
 
-import retrofit2.y.o
+import retrofit2.http.POST as o
 
 /**
  * Suspend call; ApiResult wraps the SettingConfig payload.

@@ -3,8 +3,8 @@ package com.netease.cloudmusic.tv.setting.c
 import com.netease.cloudmusic.appupdate.meta.UpdateInfo
 import com.netease.cloudmusic.network.retrofit.ApiResult
 
-import retrofit2.y.o
-import retrofit2.y.t
+import retrofit2.http.POST as o
+import retrofit2.http.Query as t
 
 interface UpdateService {
 

@@ -2,8 +2,8 @@ package com.netease.cloudmusic.tv.artist.albumlist.api
 
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import com.netease.cloudmusic.tv.artist.albumlist.bean.AlbumDetailVO
-import retrofit2.y.o
-import retrofit2.y.t
+import retrofit2.http.POST as o
+import retrofit2.http.Query as t
 
 interface AlbumApi {
 

@@ -1,9 +1,9 @@
 package com.netease.cloudmusic.tv.mainpage.servertabs.api
 
 import com.netease.cloudmusic.network.retrofit.ApiResult
-import retrofit2.y.c_2
-import retrofit2.y.e_2
-import retrofit2.y.o
+import retrofit2.http.Field as c_2
+import retrofit2.http.FormUrlEncoded as e_2
+import retrofit2.http.POST as o
 
 interface TabService {
     @e_2

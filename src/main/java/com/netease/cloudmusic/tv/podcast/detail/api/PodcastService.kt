@@ -3,8 +3,8 @@ package com.netease.cloudmusic.tv.podcast.detail.api
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import com.netease.cloudmusic.tv.podcast.detail.bean.PodcastDetailVO
 
-import retrofit2.y.o
-import retrofit2.y.t
+import retrofit2.http.POST as o
+import retrofit2.http.Query as t
 
 /**
  * Suspending call, so it must be invoked from a coroutine.

@@ -2,8 +2,8 @@ package com.netease.cloudmusic.tv.activity.newplayer.atmosphereselect.paging
 
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import com.netease.cloudmusic.tv.atmosphere.meta.AtmosphereVO
-import retrofit2.y.o
-import retrofit2.y.t
+import retrofit2.http.POST as o
+import retrofit2.http.Query as t
 
 interface AtmosphereApi {
     /**

@@ -1,0 +1,84 @@
+package com.netease.cloudmusic.network;
+
+import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
+import com.netease.cloudmusic.network.domain.DomainConfig;
+import com.netease.cloudmusic.network.token.BaseTokenStorage;
+import com.netease.cloudmusic.utils.DeviceInfoUtils;
+import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.squareup.moshi.Moshi;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/**
+ * What NetworkManager hands to the network module: the API domain, the cookie store, the base
+ * OkHttpClient, the token storage, and the Retrofit and Moshi set at start.
+ */
+public class NetworkConfig {
+
+    private final DomainConfig domainConfig;
+    private final AbsCookieStore cookieStore;
+    private final OkHttpClient okHttpClient;
+    private final BaseTokenStorage tokenStorage;
+    private Retrofit retrofit;
+    private Moshi moshi;
+
+    public NetworkConfig(DomainConfig domainConfig, AbsCookieStore cookieStore, OkHttpClient okHttpClient,
+                         BaseTokenStorage tokenStorage) {
+        this.domainConfig = domainConfig;
+        this.cookieStore = cookieStore;
+        this.okHttpClient = okHttpClient;
+        this.tokenStorage = tokenStorage;
+    }
+
+    public void setRetrofit(Retrofit retrofit) {
+        this.retrofit = retrofit;
+    }
+
+    public void setMoshi(Moshi moshi) {
+        this.moshi = moshi;
+    }
+
+    /** The API Retrofit. */
+    public Retrofit p() {
+        return retrofit;
+    }
+
+    /** The CDN Retrofit: the API one, whose client carries CDN requests as well. */
+    public Retrofit q() {
+        return retrofit;
+    }
+
+    /** The cookie store. */
+    public AbsCookieStore x() {
+        return cookieStore;
+    }
+
+    /** The API domain settings. */
+    public DomainConfig A() {
+        return domainConfig;
+    }
+
+    public Moshi B() {
+        return moshi;
+    }
+
+    /** The device id, the one the cookie store sends. */
+    public String F() {
+        return DeviceInfoUtils.getDeviceId2();
+    }
+
+    public OkHttpClient G() {
+        return okHttpClient;
+    }
+
+    public BaseTokenStorage I() {
+        return tokenStorage;
+    }
+
+    /** Whether the saved setting settingKey holds value. */
+    public boolean L(String settingKey, String value) {
+        return value != null && value.equals(PreferenceUtils2.getDefaultPreferences()
+                .getString(settingKey, null));
+    }
+}

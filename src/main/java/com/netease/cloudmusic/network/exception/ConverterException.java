@@ -1,0 +1,8 @@
+package com.netease.cloudmusic.network.exception;
+
+public class ConverterException extends NetworkException {
+
+    public ConverterException(String message) {
+        super(message);
+    }
+}
