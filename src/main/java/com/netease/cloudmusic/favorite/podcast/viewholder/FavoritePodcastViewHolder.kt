@@ -13,14 +13,14 @@ import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub
 import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolder
 import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolderFactory
 import com.netease.cloudmusic.databinding.ItemFavoritePodcastBinding
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.impression.core.cell.ImpressCell
 import com.netease.cloudmusic.impression.core.generator.CellGenerator
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.model.RadioDetailVo
 import com.netease.cloudmusic.navigation.AccountViewModel
 import com.netease.cloudmusic.podcast.detail.PodcastListDetailFragment
-import com.netease.cloudmusic.tracker.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.ImageRequestUtils
 import com.netease.cloudmusic.utils.loadImage
 

@@ -8,14 +8,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.cloudmusic.LoginHelper
 import com.netease.cloudmusic.R
-import com.netease.cloudmusic.home.MainActivity
+import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.home.meta.PlayListBlockItem
 import com.netease.cloudmusic.home.viewholder.MainPageAdapter
 import com.netease.cloudmusic.home.viewholder.MainPageItemHorizonViewHolder
 import com.netease.cloudmusic.home.viewholder.ViewHolderHelper
 import com.netease.cloudmusic.layout.banner.BannerLayoutHelper
 import com.netease.cloudmusic.module.discovery.ui.viewholder.BaseCreativeAdapter
-import com.netease.cloudmusic.monitor.click.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.ui.CanScrollHorizonRecyclerView
 import com.netease.cloudmusic.utils.DisplayUtils
 import org.renrevo.android.nova.typebind.ViewHolderCreator
