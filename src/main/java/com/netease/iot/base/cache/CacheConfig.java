@@ -1,7 +1,7 @@
 package com.netease.iot.base.cache;
 
 import com.netease.iot.base.cache.bean.IotCacheApiOption;
-import com.netease.iot.base.cache.strategy.CacheListener;
+import com.netease.iot.base.cache.contract.CacheListener;
 import com.netease.iot.base.cache.strategy.CacheStrategy;
 
 import java.util.List;

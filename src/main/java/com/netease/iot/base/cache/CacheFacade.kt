@@ -15,6 +15,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 
 object CacheFacade : CacheService, CacheListener {
+    val instance: CacheFacade get() = this
     /**
      * Every cache operation is forwarded to this single manager.
      */
@@ -153,9 +154,9 @@ object CacheFacade : CacheService, CacheListener {
         // builds also get a monitor.
         if (AppUtils.isDebuggable()) listeners.add(CacheMonitorImpl())
         config.interceptors?.takeIf { it.isEmpty().not() }?.let { listeners.addAll(it) }
-        isReadEnabled = config.isSkipCache
-        isWriteEnabled = config.isCacheEnabled
-        ApiHealthInterceptor.setUrlPatterns(config.urlPatterns)
+        isReadEnabled = config.skipCache
+        isWriteEnabled = config.cacheEnabled
+        ApiHealthInterceptor.setUrlPatterns(config.patterns)
     }
 
     override fun onCacheState(url: String, state: String) {

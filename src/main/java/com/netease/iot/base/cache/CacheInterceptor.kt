@@ -36,7 +36,7 @@ class CacheInterceptor : Interceptor {
         // are never cached.
         facade.onCacheHit(path)
 
-        if (!IotCacheHelper.customConfig.getEnableIntercept() || !IotCacheHelper.isEnabled()) {
+        if (!IotCacheHelper.customConfig.enableIntercept || !IotCacheHelper.enabled) {
             facade.onCacheState(path, "disable_config")
             return proceedRequest(chain, request)
         }
@@ -144,7 +144,7 @@ class CacheInterceptor : Interceptor {
             facade.onCacheError(path, e)
             // Unlike the send path, this fallback needs writeEnabled and excludes
             // ConnectException.
-            if (facade.writeEnabled && (e is SocketTimeoutException || e is ProtocolException)) {
+            if (facade.isWriteEnabled && (e is SocketTimeoutException || e is ProtocolException)) {
                 val cacheResponse = getCachedResponse(request, path, params, option, cacheKey)
                 if (cacheResponse == null) {
                     facade.onCacheState(path, "error_response_bytes_read_fail")
@@ -277,7 +277,7 @@ class CacheInterceptor : Interceptor {
             responseCharset = CloudMusicHttpUtils.parseCharset(body)
         } catch (e: Throwable) {
             facade.onCacheError(path, e)
-            if (facade.writeEnabled && (e is SocketTimeoutException || e is ProtocolException)) {
+            if (facade.isWriteEnabled && (e is SocketTimeoutException || e is ProtocolException)) {
                 val cacheResponse = buildBatchCachedResponse(request, tag, path)
                 if (cacheResponse == null) {
                     facade.onCacheState(path, "error_response_bytes_read_fail")
@@ -375,7 +375,7 @@ class CacheInterceptor : Interceptor {
      */
     private fun buildBatchCachedResponse(request: Request, tag: Any?, path: String): Response? {
         val facade = CacheFacade.instance
-        if (!facade.readEnabled) return null
+        if (!facade.isReadEnabled) return null
         if (tag !is BaseRequest) return null
 
         val batchParams = tag.params

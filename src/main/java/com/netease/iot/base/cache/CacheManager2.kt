@@ -6,26 +6,26 @@ import com.netease.iot.base.cache.bean.IotCacheApiOption
 import com.netease.iot.base.cache.contract.ApiOptionProvider
 import com.netease.iot.base.cache.contract.CacheService
 import com.netease.iot.base.cache.contract.CacheStore
-import kotlinx.coroutines.e1
+import kotlinx.coroutines.Dispatchers
 
 class CacheManager2 : CacheService {
 
     private var optionProvider: ApiOptionProvider? = null
     private var cacheStore: CacheStore<CachedResponse>? = null
-    private var config: CacheConfig = CacheConstant.NO_CACHE
+    private var config: CacheConfig = CacheDefaults.config
     private var diskCache: LruKeyController? = null
 
     /**
      * Returns null until configure has installed an option registry.
      */
     override fun getApiOption(url: String): IotCacheApiOption? {
-        return optionProvider?.getApiOption(url)
+        return optionProvider?.findOption(url)
     }
 
     override fun loadCache(key: String, apiOption: IotCacheApiOption): String? {
         // A missing store or entry gives null; any strategy decodes the body exactly as it was
         // stored.
-        var resultBody: String? = cacheStore?.get(key, apiOption.priority)?.body
+        var resultBody: String? = cacheStore?.getCache(key, apiOption.priority)?.body
         val strategy = config.getStrategy()
         if (strategy != null) {
             resultBody = strategy.decode(resultBody)
@@ -37,7 +37,7 @@ class CacheManager2 : CacheService {
         } else if (apiOption.lruSize > 0 && diskCache != null) {  //更新lru
             val url = getUriKey(apiOption)
             // The LRU update runs in the background so the read returns without waiting for it.
-            IotCacheHelper.launchInScope(e1.b()) {
+            IotCacheHelper.launchInScope(Dispatchers.IO) {
                 diskCache?.updateLruKey(url, key, apiOption)
             }
         }
@@ -91,12 +91,12 @@ class CacheManager2 : CacheService {
     override fun saveCache(key: String, apiOption: IotCacheApiOption, url: String, payload: String) {
         // The whole write runs later in a coroutine, so config is read when it runs, not when
         // saveCache is called.
-        IotCacheHelper.launchInScope(e1.b()) {
+        IotCacheHelper.launchInScope(Dispatchers.IO) {
             val cacheMeta =
                 CacheMeta().apply {
                     this.url = url
                     this.version = config.version
-                    this.appVersion = config.appVersion
+                    this.appVersion = config.expireTime
                 }
             val itemBody = CachedResponse().apply {
                 this.meta = cacheMeta
@@ -105,7 +105,7 @@ class CacheManager2 : CacheService {
                 } ?: run { this.body = payload }
             }
             // The entry is stored before its LRU key is updated.
-            cacheStore?.put(key, apiOption.priority, itemBody)
+            cacheStore?.putCache(key, apiOption.priority, itemBody)
             if (apiOption.lruSize > 0) {
                 diskCache?.updateLruKey(getUriKey(apiOption), key, apiOption)
             }

@@ -1,30 +1,30 @@
 package com.netease.iot.base.cache
 
 import android.os.Debug
-import com.netease.iot.base.cache.monitor.CacheListener
+import com.netease.iot.base.cache.contract.CacheListener
 import okhttp3.Response
 
 /**
  * Logs each cache callback, with this process's memory where sampled.
  */
 class CacheMonitorImpl : CacheListener {
-    override fun onInterceptStart(url: String) {
+    override fun onCacheHit(url: String) {
         IotCacheHelper.logMessage("IotCacheMonitorImpl onInterceptStart## url: $url; memory: ${currentPssMemory()}")
     }
 
-    override fun onRequestSend(url: String) {
+    override fun onCacheRemoved(url: String) {
         IotCacheHelper.logMessage("IotCacheMonitorImpl onRequestSend## url: $url; memory: ${currentPssMemory()}")
     }
 
-    override fun onResponseReceived(url: String, response: Response) {
+    override fun onResponse(url: String, response: Response) {
         IotCacheHelper.logMessage("IotCacheMonitorImpl onResponseReceived## url: $url; memory: ${currentPssMemory()}")
     }
 
-    override fun onInterceptError(url: String, error: Throwable) {
+    override fun onCacheError(url: String, error: Throwable) {
         IotCacheHelper.logMessage("IotCacheMonitorImpl onInterceptError## url: $url error: $error")
     }
 
-    override fun onInterceptEnd(url: String, state: String) {
+    override fun onCacheState(url: String, state: String) {
         IotCacheHelper.logMessage("IotCacheMonitorImpl onInterceptEnd## state: $state; url: $url; memory: ${currentPssMemory()}")
     }
 

@@ -20,7 +20,7 @@ import okio.Okio;
 /**
  * Each entry has two slots: 0 holds the CacheMeta JSON and 1 holds the body.
  */
-class DiskCacheStore implements CacheStore<CachedResponse> {
+class DiskCacheStore implements KeyValueCache<CachedResponse> {
 
   /**
    * Stays false if opening fails. Every operation then does nothing, and reads miss.

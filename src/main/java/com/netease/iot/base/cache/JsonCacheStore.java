@@ -23,7 +23,7 @@ import okio.Okio;
 /**
  * Stores a whole LruCache<String, String> as one JSON value, in the single slot of each entry.
  */
-class JsonCacheStore implements CacheStore<LruCache<String, String>> {
+class JsonCacheStore implements KeyValueCache<LruCache<String, String>> {
 
   /**
    * Stays false if opening fails. Every operation then does nothing, and reads miss.

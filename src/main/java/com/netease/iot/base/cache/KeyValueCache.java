@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 /**
  * get returns null on a miss, and remove reports whether an entry was removed.
  */
-interface CacheStore<T> {
+interface KeyValueCache<T> {
 
   void put(String key, T value);
 
