@@ -16,14 +16,14 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ObjectAdapter
 import androidx.lifecycle.Observer
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
-import com.netease.cloudmusic.app.ui.showToastResource
+import com.netease.cloudmusic.app.ui.ToastUtils.showToastResource
 import com.netease.cloudmusic.binding2.TwoTextBinding
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.iot.binding.TvGridFooterBinding
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.recentplay.manager.LocalPlayHistoryManager
-import com.netease.cloudmusic.reportcore.tracker.ClickTracker
+import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.viewmodel.IotPlayerViewModel
