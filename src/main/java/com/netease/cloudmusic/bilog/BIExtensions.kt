@@ -1,6 +1,8 @@
 package com.netease.cloudmusic.bilog
 
+import android.view.View
 import com.alibaba.fastjson.JSONObject
+import com.netease.cloudmusic.reportcore.datareport.DataReport
 
 /**
  * Only the literal "none" is skipped; null is written as "".
@@ -51,3 +53,8 @@ fun MutableMap<String, Any>.putBITraceId(id: Any?): MutableMap<String, Any> {
     }
     return this
 }
+
+/**
+ * The element chain of the view's nearest reported ancestor, innermost first.
+ */
+fun View.buildSpm(): String = DataReport.getInstance().getSpm(DataReport.getInstance().resolveView(this))

@@ -23,13 +23,13 @@ open class BILog(
     lateinit var _mspm2: String
 
     companion object {
-        var logger: BiLogContext? = null
+        var logger: BiLogProvider? = null
         var debug = false
         var defaultHost: String = ""
 
         @JvmOverloads
         fun init(
-            logger: BiLogContext,
+            logger: BiLogProvider,
             debug: Boolean = false,
             _defaultHost: String = defaultHost
         ) {
@@ -169,7 +169,7 @@ open class BILog(
         if (debug) {
             Log.d("BILog", "[$action] ${json.toJSONString()}")
         }
-        logger?.log(action, json, realtime)
+        logger?.onLog(action, json, realtime)
     }
 
     fun addParam(key: String, value: String) {

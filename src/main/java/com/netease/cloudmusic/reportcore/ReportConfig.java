@@ -84,6 +84,8 @@ public class ReportConfig {
         private Long startTime;
         private boolean asyncReport = false;
         private boolean realtimeReport = false;
+        private boolean viewTrackEnabled;
+        private String versionInfo;
 
         public ReportConfigBuilder setRealtimeReport(boolean realtime) {
             realtimeReport = realtime;
@@ -95,17 +97,17 @@ public class ReportConfig {
          * Regex strings are compiled only in build(), so a malformed pattern throws
          * PatternSyntaxException there, not here.
          */
-        public ReportConfigBuilder setIncludeRegex(String regex) {
+        public ReportConfigBuilder setEventKeyPattern(String regex) {
             includeRegex = regex;
             return this;
         }
 
-        public ReportConfigBuilder setExcludeRegex(String regex) {
+        public ReportConfigBuilder setGroupOidPattern(String regex) {
             excludeRegex = regex;
             return this;
         }
 
-        public ReportConfigBuilder setPageRegex(String regex) {
+        public ReportConfigBuilder setOidPattern(String regex) {
             pageRegex = regex;
             return this;
         }
@@ -119,17 +121,27 @@ public class ReportConfig {
             return new ReportConfig(this);
         }
 
+        public ReportConfigBuilder setViewTrackEnabled(boolean viewTrackEnabled) {
+            this.viewTrackEnabled = viewTrackEnabled;
+            return this;
+        }
+
+        public ReportConfigBuilder setVersionInfo(String versionInfo) {
+            this.versionInfo = versionInfo;
+            return this;
+        }
+
         public ReportConfigBuilder setDebug(boolean debug) {
             this.debug = debug;
             return this;
         }
 
-        public ReportConfigBuilder setEnabled(boolean enabled) {
+        public ReportConfigBuilder setReportEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
 
-        public ReportConfigBuilder setFilter(ParamsProvider filter) {
+        public ReportConfigBuilder setParamsProvider(ParamsProvider filter) {
             this.filter = filter;
             return this;
         }
@@ -138,22 +150,22 @@ public class ReportConfig {
          * Adds to the existing set rather than replacing it; a null argument throws
          * NullPointerException.
          */
-        public ReportConfigBuilder addAllowedEvents(HashSet<String> allowedEvents) {
+        public ReportConfigBuilder setPageOids(HashSet<String> allowedEvents) {
             this.allowedEvents.addAll(allowedEvents);
             return this;
         }
 
-        public ReportConfigBuilder setDataProvider(LogProvider dataProvider) {
+        public ReportConfigBuilder setLogger(LogProvider dataProvider) {
             this.dataProvider = dataProvider;
             return this;
         }
 
-        public ReportConfigBuilder setExtraProvider(FlagParser extraProvider) {
+        public ReportConfigBuilder setFlagParser(FlagParser extraProvider) {
             this.extraProvider = extraProvider;
             return this;
         }
 
-        public ReportConfigBuilder setPageProvider(EventListener2 pageProvider) {
+        public ReportConfigBuilder setReporter(EventListener2 pageProvider) {
             this.pageProvider = pageProvider;
             return this;
         }
@@ -176,7 +188,7 @@ public class ReportConfig {
         filter = builder.filter;
         blockFilter = builder.blockFilter;
         cache = builder.cache;
-        // The builder's set is assigned, not copied, so later addAllowedEvents calls on the same
+        // The builder's set is assigned, not copied, so later setPageOids calls on the same
         // builder also change configs already built.
         allowedEvents = builder.allowedEvents;
         startTime = builder.startTime;

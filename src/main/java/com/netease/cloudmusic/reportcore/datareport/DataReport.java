@@ -270,7 +270,11 @@ public class DataReport {
     /**
      * Ids of the object and its ancestors, innermost first, each with ":position" when known.
      */
-    String spmOf(Object target) {
+    public String getSpm(Object target) {
+        return target == null ? "" : spmOf(target);
+    }
+
+    private String spmOf(Object target) {
         StringBuilder spm = new StringBuilder();
         for (Object current = target; current != null; current = parentOf(current)) {
             Node node = nodes.get(current);

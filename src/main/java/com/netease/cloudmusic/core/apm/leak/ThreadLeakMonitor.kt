@@ -2,9 +2,9 @@ package com.netease.cloudmusic.core.apm.leak
 
 import android.os.SystemClock
 import com.kwai.koom.base.MonitorManager
+import com.kwai.performance.overhead.thread.monitor.ThreadLeakCallback
 import com.kwai.performance.overhead.thread.monitor.ThreadLeakRecord
 import com.kwai.performance.overhead.thread.monitor.ThreadMonitor
-import com.kwai.performance.overhead.thread.monitor.a_2
 import com.kwai.performance.overhead.thread.monitor.b_2
 import com.netease.cloudmusic.core.apm.APMTrackerImpl
 import com.netease.cloudmusic.core.apm.helper.ApmHelper
@@ -49,8 +49,8 @@ object ThreadLeakMonitor {
         ApmHelper.instance.logError("thread LeakMonitor start")
     }
 
-    private class ThreadLeakListener : a_2 {
-        override fun a(records: List<ThreadLeakRecord>) {
+    private class ThreadLeakListener : ThreadLeakCallback {
+        override fun reportLeaks(records: List<ThreadLeakRecord>) {
             ApmHelper.instance.logError("ThreadLeakInitTask ${ProcessNameResolver.instance.processName}  leakSize:${records.size}")
             records.forEach {
                 val params = hashMapOf<String, Any>("type" to "MemoryException")
@@ -71,7 +71,7 @@ object ThreadLeakMonitor {
             }
         }
 
-        override fun b(msg: String) {
+        override fun reportError(msg: String) {
             ApmHelper.instance.logError("ThreadLeakInitTask$msg")
         }
     }

@@ -13,7 +13,7 @@ import com.netease.cloudmusic.statistic.StatisticPaths;
  * Maps types 3000 to 3003 to a log pipeline. All four helpers must list the same types, or
  * createConfig throws IllegalArgumentException.
  */
-public class StatisticConfigFactory {
+public class DevLogConfigFactory {
     /**
      * create the statistic config
      *
