@@ -9,7 +9,7 @@ class PlaylistPageViewModel : ViewModel() {
      * Created on first access and bound to viewModelScope, which is cancelled when this ViewModel
      * is cleared.
      */
-    val dataSource: PageDataSource by lazy { PageDataSource(viewModelScope) }
+    internal val dataSource: PageDataSource by lazy { PageDataSource(viewModelScope) }
 
     fun refresh() {
         dataSource.loadData()

@@ -63,7 +63,7 @@ class PagingCardAdapter<T : Any> : ObjectAdapter {
         // placeholder. The stored position is 1-based, so position 0 is stored as 1.
         val item = differ.getItem(position)
         if (item is TVPositionItem) {
-            item.setBiPosition(position + 1)
+            item.biPosition = position + 1
         }
         return item
     }
