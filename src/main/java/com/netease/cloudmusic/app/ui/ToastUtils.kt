@@ -21,11 +21,15 @@ import java.lang.ref.WeakReference
 @Volatile
 private var toastRef: WeakReference<Toast>? = null
 
+object ToastUtils {
+
+@JvmStatic
 fun showToastResource(i: Int) {
     val instance: Application = ApplicationWrapper.getInstance()
     showToast(instance.resources.getString(i))
 }
 
+@JvmStatic
 fun showToast(str: CharSequence) {
     // Empty text shows nothing and leaves any current toast visible.
     if (TextUtils.isEmpty(str)) {
@@ -61,4 +65,5 @@ fun showToast(str: CharSequence) {
         }
         toast.show()
     }
+}
 }
