@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.netease.cloudmusic.ColorPaletteKt;
 import com.netease.cloudmusic.common.ApplicationWrapper;
-import com.netease.cloudmusic.theme.ThemeManager;
+import com.netease.cloudmusic.skin.ThemeManager;
 
 import d.a.a.l.d_2;
 import app.dialog.core.w;

@@ -14,7 +14,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.GenericDraweeView;
 import com.netease.cloudmusic.resources2.AttributeIds;
 import com.netease.cloudmusic.resources2.ColorRes2;
-import com.netease.cloudmusic.theme.ThemeManager;
+import com.netease.cloudmusic.skin.ThemeManager;
 import com.netease.cloudmusic.theme.ThemeResetListener;
 
 /**

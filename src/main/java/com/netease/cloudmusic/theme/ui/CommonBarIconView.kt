@@ -9,7 +9,7 @@ import com.netease.cloudmusic.paletteColor25
 import com.netease.cloudmusic.paletteColor5
 import com.netease.cloudmusic.resources2.AttributeIds
 import com.netease.cloudmusic.theme.core.ThemeHelper
-import com.netease.cloudmusic.themerouter.ThemeManager
+import com.netease.cloudmusic.skin.ThemeManager
 import com.netease.cloudmusic.theme.ThemeResetListener
 
 open class CommonBarIconView @JvmOverloads constructor(

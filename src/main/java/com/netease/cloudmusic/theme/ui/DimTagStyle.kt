@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.theme.ui
 
 import android.graphics.Color
-import com.netease.cloudmusic.router.ThemeManager
+import com.netease.cloudmusic.skin.ThemeManager
 
 /**
  * @see TagStyle.DIM

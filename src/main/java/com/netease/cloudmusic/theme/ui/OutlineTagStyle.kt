@@ -3,7 +3,7 @@ package com.netease.cloudmusic.theme.ui
 import android.graphics.Color
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import com.netease.cloudmusic.router.ThemeManager
+import com.netease.cloudmusic.skin.ThemeManager
 import com.netease.cloudmusic.resources2.ColorRes2
 
 /**

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.theme.ui
 
 import android.graphics.Color
 import androidx.core.graphics.ColorUtils
-import com.netease.cloudmusic.router.ThemeManager
+import com.netease.cloudmusic.skin.ThemeManager
 
 class ShadowTagStyle : TagStyle {
     override fun getSolidColor(view: ThemedTagView?): Int {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.focus.constants.ColorRes2
-import com.netease.cloudmusic.theme.ThemeManager
+import com.netease.cloudmusic.skin.ThemeManager
 import com.netease.cloudmusic.service.api.IMarqueeService
 import com.netease.cloudmusic.utils.StringUtils
 import java.util.Locale

@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import com.netease.cloudmusic.ColorPaletteKt;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.resources2.DimenRes2;
-import com.netease.cloudmusic.theme.ThemeManager;
+import com.netease.cloudmusic.skin.ThemeManager;
 import com.netease.cloudmusic.theme.ThemeResetListener;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 

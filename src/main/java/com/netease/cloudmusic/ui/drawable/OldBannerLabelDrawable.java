@@ -11,7 +11,7 @@ import android.util.TypedValue;
 
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.ColorPaletteKt;
-import com.netease.cloudmusic.theme.ThemeManager;
+import com.netease.cloudmusic.skin.ThemeManager;
 import com.netease.cloudmusic.theme.ThemeResetListener;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 

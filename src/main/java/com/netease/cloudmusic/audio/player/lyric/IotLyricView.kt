@@ -8,7 +8,7 @@ import android.view.View
 import com.netease.cloudmusic.AppResourceIds
 import com.netease.cloudmusic.ColorResIds
 import com.netease.cloudmusic.common.ApplicationWrapper
-import com.netease.cloudmusic.theme.manager.ThemeManager
+import com.netease.cloudmusic.skin.ThemeManager
 import theme.compat.res.util.ThemeColorUtils
 import com.netease.cloudmusic.meta.LyricInfo
 import com.netease.cloudmusic.ui.LyricView

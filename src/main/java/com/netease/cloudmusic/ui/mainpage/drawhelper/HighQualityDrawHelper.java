@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.resources2.DrawableRes2;
-import com.netease.cloudmusic.theme.ThemeManager;
+import com.netease.cloudmusic.skin.ThemeManager;
 import com.netease.cloudmusic.utils.DisplayUtils;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 
 import com.netease.cloudmusic.resources2.ColorRes2;
-import com.netease.cloudmusic.themes.ThemeManager;
+import com.netease.cloudmusic.skin.ThemeManager;
 import com.netease.cloudmusic.theme.core.ThemeHelper;
 import com.netease.cloudmusic.utils.DisplayUtils;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;

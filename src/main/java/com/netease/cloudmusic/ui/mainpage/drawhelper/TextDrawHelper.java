@@ -11,7 +11,7 @@ import android.view.Gravity;
 import androidx.core.graphics.ColorUtils;
 
 import com.netease.cloudmusic.ColorPaletteKt;
-import com.netease.cloudmusic.themes.ThemeManager;
+import com.netease.cloudmusic.skin.ThemeManager;
 import com.netease.cloudmusic.ui.DrawerImageView;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 
