@@ -6,7 +6,7 @@ import com.netease.cloudmusic.exposure.tree.ExposureNode
 import com.netease.cloudmusic.report.event.ReportEvent
 import com.netease.cloudmusic.report.pageview.ReferrerTracker
 import com.netease.cloudmusic.report.inner.DataReportInner
-import com.netease.cloudmusic.report.log.Logger
+import com.netease.cloudmusic.reportcore.log.Logger
 import com.netease.cloudmusic.report.exposure.ViewActivityUtil
 
 /**

@@ -7,10 +7,10 @@ public interface LogProvider {
      */
     void logVerbose(String name, String message);
 
-    void d(String name, String message);
+    void logDebug(String name, String message);
 
-    void e(String name, String message);
+    void logError(String name, String message);
 
-    void i(String name, String message);
+    void logInfo(String name, String message);
 
 }
