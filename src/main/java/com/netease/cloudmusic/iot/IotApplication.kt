@@ -13,7 +13,7 @@ import com.netease.cloudmusic.common.BuildInfo
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.common.ThreadUtils
 import com.netease.cloudmusic.core.patch.PatchApplicationLike
-import com.netease.cloudmusic.iot.device.DeviceConfig
+import com.netease.cloudmusic.iot.device.Config2
 import com.netease.cloudmusic.iot.device.isChannelAlpha
 import com.netease.cloudmusic.iot.device.isChannelBeta
 import com.netease.cloudmusic.iot.device.isChannelDelta
@@ -146,7 +146,7 @@ class IotApplication(application: Application, applicationLike: PatchApplication
         BuildInfo.versionName = "260920100334"
         BuildInfo.buildId = IotBuildConfig.BUILD_ID
         BuildInfo.brand = "acme"
-        DeviceConfig.platform = "andrtv"
+        Config2.value = "andrtv"
         BuildInfo.platform = "andrtv"
         BuildInfo.mainHost = "web.example"
         BuildInfo.qaHost = "web.example"

@@ -8,11 +8,15 @@ import com.netease.cloudmusic.iot.common.RedirectInfo
  * Fallback server: every intent redirects to "unknown" and every directive returns null.
  */
 object IotDefaultServer : IIotServer {
-    override fun getRedirectInfo(intent: Intent): RedirectInfo {
+    override fun getRedirectInfo(intent: Intent?): RedirectInfo {
         return RedirectInfo("unknown")
     }
 
-    override fun <T> sendDirective(command: String, map: Map<String?, Any?>?): T? {
+    override fun <T> sendDirective(command: String, map: Map<String, *>?): T? {
         return null
     }
+
+    override fun needDelegate(command: String): Boolean = false
+
+    override fun initAfterPermission() {}
 }

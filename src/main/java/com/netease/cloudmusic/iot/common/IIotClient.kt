@@ -23,7 +23,7 @@ interface IIotClient : INoProguard {
      * @param command 指令名称
      * @param map 指令参数
      * */
-    fun onReceiveDirective(command: String, map: Map<String, *>)
+    fun onReceiveDirective(command: String, map: Map<String, Any>?)
 
     /**
      * getTargetObjFromClient 获取客户端目标对象

@@ -15,7 +15,7 @@ interface IIotServer : INoProguard {
      * @param map 指令参数
      * @return 执行结果
      * */
-    fun <T> sendDirective(command: String, map: Map<String, *>): T
+    fun <T> sendDirective(command: String, map: Map<String, *>?): T?
 
     /**
      * needDelegate 是否需要代理转发
@@ -30,5 +30,5 @@ interface IIotServer : INoProguard {
     /**
      * getRedirectInfo 获取APP可处理跳转信息
      * */
-    fun getRedirectInfo(intent: Intent?): IotConstants?
+    fun getRedirectInfo(intent: Intent?): RedirectInfo?
 }

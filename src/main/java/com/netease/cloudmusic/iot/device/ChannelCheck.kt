@@ -165,3 +165,27 @@ private const val IS_DISABLED_CHANNEL_CHECK = false
  * 这个变量永远返回false
  */
 private const val IS_THIS_PLACEHOLDER = false
+
+fun isChannelAlpha(): Boolean {
+    return "alpha".equals(ChannelUtil.channel, true)
+}
+
+fun isChannelBeta(): Boolean {
+    return "beta".equals(ChannelUtil.channel, true)
+}
+
+fun isChannelGamma(): Boolean {
+    return "gamma".equals(ChannelUtil.channel, true)
+}
+
+fun isChannelDelta(): Boolean {
+    return "delta".equals(ChannelUtil.channel, true)
+}
+
+fun isChannelEpsilon(): Boolean {
+    return "epsilon".equals(ChannelUtil.channel, true)
+}
+
+fun isChannelZeta(): Boolean {
+    return "zeta".equals(ChannelUtil.channel, true)
+}
