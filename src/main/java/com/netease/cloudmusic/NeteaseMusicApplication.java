@@ -88,7 +88,7 @@ import com.netease.cloudmusic.utils.StatisticsUtils;
 import com.netease.cloudmusic.utils.MemoryPrefs;
 import com.netease.cloudmusic.utils.ProcessNameUtils;
 import com.netease.cloudmusic.utils.GlobalHandler;
-import com.netease.cloudmusic.utils.GlobalPlayManager;
+import com.netease.cloudmusic.utils.PlayerManager;
 import com.netease.cloudmusic.utils.MessageHandler;
 import com.netease.cloudmusic.utils.ReflectUtils;
 import com.netease.cloudmusic.utils.IotLogger;
@@ -126,7 +126,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
      */
     protected volatile GlobalHandler mGlobalHandler;
 
-    protected GlobalPlayManager mGlobalPlayConnectionInfoManager;
+    protected PlayerManager mGlobalPlayConnectionInfoManager;
 
     public Activity currentActivity;
     /**
@@ -326,7 +326,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
             // Relies on mGlobalHandler already being built, which onCreate does before calling
             // doLoad.
             StartupRunner mStartupRunner = new StartupRunner(mGlobalHandler);
-            mStartupRunner.start();
+            mStartupRunner.startAll();
             LoadingHelper.setInitialized();
         }
     }
@@ -421,7 +421,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
         ModularRegistry.instance.register(new UserFlagFunctions());
 
         ABTestCodeProvider.setProvider(new PlayerFlags());
-        CommonModuleInit.init(this);
+        CommonModuleInit.initCore(this);
 
         ImpressManager.getInstance().init(null, new ImpressConfig.Builder().setThreshold(0f).setDuration(0L).setDispatchOnce(false).build());
 
@@ -432,7 +432,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
      * Called only from doLoad, after the LoadingHelper check, and so at most once per process.
      */
     protected void initModulesAfterPermissionAgree() {
-        CommonModuleInit.initAfterPermission(this);
+        CommonModuleInit.initMonitoring(this);
         AppStartLogHelper.instance.startInstallReport();
         initSwitch();
         if (isMainProcess()) {
@@ -578,7 +578,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
         // is set, hence the null checks in them.
         registerActivityLifecycleCallbacks(this);
 
-        mGlobalPlayConnectionInfoManager = GlobalPlayManager.getInstance();
+        mGlobalPlayConnectionInfoManager = PlayerManager.getInstance();
 
         AppGroundManager3.addListener(new AppGroundListener() {
             @Override

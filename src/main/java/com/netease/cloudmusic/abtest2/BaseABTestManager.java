@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import storage.shared.preference.config.ConfigPreferences;
+import storage.data.app.config.ConfigPreferences;
 
 /**
  * desc   : A/B Test管理类

@@ -124,8 +124,7 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
      * Reads true until toMain stores false, so only a launch that reaches toMain clears it.
      */
     override fun isFirstOpenApp(): Boolean {
-        return DefaultPreferences.instance
-            .get("firstOpenApp", true)
+        return DefaultPreferences.getValue("firstOpenApp", true)
     }
 
     override fun onNetworkChange(active: Boolean) {
@@ -269,7 +268,7 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
             Instances.getShared().record("LoadingTag", "打开commentCalender")
         }
         finish()
-        DefaultPreferences.instance.put("firstOpenApp", false)
+        DefaultPreferences.putValue("firstOpenApp", false)
         IotLogger.trace("neteaseTv", "LoadingActivity toMain end")
     }
 

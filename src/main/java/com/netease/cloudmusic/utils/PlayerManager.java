@@ -325,7 +325,7 @@ public class PlayerManager {
         }
     };
 
-    private PlayerManager() {
+    protected PlayerManager() {
     }
 
     public static PlayerManager getInstance() {

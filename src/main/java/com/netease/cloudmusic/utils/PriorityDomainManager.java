@@ -9,7 +9,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.music.base.settings.SettingsCache;
 
-import shared.data.store.prefs.ConfigPreferences;
+import storage.data.app.config.ConfigPreferences;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -47,7 +47,7 @@ import com.netease.cloudmusic.utils.PreferenceUtils2;
 import com.netease.cloudmusic.utils.ServerUrls;
 import com.netease.cloudmusic.utils.SessionUtilsKt;
 import com.netease.cloudmusic.utils.ToastUtils;
-import storage.prefs.core.config.ConfigPreferences;
+import storage.data.app.config.ConfigPreferences;
 import com.sankuai.waimai.router.core.UriRequest;
 
 import app.dialog.core.AppDialog;

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.isecurity.SecurityApi
 import com.netease.cloudmusic.crypto.caesarson.CaesarsonCryptor
 import com.netease.cloudmusic.utils.DeviceInfoUtils
-import preference.store.config.impl.ConfigPreferences
+import storage.data.app.config.ConfigPreferences
 import java.net.URLEncoder
 import org.json.JSONObject
 

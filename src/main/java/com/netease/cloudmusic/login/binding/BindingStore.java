@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import base.data.store.prefs.ConfigPreferences;
+import storage.data.app.config.ConfigPreferences;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.core.ErrorHandler;

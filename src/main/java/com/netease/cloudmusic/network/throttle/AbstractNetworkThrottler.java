@@ -18,7 +18,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.network.NetworkManager;
 import com.netease.cloudmusic.utils.FileUtils2;
 import com.netease.cloudmusic.utils.IoUtils;
-import storage.prefs.shared.config.ConfigPreferences;
+import storage.data.app.config.ConfigPreferences;
 
 import java.io.File;
 import java.io.InputStream;

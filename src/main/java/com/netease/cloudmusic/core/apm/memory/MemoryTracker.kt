@@ -26,7 +26,7 @@ import com.netease.cloudmusic.core.apm.helper.ProcessNameResolver
 import com.netease.cloudmusic.crashhandler.ReportLogger
 import com.netease.cloudmusic.utils.JSONUtils
 import com.netease.cloudmusic.utils.ext.SharedPreferencesExt
-import storage.preferences.ListenableSharedPreferences
+import prefs.multiprocess.store.impl.ListenableSharedPreferences
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy

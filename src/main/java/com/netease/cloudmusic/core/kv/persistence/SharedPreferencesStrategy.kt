@@ -7,7 +7,7 @@ import com.netease.cloudmusic.core.kv.meta.PersistenceException
 import com.netease.cloudmusic.core.kv.meta.PersistenceResult
 import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.DebugUtils
-import preference.multiprocess.core.listener.ListenableSharedPreferences
+import prefs.multiprocess.store.impl.ListenableSharedPreferences
 
 internal class SharedPreferencesStrategy : PersistenceStrategy {
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.netease.cloudmusic.common.ApplicationWrapper;
 
-import persist.data.shared.prefs.ConfigPreferences;
+import storage.data.app.config.ConfigPreferences;
 
 /**
  * @description webcache缓存配置类

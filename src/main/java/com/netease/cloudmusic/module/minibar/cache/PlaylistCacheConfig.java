@@ -11,7 +11,7 @@ import com.netease.cloudmusic.lyric.log.MiniBarLog;
 import com.netease.cloudmusic.utils.AppPrefs;
 import com.netease.cloudmusic.utils.JsonUtils;
 
-import core.data.storage.config.ConfigPreferences;
+import storage.data.app.config.ConfigPreferences;
 
 import java.io.File;
 import java.io.Serializable;

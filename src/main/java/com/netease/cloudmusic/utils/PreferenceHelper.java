@@ -1,0 +1,16 @@
+package com.netease.cloudmusic.utils;
+
+import android.content.SharedPreferences;
+
+/**
+ * The preference files under the name most callers use; {@link PreferenceUtils2} opens them.
+ */
+public class PreferenceHelper extends PreferenceUtils2 {
+
+    /**
+     * The app's default preference file.
+     */
+    public static SharedPreferences getPreference() {
+        return getDefaultPreferences();
+    }
+}
