@@ -4,6 +4,7 @@ import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
 import com.netease.cloudmusic.network.cookie.store.CloudMusicCookieStore;
 import com.netease.cloudmusic.network.domain.DomainConfig;
 import com.netease.cloudmusic.network.request.ApiRequest;
+import com.netease.cloudmusic.network.retrofit.RetrofitProvider;
 import com.netease.cloudmusic.network.token.CloudTokenStorage;
 
 import java.net.InetAddress;
@@ -65,11 +66,15 @@ public class ApiClient {
     }
 
     /**
-     * Points the API at another domain (host, or host:port); the domain is saved, so it holds on
-     * the next start too.
+     * Points the API at another domain (host, or host:port): the domain is saved, so it holds on the
+     * next start too, and the API Retrofit NetworkManager hands out is rebuilt on it.
      */
     public void changeDomain(String domain) {
         getConfig().setRootDomain(domain);
+        NetworkManager manager = NetworkManager.getInstance();
+        if (manager != null) {
+            manager.getConfig().setRetrofit(RetrofitProvider.INSTANCE.createDefaultRetrofit());
+        }
     }
 
     public AbsCookieStore getCookieStore() {
