@@ -9,8 +9,10 @@ import okhttp3.Call;
 import okhttp3.EventListener;
 import okhttp3.Request;
 
+import org.chromium.net.CronetException;
+import org.chromium.net.UrlRequest;
+import org.chromium.net.UrlResponseInfo;
 import org.chromium.net.o;
-import org.chromium.net.p;
 
 /**
  * Cronet 请求回调，将事件转发给 OkHttp 的 EventListener。
@@ -29,7 +31,7 @@ public abstract class CronetEventListener extends org.chromium.net.q.d_2.a_2 {
     }
 
     @Override
-    protected void a(o request, p info, String newLocationUrl) {
+    protected void a(o request, UrlResponseInfo info, String newLocationUrl) {
         try {
             // The Host header is set to the redirect target's host before following.
             request.setRedirectHeader("Host", Uri.parse(newLocationUrl).getHost());
@@ -41,11 +43,11 @@ public abstract class CronetEventListener extends org.chromium.net.q.d_2.a_2 {
 
     // 重定向不自动跟随，按取消处理
     @Override
-    protected boolean b(o urlRequest, p info, String newLocationUrl) {
+    protected boolean b(o urlRequest, UrlResponseInfo info, String newLocationUrl) {
         Uri uri = Uri.parse(newLocationUrl);
         String oldScheme = this.request.url().scheme();
         TextUtils.equals(oldScheme, uri.getScheme());
-        List<String> locations = (List) info.a().get("Location");
+        List<String> locations = (List) info.getAllHeaders().get("Location");
         if (locations != null && !locations.isEmpty()) {
             locations.get(0).isEmpty();
         }
@@ -57,7 +59,7 @@ public abstract class CronetEventListener extends org.chromium.net.q.d_2.a_2 {
     }
 
     @Override
-    public void onCanceled(o request, p info) {
+    public void onCanceled(UrlRequest request, UrlResponseInfo info) {
         // super runs first, then the subclass hook; cancellations are not forwarded to the
         // EventListener.
         super.onCanceled(request, info);
@@ -65,7 +67,7 @@ public abstract class CronetEventListener extends org.chromium.net.q.d_2.a_2 {
     }
 
     @Override
-    public void onFailed(o request, p info, org.chromium.net.d_2 error) {
+    public void onFailed(UrlRequest request, UrlResponseInfo info, CronetException error) {
         super.onFailed(request, info, error);
         onRequestError(error, info);
         // The EventListener is optional; only real failures forward callFailed.
@@ -75,7 +77,7 @@ public abstract class CronetEventListener extends org.chromium.net.q.d_2.a_2 {
     }
 
     @Override
-    public void onResponseStarted(o request, p info) {
+    public void onResponseStarted(UrlRequest request, UrlResponseInfo info) {
         super.onResponseStarted(request, info);
         // onResponseInfo runs before responseBodyStart is signalled.
         onResponseInfo(info);
@@ -85,14 +87,14 @@ public abstract class CronetEventListener extends org.chromium.net.q.d_2.a_2 {
     }
 
     @Override
-    public void onSucceeded(o request, p info) {
+    public void onSucceeded(UrlRequest request, UrlResponseInfo info) {
         super.onSucceeded(request, info);
         if (eventListener != null) {
             eventListener.callEnd(call);
         }
     }
 
-    public abstract void onRequestError(org.chromium.net.d_2 error, p info);
+    public abstract void onRequestError(CronetException error, UrlResponseInfo info);
 
-    public abstract void onResponseInfo(p info);
+    public abstract void onResponseInfo(UrlResponseInfo info);
 }

@@ -189,11 +189,11 @@ public class NetworkStatisticsHelper {
         if (dataBean.isDone) {
             return;
         }
-        // Cronet failures record the numeric code from i_2 as text, or "-1" otherwise; other libs
+        // Cronet failures record the numeric code of the NetworkException as text, or "-1" otherwise; other libs
         // record the exception's simple class name.
         if ("cronet".equals(dataBean.lib)) {
-            if (exception instanceof org.chromium.net.i_2) {
-                dataBean.error = "" + ((org.chromium.net.i_2) exception).a();
+            if (exception instanceof org.chromium.net.NetworkException) {
+                dataBean.error = "" + ((org.chromium.net.NetworkException) exception).getErrorCode();
             } else {
                 dataBean.error = "-1";
             }

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.network.cronet;
 
 import java.io.IOException;
 
-public class RequestCanceledException extends org.chromium.net.d_2 {
+public class RequestCanceledException extends org.chromium.net.CronetException {
     /**
      * Protected, so only this package or subclasses create it.
      */

@@ -2,7 +2,7 @@ package org.chromium.wow.httpdns.netstatus;
 
 import android.content.Context;
 
-import org.chromium.base.a_2;
+import org.chromium.base.ContextUtils;
 
 /**
  * Holds no state beyond its fields and exposes only a native callback.
@@ -10,7 +10,7 @@ import org.chromium.base.a_2;
 public class WowNetMonitorManagerHTTPDNS {
 
     private boolean enabled = true;
-    private Context context = a_2.a();
+    private Context context = ContextUtils.getApplicationContext();
 
     private WowNetMonitorManagerHTTPDNS() {
     }

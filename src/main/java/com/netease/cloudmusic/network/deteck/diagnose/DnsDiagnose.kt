@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.network.cronet.CronetManager
-import com.netease.cloudmusic.network.cronet.config.CronetConfigType
+import com.netease.cloudmusic.network.cronet.config.ConfigType as CronetConfigType
 import com.netease.cloudmusic.network.deteck.diagnosis.NetworkDiagnosis
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
