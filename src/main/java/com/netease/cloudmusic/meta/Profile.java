@@ -18,6 +18,7 @@ import com.netease.cloudmusic.meta.virtual.SimpleProfile;
 import com.netease.cloudmusic.meta.virtual.UserBackgroundInfo;
 import com.netease.cloudmusic.meta.virtual.UserPrivilege;
 import com.netease.cloudmusic.session2.SessionManager;
+import com.netease.cloudmusic.tv.podcast.detail.bean.AvatarDetail;
 import com.netease.cloudmusic.utils.ImageUrlUtils;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 import com.netease.cloudmusic.utils.PreferenceUtils2;

@@ -5,6 +5,7 @@ import com.netease.cloudmusic.ResourceIds2;
 import com.netease.cloudmusic.meta.metainterface.IRadio;
 import com.netease.cloudmusic.meta.virtual.programdetail.meta.DJDisplayUnit;
 import com.netease.cloudmusic.session2.SessionManager;
+import com.netease.cloudmusic.tv.podcast.detail.bean.VoiceListIconInfo;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
 import com.netease.cloudmusic.utils.StringUtils;
 

@@ -2,6 +2,7 @@ package com.netease.cloudmusic.meta
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.network.retrofit.MoshiProvider
+import com.netease.cloudmusic.tv.podcast.detail.bean.AvatarDetail
 import java.io.Serializable
 
 data class VideoInfo(

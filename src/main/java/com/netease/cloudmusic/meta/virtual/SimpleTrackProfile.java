@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds2;
-import com.netease.cloudmusic.meta.AvatarDetail;
+import com.netease.cloudmusic.tv.podcast.detail.bean.AvatarDetail;
 import com.netease.cloudmusic.meta.Profile;
 import com.netease.cloudmusic.meta.Video;
 
