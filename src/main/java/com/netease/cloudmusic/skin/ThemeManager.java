@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.skin;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -11,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 
+import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.theme.core.ResourceRouter;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ThemeManager {
 
     /** The application, whose resources hold the theme colors and drawables. */
     public static Context getContext() {
-        return ActivityThread.currentApplication();
+        return ApplicationWrapper.getInstance();
     }
 
     /**
