@@ -20,9 +20,9 @@ public interface IRouter {
 
     <T> T callMethod(String key, Object... args);
 
-    <I, T extends I> List<Class<T>> getAllServiceClasses(Class<I> clazz);
+    <I, T extends I> List<Class<? extends I>> getAllServiceClasses(Class<I> clazz);
 
-    <I, T extends I> List<T> getAllServices(Class<I> clazz);
+    <I, T extends I> List<? extends I> getAllServices(Class<I> clazz);
 
     <I, T extends I> List<T> getAllServices(Class<I> clazz, Context context);
 
