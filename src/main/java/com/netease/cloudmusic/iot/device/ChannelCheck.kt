@@ -77,9 +77,9 @@ fun isGac(): Boolean {
 fun isGacAionXinghe(): Boolean {
     // IotStateHolder.value decides first. The channel is read only when that value is "unknown";
     // any other value gives false.
-    return if (IotStateHolder.value == "gac-aion-xinghe") {
+    return if (IotStateHolder.INSTANCE.value == "gac-aion-xinghe") {
         true
-    } else if (IotStateHolder.value == "unknown") {
+    } else if (IotStateHolder.INSTANCE.value == "unknown") {
         "gac-aion-xinghe".equals(ChannelUtil.channel, true)
     } else {
         false
