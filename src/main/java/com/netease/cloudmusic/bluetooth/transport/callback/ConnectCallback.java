@@ -2,7 +2,7 @@ package com.netease.cloudmusic.bluetooth.transport.callback;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.netease.cloudmusic.bluetooth.transport.link.device.ConnectedDevice;
+import com.netease.cloudmusic.iot.spp.link.rfcomm.ConnectedDevice;
 
 public interface ConnectCallback {
 

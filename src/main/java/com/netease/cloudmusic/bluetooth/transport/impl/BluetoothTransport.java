@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.netease.cloudmusic.bluetooth.transport.impl.receiver.PacketReceiver;
 import com.netease.cloudmusic.bluetooth.transport.impl.sender.PacketSender;
-import com.netease.cloudmusic.bluetooth.transport.link.BluetoothLink;
+import com.netease.cloudmusic.iot.spp.link.BluetoothLink;
 import com.netease.cloudmusic.module.bluetooth.transport.model.TransConfig;
 
 public class BluetoothTransport implements Transport, PacketSender.SenderCallback, PacketReceiver.ReceiverListener {

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.bluetooth.transport.impl;
 
-import com.netease.cloudmusic.bluetooth.transport.link.BluetoothLink;
+import com.netease.cloudmusic.iot.spp.link.BluetoothLink;
 import com.netease.cloudmusic.module.bluetooth.transport.model.TransConfig;
 
 public class SimpleTransport implements Transport, BluetoothLink.ReceiveListener {

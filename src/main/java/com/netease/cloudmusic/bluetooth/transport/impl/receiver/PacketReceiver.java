@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.netease.cloudmusic.bytes.ByteArrayUtils;
-import com.netease.cloudmusic.bluetooth.transport.link.BluetoothLink;
+import com.netease.cloudmusic.iot.spp.link.BluetoothLink;
 import com.netease.cloudmusic.module.bluetooth.transport.model.Packet;
 import com.netease.cloudmusic.module.bluetooth.transport.model.TransConfig;
 import com.netease.cloudmusic.utils.IotLogger;

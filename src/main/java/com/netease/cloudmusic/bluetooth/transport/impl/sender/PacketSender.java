@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.netease.cloudmusic.base.LogUtil;
 import com.netease.cloudmusic.bytes.ByteArrayUtils;
-import com.netease.cloudmusic.bluetooth.transport.link.BluetoothLink;
+import com.netease.cloudmusic.iot.spp.link.BluetoothLink;
 import com.netease.cloudmusic.module.bluetooth.transport.model.Packet;
 import com.netease.cloudmusic.module.bluetooth.transport.model.TransConfig;
 
