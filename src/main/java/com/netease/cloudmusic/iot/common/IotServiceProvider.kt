@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 
 /**
- * 服务注册入口: declared in the manifest, the provider is created after the Application's
+ * Declared in the manifest, the provider is created after the Application's
  * attachBaseContext and before its onCreate, and puts its module's services into ServiceFacade.
  * It serves no data.
  */
