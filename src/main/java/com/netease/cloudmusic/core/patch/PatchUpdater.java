@@ -13,7 +13,7 @@ import com.netease.cloudmusic.core.load.LoadResult;
 import com.netease.cloudmusic.core.load.LoadTransaction;
 import com.netease.cloudmusic.core.load.LoadWorker;
 import com.netease.cloudmusic.core.load.download.DownloadTask;
-import com.netease.cloudmusic.core.load.util.StreamUtils;
+import com.netease.cloudmusic.utils.IoUtils;
 import com.netease.cloudmusic.network.INetworkService;
 import com.netease.cloudmusic.network.exception.NetworkException;
 import com.netease.cloudmusic.network.request.DownloadRequest;
@@ -130,7 +130,7 @@ public class PatchUpdater {
                 if (request != null) {
                     request.cancel();
                 }
-                StreamUtils.closeQuietly(is);
+                IoUtils.closeQuietly(is);
             }
         }
     }
