@@ -3,8 +3,7 @@ package com.netease.cloudmusic.core.json;
 import kotlin.jvm.JvmStatic;
 
 /**
- * Both flags start false; isPrimaryActive is callable statically, isFallbackActive only through
- * INSTANCE.
+ * Both flags start false.
  */
 public final class FeatureFlags {
 
@@ -22,7 +21,8 @@ public final class FeatureFlags {
         return primaryActive;
     }
 
-    public final boolean isFallbackActive() {
+    @JvmStatic
+    public static final boolean isFallbackActive() {
         return fallbackActive;
     }
 }

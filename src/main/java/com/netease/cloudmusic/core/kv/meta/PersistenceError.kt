@@ -3,6 +3,6 @@ package com.netease.cloudmusic.core.kv.meta
 /**
  * Failure result; T appears in no field, so equality compares only the error.
  */
-data class PersistenceError<out T : Any>(
+data class PersistenceError<T>(
     val error: Exception
 ) : PersistenceResult<T>()
