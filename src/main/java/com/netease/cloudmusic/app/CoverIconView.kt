@@ -44,7 +44,7 @@ class CoverIconView(context: Context, attributeSet: AttributeSet) :AppCompatImag
             // Centered horizontally, with the baseline half the text height below the middle, then
             // 5dp lower. For example, a 200px-tall canvas and 30px text put the baseline at 115px
             // plus 5dp.
-            canvas.translate((canvas.width-textWidth)/2,(canvas.height+textHeight)/2+DisplayUtils.dpToPx(5f))
+            canvas.translate((canvas.width-textWidth)/2,((canvas.height+textHeight)/2+DisplayUtils.dpToPx(5f)).toFloat())
             canvas.drawText(date,0f,0f,paint)
             canvas.restore()
         }

@@ -148,7 +148,7 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
         Instances.getShared().record("LoadingTag", "LoadingActivity创建")
 
         LaunchSpeedTracker.logBootType()
-        if (LaunchSpeedTracker.isHotBoot()) {
+        if (LaunchSpeedTracker.isHotBoot) {
             // 可能为热启动
             ServiceFacade.get(IStartUp::class.java).setInvalid("hot_start")
         }

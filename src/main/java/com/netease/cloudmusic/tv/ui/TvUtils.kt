@@ -58,7 +58,7 @@ fun checkBrandShowRule(context: Context) {
         TvSpUtils.clearBrandToastRecord()
         // The once flag is stored, so this toast appears a single time until the everyDay branch
         // clears the flag.
-        if (!TvSpUtils.isBrandToastOnce()) {
+        if (!TvSpUtils.getBrandToastOnce()) {
             ThreadUtils.postDelayed(ToastOnceTask, 2000)
             TvSpUtils.setBrandToastOnce(true);
         }
@@ -73,7 +73,7 @@ fun checkBrandShowRule(context: Context) {
         // Shown at most once while the everyDay flag stays set, and capped by the stored count.
         // With everyDay=3 and count 2 it shows and the count becomes 3; with count 3 it never
         // shows.
-        if (shownCount < showTimes && !TvSpUtils.isBrandToastEveryDay()) {
+        if (shownCount < showTimes && !TvSpUtils.getBrandToastEveryDay()) {
             ThreadUtils.postDelayed(ToastEveryDayTask, 2000)
             TvSpUtils.setBrandToastEveryDay(true);
             TvSpUtils.recordBrandToastShown()

@@ -24,10 +24,10 @@ data class DialogStateColorStyle(
         fun createSolidStyle(key: String? = null): DialogStateColorStyle {
             return DialogStateColorStyle(
                 normal = DialogColorStyle(
-                   backgroundColor = "#cdffffff",  //纯色背景
+                   color = "#cdffffff",  //纯色背景
                 ),
                 focus = DialogColorStyle(
-                    backgroundColor = "#4B261A",  //纯色背景
+                    color = "#4B261A",  //纯色背景
                 )
             )
         }
@@ -37,8 +37,8 @@ data class DialogStateColorStyle(
          */
         fun createGradientStyle(key: String? = null): DialogStateColorStyle {
             return DialogStateColorStyle(
-                normal = DialogColorStyle(gradientStyle = "LEFT_RIGHT", gradientColors = listOf("#0FFFFFFF")),
-                focus = DialogColorStyle(gradientStyle = "BL_TR", gradientColors = listOf("#FFE8E5", "#FFD1C5"))
+                normal = DialogColorStyle(orientation = "LEFT_RIGHT", colors = listOf("#0FFFFFFF")),
+                focus = DialogColorStyle(orientation = "BL_TR", colors = listOf("#FFE8E5", "#FFD1C5"))
             )
         }
     }

@@ -17,9 +17,9 @@ data class CommentCalendarSimpleSongVO(
          */
         fun fromJson(jsonObject: JSONObject) = CommentCalendarSimpleSongVO(
             jsonObject.optLong("songId"),
-            jsonObject.getOrDefaultString("songName"),
-            jsonObject.getOrDefaultString("singerName"),
-            jsonObject.getOrDefaultString("coverUrl")
+            getOrDefaultString(jsonObject, "songName"),
+            getOrDefaultString(jsonObject, "singerName"),
+            getOrDefaultString(jsonObject, "coverUrl")
         )
     }
 }

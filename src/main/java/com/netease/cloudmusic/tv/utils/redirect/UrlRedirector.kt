@@ -18,6 +18,14 @@ class UrlRedirector {
             openUrl(context, buildUrl(routerPath, params))
         }
 
+        fun redirectWithParams(context: Context, routerPath: String, params: Map<String, String>?) =
+            openRoute(context, routerPath, params)
+
+        // A missing or empty URL opens nothing.
+        fun redirect(context: Context, url: String?) {
+            if (!url.isNullOrEmpty()) openUrl(context, url)
+        }
+
         fun openUrl(context: Context, url: String) {
             // The whole URL is percent-decoded once, and the decoded form is what gets checked and
             // routed.
@@ -32,7 +40,7 @@ class UrlRedirector {
                 if (DebugUtils.isDebuggable()) {
                     ToastUtils.showToastResource(R.string.avu)
                 }
-                IotLogger.f("TVUrlRedirector", ResourceHelper.string(R.string.avu) + ", $url")
+                IotLogger.f("TVUrlRedirector", ResourceHelper.getString(R.string.avu) + ", $url")
             }
         }
 
