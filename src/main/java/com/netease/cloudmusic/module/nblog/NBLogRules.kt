@@ -69,7 +69,7 @@ object NBLogRules {
     fun isReportable(text: String?): Boolean = text == null || containsKeyword(text, "", "", reportKeywords)
 
     @JvmStatic
-    fun isUploadAllowed(): Boolean = true
+    val isUploadAllowed: Boolean = true
 
     class LogConfigProvider : LogDispatcher.LogListener {
 
@@ -101,82 +101,82 @@ object NBLogRules {
 
         override fun getLevelConfig(level: Int): NbLogConfig {
             val config = NbLogConfig()
-            config.fileSize = 2 * 1024 * 1024L
-            config.fileCount = 20 * 1024 * 1024L
-            config.interval = 0L
-            config.retention = 7 * 24 * 60 * 60L
+            config.setFileSize(2 * 1024 * 1024L)
+            config.setFileCount(20 * 1024 * 1024L)
+            config.setInterval(0L)
+            config.setRetention(7 * 24 * 60 * 60L)
 
             when (level) {
                 15 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(15, 0))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(15, 0)))
                 }
 
                 14 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(14, 6))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(14, 6)))
                 }
 
                 13 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(13, 6))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(13, 6)))
                 }
 
                 12 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(12, 6))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(12, 6)))
                 }
 
                 10 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(10, 4))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(10, 4)))
                 }
 
                 9 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(9, 4))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(9, 4)))
                 }
 
                 8 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(8, 4))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(8, 4)))
                 }
 
                 7 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(7, 4))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(7, 4)))
                 }
 
                 6 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(6, 4))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(6, 4)))
                 }
 
                 5 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(5, 0))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(5, 0)))
                 }
 
                 4 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(4, 6))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(4, 6)))
                 }
 
                 3 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(3, 40))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(3, 40)))
                 }
 
                 2 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(2, 8))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(2, 8)))
                 }
 
                 1 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(1, 76))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(1, 76)))
                 }
 
                 100 -> {
-                    config.interval = toBytesMinusReserve(lookupLevelSize(100, 0))
+                    config.setInterval(toBytesMinusReserve(lookupLevelSize(100, 0)))
                 }
 
-                else -> config.interval = 0
+                else -> config.setInterval(0)
             }
             return config
         }
 
         override fun getDefaultConfig(): NbLogConfig = NbLogConfig().apply {
-            fileSize = 2 * 1024 * 1024L
-            fileCount = 10 * 2 * 1024 * 1024L
-            interval = toBytesMinusReserve(34)
-            retention = 7 * 24 * 60 * 60L
+            setFileSize(2 * 1024 * 1024L)
+            setFileCount(10 * 2 * 1024 * 1024L)
+            setInterval(toBytesMinusReserve(34))
+            setRetention(7 * 24 * 60 * 60L)
 
         }
     }

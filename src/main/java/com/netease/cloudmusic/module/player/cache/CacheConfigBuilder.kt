@@ -23,12 +23,12 @@ class CacheConfigBuilder {
   private var expireTime: (() -> Long) = { 1000L };
 
 
-  public fun sizeLimit(size: (() -> Long)): CacheConfigBuilder {
+  public fun setCacheLimit(size: (() -> Long)): CacheConfigBuilder {
     this.sizeLimit = size
     return this;
   }
 
-  public fun dir(dir: String): CacheConfigBuilder {
+  public fun setCacheDir(dir: String): CacheConfigBuilder {
     this.dir = dir;
     return this;
   }
@@ -43,7 +43,7 @@ class CacheConfigBuilder {
     return this;
   }
 
-  public fun strategy(strategy: SizeLimitPolicy): CacheConfigBuilder {
+  public fun setCache(strategy: SizeLimitPolicy): CacheConfigBuilder {
     this.strategy = strategy;
     return this;
   }

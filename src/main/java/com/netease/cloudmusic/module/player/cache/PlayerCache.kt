@@ -11,6 +11,9 @@ import com.netease.cloudmusic.music.base.bridge.neteasemusic.utils.cache.SizeLim
  * place.
  */
 object PlayerCache {
+  @JvmField
+  val instance: PlayerCache = this
+
   var config: CacheConfig = CacheConfig()
     private set
 

@@ -65,7 +65,7 @@ public class AssetDataSource implements IBaseDataSource {
     @Override
     public void abortRead() {
         if (mLogger != null) {
-            mLogger.warn(mLogger.tagOf(TAG, this), "abortRead", null);
+            mLogger.warn(mLogger.format(TAG, this), "abortRead");
         }
         // Only sets a flag. The next read that returns checks it, drops its bytes, reports -5 and
         // clears the flag.
@@ -75,7 +75,7 @@ public class AssetDataSource implements IBaseDataSource {
     @Override
     public void close() {
         if (mLogger != null) {
-            mLogger.info(mLogger.tagOf(TAG, this), "close", null);
+            mLogger.info(mLogger.format(TAG, this), "close");
         }
         // The stream is reopened lazily by read, so reading after close starts again from the
         // beginning of the asset.
@@ -86,7 +86,7 @@ public class AssetDataSource implements IBaseDataSource {
     @Override
     protected void finalize() throws Throwable {
         if (mLogger != null) {
-            mLogger.info(mLogger.tagOf(TAG, this), "finalize", null);
+            mLogger.info(mLogger.format(TAG, this), "finalize");
         }
         super.finalize();
         // close runs after super.finalize, and only logs when a logger is set.
@@ -116,7 +116,7 @@ public class AssetDataSource implements IBaseDataSource {
             return fileDescriptor.getLength();
         } catch (IOException e) {
             if (mLogger != null) {
-                mLogger.warn(mLogger.tagOf(TAG, this), "getSize exception " + Log.getStackTraceString(e), null);
+                mLogger.warn(mLogger.format(TAG, this), "getSize exception " + Log.getStackTraceString(e));
             }
         }
         return 0;
@@ -151,7 +151,7 @@ public class AssetDataSource implements IBaseDataSource {
                 return -5;
             } else if (size == -1) {
                 if (mLogger != null) {
-                    mLogger.debug(mLogger.tagOf(TAG, this), "read complete", null, false);
+                    mLogger.debug(mLogger.format(TAG, this), "read complete");
                 }
                 checkReadTime(before);
                 return -2;
@@ -162,17 +162,17 @@ public class AssetDataSource implements IBaseDataSource {
         } catch (NullPointerException exception) {
             exception.printStackTrace();
             if (mLogger != null) {
-                mLogger.warn(mLogger.tagOf(TAG, this), "read exception " + Log.getStackTraceString(exception), null);
+                mLogger.warn(mLogger.format(TAG, this), "read exception " + Log.getStackTraceString(exception));
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
             if (mLogger != null) {
-                mLogger.warn(mLogger.tagOf(TAG, this), "read exception " + Log.getStackTraceString(e), null);
+                mLogger.warn(mLogger.format(TAG, this), "read exception " + Log.getStackTraceString(e));
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (mLogger != null) {
-                mLogger.warn(mLogger.tagOf(TAG, this), "read exception " + Log.getStackTraceString(e), null);
+                mLogger.warn(mLogger.format(TAG, this), "read exception " + Log.getStackTraceString(e));
             }
         }
         // Every caught exception falls through to -1, and the read time is still recorded.

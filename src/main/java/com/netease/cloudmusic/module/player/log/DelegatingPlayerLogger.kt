@@ -8,6 +8,9 @@ import com.netease.cloudmusic.module.player.PlayerLog
  */
 internal object DelegatingPlayerLogger : PlayerLogger {
 
+    @JvmField
+    val instance: PlayerLogger = this
+
     override fun logFlag(classTag: String, message: String?, json: JSONObject?, flag: Boolean?) {
         PlayerLog.logStageWithTrace(classTag, message, json, flag)
     }

@@ -4,6 +4,9 @@ import com.alibaba.fastjson.JSONObject
 
 internal object NoopPlayerLogger : PlayerLogger {
 
+    @JvmField
+    val instance: PlayerLogger = this
+
     override fun logFlag(classTag: String, message: String?, json: JSONObject?, flag: Boolean?) {
     }
 
