@@ -40,12 +40,12 @@ object PlayerCache {
   /**
    * The disc cache manager is reinitialised first, then the callback is attached to it.
    */
-  fun resetCache(callback: SizeLimitedFileCache.Callback) {
+  fun resetCache(callback: SizeLimitedFileCache.Callback2) {
     AudioDiscCacheManager.init();
     registerListener(callback)
   }
 
-  fun registerListener(callback: SizeLimitedFileCache.Callback) {
+  fun registerListener(callback: SizeLimitedFileCache.Callback2) {
     AudioDiscCacheManager.setCallback(callback)
   }
 

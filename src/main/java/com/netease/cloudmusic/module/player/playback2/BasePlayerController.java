@@ -87,7 +87,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
     // music id -> cached files as (bitrate, md5)
     private static ConcurrentHashMap<Long, Set<Pair<Integer, String>>> cachedFilesByMusic = new ConcurrentHashMap<>();
     /**
-     * Filled from preferences when the cache loads and read by isPreferredFile. Writers lock on
+     * Filled from preferences when the cache loads and read by isInUse. Writers lock on
      * this set.
      */
     private static Set<Long> preferFileMusicIds = new HashSet();
@@ -320,7 +320,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
     private static SizeLimitedFileCache.Callback2 createCacheCallback() {
         return new SizeLimitedFileCache.Callback2() {
             @Override
-            public boolean isPreferredFile(String str) {
+            public boolean isInUse(String str) {
                 // File names that do not parse as music cache names are never preferred.
                 Object[] res = NeteaseMusicUtils.parseMusicCacheFileName(str);
                 if (res == null) {
@@ -331,13 +331,13 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
             }
 
             @Override
-            public void onFileCached(String str, boolean skipDownload) {
+            public void onFileUpdated(String str, boolean skipDownload) {
                 // A single cached file uses a throwaway list, since no caller reads it.
                 processFile(str, skipDownload, new ArrayList());
             }
 
             @Override
-            public void onFilesCached(@NonNull List<String> list, boolean skipDownload) {
+            public void onFilesScanned(@NonNull List<String> list, boolean skipDownload) {
                 ArrayList<FileCacheItem> cacheChangedMusics = new ArrayList<>();
                 for (String p : list) {
                     processFile(p, skipDownload, cacheChangedMusics);
@@ -378,7 +378,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
             }
 
             @Override
-            public void onCacheLoaded() {
+            public void onScanFinished() {
                 // Every key in this preference file must be a numeric music id. Long.parseLong
                 // throws on any other key.
                 Map<String, ?> preferFile = PreferenceUtils2.getNamedPreferences("music_cache_status_prefer_file").getAll();
