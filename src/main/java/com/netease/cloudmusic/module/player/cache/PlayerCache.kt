@@ -11,6 +11,9 @@ import com.netease.cloudmusic.music.base.bridge.neteasemusic.utils.cache.SizeLim
  * place.
  */
 object PlayerCache {
+  @JvmField
+  val instance: PlayerCache = this
+
   var config: CacheConfig = CacheConfig()
     private set
 
@@ -37,12 +40,12 @@ object PlayerCache {
   /**
    * The disc cache manager is reinitialised first, then the callback is attached to it.
    */
-  fun resetCache(callback: SizeLimitedFileCache.Callback) {
+  fun resetCache(callback: SizeLimitedFileCache.Callback2) {
     AudioDiscCacheManager.init();
     registerListener(callback)
   }
 
-  fun registerListener(callback: SizeLimitedFileCache.Callback) {
+  fun registerListener(callback: SizeLimitedFileCache.Callback2) {
     AudioDiscCacheManager.setCallback(callback)
   }
 
