@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 
 import com.netease.cloudmusic.module.player.audioeffect.core.AudioBufferListener;
-import com.netease.cloudmusic.visualizer.pool.ObjectPool;
+import com.netease.cloudmusic.effects.pool.ObjectPool;
 
 /**
  * Turns FFT frames from the effect controller into amplitude and complex arrays. It posts them to

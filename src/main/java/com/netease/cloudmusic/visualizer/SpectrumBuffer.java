@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.visualizer;
 
-import com.netease.cloudmusic.visualizer.pool.PoolItem;
+import com.netease.cloudmusic.effects.pool.PoolItem;
 
 /**
  * Pooled float array. Its length selects the pool in FftVisualizer.

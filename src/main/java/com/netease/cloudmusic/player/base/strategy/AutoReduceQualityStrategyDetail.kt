@@ -11,8 +11,8 @@ data class AutoReduceQualityStrategyDetail(val id: String? = "", val contents: L
     fun calc(inputs: Map<RuleType, RuleCondition<*>>): AutoReduceQualityStrategy? {
         // The first content whose rules all match the inputs wins, so list order sets priority.
         // The result is null when contents is null or nothing matches.
-        return contents?.firstOrNull { it.rules.allTypesMatch(inputs) }?.let {
-            AutoReduceQualityStrategy(id, it.on)
+        return contents?.firstOrNull { it.rules.allRulesMatch(inputs) }?.let {
+            AutoReduceQualityStrategy(id.orEmpty(), it.on)
         }
     }
 

@@ -8,7 +8,7 @@ import java.io.Serializable
  * results may hold null entries, and the list itself may be null.
  */
 @Keep
-data class CacheSetting(val results: List<Long?>? = null, val rules: List<StrategyRule>? = null) : Serializable, INoProguard {
+data class CacheSetting(val results: List<Long>? = null, val rules: List<StrategyRule>? = null) : Serializable, INoProguard {
     companion object {
         private const val serialVersionUID: Long = -90000122L
     }

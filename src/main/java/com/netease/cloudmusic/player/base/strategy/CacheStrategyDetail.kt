@@ -35,10 +35,10 @@ data class CacheStrategyDetail(
 
         // The lists are copied with toList, so the result does not share them with this detail.
         return CacheStrategy(
-            id,
+            id.orEmpty(),
             cacheSettings?.toList(),
             cacheClearWeights?.toList(),
-            cacheClearParam?.result ?: CacheStrategy.defaultStrategy().cacheClearParam,
+            cacheClearParam?.result ?: CacheStrategy.DEFAULT.cacheClearParam,
             limitList?.toList(),
             clearSwitches?.toList()
         )

@@ -30,11 +30,11 @@ data class LoadBufferStrategyDetail(
         return loadBufferContent?.result?.let {
             // 权重按百分比在阈值上下限之间取值
             LoadBufferStrategy(
-                id = id,
-                thresholdMilliseconds = lerpLong(thresholdWeightsWeight / 100f, it.thresholdMin, it.thresholdMax),
+                id = id.orEmpty(),
+                threshold = lerpLong(thresholdWeightsWeight / 100f, it.thresholdMin, it.thresholdMax),
                 requestInterval = it.requestInterval,
-                fragmentMin = if (it.fragmentMin == 0L) LoadBufferStrategy.defaultStrategy().fragmentMin else it.fragmentMin,
-                fragmentMax = if (it.fragmentMax == 0L) LoadBufferStrategy.defaultStrategy().fragmentMax else it.fragmentMax
+                fragmentMin = if (it.fragmentMin == 0L) LoadBufferStrategy.DEFAULT.fragmentMin else it.fragmentMin,
+                fragmentMax = if (it.fragmentMax == 0L) LoadBufferStrategy.DEFAULT.fragmentMax else it.fragmentMax
             )
         }
     }

@@ -25,22 +25,22 @@ data class P2PStrategyDetail(
      */
     fun calc(inputs: Map<RuleType, RuleCondition<*>>): P2PStrategy {
         val rs = switches?.firstOrNull {
-            allRulesMatch(it.rules, inputs)
+            it.rules.allRulesMatch(inputs)
         }
         val rppfs = fragmentSwitches?.firstOrNull {
-            allRulesMatch(it.rules, inputs)
+            it.rules.allRulesMatch(inputs)
         }
         val scs = shareCacheSwitches?.firstOrNull {
-            allRulesMatch(it.rules, inputs)
+            it.rules.allRulesMatch(inputs)
         }
         val list = cdnRangeCustomList?.firstOrNull {
-            allRulesMatch(it.rules, inputs)
+            it.rules.allRulesMatch(inputs)
         }
 
         // The raw rule lists are passed along with the picked values, so the full config stays
         // available.
         return P2PStrategy(
-            id,
+            id.orEmpty(),
             CommonSwitch(rs?.title, rs?.switch ?: true),
             P2PFragmentSwitch(rppfs?.title, rppfs?.fragmentSwitch ?: true),
             scs?.switch ?: false, // 默认不开启

@@ -28,20 +28,20 @@ data class PreloadStrategyDetail(
         // Weights are summed even when no content matches and null is returned.
         val totalWeight = sumWeights(durationWeights, inputs)
         val content =
-            contents?.firstOrNull { allRulesMatch(it.rules, inputs) } ?: return null
+            contents?.firstOrNull { it.rules.allRulesMatch(inputs) } ?: return null
         // Null results still give a strategy with an empty list.
         val list: List<ContentOutput> = content.results?.map {
             // The weight total is read as a percentage: a total of 50 gives a ratio of 0.5.
             it.calc(totalWeight / 100f, schemaContextProvider)
         } ?: emptyList()
         val status = preloadStatusList?.firstOrNull {
-            allRulesMatch(it.rules, inputs)
+            it.rules.allRulesMatch(inputs)
         }
 
         // With no matching status entry, the default strategy's status is used.
         return PreloadStrategy(
             id, list,
-            status?.preloadStatus ?: PreloadStrategy.defaultStrategy().preloadStatus
+            status?.preloadStatus ?: PreloadStrategy.DEFAULT.preloadStatus
         )
     }
 

@@ -22,14 +22,14 @@ data class RuledWeight (val weight: Int = 0,
     }
 
     fun calcWeight(inputs: Map<RuleType, RuleCondition<*>>): Int {
-        if (!allRulesMatch(rules, inputs)) {
+        if (!rules.allRulesMatch(inputs)) {
             return 0
         }
         if (calculateParam.isNullOrEmpty()) {
             return weight
         }
 
-        val ruleAndValueCondition = inputs[RuleType.fromName(calculateParam)] ?: return weight
+        val ruleAndValueCondition = inputs[RuleType.fromValue(calculateParam)] ?: return weight
         var premise: Any? = null
         if (ruleAndValueCondition is ValueRule<*>) {
             premise = ruleAndValueCondition.value

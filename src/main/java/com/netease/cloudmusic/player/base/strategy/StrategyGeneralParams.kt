@@ -6,11 +6,11 @@ import java.io.Serializable
 /**
  * 策略通用参数
  */
-internal data class StrategyGeneralParams(
+data class StrategyGeneralParams(
     val loopInterval: Long = 0,
     val actionRecordLimitSongCount: Long = 0
 ) : Serializable, INoProguard {
-    internal companion object {
+    companion object {
         private const val serialVersionUID = -90000023L
         /**
          * Fallback params use loopInterval 2001, unlike the constructor default of 0.

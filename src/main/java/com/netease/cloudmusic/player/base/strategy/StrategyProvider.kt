@@ -49,7 +49,7 @@ class StrategyProvider() {
             )
             providers[PlayerEngine.FALLBACK]?.getOutputs()
         }
-        return outputs ?: StrategyOutputs.empty()
+        return outputs ?: StrategyOutputs.DEFAULT
     }
 
     /**

@@ -77,7 +77,7 @@ data class StrategySchema(
             // Groups are tried in list order and the first whose rules all match wins, so list
             // order sets priority.
             val group = strategyGroups?.firstOrNull { group ->
-                allRulesMatch(group.rules, inputs)
+                group.rules.allRulesMatch(inputs)
             }
 
             val groupId = group?.details
@@ -101,7 +101,7 @@ data class StrategySchema(
             val p2PDetail = P2PList?.firstOrNull { it.id == groupId.p2PId }
 
             val loadBufferStrategy =
-                loadBufferDetail?.calc(inputs) ?: LoadBufferStrategy.defaultStrategy()
+                loadBufferDetail?.calc(inputs) ?: LoadBufferStrategy.DEFAULT
 
             // Builds the JSON context on demand and reuses it while the chosen detail ids stay the same
             val lazyContext: () -> JsonWrapper? = {
@@ -148,20 +148,20 @@ data class StrategySchema(
             // JSON only when that calculation invokes it.
             val preloadStrategy =
                 preloadDetail?.calc(inputs, lazyContext)
-                    ?: PreloadStrategy.defaultStrategy()
+                    ?: PreloadStrategy.DEFAULT
             val autoReduceQualityStrategy =
                 autoReduceQualityDetail?.calc(inputs)
-                    ?: AutoReduceQualityStrategy.defaultStrategy()
+                    ?: AutoReduceQualityStrategy.DEFAULT
             val cacheStrategy =
-                cacheDetail?.calc(inputs) ?: CacheStrategy.defaultStrategy()
+                cacheDetail?.calc(inputs) ?: CacheStrategy.DEFAULT
             val resumePlayThresholdStrategy =
                 resumePlayThresholdDetail?.calc(inputs)
-                    ?: ResumePlayStrategy.defaultStrategy()
-            val p2PStrategy = p2PDetail?.calc(inputs) ?: P2PStrategy.defaultStrategy()
+                    ?: ResumePlayStrategy.DEFAULT
+            val p2PStrategy = p2PDetail?.calc(inputs) ?: P2PStrategy.DEFAULT
             // General params belong to the schema, not to a group, so every matched group gets the
             // same values.
             val generalStrategy =
-                generalParams ?: StrategyGeneralParams.defaultStrategy()
+                generalParams ?: StrategyGeneralParams.DEFAULT
 
             StrategyOutputs(
                 strategyCode, name, version,

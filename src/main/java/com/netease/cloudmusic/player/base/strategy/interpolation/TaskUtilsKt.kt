@@ -7,7 +7,7 @@ import android.annotation.SuppressLint
  * looks the same as a failure.
  */
 @SuppressLint("TryCatchExceptionError")
-inline fun <T> runSafely(task: () -> T, function: ((Throwable) -> Unit)?): T? {
+inline fun <T> runSafely(task: () -> T, noinline function: ((Throwable) -> Unit)?): T? {
     return try {
         task()
     } catch (throwable: Throwable) {

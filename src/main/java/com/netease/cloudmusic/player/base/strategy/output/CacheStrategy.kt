@@ -94,14 +94,14 @@ data class CacheStrategy(
                 id = "builtin_strategy",
                 cacheSettings = listOf(CacheSetting(results = mutableListOf(1024L, 2048L, 4096L))),
                 cacheClearWeights = listOf(
-                    WeightDetail(title = "like", weights = mutableListOf(RuledWeight(1, emptyList()))),
-                    WeightDetail(title = "playCount", weights = mutableListOf(RuledWeight(1, emptyList()))),
-                    WeightDetail(title = "inPlaylist", weights = mutableListOf(RuledWeight(3, emptyList())))
+                    WeightDetail(title = "like", list = mutableListOf(RuledWeight(1, emptyList()))),
+                    WeightDetail(title = "playCount", list = mutableListOf(RuledWeight(1, emptyList()))),
+                    WeightDetail(title = "inPlaylist", list = mutableListOf(RuledWeight(3, emptyList())))
                 ),
                 cacheClearParam = CacheClearParam(
-                    events = listOf("songChange"),
-                    maxCost = 15 * 60 * 1000L,
-                    maxFiles = 3
+                    timing = listOf("songChange"),
+                    clearInterval = 15 * 60 * 1000L,
+                    songWeight = 3
                 ),
                 cacheLimit = listOf(RuledCacheLimit(result = CacheLimit(80, 100))),
                 cacheClearSwitch = listOf(RuledSwitch("builtin_strategy", true))

@@ -26,7 +26,7 @@ data class LoadBufferStrategy(
          * Built-in fallback, created once on first use; fragment bounds come from the DEF
          * constants.
          */
-        val default: LoadBufferStrategy by lazy {
+        val DEFAULT: LoadBufferStrategy by lazy {
             LoadBufferStrategy(
                 "builtin_strategy",
                 15000,

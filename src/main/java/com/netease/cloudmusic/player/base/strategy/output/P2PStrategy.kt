@@ -44,7 +44,7 @@ data class P2PStrategy(
          * Built-in fallback: P2P and fragment check on, share cache off, no CDN range list, so
          * calcCDNRange gives 0.
          */
-        val default: P2PStrategy by lazy {
+        val DEFAULT: P2PStrategy by lazy {
             P2PStrategy(
                 "builtin_strategy", CommonSwitch("builtin_strategy", true),
                 P2PFragmentSwitch("builtin_strategy", true),
@@ -67,7 +67,7 @@ data class P2PStrategy(
     fun calcSwitch(inputs: Map<RuleType, RuleCondition<*>>): Boolean {
         var result: CommonSwitch? = null
         if (switches != null) {
-            val ruledSwitch = switches.find { allRulesMatch(it.rules, inputs) }
+            val ruledSwitch = switches.find { it.rules.allRulesMatch(inputs) }
             if (ruledSwitch != null) {
                 result = CommonSwitch(ruledSwitch.title, ruledSwitch.switch)
             }
@@ -81,7 +81,7 @@ data class P2PStrategy(
     fun calcFragmentSwitch(inputs: Map<RuleType, RuleCondition<*>>): Boolean {
         var result: P2PFragmentSwitch? = null
         if (fragmentSwitches != null) {
-            val ruledSwitch = fragmentSwitches.find { allRulesMatch(it.rules, inputs) }
+            val ruledSwitch = fragmentSwitches.find { it.rules.allRulesMatch(inputs) }
             if (ruledSwitch != null) {
                 result = P2PFragmentSwitch(ruledSwitch.title, ruledSwitch.fragmentSwitch)
             }
@@ -96,7 +96,7 @@ data class P2PStrategy(
         var result: ShareCacheSwitch? = null
         if (inputs != null) {
             if (shareCacheSwitches != null) {
-                result = shareCacheSwitches.firstOrNull { allRulesMatch(it.rules, inputs) }
+                result = shareCacheSwitches.firstOrNull { it.rules.allRulesMatch(inputs) }
             }
         }
         return result?.switch ?: false
@@ -110,7 +110,7 @@ data class P2PStrategy(
         var result: CDNRangeCustomList? = null
         if (inputs != null) {
             if (this.cdnRangeCustomList != null) {
-                result = this.cdnRangeCustomList.find { allRulesMatch(it.rules, inputs) }
+                result = this.cdnRangeCustomList.find { it.rules.allRulesMatch(inputs) }
             }
         }
         return if (result != null) {

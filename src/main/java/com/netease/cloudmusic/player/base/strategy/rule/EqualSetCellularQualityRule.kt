@@ -11,28 +11,19 @@ import java.io.Serializable
 @JsonClass(generateAdapter = true)
 data class EqualSetCellularQualityRule(
     override val value: Int = 0
-) : AbstractRuleMatcher(CellularQualityRule::class.java), Serializable, INoProguard {
+) : AbstractRuleMatcher<CellularQualityRule, Int>(CellularQualityRule::class.java), Serializable, INoProguard {
     companion object {
         private const val serialVersionUID = -1809156579L
     }
 
     override val name: RuleType = RuleType.EQUAL_SET_CELLULAR_QUALITY
 
-
-    override fun compare(condition: RuleCondition, arg: Any): Boolean {
-        // A non-Number arg or a different condition type throws ClassCastException. A fractional
-        // arg is truncated by toInt, so 1.9 becomes 1.
-        return compare(condition as CellularQualityRule, (arg as Number).toInt())
-    }
-
-    fun compare(
-        input: CellularQualityRule,
+    override fun compare(input: CellularQualityRule,
         value: Int
     ): Boolean {
         // Only 1 reads as true; 0, 2 or -1 all read as false. The rule matches when input.value
         // equals that flag.
         return input.value == (value == 1)
     }
-
 
 }

@@ -11,7 +11,7 @@ import java.io.Serializable
 @JsonClass(generateAdapter = true)
 data class EqualSetWifiQualityRule(
     override val value: Int = 0
-) : AbstractRuleMatcher(WifiQualityRule::class.java), Serializable, INoProguard {
+) : AbstractRuleMatcher<WifiQualityRule, Int>(WifiQualityRule::class.java), Serializable, INoProguard {
 
     companion object {
         private const val serialVersionUID = -90000096L
@@ -19,14 +19,7 @@ data class EqualSetWifiQualityRule(
 
     override val name: RuleType = RuleType.EQUAL_SET_WIFI_QUALITY
 
-    override fun compare(condition: RuleCondition, arg: Any): Boolean {
-        // A non-Number arg or a condition that is not a WifiQualityRule throws ClassCastException.
-        // A fractional arg is truncated, e.g. 1.9 to 1.
-        return compare(condition as WifiQualityRule, (arg as Number).toInt())
-    }
-
-    fun compare(
-        input: WifiQualityRule,
+    override fun compare(input: WifiQualityRule,
         value: Int
     ): Boolean {
         // Only 1 counts as true; any other number counts as false. The match holds when

@@ -11,7 +11,7 @@ import java.io.Serializable
 @JsonClass(generateAdapter = true)
 data class InPlaylistRule(
     override val value: Int = 0
-) : AbstractRuleMatcher(InPlaylistRule2::class.java), Serializable, INoProguard {
+) : AbstractRuleMatcher<InPlaylistRule2, Int>(InPlaylistRule2::class.java), Serializable, INoProguard {
 
     companion object {
         private const val serialVersionUID = -90001701L
@@ -19,15 +19,7 @@ data class InPlaylistRule(
 
     override val name: RuleType = RuleType.IN_PLAYLIST
 
-
-    override fun compare(condition: RuleCondition, arg: Any): Boolean {
-        // A non-Number arg or a condition that is not an InPlaylistRule2 throws
-        // ClassCastException. Fractions are truncated by toInt, e.g. 1.9 to 1.
-        return compare(condition as InPlaylistRule2, (arg as Number).toInt())
-    }
-
-    fun compare(
-        input: InPlaylistRule2,
+    override fun compare(input: InPlaylistRule2,
         value: Int
     ): Boolean {
         // Only 1 reads as true; 0 and every other number read as false. The rule matches when

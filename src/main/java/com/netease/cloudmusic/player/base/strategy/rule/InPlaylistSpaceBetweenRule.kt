@@ -8,18 +8,10 @@ import com.squareup.moshi.JsonClass
 import java.io.Serializable
 
 @JsonClass(generateAdapter = true)
-data class InPlaylistSpaceBetweenRule(override val startV: Int = 0, override val endV: Int = 0) : RangeRule2(
-    com.netease.cloudmusic.player.base.strategy.rule.InPlaylistSpaceBetweenRule::class.java
-), Serializable, INoProguard {
+data class InPlaylistSpaceBetweenRule(override val startV: Int = 0, override val endV: Int = 0) : RangeRule2<com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule, Int>(com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule::class.java), Serializable, INoProguard {
     override val name: RuleType = RuleType.IN_PLAYLIST_SPACE_BETWEEN
 
-    override fun compare(o1: RuleCondition, v1: Any, v2: Any): Boolean {
-        // These casts throw ClassCastException if the condition has another type or a bound is not
-        // an Int, such as a Long.
-        return compare(o1 as com.netease.cloudmusic.player.base.strategy.rule.InPlaylistSpaceBetweenRule, (v1 as Int), (v2 as Int))
-    }
-
-    fun compare(input: com.netease.cloudmusic.player.base.strategy.rule.InPlaylistSpaceBetweenRule, v1: Int, v2: Int): Boolean {
+    override fun compare(input: com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule, v1: Int, v2: Int): Boolean {
         // The range is half-open: with v1 = 2 and v2 = 5, the values 2, 3 and 4 match but 5 does
         // not. If v2 <= v1, nothing matches.
         return input.value in v1 until v2

@@ -13,16 +13,10 @@ import java.io.Serializable
 data class JankNumRule(override val startV: Long = 0,
                        override val endV: Long = 0,
                        override val limit: Long = -1
-): RangeRule2(WaitNumParam::class.java), LimitProvider, Serializable, INoProguard {
+): RangeRule2<WaitNumParam, Long>(WaitNumParam::class.java), LimitProvider, Serializable, INoProguard {
     override val name: RuleType = RuleType.JANK_NUM
 
-    override fun compare(o1: RuleCondition, v1: Any, v2: Any): Boolean {
-        // Bounds may be any Number and are converted to Long, so a Double is cut toward zero: 2.9
-        // becomes 2.
-        return compare(o1 as WaitNumParam, (v1 as Number).toLong(), (v2 as Number).toLong())
-    }
-
-    fun compare(input: WaitNumParam, v1: Long, v2: Long): Boolean {
+    override fun compare(input: WaitNumParam, v1: Long, v2: Long): Boolean {
         // The value tested comes from evaluate with this rule's limit. It is checked against the
         // half-open range [v1, v2), so v2 itself does not match.
         val value = input.evaluate(limit)

@@ -9,16 +9,11 @@ import com.squareup.moshi.JsonClass
 import java.io.Serializable
 
 @JsonClass(generateAdapter = true)
-data class LikeSongRule(override val value: Int = 0) : AbstractRuleMatcher(LikeRule::class.java), Serializable,
+data class LikeSongRule(override val value: Int = 0) : AbstractRuleMatcher<LikeRule, Int>(LikeRule::class.java), Serializable,
     INoProguard {
     override val name: RuleType = RuleType.LIKE
 
-    override fun compare(o1: RuleCondition, v1: Any): Boolean {
-        // This throws ClassCastException if v1 is not an Int, for example a Long or a Double.
-        return compare(o1 as LikeRule, (v1 as Int))
-    }
-
-    fun compare(input: LikeRule, v1: Int): Boolean {
+    override fun compare(input: LikeRule, v1: Int): Boolean {
         // A v1 of 1 matches a true input.value. Any other number, including 0 and 2, matches a
         // false one.
         return input.value == (v1 == 1)

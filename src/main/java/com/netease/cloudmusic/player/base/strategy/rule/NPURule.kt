@@ -11,7 +11,7 @@ import java.io.Serializable
 @JsonClass(generateAdapter = true)
 data class NPURule(
     override val value: Int = 0
-) : AbstractRuleMatcher(NpuRule::class.java), Serializable, INoProguard {
+) : AbstractRuleMatcher<NpuRule, Int>(NpuRule::class.java), Serializable, INoProguard {
 
     companion object {
         /**
@@ -23,16 +23,7 @@ data class NPURule(
     override val name: RuleType = RuleType.NPU
 
     /**
-     * value以Any传入，转为int后比较
-     */
-    override fun compare(condition: RuleCondition, value: Any): Boolean {
-        // Throws ClassCastException unless value is a Number; fractions truncate, so 1.9 counts as
-        // 1.
-        return compare(condition as NpuRule, (value as Number).toInt())
-    }
-
-    /**
      * 规则值为1时要求npu状态为true，否则要求为false
      */
-    fun compare(input: NpuRule, value: Int) = input.value == (value == 1)
+    override fun compare(input: NpuRule, value: Int) = input.value == (value == 1)
 }

@@ -12,7 +12,7 @@ import java.io.Serializable
 data class NetQualityRule(
     override val startV: Int = 0,
     override val endV: Int = 0
-) : RangeRule2(NetQualityRule2::class.java), Serializable, INoProguard {
+) : RangeRule2<NetQualityRule2, Int>(NetQualityRule2::class.java), Serializable, INoProguard {
 
     companion object {
         private const val serialVersionUID: Long = -90000123
@@ -21,18 +21,9 @@ data class NetQualityRule(
     override val name: RuleType = RuleType.NET_QUALITY
 
     /**
-     * startV、endV以Any传入，转为int后比较
-     */
-    override fun compare(condition: RuleCondition, startV: Any, endV: Any): Boolean {
-        // Both bounds must be Numbers or this throws ClassCastException; fractional bounds
-        // truncate toward zero.
-        return compare(condition as NetQualityRule2, (startV as Number).toInt(), (endV as Number).toInt())
-    }
-
-    /**
      * 网络质量落在[startV, endV)区间内时匹配，value只读取一次
      */
-    fun compare(input: NetQualityRule2, startV: Int, endV: Int): Boolean {
+    override fun compare(input: NetQualityRule2, startV: Int, endV: Int): Boolean {
         val value = input.value
         // Half-open range: startV 2 and endV 5 match 2, 3 and 4; startV >= endV matches nothing.
         return startV <= value && endV > value

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.HintManager
+import com.netease.cloudmusic.player.base.strategy.LimitProvider
 import com.netease.cloudmusic.player.base.strategy.RangeRule2
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.DelayedTimeRule
@@ -16,7 +16,7 @@ data class PlayCountRule(
     override val startV: Long = 0L,
     override val endV: Long = 0L,
     override var limit: Long = -1L
-) : RangeRule2<DelayedTimeRule, Long>(DelayedTimeRule::class.java), HintManager, Serializable, INoProguard {
+) : RangeRule2<DelayedTimeRule, Long>(DelayedTimeRule::class.java), LimitProvider, Serializable, INoProguard {
 
     override val name = RuleType.PLAY_COUNT
 

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 import java.io.Serializable
 
 @JsonClass(generateAdapter = true)
-data class PowerSavingRule(override val value: Int = 0) : AbstractRuleMatcher(PowerSavingRule2::class.java),
+data class PowerSavingRule(override val value: Int = 0) : AbstractRuleMatcher<PowerSavingRule2, Int>(PowerSavingRule2::class.java),
     Serializable,
     INoProguard {
 
@@ -19,14 +19,7 @@ data class PowerSavingRule(override val value: Int = 0) : AbstractRuleMatcher(Po
 
     override val name: RuleType = RuleType.POWER_SAVING
 
-    override fun compare(condition: RuleCondition, o: Any): Boolean {
-        condition as PowerSavingRule2
-        // Any non-Number value throws ClassCastException; toInt truncates, so 1.9 counts as 1.
-        o as Number
-        return compare(condition, o.toInt())
-    }
-
-    fun compare(input: PowerSavingRule2, value: Int): Boolean {
+    override fun compare(input: PowerSavingRule2, value: Int): Boolean {
         // Only an incoming 1 matches a true condition value; 0, 2 or -1 all match false.
         return input.value == (value == 1)
     }

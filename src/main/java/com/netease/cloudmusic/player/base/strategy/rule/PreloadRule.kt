@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 import java.io.Serializable
 
 @JsonClass(generateAdapter = true)
-data class PreloadRule(override val value: Int = 0) : AbstractRuleMatcher(PreloadRule2::class.java), Serializable,
+data class PreloadRule(override val value: Int = 0) : AbstractRuleMatcher<PreloadRule2, Int>(PreloadRule2::class.java), Serializable,
     INoProguard {
 
     companion object {
@@ -21,13 +21,7 @@ data class PreloadRule(override val value: Int = 0) : AbstractRuleMatcher(Preloa
 
     override val name: RuleType = RuleType.PRELOAD
 
-    override fun compare(condition: RuleCondition, o: Any): Boolean {
-        condition as PreloadRule2
-        o as Number
-        return compare(condition, o.toInt())
-    }
-
-    fun compare(input: PreloadRule2, value: Int): Boolean {
+    override fun compare(input: PreloadRule2, value: Int): Boolean {
         // Only an incoming 1 matches a true condition value; any other number, such as 0 or 2,
         // matches false.
         return input.value == (value == 1)

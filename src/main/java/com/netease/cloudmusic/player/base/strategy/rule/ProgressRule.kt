@@ -12,7 +12,7 @@ import java.io.Serializable
 data class ProgressRule(
     override val startV: Float = 0f,
     override val endV: Float = 0f
-) : RangeRule2(ProgressRule2::class.java),
+) : RangeRule2<ProgressRule2, Float>(ProgressRule2::class.java),
     Serializable,
     INoProguard {
 
@@ -22,15 +22,7 @@ data class ProgressRule(
 
     override val name: RuleType = RuleType.PROGRESS
 
-    override fun compare(condition: RuleCondition, o: Any, o2: Any): Boolean {
-        condition as ProgressRule2
-        // Both bounds must be Numbers, otherwise ClassCastException is thrown.
-        o as Number
-        o2 as Number
-        return compare(condition, o.toFloat(), o2.toFloat())
-    }
-
-    fun compare(input: ProgressRule2, startV: Float, endV: Float): Boolean {
+    override fun compare(input: ProgressRule2, startV: Float, endV: Float): Boolean {
         val floatValue = input.value
         // Half-open range: with startV 0.2 and endV 0.5, 0.2 matches but 0.5 does not; equal
         // bounds, including the 0f defaults, match nothing.

@@ -14,7 +14,6 @@ data class SceneRule(
         Serializable, INoProguard {
     override val name: RuleType = RuleType.SCENE
 
-
     override fun compare(input: SceneParam, value: String): Boolean {
         // The comparison is exact and case-sensitive. When "value" was absent from JSON, the
         // declared default is what gets compared.

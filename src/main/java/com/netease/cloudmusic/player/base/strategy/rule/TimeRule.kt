@@ -21,7 +21,6 @@ data class TimeRule(
         INoProguard {
     override val name: RuleType = RuleType.TIME
 
-
     @Transient
     private val inDayFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
     @SuppressLint("ForbidDeprecatedUsageError")
