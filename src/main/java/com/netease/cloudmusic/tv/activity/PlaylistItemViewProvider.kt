@@ -36,7 +36,7 @@ import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo
 import com.netease.cloudmusic.session.Session
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.helper.ResourceHelper
+import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.helper.ScaleAnimator
 import com.netease.cloudmusic.tv.widgets.FrameLimitAnimationBackend
 import com.netease.cloudmusic.ui.NeteaseMusicSimpleDraweeView

@@ -46,7 +46,7 @@ import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager
 import com.netease.cloudmusic.tv.ui.TvUtils
 import com.netease.cloudmusic.tv.vipcontent.VipReport
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView
-import com.netease.cloudmusic.tv.widgets.InnerVerticalGridView
+import com.netease.cloudmusic.app.ui.InnerVerticalGridView
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.ViewUtils

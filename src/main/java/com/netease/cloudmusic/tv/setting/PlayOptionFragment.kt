@@ -56,7 +56,7 @@ import com.netease.cloudmusic.tv.ui.PlayRecordFlag
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.ui.TvUtils
-import com.netease.cloudmusic.tv.widgets.InnerVerticalGridView
+import com.netease.cloudmusic.app.ui.InnerVerticalGridView
 import com.netease.cloudmusic.tv.widgets.TvLoadingDialog
 import com.netease.cloudmusic.utils.AppSettings
 import com.netease.cloudmusic.utils.DeviceUtils

@@ -43,7 +43,7 @@ import com.netease.cloudmusic.iot.databinding.ActivityNewTvPlayerBinding
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.QualityType
 import com.netease.cloudmusic.module.hint.view.containers.FrameLayoutHintContainer
-import com.netease.cloudmusic.module.player.state.PlayerFlags
+import app.abtest.flags.PlayerFlags
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.music.audioeffect.AudioEffectRecord
 import com.netease.cloudmusic.router.KRouter
@@ -61,7 +61,7 @@ import com.netease.cloudmusic.tv.activity.helper.PlayerModeUtil
 import com.netease.cloudmusic.tv.activity.helper.PlayerStartupHelper
 import com.netease.cloudmusic.tv.activity.helper.PlayerTipsHelper
 import com.netease.cloudmusic.tv.activity.helper.RedHeartCollectHelper
-import com.netease.cloudmusic.tv.activity.helper.SeekbarContainerHelper
+import com.netease.cloudmusic.tv.activity.controller.SeekbarContainerHelper
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.ModeSelectDialogV2
 import com.netease.cloudmusic.tv.activity.viewmodel.ListViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
@@ -77,13 +77,13 @@ import com.netease.cloudmusic.tv.functionblock.FunctionBlocks
 import com.netease.cloudmusic.tv.limitfree.LimitFreeHelper
 import com.netease.cloudmusic.tv.limitfree.dialog.PlayerPageDialog
 import com.netease.cloudmusic.tv.limitfree.helper.LimitFreeReporter
-import com.netease.cloudmusic.tv.listen.AtmosphereListenHelper
+import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosphereListenHelper
 import com.netease.cloudmusic.tv.membership.state.MembershipStore
 import com.netease.cloudmusic.tv.mode.dialog.AiModeDialog
 import com.netease.cloudmusic.tv.mode.dialog.ModeDialog
-import com.netease.cloudmusic.tv.mode.viewmodel.AtmosphereViewModel
+import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.player.TvModeUtils
-import com.netease.cloudmusic.tv.player.TvPlayerTracker
+import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.quality.TvQualities
 import com.netease.cloudmusic.tv.sendvip.sendviptime.SendVipTipText
 import com.netease.cloudmusic.utils.AppLogger
@@ -486,7 +486,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
             playerControllerHelper.updateVideoLayout(getCurrentFragment() is VideoPlayerFragmentBase)
             return
         }
-        TvPlayerTracker.setLastFragmentName(fragmentClass.name)
+        TvSpUtils.savePlayerLastPageMode(fragmentClass.name)
         setCurrentFragment(when (fragmentClass) {
             TvDiscPlayerFragment::class.java -> {
                 getCoverBackground()?.let { window.decorView.background = it }
@@ -847,7 +847,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                 playerControllerHelper.getAtmosphereButton().text = getString(R.string.atmosphere_listen)
             }
         }
-        val lastFragmentName = TvPlayerTracker.getLastFragmentName()
+        val lastFragmentName = TvSpUtils.getPlayerLastPageMode()
         AppLogger.debug(CLASS_NAME, "initFirstFragment lastFragmentName: $lastFragmentName")
         val lastFragmentClass = kotlin.runCatching {
             if (lastFragmentName.isNotBlank()) Class.forName(lastFragmentName)

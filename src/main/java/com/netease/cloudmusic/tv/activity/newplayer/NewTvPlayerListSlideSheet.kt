@@ -31,9 +31,9 @@ import com.netease.cloudmusic.tv.activity.FocusChangeListener
 import com.netease.cloudmusic.tv.activity.ItemClickCallback
 import com.netease.cloudmusic.tv.activity.ItemClickListener
 import com.netease.cloudmusic.tv.activity.PlayerListAdapter
-import com.netease.cloudmusic.tv.util.DeviceUtils
+import com.netease.cloudmusic.utils.DeviceUtils
 import com.netease.cloudmusic.tv.util.FocusScroller
-import com.netease.cloudmusic.tv.util.PaletteUtils
+import app.palette.PaletteUtils
 import com.netease.cloudmusic.utils.BitmapLoader
 import com.netease.cloudmusic.utils.ColorAlphaUtils
 import com.netease.cloudmusic.utils.DialogHelper

@@ -336,7 +336,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         // and cleared in onDestroyView.
         mediaPlayer = VideoPlayer.Builder(requireContext())
             .setScene(PlaybackScene.DYNAMIC_COVER)
-            .setConfig(TvVideoEngineRemoteConfig.getConfig().toVideoEngineConfig())
+            .setConfig(TvVideoEngineRemoteConfig.loadConfig().toVideoEngineConfig())
             .setListener(object : PlaybackListener {
                 override fun onFirstFrame(mediaItem: VideoMediaItem) {
                     // The listener can fire after the view is gone. Once a frame renders, the

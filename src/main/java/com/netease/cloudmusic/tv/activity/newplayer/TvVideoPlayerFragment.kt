@@ -212,7 +212,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
         VideoPlayer.Builder(requireContext())
             .setScene(getPlayerType())
-            .setConfig(TvVideoEngineRemoteConfig.getInstance().toVideoEngineConfig())
+            .setConfig(TvVideoEngineRemoteConfig.loadConfig().toVideoEngineConfig())
             .setListener(object : PlaybackListener {
                 override fun onPlaybackStarted(mediaItem: VideoMediaItem) {
                     statusController?.showLoadingState()

@@ -23,7 +23,7 @@ import com.netease.cloudmusic.task.AsyncLoadTask
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.activity.viewmodel.AtmosphereViewModel
+import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.presenter.RcmdModeSource
 import com.netease.cloudmusic.tv.atmosphere.widget.BackListenNestedScrollView
 import com.netease.cloudmusic.tv.util.TvModeUtils

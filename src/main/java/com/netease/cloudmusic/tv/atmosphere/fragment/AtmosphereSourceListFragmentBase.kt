@@ -24,7 +24,7 @@ import com.netease.cloudmusic.task.AsyncTaskLoader
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.activity.viewmodel.AtmosphereViewModel
+import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.source.RcmdModeSource
 import com.netease.cloudmusic.tv.util.AppResources
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveVideoPlayerFragment
-import com.netease.cloudmusic.tv.helper.TvPlayerTracker
+import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.iot.base.playeranimmode.data.PlayerAnimMode
 
 class PlayerAnimImmerModeFragment : PlayerAnimModeFragment() {
@@ -28,12 +28,12 @@ class PlayerAnimImmerModeFragment : PlayerAnimModeFragment() {
 
     override fun switchToVideoPlayer() {
         // Set before opening so that isModeSelected compares against the player now shown.
-        TvPlayerTracker.currentPlayer = TvImmersiveVideoPlayerFragment::class.java.name
+        TvSpUtils.savePlayerLastPageMode(TvImmersiveVideoPlayerFragment::class.java.name)
         playerViewModel.openPlayer(TvImmersiveVideoPlayerFragment::class.java)
     }
 
     override fun switchToDiscPlayer() {
-        TvPlayerTracker.currentPlayer = TvImmersiveDiscPlayerFragment::class.java.name
+        TvSpUtils.savePlayerLastPageMode(TvImmersiveDiscPlayerFragment::class.java.name)
         playerViewModel.openPlayer(TvImmersiveDiscPlayerFragment::class.java)
     }
 
@@ -43,9 +43,9 @@ class PlayerAnimImmerModeFragment : PlayerAnimModeFragment() {
      */
     override fun isModeSelected(mode: PlayerAnimMode): Boolean {
         return (if (mode.specialType == "origin") {
-            TvPlayerTracker.currentPlayer == TvImmersiveDiscPlayerFragment::class.java.name
+            TvSpUtils.getPlayerLastPageMode() == TvImmersiveDiscPlayerFragment::class.java.name
         } else {
-            TvPlayerTracker.currentPlayer == TvImmersiveVideoPlayerFragment::class.java.name
+            TvSpUtils.getPlayerLastPageMode() == TvImmersiveVideoPlayerFragment::class.java.name
         }) && mode.id == AudioEffectHelper.currentEffectId()
     }
 

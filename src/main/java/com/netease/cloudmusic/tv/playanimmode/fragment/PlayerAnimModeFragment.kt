@@ -31,7 +31,7 @@ import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.effect.AudioEffectLoader
 import com.netease.cloudmusic.tv.effect.AudioEffectStore
 import com.netease.cloudmusic.tv.util.AppResources
-import com.netease.cloudmusic.tv.util.TvPlayerTracker
+import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.utils.Event
 import com.netease.cloudmusic.utils.ImageLoader
@@ -292,12 +292,12 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
     }
 
     protected open fun switchToVideoPlayer() {
-        TvPlayerTracker.recordFragment(TvDiscVideoPlayerFragment::class.java.name)
+        TvSpUtils.savePlayerLastPageMode(TvDiscVideoPlayerFragment::class.java.name)
         playerViewModel.switchFragment(TvDiscVideoPlayerFragment::class.java)
     }
 
     protected open fun switchToDiscPlayer() {
-        TvPlayerTracker.recordFragment(TvDiscPlayerFragment::class.java.name)
+        TvSpUtils.savePlayerLastPageMode(TvDiscPlayerFragment::class.java.name)
         playerViewModel.switchFragment(TvDiscPlayerFragment::class.java)
     }
 
@@ -307,9 +307,9 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
      */
     protected open fun isModeSelected(mode: PlayerAnimMode): Boolean {
         return if (mode.specialType == "origin") {
-            TvPlayerTracker.currentFragment() == TvDiscPlayerFragment::class.java.name && mode.id == AudioEffectHelper.getCurrentId()
+            TvSpUtils.getPlayerLastPageMode() == TvDiscPlayerFragment::class.java.name && mode.id == AudioEffectHelper.getCurrentId()
         } else {
-            TvPlayerTracker.currentFragment() == TvDiscVideoPlayerFragment::class.java.name && mode.id == AudioEffectHelper.getCurrentId()
+            TvSpUtils.getPlayerLastPageMode() == TvDiscVideoPlayerFragment::class.java.name && mode.id == AudioEffectHelper.getCurrentId()
         }
     }
 

@@ -25,7 +25,7 @@ class VideoModeSettingPresenter(private val onPageRefreshListener: OnPageRefresh
         if (viewHolder !is VideoModeSettingViewHolder) return
         // The remote value is clamped so that anything below 0 or above 2 falls back to 0. For
         // example, 5 or -1 becomes 0.
-        val type = TvVideoEngineRemoteConfig.instance().defaultSettingDecodeType()
+        val type = TvVideoEngineRemoteConfig.loadConfig().defaultSettingDecodeType()
         val newType = if (type < 0 || type > 2) 0 else type
         if (data is VideoModeSetting) {
             viewHolder.setting = data

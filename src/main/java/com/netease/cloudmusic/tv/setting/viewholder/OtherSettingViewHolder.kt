@@ -93,7 +93,7 @@ class OtherSettingViewHolder(
                                 TvSpUtils.setOpenPlayRecord(!originValue)
                                 // The page is refreshed again here, because the refresh below runs
                                 // before the user chooses in the dialog.
-                                onPageRefreshListener.refreshPage()
+                                onPageRefreshListener.refreshItems()
                                 AdTracker.trackView(v)
                             },
                             {
@@ -109,7 +109,7 @@ class OtherSettingViewHolder(
             }
             // This runs for every type straight after the click, including type 3 while its dialog
             // is still open.
-            onPageRefreshListener.refreshPage()
+            onPageRefreshListener.refreshItems()
         }
         ClickTracker.onClickEnd(v)
     }

@@ -24,7 +24,7 @@ class VideoModeSettingViewHolder(view: View, highlightStyle: Int, private val on
                 // refreshed so every row rebinds.
                 VideoPlayUtils.saveVideoDecodeType(this.type)
             }
-            onPageRefreshListener.refreshPage()
+            onPageRefreshListener.refreshItems()
         }
         ClickTracker.onClickEnd(v)
     }

@@ -83,7 +83,7 @@ class PreviewVideoHelper(
         player?.let { return it }
         return VideoPlayer.Builder(context)
             .setScene(PlaybackScene.PREVIEW)
-            .setConfig(TvVideoEngineRemoteConfig.getInstance().toVideoEngineConfig())
+            .setConfig(TvVideoEngineRemoteConfig.loadConfig().toVideoEngineConfig())
             .setListener(object : PlaybackListener {
                 override fun onFirstFrame(mediaItem: VideoMediaItem) {
                     // First frame has been rendered — dismiss the cover and start

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.activity.newplayer.effectpager
 
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import com.netease.cloudmusic.app.dialog.ConfirmDialog
+import com.netease.cloudmusic.dialog.ConfirmDialog
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
 import com.netease.cloudmusic.music.audioeffect.EffectRepository
@@ -12,7 +12,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveDiscPlayerFragmen
 import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.helper.AppResources
-import com.netease.cloudmusic.tv.helper.TvPlayerTracker
+import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentProvider
 import com.netease.cloudmusic.utils.ActionUtils
 import com.netease.cloudmusic.utils.Event
@@ -53,7 +53,7 @@ class AudioEffectImmerModelFragment : AudioEffectModelFragment() {
             controller = getEffectController()!!,
             isPortrait = CardSizeConfig.isPortrait(),
             neteaseLabel = AppResources.getString(R.string.auz),
-            isCurrentPlayerPage = TvPlayerTracker.getCurrentPage() == TvImmersiveDiscPlayerFragment::class.java.name,
+            isCurrentPlayerPage = TvSpUtils.getPlayerLastPageMode() == TvImmersiveDiscPlayerFragment::class.java.name,
             onPlayNow = { _, id ->
                 val effect = EffectRepository.getEffectById(id)
 
@@ -81,7 +81,7 @@ class AudioEffectImmerModelFragment : AudioEffectModelFragment() {
                     AudioEffectHelper.selectEffect(id)
                     // Set before navigating so cards bound later see the immersive page as
                     // current.
-                    TvPlayerTracker.setCurrentPage(TvImmersiveDiscPlayerFragment::class.java.name)
+                    TvSpUtils.savePlayerLastPageMode(TvImmersiveDiscPlayerFragment::class.java.name)
                     effectViewModel.navigateTo(TvImmersiveDiscPlayerFragment::class.java)
                     // A new Event is posted on every successful apply.
                     parentViewModel.closeEvent().value = Event(Unit)

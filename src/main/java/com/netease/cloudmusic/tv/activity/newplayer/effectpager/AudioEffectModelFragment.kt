@@ -20,12 +20,12 @@ import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.helper.AppResources
-import com.netease.cloudmusic.tv.helper.TvPlayerTracker
+import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentHelper
 import com.netease.cloudmusic.utils.AppLogger
 import com.netease.cloudmusic.utils.LiveEvent
 import com.netease.cloudmusic.utils.Utils
-import com.netease.cloudmusic.vip.effect.VipDialogHelper
+import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import kotlinx.coroutines.launch
 
 open class AudioEffectModelFragment : FragmentBase() {
@@ -98,7 +98,7 @@ open class AudioEffectModelFragment : FragmentBase() {
             effectController!!,
             CardSizeConfig.Presenter.defaultSize(),
             AppResources.getString(R.string.s_),
-            lastPlayer = TvPlayerTracker.lastPlayer() == TvDiscPlayerFragment::class.java.name,
+            lastPlayer = TvSpUtils.getPlayerLastPageMode() == TvDiscPlayerFragment::class.java.name,
             onCardClick = { _, cardId ->
                 val effect = AudioEffectData.find(cardId)
                 if(VipDialogHelper.shouldShow(effect?.isVip() == true, effect?.coverUrl() ?: "", Session.getInstance().userPrivilege)) {
@@ -110,7 +110,7 @@ open class AudioEffectModelFragment : FragmentBase() {
                     // opening it. This is the value the lastPlayer flag compares against when
                     // cards are bound again.
                     AudioEffectHelper.select(cardId)
-                    TvPlayerTracker.record(TvDiscPlayerFragment::class.java.name)
+                    TvSpUtils.savePlayerLastPageMode(TvDiscPlayerFragment::class.java.name)
                     effectViewModel.openPage(TvDiscPlayerFragment::class.java)
                     // Wrapped in LiveEvent so observers handle the close once and don't handle it
                     // again when they resubscribe.

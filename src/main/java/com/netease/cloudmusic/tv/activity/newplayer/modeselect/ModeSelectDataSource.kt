@@ -195,7 +195,7 @@ class ModeSelectDataSource(scope:CoroutineScope): SequentLoader<LoadResult<Unit,
     private fun isCardActive(value: Long, value2: String): Boolean {
         return when {
             AtmosphereListenHelper.isListenEnabled() -> false
-            else -> TvSpUtils.getPlayerFragmentName().let {
+            else -> TvSpUtils.getPlayerLastPageMode().let {
                 when {
                     value2 == TvLyricPlayerFragment::class.java.name
                             || value2 == TvFallScreenCoverPlayerFragment::class.java.name ->

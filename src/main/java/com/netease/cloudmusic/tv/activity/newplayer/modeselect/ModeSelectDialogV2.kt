@@ -28,7 +28,7 @@ import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
 import com.netease.cloudmusic.tv.playermode.AudioEffectStore
 import com.netease.cloudmusic.tv.utils.AppResources
-import com.netease.cloudmusic.tv.utils.TvPlayerTracker
+import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.AppLogger
 import com.netease.cloudmusic.utils.EventObserver
 import com.netease.cloudmusic.app.tab.TabPagerListener
@@ -186,7 +186,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
     private fun updateSelectedModeText() {
         var currentMode = ""
         var currentTitle = ""
-        when (TvPlayerTracker.instance.currentFragmentName()) {
+        when (TvSpUtils.getPlayerLastPageMode()) {
             TvDiscPlayerFragment::class.java.name -> {
                 val discId = AudioEffectHelper.instance.discId()
                 // An audio effect id equal to AudioEffectType.NULL selects the first string, any

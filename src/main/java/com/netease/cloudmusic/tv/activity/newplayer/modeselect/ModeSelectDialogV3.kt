@@ -94,7 +94,7 @@ class ModeSelectDialogV3 : TVPlayerModeDialogBase() {
             binding.textView.visibility = View.INVISIBLE
             return
         }
-        val currentPlayerName = TvSpUtils.getCurrentPlayerName()
+        val currentPlayerName = TvSpUtils.getPlayerLastPageMode()
         var currentMode: String = ""
         var currentModeTitle: String = ""
         var typeName: String = ""

@@ -32,7 +32,7 @@ import com.netease.cloudmusic.tv.activity.playerhelper.podcast.PlayerProgramCont
 import com.netease.cloudmusic.tv.activity.playerhelper.podcast.PodcastBtnListHelper
 import com.netease.cloudmusic.tv.activity.helper.PlayerTipsHelper
 import com.netease.cloudmusic.tv.activity.helper.RedHeartCollectHelper
-import com.netease.cloudmusic.tv.activity.helper.SeekbarContainerHelper
+import com.netease.cloudmusic.tv.activity.controller.SeekbarContainerHelper
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.resource.AppResources
 import com.netease.cloudmusic.utils.AppLogger

@@ -131,7 +131,7 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
         // replace into android.R.id.content leaves a single player fragment in the content area,
         // and setPlayerFragment records it before the transaction runs.
         supportFragmentManager.commit {
-            replace(android.R.id.content, PlayerFragment.newInstance().also { setPlayerFragment(it) })
+            replace(android.R.id.content, PlayerFragment.newInstance().also { playerFragment = it })
             setReorderingAllowed(true)
         }
     }

@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBinding
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.tv.activity.KeyEventHandler
 
-abstract class PlayerFragmentBase : ReportAndroidXFragment() {
-    private var _binding: ViewBinding? = null
+abstract class PlayerFragmentBase<VB : ViewBinding> : ReportAndroidXFragment() {
+    private var _binding: VB? = null
 
     /**
      * Throws when no view exists, between onDestroyView and the next onCreateView; use
@@ -24,10 +24,10 @@ abstract class PlayerFragmentBase : ReportAndroidXFragment() {
     protected val bindingOrNull get() = _binding
 
     protected abstract fun onPageShown()
-    abstract fun onTouch(param: MotionEvent): Boolean
-    abstract fun onKeyDown(keyCode: Int, param: KeyEvent?): Boolean?
+    abstract fun onTouch(param: MotionEvent?): Boolean
+    abstract fun onKeyDown(keyCode: Int, param: KeyEvent): Boolean?
     abstract fun onKeyUp(keyCode: Int, param: KeyEvent?): Boolean?
-    protected abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
+    protected abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): VB
     abstract fun handleMessage(message: Message)
 
     interface Callback2 {

@@ -38,7 +38,7 @@ class ProgramPlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callbac
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportFragmentManager.commit {
-            replace(android.R.id.content, ProgramPlayerFragment().also { setPlayerFragment(it) })
+            replace(android.R.id.content, ProgramPlayerFragment().also { playerFragment = it })
             setReorderingAllowed(true)
         }
     }

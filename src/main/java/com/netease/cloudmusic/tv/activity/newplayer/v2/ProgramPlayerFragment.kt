@@ -50,7 +50,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
     }
 
     private var currentFragment: NewTvPlayerFragmentBase? = null
-    private var callback: PlayerFragmentBase.PlayerFragmentCallBack? = null
+    private var callback: PlayerFragmentBase.Callback2? = null
     private val tag = "ProgramPlayerFragment"
     lateinit var btnListHelper: PlaybackOptionPanel
     private val programViewModel by activityViewModels<PlayerViewModel>()
@@ -435,7 +435,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
         super.onActivityCreated(savedInstanceState)
         // Only an activity implementing the callback gets onAttached here and onDetached in
         // onDestroy.
-        val callback = activity as? PlayerFragmentBase.PlayerFragmentCallBack
+        val callback = activity as? PlayerFragmentBase.Callback2
         if (callback != null) {
             this.callback = callback
             callback.onAttached()

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import androidx.viewbinding.ViewBinding
 import com.netease.cloudmusic.iot.binding.ItemTvDailyRecDetailBinding
-import com.netease.cloudmusic.iot.device.DeviceUtils
+import com.netease.cloudmusic.utils.DeviceUtils
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R

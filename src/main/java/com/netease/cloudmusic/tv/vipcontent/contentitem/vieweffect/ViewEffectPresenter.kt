@@ -97,13 +97,13 @@ class ViewEffectPresenter(private val fftDataGenerator: FftDataProvider) : Prese
             (rootView.innerCardContainer.getChildAt(0) as? EffectImageCard)?.let { card ->
                 // 沉浸式播放页的选中标记
                 val isImmerPlayerCurrent =
-                    AudioEffectManager.LyricEffectStore.selectedImmersiveEffectId() == effect?.id && TvSpUtils.getCurrentPlayerName() == TvImmersiveDiscPlayerFragment::class.java.name
+                    AudioEffectManager.LyricEffectStore.selectedImmersiveEffectId() == effect?.id && TvSpUtils.getPlayerLastPageMode() == TvImmersiveDiscPlayerFragment::class.java.name
                 card.selectedIcon.visibility = if (isImmerPlayerCurrent) View.VISIBLE else View.GONE
             }
             (rootView.innerCardContainer.getChildAt(0) as? EffectCard)?.let { card ->
                 // 唱片播放页的选中标记
                 val isNormalPlayerCurrent =
-                    AudioEffectManager.LyricEffectStore.selectedDiscEffectId() == effect?.id && TvSpUtils.getCurrentPlayerName() == TvDiscPlayerFragment::class.java.name
+                    AudioEffectManager.LyricEffectStore.selectedDiscEffectId() == effect?.id && TvSpUtils.getPlayerLastPageMode() == TvDiscPlayerFragment::class.java.name
 
                 card.selectedIcon.visibility = if (isNormalPlayerCurrent) View.VISIBLE else View.GONE
             }
