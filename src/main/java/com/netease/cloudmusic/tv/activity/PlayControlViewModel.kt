@@ -29,7 +29,7 @@ open class PlayControlViewModel : ViewModel(), TvActivityHandler {
     protected var playExtra: PlayExtraInfo? = null
     protected val starredState = MutableLiveData<Boolean>()
     private val playStatus = MutableLiveData<Int>()
-    private val loginNeeded = MutableLiveData<Boolean>()
+    protected val loginNeeded = MutableLiveData<Boolean>()
     protected val playlistChanged = MutableLiveData<Boolean>()
     val loginDialog = MutableLiveData<Boolean>()
     private val playControllerVisible = MutableLiveData<Boolean>()

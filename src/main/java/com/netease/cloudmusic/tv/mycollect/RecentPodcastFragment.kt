@@ -199,14 +199,14 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
             // give 0 pages.
             val pageCount = it / pageSize + if (it % pageSize > 0) 1 else 0
             gridController?.run {
-                setPage(pageIndex, pageCount)
+                setPage(getPageIndex(), pageCount)
             }
         })
         collectViewModel.selectedIndex.observe(viewLifecycleOwner,
             Observer { selectedIndex ->
                 gridController?.run {
                     // Only the index changes here; the count stays as last set from pageNumber.
-                    val pageCount = pageCount
+                    val pageCount = getPageCount()
                     setPage(selectedIndex, pageCount)
                 }
             })
@@ -214,7 +214,7 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
         collectViewModel.retryEvent.observeWithNoStick(viewLifecycleOwner, Observer {
             // Stepping back is only allowed past the first page. It moves the list one row before
             // the current selection, and the selection listener then updates the page index.
-            if (gridController != null && gridController!!.pageIndex > 1) {
+            if (gridController != null && gridController!!.getPageIndex() > 1) {
                 gridController?.run {
                     val selectedPosition = requireBinding.listView.selectedPosition
                     requireBinding.listView.smoothScrollToPosition(selectedPosition - 1)
@@ -223,7 +223,7 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
         })
         collectViewModel.refreshEvent.observeWithNoStick(viewLifecycleOwner, Observer {
             // Stepping forward stops at the last page, so pageIndex never exceeds pageCount.
-            if (gridController != null && gridController != null && gridController!!.pageIndex < gridController!!.pageCount) {
+            if (gridController != null && gridController != null && gridController!!.getPageIndex() < gridController!!.getPageCount()) {
                 gridController?.run {
                     val selectedPosition = requireBinding.listView.selectedPosition
                     requireBinding.listView.smoothScrollToPosition(selectedPosition + 1)

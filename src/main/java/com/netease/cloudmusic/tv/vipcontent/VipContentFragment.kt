@@ -110,7 +110,7 @@ class VipContentFragment : TVHomePageFragment() {
 
         // Removes only the first row whose moduleType equals the emitted value. The loop breaks
         // right after remove, so the shifted indices are never read.
-        viewModel.selectedTabIndex.observeWithNoStick(viewLifecycleOwner, { moduleType ->
+        viewModel.getSelectedTabIndex().observeWithNoStick(viewLifecycleOwner, { moduleType ->
             try {
                 adapter?.let {
                     for (i in 0 until it.size()) {

@@ -212,7 +212,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
             binder = { _, cardData, vh ->
                 val cardObserver = CardObserver(vh, cardData)
                 observers[vh.root] = cardObserver
-                viewModel.localCards.observe(
+                viewModel.getLocalCards().observe(
                     viewLifecycleOwner,
                     cardObserver
                 )
@@ -234,7 +234,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                 }
             },
             boundRemover = { vh ->
-                observers[vh.root]?.also { viewModel.localCards.removeObserver(it) }
+                observers[vh.root]?.also { viewModel.getLocalCards().removeObserver(it) }
             },
             cardConfig = MusicCardPresenter.CardConfig(
                 leftPaddingDp = 0,
@@ -375,7 +375,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
         if (color != null) {
             applyBackground(color)
         } else {
-            viewModel.countData.observe(viewLifecycleOwner, Observer { color ->
+            viewModel.getCountData().observe(viewLifecycleOwner, Observer { color ->
                 applyBackground(color)
             })
         }
@@ -403,12 +403,12 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
         // localCards feed the to-sing list and remoteCards feed the sung list. A null emission
         // leaves the current items in place, and the diff callbacks notify only the rows that
         // changed.
-        viewModel.localCards.observe(viewLifecycleOwner) { li ->
+        viewModel.getLocalCards().observe(viewLifecycleOwner) { li ->
             li?.also {
                 toSingItems?.setItems(it, ToSingDiffCallback())
             }
         }
-        viewModel.remoteCards.observe(viewLifecycleOwner) { li ->
+        viewModel.getRemoteCards().observe(viewLifecycleOwner) { li ->
             li?.also {
                 sungItems?.setItems(it, SungDiffCallback())
             }

@@ -136,7 +136,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
             binding.gridView.post { binding.gridView.requestFocus() }
         }
 
-        viewModel.mappedCards.observe(viewLifecycleOwner) { list ->
+        viewModel.getMappedCards().observe(viewLifecycleOwner) { list ->
             if (list != null) {
                 // A null list is ignored, so the previous items and count stay shown.
                 adapter?.setItems(list, null)

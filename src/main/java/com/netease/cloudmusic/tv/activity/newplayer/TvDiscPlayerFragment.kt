@@ -379,7 +379,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
             bindingNonNull.discHead.isVisible = false
             discHelper.stopRotation()
         }, {
-            playerViewModel
+            getPlayerViewModel()
                 ?.setMuted(it)
         },)
         visualizerHelper.refreshVisualizer()

@@ -163,7 +163,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             }
         }
 
-        coverInfo?.let { cover ->
+        getCoverInfo()?.let { cover ->
             visualizer.setPlaybackMediaInfo(
                 cover.durations?.get(1),
                 cover.durations?.get(0),

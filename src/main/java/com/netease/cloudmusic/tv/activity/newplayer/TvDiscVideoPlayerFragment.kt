@@ -75,7 +75,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         )
         // Posting null clears the controller color, while setProgress posts a color in
         // DEFAULT_MODE.
-        iotViewModel.statusData.postValue(null)
+        iotViewModel.getStatusData().postValue(null)
     }
 
     override fun onMusicChanged(musicInfo: MusicInfo) {
@@ -113,7 +113,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         contentBinding.singerName.setTextColor(
             ColorUtils2.withAlpha(color, 0.3f)
         )
-        iotViewModel.statusData.postValue(MainColorListener.ControllerColorData(color,MainColorListener.ColorMode.DEFAULT_MODE))
+        iotViewModel.getStatusData().postValue(MainColorListener.ControllerColorData(color,MainColorListener.ColorMode.DEFAULT_MODE))
     }
 
     override fun setTitle(templatePath: String) {
@@ -200,7 +200,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         }
         else
         {
-            viewModel.pageMode = 0
+            viewModel.setPageMode(0)
         }
 
         rootViewAddSpacer()

@@ -203,7 +203,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
             override fun onItemSelected(index: Int) {
                 IotLogger.recordDebug(TAG, "onClickCover, index: $index")
-                val musicId = recordWallViewModel.playingItems?.getOrNull(index)?.id
+                val musicId = recordWallViewModel.getPlayingItems()?.getOrNull(index)?.id
                 // A play message is sent only when the chosen item is not already playing.
                 if (musicId != null && PlayService.getPlayingId() != musicId) {
                     sendServiceMessage(300, 0, 0, musicId)
@@ -349,7 +349,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     private fun findPlayingIndex(): Int {
         val musicId = PlayService.getPlayingId()
-        return recordWallViewModel.playingItemsView.value?.indexOfFirst { it.id == musicId }
+        return recordWallViewModel.getPlayingItemsView().value?.indexOfFirst { it.id == musicId }
             ?: -1
     }
 
@@ -368,13 +368,13 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     }
 
     private fun songAt(hoverIndex: Int): SimpleMusicInfo? {
-        val item = recordWallViewModel.playingItems?.getOrNull(hoverIndex)
+        val item = recordWallViewModel.getPlayingItems()?.getOrNull(hoverIndex)
         val playItem = item as? SimpleMusicInfo
         return playItem
     }
 
     private fun loadCovers() {
-        val list = recordWallViewModel.playingItems
+        val list = recordWallViewModel.getPlayingItems()
         val size = list?.size ?: 0
         if (size == 0) {
             return
@@ -446,12 +446,12 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
                 playlistObserver = it
             }
 
-            recordWallViewModel.playingItemsView.observe(viewLifecycleOwner, observer)
+            recordWallViewModel.getPlayingItemsView().observe(viewLifecycleOwner, observer)
             recordWallViewModel.refreshPlayingItems()
 
         } else {
             playlistObserver?.let {
-                recordWallViewModel.playingItemsView.removeObserver(it)
+                recordWallViewModel.getPlayingItemsView().removeObserver(it)
             }
         }
     }
@@ -562,7 +562,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
         // Controller colors go out through the view model. postValue delivers the data
         // asynchronously on the main thread.
-        recordWallViewModel.statusData.postValue(
+        recordWallViewModel.getStatusData().postValue(
             MainColorListener.ControllerColorData(
                 mainColor,
                 MainColorListener.ColorMode.DEFAULT_MODE
@@ -583,7 +583,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
             renderSongTitle()
         }
         // A null value clears the controller color data.
-        recordWallViewModel.statusData.postValue(null)
+        recordWallViewModel.getStatusData().postValue(null)
     }
 
     private fun renderSongIcon(color: Int?, music: ISimpleMusicInfo?) {

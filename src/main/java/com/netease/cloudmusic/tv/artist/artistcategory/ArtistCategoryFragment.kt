@@ -121,9 +121,9 @@ class ArtistCategoryFragment : TVHomePageFragment() {
         )
 
         // 设置数据监听
-        categoryViewModel.categoryLiveData.observe(viewLifecycleOwner, categoryObserver)
+        categoryViewModel.getCategoryLiveData().observe(viewLifecycleOwner, categoryObserver)
 
-        filterViewModel.loading.observe(viewLifecycleOwner, object : Observer<Boolean>{
+        filterViewModel.getLoading().observe(viewLifecycleOwner, object : Observer<Boolean>{
             override fun onChanged(t: Boolean) {
                 // The category layout's loading flag follows the list view model's loading state.
                 binding.categoryLayout.setLoading(t)
@@ -191,8 +191,8 @@ class ArtistCategoryFragment : TVHomePageFragment() {
                 // tab without that tag would throw here.
                 tab?.let { theTab ->
                     (theTab.tag as CategoryDTO).let { selectTag ->
-                        filterViewModel.categories.value.let { categories ->
-                            filterViewModel.categories.value = if (categories == null) {
+                        filterViewModel.getCategories().value.let { categories ->
+                            filterViewModel.getCategories().value = if (categories == null) {
                                 // Each row writes only its own half of the pair and keeps the
                                 // other row's current choice. A half stays null until its row
                                 // first selects a tab.
@@ -221,8 +221,8 @@ class ArtistCategoryFragment : TVHomePageFragment() {
                 IotLogger.info("ArtistCategoryFragment", "tablayoutSecond select: $tab")
                 tab?.let { theTab ->
                     (theTab.tag as CategoryDTO).let { selectTag ->
-                        filterViewModel.categories.value.let { categories ->
-                            filterViewModel.categories.value = if (categories == null) {
+                        filterViewModel.getCategories().value.let { categories ->
+                            filterViewModel.getCategories().value = if (categories == null) {
                                 // Mirror of the first row. Only the second half is replaced, so
                                 // the first-row choice survives.
                                 Pair(null, selectTag)

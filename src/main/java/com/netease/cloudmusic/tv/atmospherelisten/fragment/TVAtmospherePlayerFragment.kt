@@ -88,7 +88,7 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
     private fun updateLyricVisibility(visible: Boolean) {
         // binding is only usable while the view exists, so calls after onDestroyView are dropped.
         if (view == null) return
-        binding.lyricView.apply {
+        requireBinding.lyricView.apply {
             // Cancel any running fade first, so it cannot overwrite the alpha set below.
             animate().cancel()
             alpha = if (visible) 1f else 0f
@@ -174,16 +174,16 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
         super.onViewCreated(view, savedInstanceState)
         coverView = SimpleDraweeView(context)
         // Added after the layout's children, so the cover is drawn over the video.
-        binding.root.addView(
+        requireBinding.root.addView(
             coverView,
             ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         podcastController = SmallDiskController(
-            binding.atmosphereDiscContainer,
+            requireBinding.atmosphereDiscContainer,
             (parentFragment as PlayerFragment?)?.isActive != true
         )
         // Keeps the disc above the cover added just before.
-        binding.atmosphereDiscContainer.root.bringToFront()
+        requireBinding.atmosphereDiscContainer.root.bringToFront()
 
         atmosViewModel.chosenContentLiveData().observe(viewLifecycleOwner) { contentInfo ->
             val videoId = contentInfo.videoId

@@ -92,7 +92,7 @@ abstract class AbstractTvPlayerPresenter(
         }
     }
 
-    abstract fun onSubtitleChanged(lyric: Pair<String?, String?>)
+    abstract fun onSubtitleChanged(lyric: Pair<String, String>?)
 
     override fun onPanelClosed(closed: Boolean) {
         super.onPanelClosed(closed)
@@ -149,7 +149,7 @@ abstract class AbstractTvPlayerPresenter(
 
     open fun showPlaylistDialog() {
         viewModel.refreshPlayingItems()
-        val playingItems = viewModel.playingItemsView.value
+        val playingItems = viewModel.getPlayingItemsView().value
         // A null or empty list shows a toast instead of the dialog, with the text chosen by
         // whether a program is playing.
         if (playingItems.isNullOrEmpty()) {

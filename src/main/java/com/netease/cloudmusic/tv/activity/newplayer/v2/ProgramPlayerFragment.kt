@@ -350,13 +350,13 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
         // The same progress goes to the service and to the eye-protection view model, so both
         // pages agree on the position. lastTimestamp records when the seek happened.
         sendServiceMessage(2, progress, 0, null)
-        eyeProtectionViewModel.seekbarProgress = progress
+        eyeProtectionViewModel.setSeekbarProgress(progress)
         requirePlayerController().seekbarContainerHelper.setPlaybackProgress(progress)
         requirePlayerController().seekbarContainerHelper.lastTimestamp = System.currentTimeMillis()
     }
     override fun onSeek(modeId: Long) {
         // 切换到护眼模式
-        eyeProtectionViewModel.pageMode = 14
+        eyeProtectionViewModel.setPageMode(14)
     }
 
     override fun onTitleChanged(urlPair: Pair<String, String>) {

@@ -158,7 +158,7 @@ class DailyRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Conten
         // An empty result before any data was shown posts this block's type to selectedTabIndex
         // instead of showing an empty grid.
         if (itemData.isEmpty() && dataList == null) {
-            (viewModel as VipContentViewModel).selectedTabIndex.postValue(type)
+            (viewModel as VipContentViewModel).getSelectedTabIndex().postValue(type)
             return
         }
 
@@ -185,7 +185,7 @@ class DailyRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Conten
      */
     override fun onLoadDataError(viewModel: VipContentViewModel, type: Int) {
         if (dataList == null) {
-            viewModel.selectedTabIndex.postValue(type)
+            viewModel.getSelectedTabIndex().postValue(type)
         } else {
             ToastUtils.show(R.string.dho)
         }

@@ -36,7 +36,7 @@ class PlaylistRecViewHolder(binding: ViewBinding) : ContentViewHolder(binding), 
     override fun onBind(itemData: Any, viewModel: ViewModel, index: Int) {
         (itemData as List<*>).let {
             if (it.isEmpty()) {
-                (viewModel as VipContentViewModel).selectedTabIndex.postValue(index)
+                (viewModel as VipContentViewModel).getSelectedTabIndex().postValue(index)
             } else {
                 adapter.setItems(it, null)
             }
@@ -47,7 +47,7 @@ class PlaylistRecViewHolder(binding: ViewBinding) : ContentViewHolder(binding), 
      * A load error is handled the same way as an empty list.
      */
     override fun onLoadDataError(viewModel: VipContentViewModel, index: Int) {
-        viewModel.selectedTabIndex.postValue(index)
+        viewModel.getSelectedTabIndex().postValue(index)
     }
 
     init {

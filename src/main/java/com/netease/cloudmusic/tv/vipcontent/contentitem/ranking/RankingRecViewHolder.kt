@@ -100,7 +100,7 @@ class RankingRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Cont
         // An empty list posts this block's type to selectedTabIndex and returns early. The adapter
         // and height keep whatever the previous bind set.
         if (rankingList.isEmpty()) {
-            (viewModel as VipContentViewModel).selectedTabIndex.postValue(type)
+            (viewModel as VipContentViewModel).getSelectedTabIndex().postValue(type)
             return
         }
         (binding as ItemTvVipContentBinding).itemList.apply {
@@ -122,6 +122,6 @@ class RankingRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Cont
      * A load error is handled the same way as an empty list.
      */
     override fun onLoadDataError(viewModel: VipContentViewModel, type: Int) {
-        viewModel.selectedTabIndex.postValue(type)
+        viewModel.getSelectedTabIndex().postValue(type)
     }
 }
