@@ -297,9 +297,9 @@ class VideoPlayer(
         error: VideoPlaybackError
     ): Boolean {
         val canFallback = FallbackPolicy.shouldFallbackOnError(
-            current = engine,
-            alreadyFallbackTriggered = fallbackTriggered,
-            fallbackEnabled = engineConfig.fallbackToLegacy,
+            engine = engine,
+            alreadyFellBack = fallbackTriggered,
+            fallbackToLegacy = engineConfig.fallbackToLegacy,
             error = error
         )
         if (!canFallback) {
@@ -397,9 +397,9 @@ class VideoPlayer(
                         .buildDebugInfo(
                             mediaItem = currentMediaItem,
                             engine = currentEngine,
-                            configuredDecoderPreference = resolveDecoderPreference(currentEngine),
-                            effectiveDecoderPreference = effectiveDecoderPreference(currentEngine),
-                            playbackInfo = playbackInfo
+                            configuredDecoder = resolveDecoderPreference(currentEngine),
+                            effectiveDecoder = effectiveDecoderPreference(currentEngine),
+                            streamInfo = playbackInfo
                         )
                         .replace("\n", " ")
                 )
@@ -410,9 +410,9 @@ class VideoPlayer(
         currentOverlay.updateStreamInfo(
             mediaItem = currentMediaItem,
             engine = currentEngine,
-            configuredDecoderPreference = resolveDecoderPreference(currentEngine),
-            effectiveDecoderPreference = effectiveDecoderPreference(currentEngine),
-            playbackInfo = playbackInfo
+            configuredDecoder = resolveDecoderPreference(currentEngine),
+            effectiveDecoder = effectiveDecoderPreference(currentEngine),
+            streamInfo = playbackInfo
         )
     }
 
@@ -460,7 +460,7 @@ class VideoPlayer(
             return when (engineType) {
                 EngineType.EXO -> TvVideoEngine(
                     context = context,
-                    decodeMode = decodeMode,
+                    decoderPreference = decodeMode,
                     pauseReleaseCodecEnabled = engineConfig.pauseReleaseCodecEnabled
                 )
                 EngineType.LEGACY -> LegacyVideoRenderer(context, decodeMode)
@@ -505,7 +505,7 @@ class VideoPlayer(
 // 映射
 private fun VideoMediaItem.toRequest(scene: PlaybackScene, startPaused: Boolean = false): VideoRequest {
     return VideoRequest(
-        requestId = id,
+        id = id,
         url = url,
         headers = headers,
         bitrate = bitrate,

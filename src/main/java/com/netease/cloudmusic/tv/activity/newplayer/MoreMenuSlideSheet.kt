@@ -38,7 +38,7 @@ import com.netease.cloudmusic.utils.ColorUtils2
 import com.sankuai.waimai.router.core.UriRequest
 import kotlinx.android.synthetic.main.j0.*
 import kotlinx.android.synthetic.main.j0.view.*
-import kotlinx.coroutines.e1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MoreMenuSlideSheet : DialogFragment() {
@@ -241,7 +241,7 @@ class MoreMenuSlideSheet : DialogFragment() {
                     }
                 }
                 // The result arrives through the playlists observer registered above.
-                lifecycleScope.launch(e1.b()) { playerViewModel.refreshPlaylists() }
+                lifecycleScope.launch(Dispatchers.IO) { playerViewModel.refreshPlaylists() }
             }
         }
         nextPlay.apply {

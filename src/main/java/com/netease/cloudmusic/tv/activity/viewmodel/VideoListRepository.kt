@@ -25,7 +25,7 @@ object VideoListRepository {
     ): com.netease.cloudmusic.network.retrofit.ApiResult<com.netease.cloudmusic.tv.bean.PodcastVideoLists>? {
         try {
             val data = service.fetchImmersiveVideoUrls(
-                playListIds = "[${resourceIds.joinToString()}]",
+                resourceIds = "[${resourceIds.joinToString()}]",
                 scene = scene
             )
             IotLogger.log(

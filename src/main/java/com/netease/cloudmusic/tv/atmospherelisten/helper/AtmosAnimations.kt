@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewAnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import d.f.a.a.m.a_2
+import com.google.android.material.animation.AnimationUtils
 
 /**
  * 沉浸式听歌模式 - 动画工厂
@@ -54,7 +54,7 @@ class AtmosAnimations {
                 // The delay equals the vinyl's first scale phase, so the reveal begins as that
                 // phase ends. The view becomes visible only once the reveal starts.
                 startDelay = DURATION_VINYL
-                interpolator = a_2.a
+                interpolator = AnimationUtils.LINEAR_INTERPOLATOR
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(a: Animator) {
                         view.visibility = View.VISIBLE
@@ -84,7 +84,7 @@ class AtmosAnimations {
                     // 第一段放大结束后开始第二段放大
                     ObjectAnimator.ofFloat(vinylPlaying, View.SCALE_X, 1f, vinylLarge).apply {
                         duration = DURATION_VINYL
-                        interpolator = a_2.a
+                        interpolator = AnimationUtils.LINEAR_INTERPOLATOR
                         // Only the SCALE_X animator carries this listener, and its end starts the
                         // second phase on both axes. That phase is a separate set started inside
                         // the listener, not part of the returned set, so it cannot be cancelled
@@ -94,7 +94,7 @@ class AtmosAnimations {
                     },
                     ObjectAnimator.ofFloat(vinylPlaying, View.SCALE_Y, 1f, vinylLarge).apply {
                         duration = DURATION_VINYL
-                        interpolator = a_2.a
+                        interpolator = AnimationUtils.LINEAR_INTERPOLATOR
                     },
                     // 透明度衰退
                     ObjectAnimator.ofFloat(vinylPlaying, View.ALPHA, 1f, 0f).apply {
@@ -103,7 +103,7 @@ class AtmosAnimations {
                         // still running.
                         startDelay = DURATION_VINYL - 120
                         duration = DURATION_FADE
-                        interpolator = a_2.a
+                        interpolator = AnimationUtils.LINEAR_INTERPOLATOR
                     }
                 )
             }
@@ -119,17 +119,17 @@ class AtmosAnimations {
             return AnimatorSet().apply {
                 val animSx = ObjectAnimator.ofFloat(vinylPlaying, View.SCALE_X, scaleFrom, 1f).apply {
                     duration = DURATION_VINYL
-                    interpolator = a_2.a
+                    interpolator = AnimationUtils.LINEAR_INTERPOLATOR
                 }
                 val animSy = ObjectAnimator.ofFloat(vinylPlaying, View.SCALE_Y, scaleFrom, 1f).apply {
                     duration = DURATION_VINYL
-                    interpolator = a_2.a
+                    interpolator = AnimationUtils.LINEAR_INTERPOLATOR
                 }
                 val vinylFadeIn = ObjectAnimator.ofFloat(vinylPlaying, View.ALPHA, 0f, 1f).apply {
                     // At 320 ms against the 680 ms scale-up, the view is opaque before it reaches
                     // full size.
                     duration = DURATION_FADE_IN
-                    interpolator = a_2.a
+                    interpolator = AnimationUtils.LINEAR_INTERPOLATOR
                 }
                 playTogether(animSx, animSy, vinylFadeIn)
             }
@@ -221,11 +221,11 @@ class AtmosAnimations {
                 // making 680 + 840 = 1520 ms in total.
                 val animSx = ObjectAnimator.ofFloat(view, View.SCALE_X, peakScale, bounceScale).apply {
                     duration = DURATION_RING
-                    interpolator = a_2.a
+                    interpolator = AnimationUtils.LINEAR_INTERPOLATOR
                 }
                 val animSy = ObjectAnimator.ofFloat(view, View.SCALE_Y, peakScale, bounceScale).apply {
                     duration = DURATION_RING
-                    interpolator = a_2.a
+                    interpolator = AnimationUtils.LINEAR_INTERPOLATOR
                 }
                 AnimatorSet().apply {
                     playTogether(animSx, animSy)

@@ -51,8 +51,8 @@ class VipRecommendViewModel: VipContentViewModel() {
                         // dropped.
                         return@loadDataConvert vo.songInfoList.mapIndexed { index, musicInfo ->
                             VipTabRecommendMusicList(
-                                songInfo = musicInfo,
-                                reason = vo.reasonList.getOrNull(index),
+                                musicInfo = musicInfo,
+                                recommendReason = vo.reasonList.getOrNull(index),
                                 type = ItemType.NORMAL_ITEM
                             )
                         }

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.tv.artist.albumlist.api.AlbumApi
 import com.netease.cloudmusic.tv.artist.albumlist.bean.AlbumDetailVO
 import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.beans.RequestParam
 import com.netease.cloudmusic.tv.artist.common.bean.Page
-import kotlinx.coroutines.e1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.min
 
@@ -111,7 +111,7 @@ class AlbumListDataSource(
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, List<MusicInfo>> {
         return try {
             val pageIndex = params.key ?: 0
-            val result = withContext(e1.b()) {
+            val result = withContext(Dispatchers.IO) {
                 val pagedSongList = loadPagedSongs(pageIndex)
                 LoadResult.Page(
                     data = pagedSongList,
