@@ -271,7 +271,7 @@ class VideoPlayer(
         }
         val managedContainer = container ?: return
         if (overlay == null) {
-            overlay = DebugOverlay.create(managedContainer)
+            overlay = DebugOverlay.createOverlay(managedContainer)
         }
         overlay?.attach(managedContainer)
     }
@@ -284,7 +284,7 @@ class VideoPlayer(
             return
         }
 
-        val selected = PlayerEngineSelector.select(engineConfig)
+        val selected = PlayerEngineSelector.selectEngine(engineConfig)
         engine = selected
         renderer = createRenderer(selected)
         renderer?.addListener(eventListener)
@@ -494,7 +494,7 @@ class VideoPlayer(
             // The result depends only on the selected engine, not on
             // engineConfig.decoderPreference, and matches the ENGINE_DEFAULT mapping in
             // effectiveDecoderPreference.
-            return when (PlayerEngineSelector.select(engineConfig)) {
+            return when (PlayerEngineSelector.selectEngine(engineConfig)) {
                 EngineType.EXO -> DecodeMode.AUTOMATIC
                 EngineType.LEGACY -> DecodeMode.PREFER_SOFTWARE
             }

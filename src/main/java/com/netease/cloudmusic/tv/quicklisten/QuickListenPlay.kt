@@ -90,7 +90,7 @@ object QuickListenPlay {
         // A cached response calls back at once on the caller's thread, and the network path calls
         // back on Main. When the request is not code 200 or fails, the callback is never invoked.
         try {
-            val data = QuickListenManager.getResponse()
+            val data = QuickListenManager.response
             if (data != null) {
                 val songs = QuickListenRepository.parseSongList(JSONObject(data))
                 callback.invoke(if (songs != null && songs.isNotEmpty()) songs[0] else null)
@@ -99,7 +99,7 @@ object QuickListenPlay {
                     try {
                         val json = QuickListenRepository.requestPreloadJson()
                         if (json.optInt("code") == 200) {
-                            QuickListenManager.setResponse(json.toString())
+                            QuickListenManager.updateResponse(json.toString())
                             // Only a code 200 response is cached, so the next call takes the
                             // synchronous path.
                             val songs = QuickListenRepository.parseSongList(JSONObject(json.toString()))
@@ -125,7 +125,7 @@ object QuickListenPlay {
                 val json = QuickListenRepository.requestPreloadJson()
                 if (json.optInt("code") == 200) {
                     QuickListenLog.log("coldBoot", "预加载数据成功，保存原始数据到共享内存中")
-                    QuickListenManager.setResponse(json.toString())
+                    QuickListenManager.updateResponse(json.toString())
                 } else {
                     QuickListenLog.log("coldBoot", "预加载数据请求失败")
                 }
@@ -176,7 +176,7 @@ object QuickListenPlay {
             //预加载数据已被取用，不再返回列表
             return null
         }
-        val serverDataJSONString = QuickListenManager.getResponse()
+        val serverDataJSONString = QuickListenManager.response
         if (serverDataJSONString != null) {
             try {
                 QuickListenLog.log("coldBoot", "[play]获取预加载数据成功，开始解析")

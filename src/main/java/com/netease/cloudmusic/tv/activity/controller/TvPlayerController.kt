@@ -459,7 +459,7 @@ class TvPlayerController(
     fun switchToFallScreenCoverIfNeeded() {
         // Each early return leaves the switched flag unset, so a later call can still perform the
         // switch once the conditions hold.
-        if (!ModeSelectAbTest.isEnabled()) return
+        if (!ModeSelectAbTest.isAnyGroupEnabled()) return
         if (TvSpUtils.hasFallScreenCoverSwitched()) return
         if (AtmosphereListenHelper.isAtmosphereListening()) return
         // Runs only when no page mode was saved yet or the saved one is the plain disc page.
@@ -475,7 +475,7 @@ class TvPlayerController(
      * mode the button is left to updatePrevButtonFocus.
      */
     private fun updatePrevButton(show: Boolean) {
-        if (QuickListenLayout.isQuickListenMode(activityContext)) return
+        if (QuickListenLayout.isQuickListenMainActivity(activityContext)) return
         if (show) {
             prevBtn.setLeftDrawable(ResourceHelper.helper.getCompatDrawable(R.drawable.ic_ksong_again))
             prevBtn.alpha = 1f
@@ -724,7 +724,7 @@ class TvPlayerController(
      * the index source depends on whether quick listen is enabled.
      */
     fun updatePrevButtonFocus() {
-        if (QuickListenLayout.isQuickListenMode(activityContext)) {
+        if (QuickListenLayout.isQuickListenMainActivity(activityContext)) {
             val playIndex = if (QuickListenManager.isQuickListenEnabled()) {
                 PlayService.getCurrentPlayIndex() > 0
             } else {
@@ -917,7 +917,7 @@ class TvPlayerController(
         }
 
         // Main-content play types and quick-listen mode have no playlist or play-mode controls.
-        if (FmLikeUtils.isMainContentType(PlayService.getPlayType()) || QuickListenLayout.isQuickListenMode(context)) {
+        if (FmLikeUtils.isMainContentType(PlayService.getPlayType()) || QuickListenLayout.isQuickListenMainActivity(context)) {
             playerListBtn.setVisibility(View.GONE)
             playModeBtn.setVisibility(View.GONE)
         }

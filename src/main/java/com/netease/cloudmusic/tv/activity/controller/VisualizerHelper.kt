@@ -69,7 +69,7 @@ class VisualizerHelper(
         if (run) {
             // While quick listen is showing, isActive is cleared instead of resuming, so a later
             // startVisualizer call is not skipped by its guard.
-            if (QuickListenLayout.isShowing(visualizerContainerFl.context)) {
+            if (QuickListenLayout.isQuickListenMainActivity(visualizerContainerFl.context)) {
                 // quick listen 播放状态不播放 view
                 isActive = false
             } else {
@@ -86,7 +86,7 @@ class VisualizerHelper(
         if (visualizerContainerFl.visibility != View.VISIBLE) return
 
         if (run) {
-            if (QuickListenLayout.isShowing(visualizerContainerFl.context)) {
+            if (QuickListenLayout.isQuickListenMainActivity(visualizerContainerFl.context)) {
                 // quick listen 播放状态不播放 view
             } else {
                 visualizerView.resumeRender(isPlaying)

@@ -210,7 +210,7 @@ abstract class NewTvPlayerFragmentBase : TvFragmentBase(), PlayerEventLogger {
 
     protected fun setDiscHeadAlpha(discHead: View, normal: Boolean, immediately: Boolean) {
         // Alpha is changed only when quick listen is enabled; otherwise the view is left as is.
-        if (QuickListenLayout.isEnabled(activity)) {
+        if (QuickListenLayout.isQuickListenMainActivity(activity)) {
             discHead.setAlpha(if (normal) 1.0f else 0.0f)
         }
     }

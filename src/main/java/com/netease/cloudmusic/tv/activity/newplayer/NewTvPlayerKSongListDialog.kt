@@ -365,7 +365,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
 
     /** Apply the background for the given color */
     private fun applyBackground(color: Int) {
-        binding!!.root.background = NewTvPlayerListDialog.createBackground(color)
+        binding!!.root.background = NewTvPlayerListDialog.createGradient(color)
     }
 
     override fun observeBackground() {

@@ -444,7 +444,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
 
     override fun onControllerHidden() {
         super.onControllerHidden()
-        TvPlayerController.animateScale(bindingNonNull.root,
+        TvPlayerController.scaleView(bindingNonNull.root,
             isVisibleEdge = false,
             isAnimate = true,
             QuickListenLayout.getSpacing(activity),
@@ -479,7 +479,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         super.onControllerShown()
         // The scale is animated only when no show is pending. The disc head alpha is set at
         // animation start, whereas hiding sets it at animation end.
-        TvPlayerController.animateScale(bindingNonNull.root, true, !isPendingShow,
+        TvPlayerController.scaleView(bindingNonNull.root, true, !isPendingShow,
             QuickListenLayout.getSpacing(activity),
             QuickListenLayout.getFocusScale(activity),
             doAfterStartAnimation = { showLyric ->

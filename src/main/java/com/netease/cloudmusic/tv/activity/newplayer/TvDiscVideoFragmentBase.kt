@@ -126,7 +126,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             }
             // Quick listen playback starts from its own last play index instead of the service's
             // current time.
-            val pos = if (QuickListenLayout.isQuickListenPlaying(activity)) {
+            val pos = if (QuickListenLayout.isQuickListenMainActivity(activity)) {
                 QuickListenPlayHelper.getLastPlayIndex()
             } else {
                 PlayService.getCurrentTime().toLong()
@@ -361,7 +361,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                 }
 
                 override fun surfaceCreated(holder: SurfaceHolder) {
-                    val isQuickListenPage = QuickListenLayout.isQuickListenPage(activity)
+                    val isQuickListenPage = QuickListenLayout.isQuickListenMainActivity(activity)
                     // On the quick listen page with quick listen disabled, the surface always
                     // connects paused.
                     val isPause = if (isQuickListenPage) {
@@ -465,7 +465,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             val pos = PlayService.getCurrentPosition()
             visualizer.seekTo(pos.toLong())
         } else {
-            if (QuickListenLayout.isQuickListenPlaying(activity)) {
+            if (QuickListenLayout.isQuickListenMainActivity(activity)) {
                 visualizer.seekTo(QuickListenPlayHelper.getLastPlayIndex())
             }
         }

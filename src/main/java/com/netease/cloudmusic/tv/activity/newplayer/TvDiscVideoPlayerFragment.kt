@@ -220,7 +220,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         super.onControllerHidden()
         val delta1 = QuickListenLayout.getSpacing(activity)
         val delta2 = QuickListenLayout.getFocusScale(activity)
-        TvPlayerController.animateScale(binding.lyricArea, hidden = false, hasBackground = true, delta1, delta2)
+        TvPlayerController.scaleView(binding.lyricArea, hidden = false, hasBackground = true, delta1, delta2)
     }
 
     override fun setSpeed(speed: Int) {
@@ -236,7 +236,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         val delta1 = QuickListenLayout.getSpacing(activity)
         val delta2 = QuickListenLayout.getFocusScale(activity)
         // The background is only kept when no show is pending.
-        TvPlayerController.animateScale(binding.lyricArea, hidden = true, hasBackground = !this.isPendingShow, delta1, delta2)
+        TvPlayerController.scaleView(binding.lyricArea, hidden = true, hasBackground = !this.isPendingShow, delta1, delta2)
     }
 
     private fun setIconColor(colorInt: Int) {

@@ -351,7 +351,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
 
         requireBinding().videoContainer.setColorFillEnabled(false)
 
-        contentBinding.lyricView.isInQuickListenPage = QuickListenLayout.isQuickListenPage(activity)
+        contentBinding.lyricView.isInQuickListenPage = QuickListenLayout.isQuickListenMainActivity(activity)
         return requireBinding().root
     }
 
@@ -370,8 +370,8 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
 
     override fun onControllerHidden() {
         super.onControllerHidden()
-        val extraHeight = QuickListenLayout.getLyricTopOffset(activity)
-        TvPlayerController.animateScale(
+        val extraHeight = QuickListenLayout.getSpacing(activity)
+        TvPlayerController.scaleView(
             requireBinding().lyricContent,
             false,
             true,
@@ -381,8 +381,8 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
 
     override fun onControllerShown() {
         super.onControllerShown()
-        val extraHeight = QuickListenLayout.getLyricTopOffset(activity)
-        TvPlayerController.animateScale(
+        val extraHeight = QuickListenLayout.getSpacing(activity)
+        TvPlayerController.scaleView(
             requireBinding().lyricContent,
             true,
             !isPendingShow(),

@@ -443,10 +443,10 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 true,
                 QuickListenLayout.getItemScale(context)
             )
-            TvPlayerController.animateScale(
+            TvPlayerController.scaleView(
                 requireBinding.visualizerContainerFl,
                 false,
-                spacing = QuickListenLayout.getSpacing(context)
+                scaleY = QuickListenLayout.getSpacing(context)
             )
             // Guests get the lyrics toggled by visibility with no animation.
             if (TvUtils.isGuest()) {
@@ -471,12 +471,12 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 true,
                 QuickListenLayout.getItemScale(context)
             )
-            TvPlayerController.animateHeight(
+            TvPlayerController.setViewHeight(
                 requireBinding.discContainerFl,
                 DisplayUtils.getRealScreenHeight(),
                 false,
                 true,
-                onEnd = {
+                endAction = {
                     if (isVisible) {
                         setDiscHeadAlpha(requireBinding.discHead, true, it)
                     }
@@ -507,7 +507,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 isPendingShow().not(),
                 QuickListenLayout.getItemScale(context)
             )
-            TvPlayerController.animateScale(
+            TvPlayerController.scaleView(
                 requireBinding.visualizerContainerFl,
                 true,
                 isPendingShow().not(),
@@ -545,7 +545,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 QuickListenLayout.getItemScale(context)
             )
 
-            TvPlayerController.animateHeight(
+            TvPlayerController.setViewHeight(
                 requireBinding.discContainerFl,
                 DisplayUtils.getRealScreenHeight(),
                 true,

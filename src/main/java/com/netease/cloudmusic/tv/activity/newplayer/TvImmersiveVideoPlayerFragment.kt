@@ -278,7 +278,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
             binding.singerName.isVisible = true
             binding.songNameContainer.isVisible = true
         } else {
-            TvPlayerController.animateHeight(
+            TvPlayerController.setViewHeight(
                 binding.lyricArea,
                 DisplayUtils.getRealScreenHeight(),
                 true, !isPendingShow()
@@ -308,7 +308,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
             syncRecordWallPage()
 
         } else {
-            TvPlayerController.animateHeight(
+            TvPlayerController.setViewHeight(
                 binding.lyricArea,
                 DisplayUtils.getRealScreenHeight(),
                 false

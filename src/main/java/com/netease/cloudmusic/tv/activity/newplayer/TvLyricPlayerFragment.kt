@@ -45,7 +45,7 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
 
     override fun onControllerHidden() {
         super.onControllerHidden()
-        TvPlayerController.animateScale(requireBinding.root, false)
+        TvPlayerController.scaleView(requireBinding.root, false)
         // The presenter is only assigned in onCreateView, so controller callbacks that arrive
         // earlier skip it.
         if (::miniDiskHelper.isInitialized) {
@@ -55,7 +55,7 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
 
     override fun onControllerShown() {
         super.onControllerShown()
-        TvPlayerController.animateScale(requireBinding.root, true, !isPendingShow)
+        TvPlayerController.scaleView(requireBinding.root, true, !isPendingShow)
         if (::miniDiskHelper.isInitialized) {
             miniDiskHelper.hide()
         }

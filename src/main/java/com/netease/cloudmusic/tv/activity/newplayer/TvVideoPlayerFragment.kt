@@ -382,5 +382,5 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
     /**
      * An open quick-listen layout counts as a user pause.
      */
-    protected open fun isPausedByUser() = PlayService.isPlayingPausedByUserOrStopped() || QuickListenLayout.isShowing(context)
+    protected open fun isPausedByUser() = PlayService.isPlayingPausedByUserOrStopped() || QuickListenLayout.isQuickListenMainActivity(context)
 }

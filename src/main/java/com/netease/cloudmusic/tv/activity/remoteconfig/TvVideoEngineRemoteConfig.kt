@@ -37,7 +37,7 @@ data class TvVideoEngineRemoteConfig(
             // AUTOMATIC never reports hardware. Any resolved mode other than ENGINE_DEFAULT is
             // shown as software (2).
             DecodeMode.AUTOMATIC ->
-                when (VideoPlayer.Companion.resolveDecodePreference(toVideoEngineConfig())) {
+                when (VideoPlayer.Companion.fromConfig(toVideoEngineConfig())) {
                     DecodeMode.ENGINE_DEFAULT -> 0
                     else -> 2
                 }

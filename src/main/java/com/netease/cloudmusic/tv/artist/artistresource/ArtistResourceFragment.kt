@@ -119,7 +119,7 @@ class ArtistResourceFragment : BaseLazyLoadFragment() {
         override fun getItem(position: Int): Fragment {
             val entity = tabs[position]
             val type = typeList[position]
-            return ResourcePageFragmentBase.newInstance(type, artistId.toLong())
+            return ResourcePageFragmentBase.createInstance(type, artistId.toLong())
         }
 
         override fun getPageTitle(position: Int): CharSequence? {

@@ -35,7 +35,7 @@ class AtmosphereResourcePagingSource(deliveryCode: String) : PagingSource<Int, C
             limit = pageParam.limit,
         )
         // Saved info is re-read on every page, so isCurrent follows the latest selection.
-        val savedInfo = AtmosphereListenHelper.getSavedVideoInfo()
+        val savedInfo = AtmosphereListenHelper.savedVideoInfo
         // Throwing leaves the offset untouched, so a retry requests the same range.
         if (!result.isSuccess) {
             throw result.exception ?: CMNetworkIOException(tag + " loadData error")

@@ -55,7 +55,7 @@ class AtmosphereListenViewModel : ViewModel() {
     private val atmosphereApi by lazy {
         RetrofitProvider.createDefaultRetrofit().create(AtmosphereApi::class.java)
     }
-    var currentVideoId = AtmosphereListenHelper.getSavedVideoInfo().videoId
+    var currentVideoId = AtmosphereListenHelper.savedVideoInfo.videoId
     var coverDrawable: BitmapDrawable? = null
         private set
     private var job: Job? = null

@@ -134,7 +134,7 @@ class TvVideoEngine(
             // 优先尝试缓存自愈，修复后直接返回，不通知外部
             if (tryCacheRecovery(error)) return
             // 暂停状态下出现 DECODER 错误时，在主线程上释放解码器
-            if (paused && ErrorFormatter.classifyError(error).category == VideoPlaybackError.ErrorCategory.DECODER) {
+            if (paused && ErrorFormatter.toPlaybackError(error).category == VideoPlaybackError.ErrorCategory.DECODER) {
                 // Posted to the main thread. paused is checked again because resume() may have run
                 // before the post executes.
                 mainHandler.post {
@@ -144,7 +144,7 @@ class TvVideoEngine(
                 }
             }
             withCurrentRequest { request ->
-                listener?.onEngineChanged(request, ErrorFormatter.classifyError(error))
+                listener?.onEngineChanged(request, ErrorFormatter.toPlaybackError(error))
             }
         }
 

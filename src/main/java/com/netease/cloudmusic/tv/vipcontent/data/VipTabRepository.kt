@@ -39,7 +39,7 @@ class VipTabRepository(scope: CoroutineScope) : SequentLoader<LoadResult<Unit, L
                         val list = result.data
                         // Null when VIP info is absent, so both title checks below take the else
                         // branch.
-                        val userInfo = user.data?.let { VipUserInfoVo.from(it) }
+                        val userInfo = user.data?.let { VipUserInfoVo.fromVipInfo(it) }
                         val ret = ArrayList<VipTabModuleVo>()
                         // Seqs 0, 10000, 10001 and 10003 are fixed so that after the final sort
                         // the header comes first and the titles and footer come last. This holds

@@ -37,7 +37,7 @@ class TvSelectAtmosphereDialogV2 : TVPlayerModeDialogBase() {
         if (AtmosphereListenHelper.isListenEnabled()) {
             // Shows the saved video name only while listening is enabled; otherwise the label is
             // hidden but keeps its layout space.
-            binding!!.selectedModel.text = "当前氛围：${AtmosphereListenHelper.getSavedVideoInfo().videoName}"
+            binding!!.selectedModel.text = "当前氛围：${AtmosphereListenHelper.savedVideoInfo.videoName}"
         } else {
             binding!!.selectedModel.visibility = View.INVISIBLE
         }

@@ -71,7 +71,7 @@ open class DiscModeFragment : ModelFragmentBase() {
                     return if (position == groupList.size) {
                         AudioEffectModelFragment()
                     } else {
-                        PlayerAnimModeFragment.instance(groupList[position].groupKey)
+                        PlayerAnimModeFragment.newInstance(groupList[position].groupKey)
                     }
                 }
 

@@ -36,7 +36,7 @@ class ImmerDiscModeFragment : DiscModeFragment() {
                     return if (position == groupList.size) {
                         AudioEffectImmerModelFragment()
                     } else {
-                        PlayerAnimImmerModeFragment.instance(groupList[position].groupKey)
+                        PlayerAnimImmerModeFragment.createInstance(groupList[position].groupKey)
                     }
                 }
 

@@ -115,7 +115,7 @@ object MvSwitchController {
     }
 
     fun isMvSwitchEnabled(): Boolean {
-        return RemoteMvSwitchConfig.isEnabled()
+        return RemoteMvSwitchConfig.isMvEnabled()
     }
 
     /**

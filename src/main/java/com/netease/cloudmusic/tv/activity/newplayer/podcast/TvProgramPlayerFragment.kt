@@ -64,12 +64,12 @@ class TvProgramPlayerFragment : NewTvPlayerFragmentBase() {
     override fun onControllerHidden() {
         super.onControllerHidden()
         // Shrinks the page while the controller is hidden; onControllerShown scales it back.
-        TvPlayerController.animateScale(nonNullBinding.root, false)
+        TvPlayerController.scaleView(nonNullBinding.root, false)
     }
 
     override fun onControllerShown() {
         super.onControllerShown()
-        TvPlayerController.animateScale(nonNullBinding.root, true, !isPendingShow)
+        TvPlayerController.scaleView(nonNullBinding.root, true, !isPendingShow)
 
     }
 

@@ -140,7 +140,7 @@ abstract class AbstractTvPlayerPresenter(
 
     fun togglePlayback() {
         // In quick-listen mode, the player is reinitialized instead of resumed.
-        if (QuickListenLayout.isQuickListen(context)) {
+        if (QuickListenLayout.isQuickListenMainActivity(context)) {
             stopLocalPlayback()
         } else {
             resumePlayback()
@@ -173,7 +173,7 @@ abstract class AbstractTvPlayerPresenter(
                     .remove(fragment)
                     .commitNowAllowingStateLoss()
             }
-            NewTvPlayerListDialog.newInstance().also { dialog ->
+            NewTvPlayerListDialog.createDialog().also { dialog ->
                 setPlaylistShowing(true)
                 dialog.setOnDismissCallback { setPlaylistShowing(false) }
                 dialog.show(fm, "TvPlaylistDialog")

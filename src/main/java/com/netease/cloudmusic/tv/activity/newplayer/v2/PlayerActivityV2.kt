@@ -206,7 +206,7 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
         attach.putCustomParam("play_mode",
             PlayerBiReporter.getPlayModeName(MiscMusicHelper.getCurrentPlayMode(GlobalPlayConnectionInfoManager.getInstance().playType)))
         if (AtmosphereListenHelper.isListenEnabled()) {
-            attach.putCustomParam("atmosphere_id", AtmosphereListenHelper.getSavedVideoInfo().getVideoId())
+            attach.putCustomParam("atmosphere_id", AtmosphereListenHelper.savedVideoInfo.videoId)
         }
         attach.putCustomParam("player_style", PlayerBiReporter.getPlayerBiInfo())
         attach.putCustomParam("cover_type", musicInfo?.id ?: "")

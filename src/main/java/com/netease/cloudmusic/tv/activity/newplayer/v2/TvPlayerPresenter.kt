@@ -207,7 +207,7 @@ class TvPlayerPresenter(
         callback?.onMusicBound(music)
         // The MV button is off while quick listen is showing. Otherwise MvSwitchController decides
         // when it is enabled, else the presence of mvResourceInfo decides.
-        val showMV = !QuickListenLayout.isQuickListenShowing(context) && (if (MvSwitchController.isMvSwitchEnabled()) MvSwitchController.canSwitchToMv(music) else music.mvResourceInfo != null)
+        val showMV = !QuickListenLayout.isQuickListenMainActivity(context) && (if (MvSwitchController.isMvSwitchEnabled()) MvSwitchController.canSwitchToMv(music) else music.mvResourceInfo != null)
         playerControllerHelper.setMvButtonEnabled(showMV)
         playerControllerHelper.updatePrevButtonFocus()
     }

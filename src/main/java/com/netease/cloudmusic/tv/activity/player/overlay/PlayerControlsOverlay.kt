@@ -44,7 +44,7 @@ class PlayerControlsOverlay(
     private val autoHideTimer = AutoHideTimer()
 
     fun setPlayState(isPlay: Boolean) {
-        TvPlayerController.updatePlayButton(playButton, isPlay)
+        TvPlayerController.setPlayButtonText(playButton, isPlay)
     }
 
     fun getControllerContainer(): ViewGroup {

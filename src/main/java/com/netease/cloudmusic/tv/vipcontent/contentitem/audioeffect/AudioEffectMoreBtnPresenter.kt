@@ -64,7 +64,7 @@ class AudioEffectMoreBtnPresenter : Presenter() {
         return MoreBtnViewHolder(ConstraintLayout(parent.context).apply {
             // Takes its size from AudioEffectViewHolder so the button lines up with the effect
             // cells in the same row.
-            layoutParams = ViewGroup.LayoutParams(AudioEffectViewHolder.itemWidth, AudioEffectViewHolder.itemHeight)
+            layoutParams = ViewGroup.LayoutParams(AudioEffectViewHolder.getItemWidth(), AudioEffectViewHolder.getItemHeight())
             // Both flags are set so D-pad focus and selection land on this root view.
             isFocusable = true
             isClickable = true

@@ -139,7 +139,7 @@ class DailyRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Conten
             list.removeAt(position)
             list.add(0, selectedItem)
         }
-        val builder = MusicPlaylistPlayer.builder(list)
+        val builder = MusicPlaylistPlayer.create(list)
             .autoPlay(true)
             .playExtraInfo(PlayExtraInfo())
             .playableChecker(DefaultMusicListPlayableChecker().checker)

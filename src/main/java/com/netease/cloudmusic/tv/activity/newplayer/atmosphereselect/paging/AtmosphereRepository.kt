@@ -39,7 +39,7 @@ class AtmosphereRepository(scope: CoroutineScope) : SequentLoader<LoadResult<Uni
                     // Read once per response, so every card in every block gets the same saved
                     // video info; when listening is off, cards get null videoId and deliveryCode.
                     val coord = if (AtmosphereListenHelper.isListenEnabled()) {
-                        AtmosphereListenHelper.getSavedVideoInfo()
+                        AtmosphereListenHelper.savedVideoInfo
                     } else {
                         null
                     }
