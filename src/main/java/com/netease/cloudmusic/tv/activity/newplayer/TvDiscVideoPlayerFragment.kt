@@ -119,7 +119,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
     override fun setTitle(templatePath: String) {
         val currentAnimMode = getAnimMode()
         val showBackground = false
-        if (currentAnimMode != null) currentAnimMode.isRecordWall
+        if (currentAnimMode != null) currentAnimMode.isRecordWall()
         requirePlayerState().getController().setBackgroundVisible(showBackground)
     }
 

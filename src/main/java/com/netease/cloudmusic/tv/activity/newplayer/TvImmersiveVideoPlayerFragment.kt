@@ -80,7 +80,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     fun getCoverSize(): Int {
         val skin = getPlayerAnimMode()
         // Covers are smaller on the record wall (100dp) than in other modes (240dp).
-        return if (skin?.isRecordWall == true) {
+        return if (skin?.isRecordWall() == true) {
             ViewUtils.dp2pxInt(100)
         } else {
             ViewUtils.dp2pxInt(240)
@@ -215,7 +215,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     private fun applySkinLayout() {
         val skin = getPlayerAnimMode()
-        val wallMode = skin?.isRecordWall ?: false
+        val wallMode = skin?.isRecordWall() ?: false
 
         // The karaoke entry is hidden only in record-wall mode. onDestroy shows it again.
         getPlayerFragment()?.setKsongVisible(wallMode.not())
@@ -273,7 +273,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     override fun onControllerShown() {
         super.onControllerShown()
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             binding.holderView.isFocusable = true
             binding.singerName.isVisible = true
             binding.songNameContainer.isVisible = true
@@ -298,7 +298,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     override fun onControllerHidden() {
         super.onControllerHidden()
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             binding.holderView.isFocusable = false
             binding.singerName.isVisible = false
             binding.songNameContainer.isVisible = false
@@ -325,7 +325,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     private fun syncRecordWallPage() {
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             val playingIndex = findPlayingIndex()
             // A page holds 12 items (2 rows of 6). For example, playingIndex 25 is on page 2. A
             // missing song (-1) truncates to page 0.
@@ -412,7 +412,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         IotLogger.recordDebug(TAG, "onKSongClipCreate step 1")
 
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             IotLogger.recordDebug(TAG, "onKSongClipCreate step 2")
 
             // The same observer instance is reused, so calling this again does not add a second
@@ -464,7 +464,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         super.onMessageChanged(name)
 
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             this.artistName = name
             if (focused.not()) {
                 binding.singerName.text = name
@@ -488,7 +488,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         super.onToastMessage(name)
 
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             this.songTitle = name
             if (focused.not()) {
                 binding.songName.text = name
@@ -543,7 +543,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     override fun setMainColor(mainColor: Int) {
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             binding.songName.setTextColor(ColorUtils2.applyAlpha(mainColor, 0.8F))
             binding.singerName.setTextColor(ColorUtils2.applyAlpha(mainColor, 0.4F))
 
@@ -572,7 +572,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     override fun clearMainColor() {
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             binding.songName.setTextColor(0x99FFFFFF.toInt())
             binding.singerName.setTextColor(0x4DFFFFFF)
         } else {

@@ -41,7 +41,7 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
      * A null or non-PlayerFragment parent counts as inactive, so it does not block auto play.
      */
     private val canAutoPlay: Boolean
-        get() = isLyricEnabled && !hidden && (parentFragment as? PlayerFragment)?.isActive != true
+        get() = isLyricEnabled() && !hidden && (parentFragment as? PlayerFragment)?.isActive != true
 
     /**
      * The cover is only reloaded while it is still shown, because onVideoReady fades it out once
@@ -93,7 +93,7 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
             animate().cancel()
             alpha = if (visible) 1f else 0f
             // Even when asked to show, the lyric stays GONE unless lyrics are enabled.
-            this.visibility = if (visible && isLyricEnabled) View.VISIBLE else View.GONE
+            this.visibility = if (visible && isLyricEnabled()) View.VISIBLE else View.GONE
         }
     }
 

@@ -35,8 +35,8 @@ class AudioEffectPresenter(private val onActionListener: AudioEffectViewHolder2.
         if (item is AudioEffectItem) {
             viewHolder.setAudioEffect(item.effect)
             viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title).text = item.effect?.name
-            if (item.effect?.isVipType ?: false) {
-                VipTagHelper.setVipIcon(item.effect?.vipAuthRespItem?.interestsVipType, item.effect?.isLimitFree ?: false, viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title))
+            if (item.effect?.isVipType() ?: false) {
+                VipTagHelper.setVipIcon(item.effect?.vipAuthRespItem?.interestsVipType, item.effect?.isLimitFree() ?: false, viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title))
             } else {
                 // Clears any VIP icon left on the title by an earlier bind of this row.
                 viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -69,7 +69,7 @@ class AudioEffectPresenter(private val onActionListener: AudioEffectViewHolder2.
                     .setCtype("musiceffect")
                     .setPosition(item.biPosition)
                     .appendParams { params ->
-                        params.put("privilege_viptype", if (item.effect?.isVipType ?: false) "vip" else "free")
+                        params.put("privilege_viptype", if (item.effect?.isVipType() ?: false) "vip" else "free")
                         params.put("privilege_name", "musiceffect")
                         // free_status is always 0; vip_type falls back to an empty string when
                         // there is no interestsVipType.
@@ -78,9 +78,9 @@ class AudioEffectPresenter(private val onActionListener: AudioEffectViewHolder2.
                     }
             reportParams.setProvider(
                 VipReport.createCashierParams(
-                    item.effect?.isBlackVipType == true,
+                    item.effect?.isBlackVipType() == true,
                     false,
-                    item.effect?.isSVipType == true
+                    item.effect?.isSVipType() == true
                 ))
         }
     }

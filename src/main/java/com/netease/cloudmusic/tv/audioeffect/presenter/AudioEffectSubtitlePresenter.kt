@@ -56,8 +56,8 @@ class AudioEffectSubtitlePresenter(private val onActionListener: AudioEffectView
                 viewHolder.view.findViewById<AppCompatTextView>(ResourceIds.tv_audio_effect_des).text = ""
             }
 
-            if (item.effect?.isVipType ?: false) {
-                VipTagHelper.setVipIcon(item.effect?.vipAuthRespItem?.interestsVipType, item.effect?.isLimitFree ?: false, viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title))
+            if (item.effect?.isVipType() ?: false) {
+                VipTagHelper.setVipIcon(item.effect?.vipAuthRespItem?.interestsVipType, item.effect?.isLimitFree() ?: false, viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title))
             } else {
                 // Clears any VIP icon left on the title by an earlier bind of this row.
                 viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -90,7 +90,7 @@ class AudioEffectSubtitlePresenter(private val onActionListener: AudioEffectView
                     .setCtype("musiceffect")
                     .setPosition(item.biPosition)
                     .appendParams { params ->
-                        params.put("privilege_viptype", if (item.effect?.isVipType ?: false) "vip" else "free")
+                        params.put("privilege_viptype", if (item.effect?.isVipType() ?: false) "vip" else "free")
                         params.put("privilege_name", "musiceffect")
                         // free_status is always 0; vip_type falls back to an empty string when
                         // there is no interestsVipType.
@@ -99,9 +99,9 @@ class AudioEffectSubtitlePresenter(private val onActionListener: AudioEffectView
                     }
             reportParams.setProvider(
                 VipReport.createCashierParams(
-                    item.effect?.isBlackVipType == true,
+                    item.effect?.isBlackVipType() == true,
                     false,
-                    item.effect?.isSVipType == true
+                    item.effect?.isSVipType() == true
                 ))
         }
     }

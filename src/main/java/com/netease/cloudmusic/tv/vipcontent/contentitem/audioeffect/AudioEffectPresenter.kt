@@ -30,9 +30,9 @@ class AudioEffectPresenter : Presenter() {
                     title.visibility = View.GONE
                     title.text = ""
                 }
-                if (item.isVipType) {
+                if (item.isVipType()) {
                     val vipType = item.vipAuthRespItem?.interestsVipType
-                    VipTagHelper.showVipIcon(vipType, item.isLimitFree, marqueeText)
+                    VipTagHelper.showVipIcon(vipType, item.isLimitFree(), marqueeText)
                 } else {
                     // Non-VIP items clear the compound drawables, removing a VIP icon left by an
                     // earlier binding.

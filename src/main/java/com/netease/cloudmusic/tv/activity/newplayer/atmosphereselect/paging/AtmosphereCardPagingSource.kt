@@ -48,7 +48,7 @@ class AtmosphereCardPagingSource(
         val result = apiService.fetchAtmosphereList(pageParam.deliveryCode, pageParam.offset, pageParam.limit)
 
         // 聆听开启时附带的视频信息
-        val videoInfo = if (AtmosphereListenHelper.isListenEnabled) {
+        val videoInfo = if (AtmosphereListenHelper.isListenEnabled()) {
             AtmosphereListenHelper.savedVideoInfo
         } else {
             null
