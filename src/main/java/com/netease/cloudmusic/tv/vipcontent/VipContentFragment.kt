@@ -63,7 +63,7 @@ class VipContentFragment : TVHomePageFragment() {
         if (result.isLoading()) {
             statusController?.showLoadingState()
         } else if (result.isError()) {
-            statusController?.showError { viewModel.requestHelper.load() }
+            statusController?.showError { viewModel.getRequestHelper().loadTabs() }
         } else if (result.isSuccess()) {
             statusController?.showEmptyState()
 
@@ -90,7 +90,7 @@ class VipContentFragment : TVHomePageFragment() {
 
     override fun onRefresh() {
         super.onRefresh()
-        viewModel.requestHelper.load()
+        viewModel.getRequestHelper().loadTabs()
     }
 
     override fun loadData() {
@@ -106,7 +106,7 @@ class VipContentFragment : TVHomePageFragment() {
 
         // Tied to viewLifecycleOwner so the observer is dropped with the view, matching the
         // binding and adapter lifetime.
-        viewModel.requestHelper.observe(viewLifecycleOwner, tabObserver)
+        viewModel.getRequestHelper().observe(viewLifecycleOwner, tabObserver)
 
         // Removes only the first row whose moduleType equals the emitted value. The loop breaks
         // right after remove, so the shifted indices are never read.
@@ -135,13 +135,13 @@ class VipContentFragment : TVHomePageFragment() {
         // Observed with the fragment as owner, so these survive view recreation and are registered
         // once per fragment instance. Each network change or purchase reloads the tabs.
         LiveEvents.networkStateLiveData().observeWithNoStick(this) {
-            viewModel.requestHelper.load()
+            viewModel.getRequestHelper().loadTabs()
         }
         BuyStatusManager
             .buyStatusLiveData
             .observeWithNoStick(this, { t ->
                 IotLogger.info("MemberRightActivity", "购买成功，刷新vip专项页面")
-                viewModel.requestHelper.load()
+                viewModel.getRequestHelper().loadTabs()
             })
     }
 

@@ -21,7 +21,7 @@ class OneShotAnimation(
      */
     private var canStart = true
 
-    fun start() {
+    fun startAnimation() {
         synchronized(canStart) {
             if (!canStart) {
                 return
@@ -53,7 +53,7 @@ class OneShotAnimation(
                         }
                         // Runs after every stop: hides the view and allows the next start, so the
                         // caller gets one result per stop.
-                        reset()
+                        cancelAnimation()
                     }
 
                     override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {}
@@ -73,7 +73,7 @@ class OneShotAnimation(
     /**
      * Stops any running animation, hides the view and allows start again.
      */
-    fun reset() {
+    fun cancelAnimation() {
         canStart = true
         draweeView.controller?.animatable?.stop()
         draweeView.visibility = View.INVISIBLE

@@ -44,7 +44,7 @@ class TipsOverlay(private val container: ViewGroup) {
         }
     }
 
-    fun isVisible() = container.visibility == View.VISIBLE
+    val isShowing get() = container.visibility == View.VISIBLE
 
     fun show() {
         container.fadeTo(true, 400, 0, 1f)

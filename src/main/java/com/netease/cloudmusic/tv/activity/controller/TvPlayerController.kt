@@ -105,13 +105,13 @@ class TvPlayerController(
         return mvBtn;
     }
 
-    private val audioPlayer = playerLogicCore.getAudioPlayer()
-    private val likeHandler = playerLogicCore.getLikeHandler()
+    private val audioPlayer = playerLogicCore.audioPlayer
+    private val likeHandler = playerLogicCore.playerPage
     /**
      * The countdown length comes from the presenter; each resetAutoHideTimer call restarts it from
      * zero.
      */
-    private val autoHideTimer = AutoHideTimer(playerLogicCore.getAutoHideDelay())
+    private val autoHideTimer = AutoHideTimer(playerLogicCore.getProgressInterval())
     private val tooltipHelper = ControllerTips(controllerContainer)
 
     private var stateProvider: PlayControlCallback? = null

@@ -59,8 +59,8 @@ import com.netease.cloudmusic.tv.activity.PlayerViewModel
 import com.netease.cloudmusic.tv.activity.helper.PlayerControllerHelper
 import com.netease.cloudmusic.tv.activity.helper.PlayerModeUtil
 import com.netease.cloudmusic.tv.activity.helper.PlayerStartupHelper
-import com.netease.cloudmusic.tv.activity.helper.PlayerTipsHelper
-import com.netease.cloudmusic.tv.activity.helper.RedHeartCollectHelper
+import com.netease.cloudmusic.tv.activity.controller.TipsOverlay
+import com.netease.cloudmusic.tv.activity.controller.OneShotAnimation
 import com.netease.cloudmusic.tv.activity.controller.SeekbarContainerHelper
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.ModeSelectDialogV2
 import com.netease.cloudmusic.tv.activity.viewmodel.ListViewModel
@@ -114,8 +114,8 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
      */
     private var seekbarReady: Boolean = false
     lateinit var playerControllerHelper: PlayerControllerHelper
-    lateinit var redHeartCollectHelper: RedHeartCollectHelper
-    protected lateinit var playerTipsHelper: PlayerTipsHelper
+    lateinit var redHeartCollectHelper: OneShotAnimation
+    protected lateinit var playerTipsHelper: TipsOverlay
     private var atmosphereHelper: AtmosphereListenHelper? = null
     /**
      * Set once a long press has started the heart animation or found the song already starred, so
@@ -392,7 +392,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         playerControllerHelper.showAndFocus(callback)
         updateKsongVisibility()
         playerControllerHelper.init()
-        redHeartCollectHelper = RedHeartCollectHelper(binding.redHeart, this) { isFinished ->
+        redHeartCollectHelper = OneShotAnimation(binding.redHeart, this) { isFinished ->
             try {
                 AppLogger.debug("Animation", "isAnimationFinished:$isFinished")
                 if (isFinished) {
@@ -404,7 +404,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                 e.printStackTrace()
             }
         }
-        playerTipsHelper = PlayerTipsHelper(binding.tipsMask.tipsMask)
+        playerTipsHelper = TipsOverlay(binding.tipsMask.tipsMask)
         atmosphereHelper = AtmosphereListenHelper(this, binding)
         atmosphereHelper?.register(this)
         initFirstFragment()

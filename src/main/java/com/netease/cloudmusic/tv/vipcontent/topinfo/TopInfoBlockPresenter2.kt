@@ -83,7 +83,7 @@ class TopInfoBlockPresenter2(
         val binding = ItemTvVipContentTopInfoBlockBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TopInfoViewHolder(binding, { clickState ->
             VipDialogHelper.instance.showVipOrLoginDialog(fragment.childFragmentManager,
-                loginSucc = { clearCacheThen {  }; viewModel.requestHelper.reload() },
+                loginSucc = { clearCacheThen {  }; viewModel.getRequestHelper().loadTabs() },
                 dialogDismiss = { clearCacheThen {  }; viewModel.getTabByType(userInfoIndex)?.refresh() },
                 null,
                 vipPayType = if (BlackVipSwitch.isBlackVipOn()) VipTypeEnum.CLOUD_MUSIC_RED_VIP else VipTypeEnum.TV_PACKAGE_VIP

@@ -30,8 +30,8 @@ import com.netease.cloudmusic.tv.activity.newplayer.PlayerActivityBase
 import com.netease.cloudmusic.tv.activity.newplayer.podcast.hint.PodcastPlayHelper
 import com.netease.cloudmusic.tv.activity.playerhelper.podcast.PlayerProgramControllerHelper
 import com.netease.cloudmusic.tv.activity.playerhelper.podcast.PodcastBtnListHelper
-import com.netease.cloudmusic.tv.activity.helper.PlayerTipsHelper
-import com.netease.cloudmusic.tv.activity.helper.RedHeartCollectHelper
+import com.netease.cloudmusic.tv.activity.controller.TipsOverlay
+import com.netease.cloudmusic.tv.activity.controller.OneShotAnimation
 import com.netease.cloudmusic.tv.activity.controller.SeekbarContainerHelper
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.resource.AppResources
@@ -54,8 +54,8 @@ class NewTvProgramPlayerActivity : PlayerActivityBase() {
     lateinit var seekbarContainerHelper: SeekbarContainerHelper
     lateinit var playerControllerHelper: PlayerProgramControllerHelper
     lateinit var btnListHelper: PodcastBtnListHelper
-    protected lateinit var playerTipsHelper: PlayerTipsHelper
-    lateinit var redHeartCollectHelper: RedHeartCollectHelper
+    protected lateinit var playerTipsHelper: TipsOverlay
+    lateinit var redHeartCollectHelper: OneShotAnimation
 
     private val tag = "NewTvProgramPlayerActivity"
 
@@ -101,7 +101,7 @@ class NewTvProgramPlayerActivity : PlayerActivityBase() {
             }
         }
         playerControllerHelper.show()
-        redHeartCollectHelper = RedHeartCollectHelper(
+        redHeartCollectHelper = OneShotAnimation(
             binding.redHeart, this
         ) {
             try {
@@ -117,7 +117,7 @@ class NewTvProgramPlayerActivity : PlayerActivityBase() {
                 ex.printStackTrace()
             }
         }
-        playerTipsHelper = PlayerTipsHelper(binding.tipsMask.tipsMask)
+        playerTipsHelper = TipsOverlay(binding.tipsMask.tipsMask)
         loadDefaultFragment()
         if (FeatureFlags.isVoiceControlEnabled()) {
             val actionHost = actionHost

@@ -31,7 +31,7 @@ class HeartBeatFragment : ReportAndroidXFragment() {
     private val requireBinding: SplashBinding get() = binding!!
     private val splashState get() = viewModel.navigator
     private fun hideSplashView() {
-        requireBinding.xindongSplashView.isVisible = false
+        requireBinding.splashView.isVisible = false
         showPlayer()
     }
     override fun onCreateView(
@@ -74,8 +74,8 @@ class HeartBeatFragment : ReportAndroidXFragment() {
     }
 
     private fun showSplash(navigator: PlayerNavigator) {
-        requireBinding.xindongSplashView.isVisible = true
-        requireBinding.xindongSplashView.setOnPlayClickListener {
+        requireBinding.splashView.isVisible = true
+        requireBinding.splashView.setOnPlayClickListener {
             navigator.onUserStop()
             hideSplashView()
         }
@@ -86,12 +86,12 @@ class HeartBeatFragment : ReportAndroidXFragment() {
             handler.post {
                 // Safe call because the view can be destroyed while the config is loading; the
                 // bind is then skipped.
-                binding?.xindongSplashView?.bindConfig(config)
+                binding?.splashView?.bindConfig(config)
             }
         }
 
         backgroundViewModel.backgroundData.observe(viewLifecycleOwner) {
-            requireBinding.xindongSplashView.setBgDrawable(it)
+            requireBinding.splashView.setBgDrawable(it)
         }
     }
 
@@ -103,7 +103,7 @@ class HeartBeatFragment : ReportAndroidXFragment() {
         if (state != null && state.isExitPending()) {
             // onResume also runs right after onViewCreated, so this check keeps the splash from
             // being set up twice.
-            if (!requireBinding.xindongSplashView.isVisible) {
+            if (!requireBinding.splashView.isVisible) {
                 showSplash(state)
             }
         } else if (playerFragment == null) {

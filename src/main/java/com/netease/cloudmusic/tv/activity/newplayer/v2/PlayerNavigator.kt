@@ -34,15 +34,15 @@ class PlayerNavigator(private val activity: MainActivity) {
     }
 
     fun resetPlayer(playerLogicCore: TvPlayerPresenter) {
-        playerLogicCore.getControllerHelper().cancelAutoHide()
+        playerLogicCore.playerControllerHelper.cancelAutoHide()
     }
 
     fun exitPlayer(
         playerLogicCore: TvPlayerPresenter,
         callBack: () -> Unit
     ) {
-        playerLogicCore.getControllerHelper().showControls({})
-        playerLogicCore.getControllerHelper().resetAutoHideTimer()
+        playerLogicCore.playerControllerHelper.showControls({})
+        playerLogicCore.playerControllerHelper.resetAutoHideTimer()
         callBack()
         // callBack runs even when exit is pending; only the auto-play below is skipped.
         if (isExitPending()) return

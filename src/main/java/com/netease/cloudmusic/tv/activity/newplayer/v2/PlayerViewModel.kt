@@ -37,7 +37,7 @@ class PlayerViewModel : ViewModel() {
 
     fun getPlayerData(): RefrainRepository {
        // Before initPlayerLogic, each call returns a new empty repository instead of null.
-       return playerLogic?.getRefrainRepository() ?: RefrainRepository()
+       return playerLogic?.refrainRepository ?: RefrainRepository()
     }
 
     fun initNavigator(context: MainActivity) {
@@ -46,7 +46,7 @@ class PlayerViewModel : ViewModel() {
 
     fun initPlayerLogic(context: ThemedActivity, lifecycleOwner: LifecycleOwner, viewModelStoreOwner: ViewModelStoreOwner) {
         playerLogic = TvPlayerPresenter(context, lifecycleOwner, viewModelStoreOwner)
-        playerLogic?.setProgressInterval(hideDelayMs)
+        playerLogic?.notifyProgressInterval(hideDelayMs)
     }
 
     fun initMenuController(context: PlayerActivityV2) {
@@ -61,6 +61,6 @@ class PlayerViewModel : ViewModel() {
 
     fun isBackConsumed(): Boolean {
         // False until initPlayerLogic has created the presenter.
-        return playerLogic?.getControllerHelper()?.isControlsVisible() ?: false
+        return playerLogic?.playerControllerHelper?.isControlsVisible() ?: false
     }
 }

@@ -78,10 +78,10 @@ class PodcastPlayerPresenter(
         super.onRepeatModeChanged(integer)
         // Updates are skipped within 1000 ms of the last touch and during a drag, so the player's
         // position cannot overwrite the user's drag.
-        if (System.currentTimeMillis() - seekbarContainerHelper.lastTouchTime() < 1000) {
+        if (System.currentTimeMillis() - seekbarContainerHelper.lastTimestamp < 1000) {
             return
         }
-        if (seekbarContainerHelper.isDragging){
+        if (seekbarContainerHelper.seeking){
             return
         }
         integer?.let {
@@ -109,7 +109,7 @@ class PodcastPlayerPresenter(
         super.onDurationChanged(it)
         it?.let { max ->
             seekbarContainerHelper.seekBar.max = max
-            seekbarContainerHelper.updateDuration(max)
+            seekbarContainerHelper.setTotalTime(max)
         }
     }
 

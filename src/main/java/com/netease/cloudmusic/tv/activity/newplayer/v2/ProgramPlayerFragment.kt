@@ -274,7 +274,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
                 // positive. Exceptions are swallowed because this can run after the controller is
                 // gone.
                 if (it && requirePlayerController().seekbarContainerHelper.refrainPosition > 0) {
-                    requirePlayerController().seekbarContainerHelper.setCurrentTime(requirePlayerController().seekbarContainerHelper.refrainPosition)
+                    requirePlayerController().seekbarContainerHelper.setCurrentTimeText(requirePlayerController().seekbarContainerHelper.refrainPosition)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -313,12 +313,12 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
         )
         requirePlayerController().seekbarContainerHelper.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekbar: SeekBar) {
-                requirePlayerController().seekbarContainerHelper.isSeeking = true
+                requirePlayerController().seekbarContainerHelper.seeking = true
             }
 
             override fun onStopTrackingTouch(seekbar: SeekBar) {
                 ClickTracker.beginTrack(seekbar)
-                requirePlayerController().seekbarContainerHelper.isSeeking = false
+                requirePlayerController().seekbarContainerHelper.seeking = false
                 reportSeek(seekbar)
                 ClickTracker.endTrack(seekbar)
             }

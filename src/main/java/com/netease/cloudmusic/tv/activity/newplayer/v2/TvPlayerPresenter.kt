@@ -137,9 +137,9 @@ class TvPlayerPresenter(
         val refrainStart = { startTime: Long? ->
             // 副歌开始时间早于试听结束时间时才显示副歌位置
             if (startTime != null && (auditionCloseStart == null || startTime < auditionCloseStart)) {
-                seekbarContainerHelper.setRefrainPosition(startTime.toInt())
+                seekbarContainerHelper.applyRefrainPosition(startTime.toInt())
             } else {
-                seekbarContainerHelper.setRefrainPosition(-1)
+                seekbarContainerHelper.applyRefrainPosition(-1)
             }
         }
         val refrain = refrainRepository.findRefrainById(musicInfo.filterMusicId)
@@ -148,7 +148,7 @@ class TvPlayerPresenter(
             refrainStart(refrain.startTime)
         } else {
             // 先重置副歌位置，再异步获取副歌信息
-            seekbarContainerHelper.setRefrainPosition(-1)
+            seekbarContainerHelper.applyRefrainPosition(-1)
             refrainRepository.fetchRefrain(lifecycleOwner, musicInfo.filterMusicId) {
                 refrainStart(it?.startTime)
             }
@@ -188,10 +188,10 @@ class TvPlayerPresenter(
         // audition controller.
         repeat?.run {
             // 刚拖动过进度条时不更新进度
-            if (System.currentTimeMillis() - seekbarContainerHelper.lastSeekTime < 1000 && !PlaybackProgressTracker.forceProgressUpdate) return
+            if (System.currentTimeMillis() - seekbarContainerHelper.lastTimestamp < 1000 && !PlaybackProgressTracker.forceProgressUpdate) return
             // While the user is dragging, incoming positions must not overwrite the thumb.
-            if (seekbarContainerHelper.isSeeking) return
-            seekbarContainerHelper.setPosition(this)
+            if (seekbarContainerHelper.seeking) return
+            seekbarContainerHelper.setCurrentTimeText(this)
             seekbarContainerHelper.seekBar.progress = repeat
             seekbarContainerHelper.setPlaybackProgress(repeat)
             audition.updateProgress(repeat)
@@ -202,13 +202,13 @@ class TvPlayerPresenter(
         super.onMusicChanged(music)
         // Visible only for high-quality songs, and then only for VIP users or when
         // isDisabledCheck() is false.
-        playerControllerHelper.qualityButton.visibility =
+        playerControllerHelper.getQualityButton().visibility =
             if (isHighQuality(music) && (SessionManager.getInstance().isTvWhateverVip2() || !isDisabledCheck())) View.VISIBLE else View.GONE
         callback?.onMusicBound(music)
         // The MV button is off while quick listen is showing. Otherwise MvSwitchController decides
         // when it is enabled, else the presence of mvResourceInfo decides.
         val showMV = !QuickListenLayout.isQuickListenMainActivity(context) && (if (MvSwitchController.isMvSwitchEnabled()) MvSwitchController.canSwitchToMv(music) else music.mvResourceInfo != null)
-        playerControllerHelper.setMvButtonEnabled(showMV)
+        playerControllerHelper.setMvVisible(showMV)
         playerControllerHelper.updatePrevButtonFocus()
     }
 
@@ -225,7 +225,7 @@ class TvPlayerPresenter(
         super.onDurationChanged(duration)
         duration?.run {
             seekbarContainerHelper.seekBar.max = this
-            seekbarContainerHelper.setDuration(this)
+            seekbarContainerHelper.setTotalTime(this)
         }
     }
 

@@ -120,7 +120,7 @@ class DailyRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Conten
         if (VipDialogHelper.checkMusicPlayable(ls[position], view) {
                 clearCacheThen {
                 }
-                (viewModel as? VipContentViewModel)?.requestHelper?.reload()
+                (viewModel as? VipContentViewModel)?.getRequestHelper()?.loadTabs()
             }) {
             startPlayMusicsInPosition(ls, position)
         }

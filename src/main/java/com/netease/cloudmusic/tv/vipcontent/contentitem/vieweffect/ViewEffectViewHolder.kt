@@ -107,7 +107,7 @@ class ViewEffectViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Cont
                             {
                                 clearCacheThen {
                                 }
-                                (viewModel as? VipContentViewModel)?.requestHelper?.loadTabs()
+                                (viewModel as? VipContentViewModel)?.getRequestHelper()?.loadTabs()
                             },
                             null,
                             type = vipDisplay.resolveCashierType(card.isVip, card.tagCode ?: "")
