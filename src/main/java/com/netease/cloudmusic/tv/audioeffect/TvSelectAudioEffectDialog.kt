@@ -156,7 +156,7 @@ class TvSelectAudioEffectDialog : DialogFragment() {
 
         setupViews()
 
-        audioEffectViewModel.getResultLiveData().observe(viewLifecycleOwner, object :
+        audioEffectViewModel.resultLiveData.observe(viewLifecycleOwner, object :
             Observer<Result2<OrderItemPresenter>> {
             override fun onChanged(state: Result2<OrderItemPresenter>?) {
                 when {

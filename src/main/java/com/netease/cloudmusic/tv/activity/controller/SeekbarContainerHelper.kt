@@ -442,6 +442,7 @@ open class SeekbarContainerHelper(private val container: ViewGroup) {
     var seeking = false
 
     fun applyRefrainPosition(position: Int) {
+        refrainPosition = position
         this.seekBar.refrainPosition = position
     }
 }

@@ -290,7 +290,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                         }
                     }
                 } else {
-                    playerControllerHelper.showAndFocus { seekbarContainerHelper.getSeekBar().requestFocus() }
+                    playerControllerHelper.showAndFocus { seekbarContainerHelper.seekBar.requestFocus() }
                 }
             }
 
@@ -321,9 +321,9 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                     }
                     KeyEvent.KEYCODE_DPAD_DOWN -> playerControllerHelper.showAndFocus { playerControllerHelper.getBottomFocusView().requestFocus() }
                     KeyEvent.KEYCODE_DPAD_LEFT,
-                    KeyEvent.KEYCODE_DPAD_RIGHT -> playerControllerHelper.showAndFocus { seekbarContainerHelper.getSeekBar().requestFocus() }
+                    KeyEvent.KEYCODE_DPAD_RIGHT -> playerControllerHelper.showAndFocus { seekbarContainerHelper.seekBar.requestFocus() }
                     // Up shows tips only when neither the tips nor the controller is showing.
-                    KeyEvent.KEYCODE_DPAD_UP -> if (!playerTipsHelper.isShowing() && !playerControllerHelper.isShowing()) {
+                    KeyEvent.KEYCODE_DPAD_UP -> if (!playerTipsHelper.isShowing && !playerControllerHelper.isShowing()) {
                         playerTipsHelper.show()
                     }
                 }
@@ -750,15 +750,15 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         // 0) and the audition range spans the whole duration.
         if (musicInfo.isTSAuditionSong) {
             if (!isUnderFreeTrial) {
-                seekbarContainerHelper.getSeekBar().setAuditionRange(musicInfo.auditionStartPosition, musicInfo.auditionEndPosition)
+                seekbarContainerHelper.seekBar.setAuditionRange(musicInfo.auditionStartPosition, musicInfo.auditionEndPosition)
                 audition.setAuditionRange(musicInfo.auditionStartPosition, musicInfo.auditionEndPosition)
                 auditionEndPosition = musicInfo.auditionEndPosition
             } else {
-                seekbarContainerHelper.getSeekBar().setAuditionRange(0, 0)
+                seekbarContainerHelper.seekBar.setAuditionRange(0, 0)
                 audition.setAuditionRange(0, musicInfo.duration)
             }
         } else {
-            seekbarContainerHelper.getSeekBar().setAuditionRange(0, 0)
+            seekbarContainerHelper.seekBar.setAuditionRange(0, 0)
         }
 
         val qualityBr = BitrateConverter.getPlayBitrate(PlayQualityUtils.getQuality(), musicInfo)
@@ -771,9 +771,9 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         val onGetPlayerStartTimeComplete: (time: Long?) -> Unit = {
             val endPosition = auditionEndPosition
             if (it != null && (endPosition == null || it < endPosition)) {
-                seekbarContainerHelper.setRefrainPosition(it.toInt())
+                seekbarContainerHelper.applyRefrainPosition(it.toInt())
             } else {
-                seekbarContainerHelper.setRefrainPosition(-1)
+                seekbarContainerHelper.applyRefrainPosition(-1)
             }
         }
         // A cached refrain applies at once. Otherwise the marker is cleared to -1 until the load
@@ -784,7 +784,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                 onGetPlayerStartTimeComplete(it.startTime)
             }
             ?: let {
-                seekbarContainerHelper.setRefrainPosition(-1)
+                seekbarContainerHelper.applyRefrainPosition(-1)
                 getRefrainHelper().loadRefrain(this, musicInfo.filterMusicId) { model ->
                     onGetPlayerStartTimeComplete(model?.startTime)
                 }
@@ -910,7 +910,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         if (progress != null) {
             val p = progress.toInt()
             seekbarContainerHelper.updateProgress(progress)
-            seekbarContainerHelper.getSeekBar().progress = p
+            seekbarContainerHelper.seekBar.progress = p
             seekbarContainerHelper.updateTimeText(p)
             audition.updateProgress(progress)
         }
@@ -922,7 +922,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         seekbarContainerHelper.setup(findViewById<TextView>(R.id.pressbarTime), ::seekToProgress, ::seekToProgress, {
             playerControllerHelper.delayHide()
         }) { keyCode -> getMusicPlayerViewModel()?.onSeekbarKey(keyCode) }
-        seekbarContainerHelper.getSeekBar().setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        seekbarContainerHelper.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {}
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -1035,7 +1035,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
     override fun setDuration(duration: Int?) {
         super.setDuration(duration)
         duration?.run {
-            seekbarContainerHelper.getSeekBar().max = this
+            seekbarContainerHelper.seekBar.max = this
             seekbarContainerHelper.setDuration(this)
         }
     }
@@ -1102,7 +1102,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
 
     override fun onStop() {
         super.onStop()
-        seekbarContainerHelper.getSeekBar().disableCaching()
+        seekbarContainerHelper.seekBar.disableCaching()
     }
 
     open fun dismissPlaybackDialogs(): Boolean {
@@ -1147,9 +1147,9 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
     override fun setCacheEnabled(enabled: Boolean) {
         super.setCacheEnabled(enabled)
         if (enabled) {
-            seekbarContainerHelper.getSeekBar().enableCaching()
+            seekbarContainerHelper.seekBar.enableCaching()
         } else {
-            seekbarContainerHelper.getSeekBar().disableCaching()
+            seekbarContainerHelper.seekBar.disableCaching()
         }
     }
 

@@ -107,8 +107,8 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
                         val playerView = parent.createPlayerView()
                         val rootLayout = parent.getRootLayout()
                         val backgroundDrawable = parent.getBackgroundDrawable()
-                        val drawable = discHelper.getInactiveCover()?.hierarchy?.topLevelDrawable
-                        val activeLayout = discHelper.getActiveLayout()
+                        val drawable = discHelper.inactiveCover?.hierarchy?.topLevelDrawable
+                        val activeLayout = discHelper.activeLayout
                         // With no active layout, the handoff starts from rotation 0.
                         val currentRotation = activeLayout?.animationHolder?.currentRotation ?: 0f
                         playerView.show(
@@ -130,10 +130,10 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
     override fun onTitleChanged(urlPair: Pair<String, String>?) {
         super.onTitleChanged(urlPair)
         if (urlPair != null) {
-            val activeCover = discHelper.getInactiveCover()
+            val activeCover = discHelper.inactiveCover
             // The cover is not reloaded while the flipper is switching, but the visualizer URL is
             // still updated.
-            if (!discHelper.getFlipper().isSwitching()) {
+            if (!discHelper.flipper.isSwitching()) {
                 DiscController.loadCover(activeCover, urlPair.first, urlPair.second)
             }
 
@@ -191,7 +191,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         super.onPlayStateChanged(isInCache)
         // While in cache, the disc and the visualizer are paused together.
         if (isInCache) {
-            val activeLayout = discHelper.getActiveLayout()
+            val activeLayout = discHelper.activeLayout
             activeLayout?.pause()
             visualizerHelper.stopVisualizer()
         }
@@ -206,7 +206,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
             discHelper.startPutDown()
             visualizerHelper.startVisualizer()
         } else {
-            val activeLayout = discHelper.getActiveLayout()
+            val activeLayout = discHelper.activeLayout
             activeLayout?.pause()
             discHelper.startPickUp()
             visualizerHelper.stopVisualizer()

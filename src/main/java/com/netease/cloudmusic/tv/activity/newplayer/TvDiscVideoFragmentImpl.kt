@@ -58,7 +58,7 @@ class TvDiscVideoFragmentImpl : TvDiscVideoFragmentBase(), ILyricStatusChange {
   private val playerSwitcher: PlayerSwitcher = PlayerSwitcher()
 
   private fun getCurrentPlayer(): PlayerActions? {
-    return playerSwitcher.getCurrentPlayer()
+    return playerSwitcher.currentPlayer
   }
 
   override fun hideMainColor() {
@@ -144,7 +144,7 @@ class TvDiscVideoFragmentImpl : TvDiscVideoFragmentBase(), ILyricStatusChange {
   }
 
   val playerType: PlayerSwitcher.PlayerType
-    get() = playerSwitcher.getCurrentType()
+    get() = playerSwitcher.currentType
 
   fun setPlayerMode(type: PlayerSwitcher.PlayerType) {
     playerSwitcher.switchPlayer(

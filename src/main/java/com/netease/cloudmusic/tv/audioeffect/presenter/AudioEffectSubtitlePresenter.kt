@@ -44,7 +44,7 @@ class AudioEffectSubtitlePresenter(private val onActionListener: AudioEffectView
 
         // Items that are not AudioEffectItem leave the row as it was last bound.
         if (item is AudioEffectItem) {
-            viewHolder.setAudioEffect(item.effect)
+            viewHolder.audioEffect = item.effect
             viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title).text = item.effect?.name
             // A null or empty subtitle hides the description and clears its text, so a recycled
             // row shows no stale subtitle.

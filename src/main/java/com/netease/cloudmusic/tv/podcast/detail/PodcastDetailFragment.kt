@@ -113,7 +113,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         podcastId = arguments?.getString(PARAM_KEY_ID)
-        viewModel.setPodcastId(podcastId ?: "")
+        viewModel.podcastId = podcastId ?: ""
     }
 
     override fun onCreateViewInner(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -288,7 +288,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                     val detail = it.data
                     detailStubHolder?.let {holder ->
                         if (detail != null) {
-                            holder.bindPodcast(detail, viewModel.getCover(), viewModel.getPlaceholder())
+                            holder.bindPodcast(detail, viewModel.cover, viewModel.placeholder)
                         }
                         // The overlay opens even when detail data is null; in that case it is
                         // simply not rebound.
@@ -343,14 +343,14 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                     // A placeholder is set only here, together with the cover. So the first loaded
                     // bitmap wins, and later detail refreshes do not replace the cover or the
                     // window background.
-                    if (viewModel.getPlaceholder() != null) {
+                    if (viewModel.placeholder != null) {
                         return
                     }
-                    viewModel.setCover(BitmapDrawable(resources, bitmap))
-                    viewModel.setPlaceholder(CoverDecor.helper.decorate(bitmap)?.let {
+                    viewModel.cover = BitmapDrawable(resources, bitmap)
+                    viewModel.placeholder = (CoverDecor.helper.decorate(bitmap)?.let {
                         BitmapDrawable(resources, it)
                     })
-                    activity?.window?.decorView?.background = viewModel.getCover()
+                    activity?.window?.decorView?.background = viewModel.cover
                 }
             })
         }

@@ -106,7 +106,7 @@ class TvSelectAtmosphereDialogV2 : TVPlayerModeDialogBase() {
                     it.isNotBlank()
                 }
                 ?.let {
-                    vm.setCurrentCategory(it)
+                    vm.currentCategory = it
                 }
         }
     }
