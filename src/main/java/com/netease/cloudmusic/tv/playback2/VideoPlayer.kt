@@ -149,7 +149,7 @@ class VideoPlayer(
         // If the renderer already exists it is attached here. Otherwise ensureRenderer() attaches
         // it to this container.
         renderer?.attachContainer(container)
-        overlay?.attach(container)
+        overlay?.attachTo(container)
     }
 
     /**
@@ -255,7 +255,7 @@ class VideoPlayer(
         released = true
         renderer?.release()
         renderer = null
-        overlay?.release()
+        overlay?.detach()
         overlay = null
         container = null
         mediaItem = null
@@ -273,7 +273,7 @@ class VideoPlayer(
         if (overlay == null) {
             overlay = DebugOverlay.createOverlay(managedContainer)
         }
-        overlay?.attach(managedContainer)
+        overlay?.attachTo(managedContainer)
     }
 
 

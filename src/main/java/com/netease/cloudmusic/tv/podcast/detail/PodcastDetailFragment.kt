@@ -146,10 +146,10 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
     private fun calculatePage(orderInfo: OrderInfo, serial: Int): Int {
         // An out-of-range serial falls back to the first page instead of producing a page past the
         // end.
-        if (serial > orderInfo.count || serial < 0) {
+        if (serial > orderInfo.totalCount || serial < 0) {
             return 0
         }
-        val point = if (orderInfo.isAsc) serial - 1f else orderInfo.count - serial.toFloat()
+        val point = if (orderInfo.orderAsc) serial - 1f else orderInfo.totalCount - serial.toFloat()
         return (point / 10).toInt()
     }
 
@@ -244,8 +244,8 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                 } else {
                     getPodcastId()?.let {
                         val podcastId = it.toLong()
-                        val isAsc = viewModel.orderInfo?.isAsc
-                        val totalCount = viewModel.orderInfo?.count
+                        val isAsc = viewModel.orderInfo?.orderAsc
+                        val totalCount = viewModel.orderInfo?.totalCount
                         // Playback needs the order info, which comes from loading the detail.
                         // Until it arrives the click is only logged.
                         if (isAsc != null && totalCount != null) {
@@ -390,7 +390,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
             }
         }
         viewModel.orderInfoLiveData.observe(viewLifecycleOwner) {
-            detailController?.updateOrder(it.isAsc)
+            detailController?.updateOrder(it.orderAsc)
         }
         PlaybackStateSync.playState().observe(viewLifecycleOwner) {
             val currentProgram = GlobalPlayConnectionInfoManager.getInstance().currentProgram

@@ -27,7 +27,7 @@ class PodcastDetailRepository(scope: CoroutineScope) : SequentLoader<LoadResult<
                 loadData(podcastId) {
                     // podcastId must be numeric, since toLong throws NumberFormatException
                     // otherwise.
-                    service.getDetail(podcastId.toLong())
+                    service.getPodcastDetail(podcastId.toLong())
                 }
             }
         }

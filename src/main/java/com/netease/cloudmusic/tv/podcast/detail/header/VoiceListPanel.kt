@@ -88,7 +88,7 @@ class VoiceListPanel(
             ClickTracker.trackClickEnd(it)
         }
 
-        playAllHolder.setOnItemAction { program, isCollected, continueDo ->
+        playAllHolder.onItemAction = { program, isCollected, continueDo ->
             onItemAction?.invoke(program, isCollected, continueDo)
         }
 
