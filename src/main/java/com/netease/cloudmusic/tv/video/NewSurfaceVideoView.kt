@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceHolder
 import com.netease.cloudmusic.utils.AppLogger
-import com.netease.cloudmusic.video.datasource.IDataSource
+import com.netease.cloudmusic.module.player.datasource.IDataSource
 import com.netease.cloudmusic.video.utils.VideoPlayUtils
 
 /**

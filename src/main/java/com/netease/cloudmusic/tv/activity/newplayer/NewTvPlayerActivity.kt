@@ -95,7 +95,7 @@ import com.netease.cloudmusic.utils.FeatureFlags
 import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.PlayModeUtils
 import com.netease.cloudmusic.utils.PlayQualityUtils
-import com.netease.cloudmusic.utils.bitrate.BitrateUtils
+import com.netease.cloudmusic.iot.base.audio.utils.BitrateUtils
 import com.sankuai.waimai.router.core.UriRequest
 
 @BiLogPage(path = "page_tv_songplay")

@@ -39,7 +39,7 @@ import com.netease.cloudmusic.tv.ui.DeviceInfo
 import com.netease.cloudmusic.tv.ui.QualityBadges
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.ui.TvUtils
-import com.netease.cloudmusic.tv.widgets.TagDrawable
+import com.netease.cloudmusic.ui.drawable.TagDrawable
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.ui.drawable.tint
 import com.netease.cloudmusic.ui.inter.ILyricStatusChange

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.atmosphere.fragment
 import android.os.Bundle
 import com.netease.cloudmusic.app.PlaylistSimple
 import com.netease.cloudmusic.network.ApiClient
-import com.netease.cloudmusic.network.p.JsonParser
+import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.s0.Session
 import com.netease.cloudmusic.tv.R
 import org.json.JSONObject

@@ -18,7 +18,7 @@ import com.netease.cloudmusic.bilog.builder.BiLogClient
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ViewIds
 import com.netease.cloudmusic.network.ApiClient
-import com.netease.cloudmusic.network.parser.JsonParser
+import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.task.AsyncLoadTask
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.ReportPolicy

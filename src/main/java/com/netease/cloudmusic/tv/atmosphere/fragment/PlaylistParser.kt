@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.tv.atmosphere.fragment
 
 import com.netease.cloudmusic.app.PlaylistSimple
-import com.netease.cloudmusic.network.parser.JsonParser
+import com.netease.cloudmusic.network.callback.JsonParser
 import org.json.JSONException
 import org.json.JSONObject
 
