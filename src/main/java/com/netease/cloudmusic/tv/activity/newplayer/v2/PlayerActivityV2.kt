@@ -161,8 +161,8 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
      * later ones are ignored when an earlier one is set.
      */
     fun applyPendingParams() {
-        if(hasAnimModeId())(playerFragment as? PlayerFragment)?.onSeek(playerAnimModeId)
-        else if (hasQualityModeId())(playerFragment as? PlayerFragment)?.onPositionOffset(playerQualityModeId)
+        if(hasAnimModeId())(playerFragment as? PlayerFragment)?.onSeek(playerAnimModeId.toLong())
+        else if (hasQualityModeId())(playerFragment as? PlayerFragment)?.onPositionOffset(playerQualityModeId.toLong())
         else if (hasAudioEffectId())viewModel.playerLogic?.showAudioEffectDialog(playerAudioEffectId)
     }
 
