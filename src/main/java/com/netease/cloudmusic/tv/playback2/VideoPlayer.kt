@@ -149,7 +149,7 @@ class VideoPlayer(
         // If the renderer already exists it is attached here. Otherwise ensureRenderer() attaches
         // it to this container.
         renderer?.attachContainer(container)
-        overlay?.attach(container)
+        overlay?.attachTo(container)
     }
 
     /**
@@ -255,7 +255,7 @@ class VideoPlayer(
         released = true
         renderer?.release()
         renderer = null
-        overlay?.release()
+        overlay?.detach()
         overlay = null
         container = null
         mediaItem = null
@@ -271,9 +271,9 @@ class VideoPlayer(
         }
         val managedContainer = container ?: return
         if (overlay == null) {
-            overlay = DebugOverlay.create(managedContainer)
+            overlay = DebugOverlay.createOverlay(managedContainer)
         }
-        overlay?.attach(managedContainer)
+        overlay?.attachTo(managedContainer)
     }
 
 
@@ -284,7 +284,7 @@ class VideoPlayer(
             return
         }
 
-        val selected = PlayerEngineSelector.select(engineConfig)
+        val selected = PlayerEngineSelector.selectEngine(engineConfig)
         engine = selected
         renderer = createRenderer(selected)
         renderer?.addListener(eventListener)
@@ -297,9 +297,9 @@ class VideoPlayer(
         error: VideoPlaybackError
     ): Boolean {
         val canFallback = FallbackPolicy.shouldFallbackOnError(
-            current = engine,
-            alreadyFallbackTriggered = fallbackTriggered,
-            fallbackEnabled = engineConfig.fallbackToLegacy,
+            engine = engine,
+            alreadyFellBack = fallbackTriggered,
+            fallbackToLegacy = engineConfig.fallbackToLegacy,
             error = error
         )
         if (!canFallback) {
@@ -397,9 +397,9 @@ class VideoPlayer(
                         .buildDebugInfo(
                             mediaItem = currentMediaItem,
                             engine = currentEngine,
-                            configuredDecoderPreference = resolveDecoderPreference(currentEngine),
-                            effectiveDecoderPreference = effectiveDecoderPreference(currentEngine),
-                            playbackInfo = playbackInfo
+                            configuredDecoder = resolveDecoderPreference(currentEngine),
+                            effectiveDecoder = effectiveDecoderPreference(currentEngine),
+                            streamInfo = playbackInfo
                         )
                         .replace("\n", " ")
                 )
@@ -410,9 +410,9 @@ class VideoPlayer(
         currentOverlay.updateStreamInfo(
             mediaItem = currentMediaItem,
             engine = currentEngine,
-            configuredDecoderPreference = resolveDecoderPreference(currentEngine),
-            effectiveDecoderPreference = effectiveDecoderPreference(currentEngine),
-            playbackInfo = playbackInfo
+            configuredDecoder = resolveDecoderPreference(currentEngine),
+            effectiveDecoder = effectiveDecoderPreference(currentEngine),
+            streamInfo = playbackInfo
         )
     }
 
@@ -460,7 +460,7 @@ class VideoPlayer(
             return when (engineType) {
                 EngineType.EXO -> TvVideoEngine(
                     context = context,
-                    decodeMode = decodeMode,
+                    decoderPreference = decodeMode,
                     pauseReleaseCodecEnabled = engineConfig.pauseReleaseCodecEnabled
                 )
                 EngineType.LEGACY -> LegacyVideoRenderer(context, decodeMode)
@@ -494,7 +494,7 @@ class VideoPlayer(
             // The result depends only on the selected engine, not on
             // engineConfig.decoderPreference, and matches the ENGINE_DEFAULT mapping in
             // effectiveDecoderPreference.
-            return when (PlayerEngineSelector.select(engineConfig)) {
+            return when (PlayerEngineSelector.selectEngine(engineConfig)) {
                 EngineType.EXO -> DecodeMode.AUTOMATIC
                 EngineType.LEGACY -> DecodeMode.PREFER_SOFTWARE
             }
@@ -505,7 +505,7 @@ class VideoPlayer(
 // 映射
 private fun VideoMediaItem.toRequest(scene: PlaybackScene, startPaused: Boolean = false): VideoRequest {
     return VideoRequest(
-        requestId = id,
+        id = id,
         url = url,
         headers = headers,
         bitrate = bitrate,

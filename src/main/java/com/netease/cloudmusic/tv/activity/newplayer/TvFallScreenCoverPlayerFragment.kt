@@ -39,7 +39,7 @@ import com.netease.cloudmusic.tv.ui.DeviceInfo
 import com.netease.cloudmusic.tv.ui.QualityBadges
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.ui.TvUtils
-import com.netease.cloudmusic.tv.widgets.TagDrawable
+import com.netease.cloudmusic.ui.drawable.TagDrawable
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.ui.drawable.tint
 import com.netease.cloudmusic.ui.inter.ILyricStatusChange
@@ -336,7 +336,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         // and cleared in onDestroyView.
         mediaPlayer = VideoPlayer.Builder(requireContext())
             .setScene(PlaybackScene.DYNAMIC_COVER)
-            .setConfig(TvVideoEngineRemoteConfig.getConfig().toVideoEngineConfig())
+            .setConfig(TvVideoEngineRemoteConfig.loadConfig().toVideoEngineConfig())
             .setListener(object : PlaybackListener {
                 override fun onFirstFrame(mediaItem: VideoMediaItem) {
                     // The listener can fire after the view is gone. Once a frame renders, the
@@ -351,7 +351,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
 
         requireBinding().videoContainer.setColorFillEnabled(false)
 
-        contentBinding.lyricView.isInQuickListenPage = QuickListenLayout.isQuickListenPage(activity)
+        contentBinding.lyricView.isInQuickListenPage = QuickListenLayout.isQuickListenMainActivity(activity)
         return requireBinding().root
     }
 
@@ -370,8 +370,8 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
 
     override fun onControllerHidden() {
         super.onControllerHidden()
-        val extraHeight = QuickListenLayout.getLyricTopOffset(activity)
-        TvPlayerController.animateScale(
+        val extraHeight = QuickListenLayout.getSpacing(activity)
+        TvPlayerController.scaleView(
             requireBinding().lyricContent,
             false,
             true,
@@ -381,8 +381,8 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
 
     override fun onControllerShown() {
         super.onControllerShown()
-        val extraHeight = QuickListenLayout.getLyricTopOffset(activity)
-        TvPlayerController.animateScale(
+        val extraHeight = QuickListenLayout.getSpacing(activity)
+        TvPlayerController.scaleView(
             requireBinding().lyricContent,
             true,
             !isPendingShow(),
