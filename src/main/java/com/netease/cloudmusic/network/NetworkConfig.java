@@ -2,6 +2,7 @@ package com.netease.cloudmusic.network;
 
 import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
 import com.netease.cloudmusic.network.domain.DomainConfig;
+import com.netease.cloudmusic.network.headers.HttpHeaders;
 import com.netease.cloudmusic.network.token.BaseTokenStorage;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;
 import com.netease.cloudmusic.utils.PreferenceUtils2;
@@ -22,6 +23,7 @@ public class NetworkConfig {
     private final BaseTokenStorage tokenStorage;
     private Retrofit retrofit;
     private Moshi moshi;
+    private final HttpHeaders headers = new HttpHeaders();
 
     public NetworkConfig(DomainConfig domainConfig, AbsCookieStore cookieStore, OkHttpClient okHttpClient,
                          BaseTokenStorage tokenStorage) {
@@ -37,6 +39,11 @@ public class NetworkConfig {
 
     public void setMoshi(Moshi moshi) {
         this.moshi = moshi;
+    }
+
+    /** The headers added to every API request (none unless set here). */
+    public HttpHeaders getHeaders() {
+        return headers;
     }
 
     /** The API Retrofit. */

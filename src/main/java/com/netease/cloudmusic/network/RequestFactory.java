@@ -41,7 +41,7 @@ public class RequestFactory {
     }
 
     public static ApiRequest createParamsUrlRequest(String url, Map<String, String> params) {
-        return createUrlRequest(url).f0(params);
+        return createUrlRequest(url).addParams(params);
     }
 
     /**
@@ -61,7 +61,7 @@ public class RequestFactory {
         } else {
             request = new ApiRequest(String.format("batch" + "?page=%s", page));
         }
-        request.b(true);
+        request.setCompressed(true);
         return request;
     }
 
@@ -95,7 +95,7 @@ public class RequestFactory {
      */
     @WorkerThread
     public static DownloadResult executeDownload(@NonNull DownloadEntity entity, @Nullable DownloadCallback callback) throws IOException, NetworkException {
-        return new DownloadRequest(entity, callback).U0();
+        return new DownloadRequest(entity, callback).executeAndParse();
     }
 
     @Deprecated

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import com.netease.cloudmusic.network.convert.JSONObjectConverter
 import com.netease.cloudmusic.network.request.BatchRequest
-import com.netease.cloudmusic.network.http.request.LocalApiRequest
+import com.netease.cloudmusic.network.request.ApiRequest
 import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.CoroutineScope
@@ -29,10 +29,10 @@ object BatchRequestExecutor {
         val latch = if (isAsync) CountDownLatch(requests.size) else null
         for ((key, value) in requests.entries) {
             CoroutineScope(
-                if (isAsync) Dispatchers.a()
-                else Dispatchers.d()
+                if (isAsync) Dispatchers.Default
+                else Dispatchers.Unconfined
             ).launch {
-                val request: LocalApiRequest? = value.toLocalApiRequest()
+                val request: ApiRequest? = value.toLocalApiRequest()
                 if (request != null) {
                     try {
                         request.setConverter(JSONObjectConverter.getInstance())

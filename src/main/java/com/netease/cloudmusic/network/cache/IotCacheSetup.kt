@@ -21,7 +21,7 @@ object IotCacheSetup {
         IotCacheApiOption("vipnewcenter/app/resource/common/list"),
         IotCacheApiOption(
             "podcast/common/home/blocks/get",
-            shouldCache = { _, s -> CreativeBlockChecker.hasEnoughCreatives(s) }
+            canSaveCacheBiz = { _, s -> CreativeBlockChecker.hasEnoughCreatives(s) }
         )
     )
 
@@ -31,7 +31,7 @@ object IotCacheSetup {
             // 1024 * 1024 * 10 = 10,485,760 bytes (10 MiB).
             maxSize = 1024L * 1024 * 10
             apiOptions = cacheOptions
-            expireTime = AppVersionUtils.getVersionCode(ApplicationWrapper.getInstance())
+            expireTime = AppVersionUtils.getVersionCode(ApplicationWrapper.getInstance()).toLong()
         }
     }
 

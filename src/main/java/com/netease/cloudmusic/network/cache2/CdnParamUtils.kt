@@ -39,11 +39,11 @@ object CdnParamUtils {
         }
         val targetStr = StringBuilder()
         if (keys.isNullOrEmpty()) {
-            for (index in 0 until requestBody.size) {
+            for (index in 0 until requestBody.size()) {
                 targetStr.append(requestBody.encodedName(index))
                     .append("=")
                     .append(requestBody.encodedValue(index))
-                if (index == 0 || index == requestBody.size - 1) {
+                if (index == 0 || index == requestBody.size() - 1) {
                     continue
                 }
                 targetStr.append("&")
@@ -52,7 +52,7 @@ object CdnParamUtils {
         }
         // With a name given, every matching pair is appended with no separator. A name that is
         // absent gives an empty string, not null.
-        for (index in 0 until requestBody.size) {
+        for (index in 0 until requestBody.size()) {
             if (keys == requestBody.encodedName(index)) {
                 targetStr.append(requestBody.encodedName(index))
                     .append("=")

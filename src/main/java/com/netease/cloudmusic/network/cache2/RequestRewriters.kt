@@ -87,11 +87,11 @@ class RequestRewriters {
             val targetStr = StringBuilder()
             if (requestBody != null) {
                 // Joins the already-encoded pairs, e.g. a=1&b=2.
-                for (index in 0 until requestBody.size) {
+                for (index in 0 until requestBody.size()) {
                     targetStr.append(requestBody.encodedName(index))
                         .append("=")
                         .append(requestBody.encodedValue(index))
-                    if (index != requestBody.size - 1) {
+                    if (index != requestBody.size() - 1) {
                         targetStr.append("&")
                     }
                 }

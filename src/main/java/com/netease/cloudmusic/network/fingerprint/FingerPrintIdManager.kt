@@ -45,8 +45,8 @@ object FingerPrintIdManager {
         // The request runs on Dispatchers.Default, and invokeCatching swallows any failure.
         CoroutineScope(Dispatchers.Default).launch {
             invokeCatching {
-                RequestFactory.create("middle/device-info/get?ydDeviceType=Android&ydDeviceToken=$token")
-                    .execute(DeviceInfoCallback)
+                RequestFactory.createUrlRequest("middle/device-info/get?ydDeviceType=Android&ydDeviceToken=$token")
+                    .execute4(DeviceInfoCallback)
             }
         }
     }
@@ -103,7 +103,7 @@ object FingerPrintIdManager {
         if (tokenFetched.get()) {
             // When offline, waits for the next network change instead of requesting now.
             if (DeviceInfoUtils.checkNetworkConnected().not()) {
-                NetworkTypeHolder.instance.addListener(NetworkChangeListener())
+                NetworkTypeHolder.addListener(NetworkChangeListener())
                 return
             }
             NEDevice.get().getToken("YIDUN_BUSINESS_ID_PLACEHOLDER", TokenCallback)
@@ -115,7 +115,7 @@ object FingerPrintIdManager {
             // Retries on the first change to a type other than NONE, then unregisters itself.
             if (newNetworkType != NetworkType.NONE) {
                 fetchToken()
-                NetworkTypeHolder.instance.removeListener(this)
+                NetworkTypeHolder.removeListener(this)
             }
         }
     }

@@ -320,6 +320,14 @@ public class ApiRequest extends PostRequest<ApiRequest> {
         execute4(null);
     }
 
+    /**
+     * Same as executeJson.
+     */
+    @Nullable
+    public JSONObject execute() {
+        return executeJson();
+    }
+
     @Nullable
     public JSONObject executeJson() {
         JSONObject json = null;

@@ -261,7 +261,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements ThrottleBypa
      * @param value 参数值
      */
     @Deprecated
-    public R addParam(String key, String value) {
+    public R addParam(String key, Object value) {
         params.addParam(key, value);
         return (R) this;
     }

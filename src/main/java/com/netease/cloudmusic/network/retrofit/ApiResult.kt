@@ -16,6 +16,10 @@ open class ApiResult<T> @JvmOverloads constructor(
     @Transient
     var httpCode: Int = 0
 
+    /** The X-TraceId header of the answer. */
+    @Transient
+    var xTraceId: String? = null
+
     fun isSuccess(): Boolean = code == 200
 
     val isSuccess: Boolean

@@ -44,3 +44,8 @@ object MoshiProvider {
             if (nullSafe) add(NullSafeAdapterFactory)
         }.build()
 }
+
+/**
+ * A new Moshi in the app's setup, as MoshiProvider.createMoshi.
+ */
+fun createMoshi(): Moshi = MoshiProvider.createMoshi()

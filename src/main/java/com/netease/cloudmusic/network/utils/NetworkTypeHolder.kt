@@ -6,7 +6,7 @@ import android.net.NetworkInfo
 import com.netease.cloudmusic.appground.IAppGlobalEventManager
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.core.networkstate.NetworkStateListener
+import com.netease.cloudmusic.core.listener.NetworkStateListener
 import com.netease.cloudmusic.monitor.Monitor
 import java.util.concurrent.CopyOnWriteArrayList
 

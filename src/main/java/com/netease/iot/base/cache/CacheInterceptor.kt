@@ -4,11 +4,11 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.serializer.SerializerFeature
 import com.netease.cloudmusic.network.cache.CacheableRequest
-import com.netease.cloudmusic.network.httpcomponent.request.APIRequest
+import com.netease.cloudmusic.network.request.ApiRequest
 import com.netease.cloudmusic.network.request.BaseRequest
 import com.netease.cloudmusic.network.request.BatchRequest
 import com.netease.cloudmusic.network.retrofit.interceptor.PlainRequest
-import com.netease.cloudmusic.network.utils.CloudMusicHttpUtils
+import com.netease.cloudmusic.network.utils.UrlBuilder
 import com.netease.cloudmusic.network.utils.JsonKeyNormalizer
 import com.netease.cloudmusic.utils.DeviceInfoUtils
 import com.netease.iot.base.cache.apihealth.ApiHealthInterceptor
@@ -42,16 +42,16 @@ class CacheInterceptor : Interceptor {
         }
 
         val tag = request.tag()
-        val isApiRequest = tag is APIRequest
+        val isApiRequest = tag is ApiRequest
         val isPlainRequest = tag is PlainRequest
         if (!isApiRequest && !isPlainRequest) {
             facade.onCacheState(path, "no_network_api")
             return proceedRequest(chain, request)
         }
 
-        // A compressed APIRequest is handled like a batch. This runs before getApiOption because
+        // A compressed ApiRequest is handled like a batch. This runs before getApiOption because
         // batch options are looked up per sub-API key, not per request path.
-        val isBatchRequest = tag is BatchRequest || (tag is APIRequest && tag.isCompressed())
+        val isBatchRequest = tag is BatchRequest || (tag is ApiRequest && tag.isCompressed())
         if (isBatchRequest) {
             return interceptBatchRequest(chain, request, tag, path)
         }
@@ -63,7 +63,7 @@ class CacheInterceptor : Interceptor {
         }
 
         var params: Map<String, Any?>? = when (tag) {
-            is APIRequest -> tag.params.params
+            is ApiRequest -> tag.params.params
             is PlainRequest -> {
                 val cacheable = request.tag(CacheableRequest::class.java)
                 cacheable?.params
@@ -139,7 +139,7 @@ class CacheInterceptor : Interceptor {
         val responseCharset: Charset
         try {
             responseBytes = IotCacheHelper.readResponseBytes(responseBody)
-            responseCharset = CloudMusicHttpUtils.parseCharset(responseBody)
+            responseCharset = UrlBuilder.getCharset(responseBody)
         } catch (e: Throwable) {
             facade.onCacheError(path, e)
             // Unlike the send path, this fallback needs writeEnabled and excludes
@@ -274,7 +274,7 @@ class CacheInterceptor : Interceptor {
         val responseCharset: Charset
         try {
             responseBytes = IotCacheHelper.readResponseBytes(body)
-            responseCharset = CloudMusicHttpUtils.parseCharset(body)
+            responseCharset = UrlBuilder.getCharset(body)
         } catch (e: Throwable) {
             facade.onCacheError(path, e)
             if (facade.isWriteEnabled && (e is SocketTimeoutException || e is ProtocolException)) {
@@ -304,7 +304,7 @@ class CacheInterceptor : Interceptor {
         }
 
         // Sub-API params can only be read from a BaseRequest tag.
-        if (tag !is BaseRequest) {
+        if (tag !is BaseRequest<*>) {
             facade.onCacheState(path, "origin_response")
             return facade.rebuildResponse(originResponse, originBody, false, false)
         }
@@ -376,7 +376,7 @@ class CacheInterceptor : Interceptor {
     private fun buildBatchCachedResponse(request: Request, tag: Any?, path: String): Response? {
         val facade = CacheFacade.instance
         if (!facade.isReadEnabled) return null
-        if (tag !is BaseRequest) return null
+        if (tag !is BaseRequest<*>) return null
 
         val batchParams = tag.params
         val paramMap = batchParams.params

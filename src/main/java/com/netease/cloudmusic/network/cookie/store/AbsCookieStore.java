@@ -301,8 +301,8 @@ public abstract class AbsCookieStore implements ICookieStore {
 
         // The fingerprint token is set up only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            FingerPrintIdManager.instance.initialize(this);
-            FingerPrintIdManager.instance.fetchToken();
+            FingerPrintIdManager.INSTANCE.initialize(this);
+            FingerPrintIdManager.INSTANCE.fetchToken();
         }
     }
 

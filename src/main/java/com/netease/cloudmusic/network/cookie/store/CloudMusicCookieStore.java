@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.network.cookie.store;
 
 import com.netease.cloudmusic.common.ThreadUtils;
-import com.netease.cloudmusic.domain.AppDomainConfig;
+import com.netease.cloudmusic.domain.DomainConfig;
 import com.netease.cloudmusic.network.utils.NetLog;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class CloudMusicCookieStore extends AbsCookieStore {
     public String getCookieDomain() {
         // Login cookies such as MUSIC_A and MUSIC_U must use this domain, or requests to the API
         // will not carry them.
-        String domain = AppDomainConfig.getInstance().getPathSuffix();
+        String domain = DomainConfig.getInstance().getPathSuffix();
         NetLog.debugWithTag("CloudMusicCookieStore", "cookie domain:" + domain);
         return domain;
     }

@@ -36,4 +36,8 @@ class ApiResultCall<T>(private val delegate: retrofit2.Call<ApiResult<T>>) : ret
     override fun request(): Request {
         return delegate.request()
     }
+
+    override fun timeout(): okio.Timeout {
+        return delegate.timeout()
+    }
 }

@@ -46,7 +46,7 @@ internal class InjectResponseCall<T>(private val delegate: retrofit2.Call<T>) : 
                 .run {
                     // The response passed on gets a body built only from the raw body's content
                     // type and length, so it holds no readable stream.
-                    val emptyBodyClz = Class.forName("retrofit2.OkHttpCall\$c")
+                    val emptyBodyClz = Class.forName("retrofit2.OkHttpCall\$NoContentResponseBody")
                     val constructor = emptyBodyClz.getDeclaredConstructor(MediaType::class.java, Long::class.javaPrimitiveType).apply { isAccessible = true }
                     val body = constructor.newInstance(rawBody.contentType(), rawBody.contentLength()) as ResponseBody
                     this.body(body)
@@ -257,6 +257,10 @@ internal class InjectResponseCall<T>(private val delegate: retrofit2.Call<T>) : 
 
     override fun request(): Request {
         return delegate.request()
+    }
+
+    override fun timeout(): okio.Timeout {
+        return delegate.timeout()
     }
 
 

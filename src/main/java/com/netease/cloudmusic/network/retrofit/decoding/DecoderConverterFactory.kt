@@ -10,7 +10,7 @@ import com.netease.cloudmusic.network.retrofit.ApiResult
 import com.netease.cloudmusic.network.retrofit.adapter.CapturingResponseBody
 import com.netease.cloudmusic.network.retrofit.annotation.IntArrayTag
 import com.netease.cloudmusic.network.retrofit.converter.ResponseBodyConverter
-import com.netease.cloudmusic.utils.AppUtils
+import com.netease.cloudmusic.utils.isDebuggable
 import com.squareup.moshi.ContextJsonReader
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
@@ -46,7 +46,7 @@ class DecoderConverterFactory(
         retrofit: Retrofit
     ): Converter<*, RequestBody> {
         // 请求体直接交给Moshi转换
-        return converterFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
+        return converterFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)!!
     }
 
 
@@ -151,7 +151,7 @@ class DecoderConverterFactory(
                 }
             }
 
-            if (AppUtils.isDebuggable()) {
+            if (isDebuggable()) {
                 Log.d("DecoderConverter", result.toString())
             }
             result

@@ -3,11 +3,11 @@ package com.netease.iot.base.cache.apihealth
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.monitor.Monitor
-import com.netease.cloudmusic.network.httpcomponent.request.APIRequest
+import com.netease.cloudmusic.network.request.ApiRequest
 import com.netease.cloudmusic.network.request.BaseRequest
 import com.netease.cloudmusic.network.request.BatchRequest
 import com.netease.cloudmusic.network.retrofit.interceptor.PlainRequest
-import com.netease.cloudmusic.network.utils.CloudMusicHttpUtils
+import com.netease.cloudmusic.network.utils.UrlBuilder
 import com.netease.iot.base.cache.CacheFacade
 import com.netease.iot.base.cache.IotCacheHelper
 import okhttp3.HttpUrl
@@ -79,10 +79,10 @@ object ApiHealthInterceptor {
     private fun shouldMonitor(url: String): Boolean {
         // Both the health-monitor switch and the cache switch must be on before any pattern is
         // checked.
-        if (!IotCacheHelper.getCustomConfig().enableHealthMonitor) {
+        if (!IotCacheHelper.customConfig.enableHealthMonitor) {
             return false
         }
-        if (!IotCacheHelper.isEnabled()) {
+        if (!IotCacheHelper.enabled) {
             return false
         }
         // 如果 urlPatterns 为空或 null，监控所有 URL
@@ -237,10 +237,10 @@ object ApiHealthInterceptor {
             return chain.proceed(request)
         }
 
-        // 仅监控 APIRequest 或 PlainRequest 类型的请求
+        // 仅监控 ApiRequest 或 PlainRequest 类型的请求
         val request2 = request.tag()
 
-        val isApiRequest = request2 is APIRequest
+        val isApiRequest = request2 is ApiRequest
         val isPlainRequest = request2 is PlainRequest
         // Requests tagged with other types pass through and are not timed or recorded.
         if (!isApiRequest && !isPlainRequest) {
@@ -254,7 +254,7 @@ object ApiHealthInterceptor {
         }
 
         if (isApiRequest) {
-            if ((request2 as APIRequest).isCompressed()) {
+            if ((request2 as ApiRequest).isCompressed()) {
                 return interceptApiRequest(chain, request, request2)
             }
         }
@@ -286,7 +286,7 @@ object ApiHealthInterceptor {
             // Reading the body consumes it. The response is therefore rebuilt from tempBody before
             // it is returned.
             val bytes = IotCacheHelper.readResponseBytes(returnResponse.body()!!)
-            val contentType = CloudMusicHttpUtils.parseCharset(returnResponse.body()!!)
+            val contentType = UrlBuilder.getCharset(returnResponse.body()!!)
             val tempBody = String(bytes, contentType)
             val parseObject: JSONObject? = parseJsonObject(tempBody)
             // -1 means the body could not be parsed as a JSON object.
@@ -382,7 +382,7 @@ object ApiHealthInterceptor {
             }
 
             val bytes = IotCacheHelper.readResponseBytes(response.body()!!)
-            val contentType = CloudMusicHttpUtils.parseCharset(response.body()!!)
+            val contentType = UrlBuilder.getCharset(response.body()!!)
             val tempBody = String(bytes, contentType)
 
             val parseObject: JSONObject? = parseJsonObject(tempBody)

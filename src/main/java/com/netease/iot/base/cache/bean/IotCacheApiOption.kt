@@ -35,15 +35,15 @@ data class IotCacheApiOption(
      * 是否成功的业务 (true 代表成功，false代表失败)
      */
     @Transient
-    val isSuccessResponseBiz: ((map: Map<String, Any?>, body: String) -> Boolean?)? = null,
+    val isSuccessResponseBiz: ((map: Map<String, Any?>?, body: String?) -> Boolean)? = null,
     /**
      * 是否能够保存缓存的业务
      */
     @Transient
-    val canSaveCacheBiz: ((map: Map<String, Any?>, body: String) -> Boolean?)? = null,
+    val canSaveCacheBiz: ((map: Map<String, Any?>?, body: String?) -> Boolean)? = null,
     /**
      * 是否能够使用缓存的业务
      */
     @Transient
-    val canUseCacheBiz: ((map: Map<String, Any?>, body: String) -> Boolean?)? = null
+    val canUseCacheBiz: ((map: Map<String, Any?>?, body: String?) -> Boolean)? = null
 )
