@@ -34,7 +34,7 @@ object MonitorReporter {
                 put("action", "mobile_monitor")
                 put("mspm", "NativeApplication")
                 put("appVersion",
-                        AppVersionUtils.getAppVersion(ApplicationWrapper.getInstance()))
+                        AppVersionUtils.getVersionName(ApplicationWrapper.getInstance()))
                 put("crashTime", formatTime(System.currentTimeMillis()))
                 put("osVersion", Build.VERSION.RELEASE)
                 put("type", "Active")

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.monitor.impl.MonitorReporter
 import com.netease.cloudmusic.monitor.perf.config.PerfConfigHolder
-import com.netease.cloudmusic.utils.AppUtils
+import com.netease.cloudmusic.utils.isDebuggable
 import com.netease.cloudmusic.utils.ToastUtils
 
 /**
@@ -13,7 +13,7 @@ import com.netease.cloudmusic.utils.ToastUtils
  */
 internal class LogChainImpl(
     private var checker: ChainChecker, private val startTime: Long = 0L
-) : LogChain {
+) : LogChain, Cloneable {
 
     private var stageSeq = 0
     private var moduleSeq = 0
@@ -76,13 +76,13 @@ internal class LogChainImpl(
         }
         // close last stage
         stages.last()?.also { stage ->
-            end(stage, endTime)
+            stage.end(endTime)
         }
         // close unclosed modules
         val unclosedModuleNames: MutableList<String> = ArrayList()
         modules.forEach {
             if (it != null && !it.isEnded()) {
-                end(it)
+                it.end()
                 // elapsedTime holds the chain time so far, measured from the first stage's start.
                 it.elapsedTime = getTotalTime()
                 unclosedModuleNames.add(it.name)
@@ -148,7 +148,7 @@ internal class LogChainImpl(
         val prev = modules.lastOrNull { it.isEnded() }?.endTime ?: stages.lastOrNull()?.startTime
         // With neither, debuggable builds throw. Other builds start at endTime, so during is 0.
         val startTime = prev ?: endTime.apply {
-            if (AppUtils.isDebuggable()) {
+            if (isDebuggable()) {
                 throw IllegalStateException("LogChainImpl#addContinuousModule, no prev module found")
             }
         }
@@ -268,13 +268,13 @@ internal class LogChainImpl(
             if (it != null && !it.isEnded()) {
                 if (it.name == name) {
                     isEnd = true
-                    end(it, endTime)
+                    it.end(endTime)
                 } else {
                     // Names containing the given name, such as "[split]foo" for "foo", end without
                     // an explicit time. One call can end several modules.
                     if (it.name.contains(name)) {
                         isEnd = true
-                        end(it)
+                        it.end()
                     } else {
                         return@forEach
                     }
@@ -292,7 +292,7 @@ internal class LogChainImpl(
             return
         }
         // debug only
-        if (AppUtils.isDebuggable()) {
+        if (isDebuggable()) {
             // Otherwise the call is dropped, and only debuggable builds show a toast.
             ToastUtils.show3("module $name is already end or not exist!")
         }
@@ -339,7 +339,7 @@ internal class LogChainImpl(
             }
         }
         // check unclosed modules
-        if (AppUtils.isDebuggable()) {
+        if (isDebuggable()) {
             modules.forEach {
                 if (it != null && !it.isEnded()) {
                     val msg = "start up monitor is finished, but module [${it.name}] is still not closed"
@@ -349,7 +349,7 @@ internal class LogChainImpl(
         }
         if (stages.isNotEmpty()) {
             // Open modules are attached as they are, not dropped.
-            end(stages.last())
+            stages.last().end()
             stages.last().setModules(modules)
             modules.clear()
         }
@@ -368,7 +368,7 @@ internal class LogChainImpl(
             return
         }
         // Debuggable builds only log and never report.
-        if (AppUtils.isDebuggable()) {
+        if (isDebuggable()) {
             val total = if (stages.size == 1) {
                 stages.last().during
             } else {
@@ -385,7 +385,7 @@ internal class LogChainImpl(
             // An explicit sampleRate wins. Otherwise the online source uses the remote startup
             // rate and other sources report everything.
             val sampleRate = logConfig.sampleRate ?: if (ChainSourceType.ONLINE.value == chainSource) {
-                PerfConfigHolder.getInstance().startUpSampleRate
+                PerfConfigHolder.config.startUpSampleRate
             } else {
                 1.0
             }

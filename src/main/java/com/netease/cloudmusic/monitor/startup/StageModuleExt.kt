@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.monitor.startup
 
-import com.netease.cloudmusic.utils.AppUtils
+import com.netease.cloudmusic.utils.isDebuggable
 
 internal fun Module.end(): String {
     return end(null)
@@ -8,11 +8,11 @@ internal fun Module.end(): String {
 
 internal fun Module.end(time: Long?): String {
     // Ending twice returns "" and keeps the first end time.
-    if (isEnd()) {
+    if (isEnded()) {
         return ""
     }
     this.endTime = time?.also {
-        if (AppUtils.isDebuggable() && it < this.startTime) {
+        if (isDebuggable() && it < this.startTime) {
             throw IllegalArgumentException("Module endTime invalid")
         }
     } ?: System.currentTimeMillis()
@@ -32,18 +32,18 @@ internal fun Stage.end(time: Long?) {
         return
     }
     this.endTime = time?.also {
-        if (AppUtils.isDebuggable() && it < this.startTime) {
+        if (isDebuggable() && it < this.startTime) {
             throw IllegalArgumentException("Stage endTime invalid")
         }
     } ?: System.currentTimeMillis()
     this.during = Math.max(this.endTime - this.startTime, 0)
 }
 
-internal fun Module.isEnd(): Boolean {
+internal fun Module.isEnded(): Boolean {
     return this.endTime >= this.startTime
 }
 
-fun Stage.setModuleList(list: List<Module>) {
+fun Stage.setModules(list: List<Module>) {
     // Appends to the existing list and does not replace it.
     list.forEach { this.module.add(it) }
 }

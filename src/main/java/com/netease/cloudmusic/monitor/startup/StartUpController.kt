@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import com.netease.cloudmusic.monitor.startup.DefaultChainChecker.CheckerState
-import com.netease.cloudmusic.utils.AppUtils
+import com.netease.cloudmusic.utils.isDebuggable
 
 /**
  * Every recording call is queued onto one "coldBoot" handler thread, so the chain is only changed
@@ -80,8 +80,7 @@ class StartUpController(
     override fun onActivityStopped(activity: Activity) {
     }
 
-    override val log: String
-        get() = chain.getLog()
+    override fun getLog(): String = chain.getLog()
 
     override fun insertSimpleClosedModule(name: String, onlyOnce: Boolean) {
         // Zero duration and start 0 give a zero-length module stamped when the queued action runs.
@@ -117,7 +116,7 @@ class StartUpController(
                 start + duringTime,
                 type = type
             )
-            chain.addClosedStage(stage)
+            chain.addStage2(stage)
         }
     }
 
@@ -146,7 +145,7 @@ class StartUpController(
     }
 
     @Throws(CloneNotSupportedException::class)
-    override fun clone(): IStartUpV2 {
+    override fun cloneStartUp(): IStartUpV2 {
         // A clone gets a fresh checker that allows 2 pages with an empty main page name and a
         // 30000 limit. It is not stored as the instance and is not registered for activity
         // callbacks.
@@ -247,11 +246,11 @@ class StartUpController(
         private var instance: StartUpController? = null
 
         private fun createColdBootConfig() = LogConfig(
-            name = "coldBoot",
-            event = "PerfMonitor.ColdBoot",
-            dataSourceKey = "coldBootDataSource",
-            dataTypeKey = "coldBootDataType",
-            dataKey = "coldBootData"
+            type = "coldBoot",
+            sampleName = "PerfMonitor.ColdBoot",
+            dataSource = "coldBootDataSource",
+            dataType = "coldBootDataType",
+            dataBody = "coldBootData"
         )
 
         fun getController(): StartUpController? {
@@ -287,7 +286,7 @@ class StartUpController(
                 getController()!!
             } else {
                 // Debuggable builds fail fast when init has not run.
-                if (AppUtils.isDebuggable()) {
+                if (isDebuggable()) {
                     throw StartUpNotInitException("Please init StartUpController first in MainProcess!!")
                 } else {
                     // Other builds get a cached controller that is invalid from the start, so

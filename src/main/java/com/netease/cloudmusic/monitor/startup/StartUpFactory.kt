@@ -14,7 +14,7 @@ object StartUpFactory {
     fun create(config: Config, application: Application, startTime: Long = 0L): IStartUp {
         // The created instance is registered under IStartUp in ServiceFacade before it is
         // returned.
-        val startUp = StartUpController.init2(config, application, startTime)
+        val startUp = StartUpController.init(config, application, startTime)
         ServiceFacade.put(IStartUp::class.java, startUp)
         return startUp
     }
