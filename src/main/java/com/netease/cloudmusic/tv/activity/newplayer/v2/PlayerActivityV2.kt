@@ -131,7 +131,7 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
         // replace into android.R.id.content leaves a single player fragment in the content area,
         // and setPlayerFragment records it before the transaction runs.
         supportFragmentManager.commit {
-            replace(android.R.id.content, PlayerFragment.newInstance().also { setPlayerFragment(it) })
+            replace(android.R.id.content, PlayerFragment.newInstance().also { playerFragment = it })
             setReorderingAllowed(true)
         }
     }
@@ -161,8 +161,8 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
      * later ones are ignored when an earlier one is set.
      */
     fun applyPendingParams() {
-        if(hasAnimModeId())(playerFragment as? PlayerFragment)?.onSeek(playerAnimModeId)
-        else if (hasQualityModeId())(playerFragment as? PlayerFragment)?.onPositionOffset(playerQualityModeId)
+        if(hasAnimModeId())(playerFragment as? PlayerFragment)?.onSeek(playerAnimModeId.toLong())
+        else if (hasQualityModeId())(playerFragment as? PlayerFragment)?.onPositionOffset(playerQualityModeId.toLong())
         else if (hasAudioEffectId())viewModel.playerLogic?.showAudioEffectDialog(playerAudioEffectId)
     }
 
@@ -206,7 +206,7 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
         attach.putCustomParam("play_mode",
             PlayerBiReporter.getPlayModeName(MiscMusicHelper.getCurrentPlayMode(GlobalPlayConnectionInfoManager.getInstance().playType)))
         if (AtmosphereListenHelper.isListenEnabled()) {
-            attach.putCustomParam("atmosphere_id", AtmosphereListenHelper.getSavedVideoInfo().getVideoId())
+            attach.putCustomParam("atmosphere_id", AtmosphereListenHelper.savedVideoInfo.videoId)
         }
         attach.putCustomParam("player_style", PlayerBiReporter.getPlayerBiInfo())
         attach.putCustomParam("cover_type", musicInfo?.id ?: "")

@@ -50,7 +50,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
     }
 
     private var currentFragment: NewTvPlayerFragmentBase? = null
-    private var callback: PlayerFragmentBase.PlayerFragmentCallBack? = null
+    private var callback: PlayerFragmentBase.Callback2? = null
     private val tag = "ProgramPlayerFragment"
     lateinit var btnListHelper: PlaybackOptionPanel
     private val programViewModel by activityViewModels<PlayerViewModel>()
@@ -274,7 +274,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
                 // positive. Exceptions are swallowed because this can run after the controller is
                 // gone.
                 if (it && requirePlayerController().seekbarContainerHelper.refrainPosition > 0) {
-                    requirePlayerController().seekbarContainerHelper.setCurrentTime(requirePlayerController().seekbarContainerHelper.refrainPosition)
+                    requirePlayerController().seekbarContainerHelper.setCurrentTimeText(requirePlayerController().seekbarContainerHelper.refrainPosition)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -313,12 +313,12 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
         )
         requirePlayerController().seekbarContainerHelper.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekbar: SeekBar) {
-                requirePlayerController().seekbarContainerHelper.isSeeking = true
+                requirePlayerController().seekbarContainerHelper.seeking = true
             }
 
             override fun onStopTrackingTouch(seekbar: SeekBar) {
                 ClickTracker.beginTrack(seekbar)
-                requirePlayerController().seekbarContainerHelper.isSeeking = false
+                requirePlayerController().seekbarContainerHelper.seeking = false
                 reportSeek(seekbar)
                 ClickTracker.endTrack(seekbar)
             }
@@ -350,13 +350,13 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
         // The same progress goes to the service and to the eye-protection view model, so both
         // pages agree on the position. lastTimestamp records when the seek happened.
         sendServiceMessage(2, progress, 0, null)
-        eyeProtectionViewModel.seekbarProgress = progress
+        eyeProtectionViewModel.setSeekbarProgress(progress)
         requirePlayerController().seekbarContainerHelper.setPlaybackProgress(progress)
         requirePlayerController().seekbarContainerHelper.lastTimestamp = System.currentTimeMillis()
     }
     override fun onSeek(modeId: Long) {
         // 切换到护眼模式
-        eyeProtectionViewModel.pageMode = 14
+        eyeProtectionViewModel.setPageMode(14)
     }
 
     override fun onTitleChanged(urlPair: Pair<String, String>) {
@@ -435,7 +435,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
         super.onActivityCreated(savedInstanceState)
         // Only an activity implementing the callback gets onAttached here and onDetached in
         // onDestroy.
-        val callback = activity as? PlayerFragmentBase.PlayerFragmentCallBack
+        val callback = activity as? PlayerFragmentBase.Callback2
         if (callback != null) {
             this.callback = callback
             callback.onAttached()
