@@ -4,7 +4,7 @@ import com.netease.cloudmusic.abtest2.IABTestManager
 import com.netease.cloudmusic.feature.startup.AppInitTask
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.config.CMDomainConfig
+import com.netease.cloudmusic.domain.DomainConfig as CMDomainConfig
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.core.router.IRouter
@@ -30,7 +30,7 @@ class StartupInitializer{
         AppInitTask.initMonitor()
         // Nothing waits for this coroutine. The SDK init, device type switch and active report
         // below may run before config fetch and the AB refresh finish.
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             ServiceFacade.get(ICustomConfig::class.java).fetch()
             //获取AB实验包
             refreshAbTest()
