@@ -46,7 +46,7 @@ object FingerPrintIdManager {
         CoroutineScope(Dispatchers.Default).launch {
             invokeCatching {
                 RequestFactory.createUrlRequest("middle/device-info/get?ydDeviceType=Android&ydDeviceToken=$token")
-                    .execute4(DeviceInfoCallback)
+                    .execute(DeviceInfoCallback)
             }
         }
     }

@@ -321,6 +321,13 @@ public class ApiRequest extends PostRequest<ApiRequest> {
     }
 
     /**
+     * Same as execute4 with no other success codes.
+     */
+    public <T> T execute(JsonParser<T> parser) {
+        return execute4(parser);
+    }
+
+    /**
      * Same as executeJson.
      */
     @Nullable

@@ -57,7 +57,7 @@ private val debugRetrofit: Retrofit by lazy {
         add(0, DecryptInterceptor())
         add(0, CacheInterceptor())
         add(0, CacheReadInterceptor())
-        add(0, IotCacheSetup.INSTANCE.getInterceptor())
+        add(0, IotCacheSetup.getInterceptor())
         add(0, HeaderInterceptor)
         add(0, SignedParamsBuilder())
     }
@@ -88,7 +88,7 @@ private val releaseRetrofit: Retrofit by lazy {
         add(0, DecryptInterceptor())
         add(0, CacheInterceptor())
         add(0, CacheReadInterceptor())
-        add(0, IotCacheSetup.INSTANCE.getInterceptor())
+        add(0, IotCacheSetup.getInterceptor())
         add(0, HeaderInterceptor)
         add(0, SignedParamsBuilder())
     }

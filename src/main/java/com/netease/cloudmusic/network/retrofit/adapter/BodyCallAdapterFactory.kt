@@ -34,7 +34,7 @@ class BodyCallAdapterFactory : CallAdapter.Factory() {
         if (callType.isApiResultType()) {
             // getParameterUpperBound reduces Call<? extends ApiResult<R>> to ApiResult<R>, the
             // response type handed to the adapter.
-            return BodyCallAdapter(
+            return ApiResultCallAdapter<Any>(
                 getParameterUpperBound(
                     0,
                     returnType

@@ -7,7 +7,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 
 /**
  * Lets the converter read the body through a stream that remembers read failures, so the original
@@ -19,7 +19,7 @@ class CapturingResponseBody(
 ) : ResponseBody() {
     private var failure: IOException? = null
 
-    private val bufferedSource = Okio.buffer(object : ForwardingSource(delegate.source()) {
+    private val bufferedSource = (object : ForwardingSource(delegate.source()) {
         override fun read(sink: Buffer, byteCount: Long): Long {
             try {
                 return super.read(sink, byteCount)
@@ -29,7 +29,7 @@ class CapturingResponseBody(
                 throw e
             }
         }
-    })
+    }).buffer()
 
     override fun close() {
         delegate.close()

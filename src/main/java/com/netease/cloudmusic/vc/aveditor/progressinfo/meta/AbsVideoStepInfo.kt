@@ -15,6 +15,9 @@ abstract class AbsVideoStepInfo : Filter {
 
     abstract fun stepName(): String
 
+    /** Whether this step holds the info common to every step. */
+    open fun isCommonInfo(): Boolean = false
+
     open fun setParam(k: String, v: Any) {
         param[k] = v
     }
