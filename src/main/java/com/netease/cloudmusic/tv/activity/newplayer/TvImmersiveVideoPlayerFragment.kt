@@ -80,7 +80,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     fun getCoverSize(): Int {
         val skin = getPlayerAnimMode()
         // Covers are smaller on the record wall (100dp) than in other modes (240dp).
-        return if (skin?.isRecordWall == true) {
+        return if (skin?.isRecordWall() == true) {
             ViewUtils.dp2pxInt(100)
         } else {
             ViewUtils.dp2pxInt(240)
@@ -203,7 +203,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
             override fun onItemSelected(index: Int) {
                 IotLogger.recordDebug(TAG, "onClickCover, index: $index")
-                val musicId = recordWallViewModel.playingItems?.getOrNull(index)?.id
+                val musicId = recordWallViewModel.getPlayingItems()?.getOrNull(index)?.id
                 // A play message is sent only when the chosen item is not already playing.
                 if (musicId != null && PlayService.getPlayingId() != musicId) {
                     sendServiceMessage(300, 0, 0, musicId)
@@ -215,7 +215,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     private fun applySkinLayout() {
         val skin = getPlayerAnimMode()
-        val wallMode = skin?.isRecordWall ?: false
+        val wallMode = skin?.isRecordWall() ?: false
 
         // The karaoke entry is hidden only in record-wall mode. onDestroy shows it again.
         getPlayerFragment()?.setKsongVisible(wallMode.not())
@@ -273,12 +273,12 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     override fun onControllerShown() {
         super.onControllerShown()
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             binding.holderView.isFocusable = true
             binding.singerName.isVisible = true
             binding.songNameContainer.isVisible = true
         } else {
-            TvPlayerController.animateHeight(
+            TvPlayerController.setViewHeight(
                 binding.lyricArea,
                 DisplayUtils.getRealScreenHeight(),
                 true, !isPendingShow()
@@ -298,7 +298,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     override fun onControllerHidden() {
         super.onControllerHidden()
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             binding.holderView.isFocusable = false
             binding.singerName.isVisible = false
             binding.songNameContainer.isVisible = false
@@ -308,7 +308,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
             syncRecordWallPage()
 
         } else {
-            TvPlayerController.animateHeight(
+            TvPlayerController.setViewHeight(
                 binding.lyricArea,
                 DisplayUtils.getRealScreenHeight(),
                 false
@@ -325,7 +325,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     private fun syncRecordWallPage() {
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             val playingIndex = findPlayingIndex()
             // A page holds 12 items (2 rows of 6). For example, playingIndex 25 is on page 2. A
             // missing song (-1) truncates to page 0.
@@ -349,7 +349,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     private fun findPlayingIndex(): Int {
         val musicId = PlayService.getPlayingId()
-        return recordWallViewModel.playingItemsView.value?.indexOfFirst { it.id == musicId }
+        return recordWallViewModel.getPlayingItemsView().value?.indexOfFirst { it.id == musicId }
             ?: -1
     }
 
@@ -368,13 +368,13 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     }
 
     private fun songAt(hoverIndex: Int): SimpleMusicInfo? {
-        val item = recordWallViewModel.playingItems?.getOrNull(hoverIndex)
+        val item = recordWallViewModel.getPlayingItems()?.getOrNull(hoverIndex)
         val playItem = item as? SimpleMusicInfo
         return playItem
     }
 
     private fun loadCovers() {
-        val list = recordWallViewModel.playingItems
+        val list = recordWallViewModel.getPlayingItems()
         val size = list?.size ?: 0
         if (size == 0) {
             return
@@ -412,7 +412,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         IotLogger.recordDebug(TAG, "onKSongClipCreate step 1")
 
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             IotLogger.recordDebug(TAG, "onKSongClipCreate step 2")
 
             // The same observer instance is reused, so calling this again does not add a second
@@ -446,12 +446,12 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
                 playlistObserver = it
             }
 
-            recordWallViewModel.playingItemsView.observe(viewLifecycleOwner, observer)
+            recordWallViewModel.getPlayingItemsView().observe(viewLifecycleOwner, observer)
             recordWallViewModel.refreshPlayingItems()
 
         } else {
             playlistObserver?.let {
-                recordWallViewModel.playingItemsView.removeObserver(it)
+                recordWallViewModel.getPlayingItemsView().removeObserver(it)
             }
         }
     }
@@ -464,7 +464,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         super.onMessageChanged(name)
 
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             this.artistName = name
             if (focused.not()) {
                 binding.singerName.text = name
@@ -488,7 +488,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         super.onToastMessage(name)
 
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             this.songTitle = name
             if (focused.not()) {
                 binding.songName.text = name
@@ -543,7 +543,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     override fun setMainColor(mainColor: Int) {
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             binding.songName.setTextColor(ColorUtils2.applyAlpha(mainColor, 0.8F))
             binding.singerName.setTextColor(ColorUtils2.applyAlpha(mainColor, 0.4F))
 
@@ -562,7 +562,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
         // Controller colors go out through the view model. postValue delivers the data
         // asynchronously on the main thread.
-        recordWallViewModel.statusData.postValue(
+        recordWallViewModel.getStatusData().postValue(
             MainColorListener.ControllerColorData(
                 mainColor,
                 MainColorListener.ColorMode.DEFAULT_MODE
@@ -572,7 +572,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     override fun clearMainColor() {
         val skin = getPlayerAnimMode()
-        if (skin?.isRecordWall == true) {
+        if (skin?.isRecordWall() == true) {
             binding.songName.setTextColor(0x99FFFFFF.toInt())
             binding.singerName.setTextColor(0x4DFFFFFF)
         } else {
@@ -583,7 +583,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
             renderSongTitle()
         }
         // A null value clears the controller color data.
-        recordWallViewModel.statusData.postValue(null)
+        recordWallViewModel.getStatusData().postValue(null)
     }
 
     private fun renderSongIcon(color: Int?, music: ISimpleMusicInfo?) {
