@@ -8,7 +8,7 @@ import java.util.List;
 public class NetworkFlags implements OrderItemClickListener {
 
     @Override
-    public List<String> getFullNames() {
+    public List<String> getFlags() {
         // Every entry here carries the "FH-" prefix and sits at the same index as its short name.
         List<String> flags = new ArrayList<>();
         flags.add("FH-aosHttpDNSRefreshExpiring");
@@ -30,7 +30,7 @@ public class NetworkFlags implements OrderItemClickListener {
     }
 
     @Override
-    public List<String> getShortNames() {
+    public List<String> getSubFlags() {
         // Same order as the full names, each minus "FH-"; index 0 pairs
         // "FH-aosHttpDNSRefreshExpiring" with "aosHttpDNSRefreshExpiring". Both lists hold 14
         // entries.

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PlayerFlags implements OrderItemClickListener {
     @Override
-    public List<String> getFullNames() {
+    public List<String> getFlags() {
         // A new list is built on every call, so a caller changing it does not alter later results.
         List<String> flags = new ArrayList<>();
         flags.add("FH-AIDJCrossPlay");
@@ -47,7 +47,7 @@ public class PlayerFlags implements OrderItemClickListener {
     }
 
     @Override
-    public List<String> getShortNames() {
+    public List<String> getSubFlags() {
         // Each short name is its "FH-" full name with the prefix removed, e.g. "FH-LoudnessA"
         // becomes "LoudnessA"; an added "FH-" name without its short twin breaks this pairing.
         List<String> flags = new ArrayList<>();

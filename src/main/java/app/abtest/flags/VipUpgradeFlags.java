@@ -7,7 +7,7 @@ import java.util.List;
 
 public class VipUpgradeFlags implements OrderItemClickListener {
     @Override
-    public List<String> getFullNames() {
+    public List<String> getFlags() {
         List<String> result = new ArrayList<>();
         result.add("CAR_VIP_Upgrade4");
         result.add("CAR_VIP_Upgrade3");
@@ -18,7 +18,7 @@ public class VipUpgradeFlags implements OrderItemClickListener {
     }
 
     @Override
-    public List<String> getShortNames() {
+    public List<String> getSubFlags() {
         // Empty, matching the other flag sets where only "FH-" names get short forms; none here
         // do.
         return new ArrayList<>();

@@ -370,7 +370,7 @@ public abstract class BaseABTestManager<T extends ABTestConfig> {
                                 broadcastUpdate(process, json);
 
                                 if (!TextUtils.isEmpty(json) && call != null) {
-                                    call.onConfigsUpdated(data);
+                                    call.onRefresh(data);
                                 }
                             }
                         });
@@ -412,7 +412,7 @@ public abstract class BaseABTestManager<T extends ABTestConfig> {
             broadcastUpdate(process, configInString);
 
             if (!TextUtils.isEmpty(configInString) && call != null) {
-                call.onConfigsUpdated(data);
+                call.onRefresh(data);
             }
         } catch (JSONException e) {
             e.printStackTrace();

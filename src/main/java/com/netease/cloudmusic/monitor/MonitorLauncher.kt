@@ -4,7 +4,7 @@ import android.content.Context
 import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.iot.device.IotMonitorConfig
 import com.netease.cloudmusic.monitor.crash.CrashReporter
-import com.netease.cloudmusic.domain.CMDomainConfig
+import com.netease.cloudmusic.domain.DomainConfig as CMDomainConfig
 
 object MonitorLauncher {
 
