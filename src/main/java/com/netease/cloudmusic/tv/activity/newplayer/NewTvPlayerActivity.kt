@@ -43,7 +43,7 @@ import com.netease.cloudmusic.iot.databinding.ActivityNewTvPlayerBinding
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.QualityType
 import com.netease.cloudmusic.module.hint.view.containers.FrameLayoutHintContainer
-import com.netease.cloudmusic.module.player.state.PlayerFlags
+import app.abtest.flags.PlayerFlags
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.music.audioeffect.AudioEffectRecord
 import com.netease.cloudmusic.router.KRouter
@@ -59,9 +59,9 @@ import com.netease.cloudmusic.tv.activity.PlayerViewModel
 import com.netease.cloudmusic.tv.activity.helper.PlayerControllerHelper
 import com.netease.cloudmusic.tv.activity.helper.PlayerModeUtil
 import com.netease.cloudmusic.tv.activity.helper.PlayerStartupHelper
-import com.netease.cloudmusic.tv.activity.helper.PlayerTipsHelper
-import com.netease.cloudmusic.tv.activity.helper.RedHeartCollectHelper
-import com.netease.cloudmusic.tv.activity.helper.SeekbarContainerHelper
+import com.netease.cloudmusic.tv.activity.controller.TipsOverlay
+import com.netease.cloudmusic.tv.activity.controller.OneShotAnimation
+import com.netease.cloudmusic.tv.activity.controller.SeekbarContainerHelper
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.ModeSelectDialogV2
 import com.netease.cloudmusic.tv.activity.viewmodel.ListViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
@@ -77,13 +77,13 @@ import com.netease.cloudmusic.tv.functionblock.FunctionBlocks
 import com.netease.cloudmusic.tv.limitfree.LimitFreeHelper
 import com.netease.cloudmusic.tv.limitfree.dialog.PlayerPageDialog
 import com.netease.cloudmusic.tv.limitfree.helper.LimitFreeReporter
-import com.netease.cloudmusic.tv.listen.AtmosphereListenHelper
+import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosphereListenHelper
 import com.netease.cloudmusic.tv.membership.state.MembershipStore
 import com.netease.cloudmusic.tv.mode.dialog.AiModeDialog
 import com.netease.cloudmusic.tv.mode.dialog.ModeDialog
-import com.netease.cloudmusic.tv.mode.viewmodel.AtmosphereViewModel
+import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.player.TvModeUtils
-import com.netease.cloudmusic.tv.player.TvPlayerTracker
+import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.quality.TvQualities
 import com.netease.cloudmusic.tv.sendvip.sendviptime.SendVipTipText
 import com.netease.cloudmusic.utils.AppLogger
@@ -95,7 +95,7 @@ import com.netease.cloudmusic.utils.FeatureFlags
 import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.PlayModeUtils
 import com.netease.cloudmusic.utils.PlayQualityUtils
-import com.netease.cloudmusic.utils.bitrate.BitrateUtils
+import com.netease.cloudmusic.iot.base.audio.utils.BitrateUtils
 import com.sankuai.waimai.router.core.UriRequest
 
 @BiLogPage(path = "page_tv_songplay")
@@ -114,8 +114,8 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
      */
     private var seekbarReady: Boolean = false
     lateinit var playerControllerHelper: PlayerControllerHelper
-    lateinit var redHeartCollectHelper: RedHeartCollectHelper
-    protected lateinit var playerTipsHelper: PlayerTipsHelper
+    lateinit var redHeartCollectHelper: OneShotAnimation
+    protected lateinit var playerTipsHelper: TipsOverlay
     private var atmosphereHelper: AtmosphereListenHelper? = null
     /**
      * Set once a long press has started the heart animation or found the song already starred, so
@@ -290,7 +290,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                         }
                     }
                 } else {
-                    playerControllerHelper.showAndFocus { seekbarContainerHelper.getSeekBar().requestFocus() }
+                    playerControllerHelper.showAndFocus { seekbarContainerHelper.seekBar.requestFocus() }
                 }
             }
 
@@ -321,9 +321,9 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                     }
                     KeyEvent.KEYCODE_DPAD_DOWN -> playerControllerHelper.showAndFocus { playerControllerHelper.getBottomFocusView().requestFocus() }
                     KeyEvent.KEYCODE_DPAD_LEFT,
-                    KeyEvent.KEYCODE_DPAD_RIGHT -> playerControllerHelper.showAndFocus { seekbarContainerHelper.getSeekBar().requestFocus() }
+                    KeyEvent.KEYCODE_DPAD_RIGHT -> playerControllerHelper.showAndFocus { seekbarContainerHelper.seekBar.requestFocus() }
                     // Up shows tips only when neither the tips nor the controller is showing.
-                    KeyEvent.KEYCODE_DPAD_UP -> if (!playerTipsHelper.isShowing() && !playerControllerHelper.isShowing()) {
+                    KeyEvent.KEYCODE_DPAD_UP -> if (!playerTipsHelper.isShowing && !playerControllerHelper.isShowing()) {
                         playerTipsHelper.show()
                     }
                 }
@@ -392,7 +392,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         playerControllerHelper.showAndFocus(callback)
         updateKsongVisibility()
         playerControllerHelper.init()
-        redHeartCollectHelper = RedHeartCollectHelper(binding.redHeart, this) { isFinished ->
+        redHeartCollectHelper = OneShotAnimation(binding.redHeart, this) { isFinished ->
             try {
                 AppLogger.debug("Animation", "isAnimationFinished:$isFinished")
                 if (isFinished) {
@@ -404,7 +404,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                 e.printStackTrace()
             }
         }
-        playerTipsHelper = PlayerTipsHelper(binding.tipsMask.tipsMask)
+        playerTipsHelper = TipsOverlay(binding.tipsMask.tipsMask)
         atmosphereHelper = AtmosphereListenHelper(this, binding)
         atmosphereHelper?.register(this)
         initFirstFragment()
@@ -486,7 +486,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
             playerControllerHelper.updateVideoLayout(getCurrentFragment() is VideoPlayerFragmentBase)
             return
         }
-        TvPlayerTracker.setLastFragmentName(fragmentClass.name)
+        TvSpUtils.savePlayerLastPageMode(fragmentClass.name)
         setCurrentFragment(when (fragmentClass) {
             TvDiscPlayerFragment::class.java -> {
                 getCoverBackground()?.let { window.decorView.background = it }
@@ -750,15 +750,15 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         // 0) and the audition range spans the whole duration.
         if (musicInfo.isTSAuditionSong) {
             if (!isUnderFreeTrial) {
-                seekbarContainerHelper.getSeekBar().setAuditionRange(musicInfo.auditionStartPosition, musicInfo.auditionEndPosition)
+                seekbarContainerHelper.seekBar.setAuditionRange(musicInfo.auditionStartPosition, musicInfo.auditionEndPosition)
                 audition.setAuditionRange(musicInfo.auditionStartPosition, musicInfo.auditionEndPosition)
                 auditionEndPosition = musicInfo.auditionEndPosition
             } else {
-                seekbarContainerHelper.getSeekBar().setAuditionRange(0, 0)
+                seekbarContainerHelper.seekBar.setAuditionRange(0, 0)
                 audition.setAuditionRange(0, musicInfo.duration)
             }
         } else {
-            seekbarContainerHelper.getSeekBar().setAuditionRange(0, 0)
+            seekbarContainerHelper.seekBar.setAuditionRange(0, 0)
         }
 
         val qualityBr = BitrateConverter.getPlayBitrate(PlayQualityUtils.getQuality(), musicInfo)
@@ -771,9 +771,9 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         val onGetPlayerStartTimeComplete: (time: Long?) -> Unit = {
             val endPosition = auditionEndPosition
             if (it != null && (endPosition == null || it < endPosition)) {
-                seekbarContainerHelper.setRefrainPosition(it.toInt())
+                seekbarContainerHelper.applyRefrainPosition(it.toInt())
             } else {
-                seekbarContainerHelper.setRefrainPosition(-1)
+                seekbarContainerHelper.applyRefrainPosition(-1)
             }
         }
         // A cached refrain applies at once. Otherwise the marker is cleared to -1 until the load
@@ -784,7 +784,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                 onGetPlayerStartTimeComplete(it.startTime)
             }
             ?: let {
-                seekbarContainerHelper.setRefrainPosition(-1)
+                seekbarContainerHelper.applyRefrainPosition(-1)
                 getRefrainHelper().loadRefrain(this, musicInfo.filterMusicId) { model ->
                     onGetPlayerStartTimeComplete(model?.startTime)
                 }
@@ -847,7 +847,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                 playerControllerHelper.getAtmosphereButton().text = getString(R.string.atmosphere_listen)
             }
         }
-        val lastFragmentName = TvPlayerTracker.getLastFragmentName()
+        val lastFragmentName = TvSpUtils.getPlayerLastPageMode()
         AppLogger.debug(CLASS_NAME, "initFirstFragment lastFragmentName: $lastFragmentName")
         val lastFragmentClass = kotlin.runCatching {
             if (lastFragmentName.isNotBlank()) Class.forName(lastFragmentName)
@@ -910,7 +910,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         if (progress != null) {
             val p = progress.toInt()
             seekbarContainerHelper.updateProgress(progress)
-            seekbarContainerHelper.getSeekBar().progress = p
+            seekbarContainerHelper.seekBar.progress = p
             seekbarContainerHelper.updateTimeText(p)
             audition.updateProgress(progress)
         }
@@ -922,7 +922,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         seekbarContainerHelper.setup(findViewById<TextView>(R.id.pressbarTime), ::seekToProgress, ::seekToProgress, {
             playerControllerHelper.delayHide()
         }) { keyCode -> getMusicPlayerViewModel()?.onSeekbarKey(keyCode) }
-        seekbarContainerHelper.getSeekBar().setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        seekbarContainerHelper.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {}
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -1035,7 +1035,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
     override fun setDuration(duration: Int?) {
         super.setDuration(duration)
         duration?.run {
-            seekbarContainerHelper.getSeekBar().max = this
+            seekbarContainerHelper.seekBar.max = this
             seekbarContainerHelper.setDuration(this)
         }
     }
@@ -1102,7 +1102,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
 
     override fun onStop() {
         super.onStop()
-        seekbarContainerHelper.getSeekBar().disableCaching()
+        seekbarContainerHelper.seekBar.disableCaching()
     }
 
     open fun dismissPlaybackDialogs(): Boolean {
@@ -1147,9 +1147,9 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
     override fun setCacheEnabled(enabled: Boolean) {
         super.setCacheEnabled(enabled)
         if (enabled) {
-            seekbarContainerHelper.getSeekBar().enableCaching()
+            seekbarContainerHelper.seekBar.enableCaching()
         } else {
-            seekbarContainerHelper.getSeekBar().disableCaching()
+            seekbarContainerHelper.seekBar.disableCaching()
         }
     }
 

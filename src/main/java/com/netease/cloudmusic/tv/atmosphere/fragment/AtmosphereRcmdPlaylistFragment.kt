@@ -18,12 +18,12 @@ import com.netease.cloudmusic.bilog.builder.BiLogClient
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ViewIds
 import com.netease.cloudmusic.network.ApiClient
-import com.netease.cloudmusic.network.parser.JsonParser
+import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.task.AsyncLoadTask
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.activity.viewmodel.AtmosphereViewModel
+import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.presenter.RcmdModeSource
 import com.netease.cloudmusic.tv.atmosphere.widget.BackListenNestedScrollView
 import com.netease.cloudmusic.tv.util.TvModeUtils
