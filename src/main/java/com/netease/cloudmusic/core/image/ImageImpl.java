@@ -108,7 +108,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import nova.image.support.fresco.pipeline.cache.UrlCacheKeyFactory;
-import nova.image.support.fresco.pipeline.postprocessor.BlurCallback;
+import image.blur.BlurCallback;
 import nova.image.support.fresco.request.DownloadFileSupplier;
 
 import okhttp3.Call;

@@ -8,3 +8,7 @@ fun Any.getLogger(): TagLogger {
         TagLogger(tag)
     }
 }
+
+/** The same logger, for callers that pass the owner as an argument. */
+@JvmName("getLoggerOf")
+fun getLogger(owner: Any): TagLogger = owner.getLogger()

@@ -29,33 +29,33 @@ class HisenseInitActivity : FrameworkBaseActivity() {
         //注册监听
         LogUtils2.info(TAG, "register listener：")
         // The listener is registered before the init call and removed again in onDestroy through
-        // j().
-        HGameSdk.getInstance().h(mGameActionListener)
+        // removeGameActionListener().
+        HGameSdk.getInstance().addGameActionListener(mGameActionListener)
         //初始化SDK
         LogUtils2.info(TAG, "HGameSdk init")
-        HGameSdk.getInstance().f(this,
+        HGameSdk.getInstance().init(this,
             PayConfig.merchantId,
             PayConfig.signKey,
             PayConfig.secretKey,
             PayConfig.productId,
             100)
 
-        LogUtils2.info(TAG, "登陆海信账号了吗：${HGameSdk.getInstance().g()}")
-        if (!HGameSdk.getInstance().g()) {
+        LogUtils2.info(TAG, "登陆海信账号了吗：${HGameSdk.getInstance().isLoggedIn()}")
+        if (!HGameSdk.getInstance().isLoggedIn()) {
             // PayConfig.defaultLimit is passed as the request code, so the result comes back
             // through onActivityResult below.
-            HGameSdk.getInstance().i(this,PayConfig.defaultLimit)
+            HGameSdk.getInstance().showFloatWindow(this,PayConfig.defaultLimit)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only results for the request code passed to i() at init or from the listener are handled
+        // Only results for the request code passed to showFloatWindow() at init or from the listener are handled
         // here; other codes are ignored.
         if (requestCode == PayConfig.defaultLimit) {
-            if (HGameSdk.getInstance().g()) {
+            if (HGameSdk.getInstance().isLoggedIn()) {
                 LogUtils2.warn(TAG, "登陆海信账号成功了")
-                // Set before finish() so onDestroy skips b() once the member page has been opened.
+                // Set before finish() so onDestroy skips logout() once the member page has been opened.
                 isGotoMemberActivity = true
                 val request = UriRequest(this@HisenseInitActivity,
                     RouterUris.uriHelper.buildUri(Arrays.asList(RouterPath.MemberRightActivity)))
@@ -85,24 +85,24 @@ class HisenseInitActivity : FrameworkBaseActivity() {
     //监听
     private val mGameActionListener = object : IGameActionListener {
         override fun a() {}
-        // This chains a() and then e(). A failure at either step closes the screen, and success
-        // either opens the member page or calls i() again.
+        // This chains login() and then queryUserInfo(). A failure at either step closes the screen, and success
+        // either opens the member page or calls showFloatWindow() again.
         override fun b(result: Boolean) {
             LogUtils2.info(TAG, "onTokenInfoReady result：$result")
-            HGameSdk.getInstance().a(object : ICallback<Boolean> {
+            HGameSdk.getInstance().login(object : ICallback<Boolean> {
                 override fun a(isPermit: Boolean) {
                     LogUtils2.info(TAG, "checkAppPermision onSuccess：$isPermit")
-                    HGameSdk.getInstance().e(object : ICallback<Bundle> {
+                    HGameSdk.getInstance().queryUserInfo(object : ICallback<Bundle> {
                         override fun a(s: Bundle?) {
                             LogUtils2.info(TAG, "getTokenInfo onSuccess：")
-                            if (HGameSdk.getInstance().g()) {
+                            if (HGameSdk.getInstance().isLoggedIn()) {
                                 isGotoMemberActivity = true
                                 val request = UriRequest(this@HisenseInitActivity,
                                     RouterUris.uriHelper.buildUri(Arrays.asList(RouterPath.MemberRightActivity)))
                                 KRouter.route(request)
                                 finish()
                             } else {
-                                HGameSdk.getInstance().i(this@HisenseInitActivity,PayConfig.defaultLimit)
+                                HGameSdk.getInstance().showFloatWindow(this@HisenseInitActivity,PayConfig.defaultLimit)
                             }
                         }
 
@@ -131,10 +131,10 @@ class HisenseInitActivity : FrameworkBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        HGameSdk.getInstance().j(mGameActionListener)
+        HGameSdk.getInstance().removeGameActionListener(mGameActionListener)
         // b() runs only when the activity closes without routing to the member page.
         if (isGotoMemberActivity.not()) {
-            HGameSdk.getInstance().b()
+            HGameSdk.getInstance().logout()
         }
         mHandler.removeCallbacksAndMessages(null)
     }

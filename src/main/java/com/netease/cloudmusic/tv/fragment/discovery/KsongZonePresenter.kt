@@ -44,7 +44,7 @@ import com.netease.cloudmusic.tv.utils.redirect.handler.MusicRedirectInterceptor
 import com.netease.cloudmusic.tv.widgets.buttons.MusicMenuItemData
 import com.netease.cloudmusic.tv.widgets.buttons.setTvOnHoverListener
 import com.netease.cloudmusic.tv.widgets.buttons.updateItem
-import com.netease.cloudmusic.tv.widgets.focus.FocusAnimators
+import com.netease.cloudmusic.tv.widgets.focus.FocusEffects as FocusAnimators
 import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicMenuItemBinding
 import com.netease.cloudmusic.utils.ColorUtils2
 import com.netease.cloudmusic.utils.DrawableUtils

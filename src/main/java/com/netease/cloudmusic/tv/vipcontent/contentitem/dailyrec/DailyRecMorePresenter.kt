@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimatedVectorDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
-import com.netease.cloudmusic.iotcommon.tv.databinding.ItemTvDailyRecMoreBinding
+import com.netease.cloudmusic.focus.constants.databinding.ItemTvDailyRecMoreBinding
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.DrawableFactory2
 import com.netease.cloudmusic.tv.ui.ResourceHelper

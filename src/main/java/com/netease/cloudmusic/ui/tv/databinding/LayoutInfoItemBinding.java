@@ -1,0 +1,81 @@
+package com.netease.cloudmusic.ui.tv.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import com.netease.cloudmusic.tv.R;
+
+/**
+ * Binds layout layout_info_item: each field is the view with the id of its name.
+ */
+public final class LayoutInfoItemBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final TextView info;
+
+  @NonNull
+  public final TextView thirdLineInfo;
+
+  private LayoutInfoItemBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title, @NonNull TextView info, @NonNull TextView thirdLineInfo) {
+    this.rootView = rootView;
+    this.title = title;
+    this.info = info;
+    this.thirdLineInfo = thirdLineInfo;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutInfoItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutInfoItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_info_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutInfoItemBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.title;
+      TextView title = rootView.findViewById(id);
+      if (title == null) {
+        break missingId;
+      }
+      id = R.id.info;
+      TextView info = rootView.findViewById(id);
+      if (info == null) {
+        break missingId;
+      }
+      id = R.id.thirdLineInfo;
+      TextView thirdLineInfo = rootView.findViewById(id);
+      if (thirdLineInfo == null) {
+        break missingId;
+      }
+      return new LayoutInfoItemBinding((ConstraintLayout) rootView, title, info, thirdLineInfo);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
