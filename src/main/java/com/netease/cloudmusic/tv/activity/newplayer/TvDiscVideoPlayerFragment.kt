@@ -75,7 +75,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         )
         // Posting null clears the controller color, while setProgress posts a color in
         // DEFAULT_MODE.
-        iotViewModel.statusData.postValue(null)
+        iotViewModel.getStatusData().postValue(null)
     }
 
     override fun onMusicChanged(musicInfo: MusicInfo) {
@@ -113,13 +113,13 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         contentBinding.singerName.setTextColor(
             ColorUtils2.withAlpha(color, 0.3f)
         )
-        iotViewModel.statusData.postValue(MainColorListener.ControllerColorData(color,MainColorListener.ColorMode.DEFAULT_MODE))
+        iotViewModel.getStatusData().postValue(MainColorListener.ControllerColorData(color,MainColorListener.ColorMode.DEFAULT_MODE))
     }
 
     override fun setTitle(templatePath: String) {
         val currentAnimMode = getAnimMode()
         val showBackground = false
-        if (currentAnimMode != null) currentAnimMode.isRecordWall
+        if (currentAnimMode != null) currentAnimMode.isRecordWall()
         requirePlayerState().getController().setBackgroundVisible(showBackground)
     }
 
@@ -200,7 +200,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         }
         else
         {
-            viewModel.pageMode = 0
+            viewModel.setPageMode(0)
         }
 
         rootViewAddSpacer()
@@ -220,7 +220,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         super.onControllerHidden()
         val delta1 = QuickListenLayout.getSpacing(activity)
         val delta2 = QuickListenLayout.getFocusScale(activity)
-        TvPlayerController.animateScale(binding.lyricArea, hidden = false, hasBackground = true, delta1, delta2)
+        TvPlayerController.scaleView(binding.lyricArea, hidden = false, hasBackground = true, delta1, delta2)
     }
 
     override fun setSpeed(speed: Int) {
@@ -236,7 +236,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         val delta1 = QuickListenLayout.getSpacing(activity)
         val delta2 = QuickListenLayout.getFocusScale(activity)
         // The background is only kept when no show is pending.
-        TvPlayerController.animateScale(binding.lyricArea, hidden = true, hasBackground = !this.isPendingShow, delta1, delta2)
+        TvPlayerController.scaleView(binding.lyricArea, hidden = true, hasBackground = !this.isPendingShow, delta1, delta2)
     }
 
     private fun setIconColor(colorInt: Int) {

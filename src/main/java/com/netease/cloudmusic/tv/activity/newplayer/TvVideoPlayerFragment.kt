@@ -212,7 +212,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
         VideoPlayer.Builder(requireContext())
             .setScene(getPlayerType())
-            .setConfig(TvVideoEngineRemoteConfig.getInstance().toVideoEngineConfig())
+            .setConfig(TvVideoEngineRemoteConfig.loadConfig().toVideoEngineConfig())
             .setListener(object : PlaybackListener {
                 override fun onPlaybackStarted(mediaItem: VideoMediaItem) {
                     statusController?.showLoadingState()
@@ -382,5 +382,5 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
     /**
      * An open quick-listen layout counts as a user pause.
      */
-    protected open fun isPausedByUser() = PlayService.isPlayingPausedByUserOrStopped() || QuickListenLayout.isShowing(context)
+    protected open fun isPausedByUser() = PlayService.isPlayingPausedByUserOrStopped() || QuickListenLayout.isQuickListenMainActivity(context)
 }

@@ -113,7 +113,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         podcastId = arguments?.getString(PARAM_KEY_ID)
-        viewModel.setPodcastId(podcastId ?: "")
+        viewModel.podcastId = podcastId ?: ""
     }
 
     override fun onCreateViewInner(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -146,10 +146,10 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
     private fun calculatePage(orderInfo: OrderInfo, serial: Int): Int {
         // An out-of-range serial falls back to the first page instead of producing a page past the
         // end.
-        if (serial > orderInfo.count || serial < 0) {
+        if (serial > orderInfo.totalCount || serial < 0) {
             return 0
         }
-        val point = if (orderInfo.isAsc) serial - 1f else orderInfo.count - serial.toFloat()
+        val point = if (orderInfo.orderAsc) serial - 1f else orderInfo.totalCount - serial.toFloat()
         return (point / 10).toInt()
     }
 
@@ -244,8 +244,8 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                 } else {
                     getPodcastId()?.let {
                         val podcastId = it.toLong()
-                        val isAsc = viewModel.orderInfo?.isAsc
-                        val totalCount = viewModel.orderInfo?.count
+                        val isAsc = viewModel.orderInfo?.orderAsc
+                        val totalCount = viewModel.orderInfo?.totalCount
                         // Playback needs the order info, which comes from loading the detail.
                         // Until it arrives the click is only logged.
                         if (isAsc != null && totalCount != null) {
@@ -288,7 +288,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                     val detail = it.data
                     detailStubHolder?.let {holder ->
                         if (detail != null) {
-                            holder.bindPodcast(detail, viewModel.getCover(), viewModel.getPlaceholder())
+                            holder.bindPodcast(detail, viewModel.cover, viewModel.placeholder)
                         }
                         // The overlay opens even when detail data is null; in that case it is
                         // simply not rebound.
@@ -343,14 +343,14 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                     // A placeholder is set only here, together with the cover. So the first loaded
                     // bitmap wins, and later detail refreshes do not replace the cover or the
                     // window background.
-                    if (viewModel.getPlaceholder() != null) {
+                    if (viewModel.placeholder != null) {
                         return
                     }
-                    viewModel.setCover(BitmapDrawable(resources, bitmap))
-                    viewModel.setPlaceholder(CoverDecor.helper.decorate(bitmap)?.let {
+                    viewModel.cover = BitmapDrawable(resources, bitmap)
+                    viewModel.placeholder = (CoverDecor.helper.decorate(bitmap)?.let {
                         BitmapDrawable(resources, it)
                     })
-                    activity?.window?.decorView?.background = viewModel.getCover()
+                    activity?.window?.decorView?.background = viewModel.cover
                 }
             })
         }
@@ -390,7 +390,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
             }
         }
         viewModel.orderInfoLiveData.observe(viewLifecycleOwner) {
-            detailController?.updateOrder(it.isAsc)
+            detailController?.updateOrder(it.orderAsc)
         }
         PlaybackStateSync.playState().observe(viewLifecycleOwner) {
             val currentProgram = GlobalPlayConnectionInfoManager.getInstance().currentProgram
