@@ -320,6 +320,21 @@ public class ApiRequest extends PostRequest<ApiRequest> {
         execute4(null);
     }
 
+    /**
+     * Same as execute4 with no other success codes.
+     */
+    public <T> T execute(JsonParser<T> parser) {
+        return execute4(parser);
+    }
+
+    /**
+     * Same as executeJson.
+     */
+    @Nullable
+    public JSONObject execute() {
+        return executeJson();
+    }
+
     @Nullable
     public JSONObject executeJson() {
         JSONObject json = null;
