@@ -22,7 +22,8 @@ fun <P, R> LiveData<LoadResult<P, R>>.observeDefault(
 ) {
     observe(owner, object : Observer<LoadResult<P, R>> {
         override fun onChanged(result: LoadResult<P, R>?) {
-            when (result?.status) {
+            result ?: return
+            when (result.status) {
                 Status.SUCCESS -> {
                     // Removed before the callbacks run, so a value set from inside them is not
                     // delivered to this observer again.

@@ -15,6 +15,6 @@ fun <P, T> fetchLiveData(
         emit(remote(input))
     } catch (e: Throwable) {
         e.printStackTrace()
-        emit(LoadResult.error(input, null, errorMessage = e))
+        emit(LoadResult.error(input, null, error = e))
     }
 }

@@ -28,20 +28,20 @@ open class ResultLoader {
         } catch (e: Throwable) {
             // Returns early, so convert never runs when the request itself throws, and the input
             // is kept in the error.
-            return LoadResult.error(input, errorMessage = e)
+            return LoadResult.error(input, error = e)
         }
         // 进到convert中的则都是内部的异常，需要在里面处理一下
         try {
             if (!apiResult.isSuccess) {
                 // A failed ApiResult skips convert and passes its exception, code and message
                 // through.
-                return LoadResult.error(input, null, errorMessage = apiResult.exception, errorCode = apiResult.code, errorTips = apiResult.message)
+                return LoadResult.error(input, null, error = apiResult.exception, code = apiResult.code, message = apiResult.message)
             }
             val dataResult = apiResult.data
             // Exceptions thrown by convert are caught below and also become an error result.
-            return LoadResult.success(input, convert(dataResult))
+            return LoadResult.success(input, convert(dataResult as M))
         } catch (e: Throwable) {
-            return LoadResult.error(input, errorMessage = e)
+            return LoadResult.error(input, error = e)
         }
     }
 }
