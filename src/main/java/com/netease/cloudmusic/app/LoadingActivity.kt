@@ -144,8 +144,8 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
      */
     protected override fun onCreate(savedInstanceState: Bundle?) {
         IotLogger.trace("neteaseTv", "LoadingActivity onCreate start")
-        Instances.getShared().start()
-        Instances.getShared().record("LoadingTag", "LoadingActivity创建")
+        Instances.getShared().restart()
+        Instances.getShared().logElapsed("LoadingTag", "LoadingActivity创建")
 
         LaunchSpeedTracker.logBootType()
         if (LaunchSpeedTracker.isHotBoot) {
@@ -262,10 +262,10 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
         IotLogger.trace("neteaseTv", "LoadingActivity toMain start")
         PatchSafeguard.instance.checkOpenFailure()
         if (!RouteHelper.redirectToCalendar(this, true, externalRequest)) {
-            Instances.getShared().record("LoadingTag", "前往mainActivity")
+            Instances.getShared().logElapsed("LoadingTag", "前往mainActivity")
             RouteHelper.openHomepage(this, externalRequest)
         } else {
-            Instances.getShared().record("LoadingTag", "打开commentCalender")
+            Instances.getShared().logElapsed("LoadingTag", "打开commentCalender")
         }
         finish()
         DefaultPreferences.putValue("firstOpenApp", false)

@@ -316,7 +316,7 @@ class LoginDialog : DialogFragment() {
 
     class LoginQrCodeListener : LoginQRCodeView.OnQRCodeListener {
         override fun onQRCodeShown() {
-            Instances.shared.record("LoginTimer", "设置二维码")
+            Instances.getShared().logElapsed("LoginTimer", "设置二维码")
         }
 
         override fun onQRCodeError(message: String?) {

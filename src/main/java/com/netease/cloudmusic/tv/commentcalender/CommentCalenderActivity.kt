@@ -109,7 +109,7 @@ class CommentCalenderActivity : TvActivityBase() {
         LogUtils2.info("tvApp", "CommentCalenderActivity onCreate start")
         elapsedTimeLogger.restart()
         elapsedTimeLogger.logElapsed("LoadingTag", "乐评日历create")
-        Instances.shared.logElapsed("LoadingTag", "全局看乐评日历创建")
+        Instances.getShared().logElapsed("LoadingTag", "全局看乐评日历创建")
         // Registered before super.onCreate so the startup module covers the whole creation.
         ServiceFacade.get(IStartUp::class.java).addModule("comment_calender_activity_onCreate")
         super.onCreate(savedInstanceState)

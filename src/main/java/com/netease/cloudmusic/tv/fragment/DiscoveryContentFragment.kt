@@ -216,7 +216,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
         })
 
         viewModel.getContentLive().observe(viewLifecycleOwner, EventObserver<Content> {
-            Instances.shared.trace("LoadingTag", "DiscoveryViewModel监听到首页livedata")
+            Instances.getShared().logElapsed("LoadingTag", "DiscoveryViewModel监听到首页livedata")
             setupContent(it)
             refreshHomePage()
         })
@@ -369,7 +369,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
      * the grid stays invisible and the progress bar keeps showing.
      */
     private fun setupContent(content: Content) {
-        Instances.shared.trace("LoadingTag", "DiscoveryContentFragment解析完到开始塞数据")
+        Instances.getShared().logElapsed("LoadingTag", "DiscoveryContentFragment解析完到开始塞数据")
         IotLogger.debug("TVAPISTATE", "setupContent: ")
         if (content.data == null || content.data.blocks == null || content.data.blocks.isEmpty()) {
             IotLogger.debug("TVAPISTATE", "setupContent: EMPTY")
@@ -393,7 +393,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
             IotLogger.debug("TVAPISTATE", "setupContent: loadingGone")
             gridView?.visibility = View.VISIBLE
             progressBar?.visibility = View.INVISIBLE
-            Instances.shared.trace("LoadingTag", "DiscoveryContentFragment塞完数据Loading结束")
+            Instances.getShared().logElapsed("LoadingTag", "DiscoveryContentFragment塞完数据Loading结束")
         }
     }
 
