@@ -373,7 +373,7 @@ class BiLoggerEngine implements ExtendedLoggerEngine, BILoggerListener {
 
     /**
      * Messages starting with "upload cb " are ignored. The "onUpload cb" message sent by
-     * selectUploads does not match this prefix.
+     * onUpload does not match this prefix.
      */
     private void checkSuspicious(String msg) {
         if (msg == null) return;
@@ -385,7 +385,7 @@ class BiLoggerEngine implements ExtendedLoggerEngine, BILoggerListener {
     }
 
     @Override
-    public HashMap<String, Boolean> selectUploads(String token, ArrayList<String> keys) {
+    public HashMap<String, Boolean> onUpload(String token, ArrayList<String> keys) {
         HashMap<String, Boolean> resultMap = new HashMap<>();
         if (keys != null && !keys.isEmpty()) {
             onLog(String.format("onUpload cb %d files", keys.size()));

@@ -189,3 +189,20 @@ fun isChannelEpsilon(): Boolean {
 fun isChannelZeta(): Boolean {
     return "zeta".equals(ChannelUtil.channel, true)
 }
+
+/**
+ * Toasts show at the bottom on every channel of this build; this returns a compile-time constant.
+ */
+fun prefersTopToast(): Boolean {
+    return PREFERS_TOP_TOAST
+}
+
+/**
+ * No channel of this build swaps the comment calendar's background; this returns a compile-time
+ * constant.
+ */
+fun needsCustomBackground(): Boolean {
+    return NEEDS_CUSTOM_BACKGROUND
+}
+private const val PREFERS_TOP_TOAST = false
+private const val NEEDS_CUSTOM_BACKGROUND = false

@@ -76,12 +76,13 @@ class CrashReporter {
 
             }
 
-            XCrash.init(context, XCrash.InitParameters().d(AppVersionUtils.getFullVersion(context))
-                .i(true).h(10).f(50).g(false).e(listener).q(true).p(10).m(50).o(false).l(listener).n(true).c(true)
-                .b(10).o(false).a(listener).r(3)
-                .s(512)
-                .j(context.getExternalFilesDir("xcrash").toString())
-                .k(5000).a(ForwardingEventListener));
+            XCrash.init(context, XCrash.InitParameters().setAppVersion(AppVersionUtils.getFullVersion(context))
+                .setJavaRethrow(true).setJavaLogCountMax(10).setJavaDumpAllThreadsCountMax(50).setJavaDumpNetworkInfo(false).setJavaCallback(listener)
+                .setNativeRethrow(true).setNativeLogCountMax(10).setNativeDumpAllThreadsCountMax(50).setNativeDumpNetwork(false).setNativeCallback(listener).setNativeDumpElfHash(true)
+                .setAnrRethrow(true).setAnrLogCountMax(10).setNativeDumpNetwork(false).setAnrCallback(listener).setPlaceholderCountMax(3)
+                .setPlaceholderSizeKb(512)
+                .setLogDir(context.getExternalFilesDir("xcrash").toString())
+                .setLogFileMaintainDelayMs(5000).setAnrCallback(ForwardingEventListener));
         }
 
         private val handler: Handler
