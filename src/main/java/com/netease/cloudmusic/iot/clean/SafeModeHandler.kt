@@ -9,7 +9,7 @@ import com.netease.cloudmusic.core.safemode.e.NormalSafeModeImpl
 import com.netease.cloudmusic.iot.storage.FlagStore
 import com.netease.cloudmusic.iot.storage.ReportManager2
 import com.netease.cloudmusic.monitor.crash.CrashReporter
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 
 /**
  * Description: 安全模式处理
@@ -33,7 +33,7 @@ object SafeModeHandler {
     fun registerSafeModeListeners() {
         SafeModeManager.addNormalInterceptor(SafeModeCallback())
         SafeModeManager.addStrictInterceptor(StrictSafeModeCallback())
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             // NormalSafeModeImpl is added only in debuggable builds, after the app's own normal
             // interceptor.
             SafeModeManager.addNormalInterceptor(NormalSafeModeImpl())

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.monitor.impl.MonitorImpl
 import com.netease.cloudmusic.monitor.sampler.RandomSampler
 import com.netease.cloudmusic.monitor.upload.CrashPackageUploader
 import com.netease.cloudmusic.network.INetworkService
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.AppVersionUtils
 import com.netease.cloudmusic.utils.ChannelUtils
 import com.netease.cloudmusic.utils.DeviceInfoUtils
@@ -469,7 +469,7 @@ class CrashReporter {
             }
             eventData["searchTags"] = searchTag.toString()
 
-            eventData["env"] = if (isDebuggable() || ChannelUtils.channel == "android") "dev" else "prod"
+            eventData["env"] = if (AppUtils.isDebuggable() || ChannelUtils.channel == "android") "dev" else "prod"
 
             MonitorImpl.getInstance()
                 .logImmediate("PerfMonitor.XCrash", eventData, object : Monitor.MonitorLogListener {

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.monitor.impl.MonitorReporter
 import com.netease.cloudmusic.monitor.perf.config.PerfConfigHolder
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.ToastUtils
 
 /**
@@ -148,7 +148,7 @@ internal class LogChainImpl(
         val prev = modules.lastOrNull { it.isEnded() }?.endTime ?: stages.lastOrNull()?.startTime
         // With neither, debuggable builds throw. Other builds start at endTime, so during is 0.
         val startTime = prev ?: endTime.apply {
-            if (isDebuggable()) {
+            if (AppUtils.isDebuggable()) {
                 throw IllegalStateException("LogChainImpl#addContinuousModule, no prev module found")
             }
         }
@@ -292,7 +292,7 @@ internal class LogChainImpl(
             return
         }
         // debug only
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             // Otherwise the call is dropped, and only debuggable builds show a toast.
             ToastUtils.show3("module $name is already end or not exist!")
         }
@@ -339,7 +339,7 @@ internal class LogChainImpl(
             }
         }
         // check unclosed modules
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             modules.forEach {
                 if (it != null && !it.isEnded()) {
                     val msg = "start up monitor is finished, but module [${it.name}] is still not closed"
@@ -368,7 +368,7 @@ internal class LogChainImpl(
             return
         }
         // Debuggable builds only log and never report.
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             val total = if (stages.size == 1) {
                 stages.last().during
             } else {

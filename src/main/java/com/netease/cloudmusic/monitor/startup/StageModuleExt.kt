@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.monitor.startup
 
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 
 internal fun Module.end(): String {
     return end(null)
@@ -12,7 +12,7 @@ internal fun Module.end(time: Long?): String {
         return ""
     }
     this.endTime = time?.also {
-        if (isDebuggable() && it < this.startTime) {
+        if (AppUtils.isDebuggable() && it < this.startTime) {
             throw IllegalArgumentException("Module endTime invalid")
         }
     } ?: System.currentTimeMillis()
@@ -32,7 +32,7 @@ internal fun Stage.end(time: Long?) {
         return
     }
     this.endTime = time?.also {
-        if (isDebuggable() && it < this.startTime) {
+        if (AppUtils.isDebuggable() && it < this.startTime) {
             throw IllegalArgumentException("Stage endTime invalid")
         }
     } ?: System.currentTimeMillis()

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import com.netease.cloudmusic.monitor.startup.DefaultChainChecker.CheckerState
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 
 /**
  * Every recording call is queued onto one "coldBoot" handler thread, so the chain is only changed
@@ -286,7 +286,7 @@ class StartUpController(
                 getController()!!
             } else {
                 // Debuggable builds fail fast when init has not run.
-                if (isDebuggable()) {
+                if (AppUtils.isDebuggable()) {
                     throw StartUpNotInitException("Please init StartUpController first in MainProcess!!")
                 } else {
                     // Other builds get a cached controller that is invalid from the start, so

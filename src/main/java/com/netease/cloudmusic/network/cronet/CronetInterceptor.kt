@@ -13,7 +13,7 @@ import com.netease.cloudmusic.network.deteck.monitor.HttpRecord
 import com.netease.cloudmusic.network.httpcomponent.request.APIRequest
 import com.netease.cloudmusic.network.request.BaseRequest
 import com.netease.cloudmusic.network.events.NetworkStatsEventListener
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.netease.mam.agent.http.okhttp3.MamAbstractEventListener
 import java.io.IOException
 import java.io.InputStream
@@ -50,7 +50,7 @@ class CronetInterceptor : Interceptor {
     /**
      * Read once at construction; later changes to debuggability don't affect logging.
      */
-    private var debugEnabled = isDebuggable()
+    private var debugEnabled = AppUtils.isDebuggable()
 
     /**
      * 添加自定义标记，标明请求走的是cronet、quic还是okhttp
@@ -119,7 +119,7 @@ class CronetInterceptor : Interceptor {
     private fun checkNotOnMainThread() {
         // Only debuggable builds enforce this. The Cronet path blocks on a latch, which would
         // stall the main looper.
-        if (isDebuggable() && Looper.myLooper() == Looper.getMainLooper()) {
+        if (AppUtils.isDebuggable() && Looper.myLooper() == Looper.getMainLooper()) {
             throw RuntimeException("网络请求不得在主线执行！")
         }
     }

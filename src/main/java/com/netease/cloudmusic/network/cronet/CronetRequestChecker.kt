@@ -6,7 +6,7 @@ import com.netease.cloudmusic.network.request.BaseRequest
 import com.netease.cloudmusic.network.httpcomponent.request.CDNRequest
 import com.netease.cloudmusic.network.model.NoCronetTag
 import com.netease.cloudmusic.network.retrofit.interceptor.PlainRequest
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.PreferenceUtils2
 import com.netease.mam.agent.http.okhttp3.MamSingleEventListener
 import java.util.concurrent.atomic.AtomicInteger
@@ -21,7 +21,7 @@ object CronetRequestChecker {
     private const val vodHostRegex = "^media(\\d+)c?.vod.cdn.example$"
 
     private val isCronetClosed: Boolean
-        get() = if (!isDebuggable()) false else !PreferenceUtils2.getDefaultPreferences().getBoolean("cronetOpen", true)
+        get() = if (!AppUtils.isDebuggable()) false else !PreferenceUtils2.getDefaultPreferences().getBoolean("cronetOpen", true)
 
     private val isNetworkRestricted: Boolean
         get() = DataPackageProxy.isProxyAvailable()
@@ -52,7 +52,7 @@ object CronetRequestChecker {
     }
 
     val isBlockedByFailures: Boolean
-        get() = !isDebuggable() && failureCount.get() >= 5
+        get() = !AppUtils.isDebuggable() && failureCount.get() >= 5
 
     fun getFailureCount(): AtomicInteger {
         return failureCount

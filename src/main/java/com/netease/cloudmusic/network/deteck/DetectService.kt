@@ -22,7 +22,7 @@ import com.netease.cloudmusic.network.cronet.CronetHelper
 import com.netease.cloudmusic.network.cronet.NetworkStatisticsHelper
 import com.netease.cloudmusic.network.deteck.diagnose.NetworkHealthChecker
 import com.netease.cloudmusic.network.deteck.monitor.HttpHealthEvaluator
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.DeviceUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +60,7 @@ class DetectService : Service() {
         // 是否处于网络检测实验组（调试包始终开启）
         private val isDetectGroupEnabled: Boolean by lazy {
             ServiceFacade.get(IABTestManager::class.java)?.checkBelongToWhichGroup("network-detect") == "t2" ||
-                isDebuggable()
+                AppUtils.isDebuggable()
         }
         /**
          * Posting and cancelling use the same id, so at most one detect notification exists.
@@ -128,7 +128,7 @@ class DetectService : Service() {
             false
         } else if (!notificationManager.areNotificationsEnabled()) {
             false
-        } else if (isDebuggable() || !DiagnoseActivity.isDiagnoseReady()) {
+        } else if (AppUtils.isDebuggable() || !DiagnoseActivity.isDiagnoseReady()) {
             true
         } else {
             false

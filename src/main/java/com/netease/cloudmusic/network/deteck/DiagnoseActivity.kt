@@ -15,7 +15,7 @@ import com.netease.cloudmusic.network.deteck.diagnose.NetworkConnectivityDiagnos
 import com.netease.cloudmusic.network.deteck.diagnose.NetworkDiagnoseReporter
 import com.netease.cloudmusic.network.deteck.diagnose.NetworkDiagnoser
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 
 /**
  * @description： 网络诊断页面
@@ -66,7 +66,7 @@ class DiagnoseActivity : FrameworkBaseActivity() {
             }
         }, referSource)
         // Debug builds never set this, so their notifications keep appearing.
-        if (!isDebuggable()) {
+        if (!AppUtils.isDebuggable()) {
             diagnoseReady = true
         }
     }

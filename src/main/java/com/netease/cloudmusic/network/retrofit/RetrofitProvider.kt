@@ -3,7 +3,7 @@ package com.netease.cloudmusic.network.retrofit
 import com.netease.cloudmusic.core.jsonbridge.adapter.NullSafeAdapterFactory as NullSafeAdapter
 import com.netease.cloudmusic.domain.DomainConfig as CMDomainConfig
 import com.netease.cloudmusic.network.retrofit.decoding.PrimitiveAdapterFactory
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import retrofit2.Retrofit
@@ -36,7 +36,7 @@ object RetrofitProvider {
      * domain. Release builds ignore it.
      */
     fun createRetrofit(baseUrl: String?): Retrofit {
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             val builder = debugRetrofitInstance.newBuilder()
             var base = baseUrl
             if (base.isNullOrEmpty()) {

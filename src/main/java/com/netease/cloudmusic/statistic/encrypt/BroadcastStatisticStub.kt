@@ -3,7 +3,7 @@ package com.netease.cloudmusic.statistic.encrypt
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.core.statistic.StatisticBinder
 import com.netease.cloudmusic.core.statistic.StatisticLogger
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import java.io.Serializable
 
 /**
@@ -18,7 +18,7 @@ class BroadcastStatisticStub(
     /**
      * A getter, so debuggability is checked again on every call rather than fixed at construction.
      */
-    private val isDebug get() = isDebuggable()
+    private val isDebug get() = AppUtils.isDebuggable()
 
     override fun setUserId(userId: String?) {
         master.setUserId(userId)

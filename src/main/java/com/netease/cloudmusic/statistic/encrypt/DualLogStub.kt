@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.core.statistic.StatisticBinder
 import com.netease.cloudmusic.core.statistic.StatisticLogger
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import java.io.Serializable
 
 /**
@@ -17,13 +17,13 @@ class DualLogStub(
 ) : StatisticLogger {
     fun logAndMirror(event: String?, vararg extras: Any?) {
         encryptStub.log(event, *extras)
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             debugStub?.log(event, *extras)
         }
     }
     // The debug stub gets its own copy of the JSON
     fun logJSONAndMirror(event: String?, logInfo: JSONObject?) {
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             // The copy is taken before encryptStub.logJSON runs, so it matches logInfo as passed
             // in.
             val json = JSON.parseObject(logInfo?.toString())
@@ -36,7 +36,7 @@ class DualLogStub(
      * copying.
      */
     fun mirrorJSON(event: String?, logInfo: JSONObject?) {
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             debugStub?.logJSON(event, logInfo)
         }
     }

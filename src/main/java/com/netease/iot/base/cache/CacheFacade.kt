@@ -2,7 +2,7 @@ package com.netease.iot.base.cache
 
 import android.net.Uri
 import com.alibaba.fastjson.JSON
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.netease.iot.base.cache.apihealth.ApiHealthInterceptor
 import com.netease.iot.base.cache.bean.IotCacheApiOption
 import com.netease.iot.base.cache.contract.CacheListener
@@ -152,7 +152,7 @@ object CacheFacade : CacheService, CacheListener {
         delegate.configure(config)
         // Listeners are appended and never cleared, so each configure call adds another set; debug
         // builds also get a monitor.
-        if (isDebuggable()) listeners.add(CacheMonitorImpl())
+        if (AppUtils.isDebuggable()) listeners.add(CacheMonitorImpl())
         config.interceptors?.takeIf { it.isEmpty().not() }?.let { listeners.addAll(it) }
         isReadEnabled = config.skipCache
         isWriteEnabled = config.cacheEnabled

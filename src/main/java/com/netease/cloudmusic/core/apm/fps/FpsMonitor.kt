@@ -17,7 +17,7 @@ import com.netease.cloudmusic.core.apm.model.FPSData
 import com.netease.cloudmusic.core.apm.model.LimitedQueue
 import com.netease.cloudmusic.core.iapm.trace.IEvilMethodAnalyser
 import com.netease.cloudmusic.reportcore.datareport.DataReport
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 
 class FpsMonitor {
 
@@ -132,7 +132,7 @@ class FpsMonitor {
             return false
         }
         // Debuggable builds never report frame data.
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             return false
         }
         //白名单保留

@@ -4,7 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.preference.KeyedSharedPreferences
 import java.util.Random
 
@@ -33,14 +33,14 @@ object ApmHelper {
     }
 
     fun logError(logcat: Any) {
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             Log.e("APM_Log", Thread.currentThread().toString() + logcat.toString())
         }
     }
 
     fun reportException(e: RuntimeException?) {
         e ?: return
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             // Debuggable builds rethrow so a bad value crashes at once; release builds only print
             // the stack trace.
             throw e

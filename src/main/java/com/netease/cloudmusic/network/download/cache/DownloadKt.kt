@@ -9,7 +9,7 @@ import com.netease.cloudmusic.network.callback.DownloadCallback
 import com.netease.cloudmusic.network.download.DownloadManager
 import com.netease.cloudmusic.network.model.DownloadEntity
 import com.netease.cloudmusic.network.model.DownloadResult
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.DeviceInfoUtils
 import com.netease.cloudmusic.utils.FileUtils2
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
@@ -218,7 +218,7 @@ fun detectFileName(file: File, url: String?, id: String = "", md5: String? = nul
                 } catch (e: Throwable) {
                     // Debug builds surface parse failures instead of falling back to an empty
                     // name.
-                    if (isDebuggable()) {
+                    if (AppUtils.isDebuggable()) {
                         throw e;
                     }
                     ""
@@ -232,7 +232,7 @@ fun detectFileName(file: File, url: String?, id: String = "", md5: String? = nul
         file.name;
     }
     if (destFileName.isEmpty()) {
-        if (isDebuggable()) {
+        if (AppUtils.isDebuggable()) {
             DebugLog.log("url: $url")
         }
         throw java.lang.IllegalArgumentException("can not detect destFileName from parameters");

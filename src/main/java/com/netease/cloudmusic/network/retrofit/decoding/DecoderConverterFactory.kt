@@ -10,7 +10,7 @@ import com.netease.cloudmusic.network.retrofit.ApiResult
 import com.netease.cloudmusic.network.retrofit.adapter.CapturingResponseBody
 import com.netease.cloudmusic.network.retrofit.annotation.IntArrayTag
 import com.netease.cloudmusic.network.retrofit.converter.ResponseBodyConverter
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import com.squareup.moshi.ContextJsonReader
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
@@ -151,7 +151,7 @@ class DecoderConverterFactory(
                 }
             }
 
-            if (isDebuggable()) {
+            if (AppUtils.isDebuggable()) {
                 Log.d("DecoderConverter", result.toString())
             }
             result

@@ -19,7 +19,7 @@ import com.netease.cloudmusic.iot.R
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.network.retrofit.MoshiProvider
-import com.netease.cloudmusic.utils.isBelowLollipop
+import com.netease.cloudmusic.utils.AppUtils
 import com.squareup.moshi.Types
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -458,7 +458,7 @@ object MemberIconManager {
         // Below Lollipop the load starts directly. Otherwise it runs only when the context is a
         // LifecycleOwner. If it is not, no icon is loaded. If its lifecycle is already destroyed,
         // the scope is cancelled and the launch body never runs.
-        if (isBelowLollipop()) {
+        if (AppUtils.isBelowLollipop()) {
             setMemberCompoundRightDrawable(this@setMemberCompoundRightDrawable, iconInfo, right, bottom)
 
         } else {
