@@ -41,6 +41,7 @@ class StatisticPaths(dstMigrateDir: String, dstFlushDir: String, flushPrefix: St
     /**
      * 路径是否可用
      */
+    @get:JvmName("isEnabled")
     var enabled: Boolean = false
         set(value) {
             field = value
