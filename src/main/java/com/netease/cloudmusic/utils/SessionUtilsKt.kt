@@ -1,3 +1,5 @@
+@file:JvmName("SessionUtilsKt")
+
 package com.netease.cloudmusic.utils
 
 import android.content.Context
