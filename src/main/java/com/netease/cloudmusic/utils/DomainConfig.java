@@ -39,13 +39,13 @@ public class DomainConfig {
 
     /**
      * On debuggable builds the config file is loaded once, and its domain can replace the saved
-     * one. The fallback is ServerUrls2.SECONDARY_DOMAIN.
+     * one. The fallback is ServerUrls2.secondaryDomain.
      */
     public static String getSavedDomain() {
         if (AppUtils.isDebuggable()) {
             loadRemoteConfig();
         }
-        return PreferenceUtils2.getDefaultPreferences().getString("domainChange", ServerUrls2.SECONDARY_DOMAIN);
+        return PreferenceUtils2.getDefaultPreferences().getString("domainChange", ServerUrls2.secondaryDomain);
     }
 
     /**

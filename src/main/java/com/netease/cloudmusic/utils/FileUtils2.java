@@ -297,4 +297,24 @@ public class FileUtils2 {
     public static boolean writeToFile(String path, String content) {
         return writeFile(path, content);
     }
+
+    /** The file at path, decoded with the app's cache codec, as UTF-8 text; null when it cannot be read. */
+    public static String decrypt(String path) {
+        byte[] bytes = readBytes(path);
+        return bytes == null ? null : new String(NeteaseMusicUtils.decrypt(bytes, bytes.length), StandardCharsets.UTF_8);
+    }
+
+    /** Replaces the file's content with the UTF-8 text encoded with the app's cache codec, creating its folders. */
+    public static boolean saveEncrypted(String path, String content) {
+        File file = new File(path);
+        ensureDir(file.getParentFile());
+        byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(NeteaseMusicUtils.encodeForCache(bytes, bytes.length));
+            return true;
+        } catch (IOException e) {
+            IotLogger.error(TAG, "saveEncrypted " + path + ": " + e);
+            return false;
+        }
+    }
 }
