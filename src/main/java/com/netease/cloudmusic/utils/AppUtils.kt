@@ -167,22 +167,3 @@ object AppUtils {
         return am?.isLowRamDevice ?: false
     }
 }
-
-/**
- * The helpers above under the AppUtils name, as Java and most Kotlin callers reach them.
- */
-object AppUtils {
-    @JvmStatic fun getProcessName() = com.netease.cloudmusic.utils.getProcessName()
-    @JvmStatic @JvmOverloads
-    fun getDrawableWithContext(@DrawableRes resId: Int, context: Context = ApplicationWrapper.getInstance()) =
-        com.netease.cloudmusic.utils.getDrawableWithContext(resId, context)
-    @JvmStatic fun getAppDrawable(@DrawableRes resId: Int) = com.netease.cloudmusic.utils.getAppDrawable(resId)
-    @JvmStatic fun getPackageName() = com.netease.cloudmusic.utils.getPackageName()
-    @JvmStatic fun isDebuggable() = com.netease.cloudmusic.utils.isDebuggable()
-    @JvmStatic fun isDebug() = com.netease.cloudmusic.utils.isDebug()
-    @JvmStatic fun isBelowLollipop() = com.netease.cloudmusic.utils.isBelowLollipop()
-    @JvmStatic fun isLollipopOrLater() = com.netease.cloudmusic.utils.isLollipopOrLater()
-    @JvmStatic val channel: String get() = com.netease.cloudmusic.utils.channel
-    @JvmStatic fun isRestricted() = com.netease.cloudmusic.utils.isRestricted()
-    @JvmStatic fun isLowEndDevice() = com.netease.cloudmusic.utils.isLowEndDevice()
-}
