@@ -3,7 +3,8 @@ package com.netease.cloudmusic.appground;
 import android.content.res.Configuration;
 
 import com.netease.cloudmusic.core.CloudMusicReceiver;
-import com.netease.cloudmusic.core.NetworkStateReceiver;
+import com.netease.cloudmusic.core.listener.DateChangeListener;
+import com.netease.cloudmusic.core.listener.NetworkStateListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +41,7 @@ class AppGlobalEventManager implements IAppGlobalEventManager {
     }
 
     @Override
-    public void addDateListener(NetworkStateReceiver.DateChangeListener dateChangeListener) {
+    public void addDateListener(DateChangeListener dateChangeListener) {
         // The date and network methods only forward to CloudMusicReceiver; this class keeps no
         // state for them.
         CloudMusicReceiver.getInstance().addDateListener(dateChangeListener);
@@ -91,7 +92,7 @@ class AppGlobalEventManager implements IAppGlobalEventManager {
     }
 
     @Override
-    public void registerNetworkStateReceiver(NetworkStateReceiver.NetworkStateListener listener) {
+    public void registerNetworkStateReceiver(NetworkStateListener listener) {
         CloudMusicReceiver.getInstance().registerNetworkStateReceiver(listener);
     }
 
@@ -103,12 +104,12 @@ class AppGlobalEventManager implements IAppGlobalEventManager {
     }
 
     @Override
-    public void removeDateListener(NetworkStateReceiver.DateChangeListener dateChangeListener) {
+    public void removeDateListener(DateChangeListener dateChangeListener) {
         CloudMusicReceiver.getInstance().removeDateListener(dateChangeListener);
     }
 
     @Override
-    public void unregisterNetworkStateReceiver(NetworkStateReceiver.NetworkStateListener listener) {
+    public void unregisterNetworkStateReceiver(NetworkStateListener listener) {
         CloudMusicReceiver.getInstance().unregisterNetworkStateReceiver(listener);
     }
 

@@ -6,7 +6,8 @@ import com.netease.cloudmusic.common.ServiceFacade;
 
 /**
  * Starts following the app's foreground state: the ground manager hears the application's
- * activities, and it is registered as the IAppGroundManager service.
+ * activities, and it is registered as the IAppGroundManager service. The global event manager
+ * hears the application's component callbacks and is registered as IAppGlobalEventManager.
  */
 public class AppGroundManager2 {
     private static boolean sInitialized;
@@ -19,5 +20,8 @@ public class AppGroundManager2 {
         AppGroundManager manager = AppGroundManager.getInstance();
         application.registerActivityLifecycleCallbacks(manager);
         ServiceFacade.put(IAppGroundManager.class, manager);
+        AppGlobalEventManager events = AppGlobalEventManager.getInstance();
+        application.registerComponentCallbacks(events);
+        ServiceFacade.put(IAppGlobalEventManager.class, events);
     }
 }

@@ -177,10 +177,10 @@ public class DeviceUtils {
     }
 
     /**
-     * Profile 3 for model NTS-AL00 or a DeviceMatcher hit, profile 2 for everything else.
+     * Profile 3 for model NTS-AL00 or the kong100038 channel, profile 2 for everything else.
      */
     public static int getDeviceProfile() {
-        if (!"NTS-AL00".equals(Build.MODEL) && !DeviceMatcher.matches("kong100038")) {
+        if (!"NTS-AL00".equals(Build.MODEL) && !ChannelUtils.isChannel("kong100038")) {
             return 2;
         }
         return 3;

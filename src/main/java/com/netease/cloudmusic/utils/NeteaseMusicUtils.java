@@ -92,6 +92,10 @@ public class NeteaseMusicUtils {
         return data;
     }
 
+    public static byte[] encrypt(byte[] data, int length) {
+        return data;
+    }
+
     public static String signToken(String text) {
         return MD5(text);
     }

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.common.ThreadUtils;
-import com.netease.cloudmusic.ui.Toast;
 
 /**
  * 全App通用的Toast类
@@ -79,6 +79,22 @@ public class ToastUtils {
 
     public static void show3(CharSequence str) {
        showAtGravity(str, -111);
+    }
+
+    public static void show(CharSequence str) {
+        show3(str);
+    }
+
+    public static void show(int strRes) {
+        showStringRes(strRes);
+    }
+
+    public static void showText(CharSequence str) {
+        show3(str);
+    }
+
+    public static void showString(CharSequence str) {
+        show3(str);
     }
 
    public static void showAtGravity(CharSequence str, int showGravity) {

@@ -17,7 +17,7 @@ import java.lang.reflect.Field
 
 object SafeModeManager {
     private val normalInterceptors: MutableList<SafeModeTask> = ArrayList()
-    private val strictInterceptors: MutableList<SafeModeCallback> = ArrayList()
+    private val strictInterceptors: MutableList<StrictSafeModeTask> = ArrayList()
     private var isOverSafeTime = false
     private var safeTimeMillis = 10000
     private var isSafeModeOpen = false
@@ -41,7 +41,7 @@ object SafeModeManager {
     }
 
 
-    fun addStrictInterceptor(strictSafeModeInterceptor: SafeModeCallback) {
+    fun addStrictInterceptor(strictSafeModeInterceptor: StrictSafeModeTask) {
         try {
             strictInterceptors.add(strictSafeModeInterceptor)
         } catch (e: Exception) {
