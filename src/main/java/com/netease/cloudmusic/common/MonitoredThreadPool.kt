@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.common
 
 import android.os.SystemClock
-import com.netease.cloudmusic.utils.isDebuggable
+import com.netease.cloudmusic.utils.AppUtils
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.RejectedExecutionHandler
@@ -86,7 +86,7 @@ class MonitoredThreadPool(
         /**
          * Tracing is on only in debuggable builds; when off, no task records are kept.
          */
-        private var tracingEnabled: Boolean = isDebuggable()
+        private var tracingEnabled: Boolean = AppUtils.isDebuggable()
         private var captureStacks: Boolean = true
         private var maxFinished: Int = 10
 
