@@ -147,7 +147,7 @@ class MonitoredThreadPool(
             }
             if (end != null) {
                 end.endTime = SystemClock.elapsedRealtimeNanos()
-                end.cancelled = true
+                end.setCancelled(true)
                 reporter.reportStarted(end)
             }
         }
@@ -173,7 +173,7 @@ class MonitoredThreadPool(
             }
             if (end != null) {
                 end.elapsedTime = SystemClock.elapsedRealtimeNanos()
-                end.exception = throwable
+                end.setException(throwable)
 
 
                 reporter.reportFinished(end)
