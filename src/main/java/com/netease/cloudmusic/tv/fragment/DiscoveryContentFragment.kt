@@ -163,7 +163,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
     /**
      * The grid stays hidden until setupContent fills items again.
      */
-    private fun loadData() {
+    override fun loadData() {
         IotLogger.debug("TVAPISTATE", "loadData: ")
         if (items.isNotEmpty()) {
             items.clear()
@@ -205,7 +205,6 @@ class DiscoveryContentFragment : TVHomePageFragment() {
 
     override fun onPageShow() {
         super.onPageShow()
-        loadData()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

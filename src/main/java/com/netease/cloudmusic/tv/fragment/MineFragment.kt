@@ -92,7 +92,6 @@ class MineFragment : TVHomePageFragment() {
     }
 
     private var isVisibleToUser = false
-    private var viewInitialized = false
     private var networkReceiver: NetworkChangeReceiver? = null
 
     private var binding: TvHomeLayoutBinding? = null
@@ -132,7 +131,7 @@ class MineFragment : TVHomePageFragment() {
         }
     }
 
-    private fun initViews() {
+    override fun initViews() {
         getBinding.scrollView.apply {
             mShowFadingBottom = false
             // The top fade stays on only in restricted mode.
@@ -458,7 +457,7 @@ class MineFragment : TVHomePageFragment() {
         )
     }
 
-    private fun refreshData() {
+    override fun refreshData() {
         presenter?.clearHeader()
         // Logged-out users get placeholder covers and a banner refresh instead of a full reload.
         if (ErrorHandler.hasMusicUCookie()) {
@@ -557,12 +556,6 @@ class MineFragment : TVHomePageFragment() {
         if (!isAdded) {
             return
         }
-        // Views and observers are bound once per view. onDestroyView resets the flag, so a
-        // recreated view is bound again here.
-        if (!viewInitialized) {
-            initViews()
-            viewInitialized = true
-        }
         if (isVisibleToUser) {
             refreshOnVisible()
             // The banner runs only while the tab is visible.
@@ -610,7 +603,6 @@ class MineFragment : TVHomePageFragment() {
         // The root stops referencing the recycled bitmap before the binding is dropped.
         getBinding.root.background = null
         binding = null
-        viewInitialized = false
     }
 
     override fun onResume() {
