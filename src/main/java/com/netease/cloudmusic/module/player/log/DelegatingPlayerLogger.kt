@@ -20,7 +20,7 @@ internal object DelegatingPlayerLogger : PlayerLogger {
     override fun newJson(vararg values: Any?): JSONObject = PlayerLog.buildJson(*values)
 
     override fun traceJson(tag: String, message: String?, json: JSONObject?) {
-        PlayerLog.logTraceObject(tag, message, json)
+        PlayerLog.logStageObjectWithTrace(tag, message, json)
     }
 
     /**
@@ -31,7 +31,7 @@ internal object DelegatingPlayerLogger : PlayerLogger {
     }
 
     override fun trace(tag: String, message: String?) {
-        PlayerLog.logTrace(tag, message)
+        PlayerLog.logProcedureSimple(tag, message)
     }
 
     override fun debugJson(classTag: String, message: String?, json: JSONObject?) {
@@ -50,7 +50,7 @@ internal object DelegatingPlayerLogger : PlayerLogger {
     }
 
     override fun info(classTag: String, message: String?) {
-        PlayerLog.logRaw(classTag, message)
+        PlayerLog.logRaw(classTag, message ?: "")
     }
 
     override fun errorJson(classTag: String, message: String?, json: JSONObject?, throwable: Throwable?) {
@@ -58,9 +58,9 @@ internal object DelegatingPlayerLogger : PlayerLogger {
     }
 
     /**
-     * Warnings go to logSpatialAudioSimple.
+     * Warnings go to logSpatialAudio.
      */
     override fun warn(tag: String, content: String) {
-        PlayerLog.logSpatialAudioSimple(tag, content)
+        PlayerLog.logSpatialAudio(tag, content, null)
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.module.player.audioeffect.core.meta.AudioEffectJsonPackage;
 import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectIdentifier;
-import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectFileResolver;
+import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectDownloadInfo;
 import com.netease.cloudmusic.module.player.presets.AudioEffectPresets;
 import com.netease.cloudmusic.music.base.moduleinvoke.ModuleInvoker;
 import com.netease.cloudmusic.music.base.modular.ModularCallFactory;
@@ -116,7 +116,7 @@ public class AudioEffectPrefs {
     }
 
     public static String getAudioEffectPath(AudioEffectIdentifier identifier) {
-        String filePath = AudioEffectFileResolver.getPath(identifier);
+        String filePath = AudioEffectDownloadInfo.getFilePath(identifier);
 
         // The downloaded file wins. Otherwise it builds a preinstall path dir/id#type#md5 without
         // checking that it exists.
