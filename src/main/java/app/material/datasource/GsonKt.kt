@@ -12,6 +12,8 @@ private val gsonLp = kotlin.lazy {
 
 fun <T> toJson(target: T): String = getGson().r(target)
 
+fun <T> T.toJson(): String = toJson(this)
+
 
 fun getGson(): f_2 {
     return gsonLp.value

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.network.model;
 
 import android.text.TextUtils;
 
-import com.netease.cloudmusic.network.convert.DownloadConverter;
+import com.netease.cloudmusic.network.convert.FileDownloadConverter;
 import com.netease.cloudmusic.network.convert.UnzipDownloadConverter;
 import com.netease.cloudmusic.utils.FileUtils2;
 
@@ -101,9 +101,9 @@ public class DownloadEntity {
         return false;
     }
 
-    public DownloadConverter getConverter() {
+    public FileDownloadConverter getConverter() {
         // A new converter on each call; needUnZip picks the unzip variant.
-        return needUnZip ? new UnzipDownloadConverter(this) : new DownloadConverter(this);
+        return needUnZip ? new UnzipDownloadConverter(this) : new FileDownloadConverter(this);
     }
 
     public String getMimeType() {

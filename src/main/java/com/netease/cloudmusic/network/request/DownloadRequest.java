@@ -7,13 +7,14 @@ import com.netease.cloudmusic.network.exception.NetworkException;
 import com.netease.cloudmusic.network.interceptor.ThunderP2PCdnInterceptor;
 import com.netease.cloudmusic.network.model.DownloadEntity;
 import com.netease.cloudmusic.network.model.DownloadResult;
+import com.netease.cloudmusic.network.request.base.ExecutableRequest;
 import com.netease.cloudmusic.network.request.result.ResponseWrapper;
 import com.netease.cloudmusic.utils.ServerUrls2;
 
 import java.io.File;
 import java.io.IOException;
 
-public class DownloadRequest extends GetRequest<DownloadRequest> {
+public class DownloadRequest extends GetRequest<DownloadRequest> implements ExecutableRequest {
 
     //用于下载或者查询的实体
     private final DownloadEntity entity;

@@ -3,12 +3,13 @@ package com.netease.cloudmusic.network.request;
 import com.netease.cloudmusic.network.convert.InputStreamConverter;
 import com.netease.cloudmusic.network.exception.NetworkException;
 import com.netease.cloudmusic.network.interceptor.ThunderP2PCdnInterceptor;
+import com.netease.cloudmusic.network.request.base.ExecutableRequest;
 import com.netease.cloudmusic.network.request.result.ResponseWrapper;
 import com.netease.cloudmusic.utils.ServerUrls2;
 
 import java.io.IOException;
 
-public class ResumeRequest extends GetRequest<ResumeRequest> {
+public class ResumeRequest extends GetRequest<ResumeRequest> implements ExecutableRequest {
 
     public ResumeRequest(String url, long startPos) {
         super(url);
