@@ -1,13 +1,21 @@
 package com.netease.cloudmusic.network;
 
+import com.netease.cloudmusic.network.cache.CacheProvider;
 import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
+import com.netease.cloudmusic.network.dns.HttpDnsService;
+import com.netease.cloudmusic.network.dns.SystemDnsService;
 import com.netease.cloudmusic.network.domain.DomainConfig;
 import com.netease.cloudmusic.network.headers.HttpHeaders;
+import com.netease.cloudmusic.network.params.RequestParams;
 import com.netease.cloudmusic.network.token.BaseTokenStorage;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;
 import com.netease.cloudmusic.utils.PreferenceUtils2;
 import com.squareup.moshi.Moshi;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
@@ -24,6 +32,9 @@ public class NetworkConfig {
     private Retrofit retrofit;
     private Moshi moshi;
     private final HttpHeaders headers = new HttpHeaders();
+    private final RequestParams params = new RequestParams();
+    private final HttpDnsService dns = new SystemDnsService();
+    private final Set<Interceptor> cdnInterceptors = new LinkedHashSet<>();
 
     public NetworkConfig(DomainConfig domainConfig, AbsCookieStore cookieStore, OkHttpClient okHttpClient,
                          BaseTokenStorage tokenStorage) {
@@ -41,9 +52,44 @@ public class NetworkConfig {
         this.moshi = moshi;
     }
 
-    /** The headers added to every API request (none unless set here). */
-    public HttpHeaders getHeaders() {
+    /** The headers added to every request (none unless set here). */
+    public HttpHeaders getDefaultHeaders() {
         return headers;
+    }
+
+    /** The parameters added to every request (none unless set here). */
+    public RequestParams getDefaultParams() {
+        return params;
+    }
+
+    /** The API response cache: whitelist from the saved config, store under the network cache folder. */
+    public CacheProvider getCacheProvider() {
+        return CacheProvider.DEFAULT;
+    }
+
+    /** The interceptor the cache provider adds to API requests. */
+    public CacheProvider getInterceptorProvider() {
+        return getCacheProvider();
+    }
+
+    /** The resolver HttpDnsResolver hands lookups to when HttpDNS is off. */
+    public HttpDnsService getDns() {
+        return dns;
+    }
+
+    /** The interceptors added to CDN requests (none unless set here). */
+    public Set<Interceptor> getCdnInterceptors() {
+        return cdnInterceptors;
+    }
+
+    /** Null: CdnUrlUtils then uses its built-in CDN host pattern. */
+    public String getCdnHostRegex() {
+        return null;
+    }
+
+    /** Host replacement for data packages is off unless the build turns it on. */
+    public boolean isHostReplaceEnabled() {
+        return false;
     }
 
     /** The API Retrofit. */

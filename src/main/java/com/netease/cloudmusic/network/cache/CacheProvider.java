@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.netease.cloudmusic.network.utils.NetworkConstants;
 import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.iot.base.cache.CachedResponse;
+import com.netease.iot.base.cache.DiskCacheStore;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,8 +27,10 @@ public abstract class CacheProvider {
      */
     public static final CacheProvider DEFAULT = new CacheProvider() {};
 
+    private static final long MAX_CACHE_SIZE = 10 * 1024 * 1024;
+
     private volatile CacheConfig cacheConfig;
-    private volatile Cache<CacheEntry> cacheStore;
+    private volatile Cache<CachedResponse> cacheStore;
 
     /**
      * Returns the first whitelist entry whose api equals the path exactly. Returns null for an
@@ -84,7 +88,7 @@ public abstract class CacheProvider {
         return null;
     }
 
-    public Cache<CacheEntry> getCacheStore() {
+    public Cache<CachedResponse> getCacheStore() {
         if (TextUtils.isEmpty(getCacheName())) {
             return NoOpCache.INSTANCE;
         }
@@ -94,7 +98,7 @@ public abstract class CacheProvider {
         if (cacheStore == null) {
             synchronized (this) {
                 if (cacheStore == null) {
-                    cacheStore = DiskCache.create(getCacheName());
+                    cacheStore = DiskCacheStore.open(getCacheName(), MAX_CACHE_SIZE);
                 }
             }
         }

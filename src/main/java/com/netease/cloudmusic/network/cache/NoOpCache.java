@@ -1,21 +1,23 @@
 package com.netease.cloudmusic.network.cache;
 
+import com.netease.iot.base.cache.CachedResponse;
+
 /**
  * Used when no cache name is set. get always misses, put discards and remove reports nothing
  * removed.
  */
-class NoOpCache implements Cache<CacheEntry> {
+class NoOpCache implements Cache<CachedResponse> {
     static NoOpCache INSTANCE = new NoOpCache();
 
     private NoOpCache() {}
 
     @Override
-    public CacheEntry get(String key) {
+    public CachedResponse get(String key) {
         return null;
     }
 
     @Override
-    public void put(String key, CacheEntry value) {
+    public void put(String key, CachedResponse value) {
 
     }
 

@@ -10,12 +10,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.netease.cloudmusic.common.ThreadUtils;
 import com.netease.cloudmusic.network.NetworkManager;
-import com.netease.cloudmusic.network.cache.CacheEntry;
 import com.netease.cloudmusic.network.cache.CacheHelper;
 import com.netease.cloudmusic.network.cache.CacheKeys;
-import com.netease.cloudmusic.network.cache.CacheMeta;
 import com.netease.cloudmusic.network.cache.CacheProvider;
 import com.netease.cloudmusic.network.cache.CacheableRequest;
+import com.netease.iot.base.cache.CacheMeta;
+import com.netease.iot.base.cache.CachedResponse;
 import com.netease.cloudmusic.network.request.ApiRequest;
 import com.netease.cloudmusic.network.request.BaseRequest;
 import com.netease.cloudmusic.network.request.BatchRequest;
@@ -47,9 +47,9 @@ public class CacheInterceptor implements Interceptor {
             @Override
             public void run() {
                 CacheProvider cacheProvider = NetworkManager.getInstance().getConfig().getCacheProvider();
-                CacheEntry cacheEntry = new CacheEntry();
+                CachedResponse cacheEntry = new CachedResponse();
                 cacheEntry.setMeta(new CacheMeta(path));
-                cacheEntry.setContent(body);
+                cacheEntry.setBody(body);
                 cacheProvider.getCacheStore().put(key, cacheEntry);
             }
         });
@@ -111,11 +111,11 @@ public class CacheInterceptor implements Interceptor {
                         throw new IllegalStateException("If the api has cache fallback, do not use Cache callback in advance");
                     }
 
-                    CacheEntry cacheEntry = (CacheEntry) cacheProvider.getCacheStore().get(cacheKey);
+                    CachedResponse cacheEntry = (CachedResponse) cacheProvider.getCacheStore().get(cacheKey);
                     if (cacheEntry == null) {
                         return CacheHelper.rewriteResponse(response, responseBodyString, false, false);
                     }
-                    String cacheString = cacheEntry.getContent();
+                    String cacheString = cacheEntry.getBody();
                     if (!CacheHelper.isSuccessJson(cacheString)) {
                         cacheProvider.getCacheStore().remove(cacheKey);
                         return CacheHelper.rewriteResponse(response, responseBodyString, false, false);
@@ -125,11 +125,11 @@ public class CacheInterceptor implements Interceptor {
                     return CacheHelper.rewriteResponse(response, responseBodyString, false, false);
                 }
             } else if (serverValue == 1) {
-                CacheEntry cacheEntry = (CacheEntry) cacheProvider.getCacheStore().get(cacheKey);
+                CachedResponse cacheEntry = (CachedResponse) cacheProvider.getCacheStore().get(cacheKey);
                 if (cacheEntry == null) {
                     return response;
                 }
-                String cacheString = cacheEntry.getContent();
+                String cacheString = cacheEntry.getBody();
                 if (!CacheHelper.isSuccessJson(cacheString)) {
                     cacheProvider.getCacheStore().remove(cacheKey);
                     return response;
@@ -199,11 +199,11 @@ public class CacheInterceptor implements Interceptor {
                         }
                         saveCacheAsync(cacheKey, key, JSON.toJSONString(item, SerializerFeature.WriteMapNullValue));
                     } else if (cacheProvider.isCacheFallback(key)) {
-                        CacheEntry cacheEntry = (CacheEntry) cacheProvider.getCacheStore().get(cacheKey);
+                        CachedResponse cacheEntry = (CachedResponse) cacheProvider.getCacheStore().get(cacheKey);
                         if (cacheEntry == null) {
                             continue;
                         }
-                        String cacheString = cacheEntry.getContent();
+                        String cacheString = cacheEntry.getBody();
                         if (!CacheHelper.isSuccessJson(cacheString)) {
                             cacheProvider.getCacheStore().remove(cacheKey);
                             continue;
@@ -212,11 +212,11 @@ public class CacheInterceptor implements Interceptor {
                         hasCacheData = true;
                     }
                 } else if (serverValue == 1) {
-                    CacheEntry cacheEntry = (CacheEntry) cacheProvider.getCacheStore().get(cacheKey);
+                    CachedResponse cacheEntry = (CachedResponse) cacheProvider.getCacheStore().get(cacheKey);
                     if (cacheEntry == null) {
                         continue;
                     }
-                    String cacheString = cacheEntry.getContent();
+                    String cacheString = cacheEntry.getBody();
                     if (!CacheHelper.isSuccessJson(cacheString)) {
                         cacheProvider.getCacheStore().remove(cacheKey);
                         continue;

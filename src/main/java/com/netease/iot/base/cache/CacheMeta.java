@@ -13,7 +13,7 @@ import java.io.Serializable;
 /**
  * Cache metadata
  */
-class CacheMeta implements Serializable, INoProguard {
+public class CacheMeta implements Serializable, INoProguard {
   /**
    * Stored as JSON in slot 0 of each disk entry, next to the body.
    */

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.netease.cloudmusic.network.cache.Cache;
 import com.netease.cloudmusic.network.cache.disk.DiskLruCache;
 import com.netease.cloudmusic.utils.FileUtils2;
 import com.netease.cloudmusic.utils.IoUtils;
@@ -20,7 +21,7 @@ import okio.Okio;
 /**
  * Each entry has two slots: 0 holds the CacheMeta JSON and 1 holds the body.
  */
-class DiskCacheStore implements KeyValueCache<CachedResponse> {
+public class DiskCacheStore implements KeyValueCache<CachedResponse>, Cache<CachedResponse> {
 
   /**
    * Stays false if opening fails. Every operation then does nothing, and reads miss.
