@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import com.netease.cloudmusic.LayoutRes
 import com.netease.cloudmusic.account.bean.MineItem
-import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolder
-import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolderFactory
+import org.renrevo.android.nova.typebind.TypeBindedViewHolder
+import org.renrevo.android.nova.typebind.TypeBindedViewHolderFactory
 import com.netease.cloudmusic.databinding.SettingBinding
 
 /**

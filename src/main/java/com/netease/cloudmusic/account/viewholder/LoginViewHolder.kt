@@ -6,8 +6,8 @@ import androidx.databinding.DataBindingUtil
 import com.netease.cloudmusic.LayoutRes
 import com.netease.cloudmusic.account.AccountAdapter
 import com.netease.cloudmusic.account.bean.UserItem
-import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolder
-import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolderFactory
+import org.renrevo.android.nova.typebind.TypeBindedViewHolder
+import org.renrevo.android.nova.typebind.TypeBindedViewHolderFactory
 import com.netease.cloudmusic.databinding.UserBinding
 
 /**

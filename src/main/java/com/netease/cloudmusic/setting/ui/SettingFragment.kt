@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.netease.cloudmusic.R
 import com.netease.cloudmusic.account.AccountViewModel
 import com.netease.cloudmusic.audio.setting.SoundSettingViewModel
-import com.netease.cloudmusic.common.nova.widget.NovaRecyclerView
+import org.renrevo.android.nova.widget.NovaRecyclerView
 import com.netease.cloudmusic.fragment.FragmentBase
 import com.netease.cloudmusic.setting.model.BaseSettingItem
 import com.netease.cloudmusic.setting.model.ClearCacheItem

@@ -13,7 +13,7 @@ public class BinderRegistry implements TypeRegistry {
     @NonNull
     private final List<Class<?>> types = new ArrayList<>();
     @NonNull
-    private final List<TypeBindedItemBinder<?, ?>> itemBinders = new ArrayList<>();
+    private final List<TypeBindedViewHolderFactory<?, ?>> itemBinders = new ArrayList<>();
     @NonNull
     private final List<ViewTypeResolver<?>> binders = new ArrayList<>();
 
@@ -38,7 +38,7 @@ public class BinderRegistry implements TypeRegistry {
 
     @NonNull
     @Override
-    public TypeBindedItemBinder<?, ?> getFactory(int index) {
+    public TypeBindedViewHolderFactory<?, ?> getFactory(int index) {
         return itemBinders.get(index);
     }
 
@@ -64,7 +64,7 @@ public class BinderRegistry implements TypeRegistry {
 
     @Override
     public <T> void register(@NonNull Class<? extends T> type,
-                             @NonNull TypeBindedItemBinder<T, ?> binder, @NonNull ViewTypeResolver<T> resolver) {
+                             @NonNull TypeBindedViewHolderFactory<T, ?> binder, @NonNull ViewTypeResolver<T> resolver) {
         // Duplicates are not rejected here, so the adapter removes old entries before registering.
         types.add(type);
         itemBinders.add(binder);

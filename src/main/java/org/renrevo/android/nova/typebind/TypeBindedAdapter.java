@@ -42,7 +42,7 @@ public abstract class TypeBindedAdapter<S> extends NovaRecyclerView.NovaAdapter<
         }
     }
 
-    public <T> void register(Class<? extends T> clazz, TypeBindedItemBinder<T, ?> factory) {
+    public <T> void register(Class<? extends T> clazz, TypeBindedViewHolderFactory<T, ?> factory) {
         // This drops earlier entries for the exact class, and every later type's index shifts down
         // by one, changing its view type.
         warnIfRegistered(clazz);
@@ -50,7 +50,7 @@ public abstract class TypeBindedAdapter<S> extends NovaRecyclerView.NovaAdapter<
         registerWithBinder(clazz, factory, resolver);
     }
 
-    <T> void registerWithBinder(Class<? extends T> clazz, TypeBindedItemBinder<T, ?> factory,
+    <T> void registerWithBinder(Class<? extends T> clazz, TypeBindedViewHolderFactory<T, ?> factory,
                                 ViewTypeResolver<T> resolver) {
         registry.register(clazz, factory, resolver);
         factory.attachAdapter(this);
@@ -83,7 +83,7 @@ public abstract class TypeBindedAdapter<S> extends NovaRecyclerView.NovaAdapter<
         int viewTypeIndex = decodeViewType(typeCode);
         // The decoded code includes any resolver offset and is used directly as the index, so an
         // offset must land on a binder that can bind this item.
-        TypeBindedItemBinder itemBinder = registry.getFactory(viewTypeIndex);
+        TypeBindedViewHolderFactory itemBinder = registry.getFactory(viewTypeIndex);
         itemBinder.bind(holder, item, position, typeCode);
     }
 
@@ -107,7 +107,7 @@ public abstract class TypeBindedAdapter<S> extends NovaRecyclerView.NovaAdapter<
     public final TypeBindedViewHolder onCreateNormalViewHolder(ViewGroup parent, int viewType) {
         int viewTypeIndex = decodeViewType(viewType);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        TypeBindedItemBinder binder = registry.getFactory(viewTypeIndex);
+        TypeBindedViewHolderFactory binder = registry.getFactory(viewTypeIndex);
         return binder.createViewHolder(inflater, parent);
     }
 

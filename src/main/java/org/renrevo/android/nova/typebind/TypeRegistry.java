@@ -21,7 +21,7 @@ public interface TypeRegistry {
      * 根据index查询对应的itemfactory
      */
     @NonNull
-    TypeBindedItemBinder<?, ?> getFactory(int viewTypeIndex);
+    TypeBindedViewHolderFactory<?, ?> getFactory(int viewTypeIndex);
 
     /**
      * 根据index查询对应的binder
@@ -33,5 +33,5 @@ public interface TypeRegistry {
      * 注册 数据项-holder-binder
      */
     <T> void register(@NonNull Class<? extends T> clazz,
-                      @NonNull TypeBindedItemBinder<T, ?> factory, @NonNull ViewTypeResolver<T> binder);
+                      @NonNull TypeBindedViewHolderFactory<T, ?> factory, @NonNull ViewTypeResolver<T> binder);
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.cloudmusic.R
-import com.netease.cloudmusic.common.nova.widget.NovaRecyclerView
+import org.renrevo.android.nova.widget.NovaRecyclerView
 import com.netease.cloudmusic.common.data.resource.Resource
 import com.netease.cloudmusic.common.data.resource.ResourceStatus
 import com.netease.cloudmusic.account.AccountViewModel

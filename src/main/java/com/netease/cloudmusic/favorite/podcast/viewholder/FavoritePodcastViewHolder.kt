@@ -10,8 +10,8 @@ import com.netease.cloudmusic.LayoutRes
 import com.netease.cloudmusic.StringRes
 import com.netease.cloudmusic.bilog.toBiParams
 import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub
-import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolder
-import com.netease.cloudmusic.common.nova.typebind.TypeBindedViewHolderFactory
+import org.renrevo.android.nova.typebind.TypeBindedViewHolder
+import org.renrevo.android.nova.typebind.TypeBindedViewHolderFactory
 import com.netease.cloudmusic.databinding.ItemFavoritePodcastBinding
 import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.impression.core.cell.ImpressCell

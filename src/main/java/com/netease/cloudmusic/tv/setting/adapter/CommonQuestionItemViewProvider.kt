@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.setting.model.Question
 
-import org.renrevo.android.nova.typebind.TypeBindedItemBinder
+import org.renrevo.android.nova.typebind.TypeBindedViewHolderFactory as TypeBindedItemBinder
 import org.renrevo.android.nova.typebind.TypeBindedViewHolder
 
 /**

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 /**
  * The adapter attaches itself when this binder is registered.
  */
-public abstract class TypeBindedItemBinder<T, VH extends TypeBindedViewHolder> {
+public abstract class TypeBindedViewHolderFactory<T, VH extends TypeBindedViewHolder> {
     private TypeBindedAdapter adapter;
 
     @NonNull
@@ -23,5 +23,12 @@ public abstract class TypeBindedItemBinder<T, VH extends TypeBindedViewHolder> {
 
     void attachAdapter(TypeBindedAdapter adapter) {
         this.adapter = adapter;
+    }
+
+    /**
+     * The adapter this binder is registered with, or null before registration.
+     */
+    protected TypeBindedAdapter boundAdapter() {
+        return adapter;
     }
 }
