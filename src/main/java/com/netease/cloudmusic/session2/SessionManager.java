@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.core.ISession;
-import com.netease.cloudmusic.meta.Account;
+import com.netease.iot.base.vip.meta.Account;
 import com.netease.cloudmusic.meta.Profile;
 import com.netease.cloudmusic.meta.virtual.UserPrivilege;
 import com.netease.cloudmusic.utils.ChannelUtil;

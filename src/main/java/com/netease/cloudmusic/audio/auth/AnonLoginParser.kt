@@ -5,7 +5,7 @@ import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.ResourceIds2
 import com.netease.cloudmusic.abtest2.IABTestManager
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.meta.Account
+import com.netease.iot.base.vip.meta.Account
 import com.netease.cloudmusic.meta.Profile
 import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.session2.SessionManager

@@ -4,7 +4,7 @@ import android.util.Pair
 import com.netease.cloudmusic.MusicConfig
 import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.ResourceIds2
-import com.netease.cloudmusic.meta.Account
+import com.netease.iot.base.vip.meta.Account
 import com.netease.cloudmusic.meta.Profile
 import com.netease.cloudmusic.network.CloudMusicHttpFactory
 import com.netease.cloudmusic.network.callback.JsonParser

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.netease.cloudmusic.common.ThreadUtils;
 import com.netease.cloudmusic.login.binding.BindingStore;
-import com.netease.cloudmusic.meta.Account;
+import com.netease.iot.base.vip.meta.Account;
 import com.netease.cloudmusic.meta.Profile;
 import com.netease.cloudmusic.network.exception.NetworkException2;
 import com.netease.cloudmusic.network.RequestFactory;

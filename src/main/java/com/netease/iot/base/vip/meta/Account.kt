@@ -18,7 +18,7 @@ data class Account(
     /** 捐赠状态版本 */
     val donateVersion: Int = 0,
     /** 用户id */
-    val id: Long = 0,
+    var id: Long = 0,
     val paidFee: Boolean = false,
     val status: Int = 0,
     /** vip token version */
