@@ -22,7 +22,7 @@ interface FocusContainer {
         val self = this as? ViewGroup ?: return systemNextFocus
         if (systemNextFocus != null && isInside(self, systemNextFocus)) {
             // focus stays inside: an inner container that focus enters may pick its own child
-            return enteredTarget(self, systemNextFocus, focused) ?: systemNextFocus
+            return enteredTarget(self, systemNextFocus, focused)
         }
         // focus leaves this layout (or finds nothing): the configured neighbour wins
         val targetId = when (direction) {
@@ -39,23 +39,32 @@ interface FocusContainer {
             }
         }
         if (systemNextFocus != null) {
-            return enteredTarget(self.rootView as? ViewGroup ?: self, systemNextFocus, focused) ?: systemNextFocus
+            return enteredTarget(self.rootView as? ViewGroup ?: self, systemNextFocus, focused)
         }
         return null
     }
 
-    /** The child that the outermost container entered between [top] and [next] prefers, if any. */
+    /** The view that [top]'s containers entered on the way to [next] hand focus to. */
     private fun enteredTarget(top: ViewGroup, next: View, focused: View?): View? {
-        var entered: FocusContainer? = null
+        val entered = ArrayList<FocusContainer>()
         var parent = next.parent
         while (parent is View && parent !== top) {
             if (parent is FocusContainer && (focused == null || !isInside(parent as ViewGroup, focused))) {
-                entered = parent
+                entered.add(parent)
             }
             parent = parent.parent
         }
-        val container = entered ?: return null
-        val group = container as ViewGroup
+        return findFocusCandidate(focused, entered, next)
+    }
+
+    /** Of the entered [candidates] (innermost first), the outermost one picks; else [candidate]. */
+    fun findFocusCandidate(focused: View?, candidates: ArrayList<FocusContainer>, candidate: View?): View? {
+        return candidates.lastOrNull()?.let { findFirstFocus(it) } ?: candidate
+    }
+
+    /** The recorded last child of [container], else its child with defFocusId, else null. */
+    fun findFirstFocus(container: FocusContainer): View? {
+        val group = container as? ViewGroup ?: return null
         val last = container.lastFocusView
         if (container.recordFocusEnabled && last != null && last.parent === group && last.isShown) {
             return last

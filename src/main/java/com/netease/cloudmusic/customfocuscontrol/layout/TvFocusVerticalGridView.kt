@@ -1,0 +1,48 @@
+package com.netease.cloudmusic.customfocuscontrol.layout
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.leanback.widget.VerticalGridView
+import com.netease.cloudmusic.focus.api.FocusContainer
+
+/**
+ * A leanback vertical grid that steers TV focus like the other focus layouts: where focus leaves
+ * it in a direction, and which row it returns to.
+ */
+open class TvFocusVerticalGridView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : VerticalGridView(context, attrs, defStyleAttr), FocusContainer {
+
+    override var defFocusId: Int = View.NO_ID
+    override var searchFocusLeft: Int = View.NO_ID
+    override var searchFocusRight: Int = View.NO_ID
+    override var searchFocusUp: Int = View.NO_ID
+    override var searchFocusDown: Int = View.NO_ID
+    override var lastFocusView: View? = null
+    override var recordFocusEnabled: Boolean = false
+
+    override fun focusSearch(focused: View?, direction: Int): View? {
+        if (recordFocusEnabled) {
+            lastFocusView = focused
+        }
+        return findNextFocus(super.focusSearch(focused, direction), focused, direction)
+    }
+
+    override fun requestChildFocus(child: View?, focused: View?) {
+        super.requestChildFocus(child, focused)
+        if (recordFocusEnabled) {
+            lastFocusView = child
+        }
+    }
+
+    /**
+     * Folds the content back: the first row is selected and takes focus.
+     */
+    fun fold() {
+        selectedPosition = 0
+        requestFocus()
+    }
+}
