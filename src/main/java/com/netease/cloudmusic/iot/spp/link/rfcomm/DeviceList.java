@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.iot.spp.link.rfcomm;
 
-import com.netease.cloudmusic.module.bluetooth.channel.ble.LimitedMap;
+import com.netease.cloudmusic.cache.bounded.BoundedMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,10 +12,10 @@ import java.util.List;
  * share one slot, and the first one added stays.
  */
 public class DeviceList {
-    private LimitedMap<String, ConnectedDevice> devices;
+    private BoundedMap<String, ConnectedDevice> devices;
 
     public DeviceList(int capacity) {
-        this.devices = new LimitedMap<>(capacity);
+        this.devices = new BoundedMap<>(capacity);
     }
 
     public synchronized void add(ConnectedDevice dev) {
