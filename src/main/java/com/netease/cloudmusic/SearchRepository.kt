@@ -18,7 +18,7 @@ import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.network.request.ApiRequest
 import com.netease.cloudmusic.network.retrofit.MoshiProvider
-import com.netease.cloudmusic.relay.parser.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import org.json.JSONObject
 
 object SearchRepository {

@@ -13,7 +13,7 @@ import com.netease.cloudmusic.customui.ExtraInfoUtils
 import com.netease.cloudmusic.fragment.FragmentBase
 import com.netease.cloudmusic.network.cookie.store.CloudMusicCookieStore
 import com.netease.cloudmusic.page.PageNavigator
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.ui.IotTitleView
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import com.netease.cloudmusic.utils.ScreenUtils

@@ -17,7 +17,7 @@ import com.netease.cloudmusic.common.ThreadUtils
 import com.netease.cloudmusic.iot.binding.ActivityListDetailBinding
 import com.netease.cloudmusic.iot.binding.DetailPanelBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.artist.artistdetail.ArtistDetailGuard
 import com.netease.cloudmusic.activity.BaseActivity

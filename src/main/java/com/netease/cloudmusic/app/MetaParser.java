@@ -11,7 +11,7 @@ import com.netease.cloudmusic.meta.PlayList;
 import com.netease.cloudmusic.meta.Profile;
 import com.netease.cloudmusic.meta.virtual.SongPrivilege;
 import com.netease.cloudmusic.network.retrofit.MoshiProvider;
-import com.netease.cloudmusic.relay.json.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Types;
 

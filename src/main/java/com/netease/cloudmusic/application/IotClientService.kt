@@ -15,7 +15,7 @@ import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.MiscMusicHelper
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import com.netease.cloudmusic.utils.IotLogger
-import com.netease.cloudmusic.utils.SessionUtilsKt
+import com.netease.cloudmusic.utils.sendServiceMessage
 
 /**
  * Holds at most one callback at a time. Each registerCallback replaces the previous one.
@@ -85,9 +85,9 @@ object IotClientService : IIotClient {
             // A null value sends no message.
             if (favorite != null) {
                 if (favorite) {
-                    SessionUtilsKt.sendServiceMessage(25, 11, 0, null)
+                    sendServiceMessage(25, 11, 0, null)
                 } else {
-                    SessionUtilsKt.sendServiceMessage(26, 11, 0, null)
+                    sendServiceMessage(26, 11, 0, null)
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.network.NetworkManager
 import com.netease.cloudmusic.session2.SessionManager
 import com.netease.cloudmusic.utils.ChannelUtil
 import com.netease.cloudmusic.utils.DeviceInfoUtils
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 
 object AppStartLogHelper {
 

@@ -116,10 +116,10 @@ class Blacklist {
 
         fun isBlacklisted(music: ISimpleMusicInfo): Boolean {
             // Stored ids are strings, so the Long id is compared through toString().
-            if (BlacklistManager.getSongIds().contains(music.getId().toString())) {
+            if (BlacklistManager.instance.getSongIds().contains(music.getId().toString())) {
                 return true
             }
-            val artistIds = BlacklistManager.getArtistIds()
+            val artistIds = BlacklistManager.instance.getArtistIds()
 
             var m = music.simpleArtists
             if (m != null) {
@@ -137,11 +137,11 @@ class Blacklist {
 
 
         private fun isDislikedArtist(id: Long): Boolean {
-            return BlacklistManager.getArtistIds().contains(id.toString())
+            return BlacklistManager.instance.getArtistIds().contains(id.toString())
         }
 
         private fun isDislikedSong(songId: Long): Boolean {
-            return BlacklistManager.getSongIds().contains(songId.toString())
+            return BlacklistManager.instance.getSongIds().contains(songId.toString())
         }
 
         fun updateDislikedArtists(
@@ -152,9 +152,9 @@ class Blacklist {
             if (dislikeArtistAdded.isNullOrEmpty() && dislikeArtistCanceled.isNullOrEmpty()) {
                 return
             }
-            val ids = BlacklistManager.getArtistIds()
+            val ids = BlacklistManager.instance.getArtistIds()
             // The stored list is replaced by the whole merged list, not by a delta.
-            BlacklistManager.addArtistToBlacklist(JsonUtils.listToJsonArrayString(mergeIds(ids, dislikeArtistAdded ?: ArrayList(),
+            BlacklistManager.instance.addArtistToBlacklist(JsonUtils.listToJsonArrayString(mergeIds(ids, dislikeArtistAdded ?: ArrayList(),
                 dislikeArtistCanceled ?: ArrayList())))
         }
 
@@ -165,8 +165,8 @@ class Blacklist {
             if (dislikeSongAdded.isNullOrEmpty() && dislikeSongCanceled.isNullOrEmpty()) {
                 return
             }
-            val ids = BlacklistManager.getSongIds()
-            BlacklistManager.addSongToBlacklist(JsonUtils.listToJsonArrayString(mergeIds(ids, dislikeSongAdded ?: ArrayList(),
+            val ids = BlacklistManager.instance.getSongIds()
+            BlacklistManager.instance.addSongToBlacklist(JsonUtils.listToJsonArrayString(mergeIds(ids, dislikeSongAdded ?: ArrayList(),
                 dislikeSongCanceled ?: ArrayList())))
         }
 
@@ -182,8 +182,8 @@ class Blacklist {
                     // A reload replaces both lists with what updateDislike fills in. Otherwise
                     // only the deltas are merged.
                     if (it.isReloadDisliked) {
-                        val song = ArrayList<String>()
-                        val artist = ArrayList<String>()
+                        val song = ArrayList<String?>()
+                        val artist = ArrayList<String?>()
                         DislikeApi.updateDislike(song, artist, forceUpdate)
                         saveLists(song, artist)
                     } else {
@@ -197,10 +197,10 @@ class Blacklist {
         fun onClosed(context: Context) {
         }
 
-        private fun saveLists(song: ArrayList<String>, artist: ArrayList<String>) {
+        private fun saveLists(song: ArrayList<String?>, artist: ArrayList<String?>) {
             // These calls overwrite both stored lists, even when the lists are empty.
-            BlacklistManager.addSongToBlacklist(JsonUtils.listToJsonArrayString(song))
-            BlacklistManager.addArtistToBlacklist(JsonUtils.listToJsonArrayString(artist))
+            BlacklistManager.instance.addSongToBlacklist(JsonUtils.listToJsonArrayString(song))
+            BlacklistManager.instance.addArtistToBlacklist(JsonUtils.listToJsonArrayString(artist))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.meta;
 
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 
 import java.io.Serializable;
 import java.util.ArrayList;

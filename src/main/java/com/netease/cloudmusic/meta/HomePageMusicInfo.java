@@ -2,7 +2,7 @@ package com.netease.cloudmusic.meta;
 
 import android.text.TextUtils;
 
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.utils.PlayStateUtils;
 
 import java.io.Serializable;

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.ResourceIds2
-import com.netease.cloudmusic.relay.parser.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import kotlin.jvm.JvmStatic
 import org.json.JSONException
 import org.json.JSONObject

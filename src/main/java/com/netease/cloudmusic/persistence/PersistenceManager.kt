@@ -14,7 +14,7 @@ import com.netease.cloudmusic.network.retrofit.MoshiProvider
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.FileSwitchManager
 import com.netease.cloudmusic.utils.IotLogger
-import com.netease.cloudmusic.utils.JSONUtils
+import com.netease.cloudmusic.utils.JsonUtils as JSONUtils
 
 object PersistenceManager {
 

@@ -5,7 +5,7 @@ import androidx.collection.LongSparseArray
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.SongPrivilege
 import com.netease.cloudmusic.module.vipprivilege.PrivilegeStatistics
-import com.netease.cloudmusic.relay.data.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.utils.PlayStateUtils
 
 class MusicPrivilegeFilter {

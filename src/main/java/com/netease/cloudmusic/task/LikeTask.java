@@ -9,7 +9,7 @@ import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.StringIds;
 import com.netease.cloudmusic.meta.AccountErrorHint;
-import com.netease.cloudmusic.relay.impl.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 
 import java.io.Serializable;
 

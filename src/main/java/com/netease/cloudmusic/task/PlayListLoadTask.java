@@ -8,7 +8,7 @@ import com.netease.cloudmusic.core.ErrorHandler;
 import com.netease.cloudmusic.database.LocalMusicRepository;
 import com.netease.cloudmusic.meta.PlayList;
 import com.netease.cloudmusic.playlist.broadcast.PlaylistOperator;
-import com.netease.cloudmusic.relay.impl.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.session2.SessionManager;
 
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.netease.cloudmusic.meta.MusicRewardInfo;
 import com.netease.cloudmusic.meta.Program;
 import com.netease.cloudmusic.meta.virtual.ResourceInfo;
-import com.netease.cloudmusic.relay.impl.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.utils.ResourceInfoCache;
 

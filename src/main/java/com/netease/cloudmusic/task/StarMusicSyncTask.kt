@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import com.netease.cloudmusic.meta.Profile
 import com.netease.cloudmusic.network.exception.NetworkException2
-import com.netease.cloudmusic.relay.repository.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.utils.PreferenceUtils2
 
 /**

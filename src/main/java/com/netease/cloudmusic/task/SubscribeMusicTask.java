@@ -12,7 +12,7 @@ import com.netease.cloudmusic.meta.PageValue;
 import com.netease.cloudmusic.module.transfer.download.DownloadIdentifier;
 import com.netease.cloudmusic.module.transfer.download.DownloadManager;
 import com.netease.cloudmusic.module.vipprivilege.VipPrivilegeHelper;
-import com.netease.cloudmusic.relay.impl.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 
 /**
  * Toggles one song's star state: subscribes if it is not starred, unsubscribes if it is. The

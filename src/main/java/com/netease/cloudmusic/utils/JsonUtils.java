@@ -92,6 +92,22 @@ public class JsonUtils {
         }
     }
 
+    public static <T> T parseObject(String s, Class<T> clazz) {
+        return parseObject(clazz, s);
+    }
+
+    public static <T> T getObjectByJson(Class<T> clazz, String s) {
+        return parseObject(clazz, s);
+    }
+
+    public static String toJson(Object object) {
+        return toJsonString(object);
+    }
+
+    public static String objectToJsonStr(Object object) {
+        return toJsonString(object);
+    }
+
     public static <T> T parseObject(Class<T> clazz, String s) {
         try {
             return JSON.parseObject(s, clazz);

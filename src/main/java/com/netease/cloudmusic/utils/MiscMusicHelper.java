@@ -31,7 +31,7 @@ import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.module.appwidget.AppWidgetHandler;
 import com.netease.cloudmusic.network.ApiClient;
 import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.video.meta.FilePart;

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.module.player.datasource.biz.BizMusicMeta
 import com.netease.cloudmusic.module.player.special.CacheFileUtils
 import com.netease.cloudmusic.module.player.special.Md5Utils
 import com.netease.cloudmusic.module.player.special.MusicMetaReporter
-import com.netease.cloudmusic.module.player.special.StringUtils
+import com.netease.cloudmusic.utils.StringUtils
 import com.netease.cloudmusic.module.transfer.download.AudioTagCodec
 import org.json.JSONException
 import org.json.JSONObject

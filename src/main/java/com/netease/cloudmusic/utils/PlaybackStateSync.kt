@@ -120,7 +120,7 @@ object PlaybackStateSync {
     /**
      * Null when the service is absent or has another type; sendDirective then does nothing.
      */
-    private val iotServer = ServiceFacade.get<Any>("iotServer") as? IIotServer
+    private val iotServer = ServiceFacade.get("iotServer") as? IIotServer
 
     private val listeners = mutableListOf<MessageHandler>()
     /**

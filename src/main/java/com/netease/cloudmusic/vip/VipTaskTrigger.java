@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.vip;
 
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.task.LoadingTask;
 

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.login.core.LoginEntry
 import com.netease.cloudmusic.login.core.LogoutNotifier
 import com.netease.cloudmusic.meta.virtual.UserPrivilege
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.utils.ConfirmDialog
 import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.IconLoader

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.audio.auth.LoginApi
 import com.netease.cloudmusic.common.BuildInfo
 import com.netease.cloudmusic.domain.CMDomainConfig
 import com.netease.cloudmusic.network.cookie.store.CloudMusicCookieStore
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.utils.ChannelUtil
 import com.netease.cloudmusic.utils.DeviceInfoUtils

@@ -49,7 +49,7 @@ import com.netease.cloudmusic.iot.databinding.HomePageActivityDialogBinding
 import com.netease.cloudmusic.iot.databinding.ItemDialogCloseRetentionBinding
 import com.netease.cloudmusic.iot.databinding.TvCommonDialogLayoutBinding
 import com.netease.cloudmusic.module.hint.InteractType
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.PrivacyAgreementActivity

@@ -6,7 +6,7 @@ import com.netease.cloudmusic.app.ui.ToastUtils;
 import com.netease.cloudmusic.meta.PlayList;
 import com.netease.cloudmusic.network.RequestFactory;
 import com.netease.cloudmusic.network.exception.HttpCodeException;
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.security.ShieldTokenProvider;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.tv.R;

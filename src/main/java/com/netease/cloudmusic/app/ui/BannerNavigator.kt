@@ -9,7 +9,7 @@ import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.TVNewBanner
-import com.netease.cloudmusic.relay.data.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris
 import com.netease.cloudmusic.tv.R

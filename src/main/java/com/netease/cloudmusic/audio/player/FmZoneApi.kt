@@ -5,7 +5,7 @@ import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.PageValue
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
-import com.netease.cloudmusic.relay.parser.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import org.json.JSONObject
 
 class FmZoneApi {

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.meta.virtual;
 
 import com.netease.cloudmusic.meta.Profile;
-import com.netease.cloudmusic.relay.json.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.utils.JsonUtils;
 
 import java.io.Serializable;

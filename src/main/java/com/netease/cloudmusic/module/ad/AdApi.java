@@ -22,7 +22,7 @@ import com.netease.cloudmusic.network.request.ApiRequest;
 import com.netease.cloudmusic.network.request.result.ResponseWrapper;
 import com.netease.cloudmusic.network.utils.ClientIpHolder;
 import com.netease.cloudmusic.module.ad.oaid.OaidManager;
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.utils.AppPrefs;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;

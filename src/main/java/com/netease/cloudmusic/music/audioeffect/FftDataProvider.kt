@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.util.Log
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.module.player.audioeffect.core.AudioBufferListener
-import com.netease.cloudmusic.utils.JSONUtils
+import com.netease.cloudmusic.utils.JsonUtils as JSONUtils
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.lang.ref.WeakReference

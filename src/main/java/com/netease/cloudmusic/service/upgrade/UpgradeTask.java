@@ -20,7 +20,7 @@ import com.netease.cloudmusic.module.vipprivilege.SongPrivilegeHelper;
 import com.netease.cloudmusic.network.exception.NetworkException;
 import com.netease.cloudmusic.network.request.ResumeRequest;
 import com.netease.cloudmusic.network.request.result.ResponseWrapper;
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.utils.FileUtils2;

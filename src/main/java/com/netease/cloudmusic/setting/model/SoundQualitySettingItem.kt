@@ -16,7 +16,7 @@ import com.netease.cloudmusic.common.framework2.base.NetworkUtils
 import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub
 import com.netease.cloudmusic.databinding.SoundQualityBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.utils.ThemeConfig
 
 data class SoundQualitySettingItem(

@@ -20,7 +20,7 @@ import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.AnimatorHelper
 import com.netease.cloudmusic.tv.ui.ResourceHelper
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import com.netease.cloudmusic.utils.ViewUtils
 import org.renrevo.android.nova.typebind.TypeBindedViewHolder
 import org.renrevo.android.nova.typebind.f_2

@@ -33,7 +33,7 @@ import com.netease.cloudmusic.meta.IPlayingItem
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.meta.virtual.AISimpleMusicInfo
 import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.ResourceHelper

@@ -23,7 +23,7 @@ import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
 import com.netease.cloudmusic.tv.quality.UserRightApi
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.CacheManager
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import com.netease.cloudmusic.utils.PreferenceHelper
 import com.netease.iot.base.limitfree.meta.AuthResult
 import com.netease.iot.base.limitfree.meta.TrialDto

@@ -22,7 +22,7 @@ import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.ElapsedTimeLogger
 import com.netease.cloudmusic.utils.EventObserver
 import com.netease.cloudmusic.utils.Instances
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import kotlin.jvm.JvmField
 
 class CommentCalenderActivity : TvActivityBase() {

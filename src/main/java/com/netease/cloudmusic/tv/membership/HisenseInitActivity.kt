@@ -14,7 +14,7 @@ import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterPath
 import com.netease.cloudmusic.router.RouterUris
 import com.netease.cloudmusic.tv.membership.HisenseConstants.PayConfig
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import com.sankuai.waimai.router.core.UriRequest
 import java.util.Arrays
 

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.network.retrofit.RetrofitProvider
-import com.netease.cloudmusic.relay.data.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.tv.artist.albumlist.api.AlbumApi
 import com.netease.cloudmusic.tv.artist.albumlist.bean.AlbumDetailVO
 import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.beans.RequestParam

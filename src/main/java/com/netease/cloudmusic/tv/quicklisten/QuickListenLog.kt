@@ -19,7 +19,7 @@ object QuickListenLog {
             return "【空】"
         }
         for (song in songList) {
-            sb.append(song?.name + "/")
+            sb.append(song?.musicName + "/")
         }
         val length = sb.length
         if (length > 0) {

@@ -155,7 +155,7 @@ object QuickListenPlay {
             if (preloadedSongs != null) {
                 items.addAll(preloadedSongs)
             }
-            playerManager.restorePreloadCache(items)
+            playerManager.addPreloadCache(items)
             // Set even when nothing was loaded, so every later loadPreloadedSongs call returns
             // null.
             preloaded = true

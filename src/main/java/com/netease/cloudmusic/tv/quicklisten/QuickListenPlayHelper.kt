@@ -37,7 +37,7 @@ object QuickListenPlayHelper {
         playService.setPlayResource(57,
             Intent().apply {
                 putExtra("playType", 18)
-                putExtra("extra", QuickListenPlayerManager.buildExtra(this))
+                putExtra("extra", QuickListenPlayerManager.getExtraInfoFromIntent(this))
                 val quickListenTitle = MusicInfo().apply {
                     // 占位歌曲ID
                     id = Long.MIN_VALUE
@@ -52,7 +52,7 @@ object QuickListenPlayHelper {
             Intent().apply {
                 putExtra("playType", 18)
                 putExtra("need_pause_for_music_type", false)
-                putExtra("extra", QuickListenPlayerManager.buildExtra(this))
+                putExtra("extra", QuickListenPlayerManager.getExtraInfoFromIntent(this))
                 putExtra("targetToSeek", targetToSeek)
                 putExtra("position", position)
                 putExtra("playType", 18)
@@ -207,7 +207,7 @@ object QuickListenPlayHelper {
     fun removeQuickListenIds(idsNeedRemove: Collection<Long>): List<Long> {
         return FmUnplayedSongsDao
             .getUnplayedSongIdsExcluding(PlayerListType(
-                SessionManager.getInstance().userId2, "fastPlay"), idsNeedRemove)
+                SessionManager.getInstance().userId2, "fastPlay"), idsNeedRemove) ?: emptyList()
     }
 
     fun tryAutoPlayQuickListen(playService: PlayService, mPlayer: FmPlayer<MusicInfo>?) {

@@ -5,7 +5,7 @@ import com.netease.cloudmusic.db.dao.impl.FmUnplayedSongsDao
 import com.netease.cloudmusic.db.dao.impl.PlayerListType
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
-import com.netease.cloudmusic.relay.json.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.session2.SessionManager
 import com.netease.nmvideocreator.common.TaskExecutor
 import org.json.JSONObject
@@ -34,7 +34,7 @@ object QuickListenRepository {
             mapOf(
                 "unPlaySongIds" to unPlayList.joinToString(",", "[", "]")
             )
-        ).parseWith(
+        ).execute(
             SongListParser
         ) as MutableList<MusicInfo>?
     }
@@ -48,7 +48,7 @@ object QuickListenRepository {
             mapOf(
                 "unPlaySongIds" to unPlayList.joinToString(",", "[", "]")
             )
-        ).executeJsonWithXTraceId()
+        ).executeForJsonWithTraceId()
     }
 
     /**

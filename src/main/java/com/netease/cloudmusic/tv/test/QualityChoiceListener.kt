@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.test
 
 import android.content.DialogInterface
 
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.utils.AppSettings
 import com.netease.cloudmusic.utils.ToastUtils
 

@@ -3,7 +3,7 @@
 package com.netease.cloudmusic.tv.ui
 
 import android.view.KeyEvent
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 
 /**
  * One timestamp shared by every caller in the process, not one per view or per key.

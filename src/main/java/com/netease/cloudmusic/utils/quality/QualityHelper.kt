@@ -63,7 +63,7 @@ object QualityHelper {
         }
     }
 
-    private fun adjustBitrate(level: Int, music: MusicInfo): Int = QualityUtils.resolveBitrate(level, music, false)
+    private fun adjustBitrate(level: Int, music: MusicInfo): Int = QualityUtils.getPlayQualityChecked(level, music, false)
 
     fun CharSequence.isJyMasterText(): Boolean = this == ApplicationWrapper.getInstance().getResources().getString(R.string.audioJyMaster)
 
@@ -75,7 +75,7 @@ object QualityHelper {
     fun sortByQuality(levels: Set<Pair<Int, String>>): Set<Pair<Int, String>> {
         if (levels.isEmpty()) return levels
         val copy = levels.toSet()
-        val priorityList = AudioQualityConfig.getQualityOrder()
+        val priorityList = AudioQualityConfig.getVirtualBitrates()
         val combined = ArrayList<Int>()
         combined.addAll(priorityList)
         combined.addAll(downloadLevels)
@@ -144,7 +144,7 @@ object QualityHelper {
     fun getDownloadQuality(): Int {
         val qualities = getQualityValues()
         val defaultValue = qualities[3]
-        var quality = PreferenceUtils2.getPreferences().getInt("downloadQuality", defaultValue)
+        var quality = PreferenceUtils2.getDefaultPreferences().getInt("downloadQuality", defaultValue)
         // A stored value equal to qualities[2] is read back as qualities[1].
         if (quality == qualities[2]) quality = qualities[1]
         return quality
@@ -165,7 +165,7 @@ object QualityHelper {
     fun getPlayQuality(): Int {
         val qualities = getQualityValues()
         val defaultValue = qualities[0]
-        val quality = PreferenceUtils2.getPreferences().getInt("playQuality", defaultValue)
+        val quality = PreferenceUtils2.getDefaultPreferences().getInt("playQuality", defaultValue)
         // A stored value equal to qualities[2] is treated as the default.
         return if (quality == qualities[2]) defaultValue else quality
     }

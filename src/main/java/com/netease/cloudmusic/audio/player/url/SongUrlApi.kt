@@ -13,10 +13,10 @@ import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.datapackage.DataPackageProxy
 import com.netease.cloudmusic.network.exception.HttpCodeException
 import com.netease.cloudmusic.network.utils.UrlBuilder
-import com.netease.cloudmusic.relay.repository.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.utils.AppUtils
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import com.netease.cloudmusic.utils.StringUtils
 import com.netease.cloudmusic.utils.quality.QualityHelper
 import com.netease.cloudmusic.utils.toJsonString

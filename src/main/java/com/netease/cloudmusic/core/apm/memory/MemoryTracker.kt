@@ -24,7 +24,7 @@ import com.netease.cloudmusic.core.apm.helper.ApmPageTracker
 import com.netease.cloudmusic.core.apm.helper.ApmPreferences
 import com.netease.cloudmusic.core.apm.helper.ProcessNameResolver
 import com.netease.cloudmusic.crashhandler.ReportLogger
-import com.netease.cloudmusic.utils.JSONUtils
+import com.netease.cloudmusic.utils.JsonUtils as JSONUtils
 import com.netease.cloudmusic.utils.ext.SharedPreferencesExt
 import prefs.multiprocess.store.impl.ListenableSharedPreferences
 import java.lang.reflect.InvocationHandler

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.module.hint.InteractType
 import com.netease.cloudmusic.module.hint.meta.InteractRecord
 import com.netease.cloudmusic.session2.SessionManager
 import com.netease.cloudmusic.utils.DateTimeUtils
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 
 object InteractRecordDao : BaseDao(), InteractRecordStore {
 
@@ -91,7 +91,7 @@ object InteractRecordDao : BaseDao(), InteractRecordStore {
                 "resource_interact_type",
                 "resource_interact_num",
                 "resource_interact_times",
-                userId, interactType.value, num, times
+                userId, interactType.getValue(), num, times
             )
             // REPLACE deletes the row matching the UNIQUE key and inserts anew, so num and times
             // are written exactly as given. Only scene and code are bound as arguments.
@@ -113,7 +113,7 @@ object InteractRecordDao : BaseDao(), InteractRecordStore {
 
         // The opposite type is counted too, but at most once per calendar day: a same-day
         // timestamp on the opposite record stops it, and a missing opposite record starts at 1.
-        val oppositeType = InteractType.opposite(interactType)
+        val oppositeType = InteractType.toDayType(interactType)
         val oppositeRecord = queryRecord(scene, code, oppositeType)
         if (oppositeRecord != null) {
             if (containsSameDayTimeStamp(oppositeRecord.timeStamps, milliseconds)) {
@@ -170,7 +170,7 @@ object InteractRecordDao : BaseDao(), InteractRecordStore {
             c = database.rawQuery(
                 "SELECT * FROM resource_interact_record WHERE resource_scene=? AND " +
                         "resource_code=? AND userId='$userId' AND " +
-                        "resource_interact_type='${type.value}'", arrayOf(scene, code)
+                        "resource_interact_type='${type.getValue()}'", arrayOf(scene, code)
             )
             if (c.moveToNext()) {
                 val resourceInteractTimes = c.getString(c.getColumnIndex("resource_interact_times"))

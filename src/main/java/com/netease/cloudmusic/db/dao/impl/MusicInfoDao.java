@@ -20,7 +20,7 @@ import com.netease.cloudmusic.meta.OriginSongSimpleData;
 import com.netease.cloudmusic.meta.PrivateCloudSong;
 import com.netease.cloudmusic.meta.virtual.LocalMusicInfo;
 import com.netease.cloudmusic.meta.virtual.SongPrivilege;
-import com.netease.cloudmusic.relay.parser.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 import com.netease.cloudmusic.utils.JsonUtils;
 import com.netease.cloudmusic.utils.StringUtils;

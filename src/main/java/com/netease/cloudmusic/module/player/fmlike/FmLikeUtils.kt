@@ -10,10 +10,10 @@ import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
-import com.netease.cloudmusic.relay.music.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.utils.DebugUtils
 import com.netease.cloudmusic.utils.JsonUtils
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import com.netease.cloudmusic.utils.PreferenceUtils2
 import com.netease.cloudmusic.utils.StringUtils
 import org.json.JSONObject

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
-import com.netease.cloudmusic.utils.JSONUtils
+import com.netease.cloudmusic.utils.JsonUtils as JSONUtils
 import java.io.Serializable
 
 class DolbySoundRemoteConfig(

@@ -50,7 +50,7 @@ import com.netease.cloudmusic.module.transfer.download.AudioTagCodec;
 import com.netease.cloudmusic.module.transfer.download.DownloadIdentifier;
 import com.netease.cloudmusic.module.transfer.download.DownloadManager;
 import com.netease.cloudmusic.module.vipprivilege.PrivilegeLogger;
-import com.netease.cloudmusic.relay.repository.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.reportcore.datareport.DataReport;
 import com.netease.cloudmusic.reportcore.exposure.AlertExposureHelper;
 import com.netease.cloudmusic.service.PlayService;

@@ -11,7 +11,7 @@ import com.netease.cloudmusic.module.player.audioeffect.core.AudioBufferListener
 import com.netease.cloudmusic.music.audioeffect.AudioEffectType
 import com.netease.cloudmusic.music.audioeffect.EffectCardManager
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.quicklisten.QuickListenLayout
 import com.netease.cloudmusic.tv.ui.ResourceHelper

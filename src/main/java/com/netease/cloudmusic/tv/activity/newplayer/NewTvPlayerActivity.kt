@@ -49,7 +49,7 @@ import com.netease.cloudmusic.music.audioeffect.AudioEffectRecord
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris as RouterPaths
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.tv.R

@@ -24,7 +24,7 @@ import com.netease.cloudmusic.iot.device.isDisabledCheck
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.music.audioeffect.AudioEffectManager
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.controller.DiscController
 import com.netease.cloudmusic.tv.activity.controller.TvPlayerController

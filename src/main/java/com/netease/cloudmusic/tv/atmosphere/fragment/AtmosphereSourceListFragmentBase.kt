@@ -18,7 +18,7 @@ import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ViewIds
 import com.netease.cloudmusic.login.state.LoginStatus
 import com.netease.cloudmusic.network.ApiClient
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.task.AsyncLoadTask
 import com.netease.cloudmusic.task.AsyncTaskLoader
 import com.netease.cloudmusic.reportcore.click.ClickTracker

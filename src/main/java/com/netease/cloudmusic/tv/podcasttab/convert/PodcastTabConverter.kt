@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.podcasttab.convert
 
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.meta.Program
-import com.netease.cloudmusic.relay.parser.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.block2.BackTopBlockPresenter
 import com.netease.cloudmusic.tv.card.MoreCardPresenter

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.utils.musicfile.fingerprint;
 
 import com.netease.cloudmusic.meta.MusicInfo;
-import com.netease.cloudmusic.relay.music.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.utils.AudioMetaReader;
 import com.netease.cloudmusic.utils.MusicDetectorUtil;
 import com.netease.cloudmusic.utils.musicfile.fingerprint.detector.FingerprintDetector;

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.music.audioeffect.AudioEffectController
 import com.netease.cloudmusic.music.audioeffect.AudioEffectData
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel

@@ -27,7 +27,7 @@ import com.netease.cloudmusic.music.audioeffect.AudioEffectManager
 import com.netease.cloudmusic.music.audioeffect.FftDataProvider
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.registry.createAdapter
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscVideoPlayerFragment

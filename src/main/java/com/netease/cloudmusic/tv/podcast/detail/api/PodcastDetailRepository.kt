@@ -8,7 +8,7 @@ import com.netease.cloudmusic.core.livedata.remote.fetchLiveData
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.meta.Radio
 import com.netease.cloudmusic.network.retrofit.RetrofitProvider
-import com.netease.cloudmusic.relay.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.podcast.detail.bean.PodcastDetailVO
 import com.netease.cloudmusic.tv.podcast.detail.order.BaseProgramListViewModel

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.podcast.detail.api
 
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.network.callback.JsonParser
-import com.netease.cloudmusic.relay.data.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 
 import org.json.JSONArray
 import org.json.JSONException

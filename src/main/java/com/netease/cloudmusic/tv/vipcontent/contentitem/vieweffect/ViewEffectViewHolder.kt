@@ -21,7 +21,7 @@ import com.netease.cloudmusic.music.audioeffect.AudioEffectType
 import com.netease.cloudmusic.music.audioeffect.EffectCardManager
 import com.netease.cloudmusic.music.audioeffect.FftDataProvider
 import com.netease.cloudmusic.music.audioeffect.ModeCardViewType2
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveDiscPlayerFragment

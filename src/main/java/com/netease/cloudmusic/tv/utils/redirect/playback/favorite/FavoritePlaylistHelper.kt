@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.utils.redirect.playback.favorite
 import com.netease.cloudmusic.meta.PlayList
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
-import com.netease.cloudmusic.relay.data.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.session2.SessionManager
 import com.netease.cloudmusic.utils.AppPrefs
 import com.netease.cloudmusic.utils.CacheManager2

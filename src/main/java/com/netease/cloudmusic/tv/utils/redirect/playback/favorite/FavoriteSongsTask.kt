@@ -5,7 +5,7 @@ import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.PlayList
 import com.netease.cloudmusic.meta.virtual.SongPrivilege
 import com.netease.cloudmusic.privilege.MusicPrivilegeFilter
-import com.netease.cloudmusic.relay.data.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.task.LoadingTask
 import com.netease.cloudmusic.utils.PlayStateUtils
 
