@@ -170,7 +170,7 @@ object KVSwitchManager {
                 val singleSwitchList = JSON.parseObject(singleSwitchJson, SingleKVSwitchListType())
                 val commonSwitch = JSON.parseObject(commonSwitchJson, CommonKVSwitch::class.java)
 
-                strategy.updateSwitches(singleSwitchList, commonSwitch)
+                strategy.updateSwitches(singleSwitchList!!, commonSwitch)
                 IotLogger.recordDebug("kv_switch_init", "process = $process, try parse config from chosen pref success, \nsingleSwitch: $singleSwitchJson \ncommonSwitch: $commonSwitchJson")
                 strategy
             }.getOrElse {

@@ -24,13 +24,13 @@ object PersistenceManager {
      */
     fun setupPersistence(context: Context, configVersion: Int) {
         PersistenceFacade.init(context, PersistenceFacade.PersistenceFacadeBuilder().apply {
-            setContext(MoshiProvider.create(null))
-            setReporter(KvLogger())
-            setConfig(SettingsKvStore())
+            context = MoshiProvider.create(null)
+            reporter = KvLogger()
+            config = SettingsKvStore()
         })
         ServiceFacade.put(PreferenceProvider::class.java, PersistencePreferenceImpl())
         //第一次进入时加载一次配置
-        KVSwitchManager.instance.loadConfig(configVersion)?.let {
+        KVSwitchManager.loadConfig(configVersion)?.let {
             // The same config goes to both consumers so their views of the switches agree.
             FileSwitchManager.setFileSwitch(it)
             PersistenceFacade.updateSwitchConfig(it)
@@ -45,7 +45,7 @@ object PersistenceManager {
         if (!ApplicationWrapper.getInstance().isMainProcess) {
             return
         }
-        KVSwitchManager.instance.refreshConfig()
+        KVSwitchManager.refreshConfig()
     }
 
     /**
@@ -118,10 +118,10 @@ object PersistenceManager {
 
         override fun onStrategySwitch(
             fromStrategy: Int,
-            fileName: String?,
+            fileName: String,
             toStrategy: Int,
-            methodName: String?,
-            paramsInfo: String?,
+            methodName: String,
+            paramsInfo: String,
         ) {
             val message =
                 "process " + ApplicationWrapper.getInstance().process + " <" + fileName + ":" + toStrategy + "::" + methodName + "> " + paramsInfo
@@ -132,7 +132,7 @@ object PersistenceManager {
          * The Monitor lookup may return null, in which case nothing is reported; otherwise one
          * count of 1.0 is sent with process and prefName.
          */
-        override fun onMMKVCRCCheckFail(prefName: String?) {
+        override fun onMMKVCRCCheckFail(prefName: String) {
             ServiceFacade.get(Monitor::class.java)?.logActiveReport(
                 "MMKV::CRCCheckFail",
                 1.0,
@@ -142,7 +142,7 @@ object PersistenceManager {
             )
         }
 
-        override fun onMMKVFileLengthError(prefName: String?) {
+        override fun onMMKVFileLengthError(prefName: String) {
             ServiceFacade.get(Monitor::class.java)?.logActiveReport(
                 "MMKV::FileLengthError",
                 1.0,

@@ -4,14 +4,14 @@ import android.os.Message
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.netease.cloudmusic.R
-import com.netease.cloudmusic.app.ui.ToastHelper
+import com.netease.cloudmusic.app.ui.showToastResource
 import com.netease.cloudmusic.application.IotClientService
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.iot.common.IIotServer
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo
-import com.netease.cloudmusic.module.player.fmlike.FmLikeUtils
+import com.netease.cloudmusic.module.player.fmlike.isMainContentType
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
 import com.netease.cloudmusic.service.PlayService
 
@@ -244,10 +244,10 @@ object PlaybackStateSync {
             // main-content FM and play type 18.
             270, 271, 280, 290, 302, 305, 310, 803 -> {
                 postRefresh()
-                if (PlayService.isPlayingProgram() || FmLikeUtils.isMainContentType(PlayService.getPlayType()) || PlayService.getPlayType() == 18) {
+                if (PlayService.isPlayingProgram() || PlayService.getPlayType().isMainContentType() || PlayService.getPlayType() == 18) {
                     if (MultiTrackManager.isOpen()) {
                         MultiTrackManager.disable()
-                        ToastHelper.showToast(R.string.multiTrackDisabledTip)
+                        showToastResource(R.string.multiTrackDisabledTip)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.audio.auth.LoginApi
+import com.netease.cloudmusic.audio.auth.checkAnonLogin
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.login.binding.BindingStore
@@ -15,7 +15,7 @@ import com.netease.cloudmusic.vip.ProfilePrivilegeUpdater
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.Profile
 import com.netease.cloudmusic.meta.Program
-import com.netease.cloudmusic.network.CMNetworkConfig
+import com.netease.cloudmusic.network.ApiClient as CMNetworkConfig
 import com.netease.cloudmusic.playback.HeartbeatAbTest
 import com.netease.cloudmusic.service.LocalMusicMatchService
 import com.netease.cloudmusic.service.PlayService
@@ -102,7 +102,7 @@ val currentProgram: Program?
  * broadcast goes out after the saved profile already has userId 0.
  */
 fun logout(context: Context, logoutHonor: Boolean = false) {
-    ElapsedTimeStore.setElapsed(0)
+    ElapsedTimeStore.INSTANCE.setElapsed(0)
     val pref = AppSettings
     pref.clearMainTabCache()
     if (logoutHonor) {
@@ -110,7 +110,7 @@ fun logout(context: Context, logoutHonor: Boolean = false) {
     }
     pref.playQuality = 1
 
-    QualityUtils.qualityFreeInfos = null
+    QualityUtils.freeLimitInfos = null
 
     // commit() writes synchronously, so these files are empty before the service message below is
     // sent.
@@ -151,7 +151,7 @@ fun prepareAudioEngine() {
     // Anonymous login is tried only when neither the MUSIC_U nor the MUSIC_A cookie is present.
     if (!ErrorHandler.hasMusicUCookie() && !ErrorHandler.hasMusicACookie()) {
         GlobalScope.launch(Dispatchers.IO) {
-            LoginApi.checkAnonLogin()
+            checkAnonLogin()
         }
     }
 }
