@@ -97,7 +97,7 @@ object BlackVipSwitch {
     private fun matchSwitchRule(): Boolean {
         Log.i(
             "IotBlackVipSwitch",
-            "BuildInfo.CHANNEL: ${BuildInfo.CHANNEL}  ChannelUtil.channel : ${ChannelUtil.channel}"
+            "BuildInfo.CHANNEL: ${BuildInfo.channel}  ChannelUtil.channel : ${ChannelUtil.channel}"
         )
         if (switchConfig != null) {
             return when (switchConfig!!.blackVipSwitch) {

@@ -45,14 +45,14 @@ class VipTagHelper {
                 if (sVipLimit) {
                     MemberIconManager.setMemberCompoundRightDrawable(
                         vipIcon,
-                        MemberIconManager.IconType.BLACK_VIP_LIMITFREE,
+                        MemberIconManager.getIconInfo(MemberIconManager.IconType.BLACK_VIP_LIMITFREE),
                         50.5f.dp2px(),
                         16.dp2pxInt()
                     )
                 } else {
                     MemberIconManager.setMemberCompoundRightDrawable(
                         vipIcon,
-                        MemberIconManager.IconType.BLACK_VIP_NORMAL,
+                        MemberIconManager.getIconInfo(MemberIconManager.IconType.BLACK_VIP_NORMAL),
                         35.5f.dp2px(),
                         16.dp2pxInt()
                     )
@@ -61,14 +61,14 @@ class VipTagHelper {
                 if (sVipLimit) {
                     MemberIconManager.setMemberCompoundRightDrawable(
                         vipIcon,
-                        MemberIconManager.IconType.SVIP_LIMITFREE,
+                        MemberIconManager.getIconInfo(MemberIconManager.IconType.SVIP_LIMITFREE),
                         55.5f.dp2px(),
                         16.dp2pxInt()
                     )
                 } else {
                     MemberIconManager.setMemberCompoundRightDrawable(
                         vipIcon,
-                        MemberIconManager.IconType.SVIP_NORMAL,
+                        MemberIconManager.getIconInfo(MemberIconManager.IconType.SVIP_NORMAL),
                         39.5f.dp2px(),
                         16.dp2pxInt()
                     )

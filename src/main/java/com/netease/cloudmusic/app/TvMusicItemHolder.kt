@@ -52,7 +52,7 @@ import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.widgets.TagDrawable2
 import com.netease.cloudmusic.ui.component.songitem.DefaultMusicListPlayableChecker
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import com.netease.cloudmusic.utils.NetworkStatusUtils
 import com.netease.cloudmusic.utils.ViewUtils

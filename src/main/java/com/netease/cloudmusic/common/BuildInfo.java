@@ -8,6 +8,12 @@ public class BuildInfo {
 
     public static String versionName = "";
 
+    public static int versionCode;
+
+    public static String channel = "";
+
+    public static String GIT_VERSION = "";
+
     public static String brand = "acme";
 
     public static String qaHost = "staging.example";

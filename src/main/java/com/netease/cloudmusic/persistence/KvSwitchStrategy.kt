@@ -77,7 +77,7 @@ class KvSwitchStrategy : SettingsKvStore(), FileSwitch {
         switchConfig = commonKVSwitch
     }
 
-    override fun canSwitch(fileName: String): Boolean {
+    override fun isFileSwitchOn(fileName: String): Boolean {
         return true
     }
 

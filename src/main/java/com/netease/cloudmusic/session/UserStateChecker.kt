@@ -4,7 +4,7 @@ import com.netease.cloudmusic.consumer.ActionHandler
 import com.netease.cloudmusic.session2.Session
 
 open class UserStateChecker : ActionHandler() {
-    override fun getModularName() = "neteaseMusicModular"
+    override val modularName = "neteaseMusicModular"
 
     fun isLoggedIn() = Session.getInstance().isLogin()
 

@@ -13,17 +13,17 @@ object ActiveReporter {
     fun reportActiveClient(isSend: Int) {
         // The map fields form the activation event, and the configurator then sets its mspm.
         BILog.create("activeclient").doBILog(null, {
-            it["device"] = Config2.DEVICE_TYPE
-            it["brand"] = Build.BRAND
-            it["model"] = Build.MODEL
-            it["carrier"] = MobileOperatorUtils.getSimOperatorName()
-            it["appname"] = "hengbanapk"
-            it["resolution"] = ScreenUtils.getScreenResolution()
-            it["source"] = ChannelUtil.channel
-            it["is_active"] = isSend
-            it["_osName"] = "android"
-            it["appsource"] = Config2.DEVICE_TYPE
-            it["sn"] = SystemPropertyUtil.getSystemProperty("ro.serialno", "")
+            this["device"] = Config2.value
+            this["brand"] = Build.BRAND
+            this["model"] = Build.MODEL
+            this["carrier"] = OperatorUtils.getSimOperatorName()
+            this["appname"] = "hengbanapk"
+            this["resolution"] = ScreenSizeUtils.getScreenResolution()
+            this["source"] = ChannelUtil.channel
+            this["is_active"] = isSend
+            this["_osName"] = "android"
+            this["appsource"] = Config2.value
+            this["sn"] = SystemPropertyUtil.getSystemProperty("ro.serialno", "")
         }, ActiveClientConfigurator)
         // If the statistic service is not registered, both upload calls are skipped; otherwise it
         // is asked to upload at once.
@@ -34,7 +34,7 @@ object ActiveReporter {
 
     private object ActiveClientConfigurator : (BILog) -> Unit {
         override fun invoke(log: BILog) {
-            log.setMspm("5f696b210e8ed3e4be0850d5")
+            log._mspm = "5f696b210e8ed3e4be0850d5"
         }
 
     }

@@ -1,5 +1,7 @@
 package com.netease.cloudmusic.utils
 
+import com.netease.cloudmusic.utils.IotLogger as LogUtils2
+
 class ElapsedTimeLogger {
     private var startTime = 0L
 

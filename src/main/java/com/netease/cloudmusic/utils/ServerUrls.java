@@ -11,7 +11,7 @@ import com.netease.cloudmusic.common.BuildInfo;
 public class ServerUrls {
     //全局域名修改逻辑
     public static final String defaultDomain = BuildInfo.apiHost;
-    public static final String defaultPlayDomain = BuildInfo.playHost;
+    public static final String defaultPlayDomain = BuildInfo.iplayHost;
     /**
      * Same value as defaultPlayDomain, not a separate host.
      */

@@ -3,6 +3,7 @@
 package com.netease.cloudmusic.utils
 
 import android.content.Context
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import android.content.Intent
 import android.text.TextUtils
 import com.netease.cloudmusic.NeteaseMusicApplication

@@ -282,11 +282,11 @@ internal class CustomConfigImpl : ICustomConfig {
     }
 
     override fun addBucketInterceptor(bucketInterceptor: BucketInterceptor) {
-        InterceptorRegistry.instance.addInterceptor(bucketInterceptor)
+        InterceptorRegistry.addInterceptor(bucketInterceptor)
     }
 
     override fun removeBucketInterceptor(bucketInterceptor: BucketInterceptor) {
-        InterceptorRegistry.instance.removeInterceptor(bucketInterceptor)
+        InterceptorRegistry.removeInterceptor(bucketInterceptor)
     }
 
     private fun updateConfig(config: String) {

@@ -38,8 +38,8 @@ class JsonBridgeBuilder(private val jsonBridge: JsonBridge) {
         if (useNullSafe) add(NullSafeAdapterFactory)
         factories.forEach { add(it) }
         add(serializableFactory.createFactory())
-        add(MapHierarchyJsonAdapter.FACTORY)
-        add(CollectionHierarchyJsonAdapter.FACTORY)
+        add(MapHierarchyJsonAdapter.factory)
+        add(CollectionHierarchyJsonAdapter.factory)
         build()
     }
 }

@@ -23,9 +23,9 @@ class JsonTypeBinding<T> constructor(private val clazz: Class<T>?, private val t
      * this.
      */
     fun createFactory(): JsonAdapter.Factory =
-        clazz?.let { BridgeJsonAdapter.AdapterFactories.createForClass(it, serializer, deserializer) }
+        clazz?.let { BridgeJsonAdapter.create(it, serializer, deserializer) }
             ?: (type?.let {
-                BridgeJsonAdapter.AdapterFactories.createForType(
+                BridgeJsonAdapter.createForType(
                     it,
                     serializer,
                     deserializer

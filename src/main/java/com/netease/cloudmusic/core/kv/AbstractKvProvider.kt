@@ -5,7 +5,7 @@ import com.netease.cloudmusic.core.kv.persistence.MMKVStrategy
 import com.netease.cloudmusic.core.kv.persistence.PersistenceStrategy
 import com.netease.cloudmusic.utils.AppUtils
 
-internal abstract class AbstractKvProvider : SwitchConfig {
+abstract class AbstractKvProvider : SwitchConfig {
 
     /**
      * The same value is returned for every file name unless a subclass overrides it.

@@ -50,7 +50,7 @@ class KvSharedPreferences(val fileName: String, val multiProcess: Boolean, val i
     }
 
     override fun getAll(): MutableMap<String, *> {
-        return PersistenceFacade.getAll(fileName, multiProcess, ikvHandle?.switchConfig)
+        return PersistenceFacade.getAll(fileName, multiProcess, ikvHandle?.switchConfig).toMutableMap()
     }
 
     override fun getBoolean(key: String?, defValue: Boolean): Boolean {

@@ -12,7 +12,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVHandler
 import com.tencent.mmkv.MMKVLogLevel
 import com.tencent.mmkv.MMKVRecoverStrategic
-import library.loader.core.NativeLibraryLoader
+import nativeload.support.relink.NativeLibraryLoader
 
 object PersistenceFacade {
 
@@ -25,6 +25,8 @@ object PersistenceFacade {
 
     private var builder: PersistenceFacadeBuilder? = null
     private var reporter: PersistenceLogger? = null
+
+    fun getLogger(): PersistenceLogger? = reporter
 
     /**
      * 持久化Manager
@@ -67,7 +69,7 @@ object PersistenceFacade {
             override fun wantLogRedirecting(): Boolean {
                 // MMKV logs are redirected only when a reporter exists and is enabled; a null
                 // builder or reporter means false.
-                return this@PersistenceFacade.builder?.reporter?.isEnabled ?: false
+                return this@PersistenceFacade.builder?.reporter?.isEnabled() ?: false
             }
 
             override fun mmkvLog(
@@ -91,7 +93,7 @@ object PersistenceFacade {
         // finishes send no report.
         engine.init(builder.config, builder.reporter)
         this.reporter = builder.reporter
-        PersistenceReporter.setLogger(builder.reporter)
+        PersistenceReporter.logger = builder.reporter
     }
 
     /**
@@ -217,7 +219,7 @@ object PersistenceFacade {
         // Changes the config on the existing builder and re-initialises the engine with it. Before
         // init the builder is null, so only the engine gets the new config, with a null reporter.
         builder?.config = persistenceSwitchConfig
-        engine.init(config = persistenceSwitchConfig, reporter = builder?.reporter)
+        engine.init(persistenceSwitchConfig, builder?.reporter)
     }
 
     /**
@@ -293,7 +295,7 @@ object PersistenceFacade {
             isCusDefault,
             true,
             persistenceSwitchConfig,
-            PersistenceKeyUtils.getTypeTag(data)
+            PersistenceKeyUtils.getDataTypePrefix(data)
         )
     }
 

@@ -15,14 +15,14 @@ internal class PersistencePreferenceImpl : PreferenceProvider, INoProguard {
         multiProcess: Boolean,
         config: PersistenceConfig
     ): KeyedSharedPreferences {
-        return KvSharedPreferences.factory.getPreference(fileName, multiProcess, config)
+        return KvSharedPreferences.getOrCreate(fileName, multiProcess, config)
     }
 
     /**
      * Without a config, the factory picks the configuration.
      */
     override fun getPreference(fileName: String, multiProcess: Boolean): KeyedSharedPreferences {
-        return KvSharedPreferences.factory.getPreference(fileName, multiProcess)
+        return KvSharedPreferences.getOrCreate(fileName, multiProcess)
     }
 
 }

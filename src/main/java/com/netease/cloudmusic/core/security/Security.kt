@@ -140,8 +140,8 @@ class Security : SecurityApi, INoProguard {
     @Throws(UnsupportedEncodingException::class)
     fun appendCookie(cookies: MutableList<Cookie>, domains: List<String>) {
         // 获取字段内容
-        val cid = getCid()
-        val nmdi = deviceInfo
+        val cid = SecurityInfo.getCid()
+        val nmdi = SecurityInfo.getDeviceInfo()
         for (domain in domains) {
             cookies.add(Cookie.Builder().domain(domain).name("NMCID").value(cid).build())
             cookies.add(Cookie.Builder().domain(domain).name("NMDI").value(nmdi).build())

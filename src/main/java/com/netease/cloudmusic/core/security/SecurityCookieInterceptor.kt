@@ -18,7 +18,7 @@ class SecurityCookieInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val tag = request.tag()
-        val enable = Security.isEnabled() && (tag is ApiRequest || tag is PlainRequest)
+        val enable = Security.isRiskControlEnabled() && (tag is ApiRequest || tag is PlainRequest)
         val store = NetworkManager.getInstance().getCookieStore()
 
         if (enable) {

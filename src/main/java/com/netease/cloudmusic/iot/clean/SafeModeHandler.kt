@@ -22,7 +22,7 @@ object SafeModeHandler {
         // SafeModeManager.handleCrash. Any Throwable is swallowed so that app start carries on.
         try {
             //注册Crash监视器
-            CrashReporter.helper.addCrashListener(MonitorCallback())
+            CrashReporter.addListener(MonitorCallback())
             SafeModeManager.handleLaunch(application)
         } catch (e: Throwable) {
             Log.getStackTraceString(e)

@@ -24,7 +24,7 @@ import com.netease.cloudmusic.ui.appWindowDrawable
 import com.netease.cloudmusic.utils.ClickBindable
 import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.EventBusHelper
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ViewStateUtils
 
 class PodcastFmFragment : FragmentBase() {

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.audioeffect
 
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectManager
-import com.netease.cloudmusic.network.CloudMusicHttpFactory
+import com.netease.cloudmusic.network.RequestFactory as CloudMusicHttpFactory
 import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.utils.IotLogger
 

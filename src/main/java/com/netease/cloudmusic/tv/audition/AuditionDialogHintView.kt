@@ -18,7 +18,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2
 import com.netease.cloudmusic.tv.limitfree.data.PlayerDialogData
 import com.netease.cloudmusic.tv.limitfree.dialog.PlayerPageImageDialog
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.IotLogger
 import org.json.JSONException
 import org.json.JSONObject

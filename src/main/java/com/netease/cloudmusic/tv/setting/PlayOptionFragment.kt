@@ -60,7 +60,7 @@ import com.netease.cloudmusic.app.ui.InnerVerticalGridView
 import com.netease.cloudmusic.tv.widgets.TvLoadingDialog
 import com.netease.cloudmusic.utils.AppSettings
 import com.netease.cloudmusic.utils.DeviceUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.PlayContinueAuth
 import com.netease.cloudmusic.utils.QualityUtils

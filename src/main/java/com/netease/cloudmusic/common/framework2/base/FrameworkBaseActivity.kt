@@ -32,7 +32,7 @@ abstract class FrameworkBaseActivity : BaseComponent(), PageLogProvider, Enhance
      */
     private fun appendClientIP(os: Array<out Any>): Array<out Any> {
         var ops = os
-        val map = BILog.getLogger()?.params
+        val map = BILog.logger?.extraParams
         val v4 = map?.get("v4clientip")
         val v6 = map?.get("v6clientip")
         if (!v4.isNullOrEmpty()) {
@@ -147,7 +147,7 @@ abstract class FrameworkBaseActivity : BaseComponent(), PageLogProvider, Enhance
 
 
     protected open fun onExtraViewLog(bi: BILog, onCreate: Boolean) {
-        bi.setKeyValues(getActivityAppendLogs())
+        bi.setKeyValues(arrayOf<Any?>(*getActivityAppendLogs()))
     }
 
 

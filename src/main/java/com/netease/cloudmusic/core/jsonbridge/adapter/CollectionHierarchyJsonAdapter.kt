@@ -36,7 +36,7 @@ class CollectionHierarchyJsonAdapter<E> private constructor(
                 collectionBuiltInDelegateAdapter.fromJson(reader) ?: return null
         // Each call creates a new instance of the requested subtype and copies the parsed elements
         // into it.
-        val result = constructor()
+        val result = constructor.get()
         return result.apply { addAll(collection) }
     }
 

@@ -34,7 +34,7 @@ class MapHierarchyJsonAdapter<K, V> private constructor(
         val map = mapBuiltInDelegateAdapter.fromJson(reader) ?: return null
         // Each call creates a fresh instance of the requested subtype, and putAll copies the
         // parsed entries into it.
-        val result = constructor()
+        val result = constructor.get()
         return result.apply { putAll(map) }
     }
 

@@ -127,10 +127,10 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
         return getMmkv(fileName, isMultiProcess).containsKey(prefixKeyWithTag(key, typeTag))
     }
 
-    override fun <T> getStrict(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T> {
+    override fun <T> read(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T> {
         return try {
             val value = getInner(defaultValue, key, typeTag, fileName, isMultiProcess)
-            PersistenceResult.Companion.create(value)
+            PersistenceResult.Companion.create(value as T)
         } catch (e: Exception) {
             // Debuggable builds surface read failures; release builds return defaultValue with the
             // exception attached.
@@ -142,10 +142,10 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
         }
     }
 
-    override fun <T> getStrictWithFallback(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T> {
+    override fun <T> readWithFallback(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T> {
         return try {
             val value = getInner(defaultValue, key, typeTag, fileName, isMultiProcess)
-            PersistenceResult.Companion.create(value)
+            PersistenceResult.Companion.create(value as T)
         } catch (e: Exception) {
             if (AppUtils.isDebuggable()) {
                 throw e
@@ -156,10 +156,10 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
     }
 
     override fun registerListener(persistencePref: KvSharedPreferences, multiProcess: Boolean, listener: OnSharedPreferenceChangeListener) {
-        registerListener(persistencePref, multiProcess, listener, null)
+        attachListener(persistencePref, multiProcess, listener, null)
     }
 
-    override fun registerListener(
+    override fun attachListener(
         persistencePref: KvSharedPreferences,
         multiProcess: Boolean,
         listener: OnSharedPreferenceChangeListener,
@@ -235,7 +235,7 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
         }
     }
 
-    override fun containsWithTag(key: String, fileName: String, typeTag: String, isMultiProcess: Boolean): PersistenceResult<Boolean> {
+    override fun containsWithType(key: String, fileName: String, typeTag: String, isMultiProcess: Boolean): PersistenceResult<Boolean> {
         return try {
             PersistenceResult.create(hasEntryWithTag(key, fileName, typeTag, isMultiProcess))
         } catch (e: Exception) {
@@ -357,7 +357,7 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
             return PersistenceResult.Companion.create(false, persistenceException)
         }
         val result = StringBuilder()
-        PersistenceFacade.getTag()
+        PersistenceFacade.tagValue
         val content =
             "MMKVStrategy:moveIn:fileName=$fileName,data=$data,isMultiProcess=$isMultiProcess"
         data.entries.forEach {
@@ -421,7 +421,7 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
                     val keys = prefixKeyByType(key, value)
                     // Set elements are taken to be Strings; the unchecked cast does not check each
                     // element.
-                    val data = PersistenceKeyUtils.copySet(value as Set<String>?)
+                    val data = PersistenceKeyUtils.filterStringSet(value as Set<String>?)
                     encodeStringSet(keys, fileName, isMultiProcess, data, apply)
                 }
                 else -> {
@@ -619,7 +619,7 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
     }
 
 
-    override fun clearStorage(fileName: String, isMultiProcess: Boolean) {
+    override fun clear2(fileName: String, isMultiProcess: Boolean) {
         val mmkv = getMmkv(fileName, isMultiProcess)
         mmkv.clearAll()
         // A null key tells listeners the whole file changed.

@@ -169,7 +169,7 @@ class PersistenceManager {
         logger?.realOperateToOperateFinish(if (strategy is MMKVStrategy) 29 else 30, strategy)
         val needTransfer = needTransfer(optionalSwitchConfig, fileName)
 
-        logger?.getLoggerMessageStringBuilder()?.append("realContainKey:" + "needTransfer:" + needTransfer+ ",timeDiffer:" + PersistenceTimer.getTimeDiffer(logger)+"\n")
+        logger?.getLoggerMessageStringBuilder()?.append("realContainKey:" + "needTransfer:" + needTransfer+ ",timeDiffer:" + PersistenceTimer.elapsedSinceLastStep(logger)+"\n")
 
         // Finding the key in a strategy other than the primary one, in a transfer mode with the
         // file switch on, is reported as a strategy switch.
@@ -194,10 +194,10 @@ class PersistenceManager {
         logger?.realOperateToOperateFinish(if (strategy is MMKVStrategy) 7 else 8, strategy)
         if (containsWithTypeResult is PersistenceSuccess) {
             // A null result counts as absent.
-            val contains = containsWithTypeResult.getResult() as Boolean? ?: false
+            val contains = containsWithTypeResult.result as Boolean? ?: false
             val needTransfer = needTransfer(optionalSwitchConfig, fileName)
 
-            logger?.getLoggerMessageStringBuilder()?.append("realContainKeyWithType:" + "needTransfer:" + needTransfer + ",timeDiffer:" + PersistenceTimer.getTimeDiffer(logger)+"\n")
+            logger?.getLoggerMessageStringBuilder()?.append("realContainKeyWithType:" + "needTransfer:" + needTransfer + ",timeDiffer:" + PersistenceTimer.elapsedSinceLastStep(logger)+"\n")
 
             // Same transfer report as in containKeyInStrategy, made only after a successful typed
             // lookup.
@@ -206,10 +206,10 @@ class PersistenceManager {
             }
             return contains
         } else if (containsWithTypeResult is PersistenceSuccessWithError) {
-            logger?.operateFail(103, containsWithTypeResult.getError())
+            logger?.operateFail(103, containsWithTypeResult.error)
             return false
         } else if (containsWithTypeResult is PersistenceError) {
-            logger?.operateFail(103, containsWithTypeResult.getError())
+            logger?.operateFail(103, containsWithTypeResult.error)
             return false
         }
         return false
@@ -231,12 +231,12 @@ class PersistenceManager {
         logger?.realOperateToOperateFinish(if (strategy is MMKVStrategy) 13 else 14, strategy)
         // The result is cast unchecked to T. A wrong stored type surfaces at the caller, not here.
         if (readResult is PersistenceSuccess) {
-            return readResult.getResult() as T
+            return readResult.result as T
         } else if (readResult is PersistenceSuccessWithError) {
-            logger?.operateFail(101, readResult.getError())
+            logger?.operateFail(101, readResult.error)
             return defValue
         } else if (readResult is PersistenceError) {
-            logger?.operateFail(101, readResult.getError())
+            logger?.operateFail(101, readResult.error)
             return defValue
         }
         return defValue
@@ -247,12 +247,12 @@ class PersistenceManager {
         val result = strategy.moveOut(fileName, enableAtomic)
         logger?.realOperateToOperateFinish(if (strategy is MMKVStrategy) 33 else 34, strategy)
         if (result is PersistenceSuccess) {
-            return result.getResult() ?: mapOf<String, Any?>()
+            return result.result ?: mapOf<String, Any?>()
         } else if (result is PersistenceSuccessWithError) {
-            logger?.operateFail(100, result.getError())
-            return result.getResult() ?: mapOf<String, Any?>()
+            logger?.operateFail(100, result.error)
+            return result.result ?: mapOf<String, Any?>()
         } else if (result is PersistenceError) {
-            logger?.operateFail(100, result.getError())
+            logger?.operateFail(100, result.error)
             return mapOf<String, Any?>()
         }
         return mapOf<String, Any?>()
@@ -275,10 +275,10 @@ class PersistenceManager {
         if (result is PersistenceSuccess) {
             return true
         } else if (result is PersistenceSuccessWithError) {
-            logger?.operateFail(100, result.getError())
+            logger?.operateFail(100, result.error)
             return false
         } else if (result is PersistenceError) {
-            logger?.operateFail(100, result.getError())
+            logger?.operateFail(100, result.error)
             return false
         }
         // Any result type other than the three handled ones throws, while the read helpers fall
@@ -468,7 +468,7 @@ class PersistenceManager {
     fun registerListener(persistencePref: KvSharedPreferences, optionalSwitchConfig: SwitchConfig?, isProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener?) {
         // A null listener registers nothing.
         listener?.let {
-            val operationType = getStrategyType(optionalSwitchConfig, persistencePref.getFileName())
+            val operationType = getStrategyType(optionalSwitchConfig, persistencePref.fileName)
             // Modes 2, 3 and 4 listen on the SharedPreferences strategy of mode 4. Every other
             // mode listens on the MMKV strategy of mode 6.
             val successStrategy = when (operationType) {
@@ -481,7 +481,7 @@ class PersistenceManager {
 
     fun registerKeysListener(persistencePref: KvSharedPreferences, optionalSwitchConfig: SwitchConfig?, isProcessFile: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener?, keys: ArrayList<String>?) {
         listener?.let {
-            val operationType = getStrategyType(optionalSwitchConfig, persistencePref.getFileName())
+            val operationType = getStrategyType(optionalSwitchConfig, persistencePref.fileName)
             val successStrategy = when (operationType) {
                 // Same strategy choice as registerListener.
                 2, 3, 4 -> PersistenceStrategyRegistry.getStrategyByTag("SHARED_PREFERENCES", 4)

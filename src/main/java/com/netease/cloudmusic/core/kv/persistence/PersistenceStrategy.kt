@@ -8,7 +8,7 @@ import com.netease.cloudmusic.core.kv.meta.PersistenceResult
 /**
  * 持久化策略
  */
-internal interface PersistenceStrategy {
+interface PersistenceStrategy {
 
     /**
      * 返回true时key会加上类型前缀
@@ -38,7 +38,7 @@ internal interface PersistenceStrategy {
 
     fun moveIn(fileName: String, data: Map<String, *>, isMultiProcess: Boolean): PersistenceResult<Boolean>
 
-    fun attachListener(persistencePref: KvSharedPreferences, isMultiProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener, keys: ArrayList<String?>?)
+    fun attachListener(persistencePref: KvSharedPreferences, isMultiProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener, keys: ArrayList<String>?)
 
     /**
      * The tag is prepended as given, so "st_" and "name" give "st_name".

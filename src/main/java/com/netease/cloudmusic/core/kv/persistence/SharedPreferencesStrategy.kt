@@ -5,11 +5,11 @@ import com.netease.cloudmusic.core.kv.KvSharedPreferences
 import com.netease.cloudmusic.core.kv.PersistenceFacade
 import com.netease.cloudmusic.core.kv.meta.PersistenceException
 import com.netease.cloudmusic.core.kv.meta.PersistenceResult
-import com.netease.cloudmusic.utils.CommonPreferenceUtils
+import com.netease.cloudmusic.utils.PreferenceUtils2 as CommonPreferenceUtils
 import com.netease.cloudmusic.utils.DebugUtils
 import prefs.multiprocess.store.impl.ListenableSharedPreferences
 
-internal class SharedPreferencesStrategy : PersistenceStrategy {
+class SharedPreferencesStrategy : PersistenceStrategy {
 
     /**
      * 缺省SharedPreferences不使用prefixKey特性
@@ -152,7 +152,7 @@ internal class SharedPreferencesStrategy : PersistenceStrategy {
 
     override fun <T> readWithFallback(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T> {
         return try {
-            PersistenceResult.create(getInner(key, fileName, isMultiProcess, defaultValue, typeTag))
+            PersistenceResult.create(getInner(key, fileName, isMultiProcess, defaultValue, typeTag) as T)
         } catch (e: PersistenceException) {
             // Same split as put: release builds fall back to defaultValue and carry the exception.
             if (DebugUtils.isDebuggable()) {
@@ -175,7 +175,7 @@ internal class SharedPreferencesStrategy : PersistenceStrategy {
      * Registers only when the preferences are ListenableSharedPreferences, passing keys along.
      * Otherwise the listener is dropped without notice.
      */
-    override fun attachListener(persistencePref: KvSharedPreferences, isMultiProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener, keys: ArrayList<String?>?) {
+    override fun attachListener(persistencePref: KvSharedPreferences, isMultiProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener, keys: ArrayList<String>?) {
         (getPreferences(persistencePref.fileName, isMultiProcess) as? ListenableSharedPreferences)?.registerOnSharedPreferenceChangeListener(listener, keys)
     }
 

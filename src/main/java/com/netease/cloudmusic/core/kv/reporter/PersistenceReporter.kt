@@ -31,7 +31,7 @@ object PersistenceReporter {
         val from = PersistenceStrategyRegistry.getStrategyByTag(fromStrategy, dataTypeHint)
         val to = PersistenceStrategyRegistry.getStrategyByTag(toStrategy, dataTypeHint)
 
-        var allKv: Map<String, Any>? = null
+        var allKv: Map<String, *>? = null
         val stringBuilder = StringBuilder()
         // Errors from both steps are joined into one message; a read that returns data with an
         // error still gets moved in.

@@ -36,7 +36,7 @@ import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.BitmapUtils
 import com.netease.cloudmusic.utils.DeviceUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.MiscMusicHelper

@@ -92,7 +92,7 @@ import com.netease.cloudmusic.utils.DeviceUtils
 import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.utils.ExecutorUtils
 import com.netease.cloudmusic.utils.FeatureFlags
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.PlayModeUtils
 import com.netease.cloudmusic.utils.PlayQualityUtils
 import com.netease.cloudmusic.iot.base.audio.utils.BitrateUtils

@@ -29,7 +29,7 @@ import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.PlaybackLauncher
 import com.netease.cloudmusic.binding2.PlayerCardBinding
 import com.netease.cloudmusic.utils.ColorUtils2
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.PlaybackStateSync
 import java.util.WeakHashMap
 

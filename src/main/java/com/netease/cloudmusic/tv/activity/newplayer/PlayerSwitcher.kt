@@ -15,7 +15,7 @@ import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.quality2.QualityTypes
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.widgets.TagDrawable2
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 
 class PlayerSwitcher {
     var currentPlayer: PlayerActions? = null

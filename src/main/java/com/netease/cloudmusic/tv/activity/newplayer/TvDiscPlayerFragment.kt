@@ -36,7 +36,7 @@ import com.netease.cloudmusic.tv.widgets.TagDrawable2
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.ui.inter.ILyricStatusChange
 import com.netease.cloudmusic.utils.DisplayUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.ViewUtils

@@ -32,7 +32,7 @@ import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager
 import com.netease.cloudmusic.tv.quicklisten.QuickListenLayout
 import com.netease.cloudmusic.tv.quicklisten.QuickListenManager
 import com.netease.cloudmusic.tv.quicklisten.QuickListenPlayHelper
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.JsonUtils
 import com.netease.cloudmusic.utils.PlayHelper

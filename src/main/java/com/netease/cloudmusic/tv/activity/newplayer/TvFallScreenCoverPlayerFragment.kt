@@ -43,7 +43,7 @@ import com.netease.cloudmusic.ui.drawable.TagDrawable
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.ui.drawable.tint
 import com.netease.cloudmusic.ui.inter.ILyricStatusChange
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.IotLogger

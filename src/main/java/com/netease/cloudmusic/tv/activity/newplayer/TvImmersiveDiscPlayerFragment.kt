@@ -41,7 +41,7 @@ import com.netease.cloudmusic.tv.ui.TvUtils
 import com.netease.cloudmusic.tv.widgets.TagDrawable2
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.utils.DisplayUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.dp2pxInt
 import com.netease.cloudmusic.utils.fadeTo

@@ -54,7 +54,7 @@ import com.netease.cloudmusic.tv.utils.TvModeUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentManager
 import com.netease.cloudmusic.utils.AppLogger
 import com.netease.cloudmusic.utils.DimenUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageUtils
 import com.netease.cloudmusic.utils.LambdaObserver
 import com.netease.cloudmusic.utils.SizeUtils

@@ -48,7 +48,7 @@ import com.netease.cloudmusic.tv.widgets.focus.FocusEffects as FocusAnimators
 import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicMenuItemBinding
 import com.netease.cloudmusic.utils.ColorUtils2
 import com.netease.cloudmusic.utils.DrawableUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.PlaybackStateSync
 import com.netease.cloudmusic.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.podcast.detail.order.BaseProgramListViewModel
 import com.netease.cloudmusic.utils.DisplayUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.PlaybackStateSync
 
 /**

@@ -36,7 +36,7 @@ import com.netease.cloudmusic.tv.podcast.detail.order.ProgramListViewModel
 import com.netease.cloudmusic.tv.ui.ProgramPlayGuard
 import com.netease.cloudmusic.timer.LiveEvents
 import com.netease.cloudmusic.utils.DeviceInfoUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.IotLogger

@@ -20,7 +20,7 @@ import com.netease.cloudmusic.tv.audioeffect.presenter.AudioEffectStateHolder
 import com.netease.cloudmusic.tv.task.ContentItem
 import com.netease.cloudmusic.tv.ui.TvUtils
 import com.netease.cloudmusic.tv.widgets.CountDownView
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.MiscMusicHelper
 import com.netease.cloudmusic.utils.clearCacheThen
 import com.netease.cloudmusic.utils.quality.QualityHelper

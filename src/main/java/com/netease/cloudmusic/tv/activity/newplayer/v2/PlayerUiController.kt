@@ -18,7 +18,7 @@ import com.netease.cloudmusic.tv.hotel.HotelRemoteConfig
 import com.netease.cloudmusic.tv.limitfree.HintHelperHost
 import com.netease.cloudmusic.tv.limitfree.dialog.PlayerPageDialog
 import com.netease.cloudmusic.utils.AppSettings
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.utils.quality.QualityHelper
 import com.netease.cloudmusic.utils.sendServiceMessage

@@ -15,7 +15,7 @@ import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.PodcastCollectViewModel
 import com.netease.cloudmusic.tv.activity.newplayer.podcast.atmos.CollectToastPrefs
 import com.netease.cloudmusic.tv.activity.playerhelper.podcast.PlayerProgramControllerHelper
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.TvLiveHelper
 
 /**
