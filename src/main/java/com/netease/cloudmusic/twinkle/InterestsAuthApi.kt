@@ -22,9 +22,9 @@ object InterestsAuthApi {
     private fun setInterests(id: Long) {
         kotlin.runCatching {
             RequestFactory.createUrlRequest("vipauth/app/interests/auth/set")
-                .param("interestsType", 135)
-                .param("interestsId", id)
-                .param("type", 3)
+                .addParam("interestsType", 135)
+                .addParam("interestsId", id)
+                .addParam("type", 3)
                 .execute()
         }
     }

@@ -19,7 +19,7 @@ class TracingThreadPoolExecutor(
     threadFactory: ThreadFactory, handler: RejectedExecutionHandler,
 ) : ThreadPoolExecutor(
     corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory,
-    DelegatingRejectionHandler(handler = handler)
+    DelegatingRejectionHandler(handler)
 ) {
 
     val runningTasks by lazy { ArrayList<TaskStatus>() }
@@ -68,7 +68,7 @@ class TracingThreadPoolExecutor(
             // hold runningTasks.
             taskStatus?.let {
                 it.elapsedTime = SystemClock.elapsedRealtimeNanos()
-                it.cause = t
+                it.setCause(t)
                 monitor.onTaskFinished(it)
             }
         }
@@ -84,7 +84,7 @@ class TracingThreadPoolExecutor(
             }
             status?.let {
                 it.endTime = SystemClock.elapsedRealtimeNanos()
-                it.cancelled = true
+                it.setCancelled(true)
                 monitor.onTaskStarted(it)
             }
         }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.netease.cloudmusic.module.player.datasource.IBaseDataSource;
 import com.netease.cloudmusic.module.player.core.AudioAIProcessor;
 import com.netease.cloudmusic.module.player.core.AudioEventCallback;
-import com.netease.cloudmusic.module.player.core.AudioPlayerConfig;
+import com.netease.cloudmusic.module.player.config.AudioPlayerConfig;
 import com.netease.cloudmusic.module.player.core.IAudioPlayer;
 import com.netease.cloudmusic.module.player.log.NoopPlayerLogger;
 import com.netease.cloudmusic.module.player.log.PlayerLogger;
@@ -391,7 +391,7 @@ public class NCMAudioPlayer implements IAudioPlayer {
     }
     if (null != config) {
       mNativeAudioPlayer._setPlayBackMode(config.getPlaybackMode());
-      Pair<Integer, Double> downmixInfo = config.getDownmixInfo();
+      Pair<Integer, Double> downmixInfo = config.getDownMixInfo();
       if (null != downmixInfo) {
         NCMNativeAudioPlayer._setAudioDowmixInfo(downmixInfo.getFirst(), downmixInfo.getSecond());
       }

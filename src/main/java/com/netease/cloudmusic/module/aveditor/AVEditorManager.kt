@@ -2,7 +2,7 @@ package com.netease.cloudmusic.module.aveditor
 
 import java.io.File
 
-import hint.log.HintManager
+import log.hint.HintManager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -95,7 +95,7 @@ object NBLogRules {
         init {
             val jsonStr = getConfig("", "")
             val type = Types.newParameterizedType(Map::class.java, String::class.java, Int::class.javaObjectType)
-            val adapter = MoshiProvider.getMoshi(null, true).adapter<Map<String, Int>>(type)
+            val adapter = MoshiProvider.buildMoshi(null, true).adapter<Map<String, Int>>(type)
             sizeByLevel = adapter.fromJson(jsonStr)
         }
 

@@ -292,6 +292,53 @@ class PlayerLog {
             NblogLog.logStageWithTrace("player", classTag, simpleDesc, extMap, withTrace)
         }
 
+        /** This companion under the name the player's callers reach it by. */
+        @JvmField
+        val impl: Companion = this
+
+        // The player's callers name the same few records under other names; each goes to the
+        // record of its level above.
+        @JvmStatic fun tag(tag: String?, target: Any?): String = tagWithHash(tag, target)
+        @JvmStatic fun buildTag(tag: String?, target: Any?): String = tagWithHash(tag, target)
+        @JvmStatic fun extras(vararg values: Any?): JSONObject = buildJson(*values)
+        @JvmStatic fun params(vararg values: Any?): JSONObject = buildJson(*values)
+        @JvmStatic fun buildParams(vararg values: Any?): JSONObject = buildJson(*values)
+
+        @JvmStatic fun info(classTag: String, simpleDesc: String?) = logStage(classTag, simpleDesc)
+        @JvmStatic fun infoRaw(classTag: String, simpleDesc: String?) = logStage(classTag, simpleDesc)
+        @JvmStatic fun log(classTag: String, simpleDesc: String?) = logStage(classTag, simpleDesc)
+        @JvmStatic fun logInfo(classTag: String, simpleDesc: String?) = logStage(classTag, simpleDesc)
+        @JvmStatic fun logEvent(classTag: String, simpleDesc: String?) = logStage(classTag, simpleDesc)
+        @JvmStatic fun logTiming(classTag: String, simpleDesc: String?) = logStage(classTag, simpleDesc)
+        @JvmStatic fun debug(classTag: String, simpleDesc: String?) = logProcedureSimple(classTag, simpleDesc)
+        @JvmStatic fun logDebug(classTag: String, simpleDesc: String?) = logProcedureSimple(classTag, simpleDesc)
+        @JvmStatic fun logUserAction(classTag: String, simpleDesc: String?) = logStageSimple(classTag, simpleDesc)
+
+        @JvmStatic fun infoWithExtras(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageWithObject(classTag, simpleDesc, extMap)
+        @JvmStatic fun infoWithParams(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageWithObject(classTag, simpleDesc, extMap)
+        @JvmStatic fun logWithParams(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageWithObject(classTag, simpleDesc, extMap)
+        @JvmStatic fun logEvent(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageWithObject(classTag, simpleDesc, extMap)
+        @JvmStatic fun logState(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageWithObject(classTag, simpleDesc, extMap)
+        @JvmStatic fun logStageWithJson(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageWithObject(classTag, simpleDesc, extMap)
+        @JvmStatic fun logAction(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageWithObject(classTag, simpleDesc, extMap)
+        @JvmStatic fun logNotice(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageWithObject(classTag, simpleDesc, extMap)
+        @JvmStatic fun logDetail(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageObjectWithTrace(classTag, simpleDesc, extMap)
+        @JvmStatic fun logProcedureObject(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageObjectWithTrace(classTag, simpleDesc, extMap)
+        @JvmStatic fun logStageWithDetail(classTag: String, simpleDesc: String?, extMap: JSONObject?) = logStageObjectWithTrace(classTag, simpleDesc, extMap)
+        @JvmStatic fun logProcedure(classTag: String, expandInfo: String?, extMap: JSONObject?) = logSpatialAudioObject(classTag, expandInfo, extMap)
+        @JvmStatic fun logWarn(classTag: String, expandInfo: String?, extMap: JSONObject?) = logAbnormalObject(classTag, expandInfo, extMap)
+        @JvmStatic fun logAlert(classTag: String, expandInfo: String?, extMap: JSONObject?) = logAbnormalObject(classTag, expandInfo, extMap)
+        @JvmStatic fun logFlag(classTag: String, simpleDesc: String?, extMap: JSONObject?, withTrace: Boolean?) = logStageWithTrace(classTag, simpleDesc, extMap, withTrace)
+
+        /** A player event with its details, written whatever isUploadAllowed holds. */
+        @JvmStatic fun record(tag: String, content: String?) = logRaw(tag, content ?: "")
+
+        /** An event at a platform log level: warnings and errors are abnormal, the rest stages. */
+        @JvmStatic
+        fun report(event: String, level: Int) {
+            if (level >= Log.WARN) logAbnormal(event, null) else logStage(event, null)
+        }
+
         fun reportAudioPlayerError(what: Int, arg1: Int, arg2: Int) {
             // If ServiceFacade returns no Monitor, the report is skipped. what, arg1 and arg2
             // follow the fixed fields as name-value pairs.

@@ -4,9 +4,9 @@ import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioTrack
 import com.netease.cloudmusic.module.player.special.AudioEffectPrefs
-import com.netease.cloudmusic.utils.LogUtils
-import com.netease.cloudmusic.utils.preference.readPreference
-import com.netease.cloudmusic.utils.preference.writePreference
+import com.netease.cloudmusic.utils.IotLogger.Companion as LogUtils
+import com.netease.cloudmusic.utils.prefs.readPreference
+import com.netease.cloudmusic.utils.prefs.writePreference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

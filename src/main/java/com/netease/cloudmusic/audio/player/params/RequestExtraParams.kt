@@ -51,7 +51,7 @@ object RequestExtraParams {
                     isSVip().takeIf { it }?.run { add("15") }
                 }
             }
-            "[${StringUtils.join(this, ",")}]"
+            "[${StringUtils.joinCollection(this, ",")}]"
         }
     }
 }

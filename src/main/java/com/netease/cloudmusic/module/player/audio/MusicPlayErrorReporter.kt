@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.module.player.audio
 
 import com.netease.cloudmusic.meta.player.MusicPlayErrorReportEntity
-import com.netease.cloudmusic.utils.LogUtils2
+import com.netease.cloudmusic.utils.IotLogger.Companion as LogUtils2
 
 object MusicPlayErrorReporter {
 

@@ -24,7 +24,7 @@ class DynamicAudioPlayerStrategy(private val nativeStrategy: CacheDecider) : Cac
         val cacheClearStrategy = PlayerStrategyManager.queryCacheStrategy()
         PlayerLog.impl.logAbnormal(
             TAG,
-            "getCacheClearStrategy/strategyType=" + cacheClearStrategy?.getType() + "?value=" + cacheClearStrategy
+            "getCacheClearStrategy/strategyType=" + cacheClearStrategy?.type + "?value=" + cacheClearStrategy
         )
         return cacheClearStrategy
     }
@@ -41,7 +41,7 @@ class DynamicAudioPlayerStrategy(private val nativeStrategy: CacheDecider) : Cac
         qualityMatches: Boolean
     ): Int {
         // Both quality rules receive the same qualityMatches flag.
-        val rules = mutableMapOf<String?, RuleCondition>(
+        val rules = mutableMapOf<RuleType, RuleCondition<*>>(
             RuleType.LIKE to LikeRule(isLiked),
             RuleType.PLAY_LIKE_PERCENT to PlayLikePercentRule2(playLikePercent),
             RuleType.IN_PLAYLIST to InPlaylistRule2(isInPlaylist),
@@ -61,7 +61,7 @@ class DynamicAudioPlayerStrategy(private val nativeStrategy: CacheDecider) : Cac
 
         val cacheClearStrategy = PlayerStrategyManager.queryCacheStrategy()
         if (cacheClearStrategy != null) {
-            val cacheClearParam = cacheClearStrategy.getCacheClearParam().timing
+            val cacheClearParam = cacheClearStrategy.cacheClearParam.timing
             val triggerCacheClean1 = "triggerCacheClean timing $cacheClearParam"
             // A null timing list never sends the clean broadcast.
             if (cacheClearParam != null && triggerType in cacheClearParam) {

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.module.playlist.meta
 import android.text.TextUtils
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.tv.podcast.detail.bean.AvatarDetail
-import com.netease.cloudmusic.network.retrofit.NullSafeAdapter
+import com.netease.cloudmusic.core.jsonbridge.adapter.NullSafeAdapterFactory as NullSafeAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException

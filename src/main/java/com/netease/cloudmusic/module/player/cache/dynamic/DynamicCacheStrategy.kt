@@ -34,8 +34,7 @@ class DynamicCacheStrategy : SizeLimitPolicy {
             firstIndex - secondIndex
     }
 
-    override val ratio: Float
-        get() = AudioDiscCacheStrategyManager.getCacheRatio()
+    override fun getRatio(): Float = AudioDiscCacheStrategyManager.getCacheRatio()
 
     /**
      * Adds a computed weight to each cached file's accessCount before trimming, so favoured songs

@@ -13,8 +13,16 @@ data class PlayerJank(
         var endTime: Long = 0,
         var during: Long = 0,
         var reason: String = "",
-        var bitrate: Int = 0
+        var bitrate: Int = 0,
+        var loadType: String = "",
+        var type: Int = 0
 ) : INoProguard, Serializable {
+
+    fun end() {
+        endTime = System.currentTimeMillis()
+        during = endTime - startTime
+    }
+
     companion object {
         private const val serialVersionUID: Long = -90000107
     }

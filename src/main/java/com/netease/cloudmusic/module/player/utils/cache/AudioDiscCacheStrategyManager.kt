@@ -24,7 +24,7 @@ object AudioDiscCacheStrategyManager {
         val defaultSize = 100L  //作为保底值来用
         try {
             val playerStrategyScheme = PlayerStrategyManager.getStrategy()
-            val cacheStrategy = playerStrategyScheme?.strategy
+            val cacheStrategy = playerStrategyScheme?.getStrategy()
             if (cacheStrategy != null) {
                 val availableSpace = getAvailableSpaceGb()
                 val strategyMap = mapOf(
@@ -63,7 +63,7 @@ object AudioDiscCacheStrategyManager {
         // storage.
         ThreadUtils.execute {
             val availableSizeMb = NeteaseMusicUtils.getAvailableStorageSize() / 1024 / 1024
-            if (CacheStrategyHelper.isCacheStrategyOpen && availableSizeMb >= 500) {
+            if (CacheStrategyHelper.instance.isCacheStrategyOpen() && availableSizeMb >= 500) {
                 trimCache(fileCacheMetas)
             }
         }
@@ -76,7 +76,7 @@ object AudioDiscCacheStrategyManager {
     private fun trimCache(deletedFiles: List<FileCacheMeta>) {
         try {
             val playerStrategyScheme = PlayerStrategyManager.getStrategy()
-            val cacheStrategy = playerStrategyScheme?.strategy
+            val cacheStrategy = playerStrategyScheme?.getStrategy()
             if (cacheStrategy != null) {
                 val availableSpace = getAvailableSpaceGb()
                 val strategyMap = mapOf(

@@ -10,7 +10,7 @@ interface CacheDecider {
     /**
      * 当前的缓存策略。
      */
-    val strategy: CacheStrategy
+    fun getStrategy(): CacheStrategy?
 
     /**
      * 根据触发类型返回是否触发，默认不触发。
@@ -21,11 +21,11 @@ interface CacheDecider {
      * 在给定策略的基础上计算分值，默认返回 0。
      */
     fun computeScore(
-        strategy: CacheStrategy,
-        isActive: Boolean,
-        ratio: Float,
-        isCached: Boolean,
-        changeSongReachThreshold: Int,
-        isPreload: Boolean
+        strategy: CacheStrategy?,
+        isLiked: Boolean,
+        playLikePercent: Float,
+        isInPlaylist: Boolean,
+        playlistSpace: Int,
+        qualityMatches: Boolean
     ): Int = 0
 }

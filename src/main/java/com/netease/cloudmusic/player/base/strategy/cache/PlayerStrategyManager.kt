@@ -33,7 +33,7 @@ import com.netease.cloudmusic.utils.ToastUtils
 import java.io.File
 
 /**
- * Two separate providers. engine feeds generalParams2 and is the only one
+ * Two separate providers. engine feeds getGeneralParams and is the only one
  * triggerStrategyRecalculate touches. cacheEngine is recalculated only by setPlayerStrategyCache
  * and read only by queryCacheStrategy.
  */
@@ -59,10 +59,11 @@ object PlayerStrategyManager {
      */
     @JvmStatic
     var isStrategyEnabled = false
+        private set
 
-    private var currentPlayerStrategy: IPlayerStrategy? = null
+    private var currentPlayerStrategy: CacheDecider? = null
 
-    private var currentCacheStrategy: ICacheStrategy? = null
+    private var currentCacheStrategy: PlayerStrategyInfo? = null
 
     /**
      * Only setPlayerStrategyCache changes this.
@@ -71,23 +72,28 @@ object PlayerStrategyManager {
         private set
 
     /**
-     * 当前播放参数，由 resetCacheParams 设置
+     * 当前播放参数，由 setParams 设置
      */
     private var params: PlaybackCache? = null
 
     @JvmStatic
-    fun getPlayerStrategy(): IPlayerStrategy? = currentPlayerStrategy
+    fun setStrategyEnabled(enabled: Boolean) {
+        isStrategyEnabled = enabled
+    }
 
     @JvmStatic
-    fun setPlayerStrategy(strategy: IPlayerStrategy) {
+    fun getStrategy(): CacheDecider? = currentPlayerStrategy
+
+    @JvmStatic
+    fun setStrategy(strategy: CacheDecider) {
         currentPlayerStrategy = strategy
     }
 
     @JvmStatic
-    fun getCacheStrategy(): ICacheStrategy? = currentCacheStrategy
+    fun getCacheStrategy(): PlayerStrategyInfo? = currentCacheStrategy
 
     @JvmStatic
-    fun setCacheStrategy(iCacheStrategy: ICacheStrategy) {
+    fun setCacheStrategy(iCacheStrategy: PlayerStrategyInfo) {
         currentCacheStrategy = iCacheStrategy
     }
 
@@ -97,14 +103,14 @@ object PlayerStrategyManager {
     }
 
     @JvmStatic
-    @get:Synchronized
-    val generalParams2: StrategyGeneralParams
-        get() = if (!generalParamsEnabled) {
-            // When general params are off, every read returns a new default, and engine is not
+    @Synchronized
+    fun getGeneralParams(): StrategyGeneralParams =
+        if (!generalParamsEnabled) {
+            // When general params are off, every read returns the default, and engine is not
             // touched.
-            StrategyGeneralParams.createDefault()
+            StrategyGeneralParams.DEFAULT
         } else {
-            engine.outputs.generalParams
+            engine.getOutputs().generalParams
         }
 
     private fun collectStrategies(provider: StrategyProvider, actions: List<StrategyAction>): List<StrategyMarker> {
@@ -112,7 +118,7 @@ object PlayerStrategyManager {
         // When disabled, the result is an empty list and the provider's outputs are never read.
         if (!isStrategyEnabled) return collected
 
-        val outputs = provider.outputs
+        val outputs = provider.getOutputs()
         for (action in actions) {
             // There is one marker per action, in the same order as actions, so index 0 belongs to
             // the first requested action.
@@ -276,7 +282,7 @@ object PlayerStrategyManager {
             }
 
             // These two are added whenever params is non-null, whatever the map holds. The lambdas
-            // capture this PlaybackCache instance, not one set later by resetCacheParams.
+            // capture this PlaybackCache instance, not one set later by setParams.
             result.add(ChangeSongNumParam { startId ->
                 params.toOnlineId(startId)
             })
@@ -306,7 +312,7 @@ object PlayerStrategyManager {
         // times in milliseconds. result is invoked only here.
         if (isSync) {
             val startTime = System.currentTimeMillis()
-            // params is read at call time. Before resetCacheParams has run, the inputs are empty.
+            // params is read at call time. Before setParams has run, the inputs are empty.
             val inputs = buildStrategyInputs(params)
             val parseTime = System.currentTimeMillis() - startTime
 
@@ -390,7 +396,7 @@ object PlayerStrategyManager {
      * This only stores the params for the next triggerStrategyRecalculate; it does not
      * recalculate.
      */
-    fun resetCacheParams(params: PlaybackCache) {
+    fun setParams(params: PlaybackCache?) {
         this.params = params
     }
 }
