@@ -86,7 +86,7 @@ import com.netease.cloudmusic.module.player.playback.PlaybackControl;
 import com.netease.cloudmusic.module.player.playback2.BasePlayerController;
 import com.netease.cloudmusic.module.player.playback2.CarModeDelegate;
 import com.netease.cloudmusic.module.player.playback2.FmPlayer;
-import com.netease.cloudmusic.module.player.playback2.PlayListBasicPlayerManager;
+import com.netease.cloudmusic.module.player.playback2.PlayQueueSource;
 import com.netease.cloudmusic.module.player.playback2.PlaybackService;
 import com.netease.cloudmusic.module.player.playback2.ProgramPlayer;
 import com.netease.cloudmusic.module.player.playback2.UserFmPlayer;
@@ -1146,10 +1146,10 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         mDlnaPlayerManager.release();
                         return;
                     }
-                    mDlnaPlayerManager.disable();
+                    mDlnaPlayerManager.stopPlayback();
                     return;
                 case 250:
-                    mDlnaPlayerManager.stopService();
+                    mDlnaPlayerManager.stopPlayback();
                     return;
                 case 261:
                     updateRemoteView();
@@ -1732,8 +1732,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         return (ProgramPlayer) sPlayerManager;
     }
 
-    private PlayListBasicPlayerManager getPlayerListBasicPlayerManager() {
-        return (PlayListBasicPlayerManager) sPlayerManager;
+    private PlayQueueSource getPlayerListBasicPlayerManager() {
+        return (PlayQueueSource) sPlayerManager;
     }
 
     public DlnaController getDlnaPlayerManager() {
@@ -2582,7 +2582,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         }
 
         if (mDlnaPlayerManager.getDlnaService() != null) {
-            mDlnaPlayerManager.getDlnaService().unregisterListener(this);
+            mDlnaPlayerManager.getDlnaService().unregisterNetworkReceiver(this);
         }
 
         // postAtFrontOfQueue runs the teardown before any queued commands. It clears the manager,

@@ -13,6 +13,11 @@ import androidx.lifecycle.viewModelScope
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.abtest2.IABTestManager
+import com.netease.cloudmusic.audio.auth.LoginApi.checkAnonLogin
+import com.netease.cloudmusic.audio.auth.LoginApi.checkQrLoginState
+import com.netease.cloudmusic.audio.auth.LoginApi.getAccountInfo
+import com.netease.cloudmusic.audio.auth.LoginApi.requestLoginKey
+import com.netease.cloudmusic.audio.auth.LoginApi.shortenUrl
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.common.ApplicationWrapper

@@ -5,7 +5,7 @@ import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.PageValue
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
-import com.netease.cloudmusic.relay.parser.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import org.json.JSONObject
 
 class FmZoneApi {
@@ -109,7 +109,7 @@ class FmZoneApi {
                 .addObjectParams("songId", songId.toString())
                 .addObjectParams("alg", alg)
                 .addObjectParams("like", isLike.toString())
-                .execute(LikeResponseParser(value, isLike), 505, 502)
+                .execute4(LikeResponseParser(value, isLike), 505, 502)
         }
 
         fun trashSong(

@@ -165,14 +165,14 @@ public class PrivilegeUtils {
             // 所有歌曲都不能被播放
             if (hasPrivilegeInfos.size() == 0) {
                 // alreadyCollected only suppresses the dialog; the result is still true. On
-                // dismiss, playMusicHelper goes to PlayFailureHandler.onDismiss and is null when
+                // dismiss, playMusicHelper goes to PlayFailureHandler.handleDismiss and is null when
                 // called through checkPlayable.
                 if (!alreadyCollected) {
                     VipPrivilegeHelper.handlePrivilegeRequest(VipDialog.newBuilder(context)
                             .setData(preferredMusic)
                             .setAction(type)
                             .setType(type)
-                            .setOnDismissListener(dialog -> PlayFailureHandler.onDismiss(playMusicHelper))
+                            .setOnDismissListener(dialog -> PlayFailureHandler.handleDismiss(playMusicHelper))
                             .setIssueType(2)
                             .build());
                 }

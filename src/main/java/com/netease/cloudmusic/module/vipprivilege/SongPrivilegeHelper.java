@@ -8,7 +8,7 @@ import com.netease.cloudmusic.base2.ThemedActivity;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.SongPrivilege;
 import com.netease.cloudmusic.network.exception.NetworkException2;
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.task.LoadingTask;
 

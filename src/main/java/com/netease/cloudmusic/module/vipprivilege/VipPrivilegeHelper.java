@@ -20,7 +20,7 @@ import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.SongPrivilege;
 import com.netease.cloudmusic.module.transfer.download.DownloadHelper;
 import com.netease.cloudmusic.module.vip.meta.BuyVipEntranceEntity;
-import com.netease.cloudmusic.relay.music.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.task.LoadingTask;

@@ -111,12 +111,12 @@ class LoginBizServiceImpl : ILoginService {
             LOGIN_TRACE_ID = getTraceId()
         }
         LOGIN_TRACE_ID.let {
-            EventBuilder.event(LOGIN_BIZ_BI_ACTION)
-                .put2("params", params)
-                .put2("type", type)
-                .put2("status", status)
-                .put2("response", response)
-                .put2("s_ctraceid", it)
+            EventBuilder.newEvent(LOGIN_BIZ_BI_ACTION)
+                .put("params", params)
+                .put("type", type)
+                .put("status", status)
+                .put("response", response)
+                .put("s_ctraceid", it)
                 .send()
         }
     }
@@ -156,7 +156,7 @@ class LoginBizServiceImpl : ILoginService {
             // is queued. The login-state event is posted false only after that login completes.
             com.netease.cloudmusic.utils.logout(context)
             ServiceFacade.get(IotAppService::class.java).loginTvActivity(context)
-            PlaybackStateSync.getPlaybackState().setValue(PlaybackStateSync.PlaybackState.Idle)
+            PlaybackStateSync.playbackState.setValue(PlaybackStateSync.PlaybackState.Idle)
             LoadingTask.submitTask {
                 LoginApi.anonLogin {
                     LiveEvents.NetworkState.getLoginState().postValue(false)
@@ -215,7 +215,7 @@ class LoginBizServiceImpl : ILoginService {
                     .addParam(
                         "fromAPI",
                         "UNKNOW"
-                    ).execute()
+                    ).execute()!!
                 logLoginBiFullTrace("cookieManager",
                     "refrshTokenResult",
                     if (result.getInt("code") == 200) "1" else "0",

@@ -13,7 +13,7 @@ import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.datapackage.DataPackageProxy
 import com.netease.cloudmusic.network.exception.HttpCodeException
 import com.netease.cloudmusic.network.utils.UrlBuilder
-import com.netease.cloudmusic.relay.repository.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.LogUtils2

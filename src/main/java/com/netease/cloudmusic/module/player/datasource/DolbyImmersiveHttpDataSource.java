@@ -11,7 +11,7 @@ import com.netease.cloudmusic.network.RequestFactory;
 import com.netease.cloudmusic.network.exception.HttpCodeException;
 import com.netease.cloudmusic.network.exception.NetworkException2;
 import com.netease.cloudmusic.network.request.BaseRequest;
-import com.netease.cloudmusic.relay.repository.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.utils.IotLogger;
 
 import org.json.JSONArray;

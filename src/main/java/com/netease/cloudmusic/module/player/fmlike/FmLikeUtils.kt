@@ -10,7 +10,7 @@ import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
-import com.netease.cloudmusic.relay.music.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.utils.DebugUtils
 import com.netease.cloudmusic.utils.JsonUtils
 import com.netease.cloudmusic.utils.LogUtils2

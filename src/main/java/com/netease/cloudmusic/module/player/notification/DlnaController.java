@@ -5,18 +5,16 @@ import android.content.Context;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.DlnaDevice;
 import com.netease.cloudmusic.module.player.playback.PlaybackControl;
-import com.netease.cloudmusic.module.player.remote.dlna.DlnaManager;
-import com.netease.cloudmusic.module.player.remote.dlna.callback.DlnaDeviceListener;
 
 import java.util.List;
 
 //负责 DLNA 设备控制的控制器
 public class DlnaController {
     private DlnaCallback controller;
-    private DlnaManager dlnaManager;
+    private com.netease.cloudmusic.module.player.dlna.DlnaController dlnaManager;
 
     public DlnaController() {
-        dlnaManager = new DlnaManager();
+        dlnaManager = new com.netease.cloudmusic.module.player.dlna.DlnaController();
     }
 
     public void stopPlayback() {
@@ -35,11 +33,11 @@ public class DlnaController {
         return dlnaManager.getVolume();
     }
 
-    public DlnaManager getDlnaManager() {
+    public com.netease.cloudmusic.module.player.dlna.DlnaController getDlnaService() {
         return dlnaManager;
     }
 
-    public int getState() {
+    public int getMaxVolume() {
         return dlnaManager.getMaxVolume();
     }
 
@@ -49,7 +47,7 @@ public class DlnaController {
 
 
     //将 DLNA 命令分发给回调
-    public void dispatchCommand(int cmd, int arg1, int arg2, Object obj) {
+    public void dispatchMessage(int cmd, int arg1, int arg2, Object obj) {
         if (controller == null) {
             return;
         }
@@ -88,8 +86,8 @@ public class DlnaController {
      * Device changes and lost connections reach both the given callback and the controller
      * callback. Volume changes reach only the given callback.
      */
-    public void registerListener(Context context, PlaybackControl.Callback playbackCallback, final DlnaDeviceListener callback) {
-        dlnaManager.init(context, playbackCallback, new DlnaDeviceListener() {
+    public void registerListener(Context context, PlaybackControl.PlaybackCallback playbackCallback, final com.netease.cloudmusic.module.player.dlna.callback.DlnaCallback callback) {
+        dlnaManager.init(context, playbackCallback, new com.netease.cloudmusic.module.player.dlna.callback.DlnaCallback() {
             @Override
             public void onDeviceChange(List<DlnaDevice> devices) {
                 callback.onDeviceChange(devices);
@@ -132,7 +130,7 @@ public class DlnaController {
     }
 
     //DLNA 控制回调
-    public interface DlnaCallback extends DlnaDeviceListener {
+    public interface DlnaCallback extends com.netease.cloudmusic.module.player.dlna.callback.DlnaCallback {
         void onPlayMusic(MusicInfo music, int autoPlay);
 
         void onSeek(int progress);

@@ -36,7 +36,7 @@ import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.BitmapUtils
 import com.netease.cloudmusic.utils.DeviceUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.MiscMusicHelper
@@ -473,7 +473,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
 
             // On devices flagged by the imported device check, this event is reported as stopped
             // instead of paused.
-            3 -> if (isHisense) {
+            3 -> if (isHisense()) {
                 updatePlaybackState(PlaybackStateCompat.STATE_STOPPED)
             } else {
                 updatePlaybackState(PlaybackStateCompat.STATE_PAUSED)
@@ -510,7 +510,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
         if (musicInfo == null) return
 
         if (lyricState == INITIAL_LYRIC_STATE) {
-            lyricState = if (PreferenceUtils2.getPreferences().getBoolean("show_media_session_lyric", false)) STATE_ENABLED else STATE_DISABLED
+            lyricState = if (PreferenceUtils2.getDefaultPreferences().getBoolean("show_media_session_lyric", false)) STATE_ENABLED else STATE_DISABLED
         }
 
         if (lyricState == STATE_ENABLED) {
@@ -531,7 +531,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
                 val info = GlobalPlayConnectionInfoManager.getInstance().getCurrentMusicInfo()
                     ?: PlayService.getPlayingMusicInfo()
                 if (info != null) {
-                    LyricManager.getInstance().requestLyric(listener, info).start()
+                    LyricManager.getInstance().requestLyric(listener, info).load()
                 }
             }
         } else {
@@ -656,7 +656,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
      */
     private fun sendPlaySpeed() {
         IotLogger.debug(TAG, "setMediaMetadataPlaySpeed:")
-        if (isHisense) {
+        if (isHisense()) {
             return
         }
         if (mediaSession != null) {
@@ -698,7 +698,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
     private val sessionPlayState: Int
         get() {
             val playingState = PlayService.getPlayingState()
-            return if (isHisense && playingState == PlaybackStateCompat.STATE_STOPPED && !PlayService.isPlayingStopped()) {
+            return if (isHisense() && playingState == PlaybackStateCompat.STATE_STOPPED && !PlayService.isPlayingStopped()) {
                 PlaybackStateCompat.STATE_PAUSED
             } else {
                 playingState
@@ -722,7 +722,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
                     PlaybackStateCompat.Builder()
                         .setState(
                             state,
-                            time,
+                            time.toLong(),
                             PlaySpeedManager.getSpeed(PlayService.getPlayTypeInner())
                         )
                         .setActions(MEDIA_ACTIONS)
@@ -760,7 +760,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
         }
     }
 
-    private inner class PlaybackListener : SimpleLrcListener() {
+    private abstract inner class PlaybackListener : SimpleLrcListener() {
     }
 
     companion object {

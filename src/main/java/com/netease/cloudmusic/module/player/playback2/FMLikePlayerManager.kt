@@ -13,10 +13,10 @@ import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.module.player.datasource.IDataSource
 import com.netease.cloudmusic.module.player.fmlike.createPlayExtraInfo
 import com.netease.cloudmusic.module.player.fmlike.describeSource
-import com.netease.cloudmusic.module.player.fmlike.fetchSourceSongs
+import com.netease.cloudmusic.module.player.fmlike.fetchSimilarSongs as fetchSourceSongs
 import com.netease.cloudmusic.module.player.fmlike.getCachedMusics
 import com.netease.cloudmusic.module.player.fmlike.isSimilarType
-import com.netease.cloudmusic.module.player.fmlike.log
+import com.netease.cloudmusic.module.player.fmlike.logFmLike as log
 import com.netease.cloudmusic.module.player.fmlike.removeCache
 import com.netease.cloudmusic.module.player.fmlike.typeName
 import com.netease.cloudmusic.network.exception.NetworkException2
@@ -61,8 +61,7 @@ class FMLikePlayerManager(
     // 加载更多对应的协程Job
     private var loadJob: Job? = null
 
-    override val playType: Int
-        get() = 16
+    override fun getPlayType(): Int = 16
 
     // 下一首音乐
     private var nextSong: MusicInfo? = null
@@ -172,7 +171,7 @@ class FMLikePlayerManager(
      * 播放列表歌曲数
      */
     private val playerListSize: Int
-        get() = mPlayerList.size2()
+        get() = source.size2()
 
 
     /**
@@ -257,7 +256,7 @@ class FMLikePlayerManager(
                     else -> mutableListOf<MusicInfo>()
                 }
             }.onSuccess { songs ->
-                postToPlayer(Runnable {
+                runOnPlayerHandler(Runnable {
                     if (songs.isNullOrEmpty()) {
                         log("对id为$id 的歌曲进行 ${if (operation == 0) "切歌" else "不感兴趣"} 操作，返回推荐歌曲为空，不需要更新待播列表")
                     } else {
@@ -283,7 +282,7 @@ class FMLikePlayerManager(
             Session.getInstance().userId2,
             "similar_fm",
             sourceIds,
-            sourceType2?.let { typeName(it) })
+            sourceType2?.typeName())
         val list = HashSet<Long>()
         // Null songs and ids of 0 or below are skipped, so the fake marker (Long.MIN_VALUE) is
         // never in the exclusion set. The HashSet drops duplicate ids.
@@ -295,7 +294,7 @@ class FMLikePlayerManager(
             }
         }
         addId(currentMusic)
-        mPlayerList?.refs.orEmpty().forEach { addId(it) }
+        source?.items.orEmpty().forEach { addId(it) }
         cachedSongs.forEach { addId(it) }
         return FmUnplayedSongsDao.instance.getUnplayedSongIdsExcluding(playerListType, list).toString()
     }
@@ -304,14 +303,14 @@ class FMLikePlayerManager(
      * 播放器列表是否包含假音乐
      */
     private fun containsFakeSong(): Boolean {
-        return mPlayerList.refs.orEmpty().any { it.id == fakeSong.id }
+        return source.items.orEmpty().any { it.id == fakeSong.id }
     }
 
     /**
      * 歌曲是否存在于播放器列表中
      */
     private fun MusicInfo.isSongInPlayerList(): Boolean {
-        return mPlayerList.refs.orEmpty().any { it.id == this.id }
+        return source.items.orEmpty().any { it.id == this.id }
     }
 
     /**
@@ -364,7 +363,7 @@ class FMLikePlayerManager(
                     if (songs.isNullOrEmpty()) {
                         log("红心歌曲后返回的推荐歌曲为空，不需要更新待播列表")
                     } else {
-                        postToPlayer(Runnable {
+                        runOnPlayerHandler(Runnable {
                             mergePendingSongs(songs)
                         })
                     }
@@ -380,8 +379,8 @@ class FMLikePlayerManager(
      * @return 播放列表是否需要更新歌曲，false：不必更新 true：更新
      */
     private fun needLoadMore2(): Boolean {
-        val maxSize = (mPlayerList?.refs?.size ?: 0)
-        val currentIndex = mPlayerList?.index ?: 0
+        val maxSize = (source?.items?.size ?: 0)
+        val currentIndex = source?.index ?: 0
         // Remaining songs after the current one are compared with minCacheSize (1). With 5 songs:
         // index 3 gives 5-3-1 = 1, so no load. Index 4 gives 0, so load. A null list gives 0-0-1 =
         // -1, so it always loads.
@@ -396,7 +395,7 @@ class FMLikePlayerManager(
     private fun isOnlyFakeSong(): Boolean {
         // The marker is recognised by its id alone, and only when it is the sole entry.
         return playerListSize == 1
-                && mPlayerList.refs.first().id == Long.MIN_VALUE
+                && source.items.first().id == Long.MIN_VALUE
     }
 
     /**
@@ -433,7 +432,7 @@ class FMLikePlayerManager(
                                         Session.getInstance().userId2,
                                         "similar_fm",
                                         sourceIds,
-                                        sourceType2?.let { typeName(it) },
+                                        sourceType2?.typeName(),
                                         System.currentTimeMillis()
                                     ), this
                                 )
@@ -442,7 +441,7 @@ class FMLikePlayerManager(
                     }
                     return@runCatching songs
                 }.onSuccess {
-                    postToPlayer(Runnable {
+                    runOnPlayerHandler(Runnable {
                         // 如果获取到的新歌曲为空，则不做处理
                         if (!it.isNullOrEmpty()) {
                             log("是否切换模式: $isSwitch, 从服务端请求到歌曲: ${it.joinSongNames()}")
@@ -483,13 +482,13 @@ class FMLikePlayerManager(
             nextSong = pendingSongs.firstOrNull()
             nextNextSong = pendingSongs.getOrNull(1)
         } else {
-            nextSong = mPlayerList?.refs?.getOrNull(mPlayerList.index + 1)
-            nextNextSong = mPlayerList?.refs?.getOrNull(mPlayerList.index + 2)
+            nextSong = source?.items?.getOrNull(source.index + 1)
+            nextNextSong = source?.items?.getOrNull(source.index + 2)
         }
     }
 
     private fun requestMoreSongs() {
-        sendPlayerState(20)
+        sendMessage(20, 0, 0, null)
     }
 
 
@@ -603,13 +602,13 @@ class FMLikePlayerManager(
         if (pending == null) return
         var shouldUpdatePlayer = false
         val noPendingSongs = pendingSongs.isEmpty()
-        val noPlayerList = mPlayerList == null
+        val noPlayerList = source == null
         // 列表为空、只有假歌曲或当前歌曲是播放列表最后一首
         shouldUpdatePlayer = when {
-            mPlayerList.refs.isEmpty() -> true
+            source.items.isEmpty() -> true
             noPlayerList -> true
             isOnlyFakeSong() -> true
-            mPlayerList.index == mPlayerList.refs.size - 1 -> true
+            source.index == source.items.size - 1 -> true
             else -> false
         }
         for (song in pending) {
@@ -622,8 +621,8 @@ class FMLikePlayerManager(
         insertMusics(pendingSongs)
         pendingSongs.clear()
         if (shouldUpdatePlayer) {
-            val newIndex = mPlayerList.index
-            val playerListSize = mPlayerList.refs.size
+            val newIndex = source.index
+            val playerListSize = source.items.size
         }
     }
 
@@ -730,7 +729,7 @@ class FMLikePlayerManager(
                         Session.getInstance().userId2,
                         "similar_fm",
                         sourceIds,
-                        sourceType2?.let { typeName(it) }
+                        sourceType2?.typeName()
                     ), current.id
                 )
             }
@@ -821,8 +820,7 @@ class FMLikePlayerManager(
         }
     }
 
-    override val isNetworkAllowed: Boolean
-        get() = true
+    override fun isNetworkAllowed(): Boolean = true
 
     override fun collectMusic(id: Long, geneAlbunId: Long) {
         // Only ids above 0 report, and currentPosition is passed as the operation argument.
@@ -841,7 +839,7 @@ class FMLikePlayerManager(
                 // is added. This keeps the list from growing without bound.
                 if (playerListSize >= 300) {
                     // 列表长度达到上限时删除第一首歌曲
-                    mPlayerList.refs.first().run {
+                    source.items.first().run {
                         playMusicItem(MusicInfo(id))
                     }
                 }
@@ -934,7 +932,7 @@ class FMLikePlayerManager(
 
     companion object {
         private fun isFmLikeSourceType(sourceType: Int): Boolean {
-            return isSimilarType(sourceType)
+            return sourceType.isSimilarType()
         }
 
         /**

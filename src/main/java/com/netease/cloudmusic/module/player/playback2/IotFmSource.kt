@@ -39,7 +39,7 @@ class IotFmSource(service: PlayService, playType: Int, retry: Boolean) : UserFmP
     }
 
     override fun loadNextBatch(): List<MusicInfo> {
-        return FmZoneApi.requests.fetchRadioMusics("HORIZONTAL", userId)
+        return FmZoneApi.fetchZoneSongs("HORIZONTAL", userId)
     }
 
     override fun requestRecommendMusics(
@@ -49,15 +49,15 @@ class IotFmSource(service: PlayService, playType: Int, retry: Boolean) : UserFmP
         isTxFm: Boolean,
         pageValue: PageValue
     ): List<MusicInfo> {
-        return FmZoneApi.requests.fetchRecommendMusics(musicId, limit, playSource, !isTxFm, pageValue, "HORIZONTAL", userId)
+        return FmZoneApi.likeSong(musicId, limit, playSource, !isTxFm, pageValue, "HORIZONTAL", userId)
     }
 
     override fun requestMusicsByType(musicId: Long, limit: Int, playSource: String?): List<MusicInfo> {
-        return FmZoneApi.requests.fetchMusicsByType("HORIZONTAL", limit, playSource, musicId, userId)
+        return FmZoneApi.skipSong("HORIZONTAL", limit, playSource, musicId, userId)
     }
 
     override fun requestMusicsByTag(musicId: Long, limit: Int, playSource: String?): List<MusicInfo> {
-        return FmZoneApi.requests.fetchMusicsByTag(musicId, limit, playSource, "HORIZONTAL", userId)
+        return FmZoneApi.trashSong(musicId, limit, playSource, "HORIZONTAL", userId)
     }
 
     override fun getPlayType(): Int {

@@ -50,7 +50,7 @@ import com.netease.cloudmusic.module.transfer.download.AudioTagCodec;
 import com.netease.cloudmusic.module.transfer.download.DownloadIdentifier;
 import com.netease.cloudmusic.module.transfer.download.DownloadManager;
 import com.netease.cloudmusic.module.vipprivilege.PrivilegeLogger;
-import com.netease.cloudmusic.relay.repository.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.reportcore.datareport.DataReport;
 import com.netease.cloudmusic.reportcore.exposure.AlertExposureHelper;
 import com.netease.cloudmusic.service.PlayService;
@@ -1357,7 +1357,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
     }
 
     @Override
-    public PlayRequest setPlayParams(Serializable oContainer, PlayExtraInfo extraInfo, int index, int quality, int start, boolean sequential, boolean playOnReady) {
+    public FmPlayer setPlayParams(Serializable oContainer, PlayExtraInfo extraInfo, int index, int quality, int start, boolean sequential, boolean playOnReady) {
         // createSource reads this field when it builds the playlist source, so the new value must
         // be stored before delegating to the parent.
         this.playOnReady = playOnReady;

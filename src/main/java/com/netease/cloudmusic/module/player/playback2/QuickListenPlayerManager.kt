@@ -175,13 +175,13 @@ class QuickListenPlayerManager(
         }
     }
 
-    override fun updatePlayerManager(
+    override fun setPlayParams(
         songList: Serializable?, extraInfo: PlayExtraInfo?, playType: Int,
         position: Int, playStatus: Int, fromNewPlayResource: Boolean, fromPlayAll: Boolean
-    ): PlayerManager<*> {
+    ): FmPlayer<*> {
         QuickListenLog.log("PlayerManger", "速听PlayerManger updatePlayerManager")
-        mService?.sendMessageToClient(5410, 1, 0, null)
-        return super.updatePlayerManager(songList, extraInfo, playType, position, playStatus, fromNewPlayResource, fromPlayAll)
+        playService?.sendMessageToClient(5410, 1, 0, null)
+        return super.setPlayParams(songList, extraInfo, playType, position, playStatus, fromNewPlayResource, fromPlayAll)
     }
 
     override fun onMusicPlayRequest(musicInfo: MusicInfo?) {
@@ -192,7 +192,7 @@ class QuickListenPlayerManager(
 
 
     fun isPlayListEmpty() =
-        (mPlayerList == null or mPlayerList.refs.isEmpty())
+        (source == null || source.items.isEmpty())
 
     override fun createDataSource(
         currInfo: MusicInfo?,
@@ -250,15 +250,15 @@ class QuickListenPlayerManager(
                 val songToPlay = it.firstOrNull()
                 updateMusic(songToPlay)
                 val isPlaylistEmptyNow = isPlayListEmpty()
-                val pName = mService.currentPlayerManager?.javaClass?.simpleName
+                val pName = playService.currentPlayerManager?.javaClass?.simpleName
                 QuickListenLog.log("PlayerManger", "真正发送第一首歌(${songToPlay?.musicName})的MUSIC_INFO playerManager=$pName, isPlaylistEmptyNow=${isPlaylistEmptyNow}")
-                mService?.sendMessageToClient(5410, 1, 0, null)
+                playService?.sendMessageToClient(5410, 1, 0, null)
                 sendMusicInfo(songToPlay, 0)
                 // 添加后列表仍为空且当前处于速听PlayerManager时，自动开始播放
                 if (isPlaylistEmptyNow) {
-                    if (mService.currentPlayerManager is QuickListenPlayerManager) {
+                    if (playService.currentPlayerManager is QuickListenPlayerManager) {
                         QuickListenLog.log("PlayerManger", "从无歌到有歌，准备自动开播")
-                        mService.play()
+                        playService.play()
                     }
                 }
             }
@@ -345,17 +345,17 @@ class QuickListenPlayerManager(
         // 能进入该场景即播放逻辑已经退出，不再加载
         cancelLoading(isQuickListenCase)
         QuickListenLog.log("PlayerManger", "速听PlayerManger退出")
-        val presentMusics = mPlayerList.refs
+        val presentMusics = source.items
         val currentMusic = currentMusic
         QuickListenPlayHelper.updateLastPlayList(
             presentMusics,
             currentMusic?.id,
-            mService.currentStreamPosition,
+            playService.currentStreamPosition,
             false
         )
         QuickListenManager.setQuickListenEnabled(false)
-        mService?.sendMessageToClient(5420, 0, 0, null)
-        mService?.sendMessageToClient(5410, -1, 0, null)
+        playService?.sendMessageToClient(5420, 0, 0, null)
+        playService?.sendMessageToClient(5410, -1, 0, null)
 
     }
 
@@ -393,10 +393,10 @@ class QuickListenPlayerManager(
 
     override fun getPlayType(): Int = 18
 
-    override fun getSourceName(extraInfo: PlayExtraInfo?): String = "fastplay"
+    override fun getPlayTypeForLog(extraInfo: PlayExtraInfo?): String = "fastplay"
 
     private fun getPlayerListSize(): Int {
-        return mPlayerList.size2()
+        return source.size2()
     }
 
     /**
@@ -421,7 +421,7 @@ class QuickListenPlayerManager(
     /**
      * The -1 check keeps an empty list from matching, because there size - 1 is also -1.
      */
-    private fun isCurrentLast() = currentIndex == getPlayerListSize() - 1 && currentIndex != -1
+    private fun isCurrentLast() = loopMode == getPlayerListSize() - 1 && loopMode != -1
 
     private fun getLoadMoreThreshold(): Int = 1
 
@@ -432,8 +432,8 @@ class QuickListenPlayerManager(
      * negative index is treated as 0.
      */
     private fun shouldLoadMore(): Boolean {
-        val playListSize = mPlayerList?.refs?.size ?: 0
-        val playlistIndex = mPlayerList?.index ?: 0
+        val playListSize = source?.items?.size ?: 0
+        val playlistIndex = source?.index ?: 0
         val index = if (playlistIndex < 0) 0 else playlistIndex
         val remain = playListSize - 1 - index
         return remain < getLoadMoreThreshold()
@@ -496,7 +496,7 @@ class QuickListenPlayerManager(
         val currIds = getCurrentIdList()
 
         val localSongs =
-            QuickListenRepository.fetchSongsForUnPlayed(currIds ?: emptyList())
+            QuickListenRepository.fetchSongsForUnPlayed((currIds ?: emptyList()).toMutableList())
         val servicePlayedIdList = localSongs?.toMutableList()
 
         if (servicePlayedIdList != null) {

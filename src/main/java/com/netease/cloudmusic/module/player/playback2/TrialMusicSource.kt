@@ -2,7 +2,7 @@ package com.netease.cloudmusic.module.player.playback2
 
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.privilege.MusicPrivilegeFilter
-import com.netease.cloudmusic.relay.repository.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.utils.AppSettings
 

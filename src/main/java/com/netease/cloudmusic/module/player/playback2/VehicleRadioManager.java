@@ -12,7 +12,7 @@ import com.netease.cloudmusic.meta.virtual.PlayExtraInfo;
 import com.netease.cloudmusic.module.player.PlayerLog;
 import com.netease.cloudmusic.module.player.datasource.IDataSource;
 import com.netease.cloudmusic.network.exception.NetworkException2;
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.task.ResourceInfoTask;

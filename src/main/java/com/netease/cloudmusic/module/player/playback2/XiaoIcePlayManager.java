@@ -26,7 +26,7 @@ import com.netease.cloudmusic.network.callback.DownloadCallback;
 import com.netease.cloudmusic.network.exception.NetworkException2;
 import com.netease.cloudmusic.network.model.DownloadEntity;
 import com.netease.cloudmusic.network.model.DownloadResult;
-import com.netease.cloudmusic.relay.repository.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.utils.AppUtils;

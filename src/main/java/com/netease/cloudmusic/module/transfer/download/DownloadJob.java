@@ -35,7 +35,7 @@ import com.netease.cloudmusic.network.request.BaseRequest;
 import com.netease.cloudmusic.network.request.GetRequest;
 import com.netease.cloudmusic.network.request.ResumeRequest;
 import com.netease.cloudmusic.network.request.result.ResponseWrapper;
-import com.netease.cloudmusic.relay.music.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.utils.BitmapUtils;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;

@@ -5,7 +5,7 @@ import com.netease.cloudmusic.meta.virtual.ServerRandomInfo;
 import com.netease.cloudmusic.network.RequestFactory;
 import com.netease.cloudmusic.network.callback.JsonParser;
 import com.netease.cloudmusic.network.request.ApiRequest;
-import com.netease.cloudmusic.relay.music.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 
 import java.util.List;
 
