@@ -109,7 +109,7 @@ class FmZoneApi {
                 .addObjectParams("songId", songId.toString())
                 .addObjectParams("alg", alg)
                 .addObjectParams("like", isLike.toString())
-                .execute(LikeResponseParser(value, isLike), 505, 502)
+                .execute4(LikeResponseParser(value, isLike), 505, 502)
         }
 
         fun trashSong(
