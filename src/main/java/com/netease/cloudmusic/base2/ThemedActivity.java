@@ -33,6 +33,14 @@ public abstract class ThemedActivity extends PageReferActivity {
         }
     };
 
+    /**
+     * The play type of what this page plays (the player pages override it); 0 for a page that
+     * plays nothing.
+     */
+    public int getPlayType() {
+        return 0;
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

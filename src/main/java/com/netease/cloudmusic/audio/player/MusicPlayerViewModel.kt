@@ -167,7 +167,7 @@ open class MusicPlayerViewModel : ViewModel(), PlayerListener {
         cacheEnabledLive.observe(lifecycleOwner) { onCacheEnabled(it) }
     }
     //是否已缓存监听
-    override fun observeInCache(lifeCycleOwner: LifecycleOwner, isInCache: (Boolean) -> Unit) {
+    override fun observeLoading(lifeCycleOwner: LifecycleOwner, isInCache: (Boolean) -> Unit) {
         isCached.observe(lifeCycleOwner){
             isInCache(it)
         }
@@ -217,7 +217,7 @@ open class MusicPlayerViewModel : ViewModel(), PlayerListener {
         }
     }
     //歌名监听
-    override fun observeMusicName(lifeCycleOwner: LifecycleOwner, onMusicNameChange: (String) -> Unit) {
+    override fun observeUrl(lifeCycleOwner: LifecycleOwner, onMusicNameChange: (String) -> Unit) {
         musicNameLive.observe(lifeCycleOwner){
             onMusicNameChange(it)
         }
@@ -468,7 +468,7 @@ open class MusicPlayerViewModel : ViewModel(), PlayerListener {
         }
     }
 
-    override fun playNextOrPrevious(next: Boolean) {
+    override fun setMuted(next: Boolean) {
         // Message 4 requests the next track, 5 the previous one.
         sendServiceMessage(if (next) 4 else 5, 0, 0, null)
     }

@@ -195,7 +195,7 @@ object HintManager {
     fun registerContainer(context: Context, scene: String?, container: HintContainer) {
         // Without an explicit scene, the context's player tag is used; an empty tag leaves the
         // container unregistered.
-        val sceneTag = scene ?: context.getTvPlayerTag()
+        val sceneTag = scene ?: getTvPlayerTag(context)
         if (StringUtils.isEmpty(sceneTag)) {
             return
         }

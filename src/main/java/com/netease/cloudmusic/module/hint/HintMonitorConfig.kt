@@ -6,7 +6,7 @@ import com.netease.cloudmusic.INoProguard
  * Every field has a default, so an instance can be built with no arguments; dataVersion defaults
  * to 1.
  */
-private data class HintMonitorConfig(
+internal data class HintMonitorConfig(
     val scene: String = "",
     val posCode: String = "",
     val dataSource: String = "",

@@ -57,4 +57,11 @@ object HintUtils {
             extraJSON.optString("url")
         } else ""
     }
+
+    /** Visits the items from last to first by index, so the action may remove the one it visits. */
+    inline fun <T> List<T>.fastForEachReverse(action: (T) -> Unit) {
+        for (index in size - 1 downTo 0) {
+            action(this[index])
+        }
+    }
 }

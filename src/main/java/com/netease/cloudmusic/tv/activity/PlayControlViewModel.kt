@@ -231,7 +231,7 @@ open class PlayControlViewModel : ViewModel(), TvActivityHandler {
         seekBarProgress.postValue(position)
     }
 
-    override fun observeSeekBarProgress(lifecycleOwner: LifecycleOwner, seekBarProgressByDrag: (Int) -> Unit) {
+    override fun observeCount(lifecycleOwner: LifecycleOwner, seekBarProgressByDrag: (Int) -> Unit) {
         seekBarProgress.observeWithNoStick(lifecycleOwner) { seekBarProgressByDrag(it) }
     }
 
@@ -239,7 +239,7 @@ open class PlayControlViewModel : ViewModel(), TvActivityHandler {
         loginDialog.observe(lifecycleOwner) { showLogin(it) }
     }
 
-    override fun observeRepeat(lifecycleOwner: LifecycleOwner, onStateChange: (Boolean) -> Unit) {
+    override fun observeVisibility(lifecycleOwner: LifecycleOwner, onStateChange: (Boolean) -> Unit) {
     }
 
     override fun observeLoginState(lifecycleOwner: LifecycleOwner, showPlayController: (Boolean) -> Unit) {

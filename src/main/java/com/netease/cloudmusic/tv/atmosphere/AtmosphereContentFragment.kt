@@ -78,7 +78,7 @@ class AtmosphereContentFragment : TVHomePageFragment() {
                     bindCard(data)
                 },
                 extra = { view, data, _ ->
-                    ElementBuilder.of(view)
+                    ElementBuilder.newBuilder(view)
                         .setElementId("cell_tv_atmosphere_card")
                         .createParams()
                         .setData(data.title)

@@ -196,7 +196,7 @@ class TvSelectAudioEffectDialog : DialogFragment() {
             }
         })
 
-        ElementBuilder.fromView(view)
+        ElementBuilder.newBuilder(view)
             .setExposure(true)
             .setPageId("page_tv_effect")
             .createParams()

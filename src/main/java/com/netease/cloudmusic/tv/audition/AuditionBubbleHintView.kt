@@ -80,7 +80,7 @@ class AuditionBubbleHintView @JvmOverloads constructor(
                 }
                 EventBuilder.create().setData(this).send()
             }
-            ElementBuilder.of(this)
+            ElementBuilder.newBuilder(this)
                 .setElementId("btn_tv_song_audition_ball")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams()

@@ -65,7 +65,7 @@ class AuditionToastHintView @JvmOverloads constructor(
             }
         }
         // Runs whether or not parsing succeeded.
-        ElementBuilder.create(this).setElementId("mod_tv_listen_bubble")
+        ElementBuilder.newBuilder(this).setElementId("mod_tv_listen_bubble")
     }
 
     private class ToastClickListener(

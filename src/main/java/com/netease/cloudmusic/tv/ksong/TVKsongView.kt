@@ -84,12 +84,12 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun setupListeners() {
         MultiTrackManager.let { manager ->
             val isOpen = manager.isOpen()
-            ElementBuilder.bindView(binding.ksongBtn)
+            ElementBuilder.newBuilder(binding.ksongBtn)
                 .setElementId("btn_tv_songplay_ksong_set")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams()
                 .setDynamicParamsProvider(TypeParamsProvider)
-            ElementBuilder.bindView(binding.ksongVolume)
+            ElementBuilder.newBuilder(binding.ksongVolume)
                 .setElementId("btn_tv_songplay_ksong_voice_set")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams()

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper
 
 class ResourceHelper {
 
-    companion object {
+    companion object helper {
         @JvmStatic
         @JvmOverloads
         fun getColor(@ColorRes res: Int, context: Context = ApplicationWrapper.getInstance()) =

@@ -20,7 +20,7 @@ class VipReport {
         ) {
             // Only this variant attaches data, type, position and extra. The click and exposure
             // variants set just the id and policy.
-            com.netease.cloudmusic.bilog.event.ElementBuilder.from(view)
+            com.netease.cloudmusic.bilog.event.ElementBuilder.newBuilder(view)
                 .setElementId(viewId)
                 .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                 .createParams()
@@ -31,13 +31,13 @@ class VipReport {
         }
 
         fun reportClick(view: View, id: String) {
-            com.netease.cloudmusic.bilog.event.ElementBuilder.from(view)
+            com.netease.cloudmusic.bilog.event.ElementBuilder.newBuilder(view)
                 .setElementId(id)
                 .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
         }
 
         fun reportExposure(view: View, id: String) {
-            com.netease.cloudmusic.bilog.event.ElementBuilder.from(view)
+            com.netease.cloudmusic.bilog.event.ElementBuilder.newBuilder(view)
                 .setElementId(id)
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
         }

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * Binds a [Hint] to its hint view and to the containers it is placed in.
  */
 abstract class HintItem(
-        private var hintData: Hint) {
+        internal var hintData: Hint) {
     companion object
 
     /**
@@ -22,13 +22,13 @@ abstract class HintItem(
      * propagateActive.
      */
     private var container: HintContainer? = null
-    private val containers = ArrayList<HintContainer>()
+    internal val containers = ArrayList<HintContainer>()
     /**
      * Weak, so the item does not keep the view alive; every use handles get() returning null.
      */
-    private var viewRef: WeakReference<IHintView>? = null
-    private var statusHelper: HintSelectionListener? = null
-    private var hintListener: HintAttachListener? = null
+    internal var viewRef: WeakReference<IHintView>? = null
+    internal var statusHelper: HintSelectionListener? = null
+    internal var hintListener: HintAttachListener? = null
 
 
     open fun onRemovedFromContainer(fromContainer: HintContainer) {}

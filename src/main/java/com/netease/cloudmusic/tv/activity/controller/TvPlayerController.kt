@@ -481,7 +481,7 @@ class TvPlayerController(
             prevBtn.alpha = 1f
             prevBtn.isFocusable = true
             prevBtn.isEnabled = true
-            ElementBuilder.of(prevBtn).elementId("btn_tv_ksong_again").createParams().module("song").setCid(PlayerManager.getInstance().currentSongId)
+            ElementBuilder.newBuilder(prevBtn).elementId("btn_tv_ksong_again").createParams().module("song").setCid(PlayerManager.getInstance().currentSongId)
         } else {
             PlayerBiReporter.reportPreviousClick(prevBtn)
             prevBtn.setLeftDrawable(ResourceHelper.helper.getCompatDrawable(R.drawable.ic_prev))

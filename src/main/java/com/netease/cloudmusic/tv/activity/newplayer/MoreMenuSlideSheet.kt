@@ -336,7 +336,7 @@ class MoreMenuSlideSheet : DialogFragment() {
          * type defaults to "spm". Callers pass positions 1–5 in menu order.
          */
         fun bindClickReport(view: View, id: String, resourceId: String, position: Int, type: String = "spm") {
-            ElementBuilder.from(view).setElementId(id).setReportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+            ElementBuilder.newBuilder(view).setElementId(id).setReportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                 .build().setResourceId(resourceId).setResourceType(type).setPosition(position)
         }
     }
@@ -344,7 +344,7 @@ class MoreMenuSlideSheet : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Uses an empty resource id when musicInfo is null.
-        ElementBuilder.from(view)
+        ElementBuilder.newBuilder(view)
             .setExposure(true)
             .setElementId("mod_tv_song_more")
             .setReportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)

@@ -47,9 +47,9 @@ interface PlayerEventLogger {
         log("onUpdateCoverInfo")
     }
     fun logAiModeStatus(aiModeStatus: AiModeStatus) {
-        // Bypasses log(), so the "AIModeEvent" tag is used in every build; status, mode and source
+        // Bypasses log(), so the "AIModeEvent" tag is used in every build; loading, error and finished
         // are joined by spaces.
-        IotLogger.recordDebug("AIModeEvent", "${aiModeStatus.status} ${aiModeStatus.mode} ${aiModeStatus.source}")
+        IotLogger.recordDebug("AIModeEvent", "${aiModeStatus.isLoading} ${aiModeStatus.hasError} ${aiModeStatus.isFinished}")
     }
     fun logAudioInfo(musicInfo: MusicInfo) {
         log("setAudionInfo")

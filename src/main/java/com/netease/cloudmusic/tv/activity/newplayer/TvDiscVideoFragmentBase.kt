@@ -24,7 +24,7 @@ import com.netease.cloudmusic.module.player.audioeffect.core.AudioBufferListener
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.activity.controller.PlayerController
-import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerShareViewModel
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerViewModel as PlayerShareViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.IotPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerModeViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerViewModel
@@ -59,7 +59,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         PlayerAnimModeController(context)
     }
     protected val refrainProvider by lazy {
-        ViewModelProvider(requireActivity()).get(PlayerShareViewModel::class.java).playerData // refrain查询
+        ViewModelProvider(requireActivity()).get(PlayerShareViewModel::class.java).getPlayerData() // refrain查询
     }
 
     abstract val playerAnimMode: PlayerAnimMode?
@@ -406,7 +406,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
         PlayerAnimModeManager.statusLiveData.observeWithNoStick(viewLifecycleOwner, Observer {
             visualizer.enableDisplayInfo()
-            ElementBuilder.fromView(controlsView)
+            ElementBuilder.newBuilder(controlsView)
                 .setElementId("mod_tv_songplay_activity_guide")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams().apply {

@@ -61,7 +61,7 @@ class AudioEffectPresenter(private val onActionListener: AudioEffectViewHolder2.
             }
 
             val reportParams =
-                ElementBuilder.from(viewHolder.view)
+                ElementBuilder.newBuilder(viewHolder.view)
                     .setElementId("cell_tv_effect_resource")
                     .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                     .createParams()

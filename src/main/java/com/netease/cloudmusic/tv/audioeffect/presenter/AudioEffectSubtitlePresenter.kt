@@ -82,7 +82,7 @@ class AudioEffectSubtitlePresenter(private val onActionListener: AudioEffectView
             }
 
             val reportParams =
-                ElementBuilder.from(viewHolder.view)
+                ElementBuilder.newBuilder(viewHolder.view)
                     .setElementId("cell_tv_effect_resource")
                     .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                     .createParams()

@@ -172,7 +172,7 @@ class CrossContinuePlayHintView @JvmOverloads constructor(
     override fun getView(): View = this
 
     private fun onClickReport(v: View, action: String) {
-        ElementBuilder.forView(v).elementId(action).reportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+        ElementBuilder.newBuilder(v).elementId(action).reportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
     }
 
     private fun onExposure(v: View, action: String, songId: String, resourceType: String) {
@@ -182,7 +182,7 @@ class CrossContinuePlayHintView @JvmOverloads constructor(
             FragmentManager.findFragment<Fragment>(v)?.view
         }.getOrNull()
 
-        ElementBuilder.forView(v).elementId(action).reportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).withDefaults()
+        ElementBuilder.newBuilder(v).elementId(action).reportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).withDefaults()
             .platform("TV").resourceType(resourceType).param("s_cid_song", songId)
 
         if (fragment != null) {

@@ -17,11 +17,11 @@ public final class DolbyRegionData {
     private DolbyRegionData() {
     }
 
-    public final boolean getEnabled() {
+    public static boolean getEnabled() {
         return enabled;
     }
 
-    public final void setEnabled(boolean v) {
+    public static void setEnabled(boolean v) {
         enabled = v;
     }
 
@@ -29,7 +29,7 @@ public final class DolbyRegionData {
      * Shows the toast while SHOW_DOLBY_TOAST is unset or true, then stores false so that later
      * calls do nothing.
      */
-    public final void showToastOnce() {
+    public static void showToastOnce() {
         if (PreferenceUtils2.getDefaultPreferences().getBoolean("SHOW_DOLBY_TOAST", true)) {
             ToastUtils.showToastResource(R.string.dcl);
             PreferenceUtils2.getDefaultPreferences().edit().putBoolean("SHOW_DOLBY_TOAST", false).apply();

@@ -19,7 +19,7 @@ class DolbyZoneSongListPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.b3, parent, false)
         // Exposure reporting is set up once per created view, not on each bind.
-        ElementBuilder.from(view).setElementId("mod_tv_dolby_zone_songlist_style_one").setPolicy(
+        ElementBuilder.newBuilder(view).setElementId("mod_tv_dolby_zone_songlist_style_one").setPolicy(
             ReportPolicy.REPORT_POLICY_EXPOSURE
         )
         return ViewHolder(view)

@@ -292,7 +292,7 @@ class SelectFlipper @JvmOverloads constructor(context: Context, attrs: Attribute
                 // The cast holds only when viewType is 1.
                 val dolbyView = getChildAt(i) as DolbyBannerView
                 // Positions reported here are 1-based.
-                ElementBuilder.of(dolbyView).setElementId("cell_tv_dolby_zone_songlist").setPolicy(ReportPolicy.REPORT_POLICY_CLICK).setData(data).createParams().setCid(data.id).setCtype("list").setPosition(i+1)
+                ElementBuilder.newBuilder(dolbyView).setElementId("cell_tv_dolby_zone_songlist").setPolicy(ReportPolicy.REPORT_POLICY_CLICK).setData(data).createParams().setCid(data.id).setCtype("list").setPosition(i+1)
                 dolbyView.setData(data)
             }
         }

@@ -69,7 +69,7 @@ class AtmosPageSelector constructor(
                                 itemFocusListener = { _, _, _, _ ->
                                 },
                                 itemExposureListener = { view, data, binding ->
-                                    ElementBuilder.forView(view)
+                                    ElementBuilder.newBuilder(view)
                                         .setElementId("cell_tv_atmosphere_card")
                                         .createParams()
                                         .setCid(if (data.title.isNullOrEmpty()) data.detail else data.title)

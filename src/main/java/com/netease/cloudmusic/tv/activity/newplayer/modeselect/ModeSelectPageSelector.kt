@@ -103,7 +103,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
     }
 
     private fun reportNavClick(view: View, name: String, biPosition: Int) {
-        ElementBuilder.forView(view)
+        ElementBuilder.newBuilder(view)
             .setElementId("btn_tv_nav_function_options")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
             .createParams().setData(name).setSpm("spm").setPosition(biPosition)

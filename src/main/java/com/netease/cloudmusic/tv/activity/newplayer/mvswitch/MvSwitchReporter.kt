@@ -18,7 +18,7 @@ object MvSwitchReporter {
         sourcePage: String,
         expGroup: String
     ) {
-        ElementBuilder.from(view)
+        ElementBuilder.newBuilder(view)
             .setElementId("mod_tv_mv_switch_entry")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .createParams()
@@ -38,7 +38,7 @@ object MvSwitchReporter {
         playlistSize: Int,
         isPlaying: Boolean
     ) {
-        ElementBuilder.from(view)
+        ElementBuilder.newBuilder(view)
             .setElementId("mod_tv_mv_switch_entry")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
             .createParams()

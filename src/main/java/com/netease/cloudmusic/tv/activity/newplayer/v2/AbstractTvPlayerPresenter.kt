@@ -60,48 +60,48 @@ abstract class AbstractTvPlayerPresenter(
         // forwarded.
         val player = audioPlayer
         if (player != null) {
-            player.observePlaybackPrepared(lifecycleOwner) { onPlaybackPrepared() }
-            player.observeCoverInfo(lifecycleOwner) { onCoverInfoUpdated(it) }
-            player.observePlaybackComplete(lifecycleOwner) { onPlaybackComplete() }
-            player.observeDuration(lifecycleOwner) { onDurationChanged(it) }
-            player.observeIndex(lifecycleOwner) { onIndexChanged(it) }
-            player.observeRepeatMode(lifecycleOwner) { onRepeatModeChanged(it) }
-            player.observePlayState(lifecycleOwner) { onPlayStateChanged(it) }
-            player.observeRepeatEnabled(lifecycleOwner) { onRepeatEnabledChanged(it) }
-            player.observeAiModeStatus(lifecycleOwner) { onAiModeStatusChanged(it) }
-            player.observeTitlePair(lifecycleOwner) { onTitlePairChanged(it) }
+            player.observeCompletion(lifecycleOwner) { logUpdateCover() }
+            player.observeRequest(lifecycleOwner) { logUpdateCoverInfo(it) }
+            player.observeStop(lifecycleOwner) { logSeekBarChanged() }
+            player.observeDuration(lifecycleOwner) { logProgressDuration(it) }
+            player.observePosition(lifecycleOwner) { logPlayMode(it) }
+            player.observeBufferProgress(lifecycleOwner) { logCurrentProgress(it) }
+            player.observeRepeat(lifecycleOwner) { logResumeOrPause(it) }
+            player.observeLoading(lifecycleOwner) { logResourceInCache(it) }
+            player.observeState(lifecycleOwner) { logAiModeStatus(it) }
+            player.observeMeta(lifecycleOwner) { logCoverUrl(it) }
             player.observeSubtitle(lifecycleOwner) { onSubtitleChanged(it) }
-            player.observeMusicChanged(lifecycleOwner) { onMusicChanged(it) }
-            player.observeMusicInfo(lifecycleOwner) { onMusicInfoUpdated(it) }
-            player.observeSkipEnabled(lifecycleOwner) { onSkipEnabledChanged(it) }
-            player.observeTitleText(lifecycleOwner) { onTitleTextChanged(it) }
-            player.observeMessage(lifecycleOwner) { onMessageReceived(it) }
-            player.observeEqualizerEnabled(lifecycleOwner) { onEqualizerEnabledChanged(it) }
-            player.observePlayerFlag(lifecycleOwner) { onPlayerFlagChanged(it) }
-            player.observeVolume(lifecycleOwner) { onVolumeChanged(it) }
+            player.observeMusicChange(lifecycleOwner) { logLyric(it) }
+            player.observeMusicInfo(lifecycleOwner) { logAudioInfo(it) }
+            player.observeShuffle(lifecycleOwner) { logCaching(it) }
+            player.observeError(lifecycleOwner) { logSingerName(it) }
+            player.observeUrl(lifecycleOwner) { logMusicName(it) }
+            player.observePlaying(lifecycleOwner) { logMusicNext(it) }
+            player.observeBuffering(lifecycleOwner) { logMusicPrev(it) }
+            player.observeSpeed(lifecycleOwner) { logPlaySpeed(it) }
         }
         // When null, no page events are forwarded.
         val page = playerPage
         if (page != null) {
-            page.observeControlsVisibility(lifecycleOwner) { onControlsVisibilityChanged(it) }
-            page.observeSeekbarVisibility(lifecycleOwner) { onSeekbarVisibilityChanged(it) }
-            page.observePanelClosed(lifecycleOwner) { onPanelClosed(it) }
-            page.observeLoginRequired(lifecycleOwner) { onLoginRequired(it) }
-            page.observeSeekbarVisibilityInternal(lifecycleOwner) { onSeekbarVisibilityChangedInternal(it) }
-            page.observePageFlag(lifecycleOwner) { onPageFlagChanged(it) }
+            page.observeKeepScreen(lifecycleOwner) { logStarState(it) }
+            page.observeLoginState(lifecycleOwner) { logShowController(it) }
+            page.observeNetworkState(lifecycleOwner) { logPlaylistChanged(it) }
+            page.observeVolume(lifecycleOwner) { logShowLogin(it) }
+            page.observeFlag(lifecycleOwner) { logThumbScale(it) }
+            page.observeVisibility(lifecycleOwner) { logCollectListState(it) }
         }
     }
 
     abstract fun onSubtitleChanged(lyric: Pair<String, String>?)
 
-    override fun onPanelClosed(closed: Boolean) {
-        super.onPanelClosed(closed)
+    override fun logPlaylistChanged(closed: Boolean) {
+        super.logPlaylistChanged(closed)
         // The playing list is refreshed once the panel closes.
         viewModel.refreshPlayingItems()
     }
 
-    override fun onLoginRequired(isLogin: Boolean) {
-        super.onLoginRequired(isLogin)
+    override fun logShowLogin(isLogin: Boolean) {
+        super.logShowLogin(isLogin)
         LoginDialog().show(context.supportFragmentManager, "login")
     }
 

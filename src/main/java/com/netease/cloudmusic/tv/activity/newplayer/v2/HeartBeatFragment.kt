@@ -114,7 +114,7 @@ class HeartBeatFragment : ReportAndroidXFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ElementBuilder.from(requireBinding.root)
+        ElementBuilder.newBuilder(requireBinding.root)
             .setPageId("page_tv_rcmd_heart")
 
         val state = splashState

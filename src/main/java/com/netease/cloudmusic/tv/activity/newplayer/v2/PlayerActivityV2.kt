@@ -6,10 +6,10 @@ import androidx.activity.viewModels
 import androidx.fragment.app.commit
 import com.netease.cloudmusic.bilog.event.ReportHelper
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putCalg
-import com.netease.cloudmusic.bilog.putCustomParam
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIAlg as putCalg
+import com.netease.cloudmusic.bilog.putBICustomParam as putCustomParam
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.module.hint.HintSceneManager
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.reportcore.datareport.DataReport

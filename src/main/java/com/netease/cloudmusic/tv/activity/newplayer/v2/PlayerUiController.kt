@@ -111,9 +111,9 @@ class PlayerUiController(
         if (dismissDialogsExceptPlayer() && !hasAnyLaunchParam()) {
             // Clearing enabled makes the callback variant run only once while the flag stays
             // false. Only an unfinished hint, done == false, starts observing limitFreeHelper.
-            if (overlay?.enabled == true) {
-                overlay?.enabled = false
-                overlay?.showAfterDelay(activity, LinkedHashMap<String, Any>().apply {
+            if (overlay?.isHintEnabled == true) {
+                overlay?.isHintEnabled = false
+                overlay?.fetchHint(activity, LinkedHashMap<String, Any>().apply {
                     overlay?.putPlayerParams(this, musicInfo)
                 }) { done ->
                     if (!done) {
@@ -121,7 +121,7 @@ class PlayerUiController(
                     }
                 }
             } else {
-                overlay?.showAfterDelay(activity, LinkedHashMap<String, Any>().apply {
+                overlay?.fetchHint(activity, LinkedHashMap<String, Any>().apply {
                     overlay?.putPlayerParams(this, musicInfo)
                 })
             }
@@ -165,7 +165,7 @@ class PlayerUiController(
 
     fun showMusicHint(info: MusicInfo) {
         overlay?.let {
-            it.showAfterDelay(activity, LinkedHashMap<String, Any>().apply {
+            it.fetchHint(activity, LinkedHashMap<String, Any>().apply {
                 overlay?.putPlayerParams(this, info)
                 overlay?.putSkipTaskParams(this, true)
             })
@@ -204,7 +204,7 @@ class PlayerUiController(
     fun applyDolbyQuality(musicInfo: MusicInfo, playerModeViewModel: PlayerViewModel) {
         if (!musicInfo.hasDolby()) return
         // SVIP 用户自动切换到杜比音质
-        if (DolbyRegionData.needAutoSwitch() && AppSettings.playQuality != 7 && Session
+        if (DolbyRegionData.getEnabled() && AppSettings.playQuality != 7 && Session
                 .getInstance().userPrivilege.isSVip
         ) {
             sendServiceMessage(260, 2999000, 0, null)
@@ -218,7 +218,7 @@ class PlayerUiController(
         }
         // The flag is cleared even when no switch happened, so later songs never trigger the auto
         // switch again.
-        DolbyRegionData.setNeedAutoSwitch(false)
+        DolbyRegionData.setEnabled(false)
     }
 
     fun updatePlayerDialogs(shifted: Boolean) {

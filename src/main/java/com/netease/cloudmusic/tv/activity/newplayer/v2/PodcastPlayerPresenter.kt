@@ -59,8 +59,8 @@ class PodcastPlayerPresenter(
         if (text != null) callback?.onTitleChanged(text)
     }
 
-    override fun onPlayStateChanged(pair: Boolean) {
-        super.onPlayStateChanged(pair)
+    override fun logResumeOrPause(pair: Boolean) {
+        super.logResumeOrPause(pair)
         playerControllerHelper.updatePlayState(pair)
         
         // When the state turns false during a radio program, a toast is posted after 3000 ms.
@@ -74,8 +74,8 @@ class PodcastPlayerPresenter(
         }
     }
 
-    override fun onRepeatModeChanged(integer: Int?) {
-        super.onRepeatModeChanged(integer)
+    override fun logCurrentProgress(integer: Int?) {
+        super.logCurrentProgress(integer)
         // Updates are skipped within 1000 ms of the last touch and during a drag, so the player's
         // position cannot overwrite the user's drag.
         if (System.currentTimeMillis() - seekbarContainerHelper.lastTimestamp < 1000) {
@@ -95,26 +95,26 @@ class PodcastPlayerPresenter(
         }
     }
 
-    override fun onIndexChanged(it: Int?) {
-        super.onIndexChanged(it)
+    override fun logPlayMode(it: Int?) {
+        super.logPlayMode(it)
         playerControllerHelper.updateIndex(it)
     }
 
-    override fun onVolumeChanged(it: Float?) {
-        super.onVolumeChanged(it)
+    override fun logPlaySpeed(it: Float?) {
+        super.logPlaySpeed(it)
         playerControllerHelper.updateVolume(it)
     }
 
-    override fun onDurationChanged(it: Int?) {
-        super.onDurationChanged(it)
+    override fun logProgressDuration(it: Int?) {
+        super.logProgressDuration(it)
         it?.let { max ->
             seekbarContainerHelper.seekBar.max = max
             seekbarContainerHelper.setTotalTime(max)
         }
     }
 
-    override fun onSkipEnabledChanged(it: Boolean) {
-        super.onSkipEnabledChanged(it)
+    override fun logCaching(it: Boolean) {
+        super.logCaching(it)
         playerControllerHelper.setSkipEnabled(it)
     }
 
@@ -159,12 +159,12 @@ class PodcastPlayerPresenter(
      * Handle direction keys for podcast
      */
     fun handleDirectionKey(keyCode: Int) {
-        // Direction keys are ignored while seeking. Right passes true to setPlaybackLooping and
+        // Direction keys are ignored while seeking. Right passes true to setMutedState and
         // left passes false.
         if (playerControllerHelper.isSeeking()) return
         when (keyCode) {
-            KeyEvent.KEYCODE_DPAD_RIGHT -> setPlaybackLooping(true)
-            KeyEvent.KEYCODE_DPAD_LEFT -> setPlaybackLooping(false)
+            KeyEvent.KEYCODE_DPAD_RIGHT -> setMutedState(true)
+            KeyEvent.KEYCODE_DPAD_LEFT -> setMutedState(false)
         }
     }
     

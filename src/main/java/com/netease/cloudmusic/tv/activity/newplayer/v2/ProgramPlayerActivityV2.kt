@@ -3,9 +3,9 @@ package com.netease.cloudmusic.tv.activity.newplayer.v2
 import android.os.Bundle
 import androidx.fragment.app.commit
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putCustomParam
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBICustomParam as putCustomParam
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.activity.PlayEntranceHelper
 

@@ -88,8 +88,8 @@ class TvPlayerPresenter(
         return bitRate >= 320 * 1000
     }
 
-    override fun onAiModeStatusChanged(aiModeStatus: AiModeStatus) {
-        super.onAiModeStatusChanged(aiModeStatus)
+    override fun logAiModeStatus(aiModeStatus: AiModeStatus) {
+        super.logAiModeStatus(aiModeStatus)
         // The dialog shows only while loading and not yet finished. The isShowing check keeps
         // repeated updates from re-showing it.
         if (aiModeStatus.isLoading && !aiModeStatus.isFinished) {
@@ -104,8 +104,8 @@ class TvPlayerPresenter(
         }
     }
 
-    override fun onMusicInfoUpdated(musicInfo: MusicInfo) {
-        super.onMusicInfoUpdated(musicInfo)
+    override fun logAudioInfo(musicInfo: MusicInfo) {
+        super.logAudioInfo(musicInfo)
         val privilege = musicInfo.sp?.freeTrialPrivilege
         // A null privilege makes this false. Both the resource and the user side must be
         // consumable.
@@ -114,18 +114,18 @@ class TvPlayerPresenter(
         if (musicInfo.isTSAuditionSong()) {
             // 试听歌曲 如果是免费畅听权益给的就不设置试听区间了
             if (!isFreeTrialUsable) {
-                seekbarContainerHelper.seekBar.setAuditionRange(
+                seekbarContainerHelper.seekBar.setSegment(
                     musicInfo.auditionStartPosition, musicInfo.auditionEndPosition
                 )
                 audition.setRange(musicInfo.auditionStartPosition, musicInfo.auditionEndPosition)
             } else {
                 // With a usable free trial, no range is drawn on the seekbar and the audition
                 // controller covers the whole song, from 0 to duration.
-                seekbarContainerHelper.seekBar.setAuditionRange(0, 0)
+                seekbarContainerHelper.seekBar.setSegment(0, 0)
                 audition.setRange(0, musicInfo.duration)
             }
         } else {
-            seekbarContainerHelper.seekBar.setAuditionRange(0, 0)
+            seekbarContainerHelper.seekBar.setSegment(0, 0)
         }
 
         // Null means playback isn't cut at the audition end, so any refrain start may be shown.
@@ -177,13 +177,13 @@ class TvPlayerPresenter(
 
     fun getProgressInterval() = progressInterval
 
-    override fun onShuffleChanged(isShuffle: Boolean) {
-        super.onShuffleChanged(isShuffle)
-        seekbarContainerHelper.setShuffleEnabled(isShuffle)
+    override fun logResourceInCache(isShuffle: Boolean) {
+        super.logResourceInCache(isShuffle)
+        seekbarContainerHelper.setSeekBarActive(isShuffle)
     }
 
-    override fun onRepeatModeChanged(repeat: Int?) {
-        super.onRepeatModeChanged(repeat)
+    override fun logCurrentProgress(repeat: Int?) {
+        super.logCurrentProgress(repeat)
         // The value is applied as a position to the seekbar, the playback progress and the
         // audition controller.
         repeat?.run {
@@ -198,8 +198,8 @@ class TvPlayerPresenter(
         }
     }
 
-    override fun onMusicChanged(music: MusicInfo) {
-        super.onMusicChanged(music)
+    override fun logLyric(music: MusicInfo) {
+        super.logLyric(music)
         // Visible only for high-quality songs, and then only for VIP users or when
         // isDisabledCheck() is false.
         playerControllerHelper.getQualityButton().visibility =
@@ -212,38 +212,38 @@ class TvPlayerPresenter(
         playerControllerHelper.updatePrevButtonFocus()
     }
 
-    override fun onMessageReceived(message: String?) {
+    override fun logMusicName(message: String?) {
         playerControllerHelper.setSongName(message ?: "")
     }
 
-    override fun onIndexChanged(index: Int?) {
-        super.onIndexChanged(index)
+    override fun logPlayMode(index: Int?) {
+        super.logPlayMode(index)
         playerControllerHelper.setPlayMode(index)
     }
 
-    override fun onDurationChanged(duration: Int?) {
-        super.onDurationChanged(duration)
+    override fun logProgressDuration(duration: Int?) {
+        super.logProgressDuration(duration)
         duration?.run {
             seekbarContainerHelper.seekBar.max = this
             seekbarContainerHelper.setTotalTime(this)
         }
     }
 
-    override fun onPlayingChanged(isPlaying: Boolean) {
+    override fun logResumeOrPause(isPlaying: Boolean) {
         playerControllerHelper.setPlayButtonState(isPlaying)
     }
 
-    override fun onTitleTextChanged(titleText: String?) {
+    override fun logSingerName(titleText: String?) {
         playerControllerHelper.setSingerName(titleText ?: "")
     }
 
-    override fun onControlsVisibilityChanged(visibility: Boolean) {
+    override fun logStarState(visibility: Boolean) {
         playerControllerHelper.setLikeState(visibility)
         callback?.onFavoriteChanged(visibility)
     }
 
-    override fun onSkipEnabledChanged(skipEnabled: Boolean) {
-        super.onSkipEnabledChanged(skipEnabled)
+    override fun logCaching(skipEnabled: Boolean) {
+        super.logCaching(skipEnabled)
         if (skipEnabled) seekbarContainerHelper.seekBar.enableCaching()
         else seekbarContainerHelper.seekBar.disableCaching()
     }
@@ -266,9 +266,9 @@ class TvPlayerPresenter(
         // shows a toast instead.
         if (!playerControllerHelper.isControlsVisible()) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                setPlaybackLooping(true)
+                setMutedState(true)
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                if (context !is NewTvRadioPlayerActivity) setPlaybackLooping(false)
+                if (context !is NewTvRadioPlayerActivity) setMutedState(false)
                 else ToastUtils.showToastResource(R.string.dfj)
             }
         }
@@ -284,11 +284,11 @@ class TvPlayerPresenter(
     override fun initData() {
         // The radio player gets PodcastCollectToggle and every other activity gets
         // PlayControlViewModel.
-        setPlayerPage(ViewModelProvider(viewModelStoreOwner).get(if (context is NewTvRadioPlayerActivity) PodcastCollectToggle::class.java else PlayControlViewModel::class.java))
+        playerPage = ViewModelProvider(viewModelStoreOwner).get(if (context is NewTvRadioPlayerActivity) PodcastCollectToggle::class.java else PlayControlViewModel::class.java)
     }
 
     override fun initViews() {
-        setAudioPlayer(ViewModelProvider(viewModelStoreOwner).get(MusicPlayerViewModel::class.java))
+        audioPlayer = ViewModelProvider(viewModelStoreOwner).get(MusicPlayerViewModel::class.java)
     }
 
     override fun bindPlayerCallbacks() {

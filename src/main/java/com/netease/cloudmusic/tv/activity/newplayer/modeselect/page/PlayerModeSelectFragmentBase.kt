@@ -109,7 +109,7 @@ abstract class PlayerModeSelectFragmentBase : BaseLazyLoadFragment() {
             setScrollToTopWhenBack(false)
         }
         //曝光
-        ElementBuilder.fromView(view).setExposure(true).setPageId("page_tv_function_options")
+        ElementBuilder.newBuilder(view).setExposure(true).setPageId("page_tv_function_options")
 
 
     }

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.topvideo.ui
 import com.netease.cloudmusic.tv.bean.LiveModel
 import java.io.Serializable
 
-data class TopVideoVO(
+data class TopVideoVo(
     val liveModel: LiveModel = LiveModel()
 ) : Serializable {
 
