@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class LibraExperimentStore :BaseABTestManager<LibraABTestConfig>() {
 
-    companion object
+    companion object {}
 
     override fun getNameField(): String {
         return "expName"
@@ -36,7 +36,7 @@ class LibraExperimentStore :BaseABTestManager<LibraABTestConfig>() {
     override fun parseConfigArray(array: JSONArray?): ConcurrentHashMap<String, LibraABTestConfig> {
         val configs = ArrayList<LibraABTestConfig>()
         if (null == array) {
-            return parseConfigMap(configs)
+            return toConfigMap(configs)
         }
         val length = array.length()
         for (i in 0 until length) {
@@ -77,7 +77,7 @@ class LibraExperimentStore :BaseABTestManager<LibraABTestConfig>() {
             }
 
         }
-        return parseConfigMap(configs)
+        return toConfigMap(configs)
     }
 
     /**
@@ -105,7 +105,7 @@ class LibraExperimentStore :BaseABTestManager<LibraABTestConfig>() {
      * Writes the same keys that parseConfigArray reads, so a stored config can be parsed back.
      * Returns null if any put throws JSONException.
      */
-    override fun toJson(config: LibraABTestConfig): JSONObject? {
+    override fun configToJson(config: LibraABTestConfig): JSONObject? {
         var conf: JSONObject? = null
         try {
             conf = JSONObject()
@@ -137,7 +137,7 @@ class LibraExperimentStore :BaseABTestManager<LibraABTestConfig>() {
     // The experiment's log followed by the current time, or null without a log
     override fun getGroupOf(key: String?): String? {
         val sb = StringBuilder()
-        mExperimentConfigs.get(key)?.run {
+        configs.get(key)?.run {
             if (log != null) {
                 // For example, a log "abc" at time 1234 gives "abc#1234".
                 return sb.append(log).append('#').append(System.currentTimeMillis()).toString()
@@ -153,8 +153,8 @@ class LibraExperimentStore :BaseABTestManager<LibraABTestConfig>() {
     override fun requestConfigs(names: String): Call<ApiResult<JSONObject>> {
         return (ServiceFacade.get(INetworkService::class.java) as INetworkService)
                 .apiRetrofit
-                .e(ABTestApi::class.java)
-                .queryExperiments(mapOf("expNames" to names))
+                .create(ABTestApi::class.java)
+                .fetchExpInfo(mapOf("expNames" to names))
     }
 
 }

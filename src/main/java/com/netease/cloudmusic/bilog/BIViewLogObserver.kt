@@ -19,7 +19,7 @@ class BIViewLogObserver(private val subPage: Boolean = false) : LifecycleObserve
     private fun resolvePagePath(any: Any) {
         if (any.javaClass.isAnnotationPresent(PageLogAnnotation::class.java)) {
             val annotation = any.javaClass.getAnnotation(PageLogAnnotation::class.java) ?: return
-            val host = if (annotation.host.isEmpty()) BILog.getDefaultHost() else annotation.host
+            val host = if (annotation.host.isEmpty()) BILog.defaultHost else annotation.host
             // Keeps one separator between host and path: host "h" with path "a" gives "h/a", and
             // an empty path leaves just the host.
             val path = if (annotation.path.isNotEmpty() && !annotation.path.startsWith(File.separator)) {
@@ -31,7 +31,7 @@ class BIViewLogObserver(private val subPage: Boolean = false) : LifecycleObserve
         }
     }
 
-    private fun sendLog(bi: Map<String, Any?>, isEnd: Boolean) {
+    private fun sendLog(bi: MutableMap<String, Any>, isEnd: Boolean) {
         putPageInfo(bi, isEnd, subPage, pageName, startNanos, url)
     }
 
@@ -56,9 +56,9 @@ class BIViewLogObserver(private val subPage: Boolean = false) : LifecycleObserve
     }
 
     fun logPageEnd() {
-        BILog.pageEndLog().let {
+        BILog.viewEnd().let {
             mapFunction?.invoke(it, true)
-            it.doBILogImp(success = { sendLog(it, true) })
+            it.doBILog(params = { sendLog(this, true) })
         }
     }
 
@@ -66,9 +66,9 @@ class BIViewLogObserver(private val subPage: Boolean = false) : LifecycleObserve
         // Taken before the start log is built, so both the start log and the later end log carry
         // this visit's start time.
         startNanos = System.nanoTime()
-        BILog.pageStartLog().let {
+        BILog.viewStart().let {
             mapFunction?.invoke(it, false)
-            it.doBILogImp(success = { sendLog(it, false) })
+            it.doBILog(params = { sendLog(this, false) })
         }
     }
 

@@ -29,13 +29,13 @@ object DeviceInfoReporter {
      * Built once, on first use of this object. The cookie interceptor is added only when the
      * shared client is an OkHttpClient; otherwise requests go out without the extra cookie fields.
      */
-    private val api: DeviceInfoApi = ServiceFacade.get(INetworkService::class.java).apiRetrofit.c().let {
+    private val api: DeviceInfoApi = ServiceFacade.get(INetworkService::class.java).apiRetrofit.callFactory().let {
         if (it is OkHttpClient) {
             val builder = it.newBuilder()
             builder.addNetworkInterceptor(cookieInterceptor)
-            ServiceFacade.get(INetworkService::class.java).apiRetrofit.g().g(builder.build()).e().e(DeviceInfoApi::class.java)
+            ServiceFacade.get(INetworkService::class.java).apiRetrofit.newBuilder().client(builder.build()).build().create(DeviceInfoApi::class.java)
         } else {
-            ServiceFacade.get(INetworkService::class.java).apiRetrofit.e(DeviceInfoApi::class.java)
+            ServiceFacade.get(INetworkService::class.java).apiRetrofit.create(DeviceInfoApi::class.java)
         }
     }
 

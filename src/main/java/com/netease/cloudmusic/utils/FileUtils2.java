@@ -317,4 +317,22 @@ public class FileUtils2 {
             return false;
         }
     }
+
+    /** Writes the file as the single entry of a new zip archive at zipPath; false when it fails. */
+    public static boolean zip(File file, String zipPath) {
+        try (InputStream in = new FileInputStream(file);
+             java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zipPath))) {
+            out.putNextEntry(new java.util.zip.ZipEntry(file.getName()));
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            out.closeEntry();
+            return true;
+        } catch (IOException e) {
+            IotLogger.error(TAG, "zip " + file + ": " + e);
+            return false;
+        }
+    }
 }

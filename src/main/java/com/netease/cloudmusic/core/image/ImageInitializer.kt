@@ -1,3 +1,5 @@
+@file:JvmName("ImageInitializer")
+
 package com.netease.cloudmusic.core.image
 
 import android.content.Context
@@ -14,14 +16,14 @@ private val decodeOptions: ImageDecodeOptions = ImageImpl.DECODE_OPTIONS
  * The implementation is initialized before it is registered, so ServiceFacade lookups get a ready
  * instance.
  */
-fun init(context: Context, imageConfig: ImageConfig, factory: IDraweeViewFactory) {
+fun init(context: Context, imageConfig: ImageConfig, factory: IDraweeViewFactory?) {
     val service = ImageImpl().apply {
         init(context, imageConfig)
     }
     registerServices(service, factory);
 }
 
-private fun registerServices(impl: ImageImpl, factory: IDraweeViewFactory) {
+private fun registerServices(impl: ImageImpl, factory: IDraweeViewFactory?) {
     ServiceFacade.put(IImage::class.java, impl)
     // Expects IAppGlobalEventManager to be registered before this runs.
     ServiceFacade.get(IAppGlobalEventManager::class.java).addComponentCallBackListener(impl)

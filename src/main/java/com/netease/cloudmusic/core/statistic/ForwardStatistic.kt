@@ -13,8 +13,8 @@ class ForwardStatistic(private val forwardConfiguration: LogPipeline) : Statisti
     init {
         // A single thread keeps logs processed and uploaded in the order they were submitted.
         mDispatcher = Executors.newSingleThreadExecutor(DispatcherThreadFactory)
-        // Checked up front because logJSON and writeLog call callback without a null check.
-        StatisticChecks.requireNonNull(forwardConfiguration.callback, "forwardConfiguration.callback == null")
+        // Checked up front because logJSON and writeLog call the processor without a null check.
+        StatisticChecks.requireNonNull(forwardConfiguration.processor, "forwardConfiguration.processor == null")
     }
 
     override fun setUserId(userId: String?) {
@@ -47,12 +47,12 @@ class ForwardStatistic(private val forwardConfiguration: LogPipeline) : Statisti
 
     override fun logJSON(action: String, json: JSONObject) {
         dispatch {
-            writeLog(action, forwardConfiguration.callback.process(action, json, emptyMap<String, Any>()))
+            writeLog(action, forwardConfiguration.processor.process(action, json, emptyMap<String, Any>()))
         }
     }
 
     override fun flush() {
-        bind(this)
+        StatisticBinder.bind(this)
     }
 
     override fun setFlushInterval(interval: Long) {
@@ -72,7 +72,7 @@ class ForwardStatistic(private val forwardConfiguration: LogPipeline) : Statisti
         val message = "action=" + action + ", log=" + log
         // When a store is enabled, nothing is uploaded from here.
         if (forwardConfiguration.store?.isEnabled() == true) return
-        forwardConfiguration.callback.upload(action, log)
+        forwardConfiguration.processor.upload(action, log)
     }
 
     private object DispatcherThreadFactory : ThreadFactory {

@@ -15,14 +15,14 @@ public class LogPipeline {
     public final StatisticEnabledChecker store;
 
     /**
-     * onEvent receives the event id and its last content. process turns content plus config into
-     * the string that is kept.
+     * upload sends the string that process made for an event. process turns content plus config
+     * into the string that is kept.
      */
     public interface LogProcessor{
         /**
          * @param eventId event id
          */
-        void onEvent(@NonNull String eventId, @NonNull String lastContent);
+        void upload(@NonNull String eventId, @NonNull String lastContent);
 
         /**
          * Turns the event content into the string that is stored.

@@ -31,7 +31,7 @@ class BiLogInterceptor : EventFilter {
         // 以下是黑名单配置
         if (blacklist.keys.isEmpty()) {
             ServiceFacade.get<ICustomConfig>(ICustomConfig::class.java)
-                .getAppCustomConfig<JSONObject>("IuRPVVmc3WWul9fT", null, blacklistConfigKey)?.let {
+                .getAppCustomConfig<JSONObject?>("IuRPVVmc3WWul9fT", null, blacklistConfigKey)?.let {
                     it.keys.forEach { ruleType ->
                         val array = it[ruleType]
 
@@ -58,7 +58,7 @@ class BiLogInterceptor : EventFilter {
                 }
 
             ServiceFacade.get<ICustomConfig>(ICustomConfig::class.java)
-                .getAppCustomConfig<JSONObject>("IuRPVVmc3WWul9fT", null, whitelistConfigKey)?.let {
+                .getAppCustomConfig<JSONObject?>("IuRPVVmc3WWul9fT", null, whitelistConfigKey)?.let {
                     it.keys.forEach { ruleType ->
                         val array = it[ruleType]
 

@@ -65,7 +65,7 @@ class FastUploadInterceptor : StatisticLogFilter {
         // Does nothing while any rules are loaded, so a refresh broadcast only takes effect once
         // the map is empty.
         if (rules.keys.isEmpty()) {
-            configService?.getAppCustomConfig<JSONObject>("IuRPVVmc3WWul9fT", null, "log#fastUploadEvents")
+            configService?.getAppCustomConfig<JSONObject?>("IuRPVVmc3WWul9fT", null, "log#fastUploadEvents")
                 ?.let {
                     it.keys.forEach { ruleType ->
                         val array = it[ruleType] as JSONArray

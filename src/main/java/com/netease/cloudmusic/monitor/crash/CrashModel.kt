@@ -17,7 +17,8 @@ data class CrashModel(var crashType: String = "") {
     var timestamp: Long = 0L
     var sessionId: String? = ""
     var processName: String = ""
-    var userId: String = ""
+    var processName2: String = ""
+    var userId: String? = ""
 
     var exceptionClass: String = ""
     var threadName: String = ""

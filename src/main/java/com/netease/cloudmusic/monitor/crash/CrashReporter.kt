@@ -381,7 +381,7 @@ class CrashReporter {
 
             randomSampler.rate = 1.0
 
-            val eventData = HashMap<String, Any>()
+            val eventData = HashMap<String, Any?>()
             //事件名
             eventData["action"] = "mobile_monitor"
             eventData[""] = "NativeApplication"
@@ -493,7 +493,7 @@ class CrashReporter {
 
                 var key: String? = null
                 val uploadObject =
-                    CrashPackageUploader.instance.uploadPackage(File(zipPath), isCallback, null, null)?.let {
+                    CrashPackageUploader.uploadPackage(File(zipPath), isCallback, null, null)?.let {
                         return@let (it.second as UploadObject?)?.objectKey
                     }
                 if (uploadObject != null) {

@@ -1,16 +1,16 @@
 package com.netease.cloudmusic.monitor.crash
 
 import android.content.SharedPreferences
-import com.netease.cloudmusic.utils.CommonPreferenceUtils
+import com.netease.cloudmusic.utils.PreferenceUtils2
 
 object MonitorPreferences {
 
     fun getPreferences(file: String? = null): SharedPreferences {
         // A null or empty file name falls back to the shared monitor preferences file.
         return if (file.isNullOrEmpty()) {
-            CommonPreferenceUtils.getPreference("com.netease.monitor.preferences", true)
+            PreferenceUtils2.getPreferences("com.netease.monitor.preferences", true)
         } else {
-            CommonPreferenceUtils.getPreference(file, true)
+            PreferenceUtils2.getPreferences(file, true)
         }
     }
 

@@ -10,11 +10,11 @@ import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.core.ErrorHandler;
 import com.netease.cloudmusic.core.ISession;
 import com.netease.cloudmusic.utils.AppVersionUtils;
-import com.netease.cloudmusic.utils.BitnessKt;
+import com.netease.cloudmusic.utils.BitnessKtKt;
 import com.netease.cloudmusic.utils.ChannelUtil;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.cloudmusic.utils.ScreenUtils2;
+import com.netease.cloudmusic.utils.ScreenSizeUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -116,10 +116,10 @@ class DataEnricher {
         staticData.put("_model", NeteaseMusicUtils.getDeviceModel() != null ? NeteaseMusicUtils.getDeviceModel() : "unknown");
         staticData.put("_brand", NeteaseMusicUtils.getDeviceBrand() != null ? NeteaseMusicUtils.getDeviceBrand() : "unknown");
 
-        staticData.put("_screenRes", ScreenUtils2.getScreenResolution());
+        staticData.put("_screenRes", ScreenSizeUtils.getScreenResolution());
         // This key has no "_" prefix, so callers may pass it themselves, and it is overwritten
         // unless keepData is set.
-        staticData.put("runtime", BitnessKt.is64Bit() ? "64-bit" : "32-bit");
+        staticData.put("runtime", BitnessKtKt.is64Bit() ? "64-bit" : "32-bit");
     }
 
     /**

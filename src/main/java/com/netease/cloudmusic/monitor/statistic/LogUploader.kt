@@ -106,7 +106,7 @@ class LogUploader : Transport {
 
 
     @SuppressLint("ForbidDeprecatedUsageError", "CheckResult")
-    override fun sendAsync(action: String, logBody: String?, callback: ResultCallback) {
+    override fun sendAsync(action: String, logBody: String?, callback: Callback2) {
         // A null body is reported as an error on the calling thread, before any background work
         // starts.
         if (logBody == null) {

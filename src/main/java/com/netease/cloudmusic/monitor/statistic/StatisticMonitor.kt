@@ -24,7 +24,7 @@ class StatisticMonitor(private val monitorConfiguration: MonitorConfiguration) {
         }
     }
 
-    private fun processLog(action: String, log: String?, logCallback: ResultCallback) {
+    private fun processLog(action: String, log: String?, logCallback: Callback2) {
         val message = "action=$action, log=$log"
         // An active interceptor rejects the log instead of sending it
         if (this.monitorConfiguration.statisticLogger?.isEnabled() == true) {
@@ -34,7 +34,7 @@ class StatisticMonitor(private val monitorConfiguration: MonitorConfiguration) {
         this.monitorConfiguration.processor?.sendAsync(action, log, logCallback)
     }
 
-    fun log(action: String, json: JSONObject, resultCallback: ResultCallback) {
+    fun log(action: String, json: JSONObject, resultCallback: Callback2) {
         // Formatting runs on the dispatcher thread. With no processor the log is null, and the
         // callback is called only if the interceptor rejects it.
         val task = {

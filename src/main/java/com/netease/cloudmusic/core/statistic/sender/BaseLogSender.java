@@ -10,7 +10,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.common.BuildInfo;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.core.listener.NetworkStateListener;
-import com.netease.cloudmusic.core.statistic.StatisticLogger;
+import com.netease.cloudmusic.core.statistic.StatisticConfig2;
 import com.netease.cloudmusic.network.INetworkService;
 import com.netease.cloudmusic.network.datapackage.DataPackageProxy;
 import com.netease.cloudmusic.network.utils.UrlBuilder;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Formats one log line per call and uploads batches. It keeps the current network type through the
  * receiver registered in the constructor.
  */
-public class BaseLogSender implements StatisticLogger.LogProcessor, NetworkStateListener {
+public class BaseLogSender implements StatisticConfig2.LogProcessor, NetworkStateListener {
 
     protected String networkState = DeviceInfoUtils.getNetworkTypeName();
     protected int networkType = DeviceInfoUtils.getNetworkTypeCode();

@@ -150,7 +150,7 @@ open class ForwardUploader(
      * Open so subclasses can change the URL; the same holds for the sequence file name below.
      */
     protected open fun buildUploadUrl(uploadApi: String): String {
-        return mDomainConfig.getBIApiUrl(true, false, uploadApi)
+        return mDomainConfig.buildBiLogUrl(true, false, uploadApi)
     }
 
     protected open fun buildSeqFileName(): String {

@@ -1,0 +1,22 @@
+package com.netease.cloudmusic.bilog
+
+import android.content.Context
+import com.netease.cloudmusic.reportcore.datareport.DataReport
+
+class BiLogHelper {
+    companion object {
+        /**
+         * The page the report tracks at the moment; "" before any page is bound.
+         */
+        @Suppress("UNUSED_PARAMETER")
+        fun getPageId(context: Context?): String = DataReport.getInstance().pageId ?: ""
+
+        /**
+         * Writes an identify in the spm form, innermost first with '|' between the parts, e.g.
+         * ("p", "m", "e", 2, "s", 0, 1) gives "e:2|s|m:0|p:1".
+         */
+        fun buildIdentify(pageId: String, moduleId: String, elementId: String, elementPos: Int, subModuleId: String, modulePos: Int, pagePos: Int): String {
+            return "$elementId:$elementPos|$subModuleId|$moduleId:$modulePos|$pageId:$pagePos"
+        }
+    }
+}
