@@ -1357,7 +1357,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
     }
 
     @Override
-    public PlayRequest setPlayParams(Serializable oContainer, PlayExtraInfo extraInfo, int index, int quality, int start, boolean sequential, boolean playOnReady) {
+    public FmPlayer setPlayParams(Serializable oContainer, PlayExtraInfo extraInfo, int index, int quality, int start, boolean sequential, boolean playOnReady) {
         // createSource reads this field when it builds the playlist source, so the new value must
         // be stored before delegating to the parent.
         this.playOnReady = playOnReady;
