@@ -1,3 +1,5 @@
+@file:JvmName("ChannelKt")
+
 package com.netease.cloudmusic.utils
 
 fun isVendorStoreChannel(): Boolean {
