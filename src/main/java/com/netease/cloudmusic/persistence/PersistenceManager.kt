@@ -24,9 +24,9 @@ object PersistenceManager {
      */
     fun setupPersistence(context: Context, configVersion: Int) {
         PersistenceFacade.init(context, PersistenceFacade.PersistenceFacadeBuilder().apply {
-            context = MoshiProvider.create(null)
-            reporter = KvLogger()
-            config = SettingsKvStore()
+            this.context = MoshiProvider.create(null)
+            this.reporter = KvLogger()
+            this.config = SettingsKvStore()
         })
         ServiceFacade.put(PreferenceProvider::class.java, PersistencePreferenceImpl())
         //第一次进入时加载一次配置
@@ -118,10 +118,10 @@ object PersistenceManager {
 
         override fun onStrategySwitch(
             fromStrategy: Int,
-            fileName: String,
+            fileName: String?,
             toStrategy: Int,
-            methodName: String,
-            paramsInfo: String,
+            methodName: String?,
+            paramsInfo: String?,
         ) {
             val message =
                 "process " + ApplicationWrapper.getInstance().process + " <" + fileName + ":" + toStrategy + "::" + methodName + "> " + paramsInfo
@@ -132,7 +132,7 @@ object PersistenceManager {
          * The Monitor lookup may return null, in which case nothing is reported; otherwise one
          * count of 1.0 is sent with process and prefName.
          */
-        override fun onMMKVCRCCheckFail(prefName: String) {
+        override fun onMMKVCRCCheckFail(prefName: String?) {
             ServiceFacade.get(Monitor::class.java)?.logActiveReport(
                 "MMKV::CRCCheckFail",
                 1.0,
@@ -142,7 +142,7 @@ object PersistenceManager {
             )
         }
 
-        override fun onMMKVFileLengthError(prefName: String) {
+        override fun onMMKVFileLengthError(prefName: String?) {
             ServiceFacade.get(Monitor::class.java)?.logActiveReport(
                 "MMKV::FileLengthError",
                 1.0,

@@ -62,7 +62,7 @@ public class ResourceInfoTask extends LoadingTask<Void, Void, ResourceInfo> {
             // The cache entry is keyed by program.getId(), while the lookup above uses resourceId,
             // so the two must match for later hits. rewardEnabled is stored only in the cache, not
             // in the returned ResourceInfo.
-            ResourceInfoCache.getInstance().edit().setCommentCount(this.program.getCommentCount()).setLikedCount(this.program.getLikedCount()).setLiked(this.program.isLiked()).setListenCount(this.program.getListenerCount()).setSubscribedCount(this.program.getRadioSubCount()).setReward(this.program.isReward()).setRewardCount(this.program.getRewardCount()).setSubscribed(this.program.getRadio() != null && this.program.getRadio().isSubscribed()).setRewardEnabled(rewardEnabled).setResourceId(this.program.getId());
+            ResourceInfoCache.getInstance().edit().setCommentCount(this.program.getCommentCount()).setPraiseCount(this.program.getLikedCount()).setPraised(this.program.isLiked()).setListenCount(this.program.getListenerCount()).setSubscribedCount(this.program.getRadioSubCount()).setCanReward(this.program.isReward()).setRewardCount(this.program.getRewardCount()).setSubscribed(this.program.getRadio() != null && this.program.getRadio().isSubscribed()).setRewardEnabled(rewardEnabled).saveSync(this.program.getId());
             ResourceInfo resourceInfo = new ResourceInfo();
             resourceInfo.setCommentCount(this.program.getCommentCount());
             resourceInfo.setPraiseCount(this.program.getLikedCount());

@@ -117,7 +117,7 @@ object MusicMetaReader : MusicMetaReporter {
                 
                 // 检查文件内容是否为空
                 if (StringUtils.isBlank(fileContent)) {
-                    PlayerLog.impl.logStageWithDetail(musicId, "readIdx StringUtils.isBlank(fileContent)", PlayerLog.impl.buildJson("idxPath", idxFilePath))
+                    PlayerLog.impl.logStageWithDetail(musicId.orEmpty(), "readIdx StringUtils.isBlank(fileContent)", PlayerLog.impl.buildJson("idxPath", idxFilePath))
                     return
                 }
                 
@@ -128,7 +128,7 @@ object MusicMetaReader : MusicMetaReporter {
                 if (!Md5Utils.verifySignature(json)) {
                     // Content that fails Md5Utils.verifySignature is dropped before any of its
                     // fields are read.
-                    PlayerLog.impl.logStageWithDetail(musicId, "readIdx !MusicUtils.validIDX(json)", PlayerLog.impl.buildJson("idxPath", idxFilePath))
+                    PlayerLog.impl.logStageWithDetail(musicId.orEmpty(), "readIdx !MusicUtils.validIDX(json)", PlayerLog.impl.buildJson("idxPath", idxFilePath))
                     return
                 }
                 
@@ -136,7 +136,7 @@ object MusicMetaReader : MusicMetaReporter {
                 val musicIdInFile = json.getLong("musicId")
                 // A null musicMeta never equals the stored id, so nothing is applied to it.
                 if (musicIdInFile != musicMeta?.id) {
-                    PlayerLog.impl.logStageWithDetail(musicId, "readIdx json.getLong(MusicUtils.IDX_KEY.MUSICID) != musicMeta.getId()", PlayerLog.impl.buildJson("idxPath", idxFilePath))
+                    PlayerLog.impl.logStageWithDetail(musicId.orEmpty(), "readIdx json.getLong(MusicUtils.IDX_KEY.MUSICID) != musicMeta.getId()", PlayerLog.impl.buildJson("idxPath", idxFilePath))
                     return
                 }
 
@@ -146,7 +146,7 @@ object MusicMetaReader : MusicMetaReporter {
                     // leave gain unchanged. A stored 0.5 is read as a double and narrowed to 0.5f.
                     val gain = json.getDouble("gain").toFloat()
                     musicMeta?.gain = gain
-                    PlayerLog.impl.logStageWithJson(musicId, "readIdx musicMeta.setGain", PlayerLog.impl.buildJson("gain", gain, "idxPath", idxFilePath))
+                    PlayerLog.impl.logStageWithJson(musicId.orEmpty(), "readIdx musicMeta.setGain", PlayerLog.impl.buildJson("gain", gain, "idxPath", idxFilePath))
                 }
 
                 // 读取并设置Peek（峰值）
@@ -154,13 +154,13 @@ object MusicMetaReader : MusicMetaReporter {
                     // Peak is checked apart from gain, so a file can set one without the other.
                     val peak = json.getDouble("peak").toFloat()
                     musicMeta?.peak = peak
-                    PlayerLog.impl.logStageWithJson(musicId, "readIdx musicMeta.setPeek", PlayerLog.impl.buildJson("peek", peak, "idxPath", idxFilePath))
+                    PlayerLog.impl.logStageWithJson(musicId.orEmpty(), "readIdx musicMeta.setPeek", PlayerLog.impl.buildJson("peek", peak, "idxPath", idxFilePath))
                 }
                 
             } catch (e: JSONException) {
-                PlayerLog.impl.logAbnormalObject(musicId, "readIdx exception throwed " + Log.getStackTraceString(e), PlayerLog.impl.buildJson("idxPath", idxFilePath))
+                PlayerLog.impl.logAbnormalObject(musicId.orEmpty(), "readIdx exception throwed " + Log.getStackTraceString(e), PlayerLog.impl.buildJson("idxPath", idxFilePath))
             } catch (e: ClassCastException) {
-                PlayerLog.impl.logAbnormalObject(musicId, "readIdx exception throwed " + Log.getStackTraceString(e), PlayerLog.impl.buildJson("idxPath", idxFilePath))
+                PlayerLog.impl.logAbnormalObject(musicId.orEmpty(), "readIdx exception throwed " + Log.getStackTraceString(e), PlayerLog.impl.buildJson("idxPath", idxFilePath))
             }
         }
     }
@@ -186,14 +186,14 @@ object MusicMetaReader : MusicMetaReporter {
             // A tag value of exactly 0.0f counts as absent, so a real zero gain never replaces the
             // current value.
             musicMeta?.gain = (gain)
-            PlayerLog.impl.logStageWithJson(musicId, "readId3 musicMeta.setGain", PlayerLog.impl.buildJson("gain", gain, "path", audioFilePath))
+            PlayerLog.impl.logStageWithJson(musicId.orEmpty(), "readId3 musicMeta.setGain", PlayerLog.impl.buildJson("gain", gain, "path", audioFilePath))
         }
         
         // 只有当Peak不为0时才设置
         if (peak != 0.0f) {
             // The same zero-means-absent rule applies to peak.
             musicMeta?.peak = peak
-            PlayerLog.impl.logStageWithJson(musicId, "readId3 musicMeta.setPeek", PlayerLog.impl.buildJson("peek", peak, "path", audioFilePath))
+            PlayerLog.impl.logStageWithJson(musicId.orEmpty(), "readId3 musicMeta.setPeek", PlayerLog.impl.buildJson("peek", peak, "path", audioFilePath))
         }
     }
 }

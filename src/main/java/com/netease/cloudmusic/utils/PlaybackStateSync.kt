@@ -4,7 +4,6 @@ import android.os.Message
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.netease.cloudmusic.R
-import com.netease.cloudmusic.app.ui.showToastResource
 import com.netease.cloudmusic.application.IotClientService
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.iot.common.IIotServer
@@ -165,7 +164,7 @@ object PlaybackStateSync {
     }
 
     private fun sendDirective(event: String, map: Map<String, Any?>?) {
-        iotServer?.sendDirective(event, map)
+        iotServer?.sendDirective<Any>(event, map)
     }
     fun getRemainingQueue(): List<SimpleMusicInfo>? {
         var result: List<SimpleMusicInfo>? = null
@@ -247,7 +246,7 @@ object PlaybackStateSync {
                 if (PlayService.isPlayingProgram() || PlayService.getPlayType().isMainContentType() || PlayService.getPlayType() == 18) {
                     if (MultiTrackManager.isOpen()) {
                         MultiTrackManager.disable()
-                        showToastResource(R.string.multiTrackDisabledTip)
+                        ToastUtils.showStringRes(R.string.multiTrackDisabledTip)
                     }
                 }
             }

@@ -87,6 +87,11 @@ public class ResourceInfoCache {
             extras.put(ExtraKeys.rewardCountKey,count);
             return this;
         }
+        public ResourceInfoEditor setRewardEnabled(boolean rewardEnabled) {
+            extras.put(ExtraKeys.rewardEnabledKey, rewardEnabled);
+            return this;
+        }
+
         public ResourceInfoEditor setSubscribedCount(int count){
             extras.put(ExtraKeys.subscribedCountKey,count);
             return this;
@@ -149,6 +154,7 @@ public class ResourceInfoCache {
             public static String rewardCountKey = "rewardCount";
             public static String updateTimeKey = "updateTime";
             public static String needCommentGuideKey = "needCommentGuide";
+            public static String rewardEnabledKey = "rewardEnabled";
         }
     }
 

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoMan
 import android.content.Intent
 import android.text.TextUtils
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.audio.auth.checkAnonLogin
+import com.netease.cloudmusic.audio.auth.LoginApi
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.login.binding.BindingStore
@@ -152,7 +152,7 @@ fun prepareAudioEngine() {
     // Anonymous login is tried only when neither the MUSIC_U nor the MUSIC_A cookie is present.
     if (!ErrorHandler.hasMusicUCookie() && !ErrorHandler.hasMusicACookie()) {
         GlobalScope.launch(Dispatchers.IO) {
-            checkAnonLogin()
+            LoginApi.checkAnonLogin()
         }
     }
 }

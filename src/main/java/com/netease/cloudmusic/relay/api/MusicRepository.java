@@ -470,15 +470,22 @@ public class MusicRepository {
         return data == null ? null : data.optString("toast", null);
     }
 
-    /** Comment, like and reward counters of a resource: [comments, likes, liked, shares, subs, rewards, reward enabled]. */
-    public int[] getSongRanks(String resourceId, int type) {
+    /**
+     * Counters of a resource: [comments, likes, liked, listeners, subscribers, reward, reward
+     * enabled]; flags are 1 or 0, and slots 3 to 5 are -1 when the server leaves them out.
+     */
+    public int[] getSongRanks(long resourceId, int type) {
         JSONObject data = call("resource/info", "id", resourceId, "type", type).optJSONObject("data");
-        int[] counters = new int[7];
+        int[] counters = {0, 0, 0, -1, -1, -1, 0};
         if (data != null) {
-            String[] keys = {"commentCount", "likedCount", "liked", "shareCount", "subCount", "rewardCount", "rewardEnabled"};
+            String[] keys = {"commentCount", "likedCount", "liked", "listenerCount", "subCount", "reward", "rewardEnabled"};
             for (int i = 0; i < keys.length; i++) {
                 Object value = data.opt(keys[i]);
-                counters[i] = value instanceof Boolean ? ((Boolean) value ? 1 : 0) : data.optInt(keys[i]);
+                if (value instanceof Boolean) {
+                    counters[i] = (Boolean) value ? 1 : 0;
+                } else if (value instanceof Number) {
+                    counters[i] = ((Number) value).intValue();
+                }
             }
         }
         return counters;
