@@ -96,7 +96,7 @@ public class AppForegroundJob implements StartupTask, AppGroundListener {
     private void runBackgroundTasks() {
         ActiveReporter.reportActiveClient(2);
         refreshToken();
-        PersistenceManager.instance.flushIfMainProcess();
+        PersistenceManager.INSTANCE.flushIfMainProcess();
     }
 
 
