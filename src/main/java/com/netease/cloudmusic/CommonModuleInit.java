@@ -63,7 +63,7 @@ import com.netease.cloudmusic.statistic.logs.LogConfigFactory;
 import com.netease.cloudmusic.statistic.encrypt.BroadcastStatisticStub;
 import com.netease.cloudmusic.statistic.encrypt.DualLogStub;
 import com.netease.cloudmusic.utils.ApmConfigProvider;
-import com.netease.cloudmusic.utils.AppFlags;
+import com.netease.cloudmusic.utils.GlobalFlags;
 import com.netease.cloudmusic.utils.AppUtils;
 import com.netease.cloudmusic.utils.AppVersionUtils;
 import com.netease.cloudmusic.utils.ChannelUtils;
@@ -148,10 +148,10 @@ public class CommonModuleInit {
 
         LoadManager.init(application, new ExecutorPool.Builder().build());
 
-        // With AppFlags.enabled, the APM tracker starts with a null config and TraceMonitor is
+        // With GlobalFlags.enabled, the APM tracker starts with a null config and TraceMonitor is
         // initialised. Otherwise the tracker uses ApmConfigProvider's config and TraceMonitor is
         // not initialised.
-        if (AppFlags.enabled) {
+        if (GlobalFlags.enabled) {
 
             APMTrackerImpl.INSTANCE.init(application, null, true);
             TraceMonitor.INSTANCE.init(application, new TraceConfig(false, true, (int) TraceTag.Companion.getTRACE_TAG_VIEW(), ""));

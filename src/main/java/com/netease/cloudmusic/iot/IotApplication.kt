@@ -60,7 +60,7 @@ import com.netease.cloudmusic.nocopyright.OverseasRcmdLimiter
 
 class IotApplication(application: Application, applicationLike: PatchApplicationLike) :
     NeteaseMusicApplication(application, applicationLike) {
-    override fun attachBaseContext(base: Context) {
+    override fun attachBaseContext(base: Context?) {
         IotLogger.log("acmeTv", "IotApplication attachBaseContext start")
         // The startup monitor is created first so the LAUNCH stage covers the whole attach. The
         // addModule/endModule pair brackets this method.
@@ -77,7 +77,7 @@ class IotApplication(application: Application, applicationLike: PatchApplication
         setBuildInfo()
         MonitorLauncher.start(this)
 
-        HomeTabConfig.setAppContext(this)
+        HomeTabConfig.INSTANCE.setAppContext(this)
         AudioEffectDownloadManager.getInstance()
             .setToastCallback(object : AudioEffectDownloadManager.ToastCallback {
                 override fun showToast(resId: Int) {
@@ -97,7 +97,7 @@ class IotApplication(application: Application, applicationLike: PatchApplication
     }
 
     override fun getMaxCache(): Long {
-        val cal = HotelRemoteConfig.maxCache()
+        val cal = HotelRemoteConfig.getMaxCacheTime()
         // A remote value is used only when positive. Null, 0 or a negative value falls back to the
         // base cache size.
         return if (cal == null || cal <= 0) super.getMaxCache() else cal
@@ -128,9 +128,9 @@ class IotApplication(application: Application, applicationLike: PatchApplication
             }
         }
         // After logout, playback state is forced back to Idle.
-        if (HotelRemoteConfig.isLogoutRequired()) {
+        if (HotelRemoteConfig.shouldLogout()) {
             logout(applicationContext, false)
-            PlaybackStateSync.state.value = PlaybackStateSync.PlaybackState.Idle
+            PlaybackStateSync.playbackState.value = PlaybackStateSync.PlaybackState.Idle
         }
         IotLimitFreeApi.initOs(MemberIconManager.OsType.TV_TYPE)
         AudioEffectManager.setStateObserver(DownloadCallbacks)
@@ -205,10 +205,10 @@ class IotApplication(application: Application, applicationLike: PatchApplication
     private fun setTvFocusHighlightConfig() {
         // Both lambdas share one rule: whitelist feature on, or the user is not a guest. They
         // re-check it on every call rather than once at startup.
-        FocusPredicates.setFocusPredicate {
+        FocusPredicates.focusPredicate = {
             WhitelistHelper.isFeatureEnabled("image_degradation_and_disable_scale_animation") || !TvUtils.isGuest()
         }
-        SwitchHolder.setEnabledProvider {
+        SwitchHolder.enabledProvider = {
             WhitelistHelper.isFeatureEnabled("image_degradation_and_disable_scale_animation") || !TvUtils.isGuest()
         }
     }

@@ -112,7 +112,7 @@ class CustomConfig(private val appKey: String?, val appSecret: String?) {
         if (lastIndex < 0) return null
 
         try {
-            var obj = json
+            var obj: JSONObject = json
             for (i in 0..lastIndex) {
                 // Only the top-level key gets build or channel overrides, e.g. group "a" with
                 // GIT_VERSION "x" is tried as "a#EDIT#x".

@@ -48,7 +48,7 @@ internal class CustomConfigImpl : ICustomConfig {
         this.appKeyAlias = appKeyAlias
         ConfigManager.init(*pairs)
         // The session id is the construction time in milliseconds.
-        CustomConfigReporter.setSessionId(System.currentTimeMillis())
+        CustomConfigReporter.INSTANCE.setSessionId(System.currentTimeMillis())
     }
 
     /**
@@ -162,7 +162,7 @@ internal class CustomConfigImpl : ICustomConfig {
         return getAppCustomConfig(appKey, defaultValue, *newKeys.toTypedArray())
     }
 
-    override fun getAppConfigVersion(appKey: String?): Int {
+    override fun getAppConfigVersion(appKey: String): Int {
         return CustomConfigPrefs.getVersion(appKey)
     }
 
@@ -177,7 +177,7 @@ internal class CustomConfigImpl : ICustomConfig {
         vararg keys: String
     ) {
         ConfigManager.getConfig(appKey)
-            ?.getValueAsync(defaultValue, callback, *keys)
+            ?.getValueAsync(defaultValue, { callback(it ?: defaultValue) }, *keys)
             ?: callback(defaultValue)
     }
 
@@ -210,7 +210,7 @@ internal class CustomConfigImpl : ICustomConfig {
     ) {
         ConfigManager.getDefaultAppKey()
             ?.let { getAppCustomConfig(it, defaultValue, callback, *keys) }
-            ?: legacyAppCustomConfig.getValueAsync(defaultValue, callback, *keys)
+            ?: legacyAppCustomConfig.getValueAsync(defaultValue, { callback(it ?: defaultValue) }, *keys)
     }
 
     override fun getMainCustomConfigRealTime(

@@ -183,9 +183,8 @@ class Security : SecurityApi, INoProguard {
                     RequestFactory.createTypedRequest(url)
                 cdnRequest.setTimeout(timeout).setStreaming(false)
                 val result =
-                    cdnRequest.execute()
-                val response = result.response
-                return Pair(response.code(), response.body()?.string()?:"")
+                    cdnRequest.execute3()
+                return Pair(result.statusCode, result.body()?.string()?:"")
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: NetworkException) {
@@ -202,9 +201,8 @@ class Security : SecurityApi, INoProguard {
                     ) as PostRequest
                 postRequest.setTimeout(timeout).setStreaming(false)
                 val result =
-                    postRequest.execute()
-                val response = result.response
-                return Pair(response.code(), response.body()?.string()?:"")
+                    postRequest.execute3()
+                return Pair(result.statusCode, result.body()?.string()?:"")
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: NetworkException) {

@@ -24,7 +24,7 @@ public final class SecurityInit {
         }
 
         // The flag is stored whether or not a handler was registered.
-        Security.Companion.setEnableGlobalNetworkHandler(enableGlobalNetworkHandler);
+        Security.Companion.setRiskControlEnabled(enableGlobalNetworkHandler);
         // A new Security instance is put on every call.
         ServiceFacade.put(SecurityApi.class, new Security());
         // A null antiSpam skips the IAntiSpam entry.

@@ -147,7 +147,7 @@ abstract class FrameworkBaseActivity : BaseComponent(), PageLogProvider, Enhance
 
 
     protected open fun onExtraViewLog(bi: BILog, onCreate: Boolean) {
-        bi.setKeyValues(arrayOf<Any?>(*getActivityAppendLogs()))
+        bi.setKeyValues(getActivityAppendLogs()?.let { arrayOf<Any?>(*it) })
     }
 
 

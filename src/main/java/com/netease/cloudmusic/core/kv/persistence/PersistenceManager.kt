@@ -327,7 +327,7 @@ class PersistenceManager {
         this.switchConfig = persistenceSwitchConfig
         this.callback = logger
         for (strategy in PersistenceStrategyRegistry.getAllStrategyInstances()) {
-            strategy.setFilter(strategyFilter)
+            strategy.filter = strategyFilter
         }
     }
 
