@@ -16,7 +16,7 @@ import com.netease.cloudmusic.vip.ProfilePrivilegeUpdater
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.Profile
 import com.netease.cloudmusic.meta.Program
-import com.netease.cloudmusic.network.CMNetworkConfig
+import com.netease.cloudmusic.network.ApiClient as CMNetworkConfig
 import com.netease.cloudmusic.playback.HeartbeatAbTest
 import com.netease.cloudmusic.service.LocalMusicMatchService
 import com.netease.cloudmusic.service.PlayService
@@ -103,7 +103,7 @@ val currentProgram: Program?
  * broadcast goes out after the saved profile already has userId 0.
  */
 fun logout(context: Context, logoutHonor: Boolean = false) {
-    ElapsedTimeStore.setElapsed(0)
+    ElapsedTimeStore.INSTANCE.setElapsed(0)
     val pref = AppSettings
     pref.clearMainTabCache()
     if (logoutHonor) {
@@ -111,7 +111,7 @@ fun logout(context: Context, logoutHonor: Boolean = false) {
     }
     pref.playQuality = 1
 
-    QualityUtils.qualityFreeInfos = null
+    QualityUtils.freeLimitInfos = null
 
     // commit() writes synchronously, so these files are empty before the service message below is
     // sent.
