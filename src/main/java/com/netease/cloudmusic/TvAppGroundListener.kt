@@ -17,10 +17,10 @@ object TvAppGroundListener : AppGroundListener {
      */
     private var pausedByBackground = false
 
-    override fun onAppBackground(activity: Activity) {
+    override fun onAppBackground(activity: Activity?) {
         IotLogger.log("TVAppGroundListener", "onAppBackground: ${PlayService.isRealPlaying()}")
         // Playback is paused on background only when background play is turned off in settings.
-        if (PlayService.isRealPlaying() && !TvSpUtils.isBackgroundPlayEnabled()) {
+        if (PlayService.isRealPlaying() && !TvSpUtils.isNeedPlayInBackground()) {
             PlayService.pauseMusic()
             pausedByBackground = true
         }
@@ -37,7 +37,7 @@ object TvAppGroundListener : AppGroundListener {
         }
     }
 
-    override fun onAppForeground(activity: Activity) {
+    override fun onAppForeground(activity: Activity?) {
         // Resume runs before the check below, so the unlock broadcast depends on the state after
         // any resume.
         if (pausedByBackground) {

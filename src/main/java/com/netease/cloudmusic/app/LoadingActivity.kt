@@ -93,9 +93,9 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
         // Main because it takes the activity.
         GlobalScope.launch(Dispatchers.Default) {
             // 杜比检测
-            if (DolbyDetectUtils.instance.shouldDetect()) {
+            if (DolbyDetectUtils.shouldDetect()) {
                 withContext(Dispatchers.Main){
-                    DolbyDetector.instance.detect(this@LoadingActivity){
+                    DolbyDetector.detect(this@LoadingActivity){
                     }
                 }
             }
@@ -179,12 +179,12 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             fun onAppForground() {
-                TvAppGroundListener.instance.onAppForeground(null)
+                TvAppGroundListener.onAppForeground(null)
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             fun onAppBackground() {
-                TvAppGroundListener.instance.onAppBackground(null)
+                TvAppGroundListener.onAppBackground(null)
             }
         })
         TvSpUtils.updateState(false)
@@ -247,7 +247,7 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
             }
         } else if (HotelRemoteConfig.is12ClockLogoutHotel() && externalRequest != null){
             loginSuccess(ErrorHandler.hasMusicUCookie())
-        } else if (SendVipSceneUtils.checker.matches(externalRequest)) {
+        } else if (SendVipSceneUtils.isSendVipScene(externalRequest)) {
             loginSuccess(ErrorHandler.hasMusicUCookie())
         } else {
             toMain()
@@ -260,7 +260,7 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
      */
     private fun toMain() {
         IotLogger.trace("neteaseTv", "LoadingActivity toMain start")
-        PatchSafeguard.instance.checkOpenFailure()
+        PatchSafeguard.checkOpenFailure()
         if (!RouteHelper.redirectToCalendar(this, true, externalRequest)) {
             Instances.getShared().logElapsed("LoadingTag", "前往mainActivity")
             RouteHelper.openHomepage(this, externalRequest)
@@ -285,7 +285,7 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
          */
         fun redirectToCalendar(context: Context, shouldRedirect: Boolean, externalRequest: String? = null): Boolean {
             if (!shouldRedirect) return false
-            if (!LaunchSourceRemoteConfig.isEnabled() &&
+            if (LaunchSourceRemoteConfig.notShowLaunchSource() &&
                 !DeviceInfo.isHuawei() && !BootSpeedAbUtils.isGroupT2() && !AppUtils.isRestricted()) {
                 UrlRedirector.openRoute(context, "CommentCalenderActivity", externalRequest?.let { mapOf("EXTERNAL_URI_REQUEST" to Uri.encode(it)) })
                 return true

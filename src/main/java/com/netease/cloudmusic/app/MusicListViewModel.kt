@@ -134,16 +134,16 @@ open class MusicListViewModel : ViewModel() {
             val result = ArrayList<MusicInfo>()
             if (raw.isNotEmpty()) {
                 for (item in raw) {
-                    val converted = MusicSourceUtils.instance.normalizeMusicInfo(item)
+                    val converted = MusicSourceUtils.normalizeMusicInfo(item)
                     if (converted != null) {
-                        MusicSourceUtils.instance.markOrpheusSource(converted)
+                        MusicSourceUtils.markOrpheusSource(converted)
                         IotLogger.log(
                             "CloudMusicDB",
                             "从本地数据库中获取  歌曲名称： ${converted.musicName} 歌曲ID： ${converted.filterMusicId}"
                         )
                         // Stamps each local item with this terminal's identity, so merged entries
                         // show which device played them.
-                        val config = TerminalConfig.instance
+                        val config = TerminalConfig
                         converted.multiOsText = config.osText
                         converted.multiOs = config.os
                         converted.multiIcon = config.icon

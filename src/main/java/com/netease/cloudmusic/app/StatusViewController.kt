@@ -39,7 +39,7 @@ class StatusViewController(
         secondaryView?.visibility = View.INVISIBLE
 
         // 设置错误或离线内容
-        if (NeteaseMusicUtils.isOfflineMode()) {
+        if (!NeteaseMusicUtils.isNetworkAvailable()) {
             // 离线模式
             statusViewContainer.findViewById<ImageView>(ResourceIds.errorImage)
                 .setImageResource(R.drawable.ic_status_offline)

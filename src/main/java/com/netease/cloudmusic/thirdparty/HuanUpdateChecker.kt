@@ -108,9 +108,9 @@ class HuanUpdateChecker(
                 ServiceFacade.get(ICustomConfig::class.java)?.getAppCustomConfig("IuRPVVmc3WWul9fT", ResourceHelper.getString(R.string.aui), "iot#tv_update") ?: ResourceHelper.getString(R.string.aui)
             val dialog = TvDialogHelper
                 .createDialogBuilder(activity, false, 2697513, 0.5625f)
-                .m(dialogView, false)
-                .I(FocusOnShowListener(upgradeButton))
-                .e()
+                .customView(dialogView, false)
+                .showListener(FocusOnShowListener(upgradeButton))
+                .build()
             cancelButton.setOnClickListener {
                 ClickTracker.beforeClick(it)
                 dialog.dismiss()

@@ -13,6 +13,14 @@ class AppSettings {
             editor.apply()
         }
 
+        /** Stores the record of the update dialog last shown (JSON of its show time). */
+        fun logEvent(updateDialogJson: String) {
+            PreferenceHelper.getDefaultPreferences().edit().putString("key_update_dialog_info", updateDialogJson).apply()
+        }
+
+        fun getUpdateDialogJson(): String? =
+            PreferenceHelper.getDefaultPreferences().getString("key_update_dialog_info", null)
+
         var playQuality: Int
             get() = PreferenceHelper.getDefaultPreferences().getInt("playQuality", 1)
             set(value) {

@@ -47,7 +47,7 @@ class PlayReportUtils {
                         // its full resources and reportList is untouched.
                         if (size <= 0) {
                             return
-                        } else if (size < ContinuePlaySettings.instance.halfSnapshotSize + 1) {
+                        } else if (size < ContinuePlaySettings.halfSnapshotSize + 1) {
                             // 不符合截取条件，不进行处理
                             return
                         }
@@ -92,7 +92,7 @@ class PlayReportUtils {
                         var endIndex = size - 1
                         // Unlike "create", a short list is not skipped. Up to halfSnapshotSize + 1
                         // items are reported whole; only longer lists are windowed.
-                        if (size > ContinuePlaySettings.instance.halfSnapshotSize + 1) {
+                        if (size > ContinuePlaySettings.halfSnapshotSize + 1) {
                             val pair = clampIndexRange(size, currentIndex)
                             startIndex = pair.first
                             endIndex = pair.second
@@ -132,16 +132,16 @@ class PlayReportUtils {
             var endIndex = singleListSize - 1
             // 截取起始位置
             startIndex =
-                if (currentIndex < ContinuePlaySettings.instance.halfSnapshotSize) {
+                if (currentIndex < ContinuePlaySettings.halfSnapshotSize) {
                     0
                 } else {
-                    currentIndex - ContinuePlaySettings.instance.halfSnapshotSize
+                    currentIndex - ContinuePlaySettings.halfSnapshotSize
                 }
 
             // 截取结束位置
-            if (endIndex - currentIndex > ContinuePlaySettings.instance.halfSnapshotSize) {
+            if (endIndex - currentIndex > ContinuePlaySettings.halfSnapshotSize) {
                 endIndex =
-                    currentIndex + ContinuePlaySettings.instance.halfSnapshotSize
+                    currentIndex + ContinuePlaySettings.halfSnapshotSize
             }
             "处理后的开始位置 $startIndex 结束位置 $endIndex "
             return Pair(startIndex, endIndex)

@@ -3,9 +3,9 @@ package com.netease.cloudmusic.app.dialog
 import android.content.Context
 import android.view.WindowManager
 import com.netease.cloudmusic.utils.DisplayUtils
-import app.dialog.core.l
+import com.afollestad.materialdialogs.MaterialDialog
 
-class FullWidthDialog(builder: FullWidthDialogBuilder, width: Int?) : l(builder) {
+class FullWidthDialog(builder: FullWidthDialogBuilder, width: Int?) : MaterialDialog(builder) {
     init {
         val lp = WindowManager.LayoutParams()
         // Copying the current attributes keeps every other field when the params are written back.
@@ -17,12 +17,11 @@ class FullWidthDialog(builder: FullWidthDialogBuilder, width: Int?) : l(builder)
         window?.attributes = lp
     }
 
-    class FullWidthDialogBuilder(context: Context) : l.d_2(context) {
+    class FullWidthDialogBuilder(context: Context) : MaterialDialog.Builder(context) {
         private var width: Int? = null
-        override fun e() = FullWidthDialog(this, width)
+        override fun build() = FullWidthDialog(this, width)
 
-        val widthRatio: Float
-            get() = z0
+        var widthRatio: Float = 1f
 
         fun setWidth(width: Int) {
             this.width = width

@@ -626,10 +626,10 @@ object TvDialogHelper {
             binding.agreeTakeVip.visibility = View.GONE
             ViewUtils.setMarginRight(binding.cancelTakeVip, 259.dp2pxInt())
         }
-        binding.agreeTakeVip.setInnerFocusChange { innerView: View?, isFocused: Boolean ->
+        binding.agreeTakeVip.innerFocusChange = { innerView: View, isFocused: Boolean ->
             binding.agreeTakeVip.setTextColor(if (isFocused) Color.BLACK else Color.WHITE)
         }
-        binding.cancelTakeVip.setInnerFocusChange { innerView: View?, isFocused: Boolean ->
+        binding.cancelTakeVip.innerFocusChange = { innerView: View, isFocused: Boolean ->
             binding.cancelTakeVip.setTextColor(if (isFocused) Color.BLACK else Color.WHITE)
         }
         val dialog = createDialogBuilder(
@@ -1377,7 +1377,7 @@ object TvDialogHelper {
             if (button.hasFocus()) focusStyle else normalStyle,
             if (button.hasFocus()) focusColor else normalColor
         )
-        button.setInnerFocusChange { innerView: View?, isFocused: Boolean ->
+        button.innerFocusChange = { innerView: View, isFocused: Boolean ->
             applyButtonColorStyle(
                 button,
                 if (isFocused) focusStyle else normalStyle,
@@ -1790,8 +1790,8 @@ object TvDialogHelper {
         // Both widths may be set. widthPx is applied first, then widthRatio.
         val builder = FullWidthDialog.FullWidthDialogBuilder(context)
         builder.backgroundColor(backgroundColor).cancelable(isCancelable)
-        widthPx?.let { builder.setWidthPx(it) }
-        widthRatio?.let { builder.setWidthRatio(it) }
+        widthPx?.let { builder.setWidth(it) }
+        widthRatio?.let { builder.widthRatio = it }
         return builder
     }
 
@@ -1801,83 +1801,83 @@ object TvDialogHelper {
     ): Dialog {
         // Width defaults to 0.56 of the screen when not configured, and widthPx is also passed to
         // the builder.
-        val widthRatio = dialogConfig.getWidth() ?: 0.56f
+        val widthRatio = dialogConfig.width ?: 0.56f
         val binding = TvCommonDialogLayoutBinding.inflate(LayoutInflater.from(context))
-        binding.title.text = dialogConfig.getTitle()
+        binding.title.text = dialogConfig.title
         // The subtitle is shown only when non-empty.
-        binding.subTitle.isVisible = !dialogConfig.getSubTitle().isNullOrEmpty()
-        binding.subTitle.text = dialogConfig.getSubTitle()
-        dialogConfig.getTitleColor()?.let {
+        binding.subTitle.isVisible = !dialogConfig.subTitle.isNullOrEmpty()
+        binding.subTitle.text = dialogConfig.subTitle
+        dialogConfig.titleColor?.let {
             binding.title.setTextColor(it)
         }
-        dialogConfig.getSubTitleColor()?.let {
+        dialogConfig.subTitleColor?.let {
             binding.subTitle.setTextColor(it)
         }
 
-        val leftBtn = dialogConfig.getLeftBtn()
+        val leftBtn = dialogConfig.leftBtn
         if (leftBtn == null) {
             binding.leftBtn.isVisible = false
         } else {
             binding.leftBtn.isVisible = true
-            binding.leftBtn.text = leftBtn.getText()
-            leftBtn.getTextColor()?.let {
+            binding.leftBtn.text = leftBtn.text
+            leftBtn.normalTextColor?.let {
                 binding.leftBtn.setTextColor(it)
             }
-            leftBtn.getBackground()?.let {
+            leftBtn.backgroundDrawable?.let {
                 binding.leftBtn.background = it
             }
-            leftBtn.getStyle()?.let {
-                binding.leftBtn.setTextSize(it.getTextSize())
+            leftBtn.btnStyle?.let {
+                binding.leftBtn.setTextSize(it.textSize)
                 val lp = binding.leftBtn.layoutParams as ConstraintLayout.LayoutParams
-                lp.width = it.getBtnWidth()
-                lp.height = it.getBtnHeight()
+                lp.width = it.btnWidth
+                lp.height = it.btnHeight
                 binding.leftBtn.layoutParams = lp
             }
             // On focus loss the configured text color is restored. Nothing is done on gaining
             // focus, and a button without a text color is left unchanged.
             binding.leftBtn.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
-                    dialogConfig.getLeftBtn()?.getTextColor()?.let { binding.leftBtn.setTextColor(it) }
+                    dialogConfig.leftBtn?.normalTextColor?.let { binding.leftBtn.setTextColor(it) }
                 }
             }
         }
-        val rightBtn = dialogConfig.getRightBtn()
+        val rightBtn = dialogConfig.rightBtn
         if (rightBtn == null) {
             binding.rightBtn.isVisible = false
         } else {
             binding.rightBtn.isVisible = true
-            binding.rightBtn.text = rightBtn.getText()
-            rightBtn.getTextColor()?.let {
+            binding.rightBtn.text = rightBtn.text
+            rightBtn.normalTextColor?.let {
                 binding.rightBtn.setTextColor(it)
             }
-            rightBtn.getBackground()?.let {
+            rightBtn.backgroundDrawable?.let {
                 binding.rightBtn.background = it
             }
-            rightBtn.getStyle()?.let {
-                binding.rightBtn.setTextSize(it.getTextSize())
+            rightBtn.btnStyle?.let {
+                binding.rightBtn.setTextSize(it.textSize)
                 val lp = binding.rightBtn.layoutParams as ConstraintLayout.LayoutParams
-                lp.width = it.getBtnWidth()
-                lp.height = it.getBtnHeight()
+                lp.width = it.btnWidth
+                lp.height = it.btnHeight
                 binding.rightBtn.layoutParams = lp
             }
             binding.rightBtn.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
-                    dialogConfig.getRightBtn()?.getTextColor()?.let { binding.rightBtn.setTextColor(it) }
+                    dialogConfig.rightBtn?.normalTextColor?.let { binding.rightBtn.setTextColor(it) }
                 }
             }
         }
 
         // With showDefaultBg off, the root background is removed entirely.
-        if (!dialogConfig.getShowDefaultBg()) {
+        if (!dialogConfig.showDefaultBg) {
             // 处理特殊背景
             binding.root.background = null
         } else {
-            val imgInfo = dialogConfig.getImage()
+            val imgInfo = dialogConfig.image
             // The background is fetched only for image style 2 with a URL, at the given size or
             // 150 × 150 dp. It replaces the root background when the bitmap arrives.
-            if (imgInfo != null && imgInfo.getImageStyle() == 2 && imgInfo.getDialogBgUrl() != null) {
-                val sizeMap = imgInfo.getDialogBgSize()
-                val imgUrl = imgInfo.getDialogBgUrl()!!
+            if (imgInfo != null && imgInfo.imageStyle == 2 && imgInfo.dialogBgUrl != null) {
+                val sizeMap = imgInfo.dialogBgSize
+                val imgUrl = imgInfo.dialogBgUrl!!
                 val width = sizeMap?.first ?: 150.dp2pxInt()
                 val height = sizeMap?.second ?: 150.dp2pxInt()
                 ImageLoadUtils.fetchImage(
@@ -1889,7 +1889,7 @@ object TvDialogHelper {
         }
 
         var imgView: View? = null
-        val imageInfo = dialogConfig.getImage()
+        val imageInfo = dialogConfig.image
         if (imageInfo != null) {
             /**
              * 对传入背景图方式进行处理：
@@ -1897,17 +1897,17 @@ object TvDialogHelper {
              * 没有自定义背景View，则使用图片地址加载
              * 如果都没有, 则不显示背景
              */
-            binding.bgImage.isVisible = imageInfo.getImageUrl() != null
+            binding.bgImage.isVisible = imageInfo.imageUrl != null
 
-            if (imageInfo.getImageView() != null) {
+            if (imageInfo.imageView != null) {
                 // The custom view is inserted at index 0, so it draws behind the title and
                 // buttons. It is centered on all four sides. A missing width or height becomes 0.
                 binding.root.addView(
-                    imageInfo.getImageView(),
+                    imageInfo.imageView,
                     0,
                     ConstraintLayout.LayoutParams(
-                        imageInfo.getImageWidth() ?: 0,
-                        imageInfo.getImageHeight() ?: 0
+                        imageInfo.imageWidth ?: 0,
+                        imageInfo.imageHeight ?: 0
                     ).apply {
                         leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                         rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1915,16 +1915,16 @@ object TvDialogHelper {
                         bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     }
                 )
-                imgView = imageInfo.getImageView()
-            } else if (imageInfo.getImageUrl() != null) {
-                val url = imageInfo.getImageUrl()
+                imgView = imageInfo.imageView
+            } else if (imageInfo.imageUrl != null) {
+                val url = imageInfo.imageUrl
                 // The load size is 70% of the layout size, for example 400 px → 280. Without a
                 // size, the defaults are 200 × 100 dp. The full size is still used for the layout
                 // below.
-                val width = imageInfo.getImageWidth()?.run {
+                val width = imageInfo.imageWidth?.run {
                     (this * 0.7f).toInt()
                 } ?: 200.dp2pxInt()
-                val height = imageInfo.getImageHeight()?.run {
+                val height = imageInfo.imageHeight?.run {
                     (this * 0.7f).toInt()
                 } ?: 100.dp2pxInt()
                 ImageLoadUtils.loadImage(binding.bgImage, ImageUrlUtils.getImageUrl(url, width, height))
@@ -1933,9 +1933,9 @@ object TvDialogHelper {
 
             if (imgView != null) {
                 val rl = imgView.layoutParams as ConstraintLayout.LayoutParams
-                imageInfo.getImageWidth()?.let { rl.width = it }
-                imageInfo.getImageHeight()?.let { rl.height = it }
-                val ratio = imageInfo.getImageHeightPercent()
+                imageInfo.imageWidth?.let { rl.width = it }
+                imageInfo.imageHeight?.let { rl.height = it }
+                val ratio = imageInfo.imageHeightPercent
                 if (ratio != null && ratio > 0 && ratio <= 1) {
                     // The image takes ratio of the dialog height, with the rest below it as
                     // margin. For example, height 300 px and ratio 0.6 give 500 px, so
@@ -1946,11 +1946,11 @@ object TvDialogHelper {
                     // Without a valid ratio, style 0 uses no margin, style 1 uses 173.5 through
                     // DoubleConverter, and style 2 uses 180 dp. Other styles keep the layout's
                     // margin.
-                    if (imageInfo.getImageStyle() == 0) {
+                    if (imageInfo.imageStyle == 0) {
                         rl.bottomMargin = 0
-                    } else if (imageInfo.getImageStyle() == 1) {
+                    } else if (imageInfo.imageStyle == 1) {
                         rl.bottomMargin = DoubleConverter.doubleToInt(173.5)
-                    } else if (imageInfo.getImageStyle() == 2) {
+                    } else if (imageInfo.imageStyle == 2) {
                         rl.bottomMargin = 180.dp2pxInt()
                     }
                 }
@@ -1963,19 +1963,19 @@ object TvDialogHelper {
             isCancelable = false,
             backgroundColor = 0x292929,
             widthRatio = widthRatio,
-            widthPx = dialogConfig.getWidthPx()
+            widthPx = dialogConfig.widthPx
         )
             .customView(binding.root, false)
             .showListener {
                 // The right button is preferred for initial focus. The left button gets it only
                 // when no right button is configured.
-                if (dialogConfig.getRightBtn() != null) {
+                if (dialogConfig.rightBtn != null) {
                     binding.rightBtn.requestFocus()
                 } else {
                     binding.leftBtn.requestFocus()
                 }
             }
-            .dismissListener { dialogConfig.getOnDismiss()?.invoke() }
+            .dismissListener { dialogConfig.onDismiss?.invoke() }
             .build()
 
         dialog.show()
@@ -1984,11 +1984,11 @@ object TvDialogHelper {
         // button's own onClick runs in addition.
         binding.leftBtn.setOnClickListener {
             dialog.dismiss()
-            dialogConfig.getLeftBtn()?.getOnClick()?.invoke()
+            dialogConfig.leftBtn?.action?.invoke(it)
         }
         binding.rightBtn.setOnClickListener {
             dialog.dismiss()
-            dialogConfig.getRightBtn()?.getOnClick()?.invoke()
+            dialogConfig.rightBtn?.action?.invoke(it)
         }
 
         return dialog

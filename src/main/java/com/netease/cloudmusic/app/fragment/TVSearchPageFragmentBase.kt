@@ -59,7 +59,7 @@ abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
         })
 
         // A new purchase result also reloads the list, so the cards are fetched again.
-        BuyStatusManager.instance.buyStatusLiveData.observeWithNoStick(viewLifecycleOwner,
+        BuyStatusManager.buyStatusLiveData.observeWithNoStick(viewLifecycleOwner,
             Observer<BuyMemberResult> {
                 songAdapter?.refresh()
             })

@@ -44,8 +44,8 @@ class TabFocusListener(leanbackTabLayout: MusicTVTabLayout, pager: ViewPager?) :
         if (tabIndicator == null) {
             tabIndicator = tabLayout.getTabSelectedIndicator()
         }
-        customView.isClipChildren = false
-        customView.isClipToPadding = false
+        customView.clipChildren = false
+        customView.clipToPadding = false
         // The label is child 1 of the tab view, either directly or inside a FrameLayout. Any other
         // layout makes this handler do nothing.
         val tabTextView = when(val child = customView.getChildAt(1)) {

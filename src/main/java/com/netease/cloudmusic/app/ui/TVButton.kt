@@ -124,6 +124,13 @@ class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(conte
         }
     }
 
+    /** Text colours for the normal and the focused state; the current state's colour applies at once. */
+    fun applyStyle(@ColorInt normalColor: Int, @ColorInt focusColor: Int) {
+        normalTextColor = normalColor
+        focusedTextColor = focusColor
+        setTextColor(if (hasFocus()) focusColor else normalColor)
+    }
+
     //将颜色调浅
     private fun lightenColor(@ColorInt color: Int): Int {
         val hsl = FloatArray(3)

@@ -314,7 +314,7 @@ class LoginQRCodeView @JvmOverloads constructor(
                 gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             }
 
-            background = DrawableFactory2.instance.createSolidGradient(cornerRadius, backgroundColor)
+            background = DrawableFactory2.createSolidGradient(cornerRadius, backgroundColor)
             visibility = if (showBackground) VISIBLE else GONE
         }
 
@@ -495,7 +495,7 @@ class LoginQRCodeView @JvmOverloads constructor(
 
     // 按当前圆角和颜色重建背景
     private fun updateBackground() {
-        val drawable = DrawableFactory2.instance.createSolidGradient(cornerRadius, backgroundColor)
+        val drawable = DrawableFactory2.createSolidGradient(cornerRadius, backgroundColor)
         qrCodeBackground.background = drawable
     }
 

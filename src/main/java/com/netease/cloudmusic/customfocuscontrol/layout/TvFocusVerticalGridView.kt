@@ -2,6 +2,7 @@ package com.netease.cloudmusic.customfocuscontrol.layout
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.widget.VerticalGridView
 import com.netease.cloudmusic.focus.api.FocusContainer
@@ -44,5 +45,28 @@ open class TvFocusVerticalGridView @JvmOverloads constructor(
     fun fold() {
         selectedPosition = 0
         requestFocus()
+    }
+
+    private var tabView: View? = null
+
+    /** The tab bar above the grid: BACK inside the grid returns the focus to it. */
+    fun setTabView(view: View?) {
+        tabView = view
+    }
+
+    /** Forgets the remembered focus and selects the first row again, without taking focus. */
+    fun resetFocus() {
+        lastFocusView = null
+        selectedPosition = 0
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val tab = tabView
+        if (tab != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_BACK) {
+            tab.requestFocus()
+            scrollToPosition(0)
+            return true
+        }
+        return super.dispatchKeyEvent(event)
     }
 }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusVerticalGridView;
+import com.netease.cloudmusic.iot.databinding.LayoutStatusContainerBinding;
 import com.netease.cloudmusic.tv.R;
 
 /**
@@ -33,14 +34,28 @@ public final class GridListBinding implements ViewBinding {
   @NonNull
   public final PlayerPanelBinding headerBinding;
 
+  /** The same grid as gridView, under the name the tab pages use. */
+  @NonNull
+  public final TvFocusVerticalGridView listView;
+
+  @NonNull
+  public final FrameLayout listContainer;
+
+  @NonNull
+  public final LayoutStatusContainerBinding statusContainer;
+
   private GridListBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout leftFrame,
       @NonNull FrameLayout rightFrame, @NonNull TvFocusVerticalGridView gridView,
-      @NonNull PlayerPanelBinding headerBinding) {
+      @NonNull PlayerPanelBinding headerBinding, @NonNull FrameLayout listContainer,
+      @NonNull LayoutStatusContainerBinding statusContainer) {
     this.rootView = rootView;
     this.leftFrame = leftFrame;
     this.rightFrame = rightFrame;
     this.gridView = gridView;
     this.headerBinding = headerBinding;
+    this.listView = gridView;
+    this.listContainer = listContainer;
+    this.statusContainer = statusContainer;
   }
 
   @Override
@@ -94,8 +109,21 @@ public final class GridListBinding implements ViewBinding {
       }
       PlayerPanelBinding bindingHeaderBinding = PlayerPanelBinding.bind(headerBinding);
 
+      id = R.id.listContainer;
+      FrameLayout listContainer = (FrameLayout) rootView.findViewById(id);
+      if (listContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.statusContainer;
+      View statusContainerView = rootView.findViewById(id);
+      if (statusContainerView == null) {
+        break missingId;
+      }
+      LayoutStatusContainerBinding statusContainer = LayoutStatusContainerBinding.bind(statusContainerView);
+
       return new GridListBinding((ConstraintLayout) rootView, leftFrame, rightFrame, gridView,
-          bindingHeaderBinding);
+          bindingHeaderBinding, listContainer, statusContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

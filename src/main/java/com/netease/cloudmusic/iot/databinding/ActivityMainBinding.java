@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,8 +36,12 @@ public final class ActivityMainBinding implements ViewBinding {
   public final View tabMask;
   @NonNull
   public final LayoutStatusContainerBinding statusContainer;
+  @NonNull
+  public final ImageView ivGitvLogo;
+  @NonNull
+  public final LinearLayout topButtonContainer;
 
-  private ActivityMainBinding(@NonNull ConstraintLayout rootView, @NonNull MusicTVTabLayout hgTitle, @NonNull TVLeanbackViewPager vpContent, @NonNull ImageView ivHomeLogo, @NonNull TextView icpCode, @NonNull FrameLayout tabTagContainer, @NonNull View tabMask, @NonNull LayoutStatusContainerBinding statusContainer) {
+  private ActivityMainBinding(@NonNull ConstraintLayout rootView, @NonNull MusicTVTabLayout hgTitle, @NonNull TVLeanbackViewPager vpContent, @NonNull ImageView ivHomeLogo, @NonNull TextView icpCode, @NonNull FrameLayout tabTagContainer, @NonNull View tabMask, @NonNull LayoutStatusContainerBinding statusContainer, @NonNull ImageView ivGitvLogo, @NonNull LinearLayout topButtonContainer) {
     this.rootView = rootView;
     this.hgTitle = hgTitle;
     this.vpContent = vpContent;
@@ -45,6 +50,8 @@ public final class ActivityMainBinding implements ViewBinding {
     this.tabTagContainer = tabTagContainer;
     this.tabMask = tabMask;
     this.statusContainer = statusContainer;
+    this.ivGitvLogo = ivGitvLogo;
+    this.topButtonContainer = topButtonContainer;
   }
 
   @Override
@@ -108,7 +115,17 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
       LayoutStatusContainerBinding statusContainer = LayoutStatusContainerBinding.bind(statusContainerView);
-      return new ActivityMainBinding((ConstraintLayout) rootView, hgTitle, vpContent, ivHomeLogo, icpCode, tabTagContainer, tabMask, statusContainer);
+      id = R.id.ivGitvLogo;
+      ImageView ivGitvLogo = rootView.findViewById(id);
+      if (ivGitvLogo == null) {
+        break missingId;
+      }
+      id = R.id.topButtonContainer;
+      LinearLayout topButtonContainer = rootView.findViewById(id);
+      if (topButtonContainer == null) {
+        break missingId;
+      }
+      return new ActivityMainBinding((ConstraintLayout) rootView, hgTitle, vpContent, ivHomeLogo, icpCode, tabTagContainer, tabMask, statusContainer, ivGitvLogo, topButtonContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,6 +34,7 @@ import com.netease.cloudmusic.app.dialog.DialogConfig
 import com.netease.cloudmusic.app.dialog.DialogImage
 import com.netease.cloudmusic.app.dialog.LoginDialog
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
+import com.netease.cloudmusic.app.ui.TVTopBarHelper
 import com.netease.cloudmusic.app.mine.TabFocusListener
 import com.netease.cloudmusic.base.AppStartLogHelper
 import com.netease.cloudmusic.bilog.annotation.PageTrack
@@ -68,7 +69,6 @@ import com.netease.cloudmusic.tv.commentcalender.source.ICPRemoteConfig
 import com.netease.cloudmusic.tv.dlna.DlnaManager
 import com.netease.cloudmusic.tv.fragment.TVHomePageFragment
 import com.netease.cloudmusic.tv.maintab.cache.MainTabCache
-import com.netease.cloudmusic.tv.maintab.datasource.MainTabDataSource
 import com.netease.cloudmusic.tv.maintab.viewmodel.MainTabViewModel
 import com.netease.cloudmusic.tv.mainpage.servertabs.api.MainTabResponse
 import com.netease.cloudmusic.tv.mainpage.servertabs.api.Tab
@@ -174,17 +174,15 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
      * sees true. navigateToTab reads it through ContentItem and adds the "fromtask" params only on
      * that first read.
      */
-    override val isEnabled: Boolean
-        get() = pendingExternalNav.also { pendingExternalNav = false }
-    override val label: String
-        get() = pageCode
+    override fun isEnabled(): Boolean = pendingExternalNav.also { pendingExternalNav = false }
+    override fun getLabel(): String = pageCode
 
     override fun getTabView(): View? {
         return tabLayout
     }
 
     fun setHomeVisible(visible: Boolean) {
-        mainViewModel.splashScreenShow = visible
+        mainViewModel.setSplashScreenShow(visible)
     }
 
     override fun attachBaseContext(newBase: Context?) {
@@ -227,19 +225,19 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         val id: String? = uri.getQueryParameter("activityId")
 
         // Missing query parameters become empty strings.
-        TvDialogHelper.instance.createCommonDialog(
+        TvDialogHelper.displayCommonDialog(
             this, DialogConfig(
                 title = uri.getQueryParameter("title") ?: "",
                 subTitle = uri.getQueryParameter("subTitle") ?: "",
                 image = DialogImage(
-                    DoubleConverter.toPx(373.5),
-                    DoubleConverter.toPx(171.5),
+                    DoubleConverter.doubleToInt(373.5),
+                    DoubleConverter.doubleToInt(171.5),
                     uri.getQueryParameter("imageUrl") ?: "",
-                    scaleType = 1
+                    imageStyle = 1
                 ),
                 leftBtn = BtnAction(
                     text = uri.getQueryParameter("leftText") ?: "",
-                    style = BtnStyle()
+                    btnStyle = BtnStyle()
                 ),
                 rightBtn = BtnAction(
                     text = uri.getQueryParameter("rightText") ?: "",
@@ -257,9 +255,9 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
                         }
                         true
                     },
-                    style = BtnStyle()
+                    btnStyle = BtnStyle()
                 ),
-                widthPx = DoubleConverter.toPx(373.5),
+                widthPx = DoubleConverter.doubleToInt(373.5),
                 showDefaultBg = true
             )
         )
@@ -283,10 +281,10 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         // While the title bar is hidden, back only recomputes heartBeatShow and is consumed; it
         // never exits here.
         val controller = topBarController
-        if (controller != null && !controller.isTitleVisible) {
+        if (controller != null && !controller.isTitleVisible()) {
             pagerAdapter.run {
-                mainViewModel.heartBeatShow =
-                    this != null && binding.vpContent.currentItem == this.indexOfTab("TAB_HEART_BEAT")
+                mainViewModel.setHeartBeatShow(
+                    this != null && binding.vpContent.currentItem == this.indexOfTab("TAB_HEART_BEAT"))
             }
             return
         }
@@ -317,16 +315,16 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
             Process.killProcess(Process.myPid())
             System.exit(0)
         }
-        val dialogData = HomePageDialogHelper.current()
+        val dialogData = HomePageDialogHelper.exitPopupData
         val hasCookie = ErrorHandler.hasMusicUCookie()
 
         // The plain confirm dialog is used when there is no dialog data or the QR flag matches the
         // login state (logged in with QR, or logged out without). Otherwise the retention dialog
         // is shown.
         if (dialogData == null || (hasCookie && dialogData.showQrCode) || (!hasCookie && !dialogData.showQrCode)) {
-            TvDialogHelper.instance.showLogOutConfirmDialog(this, exit)
+            TvDialogHelper.showLogOutConfirmDialog(this, exit)
         } else {
-            TvDialogHelper.instance.showExitRetentionDialog(this, dialogData, {}, exit)
+            TvDialogHelper.showExitRetentionDialog(this, dialogData, {}, exit)
         }
     }
 
@@ -335,8 +333,8 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         IotLogger.Logger.info("neteaseTv", "MainActivity onCreate start")
-        Instances.getLSave().reset()
-        Instances.getLSave().record("LoadingTag", "MainActivity创建")
+        Instances.getShared().restart()
+        Instances.getShared().logElapsed("LoadingTag", "MainActivity创建")
         super.onCreate(savedInstanceState)
         // Router injection fills the @JvmField fields before they are logged and parsed.
         KRouter.inject(this)
@@ -357,7 +355,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         statusView = StatusViewController(headerRoot, null, errorView)
         tabLayout = binding.hgTitle
 
-        LoadingActivity.routeHelper.redirectToCalendar(this, false)
+        LoadingActivity.redirectToCalendar(this, false)
         playerViewModel.initNavigator(this)
         handleExternalRequest(fromNewIntent = false, needRefresh = false)
         observeTabData()
@@ -367,13 +365,13 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
 
     override fun onDestroy() {
 
-        if (AppUtils.isDebuggable) {
+        if (AppUtils.isDebuggable()) {
             window.decorView.viewTreeObserver.removeOnGlobalFocusChangeListener(this)
         }
         // 清理ViewPager资源
         releaseTabResources()
         //停止dlna
-        DlnaManager.instance.stopContinuePlay()
+        DlnaManager.stopContinuePlay()
         //清理缓存
         WhitelistHelper.clearCache()
         super.onDestroy()
@@ -462,7 +460,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         IotLogger.Logger.info("neteaseTv", "MainActivity onResume start")
         // Start cost is logged on the first resume only.
         if (firstResume) {
-            AppStartLogHelper.instance.logStartCost()
+            AppStartLogHelper.logStartCost()
             firstResume = false
         }
         updateHeartBeatState(binding.vpContent.currentItem)
@@ -496,7 +494,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
             windowFocusedOnce = false
             LaunchSpeedTracker.recordModule("home_interactive")
             LaunchSpeedTracker.markHotBoot()
-            PatchSafeguard.instance.clearOpenFailure()
+            PatchSafeguard.clearOpenFailure()
             ThreadUtils.postDelayed({ }, 1000)
         }
     }
@@ -548,7 +546,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         // 顶层tab中找不到时，在各tab的子节点中查找
         if (index == -1) {
 
-            val tabList = mainViewModel.mainTabResponse?.tabList ?: emptyList()
+            val tabList = mainViewModel.getMainTabResponse()?.tabList ?: emptyList()
 
             for ((tabIndex, item) in tabList.withIndex()) {
 
@@ -655,8 +653,11 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         return null
     }
 
+    /** The home layout holds no top bar of its own, so the tab helper gets none. */
+    private fun getTopBarHelper(): TVTopBarHelper? = null
+
     private fun findPlayerFragment(): PlayerFragment? {
-        return findHeartBeatFragment()?.getPlayerFragment()
+        return findHeartBeatFragment()?.playerFragment
     }
 
 
@@ -684,11 +685,11 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
      * swallowed.
      */
     private fun initDelayedTasks() {
-        HintSceneManager.instance.configure(InteractRecordDao.instance) { }
+        HintSceneManager.configure(InteractRecordDao) { "" }
         // 延迟显示弹窗
-        if (HomePageExitDialogHelper.instance.isDialogSuppressed) {
+        if (HomePageExitDialogHelper.isDialogSuppressed()) {
             handler.postDelayed({
-                HomePageExitDialogHelper.instance.scheduleExitDialog(this, handler)
+                HomePageExitDialogHelper.scheduleExitDialog(this, handler)
             }, 1000)
         }
         if (isHuanTv()) {
@@ -703,12 +704,12 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         // An existing job is reused rather than replaced, and start is called each time.
         backgroundJob = (backgroundJob ?: MainBackgroundJob(GlobalScope, this)).also { it.start() }
         // Registered only in debuggable builds; the removal in onDestroy uses the same check.
-        if (AppUtils.isDebuggable) {
+        if (AppUtils.isDebuggable()) {
             window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener(this)
         }
-        playerViewModel.controllerVisibility()
+        playerViewModel.visibleLiveData
             .observe(this) {
-                mainViewModel.controllerShow = it
+                mainViewModel.setControllerShow(it)
             }
         // 注册页面切换监听器
         binding.vpContent.addOnPageChangeListener(object :
@@ -729,7 +730,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         })
 
         PlaybackStateSync.seekPosition.observe(this) {
-            mainViewModel.setThemeColor(it)
+            mainViewModel.setTabColor(it)
         }
 
         QuickListenManager.stateLiveData.observe(this) {
@@ -741,7 +742,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         }
 
         LiveEvents.NetworkState.tabRefreshEvent().observeWithNoStick(this) {
-            MainTabDataSource.loadWithRepository(mainViewModel.repository, forceRefresh = true, dropEmpty = true)
+            mainViewModel.repository.load(cancelPreload = true, forceRefresh = true)
         }
     }
 
@@ -751,22 +752,22 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
         if (isHonorTv()) {
             rightIcon.visibility = View.GONE
         }
-        if (AppUtils.isDebuggable) {
+        if (AppUtils.isDebuggable()) {
             rightIcon.isFocusable = true
             rightIcon.setOnClickListener { view ->
                 ClickTracker.begin(view)
-                TvDeveloperActivity.launch(this)
+                TvDeveloperActivity.start(this)
                 ClickTracker.end(view)
             }
         }
         val icpCode = binding.icpCode
-        ICPRemoteConfig.fetch({ icpCode.text = it }, lifecycleScope)
+        ICPRemoteConfig.getConfig({ icpCode.text = it.mainPage }, lifecycleScope)
     }
 
 
     private fun observeTabData() {
         // A success payload of true marks a refresh and is passed on as drop.
-        mainViewModel.repository.observe(this) { result ->
+        mainViewModel.repository.mediator.observe(this) { result ->
             if (result.isSuccess) {
                 IotLogger.Logger.debug("MainActivity", "load data success: " + result.value)
                 onTabDataLoaded(result.value, result.payload == true)
@@ -784,9 +785,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
                 )
             }
         }
-        MainTabDataSource.loadWithRepository(
-            mainViewModel.repository, showLoading = true
-        )
+        mainViewModel.repository.load(usePreload = true)
     }
 
     /**
@@ -849,8 +848,8 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
 
         // Caching is disabled when the sing-zone code appears as a top-level tab or as any child
         // node.
-        MainTabCache.isEnable =
-            !list.any { it.tabCode == "TV_SING_ZONE_CODE" || it.nodes?.any { ti -> ti.tabCode == "TV_SING_ZONE_CODE" } == true }
+        MainTabCache.setEnabled(
+            !list.any { it.tabCode == "TV_SING_ZONE_CODE" || it.nodes?.any { ti -> ti.tabCode == "TV_SING_ZONE_CODE" } == true })
 
         // Read before the adapter is replaced, because afterwards the tab list no longer belongs
         // to the old pager.
@@ -974,7 +973,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
             clearTabDrawables()
             val index = pagerAdapter?.indexOfTab("TAB_SEARCH_CONTENT") ?: return@post
             tabScrollHelper?.setSelectedIndex(index)
-            binding.vpContent.setIgnoredItemIndex(index)
+            binding.vpContent.ignoredItemIndex = index
             if (index != -1) {
                 val tabItem =
                     runCatching { binding.hgTitle.getTabAt(index) }.getOrNull()
@@ -1001,7 +1000,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
                         }
                     }
 
-                    if (!TvUtils.isGuest) {
+                    if (!TvUtils.isGuest()) {
                         val textView = (getChildAt(1) as? TextView) ?: return@apply
                         val constantState = ContextCompat.getDrawable(
                             this@MainActivity, R.drawable.a2v
@@ -1069,7 +1068,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeListene
 
         pagerAdapter?.run {
             val tabCode = tabs?.getOrNull(position)?.tabCode ?: return@run
-            mainViewModel.heartBeatShow = (tabCode == "TAB_HEART_BEAT")
+            mainViewModel.setHeartBeatShow(tabCode == "TAB_HEART_BEAT")
         }
     }
 

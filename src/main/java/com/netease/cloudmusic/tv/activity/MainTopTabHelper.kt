@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.core.ExecutorSupplier
 import com.netease.cloudmusic.app.ui.TVTopBarHelper
-import com.netease.cloudmusic.iot.binding.MainTabBinding
+import com.netease.cloudmusic.iot.databinding.ActivityMainBinding as MainTabBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.maintab.cache.MainTabCache

@@ -17,7 +17,7 @@ class ScrollSyncHelper {
         }
         parent.addView(proxy)
         proxy.x = initX
-        com.netease.cloudmusic.tv.ui.ImageLoader(tagUrl, width, height)
+        com.netease.cloudmusic.tv.ui.ImageLoader.loadImage(proxy, tagUrl, width, height)
         proxyViews[view] = proxy
 
         // Installed only when no listener is set. It reads the map on every scroll, so proxies

@@ -98,6 +98,9 @@ open class TVHomePageFragment : CommonFragment() {
     protected open fun startDataCollection() {}
     protected open fun onRefresh() {}
 
+    /** The page's first rows have arrived. */
+    protected open fun onContentLoaded() {}
+
     // Refresh, each later time the page is shown.
     protected open fun refreshData() {}
     protected open fun refreshOnResume() {}

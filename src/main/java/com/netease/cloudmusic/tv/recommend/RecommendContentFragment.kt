@@ -82,7 +82,7 @@ class RecommendContentFragment : TVHomePageFragment() {
     var isBackgroundLoaded = false
 
     private val placeholderDrawable: Drawable? by lazy {
-        ResourceHelper.getDrawable(R.drawable.mr)?.mutate()
+        ResourceHelper.getCompatDrawable(R.drawable.mr)?.mutate()
     }
 
     private var objectAdapter: PagingCardAdapter<BlockData>? = null
@@ -150,7 +150,7 @@ class RecommendContentFragment : TVHomePageFragment() {
                         // A missing or unparsable custom main color parses to 0, and 0 counts as
                         // absent, so the bitmap palette decides. A main color whose value is
                         // exactly 0 also falls back to the palette.
-                        val mainColorCustom = ColorPalette.parseColorOr(info?.getMainColorCustom(), 0).takeIf { it != 0 }
+                        val mainColorCustom = ColorPalette.parseColorOr(info?.mainColorCustom, 0).takeIf { it != 0 }
                         val themeColor = mainColorCustom ?: ColorPalette.getPaletteColors(bitmap).get(0)
                         // Vertical gradient from the theme color at 36% alpha at the top to fully
                         // transparent at the bottom.
@@ -164,9 +164,9 @@ class RecommendContentFragment : TVHomePageFragment() {
                         view?.background = backgroundDrawable
                         // The drawable and the color go into the activity-scoped view model, so
                         // other screens reading it pick up the same tint.
-                        colorViewModel.getBackgroundData().value = backgroundDrawable
+                        colorViewModel.backgroundData.value = backgroundDrawable
                         applyBackgroundColor(themeColor)
-                        colorViewModel.getTabColorData().value = themeColor
+                        colorViewModel.tabColorData.value = themeColor
                     }
                 }
             })
@@ -195,7 +195,7 @@ class RecommendContentFragment : TVHomePageFragment() {
                 }
             }
 
-            mainViewModel.getPagingFlow()?.collectLatest {
+            mainViewModel.pagingFlow.collectLatest {
                 IotLogger.log(TAG, "flow data= $it")
 
                 objectAdapter?.submitData(it)
@@ -222,7 +222,7 @@ class RecommendContentFragment : TVHomePageFragment() {
             }
 
             // Big-card blocks drop a leading continue-play card when other cards follow it.
-            mainViewModel.getPagingFlow()?.map {
+            mainViewModel.pagingFlow.map {
                 it.map {
                     if (it.showType == "BIG_CARD") {
                         val firstCardData = it.lists.firstOrNull() as? CardData
@@ -262,7 +262,7 @@ class RecommendContentFragment : TVHomePageFragment() {
             reloadOnUserChange()
             IotLogger.log(TAG, "user login changed: $it，objectAdapter is: $objectAdapter")
         })
-        BuyStatusManager.instance.getBuyResultEvent().observeWithNoStick(this, Observer {
+        BuyStatusManager.buyStatusLiveData.observeWithNoStick(this, Observer {
             reloadOnUserChange()
             IotLogger.log(TAG, "user BuyMemberManager changed: $it，objectAdapter is: $objectAdapter")
         })
@@ -282,7 +282,7 @@ class RecommendContentFragment : TVHomePageFragment() {
         binding.apply {
             listView.setVerticalSpacing(ScreenDimens.getItemMarginStart().toInt())
 
-            ElementBuilder.forView(root).setPageId("page_tv_rcmd")
+            ElementBuilder.newBuilder(root).setPageId("page_tv_rcmd")
         }
 
         return binding.root
@@ -318,8 +318,8 @@ class RecommendContentFragment : TVHomePageFragment() {
 
         val grayTheme = GrayThemeController(activity, null)
         grayTheme.addTopBackground(binding.root)
-        if (!TabPagerAdapter.TvModeChecker.isNestedTab(this)) {
-            binding.listView.setTabView((activity as? MainActivity)?.getTabLayout())
+        if (!TabPagerAdapter.hasParentCode(this)) {
+            binding.listView.setTabView((activity as? MainActivity)?.tabLayout)
             val paddingTop = if (MainTabCache.hasTopList()) ScreenDimens.getPaddingTop() else ScreenDimens.getPaddingStart()
             ViewUtils.setMarginTop(binding.listContainer, paddingTop)
         } else {
@@ -350,7 +350,7 @@ class RecommendContentFragment : TVHomePageFragment() {
             oldItem.blockCode == newItem.blockCode
 
         override fun areContentsTheSame(oldItem: BlockData, newItem: BlockData): Boolean =
-            BlockPresenterSelector.areContentsTheSame(oldItem, newItem)
+            BlockPresenterSelector.areBlockContentsSame(oldItem, newItem)
 
     }
 

@@ -146,7 +146,7 @@ open class TabPagerAdapter(private val mFm: FragmentManager, val tabs:
                 "TAB_DOLBY" -> // 杜比专区
                     DolbyRegionFragment.newInstance(tabCode,parentCode)
                 "TAB_DISCOVERY" -> // 发现
-                    DiscoveryFragment.newInstance(tabCode,parentCode)
+                    DiscoveryFragment.instance(tabCode,parentCode)
                 "TAB_QINZI" // 亲子
                 -> SpecialAreaFragment.newInstance(
                     tabCode,

@@ -35,9 +35,9 @@ object DeviceInfo {
     private val buildInfo: String =
         FieldDumper.dump(Build::class.java) + "\n" + FieldDumper.dumpWithPrefix(Build.VERSION::class.java, "VERSION")
 
-    private val model = Build.MODEL
+    val model = Build.MODEL
     private val hardware = Build.HARDWARE
-    private val brand = Build.BRAND
+    val brand = Build.BRAND
     private val product = Build.PRODUCT
     private val releaseVersion = Build.VERSION.RELEASE
     private val sdkVersion = Build.VERSION.SDK
@@ -302,10 +302,10 @@ object DeviceInfo {
         return StringBuilder()
             .append("channel: ${ChannelUtils.channel}\n")
             .append(
-                "closePcmFloat: ${FloatPcmConfig.shouldCloseFloatPcm()}  force: ${DeviceInfoFragment.isCloseFloatPcm()}\n"
+                "closePcmFloat: ${FloatPcmConfig.instance.shouldCloseFloatPcm()}  force: ${DeviceInfoFragment.isCloseFloatPcm}\n"
             )
             .append(
-                "downMixInfo: ${getPlaybackController().getDownMixInfo()}  force: ${DeviceInfoFragment.isDownMixInfo()}\n"
+                "downMixInfo: ${getPlaybackController().getDownMixInfo()}  force: ${DeviceInfoFragment.isDownMixInfo}\n"
             )
             .append("deviceName: $model\n")
             .append("deviceBrand: $brand \n")

@@ -160,6 +160,10 @@ object DrawableFactory2 {
         }
     }
 
+    /** The focused drawable while focused or hovered, else the normal one. */
+    fun createFocusSelector(focused: Drawable?, normal: Drawable?): StateListDrawable =
+        createStateSelectorHovered(focused, normal)
+
     /**
      * 当selected或hovered时selected，否则为 normal drawable
      */

@@ -1,5 +1,3 @@
-@file:JvmName("ImageLoader")
-
 package com.netease.cloudmusic.tv.ui
 
 import android.graphics.Bitmap
@@ -67,4 +65,29 @@ fun SimpleDraweeView.loadImageWithColorInfo(
             }
         }
     })
+}
+
+/** The same loaders for callers that name the holder and pass the view first. */
+object ImageLoader {
+    @JvmStatic
+    fun limitDownScale(ratio: Float): Float = com.netease.cloudmusic.tv.ui.limitDownScale(ratio)
+
+    @JvmStatic
+    @JvmOverloads
+    fun loadImage(view: SimpleDraweeView, url: String, width: Int, height: Int, scaleType: Int = 0) =
+        view.loadImage(url, width, height, scaleType)
+
+    @JvmStatic
+    fun setCorners(view: SimpleDraweeView, radius: Float) = view.setCorners(radius)
+
+    @JvmStatic
+    fun setCorners(view: SimpleDraweeView, radius1: Float, radius2: Float, radius3: Float, radius4: Float) =
+        view.setCorners(radius1, radius2, radius3, radius4)
+
+    @JvmStatic
+    @JvmOverloads
+    fun loadImageWithColorInfo(
+        view: SimpleDraweeView, url: String, width: Int, height: Int, mode: Int = 0,
+        function: ((ImageMainColorInfo, Bitmap) -> Unit)? = null
+    ) = view.loadImageWithColorInfo(url, width, height, mode, function)
 }

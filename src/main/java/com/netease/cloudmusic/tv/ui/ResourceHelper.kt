@@ -46,6 +46,12 @@ class ResourceHelper {
             @DrawableRes res: Int, context: Context = ApplicationWrapper.getInstance()
         ): Drawable? = ContextCompat.getDrawable(context, res)
 
+        @JvmStatic
+        @JvmOverloads
+        fun getDrawable(
+            @DrawableRes res: Int, context: Context = ApplicationWrapper.getInstance()
+        ): Drawable? = getCompatDrawable(res, context)
+
 
         @JvmStatic
         @JvmOverloads

@@ -10,21 +10,21 @@ public final class ScreenDimens {
 
   public static final ScreenDimens INSTANCE = new ScreenDimens();
 
-  private static final float titleTextSize;
-  private static final float subtitleTextSize;
-  private static final float itemMarginStart;
-  private static final float itemMarginTop;
-  private static final int paddingStart;
-  private static final int paddingTop;
-  private static final float itemSpacing;
-  private static final float focusScale;
-  private static final int columnCount;
-  private static final int rowCount;
-  private static final int paddingEnd;
-  private static final int paddingBottom;
-  private static final float cornerRadius;
-  private static final float iconSize;
-  private static final float badgeSize;
+  public static final float titleTextSize;
+  public static final float subtitleTextSize;
+  public static final float itemMarginStart;
+  public static final float itemMarginTop;
+  public static final int paddingStart;
+  public static final int paddingTop;
+  public static final float itemSpacing;
+  public static final float focusScale;
+  public static final int columnCount;
+  public static final int rowCount;
+  public static final int paddingEnd;
+  public static final int paddingBottom;
+  public static final float cornerRadius;
+  public static final float iconSize;
+  public static final float badgeSize;
 
   static {
     ThemeResources.Companion companion = ThemeResources.Companion;
@@ -47,55 +47,55 @@ public final class ScreenDimens {
     badgeSize = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.badgeSize, null, 2, null);
   }
 
-  public float getItemMarginStart() {
+  public static float getItemMarginStart() {
     return itemMarginStart;
   }
 
-  public int getPaddingStart() {
+  public static int getPaddingStart() {
     return paddingStart;
   }
 
-  public int getPaddingTop() {
+  public static int getPaddingTop() {
     return paddingTop;
   }
 
-  public int getColumnCount() {
+  public static int getColumnCount() {
     return columnCount;
   }
 
-  public float getItemSpacing() {
+  public static float getItemSpacing() {
     return itemSpacing;
   }
 
-  public int getRowCount() {
+  public static int getRowCount() {
     return rowCount;
   }
 
-  public float getFocusScale() {
+  public static float getFocusScale() {
     return focusScale;
   }
 
-  public int getPaddingBottom() {
+  public static int getPaddingBottom() {
     return paddingBottom;
   }
 
-  public int getPaddingEnd() {
+  public static int getPaddingEnd() {
     return paddingEnd;
   }
 
-  public float getIconSize() {
+  public static float getIconSize() {
     return iconSize;
   }
 
-  public float getBadgeSize() {
+  public static float getBadgeSize() {
     return badgeSize;
   }
 
-  public float getSubtitleTextSize() {
+  public static float getSubtitleTextSize() {
     return subtitleTextSize;
   }
 
-  public float getTitleTextSize() {
+  public static float getTitleTextSize() {
     return titleTextSize;
   }
 

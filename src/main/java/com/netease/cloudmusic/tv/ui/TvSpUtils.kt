@@ -329,6 +329,17 @@ class TvSpUtils {
         }
 
         /**
+         * Drops the cached device and effect choices unless [keepCache] is set, so the next reads
+         * compute them again from the preferences and the remote config.
+         */
+        fun updateState(keepCache: Boolean) {
+            if (keepCache) return
+            moreEffectsCache = null
+            playBackgroundCache = null
+            hidePlayBackgroundCache = null
+        }
+
+        /**
          * 需要更多的特效
          */
         fun isMoreEffects(): Boolean {

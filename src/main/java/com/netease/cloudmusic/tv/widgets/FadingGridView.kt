@@ -149,7 +149,7 @@ open class FadingGridView @JvmOverloads constructor(
         val needCheckFade = topFadeEnabled || bottomFadeEnabled
         // Skips the offscreen layer entirely when there is nothing to fade or the fade is not
         // active.
-        if (visibility == GONE || width == 0 || height == 0 || !needCheckFade || !TvUtils.isRestricted) {
+        if (visibility == GONE || width == 0 || height == 0 || !needCheckFade || !TvUtils.isRestricted()) {
             super.dispatchDraw(canvas)
             return
         }

@@ -67,7 +67,7 @@ class TvUiTagView : AppCompatTextView {
      */
     private val dividerDrawableLazy: Lazy<InsetDrawable> = lazy {
         InsetDrawable(
-            DrawableFactory2.instance.createSolidGradient(
+            DrawableFactory2.createSolidGradient(
                 dp2pxFloatInt(1), -0x12121213
             ), 0, dp2pxInt(6), 0, dp2pxInt(6)
         )
@@ -84,7 +84,7 @@ class TvUiTagView : AppCompatTextView {
             ABOVE_WATERMARK -> {
                 val radius = dp2pxFloatInt(3)
                 val color = 0x33000000
-                val gradientDrawable = DrawableFactory2.instance.createSolidGradient(
+                val gradientDrawable = DrawableFactory2.createSolidGradient(
                     radius, color
                 )
                 background = gradientDrawable
@@ -97,7 +97,7 @@ class TvUiTagView : AppCompatTextView {
             BELOW_WATERMARK -> {
                 val radius = dp2pxFloatInt(4)
                 val color = 0x1AFFFFFF
-                val gradientDrawable = DrawableFactory2.instance.createSolidGradient(
+                val gradientDrawable = DrawableFactory2.createSolidGradient(
                     radius, color
                 )
                 background = gradientDrawable

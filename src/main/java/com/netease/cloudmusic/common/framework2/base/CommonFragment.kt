@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.netease.cloudmusic.bilog.BILog
 import com.netease.cloudmusic.bilog.BIViewLogObserver
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.common.framework2.utils.BilogPathUtils
+import com.netease.cloudmusic.common.framework2.utils.getBilogPath
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.datareport.provider.ViewParamsProvider
 import com.netease.cloudmusic.impress.view.FragmentImpressGroup
@@ -19,7 +19,7 @@ import com.netease.cloudmusic.impress.cell.PageLogProvider
 import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.service.api.IStatisticService
 import com.netease.cloudmusic.utils.AppUtils
-import logging.tag.TagLogger
+import com.netease.cloudmusic.focus.util.TagLogger
 import java.lang.ref.WeakReference
 import java.util.LinkedHashMap
 
@@ -192,16 +192,16 @@ open class CommonFragment : ReportAndroidXFragment(), PageLogProvider, ViewParam
         // v4 then v6 pairs are appended only when non-empty, so the array stays flat as key,
         // value, key, value.
         var newParams = raw
-        BILog.getLogger()?.let { context ->
-            val clientIpMap = context.getParams()
+        BILog.logger?.let { context ->
+            val clientIpMap = context.extraParams
             val v4Ip = clientIpMap["v4clientip"] as String?
             val v6Ip = clientIpMap["v6clientip"] as String?
 
             if (!v4Ip.isNullOrEmpty()) {
-                newParams = newParams.plus(arrayOf("v4clientip", v4Ip))
+                newParams = newParams.plus(elements = arrayOf<Any?>("v4clientip", v4Ip))
             }
             if (!v6Ip.isNullOrEmpty()) {
-                newParams = newParams.plus(arrayOf("v6clientip", v6Ip))
+                newParams = newParams.plus(elements = arrayOf<Any?>("v6clientip", v6Ip))
             }
         }
 
@@ -240,7 +240,7 @@ open class CommonFragment : ReportAndroidXFragment(), PageLogProvider, ViewParam
         // Extra params are appended as given, so a subclass must supply an even-length key, value
         // array to keep pairs aligned.
         if (!extra.isNullOrEmpty()) {
-            return raw.plus(extra)
+            return raw.plus(elements = extra)
         }
         return raw
     }
@@ -567,7 +567,7 @@ open class CommonFragment : ReportAndroidXFragment(), PageLogProvider, ViewParam
     }
 
     open fun resolvePath(): String? {
-        return BilogPathUtils.getBilogPath(this)
+        return getBilogPath(this)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -612,6 +612,6 @@ open class CommonFragment : ReportAndroidXFragment(), PageLogProvider, ViewParam
     }
 
     private fun logDebug(log: String) {
-        TagLogger.with("CommonFragment").log(log)
+        TagLogger("CommonFragment").debug(log)
     }
 }

@@ -88,22 +88,22 @@ class HomePageDialogHelper(
                 String.format("#%06X", 0xFFFFFF and ResourceHelper.getColor(R.color.t7)),
                 String.format("#%06X", 0xFFFFFF and ResourceHelper.getColor(R.color.t6)),
                 String.format("#%06X", 0xFFFFFF and ResourceHelper.getColor(R.color.t5))
-            ), null, null, "BL_TR"
+            ), "", "", "BL_TR"
         )
         val subTitleColor = data.subTitleColor ?: DialogColorStyle(
             "#FFFFFF", listOf(
                 String.format("#%06X", 0xFFFFFF and ResourceHelper.getColor(R.color.t7)),
                 String.format("#%06X", 0xFFFFFF and ResourceHelper.getColor(R.color.t6)),
                 String.format("#%06X", 0xFFFFFF and ResourceHelper.getColor(R.color.t5))
-            ), null, null, "BL_TR"
+            ), "", "", "BL_TR"
         )
 
         // 为每个按钮添加默认颜色
         val buttonsWithDefaultColors = data.buttons?.map { button ->
             if (button.textColor == null && button.backgroundColor == null) {
                 button.copy(
-                    textColor = DialogStateColorStyle.defaultTextColor(),
-                    backgroundColor = DialogStateColorStyle.defaultBackgroundColor()
+                    textColor = DialogStateColorStyle.createSolidStyle(),
+                    backgroundColor = DialogStateColorStyle.createGradientStyle()
                 )
             } else {
                 button
@@ -126,7 +126,7 @@ class HomePageDialogHelper(
     override suspend fun awaitConfirm(): Boolean {
         val sceneJson = HintSceneManager.buildSceneJson("tv_home").apply {
             put("newVipRightsSwitch", if (BlackVipSwitch.isBlackVipOn()) {1} else {0})
-            put("tvSkipTask", if (TvSpUtils.isSkipTaskEnabled()) "1" else "0")
+            put("tvSkipTask", if (TvSpUtils.isTvSkipTask()) "1" else "0")
             popupJson?.let { put("tvPopup", it) }
             sendVipScene?.let {
                 // The scene JSON must already contain "states". getJSONObject throws otherwise,
@@ -229,7 +229,7 @@ class HomePageDialogHelper(
             }
             // 无弹窗数据且未登录时，由端上展示登录弹窗
             if (externalRequest == null && !ErrorHandler.hasMusicUCookie()
-                && HotelRemoteConfig.shouldShowLoginDialog()
+                && HotelRemoteConfig.needsLoginTip()
             ) {
                 // Reached only when no non-exit hint exists. This mirrors the login check in
                 // show().
@@ -261,7 +261,7 @@ class HomePageDialogHelper(
             return
         }
         // 未登录且无其他弹窗数据时显示登录弹窗
-        if (popupData == null && externalRequest == null && !ErrorHandler.hasMusicUCookie() && HotelRemoteConfig.shouldShowLoginDialog()
+        if (popupData == null && externalRequest == null && !ErrorHandler.hasMusicUCookie() && HotelRemoteConfig.needsLoginTip()
         ) {
             (context as MainActivity).apply {
                 // The context must be a MainActivity; the cast throws otherwise.
@@ -282,11 +282,11 @@ class HomePageDialogHelper(
         } else {
             // Covers old-style popups. A null generalizedObject shows nothing.
             popupData?.generalizedObject?.let { obj ->
-                TvDialogHelper.showVipActivityDialog(context,
+                TvDialogHelper.showSendVipDialog(context,
                     MusicVipActivityParticipateVO(
-                        desc = obj.reason,
-                        disableBtnTitle = obj.text,
-                        btnTitle = obj.bgPic,
+                        reason = obj.reason,
+                        text = obj.text,
+                        bgPic = obj.bgPic,
                         title = obj.explain
                 ), {
                     (NeteaseMusicApplication.getInstance().currentActivity as? FragmentActivity)?.let {
@@ -296,7 +296,7 @@ class HomePageDialogHelper(
                             setDialogRef(WeakReference(this))
                         }
                     }
-                }, actionPosition = popupData?.code)
+                }, logId = popupData?.code)
             }
         }
     }

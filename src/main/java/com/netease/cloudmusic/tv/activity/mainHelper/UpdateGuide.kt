@@ -13,7 +13,7 @@ import com.netease.cloudmusic.utils.toJsonString
 class UpdateGuide(val context: Context, private val viewModel: UpdateViewModel): DialogPresenter {
     private var updateInfo: UpdateInfo? = null
 
-    override suspend fun preEnqueue(): Boolean {
+    override suspend fun awaitConfirm(): Boolean {
         // The update info is captured here because show reads it later.
         return viewModel.checkAndNotifyUpdate {
             updateInfo = it
@@ -24,15 +24,15 @@ class UpdateGuide(val context: Context, private val viewModel: UpdateViewModel):
         // Taken before the dialog opens, so the logged event carries the show time.
         val showTime = System.currentTimeMillis()
 
-        TvDialogHelper.instance.showUpgradeDialog(context, updateInfo?.title ?: "", updateInfo?.content ?: "", {
+        TvDialogHelper.showUpgradeDialog(context, updateInfo?.title ?: "", updateInfo?.content ?: "", {
             val downloadUrl = updateInfo?.downloadUrl
             val md5 = updateInfo?.md5
             // The update starts only when both URL and MD5 are present.
             if (downloadUrl != null && md5 != null) {
-                ApkUpdater(context, downloadUrl, md5).update()
+                ApkUpdater(context, downloadUrl, md5).show()
             }
         }, {
-            AppSettings.instance.logEvent(UpdateDialogInfo(showTime).toJsonString())
+            AppSettings.logEvent(UpdateDialogInfo(showTime).toJsonString())
         })
     }
 

@@ -13,7 +13,7 @@ import com.netease.cloudmusic.tv.activity.DialogPresenter
 import com.netease.cloudmusic.tv.sendvip.sendviptime.MusicVipActivityParticipateVO
 import com.netease.cloudmusic.tv.sendvip.sendviptime.SendVipDataSource
 import com.netease.cloudmusic.utils.AppUtils
-import com.netease.cloudmusic.utils.CommonPreferenceUtils
+import com.netease.cloudmusic.utils.PreferenceUtils2
 import com.netease.cloudmusic.utils.DateTimeUtils
 import com.netease.cloudmusic.utils.preference.writePreference
 import com.netease.cloudmusic.timer.ElapsedTimeStore
@@ -32,11 +32,11 @@ class VipLoginGuide(val context: Context): DialogPresenter {
      * Offers the guide only when no MusicU cookie is present, it has not been shown earlier today,
      * and the participation result has data, no error and a reason that is not skippable.
      */
-    override suspend fun preEnqueue(): Boolean {
+    override suspend fun awaitConfirm(): Boolean {
         if (ErrorHandler.hasMusicUCookie()) {
             return false
         }
-        val lastShowTimeStamp = CommonPreferenceUtils.getMainPreference().getLong("homeLoginGuideLastShowTimeTamp", 0)
+        val lastShowTimeStamp = PreferenceUtils2.getDefaultPreferences().getLong("homeLoginGuideLastShowTimeTamp", 0)
         if (DateTimeUtils.isSameDayAsNow(lastShowTimeStamp)) {
             return false
         }
@@ -74,7 +74,7 @@ class VipLoginGuide(val context: Context): DialogPresenter {
                 val activityParticipate = vipInfo?.data
                 if (vipInfo?.isError() != true && activityParticipate != null && !isSkippableReason(activityParticipate.reason)) {
                     //show guide dialog
-                    TvDialogHelper.instance.showVipGuide(context, activityParticipate, {
+                    TvDialogHelper.showVipGuide(context, activityParticipate, {
                         val ac = NeteaseMusicApplication.getInstance().currentActivity
                         if (ac is FragmentActivity) {
                             LoginDialog().show(ac.supportFragmentManager, "login")
@@ -87,10 +87,10 @@ class VipLoginGuide(val context: Context): DialogPresenter {
 
     override fun show() {
         vipInfo?.data?.let { activityParticipate ->
-            TvDialogHelper.instance.showVipGuide(context, activityParticipate, {
+            TvDialogHelper.showVipGuide(context, activityParticipate, {
                 // Choosing login always records today's show, so the guide stays hidden until the
                 // next day.
-                CommonPreferenceUtils.getMainPreference()
+                PreferenceUtils2.getDefaultPreferences()
                     .writePreference("homeLoginGuideLastShowTimeTamp", System.currentTimeMillis())
                     .apply()
                 (NeteaseMusicApplication.getInstance().currentActivity as? FragmentActivity)?.let { ac->
@@ -104,7 +104,7 @@ class VipLoginGuide(val context: Context): DialogPresenter {
                 // Debug builds skip this write, so the guide can reappear the same day during
                 // testing.
                 if (!AppUtils.isDebug()) {
-                    CommonPreferenceUtils.getMainPreference()
+                    PreferenceUtils2.getDefaultPreferences()
                         .writePreference("homeLoginGuideLastShowTimeTamp", System.currentTimeMillis())
                         .apply()
                 }

@@ -54,7 +54,7 @@ data class ICPRemoteConfig(
         }
 
         private fun getLocalConfig(): ICPRemoteConfig {
-            val text = AssetUtils.instance.readAssetText(ApplicationWrapper.getInstance(), "icp_code_local.json")
+            val text = AssetUtils.readAssetText(ApplicationWrapper.getInstance(), "icp_code_local.json")
             // An unreadable asset becomes null, letting both lookups below fall through to an
             // empty config.
             val json = runCatching { JSON.parseObject(text) }

@@ -100,7 +100,7 @@ open class SelectiveFragment : TVHomePageFragment() {
         }
     }
 
-    protected open fun onContentLoaded() {}
+    override fun onContentLoaded() {}
 
     open fun isCacheEnabled(): Boolean {
         return true

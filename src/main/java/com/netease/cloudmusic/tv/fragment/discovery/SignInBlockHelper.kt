@@ -52,7 +52,7 @@ internal fun buildBlockDataList(moduleVo: RecommendTabModuleVo?): List<BlockData
         // A block is kept only if its showType and linkPos are allowed and it has sub-items or is
         // SIGN_IN. The sing-zone GREETING block is dropped while a top list exists.
         DiscoveryDataSource.ShowTypeChecker.isAllowed(it.showType) &&
-                RecommendFilter.instance.isLinkPosAllowed(it.linkPos) &&
+                RecommendFilter.isLinkPosAllowed(it.linkPos) &&
                 (!it.subscribeList.isNullOrEmpty() || it.showType == "SIGN_IN") &&
                 !(it.showType == "GREETING" && it.linkPos == "TV_SING_ZONE_GREETING" && MainTabCache.hasTopList())
     }?.map { tabData ->

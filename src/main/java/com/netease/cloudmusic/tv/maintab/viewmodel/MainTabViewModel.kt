@@ -109,7 +109,7 @@ class MainTabViewModel : AppViewModel() {
 
     fun getMainTabResponse(): MainTabResponse? {
         // Null unless the mediator currently holds a successful result.
-        val loadResultData = repository.mediator.value?.takeIf { it.isSuccess() }
+        val loadResultData = repository.mediator.value?.takeIf { it.isSuccess }
         return loadResultData?.value
     }
 

@@ -36,7 +36,7 @@ object RecommendCache {
      */
     suspend fun loadLocalRecommend(): List<RecommendBlockVo>? {
         return try {
-            val localJson = AssetUtils.instance.readAssetText(ApplicationWrapper.getInstance(),"local_Recommend.json")
+            val localJson = AssetUtils.readAssetText(ApplicationWrapper.getInstance(),"local_Recommend.json")
             val type = Types.newParameterizedType(List::class.java, RecommendBlockVo::class.java)
             MoshiProvider.moshi().adapter<List<RecommendBlockVo>>(type).fromJson(localJson)
         } catch (e: Throwable) {
