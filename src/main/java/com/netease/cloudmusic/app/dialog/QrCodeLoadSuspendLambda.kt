@@ -5,16 +5,16 @@ import android.widget.ImageView
 import app.qrcode.QrBitmapGenerator
 import com.netease.cloudmusic.tv.ui.DrawableFactory2
 import com.netease.cloudmusic.utils.ViewUtils
-import d.f.d.x.c.f_2
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun loadQrCode(data: String, imageView: ImageView) {
-    val bitmap = withContext(Dispatchers.b()) {
+    val bitmap = withContext(Dispatchers.Default) {
         try {
             // The code is sized 102 dp. Any generation exception yields null, which clears the
             // image.
-            QrBitmapGenerator(data, ViewUtils.dp2pxInt(102)).toBitmap(f_2.M)
+            QrBitmapGenerator(data, ViewUtils.dp2pxInt(102)).toBitmap(ErrorCorrectionLevel.M)
         } catch (e: Exception) {
             Log.d(this.javaClass.simpleName, "showQrcodeDialog create qrcode error")
             null
@@ -22,6 +22,6 @@ internal suspend fun loadQrCode(data: String, imageView: ImageView) {
     }
     imageView.setImageBitmap(bitmap)
     // The background is applied even when generation failed: opaque white with 4.5 dp corners.
-    imageView.background = DrawableFactory2.instance
+    imageView.background = DrawableFactory2
         .createSolidGradient(ViewUtils.dp2pxFloat(4.5f), 0xFFFFFFFF.toInt())
 }

@@ -1,6 +1,13 @@
 package com.netease.cloudmusic.app.dialog
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.drawable.Animatable
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
+import com.facebook.imagepipeline.core.ExecutorSupplier
+import com.facebook.imagepipeline.image.ImageInfo
+import com.netease.cloudmusic.common.framework2.loading.LoadingDialogState
+import org.renrevo.android.novaimageloader.drawee.controller.NovaControllerListener
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -263,25 +270,25 @@ object TvDialogHelper {
         ElementBuilder.newBuilder(binding.root)
             .setPageId("panel_tv_homepage_common_popup")
             .setExposure(true)
-            .build()
-            .setResourceId(dialogData.c_planId)
-            .setResourceType("spm")
+            .createParams()
+            .setCid(dialogData.c_planId)
+            .setCtype("spm")
             .setTraceId(dialogData.xHeaderTraceId)
             .setCtrp(dialogData.s_ctrp)
 
         ElementBuilder.newBuilder(binding.leftButton)
             .setElementId("btn_tv_popup_positive_feedback")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-            .build()
-            .setResourceType("spm")
-            .setResourceId(generalizedObject.ackBtn?.text)
+            .createParams()
+            .setCtype("spm")
+            .setCid(generalizedObject.ackBtn?.text)
 
         ElementBuilder.newBuilder(binding.rightButton)
             .setElementId("btn_tv_popup_negative_feedback")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-            .build()
-            .setResourceType("spm")
-            .setResourceId(generalizedObject.cancelBtn?.text)
+            .createParams()
+            .setCtype("spm")
+            .setCid(generalizedObject.cancelBtn?.text)
 
         // The builder's own action buttons are made unfocusable so D-pad focus stays on the custom
         // buttons in the content view.
@@ -506,7 +513,7 @@ object TvDialogHelper {
         } else GlobalScope
 
         scope.launch {
-            qrCodeImage.load(qrcodeUrl)
+            loadQrCode(qrcodeUrl, qrCodeImage)
         }
         titleView.text = title
         contentInfo.text = contentString
@@ -550,8 +557,7 @@ object TvDialogHelper {
         ElementBuilder.newBuilder(binding.root)
             .setElementId("mod_tv_songplay_style_activity_guide")
             .setLogicParent(logicParent)
-            .build()
-            .setDataProvider { popUpUrl }
+            .setData(popUpUrl)
         dialog.getActionButton(DialogAction.POSITIVE).isFocusable = false
         dialog.getActionButton(DialogAction.NEUTRAL).isFocusable = false
         dialog.getActionButton(DialogAction.NEGATIVE).isFocusable = false
@@ -588,7 +594,7 @@ object TvDialogHelper {
                 }
 
             val imageContext = binding.imageBg.context
-            ImageLoadUtils.loadImageWithCallback(
+            ImageLoadUtils.loadImage(
                 binding.imageBg,
                 ImageUrlUtils.getImageUrlWithHq(
                     img,
@@ -597,8 +603,12 @@ object TvDialogHelper {
                     0,
                     1
                 ),
-                object : ImageLoadUtils.LoadingCallback() {
-                    override fun onFinish(isSuccess: Boolean) {
+                object : NovaControllerListener() {
+                    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) = onFinish(true)
+
+                    override fun onFailure(id: String?, throwable: Throwable?) = onFinish(false)
+
+                    fun onFinish(isSuccess: Boolean) {
                         // The shadow background is set only after a successful load. On failure
                         // the background is cleared.
                         if (isSuccess) {
@@ -666,8 +676,8 @@ object TvDialogHelper {
         ElementBuilder.newBuilder(binding.root)
             .setExposure(true)
             .setPageId("page_tv_marketing_popup")
-            .build()
-            .setResourceType("spm")
+            .createParams()
+            .setCtype("spm")
 
         // An exposure is recorded only when the caller passes a logId.
         if (logId != null) {
@@ -705,11 +715,11 @@ object TvDialogHelper {
             .build()
         dialog.show()
         confirmButton.setOnClickListener {
-            TvSpUtils.setVideoLogEnabled(true)
+            TvSpUtils.setOpenVideoLog(true)
             dialog.dismiss()
         }
         cancelButton.setOnClickListener {
-            TvSpUtils.setVideoLogEnabled(false)
+            TvSpUtils.setOpenVideoLog(false)
             dialog.dismiss()
         }
     }
@@ -817,8 +827,8 @@ object TvDialogHelper {
             .build()
         dialog.show()
         // payCallback runs on every dismissal, and the only button here just dismisses.
-        dialog.addOnDismissListener { payCallback() }
-        dialog.findViewById<View>(R.id.ck).setOnClickListener { dialog.dismiss() }
+        dialog.setOnDismissListener { payCallback() }
+        dialog.findViewById(R.id.ck).setOnClickListener { dialog.dismiss() }
     }
 
     fun showUpgradeDialog(
@@ -967,7 +977,7 @@ object TvDialogHelper {
     }
 
     fun showAgreementDialogIfNeeded(context: Context) {
-        if (!TvSpUtils.isAgreementAccepted()) {
+        if (!LoadingDialogState.isPrivacyConfirmed()) {
             // The callback is empty, so closing the dialog does nothing further here.
             showAgreementDialog(context) {}
         }
@@ -1028,9 +1038,9 @@ object TvDialogHelper {
         ElementBuilder.newBuilder(contentView)
             .setElementId("mod_tv_setting_function_switch")
             .setLogicParent(logicParent)
-            .build()
-            .setResourceId(resourceId ?: "")
-            .setResourceType("spm")
+            .createParams()
+            .setCid(resourceId ?: "")
+            .setCtype("spm")
             .setPosition(1)
         ElementBuilder.newBuilder(confirmButton)
             .setElementId("btn_tv_confrim")
@@ -1200,8 +1210,8 @@ object TvDialogHelper {
             binding.image,
             ImageUrlUtils.getImageUrlWithHq(
                 data.background,
-                ViewUtils.floatDp2pxInt(540 * imgScale),
-                ViewUtils.floatDp2pxInt(373 * imgScale),
+                ViewUtils.dp2px(540 * imgScale),
+                ViewUtils.dp2px(373 * imgScale),
                 0,
                 2
             )
@@ -1542,7 +1552,7 @@ object TvDialogHelper {
 
         LoginQRCodeView(context).apply {
             id = View.generateViewId()
-            setBackgroundSize(153.dp2pxInt())
+            backgroundSize = 153.dp2pxInt()
             setQRCodeSize(130.dp2pxInt())
             setCornerRadius(9.dp2pxFloat())
             setShowTips(false)
@@ -1622,7 +1632,11 @@ object TvDialogHelper {
         // view is still shown but never refreshed or bound to login.
         if (lifecycleOwner != null && viewModelStoreOwner != null) {
             qrView.bindLifecycle(viewModelStoreOwner, lifecycleOwner)
-            qrView.setOnLoginStateListener { dialog.dismiss() }
+            qrView.setOnLoginStateListener(object : LoginQRCodeView.OnLoginStateListener {
+                override fun onLoginResult(resultPair: android.util.Pair<Int, Any>) {}
+
+                override fun onLoginSuccess() = dialog.dismiss()
+            })
             qrView.refreshQRCode()
         } else {
             IotLogger.log("TVDialogHelper", "context is not lifecycle/store owner, qr login disabled")
@@ -1632,7 +1646,7 @@ object TvDialogHelper {
         dialog.setOnDismissListener {
             // This runs on every dismissal, including the one from a successful login. It replaces
             // any dismiss listener set earlier through setOnDismissListener.
-            qrView.onDestroy()
+            qrView.release()
         }
     }
 
@@ -1733,9 +1747,9 @@ object TvDialogHelper {
             ElementBuilder.newBuilder(itemBinding.root)
                 .setElementId(config.resourceElementId)
                 .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
-                .build()
-                .setResourceId(objectId)
-                .setResourceType(objectType)
+                .createParams()
+                .setCid(objectId)
+                .setCtype(objectType)
                 .setPosition(index + 1)
 
             itemViews.add(itemBinding)
@@ -1769,7 +1783,7 @@ object TvDialogHelper {
 
     private fun Int.dp2pxInt() = ViewUtils.dp2pxInt(this)
 
-    private fun Int.dp2pxFloat() = ViewUtils.dp2pxFloat(this)
+    private fun Int.dp2pxFloat() = ViewUtils.dp2pxFloat(toFloat())
 
     /**
      * 简单创建一个Dialog
@@ -1880,11 +1894,13 @@ object TvDialogHelper {
                 val imgUrl = imgInfo.dialogBgUrl!!
                 val width = sizeMap?.first ?: 150.dp2pxInt()
                 val height = sizeMap?.second ?: 150.dp2pxInt()
-                ImageLoadUtils.fetchImage(
-                    ImageUrlUtils.getImageUrl(imgUrl, width, height)
-                ) { bitmap ->
-                    binding.root.background = BitmapDrawable(context.resources, bitmap)
-                }
+                ImageLoadUtils.prefetchImage(
+                    ImageUrlUtils.getImageUrl(imgUrl, width, height),
+                    object : NovaControllerListener() {
+                        override fun onFinalBitmapSet(bitmap: Bitmap?, factory: PlatformBitmapFactory?, supplier: ExecutorSupplier?) {
+                            if (bitmap != null) binding.root.background = BitmapDrawable(context.resources, bitmap)
+                        }
+                    })
             }
         }
 

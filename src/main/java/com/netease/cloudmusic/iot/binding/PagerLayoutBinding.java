@@ -24,17 +24,17 @@ public final class PagerLayoutBinding implements ViewBinding {
   public final TvFocusFrameLayout focusFrame;
 
   @NonNull
-  public final TVLeanbackViewPager viewPager;
+  public final TVLeanbackViewPager discoveryViewPager;
 
   @NonNull
   public final View overlayView;
 
   private PagerLayoutBinding(@NonNull RelativeLayout rootView,
-      @NonNull TvFocusFrameLayout focusFrame, @NonNull TVLeanbackViewPager viewPager,
+      @NonNull TvFocusFrameLayout focusFrame, @NonNull TVLeanbackViewPager discoveryViewPager,
       @NonNull View overlayView) {
     this.rootView = rootView;
     this.focusFrame = focusFrame;
-    this.viewPager = viewPager;
+    this.discoveryViewPager = discoveryViewPager;
     this.overlayView = overlayView;
   }
 
@@ -67,8 +67,8 @@ public final class PagerLayoutBinding implements ViewBinding {
       }
 
       id = R.id.ow;
-      TVLeanbackViewPager viewPager = (TVLeanbackViewPager) rootView.findViewById(id);
-      if (viewPager == null) {
+      TVLeanbackViewPager discoveryViewPager = (TVLeanbackViewPager) rootView.findViewById(id);
+      if (discoveryViewPager == null) {
         break missingId;
       }
 
@@ -80,7 +80,7 @@ public final class PagerLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PagerLayoutBinding((RelativeLayout) rootView, focusFrame, viewPager, overlayView);
+      return new PagerLayoutBinding((RelativeLayout) rootView, focusFrame, discoveryViewPager, overlayView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

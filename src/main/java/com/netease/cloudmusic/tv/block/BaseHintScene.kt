@@ -19,7 +19,7 @@ abstract class BaseHintScene(
     private var job: Job? = null
 
     fun putSkipTaskParams(params: MutableMap<String, Any>, fromTask: Boolean?) {
-        params["tvSkipTask"] = if (TvSpUtils.isSkipTask()) "1" else "0"
+        params["tvSkipTask"] = if (TvSpUtils.isTvSkipTask()) "1" else "0"
         // A null fromTask leaves "fromtask" out of params instead of sending "0".
         if (fromTask != null) {
             params["fromtask"] = if (fromTask) "1" else "0"

@@ -18,7 +18,7 @@ import com.netease.cloudmusic.app.ui.TVFixedButton
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.ui.ChannelUtil
+import com.netease.cloudmusic.tv.ui.ResourceHelper
 
 class HomePageSearchFragment : TVHomePageFragment() {
     /**
@@ -58,7 +58,7 @@ class HomePageSearchFragment : TVHomePageFragment() {
         (requireView().findViewById<TVVerticalGridView>(ResourceIds.tvSearchKeyboard)).apply {
             adapter = itemBridgeAdapter
         }
-        adapter.setItems(SearchViewModel.primaryKeys(), null)
+        adapter.setItems(SearchViewModel.letters, null)
     }
 
     private fun setupButtons() {
@@ -96,7 +96,7 @@ class HomePageSearchFragment : TVHomePageFragment() {
                         viewModel.currentItemLiveData.value = PlaylistInfo().apply {
                             title = it.substring(0, it.length - 1)
                             cover = "typing"
-                            checked = true
+                            isChecked = true
                         }
                     }
                 }
@@ -113,22 +113,22 @@ class HomePageSearchFragment : TVHomePageFragment() {
                 true -> {
                     this.showingAll = false
                     requireView().findViewById<TVFixedButton>(id).apply {
-                        setLeftDrawable(ChannelUtil.getDrawable(R.drawable.a7b))
+                        setLeftDrawable(ResourceHelper.getDrawable(R.drawable.a7b))
                         setText(getString(R.string.dg1))
                     }
                     // Clearing then inserting at 0 replaces the whole key set rather than
                     // appending to it.
                     adapter.clear()
-                    adapter.addAll(0, SearchViewModel.alternateKeys())
+                    adapter.addAll(0, SearchViewModel.punctuation)
                 }
                 false -> {
                     this.showingAll = true
                     requireView().findViewById<TVFixedButton>(id).apply {
-                        setLeftDrawable(ChannelUtil.getDrawable(R.drawable.a7d))
+                        setLeftDrawable(ResourceHelper.getDrawable(R.drawable.a7d))
                         setText(getString(R.string.dgj))
                     }
                     adapter.clear()
-                    adapter.addAll(0, SearchViewModel.primaryKeys())
+                    adapter.addAll(0, SearchViewModel.letters)
                 }
             }
             ClickTracker.afterClick(view)
@@ -148,15 +148,15 @@ class HomePageSearchFragment : TVHomePageFragment() {
                     setTextColor(0x66FFFFFF)
                 }
                 // A pending search request consumes this change; otherwise go back to the keyboard page
-                if (viewModel.loadingState.value == true) {
-                    viewModel.loadingState.value = false
+                if (viewModel.loadingLiveData.value == true) {
+                    viewModel.loadingLiveData.value = false
                 } else {
                     popResultsFragment()
                 }
             }
         }
 
-        viewModel.loadingState.observe(this) {
+        viewModel.loadingLiveData.observe(this) {
             if (it == true) {
                 showResultsIfKeyboard()
             }

@@ -319,6 +319,10 @@ class TvSpUtils {
             get() = PreferenceUtils2.getDefaultPreferences()
                 .getBoolean(KEY_IS_NEED_SHOW_LYRIC_TRANSLATE, true)
 
+        /** Whether the video debug log is switched on. */
+        fun isVideoLogEnabled(): Boolean =
+            PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_IS_NEED_OPEN_VIDEO_LOG, false)
+
         /**
          * 设置是否开启视频调试日志
          */

@@ -39,7 +39,7 @@ class DiscoveryFragment : TVHomePageFragment(), DiscoveryPage {
     private val viewModel by createViewModelLazy(
         MainTabViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     private var adapter: SignInTabPagerAdapter? = null
@@ -86,9 +86,9 @@ class DiscoveryFragment : TVHomePageFragment(), DiscoveryPage {
         binding.discoveryViewPager.adapter = adapter
 
         // Keys are page indexes in node order, so each tab's "s_cid" matches its page.
-        val biMap = LinkedHashMap<Int, Map<String, String?>>()
+        val biMap = LinkedHashMap<Int, Map<String, Any>>()
         nodes.forEachIndexed { index, tab ->
-            biMap[index] = mapOf("s_cid" to tab.name)
+            biMap[index] = mapOf<String, Any>("s_cid" to tab.name)
         }
         tabLayout.setBiMap(biMap)
         tabLayout.setupWithViewPager(binding.discoveryViewPager)
@@ -171,12 +171,12 @@ class DiscoveryFragment : TVHomePageFragment(), DiscoveryPage {
         tabLayout.let { tabLayout ->
             val normalNameColor =
                 ContextCompat.getColorStateList(ApplicationWrapper.getInstance(), R.color.uy)
-            tabLayout.customListener = MusicTabFocusListener(
+            tabLayout.setCustomListener(MusicTabFocusListener(
                 tabLayout,
                 viewPager,
                 true,
                 normalNameColor
-            )
+            ))
 
             tabLayout.setOnTabClickListener { view ->
                 ClickTracker.onClickBegin(view)
@@ -198,13 +198,13 @@ class DiscoveryFragment : TVHomePageFragment(), DiscoveryPage {
             tabLayout.setBiId("btn_tv_home_common_subpage")
         }
 
-        viewModel.repository.observe(
+        viewModel.repository.mediator.observe(
             viewLifecycleOwner,
             object : Observer<LoadResult<Boolean, MainTabResponse>> {
                 override fun onChanged(result: LoadResult<Boolean, MainTabResponse>) {
-                    if (result.isSuccess()) {
+                    if (result.isSuccess) {
                         initAdapter(result.value)
-                    } else if (result.isFailed()) {
+                    } else if (result.isError) {
                         IotLogger.error("DiscoveryFragment", "load data error: ${result.error}")
                     }
                 }
@@ -228,7 +228,7 @@ class DiscoveryFragment : TVHomePageFragment(), DiscoveryPage {
         this._binding = null
     }
 
-    private class NoOpIntegerObserver<T> : Observer<Int> {
+    private class NoOpIntegerObserver<T> : Observer<Int?> {
         override fun onChanged(t: Int?) {}
 
         companion object {

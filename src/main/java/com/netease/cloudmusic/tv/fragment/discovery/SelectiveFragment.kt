@@ -106,6 +106,16 @@ open class SelectiveFragment : TVHomePageFragment() {
         return true
     }
 
+    /** The code of this tab. */
+    protected val tabCode: String?
+        get() = arguments?.getString("bundleKeyTabCode")
+
+    /** The page whose blocks this tab shows. */
+    protected fun getPageCode(): String? = arguments?.getString("bundleKeyPageCode")
+
+    /** The zone the blocks are asked for: this tab's code (a "YIDA_ZONE…" tab loads its zone home). */
+    protected fun getRequestParams(): String = arguments?.getString("bundleKeyTabCode").orEmpty()
+
     override fun loadData() {
         super.loadData()
         // Without a page code nothing is loaded.
@@ -137,7 +147,7 @@ open class SelectiveFragment : TVHomePageFragment() {
         }
 
         override fun areContentsTheSame(oldItem: BlockData, newItem: BlockData): Boolean {
-            return BlockPresenterSelector.compareBlockData(oldItem, newItem)
+            return BlockPresenterSelector.areBlockContentsSame(oldItem, newItem)
         }
     }
 

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.bilog.putCustomParam
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
-import com.netease.cloudmusic.liveevent.network.NetworkState
+import com.netease.cloudmusic.bilog.putBICustomParam
+import com.netease.cloudmusic.bilog.putBIId
+import com.netease.cloudmusic.bilog.putBIType
+import com.netease.cloudmusic.timer.LiveEvents.NetworkState
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.block.GenericHintScene
 import com.netease.cloudmusic.tv.signin2.SignInContentFragment
-import com.netease.cloudmusic.tv.tabs.TvModeChecker
+import com.netease.cloudmusic.tv.tabs.TabPagerAdapter
 import com.netease.cloudmusic.tv.task.ContentItem
 import com.netease.cloudmusic.tv.task.TaskReporter
 import com.netease.cloudmusic.utils.PlaybackStateSync
@@ -69,7 +69,7 @@ open class SpecialAreaFragment : SelectiveFragment() {
                 // Context is checked again inside the callback because the fragment may be
                 // detached by the time reporting finishes.
                 context?.let { ctx ->
-                    popupManager?.showAfterDelay(ctx, LinkedHashMap<String, Any>().apply {
+                    popupManager?.fetchHint(ctx, LinkedHashMap<String, Any>().apply {
                         // After reporting, the popup params carry the skip-task flag set to true.
                         popupManager?.putSkipTaskParams(this, true)
                     })
@@ -77,7 +77,7 @@ open class SpecialAreaFragment : SelectiveFragment() {
             }
         } else {
             // 没有可上报的任务时直接展示弹窗
-            context?.let { popupManager?.showAfterDelay(it, LinkedHashMap<String, Any>()) }
+            context?.let { popupManager?.fetchHint(it, LinkedHashMap<String, Any>()) }
         }
     }
 
@@ -89,15 +89,15 @@ open class SpecialAreaFragment : SelectiveFragment() {
 
     override fun isCacheEnabled(): Boolean {
         // Caching is turned off in TV mode.
-        return !TvModeChecker.isTvMode(this)
+        return !TabPagerAdapter.isInMainActivity(this)
     }
 
-    override fun getLogArgs(): MutableMap<String, Any> {
-        return super.getLogArgs().apply {
-            putId(arguments?.getString("bundleKeyTabName"))
-            putType("spm")
+    override fun getViewDynamicParams(): MutableMap<String, Any> {
+        return super.getViewDynamicParams().apply {
+            putBIId(arguments?.getString("bundleKeyTabName"))
+            putBIType("spm")
             // getInt gives 0 when arguments exist but hold no position.
-            putCustomParam("s_position", arguments?.getInt("bundleKeyTabPosition"))
+            putBICustomParam("s_position", arguments?.getInt("bundleKeyTabPosition"))
         }
     }
 
@@ -114,7 +114,7 @@ open class SpecialAreaFragment : SelectiveFragment() {
     override fun onDestroyView() {
         // Dismiss while the context is still reachable; onViewCreated builds a new manager for the
         // next view.
-        context?.let { popupManager?.dismissHint(it) }
+        context?.let { popupManager?.enterScene(it) }
         popupManager = null
         super.onDestroyView()
     }
@@ -122,9 +122,9 @@ open class SpecialAreaFragment : SelectiveFragment() {
     override fun onResume() {
         super.onResume()
         if (tabCode == "TV_SING_ZONE_CODE") {
-            context?.let { popupManager?.showHint(it) }
+            context?.let { popupManager?.play(it) }
             // Only the item at position 1 is redrawn.
-            adapter?.notifyItemRangeChanged(1,1)
+            mAdapter?.notifyItemRangeChanged(1,1)
             showSignInPopup()
         }
     }
@@ -134,15 +134,15 @@ open class SpecialAreaFragment : SelectiveFragment() {
         applyBackground()
         initPopupManager()
         if (tabCode != "TV_SING_ZONE_CODE") {
-            ElementBuilder.from(view).setPageId("page_tv_home_common_subpage")
+            ElementBuilder.newBuilder(view).setPageId("page_tv_home_common_subpage")
                 .createParams()
-                .setLogArgs(getLogArgs())
+                .setProvider(this)
         } else{
-            ElementBuilder.from(view).setPageId("page_tv_ksong")
+            ElementBuilder.newBuilder(view).setPageId("page_tv_ksong")
             PlaybackStateSync.playingQueue.observe(viewLifecycleOwner, Observer {
                 // Rebinds row 1 with the queue's ids as payload; a null queue gives a null
                 // payload.
-                adapter?.notifyItemRangeChanged(1, 1, it?.map { m -> m.id })
+                mAdapter?.notifyItemRangeChanged(1, 1, it?.map { m -> m.id })
             })
         }
     }
