@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.meta;
 
-import com.netease.cloudmusic.relay.json.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.meta.virtual.SimpleProfile;
 
 import org.json.JSONException;

@@ -13,9 +13,9 @@ import androidx.annotation.Nullable;
 
 import com.netease.cloudmusic.module.player.datasource.IBaseDataSource;
 import com.netease.cloudmusic.module.player.core.AudioAIProcessor;
-import com.netease.cloudmusic.module.player.core.AudioEventCallback;
+import com.netease.cloudmusic.module.player.engine.AudioEventCallback;
 import com.netease.cloudmusic.module.player.config.AudioPlayerConfig;
-import com.netease.cloudmusic.module.player.core.IAudioPlayer;
+import com.netease.cloudmusic.module.player.engine.IAudioPlayer;
 import com.netease.cloudmusic.module.player.log.NoopPlayerLogger;
 import com.netease.cloudmusic.module.player.log.PlayerLogger;
 

@@ -12,8 +12,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.cloudmusic.module.player.api.AudioEventCallback;
-import com.netease.cloudmusic.module.player.api.IAudioPlayer;
+import com.netease.cloudmusic.module.player.engine.AudioEventCallback;
+import com.netease.cloudmusic.module.player.engine.IAudioPlayer;
 import com.netease.cloudmusic.module.player.api.PlayerExtensions;
 import com.netease.cloudmusic.module.player.datasource.IBaseDataSource;
 import com.netease.cloudmusic.module.player.log.NoopPlayerLogger;
@@ -22,7 +22,7 @@ import com.netease.cloudmusic.module.player.log.PlayerLogger;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import nativelib.loader.core.NativeLibraryLoader;
+import nativeload.support.relink.NativeLibraryLoader;
 
 /**
  * Native-backed implementation of IAudioPlayer. Native code reports events through

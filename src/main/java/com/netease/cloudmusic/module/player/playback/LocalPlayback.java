@@ -43,7 +43,7 @@ import com.netease.cloudmusic.module.player.datasource.DataSourceConfigHelper;
 import com.netease.cloudmusic.module.player.datasource.IDataSource;
 import com.netease.cloudmusic.module.player.datasource.MusicMeta;
 import com.netease.cloudmusic.module.player.datasource.biz.BizMusicMeta;
-import com.netease.cloudmusic.module.player.engine.IAudioCallback;
+import com.netease.cloudmusic.module.player.engine.AudioEventCallback;
 import com.netease.cloudmusic.module.player.engine.IAudioPlayer;
 import com.netease.cloudmusic.module.player.log.DelegatingPlayerLogger;
 import com.netease.cloudmusic.module.player.monitor.PlayerMonitor;
@@ -287,7 +287,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
         }
     }
 
-    private class NeteaseAudioPlayerCallback implements IAudioCallback {
+    private class NeteaseAudioPlayerCallback implements AudioEventCallback {
 
         @Override
         public void onPlaybackStatus(@NonNull IAudioPlayer player, int what) {
@@ -341,7 +341,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
         }
     }
 
-    private IAudioCallback playerCallback = new NeteaseAudioPlayerCallback();
+    private AudioEventCallback playerCallback = new NeteaseAudioPlayerCallback();
 
 
     private final BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
@@ -411,7 +411,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
         } catch (NullPointerException e) {
             PlayerLog.logWarn(PlayerLog.tagWithHash(TAG, this), "mAudioManager init failed", PlayerLog.buildJson("message", e.getMessage()));
         }
-        PlayerMonitor.setMonitorCallback(new IotPlayerMonitorCallback());
+        PlayerMonitor.registerCallback(new IotPlayerMonitorCallback());
         playbackHandler = new Handler(looper) {
             @Override
             public void handleMessage(Message msg) {

@@ -1,3 +1,5 @@
+@file:JvmName("ModularCallFactory")
+
 package com.netease.cloudmusic.music.base.modular
 
 import androidx.annotation.CheckResult

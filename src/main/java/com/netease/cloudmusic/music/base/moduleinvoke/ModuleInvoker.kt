@@ -10,5 +10,5 @@ fun <T> callModule(action: String, vararg params: Any): T {
         .modular("member_module")
         .action(action)
         .withParams(*params)
-        .execute<T>()
+        .execute<T>() as T
 }

@@ -19,7 +19,7 @@ data class PreloadContentResult(
         // Otherwise, or when the path has no value, the fixed duration is used.
         if (durationRefer.isNullOrEmpty().not()) {
             schemaContextProvider()?.run {
-                value = getPathValue(durationRefer!!, Long::class.java, duration)
+                value = getPathValue(durationRefer!!, Long::class.java, duration) ?: duration
             }
         }
 

@@ -26,7 +26,7 @@ data class PreloadStrategyDetail(
         schemaContextProvider: () -> JsonWrapper?
     ): PreloadStrategy? {
         // Weights are summed even when no content matches and null is returned.
-        val totalWeight = sumWeights(durationWeights, inputs)
+        val totalWeight = durationWeights.sumWeights(inputs)
         val content =
             contents?.firstOrNull { it.rules.allRulesMatch(inputs) } ?: return null
         // Null results still give a strategy with an empty list.

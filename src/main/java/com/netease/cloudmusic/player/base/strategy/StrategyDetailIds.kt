@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * 策略详情配置，一个策略组对应一个策略详情的配置
  */
-internal data class StrategyDetailIds(
+data class StrategyDetailIds(
     val loadBufferId: String? = "",
     val preloadId: String? = "",
     val autoReduceQualityId: String? = "",

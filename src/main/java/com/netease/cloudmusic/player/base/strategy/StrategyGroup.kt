@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * Properties are var, so a group can be changed after construction.
  */
-internal data class StrategyGroup(
+data class StrategyGroup(
     var name: String? = "",
     var rules: List<StrategyRule>? = null,
     var details: StrategyDetailIds? = null,

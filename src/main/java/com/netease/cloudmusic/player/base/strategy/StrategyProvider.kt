@@ -84,11 +84,11 @@ class StrategyProvider() {
                 launch {
                     // Config must load before rules are evaluated, but the two engines run
                     // concurrently.
-                    providers[defaultType]?.loadConfig(dynamicKey)
+                    providers[defaultType]?.loadConfig(dynamicKey.orEmpty())
                     providers[defaultType]?.evaluateRules(lastInputs)
                 }
                 launch {
-                    providers[PlayerEngine.FALLBACK]?.loadConfig(fallbackKey)
+                    providers[PlayerEngine.FALLBACK]?.loadConfig(fallbackKey.orEmpty())
                     providers[PlayerEngine.FALLBACK]?.evaluateRules(lastInputs)
                 }
             }

@@ -98,7 +98,7 @@ data class StrategySchema(
             val cacheDetail = cacheList?.firstOrNull { it.id == groupId.cacheId }
             val resumePlayThresholdDetail =
                 resumePlayThresholdList?.firstOrNull { it.id == groupId.resumePlayThresholdId }
-            val p2PDetail = P2PList?.firstOrNull { it.id == groupId.p2PId }
+            val p2PDetail = P2PList?.firstOrNull { it.id == groupId.P2PId }
 
             val loadBufferStrategy =
                 loadBufferDetail?.calc(inputs) ?: LoadBufferStrategy.DEFAULT
@@ -121,8 +121,8 @@ data class StrategySchema(
                     lastSchemaContextKey = contextKey
 
                     try {
-                        val schemaContextStr = StrategySchemaParser.instance
-                            .parseSchema(
+                        val schemaContextStr = StrategySchemaParser.jsonBridge
+                            .toJson(
                                 mutableMapOf<String, Any?>(
                                     "loadBuffer" to loadBufferDetail,
                                     "preload" to preloadDetail,

@@ -4,7 +4,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.media.audiofx.effects.AudioEffects;
 import com.netease.cloudmusic.module.player.audioeffect.core.meta.AudioEffectBinaryPackage;
 import com.netease.cloudmusic.module.player.audioeffect.core.meta.AudioEffectJsonPackage;
-import com.netease.cloudmusic.module.player.engine.PlayerEngine;
+import com.netease.cloudmusic.module.player.engine.IAudioPlayer;
 import com.netease.nis.bugrpt.user.ReLinker;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +15,7 @@ import java.util.List;
  * parameters first and then sets them from one package.
  */
 public class AudioEffectEngine extends AudioEffects {
-    private WeakReference<PlayerEngine> playerRef;
+    private WeakReference<IAudioPlayer> playerRef;
 
     static {
         // Static initializers run top to bottom, so the native library is loaded before INSTANCE
@@ -29,7 +29,7 @@ public class AudioEffectEngine extends AudioEffects {
      * Held weakly so the engine does not keep the player alive; finalize reads it, so set it
      * before this object can be collected.
      */
-    public void setPlayer(WeakReference<PlayerEngine> player) {
+    public void setPlayer(WeakReference<IAudioPlayer> player) {
         playerRef = player;
     }
 
@@ -221,7 +221,7 @@ public class AudioEffectEngine extends AudioEffects {
 
     @Override
     protected void finalize() throws Throwable {
-        PlayerEngine player = playerRef.get();
+        IAudioPlayer player = playerRef.get();
         if (player != null) {
             // A zero handle is passed to the player, if it still exists.
             player.setAudioEffect(0L);

@@ -75,7 +75,7 @@ class DynamicCacheStrategy : SizeLimitPolicy {
                     playLikePercent = 0.4f,
                     isInPlaylist = playlistIds.contains(p.first),
                     playlistSpace = playlistIds.positionDifference(p.first, playingId),
-                    qualityMatches = BitrateNormalizer.instance.normalizeBitrate(p.second) == userSetting,
+                    qualityMatches = BitrateNormalizer.INSTANCE.normalizeBitrate(p.second) == userSetting,
                 ) ?: 0
                 PlayerLog.impl.logAbnormal(TAG, "id: ${p.first} bitrate:${p.second} " + "weight: $weight1")
                 // Weight is added to the existing count, so repeated calls keep raising it. A

@@ -44,19 +44,23 @@ import java.lang.reflect.Type
  * picks each rule's concrete class from its own JSON.
  */
 object StrategySchemaParser {
+    /** The parser under the name its callers reach it by. */
+    val instance: StrategySchemaParser
+        get() = this
+
     /**
      * Built once, on first use, and shared by every caller of parseSchema.
      */
     val jsonBridge: JsonBridge by lazy {
         JsonBridge {
-            addAdapter(StrategyRule::class.java) {
+            it.addAdapter(StrategyRule::class.java) {
                 setSerializer { obj, _, _ ->
                     try {
                         JSON.toJSONString(obj)
                     } catch (e: JSONException) {
                         // A rule that fastjson cannot serialize is written as null rather than
                         // failing the whole output.
-                        null
+                        "null"
                     }
                 }
                 // Picks the concrete rule class from the "param" field; unmatched types become UnknownRule

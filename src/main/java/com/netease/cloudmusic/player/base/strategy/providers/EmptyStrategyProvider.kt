@@ -10,7 +10,7 @@ import com.netease.cloudmusic.player.base.strategy.output.StrategyOutputs
  * with no matching rule.
  */
 class EmptyStrategyProvider : StrategyEngine {
-    companion object
+    companion object {}
 
     override suspend fun loadConfig(config: String) {
         // Do nothing

@@ -43,7 +43,7 @@ class FallbackStrategyProvider : StrategyEngine {
             outputs = schema.calc(inputs)
             // A miss overwrites any earlier result with null. The inputs are logged, except under
             // unit tests.
-            if (outputs == null && !isRunningUnitTest) {
+            if (outputs == null && !isRunningUnitTest()) {
                 LoggerHolder.instance.logger().log("FallbackStrategyProvider", "no strategy hit", JSONObject().apply {
                     put("inputs", inputs)
                 })

@@ -43,7 +43,7 @@ class NativeStrategyProvider : StrategyEngine {
             outputs = schema.calc(inputs)
             // A null result replaces any previous outputs. The inputs are logged, but not while
             // unit tests run.
-            if (outputs == null && !isRunningUnitTest) {
+            if (outputs == null && !isRunningUnitTest()) {
                 LoggerHolder.instance.logger().log("NativeStrategyProvider", "no strategy hit", JSONObject().apply {
                     put("inputs", inputs)
                 })

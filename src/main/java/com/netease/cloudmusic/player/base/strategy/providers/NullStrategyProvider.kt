@@ -11,7 +11,7 @@ import com.netease.cloudmusic.player.base.strategy.output.StrategyOutputs
  */
 class NullStrategyProvider : StrategyEngine {
 
-    companion object
+    companion object {}
 
     override suspend fun loadConfig(config: String) {
         // Do nothing
