@@ -24,7 +24,7 @@ import com.netease.cloudmusic.iot.device.isDisabledCheck
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.music.audioeffect.AudioEffectManager
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.controller.DiscController
 import com.netease.cloudmusic.tv.activity.controller.TvPlayerController
@@ -41,7 +41,7 @@ import com.netease.cloudmusic.tv.ui.TvUtils
 import com.netease.cloudmusic.tv.widgets.TagDrawable2
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.utils.DisplayUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.dp2pxInt
 import com.netease.cloudmusic.utils.fadeTo
