@@ -1,4 +1,4 @@
-// Stand-in for the debug hint overlay library (not served): show() writes the hint text to the log.
+// Stand-in for the debug hint overlay library (not served): show() and log() write the hint text to the log.
 package hint.overlay;
 
 import android.util.Log;
@@ -10,5 +10,9 @@ public final class HintManager {
 
     public static void show(String text) {
         Log.w("HintManager", String.valueOf(text));
+    }
+
+    public static void log(String text) {
+        Log.d("HintManager", String.valueOf(text));
     }
 }

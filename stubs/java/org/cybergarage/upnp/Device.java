@@ -1,5 +1,6 @@
 // Stand-in for the CyberGarage UPnP library's Device (not served): reads a device description and serves it, its services' SCPD and
-// their SOAP control requests over HTTP on the bind addresses (this machine), handing each action to its listener. It sends no SSDP.
+// their SOAP control requests over HTTP on the bind addresses (this machine), handing each action to its listener. It sends no SSDP;
+// a started device is listed for the control point of this process.
 package org.cybergarage.upnp;
 
 import org.cybergarage.net.HostInterface;
@@ -33,6 +34,13 @@ public class Device {
     private InetAddress[] ssdpBindAddress;
     private int httpPort = HTTP_DEFAULT_PORT;
     private final List<ServerSocket> servers = new ArrayList<>();
+    private Element deviceElement;
+    /** The devices this process serves, as a control point here finds them. */
+    private static final List<Device> SERVED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    static List<Device> served() {
+        return new ArrayList<>(SERVED);
+    }
 
     public boolean loadDescription(String descriptionStr) throws InvalidDescriptionException {
         Element root = parse(descriptionStr);
@@ -41,6 +49,7 @@ public class Device {
             throw new InvalidDescriptionException("no device element");
         }
         services.clear();
+        deviceElement = device.get(0);
         for (Element serviceList : children(device.get(0), "serviceList")) {
             for (Element s : children(serviceList, "service")) {
                 services.add(new Service(s));
@@ -69,6 +78,28 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** A field of the device element, or "" when the description has none. */
+    private String deviceText(String name) {
+        String text = deviceElement == null ? null : childText(deviceElement, name);
+        return text == null ? "" : text;
+    }
+
+    public String getUDN() {
+        return deviceText("UDN");
+    }
+
+    public String getFriendlyName() {
+        return deviceText("friendlyName");
+    }
+
+    public String getDeviceType() {
+        return deviceText("deviceType");
+    }
+
+    public String getSerialNumber() {
+        return deviceText("serialNumber");
     }
 
     public void setSSDPBindAddress(InetAddress[] inets) {
@@ -102,6 +133,7 @@ public class Device {
                 t.setDaemon(true);
                 t.start();
             }
+            SERVED.add(this);
             return true;
         }
         return false;
@@ -115,6 +147,7 @@ public class Device {
             }
         }
         servers.clear();
+        SERVED.remove(this);
         return true;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the CyberGarage UPnP library's Service (not served): a service of a device, its URLs and the actions its SCPD declares.
+// Stand-in for the CyberGarage UPnP library's Service (not served): a service of a device, its URLs, the actions and state variables its SCPD declares.
 package org.cybergarage.upnp;
 
 import org.cybergarage.upnp.device.InvalidDescriptionException;
@@ -14,6 +14,8 @@ public class Service {
     final String controlUrl;
     String scpd;
     private final List<Action> actions = new ArrayList<>();
+    private final ServiceStateTable stateTable = new ServiceStateTable();
+    private String sid;
 
     Service(Element service) {
         serviceType = Device.childText(service, "serviceType");
@@ -39,11 +41,32 @@ public class Service {
         }
         actions.clear();
         actions.addAll(read);
+        stateTable.variables.clear();
+        for (Element table : Device.children(root, "serviceStateTable")) {
+            for (Element v : Device.children(table, "stateVariable")) {
+                List<Element> range = Device.children(v, "allowedValueRange");
+                stateTable.variables.add(new StateVariable(Device.childText(v, "name"),
+                        range.isEmpty() ? null : new AllowedValueRange(Device.childText(range.get(0), "maximum"))));
+            }
+        }
         scpd = scpdStr;
         return true;
     }
 
-    Action getAction(String name) {
+    public ServiceStateTable getServiceStateTable() {
+        return stateTable;
+    }
+
+    /** The subscription id a control point got for this service, or null. */
+    public String getSID() {
+        return sid;
+    }
+
+    void setSID(String sid) {
+        this.sid = sid;
+    }
+
+    public Action getAction(String name) {
         for (Action a : actions) {
             if (a.getName().equals(name)) {
                 return a;

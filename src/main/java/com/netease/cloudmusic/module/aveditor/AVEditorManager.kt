@@ -2,7 +2,7 @@ package com.netease.cloudmusic.module.aveditor
 
 import java.io.File
 
-import log.hint.HintManager
+import hint.overlay.HintManager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

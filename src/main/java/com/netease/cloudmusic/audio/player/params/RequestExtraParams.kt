@@ -3,7 +3,7 @@ package com.netease.cloudmusic.audio.player.params
 import com.netease.cloudmusic.abtest2.IABTestManager
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
-import com.netease.cloudmusic.session2.Session
+import com.netease.cloudmusic.session2.SessionManager as Session
 import com.netease.cloudmusic.utils.StringUtils
 
 /**
