@@ -39,7 +39,7 @@ class CacheViewModel : AppViewModel() {
                 }
                 ValueState(size)
             } catch (t: Throwable) {
-                ErrorResult<Long>(t)
+                ErrorResult(t)
             }
             withContext(Dispatchers.Main.immediate) {
                 cacheSizeResult.setValue(result)
@@ -56,7 +56,7 @@ class CacheViewModel : AppViewModel() {
                 clean(0x1111, false)
                 ValueState(Unit)
             } catch (t: Throwable) {
-                ErrorResult<Unit>(t)
+                ErrorResult(t)
             }
             withContext(Dispatchers.Main.immediate) {
                 clearResult.setValue(result)

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.module.player.PlayerLog
 import com.netease.cloudmusic.module.player.asset.AssetReader
-import com.netease.cloudmusic.module.player.cachestrategy.bridge.PlayerStrategyConfig
+import com.netease.cloudmusic.module.player.strategy.bridge.PlayerStrategyManager as PlayerStrategyConfig
 import com.netease.cloudmusic.module.player.status.StrategyCacheFacade
 import com.netease.cloudmusic.module.player.strategy.DefaultCacheStrategy
 import com.netease.cloudmusic.module.player.strategy.DynamicAudioPlayerStrategy
@@ -66,7 +66,7 @@ class CacheStrategyManager constructor(
         val clearInterval = query.cacheClearParam.clearInterval
         // The timer trigger fires on every run, even when a non-positive interval ends the chain
         // just after.
-        PlayerStrategyManager.getStrategy()?.shouldTrigger("timer")
+        PlayerStrategyManager.getPlayerStrategy()?.shouldTrigger("timer")
         if (clearInterval <= 0L) {
             return
         }
@@ -98,27 +98,27 @@ class CacheStrategyManager constructor(
     fun init() {
         // A default strategy exists even when the switch is off. It is replaced on the player
         // handler when the switch is on.
-        PlayerStrategyManager.setStrategy(DefaultCacheStrategy())
+        PlayerStrategyManager.setPlayerStrategy(DefaultCacheStrategy())
         val isStrategyOpen = CacheStrategyHelper.instance.isCacheStrategyOpen()
         PlayerStrategyManager.setGeneralEnabled(false)
-        PlayerStrategyManager.setStrategyEnabled(isStrategyOpen)
+        PlayerStrategyManager.isStrategyEnabled = isStrategyOpen
         if (isStrategyOpen) {
             iPlayService.runOnPlayerHandler(Runnable {
-                val readAsset = AssetReader.instance.readAsset(
+                val readAsset = AssetReader.readAsset(
                     ApplicationWrapper.getInstance(),
                     "default_cache_strategy_schema.json"
                 )
                 PlayerStrategyManager.setPlayerStrategyCache(
                     PlayerStrategyConfig.getStrategyString("playerStrategyCacheChannelCode"),
                     PlayerStrategyConfig.getStrategyValue("playerCacheStrategyCode"),
-                    PlayerStrategyConfig.getCachePath(),
+                    PlayerStrategyConfig.cachePath,
                     readAsset,
                     {
                         val reportData = HashMap<String, String>()
                         PlayReporter.reportPlay("LingQuEmpty", reportData)
                     })
-                PlayerStrategyManager.setParams(StrategyCacheFacade.createStrategyCache())
-                PlayerStrategyManager.setStrategy(DynamicAudioPlayerStrategy(DefaultCacheStrategy()))
+                PlayerStrategyManager.resetCacheParams(StrategyCacheFacade.createStrategyCache())
+                PlayerStrategyManager.setPlayerStrategy(DynamicAudioPlayerStrategy(DefaultCacheStrategy()))
                 PlayerStrategyManager.setCacheStrategy(this.iAudioCacheStrategy)
                 // The periodic clear starts only after the strategy, params and cache strategy are
                 // set.
@@ -136,7 +136,7 @@ class CacheStrategyManager constructor(
     fun onSourceChanged(source: IDataSource<*>?, force: Boolean) {
         val bizMusicMeta = source?.bizMusicMeta
         StrategyCacheFacade.putScene(
-            AudioStrategySceneHelper.getSceneName(
+            AudioStrategySceneHelper.INSTANCE.getSceneName(
                 if (bizMusicMeta is MusicInfo) {
                     bizMusicMeta
                 } else null
@@ -145,7 +145,7 @@ class CacheStrategyManager constructor(
         lastSongChangeTime = System.currentTimeMillis()
         triggerStrategy(PlayMode.CHANGE_SONG)
         // This is read after the recalculation, so it reflects the newly computed general params.
-        loopInterval = PlayerStrategyManager.getGeneralParams().loopInterval
+        loopInterval = PlayerStrategyManager.generalParams2.loopInterval
     }
 
     private object TimingReporter : (Long, Long) -> Unit {
@@ -166,7 +166,7 @@ class CacheStrategyManager constructor(
             if (!CacheStrategyHelper.instance.isCacheStrategyOpen()) {
                 return
             }
-            val shouldTrigger = PlayerStrategyManager.getStrategy()?.shouldTrigger("coldStart")
+            val shouldTrigger = PlayerStrategyManager.getPlayerStrategy()?.shouldTrigger("coldStart")
             PlayerLog.impl.logRaw("PlayService", "冷启2min后尝试触清理缓存/pid=${ProcessUtils.mainPid},result=$shouldTrigger")
         }
     }

@@ -943,7 +943,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
             // Blacklist checks apply only to play type 2. For other types the flag keeps whatever
             // value it last had in this loop.
             if (getPlayType() == 2 && tempMusicInfo != null) {
-                doShowDownloadUnavailable = Blacklist.INSTANCE.isBlocked(tempMusicInfo);
+                doShowDownloadUnavailable = Blacklist.Companion.isBlacklisted(tempMusicInfo);
             }
             // For play type 16, a song id of Long.MIN_VALUE turns off the skip hint for the rest
             // of this call.

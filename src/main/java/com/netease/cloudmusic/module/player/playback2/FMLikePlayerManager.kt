@@ -20,7 +20,7 @@ import com.netease.cloudmusic.module.player.fmlike.logFmLike as log
 import com.netease.cloudmusic.module.player.fmlike.removeCache
 import com.netease.cloudmusic.module.player.fmlike.typeName
 import com.netease.cloudmusic.network.exception.NetworkException2
-import com.netease.cloudmusic.relay.api.NeteaseMusicApiImpl
+import com.netease.cloudmusic.relay.api.MusicRepository as NeteaseMusicApiImpl
 import com.netease.cloudmusic.reportcore.JsonCommaJoiner
 import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.service.PlayService
@@ -217,7 +217,7 @@ class FMLikePlayerManager(
         this?.forEach { // 黑名单过滤、已在播放列表中的歌曲过滤
             // A song is dropped if it is blacklisted or its id is already in the player list. Null
             // entries are left in place.
-            if (it != null && (Blacklist.isBlocked(it) || it.isSongInPlayerList())) {
+            if (it != null && (Blacklist.isBlacklisted(it) || it.isSongInPlayerList())) {
                 pendingDeleteSongs.add(it)
             }
         }
@@ -296,7 +296,7 @@ class FMLikePlayerManager(
         addId(currentMusic)
         source?.items.orEmpty().forEach { addId(it) }
         cachedSongs.forEach { addId(it) }
-        return FmUnplayedSongsDao.instance.getUnplayedSongIdsExcluding(playerListType, list).toString()
+        return FmUnplayedSongsDao.getUnplayedSongIdsExcluding(playerListType, list).toString()
     }
 
     /**
@@ -427,7 +427,7 @@ class FMLikePlayerManager(
                             // songs. Later filtering or merging of the returned list does not
                             // change what gets saved.
                             TaskExecutor.execute {
-                                FmUnplayedSongsDao.instance.saveUnplayedSongs(
+                                FmUnplayedSongsDao.saveUnplayedSongs(
                                     PlayerListType(
                                         Session.getInstance().userId2,
                                         "similar_fm",
@@ -724,7 +724,7 @@ class FMLikePlayerManager(
         val current = currentMusic
         if (current != null) {
             TaskExecutor.execute {
-                FmUnplayedSongsDao.instance.deleteUnplayedSong(
+                FmUnplayedSongsDao.deleteUnplayedSong(
                     PlayerListType(
                         Session.getInstance().userId2,
                         "similar_fm",

@@ -170,7 +170,7 @@ public abstract class PlayQueueSource<T> extends BasePlayerController<T> {
 
     public MusicInfo playMusicItem(MusicInfo info) {
         MusicInfo current = getCurrentMusic();//此处由于用的是getCurrentMusic所以必须支持null
-        final int size = source.size();
+        final int size = source.size2();
         // A one-item list asked to play its own track prepares the song change before findNext
         // runs.
         if (size == 1 && current != null && current.getId() == info.getId()) {
@@ -179,7 +179,7 @@ public abstract class PlayQueueSource<T> extends BasePlayerController<T> {
         MusicInfo target = source.findNext(info);
         // A missing target resets the player only when the list is now empty.
         if (target == null) {
-            if (source.size() == 0) {//没有找到而且选歌后列表已经空了
+            if (source.size2() == 0) {//没有找到而且选歌后列表已经空了
                 resetPlayer(false);
             }
             return null;
@@ -203,7 +203,7 @@ public abstract class PlayQueueSource<T> extends BasePlayerController<T> {
     }
 
     public void removeCurrentFromList() {
-        final int size = source.size();
+        final int size = source.size2();
         // The last remaining item is never removed.
         if (size <= 1) {
             return;

@@ -208,7 +208,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
     }
 
     @Override
-    public PlayParamsResult setPlayParams(Serializable list, PlayExtraInfo musicSource, int index, int targetPosition, int playQueueMode,
+    public FmPlayer setPlayParams(Serializable list, PlayExtraInfo musicSource, int index, int targetPosition, int playQueueMode,
                                           boolean isShuffle, boolean doConfirmMerge) {
         // Reset before delegating, so the base class sees the reset value while it handles the new
         // list.

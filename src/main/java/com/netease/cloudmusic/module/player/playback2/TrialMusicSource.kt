@@ -26,9 +26,9 @@ class TrialMusicSource(service: PlayService, playType: Int, retry: Boolean) : Us
                 // This return skips the trialMode tagging below.
                 return super.loadNextBatch()
             }
-            val musicList = listOf(musicInfo)
+            val musicList = mutableListOf(musicInfo)
             val musicPrivilegeFilter = MusicPrivilegeFilter()
-            musics = musicPrivilegeFilter.filterPlayable(checkAudition(filterMusics(musicList)))
+            musics = musicPrivilegeFilter.filterPlayable(applyAuditionRange(removeBlockedMusics(musicList)))
             if (musics.isEmpty()) {
                 musics = super.loadNextBatch()
             }

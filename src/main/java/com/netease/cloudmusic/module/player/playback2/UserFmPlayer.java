@@ -223,7 +223,7 @@ public class UserFmPlayer extends PlaybackService {
         }
         ArrayList arrayList = new ArrayList();
         for (MusicInfo musicInfo : list) {
-            if (Blacklist.Companion.isBlocked(musicInfo)) {
+            if (Blacklist.Companion.isBlacklisted(musicInfo)) {
                 arrayList.add(musicInfo);
             }
         }
