@@ -49,7 +49,7 @@ import com.netease.cloudmusic.music.audioeffect.AudioEffectRecord
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris as RouterPaths
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.tv.R
@@ -92,7 +92,7 @@ import com.netease.cloudmusic.utils.DeviceUtils
 import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.utils.ExecutorUtils
 import com.netease.cloudmusic.utils.FeatureFlags
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.PlayModeUtils
 import com.netease.cloudmusic.utils.PlayQualityUtils
 import com.netease.cloudmusic.iot.base.audio.utils.BitrateUtils

@@ -27,7 +27,7 @@ import com.netease.cloudmusic.music.audioeffect.AudioEffectManager
 import com.netease.cloudmusic.music.audioeffect.FftDataProvider
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.registry.createAdapter
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscVideoPlayerFragment
@@ -103,7 +103,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
     }
 
     private fun reportNavClick(view: View, name: String, biPosition: Int) {
-        ElementBuilder.forView(view)
+        ElementBuilder.newBuilder(view)
             .setElementId("btn_tv_nav_function_options")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
             .createParams().setData(name).setSpm("spm").setPosition(biPosition)
