@@ -6,7 +6,7 @@ import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.ResourceIds2
 import com.netease.iot.base.vip.meta.Account
 import com.netease.cloudmusic.meta.Profile
-import com.netease.cloudmusic.network.CloudMusicHttpFactory
+import com.netease.cloudmusic.network.RequestFactory as CloudMusicHttpFactory
 import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.session2.SessionManager
 import org.json.JSONException
@@ -21,7 +21,7 @@ object LoginApi {
     @JvmStatic
     fun requestLoginKey(): String {
 
-        val request = CloudMusicHttpFactory.api("login/qrcode/unikey")
+        val request = CloudMusicHttpFactory.createUrlRequest("login/qrcode/unikey")
             .addObjectParams("type", 2)
         // Captured before sending, so the failure log below can include the request params.
         val params = request.params.toString()
@@ -32,7 +32,7 @@ object LoginApi {
                     // A missing or JSON-null trace id is logged as an empty string.
                     val traceId =
                         if (root.isNull("xHeaderTraceId")) "" else root.getString("xHeaderTraceId")
-                    HonorLoginViewModel.stepLogger.log(
+                    HonorLoginViewModel.log(
                         "qrcode_login_getkey",
                         params,
                         root.toString(),
@@ -43,7 +43,7 @@ object LoginApi {
                 }
             }, true)
         } catch (t: Throwable) {
-            HonorLoginViewModel.stepLogger.log(
+            HonorLoginViewModel.log(
                 "qrcode_login_getkey",
                 params,
                 t.message,
@@ -59,7 +59,7 @@ object LoginApi {
      */
     @JvmStatic
     fun shortenUrl(currentUrl: String): String {
-        val request = CloudMusicHttpFactory.api("middle/shorturl/generate")
+        val request = CloudMusicHttpFactory.createUrlRequest("middle/shorturl/generate")
             .addObjectParams("url", currentUrl)
         return request.execute4(ShortUrlParser) as String
     }
@@ -70,7 +70,7 @@ object LoginApi {
     @JvmStatic
     fun getAccountInfo(): Pair<Int, Any>? {
         return try {
-            CloudMusicHttpFactory.api("nuser/account/get")
+            CloudMusicHttpFactory.createUrlRequest("nuser/account/get")
                 .execute4(AccountInfoParser) as Pair<Int, Any>
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -84,7 +84,7 @@ object LoginApi {
     @JvmStatic
     fun checkAnonLogin(): Boolean {
         return try {
-            CloudMusicHttpFactory.api("login/anon/device")
+            CloudMusicHttpFactory.createUrlRequest("login/anon/device")
                 .setReadTimeout(2000)
                 .setConnectTimeout(2000).execute4(AnonLoginParser) as Boolean
         } catch (t: Throwable) {
@@ -100,7 +100,7 @@ object LoginApi {
     @JvmStatic
     fun anonLogin(callback: () -> Unit): Boolean {
         return try {
-            CloudMusicHttpFactory.api("login/anon/device")
+            CloudMusicHttpFactory.createUrlRequest("login/anon/device")
                 .setReadTimeout(2000)
                 .setConnectTimeout(2000)
                 .execute4(object : JsonParser<Boolean> {
@@ -140,7 +140,7 @@ object LoginApi {
      */
     @JvmStatic
     fun checkQrLoginState(key: String?): AuthState {
-        val request = CloudMusicHttpFactory.api("login/qrcode/client/login")
+        val request = CloudMusicHttpFactory.createUrlRequest("login/qrcode/client/login")
             .addObjectParams("type", 2)
             .addObjectParams("key", key)
         val params = request.params.toString()
@@ -156,7 +156,7 @@ object LoginApi {
                         801 -> AuthState.AUTH_WAIT
                         802 -> AuthState.AUTH_ING
                         400 -> {
-                            HonorLoginViewModel.stepLogger.log(
+                            HonorLoginViewModel.log(
                                 "qrcode_login_client_end",
                                 params,
                                 response.toString(),
@@ -166,7 +166,7 @@ object LoginApi {
                             AuthState.ERROR
                         }
                         803 -> {
-                            HonorLoginViewModel.stepLogger.log(
+                            HonorLoginViewModel.log(
                                 "qrcode_login_client_end",
                                 params,
                                 response.toString(),
@@ -176,7 +176,7 @@ object LoginApi {
                             AuthState.AUTH_SUCCESS
                         }
                         else -> {
-                            HonorLoginViewModel.stepLogger.log(
+                            HonorLoginViewModel.log(
                                 "qrcode_login_client_end",
                                 params,
                                 response.toString(),
@@ -190,7 +190,7 @@ object LoginApi {
             }, true, 800, 801, 802, 803, 400)
         } catch (t: Throwable) {
             // Thrown errors are logged without a trace id.
-            HonorLoginViewModel.stepLogger.log(
+            HonorLoginViewModel.log(
                 "qrcode_login_client_end",
                 params,
                 t.message,

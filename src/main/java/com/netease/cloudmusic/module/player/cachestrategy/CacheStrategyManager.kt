@@ -66,7 +66,7 @@ class CacheStrategyManager constructor(
         val clearInterval = query.cacheClearParam.clearInterval
         // The timer trigger fires on every run, even when a non-positive interval ends the chain
         // just after.
-        PlayerStrategyManager.getPlayerStrategy()?.shouldTrigger("timer")
+        PlayerStrategyManager.getStrategy()?.shouldTrigger("timer")
         if (clearInterval <= 0L) {
             return
         }
@@ -98,10 +98,10 @@ class CacheStrategyManager constructor(
     fun init() {
         // A default strategy exists even when the switch is off. It is replaced on the player
         // handler when the switch is on.
-        PlayerStrategyManager.setPlayerStrategy(DefaultCacheStrategy())
+        PlayerStrategyManager.setStrategy(DefaultCacheStrategy())
         val isStrategyOpen = CacheStrategyHelper.instance.isCacheStrategyOpen()
         PlayerStrategyManager.setGeneralEnabled(false)
-        PlayerStrategyManager.isStrategyEnabled = isStrategyOpen
+        PlayerStrategyManager.setStrategyEnabled(isStrategyOpen)
         if (isStrategyOpen) {
             iPlayService.runOnPlayerHandler(Runnable {
                 val readAsset = AssetReader.readAsset(
@@ -117,8 +117,8 @@ class CacheStrategyManager constructor(
                         val reportData = HashMap<String, String>()
                         PlayReporter.reportPlay("LingQuEmpty", reportData)
                     })
-                PlayerStrategyManager.resetCacheParams(StrategyCacheFacade.createStrategyCache())
-                PlayerStrategyManager.setPlayerStrategy(DynamicAudioPlayerStrategy(DefaultCacheStrategy()))
+                PlayerStrategyManager.setParams(StrategyCacheFacade.createStrategyCache())
+                PlayerStrategyManager.setStrategy(DynamicAudioPlayerStrategy(DefaultCacheStrategy()))
                 PlayerStrategyManager.setCacheStrategy(this.iAudioCacheStrategy)
                 // The periodic clear starts only after the strategy, params and cache strategy are
                 // set.
@@ -145,7 +145,7 @@ class CacheStrategyManager constructor(
         lastSongChangeTime = System.currentTimeMillis()
         triggerStrategy(PlayMode.CHANGE_SONG)
         // This is read after the recalculation, so it reflects the newly computed general params.
-        loopInterval = PlayerStrategyManager.generalParams2.loopInterval
+        loopInterval = PlayerStrategyManager.getGeneralParams().loopInterval
     }
 
     private object TimingReporter : (Long, Long) -> Unit {
@@ -166,7 +166,7 @@ class CacheStrategyManager constructor(
             if (!CacheStrategyHelper.instance.isCacheStrategyOpen()) {
                 return
             }
-            val shouldTrigger = PlayerStrategyManager.getPlayerStrategy()?.shouldTrigger("coldStart")
+            val shouldTrigger = PlayerStrategyManager.getStrategy()?.shouldTrigger("coldStart")
             PlayerLog.impl.logRaw("PlayService", "冷启2min后尝试触清理缓存/pid=${ProcessUtils.mainPid},result=$shouldTrigger")
         }
     }

@@ -48,7 +48,7 @@ public class ScanResultCallback extends ScanCallback {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BleManager.getInstance().scan(request, ScanResultCallback.this);
+                    BleManager.getInstance().startScan(request, ScanResultCallback.this);
                 }
             }, 10000);
             reScanCount++;
