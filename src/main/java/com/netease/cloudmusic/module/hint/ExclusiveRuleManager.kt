@@ -47,7 +47,7 @@ internal class ExclusiveRuleManager {
                 newIterator.remove()
                 continue
             }
-            if (null != HintManager.getContainer(scene, pos)) {
+            if (null != HintManager.findContainer(scene, pos)) {
                 break
             } else {
                 // Drop a head position whose container no longer exists
@@ -64,12 +64,12 @@ internal class ExclusiveRuleManager {
             // unchanged.
             var nextUnknowVisibleContainer = true
             it.forEach {
-                val container = HintManager.getContainer(scene, it)
+                val container = HintManager.findContainer(scene, it)
                 if (null != container) {
                     val interceptor = container.exclusiveRuleControlInterceptor
                     // When the interceptor intercepts, the status change is skipped, but the chain
                     // still advances.
-                    if (interceptor == null || !interceptor.intercept(container)) {
+                    if (interceptor == null || !interceptor.test(container)) {
                         container.updateActiveStatus(it == headPos || nextUnknowVisibleContainer)
                     }
 
@@ -78,7 +78,7 @@ internal class ExclusiveRuleManager {
                     if (nextUnknowVisibleContainer && container.hintViews.isNotEmpty()) {
                         var canActiveNext = true
                         for (index in container.hintViews.indices.reversed()) {
-                            canActiveNext = canActiveNext && container.hintViews[index].getHintConfig().canActiveNextContainer()
+                            canActiveNext = canActiveNext && container.hintViews[index].getHintData().canActiveNextContainer()
                         }
                         nextUnknowVisibleContainer = canActiveNext
                     } else {
@@ -90,10 +90,10 @@ internal class ExclusiveRuleManager {
         // Re-activate containers of the old rule, except its head, that are not part of the new rule
         oldQueue?.forEach {
             if (it != oldHeadPos && newQueue != null && !newQueue.contains(it)) {
-                val container = HintManager.getContainer(scene, it)
+                val container = HintManager.findContainer(scene, it)
                 if (null != container) {
                     val interceptor = container.exclusiveRuleControlInterceptor
-                    if (interceptor == null || !interceptor.intercept(container)) {
+                    if (interceptor == null || !interceptor.test(container)) {
                         container.updateActiveStatus(true)
                     }
                 }
@@ -124,15 +124,15 @@ internal class ExclusiveRuleManager {
      */
     private fun updateContainerActive(scene: String, pos: String): Boolean {
         var updateActive = false
-        HintManager.getContainer(scene, pos)?.also { container ->
+        HintManager.findContainer(scene, pos)?.also { container ->
             if (container.hintViews.isNotEmpty()) {
                 updateActive = true
                 for (index in container.hintViews.indices.reversed()) {
-                    updateActive = updateActive && container.hintViews[index].getHintConfig().canActiveNextContainer()
+                    updateActive = updateActive && container.hintViews[index].getHintData().canActiveNextContainer()
                 }
             }
             val interceptor = container.exclusiveRuleControlInterceptor
-            if (interceptor == null || !interceptor.intercept(container)) {
+            if (interceptor == null || !interceptor.test(container)) {
                 container.updateActiveStatus(true)
             }
         }

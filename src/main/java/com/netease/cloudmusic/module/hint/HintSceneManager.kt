@@ -227,7 +227,7 @@ object HintSceneManager {
                 retainStates(it)
             }
 
-            HintManager.updateExclusiveRule(
+            HintManager.updateSceneExclusiveRule(
                 scene,
                 filterActions(hintResourceData?.exclusivePositionCodes, hintResourceData?.hints)
             )
@@ -238,7 +238,7 @@ object HintSceneManager {
                 hintList.addAll(it)
                 // storePreData gets the original list, while showHints gets a copy.
                 storePreData(scene, it)
-                HintManager.showHints(context, scene, hintList)
+                HintManager.createHintItems(context, scene, hintList)
             }
         }
     }

@@ -44,7 +44,7 @@ object HintResourceApi {
             }
             if (checkToken) {
                 // The token provider is consulted only when checkToken is set.
-                params.addParam("checkToken", HintSceneManager.instance.getTokenProvider()?.invoke())
+                params.addParam("checkToken", HintSceneManager.tokenProvider?.invoke())
             }
             RequestFactory.createUrlRequest("link/scene/show/resource").setParams(params).parseResponse(
                 ResourceParser, true

@@ -47,8 +47,8 @@ object HintResourceRequester {
          * These are property initializers, so the scenes and sequence number are fixed when the
          * task is constructed, not when it runs.
          */
-        val preScene = HintSceneManager.getLastScene()
-        val currentScene = HintSceneManager.getCurrentScene()
+        val preScene = HintSceneManager.lastScene
+        val currentScene = HintSceneManager.currentScene
         val seqNumber = HintResourceRequester.incrementSeq(currentScene)
 
         override fun realDoInBackground(vararg params: Void?): HintResource? {

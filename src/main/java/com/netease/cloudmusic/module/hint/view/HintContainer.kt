@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.netease.cloudmusic.iot.device.HintContainerStyleable
+import com.netease.cloudmusic.R
 import com.netease.cloudmusic.module.hint.l.HintFilter
 import com.netease.cloudmusic.module.hint.l.HintListener
 import com.netease.cloudmusic.module.hint.l.HintStateListener
@@ -83,10 +83,10 @@ abstract class HintContainer @JvmOverloads constructor(context: Context, attrs: 
     open fun shouldReadAttributes() = false
 
     private fun readAttributes(attrs: AttributeSet?) {
-        context.obtainStyledAttributes(attrs, HintContainerStyleable.HintContainer, 0, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.HintContainer, 0, 0).apply {
             try {
-                scene = getString(HintContainerStyleable.HintContainer_scene)
-                pos = getString(HintContainerStyleable.HintContainer_pos)
+                scene = getString(R.styleable.HintContainer_scene)
+                pos = getString(R.styleable.HintContainer_pos)
             } catch (e: RuntimeException) {
             }
             // Placed after the try so the TypedArray is still recycled when a RuntimeException is

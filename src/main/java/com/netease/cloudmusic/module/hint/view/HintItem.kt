@@ -123,20 +123,20 @@ abstract class HintItem(
         // Exposure, hide and dismiss are recorded as EXPOSURE, CLICK_TARGET and CLICK_NEGATIVE;
         // without a scene or hintDao nothing is recorded.
         override fun onShow() {
-            HintManager.getItemScene(this@HintItem)?.let { scene ->
-                HintSceneManager.instance.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.EXPOSURE)
+            HintManager.sceneOf(this@HintItem)?.let { scene ->
+                HintSceneManager.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.EXPOSURE)
             } ?: fallback()
         }
 
         override fun onHide() {
-            HintManager.getItemScene(this@HintItem)?.let { scene ->
-                HintSceneManager.instance.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.CLICK_TARGET)
+            HintManager.sceneOf(this@HintItem)?.let { scene ->
+                HintSceneManager.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.CLICK_TARGET)
             } ?: fallback()
         }
 
         override fun onDismiss() {
-            HintManager.getItemScene(this@HintItem)?.let { scene ->
-                HintSceneManager.instance.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.CLICK_NEGATIVE)
+            HintManager.sceneOf(this@HintItem)?.let { scene ->
+                HintSceneManager.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.CLICK_NEGATIVE)
             } ?: fallback()
         }
 

@@ -47,7 +47,7 @@ import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.playermode.AudioEffectStore
-import com.netease.cloudmusic.tv.utils.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.utils.DrawableUtils
 import com.netease.cloudmusic.tv.utils.ShakeAnimator
 import com.netease.cloudmusic.tv.utils.TvModeUtils
@@ -292,7 +292,7 @@ open class TvSelectModeDialog : TVPlayerModeDialogBase() {
             logoView.hierarchy.roundingParams = RoundingParams().setCornersRadius(cornerRadius)
             logoView.setActualImageResource(modeLogoRes)
             val modeName = modeNameRes.let {
-                AppResources.getText(it, card.context)
+                AppResources.getString(it, card.context)
             }
             card.setContent(modeName, logoView)
             if (cls == TvPortraitPlayerFragment::class.java) {

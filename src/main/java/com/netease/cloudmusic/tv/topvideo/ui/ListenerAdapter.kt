@@ -9,7 +9,7 @@ internal class ListenerAdapter(
         private val listener: (Boolean) -> Unit
 ) : FragmentBase.OnVisibilityChangedListener {
 
-    override fun onResult(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         listener(visible)
     }
 }

@@ -19,7 +19,7 @@ import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
-import com.netease.cloudmusic.tv.helper.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentHelper
 import com.netease.cloudmusic.utils.AppLogger

@@ -27,7 +27,7 @@ import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
 import com.netease.cloudmusic.tv.playermode.AudioEffectStore
-import com.netease.cloudmusic.tv.utils.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.AppLogger
 import com.netease.cloudmusic.utils.EventObserver
@@ -192,18 +192,18 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
                 // An audio effect id equal to AudioEffectType.NULL selects the first string, any
                 // other id selects the second.
                 currentMode = if (discId == AudioEffectType.NULL.id()) {
-                    AppResources.instance.getString(R.string.a0e)
+                    AppResources.getString(R.string.a0e)
                 } else {
-                    AppResources.instance.getString(R.string.doe)
+                    AppResources.getString(R.string.doe)
                 }
                 currentTitle = AudioEffectTitles.instance.getTitle(discId)
             }
             TvImmersiveDiscPlayerFragment::class.java.name -> {
                 val discId = AudioEffectHelper.instance.immersiveDiscId()
                 currentMode = if (discId == AudioEffectType.NULL.id()) {
-                    AppResources.instance.getString(R.string.a0e)
+                    AppResources.getString(R.string.a0e)
                 } else {
-                    AppResources.instance.getString(R.string.doe)
+                    AppResources.getString(R.string.doe)
                 }
                 currentTitle = AudioEffectTitles.instance.getTitle(discId)
             }
@@ -221,20 +221,20 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
             TvLyricPlayerFragment::class.java.name -> {
                 // In limited mode no title is set, so the label has no suffix.
                 if (FunctionBlockManager.instance.isLimited()) {
-                    currentMode = AppResources.instance.getString(R.string.a0c)
+                    currentMode = AppResources.getString(R.string.a0c)
                 } else {
-                    currentMode = AppResources.instance.getString(R.string.bhk)
-                    currentTitle = AppResources.instance.getString(R.string.a0d)
+                    currentMode = AppResources.getString(R.string.bhk)
+                    currentTitle = AppResources.getString(R.string.a0d)
                 }
 
             }
             TvLyricVideoPlayerFragment::class.java.name -> {
                 val id = AudioEffectHelper.instance.discId()
-                currentMode = AppResources.instance.getString(R.string.bhk)
+                currentMode = AppResources.getString(R.string.bhk)
                 currentTitle = AudioEffectStore.instance.getAnimMode(id)?.title ?: ""
             }
             TvFallScreenCoverPlayerFragment::class.java.name -> {
-                currentMode = AppResources.instance.getString(R.string.ahy)
+                currentMode = AppResources.getString(R.string.ahy)
             }
         }
         // A blank title drops the " - " separator rather than leaving it dangling.
