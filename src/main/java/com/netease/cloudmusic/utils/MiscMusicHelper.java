@@ -377,6 +377,21 @@ public class MiscMusicHelper {
         return mode2 == 0 ? PreferenceUtils2.getDefaultPreferences().getInt("playMode", 1) : mode2;
     }
 
+    /**
+     * The mode the play-mode button moves to: list (1), single (3), random (2), then list again;
+     * heart-beat (4) and any other mode go back to list.
+     */
+    public static int nextPlayMode(int playMode) {
+        switch (playMode) {
+            case 1:
+                return 3;
+            case 3:
+                return 2;
+            default:
+                return 1;
+        }
+    }
+
     public static int getLegacyPlayMode(int source) {
         if (source == 1) {
             return PreferenceUtils2.getDefaultPreferences().getInt("programPlayMode", 1);

@@ -1,5 +1,3 @@
-@file:JvmName("TvUtils")
-
 package com.netease.cloudmusic.tv.ui
 
 import android.content.Context
@@ -18,11 +16,14 @@ import com.netease.cloudmusic.tv.R
 
 private val backgroundColor = android.graphics.Color.parseColor("#393941")
 
+object TvUtils {
+
 /**
  * On API 21+ the handler runs once the calling thread's Looper has no pending messages, so that
  * thread must have a Looper; below 21 it runs at once on the caller and its return value is
  * ignored.
  */
+@JvmStatic
 fun runWhenIdle(handler: MessageQueue.IdleHandler) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         Looper.myQueue().addIdleHandler(handler)
@@ -31,13 +32,17 @@ fun runWhenIdle(handler: MessageQueue.IdleHandler) {
     }
 }
 
+@JvmStatic
 fun isRestricted(): Boolean {
     return !isPlaceholder() && !isGuest()
 }
+@JvmStatic
 fun getBackgroundColor() = backgroundColor
 
+@JvmStatic
 fun isGuest(): Boolean = !TvSpUtils.isMoreEffects()
 
+@JvmStatic
 fun isBelowLollipop(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 
 /**
@@ -46,6 +51,7 @@ fun isBelowLollipop(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOL
  * 1. once - 仅展示一次
  * 2. everyDay - 按 everyDay 配置的次数展示
  */
+@JvmStatic
 fun checkBrandShowRule(context: Context) {
     val customConfig = ServiceFacade.get(ICustomConfig::class.java)
     val parsed =
@@ -98,6 +104,7 @@ private object ToastOnceTask : Runnable {
  * Pre-order walk: a ViewGroup is passed to the callback before its children, and leaves are passed
  * too.
  */
+@JvmStatic
 fun traverseViews(view: View, onTraverChild: (View) -> Unit) {
     if (view is ViewGroup) {
         onTraverChild(view)
@@ -108,4 +115,5 @@ fun traverseViews(view: View, onTraverChild: (View) -> Unit) {
     } else {
         onTraverChild(view)
     }
+}
 }

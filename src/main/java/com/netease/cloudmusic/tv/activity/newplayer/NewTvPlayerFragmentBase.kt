@@ -57,77 +57,77 @@ abstract class NewTvPlayerFragmentBase : TvFragmentBase(), PlayerEventLogger {
         // if the fragment itself survives.
         playerViewModel?.apply {
             observeCompletion(viewLifecycleOwner) {
-                onCoverLoaded()
+                logUpdateCover()
             }
             observeRequest(viewLifecycleOwner) {
-                onUpdateCoverInfo(it)
+                logUpdateCoverInfo(it)
             }
             observeStop(viewLifecycleOwner) {
-                onRefreshRequested()
+                logSeekBarChanged()
             }
             observeBufferProgress(viewLifecycleOwner){
-                onDurationChanged(it)
+                logCurrentProgress(it)
             }
             observeDuration(viewLifecycleOwner){
-                onQueueChanged(it)
+                logProgressDuration(it)
             }
             observePosition(viewLifecycleOwner){
-                onIndexChanged(it)
+                logPlayMode(it)
             }
             observeRepeat(viewLifecycleOwner){
-                onShuffleChanged(it)
+                logResumeOrPause(it)
             }
             observeLoading(viewLifecycleOwner){
-                onPlayStateChanged(it)
+                logResourceInCache(it)
             }
             observeMeta(viewLifecycleOwner) {
-                onTitleChanged(it)
+                logCoverUrl(it)
             }
             observeSubtitle(viewLifecycleOwner) {
-                onPairChanged(it)
+                logBigCoverUrl(it)
             }
             observeMusicChange(viewLifecycleOwner){
-                onMusicChanged(it)
+                logLyric(it)
             }
             observeMusicInfo(viewLifecycleOwner){
-                onMusicInfoChanged(it)
+                logAudioInfo(it)
             }
             observeNextMusic(viewLifecycleOwner){
-                onMusicLoaded(it)
+                logOneLoop(it)
             }
             observeShuffle(viewLifecycleOwner){
-                onErrorChanged(it)
+                logCaching(it)
             }
             observeUrl(viewLifecycleOwner){
-                onToastMessage(it)
+                logMusicName(it)
             }
             observeError(viewLifecycleOwner){
-                onMessageChanged(it)
+                logSingerName(it)
             }
             observePlaying(viewLifecycleOwner){
-                onFavoriteChanged(it)
+                logMusicNext(it)
             }
             observeBuffering(viewLifecycleOwner){
-                onLikeChanged(it)
+                logMusicPrev(it)
             }
 
         }
         subController?.apply {
             observeLoginState(viewLifecycleOwner) {
-                onControllerVisibilityChanged(it)
+                logShowController(it)
             }
             observeFlag(viewLifecycleOwner) {
-                onLoadingChanged(it)
+                logThumbScale(it)
             }
             observeCount(viewLifecycleOwner) {
                 // The count is narrowed with toInt() before being passed as progress.
-                onProgressChanged(it.toInt())
+                logSeekBarProgress(it.toInt())
             }
         }
     }
 
-    override fun onControllerVisibilityChanged(visibility: Boolean) {
-        super.onControllerVisibilityChanged(visibility)
+    override fun logShowController(visibility: Boolean) {
+        super.logShowController(visibility)
         // The base handler still runs, but detached fragments skip the show/hide hooks.
         if (!isAdded) return
         if (visibility) {
@@ -142,8 +142,8 @@ abstract class NewTvPlayerFragmentBase : TvFragmentBase(), PlayerEventLogger {
         }
     }
 
-    override fun onUpdateCoverInfo(info: TrackColumns) {
-        super.onUpdateCoverInfo(info)
+    override fun logUpdateCoverInfo(info: TrackColumns) {
+        super.logUpdateCoverInfo(info)
         coverInfo = info
     }
 

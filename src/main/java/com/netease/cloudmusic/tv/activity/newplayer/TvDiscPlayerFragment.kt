@@ -128,7 +128,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
     }
 
     override fun onTitleChanged(urlPair: Pair<String, String>?) {
-        super.onTitleChanged(urlPair)
+        super.logCoverUrl(urlPair)
         if (urlPair != null) {
             val activeCover = discHelper.inactiveCover
             // The cover is not reloaded while the flipper is switching, but the visualizer URL is
@@ -155,13 +155,13 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         }
     }
 
-    override fun onUpdateCoverInfo(updateCoverInfo: TrackColumns) {
-        super.onUpdateCoverInfo(updateCoverInfo)
+    override fun logUpdateCoverInfo(updateCoverInfo: TrackColumns) {
+        super.logUpdateCoverInfo(updateCoverInfo)
         discHelper.setGestureEnabled(true)
     }
 
-    override fun onMusicChanged(musicInfo: MusicInfo) {
-        super.onMusicChanged(musicInfo)
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
         // The disc is lowered only while playback is not paused or stopped, and only in the
         // quick-listen main activity.
         if (!PlayService.isPlayingPausedByUserOrStopped() && QuickListenLayout.isQuickListenMainActivity(
@@ -181,14 +181,14 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         )
     }
 
-    override fun onToastMessage(name: String?) {
-        super.onToastMessage(name)
+    override fun logMusicName(name: String?) {
+        super.logMusicName(name)
         contentBinding.songName.text = name
         noLyricPlayerBinding.lySongName.text = name
     }
 
-    override fun onPlayStateChanged(isInCache: Boolean) {
-        super.onPlayStateChanged(isInCache)
+    override fun logResourceInCache(isInCache: Boolean) {
+        super.logResourceInCache(isInCache)
         // While in cache, the disc and the visualizer are paused together.
         if (isInCache) {
             val activeLayout = discHelper.activeLayout
@@ -197,8 +197,8 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         }
     }
 
-    override fun onShuffleChanged(isResume: Boolean) {
-        super.onShuffleChanged(isResume)
+    override fun logResumeOrPause(isResume: Boolean) {
+        super.logResumeOrPause(isResume)
         // Resuming restarts rotation, lowers the disc and starts the visualizer. Otherwise the
         // disc pauses and lifts.
         if (isResume) {
@@ -213,8 +213,8 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         }
     }
 
-    override fun onMessageChanged(name: String?) {
-        super.onMessageChanged(name)
+    override fun logSingerName(name: String?) {
+        super.logSingerName(name)
         contentBinding.singerName.text = name
         noLyricPlayerBinding.lySingerName.text = name
     }
@@ -456,8 +456,8 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
             })
     }
 
-    override fun onFavoriteChanged(isNextMusic: Boolean) {
-        super.onFavoriteChanged(isNextMusic)
+    override fun logMusicNext(isNextMusic: Boolean) {
+        super.logMusicNext(isNextMusic)
         // Only when `isNextMusic` is true does the disc switch forward, with the visualizer render
         // state swapped to match.
         if (isNextMusic) {
@@ -466,8 +466,8 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         }
     }
 
-    override fun onLikeChanged(isPrevMusic: Boolean) {
-        super.onLikeChanged(isPrevMusic)
+    override fun logMusicPrev(isPrevMusic: Boolean) {
+        super.logMusicPrev(isPrevMusic)
         // The backward counterpart of onFavoriteChanged.
         if (isPrevMusic) {
             discHelper.switchDisc(false)

@@ -444,20 +444,20 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     }
 
-    override fun onLikeChanged(isPrevMusic: Boolean) {
+    override fun logMusicPrev(isPrevMusic: Boolean) {
         if (isPrevMusic) {
             visualizer.playAnimation(false)
         }
     }
 
-    override fun onFavoriteChanged(isNextMusic: Boolean) {
+    override fun logMusicNext(isNextMusic: Boolean) {
         if (isNextMusic) {
             visualizer.playAnimation(true)
         }
     }
 
-    override fun onShuffleChanged(isResume: Boolean) {
-        super.onShuffleChanged(isResume)
+    override fun logResumeOrPause(isResume: Boolean) {
+        super.logResumeOrPause(isResume)
         visualizer.updateTimer(isResume)
         // On resume the visualizer realigns with the service position. Otherwise it only moves
         // during quick listen playback.
@@ -472,8 +472,8 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
     }
 
     private var pendingMusicInfo: MusicInfo? = null
-    override fun onMusicChanged(musicInfo: MusicInfo) {
-        super.onMusicChanged(musicInfo)
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
         val mode = playerAnimMode
         when {
             mode?.needUpdateProgress() == true -> {
@@ -550,16 +550,16 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     private var lyricLoadCallback: LyricManager.LyricListener? = null
 
-    override fun onQueueChanged(duration: Int?) {
-        super.onQueueChanged(duration)
+    override fun logProgressDuration(duration: Int?) {
+        super.logProgressDuration(duration)
     }
 
-    override fun onPlayStateChanged(isInCache: Boolean) {
-        super.onPlayStateChanged(isInCache)
+    override fun logResourceInCache(isInCache: Boolean) {
+        super.logResourceInCache(isInCache)
     }
 
-    override fun onMusicInfoChanged(musicInfo: MusicInfo) {
-        super.onMusicInfoChanged(musicInfo)
+    override fun logAudioInfo(musicInfo: MusicInfo) {
+        super.logAudioInfo(musicInfo)
         val freeTrialPrivilege = musicInfo.sp?.freeTrialPrivilege
         val hasTrialPermission: Boolean =
             freeTrialPrivilege != null && freeTrialPrivilege.isResConsumable

@@ -78,20 +78,20 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         iotViewModel.getStatusData().postValue(null)
     }
 
-    override fun onMusicChanged(musicInfo: MusicInfo) {
-        super.onMusicChanged(musicInfo)
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
         contentBinding.lyricView.reset()
         // The view is reset first, so the previous song's lyric is not kept while the new one
         // loads.
         contentBinding.lyricView.loadLyric(2, musicInfo, viewModel.getLyricCallback(), this)
     }
 
-    override fun onToastMessage(name: String?) {
+    override fun logMusicName(name: String?) {
         contentBinding.songName.text = name
         noLyricPlayerBinding.lySongName.text = name
     }
 
-    override fun onMessageChanged(name: String?) {
+    override fun logSingerName(name: String?) {
         contentBinding.singerName.text = name
         noLyricPlayerBinding.lySingerName.text = name
     }

@@ -92,8 +92,8 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         }
     }
 
-    override fun onUpdateCoverInfo(updateCoverInfo: TrackColumns) {
-        super.onUpdateCoverInfo(updateCoverInfo)
+    override fun logUpdateCoverInfo(updateCoverInfo: TrackColumns) {
+        super.logUpdateCoverInfo(updateCoverInfo)
         applyCoverInfo(updateCoverInfo)
     }
 
@@ -193,8 +193,8 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         }
     }
 
-    override fun onMusicChanged(musicInfo: MusicInfo) {
-        super.onMusicChanged(musicInfo)
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
         // Repeated callbacks for the same song are ignored, so the lyric view is not reset and
         // reloaded mid-song.
         if (currentMusic?.id == musicInfo.id) {
@@ -212,14 +212,14 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         )
     }
 
-    override fun onToastMessage(message: String?) {
-        super.onToastMessage(message)
+    override fun logMusicName(message: String?) {
+        super.logMusicName(message)
         contentBinding.songName.text = message
         noLyricPlayerBinding.lySongName.text = message
     }
 
-    override fun onMessageChanged(message: String?) {
-        super.onMessageChanged(message)
+    override fun logSingerName(message: String?) {
+        super.logSingerName(message)
         contentBinding.singerName.text = message
         noLyricPlayerBinding.lySingerName.text = message
     }

@@ -66,8 +66,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
     private var artistName: String? = null
     private var qualityIndex = 0
 
-    override fun onUpdateCoverInfo(updateCoverInfo: TrackColumns) {
-        super.onUpdateCoverInfo(updateCoverInfo)
+    override fun logUpdateCoverInfo(updateCoverInfo: TrackColumns) {
+        super.logUpdateCoverInfo(updateCoverInfo)
         discHelper.setGestureEnabled(true)
 
     }
@@ -117,7 +117,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
     }
 
     override fun onTitleChanged(urlPair: Pair<String, String>?) {
-        super.onTitleChanged(urlPair)
+        super.logCoverUrl(urlPair)
         if (urlPair != null) {
             val inactiveCover = discHelper.inactiveCover
             // Loading into the inactive cover is skipped while a switch is running so the disc
@@ -137,8 +137,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         }
     }
 
-    override fun onMusicChanged(musicInfo: MusicInfo) {
-        super.onMusicChanged(musicInfo)
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
         // The disc is only put down when playback was not paused or stopped by the user, and only
         // in the quick-listen main activity.
         if (PlayService.isPlayingPausedByUserOrStopped().not()) {
@@ -149,8 +149,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         requireBinding.lyricView.loadLyric(musicInfo, playerViewModel4.isCompact())
     }
 
-    override fun onToastMessage(name: String?) {
-        super.onToastMessage(name)
+    override fun logMusicName(name: String?) {
+        super.logMusicName(name)
         songName = name
         // Song and artist arrive through two callbacks in either order; whichever arrives second
         // renders the title and clears both, so a title is never built from a stale pair.
@@ -161,8 +161,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         }
     }
 
-    override fun onPlayStateChanged(isInCache: Boolean) {
-        super.onPlayStateChanged(isInCache)
+    override fun logResourceInCache(isInCache: Boolean) {
+        super.logResourceInCache(isInCache)
         // While loading from cache the disc rotation and visualizer are paused.
         if (isInCache) {
             discHelper.activeLayout?.pause()
@@ -171,8 +171,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
 
     }
 
-    override fun onShuffleChanged(isResume: Boolean) {
-        super.onShuffleChanged(isResume)
+    override fun logResumeOrPause(isResume: Boolean) {
+        super.logResumeOrPause(isResume)
         // true puts the disc down and starts rotation and the visualizer; false pauses and lifts
         // the disc and stops the visualizer.
         if (isResume) {
@@ -187,8 +187,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         }
     }
 
-    override fun onMessageChanged(name: String?) {
-        super.onMessageChanged(name)
+    override fun logSingerName(name: String?) {
+        super.logSingerName(name)
         artistName = name
         if (songName != null) {
             showSongTitle()
@@ -568,8 +568,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         }
     }
 
-    override fun onFavoriteChanged(isNextMusic: Boolean) {
-        super.onFavoriteChanged(isNextMusic)
+    override fun logMusicNext(isNextMusic: Boolean) {
+        super.logMusicNext(isNextMusic)
         // Switching forward also swaps the visualizer render state so both follow the new track.
         if (isNextMusic) {
             discHelper.switchDisc(true)
@@ -578,8 +578,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
     }
 
 
-    override fun onLikeChanged(isPrevMusic: Boolean) {
-        super.onLikeChanged(isPrevMusic)
+    override fun logMusicPrev(isPrevMusic: Boolean) {
+        super.logMusicPrev(isPrevMusic)
         // Same as the forward case, switching the disc backward.
         if (isPrevMusic) {
             discHelper.switchDisc(false)

@@ -398,8 +398,8 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         }
     }
 
-    override fun onMusicInfoChanged(musicInfo: MusicInfo) {
-        super.onMusicInfoChanged(musicInfo)
+    override fun logAudioInfo(musicInfo: MusicInfo) {
+        super.logAudioInfo(musicInfo)
         syncRecordWallPage()
     }
 
@@ -460,8 +460,8 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         return "cover"
     }
 
-    override fun onMessageChanged(name: String?) {
-        super.onMessageChanged(name)
+    override fun logSingerName(name: String?) {
+        super.logSingerName(name)
 
         val skin = getPlayerAnimMode()
         if (skin?.isRecordWall() == true) {
@@ -484,8 +484,8 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         this.quality = quality
     }
 
-    override fun onToastMessage(name: String?) {
-        super.onToastMessage(name)
+    override fun logMusicName(name: String?) {
+        super.logMusicName(name)
 
         val skin = getPlayerAnimMode()
         if (skin?.isRecordWall() == true) {

@@ -62,12 +62,12 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
     }
 
     override fun onTitleChanged(urlPair: Pair<String, String>?) {
-        super.onTitleChanged(urlPair)
+        super.logCoverUrl(urlPair)
         miniDiskHelper.loadAlbumCover(urlPair)
     }
 
-    override fun onShuffleChanged(isResume: Boolean) {
-        super.onShuffleChanged(isResume)
+    override fun logResumeOrPause(isResume: Boolean) {
+        super.logResumeOrPause(isResume)
         // update state of mini disk
         if (isResume) {
             miniDiskHelper.startRotation()
@@ -76,15 +76,15 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
         }
     }
 
-    override fun onMusicChanged(musicInfo: MusicInfo) {
-        super.onMusicChanged(musicInfo)
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
         // Clear the previous track's lyric before loading the new one.
         requireBinding.lyricView.reset()
         requireBinding.lyricView.loadLyric(2, musicInfo, viewModel.lyricLoadOption(), null)
     }
 
-    override fun onToastMessage(name: String?) {
-        super.onToastMessage(name)
+    override fun logMusicName(name: String?) {
+        super.logMusicName(name)
         // Song and lyric names arrive through separate callbacks in either order. Song info is
         // shown only once both have arrived, and then both are cleared. A null name is stored as
         // "" so it still counts as arrived.
@@ -96,8 +96,8 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
         }
     }
 
-    override fun onMessageChanged(name: String?) {
-        super.onMessageChanged(name)
+    override fun logSingerName(name: String?) {
+        super.logSingerName(name)
         pendingSongName = name ?: ""
         if (pendingLyricName != null) {
             miniDiskHelper.showSongInfo(pendingSongName ?: "", pendingLyricName ?: "")

@@ -158,13 +158,13 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         return ""
     }
 
-    override fun onLoadingChanged(scale: Boolean) {
-        super.onLoadingChanged(scale)
+    override fun logThumbScale(scale: Boolean) {
+        super.logThumbScale(scale)
         discPanel?.setLocked(scale)
     }
 
-    override fun onDurationChanged(progress: Int?) {
-        super.onDurationChanged(progress)
+    override fun logCurrentProgress(progress: Int?) {
+        super.logCurrentProgress(progress)
         // While the seek bar is being dragged, progress updates are dropped so they don't
         // overwrite the seek position. A null progress is ignored too.
         if ((parentFragment as? PlayerFragment)?.seekBarPresenter?.isSeeking == true){
@@ -176,13 +176,13 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         }
     }
 
-    override fun onQueueChanged(duration: Int?) {
-        super.onQueueChanged(duration)
+    override fun logProgressDuration(duration: Int?) {
+        super.logProgressDuration(duration)
         duration?.let { discPanel?.setDuration(it) }
     }
 
-    override fun onMessageChanged(name: String?) {
-        super.onMessageChanged(name)
+    override fun logSingerName(name: String?) {
+        super.logSingerName(name)
         // Names are stored as they arrive, so a null name counts as not arrived and the pair keeps
         // waiting for a non-null one.
         pendingSongName = name
@@ -193,8 +193,8 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         }
     }
 
-    override fun onToastMessage(name: String?) {
-        super.onToastMessage(name)
+    override fun logMusicName(name: String?) {
+        super.logMusicName(name)
         pendingLyricName = name
         if (pendingSongName != null) {
             refreshLyric()
@@ -208,8 +208,8 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         return true
     }
 
-    override fun onProgressChanged(progress: Int) {
-        super.onProgressChanged(progress)
+    override fun logSeekBarProgress(progress: Int) {
+        super.logSeekBarProgress(progress)
         discPanel?.setProgress(progress)
         visualizer.setPlayBarPosition(progress)
     }

@@ -69,8 +69,8 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
     open fun isLyricEnabled() = remoteConfig.showShowVideoLyric
 
-    override fun onMusicChanged(musicInfo: MusicInfo) {
-        super.onMusicChanged(musicInfo)
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
         // Repeated callbacks for the same id neither rebind the lyrics nor reload the video.
         if (currentMusic?.id == musicInfo.id) return
 
@@ -112,22 +112,22 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
         if (shouldResume) videoPlayer?.resume() else videoPlayer?.pause()
     }
 
-    override fun onQueueChanged(duration: Int?) {
-        super.onQueueChanged(duration)
+    override fun logProgressDuration(duration: Int?) {
+        super.logProgressDuration(duration)
         if (this.duration != duration) {
             this.duration = duration
         }
         syncLyricSeek()
     }
 
-    override fun onShuffleChanged(isResume: Boolean) {
-        super.onShuffleChanged(isResume)
+    override fun logResumeOrPause(isResume: Boolean) {
+        super.logResumeOrPause(isResume)
         // Resumes only when the user has not paused or stopped playback.
         updatePlayback(isResume && !isPausedByUser())
     }
 
-    override fun onDurationChanged(progress: Int?) {
-        super.onDurationChanged(progress)
+    override fun logCurrentProgress(progress: Int?) {
+        super.logCurrentProgress(progress)
         if (this.progress != progress) {
             this.progress = progress
         }

@@ -84,18 +84,18 @@ class TvProgramEyeProtectionFragment : NewTvPlayerFragmentBase() {
         }
     }
 
-    override fun onToastMessage(message: String) {
-        super.onToastMessage(message)
+    override fun logMusicName(message: String?) {
+        super.logMusicName(message)
         nonNullBinding.subTitle.text = message
     }
 
-    override fun onShuffleChanged(resume: Boolean) {
-        super.onShuffleChanged(resume)
+    override fun logResumeOrPause(resume: Boolean) {
+        super.logResumeOrPause(resume)
         waveController?.setPlaying(resume)
     }
 
-    override fun onMessageChanged(msg: String) {
-        super.onMessageChanged(msg)
+    override fun logSingerName(msg: String?) {
+        super.logSingerName(msg)
         nonNullBinding.title.text = msg
     }
     override fun initPlayerViewModel() {

@@ -35,26 +35,26 @@ class TvProgramPlayerFragment : NewTvPlayerFragmentBase() {
     }
 
     override fun onTitleChanged(coverData: Pair<String, String>?) {
-        super.onTitleChanged(coverData)
+        super.logCoverUrl(coverData)
         // A null pair leaves the current cover as it is.
         coverData?.let{
             coverController?.loadCover(it.first, it.second)
         }
     }
 
-    override fun onToastMessage(message: String) {
-        super.onToastMessage(message)
+    override fun logMusicName(message: String?) {
+        super.logMusicName(message)
         nonNullBinding.subTitle.text = message
     }
 
-    override fun onShuffleChanged(resume: Boolean) {
-        super.onShuffleChanged(resume)
+    override fun logResumeOrPause(resume: Boolean) {
+        super.logResumeOrPause(resume)
         // The wave animation follows the resume flag.
         waveController?.setPlaying(resume)
     }
 
-    override fun onMessageChanged(msg: String) {
-        super.onMessageChanged(msg)
+    override fun logSingerName(msg: String?) {
+        super.logSingerName(msg)
         nonNullBinding.title.text = msg
     }
     override fun observeViewModels() {
