@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.httpdns.module.DomainInfo;
 
-import dns.HttpDnsClient;
+import app.httpdns.HttpDnsManager;
 import dns.config.DnsConstants;
 import dns.log.HttpDnsLog;
 import net.calnovan.NetworkUtil;
@@ -166,13 +166,13 @@ public class DomainCache implements DnsConstants {
      * when enabled in the options.
      */
     public boolean isBlacklisted(String host) {
-        final List<String> domainBlackList = HttpDnsClient.getInstance().getOptions().getDomainBlackList();
+        final List<String> domainBlackList = HttpDnsManager.getInstance().getOptions().getDomainBlackList();
         if (domainBlackList != null && domainBlackList.contains(host)) {
             HttpDnsLog.info(host + " is in domainBlackList");
             return true;
         }
 
-        if (HttpDnsClient.getInstance().getOptions().isDomainFilteredByRegex(host)) {
+        if (HttpDnsManager.getInstance().getOptions().isDomainFilteredByRegex(host)) {
             HttpDnsLog.info(host + " is in blackListRegexValueSet");
             return true;
         }
@@ -200,7 +200,7 @@ public class DomainCache implements DnsConstants {
         final Map<String, Map<String, DomainInfo>> domainCache = this.getDomainCache();
 
         // domain hot list
-        final List<String> domainHotList = HttpDnsClient.getInstance().getOptions().getDomainHotList();
+        final List<String> domainHotList = HttpDnsManager.getInstance().getOptions().getDomainHotList();
         if (domainHotList != null && !domainHotList.isEmpty()) {
             hostSet.addAll(domainHotList);
         }

@@ -289,7 +289,7 @@ public class ServerCache implements DnsConstants {
             NetworkEnvironment sUseIpType = dnsServer.getUseIpType();
             // save env
             HttpDnsManager.getInstance().setNetworkEnvironment(sIpType);
-            HttpDnsManager.getInstance().setIpType(sUseIpType);
+            HttpDnsManager.getInstance().setCurrentIpType(sUseIpType);
             if (sUseIpType == NetworkEnvironment.DOMAIN) {
                 markUpdated();
                 return true;

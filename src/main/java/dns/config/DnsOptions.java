@@ -3,10 +3,10 @@ package dns.config;
 import android.text.TextUtils;
 
 import app.function.ResultSupplier;
-import app.lazy.LazyValue;
+import app.kit.common.core.lazy.LazyValue;
 import dns.request.HttpDnsRequestHandler;
 import dns.cache.HttpDnsCallbackBase;
-import dns.Listener.DnsEventListener;
+import dns.listener.DnsEventListener;
 import dns.log.HttpDnsLog;
 
 import java.util.ArrayList;

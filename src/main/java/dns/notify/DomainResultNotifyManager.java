@@ -4,7 +4,7 @@ import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCRoute;
 import com.netease.httpdns.module.DomainInfo;
 import com.netease.httpdns.module.IPCDomainRequest;
 
-import sdk.base.dns.HttpDnsManager;
+import app.httpdns.HttpDnsManager;
 import dns.cache.DomainCache;
 import net.calnovan.HttpDnsIpc;
 import net.calnovan.ProcessUtils;

@@ -26,8 +26,8 @@ public class LifecycleNotifyService extends ServiceKeeperController {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onBind() {
+        super.onBind();
         if (listener != null) {
             listener.onBind();
         }

@@ -4,10 +4,10 @@ import com.netease.httpdns.module.DomainInfo;
 import com.netease.httpdns.module.IPCDomainRequest;
 import com.netease.httpdns.provider.dal.model.DNSServer;
 
-import sdk.base.dns.HttpDnsManager;
+import app.httpdns.HttpDnsManager;
 import net.calnovan.HttpDnsIpc;
 import app.function.ResultSupplier;
-import sdk.base.extension.app.lazy.LazyValue;
+import app.kit.common.core.lazy.LazyValue;
 import app.service.controller.ServiceController;
 import ipc.callback.IpcCallback;
 import app.util.ObjectUtils;

@@ -2,7 +2,6 @@ package dns.notify;
 
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCRoute;
 import com.netease.httpdns.provider.dal.model.DNSServer;
-import com.netease.httpdns.request.DnsRequestManager;
 
 import dns.cache.ServerCache;
 import net.calnovan.HttpDnsIpc;
@@ -17,7 +16,7 @@ public class ServerResultNotifyManager {
      */
     private void triggerRequest(DNSServer dnsServer) {
         if (ServerCache.getInstance().saveDnsServer(dnsServer)) {
-            DnsRequestManager.getInstance().enableServerRequest();
+            com.netease.httpdns.request.HttpDnsManager.getInstance().enableServerRequest();
         }
     }
 

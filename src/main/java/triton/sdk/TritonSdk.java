@@ -5,7 +5,7 @@ import android.content.Context;
 import app.service.controller.ServiceController;
 import app.service.controller.ServiceKeeperController;
 import app.function.ResultSupplier;
-import servicekeeper.util.LazyValue;
+import app.kit.common.core.lazy.LazyValue;
 import triton.sdk.internal.TritonGlobals;
 
 public class TritonSdk {

@@ -1,20 +1,32 @@
 package com.netease.cloudmusic.network;
 
+import com.netease.cloudmusic.common.ServiceFacade;
+import com.netease.cloudmusic.core.ISession;
 import com.netease.cloudmusic.network.cache.CacheProvider;
+import com.netease.cloudmusic.network.cache2.ApiDemoteManager;
+import com.netease.cloudmusic.network.cache2.UserSession;
 import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
 import com.netease.cloudmusic.network.dns.HttpDnsService;
 import com.netease.cloudmusic.network.dns.SystemDnsService;
 import com.netease.cloudmusic.network.domain.DomainConfig;
 import com.netease.cloudmusic.network.headers.HttpHeaders;
 import com.netease.cloudmusic.network.params.RequestParams;
+import com.netease.cloudmusic.network.throttle.ThrottlerFactory;
 import com.netease.cloudmusic.network.token.BaseTokenStorage;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;
 import com.netease.cloudmusic.utils.PreferenceUtils2;
 import com.squareup.moshi.Moshi;
 
+import java.net.Inet4Address;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import okhttp3.Cookie;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -54,6 +66,11 @@ public class NetworkConfig {
 
     /** The headers added to every request (none unless set here). */
     public HttpHeaders getDefaultHeaders() {
+        return headers;
+    }
+
+    /** The same headers, under the name the Retrofit header interceptor reads. */
+    public HttpHeaders getHeaders() {
         return headers;
     }
 
@@ -134,4 +151,103 @@ public class NetworkConfig {
         return value != null && value.equals(PreferenceUtils2.getDefaultPreferences()
                 .getString(settingKey, null));
     }
+
+    /**
+     * The cloud switches (the throttle config's SDK windows): isEnabled, addStatusListener and the
+     * batch executor switch.
+     */
+    public ApiDemoteManager getSwitchConfig() {
+        return ThrottlerFactory.getThrottler();
+    }
+
+    /** The API demotion config: isApiDisabled tells an API whose demotion answers a fixed code. */
+    public ApiDemoteManager getApiController() {
+        return ThrottlerFactory.getThrottler();
+    }
+
+    /** The API domain settings, by the name the log filters use. */
+    public DomainConfig getDomainConfig() {
+        return domainConfig;
+    }
+
+    /** This device's IPv4 address, or "" when it has none. */
+    public String getV4ClientIp() {
+        return findClientIp(false);
+    }
+
+    /** This device's IPv6 address, or "" when it has none. */
+    public String getV6ClientIp() {
+        return findClientIp(true);
+    }
+
+    public String getClientIpv4() {
+        return getV4ClientIp();
+    }
+
+    public String getClientIpv6() {
+        return getV6ClientIp();
+    }
+
+    private static String findClientIp(boolean v6) {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!nif.isUp() || nif.isLoopback()) {
+                    continue;
+                }
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (address.isLinkLocalAddress()) {
+                        continue;
+                    }
+                    if (v6 ? address instanceof Inet6Address : address instanceof Inet4Address) {
+                        String ip = address.getHostAddress();
+                        int zone = ip.indexOf('%');
+                        return zone >= 0 ? ip.substring(0, zone) : ip;
+                    }
+                }
+            }
+        } catch (SocketException | NullPointerException e) {
+            // no interfaces to read
+        }
+        return "";
+    }
+
+    /**
+     * The signed-in user as the API interceptors see it: the session's user id, and the login
+     * cookies for cookie values. VIP rights are not known here and read as none.
+     */
+    public UserSession getUserSession() {
+        return userSession;
+    }
+
+    private final UserSession userSession = new UserSession() {
+        @Override
+        public String resolveValue(String name) {
+            if (cookieStore == null) {
+                return null;
+            }
+            for (Cookie cookie : cookieStore.getAllCookies()) {
+                if (cookie.name().equals(name)) {
+                    return cookie.value();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public boolean isLoggedIn() {
+            ISession session = ServiceFacade.get(ISession.class);
+            return session != null && !session.noUserId();
+        }
+
+        @Override
+        public String getUserId() {
+            ISession session = ServiceFacade.get(ISession.class);
+            return session != null ? session.getStrUserId() : "";
+        }
+
+        @Override
+        public boolean isVip() {
+            return false;
+        }
+    };
 }

@@ -94,4 +94,19 @@ public class NetworkManager {
         mainHandler.post(r);
     }
 
+    /** The base client, by the name the DNS request uses. */
+    public OkHttpClient getClient() {
+        return getOkHttpClient();
+    }
+
+    /** Runs r on the main thread, where request callbacks such as upload progress are delivered. */
+    public void execute(Runnable r) {
+        mainHandler.post(r);
+    }
+
+    /** The API domain settings, by the name the cookie store uses. */
+    public DomainConfig getDomainConfig() {
+        return getApiSettings();
+    }
+
 }

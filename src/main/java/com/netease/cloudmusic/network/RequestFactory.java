@@ -108,6 +108,21 @@ public class RequestFactory {
         return new DownloadRequest(url, offset);
     }
 
+    /** A download of url, by the name the download managers use. */
+    public static DownloadRequest createDownloadRequest(String url) {
+        return createDownloadTaskByUrl(url);
+    }
+
+    /** A ranged, resumable download of url, by the name the music proxy uses. */
+    public static ResumableDownloadRequest createDownloadRequest(String url, String range) {
+        return createSimpleRequest(url, range);
+    }
+
+    /** An API request for a path, by the short name the data sources use. */
+    public static ApiRequest api(String path) {
+        return createUrlRequest(path);
+    }
+
     public static CdnRequest createTypedRequest(String url) {
         return new CdnRequest<>(url);
     }

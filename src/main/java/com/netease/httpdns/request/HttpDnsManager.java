@@ -15,12 +15,11 @@ import com.netease.httpdns.request.resolver.Resolver;
 import com.netease.httpdns.request.resolver.SecondaryServerResolver;
 
 import app.log.TaggedLogger;
-import lib.sdk.httpdns.HttpDns;
 import dns.cache.DnsCallback;
 import dns.cache.DomainCache;
 import lib.sdk.httpdns.cache.PendingDomainCache;
 import dns.listener.RequestResultListener;
-import lib.sdk.httpdns.local.cache.DnsLocalCache;
+import app.httpdns.localdns.cache.DnsLocalCache;
 import dns.notify.ResultNotifyService;
 import dns.cache.dao.DnsServerManager;
 import lib.sdk.httpdns.state.FreezeManager;
@@ -175,7 +174,7 @@ public class HttpDnsManager {
         ResultNotifyService.getInstance().notifyServerResult(server);
         FreezeManager.getInstance().recordIpType(ipType);
 
-        HttpDns.getInstance().preResolveDomains();
+        app.httpdns.HttpDnsManager.getInstance().preResolveDomains();
     }
 
     private boolean isNetworkAvailable() {
@@ -193,7 +192,7 @@ public class HttpDnsManager {
         // cleared before the new /s request.
         currentIpType = networkEnvironment;
         FreezeManager.getInstance().clearState();
-        serverRequest(HttpDns.getInstance().getResolveListener(), sessionId);
+        serverRequest(app.httpdns.HttpDnsManager.getInstance().getResolveListener(), sessionId);
     }
 
     private void probeNetworkEnvironment(final boolean isMain, final NetworkEnvironment finalType) {
@@ -235,7 +234,7 @@ public class HttpDnsManager {
                 if (logger.isDebugEnabled()) {
                     logger.info(TAG + "网络环境探测結束，实际使用：" + currentIpType.getDesc());
                 }
-                serverRequest(HttpDns.getInstance().getResolveListener(), sessionId);
+                serverRequest(app.httpdns.HttpDnsManager.getInstance().getResolveListener(), sessionId);
             }
         });
         ipProbe.detect();
@@ -354,7 +353,7 @@ public class HttpDnsManager {
         DomainRequestTask domainTask = new DomainRequestTask();
         domainTask.setDomains(domains);
         // Plain http is used only when the runtime flag and the configured option both allow it.
-        domainTask.setHttp(useHttp && HttpDns.getInstance().getOptions().isHttpEnabled());
+        domainTask.setHttp(useHttp && app.httpdns.HttpDnsManager.getInstance().getOptions().isUseHttp());
         // Captured before the request so parsed entries are tagged with the network type in effect
         // when it was sent.
         String networkType = NetworkUtil.getNetworkType();
@@ -406,7 +405,7 @@ public class HttpDnsManager {
             ResultNotifyService.getInstance().notifyDomainResult(domainInfo);
             result.put(domainInfo.getHost(), domainInfo.getAvailableIps());
         }
-        final RequestResultListener resultListener = HttpDns.getInstance().getResolveListener();
+        final RequestResultListener resultListener = app.httpdns.HttpDnsManager.getInstance().getResolveListener();
         if (resultListener != null) {
             resultListener.onResult(httpResponse.getDomain(), domains.toString(), httpResponse.getStatusCode(),
                     response, result);

@@ -2,7 +2,7 @@ package com.netease.httpdns.request;
 
 import com.netease.httpdns.module.NetworkEnvironment;
 
-import sdk.kit.httpdns.HttpDnsManager;
+import app.httpdns.HttpDnsManager;
 import dns.cache.ServerCache;
 import dns.config.TaskExecutor;
 import net.galtator.SocketPing;

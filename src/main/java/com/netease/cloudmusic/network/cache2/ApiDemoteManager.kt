@@ -374,6 +374,19 @@ open class ApiDemoteManager {
         sdkListeners[sdkKey] = listener
     }
 
+    /** A cloud switch: the SDK key's window is on. */
+    fun isEnabled(sdkKey: String): Boolean = isSdkEnabled(sdkKey)
+
+    /** Hears a switch's state each time the SDK windows are parsed. */
+    fun addStatusListener(sdkKey: String, listener: StatusListener) = addSdkListener(sdkKey, listener)
+
+    /** The batch executor runs a batch request's children one by one while its window is on. */
+    fun isBatchExecutorEnabled(): Boolean = isSdkEnabled("batchExecutor")
+
+    /** An API whose current demotion answers a fixed code instead of reaching the server. */
+    fun isApiDisabled(api: String): Boolean =
+        getPolicies(api)?.any { it is DemoteConfig.StaticCodePolicy } == true
+
     class DemoteConfig {
         var tags: Array<String> = emptyArray()
         var order: Array<String> = emptyArray()

@@ -30,7 +30,7 @@ public class CallWrapper<T>
     }
     
     private ResponseWrapper parseResponse(final BaseRequest request, Response response) {
-        return ResponseWrapper.create(response, request);
+        return ResponseWrapper.wrap(response, request);
     }
     
     /**

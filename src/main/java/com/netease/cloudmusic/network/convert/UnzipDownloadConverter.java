@@ -39,7 +39,7 @@ public class UnzipDownloadConverter extends FileDownloadConverter {
             }
             // Unzip runs only if the folder was created. On success, result.file points to the
             // folder instead of the archive.
-            boolean isUnzipSuccess = unzipDir.mkdirs() && FileUtils2.unzip(unzipDir, outfile.getAbsolutePath());
+            boolean isUnzipSuccess = unzipDir.mkdirs() && app.material.datasource.FileUtils2.INSTANCE.unzipFile(unzipDir, outfile.getAbsolutePath());
             NetLog.debugWithTag("unzip", "result:" + isUnzipSuccess);
             if (isUnzipSuccess) {
                 downloadResult.file = unzipDir;

@@ -10,9 +10,9 @@ import com.netease.cloudmusic.network.datapackage.DataPackageProxy
 import com.netease.cloudmusic.network.deteck.diagnose.NetworkHealthChecker
 import com.netease.cloudmusic.network.deteck.monitor.HttpHealthEvaluator
 import com.netease.cloudmusic.network.deteck.monitor.HttpRecord
-import com.netease.cloudmusic.network.httpcomponent.request.APIRequest
+import com.netease.cloudmusic.network.request.ApiRequest as APIRequest
 import com.netease.cloudmusic.network.request.BaseRequest
-import com.netease.cloudmusic.network.events.NetworkStatsEventListener
+import com.netease.cloudmusic.network.events.NetworkStatisticsEventListener as NetworkStatsEventListener
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.mam.agent.http.okhttp3.MamAbstractEventListener
 import java.io.IOException
@@ -32,7 +32,8 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.Buffer
-import okio.Okio
+import okio.buffer
+import okio.source
 import org.chromium.net.CronetException
 import org.chromium.net.NetworkException
 import org.chromium.net.UploadDataProviders
@@ -152,7 +153,7 @@ class CronetInterceptor : Interceptor {
             contentLength = -1 //-1表示无法获取长度
         }
         val inputStream: InputStream = connection.getInputStream()
-        val bufferedSource = Okio.buffer(Okio.source(inputStream))
+        val bufferedSource = inputStream.source().buffer()
         val responseBody: ResponseBody = HttpUrlResponseBody(
             contentType,
             contentLength,
@@ -314,7 +315,7 @@ class CronetInterceptor : Interceptor {
         val tag = request.tag()
         // Proxy settings come only from APIRequest tags.
         if (tag is APIRequest) {
-            val baseRequest: BaseRequest = tag
+            val baseRequest: BaseRequest<*> = tag
             urlRequestBuilder.e(baseRequest.proxy, baseRequest.isNoProxy)
         }
 
@@ -331,7 +332,7 @@ class CronetInterceptor : Interceptor {
             var charset: Charset = StandardCharsets.UTF_8
             
             if (contentType != null) {
-                charset = contentType.charset(StandardCharsets.UTF_8)
+                charset = contentType.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
                 urlRequestBuilder.addHeader("Content-Type", contentType.toString())
             }
             
@@ -370,7 +371,7 @@ class CronetInterceptor : Interceptor {
             val requestTag = request.tag()
             // The built Cronet request is stored on a BaseRequest tag before the connection
             // starts.
-            if (requestTag is BaseRequest) {
+            if (requestTag is BaseRequest<*>) {
                 requestTag.setCronetRequest(cronetRequest)
             }
             // A NetworkException here is stored and reported through callFailed, and the latch
@@ -420,7 +421,7 @@ class CronetInterceptor : Interceptor {
                 val requestChecker = CronetRequestChecker
                 requestChecker.getFailureCount().getAndIncrement()
                 
-                if (requestChecker.isBlockedByFailures()) {
+                if (requestChecker.isBlockedByFailures) {
                     reportException("cronet_downgrade_forever", exception[0])
                     logError("cronet downgrade to okhttp forever")
                 } else {

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.network.cronet
 import com.netease.cloudmusic.network.datapackage.DataPackageProxy
 import com.netease.cloudmusic.network.request.ApiRequest
 import com.netease.cloudmusic.network.request.BaseRequest
-import com.netease.cloudmusic.network.httpcomponent.request.CDNRequest
+import com.netease.cloudmusic.network.request.CdnRequest as CDNRequest
 import com.netease.cloudmusic.network.model.NoCronetTag
 import com.netease.cloudmusic.network.retrofit.interceptor.PlainRequest
 import com.netease.cloudmusic.utils.AppUtils
@@ -33,7 +33,7 @@ object CronetRequestChecker {
 
     private fun isCronetSwitchedOff(request: Request): Boolean {
         val tag = request.tag()
-        return tag is BaseRequest && tag.isForceNetwork()
+        return tag is BaseRequest<*> && tag.isForceNetwork()
     }
 
     private fun hasNoCronetAnnotation(request: Request): Boolean {
@@ -44,7 +44,7 @@ object CronetRequestChecker {
                 val annotation = method.getAnnotation(NoCronetTag::class.java)
                 if (annotation != null) {
                     // Without an Invocation tag or the annotation, the request is not excluded.
-                    return annotation.noCronet()
+                    return annotation.noCronet
                 }
             }
         }
@@ -110,7 +110,7 @@ object CronetRequestChecker {
     }
 
     fun shouldUseCronet(request: Request): Boolean {
-        if (CronetManager.getInstance().isInitialized
+        if (CronetManager.getInstance().initialized
             && !isBlockedByFailures // 失败次数达到上限时拦截
             && !isCronetDisabledByRequest(request)
             && !isNetworkRestricted

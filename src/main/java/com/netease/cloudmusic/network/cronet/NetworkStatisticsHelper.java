@@ -222,7 +222,7 @@ public class NetworkStatisticsHelper {
     }
 
     public void onRequestStarted(NetDataBean dataBean, Request request) {
-        CronetRequestChecker checker = CronetRequestChecker.instance;
+        CronetRequestChecker checker = CronetRequestChecker.INSTANCE;
         String type = "other";
         // api is checked before cdn, so a request matching both counts as api.
         if (checker.isSpecialRequest(request)) {

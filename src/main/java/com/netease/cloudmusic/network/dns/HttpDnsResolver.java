@@ -12,7 +12,7 @@ import app.httpdns.HttpDnsManager;
 import dns.config.DnsOptions;
 import dns.listener.RequestResultListener;
 import dns.log.HttpDnsLog;
-import httpdns.sdk.core.request.HttpDnsRequestHandler;
+import dns.request.HttpDnsRequestHandler;
 import dns.cache.HttpDnsCallbackBase;
 import net.calnovan.NetworkUtil;
 

@@ -182,6 +182,49 @@ public abstract class DomainConfig {
     }
 
 
+    /** The API host requests go to. */
+    public String getMainApiHost() {
+        return apiDomain;
+    }
+
+    /** The default API host, the backup when another one is set. */
+    public String getBackupApiHost() {
+        return apiDomainDefault;
+    }
+
+    /** The other API host (the look API). */
+    public String getExtraApiHost() {
+        return lookApiDomain;
+    }
+
+    public String getSecondaryApiHost() {
+        return getExtraApiHost();
+    }
+
+    public String getBiHost() {
+        return biLogApiDomain;
+    }
+
+    public String getApmHost() {
+        return apmLogApiDomain;
+    }
+
+    /** Whether host is the API host or its backup, ignoring case. */
+    public boolean isApiHost(String host) {
+        return host != null && (host.equalsIgnoreCase(apiDomain) || host.equalsIgnoreCase(apiDomainDefault));
+    }
+
+    /** Whether host is one the API settings (https, cookies, retry) apply to. */
+    public boolean isMatchedHost(String host) {
+        return isApiHost(host);
+    }
+
+    /** Whether host is the resource (CDN) domain, ignoring case. */
+    public boolean isResourceDomain(String host) {
+        return resourceDomain != null && resourceDomain.equalsIgnoreCase(host);
+    }
+
+
     public String getRootDomain() {
         // A null or empty rootDomain falls back to appDomain.
         if (TextUtils.isEmpty(rootDomain)) {

@@ -89,7 +89,7 @@ public class NetworkStatisticsEventListener extends EventListener {
 		}
 		// Success is reported only for requests not handled by Cronet. callFailed has no such
 		// check.
-		if (!CronetRequestChecker.Companion.shouldUseCronet(call.request())) {
+		if (!CronetRequestChecker.INSTANCE.shouldUseCronet(call.request())) {
 			if (netData != null) {
 				NetworkStatisticsHelper.getInstance().onRequestSucceeded(netData);
 			}

@@ -12,4 +12,9 @@ public class NetworkException2 extends RuntimeException {
     public NetworkException2(Throwable cause) {
         super(cause);
     }
+
+    /** The message the error handlers show. */
+    public String getErrorMessage() {
+        return getMessage();
+    }
 }

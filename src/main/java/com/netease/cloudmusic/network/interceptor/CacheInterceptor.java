@@ -149,7 +149,7 @@ public class CacheInterceptor implements Interceptor {
 
 
         BaseRequest httpRequest = (BaseRequest) data;
-        Map<String, Object> realParams = httpRequest.getParams().toMap();
+        Map<String, Object> realParams = httpRequest.getParams().getParams();
         Map<String, Integer> serverValueMap = CacheHelper.parseLocalFirstMap(response);
 
         byte[] responseBodyBytes = responseBody.bytes();

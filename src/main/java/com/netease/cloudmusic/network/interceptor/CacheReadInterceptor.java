@@ -55,7 +55,7 @@ public class CacheReadInterceptor implements Interceptor {
             if (cacheableRequest.getCallback() != null) {
                 Runnable runnable = () -> {
                     try {
-                        cacheableRequest.getCallback().onResult(converter.convert(responseBody));
+                        cacheableRequest.getCallback().accept(converter.convert(responseBody));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

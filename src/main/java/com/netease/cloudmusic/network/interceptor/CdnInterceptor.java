@@ -50,7 +50,7 @@ public class CdnInterceptor implements Interceptor {
      * 请求带Range头却返回200
      */
     private boolean isRangeButCode200(Response response, GetRequest getRequest) {
-        return response.code() == 200 && getRequest.getHeaders().get("Range") != null;
+        return response.code() == 200 && getRequest.getHeaders().getHeader("Range") != null;
     }
 
     /**

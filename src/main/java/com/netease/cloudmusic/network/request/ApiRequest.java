@@ -32,7 +32,7 @@ import com.netease.cloudmusic.network.interceptor.ApiWhitelistInterceptor;
 import com.netease.cloudmusic.network.interceptor.CacheInterceptor;
 import com.netease.cloudmusic.network.interceptor.DecryptInterceptor;
 import com.netease.cloudmusic.network.interceptor.HttpsUpgradeInterceptor;
-import com.netease.cloudmusic.network.interceptor.SerialDataSigner;
+import com.netease.cloudmusic.network.retrofit.SignedParamsBuilder;
 import com.netease.cloudmusic.network.interceptor.ThrottleInterceptor;
 import com.netease.cloudmusic.network.interceptor.ThrottlePolicyInterceptor;
 import com.netease.cloudmusic.network.params.RequestParams;
@@ -265,7 +265,7 @@ public class ApiRequest extends PostRequest<ApiRequest> {
 
             JSONObject _json;
             if (sendRequest) {
-                _json = super.fetchJson();
+                _json = super.executeForJsonWithHeader();
             } else {
                 // This calls the base implementation directly, which bypasses this class's
                 // executeForJson override and its handleResponse step.
@@ -393,7 +393,7 @@ public class ApiRequest extends PostRequest<ApiRequest> {
             return jsonConverter.convertList(wrapper.getRequest(), wrapper.getResponse());
         } catch (JsonConverter.JsonResultException e) {
             if (!retryOnError(tracker, e)) {
-                throw e;
+                handleException(e);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -446,7 +446,7 @@ public class ApiRequest extends PostRequest<ApiRequest> {
             return t;
         } catch (JsonConverter.JsonResultException e) {
             if (!retryOnError(tracker, e)) {
-                throw e;
+                handleException(e);
             }
         } catch (IOException e) {
             throw new HttpCodeException(2, e);
@@ -581,7 +581,7 @@ public class ApiRequest extends PostRequest<ApiRequest> {
 
         // Each interceptor is inserted at index 0, so the last one added runs first. The resulting
         // order is ApiWhitelistInterceptor (logged-in only), ThrottlePolicyInterceptor,
-        // ThrottleInterceptor, SerialDataSigner (not for EapiRequest), the provider interceptor,
+        // ThrottleInterceptor, SignedParamsBuilder (not for EapiRequest), the provider interceptor,
         // CacheInterceptor, DecryptInterceptor, then whatever super.buildClient() registered.
         builder.interceptors().add(0, new DecryptInterceptor());
         builder.interceptors().add(0, new CacheInterceptor());
@@ -595,7 +595,7 @@ public class ApiRequest extends PostRequest<ApiRequest> {
         }
 
         if (!(this instanceof EapiRequest)) {
-            builder.interceptors().add(0, new SerialDataSigner());
+            builder.interceptors().add(0, new SignedParamsBuilder());
         }
 
         UserSession userSession = NetworkManager.getInstance().getConfig().getUserSession();

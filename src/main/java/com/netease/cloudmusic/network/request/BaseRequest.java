@@ -399,6 +399,28 @@ public abstract class BaseRequest<R extends BaseRequest> implements ThrottleBypa
         return (R) this;
     }
 
+    /** Whether the request must go over https, with no fallback to http: none asks for it unless it says so here. */
+    public boolean isForceHttps() {
+        return false;
+    }
+
+    public boolean isHttpsOnly() {
+        return isForceHttps();
+    }
+
+    public boolean shouldUseHttps() {
+        return isForceHttps();
+    }
+
+    protected boolean isHttpsForced() {
+        return isForceHttps();
+    }
+
+    /** The proxy another engine is to use: none when the request asks for no proxy, else the default. */
+    public Proxy getProxy() {
+        return isNoProxy() ? Proxy.NO_PROXY : null;
+    }
+
     public boolean isNoProxy() {
         return hasFlag(secondaryFlags, SECONDARY_FLAG_NO_PROXY);
     }

@@ -34,6 +34,11 @@ public class CdnRequest<R extends CdnRequest> extends BaseRequest<R> {
         cdnTags.add(tag);
     }
 
+    /** A CDN request's flag for the Cronet engine: it is one. */
+    public boolean isCdnRequest() {
+        return true;
+    }
+
     public List<CdnTagEntity> getCdnTags() {
         return cdnTags;
     }

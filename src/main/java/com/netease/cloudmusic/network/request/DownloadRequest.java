@@ -96,6 +96,6 @@ public class DownloadRequest extends GetRequest<DownloadRequest> implements Exec
         ResponseWrapper responseWrapper = execute3();
         // The cast runs even without a callback, so the entity's converter must always be a
         // FileDownloadConverter.
-        return ((FileDownloadConverter) converter).convert(this, responseWrapper.getRawResponse());
+        return ((FileDownloadConverter) converter).convert(this, responseWrapper.rawResponse());
     }
 }

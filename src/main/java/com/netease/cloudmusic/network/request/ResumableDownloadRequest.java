@@ -29,6 +29,18 @@ public class ResumableDownloadRequest extends GetRequest<ResumableDownloadReques
         }
     }
 
+    private boolean skipP2P;
+
+    /** Keeps this download off the P2P path (ThunderP2PCdnInterceptor lets it go out as it is). */
+    public ResumableDownloadRequest setSkipP2P(boolean skipP2P) {
+        this.skipP2P = skipP2P;
+        return this;
+    }
+
+    public boolean isSkipP2P() {
+        return skipP2P;
+    }
+
     public ResponseWrapper executeForResponse() throws IOException, NetworkException {
         return execute3();
     }

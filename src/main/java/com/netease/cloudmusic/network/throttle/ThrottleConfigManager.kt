@@ -51,7 +51,7 @@ class ThrottleConfigManager :ApiDemoteManager() {
                 customConfig?.let {
                     val buckets = it.getConfigBucket("YOUR_CONFIG_APP_KEY")
                     // The bucket is set before any section is parsed.
-                    setBucket(buckets)
+                    updateBucket(buckets)
 
                     // 读取降级配置
                     val configJson1 = readCustomConfig<JSONObject?>(

@@ -294,7 +294,7 @@ public class PcdnManager implements NetworkStateListener {
             return false;
         }
 
-        if (NetworkTypeHolder.instance.isCellular()) {
+        if (NetworkTypeHolder.INSTANCE.isCellular()) {
             boolean cellularPcdn = allowCellularPcdn(url);
             if (!cellularPcdn) {
                 reportCdnTag(request, "p2pnet", "cellular");

@@ -2,7 +2,7 @@ package com.netease.httpdns.request.filter;
 
 import com.netease.httpdns.request.filter.pipeline.Handler2.Chain;
 
-import sdk.kit.httpdns.HttpDnsManager;
+import app.httpdns.HttpDnsManager;
 import dns.config.DnsOptions;
 import net.calnovan.HttpDnsIpc;
 

@@ -1,9 +1,8 @@
 package com.netease.httpdns.request.filter;
 
-import com.netease.httpdns.request.DnsRequestManager;
 import com.netease.httpdns.request.filter.pipeline.Handler2.Chain;
 
-import sdk.kit.httpdns.HttpDnsManager;
+import app.httpdns.HttpDnsManager;
 import net.calnovan.HttpDnsIpc;
 import net.calnovan.NetworkUtil;
 
@@ -33,7 +32,7 @@ public class PreconditionFilter implements ResultFilter {
             return Collections.emptyList();
         }
 
-        if (!DnsRequestManager.getInstance().canRequestDomain()) {
+        if (!com.netease.httpdns.request.HttpDnsManager.getInstance().canRequestDomain()) {
             return Collections.emptyList();
         }
 

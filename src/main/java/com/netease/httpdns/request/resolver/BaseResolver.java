@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import com.netease.httpdns.module.HttpResponse2;
 import com.netease.httpdns.provider.dal.model.DNSServer;
-import com.netease.httpdns.request.DnsRequestManager;
 import com.netease.httpdns.request.DomainRequestTask;
 import com.netease.httpdns.request.ServerRequestTask;
 import com.netease.httpdns.request.filter.DomainFilterChain;
 
-import sdk.kit.httpdns.HttpDnsManager;
+import app.httpdns.HttpDnsManager;
 import dns.config.DnsOptions;
 import sdk.kit.httpdns.http.HttpRequester;
 import dns.listener.RequestResultListener;
@@ -38,7 +37,7 @@ public abstract class BaseResolver implements Resolver {
     private Map<String, String> buildHeaders() {
         Map<String, String> headers = buildCommonHeaders();
         headers.put("X-OS-TYPE", "android");
-        headers.put("X-SESSION-ID", DnsRequestManager.getInstance().getServerRequestId());
+        headers.put("X-SESSION-ID", com.netease.httpdns.request.HttpDnsManager.getInstance().getServerRequestId());
         return headers;
     }
 

@@ -4,11 +4,10 @@ import android.text.TextUtils;
 
 import com.netease.httpdns.module.HttpResponse2;
 import com.netease.httpdns.provider.dal.model.DNSServer;
-import com.netease.httpdns.request.DnsRequestManager;
 import com.netease.httpdns.request.DomainRequestTask;
 import com.netease.httpdns.request.ServerRequestTask;
 
-import sdk.kit.httpdns.HttpDnsManager;
+import app.httpdns.HttpDnsManager;
 import dns.config.DnsOptions;
 import net.calnovan.NetworkUtil;
 
@@ -51,12 +50,12 @@ public class DefaultResolver extends BaseResolver {
 
     @Override
     protected void onDnsError() {
-        DnsRequestManager.getInstance().resetToIpRequest();
+        com.netease.httpdns.request.HttpDnsManager.getInstance().resetToIpRequest();
     }
 
     @Override
     protected void onHijackDetected(boolean isHttpHijacked) {
-        DnsRequestManager.getInstance().onHttpHijacking(isHttpHijacked);
+        com.netease.httpdns.request.HttpDnsManager.getInstance().onHttpHijacking(isHttpHijacked);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.netease.httpdns.request.resolver;
 
 import com.netease.httpdns.module.HttpResponse2;
 import com.netease.httpdns.provider.dal.model.DNSServer;
-import com.netease.httpdns.request.DnsRequestManager;
 import com.netease.httpdns.request.DomainRequestTask;
 import com.netease.httpdns.request.ServerRequestTask;
 
@@ -47,7 +46,7 @@ public class SecondaryServerResolver extends BaseResolver {
         if (!isHttpHijacked) {
             return;
         }
-        DnsRequestManager.getInstance().onHttpHijacking(true);
+        com.netease.httpdns.request.HttpDnsManager.getInstance().onHttpHijacking(true);
     }
 
     @Override

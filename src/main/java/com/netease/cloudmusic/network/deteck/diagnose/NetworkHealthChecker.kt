@@ -5,8 +5,8 @@ import android.text.TextUtils
 import com.netease.cloudmusic.appground.IAppGroundManager
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.monitor.Monitor
-import com.netease.cloudmusic.network.NeteaseHttpDnsConfiguration
-import com.netease.cloudmusic.network.NetworkFacade
+import com.netease.cloudmusic.network.NetworkConfig as NeteaseHttpDnsConfiguration
+import com.netease.cloudmusic.network.NetworkManager as NetworkFacade
 import com.netease.cloudmusic.network.cronet.CronetHelper
 import java.net.InetAddress
 import java.net.UnknownHostException

@@ -32,7 +32,7 @@ public final class ResponseWrapper<T> {
         // This assignment is unchecked, so a converter of the wrong type only fails where
         // parseBody's result is used as T.
         @SuppressWarnings("unchecked") final ResponseConverter<T> defaultConverter =
-                BodyConverter.getInstance();
+                (ResponseConverter<T>) (ResponseConverter<?>) BodyConverter.getInstance();
         // request must not be null, because it is dereferenced here.
         converter = request.getConverter() != null ? request.getConverter() : defaultConverter;
     }

@@ -7,7 +7,7 @@ import com.netease.mam.agent.tracer.RequestCounter;
 import com.netease.mam.agent.tracer.TransactionState;
 import com.netease.mam.agent.util.Logger;
 
-import lib.mobile.common.core.lazy.LazyValue;
+import app.kit.common.core.lazy.LazyValue;
 
 import java.util.Set;
 import java.util.regex.Matcher;

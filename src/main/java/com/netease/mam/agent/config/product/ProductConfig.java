@@ -7,7 +7,7 @@ import com.netease.mam.agent.MamAgent;
 import com.netease.mam.agent.util.Logger;
 
 import app.function.ResultSupplier;
-import lib.kit.core.util.lazy.LazyValue;
+import app.kit.common.core.lazy.LazyValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.netease.mam.agent.util.UrlUtils;
 
 import app.util.EmptyChecks;
 import app.function.ResultSupplier;
-import sdk.base.core.util.lazy.LazyValue;
+import app.kit.common.core.lazy.LazyValue;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.netease.mam.agent.util.Logger;
 
 import app.function.ResultSupplier;
-import sdk.base.core.util.lazy.LazyValue;
+import app.kit.common.core.lazy.LazyValue;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;

@@ -11,7 +11,7 @@ import com.netease.mam.agent.util.NetworkUtils;
 
 import app.util.EmptyChecks;
 import app.function.ResultSupplier;
-import sdk.base.core.util.lazy.LazyValue;
+import app.kit.common.core.lazy.LazyValue;
 import sdk.base.trace.helper.StringChecks;
 import sdk.base.trace.helper.TracerLogs;
 

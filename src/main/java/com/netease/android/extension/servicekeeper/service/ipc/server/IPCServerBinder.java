@@ -18,7 +18,7 @@ import com.netease.android.extension.servicekeeper.service.ipc.tx.SKCSerial;
 
 import app.function.ResultSupplier;
 import app.function.ValueMapper;
-import sdk.extension.common.core.lazy.LazyValue;
+import app.kit.common.core.lazy.LazyValue;
 import sdk.extension.common.core.log.Logger;
 import app.util.EmptyChecks;
 import app.util.MapCompat;
