@@ -9,7 +9,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.module.player.PlayerLog
 import com.netease.cloudmusic.module.player.asset.AssetReader
-import com.netease.cloudmusic.module.player.cachestrategy.bridge.PlayerStrategyConfig
+import com.netease.cloudmusic.module.player.strategy.bridge.PlayerStrategyManager as PlayerStrategyConfig
 import com.netease.cloudmusic.module.player.status.StrategyCacheFacade
 import com.netease.cloudmusic.module.player.strategy.DefaultCacheStrategy
 import com.netease.cloudmusic.module.player.strategy.DynamicAudioPlayerStrategy
@@ -104,14 +104,14 @@ class CacheStrategyManager constructor(
         PlayerStrategyManager.setStrategyEnabled(isStrategyOpen)
         if (isStrategyOpen) {
             iPlayService.runOnPlayerHandler(Runnable {
-                val readAsset = AssetReader.instance.readAsset(
+                val readAsset = AssetReader.readAsset(
                     ApplicationWrapper.getInstance(),
                     "default_cache_strategy_schema.json"
                 )
                 PlayerStrategyManager.setPlayerStrategyCache(
                     PlayerStrategyConfig.getStrategyString("playerStrategyCacheChannelCode"),
                     PlayerStrategyConfig.getStrategyValue("playerCacheStrategyCode"),
-                    PlayerStrategyConfig.getCachePath(),
+                    PlayerStrategyConfig.cachePath,
                     readAsset,
                     {
                         val reportData = HashMap<String, String>()
@@ -136,7 +136,7 @@ class CacheStrategyManager constructor(
     fun onSourceChanged(source: IDataSource<*>?, force: Boolean) {
         val bizMusicMeta = source?.bizMusicMeta
         StrategyCacheFacade.putScene(
-            AudioStrategySceneHelper.getSceneName(
+            AudioStrategySceneHelper.INSTANCE.getSceneName(
                 if (bizMusicMeta is MusicInfo) {
                     bizMusicMeta
                 } else null
