@@ -19,6 +19,7 @@ import com.netease.cloudmusic.meta.Program;
 import com.netease.cloudmusic.meta.Radio;
 import com.netease.cloudmusic.meta.Video;
 import com.netease.cloudmusic.meta.XiaoIceProgram;
+import com.netease.cloudmusic.meta.virtual.MvPrivilege;
 import com.netease.cloudmusic.meta.virtual.SongPrivilege;
 import com.netease.cloudmusic.meta.virtual.SongUrlInfo;
 import com.netease.cloudmusic.module.player.playback2.VehicleRadioManager;
@@ -796,23 +797,35 @@ public class MusicRepository {
         call("mv/download/done", "id", mvId, "br", bitrate);
     }
 
-    /** [code, url] of an MV download. */
+    /** [code, url, bitrate, size, privilege flag, privilege] of an MV download. */
     public Object[] getMvDownloadInfo(long mvId, int bitrate) {
         JSONObject json = RequestFactory.createParamsUrlRequest("mv/download/url", paramsOf("id", mvId, "br", bitrate)).executeForJson();
         JSONObject data = json.optJSONObject("data");
-        return new Object[]{json.optInt("code"), data == null ? null : data.optString("url", null)};
+        if (data == null) {
+            data = new JSONObject();
+        }
+        MvPrivilege privilege = JsonUtils.fromJsonObject(MvPrivilege.class, data.optJSONObject("privilege"));
+        return new Object[]{json.optInt("code"), data.optString("url", null), data.optInt("br", bitrate),
+                data.optLong("size"), data.optInt("privilegeFlag"),
+                privilege != null ? privilege : MvPrivilege.getDefualtMvPrivilege()};
     }
 
-    /** [code, song url info] of a song download. */
+    /**
+     * [code, url, bitrate, size, md5, file suffix, privilege flag, payed, flag, gain, audio level,
+     * peak] of a song download; gain and peak are null when the server sends none.
+     */
     public Object[] getSongDownloadInfo(long songId, int bitrate, long cloudUserId, String source) {
         JSONObject json = RequestFactory.createParamsUrlRequest("song/download/url", paramsOf("id", songId, "br", bitrate,
                 "userId", cloudUserId, "source", source)).executeForJson();
-        try {
-            JSONObject data = json.optJSONObject("data");
-            return new Object[]{json.optInt("code"), data == null ? null : parseSongUrlInfo(data)};
-        } catch (JSONException e) {
-            throw new NetworkException2(e);
+        JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            data = new JSONObject();
         }
+        return new Object[]{json.optInt("code"), data.optString("url", null), data.optInt("br", bitrate),
+                data.optLong("size"), data.optString("md5", null), data.optString("type", "mp3"),
+                data.optInt("privilegeFlag"), data.optInt("payed"), data.optInt("flag"),
+                data.has("gain") ? data.optDouble("gain") : null, data.isNull("level") ? null : data.optString("level"),
+                data.has("peak") ? data.optDouble("peak") : null};
     }
 
     /** Adds the songs to the playlist; addedTracks takes the ids added per playlist. */
