@@ -100,7 +100,7 @@ class ListFragment : NewLazyLoadFragment() {
             //歌单
             divider.background =
                 context?.let { ContextCompat.getDrawable(it, R.drawable.m2) }
-            ElementBuilder.of(binding2.root).setPageId("page_tv_list_square")
+            ElementBuilder.newBuilder(binding2.root).setPageId("page_tv_list_square")
             // A missing tabInfo gives an empty tab id.
             val cardPresenter = PlaylistCardPresenter(tabInfo?.tabId ?: "")
             val diffUtil = PlaylistDiffCallback()
@@ -124,11 +124,11 @@ class ListFragment : NewLazyLoadFragment() {
             gridView.setHorizontalSpacing(ViewUtils.dp2pxInt(20))
             divider.background =
                 context?.let { ContextCompat.getDrawable(it, R.drawable.m2) }
-            ElementBuilder.of(binding2.root).setPageId("page_tv_list_square")
+            ElementBuilder.newBuilder(binding2.root).setPageId("page_tv_list_square")
             val cardInfoProvider = CardInfoProvider
             val cardLayoutProvider = CardLayoutProvider
             val triple: (View, CardData, Any) -> Unit = { view, playlist, _ -> //绑定埋点
-                ElementBuilder.of(view).setElementId("cell_tv_square_list")
+                ElementBuilder.newBuilder(view).setElementId("cell_tv_square_list")
                     .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                     .setData(playlist).createParams().setCid(playlist.id).setCtype("list")
                     .setPosition(playlist.biPosition)
@@ -196,7 +196,7 @@ class ListFragment : NewLazyLoadFragment() {
         // The status view and the list share this binding, so the controller must be created after
         // inflation.
         statusController = StatusViewController.create(binding2.statusContainer.root, binding2.listView)
-        ElementBuilder.of(binding2.root).setPageId("page_tv_atmosphere_subpage")
+        ElementBuilder.newBuilder(binding2.root).setPageId("page_tv_atmosphere_subpage")
             .setPolicy(ReportPolicy.REPORT_POLICY_ALL).createParams().setCid(tabInfo?.tabName)
             .setCtype("spm").setPosition(position)
             .setTrp(TrpResolver.getTrp(tabInfo?.trpType, tabInfo?.trpId, null, "ATMOSPHERE_SPACE"))

@@ -32,7 +32,7 @@ class DefinitionArrayAdapter(definitions: List<PresenterDefinition>) : ArrayObje
     override fun get(index: Int): Any {
         val item = super.get(index)
         if (item is TVPositionItem) {
-            item.setBiPosition(index + 1)
+            item.biPosition = index + 1
         }
         return item
     }

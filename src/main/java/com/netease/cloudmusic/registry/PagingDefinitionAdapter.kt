@@ -75,7 +75,7 @@ class PagingDefinitionAdapter<T : Any> @JvmOverloads constructor(
     override fun get(index: Int): T? {
         val item = differ.getItem(index)
         if (item is TVPositionItem) {
-            item.setBiPosition(index + 1)
+            item.biPosition = index + 1
         }
         return item
     }

@@ -46,7 +46,7 @@ class BannerDialog {
                     imageStyle = 1
                 ),
             )
-            TvDialogHelper.createCommonDialog(
+            TvDialogHelper.displayCommonDialog(
                 context,
                 dAlert
             )

@@ -12,13 +12,13 @@ internal object ArtistClickAction : (View, CardData, DetailHeaderBinding) -> Uni
         // extraData must hold a SearchVideoInfo; any other type throws ClassCastException.
         val vi = data.extraData as SearchVideoInfo
         // Position is one-based, so a card with biPosition 0 is sent as 1.
-        ElementBuilder.from(view)
+        ElementBuilder.newBuilder(view)
             .setElementId("cell_tv_search_artist")
             .setData(vi)
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
             .createParams()
             .setTargetType("artist")
-            .setData(vi.id)
+            .setCid(vi.id)
             .setPosition(data.biPosition + 1L)
             .setExtra("")
             .setElementId(vi.alg)

@@ -11,7 +11,7 @@ internal object ArtistReportAction : Function3<View, CardData, DetailHeaderBindi
     override fun invoke(view: View, data: CardData, binding: DetailHeaderBinding) {
         // Throws ClassCastException if the card's extraData is not an Artist.
         val resource: Artist = data.extraData as Artist
-        ElementBuilder.forView(view)
+        ElementBuilder.newBuilder(view)
             .setElementId("cell_tv_search_artist")
             .setData(resource)
             .setReportPolicy(ReportPolicy.REPORT_POLICY_CLICK)

@@ -56,7 +56,7 @@ class TVSearchArtistFragment : TVSearchPageFragmentBase<CardData>() {
         val songList: TVVerticalGridView = requireView().findViewById(R.id.tvSearchSongList)
         songList.verticalMargin = ViewUtils.dp2pxInt(10)
 
-        val builder = ElementBuilder.forView(view)
+        val builder = ElementBuilder.newBuilder(view)
         builder.setPageId("page_tv_search_artist")
     }
 

@@ -49,7 +49,7 @@ class TVSearchMVFragment : TVSearchPageFragmentBase<CardData>() {
         val vierGrid = requireView().findViewById<TVVerticalGridView>(ResourceIds.tvSearchSongList)
         // Leaves a 10dp gap between grid rows.
         vierGrid.setVerticalMargin(ViewUtils.dp2pxInt(10))
-        ElementBuilder.from(view).setPageId("page_tv_search_video")
+        ElementBuilder.newBuilder(view).setPageId("page_tv_search_video")
     }
 
     override fun bindData() {

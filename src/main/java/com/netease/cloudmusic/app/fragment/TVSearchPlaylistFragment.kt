@@ -68,7 +68,7 @@ class TVSearchPlaylistFragment : TVSearchPageFragmentBase<CardData>() {
 
         // Tags the fragment root as page_tv_search_playlist, so card clicks are logged against
         // this page.
-        ElementBuilder.of(view).pageId("page_tv_search_playlist")
+        ElementBuilder.newBuilder(view).pageId("page_tv_search_playlist")
     }
 
 

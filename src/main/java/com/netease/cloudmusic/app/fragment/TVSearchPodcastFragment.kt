@@ -46,7 +46,7 @@ class TVSearchPodcastFragment : TVSearchPageFragmentBase<CardData>() {
         recyclerView.setVerticalMargin(dp2pxInt(10))
 
         // Tags the fragment root as page_tv_search_voicelist for click events.
-        ElementBuilder.of(view).pageId("page_tv_search_voicelist")
+        ElementBuilder.newBuilder(view).pageId("page_tv_search_voicelist")
     }
 
 

@@ -66,7 +66,7 @@ class TVSearchProgramFragment : TVSearchPageFragmentBase<CardData>() {
         super.initViews()
         requireView().findViewById<TVVerticalGridView>(R.id.tvSearchSongList)
             .setVerticalMargin(ViewUtils.dp2pxInt(10))
-        ElementBuilder.of(view).setPageId("page_tv_search_voice")
+        ElementBuilder.newBuilder(view).setPageId("page_tv_search_voice")
     }
 
     override fun bindData() {
@@ -120,12 +120,12 @@ class TVSearchProgramFragment : TVSearchPageFragmentBase<CardData>() {
     object ClickReporter {
         fun reportClick(view: View, data: CardData, binding: DetailHeaderBinding) {
             val program = data.extraData as Program
-            ElementBuilder.of(view)
+            ElementBuilder.newBuilder(view)
                 .setElementId("cell_tv_search_voice")
                 .setData(program)
                 .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                 .createParams().setResourceType("voice")
-                .setData(program.id)
+                .setCid(program.id)
                 .setSerial(program.serial)
                 .setAlg(program.alg)
                 .setTraceId(program.xHeaderTraceId)

@@ -184,7 +184,7 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
                 }
                 // Exposure report for the page, with the cover as keyword and the subtitle as
                 // source.
-                ElementBuilder.of(view).id("page_tv_search_result").reportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).build()
+                ElementBuilder.newBuilder(view).id("page_tv_search_result").reportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).build()
                     .paramKey("keyword").paramValue(it.cover)
                     .extraParams { map ->
                         map["source"] = it.subtitle

@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.app.mine
 
+import com.netease.cloudmusic.common.ApplicationWrapper
 import androidx.lifecycle.LifeLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -188,9 +189,9 @@ class SearchViewModel : ViewModel() {
     fun loadSuggestions(keyWord: String) {
         viewModelScope.launch(Dispatchers.Default) {
             // The list is prepended in place, so the repository must return a mutable list.
-            val suggestions = SearchRepository.loadSearchSuggests(keyWord)
+            val suggestions = SearchRepository.loadSearchSuggests(keyWord).toMutableList()
             val playlistInfo = PlaylistInfo()
-            playlistInfo.title = ViewUtils.getAppResources().getString(R.string.dg7, currentItemLiveData.value?.cover)
+            playlistInfo.title = ApplicationWrapper.getInstance().getString(R.string.dg7, currentItemLiveData.value?.cover)
             // The hint item is inserted at index 0 even when there are no suggestions, so the
             // posted list is never empty. If no item is selected, the format argument is null.
             suggestions.add(0, playlistInfo)

@@ -44,7 +44,7 @@ class HotSearchPresenter(val viewModel: SearchViewModel) : Presenter() {
                 // keyword holds the item's alg and becomes the subtitle on click.
                 viewHolder.keyword = item.alg
 
-                ElementBuilder.forView(viewHolder.view)
+                ElementBuilder.newBuilder(viewHolder.view)
                         .setElementId("btn_hot_search_keyword")
                         .setData(item)
                         .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
@@ -76,7 +76,7 @@ class HotSearchPresenter(val viewModel: SearchViewModel) : Presenter() {
                 // Sets the keyword, then the loading flag, then the current item, whose cover
                 // "hotkeyword" marks where it came from.
                 viewModel.keywordLiveData.value = displayKeyword
-                viewModel.loadingState.value = true
+                viewModel.loadingLiveData.value = true
                 viewModel.currentItemLiveData.value = PlaylistInfo().apply {
                     this.title = displayKeyword
                     this.cover = "hotkeyword"

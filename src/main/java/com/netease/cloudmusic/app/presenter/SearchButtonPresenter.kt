@@ -47,7 +47,7 @@ class SearchButtonPresenter(val viewModel: SearchViewModel) : Presenter() {
                     this.title = (title ?: "") + text
                     // The cover "typing" marks an item built from button input.
                     this.cover = "typing"
-                    this.checked = true
+                    this.isChecked = true
                 }
                 ClickTracker.endClick(view)
             }

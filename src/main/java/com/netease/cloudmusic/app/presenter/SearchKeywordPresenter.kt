@@ -34,7 +34,7 @@ class SearchKeywordPresenter(val viewModel: SearchViewModel) : Presenter() {
                 else item.cover ?: ""
             // The title is kept only to be copied into the PlaylistInfo built on click.
             viewHolder.tag = item.title
-            ElementBuilder.from(viewHolder.view)
+            ElementBuilder.newBuilder(viewHolder.view)
                 .elementId("btn_tv_search_keyword")
                 .data(item)
                 .resource()
@@ -55,7 +55,7 @@ class SearchKeywordPresenter(val viewModel: SearchViewModel) : Presenter() {
             // The keyword and loading flag are set before currentItemLiveData, so its observers
             // already see both.
             viewModel.keywordLiveData.value = keyword
-            viewModel.loadingState.value = true
+            viewModel.loadingLiveData.value = true
             // A keyword equal to the current item's text is reported as "typing". Anything else is
             // reported as "suggest".
             if (keyword == viewModel.currentItemLiveData.value?.cover) {

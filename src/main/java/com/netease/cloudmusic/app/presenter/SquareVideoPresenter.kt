@@ -84,12 +84,12 @@ open class SquareVideoPresenter(val reportType: String?, private val channelId: 
             binding.duration.text = item.mlogBaseData?.let { NeteaseMusicUtils.formatDuration(it.duration.toInt()) }
             // The cover load waits until the main thread is idle instead of running during bind.
             TvUtils.runWhenIdle(CoverIdleHandler(binding, this, item, viewHolder))
-            ElementBuilder.forView(viewHolder.view)
+            ElementBuilder.newBuilder(viewHolder.view)
                     .setElementId("cell_tv_square_video")
                     .setData(item)
                     .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                     .createParams()
-                    .setData(item.id)
+                    .setCid(item.id)
                     .setContentType(if (item.type == 1) "mlog" else "mv")
                     .setPosition(item.position)
                     .setAlg(item.alg)

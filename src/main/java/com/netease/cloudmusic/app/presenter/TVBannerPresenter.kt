@@ -65,7 +65,7 @@ class TVBannerPresenter @JvmOverloads constructor(
             BannerType.MINE -> "cell_tv_banner"
             BannerType.VIP_CONTENT -> "cell_tv_vip_choiceness_bannner"
         }
-        ElementBuilder.forView(holder.itemView)
+        ElementBuilder.newBuilder(holder.itemView)
             .setElementId(elementId)
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .setData(banner)

@@ -133,7 +133,7 @@ class TopListPresenter : Presenter() {
                         e.printStackTrace()
                     }
                 }
-                ElementBuilder.forView(this)
+                ElementBuilder.newBuilder(this)
                     .setElementId("cell_tv_toplist")
                     .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                     .createParams()

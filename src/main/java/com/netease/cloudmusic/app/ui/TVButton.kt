@@ -29,7 +29,7 @@ import com.netease.cloudmusic.utils.ViewUtils
  * @param context 上下文
  * @param attrs 布局属性集，包含自定义样式相关的属性
  */
-class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs),
+open class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs),
     MainColorListener {
     // 定义自定义的样式
     private val style: Int // 记录当前样式

@@ -191,6 +191,6 @@ class TVFixedButton(context: Context, attrs: AttributeSet?) : LinearLayout(conte
     }
 
     fun setText(@StringRes resId: Int) {
-        textView.text = ResourceHelper.getText(resId)
+        textView.text = ResourceHelper.getString(resId)
     }
 }

@@ -79,25 +79,25 @@ public final class TvHomeLayoutBinding implements ViewBinding {
   public final PlaylistStackView playlistExtra;
 
   @NonNull
-  public final ScaleConstraintLayout scaleLayout1;
+  public final ScaleConstraintLayout firstScaleLayout;
 
   @NonNull
-  public final ScaleConstraintLayout scaleLayout2;
+  public final ScaleConstraintLayout secondScaleLayout;
 
   @NonNull
-  public final ScaleConstraintLayout scaleLayout3;
+  public final ScaleConstraintLayout thirdScaleLayout;
 
   @NonNull
-  public final ScaleConstraintLayout scaleLayout4;
+  public final ScaleConstraintLayout fourthScaleLayout;
 
   @NonNull
-  public final ScaleConstraintLayout scaleLayout5;
+  public final ScaleConstraintLayout fifthScaleLayout;
 
   @NonNull
-  public final ScaleConstraintLayout scaleLayout6;
+  public final ScaleConstraintLayout sixthScaleLayout;
 
   @NonNull
-  public final TVIndicator indicator;
+  public final TVIndicator tvIndicator;
 
   @NonNull
   public final TVButton button;
@@ -109,7 +109,7 @@ public final class TvHomeLayoutBinding implements ViewBinding {
   public final TVIconImageView badgeIcon;
 
   @NonNull
-  public final TVButton secondButton;
+  public final TVButton secondaryButton;
 
   @NonNull
   public final TextView subtitleText;
@@ -129,11 +129,11 @@ public final class TvHomeLayoutBinding implements ViewBinding {
       @NonNull PlaylistStackView playlistMiddle, @NonNull SimpleDraweeView coverImage,
       @NonNull PlaylistStackView playlistLeft, @NonNull PlaylistStackView playlistRight,
       @NonNull ProgressBar progressBar, @NonNull PlaylistStackView playlistExtra,
-      @NonNull ScaleConstraintLayout scaleLayout1, @NonNull ScaleConstraintLayout scaleLayout2,
-      @NonNull ScaleConstraintLayout scaleLayout3, @NonNull ScaleConstraintLayout scaleLayout4,
-      @NonNull ScaleConstraintLayout scaleLayout5, @NonNull ScaleConstraintLayout scaleLayout6,
-      @NonNull TVIndicator indicator, @NonNull TVButton button, @NonNull TextView titleText,
-      @NonNull TVIconImageView badgeIcon, @NonNull TVButton secondButton,
+      @NonNull ScaleConstraintLayout firstScaleLayout, @NonNull ScaleConstraintLayout secondScaleLayout,
+      @NonNull ScaleConstraintLayout thirdScaleLayout, @NonNull ScaleConstraintLayout fourthScaleLayout,
+      @NonNull ScaleConstraintLayout fifthScaleLayout, @NonNull ScaleConstraintLayout sixthScaleLayout,
+      @NonNull TVIndicator tvIndicator, @NonNull TVButton button, @NonNull TextView titleText,
+      @NonNull TVIconImageView badgeIcon, @NonNull TVButton secondaryButton,
       @NonNull TextView subtitleText, @NonNull ImageView imageView) {
     this.rootView = rootView;
     this.container = container;
@@ -151,17 +151,17 @@ public final class TvHomeLayoutBinding implements ViewBinding {
     this.playlistRight = playlistRight;
     this.progressBar = progressBar;
     this.playlistExtra = playlistExtra;
-    this.scaleLayout1 = scaleLayout1;
-    this.scaleLayout2 = scaleLayout2;
-    this.scaleLayout3 = scaleLayout3;
-    this.scaleLayout4 = scaleLayout4;
-    this.scaleLayout5 = scaleLayout5;
-    this.scaleLayout6 = scaleLayout6;
-    this.indicator = indicator;
+    this.firstScaleLayout = firstScaleLayout;
+    this.secondScaleLayout = secondScaleLayout;
+    this.thirdScaleLayout = thirdScaleLayout;
+    this.fourthScaleLayout = fourthScaleLayout;
+    this.fifthScaleLayout = fifthScaleLayout;
+    this.sixthScaleLayout = sixthScaleLayout;
+    this.tvIndicator = tvIndicator;
     this.button = button;
     this.titleText = titleText;
     this.badgeIcon = badgeIcon;
-    this.secondButton = secondButton;
+    this.secondaryButton = secondaryButton;
     this.subtitleText = subtitleText;
     this.imageView = imageView;
   }
@@ -292,44 +292,44 @@ public final class TvHomeLayoutBinding implements ViewBinding {
       }
 
       id = R.id.ady;
-      ScaleConstraintLayout scaleLayout1 = rootView.findViewById(R.id.ady);
-      if (scaleLayout1 == null) {
+      ScaleConstraintLayout firstScaleLayout = rootView.findViewById(R.id.ady);
+      if (firstScaleLayout == null) {
         break missingId;
       }
 
       id = R.id.adz;
-      ScaleConstraintLayout scaleLayout2 = rootView.findViewById(R.id.adz);
-      if (scaleLayout2 == null) {
+      ScaleConstraintLayout secondScaleLayout = rootView.findViewById(R.id.adz);
+      if (secondScaleLayout == null) {
         break missingId;
       }
 
       id = R.id.ae0;
-      ScaleConstraintLayout scaleLayout3 = rootView.findViewById(R.id.ae0);
-      if (scaleLayout3 == null) {
+      ScaleConstraintLayout thirdScaleLayout = rootView.findViewById(R.id.ae0);
+      if (thirdScaleLayout == null) {
         break missingId;
       }
 
       id = R.id.ae1;
-      ScaleConstraintLayout scaleLayout4 = rootView.findViewById(R.id.ae1);
-      if (scaleLayout4 == null) {
+      ScaleConstraintLayout fourthScaleLayout = rootView.findViewById(R.id.ae1);
+      if (fourthScaleLayout == null) {
         break missingId;
       }
 
       id = R.id.ae2;
-      ScaleConstraintLayout scaleLayout5 = rootView.findViewById(R.id.ae2);
-      if (scaleLayout5 == null) {
+      ScaleConstraintLayout fifthScaleLayout = rootView.findViewById(R.id.ae2);
+      if (fifthScaleLayout == null) {
         break missingId;
       }
 
       id = R.id.ae3;
-      ScaleConstraintLayout scaleLayout6 = rootView.findViewById(R.id.ae3);
-      if (scaleLayout6 == null) {
+      ScaleConstraintLayout sixthScaleLayout = rootView.findViewById(R.id.ae3);
+      if (sixthScaleLayout == null) {
         break missingId;
       }
 
       id = R.id.ap1;
-      TVIndicator indicator = rootView.findViewById(R.id.ap1);
-      if (indicator == null) {
+      TVIndicator tvIndicator = rootView.findViewById(R.id.ap1);
+      if (tvIndicator == null) {
         break missingId;
       }
 
@@ -352,8 +352,8 @@ public final class TvHomeLayoutBinding implements ViewBinding {
       }
 
       id = R.id.aqn;
-      TVButton secondButton = rootView.findViewById(R.id.aqn);
-      if (secondButton == null) {
+      TVButton secondaryButton = rootView.findViewById(R.id.aqn);
+      if (secondaryButton == null) {
         break missingId;
       }
 
@@ -373,9 +373,9 @@ public final class TvHomeLayoutBinding implements ViewBinding {
       // public rootLayout field.
       return new TvHomeLayoutBinding(rootLayout, container, banner, roundedLayout, playlistTop,
           playlistBottom, rootLayout, scrollView, infoLayout, iconImage, playlistMiddle,
-          coverImage, playlistLeft, playlistRight, progressBar, playlistExtra, scaleLayout1,
-          scaleLayout2, scaleLayout3, scaleLayout4, scaleLayout5, scaleLayout6, indicator,
-          button, titleText, badgeIcon, secondButton, subtitleText, imageView);
+          coverImage, playlistLeft, playlistRight, progressBar, playlistExtra, firstScaleLayout,
+          secondScaleLayout, thirdScaleLayout, fourthScaleLayout, fifthScaleLayout, sixthScaleLayout, tvIndicator,
+          button, titleText, badgeIcon, secondaryButton, subtitleText, imageView);
     }
     // getResourceName turns the numeric ID into its package:type/name form for the message. The
     // failure is raised as NullPointerException, not as a checked exception.

@@ -103,7 +103,7 @@ class BlockPresenter(
                     currentCard?.let { onClick(it) }
                     ClickTracker.onClickEnd(view)
                 }
-                ElementBuilder.from(binding.infoLayout)
+                ElementBuilder.newBuilder(binding.infoLayout)
                     .setElementId("btn_tv_rcmd_vip_icon")
                     .createParams().addReportKey("spm")
                     .setDynamicParams(object : ViewParamsProvider {

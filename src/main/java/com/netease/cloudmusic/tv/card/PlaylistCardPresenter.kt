@@ -104,9 +104,9 @@ open class PlaylistCardPresenter(val reportType: String? = null) : Presenter() {
                 
                 // Without a reportType nothing is reported for this card.
                 if (reportType != null) {
-                    ElementBuilder.of(viewHolder.view).setElementId("cell_tv_square_list")
+                    ElementBuilder.newBuilder(viewHolder.view).setElementId("cell_tv_square_list")
                         .setPolicy(ReportPolicy.REPORT_POLICY_ALL).setData(item).createParams()
-                        .setData(item.id).setResourceType("list").setPosition(item.biPosition)
+                        .setCid(item.id).setResourceType("list").setPosition(item.biPosition)
                         .setAlg(item.alg).setTraceId(item.xHeaderTraceId)
                         .addParam("type", reportType)
                 }

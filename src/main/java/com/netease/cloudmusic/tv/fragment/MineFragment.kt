@@ -181,7 +181,7 @@ class MineFragment : TVHomePageFragment() {
             if (ErrorHandler.hasMusicUCookie()) {
                 // The live value wins over the stored id. An id of 0 or less means no star
                 // playlist, so the click only reports.
-                val starPlayListId = viewModel.liveData.starPlaylistId.value ?: AppPrefs.getCurrentMyStarPlayListId()
+                val starPlayListId = viewModel.liveData.userId.value ?: AppPrefs.getCurrentMyStarPlayListId()
                 if (starPlayListId > 0) {
                     val request = UriRequest(this@MineFragment.requireContext(), RouterUris.uriHelper.build(listOf("playlist/detail")))
                     request.putExtra("LIST_ID", starPlayListId)
@@ -285,7 +285,7 @@ class MineFragment : TVHomePageFragment() {
                 .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                 .createParams()
                 .setSpm("spm")
-                .setData(data)
+                .setCid(data)
                 .setIndex(index)
             // The one-shot event goes out after the element params above are attached to the view.
             EventBuilder.markOneShot().setData(view).send()
@@ -326,7 +326,7 @@ class MineFragment : TVHomePageFragment() {
             }
         })
 
-        viewModel.liveData.starPlaylistId.observeWithNoStick(
+        viewModel.liveData.userId.observeWithNoStick(
             viewLifecycleOwner,
             Observer { id ->
                 if (id <= 0L) {
@@ -336,35 +336,35 @@ class MineFragment : TVHomePageFragment() {
             }
         )
 
-        viewModel.liveData.recentUrls.observeWithNoStick(
+        viewModel.liveData.extraCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistExtra, getBinding.sixthScaleLayout, urls)
             }
         )
 
-        viewModel.liveData.attachSingerUrls.observeWithNoStick(
+        viewModel.liveData.artistCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistLeft, getBinding.firstScaleLayout, urls)
             }
         )
 
-        viewModel.liveData.favoriteUrls.observeWithNoStick(
+        viewModel.liveData.favoriteCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistMiddle, getBinding.fourthScaleLayout, urls)
             }
         )
 
-        viewModel.liveData.playlistUrls.observeWithNoStick(
+        viewModel.liveData.recommendCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistRight, getBinding.fifthScaleLayout, urls)
             }
         )
 
-        viewModel.liveData.collectUrls.observeWithNoStick(
+        viewModel.liveData.albumCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistTop, getBinding.secondScaleLayout, urls)
@@ -400,7 +400,7 @@ class MineFragment : TVHomePageFragment() {
             }
         )
 
-        viewModel.liveData.podcastUrls.observeWithNoStick(
+        viewModel.liveData.podcastCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistBottom, getBinding.thirdScaleLayout, urls)
@@ -477,7 +477,7 @@ class MineFragment : TVHomePageFragment() {
         getBinding.imageView.visibility = View.INVISIBLE
         // postValue is asynchronous. After it lands, starPlaylistId reads -1 and the star entry
         // opens nothing.
-        viewModel.liveData.starPlaylistId.postValue(-1L)
+        viewModel.liveData.userId.postValue(-1L)
     }
 
     private fun refreshOnVisible() {

@@ -52,12 +52,12 @@ class BannerPresenterProvider(private val block: BlockData) {
             ElementBuilder.newBuilder(binding.root)
                 .setElementId("cell_tv_home_banner")
                 .createParams()
-                .setData(data.stringId)
+                .setCid(data.stringId)
                 .setResourceType(data.resourceType)
                 .setPosition(data.biPosition)
                 .setTraceId(block.baseTraceId)
                 .addParam("url", data.targetUrl)
-                .setTransparent(data.biTransparent)
+                .setCtrp(data.biTransparent)
         }
     }
 }

@@ -32,11 +32,11 @@ class BlockCardConfigurer(private val blockData: BlockData) {
             ElementBuilder.newBuilder(view)
                 .setElementId("cell_tv_homepage_common_model_resource")
                 .createParams()
-                .setData(data.stringId)
-                .setKey(data.resourceType)
+                .setCid(data.stringId)
+                .setCtype(data.resourceType)
                 .setPosition(data.biPosition)
                 .setTraceId(blockData.baseTraceId)
-                .setTransparent(data.biTransparent)
+                .setCtrp(data.biTransparent)
         }
         
         // Only showType exactly "PODCAST_RADIO_BOOK" gets card style 2; any other value, null

@@ -31,11 +31,11 @@ class BlockCardRegistrarWithFlag(
                     ElementBuilder.newBuilder(view)
                         .setElementId("cell_tv_homepage_common_model_resource")
                         .createParams()
-                        .setData(data.stringId)
+                        .setCid(data.stringId)
                         .setResourceType(data.resourceType)
                         .setPosition(data.biPosition)
                         .setTraceId(blockData.baseTraceId)
-                        .setTransparent(data.biTransparent)
+                        .setCtrp(data.biTransparent)
                 },
                 config = SquareRecommendCardPresenter.CardStyleConfig(lastCardRecyclable = supportCard)
             )

@@ -14,10 +14,10 @@ object BlockExposureHandler {
         ElementBuilder.newBuilder(view)
             .setElementId("mod_tv_homepage_common_model")
             .setPolicy(policy)
-            .createParams().setData(data.blockCode)
+            .createParams().setCid(data.blockCode)
             .setResourceType("spm")
             .setPosition(data.biPosition)
-            .setTransparent(data.biTransparent)
+            .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)
             .addParam("title", data.name)
 
@@ -27,6 +27,6 @@ object BlockExposureHandler {
             .setPolicy(policy)
 
         // Exposure is enabled last, after the grid's element id and policy are set.
-        ReportHelper.setExposureEnabled(binding.gridView, true)
+        ReportHelper.setExposable(binding.gridView, true)
     }
 }

@@ -15,10 +15,10 @@ private object BlockExposureReporter2 : (View, BlockData, HorizontalGridItemBind
             .setElementId("mod_tv_homepage_common_model")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .createParams()
-            .setData(data.blockCode)
+            .setCid(data.blockCode)
             .setResourceType("spm")
             .setPosition(data.biPosition)
-            .setTransparent(data.biTransparent)
+            .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)
             .addParam("title", data.name)
 
@@ -27,6 +27,6 @@ private object BlockExposureReporter2 : (View, BlockData, HorizontalGridItemBind
             .setElementId("mod_tv_homepage_common_model_resource")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
         // Reporting is turned on for the grid after it is tagged.
-        ReportHelper.setReportEnabled(binding.gridView, true)
+        ReportHelper.setExposable(binding.gridView, true)
     }
 }

@@ -21,12 +21,12 @@ object BlockExposureReporterThird {
             .setElementId("mod_tv_homepage_common_model")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .createParams()
-            .setData(data.blockCode)
-            .setKey("spm")
+            .setCid(data.blockCode)
+            .setCtype("spm")
             .setPosition(data.biPosition)
-            .setTransparent(data.biTransparent)
+            .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)
-            .putParam("title", data.name)
+            .put("title", data.name)
         
         // The grid gets its own element id so its resource cells are exposed apart from the block.
         ElementBuilder.newBuilder(binding.gridView)
@@ -35,6 +35,6 @@ object BlockExposureReporterThird {
         
         // Runs after both builders, so the grid already has its element id and exposure policy
         // when logged.
-        ReportHelper.logView(binding.gridView, true)
+        ReportHelper.setExposable(binding.gridView, true)
     }
 }

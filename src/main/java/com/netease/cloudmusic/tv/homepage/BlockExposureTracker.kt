@@ -14,10 +14,10 @@ private object BlockExposureTracker : (View, BlockData, HorizontalGridItemBindin
             .setElementId("mod_tv_homepage_common_model")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .createParams()
-            .setData(data.blockCode)
+            .setCid(data.blockCode)
             .setResourceType("spm")
             .setPosition(data.biPosition)
-            .setTransparent(data.biTransparent)
+            .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)
             .addParam("title", data.name)
 
@@ -26,6 +26,6 @@ private object BlockExposureTracker : (View, BlockData, HorizontalGridItemBindin
             .setElementId("mod_tv_homepage_common_model_resource")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
         // Reporting is enabled on the grid once its element is set.
-        ReportHelper.setReportEnabled(binding.gridView, true)
+        ReportHelper.setExposable(binding.gridView, true)
     }
 }

@@ -138,14 +138,14 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                         }
 
                     }, MusicCardHandler, { view, data, binding ->
-                        ElementBuilder.of(view)
+                        ElementBuilder.newBuilder(view)
                             .setElementId("cell_tv_homepage_common_model_resource")
                             .createParams()
-                            .setData(data.stringId)
+                            .setCid(data.stringId)
                             .setType(data.resourceType)
                             .setPosition(data.biPosition)
                             .setTraceId(item.baseTraceId)
-                            .setTransparent(data.biTransparent)
+                            .setCtrp(data.biTransparent)
                         // An unparsable URL shows the default play icon.
                         val openKSong = runCatching {
                             Uri.parse(data.targetUrl).getBooleanQueryParameter("openKSong", false)
@@ -242,14 +242,14 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                             },
                             clickHandler = ShelfNoopHandler.INSTANCE,
                             { view, data, _ ->
-                                ElementBuilder.of(view)
+                                ElementBuilder.newBuilder(view)
                                     .setElementId("cell_tv_homepage_common_model_resource")
                                     .createParams()
-                                    .setData(data.stringId)
+                                    .setCid(data.stringId)
                                     .setType(data.resourceType)
                                     .setPosition(data.biPosition)
                                     .setTraceId(item.baseTraceId)
-                                    .setTransparent(data.biTransparent)
+                                    .setCtrp(data.biTransparent)
                             },
                             RecommendPresenter.RecommendConfig(isGuest = TvUtils.isGuest())
                         )
@@ -291,18 +291,18 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                             if (firstDayImage != null) it.loadBackground(firstDayImage)
                         }
 
-                        ElementBuilder.of(view)
+                        ElementBuilder.newBuilder(view)
                             .setElementId("mod_tv_homepage_common_model")
                             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                             .createParams()
-                            .setData(data.blockCode)
+                            .setCid(data.blockCode)
                             .setType("spm")
                             .setPosition(data.biPosition)
-                            .setTransparent(data.biTransparent)
+                            .setCtrp(data.biTransparent)
                             .setTraceId(data.baseTraceId)
                             .setLogicParent("title", data.name)
 
-                        ElementBuilder.of(binding.gridView)
+                        ElementBuilder.newBuilder(binding.gridView)
                             .setElementId("mod_tv_homepage_common_model_resource")
                             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                         ReportHelper.bindViewLog(binding.gridView, true)

@@ -16,11 +16,11 @@ object GridBindHandler {
         ElementBuilder.newBuilder(binding.root)
             .setElementId("cell_tv_home_banner")
             .createParams()
-            .setData(data.id)
+            .setCid(data.id)
             .setResourceType(data.resourceType)
             .setPosition(data.biPosition)
             .setTraceId(data.baseTraceId)
             .addParam("url", data.targetUrl)
-            .setTransparent(data.biTransparent)
+            .setCtrp(data.biTransparent)
     }
 }

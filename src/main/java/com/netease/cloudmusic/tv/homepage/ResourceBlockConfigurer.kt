@@ -33,11 +33,11 @@ class ResourceBlockConfigurer(private val blockData: BlockData) {
             ElementBuilder.newBuilder(view)
                 .setElementId("cell_tv_homepage_common_model_resource")
                 .createParams()
-                .setData(data.stringId)
-                .setKey(data.resourceType)
+                .setCid(data.stringId)
+                .setCtype(data.resourceType)
                 .setPosition(data.biPosition)
                 .setTraceId(blockData.baseTraceId)
-                .setTransparent(data.biTransparent)
+                .setCtrp(data.biTransparent)
         }
         
         // CardData goes to UniCardPresenter2, which gets no style config here.

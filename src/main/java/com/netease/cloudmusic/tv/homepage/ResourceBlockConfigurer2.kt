@@ -44,11 +44,11 @@ class ResourceBlockConfigurer2(private val block: BlockData) {
             ElementBuilder.newBuilder(view)
                 .setElementId("cell_tv_homepage_common_model_resource")
                 .createParams()
-                .setData(data.stringId)
+                .setCid(data.stringId)
                 .setResourceType(data.resourceType)
                 .setPosition(data.biPosition)
                 .setTraceId(block.baseTraceId)
-                .setTransparent(data.biTransparent)
+                .setCtrp(data.biTransparent)
         }
     }
 }

@@ -42,7 +42,7 @@ class RecommendContentViewModel(private var vipScene: String?) : AppViewModel() 
         // Set the field before invalidating. Invalidation makes the Pager call the factory again,
         // and that reads this field. With no source yet, only the field changes.
         this.vipScene = vipScene
-        pagingSource?.setSendVipScene(vipScene)
+        pagingSource?.sendVipScene = vipScene
         pagingSource?.invalidate()
     }
 

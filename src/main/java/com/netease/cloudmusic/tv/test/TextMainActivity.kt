@@ -138,7 +138,7 @@ class TextMainActivity : ScrollFragmentActivity() {
         val avatarView = View(this).apply {
             id = View.generateViewId()
             // 设置背景
-            background = ResourceHelper.getDrawableWithContext(R.drawable.dk)
+            background = ResourceHelper.getDrawable(R.drawable.dk)
             // Left out of focus search so D-pad navigation skips it.
             isFocusable = false
         }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.netease.cloudmusic.bilog.BILog
 import com.netease.cloudmusic.bilog.BIViewLogObserver
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.common.framework2.utils.getBilogPath
+import com.netease.cloudmusic.common.framework2.utils.BilogPathUtils
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.datareport.provider.ViewParamsProvider
 import com.netease.cloudmusic.impress.view.FragmentImpressGroup
@@ -567,7 +567,7 @@ open class CommonFragment : ReportAndroidXFragment(), PageLogProvider, ViewParam
     }
 
     open fun resolvePath(): String? {
-        return getBilogPath(this)
+        return BilogPathUtils.getBilogPath(this)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -167,7 +167,7 @@ class MineHeaderController(
             binding.secondaryButton.text = ResourceHelper.getString(R.string.dez)
         }
 
-        val params = ElementBuilder.forView(binding.secondaryButton)
+        val params = ElementBuilder.newBuilder(binding.secondaryButton)
             .setElementId("btn_tv_mine_open_vip")
             .createParams()
         // This reads the button text, so it must run after the label is set above.

@@ -4,7 +4,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.state.LoadResult
 import com.netease.cloudmusic.core.livedata.remote.SequentLoader
 import com.netease.cloudmusic.core.livedata.remote.fetchLiveData
-import com.netease.cloudmusic.network.retrofit.buildMoshi
+import com.netease.cloudmusic.network.retrofit.MoshiProvider
 import com.netease.cloudmusic.tv.mainpage.servertabs.api.MainTabResponse
 import com.netease.cloudmusic.tv.maintab.cache.MainTabCache
 import com.netease.cloudmusic.tv.ui.AssetUtils
@@ -88,7 +88,7 @@ class MainTabDataSource(scope: CoroutineScope) : SequentLoader<LoadResult<Boolea
         // can report one combined failure.
         return runCatching {
             val json = AssetUtils.readAssetText(ApplicationWrapper.getInstance(), "localMainTabs.json")
-            buildMoshi().adapter(MainTabResponse::class.java).fromJson(json)
+            MoshiProvider.buildMoshi().adapter(MainTabResponse::class.java).fromJson(json)
         }.getOrNull()
     }
 

@@ -172,7 +172,7 @@ class RecommendPageDataSource(
         val blocksData = RecommendBlockBuilder.buildBlocks(useCacheForBlocks, hint)
         // Back-to-top is appended only on the last page, and only if that page has blocks.
         if (!hasMore && blocksData.isNotEmpty()) {
-            return blocksData + BackTopBlockPresenter.factory.create()
+            return blocksData + BackTopBlockPresenter.getDefaultData()
         }
 
         return blocksData
