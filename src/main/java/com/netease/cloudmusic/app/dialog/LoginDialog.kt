@@ -108,7 +108,7 @@ class LoginDialog : DialogFragment() {
     }
 
     private fun showQrCodeTip(qrCode: Bitmap?) {
-        if (getBinding.qrCodeView.isReady) {
+        if (getBinding.qrCodeView.isReady()) {
             getBinding.qrCodeView.setTipText("请使用网易云音乐app扫码登录，登录成功后将与荣耀账号绑定", 15f)
         }
     }
@@ -122,7 +122,7 @@ class LoginDialog : DialogFragment() {
     }
 
     private fun hasLoggedIn(): Boolean {
-        return getBinding.qrCodeView.loginSuccess
+        return getBinding.qrCodeView.getLoginSuccess()
     }
 
     /**
@@ -139,7 +139,7 @@ class LoginDialog : DialogFragment() {
             (getBinding.tipImage.hierarchy as GenericDraweeHierarchy).setPlaceholderImage(ResourceHelper.getDrawable(R.drawable.a0p))
         } else {
             // 使用提供的图片路径加载图片
-            val imageUrl: String = ImageUrlUtils.getImageUrl(
+            val imageUrl = ImageUrlUtils.getImageUrl(
                 imagePath, ViewUtils.dp2pxInt(430), ViewUtils.dp2pxInt(330)
             )
             ImageLoadUtils.loadImage(getBinding.tipImage, imageUrl, object : ImageLoadUtils.ImageRequestContext(
@@ -263,9 +263,9 @@ class LoginDialog : DialogFragment() {
         HonorLoginViewModel.log("qrcode_login_click")
         getBinding.qrCodeView.bindLifecycle(this, this)
         getBinding.qrCodeView.tipInfo = getString(R.string.dfu)
-        getBinding.qrCodeView.onQRCodeListener = LoginQrCodeListener()
+        getBinding.qrCodeView.setOnQRCodeListener(LoginQrCodeListener())
 
-        getBinding.qrCodeView.onLoginStateListener =
+        getBinding.qrCodeView.setOnLoginStateListener(
             object : LoginQRCodeView.OnLoginStateListener {
                 override fun onQRCodeReady(qrCode: Bitmap?) = showQrCodeTip(qrCode)
 
@@ -283,7 +283,7 @@ class LoginDialog : DialogFragment() {
                     }
                 }
 
-                override fun onLoginFailed(errorCode: String?) {
+                override fun onLoginFailed(errorCode: String) {
                     IotLogger.info(getLogTag(), "Login failed: $errorCode")
                 }
 
@@ -295,11 +295,11 @@ class LoginDialog : DialogFragment() {
                     dismissAllowingStateLoss()
                 }
 
-            }
-        getBinding.qrCodeView.loginToast = loginToast
-        getBinding.qrCodeView.reportLoginSuccessToMainActivity = reportLoginSuccess
+            })
+        getBinding.qrCodeView.setLoginToast(loginToast)
+        getBinding.qrCodeView.setReportLoginSuccessToMainActivity(reportLoginSuccess)
         getBinding.qrCodeView.refreshQRCode()
-        val hotelTip = HotelRemoteConfig.getLoginTip()
+        val hotelTip = HotelRemoteConfig.getLogoutTip()
         if (hotelTip != null) {
             getBinding.dialogSubtitle.visibility = View.VISIBLE
             getBinding.dialogSubtitle.text = hotelTip
@@ -319,7 +319,7 @@ class LoginDialog : DialogFragment() {
             Instances.getShared().logElapsed("LoginTimer", "设置二维码")
         }
 
-        override fun onQRCodeError(message: String?) {
+        override fun onQRCodeError(message: String) {
             IotLogger.info(getLogTag(), "QR Code error: $message")
         }
     }

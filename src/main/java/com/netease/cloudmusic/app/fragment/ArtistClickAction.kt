@@ -17,11 +17,11 @@ internal object ArtistClickAction : (View, CardData, DetailHeaderBinding) -> Uni
             .setData(vi)
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
             .createParams()
-            .setTargetType("artist")
+            .setCtype("artist")
             .setCid(vi.id)
             .setPosition(data.biPosition + 1L)
             .setExtra("")
             .setElementId(vi.alg)
-            .setBaseTraceId(data.baseTraceId)
+            .setTraceId(data.baseTraceId)
     }
 }

@@ -17,7 +17,7 @@ internal object PlaylistCardClickReporter : (View, CardData, DetailHeaderBinding
         // ClassCastException, while the click action checks the type first.
         val playList = data.extraData as PlayList
 
-        ElementBuilder.newBuilder(cardView).elementId("cell_tv_search_playlist")
+        ElementBuilder.newBuilder(cardView).setElementId("cell_tv_search_playlist")
             .data(playList)
             .policy(ReportPolicy.REPORT_POLICY_CLICK)
             .resource()

@@ -15,7 +15,7 @@ internal object PodcastCardClickReporter : (View, CardData, DetailHeaderBinding)
     fun onCardClick(cardView: View, data: CardData, binding: DetailHeaderBinding) {
         // Hard cast: extraData must be a Radio, or the click throws ClassCastException.
         val playList = data.extraData as Radio
-        ElementBuilder.newBuilder(cardView).elementId("cell_tv_search_result")
+        ElementBuilder.newBuilder(cardView).setElementId("cell_tv_search_result")
             .data(playList)
             .policy(ReportPolicy.REPORT_POLICY_CLICK)
             .resource()

@@ -124,10 +124,10 @@ class TVSearchProgramFragment : TVSearchPageFragmentBase<CardData>() {
                 .setElementId("cell_tv_search_voice")
                 .setData(program)
                 .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-                .createParams().setResourceType("voice")
+                .createParams().setCtype("voice")
                 .setCid(program.id)
                 .setSerial(program.serial)
-                .setAlg(program.alg)
+                .setCalg(program.alg)
                 .setTraceId(program.xHeaderTraceId)
                 .setExtra("")
         }

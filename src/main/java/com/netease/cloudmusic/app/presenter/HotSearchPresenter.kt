@@ -49,10 +49,10 @@ class HotSearchPresenter(val viewModel: SearchViewModel) : Presenter() {
                         .setData(item)
                         .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                         .createParams(true)
-                        .setData(item.searchWord)
-                        .setContentType("keyword")
+                        .setCid(item.searchWord)
+                        .setCtype("keyword")
                         .setPosition(item.number)
-                        .setAlg(item.alg)
+                        .setCalg(item.alg)
             }
         }
     }

@@ -35,7 +35,7 @@ class SearchKeywordPresenter(val viewModel: SearchViewModel) : Presenter() {
             // The title is kept only to be copied into the PlaylistInfo built on click.
             viewHolder.tag = item.title
             ElementBuilder.newBuilder(viewHolder.view)
-                .elementId("btn_tv_search_keyword")
+                .setElementId("btn_tv_search_keyword")
                 .data(item)
                 .resource()
                 .resourceId(viewHolder.keyword)

@@ -90,9 +90,9 @@ open class SquareVideoPresenter(val reportType: String?, private val channelId: 
                     .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                     .createParams()
                     .setCid(item.id)
-                    .setContentType(if (item.type == 1) "mlog" else "mv")
+                    .setCtype(if (item.type == 1) "mlog" else "mv")
                     .setPosition(item.position)
-                    .setAlg(item.alg)
+                    .setCalg(item.alg)
                     .setTraceId(item.xHeaderTraceId)
                     .addExtra("type", reportType)
 

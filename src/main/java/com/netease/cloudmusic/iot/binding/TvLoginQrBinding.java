@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,13 +24,13 @@ public final class TvLoginQrBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView dialogTitle;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView dialogSubtitle;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout loginContent;
 
   @NonNull
   public final RelativeLayout qrContainer;
@@ -41,20 +42,24 @@ public final class TvLoginQrBinding implements ViewBinding {
   public final ConstraintLayout containerLayout;
 
   @NonNull
-  public final SimpleDraweeView avatarImage;
+  public final SimpleDraweeView tipImage;
 
-  private TvLoginQrBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
-      @NonNull TextView subtitleText, @NonNull ConstraintLayout contentLayout,
+  @NonNull
+  public final FrameLayout loginLoading;
+
+  private TvLoginQrBinding(@NonNull ConstraintLayout rootView, @NonNull TextView dialogTitle,
+      @NonNull TextView dialogSubtitle, @NonNull ConstraintLayout loginContent,
       @NonNull RelativeLayout qrContainer, @NonNull LoginQRCodeView qrCodeView,
-      @NonNull ConstraintLayout containerLayout, @NonNull SimpleDraweeView avatarImage) {
+      @NonNull ConstraintLayout containerLayout, @NonNull SimpleDraweeView tipImage, @NonNull FrameLayout loginLoading) {
     this.rootView = rootView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.contentLayout = contentLayout;
+    this.dialogTitle = dialogTitle;
+    this.dialogSubtitle = dialogSubtitle;
+    this.loginContent = loginContent;
     this.qrContainer = qrContainer;
     this.qrCodeView = qrCodeView;
     this.containerLayout = containerLayout;
-    this.avatarImage = avatarImage;
+    this.tipImage = tipImage;
+    this.loginLoading = loginLoading;
   }
 
   @Override
@@ -85,20 +90,20 @@ public final class TvLoginQrBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.od;
-      TextView titleText = rootView.findViewById(R.id.od);
-      if (titleText == null) {
+      TextView dialogTitle = rootView.findViewById(R.id.od);
+      if (dialogTitle == null) {
         break missingId;
       }
 
       id = R.id.oe;
-      TextView subtitleText = rootView.findViewById(R.id.oe);
-      if (subtitleText == null) {
+      TextView dialogSubtitle = rootView.findViewById(R.id.oe);
+      if (dialogSubtitle == null) {
         break missingId;
       }
 
       id = R.id.a13;
-      ConstraintLayout contentLayout = rootView.findViewById(R.id.a13);
-      if (contentLayout == null) {
+      ConstraintLayout loginContent = rootView.findViewById(R.id.a13);
+      if (loginContent == null) {
         break missingId;
       }
 
@@ -119,13 +124,19 @@ public final class TvLoginQrBinding implements ViewBinding {
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = R.id.an2;
-      SimpleDraweeView avatarImage = rootView.findViewById(R.id.an2);
-      if (avatarImage == null) {
+      SimpleDraweeView tipImage = rootView.findViewById(R.id.an2);
+      if (tipImage == null) {
         break missingId;
       }
 
-      return new TvLoginQrBinding((ConstraintLayout) rootView, titleText, subtitleText,
-          contentLayout, qrContainer, qrCodeView, containerLayout, avatarImage);
+      id = R.id.loginLoading;
+      FrameLayout loginLoading = rootView.findViewById(R.id.loginLoading);
+      if (loginLoading == null) {
+        break missingId;
+      }
+
+      return new TvLoginQrBinding((ConstraintLayout) rootView, dialogTitle, dialogSubtitle,
+          loginContent, qrContainer, qrCodeView, containerLayout, tipImage, loginLoading);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -106,8 +106,8 @@ open class PlaylistCardPresenter(val reportType: String? = null) : Presenter() {
                 if (reportType != null) {
                     ElementBuilder.newBuilder(viewHolder.view).setElementId("cell_tv_square_list")
                         .setPolicy(ReportPolicy.REPORT_POLICY_ALL).setData(item).createParams()
-                        .setCid(item.id).setResourceType("list").setPosition(item.biPosition)
-                        .setAlg(item.alg).setTraceId(item.xHeaderTraceId)
+                        .setCid(item.id).setCtype("list").setPosition(item.biPosition)
+                        .setCalg(item.alg).setTraceId(item.xHeaderTraceId)
                         .addParam("type", reportType)
                 }
                 false

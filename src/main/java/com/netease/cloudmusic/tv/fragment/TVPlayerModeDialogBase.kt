@@ -53,14 +53,14 @@ open class TVPlayerModeDialogBase : DialogFragment() {
      */
     protected val highlightColor by lazy {
         if (PlayerAnimModeManager.isRecordWallActive()) {
-            ResourceHelper.getColorOf(R.color.rz)
+            ResourceHelper.getColor(R.color.rz)
         } else null
     }
 
     open fun observeBackground() {
         // A solid color shows until coverDrawable emits; each emission replaces it, and
         // observation stops with the view lifecycle.
-        dialog?.window?.decorView?.background = ColorDrawable(ResourceHelper.getColorOf(R.color.ve))
+        dialog?.window?.decorView?.background = ColorDrawable(ResourceHelper.getColor(R.color.ve))
         backgroundViewModel.coverDrawable.observe(viewLifecycleOwner) {
             dialog?.window?.decorView?.background = it
         }

@@ -53,7 +53,7 @@ class BannerPresenterProvider(private val block: BlockData) {
                 .setElementId("cell_tv_home_banner")
                 .createParams()
                 .setCid(data.stringId)
-                .setResourceType(data.resourceType)
+                .setCtype(data.resourceType)
                 .setPosition(data.biPosition)
                 .setTraceId(block.baseTraceId)
                 .addParam("url", data.targetUrl)

@@ -32,7 +32,7 @@ class BlockCardRegistrarWithFlag(
                         .setElementId("cell_tv_homepage_common_model_resource")
                         .createParams()
                         .setCid(data.stringId)
-                        .setResourceType(data.resourceType)
+                        .setCtype(data.resourceType)
                         .setPosition(data.biPosition)
                         .setTraceId(blockData.baseTraceId)
                         .setCtrp(data.biTransparent)

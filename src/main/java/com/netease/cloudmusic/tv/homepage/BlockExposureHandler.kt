@@ -15,7 +15,7 @@ object BlockExposureHandler {
             .setElementId("mod_tv_homepage_common_model")
             .setPolicy(policy)
             .createParams().setCid(data.blockCode)
-            .setResourceType("spm")
+            .setCtype("spm")
             .setPosition(data.biPosition)
             .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)

@@ -16,7 +16,7 @@ private object BlockExposureReporter2 : (View, BlockData, HorizontalGridItemBind
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .createParams()
             .setCid(data.blockCode)
-            .setResourceType("spm")
+            .setCtype("spm")
             .setPosition(data.biPosition)
             .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)

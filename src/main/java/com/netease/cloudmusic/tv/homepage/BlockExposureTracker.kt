@@ -15,7 +15,7 @@ private object BlockExposureTracker : (View, BlockData, HorizontalGridItemBindin
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .createParams()
             .setCid(data.blockCode)
-            .setResourceType("spm")
+            .setCtype("spm")
             .setPosition(data.biPosition)
             .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)

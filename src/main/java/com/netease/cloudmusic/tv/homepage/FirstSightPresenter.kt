@@ -121,9 +121,9 @@ class FirstSightPresenter(
                 .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                 .createParams()
                 .setCid(liveModel.id)
-                .setResourceType(if (liveModel.type == 2) "mlog" else "mv")
+                .setCtype(if (liveModel.type == 2) "mlog" else "mv")
                 .setPosition(liveModel.biPosition)
-                .setAlg(liveModel.alg)
+                .setCalg(liveModel.alg)
                 .setModuleInfo(Content.currentModuleInfo)
 
             EventBuilder
@@ -137,9 +137,9 @@ class FirstSightPresenter(
                 .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                 .createParams()
                 .setCid(liveModel.id)
-                .setResourceType(if (liveModel.type == 2) "mlog" else "mv")
+                .setCtype(if (liveModel.type == 2) "mlog" else "mv")
                 .setPosition(liveModel.biPosition)
-                .setAlg(liveModel.alg)
+                .setCalg(liveModel.alg)
                 .setModuleInfo(Content.currentModuleInfo)
 
             EventBuilder

@@ -17,7 +17,7 @@ object GridBindHandler {
             .setElementId("cell_tv_home_banner")
             .createParams()
             .setCid(data.id)
-            .setResourceType(data.resourceType)
+            .setCtype(data.resourceType)
             .setPosition(data.biPosition)
             .setTraceId(data.baseTraceId)
             .addParam("url", data.targetUrl)

@@ -45,7 +45,7 @@ class ResourceBlockConfigurer2(private val block: BlockData) {
                 .setElementId("cell_tv_homepage_common_model_resource")
                 .createParams()
                 .setCid(data.stringId)
-                .setResourceType(data.resourceType)
+                .setCtype(data.resourceType)
                 .setPosition(data.biPosition)
                 .setTraceId(block.baseTraceId)
                 .setCtrp(data.biTransparent)

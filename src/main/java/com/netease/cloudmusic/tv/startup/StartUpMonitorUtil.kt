@@ -54,7 +54,7 @@ object StartUpMonitorUtil {
 
         try {
             val type: ParameterizedType = Types.newParameterizedType(List::class.java, DataSourceConfig::class.java)
-            val adapter = MoshiProvider.getMoshi(null, true).adapter<List<DataSourceConfig>>(type)
+            val adapter = MoshiProvider.buildMoshi(null, true).adapter<List<DataSourceConfig>>(type)
             return adapter.fromJson(rawConfig)
         } catch (e: IOException) {
             LogUtil.e("StartUpMonitorUtil", "parse config error = ${e.message}")

@@ -18,7 +18,7 @@ object TaskReporter {
 
     // 延迟初始化服务代理对象
     private val lazyService: SignInApi by lazy {
-        RetrofitProvider.createDefaultRetrofit().createApi(SignInApi::class.java)
+        RetrofitProvider.createDefaultRetrofit().create(SignInApi::class.java)
     }
 
     /**

@@ -18,7 +18,7 @@ class QualityChoiceListener : DialogInterface.OnClickListener {
         if (quality >= 5 && !Session.getInstance().hasMusicOrTvVip()) {
             ToastUtils.show3("非vip，设置可能无效")
         }
-        AppSettings.setAudioQuality(quality)
+        AppSettings.playQuality = quality
     }
 
     companion object {

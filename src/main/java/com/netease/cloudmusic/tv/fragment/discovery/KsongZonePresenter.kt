@@ -219,9 +219,9 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
             // Recorded so the payload refresh can reach these rows.
             bindings.add(SongItemBindings(itemBinding, addOrderBinding, topOrderBinding))
             if (markVisited) {
-                ElementBuilder.newBuilder(itemBinding.musicItem).setElementId("cell_tv_ksong_resouce").createParams().setResourceType("song").setCid(item.id)
-                ElementBuilder.newBuilder(addOrderBinding.root).setElementId("cell_tv_ksong_resouce_request").createParams().setResourceType("song").setCid(item.id)
-                ElementBuilder.newBuilder(topOrderBinding.root).setElementId("cell_tv_ksong_resouce_up").createParams().setResourceType("song").setCid(item.id)
+                ElementBuilder.newBuilder(itemBinding.musicItem).setElementId("cell_tv_ksong_resouce").createParams().setCtype("song").setCid(item.id)
+                ElementBuilder.newBuilder(addOrderBinding.root).setElementId("cell_tv_ksong_resouce_request").createParams().setCtype("song").setCid(item.id)
+                ElementBuilder.newBuilder(topOrderBinding.root).setElementId("cell_tv_ksong_resouce_up").createParams().setCtype("song").setCid(item.id)
             }
         }
     }

@@ -1,0 +1,9 @@
+package com.netease.cloudmusic.tv.mlog
+
+/**
+ * The type codes a video resource carries: an MV or an mlog (short video).
+ */
+enum class ResourceTypeEnum(val value: String) {
+    MV("1"),
+    MLOG("2")
+}
