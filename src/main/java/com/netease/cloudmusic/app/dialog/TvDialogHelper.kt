@@ -1,6 +1,13 @@
 package com.netease.cloudmusic.app.dialog
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.drawable.Animatable
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
+import com.facebook.imagepipeline.core.ExecutorSupplier
+import com.facebook.imagepipeline.image.ImageInfo
+import com.netease.cloudmusic.common.framework2.loading.LoadingDialogState
+import org.renrevo.android.novaimageloader.drawee.controller.NovaControllerListener
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -263,25 +270,25 @@ object TvDialogHelper {
         ElementBuilder.newBuilder(binding.root)
             .setPageId("panel_tv_homepage_common_popup")
             .setExposure(true)
-            .build()
-            .setResourceId(dialogData.c_planId)
-            .setResourceType("spm")
+            .createParams()
+            .setCid(dialogData.c_planId)
+            .setCtype("spm")
             .setTraceId(dialogData.xHeaderTraceId)
             .setCtrp(dialogData.s_ctrp)
 
         ElementBuilder.newBuilder(binding.leftButton)
             .setElementId("btn_tv_popup_positive_feedback")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-            .build()
-            .setResourceType("spm")
-            .setResourceId(generalizedObject.ackBtn?.text)
+            .createParams()
+            .setCtype("spm")
+            .setCid(generalizedObject.ackBtn?.text)
 
         ElementBuilder.newBuilder(binding.rightButton)
             .setElementId("btn_tv_popup_negative_feedback")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-            .build()
-            .setResourceType("spm")
-            .setResourceId(generalizedObject.cancelBtn?.text)
+            .createParams()
+            .setCtype("spm")
+            .setCid(generalizedObject.cancelBtn?.text)
 
         // The builder's own action buttons are made unfocusable so D-pad focus stays on the custom
         // buttons in the content view.
@@ -506,7 +513,7 @@ object TvDialogHelper {
         } else GlobalScope
 
         scope.launch {
-            qrCodeImage.load(qrcodeUrl)
+            loadQrCode(qrcodeUrl, qrCodeImage)
         }
         titleView.text = title
         contentInfo.text = contentString
@@ -550,8 +557,7 @@ object TvDialogHelper {
         ElementBuilder.newBuilder(binding.root)
             .setElementId("mod_tv_songplay_style_activity_guide")
             .setLogicParent(logicParent)
-            .build()
-            .setDataProvider { popUpUrl }
+            .setData(popUpUrl)
         dialog.getActionButton(DialogAction.POSITIVE).isFocusable = false
         dialog.getActionButton(DialogAction.NEUTRAL).isFocusable = false
         dialog.getActionButton(DialogAction.NEGATIVE).isFocusable = false
@@ -588,7 +594,7 @@ object TvDialogHelper {
                 }
 
             val imageContext = binding.imageBg.context
-            ImageLoadUtils.loadImageWithCallback(
+            ImageLoadUtils.loadImage(
                 binding.imageBg,
                 ImageUrlUtils.getImageUrlWithHq(
                     img,
@@ -597,8 +603,12 @@ object TvDialogHelper {
                     0,
                     1
                 ),
-                object : ImageLoadUtils.LoadingCallback() {
-                    override fun onFinish(isSuccess: Boolean) {
+                object : NovaControllerListener() {
+                    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) = onFinish(true)
+
+                    override fun onFailure(id: String?, throwable: Throwable?) = onFinish(false)
+
+                    fun onFinish(isSuccess: Boolean) {
                         // The shadow background is set only after a successful load. On failure
                         // the background is cleared.
                         if (isSuccess) {
@@ -626,10 +636,10 @@ object TvDialogHelper {
             binding.agreeTakeVip.visibility = View.GONE
             ViewUtils.setMarginRight(binding.cancelTakeVip, 259.dp2pxInt())
         }
-        binding.agreeTakeVip.setInnerFocusChange { innerView: View?, isFocused: Boolean ->
+        binding.agreeTakeVip.innerFocusChange = { innerView: View, isFocused: Boolean ->
             binding.agreeTakeVip.setTextColor(if (isFocused) Color.BLACK else Color.WHITE)
         }
-        binding.cancelTakeVip.setInnerFocusChange { innerView: View?, isFocused: Boolean ->
+        binding.cancelTakeVip.innerFocusChange = { innerView: View, isFocused: Boolean ->
             binding.cancelTakeVip.setTextColor(if (isFocused) Color.BLACK else Color.WHITE)
         }
         val dialog = createDialogBuilder(
@@ -666,8 +676,8 @@ object TvDialogHelper {
         ElementBuilder.newBuilder(binding.root)
             .setExposure(true)
             .setPageId("page_tv_marketing_popup")
-            .build()
-            .setResourceType("spm")
+            .createParams()
+            .setCtype("spm")
 
         // An exposure is recorded only when the caller passes a logId.
         if (logId != null) {
@@ -705,11 +715,11 @@ object TvDialogHelper {
             .build()
         dialog.show()
         confirmButton.setOnClickListener {
-            TvSpUtils.setVideoLogEnabled(true)
+            TvSpUtils.setOpenVideoLog(true)
             dialog.dismiss()
         }
         cancelButton.setOnClickListener {
-            TvSpUtils.setVideoLogEnabled(false)
+            TvSpUtils.setOpenVideoLog(false)
             dialog.dismiss()
         }
     }
@@ -817,8 +827,8 @@ object TvDialogHelper {
             .build()
         dialog.show()
         // payCallback runs on every dismissal, and the only button here just dismisses.
-        dialog.addOnDismissListener { payCallback() }
-        dialog.findViewById<View>(R.id.ck).setOnClickListener { dialog.dismiss() }
+        dialog.setOnDismissListener { payCallback() }
+        dialog.findViewById(R.id.ck).setOnClickListener { dialog.dismiss() }
     }
 
     fun showUpgradeDialog(
@@ -967,7 +977,7 @@ object TvDialogHelper {
     }
 
     fun showAgreementDialogIfNeeded(context: Context) {
-        if (!TvSpUtils.isAgreementAccepted()) {
+        if (!LoadingDialogState.isPrivacyConfirmed()) {
             // The callback is empty, so closing the dialog does nothing further here.
             showAgreementDialog(context) {}
         }
@@ -1028,9 +1038,9 @@ object TvDialogHelper {
         ElementBuilder.newBuilder(contentView)
             .setElementId("mod_tv_setting_function_switch")
             .setLogicParent(logicParent)
-            .build()
-            .setResourceId(resourceId ?: "")
-            .setResourceType("spm")
+            .createParams()
+            .setCid(resourceId ?: "")
+            .setCtype("spm")
             .setPosition(1)
         ElementBuilder.newBuilder(confirmButton)
             .setElementId("btn_tv_confrim")
@@ -1200,8 +1210,8 @@ object TvDialogHelper {
             binding.image,
             ImageUrlUtils.getImageUrlWithHq(
                 data.background,
-                ViewUtils.floatDp2pxInt(540 * imgScale),
-                ViewUtils.floatDp2pxInt(373 * imgScale),
+                ViewUtils.dp2px(540 * imgScale),
+                ViewUtils.dp2px(373 * imgScale),
                 0,
                 2
             )
@@ -1377,7 +1387,7 @@ object TvDialogHelper {
             if (button.hasFocus()) focusStyle else normalStyle,
             if (button.hasFocus()) focusColor else normalColor
         )
-        button.setInnerFocusChange { innerView: View?, isFocused: Boolean ->
+        button.innerFocusChange = { innerView: View, isFocused: Boolean ->
             applyButtonColorStyle(
                 button,
                 if (isFocused) focusStyle else normalStyle,
@@ -1542,7 +1552,7 @@ object TvDialogHelper {
 
         LoginQRCodeView(context).apply {
             id = View.generateViewId()
-            setBackgroundSize(153.dp2pxInt())
+            backgroundSize = 153.dp2pxInt()
             setQRCodeSize(130.dp2pxInt())
             setCornerRadius(9.dp2pxFloat())
             setShowTips(false)
@@ -1622,7 +1632,11 @@ object TvDialogHelper {
         // view is still shown but never refreshed or bound to login.
         if (lifecycleOwner != null && viewModelStoreOwner != null) {
             qrView.bindLifecycle(viewModelStoreOwner, lifecycleOwner)
-            qrView.setOnLoginStateListener { dialog.dismiss() }
+            qrView.setOnLoginStateListener(object : LoginQRCodeView.OnLoginStateListener {
+                override fun onLoginResult(resultPair: android.util.Pair<Int, Any>) {}
+
+                override fun onLoginSuccess() = dialog.dismiss()
+            })
             qrView.refreshQRCode()
         } else {
             IotLogger.log("TVDialogHelper", "context is not lifecycle/store owner, qr login disabled")
@@ -1632,7 +1646,7 @@ object TvDialogHelper {
         dialog.setOnDismissListener {
             // This runs on every dismissal, including the one from a successful login. It replaces
             // any dismiss listener set earlier through setOnDismissListener.
-            qrView.onDestroy()
+            qrView.release()
         }
     }
 
@@ -1733,9 +1747,9 @@ object TvDialogHelper {
             ElementBuilder.newBuilder(itemBinding.root)
                 .setElementId(config.resourceElementId)
                 .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
-                .build()
-                .setResourceId(objectId)
-                .setResourceType(objectType)
+                .createParams()
+                .setCid(objectId)
+                .setCtype(objectType)
                 .setPosition(index + 1)
 
             itemViews.add(itemBinding)
@@ -1769,7 +1783,7 @@ object TvDialogHelper {
 
     private fun Int.dp2pxInt() = ViewUtils.dp2pxInt(this)
 
-    private fun Int.dp2pxFloat() = ViewUtils.dp2pxFloat(this)
+    private fun Int.dp2pxFloat() = ViewUtils.dp2pxFloat(toFloat())
 
     /**
      * 简单创建一个Dialog
@@ -1790,8 +1804,8 @@ object TvDialogHelper {
         // Both widths may be set. widthPx is applied first, then widthRatio.
         val builder = FullWidthDialog.FullWidthDialogBuilder(context)
         builder.backgroundColor(backgroundColor).cancelable(isCancelable)
-        widthPx?.let { builder.setWidthPx(it) }
-        widthRatio?.let { builder.setWidthRatio(it) }
+        widthPx?.let { builder.setWidth(it) }
+        widthRatio?.let { builder.widthRatio = it }
         return builder
     }
 
@@ -1801,95 +1815,97 @@ object TvDialogHelper {
     ): Dialog {
         // Width defaults to 0.56 of the screen when not configured, and widthPx is also passed to
         // the builder.
-        val widthRatio = dialogConfig.getWidth() ?: 0.56f
+        val widthRatio = dialogConfig.width ?: 0.56f
         val binding = TvCommonDialogLayoutBinding.inflate(LayoutInflater.from(context))
-        binding.title.text = dialogConfig.getTitle()
+        binding.title.text = dialogConfig.title
         // The subtitle is shown only when non-empty.
-        binding.subTitle.isVisible = !dialogConfig.getSubTitle().isNullOrEmpty()
-        binding.subTitle.text = dialogConfig.getSubTitle()
-        dialogConfig.getTitleColor()?.let {
+        binding.subTitle.isVisible = !dialogConfig.subTitle.isNullOrEmpty()
+        binding.subTitle.text = dialogConfig.subTitle
+        dialogConfig.titleColor?.let {
             binding.title.setTextColor(it)
         }
-        dialogConfig.getSubTitleColor()?.let {
+        dialogConfig.subTitleColor?.let {
             binding.subTitle.setTextColor(it)
         }
 
-        val leftBtn = dialogConfig.getLeftBtn()
+        val leftBtn = dialogConfig.leftBtn
         if (leftBtn == null) {
             binding.leftBtn.isVisible = false
         } else {
             binding.leftBtn.isVisible = true
-            binding.leftBtn.text = leftBtn.getText()
-            leftBtn.getTextColor()?.let {
+            binding.leftBtn.text = leftBtn.text
+            leftBtn.normalTextColor?.let {
                 binding.leftBtn.setTextColor(it)
             }
-            leftBtn.getBackground()?.let {
+            leftBtn.backgroundDrawable?.let {
                 binding.leftBtn.background = it
             }
-            leftBtn.getStyle()?.let {
-                binding.leftBtn.setTextSize(it.getTextSize())
+            leftBtn.btnStyle?.let {
+                binding.leftBtn.setTextSize(it.textSize)
                 val lp = binding.leftBtn.layoutParams as ConstraintLayout.LayoutParams
-                lp.width = it.getBtnWidth()
-                lp.height = it.getBtnHeight()
+                lp.width = it.btnWidth
+                lp.height = it.btnHeight
                 binding.leftBtn.layoutParams = lp
             }
             // On focus loss the configured text color is restored. Nothing is done on gaining
             // focus, and a button without a text color is left unchanged.
             binding.leftBtn.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
-                    dialogConfig.getLeftBtn()?.getTextColor()?.let { binding.leftBtn.setTextColor(it) }
+                    dialogConfig.leftBtn?.normalTextColor?.let { binding.leftBtn.setTextColor(it) }
                 }
             }
         }
-        val rightBtn = dialogConfig.getRightBtn()
+        val rightBtn = dialogConfig.rightBtn
         if (rightBtn == null) {
             binding.rightBtn.isVisible = false
         } else {
             binding.rightBtn.isVisible = true
-            binding.rightBtn.text = rightBtn.getText()
-            rightBtn.getTextColor()?.let {
+            binding.rightBtn.text = rightBtn.text
+            rightBtn.normalTextColor?.let {
                 binding.rightBtn.setTextColor(it)
             }
-            rightBtn.getBackground()?.let {
+            rightBtn.backgroundDrawable?.let {
                 binding.rightBtn.background = it
             }
-            rightBtn.getStyle()?.let {
-                binding.rightBtn.setTextSize(it.getTextSize())
+            rightBtn.btnStyle?.let {
+                binding.rightBtn.setTextSize(it.textSize)
                 val lp = binding.rightBtn.layoutParams as ConstraintLayout.LayoutParams
-                lp.width = it.getBtnWidth()
-                lp.height = it.getBtnHeight()
+                lp.width = it.btnWidth
+                lp.height = it.btnHeight
                 binding.rightBtn.layoutParams = lp
             }
             binding.rightBtn.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
-                    dialogConfig.getRightBtn()?.getTextColor()?.let { binding.rightBtn.setTextColor(it) }
+                    dialogConfig.rightBtn?.normalTextColor?.let { binding.rightBtn.setTextColor(it) }
                 }
             }
         }
 
         // With showDefaultBg off, the root background is removed entirely.
-        if (!dialogConfig.getShowDefaultBg()) {
+        if (!dialogConfig.showDefaultBg) {
             // 处理特殊背景
             binding.root.background = null
         } else {
-            val imgInfo = dialogConfig.getImage()
+            val imgInfo = dialogConfig.image
             // The background is fetched only for image style 2 with a URL, at the given size or
             // 150 × 150 dp. It replaces the root background when the bitmap arrives.
-            if (imgInfo != null && imgInfo.getImageStyle() == 2 && imgInfo.getDialogBgUrl() != null) {
-                val sizeMap = imgInfo.getDialogBgSize()
-                val imgUrl = imgInfo.getDialogBgUrl()!!
+            if (imgInfo != null && imgInfo.imageStyle == 2 && imgInfo.dialogBgUrl != null) {
+                val sizeMap = imgInfo.dialogBgSize
+                val imgUrl = imgInfo.dialogBgUrl!!
                 val width = sizeMap?.first ?: 150.dp2pxInt()
                 val height = sizeMap?.second ?: 150.dp2pxInt()
-                ImageLoadUtils.fetchImage(
-                    ImageUrlUtils.getImageUrl(imgUrl, width, height)
-                ) { bitmap ->
-                    binding.root.background = BitmapDrawable(context.resources, bitmap)
-                }
+                ImageLoadUtils.prefetchImage(
+                    ImageUrlUtils.getImageUrl(imgUrl, width, height),
+                    object : NovaControllerListener() {
+                        override fun onFinalBitmapSet(bitmap: Bitmap?, factory: PlatformBitmapFactory?, supplier: ExecutorSupplier?) {
+                            if (bitmap != null) binding.root.background = BitmapDrawable(context.resources, bitmap)
+                        }
+                    })
             }
         }
 
         var imgView: View? = null
-        val imageInfo = dialogConfig.getImage()
+        val imageInfo = dialogConfig.image
         if (imageInfo != null) {
             /**
              * 对传入背景图方式进行处理：
@@ -1897,17 +1913,17 @@ object TvDialogHelper {
              * 没有自定义背景View，则使用图片地址加载
              * 如果都没有, 则不显示背景
              */
-            binding.bgImage.isVisible = imageInfo.getImageUrl() != null
+            binding.bgImage.isVisible = imageInfo.imageUrl != null
 
-            if (imageInfo.getImageView() != null) {
+            if (imageInfo.imageView != null) {
                 // The custom view is inserted at index 0, so it draws behind the title and
                 // buttons. It is centered on all four sides. A missing width or height becomes 0.
                 binding.root.addView(
-                    imageInfo.getImageView(),
+                    imageInfo.imageView,
                     0,
                     ConstraintLayout.LayoutParams(
-                        imageInfo.getImageWidth() ?: 0,
-                        imageInfo.getImageHeight() ?: 0
+                        imageInfo.imageWidth ?: 0,
+                        imageInfo.imageHeight ?: 0
                     ).apply {
                         leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                         rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1915,16 +1931,16 @@ object TvDialogHelper {
                         bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     }
                 )
-                imgView = imageInfo.getImageView()
-            } else if (imageInfo.getImageUrl() != null) {
-                val url = imageInfo.getImageUrl()
+                imgView = imageInfo.imageView
+            } else if (imageInfo.imageUrl != null) {
+                val url = imageInfo.imageUrl
                 // The load size is 70% of the layout size, for example 400 px → 280. Without a
                 // size, the defaults are 200 × 100 dp. The full size is still used for the layout
                 // below.
-                val width = imageInfo.getImageWidth()?.run {
+                val width = imageInfo.imageWidth?.run {
                     (this * 0.7f).toInt()
                 } ?: 200.dp2pxInt()
-                val height = imageInfo.getImageHeight()?.run {
+                val height = imageInfo.imageHeight?.run {
                     (this * 0.7f).toInt()
                 } ?: 100.dp2pxInt()
                 ImageLoadUtils.loadImage(binding.bgImage, ImageUrlUtils.getImageUrl(url, width, height))
@@ -1933,9 +1949,9 @@ object TvDialogHelper {
 
             if (imgView != null) {
                 val rl = imgView.layoutParams as ConstraintLayout.LayoutParams
-                imageInfo.getImageWidth()?.let { rl.width = it }
-                imageInfo.getImageHeight()?.let { rl.height = it }
-                val ratio = imageInfo.getImageHeightPercent()
+                imageInfo.imageWidth?.let { rl.width = it }
+                imageInfo.imageHeight?.let { rl.height = it }
+                val ratio = imageInfo.imageHeightPercent
                 if (ratio != null && ratio > 0 && ratio <= 1) {
                     // The image takes ratio of the dialog height, with the rest below it as
                     // margin. For example, height 300 px and ratio 0.6 give 500 px, so
@@ -1946,11 +1962,11 @@ object TvDialogHelper {
                     // Without a valid ratio, style 0 uses no margin, style 1 uses 173.5 through
                     // DoubleConverter, and style 2 uses 180 dp. Other styles keep the layout's
                     // margin.
-                    if (imageInfo.getImageStyle() == 0) {
+                    if (imageInfo.imageStyle == 0) {
                         rl.bottomMargin = 0
-                    } else if (imageInfo.getImageStyle() == 1) {
+                    } else if (imageInfo.imageStyle == 1) {
                         rl.bottomMargin = DoubleConverter.doubleToInt(173.5)
-                    } else if (imageInfo.getImageStyle() == 2) {
+                    } else if (imageInfo.imageStyle == 2) {
                         rl.bottomMargin = 180.dp2pxInt()
                     }
                 }
@@ -1963,19 +1979,19 @@ object TvDialogHelper {
             isCancelable = false,
             backgroundColor = 0x292929,
             widthRatio = widthRatio,
-            widthPx = dialogConfig.getWidthPx()
+            widthPx = dialogConfig.widthPx
         )
             .customView(binding.root, false)
             .showListener {
                 // The right button is preferred for initial focus. The left button gets it only
                 // when no right button is configured.
-                if (dialogConfig.getRightBtn() != null) {
+                if (dialogConfig.rightBtn != null) {
                     binding.rightBtn.requestFocus()
                 } else {
                     binding.leftBtn.requestFocus()
                 }
             }
-            .dismissListener { dialogConfig.getOnDismiss()?.invoke() }
+            .dismissListener { dialogConfig.onDismiss?.invoke() }
             .build()
 
         dialog.show()
@@ -1984,11 +2000,11 @@ object TvDialogHelper {
         // button's own onClick runs in addition.
         binding.leftBtn.setOnClickListener {
             dialog.dismiss()
-            dialogConfig.getLeftBtn()?.getOnClick()?.invoke()
+            dialogConfig.leftBtn?.action?.invoke(it)
         }
         binding.rightBtn.setOnClickListener {
             dialog.dismiss()
-            dialogConfig.getRightBtn()?.getOnClick()?.invoke()
+            dialogConfig.rightBtn?.action?.invoke(it)
         }
 
         return dialog
