@@ -47,7 +47,6 @@ import com.netease.cloudmusic.playback2.PlaybackDispatcher;
 import com.netease.cloudmusic.recentplay.manager.LocalPlayHistoryManager;
 import com.netease.cloudmusic.iot.base.audio.datasource.IotHttpBaseDataSourceProxy;
 import com.netease.cloudmusic.iot.base.audio.utils.AudioNames;
-import com.netease.cloudmusic.log.Logger;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.Profile;
 import com.netease.cloudmusic.meta.Program;
@@ -479,7 +478,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         e.printStackTrace();
                         PreferenceUtils.setMemfileFail(true);
                         StatisticsUtils.logDevBi(TAG, "fd", fd == null ? "" : fd.toString(), "eventId", "sysaction_100");
-                        Logger.e(TAG, "testMemFile fail");
+                        IotLogger.e(TAG, "testMemFile fail");
                     } finally {
                         IoUtils.closeQuietly(is);
                         IoUtils.closeQuietly(fd);
@@ -1190,7 +1189,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         if (shareMusicId > 0) {
                             onStopPlayAfterComplete();
                             sendMessageToClient(4, 0, 0, null);
-                            Logger.e("MsShare", ">>>>to play share music");
+                            IotLogger.e("MsShare", ">>>>to play share music");
                             ((XiaoIcePlayManager) sPlayerManager).playShareMusic(shareMusicId);
                         }
                     }
@@ -2501,14 +2500,14 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     @Override
     public void onCompletion() {
-        Logger.e(TAG, "onCompletion1");
+        IotLogger.e(TAG, "onCompletion1");
         runOnPlayerHandler(new Runnable() {
             @Override
             public void run() {
                 if (sPlayerManager == null) {
                     return;
                 }
-                Logger.e(TAG, "onCompletion2");
+                IotLogger.e(TAG, "onCompletion2");
                 // A manager that stops on completion wins over every other rule. Otherwise the
                 // client gets 1001 first, then playback either stops after the song or moves to
                 // the next one. An auto-close that already fired blocks the move.
@@ -2516,7 +2515,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     stop(Boolean.FALSE, -1);
                     return;
                 }
-                Logger.e(TAG, "onCompletion3");
+                IotLogger.e(TAG, "onCompletion3");
                 sendMessageToClient(1001, 0, 0, null);
                 if (stopPlayAfterComplete) {
                     stop(Boolean.FALSE, -1);
