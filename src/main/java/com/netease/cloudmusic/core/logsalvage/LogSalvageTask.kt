@@ -122,7 +122,7 @@ class LogSalvageTask(
     }
 
     private fun postResult(entry: LogSalvageEntry, callback: ((Boolean?) -> Unit)? = null) {
-        ThreadUtils.getMainHandler().post { RecallManager.instance.dispatchResult(entry, callback) }
+        ThreadUtils.getMainHandler().post { RecallManager.manager.dispatchResult(entry, callback) }
     }
 
     private fun packLogs(collector: LogFileCollector): String? {

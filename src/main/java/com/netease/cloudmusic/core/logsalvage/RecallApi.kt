@@ -6,7 +6,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-interface RecallApi {
+internal interface RecallApi {
     @POST("moyi/retrieve/data/report")
     @FormUrlEncoded
     fun reportData(

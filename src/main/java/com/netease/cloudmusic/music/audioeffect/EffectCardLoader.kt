@@ -6,7 +6,7 @@ import com.netease.cloudmusic.network.retrofit.MoshiProvider
 class EffectCardLoader {
     companion object EffectCardFetcher {
         suspend fun fetchEffectCardTypes() {
-            val manager = EffectCardManager.instance
+            val manager = EffectCardManager
             // If cards are already loaded, no request is made.
             if (!manager.isCardsEmpty()) {
                 return

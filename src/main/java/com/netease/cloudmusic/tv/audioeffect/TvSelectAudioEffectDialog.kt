@@ -189,7 +189,7 @@ class TvSelectAudioEffectDialog : DialogFragment() {
         })
 
         // Reloads after a purchase state change so the list reflects the new membership.
-        BuyStatusManager.instance.getBuyStatusLiveData().observeWithNoStick(this, object :
+        BuyStatusManager.getBuyStatusLiveData().observeWithNoStick(this, object :
             Observer<BuyMemberResult?> {
             override fun onChanged(t: BuyMemberResult?) {
                 audioEffectViewModel.loadEffects()

@@ -55,10 +55,10 @@ class VolumeTipsTextView @JvmOverloads constructor(
         downDrawable?.setBounds(0, 0, 12.dp2pxInt(), 12.dp2pxInt())
         // A null iconColor keeps the drawable's own colors.
         val newUpDrawable = iconColor?.let {
-            DrawableFactory2.instance.tintDrawable(upDrawable, iconColor)
+            DrawableFactory2.tintDrawable(upDrawable, iconColor)
         } ?: upDrawable
         val newDownDrawable = iconColor?.let {
-            DrawableFactory2.instance.tintDrawable(downDrawable, iconColor)
+            DrawableFactory2.tintDrawable(downDrawable, iconColor)
         } ?: downDrawable
         text.setSpan(CenterVerticalImageSpan(newUpDrawable), 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         text.setSpan(CenterVerticalImageSpan(newDownDrawable), 4, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -70,7 +70,7 @@ class VolumeTipsTextView @JvmOverloads constructor(
         var aButtonDrawable = ContextCompat.getDrawable(context, R.drawable.a2z)?.mutate()
         aButtonDrawable?.setBounds(0, 0, 12.dp2pxInt(), 12.dp2pxInt())
         aButtonDrawable = iconColor?.let {
-            DrawableFactory2.instance.tintDrawable(aButtonDrawable, iconColor)
+            DrawableFactory2.tintDrawable(aButtonDrawable, iconColor)
         } ?: aButtonDrawable
         text.setSpan(CenterVerticalImageSpan(aButtonDrawable), 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return text

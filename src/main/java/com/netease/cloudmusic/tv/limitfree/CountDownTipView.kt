@@ -90,7 +90,8 @@ class CountDownTipView @JvmOverloads constructor(
         canvas.drawText(text, width / 2f, baseline, textPaint)
     }
 
-    override fun getView(): View = this
+    override val view: View
+        get() = this
 
     override fun initHint(hintView: HintItem) {
 

@@ -121,7 +121,7 @@ class PodcastContentFragment : TVHomePageFragment() {
             }
         )
         // Every emission reloads the recent-play block. The purchase result itself is not read.
-        BuyStatusManager.instance.getBuyStatusLiveData().observeWithNoStick(viewLifecycleOwner, Observer<BuyMemberResult> {
+        BuyStatusManager.getBuyStatusLiveData().observeWithNoStick(viewLifecycleOwner, Observer<BuyMemberResult> {
             viewModel.listViewModel.loadBlock("TV_PODCAST_RECENT_PLAY")
         })
         // Reloads the recent-play block on every network-state emission, whether the Boolean is

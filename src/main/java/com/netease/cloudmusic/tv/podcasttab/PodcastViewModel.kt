@@ -10,6 +10,6 @@ class PodcastViewModel : AppViewModel() {
      * Each source is created on first access and runs in viewModelScope, so its work is cancelled
      * when this ViewModel is cleared.
      */
-    val blockViewModel: PodcastTabDataSource by lazy { PodcastTabDataSource(viewModelScope) }
-    val listViewModel: PodcastBlockDataSource by lazy { PodcastBlockDataSource(viewModelScope) }
+    internal val blockViewModel: PodcastTabDataSource by lazy { PodcastTabDataSource(viewModelScope) }
+    internal val listViewModel: PodcastBlockDataSource by lazy { PodcastBlockDataSource(viewModelScope) }
 }

@@ -206,7 +206,7 @@ class SignInContentFragment : SpecialAreaFragment() {
                 Observer<Boolean> { isCon ->
                     refreshOnResume()
                 })
-        BuyStatusManager.instance.buyMemberResult()
+        BuyStatusManager.buyMemberResult()
             .observeWithNoStick(
                 this,
                 Observer<BuyMemberResult> { data ->

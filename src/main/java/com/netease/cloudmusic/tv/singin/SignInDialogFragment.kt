@@ -91,7 +91,7 @@ class SignInDialogFragment : DialogFragment() {
                     }
                 } else {
                     startSignIn(data)
-                    InteractRecordDao.instance.increaseInteractRecord(
+                    InteractRecordDao.increaseInteractRecord(
                         "tv_home",
                         data.code,
                         InteractType.CLICK_TARGET
@@ -255,7 +255,7 @@ class SignInDialogFragment : DialogFragment() {
             }
             if (context is FragmentActivity) {
                 dialog.show(context.supportFragmentManager, TAG)
-                InteractRecordDao.instance.increaseInteractRecord(
+                InteractRecordDao.increaseInteractRecord(
                     "tv_home",
                     signInDialogData.code,
                     InteractType.EXPOSURE

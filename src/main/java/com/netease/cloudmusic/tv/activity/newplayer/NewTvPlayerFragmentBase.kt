@@ -151,10 +151,10 @@ abstract class NewTvPlayerFragmentBase : TvFragmentBase(), PlayerEventLogger {
         super.onActivityCreated(savedInstanceState)
         observeViewModels()
         // playerLogic may be null here, which counts the same as hidden controls.
-        val controller = pageViewModel.playerLogic?.controllerHelper
+        val controller = pageViewModel.playerLogic?.playerControllerHelper
         // Controls are shown on creation if they are already visible, or otherwise if the parent
         // PlayerFragment is active; a missing or inactive parent skips the show.
-        if (controller == null || !controller.isControlsVisible) {
+        if (controller == null || !controller.isControlsVisible()) {
             val parent = parentFragment as? PlayerFragment
             if (parent == null || !parent.isActive) {
                 return

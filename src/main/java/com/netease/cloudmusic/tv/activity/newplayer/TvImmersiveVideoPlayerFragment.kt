@@ -99,7 +99,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
         val skin = PlayerAnimModeManager.findModeById(AudioEffectManager.getCurrentModeId())
         if (skin != null) {
-            MaterialManager.instance.download(
+            MaterialManager.download(
                 skin.packageId, skin.id.toString(),
                 skin.packageVersion, "blackAnim", playerViewModel.getPlaySource(),
                 null, skin.subTitle

@@ -33,7 +33,7 @@ import com.netease.cloudmusic.tv.effect.AudioEffectStore
 import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.DimenUtils
-import com.netease.cloudmusic.utils.Event
+import com.netease.cloudmusic.utils.OnceValue as Event
 import com.netease.cloudmusic.utils.ImageLoader
 import com.netease.cloudmusic.utils.UrlUtils
 import com.netease.iot.base.playeranimmode.data.PlayerAnimMode

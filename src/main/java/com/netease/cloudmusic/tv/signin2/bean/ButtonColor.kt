@@ -33,7 +33,7 @@ data class ButtonColor(
                 // A missing or unparseable end color repeats the start color, giving a
                 // single-color fill.
                 val d1 = f1?.let {
-                    DrawableFactory2.instance.createGradient(
+                    DrawableFactory2.createGradient(
                         ViewUtils.dp2pxFloatInt(40), intArrayOf(
                             it, f2 ?: it
                         ), GradientDrawable.Orientation.LEFT_RIGHT
@@ -46,14 +46,14 @@ data class ButtonColor(
 
                 // Same rules as the focused state, applied to the normal colors.
                 val d2 = f3?.let {
-                    DrawableFactory2.instance.createGradient(
+                    DrawableFactory2.createGradient(
                         ViewUtils.dp2pxFloatInt(40), intArrayOf(
                             it, f4 ?: it
                         ), GradientDrawable.Orientation.LEFT_RIGHT
                     )
                 }
 
-                DrawableFactory2.instance.createFocusSelector(d1, d2)
+                DrawableFactory2.createFocusSelector(d1, d2)
             }.getOrNull()
         }
     }

@@ -71,7 +71,7 @@ class PreviewVideoHelper(
         playResource(res)
     }
 
-    override fun onRelease() {
+    override fun clearResource() {
         releasePlayer()
     }
 

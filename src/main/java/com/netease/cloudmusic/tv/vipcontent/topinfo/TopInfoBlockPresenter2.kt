@@ -82,7 +82,7 @@ class TopInfoBlockPresenter2(
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val binding = ItemTvVipContentTopInfoBlockBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TopInfoViewHolder(binding, { clickState ->
-            VipDialogHelper.instance.showVipOrLoginDialog(fragment.childFragmentManager,
+            VipDialogHelper.showVipOrLoginDialog(fragment.childFragmentManager,
                 loginSucc = { clearCacheThen {  }; viewModel.getRequestHelper().loadTabs() },
                 dialogDismiss = { clearCacheThen {  }; viewModel.getTabByType(userInfoIndex)?.refresh() },
                 null,

@@ -15,7 +15,7 @@ import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentProvider
 import com.netease.cloudmusic.utils.ActionUtils
-import com.netease.cloudmusic.utils.Event
+import com.netease.cloudmusic.utils.OnceValue as Event
 import vip.permission.VipPermissionValidator
 
 /**

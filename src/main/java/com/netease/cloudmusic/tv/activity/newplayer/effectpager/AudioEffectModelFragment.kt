@@ -23,7 +23,7 @@ import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentHelper
 import com.netease.cloudmusic.utils.AppLogger
-import com.netease.cloudmusic.utils.LiveEvent
+import com.netease.cloudmusic.utils.OnceValue as LiveEvent
 import com.netease.cloudmusic.utils.Utils
 import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ open class AudioEffectModelFragment : FragmentBase() {
     protected val binding get() = _binding!!
     protected var effectController: AudioEffectController? = null
     private val TAG = "AudioEffectModelFragment"
-    override fun loadData(state: Bundle?) {
+    override fun onLoadData(state: Bundle?) {
     }
 
     override fun onVisibilityChanged(visibility: Boolean, from: Int) {

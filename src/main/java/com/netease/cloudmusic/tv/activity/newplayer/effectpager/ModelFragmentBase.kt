@@ -70,7 +70,7 @@ abstract class ModelFragmentBase : FragmentBase() {
         _binding = null
     }
 
-    override fun loadData(args: Bundle?) {
+    override fun onLoadData(args: Bundle?) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -79,7 +79,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
      */
     private val isPagerMode: Boolean
         get() {
-            return !(FunctionBlockManager.instance.isLimited() || FunctionBlockManager.instance.isCoverMode())
+            return !(FunctionBlockManager.isLimited() || FunctionBlockManager.isCoverMode())
         }
 
     /**
@@ -91,7 +91,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
      * In limited mode hgTitle is hidden in onViewCreated, so no initial focus view is offered.
      */
     override fun getInitialFocusView(): View? {
-        if (FunctionBlockManager.instance.isLimited()) {
+        if (FunctionBlockManager.isLimited()) {
             return null
         }
         return this._binding?.hgTitle
@@ -109,7 +109,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (FunctionBlockManager.instance.isLimited()) {
+        if (FunctionBlockManager.isLimited()) {
             _binding?.hgTitle?.isVisible = false
             _binding?.vpContent?.isVisible = false
         }
@@ -220,7 +220,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
             }
             TvLyricPlayerFragment::class.java.name -> {
                 // In limited mode no title is set, so the label has no suffix.
-                if (FunctionBlockManager.instance.isLimited()) {
+                if (FunctionBlockManager.isLimited()) {
                     currentMode = AppResources.getString(R.string.a0c)
                 } else {
                     currentMode = AppResources.getString(R.string.bhk)

@@ -21,11 +21,11 @@ object MvSwitchReporter {
         ElementBuilder.newBuilder(view)
             .setElementId("mod_tv_mv_switch_entry")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
-            .createParams()
             .setData(contentId)
-            .setDirection(direction)
-            .addParam("source_page", sourcePage)
-            .addParam("exp_group", expGroup)
+            .createParams()
+            .put("direction", direction)
+            .put("source_page", sourcePage)
+            .put("exp_group", expGroup)
     }
 
     /**
@@ -41,10 +41,10 @@ object MvSwitchReporter {
         ElementBuilder.newBuilder(view)
             .setElementId("mod_tv_mv_switch_entry")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-            .createParams()
             .setData(contentId)
-            .setDirection(direction)
-            .addParam("queue_size", playlistSize.toString())
-            .addParam("playing", isPlaying.toString())
+            .createParams()
+            .put("direction", direction)
+            .put("queue_size", playlistSize.toString())
+            .put("playing", isPlaying.toString())
     }
 }

@@ -40,7 +40,7 @@ class XindongSplashView @JvmOverloads constructor(
         // A blank URL skips loading, so the image view keeps whatever it already shows.
         if (config.bgImageUrl.isNotBlank()) {
             ImageLoadUtils.loadImage(binding.image, config.bgImageUrl, object : ImageLoadUtils.ImageRequestContext(context) {
-                override fun onSafeFinalImageSet(id: String, imageInfo: ImageInfo, animatable: Animatable?) {
+                override fun onSafeFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
                     // animatable is non-null only for animated images, which start once the final
                     // image is set.
                     animatable?.start()

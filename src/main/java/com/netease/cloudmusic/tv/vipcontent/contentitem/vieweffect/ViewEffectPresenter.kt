@@ -38,7 +38,7 @@ class ViewEffectPresenter(private val fftDataGenerator: FftDataProvider) : Prese
             // An unknown effectType returns with the container still empty, so hasCardChildren
             // stays false and the next bind tries bindEffect again. refreshView then finds no
             // child and changes nothing.
-            val cardInfo = EffectCardManager.instance.findCardById(vo.effectType) ?: return
+            val cardInfo = EffectCardManager.findCardById(vo.effectType) ?: return
             // viewType 1 selects the dual style; every other value falls back to the single style.
             val style = if (vo.viewType == 1) {
                 EffectCardSizes.cardFactory.styleDual
@@ -73,7 +73,7 @@ class ViewEffectPresenter(private val fftDataGenerator: FftDataProvider) : Prese
             // bi上报
             val position = item.biPosition
             val effectType = item.effectType
-            val effect = EffectCardManager.instance.findCardById(item.effectType)
+            val effect = EffectCardManager.findCardById(item.effectType)
             // If the id is not found, the report is still sent, with an empty title.
             val title = effect?.title ?: ""
             VipReport.reportAll(
@@ -92,7 +92,7 @@ class ViewEffectPresenter(private val fftDataGenerator: FftDataProvider) : Prese
 
         fun refreshView() {
             val effect = effectVo?.let {
-                EffectCardManager.instance.findCardById(it.effectType)
+                EffectCardManager.findCardById(it.effectType)
             }
             (rootView.innerCardContainer.getChildAt(0) as? EffectImageCard)?.let { card ->
                 // 沉浸式播放页的选中标记

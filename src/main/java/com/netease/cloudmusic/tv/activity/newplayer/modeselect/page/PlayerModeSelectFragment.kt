@@ -79,7 +79,7 @@ open class PlayerModeSelectFragment : PlayerModeSelectFragmentBase() {
             }
         )
         //监听购买状态的变化
-        BuyStatusManager.instance.buyStatusLiveData.observeWithNoStick(
+        BuyStatusManager.buyStatusLiveData.observeWithNoStick(
             viewLifecycleOwner,
             Observer {
                 viewModel.dataSource.loadBlocks()
