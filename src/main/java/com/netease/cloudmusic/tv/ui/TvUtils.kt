@@ -116,4 +116,16 @@ fun traverseViews(view: View, onTraverChild: (View) -> Unit) {
         onTraverChild(view)
     }
 }
+
+/** Animations are skipped where the device runs without the extra effects. */
+@JvmStatic
+fun shouldSkipAnimation(): Boolean = isGuest()
+
+/** Calls the callback on each direct child of the group. */
+@JvmStatic
+fun forEachChildView(group: ViewGroup, onChild: (View) -> Unit) {
+    for (i in 0 until group.childCount) {
+        onChild(group.getChildAt(i))
+    }
+}
 }
