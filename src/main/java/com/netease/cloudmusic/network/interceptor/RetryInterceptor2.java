@@ -122,6 +122,11 @@ public class RetryInterceptor2 implements Interceptor {
                     + ", retry count:" + retryCount + ", IOException:" + exception.toString());
 
             cloudMusicRequest.nextRetry();
+            String retryUrl = cloudMusicRequest.getUrlProvider() != null ? cloudMusicRequest.getUrlProvider().getUrl() : null;
+            if (retryUrl != null && HttpUrl.parse(retryUrl) != null) {
+                httpUrl = HttpUrl.parse(retryUrl);
+                request = request.newBuilder().url(httpUrl).build();
+            }
 
 
             if (shouldFallbackToHttp(cloudMusicRequest, exception, httpUrl)) {

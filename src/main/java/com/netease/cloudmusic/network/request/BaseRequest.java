@@ -399,6 +399,61 @@ public abstract class BaseRequest<R extends BaseRequest> implements ThrottleBypa
         return (R) this;
     }
 
+    /** Gives the URL a failed request is tried again with; null keeps its own. */
+    public interface UrlProvider {
+        String getUrl();
+    }
+
+    private UrlProvider urlProvider;
+
+    public R setUrlProvider(UrlProvider urlProvider) {
+        this.urlProvider = urlProvider;
+        return (R) this;
+    }
+
+    public UrlProvider getUrlProvider() {
+        return urlProvider;
+    }
+
+    /** Gives the cache key of a request's response. */
+    public interface KeyProvider {
+        String getKey();
+    }
+
+    /** Same as addParam. */
+    public R params(String key, Object value) {
+        return addParam(key, value);
+    }
+
+    /** Sends the request and reads the body as JSON; same as executeForJson. */
+    public JSONObject toJson() throws IOException, NetworkException {
+        return executeForJson();
+    }
+
+    /** Same as setReadTimeout. */
+    public R readTimeout(int timeout) {
+        return setReadTimeout(timeout);
+    }
+
+    /** Same as setConnectTimeout. */
+    public R connectTimeout(int timeout) {
+        return setConnectTimeout(timeout);
+    }
+
+    /** Same as setAutoRetry. */
+    public R setRetry(boolean retry) {
+        return setAutoRetry(retry);
+    }
+
+    /** Whether the failure e comes from cancelling the request (no retry then); same as shouldAbort. */
+    public boolean isCanceledError(IOException e) {
+        return shouldAbort(e);
+    }
+
+    public boolean shouldStopRetry(IOException e) {
+        return shouldAbort(e);
+    }
+
     /** Whether the request must go over https, with no fallback to http: none asks for it unless it says so here. */
     public boolean isForceHttps() {
         return false;

@@ -1,8 +1,11 @@
 package com.netease.cloudmusic.network.request;
 
+import com.netease.cloudmusic.network.exception.NetworkException;
 import com.netease.cloudmusic.network.model.CdnTagEntity;
+import com.netease.cloudmusic.network.request.result.ResponseWrapper;
 import com.netease.cloudmusic.network.utils.UrlBuilder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +35,11 @@ public class CdnRequest<R extends CdnRequest> extends BaseRequest<R> {
 
     public void addCdnTag(CdnTagEntity tag) {
         cdnTags.add(tag);
+    }
+
+    /** Sends the request; same as execute3. */
+    public ResponseWrapper execute() throws IOException, NetworkException {
+        return execute3();
     }
 
     /** A CDN request's flag for the Cronet engine: it is one. */

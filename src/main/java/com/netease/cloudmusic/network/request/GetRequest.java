@@ -175,8 +175,4 @@ public abstract class GetRequest<R extends GetRequest> extends CdnRequest<R> {
             }
         }
     }
-
-    public interface KeyProvider {
-        String getKey();
-    }
 }

@@ -33,4 +33,9 @@ public abstract class BaseTokenStorage implements TokenStorage {
     }
 
     public abstract String getStoreName();
+
+    /** Same as refreshIfNeeded. */
+    public void refreshToken(long interval) {
+        refreshIfNeeded(interval);
+    }
 }

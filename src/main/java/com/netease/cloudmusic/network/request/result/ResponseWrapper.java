@@ -128,6 +128,37 @@ public final class ResponseWrapper<T> {
         return response;
     }
 
+    /** The parsed body; same as parseBody. */
+    public T getBody() throws ConverterException, IOException {
+        return parseBody();
+    }
+
+    /** The HTTP status code; same as getStatusCode. */
+    public int code() {
+        return getStatusCode();
+    }
+
+    public int getCode() {
+        return getStatusCode();
+    }
+
+    public String contentRange() {
+        return getContentRange();
+    }
+
+    public String contentType() {
+        return response.header("Content-Type");
+    }
+
+    public Headers headers() {
+        return getHeaders();
+    }
+
+    /** The response's status line, e.g. "HTTP/1.1 206 Partial Content". */
+    public String statusLine() {
+        return response.protocol().toString().toUpperCase(java.util.Locale.US) + " " + response.code() + " " + response.message();
+    }
+
     public StatusLine getStatusLine() {
         return StatusLine.get(response);
     }
