@@ -209,9 +209,17 @@ public abstract class DomainConfig {
         return apmLogApiDomain;
     }
 
-    /** Whether host is the API host or its backup, ignoring case. */
+    /** Whether host is the API host or its backup, ignoring case and the domain's port. */
     public boolean isApiHost(String host) {
-        return host != null && (host.equalsIgnoreCase(apiDomain) || host.equalsIgnoreCase(apiDomainDefault));
+        return host != null && (host.equalsIgnoreCase(hostOf(apiDomain)) || host.equalsIgnoreCase(hostOf(apiDomainDefault)));
+    }
+
+    private static String hostOf(String domain) {
+        if (domain == null) {
+            return null;
+        }
+        int port = domain.lastIndexOf(':');
+        return port > 0 && domain.indexOf(':') == port ? domain.substring(0, port) : domain;
     }
 
     /** Whether host is one the API settings (https, cookies, retry) apply to. */
