@@ -24,13 +24,13 @@ object PersistenceManager {
      */
     fun setupPersistence(context: Context, configVersion: Int) {
         PersistenceFacade.init(context, PersistenceFacade.PersistenceFacadeBuilder().apply {
-            setContext(MoshiProvider.create(null))
-            setReporter(KvLogger())
-            setConfig(SettingsKvStore())
+            this.context = MoshiProvider.create(null)
+            this.reporter = KvLogger()
+            this.config = SettingsKvStore()
         })
         ServiceFacade.put(PreferenceProvider::class.java, PersistencePreferenceImpl())
         //第一次进入时加载一次配置
-        KVSwitchManager.instance.loadConfig(configVersion)?.let {
+        KVSwitchManager.loadConfig(configVersion)?.let {
             // The same config goes to both consumers so their views of the switches agree.
             FileSwitchManager.setFileSwitch(it)
             PersistenceFacade.updateSwitchConfig(it)
@@ -45,7 +45,7 @@ object PersistenceManager {
         if (!ApplicationWrapper.getInstance().isMainProcess) {
             return
         }
-        KVSwitchManager.instance.refreshConfig()
+        KVSwitchManager.refreshConfig()
     }
 
     /**
