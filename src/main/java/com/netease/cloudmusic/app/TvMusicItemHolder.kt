@@ -18,7 +18,6 @@ import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import com.netease.cloudmusic.app.ui.TVMarqueeTextView
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
-import com.netease.cloudmusic.bottom.ActivityUtils
 import com.netease.cloudmusic.blacklist.Blacklist
 import com.netease.cloudmusic.nocopyright.NoCopyrightReplacer
 import com.netease.cloudmusic.vip.VipTaskTrigger
@@ -238,14 +237,14 @@ class TvMusicItemHolder(
         if (viewModel is MusicViewModel) "FROM_ARTIST" else if (viewModel is AlbumDetailViewModel) "FROM_ALBUM_DETAIL" else "FROM_PLAYLIST"
       val sheet = MoreMenuSlideSheet.newInstance(musicInfo, from)
       val existFragment =
-        ActivityUtils.getActivity(itemView)?.supportFragmentManager?.findFragmentByTag("MoreMenuDialog")
+        ViewUtils.unwrapFragmentActivity(itemView.context)?.supportFragmentManager?.findFragmentByTag("MoreMenuDialog")
       // Any sheet already under this tag is removed synchronously before the new one is shown, so
       // at most one exists.
       if (existFragment != null) {
-        ActivityUtils.getActivity(itemView)?.supportFragmentManager?.beginTransaction()
+        ViewUtils.unwrapFragmentActivity(itemView.context)?.supportFragmentManager?.beginTransaction()
           ?.remove(existFragment)?.commitNowAllowingStateLoss()
       }
-      ActivityUtils.getActivity(itemView)?.supportFragmentManager?.let {
+      ViewUtils.unwrapFragmentActivity(itemView.context)?.supportFragmentManager?.let {
         sheet.show(
           it, "MoreMenuDialog"
         )

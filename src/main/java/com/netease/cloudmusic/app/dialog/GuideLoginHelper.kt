@@ -33,7 +33,7 @@ class GuideLoginHelper {
                 setCornerRadius(ViewUtils.dp2pxFloatInt(8))
                 setQRCodeSize(ViewUtils.dp2pxInt(116))
                 setLogoImageSize(ViewUtils.dp2pxInt(25))
-                setBackgroundSize(ViewUtils.dp2pxInt(130))
+                backgroundSize = ViewUtils.dp2pxInt(130)
                 // 不显示扫描后的文案提妟
                 setShowTips(false)
                 refreshLayout()
@@ -63,7 +63,7 @@ class GuideLoginHelper {
             )
             // The dialog is as wide as the image area. The caller's config supplies only the
             // title, subtitle and button text.
-            val dialog = dialogHelper.createCommonDialog(
+            val dialog = dialogHelper.displayCommonDialog(
                 fragmentActivity,
                 DialogConfig(
                     title = title,
@@ -95,7 +95,7 @@ class GuideLoginHelper {
                         dialog.dismiss()
                     }
 
-                    override fun onLoginFailed(message: String?) {
+                    override fun onLoginFailed(message: String) {
                         super.onLoginFailed(message)
                     }
 

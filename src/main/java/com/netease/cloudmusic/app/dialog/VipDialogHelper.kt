@@ -1,12 +1,12 @@
 package com.netease.cloudmusic.app.dialog
 
+import com.netease.cloudmusic.utils.ViewUtils
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.vip.blackswitch.BlackVipSwitch
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.app.ui.ToastUtils
-import com.netease.cloudmusic.bottom.ActivityUtils
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.ErrorHandler
@@ -144,7 +144,7 @@ object VipDialogHelper {
                 MembershipLauncher.launch(ApplicationWrapper.getInstance(), vipType)
             } else {
                 val openVipDialog = OpenVipDialog()
-                openVipDialog.setOnConfirm(onConfirm)
+                openVipDialog.onConfirm = onConfirm
                 openVipDialog.show(fragmentManager, "vip")
 
             }
@@ -164,7 +164,7 @@ object VipDialogHelper {
         val manager = try {
             FragmentManager.findFragment<Fragment>(view).childFragmentManager
         } catch (e: IllegalStateException) {
-            ActivityUtils.findActivity(view)?.supportFragmentManager
+            ViewUtils.unwrapFragmentActivity(view.context)?.supportFragmentManager
         } ?: return false
         if (!musicInfo.hasCopyRight() || musicInfo.isBanned) {
             ToastUtils.showToastResource(R.string.des)
@@ -195,7 +195,7 @@ object VipDialogHelper {
                             )
                         } else {
                             OpenVipDialog().apply {
-                                setOnConfirm(onConfirm)
+                                this.onConfirm = onConfirm
                                 show(manager, "vip")
                             }
                         }

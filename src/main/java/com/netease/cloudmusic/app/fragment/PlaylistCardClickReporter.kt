@@ -18,7 +18,7 @@ internal object PlaylistCardClickReporter : (View, CardData, DetailHeaderBinding
         val playList = data.extraData as PlayList
 
         ElementBuilder.newBuilder(cardView).setElementId("cell_tv_search_playlist")
-            .data(playList)
+            .setData(playList)
             .policy(ReportPolicy.REPORT_POLICY_CLICK)
             .resource()
             .resourceType("list")

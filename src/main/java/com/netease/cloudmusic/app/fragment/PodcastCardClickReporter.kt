@@ -16,7 +16,7 @@ internal object PodcastCardClickReporter : (View, CardData, DetailHeaderBinding)
         // Hard cast: extraData must be a Radio, or the click throws ClassCastException.
         val playList = data.extraData as Radio
         ElementBuilder.newBuilder(cardView).setElementId("cell_tv_search_result")
-            .data(playList)
+            .setData(playList)
             .policy(ReportPolicy.REPORT_POLICY_CLICK)
             .resource()
             .resourceType("voicelist")

@@ -36,7 +36,7 @@ class SearchKeywordPresenter(val viewModel: SearchViewModel) : Presenter() {
             viewHolder.tag = item.title
             ElementBuilder.newBuilder(viewHolder.view)
                 .setElementId("btn_tv_search_keyword")
-                .data(item)
+                .setData(item)
                 .resource()
                 .resourceId(viewHolder.keyword)
                 .resourceType("keyword")

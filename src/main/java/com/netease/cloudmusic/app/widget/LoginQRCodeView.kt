@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.app.widget
 
+import com.netease.cloudmusic.utils.ViewUtils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -15,14 +16,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
-import com.netease.cloudmusic.account.state.LoginStateManager
-import com.netease.cloudmusic.audio.auth.QRLoginViewModel
-import com.netease.cloudmusic.bottom.ActivityUtils
+import com.netease.cloudmusic.timer.LiveEvents
+import com.netease.cloudmusic.audio.auth.HonorLoginViewModel as QRLoginViewModel
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.mainHelper.VipLoginGuide
 import com.netease.cloudmusic.tv.ui.DrawableFactory2
 import com.netease.cloudmusic.utils.IotLogger
-import com.netease.cloudmusic.utils.OnceValue
 import com.netease.cloudmusic.utils.dp2pxFloat
 import com.netease.cloudmusic.utils.dp2pxFloatInt
 import com.netease.cloudmusic.utils.dp2pxInt
@@ -55,9 +54,9 @@ class LoginQRCodeView @JvmOverloads constructor(
     private var viewModel: QRLoginViewModel? = null
     private var lifecycleOwner: LifecycleOwner? = null
 
-    private var qrBitmapObserver: Observer<Bitmap>? = null
+    private var qrBitmapObserver: Observer<Bitmap?>? = null
     private var timeoutObserver: Observer<Boolean>? = null
-    private var loginResultObserver: Observer<Pair<Int, Any>>? = null
+    private var loginResultObserver: Observer<Pair<Int?, Any?>?>? = null
     private var pageVisibleObserver: Observer<Boolean>? = null
 
     private var qrCodeListener: OnQRCodeListener? = null
@@ -71,7 +70,7 @@ class LoginQRCodeView @JvmOverloads constructor(
      */
     private fun showLoginDialog(onSuccess: () -> Unit) {
         try {
-            val activity = ActivityUtils.getFragmentActivity(this)
+            val activity = ViewUtils.unwrapFragmentActivity(context)
             activity?.let { act ->
                 VipLoginGuide(act).launchVipCheck(act.lifecycleScope, onSuccess)
             }
@@ -118,7 +117,7 @@ class LoginQRCodeView @JvmOverloads constructor(
      * 刷新二维码，即重新获取二维码图片
      */
     fun refreshQRCode() {
-        viewModel?.fetchQRCode()
+        viewModel?.startLoginPolling()
     }
 
     /*
@@ -134,7 +133,7 @@ class LoginQRCodeView @JvmOverloads constructor(
      * @param authCode 授权码
      */
     fun loadQRCode(authCode: String) {
-        viewModel?.checkAuthCode(authCode)
+        viewModel?.checkHonorAccount(authCode)
     }
 
     /**
@@ -163,7 +162,7 @@ class LoginQRCodeView @JvmOverloads constructor(
      * Returns false until a view model is bound.
      */
     fun isReady(): Boolean {
-        return viewModel?.getLoadingHidden() ?: false
+        return viewModel?.loadingHidden ?: false
     }
 
     // 公共属性设置方法
@@ -303,7 +302,7 @@ class LoginQRCodeView @JvmOverloads constructor(
         // Reports only after a 200 result has been received and only while reporting is enabled.
         if (reportLoginSuccessToMainActivity && loginSuccess) {
             // postValue delivers asynchronously on the main thread. OnceValue wraps the event.
-            LoginStateManager.loginSuccessEvent().postValue(OnceValue(Unit))
+            LiveEvents.NetworkState.loginState().postValue(true)
         }
     }
 
@@ -386,12 +385,12 @@ class LoginQRCodeView @JvmOverloads constructor(
             loginSuccess = true // 登录成功标志
             loginStateListener?.onLoginResult(resultPair)
             // 处理上报事件
-            AfterLoginAction.HELPER.handleLoginSuccess(loginToast) {
+            AfterLoginAction.executeAfterLoginSuccess(loginToast) {
                 // Login-changed, the main-page report and onLoginSuccess run only after the VIP
                 // check calls back. Errors from them are logged rather than thrown.
                 showLoginDialog {
                     try {
-                        LoginStateManager.setLoginChanged(true)
+                        LiveEvents.NetworkState.loginState().postValue(true)
                         // 上报事件到首页更新UI
                         reportLoginSuccess()
                         loginStateListener?.onLoginSuccess()
@@ -441,22 +440,23 @@ class LoginQRCodeView @JvmOverloads constructor(
         qrBitmapObserver = Observer { bitmap ->
             applyQRCode(bitmap)
         }
-        vm.getQrCodeBitmap().observe(owner, qrBitmapObserver!!)
+        vm.qrCodeBitmap.observe(owner, qrBitmapObserver!!)
 
         timeoutObserver = Observer { timeout ->
             onTimeoutChanged(timeout)
         }
-        vm.getExpired().observe(owner, timeoutObserver!!)
+        vm.expired.observe(owner, timeoutObserver!!)
 
         loginResultObserver = Observer { resultPair ->
-            dispatchLoginResult(resultPair)
+            @Suppress("UNCHECKED_CAST")
+            (resultPair as? Pair<Int, Any>)?.let { dispatchLoginResult(it) }
         }
-        vm.getLoginResult().observe(owner, loginResultObserver!!)
+        vm.loginResult.observe(owner, loginResultObserver!!)
 
         pageVisibleObserver = Observer { isLoading ->
             dispatchLoginState(isLoading)
         }
-        vm.getLoading().observe(owner, pageVisibleObserver!!)
+        vm.loading.observe(owner, pageVisibleObserver!!)
     }
 
     /**
@@ -465,10 +465,10 @@ class LoginQRCodeView @JvmOverloads constructor(
     private fun unobserveViewModel() {
         viewModel?.let { vm ->
             // 移除所有观察者
-            qrBitmapObserver?.let { vm.getQrCodeBitmap().removeObserver(it) }
-            timeoutObserver?.let { vm.getExpired().removeObserver(it) }
-            loginResultObserver?.let { vm.getLoginResult().removeObserver(it) }
-            pageVisibleObserver?.let { vm.getLoading().removeObserver(it) }
+            qrBitmapObserver?.let { vm.qrCodeBitmap.removeObserver(it) }
+            timeoutObserver?.let { vm.expired.removeObserver(it) }
+            loginResultObserver?.let { vm.loginResult.removeObserver(it) }
+            pageVisibleObserver?.let { vm.loading.removeObserver(it) }
         }
 
         qrBitmapObserver = null

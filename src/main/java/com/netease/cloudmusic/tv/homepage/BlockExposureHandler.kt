@@ -19,7 +19,7 @@ object BlockExposureHandler {
             .setPosition(data.biPosition)
             .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)
-            .addParam("title", data.name)
+            .put("title", data.name)
 
         // The grid gets its own element id, separate from the block's module id above.
         ElementBuilder.newBuilder(binding.gridView)

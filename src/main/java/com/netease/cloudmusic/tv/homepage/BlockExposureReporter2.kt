@@ -20,7 +20,7 @@ private object BlockExposureReporter2 : (View, BlockData, HorizontalGridItemBind
             .setPosition(data.biPosition)
             .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)
-            .addParam("title", data.name)
+            .put("title", data.name)
 
         // The grid is tagged as a separate exposure element from the block view.
         ElementBuilder.newBuilder(binding.gridView)

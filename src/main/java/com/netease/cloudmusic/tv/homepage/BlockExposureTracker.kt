@@ -19,7 +19,7 @@ private object BlockExposureTracker : (View, BlockData, HorizontalGridItemBindin
             .setPosition(data.biPosition)
             .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)
-            .addParam("title", data.name)
+            .put("title", data.name)
 
         // The grid gets its own exposure element id, apart from the block view.
         ElementBuilder.newBuilder(binding.gridView)

@@ -20,7 +20,7 @@ object GridBindHandler {
             .setCtype(data.resourceType)
             .setPosition(data.biPosition)
             .setTraceId(data.baseTraceId)
-            .addParam("url", data.targetUrl)
+            .put("url", data.targetUrl)
             .setCtrp(data.biTransparent)
     }
 }
