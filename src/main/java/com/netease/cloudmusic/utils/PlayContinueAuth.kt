@@ -30,7 +30,7 @@ object PlayContinueAuth {
         if (!isInTestGroup(isForce)) {
             return false
         }
-        if (!ContinuePlaySettings.isEnabled()) {
+        if (!ContinuePlaySettings.isEnabled) {
             return false
         }
         return true

@@ -87,7 +87,7 @@ class TvRecordWallFocusHolderView(context: Context, attrs: AttributeSet) :
             }
         }
         // Returning true consumes the key; returning false lets it go on to normal focus handling.
-        setOnKeyInterceptListener(object : KeyInterceptListener {
+        onKeyInterceptListener = object : KeyInterceptListener {
             override fun onInterceptKeyEvent(event: KeyEvent?): Boolean {
                 var handle = false
                 if (event != null) {
@@ -174,7 +174,7 @@ class TvRecordWallFocusHolderView(context: Context, attrs: AttributeSet) :
                 }
                 return handle
             }
-        })
+        }
     }
 
     /**

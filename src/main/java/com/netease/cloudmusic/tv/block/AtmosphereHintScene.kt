@@ -31,11 +31,11 @@ class AtmosphereHintScene constructor(
         // These five template names all map to one view class, registered in this scene's own
         // cache.
         SceneTemplateCache.forScene(scene).apply {
-            register("tv_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_banner_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_full_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_top_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_album_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_banner_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_full_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_top_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_album_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
         }
     }
 

@@ -32,11 +32,11 @@ class GenericHintScene constructor(
         // Registration is keyed by the caller's scene, so each distinct scene gets its own
         // entries.
         SceneTemplateCache.forScene(scene).apply {
-            register("tv_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_banner_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_full_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_top_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_album_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_banner_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_full_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_top_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_album_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
         }
     }
 

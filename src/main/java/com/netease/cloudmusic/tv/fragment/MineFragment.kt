@@ -284,11 +284,11 @@ class MineFragment : TVHomePageFragment() {
                 .setElementId("cell_tv_mine_func_entrance")
                 .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                 .createParams()
-                .setSpm("spm")
+                .setCtype("spm")
                 .setCid(data)
                 .setIndex(index)
             // The one-shot event goes out after the element params above are attached to the view.
-            EventBuilder.markOneShot().setData(view).send()
+            EventBuilder.newClickEvent().markOneShot().setData(view).send()
         }
     }
 
@@ -313,7 +313,7 @@ class MineFragment : TVHomePageFragment() {
         LiveEvents.NetworkState.visibleLive.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(value: Boolean) {
                 if (value) {
-                    presenter?.refreshHeader()
+                    presenter?.refreshLoginState()
                 }
             }
         })
@@ -374,7 +374,7 @@ class MineFragment : TVHomePageFragment() {
         viewModel.liveData.backgroundUrl.observeWithNoStick(
             viewLifecycleOwner,
             Observer<String> { bgUrl ->
-                val finalUrl = ImageUrlUtils.getImageUrl(bgUrl, ViewUtils.scaleSize(480), ViewUtils.scaleSize(240))
+                val finalUrl = ImageUrlUtils.getImageUrl(bgUrl, ViewUtils.dp2pxInt(480), ViewUtils.dp2pxInt(240))
                 ImageLoadUtils.prefetchImage(
                     finalUrl,
                     object : ImageLoadUtils.ImageRequestContext(this@MineFragment) {
@@ -458,7 +458,7 @@ class MineFragment : TVHomePageFragment() {
     }
 
     override fun refreshData() {
-        presenter?.clearHeader()
+        presenter?.refreshLoginState()
         // Logged-out users get placeholder covers and a banner refresh instead of a full reload.
         if (ErrorHandler.hasMusicUCookie()) {
             viewModel.refreshAll()
@@ -482,10 +482,10 @@ class MineFragment : TVHomePageFragment() {
 
     private fun refreshOnVisible() {
         if (ErrorHandler.hasMusicUCookie()) {
-            presenter?.clearHeader()
+            presenter?.refreshLoginState()
             viewModel.refreshAll()
         } else {
-            presenter?.clearHeader()
+            presenter?.refreshLoginState()
             requestPlaylistRefresh()
         }
         // The banner cache loads only when no banners are held in memory.
@@ -507,7 +507,7 @@ class MineFragment : TVHomePageFragment() {
             // The blur runs through ThreadUtils.submitRunnable, and the result is applied through
             // ThreadUtils.post.
             ThreadUtils.submitRunnable {
-                val blurredBitmap = CoverDecor.helper.blur(bitmap)
+                val blurredBitmap = CoverDecor.createDarkBlur(bitmap)
                 if (blurredBitmap != null) {
                     ThreadUtils.post {
                         try {
@@ -531,7 +531,7 @@ class MineFragment : TVHomePageFragment() {
             }
             backgroundBitmap = null
 
-            val updatedBitmap = CoverDecor.helper.applyGradient(bitmap)
+            val updatedBitmap = CoverDecor.applyCoverScrim(bitmap)
             getBinding.root.background = BitmapDrawable(resources, updatedBitmap)
             // backgroundBitmap is assigned only after the drawable is set. If applyGradient or the
             // assignment throws, the field stays null and onDestroyView has nothing to recycle.

@@ -32,7 +32,7 @@ object FunctionBlockManager {
 
     // Uses the saved list; without one, some devices block the atmosphere features by default.
     private fun fetchDefaultBlockList(): List<Int>? {
-        return TvSpUtils.getSavedBlockList() ?:
+        return TvSpUtils.getFunctionBlackList() ?:
         if (DeviceInfo.isHuawei()) {
             listOf(FunctionBlock.ATMOSPHERE.code, FunctionBlock.ATMOS_LISTEN.code)
         } else null
@@ -72,7 +72,7 @@ object FunctionBlockManager {
                 // default, so nothing is blocked.
                 val blockList = it.data?.functionBlockList ?: emptyList()
                 cachedBlockList = blockList
-                TvSpUtils.saveFunctionBlockList(blockList)
+                TvSpUtils.saveFunctionBlackList(blockList)
                 IotLogger.recordDebug(TAG, "save function list: $blockList")
                 return true
             }

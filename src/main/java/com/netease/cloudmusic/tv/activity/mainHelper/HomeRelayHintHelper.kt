@@ -19,7 +19,7 @@ class HomeRelayHintHelper(private val activity: MainActivity) {
 
   init {
     // Runs on every construction, so each new helper registers the view again.
-    SceneTemplateCache.forScene("tv_home").registerView(
+    SceneTemplateCache.forScene("tv_home").registerTemplate(
         "HomeRelayBottomSnackBarView", CrossContinuePlayHintView::class.java)
   }
 

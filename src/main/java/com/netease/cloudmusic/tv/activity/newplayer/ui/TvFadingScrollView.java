@@ -2,6 +2,8 @@ package com.netease.cloudmusic.tv.activity.newplayer.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusScrollView;
 
@@ -37,5 +39,22 @@ public class TvFadingScrollView extends TvFocusScrollView {
 
     public void setMAutoScrollToCenter(boolean center) {
         setHoldFocusInCenter(center);
+    }
+
+    private View tabView;
+
+    /** The tab bar above the page: BACK inside the page returns the focus to it. */
+    public void setTabView(View tabView) {
+        this.tabView = tabView;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (tabView != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            tabView.requestFocus();
+            scrollTo(0, 0);
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 }
