@@ -100,7 +100,7 @@ class CacheViewModel : AppViewModel() {
                 // two folders is deleted.
                 val songFileIdSet = HashSet<Long>()
                 val imageUrlSet = HashSet<String>()
-                val localMusicList = LocalMusicRepository.getInstance().getLocalMusicList(null, null)
+                val localMusicList = LocalMusicRepository.getInstance().queryLocalMusics(null, null)
                 localMusicList.forEach { songInfo ->
                     songFileIdSet.add(songInfo.realMatchId)
                     imageUrlSet.add(ImageUrlUtils.getDownloadImagePathForAlbum(songInfo.album.image))

@@ -19,7 +19,7 @@ import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import com.netease.cloudmusic.utils.StringUtils
 import com.netease.cloudmusic.utils.quality.QualityHelper
-import com.netease.cloudmusic.utils.toJsonString
+import com.netease.cloudmusic.utils.JsonUtils.toJsonString
 import java.net.URLEncoder
 import org.json.JSONException
 import org.json.JSONObject
