@@ -319,6 +319,10 @@ class TvSpUtils {
             get() = PreferenceUtils2.getDefaultPreferences()
                 .getBoolean(KEY_IS_NEED_SHOW_LYRIC_TRANSLATE, true)
 
+        /** Whether the video debug log is switched on. */
+        fun isVideoLogEnabled(): Boolean =
+            PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_IS_NEED_OPEN_VIDEO_LOG, false)
+
         /**
          * 设置是否开启视频调试日志
          */
@@ -326,6 +330,17 @@ class TvSpUtils {
             PreferenceUtils2.getDefaultPreferences()
                 .edit().putBoolean(KEY_IS_NEED_OPEN_VIDEO_LOG, open)
                 .apply()
+        }
+
+        /**
+         * Drops the cached device and effect choices unless [keepCache] is set, so the next reads
+         * compute them again from the preferences and the remote config.
+         */
+        fun updateState(keepCache: Boolean) {
+            if (keepCache) return
+            moreEffectsCache = null
+            playBackgroundCache = null
+            hidePlayBackgroundCache = null
         }
 
         /**

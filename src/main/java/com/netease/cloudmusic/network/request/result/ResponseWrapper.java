@@ -32,7 +32,7 @@ public final class ResponseWrapper<T> {
         // This assignment is unchecked, so a converter of the wrong type only fails where
         // parseBody's result is used as T.
         @SuppressWarnings("unchecked") final ResponseConverter<T> defaultConverter =
-                BodyConverter.getInstance();
+                (ResponseConverter<T>) (ResponseConverter<?>) BodyConverter.getInstance();
         // request must not be null, because it is dereferenced here.
         converter = request.getConverter() != null ? request.getConverter() : defaultConverter;
     }
@@ -126,6 +126,37 @@ public final class ResponseWrapper<T> {
 
     public Response rawResponse() {
         return response;
+    }
+
+    /** The parsed body; same as parseBody. */
+    public T getBody() throws ConverterException, IOException {
+        return parseBody();
+    }
+
+    /** The HTTP status code; same as getStatusCode. */
+    public int code() {
+        return getStatusCode();
+    }
+
+    public int getCode() {
+        return getStatusCode();
+    }
+
+    public String contentRange() {
+        return getContentRange();
+    }
+
+    public String contentType() {
+        return response.header("Content-Type");
+    }
+
+    public Headers headers() {
+        return getHeaders();
+    }
+
+    /** The response's status line, e.g. "HTTP/1.1 206 Partial Content". */
+    public String statusLine() {
+        return response.protocol().toString().toUpperCase(java.util.Locale.US) + " " + response.code() + " " + response.message();
     }
 
     public StatusLine getStatusLine() {

@@ -27,7 +27,7 @@ import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
 import com.netease.cloudmusic.tv.playermode.AudioEffectStore
-import com.netease.cloudmusic.tv.utils.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.AppLogger
 import com.netease.cloudmusic.utils.EventObserver
@@ -79,7 +79,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
      */
     private val isPagerMode: Boolean
         get() {
-            return !(FunctionBlockManager.instance.isLimited() || FunctionBlockManager.instance.isCoverMode())
+            return !(FunctionBlockManager.isLimited() || FunctionBlockManager.isCoverMode())
         }
 
     /**
@@ -91,7 +91,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
      * In limited mode hgTitle is hidden in onViewCreated, so no initial focus view is offered.
      */
     override fun getInitialFocusView(): View? {
-        if (FunctionBlockManager.instance.isLimited()) {
+        if (FunctionBlockManager.isLimited()) {
             return null
         }
         return this._binding?.hgTitle
@@ -109,7 +109,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (FunctionBlockManager.instance.isLimited()) {
+        if (FunctionBlockManager.isLimited()) {
             _binding?.hgTitle?.isVisible = false
             _binding?.vpContent?.isVisible = false
         }
@@ -192,18 +192,18 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
                 // An audio effect id equal to AudioEffectType.NULL selects the first string, any
                 // other id selects the second.
                 currentMode = if (discId == AudioEffectType.NULL.id()) {
-                    AppResources.instance.getString(R.string.a0e)
+                    AppResources.getString(R.string.a0e)
                 } else {
-                    AppResources.instance.getString(R.string.doe)
+                    AppResources.getString(R.string.doe)
                 }
                 currentTitle = AudioEffectTitles.instance.getTitle(discId)
             }
             TvImmersiveDiscPlayerFragment::class.java.name -> {
                 val discId = AudioEffectHelper.instance.immersiveDiscId()
                 currentMode = if (discId == AudioEffectType.NULL.id()) {
-                    AppResources.instance.getString(R.string.a0e)
+                    AppResources.getString(R.string.a0e)
                 } else {
-                    AppResources.instance.getString(R.string.doe)
+                    AppResources.getString(R.string.doe)
                 }
                 currentTitle = AudioEffectTitles.instance.getTitle(discId)
             }
@@ -220,21 +220,21 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
             }
             TvLyricPlayerFragment::class.java.name -> {
                 // In limited mode no title is set, so the label has no suffix.
-                if (FunctionBlockManager.instance.isLimited()) {
-                    currentMode = AppResources.instance.getString(R.string.a0c)
+                if (FunctionBlockManager.isLimited()) {
+                    currentMode = AppResources.getString(R.string.a0c)
                 } else {
-                    currentMode = AppResources.instance.getString(R.string.bhk)
-                    currentTitle = AppResources.instance.getString(R.string.a0d)
+                    currentMode = AppResources.getString(R.string.bhk)
+                    currentTitle = AppResources.getString(R.string.a0d)
                 }
 
             }
             TvLyricVideoPlayerFragment::class.java.name -> {
                 val id = AudioEffectHelper.instance.discId()
-                currentMode = AppResources.instance.getString(R.string.bhk)
+                currentMode = AppResources.getString(R.string.bhk)
                 currentTitle = AudioEffectStore.instance.getAnimMode(id)?.title ?: ""
             }
             TvFallScreenCoverPlayerFragment::class.java.name -> {
-                currentMode = AppResources.instance.getString(R.string.ahy)
+                currentMode = AppResources.getString(R.string.ahy)
             }
         }
         // A blank title drops the " - " separator rather than leaving it dangling.
