@@ -23,7 +23,7 @@ import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import com.netease.cloudmusic.utils.ViewUtils
 import org.renrevo.android.nova.typebind.TypeBindedViewHolder
-import org.renrevo.android.nova.typebind.f_2
+import org.renrevo.android.nova.typebind.TypeBindedViewHolderFactory
 
 /**
  * Binds PlaylistSimple rows. Clicks and focus changes are forwarded to handlers held on the
@@ -33,10 +33,10 @@ class AllPlaylistItemViewProvider(
   private val adapter: AllPlaylistAdapter,
   private val context: Context
 ) :
-  f_2<PlaylistSimple, AllPlaylistItemViewProvider.PlayerListItemVH>() {
+  TypeBindedViewHolderFactory<PlaylistSimple, AllPlaylistItemViewProvider.PlayerListItemVH>() {
 
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): PlayerListItemVH {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): PlayerListItemVH {
         val view = inflater.inflate(R.layout.l4, parent, false)
         view.background =  ResourceHelper.getAppCompatDrawable(R.drawable.jt,view.context)
         return PlayerListItemVH(
@@ -139,7 +139,7 @@ class AllPlaylistItemViewProvider(
       // The position is read at click time rather than captured at bind, so it follows moves made
       // since binding.
       val pos = adapterPosition
-      val music = adapter.getItem(pos)
+      val music = adapter.items[pos]
       if (v == itemView) {
         if (adapter.clickHandler != null) {
           adapter.clickHandler!!.onItemClick(itemView, music, pos)

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.activity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenResumed
-import com.netease.cloudmusic.base.security.SecurityUtils
+import com.netease.cloudmusic.security.ShieldTokenProvider as SecurityUtils
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.network.retrofit.RetrofitProvider
 import com.netease.cloudmusic.tv.signin2.data.SignInApi

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.tv.activity
 
-import com.netease.cloudmusic.security.utils.SecurityUtils
+import com.netease.cloudmusic.security.ShieldTokenProvider as SecurityUtils
 
 /**
  * Fetches the token from SecurityUtils again on every call; nothing is cached.

@@ -25,6 +25,6 @@ interface VideoService {
     @o("/api/immersive/video/url/get")
     suspend fun fetchImmersiveVideoUrls(
         @t("resourceIds") resourceIds: String,
-        @t("scene") scene: String
+        @t("scene") scene: String?
     ): ApiResult<PodcastVideoLists>
 }

@@ -35,7 +35,7 @@ class VideoViewModel : ViewModel() {
             // onFailure.
             val videoInfo = withContext(scope) {
                 try {
-                    val result = VideoRepository.fetchMusicVideos(resources)
+                    val result = VideoListRepository.fetchMusicVideos(resources)
                     result?.data as? MusicVideoLists
                 } catch (e: Exception) {
                     null

@@ -49,5 +49,5 @@ class PlayerAnimImmerModeFragment : PlayerAnimModeFragment() {
         }) && mode.id == AudioEffectHelper.currentEffectId()
     }
 
-    override fun coverUrlOf(mode: PlayerAnimMode): String? = mode.videoCoverUrl
+    override fun coverUrlOf(mode: PlayerAnimMode): String = mode.videoCoverUrl
 }

@@ -24,7 +24,7 @@ class LivePosterHelper(
      * Loads a 480×270 dp poster, then records the model so getResource reports it.
      */
     override fun bindResource(res: LiveModel) {
-        loadPoster(ImageUrlUtils.getImageUrl(res.posterUrl, ViewUtils.dp2pxInt(480), ViewUtils.dp2pxInt(270)))
+        loadPoster(ImageUrlUtils.getImageUrl(res.posterUrl, ViewUtils.dp2pxInt(480), ViewUtils.dp2pxInt(270)) ?: "")
         model = res
     }
 
