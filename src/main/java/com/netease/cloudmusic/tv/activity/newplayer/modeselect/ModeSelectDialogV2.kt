@@ -114,7 +114,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
             _binding?.vpContent?.isVisible = false
         }
         // The selection is handed over before the blocks are loaded in onActivityCreated.
-        modeViewModel.select(selectedId)
+        modeViewModel.selectedId = selectedId
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -126,7 +126,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
         }
         // Observers are tied to viewLifecycleOwner, so they stop when the dialog's view is
         // destroyed.
-        modeViewModel.blocks().observe(viewLifecycleOwner) {
+        modeViewModel.dataSource.mediator.observe(viewLifecycleOwner) {
             when {
                 it.isLoading -> {
                     statusHelper?.showLoading()
@@ -157,7 +157,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
                     // Retry reloads the same block source, which sends it back through the loading
                     // state.
                     statusHelper?.showError {
-                        modeViewModel.blocks().reload()
+                        modeViewModel.dataSource.loadBlocks()
                     }
                 }
             }
@@ -175,7 +175,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
         // produces reach them.
         updateSelectedModeText()
         dialogViewModel.refresh()
-        modeViewModel.blocks().reload()
+        modeViewModel.dataSource.loadBlocks()
     }
 
 

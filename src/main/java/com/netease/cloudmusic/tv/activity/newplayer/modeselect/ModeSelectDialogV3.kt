@@ -205,7 +205,7 @@ class ModeSelectDialogV3 : TVPlayerModeDialogBase() {
         super.onViewCreated(view, savedInstanceState)
         // Must be set before load so the loaded data knows which mode to preselect.
         modeSelectViewModel.selectedId = selectedId
-        modeSelectViewModel.dataSource.observe(viewLifecycleOwner, Observer {
+        modeSelectViewModel.dataSource.mediator.observe(viewLifecycleOwner, Observer {
             when {
                 it.isLoading() -> statusView?.showLoadingState()
                 it.isSuccess() -> {
@@ -224,7 +224,7 @@ class ModeSelectDialogV3 : TVPlayerModeDialogBase() {
                         // Retry uses the same record wall rule as the first load, with the play
                         // type read again at retry time.
                         val needRecordWall = activity !is MainActivity && playType != 18
-                        modeSelectViewModel.dataSource.load(needRecordWall)
+                        modeSelectViewModel.dataSource.loadBlocks(needRecordWall)
                     }
                 }
             }
@@ -249,7 +249,7 @@ class ModeSelectDialogV3 : TVPlayerModeDialogBase() {
         val playType = PlayService.getPlayType()
         val needRecordWall = activity !is MainActivity && playType != 18
         IotLogger.recordDebug("ModeSelectDialogV2", "onViewCreated: playType=$playType, QUICK_LISTEN=18, needRecordWall=$needRecordWall, activity=${activity?.javaClass?.simpleName}")
-        modeSelectViewModel.dataSource.load(needRecordWall)
+        modeSelectViewModel.dataSource.loadBlocks(needRecordWall)
     }
 
     private inner class DialogDataObserver : Observer<ActivityPopupViewModel.PopupInfo> {

@@ -10,8 +10,8 @@ class ModeSelectDialogs {
          * Every dialog is built by ModeSelectDialogV3; selectedId and function are passed straight
          * through.
          */
-        fun create(fragmentManager: FragmentManager, tag: String, selectedId: Long? = null, function: (() -> Unit)? = null): TVPlayerModeDialogBase {
-            return ModeSelectDialogV3.create(fragmentManager, tag, selectedId, function)
+        fun create(fragmentManager: FragmentManager, tag: String, selectedId: Long? = null, function: (() -> Unit)? = null): TVPlayerModeDialogBase? {
+            return ModeSelectDialogV3.show(fragmentManager, tag, selectedId, function)
         }
 
     }

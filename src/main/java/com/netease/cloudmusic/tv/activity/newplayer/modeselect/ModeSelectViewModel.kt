@@ -18,4 +18,7 @@ class ModeSelectViewModel: AppViewModel() {
     val dataSource by lazy {
         ModeSelectDataSource(viewModelScope)
     }
+
+    /** The page the mode dialog's pager moves to, once. */
+    fun pageEvent(): MutableLiveData<OnceValue<Int>> = blocksLiveData
 }

@@ -198,10 +198,10 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
         // Falls back to the global addRefer when there is no current music or it has none.
         val addRefer = currentMusic?.addRefer ?: DataReport.getInstance().addRefer
         attach.putCustomParam("_addrefer", addRefer)
-        attach.putCustomParam("_multirefers", ReportHelper.getMultiRefers() ?: "")
+        attach.putCustomParam("_multirefers", DataReport.getInstance().getMutableRefer() ?: "")
         attach.putCustomParam("is_atmosphere", if (AtmosphereListenHelper.isListenEnabled()) 1 else 0)
         // A missing musicInfo reports the standard bitrate for 0.
-        attach.putCustomParam("sound_quality", QualityHelper.toStandardBitrate(musicInfo?.getCurrentBitRate() ?: 0))
+        attach.putCustomParam("sound_quality", QualityHelper.toStandardBitrate(currentMusic?.getCurrentBitRate() ?: 0))
         attach.putCustomParam("musiceffect_id", AudioEffectStateHolder.getCurrentEffectId())
         attach.putCustomParam("play_mode",
             PlayerBiReporter.getPlayModeName(MiscMusicHelper.getCurrentPlayMode(GlobalPlayConnectionInfoManager.getInstance().playType)))
@@ -209,7 +209,7 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
             attach.putCustomParam("atmosphere_id", AtmosphereListenHelper.savedVideoInfo.videoId)
         }
         attach.putCustomParam("player_style", PlayerBiReporter.getPlayerBiInfo())
-        attach.putCustomParam("cover_type", musicInfo?.id ?: "")
+        attach.putCustomParam("cover_type", currentMusic?.id ?: "")
         return attach
     }
 
