@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
  * Hands all close-button work to a CloseButtonDelegate, passing this dialog as the host, the
  * callback and the listener.
  */
-public class CloseButtonDialog extends ThemedDialog implements CloseButtonCallback, CloseButtonDelegate.CloseButtonDelegateListener {
+public class CloseButtonDialog extends GrayThemeDialog implements CloseButtonCallback, CloseButtonDelegate.CloseButtonDelegateListener {
 
     private final CloseButtonDelegate mDelegate;
     /**

@@ -3,6 +3,7 @@ package app.dialog.core;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.dialog.core.theme.GrayThemeHelper;
 
@@ -10,8 +11,16 @@ public class GrayThemeDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private GrayThemeHelper grayThemeHelper;
 
+    public GrayThemeDialog(@NonNull Context context) {
+        super(context);
+    }
+
     public GrayThemeDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+    }
+
+    protected GrayThemeDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
     }
 
     /**

@@ -63,9 +63,8 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
      * Throws until init has stored a config, which never happens when the user is outside the ABT
      * group.
      */
-    fun getApmConfig(): ApmConfig {
-        return mApmConfig!!
-    }
+    val apmConfig: ApmConfig
+        get() = mApmConfig!!
 
     fun getApplication(): Application {
         return mApplication!!
@@ -94,7 +93,7 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
             mJsonAdapter = Moshi.Builder()
                 .add(KotlinJsonAdapterFactory())
                 .build().adapter(type)
-            ApmHelper.logError("APM init ： ${ProcessNameResolver.processName}")
+            ApmHelper.logError("APM init ： ${ProcessNameResolver.getProcessName()}")
 
             //1.获取指定的abt配置
             if (apmConfig != null) {
@@ -166,7 +165,7 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
                     config.monitorFPSEnable = false
                 }
                 FPSDispatcher.startTrack()
-                RefreshRateHelper.setFrameIntervalFallback(config.jankDuration)
+                RefreshRateHelper.frameIntervalFallback = config.jankDuration
             }
 
             if (config.pageTimeEnable && !isOffLine) {
@@ -197,7 +196,7 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
                 OOMMonitor.startLoop(true,false,25000)
             }
 
-            if (config.threadLeakEnable) {
+            if (config.threadEnable) {
                 ThreadLeakMonitor.startThreadMonitor(config)
             }
 
@@ -215,8 +214,8 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
         }
     }
 
-    override fun log(name: String, data: Map<String, Any?>) {
-        val any = mApmDataHandler.handle(data)
+    override fun log(name: String, data: Map<String, Any?>?) {
+        val any = mApmDataHandler.handle(data ?: HashMap())
         logImpl(name, any)
     }
 
@@ -226,8 +225,8 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
         MemoryTracker.postCollect()
     }
 
-    override fun reportDebugLeak(leakObject: String, stackTrace: String, tags: String) {
-        HeapLeakMonitor.reportLeak(leakObject, stackTrace, tags)
+    override fun reportDebugLeak(leakObject: String?, stackTrace: String?, tags: String?) {
+        HeapLeakMonitor.reportLeak(leakObject ?: "", stackTrace ?: "", tags ?: "")
     }
 
     override fun registerLowMemoryListener(listener: ILowMemoryCallbacks) {

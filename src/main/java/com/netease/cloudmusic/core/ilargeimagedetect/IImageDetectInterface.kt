@@ -8,7 +8,9 @@ import com.netease.cloudmusic.core.ilargeimagedetect.meta.ImageDetectConfig
  */
 interface IImageDetectInterface : INoProguard {
 
-    var imageDetectConfig: ImageDetectConfig
+    fun getImageDetectConfig(): ImageDetectConfig?
+
+    fun setImageDetectConfig(config: ImageDetectConfig)
 
     fun addImageDetectListener(listener: ImageDetectListener)
 

@@ -31,7 +31,7 @@ class LargeImageDetect {
             } else {
                 // A registered instance may return a null config. The settings are then skipped,
                 // but the listener is still added and the instance is registered again.
-                imageDetectConfig = imageDetectInterface.imageDetectConfig
+                imageDetectConfig = imageDetectInterface.getImageDetectConfig()
             }
 
             listener?.let {

@@ -46,12 +46,12 @@ object BigPictureTracker {
 
     fun reportBigImage(info: ImageDetectInfo) {
         val map = HashMap<String, Any?>()
-        map["page"] = ApmHelper.prefs.getString("apm_current_activity", "") ?: ""
+        map["page"] = ApmHelper.getPrefs().getString("apm_current_activity", "") ?: ""
         map["type"] = "BigImage"
         map["category"] = "Error"
         // The reported rate is the product of both rates, e.g. 0.25 * 0.5 = 0.125.
         map["sampleRate"] = reportRate * APMTrackerImpl.mUserSampleRate
-        map["foreground"] = ApmHelper.prefs.getBoolean("apm_current_foreground", true)
+        map["foreground"] = ApmHelper.getPrefs().getBoolean("apm_current_foreground", true)
         map["pageOid"] = ApmPageTracker.currentOid
         map["stackTrace"] = info.toLogInfo()
         // A null JSON result is stored as an empty string.
@@ -61,7 +61,7 @@ object BigPictureTracker {
 
     fun startMonitor() {
         val config = APMTrackerImpl.apmConfig
-        LargeImageDetect.init(
+        LargeImageDetect.configure(
             config.monitorBigPictureEnable,
             config.bigPictureFileSizeLimit,
             config.bigPictureMemorySizeLimit,

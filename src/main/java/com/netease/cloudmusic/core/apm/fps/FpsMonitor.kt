@@ -138,7 +138,7 @@ class FpsMonitor {
         //白名单保留
         var fpsReportRate = APMTrackerImpl.apmConfig.fpsReportRate
         val whiteList: JSONObject = APMTrackerImpl.mOidWhiteList
-        val currentOid = ApmPageTracker.instance.currentOid
+        val currentOid = ApmPageTracker.currentOid
         // A whitelist entry for the current page overrides the sampling rate only when it is an
         // Int. Other values keep the configured rate.
         if (whiteList.containsKey(currentOid)) {

@@ -10,6 +10,9 @@ import java.util.Random
 
 object ApmHelper {
 
+    /** The helper itself, for callers that reach it as ApmHelper.instance. */
+    val instance: ApmHelper get() = this
+
     private val typeNames = arrayListOf("Fluency", "Jank", "PageTime", "MemoryInfo", "ThreadInfo", "BigImage", "MemoryException")
 
     private var application: Application? = null

@@ -52,9 +52,9 @@ object HeapLeakMonitor {
         val helper = ApmHelper.instance
 
         params["page"] = helper.getPrefs().getString("apm_current_activity", "") ?: ""
-        params["pageOid"] = ApmPageTracker.instance.currentOid
+        params["pageOid"] = ApmPageTracker.currentOid
         params["sampleRate"] = APMTrackerImpl.mUserSampleRate
-        params["processName"] = ProcessNameResolver.instance.processName
+        params["processName"] = ProcessNameResolver.getProcessName() ?: ""
         params["language"] = "Java"
         // Missing values fall back to an empty page and to foreground.
         params["foreground"] = helper.getPrefs().getBoolean("apm_current_foreground", true)

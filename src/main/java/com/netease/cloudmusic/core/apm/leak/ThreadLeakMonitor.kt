@@ -51,17 +51,17 @@ object ThreadLeakMonitor {
 
     private class ThreadLeakListener : ThreadLeakCallback {
         override fun reportLeaks(records: List<ThreadLeakRecord>) {
-            ApmHelper.instance.logError("ThreadLeakInitTask ${ProcessNameResolver.instance.processName}  leakSize:${records.size}")
+            ApmHelper.instance.logError("ThreadLeakInitTask ${ProcessNameResolver.getProcessName()}  leakSize:${records.size}")
             records.forEach {
                 val params = hashMapOf<String, Any>("type" to "MemoryException")
                 params["leakType"] = "ThreadLeak"
                 params["category"] = "Error"
                 val helper = ApmHelper.instance
                 params["page"] = helper.getPrefs().getString("apm_current_activity", "") ?: ""
-                params["pageOid"] = ApmPageTracker.instance.currentOid
+                params["pageOid"] = ApmPageTracker.currentOid
                 params["language"] = "Native"//native
                 params["sampleRate"] = APMTrackerImpl.mUserSampleRate
-                params["processName"] = ProcessNameResolver.instance.processName
+                params["processName"] = ProcessNameResolver.getProcessName() ?: ""
                 params["foreground"] = helper.getPrefs().getBoolean("apm_current_foreground", true)
                 // Each record's string form is the reported stack trace.
                 params["stackTrace"] = "ThreadLeak:\nleakObject: thread_leak\n$it"

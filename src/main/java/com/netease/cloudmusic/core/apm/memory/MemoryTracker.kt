@@ -9,7 +9,7 @@ import android.os.HandlerThread
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.appground.AppGroundCallbacks
 import com.netease.cloudmusic.appground.AppGroundListener
-import com.netease.cloudmusic.appground.AppGroundManager
+import com.netease.cloudmusic.appground.AppGroundManager3
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.core.apm.APMTrackerImpl
 import com.netease.cloudmusic.core.apm.base.model.MemoryInfoData
@@ -19,13 +19,13 @@ import com.netease.cloudmusic.core.apm.base.model.getMoreThreadInfo
 import com.netease.cloudmusic.core.apm.base.model.getPssInfo
 import com.netease.cloudmusic.core.apm.base.model.getSysMemInfo
 import com.netease.cloudmusic.core.apm.base.model.getThreadInfo
-import com.netease.cloudmusic.core.apm.helper.APMHelper
+import com.netease.cloudmusic.core.apm.helper.ApmHelper
 import com.netease.cloudmusic.core.apm.helper.ApmPageTracker
 import com.netease.cloudmusic.core.apm.helper.ApmPreferences
 import com.netease.cloudmusic.core.apm.helper.ProcessNameResolver
 import com.netease.cloudmusic.crashhandler.ReportLogger
-import com.netease.cloudmusic.utils.JSONUtils
-import com.netease.cloudmusic.utils.ext.SharedPreferencesExt
+import com.netease.cloudmusic.utils.JsonUtils
+import com.netease.cloudmusic.utils.preference.KeyedSharedPreferences
 import prefs.multiprocess.store.impl.ListenableSharedPreferences
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
@@ -50,8 +50,8 @@ object MemoryTracker : AppGroundListener {
     private const val REPORT_SP_KEY = "report_notify"
 
     private var started = false
-    private var memoryPrefs: SharedPreferencesExt? = null
-    private var memoryInfoPrefs: SharedPreferencesExt? = null
+    private var memoryPrefs: KeyedSharedPreferences? = null
+    private var memoryInfoPrefs: KeyedSharedPreferences? = null
     private var memoryIntervalMs = 5_000L
     private var memoryInfoMap = HashMap<String, MemoryInfoData>()
 
@@ -133,7 +133,7 @@ object MemoryTracker : AppGroundListener {
                 data.processName = ProcessNameResolver.getProcessName()
                 data.javaHeap = getJavaHeap()
                 data.pssInfo = getPssInfo()
-                data.oid = ApmPageTracker.getCurrentOid()
+                data.oid = ApmPageTracker.currentOid
             }
             memoryInfoMap[time.toString()] = memoryInfoData
             // If javaHeap is null, this throws and is caught below, so the sample stays cached but
@@ -147,13 +147,13 @@ object MemoryTracker : AppGroundListener {
                     if (apmConfig.threadEnable) {
                         val threadInfo = getThreadInfo().apply {
                             threadLimited = apmConfig.threadLimited
-                            oid = ApmPageTracker.getCurrentOid()
+                            oid = ApmPageTracker.currentOid
                             threadProcess = ProcessNameResolver.getProcessName()
                         }
                         // Detailed thread info is gathered only when the thread count is above the
                         // configured threshold.
                         val threadInfos = if ((threadInfo.threadCount) > apmConfig.threadThreshold) {
-                            threadInfo.getMoreThreadInfo()
+                            getMoreThreadInfo(threadInfo)
                         } else {
                             threadInfo
                         }
@@ -173,9 +173,9 @@ object MemoryTracker : AppGroundListener {
                     }
                 }
             }
-            APMHelper.logError("MemoryTracker process:${ProcessNameResolver.getProcessName()} oid : ${memoryInfoData.oid}   $time getPss cost: ${System.currentTimeMillis() - start}")
+            ApmHelper.logError("MemoryTracker process:${ProcessNameResolver.getProcessName()} oid : ${memoryInfoData.oid}   $time getPss cost: ${System.currentTimeMillis() - start}")
         }.onFailure {
-            APMHelper.logError("MemoryTracker getMemoryInfo：onFailure $it")
+            ApmHelper.logError("MemoryTracker getMemoryInfo：onFailure $it")
             ReportLogger.logActive(
                 "apm_getMemoryInfo_failure",
                 1.0,
@@ -198,7 +198,7 @@ object MemoryTracker : AppGroundListener {
         memoryInfoMap.clear()
         val start = System.currentTimeMillis()
         getMemoryInfoPrefs().edit().putString(ProcessNameResolver.getProcessName(), json.toString()).apply()
-        APMHelper.logError("MemoryTracker${ProcessNameResolver.getProcessName()}  mmkv MemoryInfo cost: ${System.currentTimeMillis() - start}")
+        ApmHelper.logError("MemoryTracker${ProcessNameResolver.getProcessName()}  mmkv MemoryInfo cost: ${System.currentTimeMillis() - start}")
         if (ProcessNameResolver.isMainProcess()) {
             // 先上报线程信息，再延迟汇总各进程的内存信息
             getHandler().post(ThreadInfoReporter)
@@ -248,7 +248,7 @@ object MemoryTracker : AppGroundListener {
                     selfInfo = value
                 } else {
                     otherInfos.add(
-                        JSONUtils.jsonObjectToMap(org.json.JSONObject(value)) as Map<String, Any>
+                        JsonUtils.jsonObjectToMap(org.json.JSONObject(value)) as Map<String, Any>
                     )
                 }
             }
@@ -258,7 +258,7 @@ object MemoryTracker : AppGroundListener {
                 getMemoryPrefs().edit().putBoolean(REPORT_SP_KEY, false).apply()
                 return
             } else {
-                val selfInfoMap = JSONUtils.jsonObjectToMap(org.json.JSONObject(selfInfo)) as Map<String, Any>
+                val selfInfoMap = JsonUtils.jsonObjectToMap(org.json.JSONObject(selfInfo)) as Map<String, Any>
                 // 按 key 合并主进程与其他进程的数据
                 val mergeInfoMap = HashMap<String, ArrayList<Any>>()
                 // Only timestamps present in the main process's data are kept. Each list starts
@@ -279,9 +279,9 @@ object MemoryTracker : AppGroundListener {
                 // string order is time order.
                 val sortMemoryInfoMap = mergeInfoMap.toList().sortedBy { (key, _) -> key }.toMap()
                 val memoryInfoJson = JSONObject(sortMemoryInfoMap)
-                APMHelper.logError("MemoryTracker all memoryInfo ${JSONObject(sortMemoryInfoMap).toJSONString()}")
+                ApmHelper.logError("MemoryTracker all memoryInfo ${JSONObject(sortMemoryInfoMap).toJSONString()}")
                 logMemory(memoryInfoJson)
-                APMHelper.logError("MemoryTracker store memoryInfo cost: ${System.currentTimeMillis() - start}")
+                ApmHelper.logError("MemoryTracker store memoryInfo cost: ${System.currentTimeMillis() - start}")
                 getMemoryPrefs().edit().putBoolean(REPORT_SP_KEY, false).apply()
             }
         }
@@ -300,36 +300,36 @@ object MemoryTracker : AppGroundListener {
                 val json = JSONObject(sortThreadInfoMap)
                 logThread(json)
                 threadInfoMap.clear()
-                APMHelper.logError("MemoryTracker threadInfo $json")
+                ApmHelper.logError("MemoryTracker threadInfo $json")
             }
         }
     }
 
     // 是否开启采样策略
-    private fun isMemoryEnabled() = bootMemory || APMHelper.shouldSample(APMTrackerImpl.apmConfig.memoryRate)
+    private fun isMemoryEnabled() = bootMemory || ApmHelper.shouldSample(APMTrackerImpl.apmConfig.memoryRate)
 
     // 是否开启采样策略
-    private fun isThreadEnabled() = bootMemory || APMHelper.shouldSample(APMTrackerImpl.apmConfig.threadRate)
+    private fun isThreadEnabled() = bootMemory || ApmHelper.shouldSample(APMTrackerImpl.apmConfig.threadRate)
 
-    private fun getMemoryInfoPrefs(): SharedPreferencesExt = memoryInfoPrefs ?: (ListenableSharedPreferences.getSharedPreferences(
+    private fun getMemoryInfoPrefs(): KeyedSharedPreferences = memoryInfoPrefs ?: (ListenableSharedPreferences.getSharedPreferences(
         ApplicationWrapper.getInstance(),
         MEMORY_INFO_PREFS,
         1
-    ) as SharedPreferencesExt).apply { memoryInfoPrefs = this }
+    ) as KeyedSharedPreferences).apply { memoryInfoPrefs = this }
 
-    private fun getMemoryPrefs(): SharedPreferencesExt = memoryPrefs ?: (ApmPreferences.getPreferences(MEMORY_PREFS) as SharedPreferencesExt).apply {
+    private fun getMemoryPrefs(): KeyedSharedPreferences = memoryPrefs ?: (ApmPreferences.getPreferences(MEMORY_PREFS) as KeyedSharedPreferences).apply {
         memoryPrefs = this
     }
 
     fun start() {
         started = true
         APMTrackerImpl.addActivityLifecycleCallbacks(lifecycleCallbacks)
-        AppGroundManager.register(this)
+        AppGroundManager3.register(this)
         reportKeys.add(COLLECT_SP_KEY)
         reportKeys.add(REPORT_SP_KEY)
         // Only changes to the notify keys reach prefsListener.
         getMemoryPrefs().registerListenerForKeys(prefsListener, reportKeys)
-        APMHelper.logError("MemoryTracker init ： ${ProcessNameResolver.getProcessName()}")
+        ApmHelper.logError("MemoryTracker init ： ${ProcessNameResolver.getProcessName()}")
     }
 
     // 前后台切换时调整采集间隔，并上报已缓存的数据
@@ -364,7 +364,7 @@ object MemoryTracker : AppGroundListener {
 
     private fun logMemory(logFinalJson: JSONObject) {
         val params = HashMap<String, Any>()
-        val preferences = APMHelper.getAPMSp()
+        val preferences = ApmHelper.getPrefs()
         params["page"] = preferences.getString("apm_current_activity", "").orEmpty()
         // bootMemory is cleared only here, after the first memory report is logged. From then on,
         // sampling rates and ground changes apply.
@@ -378,13 +378,13 @@ object MemoryTracker : AppGroundListener {
         params["category"] = "Perf"
         params["foreground"] = if (foreground) "yes" else "no"
         params["memoryInfo"] = logFinalJson.toString()
-        params["systemMemoryInfo"] = JSONUtils.objectToJsonStr(getSysMemInfo())
+        params["systemMemoryInfo"] = JsonUtils.objectToJsonStr(getSysMemInfo())
         APMTrackerImpl.log("MemoryTracker", params)
     }
 
     private fun logThread(threadInfoJson: JSONObject) {
         val params = HashMap<String, Any>()
-        val preferences = APMHelper.getAPMSp()
+        val preferences = ApmHelper.getPrefs()
         params["page"] = preferences.getString("apm_current_activity", "").orEmpty()
         params["type"] = "ThreadInfo"
         params["category"] = "Perf"

@@ -159,7 +159,7 @@ object PageTimeTracker : IPageTracker, AppGroundListener {
                 if (it > 0) {
                     val timeCost = max(end - it, 0L)
                     mPageMap.remove(oid)
-                    ApmHelper.instance.logError("$TAG ${ProcessNameResolver.instance.getProcessName()} completePage： $oid pageStart const $timeCost ms")
+                    ApmHelper.instance.logError("$TAG ${ProcessNameResolver.getProcessName()} completePage： $oid pageStart const $timeCost ms")
 
                     //上报日志阈值
                     if (!isReport(timeCost)) {
@@ -224,7 +224,7 @@ object PageTimeTracker : IPageTracker, AppGroundListener {
         val start = SystemClock.uptimeMillis()
         postAction {
             mPageMap[oid] = start
-            ApmHelper.instance.logError("$TAG process:${ProcessNameResolver.instance.getProcessName()} startPage record $oid")
+            ApmHelper.instance.logError("$TAG process:${ProcessNameResolver.getProcessName()} startPage record $oid")
         }
     }
 

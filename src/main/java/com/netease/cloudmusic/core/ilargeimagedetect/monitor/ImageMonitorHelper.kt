@@ -33,8 +33,8 @@ class ImageMonitorHelper {
         /**
          * False when no IImageMonitor service is registered.
          */
-        val isMonitorEnabled: Boolean
-            get() = ServiceFacade.get(IImageMonitor::class.java)?.imageMonitorSwitch ?: false
+        fun isMonitorEnabled(): Boolean =
+            ServiceFacade.get(IImageMonitor::class.java)?.imageMonitorSwitch ?: false
 
         fun isHttpUri(uri: Uri?): Boolean {
             val scheme = uri?.scheme

@@ -69,10 +69,10 @@ object MainColorManager {
     var memoryCache: InstrumentedMemoryCache<CacheKey, ColorInfo2>? = null
         get() {
             if (field == null) {
-                val mainColorCache: CountingMemoryCache<CacheKey, ColorInfo2> = MemoryCacheFactory.create(
+                val mainColorCache: CountingMemoryCache<CacheKey, ColorInfo2> = MemoryCacheFactory.createMemoryCache(
                     memoryCacheParamsSupplier, trimmableRegistry, null
                 )
-                field = InstrumentedCacheFactory.create(mainColorCache, LoggingCacheStatsTracker())
+                field = InstrumentedCacheFactory.createInstrumentedCache(mainColorCache, LoggingCacheStatsTracker())
             }
             return field
         }
@@ -252,7 +252,7 @@ object MainColorManager {
      * Runs even when disabled, and builds the fetcher if needed.
      */
     fun setCacheFilePath(filePath: String) {
-        fetcher!!.rootPath = filePath
+        fetcher!!.setRootPath(filePath)
     }
 
 }

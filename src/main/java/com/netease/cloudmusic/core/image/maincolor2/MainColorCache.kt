@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.core.image.maincolor2
 
-import c.f_2
+import bolts.Task
 import com.facebook.cache.common.CacheKey
 import com.facebook.cache.common.CacheKeyUtil
 import com.facebook.common.file.FileUtils
@@ -112,10 +112,10 @@ class MainColorCache {
     }
 
     fun fetchMainColor(cacheKey: CacheKey, iMainColorFetchCallBack: ResultCallback) {
-        f_2.c(Callable {
+        Task.call(Callable {
             readMainColor(cacheKey)
-        }, getExecutor()).g {
-            val result = it.n()
+        }, getExecutor()).continueWith {
+            val result = it.result
             // Null, whether the file is absent or reading failed, goes to onCancel; only non-null
             // text reaches onResult.
             if (result == null) {
@@ -132,7 +132,7 @@ class MainColorCache {
             // Fresco must be initialised first; the executor is kept after the first non-null
             // result.
             val imagePipelineFactory = Fresco.getImagePipelineFactory()
-            executor = imagePipelineFactory.executorSupplier.forLocalStorageRead()
+            executor = imagePipelineFactory.imagePipeline.config.executorSupplier.forLocalStorageRead()
         }
         return executor
     }

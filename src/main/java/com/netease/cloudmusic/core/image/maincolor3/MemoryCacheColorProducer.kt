@@ -11,14 +11,14 @@ class MemoryCacheColorProducer : ImageCacheNode() {
 
     override fun fetch(cacheKey: CacheKey, context: ImageRequest2) {
         // A null or empty entry counts as a miss and falls through to the disk node.
-        val mainColorFromCache = MainColorManager.memoryCache.get(cacheKey)?.get()?.getColorInfo()
+        val mainColorFromCache = MainColorManager.memoryCache?.get(cacheKey)?.get()?.getColorInfo()
         if (!mainColorFromCache.isNullOrEmpty()) {
             // A hit is delivered synchronously on the caller's thread, not through
             // context.executor.
             context.callback?.onResult(mainColorFromCache)
             MainColorManager.logError(
                 "主色信息命中内存缓存：" +
-                        "${context.key} " + ImageMainColorInfo.CODEC.decode(mainColorFromCache) +
+                        "${context.key} " + ImageMainColorInfo.parse(mainColorFromCache) +
                         " mainColorFromCache: " + mainColorFromCache
             )
             return

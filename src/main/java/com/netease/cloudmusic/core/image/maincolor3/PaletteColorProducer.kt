@@ -14,7 +14,7 @@ class PaletteColorProducer : ImageCacheNode() {
     private fun dispatchExtraction(bitmap: Bitmap, callback: ResultCallback) {
         // Off the main thread, extraction runs inline on the calling thread.
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
-            MainColorManager.fetcher.executor?.execute {
+            MainColorManager.fetcher.getExecutor()?.execute {
                 extractMainColors(bitmap, callback)
             }
             return
@@ -54,7 +54,7 @@ class PaletteColorProducer : ImageCacheNode() {
 
             val result = ImageMainColorInfo(0, hexG0, hexG1)
             MainColorManager.logError("getImageMainColorFromBitMap: $result")
-            callback.onResult(ImageMainColorInfo.CODEC.encode(result))
+            callback.onResult(ImageMainColorInfo.format(result))
         } catch (e: Exception) {
             callback.onCancel()
         }

@@ -136,7 +136,7 @@ class LargeImageReporter {
         }
         val imageDetectService: IImageDetectInterface? = ServiceFacade.get(
             IImageDetectInterface::class.java)
-        imageDetectService?.imageDetectListeners?.forEach {
+        imageDetectService?.getImageDetectListeners()?.forEach {
             it.onDetected(imageDetectInfo)
         }
     }
@@ -173,7 +173,7 @@ class LargeImageReporter {
         // the report waits for the first draw that has one. pending keeps it to one report; an
         // animation that never draws is never reported.
         if (animatable is AnimatedDrawable2) {
-            animatable.addDrawListener(object : AnimatedDrawable2.DrawListener {
+            animatable.setDrawListener(object : AnimatedDrawable2.DrawListener {
 
                 private var pending = true
 
@@ -198,7 +198,7 @@ class LargeImageReporter {
                             imageDetectInfo.memorySize = drawable2.animationBackend?.sizeInBytes ?: 0
                             reportImage(view, imageDetectInfo)
                             // 移除已回调过的监听
-                            animatable.removeDrawListener(this)
+                            animatable.setDrawListener(null)
                         }
                     }
                 }

@@ -103,7 +103,7 @@ internal fun getPssInfo(): PssInfo {
                     )
                 }
         } else {
-            val memInfos = (ApmHelper.application!!
+            val memInfos = (ApmHelper.getApplication()!!
                 .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
                 .getProcessMemoryInfo(
                     arrayOf(Process.myPid()).toIntArray()
@@ -137,7 +137,7 @@ internal fun getSysMemInfo(): SysMemInfo {
     val memoryInfo = ActivityManager.MemoryInfo()
     var rate = 0
     with(ApmHelper) {
-        ((application!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)).apply {
+        ((getApplication()!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)).apply {
             getMemoryInfo(memoryInfo)
             sysMemInfo.apply {
                 totalMemInKb = (memoryInfo.totalMem / 1024).toInt()

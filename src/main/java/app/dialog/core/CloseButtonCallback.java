@@ -1,0 +1,9 @@
+package app.dialog.core;
+
+/**
+ * Told when the close button under a dialog is clicked.
+ */
+public interface CloseButtonCallback {
+
+    void onCloseClick();
+}
