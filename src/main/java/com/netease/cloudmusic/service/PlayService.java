@@ -47,7 +47,6 @@ import com.netease.cloudmusic.playback2.PlaybackDispatcher;
 import com.netease.cloudmusic.recentplay.manager.LocalPlayHistoryManager;
 import com.netease.cloudmusic.iot.base.audio.datasource.IotHttpBaseDataSourceProxy;
 import com.netease.cloudmusic.iot.base.audio.utils.AudioNames;
-import com.netease.cloudmusic.log.Logger;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.Profile;
 import com.netease.cloudmusic.meta.Program;
@@ -86,7 +85,7 @@ import com.netease.cloudmusic.module.player.playback.PlaybackControl;
 import com.netease.cloudmusic.module.player.playback2.BasePlayerController;
 import com.netease.cloudmusic.module.player.playback2.CarModeDelegate;
 import com.netease.cloudmusic.module.player.playback2.FmPlayer;
-import com.netease.cloudmusic.module.player.playback2.PlayListBasicPlayerManager;
+import com.netease.cloudmusic.module.player.playback2.PlayQueueSource;
 import com.netease.cloudmusic.module.player.playback2.PlaybackService;
 import com.netease.cloudmusic.module.player.playback2.ProgramPlayer;
 import com.netease.cloudmusic.module.player.playback2.UserFmPlayer;
@@ -479,7 +478,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         e.printStackTrace();
                         PreferenceUtils.setMemfileFail(true);
                         StatisticsUtils.logDevBi(TAG, "fd", fd == null ? "" : fd.toString(), "eventId", "sysaction_100");
-                        Logger.e(TAG, "testMemFile fail");
+                        IotLogger.e(TAG, "testMemFile fail");
                     } finally {
                         IoUtils.closeQuietly(is);
                         IoUtils.closeQuietly(fd);
@@ -1146,10 +1145,10 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         mDlnaPlayerManager.release();
                         return;
                     }
-                    mDlnaPlayerManager.disable();
+                    mDlnaPlayerManager.stopPlayback();
                     return;
                 case 250:
-                    mDlnaPlayerManager.stopService();
+                    mDlnaPlayerManager.stopPlayback();
                     return;
                 case 261:
                     updateRemoteView();
@@ -1190,7 +1189,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         if (shareMusicId > 0) {
                             onStopPlayAfterComplete();
                             sendMessageToClient(4, 0, 0, null);
-                            Logger.e("MsShare", ">>>>to play share music");
+                            IotLogger.e("MsShare", ">>>>to play share music");
                             ((XiaoIcePlayManager) sPlayerManager).playShareMusic(shareMusicId);
                         }
                     }
@@ -1732,8 +1731,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         return (ProgramPlayer) sPlayerManager;
     }
 
-    private PlayListBasicPlayerManager getPlayerListBasicPlayerManager() {
-        return (PlayListBasicPlayerManager) sPlayerManager;
+    private PlayQueueSource getPlayerListBasicPlayerManager() {
+        return (PlayQueueSource) sPlayerManager;
     }
 
     public DlnaController getDlnaPlayerManager() {
@@ -2501,14 +2500,14 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     @Override
     public void onCompletion() {
-        Logger.e(TAG, "onCompletion1");
+        IotLogger.e(TAG, "onCompletion1");
         runOnPlayerHandler(new Runnable() {
             @Override
             public void run() {
                 if (sPlayerManager == null) {
                     return;
                 }
-                Logger.e(TAG, "onCompletion2");
+                IotLogger.e(TAG, "onCompletion2");
                 // A manager that stops on completion wins over every other rule. Otherwise the
                 // client gets 1001 first, then playback either stops after the song or moves to
                 // the next one. An auto-close that already fired blocks the move.
@@ -2516,7 +2515,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     stop(Boolean.FALSE, -1);
                     return;
                 }
-                Logger.e(TAG, "onCompletion3");
+                IotLogger.e(TAG, "onCompletion3");
                 sendMessageToClient(1001, 0, 0, null);
                 if (stopPlayAfterComplete) {
                     stop(Boolean.FALSE, -1);
@@ -2582,7 +2581,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         }
 
         if (mDlnaPlayerManager.getDlnaService() != null) {
-            mDlnaPlayerManager.getDlnaService().unregisterListener(this);
+            mDlnaPlayerManager.getDlnaService().unregisterNetworkReceiver(this);
         }
 
         // postAtFrontOfQueue runs the teardown before any queued commands. It clears the manager,

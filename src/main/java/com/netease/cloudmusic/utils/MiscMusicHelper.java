@@ -31,7 +31,7 @@ import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.module.appwidget.AppWidgetHandler;
 import com.netease.cloudmusic.network.ApiClient;
 import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
-import com.netease.cloudmusic.relay.data.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.video.meta.FilePart;
@@ -375,6 +375,21 @@ public class MiscMusicHelper {
         int mode2 = PreferenceUtils2.getDefaultPreferences().getInt("playMode2", 0);
         // A "playMode2" of 0 means never set, so the older "playMode" key is used instead.
         return mode2 == 0 ? PreferenceUtils2.getDefaultPreferences().getInt("playMode", 1) : mode2;
+    }
+
+    /**
+     * The mode the play-mode button moves to: list (1), single (3), random (2), then list again;
+     * heart-beat (4) and any other mode go back to list.
+     */
+    public static int nextPlayMode(int playMode) {
+        switch (playMode) {
+            case 1:
+                return 3;
+            case 3:
+                return 2;
+            default:
+                return 1;
+        }
     }
 
     public static int getLegacyPlayMode(int source) {

@@ -29,7 +29,7 @@ import com.netease.cloudmusic.utils.ViewUtils
  * @param context 上下文
  * @param attrs 布局属性集，包含自定义样式相关的属性
  */
-class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs),
+open class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs),
     MainColorListener {
     // 定义自定义的样式
     private val style: Int // 记录当前样式
@@ -122,6 +122,13 @@ class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(conte
             innerFocusChange?.invoke(v, focused)
             invalidate()
         }
+    }
+
+    /** Text colours for the normal and the focused state; the current state's colour applies at once. */
+    fun applyStyle(@ColorInt normalColor: Int, @ColorInt focusColor: Int) {
+        normalTextColor = normalColor
+        focusedTextColor = focusColor
+        setTextColor(if (hasFocus()) focusColor else normalColor)
     }
 
     //将颜色调浅

@@ -140,8 +140,8 @@ class Security : SecurityApi, INoProguard {
     @Throws(UnsupportedEncodingException::class)
     fun appendCookie(cookies: MutableList<Cookie>, domains: List<String>) {
         // 获取字段内容
-        val cid = getCid()
-        val nmdi = deviceInfo
+        val cid = SecurityInfo.getCid()
+        val nmdi = SecurityInfo.getDeviceInfo()
         for (domain in domains) {
             cookies.add(Cookie.Builder().domain(domain).name("NMCID").value(cid).build())
             cookies.add(Cookie.Builder().domain(domain).name("NMDI").value(nmdi).build())
@@ -183,9 +183,8 @@ class Security : SecurityApi, INoProguard {
                     RequestFactory.createTypedRequest(url)
                 cdnRequest.setTimeout(timeout).setStreaming(false)
                 val result =
-                    cdnRequest.execute()
-                val response = result.response
-                return Pair(response.code(), response.body()?.string()?:"")
+                    cdnRequest.execute3()
+                return Pair(result.statusCode, result.body()?.string()?:"")
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: NetworkException) {
@@ -202,9 +201,8 @@ class Security : SecurityApi, INoProguard {
                     ) as PostRequest
                 postRequest.setTimeout(timeout).setStreaming(false)
                 val result =
-                    postRequest.execute()
-                val response = result.response
-                return Pair(response.code(), response.body()?.string()?:"")
+                    postRequest.execute3()
+                return Pair(result.statusCode, result.body()?.string()?:"")
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: NetworkException) {

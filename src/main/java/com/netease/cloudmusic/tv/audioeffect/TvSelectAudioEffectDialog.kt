@@ -189,14 +189,14 @@ class TvSelectAudioEffectDialog : DialogFragment() {
         })
 
         // Reloads after a purchase state change so the list reflects the new membership.
-        BuyStatusManager.instance.getBuyStatusLiveData().observeWithNoStick(this, object :
+        BuyStatusManager.getBuyStatusLiveData().observeWithNoStick(this, object :
             Observer<BuyMemberResult?> {
             override fun onChanged(t: BuyMemberResult?) {
                 audioEffectViewModel.loadEffects()
             }
         })
 
-        ElementBuilder.fromView(view)
+        ElementBuilder.newBuilder(view)
             .setExposure(true)
             .setPageId("page_tv_effect")
             .createParams()

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.test
 
 import android.content.DialogInterface
 
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.utils.AppSettings
 import com.netease.cloudmusic.utils.ToastUtils
 
@@ -18,7 +18,7 @@ class QualityChoiceListener : DialogInterface.OnClickListener {
         if (quality >= 5 && !Session.getInstance().hasMusicOrTvVip()) {
             ToastUtils.show3("非vip，设置可能无效")
         }
-        AppSettings.setAudioQuality(quality)
+        AppSettings.playQuality = quality
     }
 
     companion object {

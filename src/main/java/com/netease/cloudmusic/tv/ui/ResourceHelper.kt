@@ -12,7 +12,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper
 
 class ResourceHelper {
 
-    companion object {
+    companion object helper {
         @JvmStatic
         @JvmOverloads
         fun getColor(@ColorRes res: Int, context: Context = ApplicationWrapper.getInstance()) =
@@ -45,6 +45,12 @@ class ResourceHelper {
         fun getCompatDrawable(
             @DrawableRes res: Int, context: Context = ApplicationWrapper.getInstance()
         ): Drawable? = ContextCompat.getDrawable(context, res)
+
+        @JvmStatic
+        @JvmOverloads
+        fun getDrawable(
+            @DrawableRes res: Int, context: Context = ApplicationWrapper.getInstance()
+        ): Drawable? = getCompatDrawable(res, context)
 
 
         @JvmStatic

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * Binds a [Hint] to its hint view and to the containers it is placed in.
  */
 abstract class HintItem(
-        private var hintData: Hint) {
+        internal var hintData: Hint) {
     companion object
 
     /**
@@ -22,13 +22,13 @@ abstract class HintItem(
      * propagateActive.
      */
     private var container: HintContainer? = null
-    private val containers = ArrayList<HintContainer>()
+    internal val containers = ArrayList<HintContainer>()
     /**
      * Weak, so the item does not keep the view alive; every use handles get() returning null.
      */
-    private var viewRef: WeakReference<IHintView>? = null
-    private var statusHelper: HintSelectionListener? = null
-    private var hintListener: HintAttachListener? = null
+    internal var viewRef: WeakReference<IHintView>? = null
+    internal var statusHelper: HintSelectionListener? = null
+    internal var hintListener: HintAttachListener? = null
 
 
     open fun onRemovedFromContainer(fromContainer: HintContainer) {}
@@ -123,20 +123,20 @@ abstract class HintItem(
         // Exposure, hide and dismiss are recorded as EXPOSURE, CLICK_TARGET and CLICK_NEGATIVE;
         // without a scene or hintDao nothing is recorded.
         override fun onShow() {
-            HintManager.getItemScene(this@HintItem)?.let { scene ->
-                HintSceneManager.instance.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.EXPOSURE)
+            HintManager.sceneOf(this@HintItem)?.let { scene ->
+                HintSceneManager.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.EXPOSURE)
             } ?: fallback()
         }
 
         override fun onHide() {
-            HintManager.getItemScene(this@HintItem)?.let { scene ->
-                HintSceneManager.instance.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.CLICK_TARGET)
+            HintManager.sceneOf(this@HintItem)?.let { scene ->
+                HintSceneManager.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.CLICK_TARGET)
             } ?: fallback()
         }
 
         override fun onDismiss() {
-            HintManager.getItemScene(this@HintItem)?.let { scene ->
-                HintSceneManager.instance.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.CLICK_NEGATIVE)
+            HintManager.sceneOf(this@HintItem)?.let { scene ->
+                HintSceneManager.hintDao?.increaseInteractRecord(scene, getHintData().code, InteractType.CLICK_NEGATIVE)
             } ?: fallback()
         }
 

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.module.player.playback2
 
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.privilege.MusicPrivilegeFilter
-import com.netease.cloudmusic.relay.repository.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.utils.AppSettings
 
@@ -26,9 +26,9 @@ class TrialMusicSource(service: PlayService, playType: Int, retry: Boolean) : Us
                 // This return skips the trialMode tagging below.
                 return super.loadNextBatch()
             }
-            val musicList = listOf(musicInfo)
+            val musicList = mutableListOf(musicInfo)
             val musicPrivilegeFilter = MusicPrivilegeFilter()
-            musics = musicPrivilegeFilter.filterPlayable(checkAudition(filterMusics(musicList)))
+            musics = musicPrivilegeFilter.filterPlayable(applyAuditionRange(removeBlockedMusics(musicList)))
             if (musics.isEmpty()) {
                 musics = super.loadNextBatch()
             }

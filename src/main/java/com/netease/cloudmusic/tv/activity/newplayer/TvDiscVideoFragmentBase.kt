@@ -24,7 +24,7 @@ import com.netease.cloudmusic.module.player.audioeffect.core.AudioBufferListener
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.activity.controller.PlayerController
-import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerShareViewModel
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerViewModel as PlayerShareViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.IotPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerModeViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerViewModel
@@ -32,7 +32,7 @@ import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager
 import com.netease.cloudmusic.tv.quicklisten.QuickListenLayout
 import com.netease.cloudmusic.tv.quicklisten.QuickListenManager
 import com.netease.cloudmusic.tv.quicklisten.QuickListenPlayHelper
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.JsonUtils
 import com.netease.cloudmusic.utils.PlayHelper
@@ -59,7 +59,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         PlayerAnimModeController(context)
     }
     protected val refrainProvider by lazy {
-        ViewModelProvider(requireActivity()).get(PlayerShareViewModel::class.java).playerData // refrain查询
+        ViewModelProvider(requireActivity()).get(PlayerShareViewModel::class.java).getPlayerData() // refrain查询
     }
 
     abstract val playerAnimMode: PlayerAnimMode?
@@ -406,7 +406,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
         PlayerAnimModeManager.statusLiveData.observeWithNoStick(viewLifecycleOwner, Observer {
             visualizer.enableDisplayInfo()
-            ElementBuilder.fromView(controlsView)
+            ElementBuilder.newBuilder(controlsView)
                 .setElementId("mod_tv_songplay_activity_guide")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams().apply {
@@ -444,20 +444,20 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     }
 
-    override fun onLikeChanged(isPrevMusic: Boolean) {
+    override fun logMusicPrev(isPrevMusic: Boolean) {
         if (isPrevMusic) {
             visualizer.playAnimation(false)
         }
     }
 
-    override fun onFavoriteChanged(isNextMusic: Boolean) {
+    override fun logMusicNext(isNextMusic: Boolean) {
         if (isNextMusic) {
             visualizer.playAnimation(true)
         }
     }
 
-    override fun onShuffleChanged(isResume: Boolean) {
-        super.onShuffleChanged(isResume)
+    override fun logResumeOrPause(isResume: Boolean) {
+        super.logResumeOrPause(isResume)
         visualizer.updateTimer(isResume)
         // On resume the visualizer realigns with the service position. Otherwise it only moves
         // during quick listen playback.
@@ -472,8 +472,8 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
     }
 
     private var pendingMusicInfo: MusicInfo? = null
-    override fun onMusicChanged(musicInfo: MusicInfo) {
-        super.onMusicChanged(musicInfo)
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
         val mode = playerAnimMode
         when {
             mode?.needUpdateProgress() == true -> {
@@ -550,16 +550,16 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     private var lyricLoadCallback: LyricManager.LyricListener? = null
 
-    override fun onQueueChanged(duration: Int?) {
-        super.onQueueChanged(duration)
+    override fun logProgressDuration(duration: Int?) {
+        super.logProgressDuration(duration)
     }
 
-    override fun onPlayStateChanged(isInCache: Boolean) {
-        super.onPlayStateChanged(isInCache)
+    override fun logResourceInCache(isInCache: Boolean) {
+        super.logResourceInCache(isInCache)
     }
 
-    override fun onMusicInfoChanged(musicInfo: MusicInfo) {
-        super.onMusicInfoChanged(musicInfo)
+    override fun logAudioInfo(musicInfo: MusicInfo) {
+        super.logAudioInfo(musicInfo)
         val freeTrialPrivilege = musicInfo.sp?.freeTrialPrivilege
         val hasTrialPermission: Boolean =
             freeTrialPrivilege != null && freeTrialPrivilege.isResConsumable

@@ -21,7 +21,7 @@ import com.netease.cloudmusic.iot.binding.VideoGuidelineBinding
 import com.netease.cloudmusic.iot.device.isDisabledCheck
 import com.netease.cloudmusic.meta.LyricInfo
 import com.netease.cloudmusic.meta.MusicInfo
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.controller.TvPlayerController
 import com.netease.cloudmusic.tv.activity.remoteconfig.TvVideoEngineRemoteConfig
@@ -43,7 +43,7 @@ import com.netease.cloudmusic.ui.drawable.TagDrawable
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.ui.drawable.tint
 import com.netease.cloudmusic.ui.inter.ILyricStatusChange
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.IotLogger
@@ -92,8 +92,8 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         }
     }
 
-    override fun onUpdateCoverInfo(updateCoverInfo: TrackColumns) {
-        super.onUpdateCoverInfo(updateCoverInfo)
+    override fun logUpdateCoverInfo(updateCoverInfo: TrackColumns) {
+        super.logUpdateCoverInfo(updateCoverInfo)
         applyCoverInfo(updateCoverInfo)
     }
 
@@ -193,8 +193,8 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         }
     }
 
-    override fun onMusicChanged(musicInfo: MusicInfo) {
-        super.onMusicChanged(musicInfo)
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
         // Repeated callbacks for the same song are ignored, so the lyric view is not reset and
         // reloaded mid-song.
         if (currentMusic?.id == musicInfo.id) {
@@ -212,14 +212,14 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         )
     }
 
-    override fun onToastMessage(message: String?) {
-        super.onToastMessage(message)
+    override fun logMusicName(message: String?) {
+        super.logMusicName(message)
         contentBinding.songName.text = message
         noLyricPlayerBinding.lySongName.text = message
     }
 
-    override fun onMessageChanged(message: String?) {
-        super.onMessageChanged(message)
+    override fun logSingerName(message: String?) {
+        super.logSingerName(message)
         contentBinding.singerName.text = message
         noLyricPlayerBinding.lySingerName.text = message
     }

@@ -47,14 +47,14 @@ import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.playermode.AudioEffectStore
-import com.netease.cloudmusic.tv.utils.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.utils.DrawableUtils
 import com.netease.cloudmusic.tv.utils.ShakeAnimator
 import com.netease.cloudmusic.tv.utils.TvModeUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentManager
 import com.netease.cloudmusic.utils.AppLogger
 import com.netease.cloudmusic.utils.DimenUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageUtils
 import com.netease.cloudmusic.utils.LambdaObserver
 import com.netease.cloudmusic.utils.SizeUtils
@@ -292,7 +292,7 @@ open class TvSelectModeDialog : TVPlayerModeDialogBase() {
             logoView.hierarchy.roundingParams = RoundingParams().setCornersRadius(cornerRadius)
             logoView.setActualImageResource(modeLogoRes)
             val modeName = modeNameRes.let {
-                AppResources.getText(it, card.context)
+                AppResources.getString(it, card.context)
             }
             card.setContent(modeName, logoView)
             if (cls == TvPortraitPlayerFragment::class.java) {

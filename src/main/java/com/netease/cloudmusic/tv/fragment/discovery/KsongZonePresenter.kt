@@ -48,7 +48,7 @@ import com.netease.cloudmusic.tv.widgets.focus.FocusEffects as FocusAnimators
 import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicMenuItemBinding
 import com.netease.cloudmusic.utils.ColorUtils2
 import com.netease.cloudmusic.utils.DrawableUtils
-import com.netease.cloudmusic.utils.GlobalPlayConnectionInfoManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.PlaybackStateSync
 import com.netease.cloudmusic.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
@@ -219,9 +219,9 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
             // Recorded so the payload refresh can reach these rows.
             bindings.add(SongItemBindings(itemBinding, addOrderBinding, topOrderBinding))
             if (markVisited) {
-                ElementBuilder.newBuilder(itemBinding.musicItem).setElementId("cell_tv_ksong_resouce").createParams().setResourceType("song").setData(item.id)
-                ElementBuilder.newBuilder(addOrderBinding.root).setElementId("cell_tv_ksong_resouce_request").createParams().setResourceType("song").setData(item.id)
-                ElementBuilder.newBuilder(topOrderBinding.root).setElementId("cell_tv_ksong_resouce_up").createParams().setResourceType("song").setData(item.id)
+                ElementBuilder.newBuilder(itemBinding.musicItem).setElementId("cell_tv_ksong_resouce").createParams().setCtype("song").setCid(item.id)
+                ElementBuilder.newBuilder(addOrderBinding.root).setElementId("cell_tv_ksong_resouce_request").createParams().setCtype("song").setCid(item.id)
+                ElementBuilder.newBuilder(topOrderBinding.root).setElementId("cell_tv_ksong_resouce_up").createParams().setCtype("song").setCid(item.id)
             }
         }
     }

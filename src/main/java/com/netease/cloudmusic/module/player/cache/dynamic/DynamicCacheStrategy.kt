@@ -34,8 +34,7 @@ class DynamicCacheStrategy : SizeLimitPolicy {
             firstIndex - secondIndex
     }
 
-    override val ratio: Float
-        get() = AudioDiscCacheStrategyManager.getCacheRatio()
+    override fun getRatio(): Float = AudioDiscCacheStrategyManager.getCacheRatio()
 
     /**
      * Adds a computed weight to each cached file's accessCount before trimming, so favoured songs
@@ -76,7 +75,7 @@ class DynamicCacheStrategy : SizeLimitPolicy {
                     playLikePercent = 0.4f,
                     isInPlaylist = playlistIds.contains(p.first),
                     playlistSpace = playlistIds.positionDifference(p.first, playingId),
-                    qualityMatches = BitrateNormalizer.instance.normalizeBitrate(p.second) == userSetting,
+                    qualityMatches = BitrateNormalizer.INSTANCE.normalizeBitrate(p.second) == userSetting,
                 ) ?: 0
                 PlayerLog.impl.logAbnormal(TAG, "id: ${p.first} bitrate:${p.second} " + "weight: $weight1")
                 // Weight is added to the existing count, so repeated calls keep raising it. A

@@ -6,16 +6,16 @@ import com.netease.cloudmusic.dialog.ConfirmDialog
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
 import com.netease.cloudmusic.music.audioeffect.EffectRepository
-import com.netease.cloudmusic.session.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
-import com.netease.cloudmusic.tv.helper.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentProvider
 import com.netease.cloudmusic.utils.ActionUtils
-import com.netease.cloudmusic.utils.Event
+import com.netease.cloudmusic.utils.OnceValue as Event
 import vip.permission.VipPermissionValidator
 
 /**
