@@ -15,18 +15,18 @@ private object BlockExposureReporter2 : (View, BlockData, HorizontalGridItemBind
             .setElementId("mod_tv_homepage_common_model")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .createParams()
-            .setData(data.blockCode)
-            .setResourceType("spm")
+            .setCid(data.blockCode)
+            .setCtype("spm")
             .setPosition(data.biPosition)
-            .setTransparent(data.biTransparent)
+            .setCtrp(data.biTransparent)
             .setTraceId(data.baseTraceId)
-            .addParam("title", data.name)
+            .put("title", data.name)
 
         // The grid is tagged as a separate exposure element from the block view.
         ElementBuilder.newBuilder(binding.gridView)
             .setElementId("mod_tv_homepage_common_model_resource")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
         // Reporting is turned on for the grid after it is tagged.
-        ReportHelper.setReportEnabled(binding.gridView, true)
+        ReportHelper.setExposable(binding.gridView, true)
     }
 }
