@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * A video of a video playlist: its kind and id, as stored in the playlist's video rows.
  */
-class VideoInfo(val videoType: Int, val videoId: String) : Serializable {
+class VideoInfo(val videoType: Int = 0, val videoId: String = "") : Serializable {
 
     companion object {
         private const val serialVersionUID = 1L
