@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.cloudmusic.INoProguard;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig;
-import com.netease.cloudmusic.data.repository.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.security.ShieldTokenProvider;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.network.exception.NetworkException2;
