@@ -90,7 +90,7 @@ class ListFragment : NewLazyLoadFragment() {
         gridView.setExtraLayoutSpace(Size.dpToPx(460f))
         // The column count comes from the shared view model's adapter, so all tabs use the same
         // grid width.
-        gridView.setNumColumns(viewModel.adapter.columnCount)
+        gridView.setNumColumns(viewModel.adapter.spanCount)
         val tabLayout = (parentFragment as? ListSquareFragment)?.tabLayout
         gridView.setMTabView(tabLayout)
         gridView.setHorizontalMargin(Size.dpToPx(18f))

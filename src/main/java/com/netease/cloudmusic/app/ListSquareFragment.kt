@@ -48,7 +48,7 @@ open class ListSquareFragment : TVHomePageFragment() {
 
     private val TAG = "ListSquareFragment"
 
-    protected lateinit var viewModel: ListSquareViewModel
+    protected lateinit var viewModel: PlaylistViewModel
     private inner class TabPagerAdapter(fragmentManager: FragmentManager) :
         FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
@@ -193,7 +193,7 @@ open class ListSquareFragment : TVHomePageFragment() {
         // The view model is scoped to the activity, so squareTabs and statusMessage are shared
         // with other fragments of that activity.
         viewModel =
-                ViewModelProvider(requireActivity()).get(ListSquareViewModel::class.java)
+                ViewModelProvider(requireActivity()).get(PlaylistViewModel::class.java)
     }
 
     private fun setupViewPager() = with(requireBinding) {

@@ -25,7 +25,7 @@ class PlaylistViewModel : ViewModel() {
 
     private val topIds = MutableLiveData<String>()
 
-    private var adapter: SquareTabSource = DefaultSquareTabSource()
+    private var tabSource: SquareTabSource = PlaylistCategoryTabs()
     private var playListJson: String = ""
 
     // Always includes playResourceTop = true
@@ -46,12 +46,11 @@ class PlaylistViewModel : ViewModel() {
     }
 
     fun setAdapter(adapter: SquareTabSource) {
-        this.adapter = adapter
+        tabSource = adapter
     }
 
-    fun getAdapter(): SquareTabSource {
-        return adapter
-    }
+    val adapter: SquareTabSource
+        get() = tabSource
 
     fun getTopIds(): MutableLiveData<String> {
         return topIds

@@ -286,7 +286,7 @@ class MineFragment : TVHomePageFragment() {
                 .createParams()
                 .setCtype("spm")
                 .setCid(data)
-                .setIndex(index)
+                .setPosition(index)
             // The one-shot event goes out after the element params above are attached to the view.
             EventBuilder.newClickEvent().markOneShot().setData(view).send()
         }
