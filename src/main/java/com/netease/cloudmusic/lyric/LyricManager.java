@@ -18,7 +18,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.common.AppPaths;
 import com.netease.cloudmusic.core.listener.NetworkStateListener;
-import com.netease.cloudmusic.data.remote.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.meta.LyricAdjustmentRecorder;

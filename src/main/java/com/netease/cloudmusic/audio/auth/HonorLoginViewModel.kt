@@ -459,7 +459,7 @@ class HonorLoginViewModel : ViewModel() {
         val statusValue = status
         val responseValue = response
 
-        EventBuilder.create("_honor_tv_login")
+        EventBuilder.newEvent("_honor_tv_login")
             .put2("params", paramsValue)
             .put2("type", typeValue)
             .put2("status", statusValue)
@@ -524,7 +524,7 @@ class HonorLoginViewModel : ViewModel() {
                     httpUri?.let { params["httpUri"] = it }
                     traceId?.let { params["traceId"] = it }
                     monitor.log("tvLogin", 2, params)
-                    EventBuilder.create("tvLogin")
+                    EventBuilder.newEvent("tvLogin")
                         .putAll(params)
                         .send()
                 } catch (t: Throwable) {

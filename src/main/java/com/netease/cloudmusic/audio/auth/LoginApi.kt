@@ -68,10 +68,10 @@ object LoginApi {
      * Returns null on any error. Otherwise it returns the pair built by HonorLogin.parseLoginResult.
      */
     @JvmStatic
-    fun getAccountInfo(): Pair<Int, Any>? {
+    fun getAccountInfo(): Pair<Int?, Any?>? {
         return try {
             CloudMusicHttpFactory.createUrlRequest("nuser/account/get")
-                .execute4(AccountInfoParser) as Pair<Int, Any>
+                .execute4(AccountInfoParser) as Pair<Int?, Any?>
         } catch (t: Throwable) {
             t.printStackTrace()
             null

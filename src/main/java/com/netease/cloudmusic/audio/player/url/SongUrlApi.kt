@@ -151,7 +151,7 @@ object SongUrlApi {
                 url = UrlBuilder.addParams(
                     url,
                     "cliVipTypes", RequestExtraParams.buildUserTypes(),
-                    "cliUserId", Session.getInstance().userId2.toString()
+                    "cliUserId", Session.getInstance().userId.toString()
                 )
             }
 

@@ -118,7 +118,7 @@ class FMLikePlayerManager(
     private fun MutableList<MusicInfo>?.filterAuditionSongs(): MutableList<MusicInfo>? {
         // When the session flag is set, or the list is null or empty, the list is returned
         // untouched and no request is made.
-        if (Session.getInstance().isTvWhateverVip2 || isNullOrEmpty()) {
+        if (Session.getInstance().isTvWhateverVip || isNullOrEmpty()) {
             return this
         }
         val tmpIdToSongInfoMap by lazy { mutableMapOf<Long, MusicInfo>() }
@@ -279,7 +279,7 @@ class FMLikePlayerManager(
         val currentMusic = currentMusic!!
         FmUnplayedSongsDao.log("FMLikePlayerManager:getUnplayedSongIds" + currentMusic.id)
         val playerListType = PlayerListType(
-            Session.getInstance().userId2,
+            Session.getInstance().userId,
             "similar_fm",
             sourceIds,
             sourceType2?.typeName())
@@ -429,7 +429,7 @@ class FMLikePlayerManager(
                             TaskExecutor.execute {
                                 FmUnplayedSongsDao.saveUnplayedSongs(
                                     PlayerListType(
-                                        Session.getInstance().userId2,
+                                        Session.getInstance().userId,
                                         "similar_fm",
                                         sourceIds,
                                         sourceType2?.typeName(),
@@ -726,7 +726,7 @@ class FMLikePlayerManager(
             TaskExecutor.execute {
                 FmUnplayedSongsDao.deleteUnplayedSong(
                     PlayerListType(
-                        Session.getInstance().userId2,
+                        Session.getInstance().userId,
                         "similar_fm",
                         sourceIds,
                         sourceType2?.typeName()

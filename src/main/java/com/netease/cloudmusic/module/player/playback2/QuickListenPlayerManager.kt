@@ -286,7 +286,7 @@ class QuickListenPlayerManager(
      */
     private fun applyAuditionInfo(musicInfos: List<MusicInfo>?): List<MusicInfo>? {
         Log.d("QuickListenPlay", "检查权限 " + musicInfos?.let { QuickListenLog.joinSongNames(it) })
-        val isVip = Session.getInstance().isTvWhateverVip2
+        val isVip = Session.getInstance().isTvWhateverVip
         if (!isVip && !musicInfos.isNullOrEmpty()) {
             val musicMap = HashMap<Long, MusicInfo>()
             for (musicInfo in musicInfos) {
@@ -314,7 +314,7 @@ class QuickListenPlayerManager(
                 }
             }
         } else {
-            val isWhatVip = Session.getInstance().isTvWhateverVip2
+            val isWhatVip = Session.getInstance().isTvWhateverVip
             Log.d("QuickListenPlay", "isWhateverVip=$isWhatVip 或 musicInfos.isNullOrEmpty()=${musicInfos.isNullOrEmpty()}")
         }
         return musicInfos
