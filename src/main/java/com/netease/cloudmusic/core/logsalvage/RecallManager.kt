@@ -106,7 +106,7 @@ class RecallManager private constructor() {
         }
     }
 
-    fun dispatchResult(result: LogSalvageCallback.LogSalvageEntry, callback: ((Boolean) -> Unit)? = null) {
+    fun dispatchResult(result: LogSalvageCallback.LogSalvageEntry, callback: ((Boolean?) -> Unit)? = null) {
         // -1 marks a plain log submission; any other timestamp is sent as a recall result.
         if (result.timestamp == -1L) {
             fetcher.submitLog(result.path, result.name, callback)
