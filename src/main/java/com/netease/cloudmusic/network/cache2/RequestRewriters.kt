@@ -1,8 +1,8 @@
 package com.netease.cloudmusic.network.cache2
 
 import android.util.Base64
-import common.lib.util.hash.HashBuilder
-import common.lib.util.hash.HashProvider
+import com.google.common.hash.Hasher
+import com.google.common.hash.Hashing
 import okhttp3.FormBody
 import okhttp3.HttpUrl
 import okhttp3.Request
@@ -25,7 +25,7 @@ class RequestRewriters {
             var newRequest = request.newBuilder().build()
             // Taken from the original URL so that only the first "/eapi/" in the old path becomes
             // "/api/", e.g. /eapi/song/detail turns into /api/song/detail.
-            val oldPath = request.url().toUrl().path
+            val oldPath = request.url().url().path
             when (newRequest.method()) {
                 "POST" -> {
                     // Must run before addCdnToken, which builds from newRequest's URL; in the
@@ -35,7 +35,7 @@ class RequestRewriters {
                     if (hostBuilder != null) {
                         newRequest = newRequest.newBuilder().url(hostBuilder.build()).build()
                     }
-                    val hostBuilde = addCdnToken(newRequest, policy.tokenFields, appInfoProvider)
+                    val hostBuilde = addCdnToken(newRequest, policy.keys, appInfoProvider)
                     if (policy.domain.isNotEmpty()) {
                         hostBuilde.host(policy.domain)
                     }
@@ -55,7 +55,7 @@ class RequestRewriters {
                         .build()
                 }
                 "GET" -> {
-                    val hostBuilde = addCdnToken(newRequest, policy.tokenFields, appInfoProvider)
+                    val hostBuilde = addCdnToken(newRequest, policy.keys, appInfoProvider)
                     if (policy.domain.isNotEmpty()) {
                         hostBuilde.host(policy.domain)
                     }
@@ -121,8 +121,8 @@ class RequestRewriters {
                 return originalUrl.newBuilder()
             }
 
-            val builder: HashBuilder =
-                HashProvider.create(0).newBuilder()
+            val builder: Hasher =
+                Hashing.murmur3_32(0).newHasher()
             // Names are matched exactly with no trimming, so a space after a comma stops a match.
             // Unknown plain names are skipped. Pairs are hashed in rule order, so reordering the
             // rule changes the token.
@@ -131,8 +131,8 @@ class RequestRewriters {
                 if (key == "uriKey") {
                     // Reads the path before the /eapi/ to /api/ rewrite, so the token covers the
                     // original path.
-                    val value = request.url().toUrl().path
-                    builder.append(
+                    val value = request.url().url().path
+                    builder.putString(
                         CdnParamUtils.joinKeyValue(
                             key,
                             value
@@ -140,7 +140,7 @@ class RequestRewriters {
                     )
                 } else if (key == "userId") {
                     val value = userSession.userId
-                    builder.append(
+                    builder.putString(
                         CdnParamUtils.joinKeyValue(
                             key,
                             value
@@ -155,7 +155,7 @@ class RequestRewriters {
                                 CdnParamUtils.extractFormField(body, null) ?: ""
                         }
                     }
-                    builder.append(
+                    builder.putString(
                         CdnParamUtils.joinKeyValue(
                             key,
                             value
@@ -181,7 +181,7 @@ class RequestRewriters {
                                 ) ?: ""
                             }
                         }
-                        builder.append(
+                        builder.putString(
                             CdnParamUtils.joinKeyValue(
                                 key,
                                 value
@@ -189,14 +189,14 @@ class RequestRewriters {
                         )
                     } else if (source == "header") {
                         val value = request.header(strings[1]) ?: ""
-                        builder.append(
+                        builder.putString(
                             CdnParamUtils.joinKeyValue(key, value),
                             Charset.forName("UTF-8")
                         )
                     }
                     else if (source == "cookie") {
                         val cookie = userSession.resolveValue(strings[1]) ?: ""
-                        builder.append(
+                        builder.putString(
                             CdnParamUtils.joinKeyValue(key, cookie),
                             Charset.forName("UTF-8")
                         )
@@ -204,7 +204,7 @@ class RequestRewriters {
                 }
             }
 
-            val cdnToken = builder.build().toString()
+            val cdnToken = builder.hash().toString()
             // Base64 without line breaks keeps the token on one line in the query string.
             val value: String = Base64.encodeToString(cdnToken.toByteArray(), Base64.NO_WRAP)
             // setQueryParameter replaces any x-cdn-token already in the URL.
