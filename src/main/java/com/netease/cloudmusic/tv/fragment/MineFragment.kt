@@ -181,7 +181,7 @@ class MineFragment : TVHomePageFragment() {
             if (ErrorHandler.hasMusicUCookie()) {
                 // The live value wins over the stored id. An id of 0 or less means no star
                 // playlist, so the click only reports.
-                val starPlayListId = viewModel.liveData.starPlaylistId.value ?: AppPrefs.getCurrentMyStarPlayListId()
+                val starPlayListId = viewModel.liveData.userId.value ?: AppPrefs.getCurrentMyStarPlayListId()
                 if (starPlayListId > 0) {
                     val request = UriRequest(this@MineFragment.requireContext(), RouterUris.uriHelper.build(listOf("playlist/detail")))
                     request.putExtra("LIST_ID", starPlayListId)
@@ -284,11 +284,11 @@ class MineFragment : TVHomePageFragment() {
                 .setElementId("cell_tv_mine_func_entrance")
                 .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                 .createParams()
-                .setSpm("spm")
-                .setData(data)
+                .setCtype("spm")
+                .setCid(data)
                 .setIndex(index)
             // The one-shot event goes out after the element params above are attached to the view.
-            EventBuilder.markOneShot().setData(view).send()
+            EventBuilder.newClickEvent().markOneShot().setData(view).send()
         }
     }
 
@@ -313,7 +313,7 @@ class MineFragment : TVHomePageFragment() {
         LiveEvents.NetworkState.visibleLive.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(value: Boolean) {
                 if (value) {
-                    presenter?.refreshHeader()
+                    presenter?.refreshLoginState()
                 }
             }
         })
@@ -326,7 +326,7 @@ class MineFragment : TVHomePageFragment() {
             }
         })
 
-        viewModel.liveData.starPlaylistId.observeWithNoStick(
+        viewModel.liveData.userId.observeWithNoStick(
             viewLifecycleOwner,
             Observer { id ->
                 if (id <= 0L) {
@@ -336,35 +336,35 @@ class MineFragment : TVHomePageFragment() {
             }
         )
 
-        viewModel.liveData.recentUrls.observeWithNoStick(
+        viewModel.liveData.extraCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistExtra, getBinding.sixthScaleLayout, urls)
             }
         )
 
-        viewModel.liveData.attachSingerUrls.observeWithNoStick(
+        viewModel.liveData.artistCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistLeft, getBinding.firstScaleLayout, urls)
             }
         )
 
-        viewModel.liveData.favoriteUrls.observeWithNoStick(
+        viewModel.liveData.favoriteCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistMiddle, getBinding.fourthScaleLayout, urls)
             }
         )
 
-        viewModel.liveData.playlistUrls.observeWithNoStick(
+        viewModel.liveData.recommendCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistRight, getBinding.fifthScaleLayout, urls)
             }
         )
 
-        viewModel.liveData.collectUrls.observeWithNoStick(
+        viewModel.liveData.albumCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistTop, getBinding.secondScaleLayout, urls)
@@ -374,7 +374,7 @@ class MineFragment : TVHomePageFragment() {
         viewModel.liveData.backgroundUrl.observeWithNoStick(
             viewLifecycleOwner,
             Observer<String> { bgUrl ->
-                val finalUrl = ImageUrlUtils.getImageUrl(bgUrl, ViewUtils.scaleSize(480), ViewUtils.scaleSize(240))
+                val finalUrl = ImageUrlUtils.getImageUrl(bgUrl, ViewUtils.dp2pxInt(480), ViewUtils.dp2pxInt(240))
                 ImageLoadUtils.prefetchImage(
                     finalUrl,
                     object : ImageLoadUtils.ImageRequestContext(this@MineFragment) {
@@ -400,7 +400,7 @@ class MineFragment : TVHomePageFragment() {
             }
         )
 
-        viewModel.liveData.podcastUrls.observeWithNoStick(
+        viewModel.liveData.podcastCovers.observeWithNoStick(
             viewLifecycleOwner,
             Observer { urls ->
                 setCoverStack(getBinding.playlistBottom, getBinding.thirdScaleLayout, urls)
@@ -458,7 +458,7 @@ class MineFragment : TVHomePageFragment() {
     }
 
     override fun refreshData() {
-        presenter?.clearHeader()
+        presenter?.refreshLoginState()
         // Logged-out users get placeholder covers and a banner refresh instead of a full reload.
         if (ErrorHandler.hasMusicUCookie()) {
             viewModel.refreshAll()
@@ -477,15 +477,15 @@ class MineFragment : TVHomePageFragment() {
         getBinding.imageView.visibility = View.INVISIBLE
         // postValue is asynchronous. After it lands, starPlaylistId reads -1 and the star entry
         // opens nothing.
-        viewModel.liveData.starPlaylistId.postValue(-1L)
+        viewModel.liveData.userId.postValue(-1L)
     }
 
     private fun refreshOnVisible() {
         if (ErrorHandler.hasMusicUCookie()) {
-            presenter?.clearHeader()
+            presenter?.refreshLoginState()
             viewModel.refreshAll()
         } else {
-            presenter?.clearHeader()
+            presenter?.refreshLoginState()
             requestPlaylistRefresh()
         }
         // The banner cache loads only when no banners are held in memory.
@@ -507,7 +507,7 @@ class MineFragment : TVHomePageFragment() {
             // The blur runs through ThreadUtils.submitRunnable, and the result is applied through
             // ThreadUtils.post.
             ThreadUtils.submitRunnable {
-                val blurredBitmap = CoverDecor.helper.blur(bitmap)
+                val blurredBitmap = CoverDecor.createDarkBlur(bitmap)
                 if (blurredBitmap != null) {
                     ThreadUtils.post {
                         try {
@@ -531,7 +531,7 @@ class MineFragment : TVHomePageFragment() {
             }
             backgroundBitmap = null
 
-            val updatedBitmap = CoverDecor.helper.applyGradient(bitmap)
+            val updatedBitmap = CoverDecor.applyCoverScrim(bitmap)
             getBinding.root.background = BitmapDrawable(resources, updatedBitmap)
             // backgroundBitmap is assigned only after the drawable is set. If applyGradient or the
             // assignment throws, the field stays null and onDestroyView has nothing to recycle.

@@ -120,10 +120,10 @@ class FirstSightPresenter(
             ElementBuilder.newBuilder(view)
                 .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                 .createParams()
-                .setData(liveModel.id)
-                .setResourceType(if (liveModel.type == 2) "mlog" else "mv")
+                .setCid(liveModel.id)
+                .setCtype(if (liveModel.type == 2) "mlog" else "mv")
                 .setPosition(liveModel.biPosition)
-                .setAlg(liveModel.alg)
+                .setCalg(liveModel.alg)
                 .setModuleInfo(Content.currentModuleInfo)
 
             EventBuilder
@@ -136,10 +136,10 @@ class FirstSightPresenter(
             ElementBuilder.newBuilder(view)
                 .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                 .createParams()
-                .setData(liveModel.id)
-                .setResourceType(if (liveModel.type == 2) "mlog" else "mv")
+                .setCid(liveModel.id)
+                .setCtype(if (liveModel.type == 2) "mlog" else "mv")
                 .setPosition(liveModel.biPosition)
-                .setAlg(liveModel.alg)
+                .setCalg(liveModel.alg)
                 .setModuleInfo(Content.currentModuleInfo)
 
             EventBuilder
