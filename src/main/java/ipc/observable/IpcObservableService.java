@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCBinder;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCPack;
 
-import app.log.Logger;
+import app.sdk.core.common.logging.Logger;
 import ipc.error.IpcException;
 import ipc.observable.subscriber.IpcSubscriber;
 import syrivio.SyriVio;

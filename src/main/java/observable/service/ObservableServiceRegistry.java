@@ -2,7 +2,7 @@ package observable.service;
 
 import androidx.annotation.NonNull;
 
-import app.log.Logger;
+import app.sdk.core.common.logging.Logger;
 import exception.ServiceNotFoundException;
 import keeper.ServiceKeeper;
 import observable.subscriber.ObservableSubscriber;

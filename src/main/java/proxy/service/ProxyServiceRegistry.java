@@ -3,7 +3,7 @@ package proxy.service;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.Logger;
+import app.sdk.core.common.logging.Logger;
 import exception.ServiceNotFoundException;
 import keeper.ServiceKeeper;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.function.ResultSupplier;
 import app.kit.common.core.lazy.LazyValue;
-import app.kit.common.core.log.Logger;
+import app.sdk.core.common.logging.Logger;
 import exception.DuplicateServiceException;
 import exception.ServiceNotFoundException;
 import exception.ServiceStateException;
@@ -210,38 +210,47 @@ public class ServiceKeeperController implements ServiceController, IpcCallback {
 
     @Nullable
     @Override
-    public <T> T readValue(@NonNull ProxyServiceKey<T> serviceKey) {
+    public <T> T obtainProxyOrNull(@NonNull ProxyServiceKey<T> serviceKey) {
         ProxyServiceManager keeper = this.findKeeper(serviceKey);
         // Returns null, not an exception, when no proxy keeper is registered.
-        return null == keeper ? null : keeper.readValue(serviceKey);
+        return null == keeper ? null : keeper.obtainProxyOrNull(serviceKey);
     }
 
     @Override
-    public <Emit> boolean emit(@NonNull ObservableServiceKey<Emit> key, @NonNull ObservableSubscriber<Emit> subscriber) {
+    public <Emit> boolean unsubscribeOrFalse(@NonNull ObservableServiceKey<Emit> key, @NonNull ObservableSubscriber<Emit> subscriber) {
         ObservableServiceManager keeper = this.findKeeper(key);
         // Returns false when no observable keeper is registered.
-        return null != keeper && keeper.emit(key, subscriber);
+        return null != keeper && keeper.unsubscribeOrFalse(key, subscriber);
     }
 
     @Override
-    public <Emit> boolean tryEmit(@NonNull ObservableServiceKey<Emit> key, @NonNull ObservableSubscriber<Emit> subscriber) {
+    public <Emit> boolean subscribeOrFalse(@NonNull ObservableServiceKey<Emit> key, @NonNull ObservableSubscriber<Emit> subscriber) {
         ObservableServiceManager keeper = this.findKeeper(key);
-        return null != keeper && keeper.tryEmit(key, subscriber);
+        return null != keeper && keeper.subscribeOrFalse(key, subscriber);
     }
 
     @Override
-    public <Emit> boolean emitOrThrow(@NonNull ObservableServiceKey<Emit> key, @NonNull ObservableSubscriber<Emit> subscriber)
+    public <Emit> boolean subscribe(@NonNull ObservableServiceKey<Emit> key, @NonNull ObservableSubscriber<Emit> subscriber)
             throws ServiceNotFoundException {
-        // Unlike emit, a missing keeper type throws ServiceStateException here.
+        // Unlike subscribeOrFalse, a missing keeper type throws ServiceStateException here.
         ObservableServiceManager keeper = this.getKeeperForKey(key);
-        return keeper.emitOrThrow(key, subscriber);
+        return keeper.subscribe(key, subscriber);
     }
 
     @NonNull
     @Override
-    public <T> T fetch(@NonNull ProxyServiceKey<T> serviceKey) throws ServiceNotFoundException {
+    public <T> T obtainProxy(@NonNull ProxyServiceKey<T> serviceKey) throws ServiceNotFoundException {
         ProxyServiceManager keeper = this.getKeeperForKey(serviceKey);
-        return keeper.fetch(serviceKey);
+        return keeper.obtainProxy(serviceKey);
+    }
+
+    @Deprecated
+    @Nullable
+    @Override
+    @SuppressWarnings("unchecked")
+    public BaseService getService(@NonNull UniqueIdentity uniqueIdentity) {
+        ServiceKeeperApi keeper = this.findKeeperById(uniqueIdentity.getIdType());
+        return null == keeper ? null : (BaseService) keeper.findService(uniqueIdentity);
     }
 
     @NonNull

@@ -8,8 +8,8 @@ import com.netease.cloudmusic.ColorPaletteKt;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.skin.ThemeManager;
 
-import d.a.a.l.d_2;
-import app.dialog.core.w;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 public final class ThemedDialogFactory {
     /**
@@ -17,19 +17,19 @@ public final class ThemedDialogFactory {
      * theme color fills several fields. The background color is read through the application
      * context, not the one passed in.
      */
-    public static d_2 createThemedDialog(Context context) {
-        d_2 params = new d_2(context);
+    public static MaterialDialog.Builder createThemedDialog(Context context) {
+        MaterialDialog.Builder params = new MaterialDialog.Builder(context);
         ThemeManager tm = ThemeManager.getInstance();
         boolean isNight = tm.isNightTheme();
-        params.J(isNight ? w.DARK : w.LIGHT);
+        params.theme(isNight ? Theme.DARK : Theme.LIGHT);
         int themed = tm.getThemeColor();
-        params.O(themed);
-        params.M(tm.getColorByDefaultColor(ColorPaletteKt.textColor));
-        params.l(tm.getColorByDefaultColor(ColorPaletteKt.buttonColor));
-        params.d(ContextCompat.getColor(ApplicationWrapper.getInstance(), ColorRes2.dialogBackground));
-        params.A(themed);
-        params.s(themed);
-        params.w(themed);
+        params.widgetColor(themed);
+        params.contentColor(tm.getColorByDefaultColor(ColorPaletteKt.textColor));
+        params.negativeColor(tm.getColorByDefaultColor(ColorPaletteKt.buttonColor));
+        params.backgroundColor(ContextCompat.getColor(ApplicationWrapper.getInstance(), ColorRes2.dialogBackground));
+        params.positiveColor(themed);
+        params.linkColor(themed);
+        params.neutralColor(themed);
         return params;
     }
 }

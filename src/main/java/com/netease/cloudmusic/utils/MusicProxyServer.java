@@ -22,7 +22,7 @@ import com.netease.cloudmusic.network.request.result.ResponseWrapper;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.utils.musicfile.MusicFileReader;
 import com.netease.cloudmusic.video.manager.VideoCacheManager;
-import com.netease.cloudmusic.video.meta.FilePart;
+import com.netease.cloudmusic.module.player.meta.FilePart;
 import com.netease.cloudmusic.video.playerproxy.IMusicProxyInterceptor;
 import com.netease.cloudmusic.video.playerproxy.IProxyRequest;
 

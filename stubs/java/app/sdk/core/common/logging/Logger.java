@@ -23,8 +23,20 @@ public final class Logger {
         Log.i(TAG, msg);
     }
 
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w(TAG, msg);
+    }
+
     public static void error(String msg) {
         Log.e(TAG, msg);
+    }
+
+    public static void error(String msg, Throwable cause) {
+        Log.e(TAG, msg, cause);
     }
 
     public static void errorWithCause(String msg, Throwable cause) {

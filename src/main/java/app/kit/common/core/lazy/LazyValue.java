@@ -6,7 +6,7 @@ import app.function.ResultSupplier;
  * A value computed by its supplier on the first get, once, and kept after that.
  */
 public class LazyValue<T> {
-    private ResultSupplier<T> supplier;
+    private final ResultSupplier<T> supplier;
     private volatile boolean computed;
     private T value;
 
@@ -20,10 +20,20 @@ public class LazyValue<T> {
                 if (!computed) {
                     value = supplier.call();
                     computed = true;
-                    supplier = null;
                 }
             }
         }
         return value;
+    }
+
+    /** True until the first get computes the value, and again after clear. */
+    public boolean isEmpty() {
+        return !computed;
+    }
+
+    /** Drops the value; the next get computes it anew. */
+    public synchronized void clear() {
+        computed = false;
+        value = null;
     }
 }

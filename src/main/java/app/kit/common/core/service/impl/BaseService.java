@@ -1,0 +1,11 @@
+package app.kit.common.core.service.impl;
+
+import uniqueid.UniqueIdentity;
+
+/**
+ * A service that a keeper registers under its key.
+ */
+public abstract class BaseService {
+
+    public abstract UniqueIdentity<?> getUniqueId();
+}
