@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import service.keeper.common.util.log.Logger;
+import app.sdk.core.common.logging.Logger;
 
 /**
  * Parcelable[]的parcelable实现

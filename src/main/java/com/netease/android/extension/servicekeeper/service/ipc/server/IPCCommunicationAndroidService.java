@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCBinder;
 
-import sdk.extension.common.core.log.Logger;
+import app.sdk.core.common.logging.Logger;
 
 /**
  * Bound-only service whose binder is a single IPCServerBinder per service instance, so every

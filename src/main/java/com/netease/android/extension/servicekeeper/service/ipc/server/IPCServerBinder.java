@@ -19,7 +19,7 @@ import com.netease.android.extension.servicekeeper.service.ipc.tx.SKCSerial;
 import app.function.ResultSupplier;
 import app.function.ValueMapper;
 import app.kit.common.core.lazy.LazyValue;
-import sdk.extension.common.core.log.Logger;
+import app.sdk.core.common.logging.Logger;
 import app.util.EmptyChecks;
 import app.util.MapCompat;
 
