@@ -14,7 +14,7 @@ import app.launch.LaunchStateListener;
 import app.launch.Launcher;
 import app.launch.ReverseInterceptorChain;
 import app.kit.common.core.lazy.LazyValue;
-import app.kit.common.core.log.Logger;
+import app.sdk.core.common.logging.Logger;
 import app.kit.common.core.service.manager.ServiceManager;
 import app.util.EmptyChecks;
 
