@@ -7,7 +7,7 @@ import keeper.ServiceKeeperApi;
 /**
  * Named key; two keys are equal when kind and name are equal.
  */
-public abstract class BaseUniqueId<ServiceKeeper extends ServiceKeeperApi<?, ?>> implements UniqueIdentity<ServiceKeeper> {
+public abstract class BaseUniqueId<ServiceKeeper extends ServiceKeeperApi> implements UniqueIdentity<ServiceKeeper> {
 
     private String name;
 

@@ -1,5 +1,6 @@
 package app.kit.common.core.service.impl;
 
+import keeper.ServiceKeeperApi;
 import uniqueid.UniqueIdentity;
 
 /**
@@ -7,5 +8,5 @@ import uniqueid.UniqueIdentity;
  */
 public abstract class BaseService {
 
-    public abstract UniqueIdentity<?> getUniqueId();
+    public abstract UniqueIdentity<? extends ServiceKeeperApi<?, ?>> getUniqueId();
 }
