@@ -1,3 +1,5 @@
+@file:JvmName("ModuleInvoker")
+
 package com.netease.cloudmusic.music.base.moduleinvoke
 
 import com.netease.cloudmusic.consumer.RouteRequest
