@@ -25,7 +25,7 @@ import com.netease.cloudmusic.utils.IotLogger;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 import com.netease.cloudmusic.utils.StatisticsUtils;
 
-import app.dialog.core.l;
+import app.dialog.core.AppDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -159,9 +159,9 @@ public class PlaylistDownloadActivity extends ThemedActivity {
         Integer positiveResId = Integer.valueOf(ResourceIds2.dialogPositiveText);
         Integer negativeResId = Integer.valueOf(ResourceIds2.dialogNegativeText);
 
-        MaterialDialogHelper.materialDialog(ctx, title, content, positiveResId, negativeResId, new l.e_2() {
+        MaterialDialogHelper.materialDialog(ctx, title, content, positiveResId, negativeResId, new AppDialog.ButtonCallback() {
             @Override
-            public void onPositive(l dialog) {
+            public void onPositive(AppDialog dialog) {
                 if (ctx.getString(ResourceIds2.alternateDialogContent).equals(content)) {
                     StatisticsUtils.deprecatedNoOp("a513");
                 } else {
@@ -175,7 +175,7 @@ public class PlaylistDownloadActivity extends ThemedActivity {
             }
 
             @Override
-            public void onNegative(l dialog) {
+            public void onNegative(AppDialog dialog) {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
                 } else if (ctx instanceof PlaylistDownloadActivity) {
                     ((Activity) ctx).finish();

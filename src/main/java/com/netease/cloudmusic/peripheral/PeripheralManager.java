@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.netease.cloudmusic.iot.bluetooth.HintManager;
-import com.netease.cloudmusic.iot.bluetooth.SppConnection;
-import com.netease.cloudmusic.iot.bluetooth.connection.core.ConnectedDevice;
-import com.netease.cloudmusic.iot.bluetooth.connection.core.PeripheralConnectionManager;
+import com.netease.cloudmusic.iot.spp.BaseTransport;
+import com.netease.cloudmusic.iot.spp.RealSppComm;
+import com.netease.cloudmusic.iot.spp.link.rfcomm.ConnectedDevice;
+import com.netease.cloudmusic.iot.spp.link.rfcomm.PeripheralConnectionManager;
 import com.netease.cloudmusic.bluetooth.transport.callback.ConnectCallback;
 import com.netease.cloudmusic.bluetooth.transport.config.PacketTransportConfig;
 import com.netease.cloudmusic.bluetooth.transport.config.TransportConfig;
@@ -119,8 +119,8 @@ public class PeripheralManager {
     }
 
     public static boolean isConnected() {
-        return PeripheralConnectionManager.getInstance().getConnectedDevices() != null
-                && PeripheralConnectionManager.getInstance().getConnectedDevices().size() > 0;
+        return PeripheralConnectionManager.getInstance().getDevices() != null
+                && PeripheralConnectionManager.getInstance().getDevices().size() > 0;
     }
 
     public static boolean isYunyinDevice(BluetoothDevice device) {
@@ -154,11 +154,11 @@ public class PeripheralManager {
     public void connect(final BluetoothDevice device) {
         IotLogger.recordDebug(TAG, "start connect: " + device.getName());
         this.device = device;
-        PeripheralConnectionManager.getInstance().connect(device, new ConnectCallback() {
+        PeripheralConnectionManager.getInstance().connectDevice(device, new ConnectCallback() {
             @Override
             public void setStateCallback(ConnectedDevice connectedDevice) {
                 // The packet parser is built once and reused for every later connection, while a
-                // new SppConnection is made on each success.
+                // new RealSppComm is made on each success.
                 if (communicator == null) {
                     communicator = (PacketTransportConfig) new PacketTransportConfig.Builder()
                             .setProtocolType(TransportConfig.ProtocolType.PROTOCOL_PACKET)
@@ -176,13 +176,13 @@ public class PeripheralManager {
                             .build();
                 }
 
-                connection = new SppConnection(connectedDevice, communicator);
+                connection = new RealSppComm(connectedDevice, communicator);
                 IotLogger.recordDebug(TAG, "connect success: " + connectedDevice.getAddress());
 
                 ArrayList<PeripheralAction> actions = PeripheralActions.loadActions();
                 if (!actions.isEmpty()) {
                     for (PeripheralAction action : actions) {
-                        String deviceName = connectedDevice.getName();
+                        String deviceName = connectedDevice.getDeviceName();
                         String actionName = action.getName();
                         // Spaces are removed from both names before matching, and the device name
                         // only has to contain the action name. For example, "Foo Bar 2" matches an
@@ -308,14 +308,14 @@ public class PeripheralManager {
         }
 
         IotLogger.recordDebug(TAG, "sendData: " + Integer.toHexString(cmd) + ", data: " + data);
-        connection.send(cmd, data, new HintManager.SendCallback() {
+        connection.sendData(cmd, data, new BaseTransport.SendCallback() {
             @Override
-            public void onSuccess() {
+            public void onSendSuccess() {
                 IotLogger.recordDebug(TAG, "cmd: " + Integer.toHexString(cmd) + ", success!");
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onSendFailure(int code, String msg) {
                 IotLogger.recordDebug(TAG, "cmd: " + Integer.toHexString(cmd) + ", failed!");
                 if (PeripheralManager.this.callback != null) {
                     PeripheralManager.this.callback.onFailure(code, msg);
@@ -390,7 +390,7 @@ public class PeripheralManager {
         }
     }
 
-    private SppConnection connection;
+    private RealSppComm connection;
     private BluetoothDevice device;
 
     private PlayerStateHandler handler = new PlayerStateHandler(Looper.getMainLooper());

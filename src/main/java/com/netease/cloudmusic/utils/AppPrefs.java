@@ -32,7 +32,7 @@ public class AppPrefs {
 
     public static boolean isNightMode() {
         // The channel check takes precedence over youth mode; no stored preference is read here.
-        if (ChannelKt.isBubugaoChannel()) {
+        if (ChannelKt.isVendorStoreChannel()) {
             return true;
         }
         return YouthModeLock.isYouthModeOn();

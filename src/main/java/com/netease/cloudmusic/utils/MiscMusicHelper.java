@@ -34,7 +34,7 @@ import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
 import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.task.LoadingTask;
-import com.netease.cloudmusic.video.meta.FilePart;
+import com.netease.cloudmusic.module.player.meta.FilePart;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.appground.AppGroundListener;
 import com.netease.cloudmusic.appground.AppGroundManager3;
-import com.netease.cloudmusic.appground.MultiProcessGroundNotifier;
+import com.netease.cloudmusic.appground.AppGroundCallbacks;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig;
 import com.netease.cloudmusic.core.statistic.IStatistic;
@@ -157,13 +157,13 @@ public class AppForegroundJob implements StartupTask, AppGroundListener {
 
     @Override
     public void onAppBackgroundWithMultiProcess() {
-        // Multi-process transitions are forwarded to MultiProcessGroundNotifier with this
+        // Multi-process transitions are forwarded to AppGroundCallbacks with this
         // listener.
-        MultiProcessGroundNotifier.notifyBackground(this);
+        AppGroundCallbacks.dispatchBackground(this);
     }
 
     @Override
     public void onAppForegroundWithMultiProcess() {
-        MultiProcessGroundNotifier.notifyForeground(this);
+        AppGroundCallbacks.dispatchForeground(this);
     }
 }

@@ -86,6 +86,10 @@ public class ConnectedDevice {
         return device.getName() != null ? device.getName() : "";
     }
 
+    public String getAddress() {
+        return device.getAddress();
+    }
+
     /**
      * Always requests a secure socket.
      */

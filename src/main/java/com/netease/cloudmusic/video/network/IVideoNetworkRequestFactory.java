@@ -1,0 +1,6 @@
+package com.netease.cloudmusic.video.network;
+
+public interface IVideoNetworkRequestFactory {
+
+    IVideoNetworkRequest create(String callId);
+}
