@@ -2676,7 +2676,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             msgAction = 9;
             // arg1 carries the mode after the current persisted one, read for the play type seen
             // by this process.
-            msgArg1 = MiscMusicHelper.nextPlayMode(MiscMusicHelper.getPlayMode(getPlayType()));
+            msgArg1 = MiscMusicHelper.nextPlayMode(MiscMusicHelper.getCurrentPlayMode(getPlayType()));
         } else if (remoteAction(action)) {
             if (mRemoteViewManager != null) {
                 mRemoteViewManager.onStartCommand(intent, flags, startId);
@@ -3431,7 +3431,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             SharedPreferences preferences = getSharedPreferences("player_playlist_cache", MODE_PRIVATE);
             playType = preferences.getInt("playType", PlayService.PLAYTYPE.MUSIC);
             fromAll = preferences.getBoolean("fromAll", false);
-            playMode = MiscMusicHelper.getPlayMode(playType);
+            playMode = MiscMusicHelper.getCurrentPlayMode(playType);
             // FM types rebuild their content elsewhere and load no playlist file, except FM_LIKE,
             // which does.
             if (!isFMPlayer(playType) || playType == PLAYTYPE.FM_LIKE) {

@@ -78,7 +78,7 @@ public class NetworkServiceImpl implements INetworkService {
     public String get(String url) {
         try {
             // IO and network failures are printed and turned into a null return.
-            return RequestFactory.createTypedRequest(url).execute();
+            return RequestFactory.createTypedRequest(url).executeForString();
         } catch (IOException | NetworkException e){
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class NetworkServiceImpl implements INetworkService {
     @Override
     public String post(String url, Map<String, String> headerMap, String postBody) {
         try {
-            return RequestFactory.createObjectRequest(url).setBody(postBody).addHeaders(new HttpHeaders(headerMap)).execute();
+            return RequestFactory.createObjectRequest(url).setContent(postBody).addHeaders(new HttpHeaders(headerMap)).executeForString();
         } catch (IOException | NetworkException e){
             e.printStackTrace();
         }
@@ -100,11 +100,11 @@ public class NetworkServiceImpl implements INetworkService {
     public String api(String url, Map<String, String> headerMap, Map<String, String> param) {
         // There is no catch here, so any exception from execute reaches the caller instead of
         // becoming null.
-        return RequestFactory.createParamsUrlRequest(url, param).addHeaders(new HttpHeaders(headerMap)).execute();
+        return RequestFactory.createParamsUrlRequest(url, param).addHeaders(new HttpHeaders(headerMap)).executeForString();
     }
 
     @Override
     public String batch(Map<String, String> params) {
-        return RequestFactory.createBatchRequest().addParams(params).execute();
+        return RequestFactory.createBatchRequest().addParams(params).executeForString();
     }
 }

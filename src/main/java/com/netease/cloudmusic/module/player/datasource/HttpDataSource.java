@@ -3,18 +3,16 @@ package com.netease.cloudmusic.module.player.datasource;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.netease.cloudmusic.c1.a.NetworkConfig;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.core.statistic.IStatistic;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.SongUrlInfo;
 import com.netease.cloudmusic.meta.virtual.UrlInfo;
 import com.netease.cloudmusic.meta.virtual.freetrial.FreeTrialScene;
-import com.netease.cloudmusic.module.player.b.MusicIdUtils;
 import com.netease.cloudmusic.module.player.datasource.biz.BizMusicMeta;
-import com.netease.cloudmusic.module.player.h.PlayerManager;
-import com.netease.cloudmusic.module.player.j.MusicSourceUtils;
-import com.netease.cloudmusic.module.player.l.PlaylistHelper;
+import com.netease.cloudmusic.module.player.notification.SongUrlInfoCacheManager;
+import com.netease.cloudmusic.musicsource.MusicSourceUtils;
+import com.netease.cloudmusic.network.NetworkConfig;
 
 import java.util.List;
 
@@ -60,7 +58,7 @@ public class HttpDataSource extends HttpBaseDataSource<MusicInfo> {
     public UrlInfo getPlayUrlInfo(long id, long musicId, int level, long br, long oldMuiscId, boolean playNow, boolean clearSongCache) {
         // Clears the song cache for musicId before requesting, only when clearSongCache is true.
         if (clearSongCache) {
-            PlayerManager.getInstance().clearSongCache(musicId);
+            SongUrlInfoCacheManager.getInstance().removeCache(musicId);
         }
         SourceCallBack sourceCallBack = null;
         // If mCallBack is not a SourceCallBack, sourceCallBack stays null and the request still
@@ -81,7 +79,7 @@ public class HttpDataSource extends HttpBaseDataSource<MusicInfo> {
         }
         List<MusicInfo> songList = PlaylistHelper.INSTANCE.getCandidates(musicId, oldMuiscId, mMusicMeta, mNextMusicMeta);
         // The callback is handed over only when playNow is true.
-        SongUrlInfo urlInfo = PlayerManager.getInstance().requestSongUrlInfo(id, musicId, level, br, oldMuiscId, FreeTrialScene.NORMAL.getValue(), source, playNow ? sourceCallBack : null, PlaylistHelper.INSTANCE.toIdList(songList), null);
+        SongUrlInfo urlInfo = SongUrlInfoCacheManager.getInstance().fetchSongUrlInfo(id, musicId, level, br, oldMuiscId, FreeTrialScene.NORMAL.getValue(), source, playNow ? sourceCallBack : null, PlaylistHelper.INSTANCE.toIdList(songList), null);
 
         // A null result is returned as is, and no candidate gets url info bound to it.
         if (urlInfo != null) {

@@ -33,8 +33,8 @@ import com.netease.cloudmusic.module.bluetooth.channel.ble.connection.BleConnect
 import com.netease.cloudmusic.module.bluetooth.channel.ble.impl.NeteaseBleHelper;
 import com.netease.cloudmusic.module.bluetooth.channel.ble.impl.ScanResultCallback;
 import com.netease.cloudmusic.module.player.PlayerLog;
-import com.netease.cloudmusic.peripheral.device.common.connection.ConnectedDevice;
-import com.netease.cloudmusic.peripheral.device.common.connection.PeripheralConnectionManager;
+import com.netease.cloudmusic.iot.spp.link.rfcomm.ConnectedDevice;
+import com.netease.cloudmusic.iot.spp.link.rfcomm.PeripheralConnectionManager;
 import com.netease.cloudmusic.peripheral.PeripheralManager;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
@@ -552,7 +552,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
 
                         if (PeripheralManager.isPeripheralDevice(device) && PeripheralManager.isConnected(device.getName())) {
                             PlayerLog.logProcedureObject(PlayerLog.tagWithHash(TAG, this), "disconnect device", PlayerLog.buildJson("deviceName", device.getName()));
-                            ConnectedDevice connectedDevice = PeripheralConnectionManager.getInstance().getConnectedDevice(device.getName());
+                            ConnectedDevice connectedDevice = PeripheralConnectionManager.getInstance().findDevice(device.getName());
                             if (connectedDevice != null) {
                                 connectedDevice.disconnect();
                                 PeripheralConnectionManager.getInstance().removeDevice(connectedDevice);

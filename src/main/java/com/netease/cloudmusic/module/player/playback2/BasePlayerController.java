@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.netease.cloudmusic.MusicConfig;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.api.music.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager;
 import com.netease.cloudmusic.blacklist.Blacklist;
 import com.netease.cloudmusic.recentplay.manager.LocalPlayHistoryManager;

@@ -9,7 +9,7 @@ import androidx.collection.LongSparseArray;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.base2.PlaylistDownloadActivity;
-import com.netease.cloudmusic.api.fm.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.PageValue;
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo;

@@ -18,13 +18,17 @@ public abstract class IotHttpBaseDataSourceProxy<T> {
         return sDownloadSpeed;
     }
 
+    /** What a data source reports back to its owner. */
+    public interface DataSourceCallBack<T> {
+    }
+
     /** Told when a song's URL info is fetched, for the playing song or a preload. */
-    public interface SongUrlCallback<T> {
+    public interface CallBack<T> extends DataSourceCallBack<T> {
         void onSongUrlInfoGot(BizMusicMeta<T> meta, boolean isPreLoad);
     }
 
-    /** What a data source reports back to its owner. */
-    public interface DataSourceCallBack<T> {
+    /** The same callback under the name the play service implements. */
+    public interface SongUrlCallback<T> extends CallBack<T> {
     }
 
     /** A data source owner that is told when a URL fetch fails, with the error code. */
