@@ -15,7 +15,7 @@ import androidx.annotation.UiThread;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.PlayCachePaths;
+import com.netease.cloudmusic.MusicConfig;
 import com.netease.cloudmusic.common.AppPaths;
 import com.netease.cloudmusic.core.CloudMusicReceiver;
 import com.netease.cloudmusic.core.listener.NetworkStateListener;
@@ -377,7 +377,7 @@ public class OfflineMusicManager {
 
                     // check out music file. if exists, return.
                     if (!musicInfo.isPrivateCloudSong() && MiscMusicHelper.isMusicCached(musicInfo.getId(), 128000, md5)) {
-                        boolean success = saveDownloadedFile(PlayCachePaths.getLegacyMusicFilePath(musicInfo.getId(), 128000, md5),
+                        boolean success = saveDownloadedFile(MusicConfig.getLegacyMusicFilePath(musicInfo.getId(), 128000, md5),
                                 getMetaFilePath(musicInfo.getId()), musicInfo, true, true);
                         if (!success) {
                             throw new DownloadJob.DownloadException("Move playcache file failed");

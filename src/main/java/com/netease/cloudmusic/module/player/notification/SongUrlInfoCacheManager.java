@@ -19,7 +19,7 @@ import com.netease.cloudmusic.network.exception.HttpCodeException;
 import com.netease.cloudmusic.network.exception.NetworkException2;
 import com.netease.cloudmusic.utils.IotLogger;
 import com.netease.cloudmusic.utils.PriorityDomainManager;
-import com.netease.cloudmusic.utils.quality.AudioQualityHelper;
+import com.netease.cloudmusic.utils.quality.QualityLevelParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,7 +233,7 @@ public class SongUrlInfoCacheManager {
                     // Unlike loadSongUrlInfo, a hit is judged by the bitrate derived from the
                     // cached level and real bitrate, checked with ProcessUtils.isSameProcess, not
                     // by exact equality.
-                    int songUrlLevelForByteLevel = AudioQualityHelper.getBitrateForLevel(cacheUrlInfo.getLevel(), cacheUrlInfo.getRealBr());
+                    int songUrlLevelForByteLevel = QualityLevelParser.getBitrateForLevel(cacheUrlInfo.getLevel(), cacheUrlInfo.getRealBr());
                     if (ProcessUtils.isSameProcess(songUrlLevelForByteLevel, br)) {
                         SongUrlInfoCacheManager.this.fixPriorityDomain(cacheUrlInfo);
                         urlCache.put(id, cacheUrlInfo);

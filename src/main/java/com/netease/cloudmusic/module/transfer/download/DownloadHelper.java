@@ -42,7 +42,7 @@ import com.netease.cloudmusic.utils.DisplayUtils;
 import com.netease.cloudmusic.utils.DrawableUtils2;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.cloudmusic.NetworkUtils;
+import com.netease.cloudmusic.utils.DeviceInfoUtils;
 import com.netease.cloudmusic.utils.PaidSongUtils;
 import com.netease.cloudmusic.utils.PlayStateUtils;
 import com.netease.cloudmusic.utils.PreferenceHelper;
@@ -108,7 +108,7 @@ public class DownloadHelper {
      * Its key is spelled as stored and is shared with showNetworkWarningDialog.
      */
     private static void handleDownloadByNetwork(Context context, int targetType, @NonNull final DownloadAction action) {
-        int networkState = NetworkUtils.getNetworkTypeCode();
+        int networkState = DeviceInfoUtils.getNetworkTypeCode();
         // Cannot use network
         if (networkState == 0) {
             DialogUtils.showToastById(ResourceIds2.noNetwork);
@@ -616,7 +616,7 @@ public class DownloadHelper {
         protected void realOnPostExecute(ArrayList<MusicInfo> result) {
             if (action == 1) {
                 // The second argument is true only when on Wi-Fi at completion time.
-                DownloadManager.getInstance().enqueueMusicListWithFlag(result, NetworkUtils.isWifiNetwork());
+                DownloadManager.getInstance().enqueueMusicListWithFlag(result, DeviceInfoUtils.isWifiNetwork());
             } else {
                 LinkedHashMap<Long, MusicInfo> processed = new LinkedHashMap<Long, MusicInfo>();
                 if (PrivilegeUtils.downloadOrPrompt(context, result, processed, false, privilegeType)) {
@@ -661,7 +661,7 @@ public class DownloadHelper {
      */
     public static void showDownloadToast(MusicInfo mi, BitrateProvider provider) {
         boolean isPaidLimited = SongPrivilegeHelper.isPayEncryptedSong(mi);
-        if (NetworkUtils.isMobileNetwork() && !DataPackageProxy.isProxyConnected()) {
+        if (DeviceInfoUtils.isMobileNetwork() && !DataPackageProxy.isProxyConnected()) {
             DialogUtils.showToastById(isPaidLimited ? ResourceIds2.paidMobileNetworkHint : ResourceIds2.mobileNetworkHint);
             return;
         }
