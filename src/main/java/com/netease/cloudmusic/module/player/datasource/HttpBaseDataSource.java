@@ -47,11 +47,25 @@ public abstract class HttpBaseDataSource<T> extends IotHttpBaseDataSourceProxy<T
         mDuration = duration;
     }
 
+    protected HttpBaseDataSource(BizMusicMeta<T> musicMeta) {
+        mOriginMusicMeta = musicMeta;
+        mMusicMeta = musicMeta;
+    }
+
     /**
      * id and br are the user ids of the current and the next song (cloud songs), musicId and
      * oldMusicId their song ids, level the bitrate. playNow: the song is about to play.
      */
     public abstract UrlInfo getPlayUrlInfo(long id, long musicId, int level, long br, long oldMusicId, boolean playNow, boolean clearSongCache);
+
+    /**
+     * The lookup with the current and the next song's metas at hand; sources with their own URL
+     * service override it, the others look up through getPlayUrlInfo.
+     */
+    public UrlInfo getPlayUrlInfoInner(long id, long musicId, int level, long br, long oldMusicId, boolean playNow,
+                                       boolean clearSongCache, BizMusicMeta<T> current, BizMusicMeta<T> next) {
+        return getPlayUrlInfo(id, musicId, level, br, oldMusicId, playNow, clearSongCache);
+    }
 
     protected boolean canPreLoadNextSongUrlInfo(BizMusicMeta<T> musicMeta) {
         return true;
@@ -97,8 +111,8 @@ public abstract class HttpBaseDataSource<T> extends IotHttpBaseDataSourceProxy<T
         BizMusicMeta<T> next = mNextMusicMeta;
         long nextId = next != null && canPreLoadNextSongUrlInfo(next) ? next.getId() : 0;
         long nextUserId = nextId != 0 ? next.getCloudSongUserId() : 0;
-        UrlInfo urlInfo = getPlayUrlInfo(mMusicMeta.getCloudSongUserId(), mMusicMeta.getId(), mMusicMeta.getCurrentBitRate(),
-                nextUserId, nextId, true, false);
+        UrlInfo urlInfo = getPlayUrlInfoInner(mMusicMeta.getCloudSongUserId(), mMusicMeta.getId(), mMusicMeta.getCurrentBitRate(),
+                nextUserId, nextId, true, false, mMusicMeta, next);
         if (urlInfo == null || urlInfo.getUrl() == null) {
             if (mErrorCode == 0) {
                 mErrorCode = -1;
@@ -336,7 +350,7 @@ public abstract class HttpBaseDataSource<T> extends IotHttpBaseDataSourceProxy<T
      * Wraps the owner's callback: passes URL news on, keeps the lookup's error code and URL info
      * on this data source and tells an owner that listens for fetch errors.
      */
-    public class BaseCallBack extends ErrorListener implements CallBack<T> {
+    public class BaseCallBack extends ErrorListener implements CallBack<T>, ProxyListener<T> {
         protected final CallBack<T> mCallBack;
 
         public BaseCallBack(CallBack<T> callBack) {
@@ -346,6 +360,11 @@ public abstract class HttpBaseDataSource<T> extends IotHttpBaseDataSourceProxy<T
         @Override
         public void onSongUrlInfoGot(BizMusicMeta<T> meta, boolean isPreLoad) {
             mCallBack.onSongUrlInfoGot(meta, isPreLoad);
+        }
+
+        @Override
+        public void onFetchError(long id, int code) {
+            onError(id, code);
         }
 
         @Override

@@ -50,6 +50,10 @@ public class HttpDataSource extends HttpBaseDataSource<MusicInfo> {
         super(name, duration);
     }
 
+    protected HttpDataSource(BizMusicMeta<MusicInfo> bizMusicMeta) {
+        super(bizMusicMeta);
+    }
+
     public SongUrlInfo getSongUrlInfo() {
         return (SongUrlInfo) mUrlInfo;
     }

@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.module.player.datasource;
 
 import com.netease.cloudmusic.meta.MusicInfo;
+import com.netease.cloudmusic.meta.virtual.PlayExtraInfo;
 import com.netease.cloudmusic.meta.virtual.SongUrlInfo;
 import com.netease.cloudmusic.module.player.datasource.biz.BizMusicMeta;
 
@@ -36,20 +37,21 @@ public final class PlaylistHelper {
     }
 
     /**
-     * Song id to private-cloud song id of the candidates that are cloud songs, as the request's
-     * cloud id map; null when there are none.
+     * Song id to the id of the source (playlist, album ...) it plays from, for the candidates that
+     * carry a source: the request's source id map; null when none does.
      */
     public Map<Long, String> toIdList(List<MusicInfo> songs) {
-        Map<Long, String> cloudIds = null;
+        Map<Long, String> sourceIds = null;
         for (MusicInfo song : songs) {
-            if (song.isPrivateCloudSong()) {
-                if (cloudIds == null) {
-                    cloudIds = new HashMap<>();
+            PlayExtraInfo source = song.getMusicSource();
+            if (source != null && source.getSourceId() > 0) {
+                if (sourceIds == null) {
+                    sourceIds = new HashMap<>();
                 }
-                cloudIds.put(song.getId(), String.valueOf(song.getPrivateCloudSongId()));
+                sourceIds.put(song.getId(), String.valueOf(source.getSourceId()));
             }
         }
-        return cloudIds;
+        return sourceIds;
     }
 
     /**

@@ -145,7 +145,7 @@ public class SongUrlInfoCacheManager {
                     br,
                     Arrays.asList(accountId, pid),
                     true,
-                    errorListener,
+                    null,
                     trialMode,
                     trialStrategy,
                     cloudIdMap,
@@ -250,15 +250,15 @@ public class SongUrlInfoCacheManager {
 
             SongUrlParams urlParams = new SongUrlParams.Builder()
                     .setIds(Arrays.asList(id, finalSongId))
-                    .setBitrate(br)
+                    .setLevel(br)
                     .setUserIds(Arrays.asList(accountId, pid))
-                    .setForPlay(true)
+                    .setEnhance(true)
                     .setTrialMode(trialMode)
-                    .setTrialStrategy(trialStrategy)
-                    .setCloudIdMap(cloudIdMap)
-                    .setImmersiveTypes(immersiveTypeList)
+                    .setSceneParams(trialStrategy)
+                    .setSourceIdMap(cloudIdMap)
+                    .setEffects(immersiveTypeList)
                     .build();
-            LongSparseArray<SongUrlInfo> songUrlInfos = SongUrlApi.getSongUrlInfos(urlParams, errorListener);
+            LongSparseArray<SongUrlInfo> songUrlInfos = SongUrlApi.getSongUrlInfos(urlParams, null);
 
             SongUrlInfo currentUrlInfo = songUrlInfos.get(id);
             SongUrlInfo prefetchUrlInfo = songUrlInfos.get(songId);
