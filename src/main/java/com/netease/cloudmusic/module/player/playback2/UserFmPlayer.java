@@ -245,7 +245,7 @@ public class UserFmPlayer extends PlaybackService {
         // made; with one, a fresh batch is fetched and that song is put in front. The saved list
         // is emptied either way, so it is used once.
         List<MusicInfo> saved = savedFmMusics;
-        List<MusicInfo> fetched = saved.size() < 2 ? MusicRepository.getInstance().fetchFmMusics() : null;
+        List<MusicInfo> fetched = saved.size() < 2 ? MusicRepository.getInstance().getCachedMusics(null) : null;
         if (!saved.isEmpty()) {
             if (fetched == null) {
                 fetched = new ArrayList<>();
@@ -347,15 +347,15 @@ public class UserFmPlayer extends PlaybackService {
     }
 
     protected List<MusicInfo> requestRecommendMusics(long j, int i, String str, boolean z, PageValue pageValue) throws NetworkException2 {
-        return applyAuditionRange(MusicRepository.getInstance().fetchMusicsAfterStar(j, i, str, !z, pageValue));
+        return applyAuditionRange(MusicRepository.getInstance().fetchRecommend(j, i, str, !z, pageValue, null));
     }
 
     protected List<MusicInfo> requestMusicsByType(long j, int i, String str) throws NetworkException2 {
-        return applyAuditionRange(MusicRepository.getInstance().fetchMusicsAfterPlay(j, i, str));
+        return applyAuditionRange(MusicRepository.getInstance().fetchMusicsByType(j, i, str, null));
     }
 
     protected List<MusicInfo> requestMusicsByTag(long j, int i, String str) throws NetworkException2 {
-        return applyAuditionRange(MusicRepository.getInstance().fetchMusicsAfterSkip(j, i, str));
+        return applyAuditionRange(MusicRepository.getInstance().fetchMusicsByTag(j, i, str, null));
     }
 
     @Override
@@ -595,7 +595,7 @@ public class UserFmPlayer extends PlaybackService {
         try {
             // One request covers every song that needs audition. If it fails, the list is returned
             // without ranges, and songs missing from the answer keep their previous positions.
-            longSparseArray = MusicRepository.getInstance().fetchAuditionRanges(hashMap.keySet());
+            longSparseArray = MusicRepository.getInstance().getAuditionRanges(hashMap.keySet());
         } catch (NetworkException2 e) {
             e.printStackTrace();
             return list;
