@@ -33,7 +33,7 @@ import com.netease.cloudmusic.module.player.datasource.FileDataSource;
 import com.netease.cloudmusic.module.player.datasource.HttpDataSource;
 import com.netease.cloudmusic.module.player.datasource.IDataSource;
 import com.netease.cloudmusic.module.player.datasource.KsongDataSource;
-import com.netease.cloudmusic.module.player.fmlike.FmLikeUtils;
+import com.netease.cloudmusic.module.player.fmlike.FmLikeUtilsKt;
 import com.netease.cloudmusic.module.player.log.DelegatingPlayerLogger;
 import com.netease.cloudmusic.module.player.monitor.PlayerMonitor;
 import com.netease.cloudmusic.module.player.aimode.PlaylistSource;
@@ -284,7 +284,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
                 // Type 16 cannot start without a song, so a placeholder stands in for a null data
                 // source.
                 if (dataSource == null) {
-                    dataSource = FmLikeUtils.createPlaceholderSong();
+                    dataSource = FmLikeUtilsKt.createPlaceholderSong();
                 }
                 player = new FMLikePlayerManager(playService, dataSource, extraInfo, newType, loopMode, cacheStatus, quality, firstPlay, needPrepare, oldType);
                 break;

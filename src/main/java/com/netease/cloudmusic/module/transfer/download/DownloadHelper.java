@@ -47,7 +47,7 @@ import com.netease.cloudmusic.utils.PaidSongUtils;
 import com.netease.cloudmusic.utils.PlayStateUtils;
 import com.netease.cloudmusic.utils.PreferenceHelper;
 import com.netease.cloudmusic.utils.StatisticsUtils;
-import com.netease.cloudmusic.utils.freeflow.FreeFlowConfig;
+import com.netease.cloudmusic.utils.freeflow.FreeFlowConfigKt;
 import com.netease.cloudmusic.utils.quality.QualityHelper;
 
 import app.dialog.core.l;
@@ -718,7 +718,7 @@ public class DownloadHelper {
             } else if (type == 2) {
                 builderParams.K(ResourceIds2.dataOnDownloadTitle);
                 builderParams.j(ResourceIds2.dataOnDownloadMessage);
-                builderParams.D(FreeFlowConfig.getFreeFlowText(ResourceIds2.freeFlowHint));
+                builderParams.D(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
                 builderParams.u(ResourceIds2.continueDownload);
                 StatisticsUtils.logFreeflowClick(false, "dataOn_download", null);
 
@@ -729,7 +729,7 @@ public class DownloadHelper {
             }
             if (type == 1 || type == 3) {
                 builderParams.C(ResourceIds2.allowMobileDownload);
-                builderParams.v(FreeFlowConfig.getFreeFlowText(ResourceIds2.freeFlowHint));
+                builderParams.v(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
             }
         } else {
             if (type == 1 || type == 3) {
