@@ -19,7 +19,7 @@ import com.netease.cloudmusic.network.exception.HttpCodeException;
 import com.netease.cloudmusic.network.exception.NetworkException2;
 import com.netease.cloudmusic.utils.IotLogger;
 import com.netease.cloudmusic.utils.PriorityDomainManager;
-import com.netease.cloudmusic.utils.quality.AudioQualityHelper;
+import com.netease.cloudmusic.utils.quality.QualityLevelParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,7 +145,7 @@ public class SongUrlInfoCacheManager {
                     br,
                     Arrays.asList(accountId, pid),
                     true,
-                    errorListener,
+                    null,
                     trialMode,
                     trialStrategy,
                     cloudIdMap,
@@ -233,7 +233,7 @@ public class SongUrlInfoCacheManager {
                     // Unlike loadSongUrlInfo, a hit is judged by the bitrate derived from the
                     // cached level and real bitrate, checked with ProcessUtils.isSameProcess, not
                     // by exact equality.
-                    int songUrlLevelForByteLevel = AudioQualityHelper.getBitrateForLevel(cacheUrlInfo.getLevel(), cacheUrlInfo.getRealBr());
+                    int songUrlLevelForByteLevel = QualityLevelParser.getBitrateForLevel(cacheUrlInfo.getLevel(), cacheUrlInfo.getRealBr());
                     if (ProcessUtils.isSameProcess(songUrlLevelForByteLevel, br)) {
                         SongUrlInfoCacheManager.this.fixPriorityDomain(cacheUrlInfo);
                         urlCache.put(id, cacheUrlInfo);
@@ -250,15 +250,15 @@ public class SongUrlInfoCacheManager {
 
             SongUrlParams urlParams = new SongUrlParams.Builder()
                     .setIds(Arrays.asList(id, finalSongId))
-                    .setBitrate(br)
+                    .setLevel(br)
                     .setUserIds(Arrays.asList(accountId, pid))
-                    .setForPlay(true)
+                    .setEnhance(true)
                     .setTrialMode(trialMode)
-                    .setTrialStrategy(trialStrategy)
-                    .setCloudIdMap(cloudIdMap)
-                    .setImmersiveTypes(immersiveTypeList)
+                    .setSceneParams(trialStrategy)
+                    .setSourceIdMap(cloudIdMap)
+                    .setEffects(immersiveTypeList)
                     .build();
-            LongSparseArray<SongUrlInfo> songUrlInfos = SongUrlApi.getSongUrlInfos(urlParams, errorListener);
+            LongSparseArray<SongUrlInfo> songUrlInfos = SongUrlApi.getSongUrlInfos(urlParams, null);
 
             SongUrlInfo currentUrlInfo = songUrlInfos.get(id);
             SongUrlInfo prefetchUrlInfo = songUrlInfos.get(songId);

@@ -42,12 +42,12 @@ import com.netease.cloudmusic.utils.DisplayUtils;
 import com.netease.cloudmusic.utils.DrawableUtils2;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.cloudmusic.NetworkUtils;
+import com.netease.cloudmusic.utils.DeviceInfoUtils;
 import com.netease.cloudmusic.utils.PaidSongUtils;
 import com.netease.cloudmusic.utils.PlayStateUtils;
 import com.netease.cloudmusic.utils.PreferenceHelper;
 import com.netease.cloudmusic.utils.StatisticsUtils;
-import com.netease.cloudmusic.utils.freeflow.FreeFlowConfig;
+import com.netease.cloudmusic.utils.freeflow.FreeFlowConfigKt;
 import com.netease.cloudmusic.utils.quality.QualityHelper;
 
 import app.dialog.core.l;
@@ -108,7 +108,7 @@ public class DownloadHelper {
      * Its key is spelled as stored and is shared with showNetworkWarningDialog.
      */
     private static void handleDownloadByNetwork(Context context, int targetType, @NonNull final DownloadAction action) {
-        int networkState = NetworkUtils.getNetworkTypeCode();
+        int networkState = DeviceInfoUtils.getNetworkTypeCode();
         // Cannot use network
         if (networkState == 0) {
             DialogUtils.showToastById(ResourceIds2.noNetwork);
@@ -616,7 +616,7 @@ public class DownloadHelper {
         protected void realOnPostExecute(ArrayList<MusicInfo> result) {
             if (action == 1) {
                 // The second argument is true only when on Wi-Fi at completion time.
-                DownloadManager.getInstance().enqueueMusicListWithFlag(result, NetworkUtils.isWifiNetwork());
+                DownloadManager.getInstance().enqueueMusicListWithFlag(result, DeviceInfoUtils.isWifiNetwork());
             } else {
                 LinkedHashMap<Long, MusicInfo> processed = new LinkedHashMap<Long, MusicInfo>();
                 if (PrivilegeUtils.downloadOrPrompt(context, result, processed, false, privilegeType)) {
@@ -661,7 +661,7 @@ public class DownloadHelper {
      */
     public static void showDownloadToast(MusicInfo mi, BitrateProvider provider) {
         boolean isPaidLimited = SongPrivilegeHelper.isPayEncryptedSong(mi);
-        if (NetworkUtils.isMobileNetwork() && !DataPackageProxy.isProxyConnected()) {
+        if (DeviceInfoUtils.isMobileNetwork() && !DataPackageProxy.isProxyConnected()) {
             DialogUtils.showToastById(isPaidLimited ? ResourceIds2.paidMobileNetworkHint : ResourceIds2.mobileNetworkHint);
             return;
         }
@@ -718,7 +718,7 @@ public class DownloadHelper {
             } else if (type == 2) {
                 builderParams.K(ResourceIds2.dataOnDownloadTitle);
                 builderParams.j(ResourceIds2.dataOnDownloadMessage);
-                builderParams.D(FreeFlowConfig.getFreeFlowText(ResourceIds2.freeFlowHint));
+                builderParams.D(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
                 builderParams.u(ResourceIds2.continueDownload);
                 StatisticsUtils.logFreeflowClick(false, "dataOn_download", null);
 
@@ -729,7 +729,7 @@ public class DownloadHelper {
             }
             if (type == 1 || type == 3) {
                 builderParams.C(ResourceIds2.allowMobileDownload);
-                builderParams.v(FreeFlowConfig.getFreeFlowText(ResourceIds2.freeFlowHint));
+                builderParams.v(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
             }
         } else {
             if (type == 1 || type == 3) {
