@@ -127,5 +127,29 @@ public class UploadConfig {
             this.retryPolicy = cancelChecker;
             return this;
         }
+
+        public Builder setProgressListener(ProgressListener progressListener) {
+            return setTransport(progressListener);
+        }
+
+        public Builder setCancelChecker(CancelChecker cancelChecker) {
+            return setRetryPolicy(cancelChecker);
+        }
+
+        /** Chunked uploads are the resumable ones. */
+        public Builder setChunkEnabled(boolean chunkEnabled) {
+            this.resumeEnabled = chunkEnabled;
+            return this;
+        }
+
+        /** No uploader here reads a channel: kept for the callers' chains, like setLegacyOption. */
+        public Builder setChannel(String channel) {
+            return this;
+        }
+
+        /** No uploader here delays uploads: kept for the callers' chains, like setLegacyOption. */
+        public Builder setDelayEnabled(boolean delayEnabled) {
+            return this;
+        }
     }
 }

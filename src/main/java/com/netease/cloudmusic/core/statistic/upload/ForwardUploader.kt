@@ -135,8 +135,8 @@ open class ForwardUploader(
                         .url(buildUploadUrl(mUploadApi))
                         .build()
                 )
-                    .requestBody(FormBody.Builder().add("logs", logs).build())
-                    .execute()
+                    .setRequestBody(FormBody.Builder().add("logs", logs).build())
+                    .execute3()
             } catch (exception: NetworkException2) {
                 // Failures are only printed; the log is neither retried nor kept.
                 exception.printStackTrace()
