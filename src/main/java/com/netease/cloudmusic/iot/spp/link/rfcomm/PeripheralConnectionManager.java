@@ -143,12 +143,12 @@ public class PeripheralConnectionManager {
             }
 
             public Builder timeout(int timeoutMillis) {
-                this.retryCount = timeoutMillis;
+                this.timeoutMillis = timeoutMillis;
                 return this;
             }
 
             public Builder retries(int retryCount) {
-                this.timeoutMillis = retryCount;
+                this.retryCount = retryCount;
                 return this;
             }
         }
