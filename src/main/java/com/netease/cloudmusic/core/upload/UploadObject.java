@@ -82,6 +82,10 @@ public class UploadObject {
         return objectKey;
     }
 
+    public String getObjectName() {
+        return objectKey;
+    }
+
     public String getToken() {
         return token;
     }

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.common.BuildInfo
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.common.ThreadUtils
 import com.netease.cloudmusic.network.INetworkService
-import com.netease.cloudmusic.network.NetworkFacade
+import com.netease.cloudmusic.network.NetworkManager as NetworkFacade
 import com.netease.cloudmusic.network.datapackage.DataPackageProxy
 import com.netease.cloudmusic.network.utils.UrlBuilder
 import com.netease.cloudmusic.service.api.IABTestService

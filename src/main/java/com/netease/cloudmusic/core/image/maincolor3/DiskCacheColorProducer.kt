@@ -13,7 +13,7 @@ class DiskCacheColorProducer : ImageCacheNode() {
     }
 
     override fun fetch(cacheKey: CacheKey, context: ImageRequest2) {
-        MainColorManager.fetcher.fetchMainColor(cacheKey, object : ResultCallback {
+        MainColorManager.fetcher!!.fetchMainColor(cacheKey, object : ResultCallback {
             override fun onResult(mainColorFromCache: String) {
                 context.executor?.execute {
                     MainColorManager.logError(

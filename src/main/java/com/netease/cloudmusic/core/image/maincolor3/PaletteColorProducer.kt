@@ -14,7 +14,7 @@ class PaletteColorProducer : ImageCacheNode() {
     private fun dispatchExtraction(bitmap: Bitmap, callback: ResultCallback) {
         // Off the main thread, extraction runs inline on the calling thread.
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
-            MainColorManager.fetcher.getExecutor()?.execute {
+            MainColorManager.fetcher!!.getExecutor()?.execute {
                 extractMainColors(bitmap, callback)
             }
             return
