@@ -129,6 +129,9 @@ public class AppDialog extends ExtendedDialog implements View.OnClickListener, A
         if (params.adapter != null) {
             listView = new ListView(context);
             listView.setAdapter(params.adapter);
+            if (params.adapter instanceof MDAdapter) {
+                ((MDAdapter) params.adapter).setDialog(this);
+            }
             listView.setOnItemClickListener(this);
             root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }

@@ -69,6 +69,9 @@ public class ColorPaletteKt {
     public static final int paletteColor49 = paletteColor48;
     public static final int paletteColor50 = paletteColor9;
     public static final int paletteColor51 = paletteColor5;
+    /** Text and button colours of the themed dialogs. */
+    public static final int textColor = ApplicationWrapper.getInstance().getResources().getColor(R.color.dialogTextColor);
+    public static final int buttonColor = ApplicationWrapper.getInstance().getResources().getColor(R.color.dialogButtonColor);
 
     /**
      * Multiplies the HSV value (brightness) by factor and keeps hue and saturation. For example, V

@@ -206,7 +206,7 @@ public class CommonModuleInit {
                         if (iCustomConfig != null) {
                             referList = iCustomConfig.getMainAppCustomConfig("", "EventTracing#ReferEventList");
                         }
-                        ReportHelper.Companion.handleLogEvent(event, params, referList);
+                        ReportHelper.Companion.appendMultiRefers(event, params, referList);
 
                         // While LoadingDialogState is inactive, nothing is added to params, not
                         // even channel.
@@ -253,7 +253,7 @@ public class CommonModuleInit {
                 .setFlagParser(new FlagParser() {
                     @Override
                     public Pair<String, Boolean> parseFlag(Map<String, ?> params) {
-                        return ReportHelper.Companion.parseFlag(params);
+                        return ReportHelper.Companion.buildCidInfo(params);
                     }
 
                     @Override
@@ -302,7 +302,7 @@ public class CommonModuleInit {
                 @Override
                 public void onReport(EventReportEvent eventReportEvent) {
                     com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject(eventReportEvent.getParams());
-                    StatisticDispatcher.INSTANCE.reportEvent("exception", jsonObject);
+                    StatisticDispatcher.INSTANCE.logStatistic("exception", jsonObject);
                 }
             });
         }
@@ -345,7 +345,7 @@ public class CommonModuleInit {
 
         StatisticLogger legacyAuthAgent = statisticStubService.newStatisticStub(LogConfigFactory.createLogConfig(2002));
         // The exposure agent is built from legacyAuthAgent, so both rest on config 2002.
-        StatisticLogger legacyExposureLogAgent = AppSourceStatisticFactory.create(legacyAuthAgent);
+        StatisticLogger legacyExposureLogAgent = AppSourceStatisticFactory.wrap(legacyAuthAgent);
         StatisticLogger legacyDownloadLogAgent = statisticStubService.newStatisticStub(LogConfigFactory.createLogConfig(2003));
         StatisticLogger legacyAppInfoLogAgent = statisticStubService.newStatisticStub(DevLogConfigFactory.createConfig(3002));
 

@@ -122,7 +122,7 @@ public class AbTestManagerImpl implements DateChangeListener {
     }
 
     public void fetchRemoteConfig(JSONArray array) throws JSONException {
-        NeteaseMusicUtils.d0(TAG, array);
+        NeteaseMusicUtils.d0(TAG, String.valueOf(array));
 
         // A null or empty array deletes only the stored copy. This process keeps its map, while
         // other processes clear theirs when the broadcast arrives.

@@ -11,10 +11,10 @@ import com.netease.cloudmusic.utils.ServerUrls2;
  * All domain fields are static and shared through the single instance; initDomains rewrites them.
  */
 public class DomainConfig extends com.netease.cloudmusic.network.domain.DomainConfig {
-    private static final String mainDomain = ServerUrls2.DEFAULT_DOMAIN;
-    private static final String domainKey = ServerUrls2.SECONDARY_DOMAIN;
-    private static final String fallbackDomain = ServerUrls.DEFAULT_PLAY_DOMAIN;
-    private static final String defaultDomain = ServerUrls.DEFAULT_DOMAIN;
+    private static final String mainDomain = ServerUrls2.defaultDomain;
+    private static final String domainKey = ServerUrls2.secondaryDomain;
+    private static final String fallbackDomain = ServerUrls.defaultPlayDomain;
+    private static final String defaultDomain = ServerUrls.defaultDomain;
     private static String interfaceTvDomain = "interfacetv." + mainDomain;
     private static String logDomain = "clientlog." + mainDomain;
     private static String apmDomain = "apm." + mainDomain;

@@ -8,28 +8,22 @@ import com.netease.cloudmusic.ColorPaletteKt;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.skin.ThemeManager;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.Theme;
+import app.dialog.core.AppDialog;
 
 public final class ThemedDialogFactory {
     /**
-     * Builds dialog parameters from the current theme. The night flag picks the mode, and the
-     * theme color fills several fields. The background color is read through the application
-     * context, not the one passed in.
+     * Builds dialog parameters from the current theme: the theme color tints the widgets, the
+     * palette gives the text and button colors (night variants in the night theme). The background
+     * color is read through the application context, not the one passed in.
      */
-    public static MaterialDialog.Builder createThemedDialog(Context context) {
-        MaterialDialog.Builder params = new MaterialDialog.Builder(context);
+    public static AppDialog.BuilderParams createThemedDialog(Context context) {
+        AppDialog.BuilderParams params = new AppDialog.BuilderParams(context);
         ThemeManager tm = ThemeManager.getInstance();
-        boolean isNight = tm.isNightTheme();
-        params.theme(isNight ? Theme.DARK : Theme.LIGHT);
         int themed = tm.getThemeColor();
         params.widgetColor(themed);
         params.contentColor(tm.getColorByDefaultColor(ColorPaletteKt.textColor));
-        params.negativeColor(tm.getColorByDefaultColor(ColorPaletteKt.buttonColor));
+        params.buttonColor(tm.getColorByDefaultColor(ColorPaletteKt.buttonColor));
         params.backgroundColor(ContextCompat.getColor(ApplicationWrapper.getInstance(), ColorRes2.dialogBackground));
-        params.positiveColor(themed);
-        params.linkColor(themed);
-        params.neutralColor(themed);
         return params;
     }
 }

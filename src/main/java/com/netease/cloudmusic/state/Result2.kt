@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.state
 
 /**
- * Sealed, and covariant through out T, so Result2<Nothing> fits any Result2<T>.
+ * Covariant through out T, so Result2<Nothing> fits any Result2<T>. Abstract rather than sealed:
+ * EmptyState and ValueState, written in Java, extend it too.
  */
-sealed class Result2<out T>
+abstract class Result2<out T>

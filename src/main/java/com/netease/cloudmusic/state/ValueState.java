@@ -4,10 +4,10 @@ public final class ValueState<T> extends Result2<T> {
     private final T value;
 
     /**
-     * Keeps the value itself and passes null to the Result2 constructor.
+     * Keeps the value itself.
      */
     public ValueState(T value) {
-        super(null);
+        super();
         this.value = value;
     }
 

@@ -45,7 +45,7 @@ public final class ApmConfigProvider {
             config.setSpaceEnoughOpen(false);
             config.setSpaceLimit(100 * 1024 * 1024);
             config.setLeakEnable(true);
-            config.setThreadLeakEnable(true);
+            config.setThreadEnable(true);
             // Five days in milliseconds is 432,000,000, which still fits in an int.
             config.setThreadLeakPeriod(1000 * 3600 * 24 * 5);
             config.setBigPictureReportRate(10);

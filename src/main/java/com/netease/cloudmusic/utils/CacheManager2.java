@@ -33,7 +33,7 @@ public class CacheManager2 {
      * Runs on the global handler's looper. It locks the manager because get and put hold the same
      * monitor.
      */
-    private final Handler expiryHandler = new Handler(ApplicationWrapper.getInstance().getGlobalHandler().getLooper()) {
+    private final Handler expiryHandler = new Handler(com.netease.cloudmusic.NeteaseMusicApplication.getInstance().getGlobalHandler().getLooper()) {
         @Override
         public void handleMessage(Message msg) {
             synchronized (CacheManager2.this) {

@@ -25,7 +25,7 @@ import okhttp3.Response;
 public class CoverageUploader {
     @SuppressLint("TryCatchExceptionError")
     public static void uploadCoverage() {
-        if (AppUtils.isDebuggable() && GlobalFlags.coverageEnabled) {
+        if (AppUtils.isDebuggable() && GlobalFlags.enabledA) {
             long lastTime = AppPrefs.getLastUploadTime();
             long cur = System.currentTimeMillis();
             // At most one dump per 60000 ms, and a stored 0 means it has never run. The time is

@@ -320,6 +320,17 @@ public class FileUtils2 {
 
     /** Writes the file as the single entry of a new zip archive at zipPath; false when it fails. */
     public static boolean zip(File file, String zipPath) {
+        try {
+            compress(file, zipPath);
+            return true;
+        } catch (IOException e) {
+            IotLogger.error(TAG, "zip " + file + ": " + e);
+            return false;
+        }
+    }
+
+    /** Writes the file as the single entry of a new zip archive at zipPath. */
+    public static void compress(File file, String zipPath) throws IOException {
         try (InputStream in = new FileInputStream(file);
              java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zipPath))) {
             out.putNextEntry(new java.util.zip.ZipEntry(file.getName()));
@@ -329,10 +340,6 @@ public class FileUtils2 {
                 out.write(buffer, 0, n);
             }
             out.closeEntry();
-            return true;
-        } catch (IOException e) {
-            IotLogger.error(TAG, "zip " + file + ": " + e);
-            return false;
         }
     }
 }

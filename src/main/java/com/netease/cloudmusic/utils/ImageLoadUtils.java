@@ -64,7 +64,7 @@ public class ImageLoadUtils {
      * Copies cdnHosts, so adding the two extra hosts leaves the shared set unchanged.
      */
     public static void initImageCache(Context context, int maxDiskCacheSize, float quantizingRate, Bitmap.Config bitmapConfig) {
-        Set<String> allowedHosts = new HashSet<>(ImageUrlUtils.cdnHosts);
+        HashSet<String> allowedHosts = new HashSet<>(ImageUrlUtils.cdnHosts);
         allowedHosts.add("p5.music.126.net");
         allowedHosts.add("p6.music.126.net");
 

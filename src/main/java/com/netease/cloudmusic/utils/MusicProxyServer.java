@@ -226,7 +226,7 @@ public class MusicProxyServer{
 
             for (int time = 0; time < 4; time++) {
                 if (!"bizinga".equals(type)) {
-                    if (!DeviceInfoUtils.isWifiConnected() && PreferenceHelper.getPreferences().getBoolean("playPlayListOnlyInWiFI", true)) {
+                    if (!DeviceInfoUtils.isWifiNetwork() && PreferenceHelper.getDefaultPreferences().getBoolean("playPlayListOnlyInWiFI", true)) {
                         //在线播放仅在wifi条件下，并且不是wifi
                         return false;
                     }
@@ -530,7 +530,7 @@ public class MusicProxyServer{
                     for (int index = all.size() - 1; index >= 0; index--) {
                         Cookie cookie = all.get(index);
                         if (cookie.name().equals(type)) {
-                            String localSign = g.d.a.a.a.a_2.b(cookie.value().getBytes());
+                            String localSign = com.netease.cloudmusic.module.player.special.Md5Utils.md5HexBytes(cookie.value().getBytes());
 
                             if (localSign.equals(sign)) {
                                 signCheck = true;

@@ -10,7 +10,7 @@ import java.util.Set;
 public class PreferenceUtils {
     public static int getLockScreenPattern() {
         // With nothing stored, the device tier is the default pattern.
-        int defaultPattern = DeviceUtils.getDeviceTier();
+        int defaultPattern = DeviceUtils.getDeviceProfile();
         return PreferenceHelper.getDefaultPreferences().getInt("lockScreenPattern", defaultPattern);
     }
 
@@ -56,7 +56,7 @@ public class PreferenceUtils {
         // Stored as one string of paths joined by MusicConfig.lineSeparator and split back into a
         // set, so duplicates collapse.
         String strings = PreferenceHelper.getNamedPreferences("localmusic_scan").getString("localMusicPathServerIgnoreFilter", null);
-        if (BlankUtils.isBlank(strings)) {
+        if (StringUtils.isBlank(strings)) {
             // Null or blank gives the immutable empty set; otherwise a new mutable HashSet.
             return Collections.emptySet();
         }

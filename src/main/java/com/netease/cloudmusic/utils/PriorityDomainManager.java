@@ -56,7 +56,7 @@ public class PriorityDomainManager implements INoProguard{
 		List<String> keys = new ArrayList<>();
 		keys.add(SP_KEY_PRIORITY_DOMAIN);
 
-        ConfigPreferences.get(ApplicationWrapper.getInstance(), "settings")
+        ConfigPreferences.getPreferences(ApplicationWrapper.getInstance(), "settings")
                 .registerOnSharedPreferenceChangeListener(sOnSharedPreferenceChangeListener, keys);
 
 		List<List<String>> list = getPriorityDomain();

@@ -17,7 +17,7 @@ public class Md5Utils {
                     throw new TypedRuntimeException(1);
                 }
             }
-            return g.d.a.a.a.a_2.a(is.getDigest());
+            return com.netease.cloudmusic.module.player.special.Md5Utils.toHex(is.getDigest());
         } finally {
             IoUtils.closeQuietly(is);
         }

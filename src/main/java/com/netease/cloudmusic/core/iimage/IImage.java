@@ -221,7 +221,7 @@ public interface IImage extends INoProguard {
         public void onSafeFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
             if (imageInfo != null && (imageInfo instanceof CloseableStaticBitmap)) {
                 ImagePipelineFactory instance = Fresco.getImagePipelineFactory();
-                onSafeFinalBitmapSet(((CloseableStaticBitmap) imageInfo).getUnderlyingBitmap(), instance.getPlatformBitmapFactory(), instance.getExecutorSupplier());
+                onSafeFinalBitmapSet(((CloseableStaticBitmap) imageInfo).getUnderlyingBitmap(), instance.getPlatformBitmapFactory(), instance.getImagePipeline().getConfig().getExecutorSupplier());
             }
         }
 
@@ -297,7 +297,7 @@ public interface IImage extends INoProguard {
         public void dispatchFinalImage(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable, ImageMainColorInfo info) {
             if (imageInfo != null && (imageInfo instanceof CloseableStaticBitmap)) {
                 ImagePipelineFactory instance = Fresco.getImagePipelineFactory();
-                onBitmapSet(((CloseableStaticBitmap) imageInfo).getUnderlyingBitmap(), instance.getPlatformBitmapFactory(), instance.getExecutorSupplier(), info);
+                onBitmapSet(((CloseableStaticBitmap) imageInfo).getUnderlyingBitmap(), instance.getPlatformBitmapFactory(), instance.getImagePipeline().getConfig().getExecutorSupplier(), info);
             }
         }
     }

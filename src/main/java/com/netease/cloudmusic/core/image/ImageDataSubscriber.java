@@ -69,7 +69,7 @@ class ImageDataSubscriber extends BaseDataSubscriber<CloseableReference<Closeabl
                     if (bitmap != null) {
                         ImagePipelineFactory instance = Fresco.getImagePipelineFactory();
                         PlatformBitmapFactory platformBitmapFactory = instance.getPlatformBitmapFactory();
-                        ExecutorSupplier executorSupplier = instance.getExecutorSupplier();
+                        ExecutorSupplier executorSupplier = instance.getImagePipeline().getConfig().getExecutorSupplier();
                         Bitmap bitmap2 = bitmap;
                         // The clone keeps the image alive until BitmapCopyTask has copied it, and
                         // that task closes the clone. If cloning fails, nothing is delivered.

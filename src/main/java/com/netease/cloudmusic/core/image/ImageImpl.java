@@ -303,7 +303,7 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
     public void downloadImageAndAddToGallery(Context context, String url, File file, String errmsg) {
         // This runs on Fresco's background executor. DownloadImageTask posts the result toast back
         // to the UI thread.
-        Fresco.getImagePipelineFactory().getExecutorSupplier().forBackgroundTasks()
+        Fresco.getImagePipelineFactory().getImagePipeline().getConfig().getExecutorSupplier().forBackgroundTasks()
                 .execute(new DownloadImageTask(this, url, file, context, errmsg));
     }
 

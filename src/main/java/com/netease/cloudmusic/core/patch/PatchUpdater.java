@@ -73,7 +73,7 @@ public class PatchUpdater {
                                     .build())
                     .then(new LoadTransaction.Builder(new DownloadTask(context, new NetworkDownloader())).build())
                     .then(new LoadTransaction.Builder(new ApplyPatchTask(context)).build())
-                    .getProcessor();
+                    .start();
         }
 
         sMainHandler.postDelayed(runnable, 3600000);
@@ -85,7 +85,7 @@ public class PatchUpdater {
         }
 
         final Context appContext = context.getApplicationContext();
-        IdleHandlerKt.addIdleHandlerCompat(() -> {
+        com.netease.cloudmusic.tv.ui.TvUtilsKt.runWhenIdle(() -> {
             sMainHandler.post(new Runnable() {
                 @Override
                 public void run() {

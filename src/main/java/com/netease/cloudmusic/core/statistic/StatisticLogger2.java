@@ -243,7 +243,7 @@ class StatisticLogger2 implements StatisticLogger {
      * skips the rest of that user's files.
      */
     private synchronized void uploadFiles(Map<String, List<String>> fs) {
-        if (!NeteaseMusicUtils.isUploadAllowed()) {
+        if (!com.netease.cloudmusic.module.nblog.NBLogRules.isUploadAllowed()) {
             return;
         }
 

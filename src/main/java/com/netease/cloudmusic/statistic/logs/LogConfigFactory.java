@@ -201,16 +201,16 @@ public class LogConfigFactory {
         String domain;
         switch (type) {
             case 2000:
-                domain = DomainConfig.getInstance().buildUploadUrl(true, false, "clientlog/upload");
+                domain = DomainConfig.getInstance().buildBiLogUrl(true, false, "clientlog/upload");
                 break;
             case 2001:
-                domain = DomainConfig.getInstance().buildMamUrl(true, false, "clientlog/mam/upload");
+                domain = DomainConfig.getInstance().buildApmLogUrl(true, false, "clientlog/mam/upload");
                 break;
             case 2002:
                 domain = DomainConfig.getInstance().resolveDomain(true, false, "clientlog/upload/sysaction");
                 break;
             case 2003:
-                domain = DomainConfig.getInstance().buildUploadUrl(true, false, "clientlog/upload/fastaction");
+                domain = DomainConfig.getInstance().buildBiLogUrl(true, false, "clientlog/upload/fastaction");
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported configuration type");

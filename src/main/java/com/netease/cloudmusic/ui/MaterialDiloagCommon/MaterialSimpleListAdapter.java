@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.afollestad.materialdialogs.internal.MDAdapter;
+import app.dialog.core.MDAdapter;
 import com.netease.cloudmusic.DrawableRes2;
 import com.netease.cloudmusic.IdRes2;
 import com.netease.cloudmusic.LayoutRes2;

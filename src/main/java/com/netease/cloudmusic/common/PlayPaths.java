@@ -1,0 +1,52 @@
+package com.netease.cloudmusic.common;
+
+/** The player's directories: PlayConst.initDirectories assigns them, its createDirectories makes them. */
+public class PlayPaths {
+    public static String adDir;
+    public static String adImageDir;
+    public static String adVideoDir;
+    public static String albumDir;
+    public static String animationDir;
+    public static String artistDir;
+    public static String avatarDir;
+    public static String backgroundVideoDir;
+    public static String cacheDir;
+    public static String certificationDir;
+    public static String crashDir;
+    public static String cropDir;
+    public static String debugLogDir;
+    public static String downloadDir;
+    public static String dynamicDir;
+    public static String eventLogDir;
+    public static String fontDir;
+    public static String imageDir;
+    public static String logDir;
+    public static String lookDir;
+    public static String lookRootDir;
+    public static String lyricDir;
+    public static String musicDir;
+    public static String networkLogDir;
+    public static String newApkDir;
+    public static String offlineDir;
+    public static String patchDir;
+    public static String playStatisticDir;
+    public static String playStatisticV2Dir;
+    public static String playerLogDir;
+    public static String playlistDir;
+    public static String pluginDir;
+    public static String recordDir;
+    public static String resourceDir;
+    public static String rootDir;
+    public static String shareDir;
+    public static String skinDir;
+    public static String splashDir;
+    public static String stacktraceDir;
+    public static String stickerDir;
+    public static String storageDir;
+    public static String tempDir;
+    public static String traceDir;
+    public static String translatedLyricDir;
+    public static String uploadDir;
+    public static String videoCacheDir;
+    public static String videoDir;
+}
