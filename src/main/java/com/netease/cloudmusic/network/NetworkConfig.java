@@ -2,6 +2,7 @@ package com.netease.cloudmusic.network;
 
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.core.ISession;
+import com.netease.cloudmusic.core.icustomconfig.ICustomConfig;
 import com.netease.cloudmusic.network.cache.CacheProvider;
 import com.netease.cloudmusic.network.cache2.ApiDemoteManager;
 import com.netease.cloudmusic.network.cache2.UserSession;
@@ -209,6 +210,60 @@ public class NetworkConfig {
             // no interfaces to read
         }
         return "";
+    }
+
+    /** The log and API path switches of the cloud config. */
+    public Settings getSettings() {
+        return settings;
+    }
+
+    /** The features the cloud config turns off. */
+    public FeatureConfig getFeatureConfig() {
+        return featureConfig;
+    }
+
+    /** Whether the player's HTTP data source follows Cache-Control; off unless the config turns it on. */
+    public static boolean isCacheControlSupported() {
+        return readConfig(false, "network#supportCacheControl");
+    }
+
+    /** Whether the player's HTTP data source buffers its socket; off unless the config turns it on. */
+    public static boolean isSocketBufferEnabled() {
+        return readConfig(false, "network#enableSocketBuffer");
+    }
+
+    private static <T> T readConfig(T defaultValue, String key) {
+        ICustomConfig config = ServiceFacade.get(ICustomConfig.class);
+        return config == null ? defaultValue : config.getMainAppCustomConfig(defaultValue, key);
+    }
+
+    private final Settings settings = new Settings();
+    private final FeatureConfig featureConfig = new FeatureConfig();
+
+    /** Switches of the main app's cloud config, read at each call. */
+    public static class Settings {
+        /** A log type ("log_core", "log_sys", "log_monitor") uploads unless "log#<type>" is false. */
+        public boolean isLogEnabled(String logType) {
+            return readConfig(true, "log#" + logType);
+        }
+
+        /** An API path listed in "network#pathWhitelist" (comma-separated). */
+        public boolean isPathWhitelisted(String path) {
+            String list = readConfig("", "network#pathWhitelist");
+            for (String item : list.split(",")) {
+                if (item.trim().equals(path)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** Features that "network#<feature>Disabled" turns off; all are on by default. */
+    public static class FeatureConfig {
+        public boolean isDisabled(String feature) {
+            return readConfig(false, "network#" + feature + "Disabled");
+        }
     }
 
     /**

@@ -109,7 +109,6 @@ import kotlin.jvm.functions.Function1;
 
 import nova.image.support.fresco.pipeline.cache.UrlCacheKeyFactory;
 import image.blur.BlurCallback;
-import nova.image.support.fresco.request.DownloadFileSupplier;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -135,7 +134,6 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
      * a new builder before changing anything, so this instance is never modified.
      */
     public static final ImageDecodeOptions DECODE_OPTIONS = new ImageDecodeOptionsBuilder()
-            .setRgb565Dimension(RGB565_DIMENSION)
             .build();
     /**
      * A disk cap below this size also becomes the low-disk-space cap. For example, a 5MB cap sets
@@ -489,7 +487,7 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
                     novaControllerListener.onFinalImageSet(id, info, animatable);
                 }
                 if (novaControllerListener instanceof IImage.BitmapLoadCallback) {
-                    // Without a uri_source extra, no color is fetched and notifyImageSet is never
+                    // Without a uri_source extra, no color is fetched and notifyFinalImageSet is never
                     // called.
                     Uri uri = (Uri) info.getExtras().get("uri_source");
                     if (uri != null) {
@@ -498,7 +496,7 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
                                     @Override
                                     public void onResult(@NonNull String result) {
                                         ImageMainColorInfo colorInfo = ImageMainColorInfo.parse(result);
-                                        ((IImage.BitmapLoadCallback) novaControllerListener).notifyImageSet(id, info, animatable, colorInfo);
+                                        ((IImage.BitmapLoadCallback) novaControllerListener).notifyFinalImageSet(id, info, animatable, colorInfo);
                                         // Success is logged only when a left color was parsed.
                                         if (colorInfo.getLeftColor() != null) {
                                             MainColorLogger.logSuccess(uri.toString());
@@ -507,7 +505,7 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
 
                                     @Override
                                     public void onCancel() {
-                                        ((IImage.BitmapLoadCallback) novaControllerListener).notifyImageSet(id, info, animatable, null);
+                                        ((IImage.BitmapLoadCallback) novaControllerListener).notifyFinalImageSet(id, info, animatable, null);
                                     }
                                 });
                     }
@@ -737,34 +735,14 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
         reqWidth = downgradeSize.first;
         reqHeight = downgradeSize.second;
 
-        // Download-file caching applies only to network URIs, and only when the caller asks for
-        // it.
-        boolean downloadable = UriUtil.isNetworkUri(uri) && useDownloadFile;
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
-        // Resize options are set only when both sides are known. A positive longImageRatio selects
-        // the long-image ResizeOptions variant.
+        // Resize options are set only when both sides are known.
         if (reqWidth > 0 && reqHeight > 0) {
-            builder.setResizeOptions(longImageRatio > 0F ? new ResizeOptions(reqWidth, reqHeight, resizeMaxSize, 0.66666666666F, longImageRatio) : new ResizeOptions(reqWidth, reqHeight, resizeMaxSize));
+            builder.setResizeOptions(new ResizeOptions(reqWidth, reqHeight, resizeMaxSize));
         } else if (AppUtils.isDebuggable()) {
             Log.w(TAG, "Missing size param for uri: " + uri);
         }
         builder.setRotationOptions(RotationOptions.autoRotate());
-        if (downloadable) {
-            // use download folder
-            builder.setNovaDownloadFileSupplier(new DownloadFileSupplier() {
-                @Override
-                public File getDownloadFile(Uri uri) {
-                    String orignPath = uri.toString();
-                    String host = uri.getHost();
-                    if (ServerUrls2.defaultDomain.equals(host)) {
-                        int queryIndex = orignPath.indexOf("?");
-                        orignPath = orignPath.substring(orignPath.indexOf(host) + host.length(),
-                                queryIndex >= 0 ? queryIndex : orignPath.length());
-                    }
-                    return new File(AppPaths.downloadDir, NeteaseMusicUtils.getFileName(orignPath));
-                }
-            });
-        }
         // Local URIs may use embedded thumbnails as previews.
         if (!UriUtil.isNetworkUri(uri)) {
             builder.setLocalThumbnailPreviewsEnabled(true);
@@ -784,10 +762,6 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
             none.setFrom(options);
             none.setForceStaticImage(forceStaticImage);
             none.setUseLastFrameForPreview(useLastFrameForPreview);
-            none.setLongImageRatio(longImageRatio);
-            none.setViewRect(viewPort);
-            none.setScaleType(scaleType);
-            none.setViewRegionCount(2);
 
             // 根据bizHq参数和降级配置应用像素格式降级
             applyPixelFormatQuality(none, bizHq, uri);
@@ -857,8 +831,7 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
                     public void onEviction(CacheEvent cacheEvent) {
                         MainColorManager.evictColor(cacheEvent.getResourceId());
                     }
-                })
-                .setShareDimensionEnabled(true);
+                });
         // A non-positive maxCacheSize keeps Fresco's default sizes.
         if (maxCacheSize > 0) {
             diskCacheConfigBuilder.setMaxCacheSize(maxCacheSize);
@@ -958,7 +931,7 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
         builder.setImageCacheStatsTracker(new CacheHitReporter());
         // Pictures must load on hosts where the pipeline's native libraries can't be loaded:
         // encoded bytes stay in Java heap buffers, and decoding and transcoding run in Java.
-        builder.setNativeCodeDisabled(true)
+        builder.experiment().setNativeCodeDisabled(true)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
         // The configurator runs last, so it can override anything set above.
