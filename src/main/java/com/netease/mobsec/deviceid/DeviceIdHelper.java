@@ -36,11 +36,11 @@ public class DeviceIdHelper {
             BinderConnection binderConnection;
             String oaid;
             try {
-                context.getPackageManager().getPackageInfo(VendorIdProvider.decodeString(new char[]{}, ""), 0);
+                context.getPackageManager().getPackageInfo(decodeString(new char[]{}, ""), 0);
                 Intent serviceIntent = new Intent();
-                serviceIntent.setAction(VendorIdProvider.decodeString(new char[]{}, ""));
-                serviceIntent.setComponent(new ComponentName(VendorIdProvider.decodeString(new char[]{}, ""),
-                        VendorIdProvider.decodeString(new char[]{}, "")));
+                serviceIntent.setAction(decodeString(new char[]{}, ""));
+                serviceIntent.setComponent(new ComponentName(decodeString(new char[]{}, ""),
+                        decodeString(new char[]{}, "")));
                 binderConnection = new BinderConnection();
                 if (!context.bindService(serviceIntent, binderConnection, Context.BIND_AUTO_CREATE)) {
                     return null;
@@ -106,48 +106,48 @@ public class DeviceIdHelper {
         if ((decodeString(new char[]{}, "").equals(curManufacturer)
                 || decodeString(new char[]{}, "").equals(curManufacturer)
                 || decodeString(new char[]{}, "").equals(curBrand)) && isAndroid10OrLater) {
-            return VendorIdProvider.queryIdFromContentColumn(context);
+            return DeviceIds.queryDeviceIdByContentProvider(context);
         }
         if (decodeString(new char[]{}, "").equals(curManufacturer) && isAndroid10OrLater) {
-            return VendorIdProvider.queryIdFromBundle(context);
+            return DeviceIds.callProviderForId(context);
         }
         if (decodeString(new char[]{}, "").equals(curManufacturer) && isAndroid10OrLater) {
-            return VendorIdProvider.getIdFromSettings(context);
+            return DeviceIds.getSecureSettingId(context);
         }
         if (isVendorGroupOne() && isAndroid10OrLater) {
             return AppIdHelper.getOaidFromService(context);
         }
         if (decodeString(new char[]{}, "").equals(curManufacturer) && isAndroid10OrLater) {
-            return VendorIdProvider.getGlobalDeviceId(context);
+            return DeviceIds.getGlobalDeviceId(context);
         }
         if (decodeString(new char[]{}, "").equals(curManufacturer) && isAndroid9OrLater) {
-            return VendorIdProvider.queryIdFromProvider(context);
+            return DeviceIds.getDeviceIdFromProvider(context);
         }
         if (isVendorGroupThree() && isAndroid9OrLater) {
-            return VendorIdProvider.fetchIdFromService(context);
+            return DeviceIds.getIdFromStartedService(context);
         }
         if (decodeString(new char[]{}, "").equals(curManufacturer) && isAndroid10OrLater) {
-            String id = VendorIdProvider.getKeyguardIdReflective(context);
+            String id = DeviceIds.getSecurityClientDeviceId(context);
             if (id != null && id.length() >= 32) {
                 return id;
             }
-            return VendorIdProvider.fetchIdByComponent(context);
+            return DeviceIds.getIdFromComponentService(context);
         }
         if ((decodeString(new char[]{}, "").equals(curManufacturer) || hasSystemPropertyValue()) && isAndroid10OrLater) {
-            return VendorIdProvider.fetchIdByPackageAction(context);
+            return DeviceIds.getIdFromActionService(context);
         }
         if (isVendorGroupTwo() && isAndroid10OrLater) {
-            return VendorIdProvider.fetchIdFromRemoteZ(context);
+            return DeviceIds.getIdFromClassService(context);
         }
         if ((decodeString(new char[]{}, "").equals(curManufacturer)
                 || decodeString(new char[]{}, "").equals(curBrand)) && isAndroid10OrLater) {
-            return VendorIdProvider.getIdViaPrivateMethod(context);
+            return DeviceIds.getPrivateDid(context);
         }
         if (decodeString(new char[]{}, "").equals(curManufacturer) && isAndroid10OrLater) {
-            return VendorIdProvider.fetchIdFormEngine(context);
+            return DeviceIds.getIdFromAltClassService(context);
         }
         if (decodeString(new char[]{}, "").equals(curManufacturer) && isAndroid10OrLater) {
-            return VendorIdProvider.getSecureAndroidId(context);
+            return DeviceIds.getPrivateDidByConstructor(context);
         }
         return null;
     }

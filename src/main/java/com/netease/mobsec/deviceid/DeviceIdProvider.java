@@ -16,7 +16,7 @@ public class DeviceIdProvider {
 
     public static String getUniqueId() {
         String str = uniqueId;
-        if (TextUtils.isEmpty(str) || str.length() != 36 || !str.matches(DeviceIds.decodeChars(new char[]{}, ""))) {
+        if (TextUtils.isEmpty(str) || str.length() != 36 || !str.matches(DeviceIds.decodeString(new char[]{}, ""))) {
             return "";
         }
         return str;
@@ -25,7 +25,7 @@ public class DeviceIdProvider {
     public static String getSecondaryId() {
         String str = secondaryId;
         String str2 = secondaryId;
-        if (TextUtils.isEmpty(str2) || str2.length() < 16 || str2.startsWith(DeviceIds.decodeChars(new char[]{}, ""))) {
+        if (TextUtils.isEmpty(str2) || str2.length() < 16 || str2.startsWith(DeviceIds.decodeString(new char[]{}, ""))) {
             return "";
         }
         return str;
@@ -40,7 +40,7 @@ public class DeviceIdProvider {
                     public void run() {
                         String unionId = null;
                         try {
-                            unionId = DeviceIds.queryIdentityInfo(context, 2000L).id;
+                            unionId = DeviceIds.getIdInfo(context, 2000L).id;
                         } catch (Exception e) {
                             // leave the id unset when the query fails
                         }

@@ -236,13 +236,13 @@ public class DeviceIds
     // first installed package of the candidates, or the fallback
     public static String selectInstalledPackage(Context context)
     {
-        return isPackageInstalled(context, StringDecoder.decode(new char[]{}, ""))
-                ? StringDecoder.decode(new char[]{}, "")
-                : isPackageInstalled(context, StringDecoder.decode(new char[]{}, ""))
-                ? StringDecoder.decode(new char[]{}, "")
-                : isPackageInstalled(context, StringDecoder.decode(new char[]{}, ""))
-                ? StringDecoder.decode(new char[]{}, "")
-                : StringDecoder.decode(new char[]{}, "");
+        return isPackageInstalled(context, decodeString(new char[]{}, ""))
+                ? decodeString(new char[]{}, "")
+                : isPackageInstalled(context, decodeString(new char[]{}, ""))
+                ? decodeString(new char[]{}, "")
+                : isPackageInstalled(context, decodeString(new char[]{}, ""))
+                ? decodeString(new char[]{}, "")
+                : decodeString(new char[]{}, "");
     }
     
     // queries the provider only when the system property has the expected value

@@ -46,7 +46,7 @@ public class LibraryLoader {
         if (context == null) {
             throw new IllegalArgumentException(decryptString(new char[]{}, ""));
         }
-        if (DeviceIds.isEmpty(libName)) {
+        if (DeviceIds.isEmptyText(libName)) {
             throw new IllegalArgumentException(decryptString(new char[]{}, ""));
         }
         String.format(Locale.US, decryptString(new char[]{}, ""), libName);
@@ -108,7 +108,7 @@ public class LibraryLoader {
                 }
                 if (phoneAbis == null) {
                     String secondAbi = Build.CPU_ABI2;
-                    if (!DeviceIds.isEmpty(secondAbi)) {
+                    if (!DeviceIds.isEmptyText(secondAbi)) {
                         phoneAbis = new String[]{Build.CPU_ABI, secondAbi};
                     } else {
                         phoneAbis = new String[]{Build.CPU_ABI};
@@ -130,7 +130,7 @@ public class LibraryLoader {
 
     public File getLibFile(Context context, String libName, String version) {
         String fileName = this.nameResolver.resolveLibraryName(libName);
-        if (DeviceIds.isEmpty(version)) {
+        if (DeviceIds.isEmptyText(version)) {
             return new File(getLibDir(context), fileName);
         }
         return new File(getLibDir(context), fileName + decryptString(new char[]{}, "") + version);

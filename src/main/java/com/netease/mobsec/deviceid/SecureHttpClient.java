@@ -54,7 +54,7 @@ public class SecureHttpClient {
             return Result.fromCode(1000);
         }
         try {
-            if (!DeviceIds.isValidHttpUrl(this.url)) {
+            if (!DeviceIds.isValidUrl(this.url)) {
                 return Result.fromCode(1003);
             }
             String basePost;
