@@ -20,7 +20,7 @@ import java.io.IOException
 fun loadBanners(data: MinePageLiveData) {
     RequestFactory.createUrlRequest("music/multi/terminal/banner/list")
             .addObjectParams("extInfo", DolbyDetectUtils.getInstance().toJson())
-            .execute4(object : JsonParser {
+            .execute4(object : JsonParser<Unit> {
                 override fun parse(json: JSONObject) {
                     // The raw response is cached before parsing, so the cache keeps every banner,
                     // including types the filter below drops.
@@ -102,7 +102,7 @@ fun loadBatchData(data: MinePageLiveData) {
 fun loadPlayRecord(data: MinePageLiveData) {
     RequestFactory.createUrlRequest("play-record/song/list")
             .addObjectParams("limit", 2)
-            .execute4(object : JsonParser {
+            .execute4(object : JsonParser<Unit> {
                 @Throws(JSONException::class)
                 override fun parse(json: JSONObject) {
                     val o = json.getJSONObject("data")

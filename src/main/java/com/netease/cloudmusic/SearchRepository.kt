@@ -3,7 +3,7 @@ package com.netease.cloudmusic
 import androidx.lifecycle.MutableLiveData
 import com.netease.cloudmusic.app.RetryAction
 import com.netease.cloudmusic.app.StatusBase
-import com.netease.cloudmusic.app.SuccessStatus
+import com.netease.cloudmusic.app.ChartTab
 import com.netease.cloudmusic.app.mine.PlaylistInfo
 import com.netease.cloudmusic.app.card.mapper.SearchPagingSource
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
@@ -31,7 +31,7 @@ fun loadHotSearchChart(hotSearchState: MutableLiveData<StatusBase>): List<TvHotW
     val list = arrayListOf<TvHotWord>()
     try {
         return RequestFactory.createUrlRequest("/tv/search/chart/detail")
-            .execute(object : JsonParser<List<TvHotWord>>() {
+            .execute(object : JsonParser<List<TvHotWord>> {
                 override fun parse(jSONObject: JSONObject): List<TvHotWord> {
                     // The list is shared with the outer function, so items parsed before an
                     // exception are still returned by the catch path.
@@ -52,7 +52,7 @@ fun loadHotSearchChart(hotSearchState: MutableLiveData<StatusBase>): List<TvHotW
                         )
                         // Posted once per added item, so an empty or missing itemList posts no
                         // SuccessStatus at all.
-                        hotSearchState.postValue(SuccessStatus())
+                        hotSearchState.postValue(ChartTab())
                     }
                     return list
                 }
@@ -73,7 +73,7 @@ fun loadSearchSuggests(keyword: String): List<PlaylistInfo> {
     try {
         return (RequestFactory.createUrlRequest("search/suggest/keyword/get")
             .addObjectParams("keyword", keyword) as ApiRequest).execute(object :
-            JsonParser<List<PlaylistInfo>>() {
+            JsonParser<List<PlaylistInfo>> {
             override fun parse(jSONObject: JSONObject): List<PlaylistInfo> {
                 if (jSONObject.isNull("data")) return list
                 val nullData = jSONObject.getJSONObject("data")
@@ -109,7 +109,7 @@ fun searchArtists(params: SearchPagingSource.SearchQuery): List<Artist> {
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20)
         .addObjectParams("tvCursor", params.tag)
-        .fetch(object : JsonParser<List<Artist>>() {
+        .execute(object : JsonParser<List<Artist>> {
 
             // This parser mutates params (hasMore, tag, page), so the same query object must be
             // reused for the next page.
@@ -156,7 +156,7 @@ fun searchVideos(params: SearchPagingSource.SearchQuery): List<SearchVideoInfo> 
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20)
         .addObjectParams("tvCursor", params.tag) as ApiRequest)
-        .fetch(object : JsonParser<List<SearchVideoInfo>>() {
+        .execute(object : JsonParser<List<SearchVideoInfo>> {
 
             override fun parse(obj: JSONObject): List<SearchVideoInfo> {
                 if (!obj.isNull("data")) {
@@ -187,10 +187,10 @@ fun searchVideos(params: SearchPagingSource.SearchQuery): List<SearchVideoInfo> 
                                         // playCount is optional; when it is missing the item keeps
                                         // its default play count.
                                         if (!extInfo.isNull("playCount")) {
-                                            searchVideoInfo.setPlayCount(extInfo.getString("playCount"))
+                                            searchVideoInfo.playCount = extInfo.getString("playCount")
                                         }
                                     }
-                                    searchVideoInfo.setXHeaderTraceId(traceId)
+                                    searchVideoInfo.xHeaderTraceId = traceId
                                     list.add(searchVideoInfo)
                                 }
                             }
@@ -213,7 +213,7 @@ fun searchSongs(params: SearchPagingSource.SearchQuery): List<MusicInfo> {
         .addObjectParams("offset", params.page)
         .addObjectParams("trialMode", FreeTrialScene.TV_SONG_LIST_SEARCH.value)
         .addObjectParams("limit", 20) as ApiRequest)
-        .fetch(object : JsonParser<List<MusicInfo>>() {
+        .execute(object : JsonParser<List<MusicInfo>> {
 
             // Unlike artists and videos, no cursor is read here; paging relies on offset alone.
             override fun parse(obj: JSONObject): List<MusicInfo> {
@@ -261,7 +261,7 @@ fun searchPlayLists(params: SearchPagingSource.SearchQuery): List<PlayList> {
         .addObjectParams("scene", "normal")
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20) as ApiRequest)
-        .fetch(object : JsonParser<List<PlayList>>() {
+        .execute(object : JsonParser<List<PlayList>> {
 
             override fun parse(obj: JSONObject): List<PlayList> {
                 if (!obj.isNull("data")) {
@@ -331,7 +331,7 @@ fun searchRadios(params: SearchPagingSource.SearchQuery): List<Radio> {
         .addObjectParams("scene", "normal")
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20) as ApiRequest)
-        .fetch(object : JsonParser<List<Radio>>() {
+        .execute(object : JsonParser<List<Radio>> {
 
             override fun parse(obj: JSONObject): List<Radio> {
                 if (!obj.isNull("data")) {
@@ -385,7 +385,7 @@ fun searchPrograms(params: SearchPagingSource.SearchQuery): List<Program> {
         .addObjectParams("scene", "normal")
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20) as ApiRequest)
-        .fetch(object : JsonParser<List<Program>>() {
+        .execute(object : JsonParser<List<Program>> {
 
             override fun parse(obj: JSONObject): List<Program> {
                 if (!obj.isNull("data")) {
@@ -422,7 +422,7 @@ fun loadSearchTabHint(keyword: String): String {
     var result = ""
     (RequestFactory.createUrlRequest("search/multi/terminal/tab/hint")
         .addObjectParams("keyword", keyword) as ApiRequest)
-        .execute(object : JsonParser<Any>() {
+        .execute(object : JsonParser<Any> {
 
             override fun parse(jSONObject: JSONObject) {
                 if (!jSONObject.isNull("data")) {

@@ -241,7 +241,7 @@ object VideoApi {
         if (!json.isNull("id")) mvUrlInfo.id = json.getLong("id")
         if (!json.isNull("code")) mvUrlInfo.code = json.getInt("code")
         if (!json.isNull("fee")) mvUrlInfo.fee = json.getInt("fee")
-        if (!json.isNull("expi")) mvUrlInfo.expi = json.getInt("expi")
+        if (!json.isNull("expi")) mvUrlInfo.setExpi(json.getInt("expi"))
         if (!json.isNull("mvFee")) mvUrlInfo.mvFee = json.getInt("mvFee")
         if (!json.isNull("st")) mvUrlInfo.st = json.getInt("st")
         if (!json.isNull("msg")) mvUrlInfo.msg = json.getString("msg")

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.iot.binding.MusicVerticalGridBinding
 import com.netease.cloudmusic.meta.VideoInfo
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.base.NewLazyLoadFragment
+import com.netease.cloudmusic.tv.base.BaseLazyLoadFragment
 import com.netease.cloudmusic.tv.block.TrpResolver
 import com.netease.cloudmusic.tv.card.PlaylistCardPresenter
 import com.netease.cloudmusic.tv.card.SquareRecommendCardPresenter
@@ -26,7 +26,7 @@ import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.app.presenter.SquareVideoPresenter
 import kotlinx.coroutines.flow.collectLatest
 
-class ListFragment : NewLazyLoadFragment() {
+class ListFragment : BaseLazyLoadFragment() {
     companion object {
         @JvmStatic
         fun newInstance(tabInfo: SquareTabInfo?, position: Int): ListFragment {
@@ -178,7 +178,7 @@ class ListFragment : NewLazyLoadFragment() {
     /**
      * Builds the list on lazy load, which relies on onCreateView having already set binding.
      */
-    override fun loadData() {
+    override fun onLazyLoad() {
         setupListView()
     }
 

@@ -182,12 +182,12 @@ open class ListSquareFragment : TVHomePageFragment() {
         binding!!.run {
             // The pager itself takes no focus, so focus stays with the tab row.
             viewPager.isFocusable = false
-            tablayout.customListener = MusicTabFocusListener(tablayout, viewPager, false, ContextCompat.getColorStateList(ApplicationWrapper.getInstance(), com.netease.cloudmusic.tv.R.color.uz))
+            tabLayout.customListener = MusicTabFocusListener(tabLayout, viewPager, false, ContextCompat.getColorStateList(ApplicationWrapper.getInstance(), com.netease.cloudmusic.tv.R.color.uz))
         }
     }
 
     val tabLayout: View
-        get() = requireBinding.tablayout
+        get() = requireBinding.tabLayout
 
     open fun initViewModel() {
         // The view model is scoped to the activity, so squareTabs and statusMessage are shared
@@ -200,7 +200,7 @@ open class ListSquareFragment : TVHomePageFragment() {
         // Each new tab list gets a fresh adapter, so pages are rebuilt from the current list.
         viewPager.adapter = TabPagerAdapter(childFragmentManager)
         viewPager.offscreenPageLimit = 2
-        tablayout.setupWithViewPager(viewPager)
+        tabLayout.setupWithViewPager(viewPager)
         selectInitialTab()
     }
 
@@ -230,7 +230,7 @@ open class ListSquareFragment : TVHomePageFragment() {
                             requireBinding.viewPager.visibility = View.VISIBLE
                             requireView().findViewById<LinearLayout>(ResourceIds.errorState).visibility =
                                     View.INVISIBLE
-                            onContentShown()
+                            onContentLoaded()
                         }
                     }
                 }
@@ -242,7 +242,7 @@ open class ListSquareFragment : TVHomePageFragment() {
         // The first choice is the tab whose id equals statusMessage, which is cleared once
         // matched. Next is the first tab with selectTab set, and the fallback is 0. An id with no
         // match falls through to selectTab.
-        requireBinding.tablayout.clearFocus()
+        requireBinding.tabLayout.clearFocus()
         var tabIndex = viewModel.statusMessage.value?.let {
             viewModel.squareTabs.value?.indexOfFirst { tab ->
                 tab.tabId == it
@@ -262,7 +262,7 @@ open class ListSquareFragment : TVHomePageFragment() {
             tabIndex = 0
         }
         // An unselected video list config always opens on the first tab.
-        if (viewModel.adapter is VideolistSquareConfig && !(viewModel.adapter as VideolistSquareConfig).isSelected) {
+        if (viewModel.adapter is VideoChannelTabSource && !(viewModel.adapter as VideoChannelTabSource).isSelected) {
             tabIndex = 0
         }
         requireBinding.viewPager.currentItem = tabIndex

@@ -4,8 +4,8 @@ import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.utils.ViewUtils
 
 class PlaylistCategoryTabs : SquareTabSource {
-    override val spanCount: Int = 6
-    override val type: Int = 0
+    override fun getSpanCount(): Int = 6
+    override fun getType(): Int = 0
     /**
      * The bundled category names are used only when the server returns null, not when it returns
      * an empty list.

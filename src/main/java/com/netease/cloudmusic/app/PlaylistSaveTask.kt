@@ -15,11 +15,11 @@ internal class PlaylistSaveTask constructor(
     private val array: LongSparseArray<SongPrivilege>?,
 ) : Runnable {
     override fun run() {
-        LocalMusicRepository.instance
-            .savePlayListWithTracks(
+        LocalMusicRepository.getInstance()
+            .savePlaylist(
                 list,
                 true,
-                SessionManager.instance.userId2,
+                SessionManager.getInstance().userId2,
                 array
             )
     }

@@ -39,7 +39,7 @@ import com.netease.cloudmusic.task.LoadingTask
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.PlayEntranceHelper
 import com.netease.cloudmusic.tv.activity.newplayer.MoreMenuSlideSheet
-import com.netease.cloudmusic.tv.artist.albumlist.viewmodel.AlbumDetailViewModel
+import com.netease.cloudmusic.tv.artist.albumlist.viewmodel2.AlbumViewModel
 import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.viewmodel.MusicViewModel
 import com.netease.cloudmusic.tv.dolbyregion.data.DolbyRegionData
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
@@ -106,9 +106,9 @@ class TvMusicItemHolder(
 
         viewModel.hasMore -> {
           refreshPlaylist = true
-          // hasMore must only be set on an AlbumDetailViewModel. Any other view model type throws
+          // hasMore must only be set on an AlbumViewModel. Any other view model type throws
           // ClassCastException here.
-          with(viewModel as AlbumDetailViewModel) {
+          with(viewModel as AlbumViewModel) {
             songs = pagingSource2?.songs
             PlayExtraInfo(
               artistId.toLong(),
@@ -234,7 +234,7 @@ class TvMusicItemHolder(
       ClickTracker.onClickStart(view)
       // MusicViewModel is tested first, so a subclass of both types reports FROM_ARTIST.
       val from =
-        if (viewModel is MusicViewModel) "FROM_ARTIST" else if (viewModel is AlbumDetailViewModel) "FROM_ALBUM_DETAIL" else "FROM_PLAYLIST"
+        if (viewModel is MusicViewModel) "FROM_ARTIST" else if (viewModel is AlbumViewModel) "FROM_ALBUM_DETAIL" else "FROM_PLAYLIST"
       val sheet = MoreMenuSlideSheet.newInstance(musicInfo, from)
       val existFragment =
         ViewUtils.unwrapFragmentActivity(itemView.context)?.supportFragmentManager?.findFragmentByTag("MoreMenuDialog")
@@ -317,20 +317,20 @@ class TvMusicItemHolder(
         "VIP"
       ) else null
       tagDrawable2 =
-        if (sp.needAuditionSong() && !Session.getInstance().isTvWhateverVip2) TagDrawable2(
+        if (sp.needAuditionSong() && !Session.getInstance().isTvWhateverVip) TagDrawable2(
           0,
           "试听"
         ) else null
       // When isDisabledCheck is true, the quality badge is shown only to VIP users. Otherwise it
       // is always requested.
       qualityDrawable = if (isDisabledCheck()) {
-        if (!Session.getInstance().isTvWhateverVip2) {
+        if (!Session.getInstance().isTvWhateverVip) {
           null
         } else {
-          QualityBadges.BadgeFactory.getPrivilegeBadge(sp)
+          QualityBadges.getPrivilegeBadge(sp)
         }
       } else {
-        QualityBadges.BadgeFactory.getPrivilegeBadge(sp)
+        QualityBadges.getPrivilegeBadge(sp)
       }
       tagDrawable3 = if (musicInfo.mvResourceInfo != null) TagDrawable2(0, "MV") else null
       tagDrawable4 =
@@ -476,7 +476,7 @@ class TvMusicItemHolder(
         } else if (viewModel.kSongMode) {
           songs = viewModel.playlistLiveData.value
         } else if (viewModel.hasMore) {
-          val albumViewModel = viewModel as? AlbumDetailViewModel
+          val albumViewModel = viewModel as? AlbumViewModel
           // A safe cast here means a non-album view model falls through to the null-list toast.
           songs = if (albumViewModel != null) albumViewModel.pagingSource2?.songs else null
         } else {
@@ -573,9 +573,9 @@ class TvMusicItemHolder(
 
         viewModel.hasMore -> {
           refreshPlaylist = true
-          // hasMore must only be set on an AlbumDetailViewModel. Any other view model type throws
+          // hasMore must only be set on an AlbumViewModel. Any other view model type throws
           // ClassCastException here.
-          with(viewModel as AlbumDetailViewModel) {
+          with(viewModel as AlbumViewModel) {
             songs = pagingSource2?.songs
             PlayExtraInfo(
               artistId.toLong(),
@@ -600,7 +600,7 @@ class TvMusicItemHolder(
       // The VIP task is triggered before the playability checks, so it also fires when playback is
       // refused.
       VipTaskTrigger.triggerIfInPlaylist(musicInfo.id)
-      if (!isSubsitute && !QualityBadges.BadgeFactory.isPlayable(musicInfo)) {
+      if (!isSubsitute && !QualityBadges.isPlayable(musicInfo)) {
         DialogUtils.showToastById(R.string.bu6)
         return
       }

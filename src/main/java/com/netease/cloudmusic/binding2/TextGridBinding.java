@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.netease.cloudmusic.focus.constants.LayoutIds;
 import com.netease.cloudmusic.focus.constants.ViewIds;
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView;
-import com.netease.cloudmusic.tv.widgets.InnerVerticalGridView;
+import com.netease.cloudmusic.app.ui.InnerVerticalGridView;
 
 /**
  * Holds a header text and an InnerVerticalGridView from the LayoutIds.textGrid layout.

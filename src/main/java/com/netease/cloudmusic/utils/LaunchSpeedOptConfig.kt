@@ -55,7 +55,7 @@ data class LaunchSpeedOptConfig(
             val config = loadConfig()
             // A whitelisted uid turns on every key, including keys parseConfig never reads.
             if (config.uidWhiteList.isNotEmpty()) {
-                val uid = Session.getInstance().getUserId2().toString()
+                val uid = Session.getInstance().getUserId().toString()
                 if (config.uidWhiteList.contains(uid)) return true
             }
             return config.opts[optKey] ?: false

@@ -50,9 +50,9 @@ object PlayContinueAuth {
      * null content checks only msg.what.
      */
     fun shouldHandleMessage(content: CreatePlayListVo?, msg: Message): Boolean {
-        if (!(CodeConstants.Codes.getTallCodes().contains(msg.what) ||
-                    CodeConstants.Codes.getWideCodes().contains(msg.what) ||
-                    (content != null && (CodeConstants.Codes.getShortCodes()).contains(content.playType)))
+        if (!(CodeConstants.CODES.getTallCodes().contains(msg.what) ||
+                    CodeConstants.CODES.getWideCodes().contains(msg.what) ||
+                    (content != null && (CodeConstants.CODES.getShortCodes()).contains(content.playType)))
         ) {
             return false
         }

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.utils
 
 import android.os.Message
-import com.netease.cloudmusic.ContinuePlayConfig.ContinuePlaySettings
+import com.netease.cloudmusic.continueplay.ContinuePlaySettings
 import com.netease.cloudmusic.bean.CreatePlayListVo
 import com.netease.cloudmusic.bean.ResourceVO
 import com.netease.cloudmusic.bean.SongListSubmitReq

@@ -130,7 +130,7 @@ object ProgramFeeHelper {
         // Without the A cookie, a user with isTvWhateverVip2 gets false. Everyone else gets
         // radio.isVipOnlyType.
         if (!ErrorHandler.hasMusicACookie()) {
-            if (Session.getInstance().isTvWhateverVip2) {
+            if (Session.getInstance().isTvWhateverVip) {
                 return false
             }
         }

@@ -19,14 +19,14 @@ import com.netease.cloudmusic.app.paging.PagingCardAdapter
 import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ResourceIds
-import com.netease.cloudmusic.network.monitor.NetworkState
+import com.netease.cloudmusic.timer.LiveEvents.NetworkState
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager
 import com.netease.cloudmusic.utils.StringUtils
 import com.netease.membership.bean.BuyMemberResult
 
-abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
+abstract class TVSearchPageFragmentBase<T : Any> : ReportAndroidXFragment(R.layout.mq) {
     protected var statusView: StatusViewController? = null
         private set
 
@@ -36,7 +36,7 @@ abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
         ViewModelProvider(searchFragment).get(SearchViewModel::class.java)
     }
 
-    var songAdapter: PagingCardAdapter? = null
+    var songAdapter: PagingCardAdapter<T>? = null
         private set
 
     open val topFadeThreshold = 4
@@ -54,7 +54,7 @@ abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
 
         // Any network state change reloads the list, whichever way connectivity went, because the
         // Boolean is ignored.
-        NetworkState.instance.stateLiveData.observeWithNoStick(viewLifecycleOwner, Observer<Boolean> {
+        NetworkState.stateLiveData.observeWithNoStick(viewLifecycleOwner, Observer<Boolean> {
             songAdapter?.refresh()
         })
 
@@ -128,7 +128,7 @@ abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
 
     }
 
-    abstract fun createAdapter(): PagingCardAdapter
+    abstract fun createAdapter(): PagingCardAdapter<T>
 
     open fun initViews() {}
 

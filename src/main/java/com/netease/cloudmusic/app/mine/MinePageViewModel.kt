@@ -4,7 +4,10 @@ import androidx.lifecycle.LifeLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.netease.cloudmusic.HomeDataLoader
+import com.netease.cloudmusic.loadBanners
+import com.netease.cloudmusic.loadBatchData
+import com.netease.cloudmusic.loadPlayRecord
+import com.netease.cloudmusic.parseBanners
 import com.netease.cloudmusic.DiscoveryCacheStore
 import com.netease.cloudmusic.app.MetaParser
 import com.netease.cloudmusic.audio.auth.LoginApi
@@ -150,7 +153,7 @@ class MinePageViewModel : ViewModel() {
     private suspend fun fetchPretendInfo() {
             RequestFactory.createUrlRequest("user/page/pretend/info")
                 .addObjectParams("userId", SessionManager.getInstance().userId2)
-                .execute4(object : JsonParser() {
+                .execute4(object : JsonParser<Unit> {
                     override fun parse(obj: JSONObject) {
                         // Cache and LiveData are updated only when
                         // data.backgroundValue.singlePicValue is present; otherwise the last
@@ -179,7 +182,7 @@ class MinePageViewModel : ViewModel() {
                 // through runCatching.
                 val url = String.format("v6/playlist/detail?id=%d&n=%d", playlistId, 2)
                 RequestFactory.createUrlRequest(url)
-                    .execute4(object : JsonParser() {
+                    .execute4(object : JsonParser<Unit> {
                         override fun parse(obj: JSONObject) {
                             if (!obj.isNull("playlist")) {
                                 val playList = MetaParser.parsePlayList(obj.getJSONObject("playlist"))
@@ -225,7 +228,7 @@ class MinePageViewModel : ViewModel() {
                     }
                 }
                 runCatching {
-                    HomeDataLoader.loadBatchData(liveData)
+                    loadBatchData(liveData)
                 }
             }
             //收藏歌手
@@ -278,12 +281,12 @@ class MinePageViewModel : ViewModel() {
                     // runs.
                     DiscoveryCacheStore.getMineString("MINE_BANNER_CACHE_KEY")?.let {
                         val banner = JSONObject(it)
-                        HomeDataLoader.parseBanners(banner,liveData)
+                        parseBanners(banner,liveData)
                     }
 
                 }
                 runCatching {
-                    HomeDataLoader.loadBanners(liveData)
+                    loadBanners(liveData)
                 }
             }
         }
@@ -293,7 +296,7 @@ class MinePageViewModel : ViewModel() {
         viewModelScope.launch{
             launch (Dispatchers.IO){
                 runCatching {
-                    HomeDataLoader.loadPlayRecord(liveData)
+                    loadPlayRecord(liveData)
                 }
             }
         }

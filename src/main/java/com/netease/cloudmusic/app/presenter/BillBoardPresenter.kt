@@ -25,7 +25,7 @@ class BillBoardPresenter : Presenter() {
         // A holder or item of another type is ignored, so the view keeps whatever it showed
         // before.
         if (viewHolder is PlaylistViewHolder && item is RankList) {
-            viewHolder.setPlaylistId(item.id)
+            viewHolder.playlistId = item.id
             viewHolder.view.run {
                 val hdUrl = item.firstCoverHdUrl
                 ImageLoadUtils.loadImage(

@@ -11,7 +11,7 @@ import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.meta.BillBoard
 import com.netease.cloudmusic.meta.RankList
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.widgets.InnerVerticalGridView
+import com.netease.cloudmusic.app.ui.InnerVerticalGridView
 import com.netease.cloudmusic.utils.ViewUtils
 import kotlin.math.ceil
 

@@ -9,7 +9,7 @@ import androidx.leanback.widget.Presenter
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.meta.BillBoard
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.widgets.InnerVerticalGridView
+import com.netease.cloudmusic.app.ui.InnerVerticalGridView
 import com.netease.cloudmusic.utils.ViewUtils
 
 class BoardGridPresenter : Presenter() {

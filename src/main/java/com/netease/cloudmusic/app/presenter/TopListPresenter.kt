@@ -34,7 +34,7 @@ import com.netease.cloudmusic.utils.ViewUtils
 class TopListPresenter : Presenter() {
     class TopListCoverCallback(
         private val view: View,
-        private val url: String,
+        private val url: String?,
         context: Any
     ) : ImageLoadUtils.ImageRequestContext(context) {
         /**
@@ -77,7 +77,7 @@ class TopListPresenter : Presenter() {
      * `new` is the current rank and `old` the previous one; a smaller number ranks higher. For
      * example, 3 after 5 shows "up". A zero `old` marks a new entry and is checked first.
      */
-    private fun pickRankIcon(new: Int, old: Int): Drawable {
+    private fun pickRankIcon(new: Int, old: Int): Drawable? {
         return when {
             old == 0 -> ResourceHelper.getDrawable(R.drawable.ic_rank_new)
             new < old -> ResourceHelper.getDrawable(R.drawable.ic_rank_up)
@@ -95,7 +95,7 @@ class TopListPresenter : Presenter() {
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
         if (viewHolder is PlaylistViewHolder && item is RankList) {
-            viewHolder.setPlaylistId(item.id)
+            viewHolder.playlistId = item.id
             viewHolder.view.run {
                 findViewById<TextView>(ResourceIds.boardName).text = item.name
                 findViewById<TextView>(ResourceIds.boardInfo).text = item.updateFrequency

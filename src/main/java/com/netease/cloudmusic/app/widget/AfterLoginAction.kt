@@ -26,7 +26,7 @@ class AfterLoginAction {
             // All steps share one try, so an exception in any step skips every later step,
             // including the toast, play-mode reset and cache clear, and is only logged.
             try {
-                HotelConfigStore.onLoginSuccess()
+                HotelConfigStore.saveLoginTime()
 
                 IotLogger.recordDebug("PlayContinueLog", "接口登录成功调用")
                 // 获取播放续行服务
@@ -40,7 +40,7 @@ class AfterLoginAction {
                 customAction?.invoke() ?: LiveEvents.NetworkState.postValue(true)
 
                 // 显示登录成功提示
-                if (!TvSpUtils.isShowLoginToast() && !loginMsg.isNullOrBlank()) {
+                if (!TvSpUtils.getShowLoginToast() && !loginMsg.isNullOrBlank()) {
                     // The toast shows at most once while the stored flag stays set. A null or
                     // blank message neither shows it nor sets the flag.
                     ToastUtils.showToast(loginMsg)

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.newplayer.ui.TvFadingScrollView;
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView;
-import com.netease.cloudmusic.tv.widgets.InnerVerticalGridView;
+import com.netease.cloudmusic.app.ui.InnerVerticalGridView;
 
 /** View binding for R.layout.en. */
 public final class TvScrollPanelBinding implements ViewBinding {
