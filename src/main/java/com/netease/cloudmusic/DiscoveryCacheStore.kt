@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import com.netease.cloudmusic.db.dao.impl.MusicInfoDao
 import com.netease.cloudmusic.meta.MusicInfo
-import com.netease.cloudmusic.network.retrofit.getMoshi
+import com.netease.cloudmusic.network.retrofit.MoshiProvider.getMoshi
 import com.netease.cloudmusic.tv.atmosphere.source.toCardData
-import com.netease.cloudmusic.tv.fragment.discovery.SignInBlockHelper
+import com.netease.cloudmusic.tv.fragment.discovery.buildBlockDataList
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.recommend.bean.RecommendBlockVo
@@ -63,7 +63,7 @@ object DiscoveryCacheStore {
             val adapter = getMoshi().adapter<List<RecommendBlockVo>>(type)
             // biPosition is 1-based: the first cached block gets 1 and the third gets 3.
             adapter.fromJson(str)
-                ?.mapIndexed { index, vo -> vo.toCardData().apply { this.biPosition = index + 1 } }
+                ?.mapIndexed { index, vo -> toCardData(vo).apply { this.biPosition = index + 1 } }
         }.getOrNull()
     }
 
@@ -110,7 +110,7 @@ object DiscoveryCacheStore {
             val adapter = getMoshi().adapter<List<RecommendBlockVo>>(type)
             val blocks = adapter.fromJson(str)
             blocks?.mapNotNull { item -> if (item.cacheReplace) RecommendCache.getBlock(item.linkPos) else item }
-            SignInBlockHelper.buildBlockDataList(RecommendTabModuleVo(blocks = blocks))
+            buildBlockDataList(RecommendTabModuleVo(blocks = blocks))
         }.getOrNull()
     }
 

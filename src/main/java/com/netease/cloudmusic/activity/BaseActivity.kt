@@ -20,4 +20,9 @@ abstract class BaseActivity : ThemedActivity(), MessageHandler {
     override fun handleMessage(msg: Message) {
         // No-op by default
     }
+
+    /**
+     * Whether BACK on a search screen goes back through the search steps; off by default.
+     */
+    open fun isSearchBackEnabled(): Boolean = false
 }

@@ -110,8 +110,8 @@ open class MusicListViewModel : ViewModel() {
      * Songs missing from the privilege map get a null sp. Numbering is one-based in DAO order.
      */
     private fun loadPrivilegedMusics(ids: List<Long>): List<MusicInfo> {
-        val list = MusicInfoDao.instance.queryMusicInfoList(ids)
-        val privileges = MusicInfoDao.instance.queryPrivileges(ids)
+        val list = MusicInfoDao.getInstance().queryMusicInfoList(ids)
+        val privileges = MusicInfoDao.getInstance().queryPrivileges(ids)
         var idx = 0
         list.forEach {
             it.sp = privileges[it.id]
@@ -127,9 +127,9 @@ open class MusicListViewModel : ViewModel() {
     private fun loadLocalRecent(): List<MusicInfo>? {
         try {
             val raw = if (kSongMode) {
-                LocalPlayHistoryManager.instance.recentKSongs
+                LocalPlayHistoryManager.getInstance().recentKSongs
             } else {
-                LocalPlayHistoryManager.instance.recentMusics
+                LocalPlayHistoryManager.getInstance().recentMusics
             }
             val result = ArrayList<MusicInfo>()
             if (raw.isNotEmpty()) {
@@ -144,9 +144,9 @@ open class MusicListViewModel : ViewModel() {
                         // Stamps each local item with this terminal's identity, so merged entries
                         // show which device played them.
                         val config = TerminalConfig
-                        converted.multiOsText = config.osText
-                        converted.multiOs = config.os
-                        converted.multiIcon = config.icon
+                        converted.multiOsText = config.getOsText()
+                        converted.multiOs = config.getOs()
+                        converted.multiIcon = config.getIcon()
                         result.add(converted)
                     }
                 }
@@ -186,7 +186,7 @@ open class MusicListViewModel : ViewModel() {
      */
     suspend fun loadMusicsPage(page: Int) {
         result.postValue(RecommendTab())
-        val ids: List<Long> = DiscoveryCacheStore.loadDailyRecommendIds()
+        val ids: List<Long> = DiscoveryCacheStore.loadDailyRecommendIds() ?: emptyList()
         var fetched: List<MusicInfo>? = null
         try {
             if (NetworkStatusUtils.isOnline()) {
@@ -261,8 +261,8 @@ open class MusicListViewModel : ViewModel() {
         }
         try {
             // The user id prefix gives each account its own cached play record.
-            val key = SessionManager.instance.userId2.toString() + cacheKey
-            val cache = CacheManager2.instance
+            val key = SessionManager.getInstance().userId2.toString() + cacheKey
+            val cache = CacheManager2.getInstance()
             if (!cache.contains(key)) {
                 cache.register(key, 1, JSONObject::class.java, false)
             }
@@ -283,7 +283,7 @@ open class MusicListViewModel : ViewModel() {
                     for (i in 0 until list.length()) {
                         val node = list.getJSONObject(i)
                         val musicData = node.getJSONObject("data")
-                        val item = MetaParser.parseMusicInfo(musicData)
+                        val item = MetaParser.parseMusicInfo(musicData)!!
                         // Overrides the fee only when the record carries one, so the parsed
                         // default stays otherwise.
                         if (!musicData.isNull("fee")) {
@@ -304,7 +304,7 @@ open class MusicListViewModel : ViewModel() {
                                 item.multiOsText = multi.getString("osText")
                             }
                         }
-                        item.banned = node.optBoolean("banned", false)
+                        item.isBanned = node.optBoolean("banned", false)
                         // One-based position from the server. publishSongs renumbers it after any
                         // merge.
                         item.showNumber = i + 1

@@ -11,7 +11,7 @@ import com.netease.cloudmusic.meta.virtual.freetrial.FreeTrialScene
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.network.retrofit.MoshiProvider
-import com.netease.cloudmusic.security.SecurityUtils
+import com.netease.cloudmusic.security.ShieldTokenProvider
 import com.netease.cloudmusic.utils.JsonUtils
 import com.squareup.moshi.Types
 import org.json.JSONArray
@@ -333,7 +333,7 @@ object PlaylistApi {
     fun incrementPlayCount(id: Long) {
         val params = HashMap<String, String>()
         params["id"] = id.toString() + ""
-        params["checkToken"] = SecurityUtils.getToken()
+        params["checkToken"] = ShieldTokenProvider.getToken()
         RequestFactory.createParamsUrlRequest("playlist/update/playcount", params).executeIgnoreResult()
     }
 

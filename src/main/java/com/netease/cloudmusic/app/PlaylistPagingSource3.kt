@@ -114,8 +114,8 @@ class PlaylistPagingSource3(
             playlistDetail
         } else {
             try {
-                LocalMusicRepository.instance.getPlayList(
-                    SessionManager.instance.userId2, tid, pageLimit
+                LocalMusicRepository.getInstance().getPlayList(
+                    SessionManager.getInstance().userId2, tid, pageLimit
                 ).also { pl ->
                     pl.tracks.takeIf { it.isNotEmpty() }?.forEachIndexed { index, musicInfo ->
                         musicInfo.showNumber = index + 1

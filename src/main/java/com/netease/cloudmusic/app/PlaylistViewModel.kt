@@ -99,8 +99,8 @@ class PlaylistViewModel : ViewModel() {
                             id = item.id,
                             title = item.name ?: "",
                             playCount = item.playCount,
-                            pic = if (item.uploadCoverImage.isNotBlank()) item.uploadCoverImage else (item.coverImgUrl ?: ""),
-                            data = item,
+                            coverUrl = if (item.uploadCoverImage.isNotBlank()) item.uploadCoverImage else (item.coverImgUrl ?: ""),
+                            extraData = item,
                         )
                     }
                 )

@@ -67,7 +67,7 @@ class TVSearchActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeLis
 
         }
         // The primary set matches the initial value of toggled.
-        keyAdapter.addAll(0, SearchViewModel.primaryKeys())
+        keyAdapter.addAll(0, SearchViewModel.letters)
     }
 
     private fun setupButtons() {
@@ -103,7 +103,7 @@ class TVSearchActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeLis
                     // For example, "abc" becomes "ab".
                     title = code.substring(0, code.length - 1)
                     cover = "typing"
-                    checked = true
+                    isChecked = true
                 }
             }
             ClickTracker.onClickAfter(it)
@@ -114,19 +114,19 @@ class TVSearchActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeLis
                 toggled = false
                 findViewById<TVFixedButton>(ResourceIds.tvSearchSwitch).apply {
                     setLeftDrawable(ResourceHelper.getDrawable(R.drawable.a7b))
-                    text = getString(R.string.dg1)
+                    setText(getString(R.string.dg1))
                 }
                 // Clear before adding, so the grid holds only one key set.
                 keyAdapter.clear()
-                keyAdapter.addAll(0, SearchViewModel.secondaryKeys())
+                keyAdapter.addAll(0, SearchViewModel.punctuation)
             } else {
                 toggled = true
                 findViewById<TVFixedButton>(ResourceIds.tvSearchSwitch).apply {
                     setLeftDrawable(ResourceHelper.getDrawable(R.drawable.a7d))
-                    text = getString(R.string.dgj)
+                    setText(getString(R.string.dgj))
                 }
                 keyAdapter.clear()
-                keyAdapter.addAll(0, SearchViewModel.primaryKeys())
+                keyAdapter.addAll(0, SearchViewModel.letters)
             }
             ClickTracker.onClickAfter(it)
         }
@@ -146,11 +146,11 @@ class TVSearchActivity : BaseActivity(), ViewTreeObserver.OnGlobalFocusChangeLis
             }
             // A text change that arrives while a search is loading only ends the loading. Any
             // later change hides the results.
-            if (viewModel.loadingState.value == true) {
-                viewModel.loadingState.value = false
+            if (viewModel.loadingLiveData.value == true) {
+                viewModel.loadingLiveData.value = false
             } else hideResultFragment()
         })
-        viewModel.loadingState.observe(this, Observer { search ->
+        viewModel.loadingLiveData.observe(this, Observer { search ->
             if (search == true)
                 showResultFragment()
         })

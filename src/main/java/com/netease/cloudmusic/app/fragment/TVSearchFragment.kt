@@ -93,7 +93,7 @@ class TVSearchFragment : ReportAndroidXFragment(R.layout.fragment_tv_search) {
                             // or trigger loadSuggestions.
                             searchViewModel.keywordLiveData.value = item.toShow
 
-                            searchViewModel.loadingState.value = true
+                            searchViewModel.loadingLiveData.value = true
                             searchViewModel.currentItemLiveData.value = PlaylistInfo().apply {
                                 title = item.toShow
                                 cover = "history"
@@ -122,7 +122,7 @@ class TVSearchFragment : ReportAndroidXFragment(R.layout.fragment_tv_search) {
         searchViewModel.currentItemLiveData.observeWithNoStick(viewLifecycleOwner, Observer {
             // This observer does nothing while a search is loading. Both branches below run only
             // when loadingState is false or null.
-            if (searchViewModel.loadingState.value != true) {
+            if (searchViewModel.loadingLiveData.value != true) {
                 // An empty or null title returns the page to its idle layout. The hot and recent
                 // groups are shown again only when hot cards already exist.
                 if (it?.title.isNullOrEmpty()) {
@@ -220,7 +220,7 @@ class TVSearchFragment : ReportAndroidXFragment(R.layout.fragment_tv_search) {
         bindObservers()
         searchViewModel.loadPlaylistCards()
 
-        ElementBuilder.bind(requireView().findViewById<TvHorizontalGridView>(ResourceIds.tvHotList)).setElementId("mod_tv_hot_search_keyword")
+        ElementBuilder.newBuilder(requireView().findViewById<TvHorizontalGridView>(ResourceIds.tvHotList)).setElementId("mod_tv_hot_search_keyword")
         requireView().findViewById<TVVerticalGridView>(ResourceIds.tvSearchRcmdList).setOnChildViewHolderSelectedListener(
             object : OnChildViewHolderSelectedListener() {
                 override fun onChildViewHolderSelected(

@@ -6,7 +6,7 @@ import com.netease.cloudmusic.app.PlaylistSimple
 import com.netease.cloudmusic.meta.PlayList
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
-import com.netease.cloudmusic.security.utils.SecurityUtils
+import com.netease.cloudmusic.security.ShieldTokenProvider
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.bean.AddToPlaylistResult
 import com.netease.cloudmusic.utils.IotLogger
@@ -59,7 +59,7 @@ class UserPlaylistViewModel : ViewModel() {
             trackIds.add("\"$songId\"")
             reqParams["trackIds"] = String.format("[%s]", StringUtils.joinCollection(trackIds, ","))
             reqParams["pid"] = playlist.id.toString() + ""
-            reqParams["checkToken"] = SecurityUtils.getToken()
+            reqParams["checkToken"] = ShieldTokenProvider.getToken()
             reqParams["reverse"] = "true"
             val response = RequestFactory.createParamsUrlRequest("v1/playlist/manipulate/tracks", reqParams).executeForString()
             val jsonObject = JSONObject(response)
@@ -136,7 +136,7 @@ class UserPlaylistViewModel : ViewModel() {
         return RequestFactory
             .createUrlRequest("user/playlist")
             .addStringParams(
-                "uid", Session.getInstance().userId2.toString(),
+                "uid", Session.getInstance().userId.toString(),
                 "limit", "1000",
                 "offset", "0",
                 "version", "0",
@@ -163,8 +163,8 @@ class UserPlaylistViewModel : ViewModel() {
                         PlaylistSimple(
                             id = p.optLong("id"),
                             playCount = p.optLong("playCount"),
-                            coverUrl = p.optString("coverImgUrl"),
-                            title = p.optString("name"),
+                            coverImgUrl = p.optString("coverImgUrl"),
+                            name = p.optString("name"),
                             specialType = p.optInt("specialType"),
                         )
                     )

@@ -37,7 +37,7 @@ val mvLabel: SpannableString by lazy {
  * The drawable is loaded and sized once, on first access, and every user shares this span.
  */
 private val iconLabel23: SpannableString by lazy {
-    val drawable = ResourceHelper.getDrawableFromContext(DrawableRes2.label_icon_23)
+    val drawable = ResourceHelper.getDrawable(DrawableRes2.label_icon_23)
     SpannableString("  ").also {
         // A missing drawable skips sizing, but the span is still attached with it.
         drawable?.apply {
@@ -48,7 +48,7 @@ private val iconLabel23: SpannableString by lazy {
 }
 
 private val iconLabel48: SpannableString by lazy {
-    val drawable = ResourceHelper.getDrawableFromContext(DrawableRes2.label_icon_48)
+    val drawable = ResourceHelper.getDrawable(DrawableRes2.label_icon_48)
     SpannableString("  ").also {
         drawable?.apply {
             setBounds(0, 0, ViewUtils.dp2pxInt(48).toInt(), ViewUtils.dp2pxInt(15).toInt())
@@ -61,7 +61,7 @@ private val iconLabel48: SpannableString by lazy {
  * Width here comes from DoubleConverter on 43.8, not dp2pxInt; height stays 15dp like the others.
  */
 private val iconLabel44: SpannableString by lazy {
-    val drawable = ResourceHelper.getDrawableFromContext(DrawableRes2.label_icon_44)
+    val drawable = ResourceHelper.getDrawable(DrawableRes2.label_icon_44)
     SpannableString("  ").also {
         drawable?.apply {
             setBounds(
@@ -76,7 +76,7 @@ private val iconLabel44: SpannableString by lazy {
 }
 
 private val iconLabel34: SpannableString by lazy {
-    val drawable = ResourceHelper.getDrawableFromContext(DrawableRes2.label_icon_34)
+    val drawable = ResourceHelper.getDrawable(DrawableRes2.label_icon_34)
     SpannableString("  ").also {
         drawable?.apply {
             setBounds(0, 0, ViewUtils.dp2pxInt(34).toInt(), ViewUtils.dp2pxInt(15).toInt())
@@ -89,7 +89,7 @@ private val iconLabel34: SpannableString by lazy {
  * Same 34dp by 15dp size as iconLabel34, with a different drawable.
  */
 private val iconLabel34Alt: SpannableString by lazy {
-    val drawable = ResourceHelper.getDrawableFromContext(DrawableRes2.label_icon_34_alt)
+    val drawable = ResourceHelper.getDrawable(DrawableRes2.label_icon_34_alt)
     SpannableString("  ").also {
         drawable?.apply {
             setBounds(0, 0, ViewUtils.dp2pxInt(34).toInt(), ViewUtils.dp2pxInt(15).toInt())
@@ -99,7 +99,7 @@ private val iconLabel34Alt: SpannableString by lazy {
 }
 
 private val iconLabel19: SpannableString by lazy {
-    val drawable = ResourceHelper.getDrawableFromContext(DrawableRes2.label_icon_19)
+    val drawable = ResourceHelper.getDrawable(DrawableRes2.label_icon_19)
     SpannableString("  ").also {
         drawable?.apply {
             setBounds(0, 0, ViewUtils.dp2pxInt(19).toInt(), ViewUtils.dp2pxInt(15).toInt())

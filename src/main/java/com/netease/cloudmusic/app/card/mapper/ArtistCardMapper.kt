@@ -11,13 +11,13 @@ object ArtistCardMapper {
      */
     fun toCardData(artist: Artist, keyword: String): CardData {
         return CardData(
-            artistId = artist.id,
-            name = artist.name,
-            picUrl = artist.coverUrl,
-            desc = "粉丝：" + MiscMusicHelper.formatTime(artist.getSubCount()),
-            data = artist,
-            xHeaderTraceId = artist.xHeaderTraceId,
-            extra = mapOf(
+            id = artist.id,
+            title = artist.name,
+            coverUrl = artist.coverUrl,
+            subTitle = "粉丝：" + MiscMusicHelper.formatTime(artist.getSubCount()),
+            extraData = artist,
+            baseTraceId = artist.xHeaderTraceId,
+            extraParam = mapOf(
                 "HIGH_LIGHT_CONTENT" to keyword,
                 "TITLE_RIGHT_DRAWABLE" to artist.identityIconUrl
             )

@@ -22,15 +22,15 @@ object PlayListCards {
                 NeteaseMusicUtils.formatCount(vo.playCount),
                 vo.createUser.nickname
             ),
-            imageUrl = vo.coverImgUrl,
-            officialTags = vo.officialTags,
-            source = vo,
-            extraData = mapOf(
+            coverUrl = vo.coverImgUrl,
+            tags = vo.officialTags,
+            extraData = vo,
+            extraParam = mapOf(
                 "HIGH_LIGHT_CONTENT" to keyword,
                 "RIGHT_SCORE" to vo.score,
                 "THIRD_LINE_TEXT" to vo.recommendText
             ),
-            xHeaderTraceId = vo.xHeaderTraceId
+            baseTraceId = vo.xHeaderTraceId
         )
     }
 }

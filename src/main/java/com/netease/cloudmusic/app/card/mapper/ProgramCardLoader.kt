@@ -7,7 +7,7 @@ import com.netease.cloudmusic.utils.AppUtils
 
 class ProgramCardLoader(private val keyword: String) : SearchPagingSource<CardData>(keyword) {
     override fun fetchItems(): List<CardData> {
-        val items = SearchRepository.searchPrograms(query)
+        val items = SearchRepository.searchPrograms(getQuery())
         /**
          * 从数据库批量读取已有的播放位置，与节目数据结合
          */
@@ -17,7 +17,7 @@ class ProgramCardLoader(private val keyword: String) : SearchPagingSource<CardDa
             val localMusicRepository = LocalMusicRepository.getInstance()
             // An empty result skips the merge; programs with no stored record keep their current
             // programPlayRecord.
-            localMusicRepository.syncProgramPlayRecords(
+            localMusicRepository.mergeProgramPlayRecords(
                 emptyList(),
                 items.map { it.id }).takeIf { it.isNotEmpty() }
                 ?.let { dbPlayRecords ->

@@ -35,10 +35,10 @@ object ProgramCards {
                     append("  ${program.programPlayRecord?.playPostion ?: 0}/${program.duration}(test)")
                 }
             },
-            imageUrl = program.coverUrl,
-            source = program,
+            coverUrl = program.coverUrl,
+            extraData = program,
             hotIcon = !ProgramFeeHelper.canPlayProgram(program),
-            extraData = mapOf(
+            extraParam = mapOf(
                 "HIGH_LIGHT_CONTENT" to keyword
             )
         )

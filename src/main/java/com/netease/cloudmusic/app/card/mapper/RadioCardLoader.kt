@@ -8,7 +8,7 @@ class RadioCardLoader(private val keyword: String) : SearchPagingSource<CardData
      * Searches radios for the current query and maps each result to a card, keeping result order.
      */
     override fun fetchItems(): List<CardData> {
-        val items = SearchRepository.searchRadios(query)
+        val items = SearchRepository.searchRadios(getQuery())
         return items.map {
             RadioCards.toCardData(it, keyword)
         }

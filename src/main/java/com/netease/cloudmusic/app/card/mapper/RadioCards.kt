@@ -23,10 +23,10 @@ object RadioCards {
                 NeteaseMusicUtils.formatCount(vo.programCount),
                 NeteaseMusicUtils.formatCount(vo.playCount)
             ),
-            imageUrl = vo.picUrl,
-            officialTags = vo.officialTags,
-            source = vo,
-            extraData = mapOf(
+            coverUrl = vo.picUrl,
+            tags = vo.officialTags,
+            extraData = vo,
+            extraParam = mapOf(
                 "HIGH_LIGHT_CONTENT" to keyword,
             )
         )

@@ -12,10 +12,10 @@ object VideoCardMapper {
      */
     fun toCardData(videoInfo: SearchVideoInfo): CardData {
         return CardData(
-            id = videoInfo.id ?: "",
-            name = videoInfo.resource?.mlogBaseData?.text ?: "",
-            picUrl = videoInfo.resource?.mlogBaseData?.coverUrl ?: "",
-            desc = videoInfo.resource?.mlogBaseData?.let {
+            stringId = videoInfo.id ?: "",
+            title = videoInfo.resource?.mlogBaseData?.text ?: "",
+            coverUrl = videoInfo.resource?.mlogBaseData?.coverUrl ?: "",
+            subTitle = videoInfo.resource?.mlogBaseData?.let {
                 // Filled in order with duration truncated to Int, play count and artist name; desc
                 // is empty when mlogBaseData is null.
                 String.format(
@@ -25,7 +25,7 @@ object VideoCardMapper {
                     videoInfo.resource?.mlogExtVO?.artistName,
                 )
             } ?: "",
-            data = videoInfo,
+            extraData = videoInfo,
         )
     }
 }

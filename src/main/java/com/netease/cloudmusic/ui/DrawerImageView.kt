@@ -1,0 +1,15 @@
+package com.netease.cloudmusic.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+
+/**
+ * Image view that the draw helpers (labels, play counts) paint over; subclasses react to its
+ * visibility changes.
+ */
+open class DrawerImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttr)
