@@ -19,7 +19,7 @@ import java.io.IOException
 
 fun loadBanners(data: MinePageLiveData) {
     RequestFactory.createUrlRequest("music/multi/terminal/banner/list")
-            .addObjectParams("extInfo", DolbyDetectUtils.getInstance().toJson())
+            .addObjectParams("extInfo", DolbyDetectUtils.toJson())
             .execute4(object : JsonParser<Unit> {
                 override fun parse(json: JSONObject) {
                     // The raw response is cached before parsing, so the cache keeps every banner,
@@ -50,7 +50,7 @@ fun loadBatchData(data: MinePageLiveData) {
                                 val size = jsonArray.length()
                                 for (i in 0..<size) {
                                     // Each record wraps its song under its own "data" object.
-                                    val info = MetaParser.parseMusicInfo(jsonArray.getJSONObject(i).getJSONObject("data"))
+                                    val info = MetaParser.parseMusicInfo(jsonArray.getJSONObject(i).getJSONObject("data"))!!
                                     list.add(info)
                                 }
                                 // With fewer than two records the missing cover becomes an empty
@@ -74,7 +74,7 @@ fun loadBatchData(data: MinePageLiveData) {
                     .withResultCallBack(object : BatchCallbackAdapter<Any>() {
                         override fun onRequestSuccess(result: BatchChildResult<Any>) {
                             val jsonArray = result.jsonResult.getJSONArray("playlist")
-                            val list = ArrayList<String?>()
+                            val list = ArrayList<String>()
                             for (i in 0..<jsonArray.length()) {
                                 val obj = jsonArray.getJSONObject(i)
                                 // The first playlist is not a cover source: its id, or -1 when
@@ -96,7 +96,7 @@ fun loadBatchData(data: MinePageLiveData) {
                         }
                     })
             )
-    request.execute5()
+    request.execute5<Any>()
 }
 
 fun loadPlayRecord(data: MinePageLiveData) {
@@ -112,7 +112,7 @@ fun loadPlayRecord(data: MinePageLiveData) {
                         val jsonArray = o.getJSONArray("list")
                         val size = jsonArray.length()
                         for (i in 0..<size) {
-                            val info = MetaParser.parseMusicInfo(jsonArray.getJSONObject(i).getJSONObject("data"))
+                            val info = MetaParser.parseMusicInfo(jsonArray.getJSONObject(i).getJSONObject("data"))!!
                             list.add(info)
                         }
                         val first = runCatching { list.get(0).coverUrl }.getOrDefault("")

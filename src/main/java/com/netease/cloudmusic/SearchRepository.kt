@@ -109,7 +109,7 @@ fun searchArtists(params: SearchPagingSource.SearchQuery): List<Artist> {
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20)
         .addObjectParams("tvCursor", params.tag)
-        .execute(object : JsonParser<List<Artist>> {
+        .parseResponse(object : JsonParser<List<Artist>> {
 
             // This parser mutates params (hasMore, tag, page), so the same query object must be
             // reused for the next page.
@@ -156,7 +156,7 @@ fun searchVideos(params: SearchPagingSource.SearchQuery): List<SearchVideoInfo> 
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20)
         .addObjectParams("tvCursor", params.tag) as ApiRequest)
-        .execute(object : JsonParser<List<SearchVideoInfo>> {
+        .parseResponse(object : JsonParser<List<SearchVideoInfo>> {
 
             override fun parse(obj: JSONObject): List<SearchVideoInfo> {
                 if (!obj.isNull("data")) {
@@ -213,7 +213,7 @@ fun searchSongs(params: SearchPagingSource.SearchQuery): List<MusicInfo> {
         .addObjectParams("offset", params.page)
         .addObjectParams("trialMode", FreeTrialScene.TV_SONG_LIST_SEARCH.value)
         .addObjectParams("limit", 20) as ApiRequest)
-        .execute(object : JsonParser<List<MusicInfo>> {
+        .parseResponse(object : JsonParser<List<MusicInfo>> {
 
             // Unlike artists and videos, no cursor is read here; paging relies on offset alone.
             override fun parse(obj: JSONObject): List<MusicInfo> {
@@ -261,7 +261,7 @@ fun searchPlayLists(params: SearchPagingSource.SearchQuery): List<PlayList> {
         .addObjectParams("scene", "normal")
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20) as ApiRequest)
-        .execute(object : JsonParser<List<PlayList>> {
+        .parseResponse(object : JsonParser<List<PlayList>> {
 
             override fun parse(obj: JSONObject): List<PlayList> {
                 if (!obj.isNull("data")) {
@@ -331,7 +331,7 @@ fun searchRadios(params: SearchPagingSource.SearchQuery): List<Radio> {
         .addObjectParams("scene", "normal")
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20) as ApiRequest)
-        .execute(object : JsonParser<List<Radio>> {
+        .parseResponse(object : JsonParser<List<Radio>> {
 
             override fun parse(obj: JSONObject): List<Radio> {
                 if (!obj.isNull("data")) {
@@ -385,7 +385,7 @@ fun searchPrograms(params: SearchPagingSource.SearchQuery): List<Program> {
         .addObjectParams("scene", "normal")
         .addObjectParams("offset", params.page)
         .addObjectParams("limit", 20) as ApiRequest)
-        .execute(object : JsonParser<List<Program>> {
+        .parseResponse(object : JsonParser<List<Program>> {
 
             override fun parse(obj: JSONObject): List<Program> {
                 if (!obj.isNull("data")) {

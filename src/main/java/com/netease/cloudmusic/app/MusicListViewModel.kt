@@ -225,8 +225,8 @@ open class MusicListViewModel : ViewModel() {
             pagingSourceFactory = {
                 pagingSource = PlaylistPagingSource3(
                     viewModel = this,
-                    loading = loading,
-                    scene = if (tabletMode) 10 else 8
+                    loadingLiveData = loading,
+                    chunkSize = if (tabletMode) 10 else 8
                 ).apply {
                     targetTrackId = cursor
                     sceneValue = scene

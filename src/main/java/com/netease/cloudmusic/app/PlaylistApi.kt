@@ -107,7 +107,7 @@ object PlaylistApi {
      * The query object is both input and paging state: the parser writes hasMore and cursor back
      * into it for the next call.
      */
-    fun fetchHighQualityPlaylists(query: HighQualityPlaylistSource.PlaylistQuery): List<PlaylistSimple>? = RequestFactory.createUrlRequest("playlist/highquality/list")
+    fun fetchHighQualityPlaylists(query: PlaylistPagingSource.PlaylistQuery): List<PlaylistSimple>? = RequestFactory.createUrlRequest("playlist/highquality/list")
         .addObjectParams("cat", query.category)
         .addObjectParams("limit", query.limit)
         .apply {
@@ -146,7 +146,7 @@ object PlaylistApi {
         .addObjectParams("ispush", false)
         .addObjectParams("limit", 30)
         .addObjectParams("trialMode", trialMode)
-        .executeResponse { json ->
+        .execute { json ->
             if (!json.isNull("data")) {
                 val data = json.getJSONObject("data")
                 if (!data.isNull("dailySongs")) {
@@ -175,7 +175,7 @@ object PlaylistApi {
             idInfo.put(JSONObject().apply { put("id", it); put("v", 0) })
         }
         return RequestFactory.createParamsUrlRequest("song/tv/detail", mutableMapOf("c" to idInfo.toString()))
-            .executeResponse { json ->
+            .execute { json ->
                 if (!json.isNull("data")) {
                     val data = json.getJSONObject("data")
                     if (!data.isNull("songs")) {
@@ -224,7 +224,7 @@ object PlaylistApi {
      */
     fun fetchSquareTabs(): List<SquareTabInfo>? = runCatching {
         RequestFactory.createUrlRequest("playlist/tv/category/get")
-            .executeResponse(SquareTabParser)
+            .execute(SquareTabParser)
     }.getOrNull()
 
     private object SquareTabParser : JsonParser<List<SquareTabInfo>> {
@@ -265,7 +265,7 @@ object PlaylistApi {
         songPrivileges: LongSparseArray<SongPrivilege> = LongSparseArray()
     ): PlayList? {
         val url = String.format("playlist/tv/detail?id=%d&n=%d&trialMode=%d", id, size, trialMode)
-        return RequestFactory.createUrlRequest(url).executeResponse(object : JsonParser<PlayList> {
+        return RequestFactory.createUrlRequest(url).execute(object : JsonParser<PlayList> {
             override fun parse(json: JSONObject): PlayList? {
                 if (!json.isNull("playlist")) {
                     val jsonPlaylist = json.getJSONObject("playlist")

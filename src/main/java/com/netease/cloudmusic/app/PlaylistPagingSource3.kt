@@ -58,7 +58,7 @@ class PlaylistPagingSource3(
             result.forEachIndexed { pageIndex, page ->
                 page.forEachIndexed { trackIndex, track ->
                     if (track.id == viewModel.offsetId) {
-                        val pageRange = MusicListViewModel.PageState.PageRange(pageIndex, trackIndex)
+                        val pageRange = MusicListViewModel.PageRange(pageIndex, trackIndex)
                         viewModel.pageState.postValue(pageRange)
                     }
                 }

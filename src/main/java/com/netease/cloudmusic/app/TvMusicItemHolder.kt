@@ -43,7 +43,7 @@ import com.netease.cloudmusic.tv.artist.albumlist.viewmodel2.AlbumViewModel
 import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.viewmodel.MusicViewModel
 import com.netease.cloudmusic.tv.dolbyregion.data.DolbyRegionData
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
-import com.netease.cloudmusic.tv.nocopyright.IconTagDrawable
+import com.netease.cloudmusic.tv.nocopyright.TagDrawable2 as IconTagDrawable
 import com.netease.cloudmusic.tv.nocopyright.SubstituteRouter
 import com.netease.cloudmusic.tv.nocopyright.TagSpan
 import com.netease.cloudmusic.tv.ui.QualityBadges

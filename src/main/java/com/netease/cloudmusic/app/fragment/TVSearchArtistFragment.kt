@@ -61,7 +61,7 @@ class TVSearchArtistFragment : TVSearchPageFragmentBase<CardData>() {
     }
 
     override fun bindData() {
-        viewModel.keywordLiveData().observe(viewLifecycleOwner, Observer<String> {
+        viewModel.keywordLiveData.observe(viewLifecycleOwner, Observer<String> {
             // Clears the previous keyword's cards so they don't stay visible while the new search
             // loads.
             songAdapter?.submitData(lifecycle, PagingData.empty())

@@ -16,7 +16,6 @@ import com.netease.cloudmusic.app.presenter.PlaceholderPresenter
 import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
-import com.netease.cloudmusic.bilog.event.ClickEventBuilder
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.DialogUtils
@@ -66,7 +65,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                         // put through the playable check or started here.
                         if (SubstituteRouter.hasSubstitute(it)) {
                             SubstituteRouter.routeOnClick(it, view.context)
-                            ClickEventBuilder.markOneShot().setData(holder.root).send()
+                            EventBuilder.newClickEvent().markOneShot().setData(holder.root).send()
                         } else {
                             // Any IllegalStateException from the check or the launch is only
                             // printed, and the click event below is still sent.
@@ -119,7 +118,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                             }
                         }
                     }
-                    ClickEventBuilder.markOneShot().setData(holder.root).send()
+                    EventBuilder.newClickEvent().markOneShot().setData(holder.root).send()
                 },
                 buttonClickListener = { view: View, button: ButtonType, data: CardData, viewHolder: PlayerCardBinding ->
                     when (button) {

@@ -171,14 +171,13 @@ abstract class TVSearchPageFragmentBase<T : Any> : ReportAndroidXFragment(R.layo
 
     protected fun reportSearch() {
         val keyword = viewModel.keywordLiveData.value
-        TVSearchResultFragment.reportSearchClick(
-            view,
+        with(TVSearchResultFragment) { view?.reportSearchClick(
             defaultKeyword,
             keyword,
             viewModel.currentItemLiveData.value?.subtitle,
             "",
             viewModel.currentItemLiveData.value?.title
-        )
+        ) }
     }
 
     abstract fun onSearchClick(view: View)

@@ -28,7 +28,7 @@ import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.bilog.event.ReportHelper
-import com.netease.cloudmusic.bilog.putTraceId
+import com.netease.cloudmusic.bilog.putBITraceId
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusVerticalGridView
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
@@ -56,7 +56,7 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
         fun View.reportSearchClick(type: String?, keyword: String?, source: String?, trackID: String?, alg: String?) {
             val map = mutableMapOf<String, Any>()
             map["keyword"] = (keyword ?: "")
-            putTraceId(map, trackID)
+            map.putBITraceId(trackID)
             map["source"] = (source?.takeUnless {
                 it.isEmpty()
             } ?: "")
@@ -66,7 +66,7 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
             map["type"] = (type ?: "")
             map["_rqrefer"] = ReportHelper.getPageId() ?: ""
             map["_multirefers"] = ReportHelper.getMutableRefer() ?: ""
-            EventBuilder.newEvent().view(this).params(map).report()
+            EventBuilder.newClickEvent().setData(this).putAll(map).send()
         }
     }
 
