@@ -14,8 +14,8 @@ import com.netease.cloudmusic.utils.DoubleConverter
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.ViewUtils
-import d.f.d.x.c.f_2
-import app.qrcode.b_2
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import app.qrcode.QrBitmapGenerator
 
 class TvFullScreenDialogHelper {
 
@@ -53,7 +53,7 @@ class TvFullScreenDialogHelper {
         ): DialogFragment {
             val helper = TvFullScreenDialogHelper()
             val binding = TvGiftFullScreenDialogBinding.inflate(LayoutInflater.from(context))
-            binding.qrCodeContainer.background = DrawableFactory2.createSolidGradient(DoubleConverter.convert(11.5), Color.WHITE)
+            binding.qrCodeContainer.background = DrawableFactory2.createSolidGradient(DoubleConverter.doubleToFloat(11.5), Color.WHITE)
             // The background is requested at 1344 x 756, a 16:9 size.
             ImageLoadUtils.loadImage(
                 binding.image,
@@ -66,8 +66,8 @@ class TvFullScreenDialogHelper {
                 val widthHeight = ViewUtils.dp2pxInt(177)
                 // With no vo or url the encoder still runs, on an empty string.
                 val url = vo?.url ?: ""
-                val qrCodeBitmap = b_2(url, widthHeight)
-                bitmap = qrCodeBitmap.a(f_2.M)
+                val qrCodeBitmap = QrBitmapGenerator(url, widthHeight)
+                bitmap = qrCodeBitmap.toBitmap(ErrorCorrectionLevel.M)
             } catch (e: Exception) {
                 // the QR code image stays empty if it cannot be generated
             }

@@ -5,14 +5,14 @@ import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.meta.PlayList
 import com.netease.cloudmusic.tv.presenter.bean.CardData
-import com.netease.cloudmusic.binding2.DetailHeaderBinding
+import com.netease.cloudmusic.ui.tv.databinding.LayoutInfoItemBinding
 
-internal object PlaylistCardClickReporter : (View, CardData, DetailHeaderBinding) -> Unit {
-    override fun invoke(cardView: View, data: CardData, binding: DetailHeaderBinding) {
+internal object PlaylistCardClickReporter : (View, CardData, LayoutInfoItemBinding) -> Unit {
+    override fun invoke(cardView: View, data: CardData, binding: LayoutInfoItemBinding) {
         onCardClick(cardView, data, binding)
     }
 
-    fun onCardClick(cardView: View, data: CardData, binding: DetailHeaderBinding) {
+    fun onCardClick(cardView: View, data: CardData, binding: LayoutInfoItemBinding) {
         // Hard cast: a click on a card whose extraData is not a PlayList throws
         // ClassCastException, while the click action checks the type first.
         val playList = data.extraData as PlayList

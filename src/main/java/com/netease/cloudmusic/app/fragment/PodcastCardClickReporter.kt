@@ -5,14 +5,14 @@ import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.meta.Radio
 import com.netease.cloudmusic.tv.presenter.bean.CardData
-import com.netease.cloudmusic.binding2.DetailHeaderBinding
+import com.netease.cloudmusic.ui.tv.databinding.LayoutInfoItemBinding
 
-internal object PodcastCardClickReporter : (View, CardData, DetailHeaderBinding) -> Unit {
-    override fun invoke(cardView: View, data: CardData, binding: DetailHeaderBinding) {
+internal object PodcastCardClickReporter : (View, CardData, LayoutInfoItemBinding) -> Unit {
+    override fun invoke(cardView: View, data: CardData, binding: LayoutInfoItemBinding) {
         onCardClick(cardView, data, binding)
     }
 
-    fun onCardClick(cardView: View, data: CardData, binding: DetailHeaderBinding) {
+    fun onCardClick(cardView: View, data: CardData, binding: LayoutInfoItemBinding) {
         // Hard cast: extraData must be a Radio, or the click throws ClassCastException.
         val playList = data.extraData as Radio
         ElementBuilder.newBuilder(cardView).setElementId("cell_tv_search_result")

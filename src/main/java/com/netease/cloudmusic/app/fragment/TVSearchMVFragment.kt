@@ -40,9 +40,9 @@ class TVSearchMVFragment : TVSearchPageFragmentBase<CardData>() {
         )
     }
 
-    override fun getTopFadeThreshold(): Int = pageType
+    override val topFadeThreshold: Int get() = pageType
 
-    override fun getDefaultKeyword(): String = searchType
+    override val defaultKeyword: String get() = searchType
 
     override fun initViews() {
         super.initViews()
@@ -53,19 +53,19 @@ class TVSearchMVFragment : TVSearchPageFragmentBase<CardData>() {
     }
 
     override fun bindData() {
-        getSearchViewModel().getKeyword().observe(viewLifecycleOwner, Observer<String> { keyWords ->
+        viewModel.keywordLiveData.observe(viewLifecycleOwner, Observer<String> { keyWords ->
             // Clear the previous results before loading the pages for the new keyword
-            getPagingAdapter()?.submitData(lifecycle, PagingData.empty())
+            songAdapter?.submitData(lifecycle, PagingData.empty())
             // Each keyword launches its own coroutine in lifecycleScope, suspended until the
             // fragment is at least CREATED.
             lifecycleScope.launchWhenCreated {
                 // collectLatest cancels a pending submitData when a newer PagingData comes from
                 // the same flow.
-                getSearchViewModel().pageSearchAlbums(keyWords).collectLatest {
-                    getPagingAdapter()?.submitData(it)
+                viewModel.pageSearchAlbums(keyWords).collectLatest {
+                    songAdapter?.submitData(it)
                 }
             }
-            onKeywordChanged()
+            reportSearch()
         })
     }
 

@@ -40,6 +40,8 @@ abstract class TVSearchPageFragmentBase<T : Any> : ReportAndroidXFragment(R.layo
         private set
 
     open val topFadeThreshold = 4
+    /** Cards per grid row. */
+    open val spanCount: Int = 1
     private var searchActivity: TVSearchActivity? = null
     open val defaultKeyword: String = "music"
 
@@ -48,6 +50,7 @@ abstract class TVSearchPageFragmentBase<T : Any> : ReportAndroidXFragment(R.layo
         songAdapter = adapter
         val wrapAdapter = ItemBridgeAdapter(adapter)
         requireView().findViewById<TVVerticalGridView>(ResourceIds.tvSearchSongList).apply {
+            setNumColumns(spanCount)
             this.adapter = wrapAdapter
         }
         bindData()

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.tv.card.InfoCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
 import com.netease.cloudmusic.utils.dp2pxInt
-import com.netease.cloudmusic.utils.setMarginTop
+import com.netease.cloudmusic.utils.ViewUtils
 import kotlinx.coroutines.flow.collectLatest
 
 class TVSearchPlaylistFragment : TVSearchPageFragmentBase<CardData>() {
@@ -26,7 +26,7 @@ class TVSearchPlaylistFragment : TVSearchPageFragmentBase<CardData>() {
      */
     override val spanCount: Int
         get() = 2
-    override val searchType: String
+    override val defaultKeyword: String
         get() = "playlist"
 
     override fun createAdapter(): PagingCardAdapter<CardData> {
@@ -68,7 +68,7 @@ class TVSearchPlaylistFragment : TVSearchPageFragmentBase<CardData>() {
 
         // Tags the fragment root as page_tv_search_playlist, so card clicks are logged against
         // this page.
-        ElementBuilder.newBuilder(view).pageId("page_tv_search_playlist")
+        ElementBuilder.newBuilder(view).setPageId("page_tv_search_playlist")
     }
 
 
@@ -96,7 +96,7 @@ class TVSearchPlaylistFragment : TVSearchPageFragmentBase<CardData>() {
 
         val listFadingTop = requireView().findViewById<View>(R.id.listFadingTop)
         // Uses the same 10dp as the grid's vertical spacing set in initViews.
-        listFadingTop.setMarginTop(dp2pxInt(10))
+        ViewUtils.setMarginTop(listFadingTop, dp2pxInt(10))
     }
 
     override fun onSearchClick(view: View) {

@@ -13,7 +13,7 @@ import com.netease.cloudmusic.iot.R
 import com.netease.cloudmusic.tv.card.InfoCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.utils.dp2pxInt
-import com.netease.cloudmusic.utils.setMarginTop
+import com.netease.cloudmusic.utils.ViewUtils
 import kotlinx.coroutines.flow.collectLatest
 
 class TVSearchPodcastFragment : TVSearchPageFragmentBase<CardData>() {
@@ -23,7 +23,7 @@ class TVSearchPodcastFragment : TVSearchPageFragmentBase<CardData>() {
      */
     override val spanCount: Int
         get() = 2
-    override val searchType: String
+    override val defaultKeyword: String
         get() = "voicelist"
 
     override fun createAdapter(): PagingCardAdapter<CardData> {
@@ -46,7 +46,7 @@ class TVSearchPodcastFragment : TVSearchPageFragmentBase<CardData>() {
         recyclerView.setVerticalMargin(dp2pxInt(10))
 
         // Tags the fragment root as page_tv_search_voicelist for click events.
-        ElementBuilder.newBuilder(view).pageId("page_tv_search_voicelist")
+        ElementBuilder.newBuilder(view).setPageId("page_tv_search_voicelist")
     }
 
 
@@ -74,7 +74,7 @@ class TVSearchPodcastFragment : TVSearchPageFragmentBase<CardData>() {
 
         val listFadingTop = requireView().findViewById<View>(R.id.listFadingTop)
         // Uses the same 10dp as the grid's vertical spacing set in initViews.
-        listFadingTop.setMarginTop(dp2pxInt(10))
+        ViewUtils.setMarginTop(listFadingTop, dp2pxInt(10))
     }
 
     override fun onSearchClick(view: View) {

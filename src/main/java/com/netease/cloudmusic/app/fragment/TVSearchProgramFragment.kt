@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.netease.cloudmusic.app.dialog.OpenVipProgramDialog
 import com.netease.cloudmusic.app.paging.PagingCardAdapter
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.binding2.DetailHeaderBinding
+import com.netease.cloudmusic.ui.tv.databinding.LayoutInfoItemBinding
 import com.netease.cloudmusic.iot.R
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
@@ -70,7 +70,7 @@ class TVSearchProgramFragment : TVSearchPageFragmentBase<CardData>() {
     }
 
     override fun bindData() {
-        viewModel.searchKeyword
+        viewModel.keywordLiveData
             .observe(viewLifecycleOwner, Observer {
                 // Clear the grid first so results for the previous keyword are not shown while the
                 // new keyword's pages load.
@@ -92,7 +92,7 @@ class TVSearchProgramFragment : TVSearchPageFragmentBase<CardData>() {
         songAdapter?.differ?.snapshot()?.items?.map {
             it.extraData as Program
         }?.let { list ->
-            ProgramPlayGuard.startPlaylist(
+            ProgramPlayGuard.playWithFallback(
                 view.context,
                 null,
                 list,
@@ -118,7 +118,7 @@ class TVSearchProgramFragment : TVSearchPageFragmentBase<CardData>() {
     }
 
     object ClickReporter {
-        fun reportClick(view: View, data: CardData, binding: DetailHeaderBinding) {
+        fun reportClick(view: View, data: CardData, binding: LayoutInfoItemBinding) {
             val program = data.extraData as Program
             ElementBuilder.newBuilder(view)
                 .setElementId("cell_tv_search_voice")

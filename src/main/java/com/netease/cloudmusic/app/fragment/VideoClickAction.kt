@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.app.fragment
 
 import android.view.View
-import com.netease.cloudmusic.binding2.DetailHeaderBinding
+import com.netease.cloudmusic.ui.tv.databinding.LayoutInfoItemBinding as DetailHeaderBinding
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris
 import com.netease.cloudmusic.tv.presenter.bean.CardData
