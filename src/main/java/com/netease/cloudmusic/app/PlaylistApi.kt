@@ -155,15 +155,15 @@ object PlaylistApi {
                         val mvResourceInfos = MetaParser.parseMvResourceInfos(data.getJSONObject("mvResourceInfos"))
                         songs.forEach {
                             it.trialMode = trialMode
-                            mvResourceInfos[it.id]?.let { mvResourceInfo -> it.mvResourceInfo = mvResourceInfo }
+                            mvResourceInfos?.get(it.id)?.let { mvResourceInfo -> it.mvResourceInfo = mvResourceInfo }
                         }
                     }
                     // Show numbers run 1..n, because this list always starts at 0.
                     assignShowNumbers(songs, 0)
-                    return@executeResponse MultiTrackManager.addMultiTrackFlags(songs)
+                    return@execute MultiTrackManager.addMultiTrackFlags(songs)
                 }
             }
-            return@executeResponse null
+            return@execute null
         }
 
     @Throws(Exception::class)
@@ -208,13 +208,13 @@ object PlaylistApi {
                         if (!data.isNull("mvResourceInfos")) {
                             val mvResourceInfos = MetaParser.parseMvResourceInfos(data.getJSONObject("mvResourceInfos"))
                             songs.forEach {
-                                mvResourceInfos[it.id]?.let { mvResourceInfo -> it.mvResourceInfo = mvResourceInfo }
+                                mvResourceInfos?.get(it.id)?.let { mvResourceInfo -> it.mvResourceInfo = mvResourceInfo }
                             }
                         }
-                        return@executeResponse MultiTrackManager.addMultiTrackFlags(songs)
+                        return@execute MultiTrackManager.addMultiTrackFlags(songs)
                     }
                 }
-                return@executeResponse null
+                return@execute null
             }
     }
 

@@ -58,7 +58,7 @@ class MinePageViewModel : ViewModel() {
         .create(MyCollectApi::class.java)
 
     private fun refreshPrivilege() {
-        ProfilePrivilegeUpdater.instance.updatePrivilege()
+        ProfilePrivilegeUpdater.updatePrivilege()
         // Signals the network as available only after updatePrivilege returns without throwing.
         LiveEvents.NetworkState.liveData.postValue(true)
     }
@@ -99,7 +99,7 @@ class MinePageViewModel : ViewModel() {
 
     // 播客收藏
     private suspend fun loadPodcastCovers() {
-        val response = myCollectApi.getSubscribedVoiceList(input = 3)
+        val response = myCollectApi.getSubscribedVoiceList(limit = 3)
         val podcasts = if (response.isSuccess) {
              response.data?.data ?: emptyList()
         } else {
@@ -123,7 +123,7 @@ class MinePageViewModel : ViewModel() {
         val albumCards = if (response.isSuccess) {
             response.data?.map { albumResult ->
                 AlbumCardVO(
-                    albumName = albumResult.name,
+                    name = albumResult.name,
                     coverUrl = albumResult.picUrl,
                     id = albumResult.id
                 )
@@ -321,7 +321,7 @@ class MinePageViewModel : ViewModel() {
                     // Account info is fetched before the privilege update; if it throws, the
                     // update is skipped.
                     LoginApi.getAccountInfo()  // 调用账户信息接口
-                    ProfilePrivilegeUpdater.instance.updatePrivilege()  // 刷新权益
+                    ProfilePrivilegeUpdater.updatePrivilege()  // 刷新权益
                 } catch (e: Exception) {
                     IotLogger.error(tag, "updateUserPrivilege error\n, ${e.message}, \n ${e.printStackTrace()}")
                 }

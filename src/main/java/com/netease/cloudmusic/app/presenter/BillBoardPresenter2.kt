@@ -30,7 +30,7 @@ class BillBoardPresenter2 : Presenter() {
             return
         }
         // Each bind builds a fresh adapter, so no rows carry over from a previous item.
-        val adapter = PositionArrayAdapter<RankList>(TopListPresenter())
+        val adapter = PositionArrayAdapter(TopListPresenter())
         viewHolder.view.run {
             findViewById<TextView>(ResourceIds.tvBoardName).visibility = View.GONE
             findViewById<InnerVerticalGridView>(ResourceIds.tvBoardList).setNumColumns(2)
