@@ -10,6 +10,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.leanback.paging.PagingDataAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
+import com.netease.cloudmusic.app.fragment.CardDiffCallback
+import com.netease.cloudmusic.app.fragment.PlaylistDiffCallback
 import com.netease.cloudmusic.app.paging.PagingCardAdapter
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.iot.binding.MusicVerticalGridBinding
@@ -21,7 +23,7 @@ import com.netease.cloudmusic.tv.block.TrpResolver
 import com.netease.cloudmusic.tv.card.PlaylistCardPresenter
 import com.netease.cloudmusic.tv.card.SquareRecommendCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.CardData
-import com.netease.cloudmusic.utils.Size
+import com.netease.cloudmusic.utils.DisplayUtils as Size
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.app.presenter.SquareVideoPresenter
 import kotlinx.coroutines.flow.collectLatest
@@ -54,7 +56,7 @@ class ListFragment : BaseLazyLoadFragment() {
         lifecycleScope.launchWhenCreated {
             // collectLatest cancels the previous submitData when a newer PagingData arrives, so
             // only the latest list is shown.
-            viewModel.loadCards(tabInfo?.tabId, viewModel.topIds, positionCode).collectLatest {
+            viewModel.loadCards(tabInfo?.tabId, viewModel.getTopIds(), positionCode).collectLatest {
                 adapter.submitData(it)
             }
         }
@@ -62,7 +64,7 @@ class ListFragment : BaseLazyLoadFragment() {
 
     private fun loadPlaylistData(adapter: PagingCardAdapter<PlaylistSimple>) {
         lifecycleScope.launchWhenCreated {
-            viewModel.loadPlaylists(tabInfo?.tabId, viewModel.topIds, positionCode).collectLatest {
+            viewModel.loadPlaylists(tabInfo?.tabId, viewModel.getTopIds(), positionCode).collectLatest {
                 adapter.submitData(it)
             }
         }
@@ -108,7 +110,7 @@ class ListFragment : BaseLazyLoadFragment() {
             loadPlaylistData(pagingCardAdapter)
             // Passes the adapter so a topIds change can reach the list, scoped to the view
             // lifecycle.
-            viewModel.observeTopIds(tabInfo?.tabId ?: "", viewLifecycleOwner, pagingCardAdapter)
+            viewModel.observeTopIdsForRefresh(tabInfo?.tabId ?: "", viewLifecycleOwner, pagingCardAdapter)
             gridView.adapter = ItemBridgeAdapter(pagingCardAdapter)
             pagingCardAdapter.addLoadStateListener(TabLoadStateListener(this, pagingCardAdapter))
         } else if (viewModel.adapter.type == 4) {
