@@ -182,7 +182,7 @@ open class ListSquareFragment : TVHomePageFragment() {
         binding!!.run {
             // The pager itself takes no focus, so focus stays with the tab row.
             viewPager.isFocusable = false
-            tabLayout.customListener = MusicTabFocusListener(tabLayout, viewPager, false, ContextCompat.getColorStateList(ApplicationWrapper.getInstance(), com.netease.cloudmusic.tv.R.color.uz))
+            tabLayout.setCustomListener(MusicTabFocusListener(tabLayout, viewPager, false, ContextCompat.getColorStateList(ApplicationWrapper.getInstance(), com.netease.cloudmusic.tv.R.color.uz)))
         }
     }
 

@@ -184,11 +184,9 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
                 }
                 // Exposure report for the page, with the cover as keyword and the subtitle as
                 // source.
-                ElementBuilder.newBuilder(view).id("page_tv_search_result").reportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).build()
-                    .paramKey("keyword").paramValue(it.cover)
-                    .extraParams { map ->
-                        map["source"] = it.subtitle
-                    }
+                ElementBuilder.newBuilder(view).setPageId("page_tv_search_result").setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).createParams()
+                    .put("keyword", it.cover)
+                    .put("source", it.subtitle)
 
             }
         })
