@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.annotation.DimenRes
 import com.netease.cloudmusic.DimenRes2
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.audio.player.PlayerActivity
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2 as PlayerActivity
 import com.netease.cloudmusic.common.ThreadUtils
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.iot.common.IIotClient

@@ -9,7 +9,7 @@ import android.view.View
 import com.netease.cloudmusic.DialogUtils
 import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.R
-import com.netease.cloudmusic.audio.player.PlayerActivity
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2 as PlayerActivity
 import com.netease.cloudmusic.meta.metainterface.ISimpleMusicInfo
 import com.netease.cloudmusic.task.LoadingTask
 import com.netease.cloudmusic.theme.core.ResourceRouter

@@ -43,5 +43,11 @@ object HeartbeatAbTest {
         return true
     }
 
-    var enabled: Boolean = false
+    private var enabled: Boolean = false
+
+    fun getEnabled(): Boolean = enabled
+
+    fun setEnabled(value: Boolean) {
+        enabled = value
+    }
 }

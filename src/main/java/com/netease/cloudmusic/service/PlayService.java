@@ -36,7 +36,7 @@ import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds2;
 import com.netease.cloudmusic.aidl.IEventCallback;
-import com.netease.cloudmusic.audio.activity.PlayerActivity;
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager;
 import com.netease.cloudmusic.audio.player.podcast.immersive.ImmersiveRes;
 import com.netease.cloudmusic.common.ServiceFacade;
@@ -691,7 +691,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             builder.setSmallIcon(DeviceUtils.getNotificationIcon());
             builder.setGroup("com.netease.cloudmusic.push");
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-            Intent activity = new Intent(PlayService.this, PlayerActivity.class);
+            Intent activity = new Intent(PlayService.this, PlayerActivityV2.class);
             activity.setData(MiscMusicHelper.buildUri("notExist"));
             PendingIntent pendingIntent = PendingIntent.getActivity(PlayService.this, 0, activity, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -21,6 +21,11 @@ class AppSettings {
         fun getUpdateDialogJson(): String? =
             PreferenceHelper.getDefaultPreferences().getString("key_update_dialog_info", null)
 
+        /** Stores the login state (1 once an account signed in). */
+        fun setLoginState(state: Int) {
+            PreferenceHelper.getDefaultPreferences().edit().putInt("login_state", state).apply()
+        }
+
         var playQuality: Int
             get() = PreferenceHelper.getDefaultPreferences().getInt("playQuality", 1)
             set(value) {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.LongSparseArray;
 
-import com.netease.cloudmusic.localmusic.LocalMatchManager;
+import com.netease.cloudmusic.database.LocalMusicRepository;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.Program;
 import com.netease.cloudmusic.meta.metainterface.IMusicInfo;
@@ -93,7 +93,7 @@ public class PlayStateUtils {
         // matchSet holds the ids that are still unresolved. An id leaves it once a local file or a
         // complete play cache settles it, and the ids left over get the cache check after this
         // loop.
-        Map<Long, Pair<Long[], String>> matchLocalInfoMap = LocalMatchManager.getInstance().getMatchInfoMap(matchSet);
+        Map<Long, Pair<Long[], String>> matchLocalInfoMap = LocalMusicRepository.getInstance().getMatchInfo(matchSet);
 
         for (Map.Entry<Long, Pair<Long[], String>> entry : matchLocalInfoMap.entrySet()) {
             if (entry == null || entry.getValue() == null) {

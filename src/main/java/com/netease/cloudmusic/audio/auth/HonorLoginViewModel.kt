@@ -26,14 +26,15 @@ import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.core.ISession
 import com.netease.cloudmusic.iot.device.isHonorTv
 import com.netease.cloudmusic.abtest.AbTestManagerImpl
-import com.netease.cloudmusic.module.login.bindHonorAccount
-import com.netease.cloudmusic.module.login.loginHonorMagic
+import com.netease.cloudmusic.login.honor.HonorLogin.bindHonorAccount
+import com.netease.cloudmusic.login.honor.HonorLogin.loginWithHonor as loginHonorMagic
 import com.netease.cloudmusic.vip.ProfilePrivilegeUpdater
 import com.netease.cloudmusic.security.ShieldTokenProvider
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.monitor.sampler.RandomSampler
 import com.netease.cloudmusic.network.ApiClient
-import com.netease.cloudmusic.network.NetworkManager
+import com.netease.cloudmusic.common.ThreadUtils
+import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.exception.NetworkException2
 import com.netease.cloudmusic.router.link.LoginLinkBuilder
 import com.netease.cloudmusic.service.upgrade.LocalMusicTaskService
@@ -48,7 +49,7 @@ import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.Instances
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.logout
-import app.qrcode.b_2
+import app.qrcode.QrBitmapGenerator
 import f.a.a.c_2
 import java.lang.ref.WeakReference
 import java.util.concurrent.Callable
@@ -127,7 +128,7 @@ class HonorLoginViewModel : ViewModel() {
             // so there are three attempts in all before the fallback, and it is reset so a later
             // login starts from zero.
             if (result == null || result.first != 200) {
-                NetworkManager.get().post {
+                ThreadUtils.execute {
                     // Give up after two retries and fall back to a fresh QR code
                     if (retryCount.get() >= 2) {
                         retryCount.set(0)
@@ -171,7 +172,7 @@ class HonorLoginViewModel : ViewModel() {
     }
 
     private fun logoutAndExit() {
-        NetworkManager.get().post(LogoutRunnable)
+        ThreadUtils.execute(LogoutRunnable)
     }
 
     private fun generateQrCode() {
@@ -221,7 +222,7 @@ class HonorLoginViewModel : ViewModel() {
                 }
                 // Any failure here, including a missing uuid, leaves bitmap null and leads to
                 // logout plus the error state.
-                bitmap = b_2(generatedShortLink, dimension).a(ErrorCorrectionLevel.M)
+                bitmap = QrBitmapGenerator(generatedShortLink, dimension).toBitmap(ErrorCorrectionLevel.M)
             } catch (e: Exception) {
             }
             logger.logElapsed("LoginTimer", "生成二维码")
@@ -282,7 +283,7 @@ class HonorLoginViewModel : ViewModel() {
                 bindHonorAccount(accessToken, ShieldTokenProvider.getToken())
                 ToastUtils.showToast("绑定账号成功")
             } catch (e: NetworkException2) {
-                IotLogger.log("honorLogin", "bind接口出错${e.getErrorDesc()}")
+                IotLogger.log("honorLogin", "bind接口出错${e.errorMessage}")
             }
         }
     }
@@ -351,8 +352,8 @@ class HonorLoginViewModel : ViewModel() {
      */
     private fun fetchHonorAuthToken(grantCode: String): String {
         try {
-            val url = NetworkManager.createUrlRequest("user/honor/auth/token")
-                .addParam("grantCode", grantCode).requestJson()
+            val url = RequestFactory.createUrlRequest("user/honor/auth/token")
+                .addParam("grantCode", grantCode).executeForJson()
             IotLogger.log("honorLogin", "getHonorAuthToken: code=${url.optInt("code")}")
             logLoginEvent("honorLogin", "honor/auth/token", "1", url.toString())
             val code = url.getInt("code")
@@ -402,8 +403,8 @@ class HonorLoginViewModel : ViewModel() {
                     accessToken = fetchHonorAuthToken(authCode)
                 }
 
-                val url = NetworkManager.createUrlRequest("honor/magic/account/get")
-                    .addParam("accessToken", accessToken).requestJson()
+                val url = RequestFactory.createUrlRequest("honor/magic/account/get")
+                    .addParam("accessToken", accessToken).executeForJson()
 
                 IotLogger.log("honorLogin", "getHonorAccount: $url")
                 logLoginEvent("honorLogin", "account/get接口", "1", url.toString())
@@ -460,10 +461,10 @@ class HonorLoginViewModel : ViewModel() {
         val responseValue = response
 
         EventBuilder.newEvent("_honor_tv_login")
-            .put2("params", paramsValue)
-            .put2("type", typeValue)
-            .put2("status", statusValue)
-            .put2("response", responseValue)
+            .put("params", paramsValue)
+            .put("type", typeValue)
+            .put("status", statusValue)
+            .put("response", responseValue)
             .send()
     }
 

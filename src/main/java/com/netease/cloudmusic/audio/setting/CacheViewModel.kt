@@ -28,7 +28,7 @@ class CacheViewModel : AppViewModel() {
 
     fun loadCacheSize() {
         viewModelScope.launch(Dispatchers.IO) {
-            cacheSizeResult.postValue(EmptyState)
+            cacheSizeResult.postValue(EmptyState.INSTANCE as Result2<Long>)
             // Any throwable becomes ErrorResult, so observers always get a final state.
             val result = try {
                 // Sums every slot from a measuring pass: type 0 selects no bits, but force enables
@@ -49,7 +49,7 @@ class CacheViewModel : AppViewModel() {
 
     fun clearCache() {
         viewModelScope.launch(Dispatchers.IO) {
-            clearResult.postValue(EmptyState)
+            clearResult.postValue(EmptyState.INSTANCE as Result2<Unit>)
             val result = try {
                 // 0x1111 sets bits 1, 16, 256 and 4096, so every branch runs. Force is off, so
                 // files are deleted rather than measured.

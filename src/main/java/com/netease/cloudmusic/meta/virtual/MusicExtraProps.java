@@ -48,19 +48,19 @@ public class MusicExtraProps implements Serializable {
      * "/a/b/song.mp3" gives "song", "/a/b/.hidden" keeps ".hidden", and "/a.b/song" gives "song".
      * Artist and album are taken from the tag as they are.
      */
-    public static MusicExtraProps parse(String path, AudioTagIO.b_2 audioTag) {
+    public static MusicExtraProps parse(String path, AudioTagIO.TagInfo audioTag) {
         if (audioTag == null) {
             return null;
         }
-        String albumName = audioTag.c();
-        String musicName = audioTag.g();
-        if (StringUtils.isBlank(audioTag.g()) && path != null) {
+        String albumName = audioTag.getAlbum();
+        String musicName = audioTag.getTitle();
+        if (StringUtils.isBlank(audioTag.getTitle()) && path != null) {
             int start = path.lastIndexOf(File.separator) + 1;
             int dotPos = path.lastIndexOf(".");
             int end = (dotPos <= start || dotPos == -1 ? path.length() : dotPos);
             musicName = path.substring(start, end);
         }
-        String artistName = audioTag.d();
+        String artistName = audioTag.getArtist();
         return new MusicExtraProps(musicName, artistName, albumName);
     }
 

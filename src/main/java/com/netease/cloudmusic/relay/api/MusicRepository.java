@@ -872,4 +872,41 @@ public class MusicRepository {
             cachedMusics.clear();
         }
     }
+
+    /** Reports the ids of the songs this device keeps (play cache and local files); true once the server took them. */
+    public boolean uploadCachedMusicIds(Collection<Long> ids) {
+        return call("song/cache/ids/upload", "ids", ids(ids)).optInt("code") == 200;
+    }
+
+    /** Asks the server to renew the anti-spam config of this device kind. */
+    public void updateAntiSpamConfig(boolean xiaomi, String manufacturer) {
+        call("antispam/config/update", "xiaomi", xiaomi, "manufacturer", manufacturer);
+    }
+
+    /**
+     * A page of the songs similar to the seed; the page value takes the server's "more". The
+     * source, source id, position and play type go with the request for the play log.
+     */
+    public List<MusicInfo> getSimilarSongsPaged(long id, int index, String alg, boolean dislike, PageValue pageValue, String pageName, String refer,
+                                                String source, String sourceId, int position, String playType) {
+        JSONObject json = call("radio/similar/paged", "id", id, "index", index, "alg", alg, "dislike", dislike, "pageName", pageName,
+                "refer", refer, "source", source, "sourceId", sourceId, "position", position, "playType", playType);
+        if (pageValue != null) {
+            JSONObject data = json.optJSONObject("data");
+            pageValue.setHasMore(data != null ? data.optBoolean("more") : json.optBoolean("more"));
+        }
+        return songs(json, "songs");
+    }
+
+    /** The similar-song FM of the seed song: up to limit songs. */
+    public List<MusicInfo> getSongsSimilarFm(long seedId, int limit, String alg, String source, String sourceId, int position, String playType) {
+        return songs(call("radio/similar/fm", "songId", seedId, "limit", limit, "alg", alg, "source", source, "sourceId", sourceId,
+                "position", position, "playType", playType), "songs");
+    }
+
+    /** Up to limit songs like the seed song. */
+    public List<MusicInfo> getSimilarSongs(long seedId, int limit, String alg, String source, String sourceId, int position, String playType) {
+        return songs(call("song/similar", "songId", seedId, "limit", limit, "alg", alg, "source", source, "sourceId", sourceId,
+                "position", position, "playType", playType), "songs");
+    }
 }

@@ -142,7 +142,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
 
                         override fun onCustomAction(action: String, extras: Bundle?) {
                             super.onCustomAction(action, extras)
-                            mediaSession?.let { notifier.dispatchAction(it, action, extras) }
+                            this@MediaSessionHandler.mediaSession?.let { notifier.dispatchAction(it, action, extras) }
                         }
 
                         override fun onSkipToNext() {

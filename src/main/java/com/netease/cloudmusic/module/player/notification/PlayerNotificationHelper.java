@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.netease.cloudmusic.audio.player.PlayerActivity;
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
 
 public final class PlayerNotificationHelper {
@@ -22,7 +22,7 @@ public final class PlayerNotificationHelper {
      * replaces its extras.
      */
     public static final PendingIntent createPlayerPendingIntent(Context context, int req) {
-        Intent i = new Intent(context, PlayerActivity.class);
+        Intent i = new Intent(context, PlayerActivityV2.class);
         i.setData(MiscMusicHelper.buildOrpheusUri("player"));
         PendingIntent next = PendingIntent.getActivity(context, req, i, PendingIntent.FLAG_UPDATE_CURRENT);
         return next;

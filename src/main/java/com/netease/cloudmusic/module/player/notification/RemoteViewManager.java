@@ -24,7 +24,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.facebook.datasource.DataSource;
 import com.netease.cloudmusic.DimenRes2;
 import com.netease.cloudmusic.ResourceIds2;
-import com.netease.cloudmusic.audio.player.PlayerActivity;
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.meta.virtual.ResourceInfo;
 import com.netease.cloudmusic.module.appwidget.AppWidgetHandler;
 import com.netease.cloudmusic.module.bluetooth.channel.ble.BleManager;
@@ -683,7 +683,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                     if (msg.arg1 == -1001 && isProgramType(playType)) {
                         playService.sendMessageByPlayerHandler(16, 0, 0, null);
                     }
-                    Intent contentIntent = new Intent(playService, PlayerActivity.class);
+                    Intent contentIntent = new Intent(playService, PlayerActivityV2.class);
                     contentIntent.setData(MiscMusicHelper.buildOrpheusUri("player"));
                     PendingIntent.getActivity(playService, 10002, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // The builder is cleared but the built notification is kept, so the null check

@@ -52,7 +52,7 @@ import com.netease.cloudmusic.module.transfer.download.DownloadManager;
 import com.netease.cloudmusic.module.vipprivilege.PrivilegeLogger;
 import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.reportcore.datareport.DataReport;
-import com.netease.cloudmusic.reportcore.exposure.AlertExposureHelper;
+import com.netease.cloudmusic.reportcore.alert.AlertExposureHelper;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.service.api.IotAppService;
 import com.netease.cloudmusic.service.upgrade.GetLITask;

@@ -50,7 +50,8 @@ import com.netease.cloudmusic.utils.StatisticsUtils;
 import com.netease.cloudmusic.utils.freeflow.FreeFlowConfigKt;
 import com.netease.cloudmusic.utils.quality.QualityHelper;
 
-import app.dialog.core.l;
+import app.dialog.core.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -204,12 +205,12 @@ public class DownloadHelper {
                 bitrateDescs = overrideQualityOptions;
             }
         }
-        d.a.a.g_2 dialog = MaterialDialogHelper.materialArrayDialog(context,
+        AppDialog dialog = MaterialDialogHelper.materialArrayDialog(context,
                 title,
                 bitrateDescs,
                 null, null, -1, true, new MaterialSimpleListAdapter.MaterialSimpleListCallback() {
                     @Override
-                    public void onSelection(l dialog, View view, int which, CharSequence label) {
+                    public void onSelection(AppDialog dialog, View view, int which, CharSequence label) {
                         super.onSelection(dialog, view, which, label);
                         // Row n maps to arr[n+1], so arr[0] is never read here. Any row outside
                         // 0–3 falls back to arr[1].
@@ -703,51 +704,51 @@ public class DownloadHelper {
      * Type 1 is the Wi-Fi-only warning and type 2 the mobile download warning. A non-null listener
      * takes over all three buttons.
      */
-    public static void showNetworkWarningDialog(Context context, int type, final DownloadAction action, l.e_2 listener) {
-        l.d_2 builderParams = ThemedDialogFactory.createThemedDialog(context);
+    public static void showNetworkWarningDialog(Context context, int type, final DownloadAction action, MaterialDialog.ButtonCallback listener) {
+        MaterialDialog.Builder builderParams = ThemedDialogFactory.createThemedDialog(context);
         // True when the proxy is not active. Only then does the no-card type 1/3 dialog show its
         // message.
         boolean hasProxy = !DataPackageProxy.isProxyActive();
         final boolean hasCard = DataPackageProxy.hasRedWhiteGoldCard();
         if (hasCard) {
             if (type == 1) {
-                builderParams.K(ResourceIds2.dataOffDownloadTitle);
-                builderParams.j(ResourceIds2.dataOffDownloadMessage);
+                builderParams.title(ResourceIds2.dataOffDownloadTitle);
+                builderParams.content(ResourceIds2.dataOffDownloadMessage);
                 StatisticsUtils.logFreeflowClick(false, "dataOff_download", null);
 
             } else if (type == 2) {
-                builderParams.K(ResourceIds2.dataOnDownloadTitle);
-                builderParams.j(ResourceIds2.dataOnDownloadMessage);
-                builderParams.D(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
-                builderParams.u(ResourceIds2.continueDownload);
+                builderParams.title(ResourceIds2.dataOnDownloadTitle);
+                builderParams.content(ResourceIds2.dataOnDownloadMessage);
+                builderParams.positiveText(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
+                builderParams.negativeText(ResourceIds2.continueDownload);
                 StatisticsUtils.logFreeflowClick(false, "dataOn_download", null);
 
             } else if (type == 3){
-                builderParams.K(ResourceIds2.mobileDownloadTitle);
-                builderParams.j(ResourceIds2.dataOnDownloadMessage);
+                builderParams.title(ResourceIds2.mobileDownloadTitle);
+                builderParams.content(ResourceIds2.dataOnDownloadMessage);
                 StatisticsUtils.logFreeflowClick(false, "switchDataOn_download", null);
             }
             if (type == 1 || type == 3) {
-                builderParams.C(ResourceIds2.allowMobileDownload);
-                builderParams.v(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
+                builderParams.positiveText(ResourceIds2.allowMobileDownload);
+                builderParams.negativeText(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
             }
         } else {
             if (type == 1 || type == 3) {
-                builderParams.K(ResourceIds2.mobileDownloadTitle);
+                builderParams.title(ResourceIds2.mobileDownloadTitle);
                 if (hasProxy) {
-                    builderParams.j(ResourceIds2.mobileDownloadMessage);
+                    builderParams.content(ResourceIds2.mobileDownloadMessage);
                 }
-                builderParams.C(ResourceIds2.allowMobileDownload);
+                builderParams.positiveText(ResourceIds2.allowMobileDownload);
             } else {
-                builderParams.j(ResourceIds2.mobileDownloadMessage);
-                builderParams.C(ResourceIds2.continueDownload);
+                builderParams.content(ResourceIds2.mobileDownloadMessage);
+                builderParams.positiveText(ResourceIds2.continueDownload);
             }
         }
-        builderParams.y(ResourceIds2.cancel);
-        builderParams.f(new l.e_2() {
+        builderParams.neutralText(ResourceIds2.cancel);
+        builderParams.callback(new MaterialDialog.ButtonCallback() {
 
             @Override
-            public void onPositive(l dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 if (listener != null) {
                     listener.onPositive(dialog);
                     return;
@@ -772,7 +773,7 @@ public class DownloadHelper {
             }
 
             @Override
-            public void onNegative(l dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 if (listener != null) {
                     listener.onNegative(dialog);
                     return;
@@ -794,7 +795,7 @@ public class DownloadHelper {
             }
 
             @Override
-            public void onNeutral(l dialog) {
+            public void onNeutral(MaterialDialog dialog) {
                 if (listener != null) {
                     listener.onNeutral(dialog);
                     return;
@@ -804,7 +805,7 @@ public class DownloadHelper {
                 }
             }
         });
-        builderParams.o(true).H();
+        builderParams.cancelable(true).show();
     }
 
 }
