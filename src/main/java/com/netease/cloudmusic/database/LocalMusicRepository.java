@@ -61,7 +61,7 @@ public class LocalMusicRepository {
     private long saveMusicCore(LocalMusicInfo localMusic, boolean createIfNotExist, boolean fileOnly, boolean allFileBridge) {
         // res[0] is the stored row for this path and res[1] is the music id linked to it. res is
         // null when no row exists for the path.
-        Object[] res = LocalMusicDao.getInstance().queryByFilePath(localMusic.getFilePath());
+        Object[] res = LocalMusicDao.getInstance().getLocalMusicByPath(localMusic.getFilePath());
         LocalMusicInfo oldLocal = null;
         long musicId = 0;
         if (res != null) {
@@ -91,7 +91,7 @@ public class LocalMusicRepository {
             // else: user selected a match
 
             // create local music
-            if (!LocalMusicDao.getInstance().insertLocalMusic(localMusic, createIfNotExist, fileOnly, allFileBridge)) return 0;
+            if (!LocalMusicDao.getInstance().insertLocalMusicInfo(localMusic, createIfNotExist, fileOnly, allFileBridge)) return 0;
             // The id to link is chosen in order: the real match if positive, else the row's own id
             // if the query returned exactly 0. A negative query result stays negative and is
             // linked as is.
@@ -99,7 +99,7 @@ public class LocalMusicRepository {
                 musicId = localMusic.getRealMatchId();
             else if (musicId == 0)
                 musicId = localMusic.getId();
-            if (!LocalMusicDao.getInstance().saveMatchRelation(
+            if (!LocalMusicDao.getInstance().updateMatchId(
                     localMusic.getId(),
                     musicId))
                 return 0;
@@ -110,12 +110,12 @@ public class LocalMusicRepository {
             if (musicId > 0) {
                 // The row is already linked, so it is updated with match id 0. The result is
                 // ignored, so a failed update does not abort the save.
-                LocalMusicDao.getInstance().updateLocalMusic(
+                LocalMusicDao.getInstance().updateLocalMusicInfo(
                         oldLocal.getId(), localMusic, createIfNotExist, filePath, 0);
             } else {
                 // Only a positive real match is written. Anything else is stored as 0.
                 long matchId = localMusic.getRealMatchId() > 0 ? localMusic.getRealMatchId() : 0;
-                if (!LocalMusicDao.getInstance().updateLocalMusic(
+                if (!LocalMusicDao.getInstance().updateLocalMusicInfo(
                         oldLocal.getId(), localMusic, createIfNotExist, filePath, matchId))
                     return 0;
                 // A positive match makes the online info step below run for it.
@@ -160,16 +160,16 @@ public class LocalMusicRepository {
     }
 
     public Map<Long, Pair<Long[], String>> getMatchInfo(Set<Long> ids) {
-        return LocalMusicDao.getInstance().queryMatchInfo(ids);
+        return LocalMusicDao.getInstance().getPathsByIds(ids);
     }
 
     public List<LocalMusicInfo> getLocalMusics(Collection<Long> ids) {
-        return LocalMusicDao.getInstance().queryByIds(ids);
+        return LocalMusicDao.getInstance().getLocalMusicInfosByIds(ids);
     }
 
     public List<Long> getAllLocalMusicIds()
     {
-        return LocalMusicDao.getInstance().queryAllIds();
+        return LocalMusicDao.getInstance().getAllLocalMusicIds();
     }
 
     public MusicInfo getMusicInfo(long id) {
@@ -189,7 +189,16 @@ public class LocalMusicRepository {
     }
 
     public PlayList getPlaylist(long playlistId, long userId, int offset) {
-        return PlaylistLocalDao.getInstance().queryPlaylist(playlistId, userId, offset);
+        return PlaylistLocalDao.getInstance().getPlayList(playlistId, userId, offset);
+    }
+
+    /** The stored playlist with at most limit tracks (the form the playlist pages call). */
+    public PlayList getPlayList(long userId, long playlistId, int limit) {
+        return PlaylistLocalDao.getInstance().getPlayList(playlistId, userId, limit);
+    }
+
+    public Map<Long, ProgramPlayRecord> syncProgramPlayRecords(List<ProgramPlayRecord> records, List<Long> getRequestIds) {
+        return mergeProgramPlayRecords(records, getRequestIds);
     }
 
     /**
@@ -384,7 +393,7 @@ public class LocalMusicRepository {
      * @return true if the local song was saved
      */
     public boolean setSongDetail(long fileId, long matchId, long realId, MusicInfo info) {
-        Object[] res = LocalMusicDao.getInstance().queryById(fileId);
+        Object[] res = LocalMusicDao.getInstance().getLocalMusicById(fileId);
         if (res == null)
             return false;
 
@@ -657,15 +666,15 @@ public class LocalMusicRepository {
     }
 
     public List<LocalMusicInfo> queryLocalMusicsWithOptions(Boolean isMatched, Set<String> searchKeys, int sortBy, LocalMusicDao.QueryCallback callback, int maxFetch) {
-        return LocalMusicDao.getInstance().queryLocalMusics(isMatched, searchKeys, sortBy, callback, maxFetch);
+        return LocalMusicDao.getInstance().queryLocalMusic(isMatched, searchKeys, sortBy, callback, maxFetch);
     }
 
     public List<Long> getLocalMusicIds() {
-        return LocalMusicDao.getInstance().queryMusicIds();
+        return LocalMusicDao.getInstance().getIdsOrderedByMatch();
     }
 
     public List<Long> getLocalMatchIds() {
-        return LocalMusicDao.getInstance().queryMatchIds();
+        return LocalMusicDao.getInstance().getRecentMatchIds();
     }
 
     public List<LocalMusicInfo> getPlayHistory(int limit, long maxPlayTime) {
@@ -686,7 +695,7 @@ public class LocalMusicRepository {
     }
 
     public Pair<Long, Boolean> getMatchState(long musicId) {
-        return LocalMusicDao.getInstance().queryMatchState(musicId);
+        return LocalMusicDao.getInstance().getMatchInfo(musicId);
     }
 
     public String getMatchInfoText(Long songId) {

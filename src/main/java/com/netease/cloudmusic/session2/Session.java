@@ -55,6 +55,14 @@ public class Session {
         return SessionManager.getInstance().isTvWhateverVip2();
     }
 
+    public boolean isTvWhateverVip2() {
+        return SessionManager.getInstance().isTvWhateverVip2();
+    }
+
+    public long getUserId2() {
+        return SessionManager.getInstance().getUserId2();
+    }
+
     public boolean hasMusicOrTvVip() {
         return SessionManager.getInstance().hasMusicOrTvVip();
     }

@@ -12,7 +12,7 @@ public class CurrentProgramUtils {
      * Shortcut to the program held by GlobalPlayManager.
      */
     public static Program getCurrentProgram() {
-        return GlobalPlayManager.getInstance().getCurrentProgram();
+        return PlayerManager.getInstance().getCurrentProgram();
     }
 
 }

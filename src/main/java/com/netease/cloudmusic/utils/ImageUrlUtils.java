@@ -65,6 +65,32 @@ public class ImageUrlUtils {
         return AppPaths.idImageDir + File.separator + id;
     }
 
+    /** Where a downloaded song's cover is kept: the hashed image path of its URL. */
+    public static String getLocalCoverPath(String imageUrl) {
+        return getHashedImagePath(imageUrl);
+    }
+
+    /** The album image file of the URL in the album image cache folder. */
+    public static String getDownloadImagePathForAlbum(String imageUrl) {
+        return AppPaths.ALBUM_IMAGE_DIR + File.separator + NeteaseMusicUtils.md5(stripCdnHost(imageUrl));
+    }
+
+    public static String getSizedUrl(String originalUrl, int resizeWidth, int resizeHeight, int quality, String cutType) {
+        return buildImageUrl(originalUrl, resizeWidth, resizeHeight, quality, cutType);
+    }
+
+    public static String getArtistCoverUrl(long artistId) {
+        return createArtistPicUrl(artistId);
+    }
+
+    public static String getArtistCoverPath(long artistId) {
+        return getIdImagePath(artistId);
+    }
+
+    public static String resize(String originalUrl, int resizeWidth, int resizeHeight) {
+        return getImageUrl(originalUrl, resizeWidth, resizeHeight);
+    }
+
     public static String createArtistPicUrl(long artistId) {
         int size = ApplicationWrapper.getInstance().getResources().getDimensionPixelSize(StringRes2.stringOne);
         return buildJpegUrl(ServerUrls2.apiBaseUrl + "artist/getpic/" + artistId, size, size, 0, "z");

@@ -17,6 +17,7 @@ import com.netease.cloudmusic.module.player.PlayerLog;
 import com.netease.cloudmusic.module.player.audioeffect.core.AudioBufferListener;
 import com.netease.cloudmusic.module.player.special.PlaybackProgressTracker;
 import com.netease.cloudmusic.player2.MusicPlayer;
+import com.netease.cloudmusic.service.PlayService;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -159,11 +160,11 @@ public class PlayHelper {
     }
 
     public int getPlayType() {
-        return GlobalPlayManager.getInstance().getPlayType();
+        return PlayerManager.getInstance().getPlayType();
     }
 
     public PlayExtraInfo getPlayExtraInfo() {
-        return GlobalPlayManager.getInstance().getExtraInfo();
+        return PlayerManager.getInstance().getExtraInfo();
     }
 
     /**
@@ -180,7 +181,7 @@ public class PlayHelper {
     }
 
     public MusicInfo getCurrentMusic() {
-        return GlobalPlayManager.getInstance().getCurrentMusicInfo();
+        return PlayerManager.getInstance().getCurrentMusicInfo();
     }
 
     /**
@@ -201,7 +202,7 @@ public class PlayHelper {
         } catch (Exception e) {
             musicList = new ArrayList<>();
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
 
         return musicList;
@@ -209,7 +210,7 @@ public class PlayHelper {
 
 
     public Program getCurrentProgram() {
-        return GlobalPlayManager.getInstance().getCurrentProgram();
+        return PlayerManager.getInstance().getCurrentProgram();
     }
 
     public int getPlayingState() {
@@ -226,7 +227,7 @@ public class PlayHelper {
         } catch (Exception e) {
             retVal = 0;
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
 
         return retVal;
@@ -247,7 +248,7 @@ public class PlayHelper {
             isPlaying = playController.isRealPlaying();
         } catch (Exception e) {
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
 
         return isPlaying;
@@ -272,7 +273,7 @@ public class PlayHelper {
             isDlnaPlay = playController.isDlnaPlaying();
         } catch (Exception e) {
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
             isDlnaPlay = false;
         }
 
@@ -294,7 +295,7 @@ public class PlayHelper {
         } catch (Exception e) {
             e.printStackTrace();
             stopAfterComplete = false;
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
 
         return stopAfterComplete;
@@ -375,11 +376,11 @@ public class PlayHelper {
      * @return
      */
     public boolean isPlayerReady() {
-        return GlobalPlayManager.getInstance().isPlayerReady();
+        return PlayerManager.getInstance().isPlayerReady();
     }
 
     public int getPlayListType() {
-        return GlobalPlayManager.getInstance().getPlayIndex();
+        return PlayerManager.getInstance().getPlayIndex();
     }
 
     /**
@@ -401,7 +402,7 @@ public class PlayHelper {
         } catch (Exception e) {
             e.printStackTrace();
             notInit = false;
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
 
         return notInit;
@@ -438,7 +439,7 @@ public class PlayHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
             return true;
         }
 
@@ -469,7 +470,7 @@ public class PlayHelper {
             playController.setPlayContentFileDescriptor(intent, extra);
         } catch (Exception e) {
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
     }
 
@@ -528,7 +529,7 @@ public class PlayHelper {
         } catch (Exception e) {
             canAdd = false;
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
 
         return canAdd;
@@ -544,7 +545,7 @@ public class PlayHelper {
             playController.call(action, what, arg, extra);
         } catch (Exception e) {
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
     }
 
@@ -558,7 +559,7 @@ public class PlayHelper {
             playController.addPlayContentFileDescriptor(intent, extra);
         } catch (Exception e) {
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
     }
 
@@ -584,9 +585,69 @@ public class PlayHelper {
         } catch (Exception e) {
             sessionId = 0;
             e.printStackTrace();
-            GlobalPlayManager.getInstance().handleControllerError();
+            PlayerManager.getInstance().handleControllerError();
         }
 
         return sessionId;
+    }
+
+    // The forms the play service and the player screens call for the state above.
+
+    public boolean isStopPlayAfterComplete() {
+        return isStopAfterComplete();
+    }
+
+    public boolean isPlayingPausedByUserOrStopped() {
+        return isPausedByUserOrStopped();
+    }
+
+    public MusicInfo getPlayingMusicInfo() {
+        return getCurrentMusic();
+    }
+
+    public Program getPlayingProgram() {
+        return getCurrentProgram();
+    }
+
+    public PlayExtraInfo getPlayingExtraInfo() {
+        return getPlayExtraInfo();
+    }
+
+    public boolean isMusicCacheComplete(long id) {
+        return hasCachedMusic(id);
+    }
+
+    public Set<Pair<Integer, String>> getMusicCacheInfo(long id) {
+        return getCachedPairs(id);
+    }
+
+    public void setFFTEnable(boolean isEnable) {
+        setFftEnable(isEnable);
+    }
+
+    public void setFFTListener(AudioBufferListener listener) {
+        setFftListener(listener);
+    }
+
+    public boolean isPlayingSportRadio() {
+        return getPlayType() == PlayService.PLAYTYPE.SPORT_RADIO;
+    }
+
+    public boolean isOpenVehiclePlayer() {
+        return getPlayType() == PlayService.PLAYTYPE.VEHICLE_RADIO;
+    }
+
+    public int getCurrentPlayIndex() {
+        return PlayerManager.getInstance().getPlayIndex();
+    }
+
+    /** The position the progress tracker of this process keeps. */
+    public int getCurrentTime() {
+        return playerControl.getPosition();
+    }
+
+    /** While this process's progress tracker runs, it moves the lyric time itself. */
+    public boolean isLyricTimeUpdateDisabled() {
+        return playerControl.isRunning();
     }
 }

@@ -33,16 +33,19 @@ object PlaybackStateSync {
     val playingChanged = SingleLiveEvent<Boolean>()
 
     // 提供对外可观察的清晰状态
+    @get:JvmName("playbackStateData")
     val playbackState = MutableLiveData<PlaybackState>()
 
     private var playing = false
     val isPlaying: Boolean
         get() = playing
 
+    @get:JvmName("playingInfoData")
     val playingInfo = MutableLiveData<PlayingInfo>()
 
     private val bufferingFlag = SingleLiveEvent<Boolean>()
 
+    @get:JvmName("pausedStateData")
     val pausedState = MutableLiveData<PlaybackState>()
     private val refreshSignal =MutableLiveData<Boolean>()
 
@@ -52,6 +55,7 @@ object PlaybackStateSync {
      * Recomputed whenever a refresh is signalled or playingInfo changes. postValue may merge rapid
      * updates, and the value is null while a program plays or the list is empty.
      */
+    @get:JvmName("playingQueueData")
     val playingQueue = MediatorLiveData<List<SimpleMusicInfo>>().apply {
         addSource(refreshSignal) {
             postValue(getRemainingQueue())
@@ -60,6 +64,15 @@ object PlaybackStateSync {
             postValue(getRemainingQueue())
         }
     }
+
+    /** The getter forms the player screens call (same LiveData as the properties). */
+    fun getPlaybackState(): MutableLiveData<PlaybackState> = playbackState
+
+    fun getPlayingInfo(): MutableLiveData<PlayingInfo> = playingInfo
+
+    fun getPausedState(): MutableLiveData<PlaybackState> = pausedState
+
+    fun getPlayingQueue(): MediatorLiveData<List<SimpleMusicInfo>> = playingQueue
 
     private fun buildNameMap(): Map<String, Any?> {
         val musicInfo = PlayerManager.getInstance().currentMusicInfo

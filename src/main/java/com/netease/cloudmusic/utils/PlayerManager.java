@@ -451,6 +451,16 @@ public class PlayerManager {
         }
     }
 
+    /** Bound to the play service with its controller in hand. */
+    public boolean isPlayerReady() {
+        return serviceConnection.isConnected() && PlayHelper.getInstance().hasController();
+    }
+
+    /** A controller call failed: the binding is made again. */
+    public void handleControllerError() {
+        reconnectService();
+    }
+
     public void removeMessages(int what) {
         messageHandler.removeMessages(what);
     }

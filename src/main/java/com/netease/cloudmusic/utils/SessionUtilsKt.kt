@@ -95,8 +95,12 @@ val currentQualityLevel: Int
         )
     )
 
+@get:JvmName("currentProgramValue")
 val currentProgram: Program?
     get() = GlobalPlayConnectionInfoManager.getInstance().currentProgram
+
+/** The call form the program view models import. */
+fun getCurrentProgram(): Program? = currentProgram
 
 /**
  * Clears local state step by step. The profile is reset before clearUserSession, so the logout

@@ -237,6 +237,20 @@ public class AudioEffectManager {
         return com.netease.cloudmusic.module.player.special.AudioEffectPrefs.getPrefs().getLong("cloudmusic_ae_default", -1);
     }
 
+    /**
+     * The id of the effect in use: the cloudmusic effect when ae_switch is 1, the device effect
+     * when it is 2, else -1.
+     */
+    public static long getCurrentAeId() {
+        int aeSwitch = com.netease.cloudmusic.module.player.special.AudioEffectPrefs.getPrefs().getInt("ae_switch", -1);
+        if (aeSwitch == 1) {
+            return com.netease.cloudmusic.module.player.special.AudioEffectPrefs.getPrefs().getLong("cloudmusic_ae_default", -1);
+        } else if (aeSwitch == 2) {
+            return com.netease.cloudmusic.module.player.special.AudioEffectPrefs.getPrefs().getLong("device_ae_default", -1);
+        }
+        return -1;
+    }
+
     public static String getCurrentAeName(){
         return com.netease.cloudmusic.module.player.special.AudioEffectPrefs.getPrefs().getString("curr_ae_name", "");
     }

@@ -415,6 +415,10 @@ public class MusicRepository {
         return getMusicDetail(ids);
     }
 
+    public List<MusicInfo> getMusicInfos(List<Long> ids) {
+        return getMusicDetail(ids);
+    }
+
     public List<MusicInfo> queryMusicInfos(List<Long> ids) {
         return getMusicDetail(ids);
     }
@@ -736,6 +740,12 @@ public class MusicRepository {
 
     public List<Program> getPrograms(List<Long> ids, String source, long radioId) {
         return programs(call("dj/program/detail", "ids", ids(ids), "source", source, "radioId", radioId));
+    }
+
+    /** The program of the id, or null when the server has none. */
+    public Program getProgram(long id) {
+        List<Program> programs = getPrograms(java.util.Collections.singletonList(id), null, 0);
+        return programs.isEmpty() ? null : programs.get(0);
     }
 
     public List<Program> fetchProgramDetails(List<Long> ids, String source, long radioId) {

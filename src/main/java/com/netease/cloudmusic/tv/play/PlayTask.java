@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.play;
 import android.content.Context;
 
 import com.netease.cloudmusic.DialogUtils;
-import com.netease.cloudmusic.data.remote.MusicRepository;
+import com.netease.cloudmusic.relay.api.MusicRepository;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.Program;
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo;

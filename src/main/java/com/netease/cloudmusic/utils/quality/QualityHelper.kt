@@ -201,6 +201,19 @@ object QualityHelper {
 
     fun CharSequence.isJyEffectText(): Boolean = this == ApplicationWrapper.getInstance().getResources().getString(R.string.audioJyEffect)
 
+    /** The same checks in the call form the player controller uses. */
+    @JvmName("isDolbyTextOf")
+    fun isDolbyText(text: CharSequence?): Boolean = text?.isDolbyText() == true
+
+    @JvmName("isImmerseTextOf")
+    fun isImmerseText(text: CharSequence?): Boolean = text?.isImmerseText() == true
+
+    @JvmName("isJyEffectTextOf")
+    fun isJyEffectText(text: CharSequence?): Boolean = text?.isJyEffectText() == true
+
+    @JvmName("isJyMasterTextOf")
+    fun isJyMasterText(text: CharSequence?): Boolean = text?.isJyMasterText() == true
+
     @JvmStatic
     fun normalizeBitrate(bitrate: Int): Int = when (bitrate) {
         // 128000 becomes 96000, 192000 becomes 160000 and 320000 becomes 256000. Any other value

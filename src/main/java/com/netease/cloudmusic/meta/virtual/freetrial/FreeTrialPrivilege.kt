@@ -6,11 +6,15 @@ import java.io.Serializable
 
 class FreeTrialPrivilege : Serializable {
     // 是否可消耗歌曲免费资源
-    @get:JvmName("isResConsumable")
     var resConsumable = false
     // 是否可消耗用户权益权利
-    @get:JvmName("isUserConsumable")
     var userConsumable = false
+
+    // The is-forms the player screens read (isResConsumable() and isUserConsumable() in Java too).
+    val isResConsumable: Boolean
+        get() = resConsumable
+    val isUserConsumable: Boolean
+        get() = userConsumable
 
     // 播放原因
     var playReason: List<String>? = null

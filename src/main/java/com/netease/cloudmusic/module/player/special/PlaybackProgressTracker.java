@@ -16,6 +16,8 @@ import com.netease.cloudmusic.utils.PlayerManager;
  */
 public class PlaybackProgressTracker {
     public static boolean debug;
+    /** Set while the player screen must take each progress update, even right after a seek. */
+    public static boolean forceProgressUpdate;
     private int duration;
     private long lastSampleTime;
     private long lastUpdateTime;

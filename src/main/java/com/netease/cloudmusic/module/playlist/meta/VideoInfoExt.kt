@@ -196,7 +196,7 @@ fun VideoInfo.toMV(): MV {
     }
     // Reached only for the MV type, where id must be numeric or toLong throws.
     mv.id = id.toLong()
-    mv.artists = shareArtists
+    mv.setArtists(shareArtists)
     mv.artistName = shareArtistName
     mv.cover = coverUrl
     mv.name = mlogBaseData?.text ?: ""

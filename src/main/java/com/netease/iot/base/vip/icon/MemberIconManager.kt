@@ -388,6 +388,16 @@ object MemberIconManager {
         })
     }
 
+    /** The member icon of the type on the view, as setMemberIcon on the view shows it. */
+    @JvmName("setMemberIconOf")
+    fun setMemberIcon(imageView: ImageView, iconType: IconType) {
+        imageView.setMemberIcon(iconType)
+    }
+
+    fun setIcon(imageView: ImageView, iconType: IconType) {
+        imageView.setMemberIcon(iconType)
+    }
+
     /**
      * When ServiceFacade has no IImage service this returns null and the listener is never called.
      */

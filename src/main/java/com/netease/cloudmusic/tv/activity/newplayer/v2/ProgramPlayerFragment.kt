@@ -37,7 +37,7 @@ import com.netease.cloudmusic.tv.activity.playerhelper.podcast.PlayerProgramCont
 import com.netease.cloudmusic.tv.ui.ColorPalette
 import com.netease.cloudmusic.tv.ui.GradientLayerFactory
 import com.netease.cloudmusic.tv.ui.ResourceHelper
-import com.netease.cloudmusic.utils.GlobalPlayManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayManager
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUtils
 import com.netease.cloudmusic.utils.IotLogger
