@@ -10,7 +10,7 @@ import com.netease.cloudmusic.meta.LyricInfo
 interface ILyricStatusChange {
     fun lyricChange(
         lrcState: LyricInfo.LyricInfoType?,
-        remindMess: String
+        remindMess: String?
     )
 
     companion object {

@@ -69,6 +69,14 @@ public class NovaRecyclerView<T> extends RecyclerView {
         setClipToPadding(false);
     }
 
+    /**
+     * Colour of the empty and loading-more text drawn over the list.
+     */
+    public void setTextColor(int color) {
+        mTextPaint.setColor(color);
+        invalidate();
+    }
+
     public void showLoadView() {
         mShowLoadView = true;
         mLoadingDrawable.start();

@@ -70,10 +70,10 @@ class HotelPlayerUIHelper(
      */
     private fun initAfterDelay() {
         // Skip if the overlay was already shown earlier today.
-        if (DateTimeUtils.isSameDay(HotelConfigStore.getLastShowTime(), System.currentTimeMillis())) {
+        if (DateTimeUtils.isSameDay(HotelConfigStore.getQrGetTime(), System.currentTimeMillis())) {
             return
         }
-        if (!HotelRemoteConfig.isLoginGuideEnabled()) {
+        if (!HotelRemoteConfig.needsLoginTip()) {
             return
         }
         activityBase.lifecycleScope.launch {
@@ -121,13 +121,13 @@ class HotelPlayerUIHelper(
             })
 
             timer.start()
-            HotelConfigStore.saveShowTime()
+            HotelConfigStore.saveQrGetTime()
         }
     }
 
-    private fun resumePlayContinue(data: Pair<Int, Any>) {
+    private fun resumePlayContinue(data: Pair<Int?, Any?>?) {
         // Only result code 200 resumes playback.
-        if (data.first != 200) {
+        if (data?.first != 200) {
             return
         }
         ServiceFacade.get(IRouter::class.java)?.getService(IPlayContinueHandle::class.java)

@@ -249,7 +249,7 @@ class MoreMenuSlideSheet : DialogFragment() {
             // each click, and the sheet stays open afterwards.
             if (musicInfo.hasCopyRight() && !musicInfo.isBanned && musicInfo.canPlayMusic()) {
                 onClick {
-                    if (PlaybackLauncher.checkPlayable(true)) {
+                    if (PlaybackLauncher.canQueueNext(true)) {
                         // The song is queued right after the current track without starting
                         // playback.
                         val queue = SingleMusicQueue.builder(musicInfo)
@@ -336,7 +336,7 @@ class MoreMenuSlideSheet : DialogFragment() {
          * type defaults to "spm". Callers pass positions 1–5 in menu order.
          */
         fun bindClickReport(view: View, id: String, resourceId: String, position: Int, type: String = "spm") {
-            ElementBuilder.newBuilder(view).setElementId(id).setReportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+            ElementBuilder.newBuilder(view).setElementId(id).setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                 .build().setResourceId(resourceId).setResourceType(type).setPosition(position)
         }
     }
@@ -347,7 +347,7 @@ class MoreMenuSlideSheet : DialogFragment() {
         ElementBuilder.newBuilder(view)
             .setExposure(true)
             .setElementId("mod_tv_song_more")
-            .setReportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
+            .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .build()
             .setResourceId(musicInfo?.id?.toString() ?: "")
             .setResourceType("song")

@@ -14,7 +14,7 @@ class NewTvFMScenePlayerActivity : NewTvRadioPlayerActivity() {
         PlayEntranceHelper.clearPlayers(17, false)
     }
 
-    override fun getDataReportParams(): MutableMap<String, Any?> {
+    override fun getDataReportParams(): MutableMap<String, Any> {
         // Adds "scene" to the parent's params, overwriting any existing "scene" value.
         return super.getDataReportParams().also { it["scene"] = "scene_radio" }
     }
@@ -32,7 +32,7 @@ class NewTvFMScenePlayerActivity : NewTvRadioPlayerActivity() {
         IotLogger.log("NewTvFMScenePlayerActivity", "onCreate code: $atmosCode")
     }
 
-    companion object
+    companion object {}
 
     override fun getPlayType(): Int {
         return 17

@@ -192,8 +192,7 @@ abstract class NewTvPlayerFragmentBase : TvFragmentBase(), PlayerEventLogger {
     /**
      * Throws if playerLogic is null, so read it only after the player logic exists.
      */
-    protected val requirePlayerState: TvPlayerPresenter
-        get() = pageViewModel.playerLogic!!
+    protected fun requirePlayerState(): TvPlayerPresenter = pageViewModel.playerLogic!!
 
     open fun onControllerShown() {
         log("onShowController")

@@ -33,24 +33,24 @@ open class NewTvRadioPlayerActivity : PlayerActivityV2() {
 
         fun playMusicById(context: Context, musicId: String?, type: Int?) {
             // A null type falls back to the NORMAL scene value; the fallback in the catch is 0.
-            AppSettings.setTvFmTrailMode(try {
+            AppSettings.tvFmTrailMode = try {
                 type ?: FreeTrialScene.NORMAL.value
             } catch (e: java.lang.Exception) {
                 IotLogger.log("NewTvRadioPlayer", "music id input error!")
                 0
-            })
+            }
 
             // Without a music id, playback starts without writing the FM param.
             if (musicId.isNullOrEmpty()) {
                 play(context)
             } else {
-                AppSettings.setTvFmParam(try {
+                AppSettings.tvFmParam = try {
                     // A non-numeric id is logged and stored as 0, and playback still starts.
                     musicId.toLong()
                 } catch (e: java.lang.Exception) {
                     IotLogger.log("NewTvRadioPlayer", "music id input error!")
                     0L
-                })
+                }
                 val param = PlayerActionBuilder.create(context, 6).build()
                 PlayEntranceHelper.startPlayParams(param)
             }

@@ -26,7 +26,7 @@ data class RemoteConfig(
          * Never throws: any failure fetching or parsing is logged and the all-default config is
          * returned.
          */
-        fun loadConfig(): RemoteConfig {
+        fun getInstance(): RemoteConfig {
             return try {
                 // A missing service or a null config becomes an empty object before parsing.
                 val json = ServiceFacade.get(ICustomConfig::class.java)

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import com.netease.cloudmusic.audio.player.TrackColumns
-import com.netease.cloudmusic.iot.binding.PlayerDiscBinding
+import com.netease.cloudmusic.iot.binding.PlayerScreenBinding
 import com.netease.cloudmusic.iot.binding.TvMainContentPlayerBinding
 import com.netease.cloudmusic.iot.binding.TvMainNoLyricPlayerBinding
 import com.netease.cloudmusic.iot.device.isDisabledCheck
@@ -43,12 +43,12 @@ import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.utils.fadeTo
 
 class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricStatusChange {
-    private var binding: PlayerDiscBinding? = null
+    private var binding: PlayerScreenBinding? = null
 
     /**
      * Valid only between onCreateView and onDestroyView. It throws outside that window.
      */
-    private val bindingNonNull: PlayerDiscBinding
+    private val bindingNonNull: PlayerScreenBinding
         get() = binding!!
     private lateinit var contentBinding: TvMainContentPlayerBinding
     private lateinit var noLyricPlayerBinding: TvMainNoLyricPlayerBinding
@@ -68,13 +68,13 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         } else {
             // The visualizer replaces the disc views, so it is stopped and the disc views are
             // restored before the disc expands.
-            if (bindingNonNull.visualizerContainerFl.visibility == View.VISIBLE) {
+            if (bindingNonNull.playerFrame.visibility == View.VISIBLE) {
                 visualizerHelper.stopVisualizer()
-                bindingNonNull.visualizerContainerFl.isVisible = false
+                bindingNonNull.playerFrame.isVisible = false
                 visualizerHelper.getDiscViewShowCallback().invoke()
             }
             discHelper.startPickUp()
-            bindingNonNull.discHead.fadeTo(false, 300)
+            bindingNonNull.discHeadImage.fadeTo(false, 300)
             contentBinding.songNameContainer.fadeTo(false, 300)
             contentBinding.singerName.fadeTo(false, 300)
             contentBinding.lyricView.fadeTo(false, 300)
@@ -90,12 +90,12 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
             // Posted so pivots and the expand animation use sizes measured after the new
             // constraints are laid out. For example, a 480 px wide container gets pivotX 240.
             bindingNonNull.root.post {
-                bindingNonNull.discContainer.pivotX = bindingNonNull.discContainer.width / 2f
-                bindingNonNull.discContainer.pivotY = bindingNonNull.discContainer.height / 2f
+                bindingNonNull.fadingEdge.pivotX = bindingNonNull.fadingEdge.width / 2f
+                bindingNonNull.fadingEdge.pivotY = bindingNonNull.fadingEdge.height / 2f
                 discAnimator = AtmosAnimations.playDiscExpand(
                     R.id.playDiscBg,
-                    bindingNonNull.playDiscBg,
-                    bindingNonNull.discContainer,
+                    bindingNonNull.discBackground,
+                    bindingNonNull.fadingEdge,
                     bindingNonNull.root,
                     300L
                 ) {
@@ -127,7 +127,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         }
     }
 
-    override fun onTitleChanged(urlPair: Pair<String, String>?) {
+    override fun logCoverUrl(urlPair: Pair<String, String>?) {
         super.logCoverUrl(urlPair)
         if (urlPair != null) {
             val activeCover = discHelper.inactiveCover
@@ -176,7 +176,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         contentBinding.lyricView.loadLyric(
             2,
             musicInfo,
-            playerViewModel2.getLyricParams(),
+            playerViewModel2.isSupported,
             this
         )
     }
@@ -250,16 +250,16 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = PlayerDiscBinding.inflate(inflater, container, false)
+        binding = PlayerScreenBinding.inflate(inflater, container, false)
         discHelper = DiscController(
             this,
-            bindingNonNull.discSwitcher.discSwitcher,
-            bindingNonNull.discHead
+            bindingNonNull.discSwitcher.flipper,
+            bindingNonNull.discHeadImage
         )
         contentBinding = TvMainContentPlayerBinding.bind(bindingNonNull.root)
         noLyricPlayerBinding = TvMainNoLyricPlayerBinding.bind(bindingNonNull.root)
         // Fade edges are set only for non-guest users.
-        bindingNonNull.discContainer.also { group ->
+        bindingNonNull.fadingEdge.also { group ->
             if (!TvUtils.isGuest()) {
                 group.setFadeEdges(false, true, false, true)
             }
@@ -270,7 +270,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
             var currentQualityTag: TagDrawable2? = null
 
             // Falls back to the global connection info when the player state has no playing track.
-            val currentMusicInfo = requirePlayerState().getPlayingMusic()
+            val currentMusicInfo = requirePlayerState().currentMusic
                 ?: GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo
             //这里如果获取不到曲目信息，应当就不是vip歌曲
             if (currentMusicInfo?.isVipMusicButNotQQ() == true && !isDisabledCheck()) {
@@ -287,7 +287,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
                     1,
                 )
             }
-            val qualityDrawable = QualityBadges.getQualityDrawable(
+            val qualityDrawable = QualityBadges.getQualityBadge(
                 it.quality,
                 it.title
             )
@@ -319,25 +319,25 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         }
         playerViewModel2.observeHighQuality(viewLifecycleOwner) {
             if (it != 0) {
-                bindingNonNull.highQualityMask.fadeTo(true)
-                bindingNonNull.highQualityAnim.visibility = View.VISIBLE
-                bindingNonNull.highQualityAnim.setAnimation(it)
-                if (bindingNonNull.highQualityAnim.l()) {
-                    bindingNonNull.highQualityAnim.f()
+                bindingNonNull.discView.fadeTo(true)
+                bindingNonNull.animation.visibility = View.VISIBLE
+                bindingNonNull.animation.setAnimation(it)
+                if (bindingNonNull.animation.l()) {
+                    bindingNonNull.animation.f()
                 }
                 // The delayed callback can run after onDestroyView, so it reads the nullable
                 // `binding` instead of `bindingNonNull`.
-                bindingNonNull.highQualityAnim.postDelayed({
-                    binding?.highQualityAnim?.n()
+                bindingNonNull.animation.postDelayed({
+                    binding?.animation?.n()
                     currentAnimRes = it
                 }, 300)
                 // Resetting to 0 keeps the `it != 0` guard from handling the same value again when
                 // it is delivered again.
-                playerViewModel2.getHighQuality().value = 0
+                playerViewModel2.highQuality.value = 0
             }
         }
         // Controls stay disabled from animation start until it ends.
-        bindingNonNull.highQualityAnim.d(object : Animator.AnimatorListener {
+        bindingNonNull.animation.d(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
                 TvPlayerController.setControlsEnabled(false)
             }
@@ -345,8 +345,8 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
             override fun onAnimationEnd(animation: Animator?) {
                 // The end callback may arrive after the view is destroyed, hence the null-safe
                 // access.
-                binding?.highQualityAnim?.isVisible = false
-                binding?.highQualityMask?.fadeTo(false)
+                binding?.animation?.isVisible = false
+                binding?.discView?.fadeTo(false)
                 TvPlayerController.setControlsEnabled(true)
 
             }
@@ -365,18 +365,18 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         val useful = DisplayUtils.getRealScreenHeight().toDouble()
         // Lambdas in order: read position, seek, show the disc views and reset the disc, hide the
         // disc views and stop rotation, set mute.
-        visualizerHelper = VisualizerHelper(bindingNonNull.visualizerView, bindingNonNull.visualizerContainerFl, (useful * 0.4444).toInt(), {
+        visualizerHelper = VisualizerHelper(bindingNonNull.visualizer, bindingNonNull.playerFrame, (useful * 0.4444).toInt(), {
             AudioEffectManager.getPosition()
         }, { AudioEffectManager.seekTo(it) }, {
-            bindingNonNull.playDiscBg.isVisible = true
-            bindingNonNull.discContainer.isVisible = true
-            bindingNonNull.discHead.isVisible = true
+            bindingNonNull.discBackground.isVisible = true
+            bindingNonNull.fadingEdge.isVisible = true
+            bindingNonNull.discHeadImage.isVisible = true
             discHelper.resetDisc()
         }, {
-            bindingNonNull.playDiscBg.isVisible = false
-            bindingNonNull.discContainer.isVisible = false
-            bindingNonNull.discHead.clearAnimation()
-            bindingNonNull.discHead.isVisible = false
+            bindingNonNull.discBackground.isVisible = false
+            bindingNonNull.fadingEdge.isVisible = false
+            bindingNonNull.discHeadImage.clearAnimation()
+            bindingNonNull.discHeadImage.isVisible = false
             discHelper.stopRotation()
         }, {
             getPlayerViewModel()
@@ -397,7 +397,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         discHelper.release()
         discAnimator?.removeAllListeners()
         discAnimator?.cancel()
-        contentBinding.lyricView.release()
+        contentBinding.lyricView.destroy()
         // Cleared last because the calls above still use the views. Delayed callbacks read
         // `binding?` so they do nothing after this, while `bindingNonNull` would throw.
         binding = null
@@ -445,13 +445,13 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
     override fun onControllerHidden() {
         super.onControllerHidden()
         TvPlayerController.scaleView(bindingNonNull.root,
-            isVisibleEdge = false,
-            isAnimate = true,
+            isScale = false,
+            enableAnimation = true,
             QuickListenLayout.getSpacing(activity),
             QuickListenLayout.getFocusScale(activity),
-            doAfterEndAnimation = { showLyric ->
+            endAction = { showLyric ->
                 if (isVisible) {
-                    setDiscHeadAlpha(bindingNonNull.discHead, true, showLyric)
+                    setDiscHeadAlpha(bindingNonNull.discHeadImage, true, showLyric)
                 }
             })
     }
@@ -482,9 +482,9 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
         TvPlayerController.scaleView(bindingNonNull.root, true, !isPendingShow,
             QuickListenLayout.getSpacing(activity),
             QuickListenLayout.getFocusScale(activity),
-            doAfterStartAnimation = { showLyric ->
+            startAction = { showLyric ->
                 if (isVisible) {
-                    setDiscHeadAlpha(bindingNonNull.discHead, false, showLyric)
+                    setDiscHeadAlpha(bindingNonNull.discHeadImage, false, showLyric)
                 }
             })
     }

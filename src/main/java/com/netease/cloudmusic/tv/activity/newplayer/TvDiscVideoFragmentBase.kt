@@ -62,7 +62,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         ViewModelProvider(requireActivity()).get(PlayerShareViewModel::class.java).getPlayerData() // refrain查询
     }
 
-    abstract val playerAnimMode: PlayerAnimMode?
+    abstract fun getPlayerAnimMode(): PlayerAnimMode?
 
     private val fftListener = object : AudioBufferListener {
         override fun onBufferReady(fft: FloatArray, start: Int, len: Int) {
@@ -103,12 +103,12 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     protected var seekController: PlayerController? = null
 
-    abstract val templateFileName: String
+    abstract fun getTemplateFileName(): String
 
     protected var controlsView: View? = null
 
     private fun setupPlayer(path: String) {
-        val playerAnimTemplate = playerAnimMode
+        val playerAnimTemplate = getPlayerAnimMode()
         if (playerAnimTemplate?.needFFTData() == true) {
             PlayHelper.getInstance().setFFTEnable(true)
         } else {
@@ -176,7 +176,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                     url,
                     cover.durations?.get(index),
                     true,
-                    playerAnimMode,
+                    getPlayerAnimMode(),
                     index == 1,
                     getLyricMaxWidth()
                 )
@@ -196,7 +196,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                 url,
                 updateCoverInfo.durations?.get(index),
                 false,
-                playerAnimMode,
+                getPlayerAnimMode(),
                 index == 1,
                 getLyricMaxWidth()
             )
@@ -230,7 +230,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
     abstract fun getPlayerContainer(): ViewGroup
 
     open fun applyTemplate(templatePath: String) {
-        val item = playerAnimMode
+        val item = getPlayerAnimMode()
         if (item != null && item.needWeather()) {
             playerViewModel3.loadWeatherMode(item.id)
         }
@@ -313,7 +313,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     override fun onPause() {
         super.onPause()
-        val playerAnimTemplate = playerAnimMode
+        val playerAnimTemplate = getPlayerAnimMode()
         visualizer.pausePlayback()
         // Same device rule as in setupPlayer: FFT stays on where it is always enabled.
         if (playerAnimTemplate?.needFFTData() == true && !isFFTAlwaysEnabled()) {
@@ -323,7 +323,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     override fun onResume() {
         super.onResume()
-        val playerAnimTemplate = playerAnimMode
+        val playerAnimTemplate = getPlayerAnimMode()
         visualizer.resumePlayback2()
         // Turned back on here only for templates that need it; otherwise the state left by
         // setupPlayer or onPause stands.
@@ -423,7 +423,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         // path is kept, and surfaceCreated replays it.
         if (surfaceReady) {
             pendingTemplatePath = null
-            setupPlayer("$templateFolderPath${File.separator}$templateFileName")
+            setupPlayer("$templateFolderPath${File.separator}${getTemplateFileName()}")
         } else {
             pendingTemplatePath = templateFolderPath
         }
@@ -474,7 +474,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
     private var pendingMusicInfo: MusicInfo? = null
     override fun logLyric(musicInfo: MusicInfo) {
         super.logLyric(musicInfo)
-        val mode = playerAnimMode
+        val mode = getPlayerAnimMode()
         when {
             mode?.needUpdateProgress() == true -> {
                 playerViewModel3.loadModeMeta(mode.id)
@@ -562,8 +562,8 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         super.logAudioInfo(musicInfo)
         val freeTrialPrivilege = musicInfo.sp?.freeTrialPrivilege
         val hasTrialPermission: Boolean =
-            freeTrialPrivilege != null && freeTrialPrivilege.isResConsumable
-                    && freeTrialPrivilege.isUserConsumable
+            freeTrialPrivilege != null && freeTrialPrivilege.resConsumable
+                    && freeTrialPrivilege.userConsumable
         // Audition songs without trial permission get the audition window as their seek range and
         // an end. Every other song gets 0, 0 and no end.
         val end = if (musicInfo.isTSAuditionSong) {

@@ -61,14 +61,14 @@ class TvDiscVideoFragmentImpl : TvDiscVideoFragmentBase(), ILyricStatusChange {
     return playerSwitcher.currentPlayer
   }
 
-  override fun hideMainColor() {
-    super.hideMainColor()
+  override fun clearMainColor() {
+    super.clearMainColor()
     executeAfterRealFragmentCreated {
       this.getCurrentPlayer()?.showControls()
     }
   }
 
-  override fun hideTagColor() {
+  override fun clearTagColor() {
     executeAfterRealFragmentCreated {
       this.getCurrentPlayer()?.hideControls()
     }
@@ -121,7 +121,7 @@ class TvDiscVideoFragmentImpl : TvDiscVideoFragmentBase(), ILyricStatusChange {
 
   override fun onDestroyView() {
     super.onDestroyView()
-    setSeekController(null)
+    seekController = null
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,7 +134,7 @@ class TvDiscVideoFragmentImpl : TvDiscVideoFragmentBase(), ILyricStatusChange {
     // The player is switched first, so it is current when the base onViewCreated runs.
     super.onViewCreated(view, savedInstanceState)
 
-    setControlsView(binding.content)
+    controlsView = binding.content
   }
 
   override fun getPlayerAnimMode() = this.getCurrentPlayer()?.getAnimMode()
@@ -143,7 +143,7 @@ class TvDiscVideoFragmentImpl : TvDiscVideoFragmentBase(), ILyricStatusChange {
     return getCurrentPlayer()?.getTitle() ?: ""
   }
 
-  val playerType: PlayerSwitcher.PlayerType
+  val playerType: PlayerSwitcher.PlayerType?
     get() = playerSwitcher.currentType
 
   fun setPlayerMode(type: PlayerSwitcher.PlayerType) {

@@ -32,8 +32,7 @@ import app.material.cache.MaterialManager
 
 class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyricStatusChange {
 
-    override val title: String
-        get() = "classic"
+    override fun getTitle(): String = "classic"
 
     override fun resume() {
     }
@@ -65,7 +64,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
     }
 
     override fun showControls() {
-        contentBinding.lyricView.useDefaultColors()
+        contentBinding.lyricView.applyDefaultColors()
         noLyricPlayerBinding.applyTextColor(null)
         contentBinding.lyricView.invalidate()
         contentBinding.songName.setTextColor(Color.WHITE)
@@ -83,7 +82,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         contentBinding.lyricView.reset()
         // The view is reset first, so the previous song's lyric is not kept while the new one
         // loads.
-        contentBinding.lyricView.loadLyric(2, musicInfo, viewModel.getLyricCallback(), this)
+        contentBinding.lyricView.loadLyric(2, musicInfo, viewModel.isSupported, this)
     }
 
     override fun logMusicName(name: String?) {
@@ -105,7 +104,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
     }
 
     override fun setProgress(color: Int) {
-        contentBinding.lyricView.useThemeColor(color)
+        contentBinding.lyricView.applyThemeColor(color)
         noLyricPlayerBinding.applyTextColor(color)
         contentBinding.lyricView.invalidate()
         contentBinding.songName.setTextColor(color)
@@ -120,7 +119,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         val currentAnimMode = getAnimMode()
         val showBackground = false
         if (currentAnimMode != null) currentAnimMode.isRecordWall()
-        requirePlayerState().getController().setBackgroundVisible(showBackground)
+        requirePlayerState().playerControllerHelper.setBackgroundVisible(showBackground)
     }
 
     override fun lyricChange(lrcState: LyricInfo.LyricInfoType?, remindMess: String?) {
@@ -159,7 +158,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         contentBinding = TvMainContentPlayerBinding.bind(binding.root)
         noLyricPlayerBinding = TvMainNoLyricPlayerBinding.bind(binding.root)
 
-        bindLyricView(contentBinding.lyricView)
+        adjustLyricTopPadding(contentBinding.lyricView)
 
         viewModel.observeDistinctQuality(this) { qualityType ->
             setQualityType(qualityType)
@@ -183,7 +182,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         super.onDestroyView()
         // The lyric view is released while contentBinding still refers to the live view, before
         // the frame binding is dropped.
-        contentBinding.lyricView.release()
+        contentBinding.lyricView.destroy()
         _binding = null
     }
 
@@ -195,7 +194,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
 
         if(animMode!=null)
         {
-            MaterialManager.download(animMode.packageId, animMode.id.toString(), animMode.packageVersion, "blackAnim", viewModel.getNowPlayingInfo(), null, animMode.subTitle)
+            MaterialManager.download(animMode.packageId, animMode.id.toString(), animMode.packageVersion, "blackAnim", viewModel.nowPlayingInfo, null, animMode.subTitle)
 
         }
         else
@@ -220,7 +219,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         super.onControllerHidden()
         val delta1 = QuickListenLayout.getSpacing(activity)
         val delta2 = QuickListenLayout.getFocusScale(activity)
-        TvPlayerController.scaleView(binding.lyricArea, hidden = false, hasBackground = true, delta1, delta2)
+        TvPlayerController.scaleView(binding.layout, isScale = false, enableAnimation = true, scaleY = delta1, scaleXY = delta2)
     }
 
     override fun setSpeed(speed: Int) {
@@ -236,7 +235,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
         val delta1 = QuickListenLayout.getSpacing(activity)
         val delta2 = QuickListenLayout.getFocusScale(activity)
         // The background is only kept when no show is pending.
-        TvPlayerController.scaleView(binding.lyricArea, hidden = true, hasBackground = !this.isPendingShow, delta1, delta2)
+        TvPlayerController.scaleView(binding.layout, isScale = true, enableAnimation = !this.isPendingShow, scaleY = delta1, scaleXY = delta2)
     }
 
     private fun setIconColor(colorInt: Int) {

@@ -144,20 +144,20 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         // 先停掉旧的视频封面，再显示静态封面
         mediaPlayer?.stop()
 
-        requireBinding().musicCover.isVisible = true
+        requireBinding().image.isVisible = true
         ImageLoadUtils.loadImage(
-            requireBinding().musicCover, ImageUrlUtils.getImageUrlWithHq(
+            requireBinding().image, ImageUrlUtils.getImageUrlWithHq(
                 url,
                 getCoverSize(),
                 getCoverSize(), 0, 2
             ), object : ImageLoadUtils.ImageContext(this) {
-                override fun onLoadSuccess(
+                override fun onBitmapSet(
                     bitmap: Bitmap?,
                     platformBitmapFactory: PlatformBitmapFactory?,
                     executorSupplier: ExecutorSupplier?,
                     imageInfo: ImageMainColorInfo?
                 ) {
-                    super.onLoadSuccess(bitmap, platformBitmapFactory, executorSupplier, imageInfo)
+                    super.onBitmapSet(bitmap, platformBitmapFactory, executorSupplier, imageInfo)
                     // The load can finish after onDestroyView has cleared binding. Without this
                     // check, requireBinding would throw.
                     if (bitmap != null && !bitmap.isRecycled && binding != null) {
@@ -166,7 +166,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
                         // else gets the first palette colour. Black is used if the palette call
                         // throws, for example on an empty result.
                         val colorInt = imageInfo?.rightColor?.let { rightColorInfo ->
-                            MainColorUtils.parseColorOrDefault(rightColorInfo, Color.TRANSPARENT)
+                            MainColorUtils.getColorOrDefault(rightColorInfo, Color.TRANSPARENT)
                         } ?: if (TvUtils.isGuest()) {
                             Color.BLACK
                         } else {
@@ -178,7 +178,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
                         // The background and the shield tint share one colour so they match.
                         requireBinding().root.background = ColorDrawable(colorInt)
 
-                        requireBinding().videoShield.background =
+                        requireBinding().overlay.background =
                             ResourceHelper.getDrawable(R.drawable.a1w)
                                 ?.apply { tint(colorInt) }
                     }
@@ -207,7 +207,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         contentBinding.lyricView.loadLyric(
             2,
             musicInfo,
-            coverViewModel.lyricSource,
+            coverViewModel.isSupported,
             this
         )
     }
@@ -281,12 +281,12 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         // part of the guideline layout.
         contentBinding = TvMainContentPlayerBinding.bind(requireBinding().root)
         noLyricPlayerBinding = TvMainNoLyricPlayerBinding.bind(requireBinding().root)
-        bindLyricView(contentBinding.lyricView)
+        adjustLyricTopPadding(contentBinding.lyricView)
 
         coverViewModel.observeDistinctQuality(this) { data ->
             //vip但非qq歌曲
-            val music = getPlayService().getCurrentMusicInfo()
-                ?: GlobalPlayConnectionInfoManager.getInstance().playingMusicInfo
+            val music = PlayService.getPlayingMusicInfo()
+                ?: GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo
             // The VIP tag needs a known current song that is VIP but not QQ, and isDisabledCheck()
             // must be false. Otherwise the tag is null.
             val playVideoTag = if (music != null && music.isVipMusicButNotQQ && !isDisabledCheck()) {
@@ -302,7 +302,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
                 null
             }
 
-            val qualityTag = QualityBadges.createBadge(data.quality, data.title)
+            val qualityTag = QualityBadges.getQualityBadge(data.quality, data.title)
 
             // Trial quality shows no badge. When isDisabledCheck() is true, the badge appears only
             // for a TV VIP session.
@@ -342,7 +342,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
                     // The listener can fire after the view is gone. Once a frame renders, the
                     // static cover is hidden so the video shows through.
                     if (binding != null) {
-                        requireBinding().musicCover.visibility = View.INVISIBLE
+                        requireBinding().image.visibility = View.INVISIBLE
                     }
                 }
             }).build().apply {
@@ -359,7 +359,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         // 页面销毁时释放播放器和歌词资源
         mediaPlayer?.release()
         mediaPlayer = null
-        contentBinding.lyricView.onDestroy()
+        contentBinding.lyricView.destroy()
         binding = null
         super.onDestroyView()
     }
@@ -372,7 +372,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         super.onControllerHidden()
         val extraHeight = QuickListenLayout.getSpacing(activity)
         TvPlayerController.scaleView(
-            requireBinding().lyricContent,
+            requireBinding().container,
             false,
             true,
             extraHeight
@@ -383,9 +383,9 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         super.onControllerShown()
         val extraHeight = QuickListenLayout.getSpacing(activity)
         TvPlayerController.scaleView(
-            requireBinding().lyricContent,
+            requireBinding().container,
             true,
-            !isPendingShow(),
+            !isPendingShow,
             extraHeight
         )
     }

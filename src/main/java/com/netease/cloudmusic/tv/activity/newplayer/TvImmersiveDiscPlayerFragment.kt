@@ -84,9 +84,9 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
 
         // The visualizer is torn down first so the disc views are shown again before the pick-up
         // and bias animations act on them.
-        if (requireBinding.visualizerContainerFl.isVisible) {
+        if (requireBinding.playerFrame.isVisible) {
             visualizerHelper.stopVisualizer()
-            requireBinding.visualizerContainerFl.isGone = true
+            requireBinding.playerFrame.isGone = true
             visualizerHelper.discViewShowCallback()
         }
 
@@ -94,12 +94,12 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
 
         // These fades use the same 300 ms as the bias animator below, so the heads-up elements
         // disappear as the disc moves.
-        requireBinding.discHead.fadeTo(false, 300)
-        requireBinding.songNameContainer.fadeTo(false, 300)
+        requireBinding.discHeadImage.fadeTo(false, 300)
+        requireBinding.infoRow.fadeTo(false, 300)
         requireBinding.lyricView.fadeTo(false, 300)
 
         discAnimator = AtmosAnimations.createVerticalBiasAnimator(
-            R.id.playDiscBg, requireBinding.discContainerFl, 300
+            R.id.playDiscBg, requireBinding.content, 300
         ) {
             (parentFragment as? PlayerFragment)?.let { player ->
                 player.createPlayerView().show(
@@ -116,14 +116,14 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         }
     }
 
-    override fun onTitleChanged(urlPair: Pair<String, String>?) {
+    override fun logCoverUrl(urlPair: Pair<String, String>?) {
         super.logCoverUrl(urlPair)
         if (urlPair != null) {
             val inactiveCover = discHelper.inactiveCover
             // Loading into the inactive cover is skipped while a switch is running so the disc
             // being swapped in keeps its image.
-            if (!discHelper.discSwitcher.isSwitching) {
-                DiscController.DiscImageLoader.loadCover(
+            if (!discHelper.flipper.isSwitching) {
+                DiscController.loadCover(
                     inactiveCover, urlPair.first, urlPair.second
                 )
             }
@@ -146,7 +146,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 discHelper.startPutDown()
             }
         }
-        requireBinding.lyricView.loadLyric(musicInfo, playerViewModel4.isCompact())
+        requireBinding.lyricView.loadLyric(musicInfo, playerViewModel4.isSupported)
     }
 
     override fun logMusicName(name: String?) {
@@ -203,12 +203,12 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
      * background span at 0.75 of the text size.
      */
     private fun showSongTitle() {
-        requireBinding.songName.text = SpannableStringBuilder(songName).append(
+        requireBinding.marqueeText.text = SpannableStringBuilder(songName).append(
             SpannableString(" — $artistName")
                 .apply {
                     this.setSpan(
                         BackgroundTextSpan(
-                            requireBinding.songName.textSize * 0.75f,
+                            requireBinding.marqueeText.textSize * 0.75f,
                             ResourceHelper.helper.getColor(R.color.wv)
                         ), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
@@ -217,7 +217,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
     }
 
     private fun updateLayoutParams() {
-        requireBinding.songNameContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        requireBinding.infoRow.updateLayoutParams<ConstraintLayout.LayoutParams> {
             getSongNameScale()
         }
 
@@ -228,7 +228,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
 
     private fun getDiscSizeRatio(): Float {
         // Compact layouts use a larger ratio: 0.4615 versus 0.324.
-        return if (playerViewModel4.isCompact()) {
+        return if (playerViewModel4.isSupported) {
             0.4615f
         } else {
             0.324f
@@ -236,7 +236,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
     }
 
     private fun getSongNameScale(): Float {
-        return if (playerViewModel4.isCompact()) {
+        return if (playerViewModel4.isSupported) {
             0.802f
         } else {
             0.8217f
@@ -261,16 +261,16 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
     ): View? {
         binding = PlayerScreenBinding.inflate(inflater, container, false)
 
-        requireBinding.discContainerFl.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        requireBinding.content.updateLayoutParams<ConstraintLayout.LayoutParams> {
             verticalBias = QuickListenLayout.getBackgroundAlpha(context)
         }
 
         discHelper = DiscController(
             this,
-            requireBinding.discSwitcher.discSwitcher,
-            requireBinding.discHead
+            requireBinding.discSwitcher.flipper,
+            requireBinding.discHeadImage
         )
-        requireBinding.fadingContainer.apply {
+        requireBinding.fadingEdge.apply {
             // Guests get no fading edges on this container.
             if (TvUtils.isGuest().not()) {
                 setFadeEdges(false, true, false, true)
@@ -278,7 +278,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         }
 
         playerViewModel4.observeDistinctQuality(this) { qualityType ->
-            var from: MusicInfo? = requirePlayerState().getCurrentMusic()
+            var from: MusicInfo? = requirePlayerState().currentMusic
             // Falls back to the global connection's current track when the player state has no
             // current music.
             if (from == null) {
@@ -295,7 +295,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 textSize = 26,
                 style = 1
             ) else null
-            val qualityBadge = QualityBadges.createQualityTag(qualityType.quality, qualityType.title)
+            val qualityBadge = QualityBadges.getQualityBadge(qualityType.quality, qualityType.title)
             var qualityTag: TagDrawable2? = null
             // No quality tag for the trial quality; when isDisabledCheck is true the tag is shown
             // only to VIP sessions.
@@ -309,7 +309,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 }
             }
 
-            requireBinding.qualityTag.setImageDrawable(
+            requireBinding.playDiscBackground.setImageDrawable(
                 CommonMultiIconDrawable(arrayOf<Drawable?>(vipTag, qualityTag))
             )
         }
@@ -321,18 +321,18 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 return@observeHighQuality
             }
 
-            requireBinding.highQualityMask.fadeTo(true)
-            requireBinding.highQualityAnim.isVisible = true
-            if (requireBinding.highQualityAnim.l()) {
-                requireBinding.highQualityAnim.f()
+            requireBinding.discView.fadeTo(true)
+            requireBinding.animation.isVisible = true
+            if (requireBinding.animation.l()) {
+                requireBinding.animation.f()
             }
 
-            requireBinding.highQualityAnim.setAnimation(it)
+            requireBinding.animation.setAnimation(it)
 
             // Uses binding?. rather than requireBinding because the view may be destroyed within
             // the 300 ms delay.
-            requireBinding.highQualityAnim.postDelayed({
-                binding?.highQualityAnim?.n()
+            requireBinding.animation.postDelayed({
+                binding?.animation?.n()
                 qualityIndex = it
             }, 300L)
             // Resetting to 0 consumes the event; the observer then sees 0 and returns early, so
@@ -340,15 +340,15 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
             playerViewModel4.highQuality.value = 0
         }
 
-        requireBinding.highQualityAnim.d(object : AnimatorListenerAdapter() {
+        requireBinding.animation.d(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
-                TvPlayerController.setHiding(false)
+                TvPlayerController.setControlsEnabled(false)
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                binding?.highQualityAnim?.isVisible = false
-                binding?.highQualityMask?.fadeTo(false)
-                TvPlayerController.setHiding(true)
+                binding?.animation?.isVisible = false
+                binding?.discView?.fadeTo(false)
+                TvPlayerController.setControlsEnabled(true)
             }
 
         })
@@ -358,18 +358,18 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         val realScreenHeight = DisplayUtils.getRealScreenHeight().toDouble()
         val radius = (realScreenHeight * 0.4444).toInt()
         visualizerHelper = VisualizerHelper(
-            requireBinding.visualizerView,
-            requireBinding.visualizerContainerFl, radius, DefaultCoverEffectProvider,
+            requireBinding.visualizer,
+            requireBinding.playerFrame, radius, DefaultCoverEffectProvider,
             EffectLevelSetter, {
-                requireBinding.playDiscBg.isVisible = true
-                requireBinding.fadingContainer.isVisible = true
-                requireBinding.discHead.isVisible = true
+                requireBinding.discBackground.isVisible = true
+                requireBinding.fadingEdge.isVisible = true
+                requireBinding.discHeadImage.isVisible = true
                 discHelper.resetDisc()
             }, {
-                requireBinding.playDiscBg.isGone = true
-                requireBinding.fadingContainer.isGone = true
-                requireBinding.discHead.clearAnimation()
-                requireBinding.discHead.isGone = true
+                requireBinding.discBackground.isGone = true
+                requireBinding.fadingEdge.isGone = true
+                requireBinding.discHeadImage.clearAnimation()
+                requireBinding.discHeadImage.isGone = true
                 discHelper.stopRotation()
             }, {
                 getPlayerViewModel()?.muted = it
@@ -434,17 +434,17 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         // The scale animation path runs only with the visualizer visible, API level M or higher,
         // and not on the MagicBox model check; every other case animates the disc container height
         // instead.
-        if (requireBinding.visualizerContainerFl.isVisible && !isTmallMagicBox() && !isSdkBelowM) {
-            TvPlayerController.scaleViews(false, true, requireBinding.songNameContainer)
+        if (requireBinding.playerFrame.isVisible && !isTmallMagicBox() && !isSdkBelowM) {
+            TvPlayerController.scaleViews(false, true, requireBinding.infoRow)
             TvPlayerController.setVerticalBias(
-                requireBinding.songNameContainer,
+                requireBinding.infoRow,
                 getSongNameScale(),
                 false,
                 true,
                 QuickListenLayout.getItemScale(context)
             )
             TvPlayerController.scaleView(
-                requireBinding.visualizerContainerFl,
+                requireBinding.playerFrame,
                 false,
                 scaleY = QuickListenLayout.getSpacing(context)
             )
@@ -463,22 +463,22 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 QuickListenLayout.getItemScale(context)
             )
         } else {
-            TvPlayerController.scaleViews(false, true, requireBinding.songNameContainer)
+            TvPlayerController.scaleViews(false, true, requireBinding.infoRow)
             TvPlayerController.setVerticalBias(
-                requireBinding.songNameContainer,
+                requireBinding.infoRow,
                 getSongNameScale(),
                 false,
                 true,
                 QuickListenLayout.getItemScale(context)
             )
             TvPlayerController.setViewHeight(
-                requireBinding.discContainerFl,
+                requireBinding.content,
                 DisplayUtils.getRealScreenHeight(),
                 false,
                 true,
                 endAction = {
                     if (isVisible) {
-                        setDiscHeadAlpha(requireBinding.discHead, true, it)
+                        setDiscHeadAlpha(requireBinding.discHeadImage, true, it)
                     }
                 }
             )
@@ -494,30 +494,30 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
     override fun onControllerShown() {
         super.onControllerShown()
         val isSdkBelowM = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-        if (requireBinding.visualizerContainerFl.isVisible && !isTmallMagicBox() && !isSdkBelowM) {
+        if (requireBinding.playerFrame.isVisible && !isTmallMagicBox() && !isSdkBelowM) {
             TvPlayerController.scaleViews(
                 true,
-                isPendingShow().not(),
-                requireBinding.songNameContainer
+                isPendingShow.not(),
+                requireBinding.infoRow
             )
             TvPlayerController.setVerticalBias(
-                requireBinding.songNameContainer,
+                requireBinding.infoRow,
                 getSongNameScale(),
                 true,
-                isPendingShow().not(),
+                isPendingShow.not(),
                 QuickListenLayout.getItemScale(context)
             )
             TvPlayerController.scaleView(
-                requireBinding.visualizerContainerFl,
+                requireBinding.playerFrame,
                 true,
-                isPendingShow().not(),
+                isPendingShow.not(),
                 QuickListenLayout.getSpacing(context)
             )
             if (TvUtils.isGuest()) {
                 // With a pending show the lyrics are hidden at once instead of animated, matching
                 // the non-animated scale and bias calls above.
                 requireBinding.lyricView.isGone = true
-            } else if (isPendingShow()) {
+            } else if (isPendingShow) {
                 requireBinding.lyricView.alpha = 0f
             } else {
                 requireBinding.lyricView.animate().setDuration(400).scaleY(0.8f).scaleX(0.8f)
@@ -528,37 +528,37 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 requireBinding.lyricView,
                 getDiscSizeRatio(),
                 true,
-                isPendingShow().not(),
+                isPendingShow.not(),
                 QuickListenLayout.getItemScale(context)
             )
         } else {
             TvPlayerController.scaleViews(
                 true,
-                isPendingShow().not(),
-                requireBinding.songNameContainer
+                isPendingShow.not(),
+                requireBinding.infoRow
             )
             TvPlayerController.setVerticalBias(
-                requireBinding.songNameContainer,
+                requireBinding.infoRow,
                 getSongNameScale(),
                 true,
-                isPendingShow().not(),
+                isPendingShow.not(),
                 QuickListenLayout.getItemScale(context)
             )
 
             TvPlayerController.setViewHeight(
-                requireBinding.discContainerFl,
+                requireBinding.content,
                 DisplayUtils.getRealScreenHeight(),
                 true,
-                isPendingShow().not(),
+                isPendingShow.not(),
                 {
                     if (isVisible) {
-                        setDiscHeadAlpha(requireBinding.discHead, false, it)
+                        setDiscHeadAlpha(requireBinding.discHeadImage, false, it)
                     }
                 }
             )
             if (TvUtils.isGuest()) {
                 requireBinding.lyricView.isGone = true
-            } else if (isPendingShow()) {
+            } else if (isPendingShow) {
                 requireBinding.lyricView.alpha = 0f
             } else {
                 requireBinding.lyricView.animate().setDuration(400).scaleY(0.8f).scaleX(0.8f)

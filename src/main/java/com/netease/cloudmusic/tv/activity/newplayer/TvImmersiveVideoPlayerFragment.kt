@@ -44,7 +44,7 @@ import com.netease.iot.base.playeranimmode.data.PlayerAnimMode
 import app.material.cache.MaterialManager
 import app.palette.PlayerAnimModeController
 
-class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlayerCallback {
+class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions {
 
     protected val playerViewModel: PlayerViewModel by activityViewModels()
     protected val recordWallViewModel: IotPlayerViewModel by activityViewModels()
@@ -73,12 +73,12 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     private var playlistObserver: Observer<List<IPlayingItem>>? = null
 
-    override fun getPlayerAnimMode(): PlayerAnimMode? {
+    override fun getAnimMode(): PlayerAnimMode? {
         return PlayerAnimModeManager.findModeById(AudioEffectManager.getCurrentModeId())
     }
 
     fun getCoverSize(): Int {
-        val skin = getPlayerAnimMode()
+        val skin = getAnimMode()
         // Covers are smaller on the record wall (100dp) than in other modes (240dp).
         return if (skin?.isRecordWall() == true) {
             ViewUtils.dp2pxInt(100)
@@ -110,7 +110,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
         playerViewModel.observeDistinctQuality(this) {
             setQuality(it)
-            // The tag holds the last color passed to setTagColor, so a quality change redraws the
+            // The tag holds the last color passed to setSpeed, so a quality change redraws the
             // badges in that color. A null tag falls back to the default color in renderSongIcon.
             val cachedTagColor = binding.iconView.getTag(R.id.akp) as? Int
             if (cachedTagColor == null) {
@@ -120,7 +120,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
             }
         }
 
-        binding.holderView.setOnChangerSelectionPosition(object : TvRecordWallFocusHolderView.SelectionListener {
+        binding.recordWall.setOnChangerSelectionPosition(object : TvRecordWallFocusHolderView.SelectionListener {
             override fun onFocusChanged(hasFocus: Boolean) {
                 IotLogger.recordDebug(TAG, "onFocusChange, focus: $hasFocus")
                 focused = hasFocus
@@ -128,20 +128,20 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
                 // focus they return to the playing song.
                 if (hasFocus) {
                     val index = indexFromGrid(
-                        binding.holderView.currentX,
-                        binding.holderView.currentY
+                        binding.recordWall.currentX,
+                        binding.recordWall.currentY
                     )
                     recordWallController.setPlayStatus(findPlayingIndex(), index)
 
                     val song = songAt(index)
-                    binding.songName.text = song?.name
-                    binding.singerName.text = song?.singerName
+                    binding.marqueeText.text = song?.name
+                    binding.titleView.text = song?.singerName
 
                 } else {
                     recordWallController.setPlayStatus(findPlayingIndex())
 
-                    binding.songName.text = songTitle
-                    binding.singerName.text = artistName
+                    binding.marqueeText.text = songTitle
+                    binding.titleView.text = artistName
 
                     val cachedTagColor = binding.iconView.getTag(R.id.akp) as? Int
                     renderSongIcon(cachedTagColor, null)
@@ -154,10 +154,10 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
                 recordWallController.setPlayStatus(findPlayingIndex(), index)
 
                 // Moving on the wall restarts the control panel's auto-hide timer.
-                requirePlayerState().getControlPanel().resetAutoHide()
+                requirePlayerState().playerControllerHelper.resetAutoHideTimer()
                 val song = songAt(index)
-                binding.songName.text = song?.name
-                binding.singerName.text = song?.singerName
+                binding.marqueeText.text = song?.name
+                binding.titleView.text = song?.singerName
 
                 val cachedTagColor = binding.iconView.getTag(R.id.akp) as? Int
                 // While focused, the badges describe the hovered song. Otherwise no song is
@@ -185,19 +185,19 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
                         loadCovers()
                     }
 
-                    binding.holderView.currentPage = finalPage
+                    binding.recordWall.currentPage = finalPage
                     recordWallController.switchCoverList(nextPage)
                     // Entering the next page puts the cursor in the leftmost column. Entering the
                     // previous page puts it in the rightmost, which is column 5 of 6.
                     val finalX = if (nextPage) 0 else 5
-                    val currentY = binding.holderView.currentY
+                    val currentY = binding.recordWall.currentY
                     // Moving onto the last page can land on an empty cell of the bottom row, so
                     // the cursor moves up one row. For example, with itemCount 15 and pageCount 2,
                     // moving to page 1 gives 1 * 12 + 6 + 0 = 18 >= 15, so the cursor lands on row
                     // 0.
                     val finalY = if (currentY > 0 && pageIndex == pageCount - 1 && pageIndex * 12 + 6 + finalX >= itemCount) currentY - 1 else currentY
                     IotLogger.recordDebug(TAG, "changePage, nextPage: ($finalX, $finalY)")
-                    binding.holderView.setPosition(finalX, finalY, true)
+                    binding.recordWall.setPosition(finalX, finalY, true)
                 }
             }
 
@@ -214,41 +214,41 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     }
 
     private fun applySkinLayout() {
-        val skin = getPlayerAnimMode()
+        val skin = getAnimMode()
         val wallMode = skin?.isRecordWall() ?: false
 
         // The karaoke entry is hidden only in record-wall mode. onDestroy shows it again.
         getPlayerFragment()?.setKsongVisible(wallMode.not())
         if (wallMode) {
             // 唱片机模式
-            binding.singerName.isVisible = getPlayerFragment()?.isActive() == true
-            binding.songNameContainer.isVisible = getPlayerFragment()?.isActive() == true
+            binding.titleView.isVisible = getPlayerFragment()?.isActive() == true
+            binding.footer.isVisible = getPlayerFragment()?.isActive() == true
 
             binding.lyricView.isVisible = false
-            binding.holderView.isVisible = true
-            binding.holderView.isFocusable = getPlayerFragment()?.isActive() == true
-            binding.songNameContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            binding.recordWall.isVisible = true
+            binding.recordWall.isFocusable = getPlayerFragment()?.isActive() == true
+            binding.footer.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 verticalBias = 0F
                 topMargin = ViewUtils.dp2pxInt(35)
             }
-            binding.songName.setTypeface(binding.songName.typeface, Typeface.BOLD)
-            requirePlayerState().getControlPanel().setAutoHideEnabled(false)
+            binding.marqueeText.setTypeface(binding.marqueeText.typeface, Typeface.BOLD)
+            requirePlayerState().playerControllerHelper.cancelAutoHide()
         } else {
             // 普通纯歌词模式
-            binding.songNameContainer.isVisible = true
-            binding.singerName.isVisible = false
+            binding.footer.isVisible = true
+            binding.titleView.isVisible = false
             binding.lyricView.isVisible = true
-            binding.holderView.isVisible = false
-            binding.holderView.isFocusable = false
-            binding.songName.setTypeface(binding.songName.typeface, Typeface.NORMAL)
-            binding.songNameContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            binding.recordWall.isVisible = false
+            binding.recordWall.isFocusable = false
+            binding.marqueeText.setTypeface(binding.marqueeText.typeface, Typeface.NORMAL)
+            binding.footer.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 verticalBias = getTopBias()
                 topMargin = 0
             }
             binding.lyricView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 verticalBias = getBottomBias()
             }
-            requirePlayerState().getControlPanel().setAutoHideEnabled(false)
+            requirePlayerState().playerControllerHelper.cancelAutoHide()
         }
 
         // In wall mode the cache holds three pages of 12 covers, which matches the window that
@@ -263,30 +263,30 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     }
 
     private fun getTopBias(): Float {
-        return if (playerViewModel.isCompactLayout()) 0.802F else 0.8217F
+        return if (playerViewModel.isSupported) 0.802F else 0.8217F
     }
 
     private fun getBottomBias(): Float {
-        return if (playerViewModel.isCompactLayout()) 0.4615F else 0.324F
+        return if (playerViewModel.isSupported) 0.4615F else 0.324F
     }
 
     override fun onControllerShown() {
         super.onControllerShown()
-        val skin = getPlayerAnimMode()
+        val skin = getAnimMode()
         if (skin?.isRecordWall() == true) {
-            binding.holderView.isFocusable = true
-            binding.singerName.isVisible = true
-            binding.songNameContainer.isVisible = true
+            binding.recordWall.isFocusable = true
+            binding.titleView.isVisible = true
+            binding.footer.isVisible = true
         } else {
             TvPlayerController.setViewHeight(
-                binding.lyricArea,
+                binding.layout,
                 DisplayUtils.getRealScreenHeight(),
-                true, !isPendingShow()
+                true, !isPendingShow
             )
-            TvPlayerController.scaleViews(true, !isPendingShow(), binding.songNameContainer)
+            TvPlayerController.scaleViews(true, !isPendingShow, binding.footer)
             // For guests, or while showing is pending, the lyrics are hidden at once instead of
             // fading out.
-            if (TvUtils.isGuest() || isPendingShow()) {
+            if (TvUtils.isGuest() || isPendingShow) {
                 binding.lyricView.isVisible = false
             } else {
                 binding.lyricView.animate().setDuration(400).scaleY(0.8F).scaleX(0.8F).alpha(0F)
@@ -297,11 +297,11 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
     override fun onControllerHidden() {
         super.onControllerHidden()
-        val skin = getPlayerAnimMode()
+        val skin = getAnimMode()
         if (skin?.isRecordWall() == true) {
-            binding.holderView.isFocusable = false
-            binding.singerName.isVisible = false
-            binding.songNameContainer.isVisible = false
+            binding.recordWall.isFocusable = false
+            binding.titleView.isVisible = false
+            binding.footer.isVisible = false
 
             // After the controls hide, the wall snaps back to the page and cell of the playing
             // song.
@@ -309,11 +309,11 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
         } else {
             TvPlayerController.setViewHeight(
-                binding.lyricArea,
+                binding.layout,
                 DisplayUtils.getRealScreenHeight(),
                 false
             )
-            TvPlayerController.scaleViews(false, true, binding.songNameContainer)
+            TvPlayerController.scaleViews(false, true, binding.footer)
             // For guests, the lyrics reappear at once, without the scale and fade animation.
             if (TvUtils.isGuest()) {
                 binding.lyricView.isVisible = true
@@ -324,7 +324,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     }
 
     private fun syncRecordWallPage() {
-        val skin = getPlayerAnimMode()
+        val skin = getAnimMode()
         if (skin?.isRecordWall() == true) {
             val playingIndex = findPlayingIndex()
             // A page holds 12 items (2 rows of 6). For example, playingIndex 25 is on page 2. A
@@ -338,10 +338,10 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
             }
             // The holder can show a different page from pageIndex, so its page and cursor are
             // checked separately. The cursor jumps to the playing song without animation.
-            if (binding.holderView.currentPage != pageIndex) {
-                binding.holderView.currentPage = pageIndex
+            if (binding.recordWall.currentPage != pageIndex) {
+                binding.recordWall.currentPage = pageIndex
                 val next = gridPosition(playingIndex)
-                binding.holderView.setPosition(next.first, next.second, false)
+                binding.recordWall.setPosition(next.first, next.second, false)
             }
             recordWallController.setPlayStatus(playingIndex, if (focused) -9999999 else -1)
         }
@@ -390,7 +390,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
                     it.cover,
                     it.id,
                     false,
-                    getPlayerAnimMode(),
+                    getAnimMode(),
                     false,
                     getCoverSize()
                 )
@@ -403,15 +403,15 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         syncRecordWallPage()
     }
 
-    override fun onLyricMusicChanged(musicInfo: MusicInfo) {
-        super.onLyricMusicChanged(musicInfo)
-        binding.lyricView.setMusicInfo(musicInfo, playerViewModel.isCompactLayout())
+    override fun logLyric(musicInfo: MusicInfo) {
+        super.logLyric(musicInfo)
+        binding.lyricView.loadLyric(musicInfo, playerViewModel.isSupported)
     }
 
-    override fun onPlaybackReady() {
+    override fun resume() {
         IotLogger.recordDebug(TAG, "onKSongClipCreate step 1")
 
-        val skin = getPlayerAnimMode()
+        val skin = getAnimMode()
         if (skin?.isRecordWall() == true) {
             IotLogger.recordDebug(TAG, "onKSongClipCreate step 2")
 
@@ -435,7 +435,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
                 IotLogger.recordDebug(TAG, "currentMusicId: $currentMusicId, ids: ${ids}, index: ${selectedIndex}, page: $page, selected: ${selectedIndex}, hover:$selectedIndex")
                 recordWallController.setPlayList(ids, page, selectedIndex, if (focused) -9999999 else -1)
 
-                binding.holderView.apply {
+                binding.recordWall.apply {
                     setMaxSize(ids.size)
                     currentPage = page
                     val next = gridPosition(selectedIndex)
@@ -456,21 +456,21 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         }
     }
 
-    override fun getTemplateFileName(): String {
+    override fun getTitle(): String {
         return "cover"
     }
 
     override fun logSingerName(name: String?) {
         super.logSingerName(name)
 
-        val skin = getPlayerAnimMode()
+        val skin = getAnimMode()
         if (skin?.isRecordWall() == true) {
             this.artistName = name
             if (focused.not()) {
-                binding.singerName.text = name
+                binding.titleView.text = name
             }
         } else {
-            binding.songName.setTag(R.id.agc, name)
+            binding.marqueeText.setTag(R.id.agc, name)
             this.artistName = name
             if (songTitle != null) {
                 renderSongTitle()
@@ -487,15 +487,15 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
     override fun logMusicName(name: String?) {
         super.logMusicName(name)
 
-        val skin = getPlayerAnimMode()
+        val skin = getAnimMode()
         if (skin?.isRecordWall() == true) {
             this.songTitle = name
             if (focused.not()) {
-                binding.songName.text = name
+                binding.marqueeText.text = name
             }
 
         } else {
-            binding.songName.setTag(R.id.ahh, name)
+            binding.marqueeText.setTag(R.id.ahh, name)
             this.songTitle = name
             if (artistName != null) {
                 renderSongTitle()
@@ -511,25 +511,25 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         // branches of onMessageChanged and onToastMessage write. A title is rendered only when
         // both parts are present.
         if (title == null || artist == null) {
-            title = binding.songName.getTag(R.id.ahh) as? String
-            artist = binding.songName.getTag(R.id.agc) as? String
+            title = binding.marqueeText.getTag(R.id.ahh) as? String
+            artist = binding.marqueeText.getTag(R.id.agc) as? String
         }
         if (title != null && artist != null) {
-            binding.songName.setTextColor(titleColor)
+            binding.marqueeText.setTextColor(titleColor)
             val s1 = SpannableStringBuilder(title)
             val s2 = SpannableString(" — $artist")
             // The artist suffix is drawn at 75% of the title text size, with the title color at
             // 40% alpha.
             s2.setSpan(
                 BackgroundTextSpan(
-                    0.75F * binding.songName.textSize,
+                    0.75F * binding.marqueeText.textSize,
                     ColorUtils2.applyAlpha(titleColor, 0.4F)
                 ),
                 0, s2.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             s1.append(s2)
-            binding.songName.setText(s1)
+            binding.marqueeText.setText(s1)
         }
     }
 
@@ -537,15 +537,15 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         super.onDestroyView()
 
         // The lyric view is released before the binding reference is dropped.
-        binding.lyricView.release()
+        binding.lyricView.unregisterLyricListener()
         _binding = null
     }
 
-    override fun setMainColor(mainColor: Int) {
-        val skin = getPlayerAnimMode()
+    override fun setProgress(mainColor: Int) {
+        val skin = getAnimMode()
         if (skin?.isRecordWall() == true) {
-            binding.songName.setTextColor(ColorUtils2.applyAlpha(mainColor, 0.8F))
-            binding.singerName.setTextColor(ColorUtils2.applyAlpha(mainColor, 0.4F))
+            binding.marqueeText.setTextColor(ColorUtils2.applyAlpha(mainColor, 0.8F))
+            binding.titleView.setTextColor(ColorUtils2.applyAlpha(mainColor, 0.4F))
 
             // The stored text is re-applied after the color change. While focused, the wall
             // branches leave the hovered song's text in place.
@@ -554,7 +554,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
 
         } else {
             binding.lyricView.setLyricColor(mainColor)
-            binding.songName.setTextColor(mainColor)
+            binding.marqueeText.setTextColor(mainColor)
 
             this.titleColor = mainColor
             renderSongTitle()
@@ -570,14 +570,14 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         )
     }
 
-    override fun clearMainColor() {
-        val skin = getPlayerAnimMode()
+    override fun showControls() {
+        val skin = getAnimMode()
         if (skin?.isRecordWall() == true) {
-            binding.songName.setTextColor(0x99FFFFFF.toInt())
-            binding.singerName.setTextColor(0x4DFFFFFF)
+            binding.marqueeText.setTextColor(0x99FFFFFF.toInt())
+            binding.titleView.setTextColor(0x4DFFFFFF)
         } else {
             binding.lyricView.setLyricColor(0x66FFFFFF)
-            binding.songName.setTextColor(Color.WHITE)
+            binding.marqueeText.setTextColor(Color.WHITE)
 
             this.titleColor = Color.WHITE
             renderSongTitle()
@@ -599,19 +599,19 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         binding.iconView.setImageDrawable(CommonMultiIconDrawable(arrayOf(vipDrawable, qualityDrawable)))
     }
 
-    override fun setTagColor(color: Int) {
+    override fun setSpeed(color: Int) {
         renderSongIcon(color, if (focused) songAt(indexFromGrid(
-            binding.holderView.currentX,
-            binding.holderView.currentY
+            binding.recordWall.currentX,
+            binding.recordWall.currentY
         )) else null)
         // The tag is stored after rendering. The quality observer and focus loss read it back.
         binding.iconView.setTag(R.id.akp, color)
     }
 
-    override fun clearTagColor() {
+    override fun hideControls() {
         renderSongIcon(null, if (focused) songAt(indexFromGrid(
-            binding.holderView.currentX,
-            binding.holderView.currentY
+            binding.recordWall.currentX,
+            binding.recordWall.currentY
         )) else null)
     }
 
@@ -626,7 +626,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), ImmersivePlaye
         return binding.root
     }
 
-    override fun applyTemplate(templatePath: String) {
+    override fun setTitle(templatePath: String) {
         applySkinLayout()
     }
 

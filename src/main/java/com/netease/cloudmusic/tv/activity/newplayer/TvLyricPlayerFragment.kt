@@ -10,7 +10,7 @@ import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.tv.activity.controller.MiniDiscPresenter
 import com.netease.cloudmusic.tv.activity.controller.TvPlayerController
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerViewModel
-import com.netease.cloudmusic.tv.quicklisten.QuickListenHelper
+import com.netease.cloudmusic.tv.quicklisten.QuickListenLayout
 
 class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
     private val viewModel: PlayerViewModel by activityViewModels()
@@ -29,8 +29,8 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
         savedInstanceState: Bundle?
     ): View {
         binding = TvLyricBinding.inflate(inflater, container, false)
-        miniDiskHelper = MiniDiscPresenter(requireBinding.miniDiskContainer)
-        requireBinding.lyricView.isInQuickListenPage = QuickListenHelper.isInQuickListenPage(activity)
+        miniDiskHelper = MiniDiscPresenter(requireBinding.included)
+        requireBinding.lyricView.isInQuickListenPage = QuickListenLayout.isQuickListenMainActivity(activity)
         return requireBinding.root
     }
 
@@ -38,7 +38,7 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
         // Helpers are released before binding is cleared, since requireBinding throws once binding
         // is null.
         miniDiskHelper.release()
-        requireBinding.lyricView.release()
+        requireBinding.lyricView.destroy()
         binding = null
         super.onDestroyView()
     }
@@ -61,7 +61,7 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
         }
     }
 
-    override fun onTitleChanged(urlPair: Pair<String, String>?) {
+    override fun logCoverUrl(urlPair: Pair<String, String>?) {
         super.logCoverUrl(urlPair)
         miniDiskHelper.loadAlbumCover(urlPair)
     }
@@ -80,7 +80,7 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
         super.logLyric(musicInfo)
         // Clear the previous track's lyric before loading the new one.
         requireBinding.lyricView.reset()
-        requireBinding.lyricView.loadLyric(2, musicInfo, viewModel.lyricLoadOption(), null)
+        requireBinding.lyricView.loadLyric(2, musicInfo, viewModel.isSupported, null)
     }
 
     override fun logMusicName(name: String?) {
@@ -106,7 +106,7 @@ class TvLyricPlayerFragment : NewTvPlayerFragmentBase() {
         }
     }
 
-    override fun refreshView() {
+    fun refreshView() {
     }
 
     companion object {

@@ -16,8 +16,8 @@ import com.netease.cloudmusic.module.player.special.PlaybackProgressTracker
 import com.netease.cloudmusic.tv.activity.controller.DiscPanel
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerFragment
 import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager
-import com.netease.cloudmusic.tv.widgets.ColorMode
-import com.netease.cloudmusic.tv.widgets.ControllerColorData
+import com.netease.cloudmusic.tv.widgets.MainColorListener.ColorMode
+import com.netease.cloudmusic.tv.widgets.MainColorListener.ControllerColorData
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.ViewUtils
@@ -44,7 +44,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         savedInstanceState: Bundle?
     ): View {
         binding = ContainerBinding.inflate(inflater, container, false)
-        discPanel = DiscPanel(requireBinding.lyricModelSeekContainer)
+        discPanel = DiscPanel(requireBinding.playSeekbarInclude)
         return requireBinding.root
     }
 
@@ -128,7 +128,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
 
     override fun getPlayerContainer(): FrameLayout {
         // Valid only while the view exists, since requireBinding throws otherwise.
-        return requireBinding.preview
+        return requireBinding.controlLayout
     }
 
     override fun setMainColor(color: Int) {

@@ -136,8 +136,8 @@ open class TvSelectModeDialog : TVPlayerModeDialogBase() {
         val modeViewContainer = binding.modeContainer
         applyDivider(modeViewContainer)
         val config = RemoteConfig.getInstance()
-        val showVideoMode = config.getShowVideoMode()
-        val showPortraitMode = config.getShowPortraitMode()
+        val showVideoMode = config.showVideoMode
+        val showPortraitMode = config.showPortraitMode
         binding.modeContainer.apply {
             addView(createModeView(TvDiscPlayerFragment::class.java))
             // modeFragmentTypes must grow in step with addView: page i of the pager belongs to

@@ -76,7 +76,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
         currentMusic = musicInfo
         if (isLyricEnabled())
-            requireBinding.lyricView.bindMusic(musicInfo, playerVM.getPlayState())
+            requireBinding.lyricView.loadLyric(musicInfo, playerVM.isSupported)
         loadVideoById(musicInfo.id)
     }
 
@@ -160,7 +160,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
         super.onDestroyView()
         if (isLyricEnabled())
             // Only touched when lyrics are on, and before binding is nulled.
-            requireBinding.lyricView.release()
+            requireBinding.lyricView.unregisterLyricListener()
         videoPlayer?.release()
         // Nulling the player turns the listener's videoPlayer?. calls into no-ops after the view
         // is destroyed.
@@ -243,11 +243,11 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
                 }
             })
             .build().also {
-                it.attach2(requireBinding.videoRendererContainer)
+                it.attach(requireBinding.frame)
                 videoPlayer = it
             }
 
-        statusController = StatusViewController(requireBinding.statusViewContainer)
+        statusController = StatusViewController(requireBinding.content)
         requireBinding.lyricView.visibility = if (isLyricEnabled()) View.VISIBLE else View.GONE
 
     }
@@ -264,7 +264,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
         super.onControllerShown()
         if (isLyricEnabled()) {
             // Guests and a pending show hide the lyrics at once, others fade out over 400 ms.
-            if (TvUtils.isGuest() || isPendingShow()) {
+            if (TvUtils.isGuest() || isPendingShow) {
                 requireBinding.lyricView.visibility = View.GONE
             } else {
                 requireBinding.lyricView.animate().setDuration(400).alpha(0f).start()
@@ -311,19 +311,16 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
         pendingSeekPosition = null
         seekScheduled = false
         videoPlayer?.let {
-            it.setMediaItem2(
+            it.setMediaItem(
                 VideoMediaItem(
-                    mediaId = urlInfo.id ?: videoUri,
-                    uri = videoUri,
-                    title = null,
-                    resolution = urlInfo.resolution,
-                    size = urlInfo.size ?: 0L,
-                    duration = video.duration,
-                    autoPlay = true,
-                    playWhenReady = true
+                    id = urlInfo.id ?: videoUri,
+                    url = videoUri,
+                    bitrate = urlInfo.resolution,
+                    sourceSizeBytes = urlInfo.size ?: 0L,
+                    sourceDurationMs = video.getDuration().toLong()
                 )
             )
-            it.prepare2()
+            it.prepare()
             it.play()
         }
     }

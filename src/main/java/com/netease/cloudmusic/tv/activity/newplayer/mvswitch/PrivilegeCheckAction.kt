@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.tv.activity.newplayer.mvswitch
 
-import com.netease.cloudmusic.data.relay.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.utils.IotLogger
 
 internal object PrivilegeCheckAction {

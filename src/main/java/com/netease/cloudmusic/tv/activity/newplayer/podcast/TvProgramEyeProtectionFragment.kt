@@ -44,17 +44,17 @@ class TvProgramEyeProtectionFragment : NewTvPlayerFragmentBase() {
     private val exitDelayMillis: Long = 5000
 
     private fun setupViews() {
-        nonNullBinding.exitBtn.setOnDebounceClickListener {
+        nonNullBinding.button.setOnDebounceClickListener {
             ClickTracker.beforeClick(it)
             viewModel.setPageMode(13)
             ClickTracker.afterClick(it)
         }
-        waveController = PodcastCoverAnimator(nonNullBinding.waveView)
+        waveController = PodcastCoverAnimator(nonNullBinding.image)
         // The toast and the setEyeMode timestamp write happen only while isEyeModeOn() reports
         // false.
-        if (!EyeModePrefs.isEyeModeOn()) {
+        if (!EyeModePrefs.INSTANCE.isEyeModeOn()) {
             ToastUtils.showToastResource(R.string.dfe)
-            EyeModePrefs.setEyeMode(System.currentTimeMillis())
+            EyeModePrefs.INSTANCE.setEyeMode(System.currentTimeMillis())
         }
     }
 
@@ -79,14 +79,14 @@ class TvProgramEyeProtectionFragment : NewTvPlayerFragmentBase() {
     private val hideExitRunnable = Runnable {
         // This may run after onDestroyView has cleared binding, where nonNullBinding would throw.
         runCatching {
-            nonNullBinding.exitBtn.isVisible = false
+            nonNullBinding.button.isVisible = false
             setDimBrightness()
         }
     }
 
     override fun logMusicName(message: String?) {
         super.logMusicName(message)
-        nonNullBinding.subTitle.text = message
+        nonNullBinding.subtitleText.text = message
     }
 
     override fun logResumeOrPause(resume: Boolean) {
@@ -96,7 +96,7 @@ class TvProgramEyeProtectionFragment : NewTvPlayerFragmentBase() {
 
     override fun logSingerName(msg: String?) {
         super.logSingerName(msg)
-        nonNullBinding.title.text = msg
+        nonNullBinding.titleText.text = msg
     }
     override fun initPlayerViewModel() {
         val viewModel = ViewModelProvider(requireActivity()).get(PlaySpeedViewModel::class.java)
@@ -143,19 +143,19 @@ class TvProgramEyeProtectionFragment : NewTvPlayerFragmentBase() {
         // When not added, the key is reported as unhandled.
         if (!isAdded) return false
         // Show the exit button for a while on key interaction and restore system brightness
-        nonNullBinding.exitBtn.apply {
+        nonNullBinding.button.apply {
             isVisible = true
             // The focus request is posted to run after the visibility change, and wrapped because
             // binding may be gone by then.
             post {
-                runCatching { nonNullBinding.exitBtn.requestFocus() }
+                runCatching { nonNullBinding.button.requestFocus() }
             }
         }
         restoreScreenBrightness()
         // Dropping the pending hide first makes each key restart the 5 s window instead of queuing
         // another hide.
-        nonNullBinding.exitBtn.removeCallbacks(hideExitRunnable)
-        nonNullBinding.exitBtn.postDelayed(hideExitRunnable, exitDelayMillis)
+        nonNullBinding.button.removeCallbacks(hideExitRunnable)
+        nonNullBinding.button.postDelayed(hideExitRunnable, exitDelayMillis)
         return true
     }
 

@@ -30,11 +30,11 @@ class TvProgramPlayerFragment : NewTvPlayerFragmentBase() {
     private var coverController: CoverImageBinder? = null
     private var waveController: PodcastCoverAnimator? = null
     private fun setupViews() {
-        coverController = CoverImageBinder(nonNullBinding.coverImg)
-        waveController = PodcastCoverAnimator(nonNullBinding.waveView)
+        coverController = CoverImageBinder(nonNullBinding.cover)
+        waveController = PodcastCoverAnimator(nonNullBinding.image)
     }
 
-    override fun onTitleChanged(coverData: Pair<String, String>?) {
+    override fun logCoverUrl(coverData: Pair<String, String>?) {
         super.logCoverUrl(coverData)
         // A null pair leaves the current cover as it is.
         coverData?.let{
@@ -44,7 +44,7 @@ class TvProgramPlayerFragment : NewTvPlayerFragmentBase() {
 
     override fun logMusicName(message: String?) {
         super.logMusicName(message)
-        nonNullBinding.subTitle.text = message
+        nonNullBinding.subtitle.text = message
     }
 
     override fun logResumeOrPause(resume: Boolean) {

@@ -71,8 +71,7 @@ class CollectMusicFragment : ReportAndroidXFragment() {
                     val offset = v.height
                     // Centres the focused row: with a list height of 600 and a row height of 100,
                     // the offset is 300 - 50 = 250.
-                    smoothScrollToPositionWithOffset(
-                        rv,
+                    rv.smoothScrollToPositionWithOffset(
                         dataPosition,
                         rv.height / 2 - offset / 2
                     )

@@ -31,7 +31,7 @@ class SingersFragment : ReportAndroidXFragment() {
             .showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         requireView().findViewById<LinearLayout>(ResourceIds.singer_container).dividerDrawable =
             GradientDrawable().apply {
-                setSize(1.dp2pxInt, 18.dp2pxInt)
+                setSize(1.dp2pxInt(), 18.dp2pxInt())
             }
         if (!lists.isNullOrEmpty()) {
             for (artist in lists) {
@@ -40,8 +40,8 @@ class SingersFragment : ReportAndroidXFragment() {
                 requireView().findViewById<LinearLayout>(ResourceIds.singer_container).addView(TextView(activity).apply {
                     setTextColor(Color.WHITE)
                     textSize = 18f
-                    val padding = 10.dp2pxInt
-                    setPadding(20.dp2pxInt, padding, 20.dp2pxInt, padding)
+                    val padding = 10.dp2pxInt()
+                    setPadding(20.dp2pxInt(), padding, 20.dp2pxInt(), padding)
                     setBackgroundResource(R.drawable.ht)
                     isFocusable = true
                     isClickable = true

@@ -63,6 +63,11 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
     @JvmField
     var taskKey:String? = ""
 
+    /**
+     * The atmosphere code the scene radio page was opened with, kept for its logs.
+     */
+    var atmosCode: String? = null
+
     private val viewModel: PlayerViewModel by viewModels()
 
     private fun markDataReady() {

@@ -32,11 +32,11 @@ class PlayerUiController(
     private var isMediumLayout = false
 
     val hotelUiHelper: HotelPlayerUIHelper? =
-        if (HotelRemoteConfig.isHotelMode()) HotelPlayerUIHelper(activity) else null
+        if (HotelRemoteConfig.shouldLogout()) HotelPlayerUIHelper(activity) else null
 
     private val limitFreeHelper = HintHelperHost()
 
-    val sourceId: String
+    val sourceId: String?
         get() = activity.deliveryCode
 
     val stateLiveData = MutableLiveData<Boolean>()

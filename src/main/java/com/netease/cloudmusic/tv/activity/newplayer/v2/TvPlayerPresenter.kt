@@ -109,8 +109,8 @@ class TvPlayerPresenter(
         val privilege = musicInfo.sp?.freeTrialPrivilege
         // A null privilege makes this false. Both the resource and the user side must be
         // consumable.
-        val isFreeTrialUsable = (privilege?.isResConsumable == true)
-            && (privilege?.isUserConsumable == true)
+        val isFreeTrialUsable = (privilege?.resConsumable == true)
+            && (privilege?.userConsumable == true)
         if (musicInfo.isTSAuditionSong()) {
             // 试听歌曲 如果是免费畅听权益给的就不设置试听区间了
             if (!isFreeTrialUsable) {
@@ -158,7 +158,7 @@ class TvPlayerPresenter(
         // change check at 141 would compare the song with itself.
         val lastDefaultMusicId = currentMusic?.id
         currentMusic = musicInfo
-        val audioQuality = QualityUtils.getPlayQuality(AppSettings.getDefaultQuality(), musicInfo)
+        val audioQuality = QualityUtils.getPlayQuality(AppSettings.playQuality, musicInfo)
         callback?.onAudioQualityChanged(audioQuality)
         val freeTrialKey = privilege?.toString()
         // Notify only on the first track, on a change of the free-trial privilege's string form,
@@ -253,7 +253,7 @@ class TvPlayerPresenter(
             // Enter and center are consumed only when TV live is off. If playerPage isn't a
             // PlayControlViewModel, the event is still logged and the key is still consumed.
             if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                EventBuilder.event("_db_ec").setData(ReportHelper.viewLogParams(keyEvent)).send()
+                EventBuilder.newEvent("_db_ec").setData(ReportHelper.viewLogParams(keyEvent)).send()
                 (playerPage as? PlayControlViewModel)?.starOrRequestLogin()
                 return true
             }
