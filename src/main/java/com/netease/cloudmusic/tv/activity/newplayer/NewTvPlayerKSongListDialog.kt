@@ -80,7 +80,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
 
     /** 根据tab切换列表的数据源 */
     private fun updateAdapterForTab(tab: TabType) {
-        val gridView = binding!!.playlistRv
+        val gridView = binding!!.gridView
         when (tab) {
             is TabType.ToSingTab -> {
                 // Reassigning the same adapter makes the RecyclerView drop and rebind all rows,
@@ -136,7 +136,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                                     } else {
                                         cardData.biPosition
                                     }
-                                    binding!!.playlistRv.selectedPosition = selectedPos
+                                    binding!!.gridView.selectedPosition = selectedPos
                                     PlaybackLauncher.playMusicNow(view.context, it, false)
                                 }
                             }
@@ -262,17 +262,17 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
 
     /** Configure the clear button */
     private fun setupClearButton() {
-        val clearButton = binding!!.clearBtn
+        val clearButton = binding!!.includedHeader
 
         val defaultData = MusicMenuItemData(
-            iconRes = R.drawable.qb,
+            icon = R.drawable.qb,
             text = null,
-            textColor = ResourceHelper.getColor(R.color.vi)
+            color = ResourceHelper.getColor(R.color.vi)
         )
         val focusedData = MusicMenuItemData(
-            iconRes = R.drawable.qb,
+            icon = R.drawable.qb,
             text = ResourceHelper.getString(R.string.a0z),
-            textColor = ResourceHelper.getColor(R.color.vj)
+            color = ResourceHelper.getColor(R.color.vj)
         )
         // When focused the button shows its icon with text. Otherwise it shows the icon alone.
         clearButton.updateItem(focusedData, defaultData)
@@ -387,7 +387,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
         // attachToParent is false because the fragment attaches the returned root itself.
         binding = TvGridFooterBinding.inflate(inflater, container, false)
 
-        binding!!.playlistRv.apply {
+        binding!!.gridView.apply {
             setBackToTopAbility(false)
         }
         setupAdapters()
@@ -396,8 +396,8 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
         updateAdapterForTab(TabType.ToSingTab)
         // This is posted so it runs after the grid has been laid out with the adapter set just
         // above.
-        binding!!.playlistRv.post(
-            BackToTopRunnable(binding!!.playlistRv)
+        binding!!.gridView.post(
+            BackToTopRunnable(binding!!.gridView)
         )
 
         // localCards feed the to-sing list and remoteCards feed the sung list. A null emission
@@ -452,26 +452,26 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
         // With the main tab enabled, the three buttons are hidden and made unfocusable so D-pad
         // focus cannot land on them. Their click handlers are attached only when they are shown.
         val isNotMainTab = !MainTabCache.isEnabled()
-        binding!!.songOrder.setVisibility(if (isNotMainTab) View.VISIBLE else View.GONE)
-        binding!!.orderSongsInArea.setVisibility(if (isNotMainTab) View.VISIBLE else View.GONE)
-        binding!!.clearBtn.root.setVisibility(if (isNotMainTab) View.VISIBLE else View.GONE)
+        binding!!.primaryButton.setVisibility(if (isNotMainTab) View.VISIBLE else View.GONE)
+        binding!!.secondaryButton.setVisibility(if (isNotMainTab) View.VISIBLE else View.GONE)
+        binding!!.includedHeader.root.setVisibility(if (isNotMainTab) View.VISIBLE else View.GONE)
 
-        binding!!.songOrder.setFocusable(isNotMainTab)
-        binding!!.orderSongsInArea.setFocusable(isNotMainTab)
-        binding!!.clearBtn.root.setFocusable(isNotMainTab)
+        binding!!.primaryButton.setFocusable(isNotMainTab)
+        binding!!.secondaryButton.setFocusable(isNotMainTab)
+        binding!!.includedHeader.root.setFocusable(isNotMainTab)
         if (isNotMainTab) {
             setupClearButton()
-            binding!!.songOrder.setOnDebounceClickListener(SongOrderClickListener)
-            binding!!.orderSongsInArea.setOnDebounceClickListener(OrderSongsClickListener)
+            binding!!.primaryButton.setOnDebounceClickListener(SongOrderClickListener)
+            binding!!.secondaryButton.setOnDebounceClickListener(OrderSongsClickListener)
         }
         ElementBuilder.newBuilder(binding!!.root)
             .setPageId("page_tv_ksong_to_sung_list")
             .setExposure(true)
         ElementBuilder.newBuilder(toSingListBinding?.root).setElementId("btn_tv_ksong_to_sung_list")
         ElementBuilder.newBuilder(sungListBinding?.root).setElementId("btn_tv_ksong_already_sung_list")
-        ElementBuilder.newBuilder(binding!!.songOrder).setElementId("btn_tv_ksong_search_request")
-        ElementBuilder.newBuilder(binding!!.orderSongsInArea).setElementId("btn_tv_ksong_area_request")
-        ElementBuilder.newBuilder(binding!!.clearBtn.root).setElementId("btn_tv_ksong_resouce_clear")
+        ElementBuilder.newBuilder(binding!!.primaryButton).setElementId("btn_tv_ksong_search_request")
+        ElementBuilder.newBuilder(binding!!.secondaryButton).setElementId("btn_tv_ksong_area_request")
+        ElementBuilder.newBuilder(binding!!.includedHeader.root).setElementId("btn_tv_ksong_resouce_clear")
     }
 
 }

@@ -322,13 +322,13 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
                 bindingNonNull.discView.fadeTo(true)
                 bindingNonNull.animation.visibility = View.VISIBLE
                 bindingNonNull.animation.setAnimation(it)
-                if (bindingNonNull.animation.l()) {
-                    bindingNonNull.animation.f()
+                if (bindingNonNull.animation.isAnimating) {
+                    bindingNonNull.animation.cancelAnimation()
                 }
                 // The delayed callback can run after onDestroyView, so it reads the nullable
                 // `binding` instead of `bindingNonNull`.
                 bindingNonNull.animation.postDelayed({
-                    binding?.animation?.n()
+                    binding?.animation?.playAnimation()
                     currentAnimRes = it
                 }, 300)
                 // Resetting to 0 keeps the `it != 0` guard from handling the same value again when
@@ -337,7 +337,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
             }
         }
         // Controls stay disabled from animation start until it ends.
-        bindingNonNull.animation.d(object : Animator.AnimatorListener {
+        bindingNonNull.animation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
                 TvPlayerController.setControlsEnabled(false)
             }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.netease.avsdk.NeAVEditorEngineClient
 import app.palette.PlayerAnimModeController
-import com.netease.cloudmusic.audio.player.CoverInfo
+import com.netease.cloudmusic.audio.player.TrackColumns
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.iot.device.isFFTAlwaysEnabled
@@ -55,8 +55,8 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     private var lyricJob: Job? = null
 
-    val visualizer: PlayerAnimModeController by lazy {
-        PlayerAnimModeController(context)
+    internal val visualizer: PlayerAnimModeController by lazy {
+        PlayerAnimModeController(requireContext())
     }
     protected val refrainProvider by lazy {
         ViewModelProvider(requireActivity()).get(PlayerShareViewModel::class.java).getPlayerData() // refrain查询
@@ -101,7 +101,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     private var pendingTemplatePath: String? = null
 
-    protected var seekController: PlayerController? = null
+    protected var discPanel: PlayerController? = null
 
     abstract fun getTemplateFileName(): String
 
@@ -110,17 +110,17 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
     private fun setupPlayer(path: String) {
         val playerAnimTemplate = getPlayerAnimMode()
         if (playerAnimTemplate?.needFFTData() == true) {
-            PlayHelper.getInstance().setFFTEnable(true)
+            PlayHelper.getInstance().setFftEnable(true)
         } else {
             // When the template needs no FFT data, FFT is turned off unless the device keeps it
             // always on.
             if (!isFFTAlwaysEnabled()) {
-                PlayHelper.getInstance().setFFTEnable(false)
+                PlayHelper.getInstance().setFftEnable(false)
             }
         }
         synchronized(visualizer) {
             // Falls back to the connection manager's track when the local controller has none.
-            var musicInfo = playController.currentMusicInfo
+            var musicInfo = requirePlayerState().currentMusic
             if (musicInfo == null) {
                 musicInfo = GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo
             }
@@ -148,7 +148,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                 visualizer.setTimerEnabled(false)
             }
             // Auto display is skipped once onInfoDisplay has marked the QR code as shown.
-            if (!PlayerAnimModeManager.isQrCodeShown && playerAnimTemplate?.needAutoQRCode() == true) {
+            if (!PlayerAnimModeManager.isQrCodeShown() && playerAnimTemplate?.needAutoQRCode() == true) {
                 visualizer.enableDisplayInfo()
             }
         }
@@ -156,10 +156,10 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
         if (shouldLoadLyric()) {
             pendingMusicInfo?.let {
-                // Cleared before the replay so the same-id check in onMusicChanged does not return
+                // Cleared before the replay so the same-id check in logLyric does not return
                 // early, and the lyric request is sent now that the clip is loaded.
                 pendingMusicInfo = null
-                onMusicChanged(it)
+                logLyric(it)
             }
         }
 
@@ -184,8 +184,8 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         }
     }
 
-    override fun onCoverInfoUpdated(updateCoverInfo: CoverInfo) {
-        super.onCoverInfoUpdated(updateCoverInfo)
+    override fun logUpdateCoverInfo(updateCoverInfo: TrackColumns) {
+        super.logUpdateCoverInfo(updateCoverInfo)
         visualizer.setPlaybackMediaInfo(
             updateCoverInfo.durations?.get(1),
             updateCoverInfo.durations?.get(0),
@@ -279,7 +279,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             onPlaybackVisibilityChanged(visibility)
 
             if (visibility) {
-                val musicId = playController.currentMusicInfo?.filterMusicId
+                val musicId = requirePlayerState().currentMusic?.filterMusicId
                     ?: GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo?.filterMusicId
                 playerViewModel3.loadMeta(6831502, musicId)
             }
@@ -317,7 +317,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         visualizer.pausePlayback()
         // Same device rule as in setupPlayer: FFT stays on where it is always enabled.
         if (playerAnimTemplate?.needFFTData() == true && !isFFTAlwaysEnabled()) {
-            PlayHelper.getInstance().setFFTEnable(false)
+            PlayHelper.getInstance().setFftEnable(false)
         }
     }
 
@@ -328,7 +328,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         // Turned back on here only for templates that need it; otherwise the state left by
         // setupPlayer or onPause stands.
         if (playerAnimTemplate?.needFFTData() == true) {
-            PlayHelper.getInstance().setFFTEnable(true)
+            PlayHelper.getInstance().setFftEnable(true)
         }
     }
 
@@ -342,7 +342,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        visualizer.createTimeline(1920, 1080, isVerticalScreen = false)
+        visualizer.createTimeline(1920, 1080, false)
         surfaceView = context?.let {
             SurfaceView(it).also {
                 // Index 0 places the surface beneath the container's other children.
@@ -415,7 +415,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                 EventBuilder.newEvent().setData(controlsView).send()
             }
         })
-        PlayHelper.getInstance().setFFTListener(fftListener)
+        PlayHelper.getInstance().setFftListener(fftListener)
     }
 
     private fun loadTemplatePath(templateFolderPath: String) {
@@ -466,7 +466,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             visualizer.seekTo(pos.toLong())
         } else {
             if (QuickListenLayout.isQuickListenMainActivity(activity)) {
-                visualizer.seekTo(QuickListenPlayHelper.getLastPlayIndex())
+                visualizer.seekTo(QuickListenPlayHelper.getLastPlayIndex().toLong())
             }
         }
     }
@@ -504,7 +504,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                         return
                     }
                     val currentMusicInfo =
-                        playController.currentMusicInfo
+                        requirePlayerState().currentMusic
                             ?: GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo
                     IotLogger.log(TAG, "load lyric error, musicId=$musicId")
                     // Only the song still playing gets the error text, built from its name and
@@ -526,7 +526,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                         return
                     }
                     val currentMusicInfo =
-                        playController.currentMusicInfo
+                        requirePlayerState().currentMusic
                             ?: GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo
                     IotLogger.log(
                         TAG,
@@ -568,18 +568,18 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         // an end. Every other song gets 0, 0 and no end.
         val end = if (musicInfo.isTSAuditionSong) {
             if (hasTrialPermission) {
-                seekController?.setPosition(0, 0)
+                discPanel?.setPosition(0, 0)
 
                 null
             } else {
-                seekController?.setPosition(
+                discPanel?.setPosition(
                     musicInfo.auditionStartPosition,
                     musicInfo.auditionEndPosition
                 )
                 musicInfo.auditionEndPosition
             }
         } else {
-            seekController?.setPosition(0, 0)
+            discPanel?.setPosition(0, 0)
             null
         }
 
@@ -587,20 +587,20 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         // and the visualizer gets 0.
         fun updateVolume(volume: Long?) {
             if (volume == null) {
-                visualizer.setAudioInfo(musicInfo.duration, 0)
-                seekController?.setVolume(-1)
+                visualizer.setAudioInfo(musicInfo.duration.toLong(), 0)
+                discPanel?.setVolume(-1)
                 return
             }
             // Audition songs without trial permission stop at auditionEndPosition. A refrain
             // starting at or after that point still goes to the visualizer, but the seek bar gets
             // -1. For example, with end 30000 and refrain start 45000, setVolume(-1) is called.
             if (end != null && volume >= end) {
-                visualizer.setAudioInfo(musicInfo.duration, volume)
-                seekController?.setVolume(-1)
+                visualizer.setAudioInfo(musicInfo.duration.toLong(), volume)
+                discPanel?.setVolume(-1)
                 return
             }
-            visualizer.setAudioInfo(musicInfo.duration, volume)
-            seekController?.setVolume(volume.toInt())
+            visualizer.setAudioInfo(musicInfo.duration.toLong(), volume)
+            discPanel?.setVolume(volume.toInt())
         }
 
         val refrain = refrainProvider?.findRefrainById(musicInfo.filterMusicId)
@@ -609,7 +609,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             return
         }
         // 都没有refrain只能获取下
-        seekController?.setVolume(-1)
+        discPanel?.setVolume(-1)
         refrainProvider?.fetchRefrain(this, musicInfo.filterMusicId) {
             updateVolume(it?.startTime)
         }

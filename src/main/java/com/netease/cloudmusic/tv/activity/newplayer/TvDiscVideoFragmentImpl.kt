@@ -121,7 +121,7 @@ class TvDiscVideoFragmentImpl : TvDiscVideoFragmentBase(), ILyricStatusChange {
 
   override fun onDestroyView() {
     super.onDestroyView()
-    seekController = null
+    discPanel = null
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

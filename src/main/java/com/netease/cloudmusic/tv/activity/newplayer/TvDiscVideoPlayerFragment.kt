@@ -57,7 +57,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
 
     companion object {
         @JvmStatic
-        fun create(): TvDiscVideoPlayerFragment {
+        fun newInstance(): TvDiscVideoPlayerFragment {
             return TvDiscVideoPlayerFragment()
         }
 
@@ -239,7 +239,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
     }
 
     private fun setIconColor(colorInt: Int) {
-        val badges = PlayerSwitcher.buildBadges(colorInt, qualityType = qualityType)
+        val badges = PlayerSwitcher.buildBadges(colorInt, quality = qualityType)
         // getOrNull keeps a badge list shorter than two from throwing, and each missing entry
         // becomes null in the drawable.
         contentBinding?.imageView?.setImageDrawable(CommonMultiIconDrawable(arrayOf(badges.getOrNull(0), badges.getOrNull(1))))

@@ -21,6 +21,7 @@ import com.netease.cloudmusic.iot.binding.VideoGuidelineBinding
 import com.netease.cloudmusic.iot.device.isDisabledCheck
 import com.netease.cloudmusic.meta.LyricInfo
 import com.netease.cloudmusic.meta.MusicInfo
+import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.controller.TvPlayerController

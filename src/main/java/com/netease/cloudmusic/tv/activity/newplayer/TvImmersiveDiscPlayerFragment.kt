@@ -323,8 +323,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
 
             requireBinding.discView.fadeTo(true)
             requireBinding.animation.isVisible = true
-            if (requireBinding.animation.l()) {
-                requireBinding.animation.f()
+            if (requireBinding.animation.isAnimating) {
+                requireBinding.animation.cancelAnimation()
             }
 
             requireBinding.animation.setAnimation(it)
@@ -332,7 +332,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
             // Uses binding?. rather than requireBinding because the view may be destroyed within
             // the 300 ms delay.
             requireBinding.animation.postDelayed({
-                binding?.animation?.n()
+                binding?.animation?.playAnimation()
                 qualityIndex = it
             }, 300L)
             // Resetting to 0 consumes the event; the observer then sees 0 and returns early, so
@@ -340,7 +340,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
             playerViewModel4.highQuality.value = 0
         }
 
-        requireBinding.animation.d(object : AnimatorListenerAdapter() {
+        requireBinding.animation.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 TvPlayerController.setControlsEnabled(false)
             }

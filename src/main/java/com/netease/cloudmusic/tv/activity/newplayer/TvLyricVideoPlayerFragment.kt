@@ -172,7 +172,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         }
         progress?.let {
             discPanel?.setProgress(it)
-            visualizer.setPlayBarPosition(it)
+            visualizer.setPlayBarPosition(it.toLong())
         }
     }
 
@@ -211,7 +211,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
     override fun logSeekBarProgress(progress: Int) {
         super.logSeekBarProgress(progress)
         discPanel?.setProgress(progress)
-        visualizer.setPlayBarPosition(progress)
+        visualizer.setPlayBarPosition(progress.toLong())
     }
 
     override fun onPlaybackRequested(id: String?, uri: String?, type: Int) {

@@ -161,6 +161,6 @@ class TvProgramEyeProtectionFragment : NewTvPlayerFragmentBase() {
 
     companion object {
         @JvmStatic
-        fun create(): TvProgramEyeProtectionFragment = TvProgramEyeProtectionFragment()
+        fun newInstance(): TvProgramEyeProtectionFragment = TvProgramEyeProtectionFragment()
     }
 }

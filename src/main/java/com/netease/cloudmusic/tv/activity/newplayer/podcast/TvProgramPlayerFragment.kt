@@ -104,6 +104,6 @@ class TvProgramPlayerFragment : NewTvPlayerFragmentBase() {
 
     companion object {
         @JvmStatic
-        fun create(): TvProgramPlayerFragment = TvProgramPlayerFragment()
+        fun newInstance(): TvProgramPlayerFragment = TvProgramPlayerFragment()
     }
 }

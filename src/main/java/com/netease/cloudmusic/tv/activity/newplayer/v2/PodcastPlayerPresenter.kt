@@ -67,7 +67,7 @@ class PodcastPlayerPresenter(
         if (pendingProgramCheck && !pair) {
             pendingProgramCheck = true
             GlobalPlayConnectionInfoManager.getInstance().currentProgram?.let { program ->
-                if (program.radio != null && !CollectToastPrefs.shouldShowToast()) {
+                if (program.radio != null && !CollectToastPrefs.INSTANCE.shouldShowToast()) {
                     ThreadUtils.postDelayed(RadioTipRunnable, 3000L)
                 }
             }
@@ -133,7 +133,7 @@ class PodcastPlayerPresenter(
                 ToastUtils.showToastResource(R.string.dbt)
                 // Storing the toast time feeds CollectToastPrefs.shouldShowToast() on later
                 // checks.
-                CollectToastPrefs.setLastToastTime(System.currentTimeMillis())
+                CollectToastPrefs.INSTANCE.setLastToastTime(System.currentTimeMillis())
             }
         }
 
@@ -146,7 +146,7 @@ class PodcastPlayerPresenter(
         // Only center or enter is consumed, and only when TV live is disabled. Other keys return
         // false so the caller can handle them.
         if (!TvLiveHelper.isTvLiveEnabled() && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-            EventBuilder.create("_db_ec")
+            EventBuilder.newEvent("_db_ec")
                 .setData(ReportHelper.viewLogData(view))
                 .send()
             (playerPage as? PodcastCollectViewModel)?.subscribe(view.context)

@@ -20,7 +20,7 @@ import com.netease.cloudmusic.app.dialog.LoginDialog
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.bilog.event.ReportHelper
 import com.netease.cloudmusic.core.ErrorHandler
-import com.netease.cloudmusic.iot.binding.FragmentContainerBinding
+import com.netease.cloudmusic.iot.databinding.PlayerActivityBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R
@@ -44,7 +44,7 @@ import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.TvLiveHelper
 import com.netease.cloudmusic.utils.sendServiceMessage
 
-class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), PodcastPlayerPresenter.PlayerCallback {
+class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), PodcastPlayerPresenter.PlayerCallback {
     companion object {
         const val animationTag = "Animation"
     }
@@ -98,7 +98,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
-        FragmentContainerBinding.inflate(inflater, container, false)
+        PlayerActivityBinding.inflate(inflater, container, false)
 
     override fun handleMessage(msg: Message) {
         requirePlayerController().handleMessage(msg)
