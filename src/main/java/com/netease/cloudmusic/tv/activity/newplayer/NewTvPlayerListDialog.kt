@@ -81,13 +81,13 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
                     playStatusObservers[binding.root] = observer
                     // Bound to the view lifecycle, so any observer not removed on unbind is still
                     // detached when the view is destroyed.
-                    PlaybackStateSync.getPausedState().observe(viewLifecycleOwner, observer)
+                    PlaybackStateSync.pausedState.observe(viewLifecycleOwner, observer)
                 },
                 { binding ->
                     playStatusObservers[binding.root]?.let {
                         // Without this, a rebound card view would keep updating its old card's
                         // play button.
-                        PlaybackStateSync.getPausedState().removeObserver(it)
+                        PlaybackStateSync.pausedState.removeObserver(it)
                     }
                 },
                 MusicCardPresenter.Config()
@@ -140,7 +140,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
             if (list != null) {
                 // A null list is ignored, so the previous items and count stay shown.
                 adapter?.setItems(list, null)
-                binding.tvSongCount.text = "(${list.size})"
+                binding.leftText.text = "(${list.size})"
             }
         }
 
@@ -201,7 +201,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
             // reset to the default layout.
             if (currentPlayMusicId == cardData.id) {
                 // Playing maps to ArtistType; paused or no value yet maps to MvType.
-                when (PlaybackStateSync.getPausedState().value) {
+                when (PlaybackStateSync.pausedState.value) {
                     is PlaybackStateSync.PlaybackState.Playing -> {
                         binding.changePlayStatus(CardLayoutType.ArtistType)
                     }

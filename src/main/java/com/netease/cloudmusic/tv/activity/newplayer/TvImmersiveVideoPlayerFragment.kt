@@ -101,7 +101,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
         if (skin != null) {
             MaterialManager.download(
                 skin.packageId, skin.id.toString(),
-                skin.packageVersion, "blackAnim", playerViewModel.getPlaySource(),
+                skin.packageVersion, "blackAnim", playerViewModel.nowPlayingInfo,
                 null, skin.subTitle
             )
         } else {
@@ -508,7 +508,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
         var title = songTitle
         var artist = artistName
         // If either cached field is null, both are taken from the view tags that the non-wall
-        // branches of onMessageChanged and onToastMessage write. A title is rendered only when
+        // branches of logSingerName and logMusicName write. A title is rendered only when
         // both parts are present.
         if (title == null || artist == null) {
             title = binding.marqueeText.getTag(R.id.ahh) as? String
@@ -549,8 +549,8 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
 
             // The stored text is re-applied after the color change. While focused, the wall
             // branches leave the hovered song's text in place.
-            onMessageChanged(artistName)
-            onToastMessage(songTitle)
+            logSingerName(artistName)
+            logMusicName(songTitle)
 
         } else {
             binding.lyricView.setLyricColor(mainColor)

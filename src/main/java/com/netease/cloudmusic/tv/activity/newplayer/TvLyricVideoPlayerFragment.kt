@@ -22,7 +22,7 @@ import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.iot.base.playeranimmode.data.PlayerAnimMode
-import media.visual.effect.anim.resource.AnimResourceLoader
+import app.material.cache.MaterialManager
 import me.jessyan.autosize.utils.ScreenUtils
 
 class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
@@ -63,26 +63,26 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         // With no selected mode, no animation package is loaded and the anim state is set directly
         // instead.
         if (mode != null) {
-            AnimResourceLoader.loadPackage(
+            MaterialManager.download(
                 mode.packageId,
                 mode.id.toString(),
                 mode.packageVersion,
                 "lyricNaim",
-                discViewModel.animLoadCallback(),
+                discViewModel.nowPlayingInfo,
                 null,
                 mode.subTitle
             )
         } else {
-            discViewModel.setAnimState(0)
+            discViewModel.setPageMode(0)
         }
-        auxViewModel.controllerColorData.observe(viewLifecycleOwner, object : Observer<ControllerColorData> {
+        auxViewModel.getStatusData().observe(viewLifecycleOwner, object : Observer<ControllerColorData> {
             override fun onChanged(colorData: ControllerColorData?) {
                 discPanel?.setListener(colorData)
             }
         })
         // A null color posts null, which clears the controller color data.
         visualizer.setColorCallback { integer ->
-            auxViewModel.controllerColorData
+            auxViewModel.getStatusData()
                 .postValue(integer?.let { ControllerColorData(it, ColorMode.PALETTE_MODE) })
         }
     }
@@ -225,7 +225,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
                     // A missing params object or needScale flag counts as false, which leaves
                     // fullscreen off.
                     val needScale = originalResponse.getJSONObject("params")?.getBoolean("needScale") ?: false
-                    playerHost?.setFullscreen(needScale)
+                    getSubController()?.setFullscreen(needScale)
                 }
             }.onFailure {
                 // Parse or lookup errors are rethrown in debug builds and only logged otherwise.
@@ -241,7 +241,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         super.onDestroy()
         // Undo the state set while this fragment was active: fullscreen, the tracker debug flag
         // set in onCreate, and the parent's controller background if the parent is still visible.
-        playerHost?.setFullscreen(false)
+        getSubController()?.setFullscreen(false)
         PlaybackProgressTracker.debug = false
         (parentFragment as? PlayerFragment)?.let {
             if (it.isVisible) {
@@ -258,7 +258,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         discPanel?.setVisible(!show)
         (parentFragment as? PlayerFragment)?.controller?.setBackgroundVisible(!show)
         if (!show) {
-            playerHost?.setFullscreen(false)
+            getSubController()?.setFullscreen(false)
         }
     }
 

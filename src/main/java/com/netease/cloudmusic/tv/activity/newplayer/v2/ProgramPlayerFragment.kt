@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.core.ExecutorSupplier
-import com.netease.cloudmusic.activity.ActivityBase
+import com.netease.cloudmusic.tv.activity.TvActivityBase as ActivityBase
 import com.netease.cloudmusic.app.dialog.LoginDialog
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.bilog.event.ReportHelper
@@ -25,7 +25,7 @@ import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.KeyEventHandler
-import com.netease.cloudmusic.tv.activity.TvActivityHandler
+import com.netease.cloudmusic.tv.activity.PodcastCollectViewModel
 import com.netease.cloudmusic.tv.activity.controller.OneShotAnimation
 import com.netease.cloudmusic.tv.activity.controller.SeekbarContainerHelper
 import com.netease.cloudmusic.tv.activity.controller.TipsOverlay
@@ -37,7 +37,7 @@ import com.netease.cloudmusic.tv.activity.playerhelper.podcast.PlayerProgramCont
 import com.netease.cloudmusic.tv.ui.ColorPalette
 import com.netease.cloudmusic.tv.ui.GradientLayerFactory
 import com.netease.cloudmusic.tv.ui.ResourceHelper
-import com.netease.cloudmusic.utils.GlobalPlayManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayManager
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUtils
 import com.netease.cloudmusic.utils.IotLogger
@@ -105,7 +105,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
     }
 
     override fun onPageShown() {
-        requirePlayerController().refreshPage()
+        requirePlayerController().playerControllerHelper.show()
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean? {
         // The child page gets the first chance at every key. Returning null leaves the key
@@ -268,7 +268,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
         requirePlayerController().playerControllerHelper = PlayerProgramControllerHelper(
             binding.controllerGroup, btnListHelper, requireActivity() as ActivityBase, requirePlayerController()) {
             try {
-                requirePlayerController().playerPage?.keepAwake = it
+                requirePlayerController().playerPage?.setKeepAwake(it)
                 // The callback receives the controller visibility. The page stays awake while
                 // controls show. On showing, the seek bar time jumps to refrainPosition when it is
                 // positive. Exceptions are swallowed because this can run after the controller is
@@ -289,7 +289,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
                 // Only a finished animation (true) subscribes the current page. False or null
                 // clears keyHandled so the next press can start the animation again.
                 if (isAnimationFinished == true) {
-                    (requirePlayerController().playerPage as? TvActivityHandler)?.subscribe(requireContext())
+                    (requirePlayerController().playerPage as? PodcastCollectViewModel)?.subscribe(requireContext())
                 } else {
                     keyHandled = false
                 }
