@@ -337,7 +337,7 @@ class MoreMenuSlideSheet : DialogFragment() {
          */
         fun bindClickReport(view: View, id: String, resourceId: String, position: Int, type: String = "spm") {
             ElementBuilder.newBuilder(view).setElementId(id).setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-                .build().setResourceId(resourceId).setResourceType(type).setPosition(position)
+                .createParams().setCid(resourceId).setCtype(type).setPosition(position)
         }
     }
 
@@ -348,9 +348,9 @@ class MoreMenuSlideSheet : DialogFragment() {
             .setExposure(true)
             .setElementId("mod_tv_song_more")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
-            .build()
-            .setResourceId(musicInfo?.id?.toString() ?: "")
-            .setResourceType("song")
+            .createParams()
+            .setCid(musicInfo?.id?.toString() ?: "")
+            .setCtype("song")
         bindClickReport(view.lookMusicPlayer, "cell_tv_song_more_option", "view_artist", 1)
         bindClickReport(view.lookZj, "cell_tv_song_more_option", "view_album", 2)
         bindClickReport(view.lookMv, "cell_tv_song_more_option", "view_mv", 3)

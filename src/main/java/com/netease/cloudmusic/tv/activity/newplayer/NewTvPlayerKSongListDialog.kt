@@ -219,8 +219,8 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                 ElementBuilder.newBuilder(vh.leftLayout)
                     .setElementId("cell_tv_ksong_resouce")
                     .createParams()
-                    .setType("song")
-                    .setValue(cardData.id)
+                    .setCtype("song")
+                    .setCid(cardData.id)
 
                 val layout = vh.rightContainer
                 layout.children.forEach { view ->
@@ -228,8 +228,8 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                         ElementBuilder.newBuilder(view)
                             .setElementId("cell_tv_ksong_resouce_up")
                             .createParams()
-                            .setType("song")
-                            .setValue(cardData.id)
+                            .setCtype("song")
+                            .setCid(cardData.id)
                     }
                 }
             },

@@ -127,18 +127,18 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             // Quick listen playback starts from its own last play index instead of the service's
             // current time.
             val pos = if (QuickListenLayout.isQuickListenMainActivity(activity)) {
-                QuickListenPlayHelper.getLastPlayIndex()
+                QuickListenPlayHelper.getLastPlayIndex().toLong()
             } else {
                 PlayService.getCurrentTime().toLong()
             }
             visualizer.loadClip(
                 path,
                 GlobalPlayConnectionInfoManager.getInstance().currentProgram == null,
-                musicInfo?.duration ?: 300000,
+                (musicInfo?.duration ?: 300000).toLong(),
                 pos,
                 musicInfo?.filterMusicId?.let {
                      refrainProvider?.findRefrainById(it)
-                }?.startTime ?: 60000
+                }?.startTime ?: 60000L
             ) {
                 onPlaybackReady()
             }
@@ -235,7 +235,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             playerViewModel3.loadWeatherMode(item.id)
         }
         if (item != null && item.needUpdateProgress()) {
-            playerViewModel3.loadModeMeta(item.id)
+            playerViewModel3.loadMeta(item.id)
         }
         if (item?.colorJson != null) {
             try {
@@ -477,7 +477,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         val mode = getPlayerAnimMode()
         when {
             mode?.needUpdateProgress() == true -> {
-                playerViewModel3.loadModeMeta(mode.id)
+                playerViewModel3.loadMeta(mode.id)
             }
 
             mode != null && visualizer.isColorReady() -> {

@@ -190,7 +190,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         // No id means no lookup. The result reaches the observer in onActivityCreated, which may
         // start the video cover.
         id?.let {
-            sceneViewModel.helper.notifyMusicChanged(id)
+            sceneViewModel.helper.loadCover(id)
         }
     }
 

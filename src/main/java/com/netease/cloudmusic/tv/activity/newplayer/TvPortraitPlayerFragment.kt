@@ -47,7 +47,7 @@ class TvPortraitPlayerFragment : TvVideoPlayerFragment() {
                     statusController?.showError {
                         // Retries with the key the failed result carries; a null key falls back to
                         // 0L.
-                        viewModel.controller.loadVideoUrl(result.requestKey ?: 0L).observeOnce(viewLifecycleOwner, observer)
+                        viewModel.controller.loadVideoUrl(result.payload ?: 0L).observeOnce(viewLifecycleOwner, observer)
                     }
                 }
                 result.isSuccess -> {
@@ -61,7 +61,7 @@ class TvPortraitPlayerFragment : TvVideoPlayerFragment() {
                     val urlInfo = VideoBean.Data.Resource.Content.Video.UrlInfo()
                     // The id is the request key plus "portrait", e.g. key 42 gives "42portrait"; a
                     // null key gives "nullportrait".
-                    urlInfo.id = result.requestKey.toString() + "portrait"
+                    urlInfo.id = result.payload.toString() + "portrait"
                     urlInfo.url = value.toString()
                     // The result carries only a URL, so resolution and size are set to 0.
                     urlInfo.resolution = 0
@@ -69,7 +69,7 @@ class TvPortraitPlayerFragment : TvVideoPlayerFragment() {
                     urlInfo.type = "video"
                     val video = VideoBean.Data.Resource.Content.Video()
                     video.urlInfo = urlInfo
-                    videoViewModel.playVideo(video)
+                    vm.setCurrentVideo(video)
                 }
             }
         }

@@ -82,8 +82,8 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
     protected open fun loadVideoById(b: Long) {
         vm.loadVideos(
-            ids = listOf(b),
-            result = {
+            resources = listOf(b),
+            onSuccess = {
                 val result = it[b]
                 if (result == null) {
                     switchToDiscPlayer()
@@ -103,8 +103,8 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
                 }
                 vm.setCurrentVideo(currentVideo)
             },
-            fail = { switchToDiscPlayer() },
-            loading = { statusController?.showLoadingState() }
+            onFailure = { switchToDiscPlayer() },
+            onStart = { statusController?.showLoadingState() }
         )
     }
 

@@ -9,6 +9,6 @@ class SceneViewModel : ViewModel() {
      * Built on first access and bound to viewModelScope, which is cancelled when this ViewModel is
      * cleared.
      */
-    val helper by lazy { HintManager(viewModelScope) }
+    val helper by lazy { DynamicCoverLoader(viewModelScope) }
 
 }
