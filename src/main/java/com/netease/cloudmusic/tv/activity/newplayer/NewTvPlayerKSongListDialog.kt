@@ -371,7 +371,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
     override fun observeBackground() {
         // The value is copied to a local so the null check smart-casts it. The view model colour
         // is observed only when no colour is preset.
-        val color = this.color
+        val color = highlightColor
         if (color != null) {
             applyBackground(color)
         } else {

@@ -90,7 +90,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
                         PlaybackStateSync.pausedState.removeObserver(it)
                     }
                 },
-                MusicCardPresenter.Config()
+                MusicCardPresenter.CardConfig()
             )
         )
     }
@@ -102,7 +102,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
     }
 
     override fun observeBackground() {
-        val highLight  = getHighlightColor()
+        val highLight  = highlightColor
         // A highlight colour takes precedence and is applied once; mainColor is then never
         // observed, so its later changes are ignored.
         if (highLight != null) {
@@ -110,7 +110,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
             return
         }
 
-        viewModel.mainColor.observe(viewLifecycleOwner) { mainColor ->
+        viewModel.getCountData().observe(viewLifecycleOwner) { mainColor ->
             applyMainColor(mainColor)
         }
     }

@@ -261,7 +261,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
 
         // Tied to the view lifecycle, so results stop arriving once the view is destroyed. Only a
         // successful result carrying a URL starts the video.
-        sceneViewModel.helper.observe(viewLifecycleOwner) {
+        sceneViewModel.helper.mediator.observe(viewLifecycleOwner) {
             if (it.isSuccess) {
                 it.value?.videoPlayUrl?.let { videoPlayUrl ->
                     startVideoCover(videoPlayUrl)

@@ -173,7 +173,7 @@ class PlayerUiController(
     }
 
     private fun updateSubstituteBubble() {
-        val tv = binding?.substitutePlayingBubble ?: return
+        val tv = binding?.textTwo ?: return
         if (hasOverlayViews()) {
             tv.visibility = View.GONE
             return
