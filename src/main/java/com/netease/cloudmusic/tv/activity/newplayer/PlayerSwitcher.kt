@@ -78,7 +78,7 @@ class PlayerSwitcher {
                     else -> TagDrawable2(2, quality.title, cx = size, cy = size, ch = 26, strokeWidth = 1)
                 }.takeIf { quality != QualityTypes.getTrialQuality() && if (isDisabledCheck()) {
                     // 直接检测权益
-                    Session.getInstance().isTvWhateverVip2
+                    Session.getInstance().isTvWhateverVip
                 }else {
                     true
                 } }

@@ -203,7 +203,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
 
             override fun onItemSelected(index: Int) {
                 IotLogger.recordDebug(TAG, "onClickCover, index: $index")
-                val musicId = recordWallViewModel.getPlayingItems()?.getOrNull(index)?.id
+                val musicId = recordWallViewModel.getPlayingItems()?.getOrNull(index)?.getId()
                 // A play message is sent only when the chosen item is not already playing.
                 if (musicId != null && PlayService.getPlayingId() != musicId) {
                     sendServiceMessage(300, 0, 0, musicId)
@@ -349,7 +349,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
 
     private fun findPlayingIndex(): Int {
         val musicId = PlayService.getPlayingId()
-        return recordWallViewModel.getPlayingItemsView().value?.indexOfFirst { it.id == musicId }
+        return recordWallViewModel.getPlayingItemsView().value?.indexOfFirst { it.getId() == musicId }
             ?: -1
     }
 
@@ -387,8 +387,8 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
         for (index in startIndex..endIndex) {
             list?.getOrNull(index)?.let {
                 recordWallController.loadCover(
-                    it.cover,
-                    it.id,
+                    it.getCover(),
+                    it.getId(),
                     false,
                     getAnimMode(),
                     false,
@@ -420,7 +420,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
             val observer = playlistObserver ?: Observer<List<IPlayingItem>> {
                 IotLogger.recordDebug(TAG, "onKSongClipCreate currentPlaylistObserver size = ${it.size}")
                 val currentMusicId = PlayService.getPlayingId()
-                val ids = it.map { it.id.toString() }
+                val ids = it.map { it.getId().toString() }
                 // Both sides are compared as strings, so the id types only need to agree in their
                 // text form.
                 val selectedIndex = ids.indexOf(currentMusicId.toString())

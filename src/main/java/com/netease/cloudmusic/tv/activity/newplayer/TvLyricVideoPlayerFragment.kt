@@ -90,13 +90,13 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
     override fun onControllerHidden() {
         super.onControllerHidden()
         discPanel?.release()
-        visualizer.setParamsSettingWithDefaults(ViewUtils.dp2pxFloat(0.1f))
+        visualizer.setParamsSetting(ViewUtils.dp2pxFloat(0.1f))
     }
 
     override fun onControllerShown() {
         super.onControllerShown()
         discPanel?.hide()
-        visualizer.setParamsSettingWithDefaults(ViewUtils.dp2pxFloatInt(109))
+        visualizer.setParamsSetting(ViewUtils.dp2pxFloatInt(109))
     }
 
     private fun refreshLyric() {
@@ -178,7 +178,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
 
     override fun logProgressDuration(duration: Int?) {
         super.logProgressDuration(duration)
-        duration?.let { discPanel?.setDuration(it) }
+        duration?.let { discPanel?.setBrightness(it) }
     }
 
     override fun logSingerName(name: String?) {

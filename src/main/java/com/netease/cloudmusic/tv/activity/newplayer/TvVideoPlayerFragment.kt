@@ -170,7 +170,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
     override fun onResume() {
         super.onResume()
-        TvSpUtils.onPlayerResumed()
+        TvSpUtils.showVideoSettingToastIfDue()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -181,7 +181,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
             ThreadUtils.postDelayed(
                 {
                     // 显示overLay
-                    if (!TvSpUtils.hasShownVideoOverlayGuide()) {
+                    if (!TvSpUtils.isPlayerChangeFullScreen()) {
                         overlayView = binding?.root?.findViewById<ViewStub>(R.id.an1)?.inflate()
                         overlayView?.alpha = 0f
                         overlayView?.findViewById<TextView>(R.id.an3)?.apply {
@@ -198,7 +198,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
                             )
                         }
                         overlayView?.findViewById<SimpleDraweeView>(R.id.an2)?.let {
-                            loadLocalAnim(it, R.drawable.a6w, context)
+                            it.loadLocalAnim(R.drawable.a6w, context)
                         }
                         overlayView?.animateAlpha(true, 500L)
                         // Auto-hides 5 seconds after the fade-in starts; showing the controller
@@ -289,7 +289,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
         overlayView?.fadeToInvisible(false)
         // The guide is marked shown even if no overlay was inflated, so showing the controller
         // within the first 5 seconds suppresses it for good.
-        TvSpUtils.markVideoOverlayGuideShown()
+        TvSpUtils.markPlayerChangeFullScreen()
     }
 
     private fun switchToDiscPlayer() {
