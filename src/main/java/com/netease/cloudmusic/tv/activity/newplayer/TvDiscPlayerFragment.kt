@@ -60,7 +60,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
     private val atmosViewModel by activityViewModels<AtmosphereListenViewModel>()
 
     override fun collapseParentPlayer() {
-        val atmosCover = atmosViewModel.getAtmosCover()
+        val atmosCover = atmosViewModel.coverDrawable
         // Without a usable atmosphere cover (null or recycled bitmap), the default collapse is
         // used.
         if (atmosCover == null || atmosCover.bitmap == null || atmosCover.bitmap.isRecycled) {

@@ -73,7 +73,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
     }
 
     override fun collapseParentPlayer() {
-        val atmosCover = atmosViewModel.getAtmosCover()
+        val atmosCover = atmosViewModel.coverDrawable
         val blurBitmap = atmosCover?.bitmap
         // Without a usable blurred cover (missing, or its bitmap already recycled), the default
         // collapse is used and no disc hand-off animation runs.
@@ -87,7 +87,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         if (requireBinding.playerFrame.isVisible) {
             visualizerHelper.stopVisualizer()
             requireBinding.playerFrame.isGone = true
-            visualizerHelper.discViewShowCallback()
+            visualizerHelper.getDiscViewShowCallback().invoke()
         }
 
         discHelper.startPickUp()

@@ -77,7 +77,7 @@ object MvSwitchController {
     private fun toVideoBeans(list: List<MvQueueItem>): List<VideoBean> {
         return list.mapNotNull { item ->
             val videoBean = item.mvResourceInfo?.let { mvResource ->
-                VideoBean.fromMvResourceInfo(mvResource).also { bean ->
+                VideoBean.fromMvResource(mvResource).also { bean ->
                     bean.data?.type = ResourceTypeEnum.MV.value.toInt()
                     bean.sourceSongId = item.songId
                 }
