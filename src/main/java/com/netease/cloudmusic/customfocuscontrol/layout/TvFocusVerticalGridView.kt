@@ -49,6 +49,13 @@ open class TvFocusVerticalGridView @JvmOverloads constructor(
 
     private var tabView: View? = null
 
+    private var scrollToTopWhenBack = true
+
+    /** Whether BACK, besides moving the focus to the tab view, scrolls the grid back to the top. */
+    fun setScrollToTopWhenBack(scrollToTop: Boolean) {
+        scrollToTopWhenBack = scrollToTop
+    }
+
     /** The tab bar above the grid: BACK inside the grid returns the focus to it. */
     fun setTabView(view: View?) {
         tabView = view
@@ -64,7 +71,7 @@ open class TvFocusVerticalGridView @JvmOverloads constructor(
         val tab = tabView
         if (tab != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_BACK) {
             tab.requestFocus()
-            scrollToPosition(0)
+            if (scrollToTopWhenBack) scrollToPosition(0)
             return true
         }
         return super.dispatchKeyEvent(event)

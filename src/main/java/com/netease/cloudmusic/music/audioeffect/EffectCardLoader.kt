@@ -16,7 +16,7 @@ class EffectCardLoader {
             val result = try {
                 var cardTypeList: EffectCardTypeList? = null
                 val request = RequestFactory.createUrlRequest("usertool/jingyun/effect/list/all")
-                request.executeAndParse<Unit> { jsonObject ->
+                request.execute<Unit> { jsonObject ->
                     if (!jsonObject.isNull("data")) {
                         val data = jsonObject.getString("data")
                         // Raw JSON is cached before parsing, so the cache is filled even if Moshi
@@ -36,7 +36,7 @@ class EffectCardLoader {
             // Only fills the cache; runCatching drops any error.
             runCatching {
                 val request = RequestFactory.createUrlRequest("usertool/jingyun/effect/list/all")
-                request.executeAndParse<Unit> { jsonObject ->
+                request.execute<Unit> { jsonObject ->
                     if (!jsonObject.isNull("data")) {
                         LyricEffectStore.cacheEffectList(jsonObject.getString("data"))
                     }

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.tv.audioeffect
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectDownloadItem
+import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectDownloadInfo
 import com.netease.iot.base.limitfree.meta.VipRespItem
 import com.netease.iot.base.vip.meta.VipTypeEnum
 
@@ -97,11 +97,11 @@ public open class AudioEffect : INoProguard {
      * type value.
      */
     public fun isBlackVipType(): Boolean {
-        return vipAuthRespItem?.interestsVipType == VipTypeEnum.CLOUD_MUSIC_RED_VIP.getType()
+        return vipAuthRespItem?.interestsVipType == VipTypeEnum.CLOUD_MUSIC_RED_VIP.type
     }
 
     public fun isSVipType(): Boolean {
-        return vipAuthRespItem?.interestsVipType == VipTypeEnum.CLOUD_MUSIC_RED_PLUS.getType()
+        return vipAuthRespItem?.interestsVipType == VipTypeEnum.CLOUD_MUSIC_RED_PLUS.type
     }
 
     public fun isVipType(): Boolean {
@@ -118,7 +118,7 @@ public open class AudioEffect : INoProguard {
         } ?: false
     }
 
-    public fun convertToAudioEffectObject(): AudioEffectDownloadItem {
+    public fun convertToAudioEffectObject(): AudioEffectDownloadInfo {
         // 菜单类型：1 免费，2 限免试用，3 会员
         var menuType = 1
         if (isLimitFree()) {
@@ -127,9 +127,16 @@ public open class AudioEffect : INoProguard {
             menuType = 3
         }
 
-        // Missing fields fall back to id 0, sound type 1, size 0 and free end time 0.
-        return AudioEffectDownloadItem(id ?: 0L, soundType ?: 1, link, size ?: 0, md5, name,
-            0L, null, 0L, null, menuType, 0, 0,
-            freeEndTime ?: 0L, 0L, 0L)
+        // Missing fields fall back to id 0, sound type 1 and size 0.
+        val effect = this
+        return AudioEffectDownloadInfo().apply {
+            id = effect.id ?: 0L
+            type = effect.soundType ?: 1
+            url = effect.link
+            fileSize = (effect.size ?: 0).toLong()
+            md5 = effect.md5
+            name = effect.name
+            vip = menuType
+        }
     }
 }

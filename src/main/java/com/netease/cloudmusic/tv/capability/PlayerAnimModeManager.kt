@@ -2,6 +2,7 @@ package com.netease.cloudmusic.tv.capability
 
 import androidx.lifecycle.LifeLiveData
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.material.cache.MaterialManager
 import app.vip.blackswitch.BlackVipSwitch
@@ -58,7 +59,16 @@ object PlayerAnimModeManager {
             list = mutableListOf(defaultMode)
         )
     )
+    /** The current groups, for the mode pages that list them. */
+    val groupList = MutableLiveData<List<PlayerModeGroup>>()
+
     private var groups: List<PlayerModeGroup> = emptyList()
+        set(value) {
+            field = value
+            groupList.postValue(value)
+        }
+
+    fun getModeGroupList(): LiveData<List<PlayerModeGroup>> = groupList
     init {
         // Runs on the main thread, so the cached groups are in place before network-change
         // observers can trigger a refresh.
@@ -294,6 +304,18 @@ object PlayerAnimModeManager {
     }
 
     var selectedMode: PlayerAnimMode? = null
+
+    fun select(mode: PlayerAnimMode?) {
+        selectedMode = mode
+    }
+
+    fun currentMode(): PlayerAnimMode? = selectedMode
+
+    /** Drops the selection, so a download that finishes after the mode pages closed is not applied. */
+    fun press() {
+        selectedMode = null
+    }
+
     fun findModeById(id: Long): PlayerAnimMode? {
         // Groups are searched in order, so with the lyric group in front, a shared id resolves to
         // the lyric mode.

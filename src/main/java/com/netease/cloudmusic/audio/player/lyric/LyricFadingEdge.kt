@@ -29,7 +29,7 @@ class LyricFadingEdge(private val view: View) {
     private var clearXfermode: PorterDuffXfermode? = null
 
     private val whitelistConfig: DeviceWhitelistConfig by lazy {
-        DeviceWhitelistConfig.loader.load(
+        DeviceWhitelistConfig.loadConfig(
             "iot#tv_lyric_manual_fading_edge",
             DefaultWhitelistFactory
         )
@@ -218,14 +218,14 @@ class LyricFadingEdge(private val view: View) {
     private object DefaultWhitelistFactory : () -> DeviceWhitelistConfig {
         override fun invoke(): DeviceWhitelistConfig {
             return DeviceWhitelistConfig(
-                devices = listOf(
-                    DeviceWhitelistConfig.DeviceRule(
-                        brand = "*",
-                        sdks = listOf(Build.VERSION_CODES.P)
+                rules = listOf(
+                    DeviceWhitelistConfig.DeviceWhitelistRule(
+                        manufacturer = "*",
+                        sdkVersions = listOf(Build.VERSION_CODES.P)
                     ),
-                    DeviceWhitelistConfig.DeviceRule(
-                        brand = "Hisilicon",
-                        sdks = listOf(Build.VERSION_CODES.S)
+                    DeviceWhitelistConfig.DeviceWhitelistRule(
+                        manufacturer = "Hisilicon",
+                        sdkVersions = listOf(Build.VERSION_CODES.S)
                     )
                 ),
                 memoryThresholdMB = 1024

@@ -6,7 +6,7 @@ import androidx.leanback.tab.LeanbackViewPager
 import com.netease.cloudmusic.app.MusicTVTabLayout
 import com.netease.cloudmusic.iot.ViewIds
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.atmosphere.c.PlaylistModeAdapter
+import com.netease.cloudmusic.tv.atmosphere.adapter.PlaylistModeAdapter
 
 class AtmospherePlaylistModeFragment : AtmosphereModeFragmentBase() {
 

@@ -45,7 +45,7 @@ class AtmosphereModeListSource(
 
                         IotLogger.info(
                             tag = "AtmosphereModeListDataSource",
-                            log = "getAtmosphereModeList success"
+                            msg = "getAtmosphereModeList success"
                         )
                         // A missing response or list yields an empty card list rather than an
                         // error.

@@ -170,7 +170,7 @@ object AtmosphereListenHelper {
                         PlaylistBuilder.fromMusics(musics).setStartIndex(0).setOpenPlayer(false).setPlayExtraInfo(
                             PlayExtraInfo(
                                 playList.id,
-                                ResourceHelper.ResourceAccessor.getString(R.string.aix),
+                                ResourceHelper.getString(R.string.aix),
                                 1
                             )
                         ).setShowToast(false).setPlayableChecker(checker.checker).build()
@@ -182,7 +182,7 @@ object AtmosphereListenHelper {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                ControllerTips.store.markUsed("atmosphereListen")
+                ControllerTips.markTipShown("atmosphereListen")
                 loadingDialog?.dismissIfShownLongEnough()
             }
 
@@ -197,13 +197,13 @@ object AtmosphereListenHelper {
         if(tracks == null || tracks.isEmpty()) return
         val checker = DefaultMusicListPlayableChecker()
         setListenOpen(true)
-        ControllerTips.store.markUsed("atmosphereListen")
+        ControllerTips.markTipShown("atmosphereListen")
         PlayEntranceHelper.playMusicsFromHelper(
             ApplicationWrapper.getInstance(),
             PlaylistBuilder.fromMusics(tracks).setStartIndex(0).setOpenPlayer(false).setPlayExtraInfo(
                 PlayExtraInfo(
                     0L,
-                    ResourceHelper.ResourceAccessor.getString(R.string.aiv),
+                    ResourceHelper.getString(R.string.aiv),
                     14
                 )
             ).setShowToast(false).setPlayableChecker(checker.checker).build()

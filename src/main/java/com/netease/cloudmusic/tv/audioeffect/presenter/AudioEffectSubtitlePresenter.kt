@@ -57,7 +57,7 @@ class AudioEffectSubtitlePresenter(private val onActionListener: AudioEffectView
             }
 
             if (item.effect?.isVipType() ?: false) {
-                VipTagHelper.setVipIcon(item.effect?.vipAuthRespItem?.interestsVipType, item.effect?.isLimitFree() ?: false, viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title))
+                VipTagHelper.showVipIcon(item.effect?.vipAuthRespItem?.interestsVipType, item.effect?.isLimitFree() ?: false, viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title))
             } else {
                 // Clears any VIP icon left on the title by an earlier bind of this row.
                 viewHolder.view.findViewById<TVMarqueeTextView>(ResourceIds.tv_audio_effect_title).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -65,7 +65,7 @@ class AudioEffectSubtitlePresenter(private val onActionListener: AudioEffectView
 
             // While isSelected is true, the loading bar replaces the check mark whatever the
             // current effect id is.
-            if (item.isSelected) {
+            if (item.selected) {
                 viewHolder.view.findViewById<AppCompatImageView>(ResourceIds.iv_selected).visibility = View.GONE
                 viewHolder.view.findViewById<ProgressBar>(ResourceIds.pb_download_loading).visibility = View.VISIBLE
             } else {
@@ -89,13 +89,13 @@ class AudioEffectSubtitlePresenter(private val onActionListener: AudioEffectView
                     .setCid(item.effect?.id)
                     .setCtype("musiceffect")
                     .setPosition(item.biPosition)
-                    .appendParams { params ->
-                        params.put("privilege_viptype", if (item.effect?.isVipType() ?: false) "vip" else "free")
-                        params.put("privilege_name", "musiceffect")
+                    .apply {
+                        put("privilege_viptype", if (item.effect?.isVipType() ?: false) "vip" else "free")
+                        put("privilege_name", "musiceffect")
                         // free_status is always 0; vip_type falls back to an empty string when
                         // there is no interestsVipType.
-                        params.put("free_status", 0)
-                        params.put("vip_type",  item.effect?.vipAuthRespItem?.interestsVipType ?: "")
+                        put("free_status", 0)
+                        put("vip_type",  item.effect?.vipAuthRespItem?.interestsVipType ?: "")
                     }
             reportParams.setProvider(
                 VipReport.createCashierParams(

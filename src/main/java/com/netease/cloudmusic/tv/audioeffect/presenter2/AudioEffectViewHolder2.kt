@@ -11,7 +11,7 @@ import com.netease.cloudmusic.app.ui.TVMarqueeTextView
 import com.netease.cloudmusic.audioeffect.AudioEffectDownloadManager
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectManager
 import com.netease.cloudmusic.iot.ResourceIds
-import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectFiles
+import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectDownloadInfo
 import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectIdentifier
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.audioeffect.AudioEffect
@@ -60,11 +60,11 @@ class AudioEffectViewHolder2(view: View, highlightColor: Int, private val onActi
         audioEffect.vipAuthRespItem?.let { item ->
             item.authResult?.let { result ->
                 if (result.canUse.not()) {
-                    VipDialogHelper.vipOrLogin(
+                    VipDialogHelper.showVipOrLoginDialog(
                         FragmentManager.findFragment<Fragment>(view).childFragmentManager,
                         ShowNoticeAction,
                         null,
-                        interestVipType = VipTagHelper.mapInterestsToVipType(item.interestsVipType)
+                        vipType = VipTagHelper.mapInterestsToVipType(item.interestsVipType)
                     )
                     return@listener ClickTracker.trackClickEnd(v)
                 }
@@ -74,7 +74,7 @@ class AudioEffectViewHolder2(view: View, highlightColor: Int, private val onActi
         // switch back to Main.
         GlobalScope.launch(Dispatchers.Default) {
             val isDownloaded = File(
-                AudioEffectFiles.filePathOf(
+                AudioEffectDownloadInfo.getFilePath(
                     AudioEffectIdentifier(
                         this@AudioEffectViewHolder2.audioEffect!!.id!!,
                         this@AudioEffectViewHolder2.audioEffect!!.soundType!!,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Yields null, so no block is delivered, unless the show type is a known section and the block has
  * at least one list item.
  */
-class DolbyBlockRepository(scope: CoroutineScope) : SequentLoader<LoadResult<String, BlockData>>(scope) {
+class DolbyBlockRepository(scope: CoroutineScope) : SequentLoader<LoadResult<String, BlockData?>>(scope) {
     private val apiService = RetrofitProvider.createDefaultRetrofit().create(DolbyApi::class.java)
     private var cachedParam: String? = null
 
@@ -34,7 +34,7 @@ class DolbyBlockRepository(scope: CoroutineScope) : SequentLoader<LoadResult<Str
                     MoshiProvider.getMoshi().adapter(DolbyModuleBaseInfo::class.java).fromJson(dataStr)?.let { info ->
                         it?.let { json ->
                             DolbyRegionViewModel.buildBlock(info, json.getJSONObject("data"), cachedParam).takeIf { block ->
-                                HomeSectionTypes.sectionNames.contains(block.showType) && block.lists.isNotEmpty()
+                                HomeSectionTypes.getSectionNames().contains(block.showType) && block.lists.isNotEmpty()
                             }
                         }
                     }

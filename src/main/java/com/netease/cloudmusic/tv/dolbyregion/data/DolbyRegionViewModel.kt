@@ -50,7 +50,7 @@ class DolbyRegionViewModel : ViewModel() {
                         if (sp.isVipFeeButNotQQ) {
                             it.add(TagDrawable2(1, "VIP"))
                         }
-                        QualityBadges.getBadgeDrawable(sp, 1)?.also { badge ->
+                        QualityBadges.getPrivilegeBadge(sp, 1)?.also { badge ->
                             it.add(badge)
                         }
                     }
@@ -58,15 +58,15 @@ class DolbyRegionViewModel : ViewModel() {
                 lists.add(
                     CardData(
                         id = item.resourceId.toLong(),
-                        mMainTitle = item.mainTitle,
-                        mSubTitle = item.subTitle,
-                        mCreator = item.subTitle,
-                        mPlayCount = item.playCount,
-                        pic = item.coverUrl,
+                        title = item.mainTitle,
+                        subTitle = item.subTitle,
+                        detail = item.subTitle,
+                        playCount = item.playCount,
+                        coverUrl = item.coverUrl,
                         duration = item.duration,
                         resourceType = item.resourceType,
                         targetUrl = item.targetUrl,
-                        subList = if (data.style == "SONG_LIST") {
+                        extraData = if (data.style == "SONG_LIST") {
                             // For SONG_LIST, every card carries the whole block's id list. For
                             // example, three songs give each card all three ids.
                             resourceList.map {
@@ -75,8 +75,8 @@ class DolbyRegionViewModel : ViewModel() {
                         } else {
                             null
                         },
-                        tagInfos = tagInfos?.map { TagInfo(tag = it) } as ArrayList<TagInfo>?,
-                        traceId = traceId,
+                        tagInfos = tagInfos?.map { TagInfo(tagDrawable = it) } as ArrayList<TagInfo>?,
+                        baseTraceId = traceId,
                     )
                 )
             }
@@ -92,11 +92,11 @@ class DolbyRegionViewModel : ViewModel() {
             }
 
             return BlockData(
-                screenCode = data.positionCode,
+                blockCode = data.positionCode,
                 showType = convertShowType(data.style),
-                title = data.title,
+                name = data.title,
                 lists = lists,
-                dolby = DolbyExtra(data.cat, data.refreshPositionCode)
+                extraData = DolbyExtra(data.cat, data.refreshPositionCode)
             )
         }
 

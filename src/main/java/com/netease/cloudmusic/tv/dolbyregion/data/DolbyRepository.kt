@@ -38,7 +38,7 @@ class DolbyRepository(scope: CoroutineScope) : SequentLoader<LoadResult<Unit, Li
                     // styles still advance i, so the two stay aligned.
                     moduleBaseInfos?.forEachIndexed { i, item ->
                         moduleBaseInfosJSON?.getJSONObject(i)?.also {
-                            if (HomeSectionTypes.sectionNames.contains(item.style)) {
+                            if (HomeSectionTypes.getSectionNames().contains(item.style)) {
                                 val block =
                                     DolbyRegionViewModel.buildBlock(item, it, traceId)
                                 lists.add(block)
@@ -52,7 +52,7 @@ class DolbyRepository(scope: CoroutineScope) : SequentLoader<LoadResult<Unit, Li
                         // because of its "more" card.
                         it.lists.isNotEmpty()
                     }.let {
-                        if (it.isNotEmpty()) it + BackTopBlockPresenter.createBlock() else it
+                        if (it.isNotEmpty()) it + BackTopBlockPresenter.getDefaultData() else it
                     }
 
                 }

@@ -150,7 +150,7 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                 TwoButtonPresenter.MoreItem::class.java,
                                 TwoButtonPresenter(
                                     refreshClickListener = { _, _, _ ->
-                                        viewModel.otherRepository.loadBlocks((item.extraData as DolbyExtra).refreshPositionCode)
+                                        viewModel.otherRepository.loadBlocks((item.extraData as DolbyExtra).refreshPositonCode)
                                     },
                                     moreClickListener = { view, _, _ ->
                                         //去歌单广场
@@ -249,7 +249,7 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                 OneButtonPresenter.OneButtonItem::class.java,
                                 OneButtonPresenter(
                                     clickListener = { _, _, _ ->
-                                        viewModel.otherRepository.loadBlocks((item.extraData as DolbyExtra).refreshPositionCode)
+                                        viewModel.otherRepository.loadBlocks((item.extraData as DolbyExtra).refreshPositonCode)
                                     },
                                     moreSongElementBuilder = { view, _, _ ->
                                         ElementBuilder.newBuilder(view)

@@ -99,7 +99,7 @@ class DolbyBannerView @JvmOverloads constructor(context: Context, set: Attribute
                         // ThreadUtils.post. A null gradient leaves the current background
                         // unchanged.
                         ThreadUtils.execute({
-                            val result = CoverDecor.helper.createGradient(bitmap)
+                            val result = CoverDecor.applyCoverScrim(bitmap)
                             result?.let {
                                 ThreadUtils.post({
                                     findViewById<TVRoundedConstraintLayout>(ResourceIds.bannerBackground).background = BitmapDrawable(result)

@@ -29,9 +29,9 @@ class SelectFlipperWrapper @JvmOverloads constructor(context: Context, attrs: At
                     return@setOnFocusChangeListener
                 }
                 if (hasFocus) {
-                    v.setBorderAlpha(AnimatedFadeLayout.maxAlpha)
+                    v.setBorderAlpha(AnimatedFadeLayout.MAX_ALPHA)
                 } else {
-                    v.setBorderAlpha(AnimatedFadeLayout.minAlpha)
+                    v.setBorderAlpha(AnimatedFadeLayout.MIN_ALPHA)
                 }
 
                 // While a flip animation runs, item states are re-initialised 400 ms later instead

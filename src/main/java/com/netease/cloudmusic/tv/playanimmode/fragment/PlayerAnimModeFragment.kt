@@ -29,7 +29,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.TvDiscVideoPlayerFragment
 import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.effect.AudioEffectLoader
-import com.netease.cloudmusic.tv.effect.AudioEffectStore
+import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager as AudioEffectStore
 import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.DimenUtils

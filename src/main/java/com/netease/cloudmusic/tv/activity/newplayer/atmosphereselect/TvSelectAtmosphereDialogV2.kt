@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.netease.cloudmusic.app.StatusViewController
-import com.netease.cloudmusic.iot.binding.FocusFrameBinding
+import com.netease.cloudmusic.iot.databinding.ModeSelectDialogBinding
 import com.netease.cloudmusic.tv.activity.newplayer.atmosphereselect.page.PlayerModeAtmosSelectFragment
 import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosphereListenHelper
 import com.netease.cloudmusic.tv.base.BaseLazyLoadFragment
@@ -19,7 +19,7 @@ class TvSelectAtmosphereDialogV2 : TVPlayerModeDialogBase() {
 
     companion object
 
-    private var binding: FocusFrameBinding? = null
+    private var binding: ModeSelectDialogBinding? = null
     /**
      * Throws between onDestroyView and the next onCreateView, when binding is null.
      */
@@ -29,9 +29,8 @@ class TvSelectAtmosphereDialogV2 : TVPlayerModeDialogBase() {
 
     private val vm: AtmosphereSelectViewModel by viewModels()
 
-    override fun getWindowAnimations(): Int {
-        return 0
-    }
+    override val windowAnimations: Int
+        get() = 0
 
     private fun updateSelectedModelLabel() {
         if (AtmosphereListenHelper.isListenEnabled()) {
@@ -47,11 +46,11 @@ class TvSelectAtmosphereDialogV2 : TVPlayerModeDialogBase() {
         super.onActivityCreated(savedInstanceState)
         // The observer is bound to viewLifecycleOwner, so it stops at onDestroyView, when binding
         // is cleared.
-        vm.loader.load()
-        vm.loader.observe(viewLifecycleOwner) {
+        vm.repository.loadBlocks()
+        vm.repository.mediator.observe(viewLifecycleOwner) {
             when {
                 it.isSuccess -> {
-                    val data = it.data
+                    val data = it.value
                     val message = "mode tab load success: $data"
                     val fragment: BaseLazyLoadFragment = PlayerModeAtmosSelectFragment.newInstance(0)
                     // commitAllowingStateLoss lets a result that arrives after state is saved
@@ -63,7 +62,7 @@ class TvSelectAtmosphereDialogV2 : TVPlayerModeDialogBase() {
 
                 // Errors are reported only once loading has stopped.
                 !it.isLoading && it.isError -> {
-                    val error = it.err
+                    val error = it.error
                     val message = "mode tab load error: $error"
                 }
             }
@@ -84,7 +83,7 @@ class TvSelectAtmosphereDialogV2 : TVPlayerModeDialogBase() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FocusFrameBinding.inflate(inflater, container, false)
+        binding = ModeSelectDialogBinding.inflate(inflater, container, false)
         statusHelper = StatusViewController.create(requireBinding.statusContainer.root, requireBinding.vpFocusContainer)
         return requireBinding.root
     }

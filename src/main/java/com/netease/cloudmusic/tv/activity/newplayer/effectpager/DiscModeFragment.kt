@@ -6,7 +6,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.atmosphere.adapter.PlaylistModeAdapter
-import com.netease.cloudmusic.tv.store.AudioEffectStore
+import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager as AudioEffectStore
 import com.netease.cloudmusic.tv.utils.TvModeUtils
 import com.netease.cloudmusic.tv.playanimmode.fragment.PlayerAnimModeFragment
 import com.netease.iot.base.playeranimmode.data.PlayerModeGroup

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
-import com.netease.cloudmusic.app.ViewLifecycleBinder
+import com.netease.cloudmusic.app.StatusViewController
 import com.netease.cloudmusic.iot.databinding.ModeSelectDialogBinding
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
-import com.netease.cloudmusic.music.audioeffect.AudioEffectTitles
+import com.netease.cloudmusic.music.audioeffect.EffectCardManager
 import com.netease.cloudmusic.music.audioeffect.AudioEffectType
 import com.netease.cloudmusic.modeselect.contract.ModeSelectable
 import com.netease.cloudmusic.tv.R
@@ -26,12 +26,12 @@ import com.netease.cloudmusic.tv.activity.newplayer.modeselect.page.PlayerModeSe
 import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
-import com.netease.cloudmusic.tv.playermode.AudioEffectStore
+import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager as AudioEffectStore
 import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
-import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.EventObserver
-import com.netease.cloudmusic.app.tab.TabPagerListener
+import com.netease.cloudmusic.app.mine.TabFocusListener
 
 class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
 
@@ -69,7 +69,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
 
     private var modePageAdapter: PlayerModePagerAdapter? = null
 
-    var statusHelper: ViewLifecycleBinder? = null
+    var statusHelper: StatusViewController? = null
         private set
 
     /**
@@ -103,7 +103,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
         savedInstanceState: Bundle?
     ): View? {
         _binding = ModeSelectDialogBinding.inflate(inflater, container, false)
-        statusHelper = ViewLifecycleBinder.factory.bind(binding.statusContainer.root, binding.vpFocusContainer)
+        statusHelper = StatusViewController.create(binding.statusContainer.root, binding.vpFocusContainer)
         return binding.root
     }
 
@@ -129,10 +129,10 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
         modeViewModel.dataSource.mediator.observe(viewLifecycleOwner) {
             when {
                 it.isLoading -> {
-                    statusHelper?.showLoading()
+                    statusHelper?.showLoadingState()
                 }
                 it.isSuccess -> {
-                    statusHelper?.hideLoading()
+                    statusHelper?.showEmptyState()
                     // 初始化view
 
                     if (!isPagerMode) {
@@ -148,12 +148,12 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
                         binding.vpContent?.apply {
                             adapter = modePageAdapter
                             binding.hgTitle.setupWithViewPager(binding.vpContent)
-                            binding.hgTitle.customListener = TabPagerListener(binding.hgTitle, binding.vpContent)
+                            binding.hgTitle.setCustomListener(TabFocusListener(binding.hgTitle, binding.vpContent))
                         }
                     }
                 }
                 it.isError -> {
-                    AppLogger.instance.error(TAG, "loaddata error: ${it.errorMessage()}")
+                    IotLogger.error(TAG, "loaddata error: ${it.message}")
                     // Retry reloads the same block source, which sends it back through the loading
                     // state.
                     statusHelper?.showError {
@@ -196,7 +196,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
                 } else {
                     AppResources.getString(R.string.doe)
                 }
-                currentTitle = AudioEffectTitles.instance.getTitle(discId)
+                currentTitle = EffectCardManager.getCardTitleById(discId)
             }
             TvImmersiveDiscPlayerFragment::class.java.name -> {
                 val discId = AudioEffectHelper.instance.immersiveDiscId()
@@ -205,18 +205,18 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
                 } else {
                     AppResources.getString(R.string.doe)
                 }
-                currentTitle = AudioEffectTitles.instance.getTitle(discId)
+                currentTitle = EffectCardManager.getCardTitleById(discId)
             }
             TvDiscVideoPlayerFragment::class.java.name -> {
                 val id = AudioEffectHelper.instance.discId()
-                currentMode = AudioEffectStore.instance.getName(id)
+                currentMode = AudioEffectStore.findGroupNameByModeId(id)
                 // A missing anim mode gives an empty title, so only the mode name is shown.
-                currentTitle = AudioEffectStore.instance.getAnimMode(id)?.title ?: ""
+                currentTitle = AudioEffectStore.findModeById(id)?.title ?: ""
             }
             TvImmersiveVideoPlayerFragment::class.java.name -> {
                 val id = AudioEffectHelper.instance.immersiveDiscId()
-                currentMode = AudioEffectStore.instance.getName(id)
-                currentTitle = AudioEffectStore.instance.getAnimMode(id)?.title ?: ""
+                currentMode = AudioEffectStore.findGroupNameByModeId(id)
+                currentTitle = AudioEffectStore.findModeById(id)?.title ?: ""
             }
             TvLyricPlayerFragment::class.java.name -> {
                 // In limited mode no title is set, so the label has no suffix.
@@ -231,7 +231,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
             TvLyricVideoPlayerFragment::class.java.name -> {
                 val id = AudioEffectHelper.instance.discId()
                 currentMode = AppResources.getString(R.string.bhk)
-                currentTitle = AudioEffectStore.instance.getAnimMode(id)?.title ?: ""
+                currentTitle = AudioEffectStore.findModeById(id)?.title ?: ""
             }
             TvFallScreenCoverPlayerFragment::class.java.name -> {
                 currentMode = AppResources.getString(R.string.ahy)

@@ -207,8 +207,8 @@ class ModeSelectDialogV3 : TVPlayerModeDialogBase() {
         modeSelectViewModel.selectedId = selectedId
         modeSelectViewModel.dataSource.mediator.observe(viewLifecycleOwner, Observer {
             when {
-                it.isLoading() -> statusView?.showLoadingState()
-                it.isSuccess() -> {
+                it.isLoading -> statusView?.showLoadingState()
+                it.isSuccess -> {
                     statusView?.showEmptyState()
                     childFragmentManager.beginTransaction().apply {
                         // replace keeps a single page in the frame even if success is observed
@@ -217,8 +217,8 @@ class ModeSelectDialogV3 : TVPlayerModeDialogBase() {
                         replace(binding.focusFrame.id, PlayerModeSelectFragment.newInstance(0))
                     }.commitAllowingStateLoss()
                 }
-                it.isError() -> {
-                    IotLogger.recordDebug("ModeSelectDialogV2", "loaddata error: ${it.getMessage()}")
+                it.isError -> {
+                    IotLogger.recordDebug("ModeSelectDialogV2", "loaddata error: ${it.message}")
                     statusView?.showError {
                         val playType = PlayService.getPlayType()
                         // Retry uses the same record wall rule as the first load, with the play
@@ -239,7 +239,7 @@ class ModeSelectDialogV3 : TVPlayerModeDialogBase() {
             }
         })
 
-        popupViewModel.popupInfoLive().observe(viewLifecycleOwner, DialogDataObserver())
+        popupViewModel.popupInfo.observe(viewLifecycleOwner, DialogDataObserver())
 
         binding.imageView.tag = "mode"
         // Runs after the view is bound, because it writes to binding.textView.

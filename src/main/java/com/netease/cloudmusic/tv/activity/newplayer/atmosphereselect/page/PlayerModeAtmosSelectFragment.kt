@@ -20,10 +20,10 @@ class PlayerModeAtmosSelectFragment : PlayerModeSelectFragmentBase() {
     override fun createAdapter(): ArrayObjectAdapter = PositionArrayAdapter(AtmosPageSelector(this, viewModel))
 
     override fun bindObservers() {
-        viewModel.blocks.observe(viewLifecycleOwner, Observer {
+        viewModel.repository.mediator.observe(viewLifecycleOwner, Observer {
             // A null or empty list is ignored, so the previous names and items stay shown.
             it.value?.takeIf { it.isNotEmpty() }?.let { list ->
-                applyNames(list.map { it.name })
+                addTabs(list.map { it.name })
                 adapter?.setItems(list, null)
             }
         })

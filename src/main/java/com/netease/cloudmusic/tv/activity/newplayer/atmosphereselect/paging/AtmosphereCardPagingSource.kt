@@ -56,7 +56,7 @@ class AtmosphereCardPagingSource(
 
         if (result.isSuccess) {
             val list = result.data?.atmosphere?.subscribeList?.map {
-                it.toCardData(videoId = videoInfo?.videoId, deliveryCode = videoInfo?.deliveryCode, templateDeliveryCode = pageParam.deliveryCode)
+                toCardData(it, videoId = videoInfo?.videoId, deliveryCode = videoInfo?.deliveryCode, currentDeliveryCode = pageParam.deliveryCode)
             }
 
             // A missing subscribe list ends paging with an empty last page.

@@ -17,7 +17,7 @@ class AtmosphereRepository(scope: CoroutineScope) : SequentLoader<LoadResult<Uni
      * Built on first use, so the Retrofit instance is only created once loadBlocks runs.
      */
     private val apiService: AtmosphereApi by lazy {
-        RetrofitProvider.createDefaultRetrofit().e(AtmosphereApi::class.java)
+        RetrofitProvider.createDefaultRetrofit().create(AtmosphereApi::class.java)
     }
 
     fun loadBlocks() {
@@ -55,8 +55,8 @@ class AtmosphereRepository(scope: CoroutineScope) : SequentLoader<LoadResult<Uni
                         // A block without a parsable subscribe list is still added, with no cards
                         listCard.add(BlockData(
                             blockCode,
-                            title = title,
-                            viewList = vo?.subscribeList?.map { it.toCardData(coord?.videoId, songUrl = coord?.deliveryCode, blockId = blockCode) }
+                            name = title,
+                            lists = vo?.subscribeList?.map { toCardData(it, coord?.videoId, deliveryCode = coord?.deliveryCode, currentDeliveryCode = blockCode) }
                                 ?: emptyList()
                         ))
                     }

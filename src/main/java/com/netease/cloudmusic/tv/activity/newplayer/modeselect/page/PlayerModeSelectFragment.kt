@@ -8,7 +8,6 @@ import com.netease.cloudmusic.app.paging.PositionArrayAdapter
 import com.netease.cloudmusic.timer.LiveEvents
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.ModeSelectPageSelector
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.ModeSelectViewModel
-import com.netease.cloudmusic.tv.activity.newplayer.modeselect.loadBlocks
 import com.netease.cloudmusic.tv.base.BaseLazyLoadFragment
 import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager
 
@@ -42,7 +41,7 @@ open class PlayerModeSelectFragment : PlayerModeSelectFragmentBase() {
 
     override fun bindObservers() {
 
-        val liveData = viewModel.dataSource
+        val liveData = viewModel.dataSource.mediator
         liveData.observe(
             viewLifecycleOwner,
             Observer { result ->
@@ -63,7 +62,7 @@ open class PlayerModeSelectFragment : PlayerModeSelectFragmentBase() {
                     // cleared, and later reloads don't move focus again.
                     focusSelectedBlockItem(
                         data = it,
-                        view = binding.recyclerPlayMode,
+                        view = binding.gridView,
                         viewModel
                     )
 
@@ -97,8 +96,8 @@ open class PlayerModeSelectFragment : PlayerModeSelectFragmentBase() {
     public override fun createAdapter(): ArrayObjectAdapter {
         // selectedId is read when the adapter is built, before focusSelectedBlockItem may clear
         // it.
-        return PositionArrayAdapter(selector = ModeSelectPageSelector(parentFragment = this,
-                                                                      showPadding = true,
+        return PositionArrayAdapter(selector = ModeSelectPageSelector(fragment = this,
+                                                                      scrollToSelect = true,
                                                                       selectedId = viewModel.selectedId))
     }
 

@@ -39,10 +39,10 @@ abstract class PlayerModeSelectFragmentBase : BaseLazyLoadFragment() {
         // Must come before bindObservers, so observers calling adapter?.setItems find an adapter.
         adapter = createAdapter()
 
-        binding.recyclerPlayMode.run {
+        binding.gridView.run {
 
             this.adapter = ItemBridgeAdapter(this@PlayerModeSelectFragmentBase.adapter)
-            setTabView(binding.hgTitle)
+            setTabView(binding.tabs)
             addOnChildViewHolderSelectedListener(
                 object : OnChildViewHolderSelectedListener() {
                     override fun onChildViewHolderSelected(
@@ -54,8 +54,8 @@ abstract class PlayerModeSelectFragmentBase : BaseLazyLoadFragment() {
                         super.onChildViewHolderSelected(parent, child, position, subposition)
                         // The grid row position is used directly as the tab index, so rows and
                         // tabs must be one-to-one.
-                        binding.hgTitle.selectTab(
-                            binding.hgTitle.getTabAt(position)
+                        binding.tabs.selectTab(
+                            binding.tabs.getTabAt(position)
                         )
                     }
                 }
@@ -84,21 +84,21 @@ abstract class PlayerModeSelectFragmentBase : BaseLazyLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.hgTitle.run {
+        binding.tabs.run {
             setCustomListener(
                 TabFocusListener(
-                    musicTVTabLayout = binding.hgTitle,
-                    onSelectTabCallback = null
+                    leanbackTabLayout = binding.tabs,
+                    pager = null
                 )
             )
         }
-        binding.hgTitle.run {
+        binding.tabs.run {
             // The tab strip takes no focus; D-pad focus stays in the grid, and tabs only follow
             // its selection.
             isFocusable = false
         }
 
-        binding.recyclerPlayMode.run {
+        binding.gridView.run {
             // Zero offsets at both edges keep rows from being shifted off the aligned position
             // while scrolling.
             windowAlignment = BaseGridView.WINDOW_ALIGN_BOTH_EDGE
@@ -115,7 +115,7 @@ abstract class PlayerModeSelectFragmentBase : BaseLazyLoadFragment() {
     }
 
     protected fun addTabs(tabNames: List<String>) {
-        binding.hgTitle.run {
+        binding.tabs.run {
             // Clears old tabs so each reload rebuilds the strip from the new block names.
             removeAllTabs()
             tabNames.map { name ->
@@ -133,7 +133,7 @@ abstract class PlayerModeSelectFragmentBase : BaseLazyLoadFragment() {
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     tab ?: return
-                    binding.recyclerPlayMode.run {
+                    binding.gridView.run {
                         setSelectedPosition(tab.position)
                     }
                 }
