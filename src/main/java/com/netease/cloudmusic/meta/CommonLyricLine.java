@@ -11,6 +11,8 @@ public class CommonLyricLine extends LyricLine {
     private String translateContent = "";
     private String romeContent = "";
     private int index;
+    /** The lyric mode the line was last laid out in; -1 before the first layout. */
+    private int mode = -1;
 
     public CommonLyricLine(String content, int startTime, int endTime) {
         this.content = content;
@@ -58,6 +60,14 @@ public class CommonLyricLine extends LyricLine {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public boolean isSameMode(int mode) {
+        return this.mode == mode;
+    }
+
+    public void updateMode(int mode) {
+        this.mode = mode;
     }
 
     public boolean isInTime(long time) {

@@ -31,7 +31,7 @@ class AudioEffectViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             // The value is reset on the main thread before any request starts.
             withContext(Dispatchers.Main.immediate) {
-                resultLiveData.value = EmptyState
+                resultLiveData.value = EmptyState.INSTANCE
             }
 
             val params = HashMap<String, String>()

@@ -84,15 +84,15 @@ class TvSelectAudioEffectDialog : DialogFragment() {
 
             effectList?.let { list ->
                 list.getPrimaryItems()?.forEach { item ->
-                    if (item.getEffect()?.id == eid.id) {
+                    if (item.effect?.id == eid.id) {
                         // State 0 marks the matching item as selected; any other state clears it.
                         // Both lists are scanned because the id may be in either.
-                        item.setSelected(state == 0)
+                        item.selected = state == 0
                     }
                 }
                 list.getSecondaryItems()?.forEach { item ->
-                    if (item.getEffect()?.id == eid.id) {
-                        item.setSelected(state == 0)
+                    if (item.effect?.id == eid.id) {
+                        item.selected = state == 0
                     }
                 }
             }
@@ -109,8 +109,8 @@ class TvSelectAudioEffectDialog : DialogFragment() {
         // in onAuditionPlay.
         override fun onAuditionPrepare() {
             effectList?.let { list ->
-                list.getPrimaryItems()?.forEach { it.setSelected(false) }
-                list.getSecondaryItems()?.forEach { it.setSelected(false) }
+                list.getPrimaryItems()?.forEach { it.selected = false }
+                list.getSecondaryItems()?.forEach { it.selected = false }
             }
         }
 
@@ -189,7 +189,7 @@ class TvSelectAudioEffectDialog : DialogFragment() {
         })
 
         // Reloads after a purchase state change so the list reflects the new membership.
-        BuyStatusManager.getBuyStatusLiveData().observeWithNoStick(this, object :
+        BuyStatusManager.buyStatusLiveData.observeWithNoStick(this, object :
             Observer<BuyMemberResult?> {
             override fun onChanged(t: BuyMemberResult?) {
                 audioEffectViewModel.loadEffects()
@@ -200,7 +200,7 @@ class TvSelectAudioEffectDialog : DialogFragment() {
             .setExposure(true)
             .setPageId("page_tv_effect")
             .createParams()
-            .setParam("vip_type", VipReport.getVipType())
+            .put("vip_type", VipReport.getVipType())
     }
 
     private fun setupViews() {
@@ -267,7 +267,7 @@ class TvSelectAudioEffectDialog : DialogFragment() {
             // The loop does not break, so if the id appears more than once, the last matching
             // index wins.
             primary.forEachIndexed { i, item ->
-                if (item.getEffect()?.id == selectedEffectId) {
+                if (item.effect?.id == selectedEffectId) {
                     index = i
                     onePrimary = true
                 }
@@ -281,7 +281,7 @@ class TvSelectAudioEffectDialog : DialogFragment() {
         // in both lists is focused in the primary grid.
         if (selectedEffectId != -1L && !onePrimary && secondary != null) {
             secondary.forEachIndexed { i, item ->
-                if (item.getEffect()?.id == selectedEffectId) {
+                if (item.effect?.id == selectedEffectId) {
                     index2 = i
                     oneSecondary = true
                 }
@@ -292,12 +292,12 @@ class TvSelectAudioEffectDialog : DialogFragment() {
         if (AppUtils.isDebuggable()) {
             val ids = mutableListOf<Pair<Long?, String?>>()
             result?.getPrimaryItems()?.forEach { effectItem: AudioEffectItem ->
-                effectItem.getEffect()?.let {
+                effectItem.effect?.let {
                     ids.add(it.id to it.name)
                 }
             }
             result?.getSecondaryItems()?.forEach { effectItem: AudioEffectItem ->
-                effectItem.getEffect()?.let {
+                effectItem.effect?.let {
                     ids.add(it.id to it.name)
                 }
             }
@@ -431,7 +431,7 @@ class TvSelectAudioEffectDialog : DialogFragment() {
     private fun updateTitle() {
         var title = AudioEffectManager.getCurrentAeName()
         // An id of -1 or an empty name both fall back to the same default string.
-        if (AudioEffectManager.getCurrentAeId() == -1L) {
+        if (AudioEffectManager.getCloudmusicAeId() == -1L) {
             title = context?.getString(R.string.dei) ?: ""
         }
         if (TextUtils.isEmpty(title)) {

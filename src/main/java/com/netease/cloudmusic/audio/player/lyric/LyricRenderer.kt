@@ -120,7 +120,7 @@ open class LyricRenderer(
                 if (duration < 0) {
                     duration = 0
                 }
-                currentLineDuration = duration
+                currentLineDuration = duration.toLong()
                 // This is the pixel gap between the old and new sentence tops. distance starts
                 // from it and the scroller runs it back to 0.
                 increaseY = preSentenceY - curSentenceY
