@@ -16,7 +16,7 @@ public final class RefrainCache {
 	 * Returns the shared map itself, so callers' changes alter the cache; keys are Long, iteration
 	 * follows insertion order.
 	 */
-	public static final Map getCache() {
+	public static final Map<Long, RefrainModel> getCache() {
 		return cache;
 	}
 }

@@ -8,7 +8,8 @@ import com.netease.cloudmusic.utils.DeviceInfoUtils
 import com.netease.cloudmusic.utils.JsonUtils
 import com.netease.cloudmusic.utils.PreferenceHelper
 import com.netease.iot.base.playeranimmode.data.RefrainModel
-import d.f.c.f_2
+import com.google.gson.Gson
+import com.netease.cloudmusic.network.callback.JsonParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,8 +63,8 @@ class RefrainRepository {
      * 查询本地内存缓存的副歌
      */
     fun findRefrainById(songId: Long?): RefrainModel? {
-        if(RefrainCache.cache.containsKey(songId)){
-            return RefrainCache.cache[songId]
+        if(RefrainCache.getCache().containsKey(songId)){
+            return RefrainCache.getCache()[songId]
         }
         return null
     }
@@ -74,15 +75,15 @@ class RefrainRepository {
     fun fetchRefrain(lifecycleOwner: LifecycleOwner, songId: Long, listener: ((RefrainModel?) -> Unit)? = null) {
         // A cache hit calls the listener synchronously on the caller's thread, while network
         // results arrive on Main.
-        if(RefrainCache.cache.containsKey(songId)) {
-            listener?.invoke(RefrainCache.cache[songId])
+        if(RefrainCache.getCache().containsKey(songId)) {
+            listener?.invoke(RefrainCache.getCache()[songId])
             return
         }
         // When offline, the listener is always called, with null if the song was never stored.
         if (!DeviceInfoUtils.checkNetworkConnected()){
             val findChorus = loadRefrains().firstOrNull { it.id == songId }
             if (findChorus != null){
-                RefrainCache.cache[songId] = findChorus
+                RefrainCache.getCache()[songId] = findChorus
             }
             listener?.invoke(findChorus)
             return
@@ -94,25 +95,25 @@ class RefrainRepository {
             val refrain = kotlin.runCatching {
                 val request: ApiRequest = RequestFactory.createUrlRequest("song/chorus")
                     .addParam("ids", listOf(songId).toString())
-                request.execute4 { obj ->
+                request.execute4(JsonParser { obj ->
                     if (!obj.isNull("code") && obj.getInt("code") == 200 && !obj.isNull("chorus")) {
                         val songChorusArray = obj.getJSONArray("chorus")
                         if (songChorusArray.length() > 0) {
                             // Only the first element of the chorus array is used.
                             val songChorusJson = songChorusArray[0].toString()
-                            val gson = f_2()
-                            gson.i(
+                            val gson = Gson()
+                            gson.fromJson(
                                 songChorusJson,
                                 RefrainModel::class.java
                             ).also {
                                 // The memory cache and the stored list are both written before the
                                 // listener runs.
-                                RefrainCache.cache[songId] = it
+                                RefrainCache.getCache()[songId] = it
                                 saveRefrain(it)
                             }
                         } else null
                     } else null
-                }
+                })
             }.getOrElse {
                 // Any failure during the request reaches the listener as null, the same as an
                 // empty response.

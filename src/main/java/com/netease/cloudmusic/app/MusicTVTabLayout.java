@@ -368,12 +368,23 @@ public class MusicTVTabLayout extends TabLayout {
      * Read only when the shared focus listener is first created.
      */
     public boolean tabFocusEnabled = true;
+    /**
+     * Keeps left on the first tab and right on the last tab inside the strip.
+     */
+    public boolean needPreventHorizonOut = false;
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Opt-out that restores standard key handling.
         if (useDefaultDispatchKeyEvent) {
             return super.dispatchKeyEvent(event);
+        }
+        if (needPreventHorizonOut && event.getAction() == KeyEvent.ACTION_DOWN) {
+            int selected = getSelectedTabPosition();
+            if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && selected <= 0)
+                    || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && selected >= getTabCount() - 1)) {
+                return true;
+            }
         }
         // On API 28 and below, left/right on key down moves focus to the adjacent tab by selected
         // index and consumes the event. At either end, or on key up, the event goes to super.

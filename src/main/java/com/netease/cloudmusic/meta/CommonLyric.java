@@ -180,6 +180,10 @@ public class CommonLyric implements Serializable {
         return mDrawType;
     }
 
+    public void setAlignModel(int alignModel) {
+        this.alignModel = alignModel;
+    }
+
     public boolean isIntroLyric() {
         return false;
     }

@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.leanback.tab.LeanbackViewPager;
 import androidx.viewbinding.ViewBinding;
+import com.netease.cloudmusic.app.MusicTVTabLayout;
 import com.netease.cloudmusic.tv.R;
 
 /**
@@ -20,11 +22,18 @@ public final class FragmentModelEffectBinding implements ViewBinding {
   public final View effectBg;
   @NonNull
   public final View effectBgTrigon;
+  @NonNull
+  public final MusicTVTabLayout tvIndicator;
+  @NonNull
+  public final LeanbackViewPager viewPager;
 
-  private FragmentModelEffectBinding(@NonNull ConstraintLayout rootView, @NonNull View effectBg, @NonNull View effectBgTrigon) {
+  private FragmentModelEffectBinding(@NonNull ConstraintLayout rootView, @NonNull View effectBg, @NonNull View effectBgTrigon,
+      @NonNull MusicTVTabLayout tvIndicator, @NonNull LeanbackViewPager viewPager) {
     this.rootView = rootView;
     this.effectBg = effectBg;
     this.effectBgTrigon = effectBgTrigon;
+    this.tvIndicator = tvIndicator;
+    this.viewPager = viewPager;
   }
 
   @Override
@@ -62,7 +71,17 @@ public final class FragmentModelEffectBinding implements ViewBinding {
       if (effectBgTrigon == null) {
         break missingId;
       }
-      return new FragmentModelEffectBinding((ConstraintLayout) rootView, effectBg, effectBgTrigon);
+      id = R.id.tvIndicator;
+      MusicTVTabLayout tvIndicator = rootView.findViewById(id);
+      if (tvIndicator == null) {
+        break missingId;
+      }
+      id = R.id.viewPager;
+      LeanbackViewPager viewPager = rootView.findViewById(id);
+      if (viewPager == null) {
+        break missingId;
+      }
+      return new FragmentModelEffectBinding((ConstraintLayout) rootView, effectBg, effectBgTrigon, tvIndicator, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

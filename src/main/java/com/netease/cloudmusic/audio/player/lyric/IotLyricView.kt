@@ -7,9 +7,8 @@ import android.util.AttributeSet
 import android.view.View
 import com.netease.cloudmusic.AppResourceIds
 import com.netease.cloudmusic.ColorResIds
-import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.skin.ThemeManager
-import theme.compat.res.util.ThemeColorUtils
+import com.netease.cloudmusic.meta.CommonLyric
 import com.netease.cloudmusic.meta.LyricInfo
 import com.netease.cloudmusic.ui.LyricView
 import com.netease.cloudmusic.utils.DisplayUtils
@@ -32,12 +31,12 @@ open class IotLyricView(context: Context, attrs: AttributeSet) : LyricView(conte
         context.obtainStyledAttributes(attrs, AppResourceIds.IotLyricView, 0, 0).run {
             val array = this
             val defaultLineType = 1
-            lyricFontSize = array.getDimension(AppResourceIds.IotLyricView_lyricFontSize, DisplayUtils.dpToPx(24F))
-            lyricFontSizeHighLight = array.getDimension(AppResourceIds.IotLyricView_lyricFontSizeHighLight, DisplayUtils.dpToPx(24F))
+            lyricFontSize = array.getDimension(AppResourceIds.IotLyricView_lyricFontSize, DisplayUtils.dpToPxFloat(24F))
+            lyricFontSizeHighLight = array.getDimension(AppResourceIds.IotLyricView_lyricFontSizeHighLight, DisplayUtils.dpToPxFloat(24F))
             lineType = array.getInt(AppResourceIds.IotLyricView_lineType, defaultLineType)
             alignModel = array.getInt(AppResourceIds.IotLyricView_alignModel, 0)
             val fedgeLength =
-                array.getDimension(AppResourceIds.IotLyricView_fadingEdgeLength, DisplayUtils.dpToPx(79.0f)).toInt()
+                array.getDimension(AppResourceIds.IotLyricView_fadingEdgeLength, DisplayUtils.dpToPxFloat(79.0f)).toInt()
             // The edge length only takes effect when sFadingEdgeEnable is true.
             if (sFadingEdgeEnable) {
                 setVerticalFadingEdgeEnabled(sFadingEdgeEnable)
@@ -66,7 +65,7 @@ open class IotLyricView(context: Context, attrs: AttributeSet) : LyricView(conte
         pNormal = Paint().also {
             it.isAntiAlias = true
             it.color =
-                ThemeColorUtils.getColor(ApplicationWrapper.getInstance(), ColorResIds.iotLyricNormal)
+                ThemeManager.getInstance().getColor(ColorResIds.iotLyricNormal)
             it.textSize = lyricFontSize
             it.typeface = Typeface.DEFAULT_BOLD
         }
@@ -74,7 +73,7 @@ open class IotLyricView(context: Context, attrs: AttributeSet) : LyricView(conte
             it.typeface = Typeface.DEFAULT_BOLD
             it.isAntiAlias = true
             it.color =
-                ThemeColorUtils.getColor(ApplicationWrapper.getInstance(), ColorResIds.iotLyricHighLight)
+                ThemeManager.getInstance().getColor(ColorResIds.iotLyricHighLight)
             it.textSize = lyricFontSize
         }
 
@@ -90,7 +89,7 @@ open class IotLyricView(context: Context, attrs: AttributeSet) : LyricView(conte
      */
     override fun setLyric(lyricInfo: LyricInfo?) {
         val lyricType = 0
-        lyric = LyricDrawer(context, this, lyricInfo, lyricType, lineOverColor)
+        lyric = CommonLyric(context, this, lyricInfo, lyricType, lineOverColor)
         setNoLrc(false)
         lyric.setpNormal(pNormal)
         lyric.setpHighLight(pHighLight)

@@ -79,7 +79,7 @@ class IotTvLyricView(context: Context, attrs: AttributeSet) :
         }
 
         transPaint = Paint().apply {
-            color = if (style == IOT_TV_STYLE_NORMAL) {
+            color = if (this@IotTvLyricView.style == IOT_TV_STYLE_NORMAL) {
                 0xCDFFFFFF.toInt() // 80% white
             } else {
                 0xFFFFFFFF.toInt()
@@ -109,9 +109,9 @@ class IotTvLyricView(context: Context, attrs: AttributeSet) :
         }.apply {
             // The renderer keeps its own alignModel, so it is copied from the view on every new
             // lyric.
-            alignModel = this@IotTvLyricView.alignModel
+            setAlignModel(this@IotTvLyricView.alignModel)
         }
-        this.noLrc = false
+        setNoLrc(false)
         // Uses let, not ?.let, so paints are applied even when lyric is null.
         lyric.let {
             this.lyric.setpNormal(pNormal)

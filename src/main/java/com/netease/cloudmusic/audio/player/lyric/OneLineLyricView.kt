@@ -21,8 +21,8 @@ import com.netease.cloudmusic.lyric.LyricManager
 import com.netease.cloudmusic.lyric.LyricParser
 import com.netease.cloudmusic.tv.quicklisten.QuickListenManager
 import com.netease.cloudmusic.tv.quicklisten.QuickListenPlayHelper
-import com.netease.cloudmusic.utils.ColorUtils
-import com.netease.cloudmusic.utils.MusicInfoUtils
+import com.netease.cloudmusic.utils.ColorUtils2
+import com.netease.cloudmusic.utils.getCurrentMusicInfo
 import com.netease.cloudmusic.utils.PlayHelper
 import com.netease.cloudmusic.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +67,7 @@ class OneLineLyricView constructor(context: Context, attrs: AttributeSet?) : Lin
                     return
                 }
                 when (lyricInfo.lyricInfoType) {
-                    LyricInfo.LyricInfoType.Lyric_Loaded, LyricInfo.LyricInfoType.Lyric_Local_Loaded -> {
+                    LyricInfo.LyricInfoType.Lyric_Loaded_Or_Update, LyricInfo.LyricInfoType.Lyric_In_Local -> {
                         //歌词加载完成
                         lyricLines = lyricInfo.sortLines
                         unScrolling = lyricInfo.isUnScrolling
@@ -79,7 +79,7 @@ class OneLineLyricView constructor(context: Context, attrs: AttributeSet?) : Lin
                             // The dispatch switches to Main because lyric updates touch the
                             // TextView.
                             GlobalScope.launch(Dispatchers.IO) {
-                                MusicInfoUtils.getCurrentMusicInfo()?.also {
+                                getCurrentMusicInfo()?.also {
                                     var playIndex = PlayHelper.getInstance().playerState
                                     // On the quick listen page with quick listen disabled, the
                                     // index comes from QuickListenPlayHelper's last play index
@@ -122,7 +122,7 @@ class OneLineLyricView constructor(context: Context, attrs: AttributeSet?) : Lin
                             resources.getString(R.string.noLrc3)
                         )
                     }
-                    LyricInfo.LyricInfoType.Lyric_Load_Fail -> {
+                    LyricInfo.LyricInfoType.Lyric_Loading_Error -> {
                         // A load failure is shown under the Lyric_Error type but with the
                         // load-failure text.
                         showLyricState(
@@ -235,7 +235,7 @@ class OneLineLyricView constructor(context: Context, attrs: AttributeSet?) : Lin
             LyricInfo.LyricInfoType.Lyric_No_Lyrics,
             LyricInfo.LyricInfoType.Lyric_Error,
             LyricInfo.LyricInfoType.Lyric_Local_Miss,
-            LyricInfo.LyricInfoType.Lyric_Load_Fail -> {
+            LyricInfo.LyricInfoType.Lyric_Loading_Error -> {
                 // Recording the message makes later clearLyric calls leave it on screen.
                 lyricText = description
                 lyricTextView.text = description
@@ -259,7 +259,7 @@ class OneLineLyricView constructor(context: Context, attrs: AttributeSet?) : Lin
         // The list is empty between resetState and a successful load, so ticks in that window are
         // ignored.
         if (unScrolling || lyricLines.isEmpty()) return
-        val lineIndex = LyricParser.findLineIndex(curPlayPosition, lyricLines)
+        val lineIndex = LyricParser.findLineIndex(curPlayPosition.toLong(), lyricLines)
         // The text is rebuilt only when the line changes. This keeps every timer tick from
         // resetting the TextView.
         if (lineIndex >= 0 && currentLineIndex != lineIndex) {
@@ -278,7 +278,7 @@ class OneLineLyricView constructor(context: Context, attrs: AttributeSet?) : Lin
      * 设置颜色
      */
     fun setLyricColor(c: Int) {
-        lyricTextView.setTextColor(ColorUtils.applyAlpha(c, 0.4f))
+        lyricTextView.setTextColor(ColorUtils2.withAlpha(c, 0.4f))
     }
 
     fun clearLyric() {
@@ -328,7 +328,7 @@ class OneLineLyricView constructor(context: Context, attrs: AttributeSet?) : Lin
         // A null song clears the text but keeps the previous musicId.
         if (musicInfo == null) return
         musicId = musicInfo.filterMusicId
-        LyricManager.getInstance().requestLyric(this.lyricListener, musicInfo).showTransition(isShowTransition).animateTransition(isShowTransition).start()
+        LyricManager.getInstance().requestLyric(this.lyricListener, musicInfo).setTranslationEnabled(isShowTransition).setRomeEnabled(isShowTransition).load()
     }
 
 }

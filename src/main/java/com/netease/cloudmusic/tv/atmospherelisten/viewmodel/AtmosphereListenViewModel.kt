@@ -87,10 +87,10 @@ class AtmosphereListenViewModel : ViewModel() {
                         // The code carried by the video wins, then the argument, then the default.
                         val code = videoInfo.deliveryCode ?: deliveryCode ?: defaultDeliveryCode
                         atmosphereApi
-                            .fetchAtmosphere(
-                                deliveryAccountCode = code,
+                            .fetchRandom(
+                                deliveryCode = code,
                                 currentIds = currentIds,
-                                sourceType = sourceType
+                                limit = 1
                             )
                             .takeIf { it.isSuccess() }
                             ?.data

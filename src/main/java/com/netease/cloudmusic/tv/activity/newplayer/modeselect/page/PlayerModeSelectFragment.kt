@@ -96,7 +96,7 @@ open class PlayerModeSelectFragment : PlayerModeSelectFragmentBase() {
     public override fun createAdapter(): ArrayObjectAdapter {
         // selectedId is read when the adapter is built, before focusSelectedBlockItem may clear
         // it.
-        return PositionArrayAdapter(selector = ModeSelectPageSelector(fragment = this,
+        return PositionArrayAdapter(ModeSelectPageSelector(fragment = this,
                                                                       scrollToSelect = true,
                                                                       selectedId = viewModel.selectedId))
     }
