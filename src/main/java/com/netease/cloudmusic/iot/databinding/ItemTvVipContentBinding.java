@@ -3,11 +3,13 @@ package com.netease.cloudmusic.iot.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.leanback.widget.HorizontalGridView;
 import androidx.viewbinding.ViewBinding;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.cloudmusic.tv.R;
 
 /**
@@ -15,19 +17,28 @@ import com.netease.cloudmusic.tv.R;
  */
 public final class ItemTvVipContentBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
-  public final RecyclerView itemList;
+  public final SimpleDraweeView titleIcon;
 
-  private ItemTvVipContentBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView itemList) {
+  @NonNull
+  public final TextView itemTitle;
+
+  @NonNull
+  public final HorizontalGridView itemList;
+
+  private ItemTvVipContentBinding(@NonNull ConstraintLayout rootView, @NonNull SimpleDraweeView titleIcon,
+      @NonNull TextView itemTitle, @NonNull HorizontalGridView itemList) {
     this.rootView = rootView;
+    this.titleIcon = titleIcon;
+    this.itemTitle = itemTitle;
     this.itemList = itemList;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -50,12 +61,22 @@ public final class ItemTvVipContentBinding implements ViewBinding {
   public static ItemTvVipContentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.titleIcon;
+      SimpleDraweeView titleIcon = rootView.findViewById(id);
+      if (titleIcon == null) {
+        break missingId;
+      }
+      id = R.id.itemTitle;
+      TextView itemTitle = rootView.findViewById(id);
+      if (itemTitle == null) {
+        break missingId;
+      }
       id = R.id.itemList;
-      RecyclerView itemList = rootView.findViewById(id);
+      HorizontalGridView itemList = rootView.findViewById(id);
       if (itemList == null) {
         break missingId;
       }
-      return new ItemTvVipContentBinding((FrameLayout) rootView, itemList);
+      return new ItemTvVipContentBinding((ConstraintLayout) rootView, titleIcon, itemTitle, itemList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

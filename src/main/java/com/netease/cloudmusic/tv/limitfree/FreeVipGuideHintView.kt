@@ -36,9 +36,8 @@ class FreeVipGuideHintView @JvmOverloads constructor(
     /**
      * There is no view because the hint appears only through the dialog.
      */
-    override fun getView(): View? {
-        return null
-    }
+    override val view: View?
+        get() = null
 
     override fun initHint(hintView: HintItem) {
 
@@ -72,10 +71,10 @@ class FreeVipGuideHintView @JvmOverloads constructor(
                         PlayerDialogData(
                             positiveText,
                             negativeText,
-                            thumbImageUrl = extra.getString("imgUrl"),
+                            picUrl = extra.getString("imgUrl"),
                             leftJumpUrl = positivePath,
                             title = extra.getString("title"),
-                            subtitle = extra.getString("subTitle"),
+                            content = extra.getString("subTitle"),
                         )
                     ).apply {
                         // Listeners are attached once the dialog's binding exists. The cast
@@ -85,13 +84,13 @@ class FreeVipGuideHintView @JvmOverloads constructor(
                                 playButton.setOnClickListener {
                                     // The click is reported before navigating. Dismissing then
                                     // removes the hint through the dismiss callback.
-                                    hintView.interactionCallback.onPositiveClick()
+                                    hintView.getInteractionCallback().onHide()
                                     UrlRedirector.openUrl(activity, positivePath)
                                     dismissAllowingStateLoss()
                                 }
 
                                 favoriteButton.setOnClickListener {
-                                    hintView.interactionCallback.onNegativeClick()
+                                    hintView.getInteractionCallback().onDismiss()
                                     dismissAllowingStateLoss()
                                 }
 
@@ -109,7 +108,7 @@ class FreeVipGuideHintView @JvmOverloads constructor(
                         }
                     }
                     // However the dialog is dismissed, the hint is removed from HintManager.
-                    dialog.setOnDismissCallback {
+                    dialog.onDismissCallback = {
                         reset()
                     }
                     // drop a dialog left over under the same tag before showing a new one
@@ -126,7 +125,7 @@ class FreeVipGuideHintView @JvmOverloads constructor(
                         dialog.show(activity.supportFragmentManager, hintTag)
                     }
 
-                    hintView.interactionCallback.onShown()
+                    hintView.getInteractionCallback().onShow()
                 })
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -138,7 +137,7 @@ class FreeVipGuideHintView @JvmOverloads constructor(
      * Called from the dialog's dismiss callback with the hint stored by maybeDisplayHint.
      */
     fun reset() {
-        HintManager.removeHint(mHintView)
+        HintManager.removeHintView(mHintView)
     }
 
 }

@@ -38,9 +38,8 @@ class LimitFreeHintView @JvmOverloads constructor(val context: Context, attribut
     /**
      * Always null: the dialog does the display, so the container gets nothing to attach.
      */
-    override fun getView(): View? {
-        return null
-    }
+    override val view: View?
+        get() = null
 
     override fun initHint(hintView: HintItem) {
         IotLogger.recordDebug(TAG, "initHint")
@@ -88,8 +87,8 @@ class LimitFreeHintView @JvmOverloads constructor(val context: Context, attribut
                     focusTextColor,
                     imgUrl,
                     actionUrl,
-                    coundDown = coundDown,
-                    extraImgUrl = extraImgUrl
+                    countDown = coundDown,
+                    lowPicUrl = extraImgUrl
                 )
             )
             // Listeners are wired only once the dialog's binding exists; the cast throws if it is
@@ -98,14 +97,14 @@ class LimitFreeHintView @JvmOverloads constructor(val context: Context, attribut
                 binding as TextImageButtonsBinding
                 binding.primaryButton.setOnClickListener {
                     ClickTracker.trackClickBegin(it)
-                    hintView.interactionCallback.onHintClicked()
+                    hintView.getInteractionCallback().onHide()
                     UrlRedirector.openUrl(activity, hints.actionUrl)
                     dialog.dismissAllowingStateLoss()
                     ClickTracker.trackClickEnd(it)
                 }
                 binding.secondaryButton.setOnClickListener {
                     ClickTracker.trackClickBegin(it)
-                    hintView.interactionCallback.onHintClosed()
+                    hintView.getInteractionCallback().onDismiss()
                     dialog.dismissAllowingStateLoss()
                     ClickTracker.trackClickEnd(it)
                 }
@@ -137,7 +136,7 @@ class LimitFreeHintView @JvmOverloads constructor(val context: Context, attribut
             }
 
             // Reported even when show() threw above.
-            hintView.interactionCallback.onHintShown()
+            hintView.getInteractionCallback().onShow()
         }
     }
 
@@ -147,7 +146,7 @@ class LimitFreeHintView @JvmOverloads constructor(val context: Context, attribut
     }
 
     fun reset() {
-        HintManager.hideHint(mHintView)
+        HintManager.removeHintView(mHintView)
     }
 
     companion object {
@@ -163,8 +162,8 @@ class LimitFreeHintView @JvmOverloads constructor(val context: Context, attribut
                 .setExposure(true)
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams()
-                .setData(hintView.hintData.code)
-                .setType("spm")
+                .setCid(hintView.hintData.code)
+                .setCtype("spm")
                 .setCtrp(hintData.s_ctrp)
                 .setTraceId(hintView.hintData.traceId)
 
@@ -172,28 +171,28 @@ class LimitFreeHintView @JvmOverloads constructor(val context: Context, attribut
                 .setElementId("btn_tv_songplay_common")
                 .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                 .createParams()
-                .setData(hintView.hintData.code)
-                .setType("spm")
+                .setCid(hintView.hintData.code)
+                .setCtype("spm")
                 .setCtrp(hintData.s_ctrp)
                 .setTraceId(hintView.hintData.traceId)
-                .appendParams {
-                    it["vip_type"] = VipReport.vipType()
+                .apply {
+                    this["vip_type"] = VipReport.getVipType()
                     // A missing soundType counts as 0; the checks run svip, vip, blackvip in order
                     // and the first match wins.
                     val soundType = hintData.extraMap?.soundType ?: 0
                     val privilegeType = when {
-                        UserRightChecker.isSvipType(soundType) -> "svip"
-                        UserRightChecker.isVipType(soundType) -> "vip"
-                        UserRightChecker.isBlackVipType(soundType) -> "blackvip"
+                        UserRightChecker.INSTANCE.isTypeTwo(soundType) -> "svip"
+                        UserRightChecker.INSTANCE.isTypeOne(soundType) -> "vip"
+                        UserRightChecker.INSTANCE.isTypeThree(soundType) -> "blackvip"
                         else -> "free"
                     }
-                    it["privilege_viptype"] = privilegeType
-                    it["privilege_name"] = "sound_quality"
+                    this["privilege_viptype"] = privilegeType
+                    this["privilege_name"] = "sound_quality"
                     // 1 only when businessType is exactly 1, including when extraMap is null (0).
-                    it["free_status"] = if (hintData.extraMap?.businessType == 1) 1 else 0
+                    this["free_status"] = if (hintData.extraMap?.businessType == 1) 1 else 0
                     // 1 only if the action opens the member-right page, a music cookie exists and
                     // cashier channel info is present.
-                    it["to_cashier"] =
+                    this["to_cashier"] =
                         when {
                             checkMemberRight(hintData)
                                     && ErrorHandler.hasMusicUCookie()

@@ -85,7 +85,7 @@ class PodcastContentFragment : TVHomePageFragment() {
                     stateLayout?.showEmptyState()
                     adapter?.setItems(list, null)
                 }
-                onDataLoaded()
+                onContentLoaded()
             },
             onError = { result ->
                 IotLogger.error("PodcastContentFragment", "podcastTabDataSource error: ${result?.error}")
@@ -104,7 +104,7 @@ class PodcastContentFragment : TVHomePageFragment() {
                 } else {
                     stateLayout?.showEmptyState()
                     // Replace the block with the same code in place
-                    val blockCode = result?.param
+                    val blockCode = result?.payload
                     // Finds the first row that is a BlockData with a blockCode equal to the block
                     // code in result.param. Rows of any other type never match, and the search
                     // gives -1 when nothing matches.
@@ -121,7 +121,7 @@ class PodcastContentFragment : TVHomePageFragment() {
             }
         )
         // Every emission reloads the recent-play block. The purchase result itself is not read.
-        BuyStatusManager.getBuyStatusLiveData().observeWithNoStick(viewLifecycleOwner, Observer<BuyMemberResult> {
+        BuyStatusManager.buyStatusLiveData.observeWithNoStick(viewLifecycleOwner, Observer<BuyMemberResult> {
             viewModel.listViewModel.loadBlock("TV_PODCAST_RECENT_PLAY")
         })
         // Reloads the recent-play block on every network-state emission, whether the Boolean is
@@ -134,7 +134,7 @@ class PodcastContentFragment : TVHomePageFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = GridListBinding.inflate(inflater, container, false)
-        stateLayout = StatusViewController(binding.headerBinding.root, binding.rightFrame, binding.headerBinding.bottomBar.root)
+        stateLayout = StatusViewController(binding.statusContainer.root, binding.rightFrame, binding.statusContainer.noResource.root)
         return binding.root
     }
 
@@ -163,12 +163,12 @@ class PodcastContentFragment : TVHomePageFragment() {
         ViewUtils.setPaddingTop(binding.root, 0)
         // The element used as the grid's tab view and the right frame's top offset both depend on
         // whether this page is nested inside another tab.
-        if (!TabPagerAdapter.TvModeChecker.isNestedInTab(this)) {
+        if (!TabPagerAdapter.hasParentCode(this)) {
             binding.gridView.setTabView((activity as? MainActivity)?.tabLayout)
-            ViewUtils.setMarginTop(binding.rightFrame, if (MainTabCache.hasTopList()) ScreenDimens.getTopListOffset() else ScreenDimens.getDefaultOffset())
+            ViewUtils.setMarginTop(binding.rightFrame, if (MainTabCache.hasTopList()) ScreenDimens.getPaddingTop() else ScreenDimens.getPaddingStart())
         } else {
             binding.gridView.setTabView((parentFragment as? DiscoveryPage)?.getContentView())
-            ViewUtils.setMarginTop(binding.rightFrame, if (MainTabCache.hasTopList()) ScreenDimens.getNestedTopListOffset() else ScreenDimens.getNestedDefaultOffset())
+            ViewUtils.setMarginTop(binding.rightFrame, if (MainTabCache.hasTopList()) ScreenDimens.getPaddingBottom() else ScreenDimens.getPaddingEnd())
         }
     }
 

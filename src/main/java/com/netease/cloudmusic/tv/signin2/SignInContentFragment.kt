@@ -19,9 +19,9 @@ import com.netease.cloudmusic.app.dialog.DialogImage
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
 import com.netease.cloudmusic.app.dialog.TvFullScreenDialogHelper
 import com.netease.cloudmusic.app.ui.ToastUtils
-import com.netease.cloudmusic.audio.auth.LoginPollingViewModel
+import com.netease.cloudmusic.audio.auth.HonorLoginViewModel as LoginPollingViewModel
 import com.netease.cloudmusic.core.ErrorHandler
-import com.netease.cloudmusic.report.core.Logger
+import com.netease.cloudmusic.utils.IotLogger as Logger
 import com.netease.cloudmusic.timer.LiveEvents
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.fragment.discovery.SpecialAreaFragment
@@ -36,9 +36,9 @@ import com.netease.cloudmusic.tv.signin2.bean.TVPlayerPopupButtonVO
 import com.netease.cloudmusic.utils.EventObserver
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
-import com.netease.cloudmusic.utils.doubleToInt
-import com.netease.cloudmusic.utils.px
-import com.netease.cloudmusic.utils.pxFloatInt
+import com.netease.cloudmusic.utils.DoubleConverter
+import com.netease.cloudmusic.utils.dp
+import com.netease.cloudmusic.utils.dp2pxFloatInt
 import com.netease.membership.bean.BuyMemberResult
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -98,8 +98,8 @@ class SignInContentFragment : SpecialAreaFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        signInViewModel.signInSubscribeResult.observe(viewLifecycleOwner, EventObserver {
-            if (it.isSuccess()) {
+        signInViewModel.subscribeResult.observe(viewLifecycleOwner, EventObserver {
+            if (it.isSuccess) {
                 val data = it.value
                 if (data != null) {
                     // The list is refreshed only when the subscribe result reports process. The
@@ -109,12 +109,12 @@ class SignInContentFragment : SpecialAreaFragment() {
                     }
                     data.toast?.let { it1 -> ToastUtils.showToast(it1) }
                 }
-            } else if (it.isError()) {
+            } else if (it.isError) {
                 val message = "signInSubscribeDS error, ${it.error}"
             }
         })
         signInViewModel.signInResult.observe(viewLifecycleOwner, EventObserver {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 val message = "signInDS success, ${it.value}"
                 val data = it.value
                 if (data != null) {
@@ -143,7 +143,7 @@ class SignInContentFragment : SpecialAreaFragment() {
                     }
                     data.toast?.let { it1 -> ToastUtils.showToast(it1) }
                 }
-            } else if (it.isError()) {
+            } else if (it.isError) {
                 val message = "signInDS error: ${it.message}"
             }
         })
@@ -206,7 +206,7 @@ class SignInContentFragment : SpecialAreaFragment() {
                 Observer<Boolean> { isCon ->
                     refreshOnResume()
                 })
-        BuyStatusManager.buyMemberResult()
+        BuyStatusManager.buyStatusLiveData
             .observeWithNoStick(
                 this,
                 Observer<BuyMemberResult> { data ->
@@ -221,7 +221,7 @@ class SignInContentFragment : SpecialAreaFragment() {
         super.onResume()
         // Sign-in data is reloaded on every resume, so the observers below fire again after
         // returning to this screen.
-        signInViewModel.signInDataSource.load()
+        signInViewModel.signInDataSource.signIn()
 
         val parentActivity = activity
         if (parentActivity is ContentItem && parentActivity.isEnabled) {
@@ -259,10 +259,10 @@ class SignInContentFragment : SpecialAreaFragment() {
                     context, fragmentManager, popUp.qrCode, popUp.background,
                     BtnAction(
                         text = popUp.buttons?.getOrNull(0)?.buttonTitle ?: "",
-                        bg = ButtonColor.createBackground(style),
-                        textColorFocus = runCatching { Color.parseColor(style?.focusTextColor) }.getOrNull(),
-                        textColorNormal = runCatching { Color.parseColor(style?.normalTextColor) }.getOrNull(),
-                        onClick = popUp.buttons?.getOrNull(0)?.action?.let { action ->
+                        backgroundDrawable = ButtonColor.createBackground(style),
+                        focusTextColor = runCatching { Color.parseColor(style?.focusTextColor) }.getOrNull(),
+                        normalTextColor = runCatching { Color.parseColor(style?.normalTextColor) }.getOrNull(),
+                        action = popUp.buttons?.getOrNull(0)?.action?.let { action ->
                             fun(_: View) =
                                 TVPlayerPopupButtonVO.openScheme(action, context)
                         }
@@ -273,8 +273,8 @@ class SignInContentFragment : SpecialAreaFragment() {
                         val title = popUpBtn?.title
                         val subTitle = popUpBtn?.subTitle
                         val image = DialogImage(
-                            540.px,
-                            324.px,
+                            540.dp(),
+                            324.dp(),
                             popUpBtn?.background,
                         )
                         TvDialogHelper.createCommonDialog(
@@ -283,12 +283,12 @@ class SignInContentFragment : SpecialAreaFragment() {
                                 title,
                                 subTitle,
                                 image = image,
-                                negativeButton = BtnAction(
+                                leftBtn = BtnAction(
                                     popUpBtn?.buttons?.getOrNull(0)?.buttonTitle ?: "退出",
                                     ButtonColor.createBackground(style2),
-                                    textColorFocus = runCatching { Color.parseColor(style2?.focusTextColor) }.getOrNull(),
-                                    textColorNormal = runCatching { Color.parseColor(style2?.normalTextColor) }.getOrNull(),
-                                    onClick = { view ->
+                                    focusTextColor = runCatching { Color.parseColor(style2?.focusTextColor) }.getOrNull(),
+                                    normalTextColor = runCatching { Color.parseColor(style2?.normalTextColor) }.getOrNull(),
+                                    action = { view ->
                                         val s = popUpBtn?.buttons?.getOrNull(0)?.action
                                         if (s != null && !TVPlayerPopupButtonVO.openScheme(s, innerContext) && s == "actionUrl:closeDialog") {
                                             dialog.dismiss()
@@ -296,12 +296,12 @@ class SignInContentFragment : SpecialAreaFragment() {
                                         true
                                     }
                                 ),
-                                positiveButton = BtnAction(
+                                rightBtn = BtnAction(
                                     popUpBtn?.buttons?.getOrNull(1)?.buttonTitle ?: "继续抽奖",
                                     ButtonColor.createBackground(style2),
-                                    textColorFocus = runCatching { Color.parseColor(style2?.focusTextColor) }.getOrNull(),
-                                    textColorNormal = runCatching { Color.parseColor(style2?.normalTextColor) }.getOrNull(),
-                                    onClick = { view ->
+                                    focusTextColor = runCatching { Color.parseColor(style2?.focusTextColor) }.getOrNull(),
+                                    normalTextColor = runCatching { Color.parseColor(style2?.normalTextColor) }.getOrNull(),
+                                    action = { view ->
                                         val s = popUpBtn?.buttons?.getOrNull(1)?.action
                                         if (s != null && !TVPlayerPopupButtonVO.openScheme(s, innerContext) && s == "actionUrl:closeDialog") {
                                             dialog.dismiss()
@@ -309,7 +309,7 @@ class SignInContentFragment : SpecialAreaFragment() {
                                         true
                                     }
                                 ),
-                                widthPx = 540.px,
+                                widthPx = 540.dp(),
                                 showDefaultBg = false,
                             )
                         )
@@ -328,21 +328,21 @@ class SignInContentFragment : SpecialAreaFragment() {
                         popUp.title,
                         popUp.subTitle,
                         image = DialogImage(
-                            373.5.doubleToInt(),
-                            345.px,
+                            DoubleConverter.doubleToInt(373.5),
+                            345.dp(),
                             popUp.background
                         ),
-                        positiveButton = BtnAction(
+                        rightBtn = BtnAction(
                             popUp.buttons?.getOrNull(0)?.buttonTitle ?: "",
                             DrawableFactory2.createStateListDrawable(
                                 ResourceHelper.getColor(R.color.co),
-                                50.pxFloatInt,
+                                50.dp2pxFloatInt(),
                                 focusColor = 0xE6FFFFFF.toInt()
                             ),
-                            textColorFocus = Color.WHITE,
-                            textColorNormal = Color.parseColor("#DD965A")
+                            focusTextColor = Color.WHITE,
+                            normalTextColor = Color.parseColor("#DD965A")
                         ),
-                        widthPx = 373.5.doubleToInt()
+                        widthPx = DoubleConverter.doubleToInt(373.5)
                     )
                 )
             }

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.netease.cloudmusic.common.state.LoadResult
 import com.netease.cloudmusic.tv.signin2.bean.SignInSubscribeVO
 import com.netease.cloudmusic.tv.signin2.bean.SignInVO
-import com.netease.cloudmusic.tv.signin2.data.SignInDataSource
+import com.netease.cloudmusic.tv.signin2.data.SignInViewModel as SignInDataSource
 import com.netease.cloudmusic.tv.signin2.data.SignInSubscribeViewModel
 import com.netease.cloudmusic.utils.OnceValue
 

@@ -14,11 +14,11 @@ import com.netease.cloudmusic.common.state.LoadResult
 import com.netease.cloudmusic.iot.binding.GridListBinding
 import com.netease.cloudmusic.timer.LiveEvents
 import com.netease.cloudmusic.tv.activity.MainActivity
-import com.netease.cloudmusic.tv.maintab.cache.FeatureFlags
+import com.netease.cloudmusic.tv.maintab.cache.MainTabCache
 import com.netease.cloudmusic.tv.fragment.TVHomePageFragment
 import com.netease.cloudmusic.tv.fragment.discovery.DiscoveryPage
 import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager
-import com.netease.cloudmusic.tv.mode.TvModeHelper
+import com.netease.cloudmusic.tv.tabs.TabPagerAdapter
 import com.netease.cloudmusic.tv.ui.ScreenDimens
 import com.netease.cloudmusic.tv.vipcontent.bean.VipModuleType
 import com.netease.cloudmusic.tv.vipcontent.bean.VipTabModuleVo
@@ -58,26 +58,26 @@ class VipContentFragment : TVHomePageFragment() {
     /**
      * 观察数据变化
      */
-    private val tabObserver = Observer<LoadResult<Unit, List<VipTabModuleVo?>?>> { result ->
+    private val tabObserver = Observer<LoadResult<Unit, List<VipTabModuleVo>>> { result ->
 
-        if (result.isLoading()) {
+        if (result.isLoading) {
             statusController?.showLoadingState()
-        } else if (result.isError()) {
+        } else if (result.isError) {
             statusController?.showError { viewModel.getRequestHelper().loadTabs() }
-        } else if (result.isSuccess()) {
+        } else if (result.isSuccess) {
             statusController?.showEmptyState()
 
             IotLogger.recordDebug(
                 "VipContentFragment",
-                "loaded tabs" + result.getValue()
+                "loaded tabs" + result.value
             )
             // A null diff callback makes leanback drop every row and add the new list, with no
             // item-by-item diffing.
-            adapter?.setItems(result.getValue(), null)
+            adapter?.setItems(result.value, null)
             // Passes only a non-null list, so a null success value updates the adapter but not the
             // view model's modules.
-            result.getValue()?.let { viewModel.refreshTabModules(it) }
-            reloadTabs()
+            result.value?.let { viewModel.refreshTabModules(it) }
+            onContentLoaded()
         }
     }
 
@@ -106,7 +106,7 @@ class VipContentFragment : TVHomePageFragment() {
 
         // Tied to viewLifecycleOwner so the observer is dropped with the view, matching the
         // binding and adapter lifetime.
-        viewModel.getRequestHelper().observe(viewLifecycleOwner, tabObserver)
+        viewModel.getRequestHelper().mediator.observe(viewLifecycleOwner, tabObserver)
 
         // Removes only the first row whose moduleType equals the emitted value. The loop breaks
         // right after remove, so the shifted indices are never read.
@@ -174,20 +174,20 @@ class VipContentFragment : TVHomePageFragment() {
         super.adjustLayout()
         // Outside TV mode the list is linked to MainActivity's tab layout. In TV mode it is linked
         // to the parent DiscoveryPage's content view and gets 4dp more top padding.
-        if (!TvModeHelper.isTvMode(this)) {
+        if (!TabPagerAdapter.hasParentCode(this)) {
             binding.listView.setTabView((activity as? MainActivity)?.tabLayout)
-            val padding = if (FeatureFlags.isTabPaddingEnabled()) {
-                ScreenDimens.getTopPaddingWithTab()
+            val padding = if (MainTabCache.hasTopList()) {
+                ScreenDimens.getPaddingTop()
             } else {
-                ScreenDimens.getTopPaddingWithoutTab()
+                ScreenDimens.getPaddingStart()
             }
             ViewUtils.setPaddingTop(binding.root, padding)
         } else {
             binding.listView.setTabView((parentFragment as? DiscoveryPage)?.contentView)
-            val padding = if (FeatureFlags.isTabPaddingEnabled()) {
-                ScreenDimens.getDiscoveryTopPaddingWithTab()
+            val padding = if (MainTabCache.hasTopList()) {
+                ScreenDimens.getPaddingBottom()
             } else {
-                ScreenDimens.getDiscoveryTopPaddingWithoutTab()
+                ScreenDimens.getPaddingEnd()
             }
             ViewUtils.setPaddingTop(binding.root, padding + ViewUtils.dp2pxInt(4))
         }

@@ -24,10 +24,10 @@ class VipReport {
                 .setElementId(viewId)
                 .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                 .createParams()
-                .setData(resourceId)
-                .setType(type)
+                .setCid(resourceId)
+                .setCtype(type)
                 .setPosition(position)
-                .setExtra(extra)
+                .setName(extra)
         }
 
         fun reportClick(view: View, id: String) {
@@ -50,13 +50,13 @@ class VipReport {
         fun getVipType(): Int {
             val privilege = SessionManager.getInstance().userPrivilege
             return if (privilege.isSVip()) {
-                VipTypeEnum.CLOUD_MUSIC_RED_PLUS.getType()
+                VipTypeEnum.CLOUD_MUSIC_RED_PLUS.type
             } else if (privilege.isTvVip()) {
-                VipTypeEnum.TV_PACKAGE_VIP.getType()
+                VipTypeEnum.TV_PACKAGE_VIP.type
             } else if (privilege.isReallyBlackVip) {
-                VipTypeEnum.CLOUD_MUSIC_RED_VIP.getType()
+                VipTypeEnum.CLOUD_MUSIC_RED_VIP.type
             } else {
-                VipTypeEnum.NONE.getType()
+                VipTypeEnum.NONE.type
             }
         }
 

@@ -35,30 +35,30 @@ class PlayerLoginGuideDialog : PlayerPageDialog() {
         // The callback is tied to the fragment's lifecycleScope, which can outlive the view, so
         // binding2 is read with safe calls. Missing or blank tip text falls back to string
         // resources.
-        SendVipTipText.requestTipText(lifecycleScope) { s, e ->
+        SendVipTipText.fetchText(lifecycleScope) { s, e ->
             binding2?.title?.text = s?.dialogTitle?.takeIf { it.isNotBlank() }
                 ?: getText(R.string.b8t)
             binding2?.content?.text = s?.dialogContent?.takeIf { it.isNotBlank() }
                 ?: getText(R.string.b8q)
-            binding2?.leftButton?.text = getText(R.string.b8r)
-            binding2?.rightButton?.text = getText(R.string.b8s)
+            binding2?.button?.text = getText(R.string.b8r)
+            binding2?.countDownButton?.text = getText(R.string.b8s)
         }
-        styleButtons(binding.leftButton, binding.rightButton)
+        styleButtons(binding.button, binding.countDownButton)
         binding2?.image?.setActualImageResource(R.drawable.a0b)
-        binding2?.leftButton?.setOnClickListener {
+        binding2?.button?.setOnClickListener {
             // Throws ClassCastException if the host context is not a FragmentActivity.
             LoginDialog.show((context as FragmentActivity).supportFragmentManager)
-            binding2?.rightButton?.resetCountdown()
+            binding2?.countDownButton?.resetCountdown()
             // dismissAllowingStateLoss lets the dialog close even after the host has saved its
             // state.
             dismissAllowingStateLoss()
         }
-        binding2?.rightButton?.setOnClickListener {
-            binding2?.rightButton?.resetCountdown()
+        binding2?.countDownButton?.setOnClickListener {
+            binding2?.countDownButton?.resetCountdown()
             dismissAllowingStateLoss()
         }
         // 启动倒计时
-        countDownButton = binding2?.rightButton
+        countDownButton = binding2?.countDownButton
         countDownButton?.startCountdown()
         countDownButton?.setOnCountdownListener(object : CountDownButton.CountDownListener {
             override fun onTick2(l: Long) {

@@ -171,7 +171,7 @@ abstract class PlayerPageDialog : DialogFragment() {
         view: View,
     ) {
         // Black fill with a 12dp corner radius for the card.
-        val drawable = DrawableFactory2.instance!!.createSolidGradient(
+        val drawable = DrawableFactory2.createSolidGradient(
             ViewUtils.dp2pxFloatInt(12), Color.BLACK
         )
         view.background = drawable
@@ -182,7 +182,7 @@ abstract class PlayerPageDialog : DialogFragment() {
      */
     protected open fun styleButtons(vararg buttons: TVButton) {
         buttons.forEach { button ->
-            button.background = DrawableFactory2 .instance!!.createRoundedSelector(
+            button.background = DrawableFactory2.createColorSelector(
                 resources.getColor(R.color.co),
                 resources.getColor(R.color.x6),
                 ViewUtils.dp2pxFloatInt(40)

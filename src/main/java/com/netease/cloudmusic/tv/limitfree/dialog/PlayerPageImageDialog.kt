@@ -46,11 +46,11 @@ class PlayerPageImageDialog : PlayerPageDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        styleButtons(binding.leftButton, binding.rightButton)
+        styleButtons(binding.playButton, binding.followButton)
         // The 270dp requested width matches the window width set in onStart.
         ImageLoadUtils.loadImage(binding.image, ImageUrlUtils.getImageUrl(data?.picUrl, ViewUtils.dp2pxInt(270), ViewUtils.dp2pxInt(150)))
-        binding.leftButton.setText(data?.leftText)
-        binding.rightButton.setText(data?.rightText)
+        binding.playButton.setText(data?.leftText)
+        binding.followButton.setText(data?.rightText)
         binding.title.setText(data?.title)
 
         // Runs after all texts are set, so receivers can override them.

@@ -50,13 +50,13 @@ class PlayerPageImageTextDialog: PlayerPageDialog() {
         // Only this dialog type puts the rounded black card on its root. The image dialog leaves
         // it out.
         setRoundedBackground(binding.root )
-        styleButtons(binding.leftButton, binding.rightButton)
+        styleButtons(binding.playButton, binding.favoriteButton)
         // Requests an 80dp by 80dp image for the avatar.
         ImageLoadUtils.loadImage(binding.avatar, ImageUrlUtils.getImageUrl(data?.picUrl, ViewUtils.dp2pxInt(80), ViewUtils.dp2pxInt(80)))
-        binding.leftButton.setText(data?.leftText)
-        binding.rightButton.setText(data?.rightText)
-        binding.title.setText(data?.title)
-        binding.content.setText(data?.content)
+        binding.playButton.setText(data?.leftText)
+        binding.favoriteButton.setText(data?.rightText)
+        binding.nameText.setText(data?.title)
+        binding.infoText.setText(data?.content)
         // Runs last, so receivers can override the texts set above.
         onBindingReady?.invoke(binding)  // 传递 binding 给外部
     }

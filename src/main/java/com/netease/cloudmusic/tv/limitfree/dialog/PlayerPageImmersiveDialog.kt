@@ -52,7 +52,7 @@ class PlayerPageImmersiveDialog : PlayerPageDialog() {
                 // "4s" because the division truncates.
                 countDownTimer = object : CountDownTimer(countDown, timeoutMillis.toLong()) {
                     override fun onTick(millisUntilFinished: Long) {
-                        requireBinding.rightButton.text = "${data?.rightText ?: ""} ${
+                        requireBinding.secondaryButton.text = "${data?.rightText ?: ""} ${
                             millisUntilFinished / 1000
                         }s"
                     }
@@ -79,7 +79,7 @@ class PlayerPageImmersiveDialog : PlayerPageDialog() {
      */
     override fun styleButtons(vararg view: TVButton) {
         view.forEach { button ->
-            button.background = DrawableFactory2.createRoundedSelector(
+            button.background = DrawableFactory2.createColorSelector(
                 (data?.focusColor ?: resources.getColor(R.color.co)),
                 (data?.normalColor ?: resources.getColor(R.color.x6)),
                 ViewUtils.dp2pxFloatInt(40)
@@ -99,8 +99,8 @@ class PlayerPageImmersiveDialog : PlayerPageDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val buttons = arrayOf(
-            requireBinding.leftButton,
-            requireBinding.rightButton,
+            requireBinding.primaryButton,
+            requireBinding.secondaryButton,
         )
         styleButtons(*buttons)
 
@@ -126,12 +126,12 @@ class PlayerPageImmersiveDialog : PlayerPageDialog() {
         )
 
         // 绑定按钮
-        requireBinding.leftButton.text = data?.leftText
-        requireBinding.rightButton.text = data?.rightText
+        requireBinding.primaryButton.text = data?.leftText
+        requireBinding.secondaryButton.text = data?.rightText
 
         // The jump only happens when the fragment has a context and leftJumpUrl is set; the dialog
         // closes either way.
-        requireBinding.leftButton.setOnClickListener { button ->
+        requireBinding.primaryButton.setOnClickListener { button ->
             ClickTracker.onClickStart(button)
             context?.let { context ->
                 data?.leftJumpUrl?.let { jump ->
@@ -142,7 +142,7 @@ class PlayerPageImmersiveDialog : PlayerPageDialog() {
             ClickTracker.onClickEnd(button)
         }
         // The right button only closes the dialog.
-        requireBinding.rightButton.setOnClickListener { button ->
+        requireBinding.secondaryButton.setOnClickListener { button ->
             ClickTracker.onClickStart(button)
             dismissAllowingStateLoss()
             ClickTracker.onClickEnd(button)

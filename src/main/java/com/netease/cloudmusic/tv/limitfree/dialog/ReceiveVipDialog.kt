@@ -11,7 +11,7 @@ import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.limitfree.data.PlayerDialogData
 import com.netease.cloudmusic.tv.ui.DrawableFactory2
 import com.netease.cloudmusic.utils.ViewUtils
-import image.load.drawee.util.bind
+import com.netease.cloudmusic.utils.ImageLoadUtils
 
 /**
  * 领取VIP对话框
@@ -41,17 +41,17 @@ class ReceiveVipDialog : PlayerPageCenterDialog() {
             ViewUtils.dp2pxFloatInt(12),
             Color.parseColor("#222222")
         )
-        requireBinding.button.background = DrawableFactory2.createSolidGradient(
+        requireBinding.caption.background = DrawableFactory2.createSolidGradient(
             ViewUtils.dp2pxFloatInt(50),
             Color.parseColor("#FF3A3A")
         )
         data?.let { data ->
-            requireBinding.image.bind(data.picUrl)
+            ImageLoadUtils.loadImage(requireBinding.image, data.picUrl)
             requireBinding.title.text = data.title
-            requireBinding.content.text = data.content
-            requireBinding.button.text = data.leftText
+            requireBinding.subtitle.text = data.content
+            requireBinding.caption.text = data.leftText
 
-            requireBinding.button.setOnClickListener { button ->
+            requireBinding.caption.setOnClickListener { button ->
                 ClickTracker.onClickStart(button)
                 dismiss()
                 ClickTracker.onClickEnd(button)

@@ -22,13 +22,11 @@ import org.json.JSONException
 class AtmosDialogHintView @JvmOverloads constructor(private val context: Context, attributeSet: AttributeSet? = null) : IHintView {
     private var mHintView: HintItem? = null
 
-    override fun getView(): View? {
-        return null
-    }
+    override val view: View?
+        get() = null
 
-    override fun getViewWidth(): Int {
-        return super.getViewWidth()
-    }
+    override val viewWidth: Int
+        get() = super.viewWidth
 
     override fun initHint(hintView: HintItem) {
 
@@ -55,14 +53,14 @@ class AtmosDialogHintView @JvmOverloads constructor(private val context: Context
             activity?.let { activity ->
                 ReceiveVipDialog.newInstance(
                     PlayerDialogData(
-                        confirmText = data?.getJSONObject("ackBtn")?.getString("text") ?: "",
-                        background = data?.optString("bgPic") ?: "",
+                        leftText = data?.getJSONObject("ackBtn")?.getString("text") ?: "",
+                        picUrl = data?.optString("bgPic") ?: "",
                         title = data?.getString("title") ?: "",
-                        desc = data?.getString("subTitle") ?: ""
+                        content = data?.getString("subTitle") ?: ""
                     )
                 ).apply {
                     // Dismissal is the only path that calls reset().
-                    setOnDismissCallback {
+                    onDismissCallback = {
                         reset()
                     }
                 }.show(activity.supportFragmentManager, ReceiveVipDialog::class.java.simpleName)
@@ -81,6 +79,6 @@ class AtmosDialogHintView @JvmOverloads constructor(private val context: Context
     }
 
     fun reset() {
-        HintManager.updateActive(mHintView)
+        HintManager.removeHintView(mHintView)
     }
 }

@@ -21,13 +21,11 @@ import org.json.JSONException
 class OpGuideDialogCollectHintView @JvmOverloads constructor(private val context: Context, attributeSet: AttributeSet? = null) : IHintView {
     private var mHintView: HintItem? = null
 
-    override fun getView(): View? {
-        return null
-    }
+    override val view: View?
+        get() = null
 
-    override fun getViewWidth(): Int {
-        return super.getViewWidth()
-    }
+    override val viewWidth: Int
+        get() = super.viewWidth
 
     override fun initHint(hintView: HintItem) {
 
@@ -53,13 +51,13 @@ class OpGuideDialogCollectHintView @JvmOverloads constructor(private val context
             activity?.let { activity ->
                 OpGuideDialog.newInstance(
                     PlayerDialogData(
-                        background = data?.optString("bg") ?: "",
+                        picUrl = data?.optString("bg") ?: "",
                         title = data?.getString("title") ?: "",
-                        duration = data?.getLong("duration"),
+                        countDown = data?.getLong("duration"),
                     )
                 ).apply {
                     // Dismissing the dialog reports the hint back to HintManager through reset().
-                    setOnDismissCallback {
+                    onDismissCallback = {
                         reset()
                     }
                 }.show(activity.supportFragmentManager, "ReceiveVipDialog")
@@ -78,6 +76,6 @@ class OpGuideDialogCollectHintView @JvmOverloads constructor(private val context
     }
 
     fun reset() {
-        HintManager.updateActive(mHintView)
+        HintManager.removeHintView(mHintView)
     }
 }

@@ -29,11 +29,11 @@ class PlayerAnimLimitHelper : DialogPresenter {
         if (TvUtils.isGuest()) {
             return false
         }
-        limitList = TvPlayerAnimLimitData.getLimitList()
+        limitList = TvPlayerAnimLimitData.loadLimitList()
         if (limitList.isNullOrEmpty()) {
             return false
         }
-        if (SessionManager.instance.userPrivilege.isSVip) {
+        if (SessionManager.getInstance().userPrivilege.isSVip) {
             return false
         }
         // First limit that has ended and was not yet shown to this user
@@ -44,7 +44,7 @@ class PlayerAnimLimitHelper : DialogPresenter {
             }
             // The key pairs user id and limit id, so another account on the same device still sees
             // the dialog.
-            if (HintHelperHost.isShown("anim_limit_end_${SessionManager.instance.userId2}_${it.id}")) {
+            if (HintHelperHost.isShown("anim_limit_end_${SessionManager.getInstance().userId2}_${it.id}")) {
                 return@forEach
             }
             // The first eligible limit in list order is kept for show().
@@ -69,18 +69,18 @@ class PlayerAnimLimitHelper : DialogPresenter {
                     try {
                         val dialogFragment = PlayerPageImmersiveDialog.newInstance(
                             PlayerDialogData(
-                                confirmText = endData.leftText,
-                                cancelText = endData.rightText,
-                                cancelTextColor = Color.parseColor(endData.normalColor),
-                                confirmTextColor = Color.parseColor(endData.focusColor),
-                                background = endData.picUrl,
-                                image = endData.leftUrl
+                                leftText = endData.leftText,
+                                rightText = endData.rightText,
+                                normalColor = Color.parseColor(endData.normalColor),
+                                focusColor = Color.parseColor(endData.focusColor),
+                                picUrl = endData.picUrl,
+                                leftJumpUrl = endData.leftUrl
                             )
                         )
                         setDialogRef(WeakReference(dialogFragment))
                         dialogFragment.show(activity.supportFragmentManager, "limit_start")
                         // Marked only after show() returned without throwing.
-                        HintHelperHost.markShown("anim_limit_end_${SessionManager.instance.userId2}_${currentLimit!!.id}")
+                        HintHelperHost.markShown("anim_limit_end_${SessionManager.getInstance().userId2}_${currentLimit!!.id}")
                     } catch (e: IllegalArgumentException) {
                         e.printStackTrace()
                     }

@@ -34,7 +34,7 @@ class PlayerAnimLimitHelper2 : DialogPresenter {
 
         // The fetched list is also kept in the field. A null or empty list returns false before
         // currentLimit is touched.
-        val limits = TvPlayerAnimLimitData.getLimitList().also { this.limits = it }
+        val limits = TvPlayerAnimLimitData.loadLimitList().also { this.limits = it }
         if (limits.isNullOrEmpty()) return false
 
         // 逐条查找：时间命中 且 未显示过，则选中并触发
@@ -72,9 +72,9 @@ class PlayerAnimLimitHelper2 : DialogPresenter {
             val d = PlayerDialogData(
                 leftText = startData.leftText,
                 rightText = startData.rightText,
-                leftTextColor = Color.parseColor(startData.normalColor),
-                rightTextColor = Color.parseColor(startData.focusColor),
-                leftUrl = startData.leftUrl,
+                normalColor = Color.parseColor(startData.normalColor),
+                focusColor = Color.parseColor(startData.focusColor),
+                leftJumpUrl = startData.leftUrl,
                 picUrl = startData.picUrl
             )
             val dlg = PlayerPageImmersiveDialog.newInstance(d)

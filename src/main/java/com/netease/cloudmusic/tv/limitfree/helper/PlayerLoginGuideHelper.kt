@@ -15,7 +15,7 @@ import com.netease.cloudmusic.tv.sendvip.sendviptime.SendVipDataSource
 import com.netease.cloudmusic.utils.DateTimeUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.PreferenceUtils2
-import com.netease.cloudmusic.utils.preference.writePreference
+import com.netease.cloudmusic.utils.prefs.writePreference
 import java.lang.ref.WeakReference
 
 /**
@@ -45,7 +45,7 @@ class PlayerLoginGuideHelper : DialogPresenter {
         vipInfo = dataSource.loadActivityParticipate("vipduration")
         val vipInfoData = vipInfo?.value
         return if (vipInfoData != null) {
-            vipInfo?.isError == false && !VipLoginGuide.isReasonBlocked(vipInfoData.reason)
+            vipInfo?.isError == false && !VipLoginGuide.isSkippableReason(vipInfoData.reason)
         } else {
             false
         }

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
 import com.netease.cloudmusic.app.widget.AfterLoginHelper
-import com.netease.cloudmusic.audio.auth.LoginUIDViewModel
+import com.netease.cloudmusic.audio.auth.HonorLoginViewModel as LoginUIDViewModel
 import com.netease.cloudmusic.iot.binding.SignInBinding2
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R

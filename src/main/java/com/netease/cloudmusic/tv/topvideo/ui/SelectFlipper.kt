@@ -280,7 +280,7 @@ class SelectFlipper @JvmOverloads constructor(context: Context, attrs: Attribute
             val video = dataList[i].liveModel
 
             val itemView = getChildAt(i) as TopVideoItemView
-            ImageLoadUtils.loadImage(itemView.getImageView(), ImageUrlUtils.getImageUrl(video.getPosterUrl(), itemWidth, itemHeight))
+            ImageLoadUtils.loadImage(itemView.imageView, ImageUrlUtils.getImageUrl(video.posterUrl, itemWidth, itemHeight))
         }
     }
 

@@ -55,7 +55,7 @@ class TopVideoFlipper @JvmOverloads constructor(context: Context, attrs: Attribu
     var onItemClick: ((View) -> Unit)? = null
     var onMoreClick: ((View) -> Unit)? = null
 
-    val binding = PreviewFlipperBinding.inflateInto(LayoutInflater.from(context), this)
+    val binding = PreviewFlipperBinding.inflate(LayoutInflater.from(context), this)
 
     init {
         binding.selectFlipper.setOnClickListener {
@@ -73,9 +73,9 @@ class TopVideoFlipper @JvmOverloads constructor(context: Context, attrs: Attribu
                 return@setOnFocusChangeListener
             }
             if (hasFocus) {
-                v.setBorderAlphaEnd(AnimatedFadeLayout.MAX_ALPHA)
+                v.updateBorderAlphaEnd(AnimatedFadeLayout.MAX_ALPHA)
             } else {
-                v.setBorderAlphaEnd(AnimatedFadeLayout.MIN_ALPHA)
+                v.updateBorderAlphaEnd(AnimatedFadeLayout.MIN_ALPHA)
             }
             // While a flip animation is running, item status is set 400 ms later instead of at
             // once.

@@ -45,7 +45,7 @@ class TopVideoItemView @JvmOverloads constructor(context: Context, set: Attribut
         it.hierarchy.roundingParams = roundingParams
         it.hierarchy.setPlaceholderImage(
             ColorDrawable(
-                ResourceHelper.helper.getDrawableFromContext(R.color.vg, context)
+                ResourceHelper.helper.getColor(R.color.vg, context)
             )
         )
         it.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.CENTER_CROP

@@ -30,11 +30,11 @@ class PreviewVideoHelper(
         private val sourceTag: String? = null
 ) : PreviewBindable<LiveModel> {
     private var resource: LiveModel? = null
-    private val videoFrame = binding.flVideoContainer
-    private val videoRenderer = binding.videoContainer
+    private val videoFrame = binding.layout
+    private val videoRenderer = binding.renderContainer
     private var player: VideoPlayer? = null
 
-    private val videoCover = binding.videoCover
+    private val videoCover = binding.cover
     private val context = videoFrame.context
     /**
      * Scoped to the activity, so this ViewModel is shared with other fragments of the same
@@ -50,7 +50,7 @@ class PreviewVideoHelper(
     private val progressTicker = object : Runnable {
         override fun run() {
             player?.let {
-                if (it.currentPosition >= 26_000L) {
+                if (it.getCurrentPosition() >= 26_000L) {
                     it.seekTo(10_000L)
                 }
                 mainHandler.postDelayed(this, 500L)
@@ -93,7 +93,7 @@ class PreviewVideoHelper(
             })
             .build()
             .also { vp ->
-                vp.attach2(videoRenderer)
+                vp.attach(videoRenderer)
                 player = vp
             }
     }
@@ -112,7 +112,7 @@ class PreviewVideoHelper(
         player = null
     }
 
-    private fun showCover(url: String) {
+    private fun showCover(url: String?) {
         videoCover.visibility = View.VISIBLE
         ImageLoadUtils.loadImage(videoCover, url)
     }
@@ -152,18 +152,18 @@ class PreviewVideoHelper(
         videoUrl?.urlInfo?.url.also {
             if (it == null) return
             val p = ensurePlayer()
-            p.setMediaItem2(
+            p.setMediaItem(
                 VideoMediaItem(
                     id = it.hashCode().toString(),
                     url = it,
                     bitrate = videoUrl?.urlInfo?.resolution ?: 0,
                     sourceSizeBytes = videoUrl?.urlInfo?.size ?: 0L,
-                    sourceDurationMs = videoUrl?.duration ?: 0L,
+                    sourceDurationMs = (videoUrl?.duration ?: 0).toLong(),
                     loop = true,
                     muted = true,
                 )
             )
-            p.prepare2()
+            p.prepare()
             p.play()
         }
     }

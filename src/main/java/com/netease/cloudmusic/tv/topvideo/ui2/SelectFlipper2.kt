@@ -181,7 +181,7 @@ class SelectFlipper2 @JvmOverloads constructor(
                     val childAt = getChildAt(position) as TopVideoItemView
                     // 提前加载下一张图片
                     ImageLoadUtils.loadImage(
-                        childAt.getImageView(),
+                        childAt.imageView,
                         ImageUrlUtils.getImageUrl(dataList[pos].liveModel.posterUrl, itemWidth, itemHeight)
                     )
                 }
@@ -276,7 +276,7 @@ class SelectFlipper2 @JvmOverloads constructor(
     fun updateBorderAlphaEnd(alpha: Float) {
         for (view in children) {
             if (view is TopVideoItemView) {
-                view.setMBorderAlphaEnd(alpha)
+                view.mBorderAlphaEnd = alpha
             }
 
         }
@@ -315,7 +315,7 @@ class SelectFlipper2 @JvmOverloads constructor(
             val position: Int = (mCurrentPosition - i + dataList.size) % dataList.size
             val childAt = getChildAt((mCurrentItem - i + childCount)%childCount) as TopVideoItemView
             ImageLoadUtils.loadImage(
-                childAt.getImageView(),
+                childAt.imageView,
                 ImageUrlUtils.getImageUrl(dataList[position].liveModel.posterUrl, itemWidth, itemHeight)
             )
         }

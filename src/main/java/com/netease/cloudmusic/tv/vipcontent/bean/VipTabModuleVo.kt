@@ -8,7 +8,8 @@ data class VipTabModuleVo(
     val showName: String = "", // 名称
     val subTitle: String = "", // 描述文案
     val titleInfo: String = "", // 副标题
-    val seq: Int = 0 // 模块位置
+    val seq: Int = 0, // 模块位置
+    val text: String = "" // 页面自加标题行的文案
 ): INoProguard, Serializable {
 
     companion object {

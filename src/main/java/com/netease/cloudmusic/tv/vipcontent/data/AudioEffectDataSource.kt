@@ -123,15 +123,15 @@ class AudioEffectDataSource : VipContentViewModel() {
     }
 
     override fun createResult(): LiveData<out LoadResult<Unit, *>> {
-        IotLogger.recordDebug(TAG, "AudioEffectDataSource load data")
+        IotLogger.recordDebug(simpleName, "AudioEffectDataSource load data")
         return fetchLiveData(Unit) {
             loadConverted(Unit, {
                 // The switch decides which endpoint is called; both responses go through the same
                 // List<VipTabAudioEffectVo> parsing.
-                if (BlackVipSwitch.isBlackVipOn) {
-                    api.fetchEffects()
+                if (BlackVipSwitch.isBlackVipOn()) {
+                    api.getAudioEffectNewRec()
                 } else {
-                    api.fetchEffectList()
+                    api.getAudioEffectRec()
                 }
             }, { json ->
                 val type = Types.newParameterizedType(

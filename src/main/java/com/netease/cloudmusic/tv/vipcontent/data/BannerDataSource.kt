@@ -21,7 +21,7 @@ class BannerDataSource : VipContentViewModel() {
     override fun createResult(): LiveData<out LoadResult<Unit, *>> {
         return fetchLiveData(Unit) {
             loadConverted(Unit, {
-                api.fetchBanners()
+                api.getBannerRec()
             }, { result ->
                 result!!.contentList?.map {
                     // Each contentList entry is a separate JSON string; entries that parse to null

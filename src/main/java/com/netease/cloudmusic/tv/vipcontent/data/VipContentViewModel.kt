@@ -40,7 +40,7 @@ abstract class VipContentViewModel : ResultLoader() {
         return try {
             val loadResult = loadFunc(params)
             if (loadResult.isSuccess) {
-                LoadResult.success(params, convert(loadResult.data))
+                LoadResult.success(params, convert(loadResult.data as M))
             } else {
                 LoadResult.success(params, convertDefault())
             }

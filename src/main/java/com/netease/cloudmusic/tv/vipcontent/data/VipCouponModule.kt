@@ -32,8 +32,8 @@ class VipCouponModule : VipContentViewModel() {
      */
     var effects: List<VipTabViewEffectVo>? = null
     override fun createResult(): LiveData<out LoadResult<Unit, *>> =
-        fetchLiveData {
-            loadConverted(Unit, loadData = {
+        fetchLiveData(Unit) {
+            loadConverted(Unit, loadFunc = {
                 api.getViewEffectListRec()
             }, convert = {
                 effects?.takeIf { it.isNotEmpty() } ?: run {
@@ -53,7 +53,7 @@ class VipCouponModule : VipContentViewModel() {
                         list
                     }
                 }
-            }, convertError = {
+            }, convertDefault = {
                 defaultEffects
             })
         }

@@ -10,7 +10,7 @@ class VipHomeViewModel: VipContentViewModel() {
             // The home response is passed on without a convert step or default fallback.
             loadData (
                 Unit,
-                {api.getHome()}
+                {api.getRecommendPlayList()}
             )
         }
     }

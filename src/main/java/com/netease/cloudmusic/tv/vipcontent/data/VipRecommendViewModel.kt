@@ -17,7 +17,7 @@ class VipRecommendViewModel: VipContentViewModel() {
         return fetchLiveData(Unit) {
             loadDataConvert(
                 Unit,
-                loadFunc = { api.getRecommend() },
+                block = { api.getRecommendSongList() },
                 convert = { jsonObject ->
                     if (jsonObject == null) {
                         // A null payload ends the convert step with null rather than an empty

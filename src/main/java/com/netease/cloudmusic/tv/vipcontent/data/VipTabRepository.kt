@@ -25,7 +25,7 @@ class VipTabRepository(scope: CoroutineScope) : SequentLoader<LoadResult<Unit, L
                 delay(3000)
                 // Tabs and VIP info are loaded in parallel
                 val tabs = loadAsync{
-                    api.fetchTabs()
+                    api.getModules()
                 }
                 val userInfo = loadAsync{
                     ApiResult.success(VipInfoFetcher.fetchVipInfo())
@@ -91,12 +91,12 @@ class VipTabRepository(scope: CoroutineScope) : SequentLoader<LoadResult<Unit, L
                             VipModuleFilter.supportedTypes.contains(it.moduleType)
                         }.sortedWith(VipTabSeqComparator()))
                     } else {
-                        LoadResult.error(Unit, null, exception = result.exception, code = result.code, msg = result.message)
+                        LoadResult.error(Unit, null, error = result.exception, code = result.code, message = result.message)
                     }
                 } catch (e: Throwable) {
                     // Any throw while building the list becomes an error result instead of
                     // escaping the loader.
-                    LoadResult.error(Unit, exception = e)
+                    LoadResult.error(Unit, error = e)
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.vipcontent.data
 import androidx.lifecycle.LiveData
 import app.vip.blackswitch.VipInfoFetcher
 import com.netease.cloudmusic.common.state.LoadResult
-import com.netease.cloudmusic.common.load.state.LoadStatus
+import com.netease.cloudmusic.common.state.LoadState2
 import com.netease.cloudmusic.core.livedata.remote.fetchLiveData
 import com.netease.cloudmusic.tv.vipcontent.bean.VipUserInfoVo
 
@@ -13,9 +13,9 @@ class VipUserInfoViewModel: VipContentViewModel() {
             val vipInfo = VipInfoFetcher.fetchVipInfo()
             // A null fetch becomes an ERROR result with no data and no default fallback.
             if (vipInfo == null) {
-                LoadResult(LoadStatus.ERROR, Unit)
+                LoadResult(LoadState2.ERROR, Unit)
             } else {
-                LoadResult(LoadStatus.SUCCESS, Unit, VipUserInfoVo.fromVipInfo(vipInfo))
+                LoadResult(LoadState2.SUCCESS, Unit, VipUserInfoVo.fromVipInfo(vipInfo))
             }
         }
     }

@@ -11,7 +11,7 @@ import com.netease.cloudmusic.tv.vipcontent.data.VipCouponModule
 import com.netease.cloudmusic.tv.vipcontent.data.VipFooterModule
 import com.netease.cloudmusic.tv.vipcontent.data.VipHomeViewModel
 import com.netease.cloudmusic.tv.vipcontent.data.VipRecommendViewModel
-import com.netease.cloudmusic.tv.vipcontent.data.VipTabModule
+import com.netease.cloudmusic.tv.vipcontent.data.VipContentViewModel as VipTabModule
 import com.netease.cloudmusic.tv.vipcontent.data.VipTabRepository
 import com.netease.cloudmusic.tv.vipcontent.data.VipUserInfoViewModel
 

@@ -43,7 +43,7 @@ class TVBannerSection(bannerContainer: ViewGroup) {
             } else {
                 // Later binds only swap the adapter data. The total and the indicator count keep
                 // their first-bind values.
-                presenter?.setBanners(tvBanners)
+                presenter?.banners = tvBanners
                 presenter?.notifyDataSetChanged()
             }
         }

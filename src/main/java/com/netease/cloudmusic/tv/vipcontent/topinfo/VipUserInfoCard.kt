@@ -47,8 +47,8 @@ class VipUserInfoCard(
 
     private val normalBackground by lazy {
         DrawableFactory2.createGradient(
-            ViewUtils.dp2px(18),
-            colors = intArrayOf(
+            ViewUtils.dp2px(18f).toFloat(),
+            color = intArrayOf(
                 0xFF393636.toInt(),
                 0xFF615050.toInt()
             ),
@@ -57,8 +57,8 @@ class VipUserInfoCard(
     }
     private val vipBackground by lazy {
         DrawableFactory2.createGradient(
-            ViewUtils.dp2px(18),
-            colors = intArrayOf(
+            ViewUtils.dp2px(18f).toFloat(),
+            color = intArrayOf(
                 0xFFE9CD97.toInt(),
                 0xFFFFECC8.toInt(),
                 0xFFECD09C.toInt(),
@@ -68,8 +68,8 @@ class VipUserInfoCard(
     }
     private val buyBtnNormalBackground by lazy {
         DrawableFactory2.createGradient(
-            ViewUtils.dp2px(50),
-            colors = intArrayOf(
+            ViewUtils.dp2px(50f).toFloat(),
+            color = intArrayOf(
                 0xFFF9BBB7.toInt(),
                 0xFFFFE7E4.toInt()
             ),
@@ -78,31 +78,31 @@ class VipUserInfoCard(
     }
     private val buyBtnVipBackground by lazy {
         DrawableFactory2.createGradient(
-            ViewUtils.dp2px(50),
-            colors = intArrayOf(
+            ViewUtils.dp2px(50f).toFloat(),
+            color = intArrayOf(
                 0xFFA06E38.toInt(),
                 0xFFCA8A46.toInt()
             ),
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
         )
     }
-    private val normalTextColors by lazy { SolidColorStates.create(0xFF483030.toInt()) }
-    private val vipTextColors by lazy { SolidColorStates.create(0xFFFFFFFF.toInt()) }
+    private val normalTextColors by lazy { SolidColorStates.createSolidColorState(0xFF483030.toInt()) }
+    private val vipTextColors by lazy { SolidColorStates.createSolidColorState(0xFFFFFFFF.toInt()) }
     /**
      * addPrivilegeIcons reads indexes 0 to 3, so both icon lists must hold at least four drawables
      * in the same slot order.
      */
     private val normalIcons: ArrayList<Drawable> = arrayListOf(
-        ResourceHelper.getCompatDrawable(R.drawable.yy),
-        ResourceHelper.getCompatDrawable(R.drawable.yz),
-        ResourceHelper.getCompatDrawable(R.drawable.z0),
-        ResourceHelper.getCompatDrawable(R.drawable.z1),
+        ResourceHelper.getCompatDrawable(R.drawable.yy)!!,
+        ResourceHelper.getCompatDrawable(R.drawable.yz)!!,
+        ResourceHelper.getCompatDrawable(R.drawable.z0)!!,
+        ResourceHelper.getCompatDrawable(R.drawable.z1)!!,
     )
     private val vipIcons: ArrayList<Drawable> = arrayListOf(
-        ResourceHelper.getCompatDrawable(R.drawable.z2),
-        ResourceHelper.getCompatDrawable(R.drawable.z3),
-        ResourceHelper.getCompatDrawable(R.drawable.z4),
-        ResourceHelper.getCompatDrawable(R.drawable.z5),
+        ResourceHelper.getCompatDrawable(R.drawable.z2)!!,
+        ResourceHelper.getCompatDrawable(R.drawable.z3)!!,
+        ResourceHelper.getCompatDrawable(R.drawable.z4)!!,
+        ResourceHelper.getCompatDrawable(R.drawable.z5)!!,
     )
     /**
      * Switched by applyCardType and read later by addPrivilegeIcons. This is why the card type
@@ -169,7 +169,7 @@ class VipUserInfoCard(
             // without the raised shadow.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (hasFocus) {
-                    binding.buyVipBtn.elevation = ViewUtils.dp2px(4).toFloat()
+                    binding.buyVipBtn.elevation = ViewUtils.dp2px(4f).toFloat()
                 } else {
                     binding.buyVipBtn.elevation = 0f
                 }
@@ -361,7 +361,7 @@ class VipUserInfoCard(
             VipState.TV_VIP -> {
                 binding.vipIcon.visibility = View.VISIBLE
                 if (BlackVipSwitch.isBlackVipOn()) {
-                    MemberIconManager.setIcon(binding.vipIcon, MemberIconManager.IconType.BLACK_VIP_EXPIRED)
+                    with(MemberIconManager) { binding.vipIcon.setMemberIcon(MemberIconManager.IconType.BLACK_VIP_EXPIRED) }
                     binding.qualityContainer.addView(
                         View.inflate(
                             binding.qualityContainer.context,
@@ -370,14 +370,14 @@ class VipUserInfoCard(
                         )
                     )
                 } else {
-                    MemberIconManager.setIcon(binding.vipIcon, MemberIconManager.IconType.VIP_NORMAL)
+                    with(MemberIconManager) { binding.vipIcon.setMemberIcon(MemberIconManager.IconType.VIP_NORMAL) }
                     addPrivilegeIcons(binding)
                 }
             }
 
             VipState.BLACK_VIP -> {
                 binding.vipIcon.visibility = View.VISIBLE
-                MemberIconManager.setIcon(binding.vipIcon, MemberIconManager.IconType.BLACK_VIP_NORMAL)
+                with(MemberIconManager) { binding.vipIcon.setMemberIcon(MemberIconManager.IconType.BLACK_VIP_NORMAL) }
                 if (BlackVipSwitch.isBlackVipOn()) {
                     binding.qualityContainer.addView(
                         View.inflate(
@@ -393,7 +393,7 @@ class VipUserInfoCard(
 
             VipState.S_VIP -> {
                 binding.vipIcon.visibility = View.VISIBLE
-                MemberIconManager.setIcon(binding.vipIcon, MemberIconManager.IconType.SVIP_NORMAL)
+                with(MemberIconManager) { binding.vipIcon.setMemberIcon(MemberIconManager.IconType.SVIP_NORMAL) }
                 if (BlackVipSwitch.isBlackVipOn()) {
                     binding.qualityContainer.addView(
                         View.inflate(
@@ -427,7 +427,7 @@ class VipUserInfoCard(
                 binding.vipIcon.visibility = View.VISIBLE
                 if (BlackVipSwitch.isBlackVipOn()) {
                     // 黑胶vip 已到期
-                    MemberIconManager.setIcon(binding.vipIcon, MemberIconManager.IconType.BLACK_VIP_EXPIRED)
+                    with(MemberIconManager) { binding.vipIcon.setMemberIcon(MemberIconManager.IconType.BLACK_VIP_EXPIRED) }
                     binding.qualityContainer.addView(
                         View.inflate(
                             binding.qualityContainer.context,
@@ -436,7 +436,7 @@ class VipUserInfoCard(
                         )
                     )
                 } else {
-                    MemberIconManager.setIcon(binding.vipIcon, MemberIconManager.IconType.VIP_EXPIRED)
+                    with(MemberIconManager) { binding.vipIcon.setMemberIcon(MemberIconManager.IconType.VIP_EXPIRED) }
                     addPrivilegeIcons(binding)
                 }
             }

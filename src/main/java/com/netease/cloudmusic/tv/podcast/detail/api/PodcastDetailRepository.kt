@@ -77,7 +77,7 @@ class PodcastDetailRepository(scope: CoroutineScope) : SequentLoader<LoadResult<
                 }
             }
 
-            LoadResult(state, id, collect, errMsg = msg)
+            LoadResult(state, id, collect, message = msg)
 
         }
     }
@@ -89,7 +89,7 @@ class PodcastDetailRepository(scope: CoroutineScope) : SequentLoader<LoadResult<
         return fetchLiveData(id) {
             var state = LoadState2.SUCCESS
             val kotlins = kotlin.runCatching {
-                ProgramApi.fetchPrograms(id, limit, offset, asc)
+                fetchProgramsByRadio(id, limit, offset, asc)
             }
             if (kotlins.isFailure) {
                 state = LoadState2.ERROR
@@ -101,7 +101,7 @@ class PodcastDetailRepository(scope: CoroutineScope) : SequentLoader<LoadResult<
             }
             // On failure programs stays null and the exception is not passed on, unlike
             // loadProgramPage.
-            LoadResult(state, id, programs, errMsg = "")
+            LoadResult(state, id, programs, message = "")
         }
     }
 
@@ -114,7 +114,7 @@ class PodcastDetailRepository(scope: CoroutineScope) : SequentLoader<LoadResult<
         return fetchLiveData(id) {
             // Asks for one item at offset 0 because only the total count and the sort order are
             // read. A null response yields an error result.
-            val vo = ProgramApi.fetchProgramList(id, 1, 0, null, null)
+            val vo = fetchProgramsByRadio(id, 1, 0, null, null)
                 ?: return@fetchLiveData LoadResult.error(id)
             LoadResult.success(id, BaseProgramListViewModel.OrderInfo(vo.count, vo.asc))
         }
@@ -127,7 +127,7 @@ class PodcastDetailRepository(scope: CoroutineScope) : SequentLoader<LoadResult<
         return fetchLiveData(id) {
             var state = LoadState2.SUCCESS
             val kotlins = kotlin.runCatching {
-                return@runCatching ProgramApi.fetchProgramPage(id, limit)
+                return@runCatching fetchProgramsByRadio(id, limit)?.programs
             }
             if (kotlins.isFailure) {
                 state = LoadState2.ERROR

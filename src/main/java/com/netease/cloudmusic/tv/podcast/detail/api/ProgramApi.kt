@@ -22,7 +22,7 @@ fun fetchProgramsByRadio(radioId: Long, limit: Int = 100, offset: Int = 0, asc: 
     return request.execute(ProgramListParser)?.also { vo ->
         vo.programs?.apply {
             // attach the locally stored play records to the fetched programs
-            val record = LocalMusicRepository.getInstance().syncProgramPlayRecords(emptyList(), map { it.id })
+            val record = LocalMusicRepository.getInstance().mergeProgramPlayRecords(emptyList(), map { it.id })
             forEach { program -> record[program.id]?.let { program.programPlayRecord = it } }
         }
     }

@@ -24,7 +24,7 @@ object ProgramItemsParser : JsonParser<List<Program>> {
                     // Each program's radio takes the list-level order flag, which is false when
                     // asc is absent.
                     it.radio?.also {
-                        it.asc = isAsc
+                        it.isAsc = isAsc
                     }
                     // The main song, when present, inherits the program's alg value.
                     it.mainSong?.alg = it.alg

@@ -37,12 +37,12 @@ class ProgramPagingSource(
         var dataList: List<Program> = emptyList()
         // The sort flag is sent only on the first request with an explicit order. Later requests
         // use the order the server reported.
-        val resultVO = ProgramApi.fetchPrograms(
-            id = podcastId.toLong(),
+        val resultVO = fetchProgramsByRadio(
+            radioId = podcastId.toLong(),
             limit = pageSize,
             offset = pageSize * page,
             asc = ascending,
-            sort = if (firstLoad && ascending != null) true else null
+            updateOrder = if (firstLoad && ascending != null) true else null
         )
         resultVO?.programs?.forEach {
             it.page = page
@@ -86,7 +86,7 @@ class ProgramPagingSource(
             // 确定当前加载的页码
             val currentPage = params.key ?: initialKey ?: 0
 
-            val data = withContext(Dispatchers.b()) {
+            val data = withContext(Dispatchers.IO) {
                 // 获取节目数据
                 val programs = loadPage(currentPage)
 

@@ -13,7 +13,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import com.netease.cloudmusic.app.ui.ToastUtils
-import com.netease.cloudmusic.common.data.state.LoadState
+import com.netease.cloudmusic.common.state.LoadState2 as LoadState
 import com.netease.cloudmusic.common.viewmodel.AppViewModel
 import com.netease.cloudmusic.core.livedata.observeOnce
 import com.netease.cloudmusic.meta.Program
@@ -160,7 +160,7 @@ abstract class BaseProgramListViewModel : AppViewModel() {
         view: View,
         onSuccess: (List<Program>?) -> Unit
     ) {
-        repository.loadOrderedPrograms(id, asc).observeOnce(owner, Observer { pr ->
+        repository.loadPrograms(id, asc).observeOnce(owner, Observer { pr ->
             clickPreprocess(view, pr.status, {
                 onSuccess(pr.value)
             }, OrderLoadFailureToast)
@@ -231,19 +231,19 @@ abstract class BaseProgramListViewModel : AppViewModel() {
 
     private object PageLoadFailureToast : () -> Unit {
         override fun invoke() {
-            ToastUtils.showToast(R.string.dfd)
+            ToastUtils.showToastResource(R.string.dfd)
         }
     }
 
     private object OrderLoadFailureToast : () -> Unit {
         override fun invoke() {
-            ToastUtils.showToast(R.string.dfd)
+            ToastUtils.showToastResource(R.string.dfd)
         }
     }
 
     private object AllLoadFailureToast : () -> Unit {
         override fun invoke() {
-            ToastUtils.showToast(R.string.dfd)
+            ToastUtils.showToastResource(R.string.dfd)
         }
     }
 }

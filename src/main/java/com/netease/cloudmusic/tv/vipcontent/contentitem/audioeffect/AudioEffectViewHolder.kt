@@ -16,8 +16,8 @@ import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.audioeffect.AudioEffectDownloadManager
 import com.netease.cloudmusic.audioeffect.AudioEffectListener
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectManager
-import com.netease.cloudmusic.iot.binding.GridTitleBinding
-import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectFilePaths
+import com.netease.cloudmusic.iot.databinding.ItemTvVipContentBinding
+import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectDownloadInfo
 import com.netease.cloudmusic.module.player.audioeffect.download.AudioEffectIdentifier
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.audioeffect.TvSelectAudioEffectDialog
@@ -27,7 +27,7 @@ import com.netease.cloudmusic.tv.ui.ScreenDimens
 import com.netease.cloudmusic.tv.vipcontent.VipReport
 import com.netease.cloudmusic.tv.vipcontent.bean.ItemType
 import com.netease.cloudmusic.tv.vipcontent.bean.VipTabAudioEffectVo
-import com.netease.cloudmusic.tv.vipcontent.contentitem.ContentViewHolder
+import com.netease.cloudmusic.tv.vipcontent.contentitem.VipContentBlockPresenter.ContentViewHolder
 import com.netease.cloudmusic.tv.vipcontent.tabs.VipContentViewModel
 import com.netease.cloudmusic.tv.widgets.focus.FocusEffects
 import com.netease.cloudmusic.tv.widgets.focus.ItemBridgeAdapter2
@@ -57,7 +57,7 @@ class AudioEffectViewHolder(binding: ViewBinding) :
     init {
         // Smart-casts for the rest of init. Any other binding type throws ClassCastException at
         // construction.
-        binding as GridTitleBinding
+        binding as ItemTvVipContentBinding
         binding.itemList.apply {
             setNumRows(1)
             val numColumns: Int = ScreenDimens.getColumnCount()
@@ -74,10 +74,10 @@ class AudioEffectViewHolder(binding: ViewBinding) :
             // mean the list's own adapter property. Reading it here is the first access, so this
             // is where the lazy adapter gets created.
             adapter = object : ItemBridgeAdapter2(this@AudioEffectViewHolder.adapter) {
-                override fun createFocusListener(): ItemBridgeAdapter2.ItemFocusListener {
+                override fun createItemFocusListener(): ItemBridgeAdapter2.ItemFocusListener {
                     return object : ItemBridgeAdapter2.ItemFocusListener {
-                        override fun onFocusChange(
-                            focusView: View?,
+                        override fun onItemFocusChanged(
+                            focusView: View,
                             holder: Presenter.ViewHolder?,
                             item: Any?,
                             hasFocus: Boolean,
@@ -89,9 +89,9 @@ class AudioEffectViewHolder(binding: ViewBinding) :
                     }
                 }
 
-                override fun createClickListener(): ItemBridgeAdapter2.ItemClickListener {
+                override fun createItemClickListener(): ItemBridgeAdapter2.ItemClickListener {
                     return object : ItemBridgeAdapter2.ItemClickListener {
-                        override fun onClick(focusView: View?, holder: Presenter.ViewHolder?, item: Any?) {
+                        override fun onItemClick(focusView: View?, holder: Presenter.ViewHolder?, item: Any?) {
                             IotLogger.log(TAG, "item click , focusView: $focusView")
                             item as VipTabAudioEffectVo
                             when (item.itemType) {
@@ -137,7 +137,7 @@ class AudioEffectViewHolder(binding: ViewBinding) :
                         FragmentManager.findFragment<Fragment>(view).childFragmentManager,
                         { clearCacheThen { } },
                         null,
-                        interestsType = VipTagHelper.mapInterestsToVipType(vo.vipAuthRespItem?.interestsVipType)
+                        vipType = VipTagHelper.mapInterestsToVipType(vo.vipAuthRespItem?.interestsVipType)
                     )
                 } else {
                     // The file check runs on the IO dispatcher. The adapter state and the download
@@ -148,13 +148,13 @@ class AudioEffectViewHolder(binding: ViewBinding) :
                             vo.soundType!!,
                             vo.md5!!
                         )
-                        val filePath: String = AudioEffectFilePaths.getFilePath(identifier)
+                        val filePath: String = AudioEffectDownloadInfo.getFilePath(identifier)
                         val fileExists = File(filePath).exists()
                         withContext(Dispatchers.Main) {
                             // Only one effect shows as downloading at a time, so every flag is
                             // cleared before a new download starts.
                             for (effect in effectList) {
-                                effect.downloading = false
+                                effect.isDownloading = false
                             }
                             AudioEffectDownloadManager.getInstance()
                                 .download(
@@ -191,7 +191,7 @@ class AudioEffectViewHolder(binding: ViewBinding) :
             if (identifier != null) {
                 for (effect in effectList) {
                     if (effect.id == identifier.id) {
-                        effect.downloading = state == 0
+                        effect.isDownloading = state == 0
                         val msg = String.format(
                             ResourceHelper.getString(R.string.dhi),
                             effect.name
@@ -230,7 +230,7 @@ class AudioEffectViewHolder(binding: ViewBinding) :
         AudioEffectDownloadManager.getInstance().addListener(stateListener)
     }
 
-    override fun onUnbind(viewHolder: Presenter.ViewHolder?) {
+    override fun onUnbind(viewHolder: Presenter.ViewHolder) {
         AudioEffectDownloadManager.getInstance().removeListener(stateListener)
     }
 

@@ -49,10 +49,10 @@ class DailyRecMorePresenter : Presenter() {
 
             // This replaces the background set by BaseDailyRecViewHolder, whose init runs before
             // this one.
-            binding.root.background = DrawableFactory2.createRoundedBackground(
+            binding.root.background = DrawableFactory2.createButtonBackground(
                 0xFF2E2E34.toInt(),
-                dp2pxFloatInt(8),
-                dp2px(2.125f),
+                8f,
+                2.125f.dp2px(),
                 Color.WHITE
             )
 

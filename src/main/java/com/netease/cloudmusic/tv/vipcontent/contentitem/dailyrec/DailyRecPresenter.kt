@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import androidx.viewbinding.ViewBinding
 import com.netease.cloudmusic.iot.binding.ItemTvDailyRecDetailBinding
-import com.netease.cloudmusic.utils.DeviceUtils
+import com.netease.cloudmusic.iot.device.isDisabledCheck
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.ui.DrawableUtils
+import com.netease.cloudmusic.tv.ui.scaleDrawableIntrinsic
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.vipcontent.VipReport
 import com.netease.cloudmusic.tv.vipcontent.bean.VipTabRecommendMusicList
@@ -68,7 +68,7 @@ class DailyRecPresenter : Presenter() {
             var iconQuality: Drawable? = null
             // Without sp, neither icon is shown.
             musicInfo.sp?.let { sp ->
-                if (sp.isVipFeeButNotQQ() && !DeviceUtils.isDisabledCheck()) {
+                if (sp.isVipFeeButNotQQ() && !isDisabledCheck()) {
                     iconVip = ResourceHelper.helper.getDrawable(
                         R.drawable.a7r,
                         view.context
@@ -76,8 +76,8 @@ class DailyRecPresenter : Presenter() {
                 }
                 // When isDisabledCheck is true, the vip icon is never shown, and the quality icon
                 // appears only for isTvWhateverVip2 sessions.
-                iconQuality = if (DeviceUtils.isDisabledCheck()) {
-                    if (Session.getInstance().isTvWhateverVip2) {
+                iconQuality = if (isDisabledCheck()) {
+                    if (Session.getInstance().isTvWhateverVip) {
                         QualityHelper.getQualityIcon(musicInfo)
                     } else null
                 } else {
@@ -89,14 +89,12 @@ class DailyRecPresenter : Presenter() {
             iconVip = iconVip?.let {
                 // The scale is the target height over the intrinsic height. For example, at
                 // density 2, 12dp is 24px, so a 36px icon gets a scale of about 0.667.
-                DrawableUtils.wrapScaledDrawable(
-                    it,
+                it.scaleDrawableIntrinsic(
                     12.dp().toFloat() / it.intrinsicHeight
                 )
             }
             iconQuality = iconQuality?.let {
-                DrawableUtils.wrapScaledDrawable(
-                    it,
+                it.scaleDrawableIntrinsic(
                     12.dp().toFloat() / it.intrinsicHeight
                 )
             }

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import com.netease.cloudmusic.app.paging.PositionArrayAdapter
 import com.netease.cloudmusic.app.ui.ToastUtils
-import com.netease.cloudmusic.iot.binding.GridTitleBinding
+import com.netease.cloudmusic.iot.databinding.ItemTvVipContentBinding
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.tv.R
@@ -20,7 +20,7 @@ import com.netease.cloudmusic.tv.vipcontent.VipReport
 import com.netease.cloudmusic.tv.vipcontent.bean.ItemType
 import com.netease.cloudmusic.tv.vipcontent.bean.VipTabRecommendMusicList
 import com.netease.cloudmusic.tv.vipcontent.contentitem.VipContentBlockPresenter
-import com.netease.cloudmusic.tv.vipcontent.section.MoreRecItemTab2
+import com.netease.cloudmusic.tv.vipcontent.data.VipContentViewModel as MoreRecItemTab2
 import com.netease.cloudmusic.tv.vipcontent.tabs.VipContentViewModel
 import com.netease.cloudmusic.tv.widgets.focus.FocusEffects
 import com.netease.cloudmusic.tv.widgets.focus.ItemBridgeAdapter2
@@ -49,8 +49,8 @@ class DailyRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Conten
     var type: Int? = null
     var viewModel: ViewModel? = null
     init {
-        with(binding as GridTitleBinding) {
-            gridView.apply {
+        with(binding as ItemTvVipContentBinding) {
+            itemList.apply {
                 // Three rows at a fixed 250 dp height; the more tile shares the grid with the
                 // songs.
                 setNumRows(3)
@@ -59,7 +59,7 @@ class DailyRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Conten
                 updateLayoutParams { height = 250.dp2pxInt() }
                 adapter = object : ItemBridgeAdapter2(this@DailyRecViewHolder.adapter) {
                     override fun createItemFocusListener(): ItemBridgeAdapter2.ItemFocusListener {
-                        return object : ItemBridgeAdapter2.ItemFocusListener() {
+                        return object : ItemBridgeAdapter2.ItemFocusListener {
                             override fun onItemFocusChanged(itemFocusView: View, itemViewHolder: Presenter.ViewHolder, item: Any?, hasFocus: Boolean, position: Int) {
                                 IotLogger.log(TAG, "item focus change, focusView: $itemFocusView")
                                 highlightHelper.onFocusChanged(itemFocusView, hasFocus)
@@ -68,11 +68,11 @@ class DailyRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Conten
                     }
 
                     override fun createItemClickListener(): ItemBridgeAdapter2.ItemClickListener {
-                        return object : ItemBridgeAdapter2.ItemClickListener() {
+                        return object : ItemBridgeAdapter2.ItemClickListener {
                             override fun onItemClick(itemClickView: View, itemViewHolder: Presenter.ViewHolder, item: Any?) {
                                 IotLogger.log(TAG, "item click , focusView: $itemClickView")
                                 when (itemViewHolder) {
-                                    is DailyRecPresenter.DailyRecViewHolder2 -> {
+                                    is DailyRecPresenter.InnerViewHolder -> {
                                         dataList?.let {
                                             // Items without musicInfo are dropped, so the index
                                             // below points into the playable list, not the grid.
@@ -187,7 +187,7 @@ class DailyRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Conten
         if (dataList == null) {
             viewModel.getSelectedTabIndex().postValue(type)
         } else {
-            ToastUtils.show(R.string.dho)
+            ToastUtils.showToastResource(R.string.dho)
         }
     }
 }

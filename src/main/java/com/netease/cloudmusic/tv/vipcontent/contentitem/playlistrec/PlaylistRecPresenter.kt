@@ -26,7 +26,7 @@ class PlaylistRecPresenter : Presenter() {
         // TvUtils.isGuest() when the holder is made, not when it is bound.
         binding.root.background = ResourceHelper.helper.getCompatDrawable(R.drawable.lv)
         if (TvUtils.isGuest()) {
-            binding.tvDesc.setTextColor(CardStyleHelper.getTitleColors())
+            binding.tvDesc.setTextColor(CardStyleHelper.TITLE_TEXT_COLORS)
         }
         return InnerViewHolder(binding)
     }

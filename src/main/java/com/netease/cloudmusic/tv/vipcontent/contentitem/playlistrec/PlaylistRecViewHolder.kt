@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.app.paging.PositionArrayAdapter
-import com.netease.cloudmusic.iot.binding.GridTitleBinding
+import com.netease.cloudmusic.iot.databinding.ItemTvVipContentBinding
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris
 import com.netease.cloudmusic.tv.ui.ScreenDimens
@@ -51,12 +51,12 @@ class PlaylistRecViewHolder(binding: ViewBinding) : ContentViewHolder(binding), 
     }
 
     init {
-        // binding must be a GridTitleBinding; any other binding throws ClassCastException here.
-        val gridBinding = binding as GridTitleBinding
+        // binding must be an ItemTvVipContentBinding; any other binding throws ClassCastException here.
+        val gridBinding = binding as ItemTvVipContentBinding
         gridBinding.itemList.apply {
             setNumRows(1)
             // 卡片间隔为 screenSpacing 减 2Dp
-            setItemSpacing(ScreenDimens.screenSpacing - 2.dp())
+            setItemSpacing(ScreenDimens.itemSpacing.toInt() - 2.dp())
             // layoutParams must already be ConstraintLayout.LayoutParams, so the grid needs a
             // ConstraintLayout parent. The row is fixed at 215dp high with an 11dp top margin.
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
@@ -68,7 +68,7 @@ class PlaylistRecViewHolder(binding: ViewBinding) : ContentViewHolder(binding), 
             // grid's own adapter property. Reading it here also creates the lazy adapter during
             // construction.
             adapter = object : ItemBridgeAdapter2(this@PlaylistRecViewHolder.adapter) {
-                override fun getItemFocusListener(): ItemFocusListener {
+                override fun createItemFocusListener(): ItemFocusListener {
                     return object : ItemFocusListener {
                         override fun onItemFocusChanged(
                             itemView: View,
@@ -91,9 +91,9 @@ class PlaylistRecViewHolder(binding: ViewBinding) : ContentViewHolder(binding), 
                     }
                 }
 
-                override fun getItemClickListener(): ItemClickListener? {
+                override fun createItemClickListener(): ItemClickListener? {
                     return object : ItemClickListener {
-                        override fun onItemClicked(
+                        override fun onItemClick(
                             itemView: View,
                             itemViewHolder: Presenter.ViewHolder?,
                             item: Any?,

@@ -74,7 +74,7 @@ class RankingRecPresenter : Presenter() {
                                 val paletteColors = ColorPalette.getPaletteColors(bitmap)
                                 // The first palette color drives the bottom background.
                                 val topColor = paletteColors[0]
-                                officialBottom.background = CoverDecor.createBackground(
+                                officialBottom.background = CoverDecor.createTintedLayer(
                                     topColor
                                 )
                             }

@@ -37,17 +37,17 @@ class RankingRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Cont
     init {
         val binding = binding as ItemTvVipContentBinding
         binding.itemList.apply {
-            numRows = 1
-            itemSpacing = ViewUtils.dp2pxInt(18)
+            setNumRows(1)
+            setItemSpacing(ViewUtils.dp2pxInt(18))
             // Starts at the 367dp height used for three or more cards. onBind may shrink it to
             // 192dp.
             layoutParams.apply {
                 height = ViewUtils.dp2pxInt(367)
             }.let { layoutParams = it }
             adapter = object : ItemBridgeAdapter2(this@RankingRecViewHolder.adapter) {
-                override fun createFocusListener(): ItemBridgeAdapter2.ItemFocusListener {
+                override fun createItemFocusListener(): ItemBridgeAdapter2.ItemFocusListener {
                     return object : ItemBridgeAdapter2.ItemFocusListener {
-                        override fun onItemFocusChange(
+                        override fun onItemFocusChanged(
                             view: View,
                             viewHolder: Presenter.ViewHolder?,
                             item: Any?,
@@ -60,7 +60,7 @@ class RankingRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Cont
                     }
                 }
 
-                override fun createClickListener(): ItemBridgeAdapter2.ItemClickListener {
+                override fun createItemClickListener(): ItemBridgeAdapter2.ItemClickListener {
                     return object : ItemBridgeAdapter2.ItemClickListener {
                         override fun onItemClick(
                             view: View,

@@ -26,8 +26,8 @@ class ViewEffectMorePresenter : Presenter() {
         // This replaces the container size that createCard applied from EffectCardSizes. The
         // values set here are the ones that stay.
         val cardView2LayoutParams = cardView.innerCardContainer.layoutParams as MarginLayoutParams
-        cardView2LayoutParams.width = DoubleConverter.dToInt(198.4)
-        cardView2LayoutParams.height = DoubleConverter.dToInt(113.4)
+        cardView2LayoutParams.width = DoubleConverter.doubleToInt(198.4)
+        cardView2LayoutParams.height = DoubleConverter.doubleToInt(113.4)
         cardView.innerCardContainer.layoutParams = cardView2LayoutParams
         val cardViewLayoutParams = cardView.layoutParams as MarginLayoutParams
         // This drops the bottom margin that createCard reserved from iconSize, so this card sits
@@ -39,7 +39,7 @@ class ViewEffectMorePresenter : Presenter() {
         // The vip icon is resized for this card. Width comes from a fractional value through
         // DoubleConverter, and height from dp.
         val vipIconCardViewLayoutParams = vipIcon.layoutParams as MarginLayoutParams
-        vipIconCardViewLayoutParams.width = DoubleConverter.dToInt(51.5)
+        vipIconCardViewLayoutParams.width = DoubleConverter.doubleToInt(51.5)
         vipIconCardViewLayoutParams.height = ViewUtils.dp2pxInt(13)
         vipIcon.layoutParams = vipIconCardViewLayoutParams
 
@@ -49,15 +49,15 @@ class ViewEffectMorePresenter : Presenter() {
     private fun createCard(context: Context): PlayModeCard {
         val cardView = PlayModeCard(context)
         val cardViewLayoutParams = cardView.innerCardContainer.layoutParams as MarginLayoutParams
-        cardViewLayoutParams.width = EffectCardSizes.cardFactory.cardWidth
-        cardViewLayoutParams.height = EffectCardSizes.cardFactory.cardHeight
+        cardViewLayoutParams.width = EffectCardSizes.getCardWidth()
+        cardViewLayoutParams.height = EffectCardSizes.getCardHeight()
         cardView.innerCardContainer.layoutParams = cardViewLayoutParams
 
         val lp = MarginLayoutParams(
             MarginLayoutParams.WRAP_CONTENT,
             MarginLayoutParams.WRAP_CONTENT
         )
-        lp.bottomMargin = EffectCardSizes.cardFactory.iconSize
+        lp.bottomMargin = EffectCardSizes.getIconSize()
         cardView.layoutParams = lp
         return cardView
     }

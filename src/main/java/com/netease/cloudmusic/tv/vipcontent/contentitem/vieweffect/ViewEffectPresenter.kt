@@ -38,19 +38,19 @@ class ViewEffectPresenter(private val fftDataGenerator: FftDataProvider) : Prese
             // An unknown effectType returns with the container still empty, so hasCardChildren
             // stays false and the next bind tries bindEffect again. refreshView then finds no
             // child and changes nothing.
-            val cardInfo = EffectCardManager.findCardById(vo.effectType) ?: return
+            val cardInfo = EffectCardManager.findCardById(vo.effectType.toLong()) ?: return
             // viewType 1 selects the dual style; every other value falls back to the single style.
             val style = if (vo.viewType == 1) {
-                EffectCardSizes.cardFactory.styleDual
+                EffectCardSizes.getStyleDual()
             } else {
-                EffectCardSizes.cardFactory.styleSingle
+                EffectCardSizes.getStyleSingle()
             }
-            VipDisplayHelper.impl.bindVipIcon(cardInfo.isVip, cardInfo.tagCode, rootView.vipIcon)
+            VipDisplayHelper.showTagIcon(cardInfo.isVip, cardInfo.tagCode, rootView.vipIcon)
             rootView.addContent(
-                cardInfo.title, EffectCardSizes.cardFactory.createEffectCard(
+                cardInfo.title, EffectCardSizes.createEffectCard(
                     rootView.context, fftDataGenerator,
-                    cardInfo.imgUrl2, cardInfo.bgImgUrl2, cardInfo.immerBgImgUrl2,
-                    style, cardInfo.id, false
+                    cardInfo.imgUrl, cardInfo.bgImgUrl, cardInfo.immerBgImgUrl,
+                    style, cardInfo.type, false
                 ), 18f
             )
         }
@@ -73,16 +73,16 @@ class ViewEffectPresenter(private val fftDataGenerator: FftDataProvider) : Prese
             // bi上报
             val position = item.biPosition
             val effectType = item.effectType
-            val effect = EffectCardManager.findCardById(item.effectType)
+            val effect = EffectCardManager.findCardById(item.effectType.toLong())
             // If the id is not found, the report is still sent, with an empty title.
             val title = effect?.title ?: ""
             VipReport.reportAll(
                 rootView,
-                eventId = "cell_tv_vip_dynamic_effect",
-                column = "dynamic_effect",
+                viewId = "cell_tv_vip_dynamic_effect",
+                type = "dynamic_effect",
                 position = position,
-                contentId = effectType,
-                contentTitle = title,
+                resourceId = effectType,
+                extra = title,
             )
         }
 
@@ -92,18 +92,18 @@ class ViewEffectPresenter(private val fftDataGenerator: FftDataProvider) : Prese
 
         fun refreshView() {
             val effect = effectVo?.let {
-                EffectCardManager.findCardById(it.effectType)
+                EffectCardManager.findCardById(it.effectType.toLong())
             }
             (rootView.innerCardContainer.getChildAt(0) as? EffectImageCard)?.let { card ->
                 // 沉浸式播放页的选中标记
                 val isImmerPlayerCurrent =
-                    AudioEffectManager.LyricEffectStore.selectedImmersiveEffectId() == effect?.id && TvSpUtils.getPlayerLastPageMode() == TvImmersiveDiscPlayerFragment::class.java.name
+                    AudioEffectManager.LyricEffectStore.selectedImmersiveEffectId() == effect?.type && TvSpUtils.getPlayerLastPageMode() == TvImmersiveDiscPlayerFragment::class.java.name
                 card.selectedIcon.visibility = if (isImmerPlayerCurrent) View.VISIBLE else View.GONE
             }
             (rootView.innerCardContainer.getChildAt(0) as? EffectCard)?.let { card ->
                 // 唱片播放页的选中标记
                 val isNormalPlayerCurrent =
-                    AudioEffectManager.LyricEffectStore.selectedDiscEffectId() == effect?.id && TvSpUtils.getPlayerLastPageMode() == TvDiscPlayerFragment::class.java.name
+                    AudioEffectManager.LyricEffectStore.selectedDiscEffectId() == effect?.type && TvSpUtils.getPlayerLastPageMode() == TvDiscPlayerFragment::class.java.name
 
                 card.selectedIcon.visibility = if (isNormalPlayerCurrent) View.VISIBLE else View.GONE
             }
@@ -113,15 +113,15 @@ class ViewEffectPresenter(private val fftDataGenerator: FftDataProvider) : Prese
     private fun createCard(context: Context): PlayModeCard {
         val cardView = PlayModeCard(context)
         val cardViewLayoutParams = cardView.innerCardContainer.layoutParams as MarginLayoutParams
-        cardViewLayoutParams.width = EffectCardSizes.cardFactory.cardWidth
-        cardViewLayoutParams.height = EffectCardSizes.cardFactory.cardHeight
+        cardViewLayoutParams.width = EffectCardSizes.getCardWidth()
+        cardViewLayoutParams.height = EffectCardSizes.getCardHeight()
         cardView.innerCardContainer.layoutParams = cardViewLayoutParams
 
         val lp = MarginLayoutParams(
             MarginLayoutParams.WRAP_CONTENT,
             MarginLayoutParams.WRAP_CONTENT
         )
-        lp.bottomMargin = EffectCardSizes.cardFactory.iconSize
+        lp.bottomMargin = EffectCardSizes.getIconSize()
         cardView.layoutParams = lp
         return cardView
     }
@@ -132,8 +132,8 @@ class ViewEffectPresenter(private val fftDataGenerator: FftDataProvider) : Prese
         // This replaces the container size that createCard just set from EffectCardSizes, so these
         // values decide the final size.
         val cardView2LayoutParams = cardView.innerCardContainer.layoutParams as MarginLayoutParams
-        cardView2LayoutParams.width = DoubleConverter.dToInt(198.4)
-        cardView2LayoutParams.height = DoubleConverter.dToInt(113.4)
+        cardView2LayoutParams.width = DoubleConverter.doubleToInt(198.4)
+        cardView2LayoutParams.height = DoubleConverter.doubleToInt(113.4)
         cardView.innerCardContainer.layoutParams = cardView2LayoutParams
         val cardViewLayoutParams = cardView.layoutParams as MarginLayoutParams
         // This clears the bottom margin that createCard reserved from iconSize.

@@ -15,12 +15,12 @@ import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import com.netease.cloudmusic.app.paging.PositionArrayAdapter
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.core.ErrorHandler
-import com.netease.cloudmusic.iot.binding.GridTitleBinding
+import com.netease.cloudmusic.iot.databinding.ItemTvVipContentBinding
 import com.netease.cloudmusic.music.audioeffect.AudioEffectManager
 import com.netease.cloudmusic.music.audioeffect.AudioEffectType
 import com.netease.cloudmusic.music.audioeffect.EffectCardManager
 import com.netease.cloudmusic.music.audioeffect.FftDataProvider
-import com.netease.cloudmusic.music.audioeffect.ModeCardViewType2
+import com.netease.cloudmusic.music.audioeffect.PlayModeCard
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
@@ -90,7 +90,7 @@ class ViewEffectViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Cont
                 }
             }
             else -> {
-                val card = EffectCardManager.findCardById(it.effectType)
+                val card = EffectCardManager.findCardById(it.effectType.toLong())
                 if (card != null) {
                     val vipDisplay = VipDisplayHelper
                     // When this check returns true, the effect is not applied. The VIP or login
@@ -110,28 +110,28 @@ class ViewEffectViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Cont
                                 (viewModel as? VipContentViewModel)?.getRequestHelper()?.loadTabs()
                             },
                             null,
-                            type = vipDisplay.resolveCashierType(card.isVip, card.tagCode ?: "")
+                            vipType = vipDisplay.resolveCashierType(card.isVip, card.tagCode ?: "")
                         )
                     } else {
                         // Disc and immersive effects never stay on together: choosing one sets the
                         // other to 0, and choosing the active card again sets it back to 0. The
                         // player page mode saved here matches the effect that was touched.
                         if (it.viewType == 0) {
-                            if (AudioEffectManager.getDiscEffectId() == card.id) {
+                            if (AudioEffectManager.getDiscEffectId() == card.type) {
                                 AudioEffectManager.setDiscEffectId(0)
                                 ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.di2), card.title))
                             } else {
-                                AudioEffectManager.setDiscEffectId(card.id)
+                                AudioEffectManager.setDiscEffectId(card.type)
                                 ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.di3), card.title))
                             }
                             AudioEffectManager.setImmersiveEffectId(0)
                             TvSpUtils.savePlayerLastPageMode(TvDiscPlayerFragment::class.java.name)
                         } else if (it.viewType == 1) {
-                            if (AudioEffectManager.getImmersiveEffectId() == card.id) {
+                            if (AudioEffectManager.getImmersiveEffectId() == card.type) {
                                 AudioEffectManager.setImmersiveEffectId(0)
                                 ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.di2), card.title))
                             } else {
-                                AudioEffectManager.setImmersiveEffectId(card.id)
+                                AudioEffectManager.setImmersiveEffectId(card.type)
                                 ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.di3), card.title))
                             }
                             AudioEffectManager.setDiscEffectId(0)
@@ -149,26 +149,26 @@ class ViewEffectViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Cont
     }
 
     init {
-        with(binding as GridTitleBinding) {
+        with(binding as ItemTvVipContentBinding) {
             itemList.apply {
                 setNumRows(1)
                 setItemSpacing(ScreenDimens.getColumnCount())
                 updateLayoutParams {
                     // The row is 370dp minus 173.5dp, which leaves 196.5dp of height.
-                    height = dp2pxInt(370) - dp2px(173.5f)
+                    height = dp2pxInt(370) - 173.5f.dp2px()
                 }
             }.adapter = object : ItemBridgeAdapter2(adapter) {
                 override fun createItemFocusListener(): ItemFocusListener {
                     return object : ItemFocusListener {
-                        override fun onFocusChanged(v: View?, vh: Presenter.ViewHolder?, item: Any?, hasFocus: Boolean, position: Int) {
+                        override fun onItemFocusChanged(v: View, vh: Presenter.ViewHolder?, item: Any?, hasFocus: Boolean, position: Int) {
                             IotLogger.recordDebug(
                                 TAG,
                                 "item focus change, focusView: $v"
                             )
                             highlightHelper.updateHighlight(v, hasFocus)
                             // Every item view, including the type 2 item, must be a
-                            // ModeCardViewType2, or this cast throws on each focus change.
-                            with(v as ModeCardViewType2) {
+                            // PlayModeCard, or this cast throws on each focus change.
+                            with(v as PlayModeCard) {
                                 onFocusChange?.invoke(v as View, hasFocus)
                             }
 
@@ -178,7 +178,7 @@ class ViewEffectViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Cont
 
                 override fun createItemClickListener(): ItemClickListener {
                     return object : ItemClickListener {
-                        override fun onItemClicked(v: View?, vh: Presenter.ViewHolder?, item: Any?) {
+                        override fun onItemClick(v: View?, vh: Presenter.ViewHolder?, item: Any?) {
                             IotLogger.recordDebug(
                                 TAG,
                                 "item click , focusView: $v"
