@@ -66,13 +66,13 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
 
             "PODCAST_RECENT_PLAY" -> CategoryBlockPresenter(createAdapter(CateBlockSetup), RecentGroupBinder())
             "GUESS_LIKE_PODCAST" -> TopInfoBlockPresenter(
-                createCardPresenter = { block, presenter, host ->
+                createItemPresenter = { block, presenter, host ->
                     CardPresenter2({ view, cardData, _ -> UrlRedirector.openRoute(view.context, "TvPodcastDetailActivity", mapOf("PODCAST_ID" to "${cardData.id}")) }, { _, selectable, _, selected ->
                         if (selected) {
                             // Subtracting one turns biPosition into a list index, so biPosition 1
                             // reads lists[0]. An index outside the list gives null, and the card
                             // info and cover are left unchanged.
-                            block.lists.getOrNull(selectable.biPosition - 1)?.let {
+                            (block.lists.getOrNull(selectable.biPosition - 1) as? CardData)?.let {
                                 presenter.bindCardInfo(it, host)
                                 fragment.updateCover(it.coverUrl)
                             }
@@ -88,7 +88,7 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
                             .setTraceId(item.baseTraceId)
                             .setCtrp("")
                     })
-                }, exposureReport = { v, block, host ->
+                }, onBindCallback = { v, block, host ->
                     val firstCard = block.lists.getOrNull(0) as? CardData
                     if (firstCard != null) fragment.updateCover(firstCard.coverUrl)
                     ElementBuilder.newBuilder(v).setElementId("mod_tv_listen_book_top_rcmd").setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
@@ -96,7 +96,7 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
             )
 
             "block_view_type_back_top" -> BackTopBlockPresenter {
-                fragment.scrollToTop()
+                fragment.backToTop()
             }
 
             else -> {
@@ -121,7 +121,7 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
                 val cardPresenter =
                     CateCardPresenter(
                         { view, cardData, _ -> UrlRedirector.openRoute(view.context, "TVPodcastCateActivity", mapOf("CATE_ID" to "${cardData.id}")) },
-                        binding3 = { v, d, vh ->
+                        extraOperator = { v, d, vh ->
                             vh.icon.isVisible = d.id == 0L
                             ElementBuilder.newBuilder(v).setElementId("btn_tv_listen_book_category").setPolicy(ReportPolicy.REPORT_POLICY_ALL).setData(d).createParams()
                                 .setCid(d.id).setCtype("spm")
@@ -129,7 +129,7 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
                     )
                 // Only CardData items are registered, so any other item type in this adapter has
                 // no presenter.
-                add(CardData::class.java, cardPresenter)
+                addPresenter(CardData::class.java, cardPresenter)
             }
         }
     }
@@ -150,21 +150,21 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
                         )
                     },
                     { _, _, _, _ -> },
-                    binding3 = { v, d, _ ->
+                    extraOperator = { v, d, _ ->
                         ElementBuilder.newBuilder(v).setElementId("cell_tv_listen_book_voicelist")
                             .setPolicy(ReportPolicy.REPORT_POLICY_ALL).setData(d)
                             .createParams().setCid(d.id).setCtype("voicelist")
                             .setPosition(d.biPosition).setTraceId(item.baseTraceId).setCtrp("")
                     }
                 )
-                add(CardData::class.java, cardPresenter)
+                addPresenter(CardData::class.java, cardPresenter)
                 val morePresenter = MoreCardPresenter(
                     { view, _, _ -> UrlRedirector.openUrl(view.context, item.action) },
                     config = MoreCardPresenter.MoreConfig(padding = 0),
-                    binding2 = { v, _, _ -> ElementBuilder.newBuilder(v).setElementId("btn_tv_book_more").setPolicy(ReportPolicy.REPORT_POLICY_CLICK) }
+                    extraOperator = { v, _, _ -> ElementBuilder.newBuilder(v).setElementId("btn_tv_book_more").setPolicy(ReportPolicy.REPORT_POLICY_CLICK) }
                 )
                 // The "more" card opens the block's own action URL, not a detail route.
-                add(MoreCardPresenter.MoreCardData::class.java, morePresenter)
+                addPresenter(MoreCardPresenter.MoreCardData::class.java, morePresenter)
             }
         }
     }
@@ -175,7 +175,7 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
      */
     private inner class RecentGroupBinder : (View, BlockData, VerticalGridBinding4) -> Unit {
         override fun invoke(v: View, block: BlockData, vh: VerticalGridBinding4) {
-            vh.recentGroup.run {
+            vh.header.run {
                 // Index 0 of the extra list feeds the left tile and index 1 the right. A short
                 // list or a non-Program entry passes null, and openProgram then does nothing.
                 leftLayout.setOnClickListener { openProgram(it.context, ((block.extraData as? RecentPlayViewHolder.ViewData)?.extra as? MutableList<*>)?.getOrNull(0) as? Program, it) }
@@ -219,14 +219,14 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
             dialog.cancel()
             it?.let { programs ->
                 ProgramPlayGuard.playWithFallback(
-                    view.context, programs.firstOrNull { item -> item.id == program.id }, programs, dPlaylist = false, autoPlay = false,
-                    extra = PlayExtraInfo(program.radioId, ResourceHelper.getString(R.string.aiy), 2, null),
-                    fallbackBlock = {
+                    view.context, programs.firstOrNull { item -> item.id == program.id }, programs, repeatAll = false, needPreload = false,
+                    playExtraInfo = PlayExtraInfo(program.radioId, ResourceHelper.getString(R.string.aiy), 2, null),
+                    function = {
                         TvDialogHelper.showQrCodeDialog(
                             context = context,
                             title = ResourceHelper.getString(R.string.dcf),
-                            content = ResourceHelper.getString(R.string.dcg),
-                            data = Uri.parse("orpheus://djradio/${program.radioId}").toString()
+                            contentString = ResourceHelper.getString(R.string.dcg),
+                            qrcodeUrl = Uri.parse("orpheus://djradio/${program.radioId}").toString()
                         )
                     })
             }

@@ -17,7 +17,7 @@ import com.netease.cloudmusic.iot.binding.ImageOverlayBinding
 import com.netease.cloudmusic.tv.ui.ColorPalette
 import com.netease.cloudmusic.utils.BitmapCopyPostprocessor
 import com.netease.cloudmusic.utils.ColorUtils2
-import com.netease.cloudmusic.utils.ImageUtils
+import com.netease.cloudmusic.utils.loadCardImage
 import com.netease.cloudmusic.utils.ViewUtils
 
 class PodcastTopView @JvmOverloads constructor(
@@ -33,8 +33,7 @@ class PodcastTopView @JvmOverloads constructor(
         if (coverUrl == this.coverUrl) return
         this.coverUrl = coverUrl
         binding.imageView.apply {
-            ImageUtils.loadCardImage(
-                this,
+            loadCardImage(
                 coverUrl,
                 ViewUtils.dp2pxInt(205),
                 ViewUtils.dp2pxInt(205),

@@ -63,7 +63,7 @@ class SignInContentFragment : SpecialAreaFragment() {
      * adapter is null or no block matches.
      */
     private fun selectTaskCenterBlock(): Boolean {
-        adapter?.let {
+        mAdapter?.let {
             for (i in 0 until it.size()) {
                 val data = it[i]
                 if (data != null && data.showType == "TASK_CENTER") {
@@ -83,8 +83,8 @@ class SignInContentFragment : SpecialAreaFragment() {
         }
     }
 
-    override fun onVisibleChanged(isOnScreen: Boolean, fromWhere: Int) {
-        super.onVisibleChanged(isOnScreen, fromWhere)
+    override fun onVisibilityChanged(isOnScreen: Boolean, fromWhere: Int) {
+        super.onVisibilityChanged(isOnScreen, fromWhere)
         // Polling runs only while the tab is on screen and no MUSIC_U cookie exists. It is stopped
         // every time the tab leaves the screen.
         if (isOnScreen) {
@@ -105,7 +105,7 @@ class SignInContentFragment : SpecialAreaFragment() {
                     // The list is refreshed only when the subscribe result reports process. The
                     // toast shows whenever one is present.
                     if (data.process) {
-                        adapter?.refresh()
+                        mAdapter?.refresh()
                     }
                     data.toast?.let { it1 -> ToastUtils.showToast(it1) }
                 }
@@ -139,7 +139,7 @@ class SignInContentFragment : SpecialAreaFragment() {
                     // The list is refreshed only after a successful sign-in. The popup, however,
                     // is scheduled whenever data is non-null.
                     if (data.signed) {
-                        adapter?.refresh()
+                        mAdapter?.refresh()
                     }
                     data.toast?.let { it1 -> ToastUtils.showToast(it1) }
                 }
@@ -267,7 +267,8 @@ class SignInContentFragment : SpecialAreaFragment() {
                                 TVPlayerPopupButtonVO.openScheme(action, context)
                         }
                     ),
-                ) { dialog ->
+                ) {
+                    val dialog = this
                     val innerContext = dialog.context
                     if (innerContext != null) {
                         val title = popUpBtn?.title
@@ -277,7 +278,7 @@ class SignInContentFragment : SpecialAreaFragment() {
                             324.dp(),
                             popUpBtn?.background,
                         )
-                        TvDialogHelper.createCommonDialog(
+                        TvDialogHelper.displayCommonDialog(
                             innerContext,
                             DialogConfig(
                                 title,
@@ -323,7 +324,7 @@ class SignInContentFragment : SpecialAreaFragment() {
             } else {
                 // Popups other than the lottery type get a fixed style: white text on focus,
                 // #DD965A otherwise. The button has a 50 px-radius background.
-                TvDialogHelper.createCommonDialog(
+                TvDialogHelper.displayCommonDialog(
                     context, DialogConfig(
                         popUp.title,
                         popUp.subTitle,
@@ -334,10 +335,10 @@ class SignInContentFragment : SpecialAreaFragment() {
                         ),
                         rightBtn = BtnAction(
                             popUp.buttons?.getOrNull(0)?.buttonTitle ?: "",
-                            DrawableFactory2.createStateListDrawable(
+                            DrawableFactory2.createColorSelector(
+                                0xE6FFFFFF.toInt(),
                                 ResourceHelper.getColor(R.color.co),
-                                50.dp2pxFloatInt(),
-                                focusColor = 0xE6FFFFFF.toInt()
+                                50.dp2pxFloatInt()
                             ),
                             focusTextColor = Color.WHITE,
                             normalTextColor = Color.parseColor("#DD965A")

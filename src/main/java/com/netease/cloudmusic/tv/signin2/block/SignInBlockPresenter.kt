@@ -185,23 +185,23 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
             // had it.
             if (hasVip) {
                 val params = blockBgImage.layoutParams as ConstraintLayout.LayoutParams
-                params.height = DoubleConverter.dpToPx(194.5)
+                params.height = DoubleConverter.doubleToInt(194.5)
                 blockBgImage.layoutParams = params
                 signInCalendar.isVisible = false
                 giftList.root.isVisible = false
                 loginQrContainer.isVisible = false
             } else if (type == "no_login") {
                 val params = blockBgImage.layoutParams as ConstraintLayout.LayoutParams
-                params.height = ViewUtils.dpToPx(384)
+                params.height = ViewUtils.dp2pxInt(384)
                 blockBgImage.layoutParams = params
                 signInCalendar.isVisible = true
                 giftList.root.isVisible = true
                 loginQrContainer.isVisible = true
                 loginQrContainer.background =
-                    DrawableFactory2.createSolidGradient(ViewUtils.dpToPxF(18), Color.WHITE)
+                    DrawableFactory2.createSolidGradient(ViewUtils.dp2pxFloatInt(18), Color.WHITE)
             } else if (type == "default") {
                 val params = blockBgImage.layoutParams as ConstraintLayout.LayoutParams
-                params.height = ViewUtils.dpToPx(384)
+                params.height = ViewUtils.dp2pxInt(384)
                 blockBgImage.layoutParams = params
                 signInCalendar.isVisible = true
                 giftList.root.isVisible = true
@@ -212,8 +212,8 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
                 blockBgImage,
                 ImageUrlUtils.getImageUrlWithHq(
                     imgUrl,
-                    ViewUtils.dpToPxRound(623f),
-                    ViewUtils.dpToPxRound(269.5f),
+                    ViewUtils.dp2px(623f),
+                    ViewUtils.dp2px(269.5f),
                     0,
                     3
                 )
@@ -301,7 +301,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
                 }
             }
             skinR?.ruleBgColor?.let { bg ->
-                showDetail.background = StatusColor.toDrawable(bg)
+                showDetail.background = StatusColor.createDrawable(bg)
             }
 
             signInViewModel.postKey(skinR?.bgImage)
@@ -361,7 +361,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
      */
     private val gradientBgLazy = lazy {
         DrawableFactory2.createGradient(
-            ViewUtils.dpToPxF(72), intArrayOf(
+            ViewUtils.dp2pxFloatInt(72), intArrayOf(
                 "#FFD1C5".toColorInt(),
                 "#FFD1C5".toColorInt(),
                 "#FFE8E5".toColorInt()
@@ -371,9 +371,9 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
 
     private val selectorBgLazy = lazy {
         val focus =
-            DrawableFactory2.createSolidGradient(ViewUtils.dpToPxF(72), Color.WHITE)
+            DrawableFactory2.createSolidGradient(ViewUtils.dp2pxFloatInt(72), Color.WHITE)
         val normal =
-            DrawableFactory2.createSolidGradient(ViewUtils.dpToPxF(72), 0x1AFFFFFF)
+            DrawableFactory2.createSolidGradient(ViewUtils.dp2pxFloatInt(72), 0x1AFFFFFF)
         DrawableFactory2.createFocusSelector(focus, normal)
     }
 
@@ -396,7 +396,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
                 null
             } else {
                 val focusBg = if (focus.size == 1) {
-                    DrawableFactory2.createSolidGradient(ViewUtils.dpToPxF(72), focus[0])
+                    DrawableFactory2.createSolidGradient(ViewUtils.dp2pxFloatInt(72), focus[0])
                 } else {
                     focus.indices.map {
                         // Gradient stops are spaced at i/size, and the last stop is forced to 1.
@@ -405,18 +405,18 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
                         if (it == focus.size - 1) 1f else (it * (1f / focus.size)) * 1f
                     }.toFloatArray().let { f ->
                         DrawableFactory2.createGradient(
-                            ViewUtils.dpToPxF(72), focus, GradientDrawable.Orientation.BL_TR, f
+                            ViewUtils.dp2pxFloatInt(72), focus, GradientDrawable.Orientation.BL_TR, f
                         )
                     }
                 }
                 val normalBg = if (normal.size == 1) {
-                    DrawableFactory2.createSolidGradient(ViewUtils.dpToPxF(72), normal[0])
+                    DrawableFactory2.createSolidGradient(ViewUtils.dp2pxFloatInt(72), normal[0])
                 } else {
                     normal.indices.map {
                         if (it == normal.size - 1) 1f else (it * (1f / normal.size)) * 1f
                     }.toFloatArray().let { f ->
                         DrawableFactory2.createGradient(
-                            ViewUtils.dpToPxF(72), normal, GradientDrawable.Orientation.BL_TR, f
+                            ViewUtils.dp2pxFloatInt(72), normal, GradientDrawable.Orientation.BL_TR, f
                         )
                     }
                 }

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.tv.ui.ResourceHelper
 import kotlinx.coroutines.CoroutineScope
 import java.net.HttpURLConnection
 
-class PodcastDetailRepository(scope: CoroutineScope) : SequentLoader<LoadResult<String, PodcastDetailVO?>>(scope) {
+class PodcastDetailRepository(scope: CoroutineScope) : SequentLoader<LoadResult<String, PodcastDetailVO>>(scope) {
 
     val service: PodcastService = RetrofitProvider.createDefaultRetrofit().create(PodcastService::class.java)
 
