@@ -53,11 +53,11 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
         return when (item.showType) {
             "PODCAST_COMMON" -> HorizontalBlockPresenter(
                 createAdapter(CommonBlockSetup(item)),
-                block = HorizontalBlockPresenter.BlockConfig(
+                config = HorizontalBlockPresenter.BlockConfig(
                     numRows = 2,
                     height = ViewUtils.dp2pxInt(217)
                 ),
-                exposureReport = { v, data, _ ->
+                onItemClick = { v, data, _ ->
                     ElementBuilder.newBuilder(v).setElementId("mod_tv_listen_book_common_voicelist")
                         .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                         .createParams().setCid(data.blockCode).setCtype("spm")
