@@ -32,30 +32,30 @@ class ThemeVipIcons {
                     // For the "vip" tag, an enabled black-VIP switch swaps in the SVIP icon set;
                     // limited-free modes always get the limit-free variant.
                     val iconType = if (BlackVipSwitch.isBlackVipOn()) {
-                        if (mode.isLimitFree) MemberIconManager.IconType.SVIP_LIMITFREE
+                        if (mode.isLimitFree()) MemberIconManager.IconType.SVIP_LIMITFREE
                         else MemberIconManager.IconType.SVIP_NORMAL
                     } else {
-                        if (mode.isLimitFree) MemberIconManager.IconType.VIP_LIMITFREE
+                        if (mode.isLimitFree()) MemberIconManager.IconType.VIP_LIMITFREE
                         else MemberIconManager.IconType.VIP_NORMAL
                     }
 
-                    MemberIconManager.setMemberIcon(vipIcon, iconType)
+                    with(MemberIconManager) { vipIcon.setMemberIcon(iconType) }
                 }
 
                 "svip" -> {
                     vipIcon.visibility = View.VISIBLE
                     val iconType =
-                        if (mode.isLimitFree) MemberIconManager.IconType.SVIP_LIMITFREE
+                        if (mode.isLimitFree()) MemberIconManager.IconType.SVIP_LIMITFREE
                         else MemberIconManager.IconType.SVIP_NORMAL
-                    MemberIconManager.setMemberIcon(vipIcon, iconType)
+                    with(MemberIconManager) { vipIcon.setMemberIcon(iconType) }
                 }
 
                 "black_vip" -> {
                     vipIcon.visibility = View.VISIBLE
                     val iconType =
-                        if (mode.isLimitFree) MemberIconManager.IconType.BLACK_VIP_LIMITFREE
+                        if (mode.isLimitFree()) MemberIconManager.IconType.BLACK_VIP_LIMITFREE
                         else MemberIconManager.IconType.BLACK_VIP_NORMAL
-                    MemberIconManager.setMemberIcon(vipIcon, iconType)
+                    with(MemberIconManager) { vipIcon.setMemberIcon(iconType) }
                 }
 
                 else -> {

@@ -65,7 +65,7 @@ class VipDisplayHelper {
                     layoutParams.width = 39.5f.dp2px()
                     layoutParams.height = 16.dp2pxInt()
                     vipIcon.layoutParams = layoutParams
-                    MemberIconManager.setMemberIcon(vipIcon, MemberIconManager.IconType.SVIP_NORMAL)
+                    with(MemberIconManager) { vipIcon.setMemberIcon(MemberIconManager.IconType.SVIP_NORMAL) }
                     vipIcon.visibility = View.VISIBLE
                 }
 
@@ -74,10 +74,7 @@ class VipDisplayHelper {
                     layoutParams.width = 35.5f.dp2px()
                     layoutParams.height = 16.dp2pxInt()
                     vipIcon.layoutParams = layoutParams
-                    MemberIconManager.setMemberIcon(
-                        vipIcon,
-                        MemberIconManager.IconType.BLACK_VIP_NORMAL
-                    )
+                    with(MemberIconManager) { vipIcon.setMemberIcon(MemberIconManager.IconType.BLACK_VIP_NORMAL) }
                     vipIcon.visibility = View.VISIBLE
                 }
 
@@ -92,14 +89,11 @@ class VipDisplayHelper {
                     }
                     layoutParams.height = 16.dp2pxInt()
                     vipIcon.layoutParams = layoutParams
-                    MemberIconManager.setMemberIcon(
-                        vipIcon,
-                        if (BlackVipSwitch.isBlackVipOn()) {
+                    with(MemberIconManager) { vipIcon.setMemberIcon(if (BlackVipSwitch.isBlackVipOn()) {
                             MemberIconManager.IconType.SVIP_NORMAL
                         } else {
                             MemberIconManager.IconType.VIP_NORMAL
-                        }
-                    )
+                        }) }
                     vipIcon.visibility = View.VISIBLE
                 }
 
@@ -119,14 +113,11 @@ class VipDisplayHelper {
                         }
                         layoutParams.height = 16.dp2pxInt()
                         vipIcon.layoutParams = layoutParams
-                        MemberIconManager.setMemberIcon(
-                            vipIcon,
-                            if (BlackVipSwitch.isBlackVipOn()) {
+                        with(MemberIconManager) { vipIcon.setMemberIcon(if (BlackVipSwitch.isBlackVipOn()) {
                                 MemberIconManager.IconType.SVIP_NORMAL
                             } else {
                                 MemberIconManager.IconType.VIP_NORMAL
-                            }
-                        )
+                            }) }
                         vipIcon.visibility = View.VISIBLE
                     } else {
                         vipIcon.visibility = View.GONE

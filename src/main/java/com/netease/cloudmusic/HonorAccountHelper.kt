@@ -45,7 +45,7 @@ object HonorAccountHelper {
         return if (loginTask.f()) {
             printAccountInfo(loginTask.d())
             // The union id is stored before the code is handed back, here and in signIn.
-            HonorUnionIdStore.saveUnionId(loginTask.d())
+            HonorUnionIdStore.INSTANCE.saveUnionId(loginTask.d())
             loginTask.d()!!.authorizationCode
         } else {
             val e: Exception = loginTask.c()
@@ -107,7 +107,7 @@ object HonorAccountHelper {
             signInClient.a().b(object : c_2<SignInAccountInfo> {
                 override fun a(signInAccountInfo: SignInAccountInfo) {
                     printAccountInfo(signInAccountInfo)
-                    HonorUnionIdStore.saveUnionId(signInAccountInfo)
+                    HonorUnionIdStore.INSTANCE.saveUnionId(signInAccountInfo)
                     successCallback(signInAccountInfo.authorizationCode)
                 }
             })

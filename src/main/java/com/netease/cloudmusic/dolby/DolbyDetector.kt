@@ -10,7 +10,7 @@ import com.netease.cloudmusic.utils.StatisticsUtils
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.e1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.io.copyTo
@@ -22,9 +22,9 @@ object DolbyDetector {
 
         // File and native work run inside withContext; the callback runs only after it returns,
         // back on the launch context.
-        GlobalScope.launch (e1.c()){
+        GlobalScope.launch (Dispatchers.Main){
             var ret = false
-            withContext(e1.b()){
+            withContext(Dispatchers.IO){
                 try {
                     val time = System.currentTimeMillis()
                     // The detector takes a file path and assets are not plain files, so the sample
@@ -82,10 +82,10 @@ object DolbyDetector {
                         )
                         // Decoder values are saved for every non-null result, before the support
                         // decision.
-                        DolbyDetectPrefs.setGain(dolbyDecoderInfo.gain)
-                        DolbyDetectPrefs.setPeak(dolbyDecoderInfo.peak)
-                        DolbyDetectPrefs.setChannels(dolbyDecoderInfo.channels)
-                        DolbyDetectPrefs.setChannelLayout(dolbyDecoderInfo.channelLayout)
+                        DolbyDetectPrefs.INSTANCE.setGain(dolbyDecoderInfo.gain)
+                        DolbyDetectPrefs.INSTANCE.setPeak(dolbyDecoderInfo.peak)
+                        DolbyDetectPrefs.INSTANCE.setChannels(dolbyDecoderInfo.channels)
+                        DolbyDetectPrefs.INSTANCE.setChannelLayout(dolbyDecoderInfo.channelLayout)
                         // A positive peak counts as supported; zero or negative stores 0.
                         if (dolbyDecoderInfo.peak > 0) {
                             if (!DolbyDetectUtils.isDolbySupported()) {

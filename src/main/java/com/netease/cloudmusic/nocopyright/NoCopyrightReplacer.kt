@@ -8,7 +8,7 @@ import com.netease.cloudmusic.DialogUtils
 import com.netease.cloudmusic.ResourceIds2
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
-import com.netease.cloudmusic.relay.impl.NeteaseMusicApiImpl
+import com.netease.cloudmusic.relay.api.MusicRepository as NeteaseMusicApiImpl
 import com.netease.cloudmusic.task.LoadingTask
 import com.netease.cloudmusic.utils.DeviceInfoUtils
 import com.netease.cloudmusic.utils.PlayHelper
@@ -92,7 +92,7 @@ object NoCopyrightReplacer {
             if (replacement != null) {
                 replacedCount++
                 replacement.noCopyrightOriginSong = musicInfo
-                replacement.noCopyrightSimSubstitute = false
+                replacement.isNoCopyrightSimSubstitute = false
                 replacement
             } else {
                 musicInfo

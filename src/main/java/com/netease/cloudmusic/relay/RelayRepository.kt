@@ -33,7 +33,7 @@ object RelayRepository {
         // threads themselves. With the default GlobalScope, the request outlives the caller.
         scope.launch(Dispatchers.IO) {
             try {
-                api.getConfig().also {
+                api.getRelayConfig().also {
                     if (it.isSuccess) {
                         // Persisted before the callback, so the callback sees the saved config. A
                         // success with null data saves nothing and reports (null, null).
@@ -63,7 +63,7 @@ object RelayRepository {
     ) {
         scope.launch(Dispatchers.IO) {
             try {
-                api.getRelayInfo(
+                api.pullRelayInfo(
                     mapOf(
                         "targetDeviceId" to deviceId,
                         "sessionId" to sessionId,
@@ -90,7 +90,7 @@ object RelayRepository {
     ) {
         scope.launch(Dispatchers.IO) {
             try {
-                api.getRelaySetting(showAlert).also {
+                api.relaySettingShow(showAlert).also {
                     if (it.isSuccess) {
                         callback?.invoke(it.data, null)
                     } else {
@@ -111,7 +111,7 @@ object RelayRepository {
     ) {
         scope.launch(Dispatchers.IO) {
             try {
-                api.updateSetting(deviceId, settingStatus).also {
+                api.settingUpdate(deviceId, settingStatus).also {
                     if (it.isSuccess) {
                         callback?.invoke(it.data, null)
                     } else {

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * File and directory helpers. Failures are logged and reported as false, null or an empty text;
@@ -333,6 +334,29 @@ public class FileUtils2 {
         } catch (IOException e) {
             IotLogger.error(TAG, "zip " + file + ": " + e);
             return false;
+        }
+    }
+
+    /**
+     * Writes each (file, entry name) pair as one entry of a new zip archive at zipFile; a null or
+     * missing file is skipped. Failures are thrown to the caller.
+     */
+    public static void zipFiles(List<? extends android.util.Pair<File, String>> files, File zipFile) throws IOException {
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zipFile))) {
+            byte[] buffer = new byte[8192];
+            for (android.util.Pair<File, String> entry : files) {
+                if (entry.first == null || !entry.first.isFile()) {
+                    continue;
+                }
+                out.putNextEntry(new java.util.zip.ZipEntry(entry.second));
+                try (InputStream in = new FileInputStream(entry.first)) {
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                out.closeEntry();
+            }
         }
     }
 }

@@ -55,9 +55,9 @@ object TvUrlRedirector {
             addView(linearLayout)
         }
 
-        val dialog = ThemedDialogFactory.getBasicBuilder(context)
-            .m(frameLayout, false)
-            .I {
+        val dialog = ThemedDialogFactory.createThemedDialog(context)
+            .customView(frameLayout, false)
+            .showListener {
 
                 Handler().postDelayed({
                     if (context is Activity && context.isFinishing) {
@@ -66,7 +66,7 @@ object TvUrlRedirector {
 
                 }, 200)
             }
-            .H()
+            .build()
         dialog.show()
     }
 

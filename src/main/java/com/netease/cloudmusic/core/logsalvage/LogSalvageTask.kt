@@ -5,7 +5,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.ServiceRegistry
 import com.netease.cloudmusic.common.ThreadUtils
 import com.netease.cloudmusic.core.ISession
-import com.netease.cloudmusic.core.logsalvage.LogSalvageResult.LogSalvageEntry
+import com.netease.cloudmusic.core.logsalvage.LogSalvageCallback.LogSalvageEntry
 import com.netease.cloudmusic.core.logsalvage.cache.LogFileCollector
 import com.netease.cloudmusic.core.logsalvage.cache.LogScanner
 import com.netease.cloudmusic.core.logsalvage.cache.RecallLog
@@ -55,7 +55,7 @@ class LogSalvageTask(
         }
         val dir = File(path)
         if (dir.exists() && dir.isDirectory) {
-            LogScanner.scan(dir, command.tags, start, end).forEach {
+            LogScanner.collectLogs(dir, command.tags, start, end).forEach {
                 collector.addFile(name + "/" + it.tag + "/" + it.name, it.file)
             }
         }
@@ -130,7 +130,7 @@ class LogSalvageTask(
         val zipPath = ApplicationWrapper.getInstance().filesDir.absolutePath + File.separator +
                 "feedback_" + userId + "_" + System.currentTimeMillis() + ".zip"
         val bundle = collector.writeArchive(zipPath) ?: return null
-        return DefaultFileUploader.upload2(bundle)
+        return DefaultFileUploader.INSTANCE.upload2(bundle)
     }
 
     @SuppressLint("MagicNumberError")

@@ -10,8 +10,8 @@ internal interface RecallApi {
     @POST("moyi/retrieve/data/report")
     @FormUrlEncoded
     fun reportData(
-        @Field("content") content: String,
-        @Field("resource") resource: String
+        @Field("content") content: String?,
+        @Field("resource") resource: String?
     ): Call<ApiResult<Any>>
 
     @POST("moyi/retrieve/instruction/callback")
@@ -19,8 +19,8 @@ internal interface RecallApi {
     fun reportCallback(
         @Field("operationId") id: Long,
         @Field("result") code: Int,
-        @Field("content") content: String,
-        @Field("resource") resource: String
+        @Field("content") content: String?,
+        @Field("resource") resource: String?
     ): Call<ApiResult<CallbackResponse>>
 
     /**

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.core.upload.FileUploader
 import com.netease.cloudmusic.core.upload.UploadConfig
 import com.netease.cloudmusic.core.upload.UploadObject
 import com.netease.cloudmusic.core.upload.UploadObjectCodec
-import com.netease.cloudmusic.monitor.upload.MonitorUploadHelper
+import com.netease.cloudmusic.monitor.upload.UploadObjectFactory
 import java.io.File
 
 /**
@@ -28,7 +28,7 @@ object PackageUploader {
         override fun serialize(uploadObject: UploadObject): String? {
             // Expiry is always 0 here, so findObjectUrl makes a single lookup and never falls
             // back.
-            return findObjectUrl(uploadObject.bucketName, uploadObject.objectName, 0L)
+            return findObjectUrl(uploadObject.bucketName, uploadObject.objectKey, 0L)
         }
     }
 
@@ -62,11 +62,11 @@ object PackageUploader {
             file,
             UploadCallback(file, bizType, context),
             UploadConfig.builder()
-                .setTransport(thumbnailCallback)
+                .setChannel(thumbnailCallback)
                 .setCompressEnabled(watermarkEnabled)
                 .setProgressListener(progressListener)
                 .setCancelChecker(cancelChecker)
-                .setResumeEnabled(true)
+                .setDelayEnabled(true)
                 .build()
         )
     }
@@ -77,7 +77,7 @@ object PackageUploader {
         context: String,
         md5: String
     ): UploadObject {
-        val create = MonitorUploadHelper.createMonitorUploadObject(
+        val create = UploadObjectFactory.createObject(
             file.name,
             "package",
             "jdcrash",
@@ -86,7 +86,7 @@ object PackageUploader {
             file.length()
         )
         // bizType is set on the returned object after creation rather than passed to the helper.
-        create.bizType = bizType
+        create.setBizType(bizType)
         return create
     }
 
@@ -94,12 +94,12 @@ object PackageUploader {
      * 查询对象地址，带有效期查询失败时退回到不带有效期的查询
      */
     private fun findObjectUrl(bucketName: String, objectName: String, expireTime: Long): String? {
-        val queryObjectUrl = MonitorUploadHelper.queryObjectUrl(bucketName, objectName, expireTime)
+        val queryObjectUrl = UploadObjectFactory.lookupObjectName(bucketName, objectName, expireTime)
         // A second query without expiry is made only when the first returns null and expireTime is
         // positive; with expireTime of 0 or less the first result, even null, is returned.
         if (queryObjectUrl != null || expireTime <= 0) {
             return queryObjectUrl
         }
-        return MonitorUploadHelper.queryObjectUrl(bucketName, objectName, 0)
+        return UploadObjectFactory.lookupObjectName(bucketName, objectName, 0)
     }
 }

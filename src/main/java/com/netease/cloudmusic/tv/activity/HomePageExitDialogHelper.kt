@@ -24,11 +24,10 @@ object HomePageExitDialogHelper {
      */
     fun scheduleExitDialog(activity: MainActivity, handler: Handler) {
         // Existing data wins. The cookie check runs only while nothing is stored yet.
-        if (HomePageDialogHelper.getExitPopupData() == null) {
-            HomePageDialogHelper.setExitPopupData(
+        if (HomePageDialogHelper.exitPopupData == null) {
+            HomePageDialogHelper.exitPopupData =
                 if (ErrorHandler.hasMusicUCookie()) buildExitConfirmData()
                 else buildLoginExitData()
-            )
         }
         // Fires 3000 ms (3 s) after this call. The handler keeps the activity reachable until
         // then.
@@ -59,43 +58,43 @@ object HomePageExitDialogHelper {
     private fun buildExitConfirmData(): HomePageExitDialogData {
         val items = listOf(
             ExitResource(
-                title = "超过听的周杰伦...",
-                subTitle = "音乐人",
-                coverImgUrl = "https://img.example/cover/artist.jpg",
-                leftTopImage = "https://img.example/badge/left-top.png",
-                cornerTag = "VIP",
+                resourceName = "超过听的周杰伦...",
+                resourceSubName = "音乐人",
+                coverImg = "https://img.example/cover/artist.jpg",
+                tagImg = "https://img.example/badge/left-top.png",
+                tagText = "VIP",
             ),
             ExitResource(
-                title = "那些你想念却...",
-                subTitle = "歌单",
-                coverImgUrl = "https://img.example/cover/playlist.jpg",
-                leftTopImage = "https://img.example/badge/left-top.png",
+                resourceName = "那些你想念却...",
+                resourceSubName = "歌单",
+                coverImg = "https://img.example/cover/playlist.jpg",
+                tagImg = "https://img.example/badge/left-top.png",
             ),
             ExitResource(
-                title = "青年晚报",
-                subTitle = "节目",
-                coverImgUrl = "https://img.example/cover/program.jpg",
-                cornerTag = "VIP",
+                resourceName = "青年晚报",
+                resourceSubName = "节目",
+                coverImg = "https://img.example/cover/program.jpg",
+                tagText = "VIP",
             ),
             ExitResource(
-                title = "特别推荐宝藏...",
-                subTitle = "音乐人",
-                coverImgUrl = "https://img.example/cover/artist.jpg",
-                cornerTag = "VIP",
+                resourceName = "特别推荐宝藏...",
+                resourceSubName = "音乐人",
+                coverImg = "https://img.example/cover/artist.jpg",
+                tagText = "VIP",
             ),
         )
 
         // Logged-in variant: four resource cards, no QR code.
         return HomePageExitDialogData(
-            topBackgroundUrl = "https://img.example/bg/top.png",
-            mainTitle = "确定要退出吗？",
-            mainTitleStyle = buildColorStyle(),
+            background = "https://img.example/bg/top.png",
+            title = "确定要退出吗？",
+            titleColor = buildColorStyle(),
             subTitle = "为你精选的好歌还没听完",
-            subTitleStyle = buildColorStyle(),
+            subTitleColor = buildColorStyle(),
             resources = items,
             buttons = listOf(
-                HomePageDialogButton("退出", normalStyle = DialogStateColorStyle.createSolidStyle(), focusedStyle = DialogStateColorStyle.createGradientStyle()),
-                HomePageDialogButton("留下听歌", normalStyle = DialogStateColorStyle.createSolidStyle(), focusedStyle = DialogStateColorStyle.createGradientStyle()),
+                HomePageDialogButton("退出", textColor = DialogStateColorStyle.createSolidStyle(), backgroundColor = DialogStateColorStyle.createGradientStyle()),
+                HomePageDialogButton("留下听歌", textColor = DialogStateColorStyle.createSolidStyle(), backgroundColor = DialogStateColorStyle.createGradientStyle()),
             ),
             showQrCode = false,
         )
@@ -108,60 +107,60 @@ object HomePageExitDialogHelper {
         // Logged-out variant: no resource list is passed, and the QR code is shown with its corner
         // image.
         return HomePageExitDialogData(
-            topBackgroundUrl = "https://img.example/bg/top.png",
-            mainTitle = "确定要退出吗？",
-            mainTitleStyle = buildColorStyle(),
+            background = "https://img.example/bg/top.png",
+            title = "确定要退出吗？",
+            titleColor = buildColorStyle(),
             subTitle = "登录领免费VIP 领取畅听全部歌曲",
-            subTitleStyle = buildColorStyle(),
+            subTitleColor = buildColorStyle(),
             buttons = listOf(
-                HomePageDialogButton("退出", normalStyle = DialogStateColorStyle.createSolidStyle(), focusedStyle = DialogStateColorStyle.createGradientStyle()),
-                HomePageDialogButton("留下听歌", normalStyle = DialogStateColorStyle.createSolidStyle(), focusedStyle = DialogStateColorStyle.createGradientStyle()),
+                HomePageDialogButton("退出", textColor = DialogStateColorStyle.createSolidStyle(), backgroundColor = DialogStateColorStyle.createGradientStyle()),
+                HomePageDialogButton("留下听歌", textColor = DialogStateColorStyle.createSolidStyle(), backgroundColor = DialogStateColorStyle.createGradientStyle()),
             ),
             showQrCode = true,
-            qrCodeRightBottomImage = "https://img.example/qr/right-bottom.png",
+            qrGuideImage = "https://img.example/qr/right-bottom.png",
         )
     }
 
     private fun buildNewUserDialogData(): HomePageExitDialogData {
         val items = listOf(
             ExitResource(
-                title = "超过听的周杰伦...",
-                subTitle = "音乐人",
-                coverImgUrl = "https://img.example/cover/artist.jpg",
-                leftTopImage = "https://img.example/badge/left-top.png",
-                cornerTag = "VIP",
+                resourceName = "超过听的周杰伦...",
+                resourceSubName = "音乐人",
+                coverImg = "https://img.example/cover/artist.jpg",
+                tagImg = "https://img.example/badge/left-top.png",
+                tagText = "VIP",
             ),
             ExitResource(
-                title = "那些你想念却...",
-                subTitle = "歌单",
-                coverImgUrl = "https://img.example/cover/playlist.jpg",
-                leftTopImage = "https://img.example/badge/left-top.png",
+                resourceName = "那些你想念却...",
+                resourceSubName = "歌单",
+                coverImg = "https://img.example/cover/playlist.jpg",
+                tagImg = "https://img.example/badge/left-top.png",
             ),
             ExitResource(
-                title = "青年晚报",
-                subTitle = "节目",
-                coverImgUrl = "https://img.example/cover/program.jpg",
-                cornerTag = "VIP",
+                resourceName = "青年晚报",
+                resourceSubName = "节目",
+                coverImg = "https://img.example/cover/program.jpg",
+                tagText = "VIP",
             ),
             ExitResource(
-                title = "特别推荐宝藏...",
-                subTitle = "音乐人",
-                coverImgUrl = "https://img.example/cover/artist.jpg",
-                cornerTag = "VIP",
+                resourceName = "特别推荐宝藏...",
+                resourceSubName = "音乐人",
+                coverImg = "https://img.example/cover/artist.jpg",
+                tagText = "VIP",
             ),
         )
 
         // showQrCode is not passed, so the data class default applies.
         return HomePageExitDialogData(
-            topBackgroundUrl = "https://img.example/bg/top.png",
-            mainTitle = "新人专属",
-            mainTitleStyle = buildColorStyle(),
+            background = "https://img.example/bg/top.png",
+            title = "新人专属",
+            titleColor = buildColorStyle(),
             subTitle = "已为你开通 15 天免费会员",
-            subTitleStyle = buildColorStyle(),
+            subTitleColor = buildColorStyle(),
             resources = items,
             buttons = listOf(
-                HomePageDialogButton("我知道了", normalStyle = DialogStateColorStyle.createSolidStyle(), focusedStyle = DialogStateColorStyle.createGradientStyle()),
-                HomePageDialogButton("立即播放", normalStyle = DialogStateColorStyle.createSolidStyle(), focusedStyle = DialogStateColorStyle.createGradientStyle()),
+                HomePageDialogButton("我知道了", textColor = DialogStateColorStyle.createSolidStyle(), backgroundColor = DialogStateColorStyle.createGradientStyle()),
+                HomePageDialogButton("立即播放", textColor = DialogStateColorStyle.createSolidStyle(), backgroundColor = DialogStateColorStyle.createGradientStyle()),
             ),
         )
     }
@@ -172,7 +171,7 @@ object HomePageExitDialogHelper {
      */
     private fun buildColorStyle() = DialogColorStyle(
         startColor = "#FFFFFF",
-        centerColors = listOf(
+        colors = listOf(
             String.format("#%06X", 0xFFFFFF.and(ResourceHelper.getColor(R.color.t7))),
             String.format("#%06X", 0xFFFFFF.and(ResourceHelper.getColor(R.color.t6))),
             String.format("#%06X", 0xFFFFFF.and(ResourceHelper.getColor(R.color.t5))),

@@ -49,11 +49,11 @@ class MainBackgroundJob(
     private var job: Job? = null
 
     private fun refreshUserRights() {
-        VipRightCycleRepository.loadAllCycleRights(UserRightCycleReporter)
+        VipRightCycleRepository.recycleQualityRights(UserRightCycleReporter)
     }
 
     private fun releaseAudioSession() {
-        ImmersionManager.probeAudioImmersion(false, scope = scope)
+        ImmersionManager.probeAudioImmersion(false, coroutineScope = scope)
     }
 
     private fun startForegroundCheck() {
@@ -94,12 +94,12 @@ class MainBackgroundJob(
             }
         }
         idList?.let {
-            VipRightCycleRepository.loadCycleRights(it, LyricEffectRecycler())
+            VipRightCycleRepository.recycleRightsForIds(it, LyricEffectRecycler())
         }
     }
 
     fun start() {
-        val traced = LaunchSpeedTracker.startTrace("main_background_job")
+        val traced = LaunchSpeedTracker.beginModule("main_background_job")
         // Steps run in order; an exception stops the remaining steps and is only logged by
         // MainJobExceptionHandler.
         scope.launch(Dispatchers.Main + MainJobExceptionHandler(this)) {
@@ -113,7 +113,7 @@ class MainBackgroundJob(
             //同步音效
             AudioEffectSyncHelper.syncAudioEffect()
             //同步音效卡片
-            EffectCardLoader.syncEffectCards()
+            EffectCardLoader.prefetchEffectCards()
 
             // Child coroutine, so the 5-second GPU probe does not delay the trace end below.
             launch(Dispatchers.Main) {
@@ -123,7 +123,7 @@ class MainBackgroundJob(
             }
             // End the trace only if startTrace reported that it started one.
             if (traced) {
-                LaunchSpeedTracker.endTrace("main_background_job")
+                LaunchSpeedTracker.endModule("main_background_job")
             }
         }
         AppGroundManager3.addListener(this)
@@ -157,20 +157,18 @@ class MainBackgroundJob(
         override fun invoke(it: List<UserRightCycleResult>?) {
             // A null result is ignored.
             it?.let {
-                UserRightChecker.hasUnusableRight(it)
+                UserRightChecker.INSTANCE.hasUnusableRight(it)
             }
         }
     }
 
     override fun onAppBackground(activity: Activity?) {
-        super.onAppBackground(activity)
         // Background cancels the pending check; returning to the foreground starts a new 10-minute
         // wait.
         job?.cancel()
     }
 
     override fun onAppForeground(activity: Activity?) {
-        super.onAppForeground(activity)
         startForegroundCheck()
     }
 

@@ -96,11 +96,11 @@ class MainTopTabHelper(
             }.getOrNull()
             btn.applyConfig(
                 TvCommonButtonView.TvCommonButtonConfig(
-                    focusedBgColor = focusedBgColor,
+                    backgroundColorFocused = focusedBgColor,
                     normalTextColor = normalTextColor,
-                    focusedTextColor = focusedTextColor,
-                    contentTint = changeColor,
-                    selectColor = normalTextColor == null
+                    textColorFocused = focusedTextColor,
+                    iconTintWithText = changeColor,
+                    textTint = normalTextColor == null
                 )
             )
         }
@@ -125,9 +125,9 @@ class MainTopTabHelper(
                         val width = (iconSize * ar).roundToInt()
                         btn.applyConfig(
                             TvCommonButtonView.TvCommonButtonConfig(
-                                contentWidth = width,
-                                contentHeight = iconSize,
-                                contentTint = changeColor,
+                                iconWidth = width,
+                                iconHeight = iconSize,
+                                iconTintWithText = changeColor,
                                 leftDrawable = drawable
                             )
                         )
@@ -220,11 +220,11 @@ class MainTopTabHelper(
         if (hasTop) {
             titleLp.marginStart = ViewUtils.dp2pxInt(23)
             titleLp.marginEnd = ViewUtils.dp2pxInt(23)
-            titleLp.topMargin = DoubleConverter.dp2px(20.5)
+            titleLp.topMargin = ViewUtils.dp2px(20.5f)
         } else {
             titleLp.marginStart = ViewUtils.dp2pxInt(230)
             titleLp.marginEnd = ViewUtils.dp2pxInt(200)
-            titleLp.topMargin = DoubleConverter.dp2px(14.5)
+            titleLp.topMargin = ViewUtils.dp2px(14.5f)
         }
         // Setting the params again requests a new layout, so the margin changes take effect.
         binding.hgTitle.layoutParams = titleLp
@@ -245,7 +245,7 @@ class MainTopTabHelper(
             // A chain needs at least two views, so a single button keeps its own constraints.
             children.toList().takeIf { it.size > 1 }?.let {
                 // 标签 + 高度 32dp + 水平间距 6dp
-                addHorizontalChain(it, spacing = ViewUtils.dp2pxInt(6), alignment = Alignment.LEFT)
+                addHorizontalChain(it, margin = ViewUtils.dp2pxInt(6), alignment = Alignment.LEFT)
             }
         }
     }
@@ -277,7 +277,7 @@ class MainTopTabHelper(
     fun observeTabStatus() {
         tabViewModel.statusData.observe(lifeCycleOwner) { status ->
             Log.d(tag, "mainPageTabStatus observe: $status, hasTopTab: ${MainTabCache.hasTopList()}")
-            if (status.isShowTab) {
+            if (status.showTab) {
                 binding.run {
                     hgTitle.isVisible = true
                     hgTitle.isFocusable = true
@@ -301,20 +301,20 @@ class MainTopTabHelper(
                 applyLogoState(false, null)
             }
 
-            topBarHelper?.setTopBarVisible(status.isShowMinBar)
+            topBarHelper?.setTopBarVisible(status.showMinBar)
             if (MainTabCache.hasTopList()) {
                 binding.topButtonContainer.apply {
                     val lp = layoutParams as ViewGroup.MarginLayoutParams
                     // With the min bar shown, the buttons move right to 204dp. Otherwise they use
                     // 23dp, the same as the title's start margin when there are top tabs.
-                    lp.leftMargin = ViewUtils.dp2pxInt(if (status.isShowMinBar) 204 else 23)
+                    lp.leftMargin = ViewUtils.dp2pxInt(if (status.showMinBar) 204 else 23)
                     layoutParams = lp
                 }
             }
 
             // The theme is only reapplied when flagged as changed. A null tabColor restores the
             // default white styling.
-            if (status.isTabColorChanged) {
+            if (status.tabColorChanged) {
                 applyThemeColor(status.tabColor)
             }
         }

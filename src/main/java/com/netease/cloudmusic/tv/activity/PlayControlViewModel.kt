@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.netease.cloudmusic.DialogUtils
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.api.impl.MusicRepository
+import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.meta.MusicInfo

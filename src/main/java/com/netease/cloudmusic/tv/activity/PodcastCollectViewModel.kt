@@ -14,7 +14,7 @@ import com.netease.cloudmusic.meta.Radio
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.podcast.detail.api.RadioCollectTask
 import com.netease.cloudmusic.utils.IotLogger
-import com.netease.cloudmusic.utils.getCurrentProgram
+import com.netease.cloudmusic.utils.PlayerManager
 
 /**
  * Either subscription flag being true counts as subscribed. Set with value on the main thread and
@@ -28,7 +28,7 @@ class PodcastCollectViewModel : PlayControlViewModel() {
 
     override fun onResume() {
         // 从后台切回来的时候
-        getCurrentProgram()?.let {
+        PlayerManager.getInstance().currentProgram?.let {
             collectState.value = it.radio.isSubscribed || it.radio.isSubed
         }
     }
@@ -63,7 +63,7 @@ class PodcastCollectViewModel : PlayControlViewModel() {
                 val isSubscribed = radio?.isSubed ?: return
                 // Applied only when the radio matches the playing program. Both flags are synced
                 // so that onResume reads the same state.
-                getCurrentProgram()?.run {
+                PlayerManager.getInstance().currentProgram?.run {
                     if (this.radioId == radio.radioId) {
                         collectState.value = isSubscribed
                         this.radio?.isSubed = isSubscribed
@@ -109,7 +109,7 @@ class PodcastCollectViewModel : PlayControlViewModel() {
             loginDialog.value = true
             return
         }
-        getCurrentProgram()?.let {
+        PlayerManager.getInstance().currentProgram?.let {
             val radio = it.radio ?: return
             // This path only subscribes. An already subscribed radio just shows a toast, so
             // isSubscribe below is always true.
@@ -137,7 +137,7 @@ class PodcastCollectViewModel : PlayControlViewModel() {
             loginDialog.value = true
             return
         }
-        getCurrentProgram()?.let {
+        PlayerManager.getInstance().currentProgram?.let {
             val radio = it.radio ?: return
             // Unlike subscribe, this flips the current state in either direction.
             val isSubscribe = !radio.isSubscribed

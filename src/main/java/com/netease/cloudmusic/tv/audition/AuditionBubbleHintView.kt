@@ -46,13 +46,11 @@ class AuditionBubbleHintView @JvmOverloads constructor(
 
     }
 
-    override fun getViewWidth(): Int {
-        return super<IHintView>.getViewWidth()
-    }
+    override val viewWidth: Int
+        get() = super<IHintView>.viewWidth
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
     override fun maybeDisplayHint(
         hintContainer: HintContainer, hintView: HintItem, triggerBy: HintPriority
@@ -76,22 +74,22 @@ class AuditionBubbleHintView @JvmOverloads constructor(
             setOnClickListener {
                 auditionGuideData?.jumpUrl?.let {
                     UrlRedirector.openUrl(context, it)
-                    hintView.interactionCallback.onHintClicked()
+                    hintView.getInteractionCallback().onHide()
                 }
-                EventBuilder.create().setData(this).send()
+                EventBuilder.newClickEvent().setData(this).send()
             }
             ElementBuilder.newBuilder(this)
                 .setElementId("btn_tv_song_audition_ball")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams()
-                .setViewParamsProvider(object : ViewParamsProvider {
+                .setProvider(object : ViewParamsProvider {
                     // Evaluated at report time. ts_type is "all" only when the free trial is
                     // consumable for both resource and user; type is 1 while this view has focus.
                     override fun getViewDynamicParams(): MutableMap<String, Any> {
                         val player = PlayerManager.getInstance()
                         val freeTrialPrivilege = player.currentMusicInfo?.sp?.freeTrialPrivilege
-                        val isAllTrial = freeTrialPrivilege?.isResConsumable == true
-                                && freeTrialPrivilege.isUserConsumable
+                        val isAllTrial = freeTrialPrivilege?.resConsumable == true
+                                && freeTrialPrivilege.userConsumable
                         return mutableMapOf(
                             Pair("ts_type", if (isAllTrial) "all" else "part"),
                             Pair("type", if (hasFocus()) 1 else 0)
@@ -99,7 +97,7 @@ class AuditionBubbleHintView @JvmOverloads constructor(
                     }
                 })
             // Reached only after the extra parsed, so a failed parse never counts as shown.
-            hintView.interactionCallback.onHintShown()
+            hintView.getInteractionCallback().onShow()
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -33,10 +33,10 @@ class AuditionDialogHintView @JvmOverloads constructor(private val context: Cont
      * Dismisses the hint last given to maybeDisplayHint; before any display mHintView is null.
      */
     fun reset() {
-        HintManager.dismissHint(mHintView)
+        HintManager.removeHintView(mHintView)
     }
 
-    override fun getView(): View? = null
+    override val view: View? = null
 
     override fun initHint(hintView: HintItem) {
         IotLogger.log("AuditionHint", "dialoginit")
@@ -73,24 +73,24 @@ class AuditionDialogHintView @JvmOverloads constructor(private val context: Cont
                 ?: return
 
         val bean = PlayerDialogData(
-                leftBtnTxt = auditionGuideData.leftButtonText,
-                rightBtnTxt = auditionGuideData.rightButtonText,
-                imgUrl = auditionGuideData.coverUrl,
-                jumpUrl = auditionGuideData.jumpUrl,
-                showTitle = auditionGuideData.title,
+                leftText = auditionGuideData.leftButtonText,
+                rightText = auditionGuideData.rightButtonText,
+                picUrl = auditionGuideData.coverUrl,
+                leftJumpUrl = auditionGuideData.jumpUrl,
+                title = auditionGuideData.title,
         )
 
         val playerPageImageDialog = PlayerPageImageDialog.newInstance(bean)
 
-        playerPageImageDialog.setOnBindingReady {
+        playerPageImageDialog.onBindingReady = {
             val binding = it as ImageDetailBinding
             binding.playButton.setOnClickListener {
-                hintView.interactionCallback.onClick()
+                hintView.getInteractionCallback().onHide()
                 UrlRedirector.openUrl(activity, auditionGuideData.jumpUrl)
                 playerPageImageDialog.dismissAllowingStateLoss()
             }
             binding.followButton.setOnClickListener {
-                hintView.interactionCallback.onClose()
+                hintView.getInteractionCallback().onDismiss()
                 playerPageImageDialog.dismissAllowingStateLoss()
             }
 
@@ -99,10 +99,10 @@ class AuditionDialogHintView @JvmOverloads constructor(private val context: Cont
             // "all" only when both the resource and the user allow free-trial consumption, else
             // "part".
             val isAudition =
-                freeTrialPrivilege?.isResConsumable == true
-                        && freeTrialPrivilege?.isUserConsumable == true
+                freeTrialPrivilege?.resConsumable == true
+                        && freeTrialPrivilege?.userConsumable == true
 
-            ElementBuilder.newBuilder(binding.root).setPageId("panel_tv_song_audition").enableExposure(true)
+            ElementBuilder.newBuilder(binding.root).setPageId("panel_tv_song_audition").setExposure(true)
                     .createParams()
                     .setContentType("song")
                     .setCid(GlobalPlayConnectionInfoManager.getInstance().currentSongId)
@@ -119,7 +119,7 @@ class AuditionDialogHintView @JvmOverloads constructor(private val context: Cont
 
         }
         // 做监听
-        playerPageImageDialog.setOnDismissCallback { reset() }
+        playerPageImageDialog.onDismissCallback = { reset() }
         // A dialog already under this tag is removed synchronously first, so it is gone before the
         // new one is added under the same tag.
         val oldDialog = activity.supportFragmentManager.findFragmentByTag("PLAYER_PAGE_DIALOG_HINT_VIEW")
@@ -132,6 +132,6 @@ class AuditionDialogHintView @JvmOverloads constructor(private val context: Cont
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        hintView.interactionCallback.onShow()
+        hintView.getInteractionCallback().onShow()
     }
 }

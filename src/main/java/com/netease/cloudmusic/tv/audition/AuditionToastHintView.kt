@@ -59,7 +59,7 @@ class AuditionToastHintView @JvmOverloads constructor(
                 setTitle(title)
                 val clickListener = ToastClickListener(jumpUrl, this, hintView)
                 setOnClickListener(clickListener)
-                hintView.interactionCallback.onShown()
+                hintView.getInteractionCallback().onShow()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -80,9 +80,9 @@ class AuditionToastHintView @JvmOverloads constructor(
             // sent.
             url?.let {
                 UrlRedirector.openUrl(owner.context, url)
-                hintItem.interactionCallback.onClicked()
+                hintItem.getInteractionCallback().onHide()
             }
-            EventBuilder.oneShot().setData(owner).send()
+            EventBuilder.newClickEvent().markOneShot().setData(owner).send()
             ClickTracker.traceEnd(v)
         }
     }

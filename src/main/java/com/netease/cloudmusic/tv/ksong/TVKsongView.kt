@@ -88,13 +88,13 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 .setElementId("btn_tv_songplay_ksong_set")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams()
-                .setDynamicParamsProvider(TypeParamsProvider)
+                .setProvider(TypeParamsProvider)
             ElementBuilder.newBuilder(binding.ksongVolume)
                 .setElementId("btn_tv_songplay_ksong_voice_set")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams()
                 .excludeParam("spm")
-                .setDynamicParamsProvider(CidParamsProvider)
+                .setProvider(CidParamsProvider)
             // The icon reflects the manager state when the view is built, so it is correct before
             // any click.
             binding.ksongBtn.setLeftDrawable(ContextCompat.getDrawable(context, if (isOpen) R.drawable.ic_ksong_opened else R.drawable.ic_ksong_closed))
@@ -128,7 +128,7 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                 }
                 updateTipText()
-                EventBuilder.create().setData(binding.ksongBtn).send()
+                EventBuilder.newClickEvent().setData(binding.ksongBtn).send()
                 ClickTracker.onClickAfter(view)
             }
 
@@ -150,7 +150,7 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         rate += 0.2f
                         binding.ksongVolume.setProgress(rate)
                         manager.setVoiceRate(binding.ksongVolume.getProgress())
-                        EventBuilder.create().setData(binding.ksongVolume).send()
+                        EventBuilder.newClickEvent().setData(binding.ksongVolume).send()
                         return@setOnKeyListener true
                     }
 
@@ -164,7 +164,7 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         rate -= 0.2f
                         binding.ksongVolume.setProgress(rate)
                         manager.setVoiceRate(binding.ksongVolume.getProgress())
-                        EventBuilder.create().setData(binding.ksongVolume).send()
+                        EventBuilder.newClickEvent().setData(binding.ksongVolume).send()
                         return@setOnKeyListener true
                     }
 

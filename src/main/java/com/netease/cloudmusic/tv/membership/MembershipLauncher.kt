@@ -18,7 +18,7 @@ class MembershipLauncher {
             } else {
                 // The tab parameter is sent only when a VIP type is given; otherwise no parameter
                 // map is passed.
-                UrlRedirector.redirect(context, "membership/MemberRightActivity", vte?.run { mapOf("tab" to type.toString()) })
+                UrlRedirector.redirectWithParams(context, "membership/MemberRightActivity", vte?.run { mapOf("tab" to type.toString()) })
             }
         }
     }

@@ -81,7 +81,7 @@ class VideoPlayer(
             Log.d(
                 TAG,
                 "event=first_frame token=$token scene=$scene " +
-                    "id=${request.requestId} engine=${engine?.let { engineLabel(it) }}" +
+                    "id=${request.id} engine=${engine?.let { engineLabel(it) }}" +
                     " costMs=${SystemClock.elapsedRealtime() - startTimeMs}"
             )
             listener?.onFirstFrame(request.toMediaItem())
@@ -99,7 +99,7 @@ class VideoPlayer(
         override fun onError(request: VideoRequest, info: VideoStreamInfo) {
             // Callbacks for a request other than the current media item are dropped, so an earlier
             // item's renderer cannot overwrite playbackInfo for the new one.
-            if (request.requestId != mediaItem?.id) {
+            if (request.id != mediaItem?.id) {
                 return
             }
 
@@ -114,7 +114,7 @@ class VideoPlayer(
                 Log.w(
                     TAG,
                     "event=error_ignored_when_paused token=$token scene=$scene " +
-                        "id=${request.requestId} engine=${engine?.let { engineLabel(it) }} category=${error.category}"
+                        "id=${request.id} engine=${engine?.let { engineLabel(it) }} category=${error.category}"
                 )
                 return
             }
@@ -125,7 +125,7 @@ class VideoPlayer(
                 Log.e(
                     TAG,
                     "event=error token=$token scene=$scene " +
-                        "id=${request.requestId} engine=${engine?.let { engineLabel(it) }} category=${error.category}"
+                        "id=${request.id} engine=${engine?.let { engineLabel(it) }} category=${error.category}"
                 )
                 listener?.onError(request.toMediaItem(), error)
             }
@@ -148,7 +148,7 @@ class VideoPlayer(
         this.container = container
         // If the renderer already exists it is attached here. Otherwise ensureRenderer() attaches
         // it to this container.
-        renderer?.attachContainer(container)
+        renderer?.attachToContainer(container)
         overlay?.attachTo(container)
     }
 
@@ -237,11 +237,11 @@ class VideoPlayer(
     }
 
     fun getCurrentPosition(): Long {
-        return if (released) 0L else renderer?.currentPosition ?: 0L
+        return if (released) 0L else renderer?.currentPosition2 ?: 0L
     }
 
     fun getDuration(): Long {
-        return if (released) 0L else renderer?.duration ?: 0L
+        return if (released) 0L else renderer?.duration2 ?: 0L
     }
 
     /** 释放播放器资源。释放后不会再回调事件，也不能继续 attach/setMediaItem/prepare。 */
@@ -288,7 +288,7 @@ class VideoPlayer(
         engine = selected
         renderer = createRenderer(selected)
         renderer?.addListener(eventListener)
-        container?.let { renderer?.attachContainer(it) }
+        container?.let { renderer?.attachToContainer(it) }
 
         attachOverlay()
     }
@@ -320,7 +320,7 @@ class VideoPlayer(
         engine = EngineType.LEGACY
         renderer = createRenderer(EngineType.LEGACY).also {
             it.addListener(eventListener)
-            container?.let(it::attachContainer)
+            container?.let(it::attachToContainer)
         }
         attachOverlay()
         reportPlaybackInfo()
@@ -461,7 +461,7 @@ class VideoPlayer(
                 EngineType.EXO -> TvVideoEngine(
                     context = context,
                     decoderPreference = decodeMode,
-                    pauseReleaseCodecEnabled = engineConfig.pauseReleaseCodecEnabled
+                    useCache = engineConfig.pauseReleaseCodecEnabled
                 )
                 EngineType.LEGACY -> LegacyVideoRenderer(context, decodeMode)
             }
@@ -520,7 +520,7 @@ private fun VideoMediaItem.toRequest(scene: PlaybackScene, startPaused: Boolean 
 
 private fun VideoRequest.toMediaItem(): VideoMediaItem {
     return VideoMediaItem(
-        id = requestId,
+        id = id,
         url = url,
         headers = headers,
         bitrate = bitrate,

@@ -35,8 +35,8 @@ class VipRightCycleRepository : ResultLoader() {
                         // joinToString uses its default ", " separator, so ids [1, 2] are sent as
                         // "1, 2"; ids and types are joined separately and kept the same length.
                         service.recycleUserRights(
-                            resourceId = resourceIdList.joinToString(),
-                            resourceType = resourceTypeList.joinToString()
+                            resourceIdList = resourceIdList.joinToString(),
+                            resourceTypeList = resourceTypeList.joinToString()
                         )
                     }.getOrNull()?.data
                 }

@@ -13,10 +13,10 @@ import androidx.lifecycle.lifecycleScope
 import com.netease.cloudmusic.module.player.playback.DownMixConfigImpl
 import com.netease.cloudmusic.module.player.special.FloatPcmConfig
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.session2.Session
+import com.netease.cloudmusic.session2.SessionManager
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
-import com.netease.cloudmusic.tv.ui.DeviceInfos
+import com.netease.cloudmusic.tv.ui.DeviceInfo
 import com.netease.cloudmusic.utils.DeviceInfoUtils
 import com.netease.cloudmusic.utils.PreferenceUtils2
 import com.netease.cloudmusic.utils.StatisticsUtils
@@ -67,7 +67,7 @@ class DeviceInfoFragment : TVPlayerModeDialogBase() {
         val sb = StringBuilder()
         sb.append("userId: ").append(getUserId()).append('\n')
         sb.append("deviceId: ").append(deviceId).append('\n')
-        sb.append(DeviceInfos.toString())
+        sb.append(DeviceInfo.toString())
         return sb.toString()
     }
 
@@ -83,8 +83,8 @@ class DeviceInfoFragment : TVPlayerModeDialogBase() {
                 StatisticsUtils.logEvent(
                     "impress",
                     "mspm", "forceOpenDownMix",
-                    "deviceName", DeviceInfos.getModel(),
-                    "deviceBrand", DeviceInfos.getBrand()
+                    "deviceName", DeviceInfo.getModel(),
+                    "deviceBrand", DeviceInfo.getBrand()
                 )
             } else {
                 isDownMixInfo = false
@@ -109,8 +109,8 @@ class DeviceInfoFragment : TVPlayerModeDialogBase() {
                 StatisticsUtils.logEvent(
                     "impress",
                     "mspm", "forceCloseFloatPcm",
-                    "deviceName", DeviceInfos.getModel(),
-                    "deviceBrand", DeviceInfos.getBrand()
+                    "deviceName", DeviceInfo.getModel(),
+                    "deviceBrand", DeviceInfo.getBrand()
                 )
             } else {
                 isCloseFloatPcm = false
@@ -129,7 +129,7 @@ class DeviceInfoFragment : TVPlayerModeDialogBase() {
      * Any failure while reading the session becomes null instead of an exception.
      */
     private fun getUserId(): String? {
-        return runCatching { Session.getInstance().userId2.toString() }.getOrNull()
+        return runCatching { SessionManager.getInstance().userId2.toString() }.getOrNull()
     }
 
 

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.setting
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
-import com.netease.cloudmusic.tv.ui.DeviceInfos
+import com.netease.cloudmusic.tv.ui.DeviceInfo
 import com.netease.cloudmusic.utils.ChannelUtil
 import kotlin.jvm.JvmStatic
 
@@ -28,7 +28,7 @@ object PlayModeHelper {
 
         // A device-specific rule always wins. Only -1 falls through to the channel-wide config.
         cachedWearConfig?.let { config ->
-            val decodeType = config.checkConfig(DeviceInfos.deviceProduct, DeviceInfos.deviceHardwaer)
+            val decodeType = config.checkConfig(DeviceInfo.getProduct(), DeviceInfo.getHardware())
             if (decodeType != -1) {
                 return decodeType
             }

@@ -197,7 +197,7 @@ class SignInDialogFragment : DialogFragment() {
 
         ElementBuilder.newBuilder(requireBinding.root)
             .setPageId("panel_tv_signin")
-            .report(true)
+            .setExposure(true)
 
         ElementBuilder.newBuilder(requireBinding.caption)
             .setElementId("btn_tv_signin")
@@ -213,7 +213,7 @@ class SignInDialogFragment : DialogFragment() {
             success: Boolean,
             content: String
         ) -> Unit
-    ) : JsonParser {
+    ) : JsonParser<Any> {
         /**
          * "signed" is required and getBoolean throws if it is missing. A null or absent subTitle
          * becomes "".

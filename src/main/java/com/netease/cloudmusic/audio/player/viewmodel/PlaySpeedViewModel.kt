@@ -11,8 +11,8 @@ import com.netease.cloudmusic.meta.virtual.LocalMusicInfo
 import com.netease.cloudmusic.module.player.playspeed.PlaySpeedManager
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.utils.MiscMusicHelper
-import com.netease.cloudmusic.utils.getCurrentProgram
-import com.netease.cloudmusic.utils.getCurrentQualityLevel
+import com.netease.cloudmusic.utils.PlayerManager
+import com.netease.cloudmusic.utils.currentPlayQuality
 import com.netease.cloudmusic.utils.sendServiceMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,25 +24,25 @@ class PlaySpeedViewModel : MusicPlayerViewModel() {
     private fun updateProgram(program: Program?) {
         // Updated even when program or its mainSong is null; everything below is skipped in that
         // case.
-        isPlayingLive.value = !PlayService.isPlayingPausedByUserOrStopped()
+        getIsPlayingLive().value = !PlayService.isPlayingPausedByUserOrStopped()
         program?.mainSong?.let {
-            musicNameLive.value = it.getMusicNameAndTransNames(null, false).toString()
+            getMusicNameLive().value = it.getMusicNameAndTransNames(null, false).toString()
             // The author suffix is added only when it is non-blank, so radio "A" with author "B"
             // gives "A - B" and a blank author gives just "A".
-            singerNameLive.value = program.radioName + if (program.relatedVideoAuthor.isNullOrBlank()) "" else " - ${program.relatedVideoAuthor}"
-            durationLive.value = it.duration
+            getSingerNameLive().value = program.radioName + if (program.relatedVideoAuthor.isNullOrBlank()) "" else " - ${program.relatedVideoAuthor}"
+            getDurationLive().value = it.duration
             // Reads the playback position, then publishes it on the main thread
             viewModelScope.launch {
-                val currentTimeLive = currentTimeLiveData
+                val currentTimeLive = getCurrentPlayTimeLive()
                 val currentTime = PlayService.getCurrentTime()
                 withContext(Dispatchers.Main.immediate) {
                     currentTimeLive.value = currentTime
                 }
             }
-            currentMusic = it
-            currentMusicLive.value = it
-            updateBitCoverImages(it.localAlbumCoverUrl, it.coverUrl)
-            updateCoverImages(it.albumCoverUrl, it.localAlbumCoverUrl)
+            setCurrentMusic(it)
+            getCurrentMusicLive().value = it
+            setBitCoverImages(it.localAlbumCoverUrl, it.coverUrl)
+            setCoverImages(it.albumCoverUrl, it.localAlbumCoverUrl)
         }
     }
 
@@ -50,17 +50,17 @@ class PlaySpeedViewModel : MusicPlayerViewModel() {
         if (data is Program) {
             // Returns false without touching any LiveData when the song id is unchanged, including
             // when both ids are null.
-            if (currentMusic?.id == data.mainSong?.id) {
+            if (getCurrentMusic()?.id == data.mainSong?.id) {
                 return false
             }
             // A Program with no mainSong also returns false and changes nothing.
             data.mainSong?.let {
-                currentMusic = it
-                updateCoverImages(currentMusic?.album?.image, if (currentMusic is LocalMusicInfo) (currentMusic as LocalMusicInfo).innerAlbumImage else null)
-                updateBitCoverImages(if (currentMusic is LocalMusicInfo) (currentMusic as LocalMusicInfo).innerAlbumImage else null, currentMusic?.album?.image)
-                musicNameLive.value = currentMusic?.getMusicNameAndTransNames(null, false).toString()
-                singerNameLive.value = data.radioName + if (data.relatedVideoAuthor.isNullOrBlank()) "" else " - ${data.relatedVideoAuthor}"
-                currentMusicLive.value = currentMusic
+                setCurrentMusic(it)
+                setCoverImages(getCurrentMusic()?.album?.image, if (getCurrentMusic() is LocalMusicInfo) (getCurrentMusic() as LocalMusicInfo).innerAlbumImage else null)
+                setBitCoverImages(if (getCurrentMusic() is LocalMusicInfo) (getCurrentMusic() as LocalMusicInfo).innerAlbumImage else null, getCurrentMusic()?.album?.image)
+                getMusicNameLive().value = getCurrentMusic()?.getMusicNameAndTransNames(null, false).toString()
+                getSingerNameLive().value = data.radioName + if (data.relatedVideoAuthor.isNullOrBlank()) "" else " - ${data.relatedVideoAuthor}"
+                getCurrentMusicLive().value = getCurrentMusic()
                 return true
             }
         }
@@ -81,16 +81,16 @@ class PlaySpeedViewModel : MusicPlayerViewModel() {
 
     override fun start() {
         sendRefreshRequest()
-        updateProgram(getCurrentProgram())
+        updateProgram(PlayerManager.getInstance().currentProgram)
         // Speed is published only while a program plays; otherwise playSpeed keeps its earlier
         // value, if any.
         if (PlayService.isPlayingProgram()) {
             playSpeed.value = PlaySpeedManager.getSpeed(1)
         }
-        playModeLive.value = MiscMusicHelper.getCurrentPlayMode(1)
+        getPlayModeLive().value = MiscMusicHelper.getCurrentPlayMode(1)
     }
 
     override fun unbindAll() {
-        sendServiceMessage(9, getCurrentQualityLevel(), 0, null)
+        sendServiceMessage(9, currentPlayQuality, 0, null)
     }
 }

@@ -10,7 +10,7 @@ public final class DefaultFileUploader implements FileUploader {
      * Built once when the class is loaded, from the upload config at that moment. Later config
      * changes do not replace it.
      */
-    private static FileUploader delegate = RecallUploaderFactory.companion.create(RecallManager.INSTANCE.getUploadConfig());
+    private static FileUploader delegate = RecallUploaderFactory.Companion.createUploader(RecallManager.Companion.getUploadConfig());
 
     private DefaultFileUploader() {
     }

@@ -88,17 +88,17 @@ class HomeRecallUploader(config: RecallUploadConfig) : BaseFileUploader(config) 
 
                     override fun serialize(uploadObject: UploadObject): String? {
                         // Size 0 means fetchUrl makes a single request and never retries.
-                        return fetchUrl(uploadObject.bucketName, uploadObject.objectName, 0)
+                        return fetchUrl(uploadObject.bucketName, uploadObject.objectKey, 0)
                     }
 
                 },
-                        UploadConfig.builder().transport(transport).cacheEnabled(cacheEnabled ?: false).progressListener(progressListener).cancelChecker(cancelChecker).build())
+                        UploadConfig.builder().setChannel(transport).setCacheEnabled(cacheEnabled ?: false).setProgressListener(progressListener).setCancelChecker(cancelChecker).build())
                 ?.apply {
                     // outerUrl is filled only on success with a non-empty path and may still be
                     // null.
                     if (first > 0) {
                         if (!TextUtils.isEmpty(second.path)) {
-                            second.outerUrl = HomeUploadApi.getWhaleUrlOrNull(second.path)
+                            second.setOuterUrl(HomeUploadApi.getWhaleUrlOrNull(second.path))
                         }
                     }
                 }

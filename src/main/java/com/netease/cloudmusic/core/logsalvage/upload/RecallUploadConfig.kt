@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.core.logsalvage.upload
 
-import com.netease.cloudmusic.common.framework.AbsModel
+import com.netease.cloudmusic.common.framework.KAbsModel
 
 /**
  * A null uploadType goes to the factory's non-HOME branch, not HOME.
@@ -11,4 +11,4 @@ data class RecallUploadConfig (
         val bucket:String? = null,
         val bizKey:String? = null,
         var encrypt:Boolean? = false
-        ):AbsModel()
+        ):KAbsModel()

@@ -4,7 +4,7 @@ import com.netease.cloudmusic.core.logsalvage.RecallManager
 
 class RecallUploaderFactory {
     companion object {
-        fun createUploader(config: RecallUploadConfig?):RecallFileUploader? {
+        fun createUploader(config: RecallUploadConfig?):FileUploader? {
             config ?:return null
             // Only HOME is matched. Null or any other region uses RecallManager.uploadConfig, or a
             // Home uploader if that is null.

@@ -39,10 +39,10 @@ object IotCommonSdkInitializer : LifecycleObserver {
         appContext?.let {
             val configMap = hashMapOf<String, String>()
             // 应用自己的日志路径
-            configMap["recallLog"] = LocalLogHelper.getLogPath(appContext)
+            configMap["recallLog"] = LocalLogHelper.getLogOutputDir(appContext)
             // Online and test environments use separate app ids.
             val kwaiAppId = if (isOnlineEnv) "<ONLINE_APP_ID>" else "<TEST_APP_ID>"
-            RecallManager.handlerLazy.updateConfig(
+            RecallManager.manager.updateConfig(
                 configMap, RecallUploadConfig(
                     Region.HOME,
                     "package",

@@ -43,7 +43,7 @@ abstract class HintItem(
     }
 
     private fun propagateActive(show: Boolean) {
-        HintManager.notifyActiveChanged(this, show)
+        HintManager.removeHintView(this, show)
         // Notifies HintManager for this item, then recursively for every item held by each
         // container in containers.
         for (index in containers.indices.reversed()) {

@@ -3,10 +3,10 @@ package com.netease.cloudmusic.tv.activity.controller;
 import android.view.ViewGroup;
 
 /**
- * Supplies a ViewGroup as the container and receives the ContainerActions to bind.
+ * Supplies a ViewGroup as the container and receives the controller to bind.
  */
 public interface ContainerProvider {
-    void bindActions(ContainerActions containerActions);
+    void bindActions(TvPlayerController containerActions);
 
     ViewGroup getContainer();
 }

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.utils.fadeTo
  */
 class DiscPanel(private val binding: PlayerSeekBarBinding) : PlayerController() {
     init {
-        binding.playIndicatorSeekBar.setThumbRadii(0, 0)
+        binding.seekBar.setThumbRadii(0, 0)
     }
 
     private var userVisible: Boolean? = false
@@ -23,9 +23,9 @@ class DiscPanel(private val binding: PlayerSeekBarBinding) : PlayerController() 
 
     override fun setListener(listener: MainColorListener.ControllerColorData?) {
         if (listener != null) {
-            binding.playIndicatorSeekBar.changeMainColor(listener)
+            binding.seekBar.changeMainColor(listener)
         } else {
-            binding.playIndicatorSeekBar.applyDefaultProgressColor()
+            binding.seekBar.applyDefaultProgressColor()
         }
     }
 
@@ -57,26 +57,26 @@ class DiscPanel(private val binding: PlayerSeekBarBinding) : PlayerController() 
     }
 
     override fun setProgress(progress: Int) {
-        binding.playIndicatorSeekBar.run {
+        binding.seekBar.run {
             // Clamped to max. With max 100, a progress of 130 shows as 100.
-            if (progress > max) binding.playIndicatorSeekBar.progress = max else binding.playIndicatorSeekBar.progress = progress
+            if (progress > max) binding.seekBar.progress = max else binding.seekBar.progress = progress
         }
     }
 
     override fun setVolume(volume: Int) {
-        binding.playIndicatorSeekBar.setRefrainPosition(volume)
+        binding.seekBar.setRefrainPosition(volume)
     }
 
     override fun setBrightness(brightness: Int) {
-        binding.playIndicatorSeekBar.max = brightness
+        binding.seekBar.max = brightness
     }
 
     override fun setPosition(start: Int, end: Int) {
-        binding.playIndicatorSeekBar.setSegment(start, end)
+        binding.seekBar.setSegment(start, end)
     }
 
     override fun setLocked(isLock: Boolean) {
-        binding.playIndicatorSeekBar.setSpecialState(isLock)
+        binding.seekBar.setSpecialState(isLock)
     }
 
     override fun release() {

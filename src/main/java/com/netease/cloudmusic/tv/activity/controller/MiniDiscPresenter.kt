@@ -17,11 +17,11 @@ import com.netease.cloudmusic.utils.dp2pxInt
  */
 class MiniDiscPresenter(private val miniDisc: RotatingCardBinding) {
 
-    val singerNameView = miniDisc.smallSingerName
-    val songNameView = miniDisc.smallSongName
-    private val diskLayout = miniDisc.rotationSmallDisk
+    val singerNameView = miniDisc.subtitle
+    val songNameView = miniDisc.title
+    private val diskLayout = miniDisc.rotator
 
-    val albumCover = miniDisc.smallAlbumCover
+    val albumCover = miniDisc.cover
     val rootView: ViewGroup = miniDisc.root
 
     init {
@@ -121,10 +121,10 @@ class MiniDiscPresenter(private val miniDisc: RotatingCardBinding) {
             val url = ImageUrlUtils.getImageUrl(urls.second, px, px) ?: ""
             val thumbnail = ImageUrlUtils.getImageUrl(urls.first, px, px) ?: ""
             ImageLoadUtils.loadImageWithThumbnailAutoPlay(
-                simpleDraweeView = albumCover,
-                url = url,
-                thumbnailUrl = thumbnail,
-                requestContext = object : ImageLoadUtils.ImageRequestContext(this) {
+                albumCover,
+                thumbnail,
+                url,
+                object : ImageLoadUtils.ImageRequestContext(this) {
                     override fun onFailure(id: String, throwable: Throwable) {
                         // Cleared so a later call with the same pair retries the load.
                         albumCover.tag = ""

@@ -64,11 +64,11 @@ open class SeekbarContainerHelper(private val container: ViewGroup) {
 
     private fun applyTextAlpha(hasFocus: Boolean) {
         if (hasFocus) {
-            currentTimeView.setTextMainAlpha(1f)
-            totalTimeView.setTextMainAlpha(1f)
+            currentTimeView.textMainAlpha = 1f
+            totalTimeView.textMainAlpha = 1f
         } else {
-            currentTimeView.setTextMainAlpha(0.4f)
-            totalTimeView.setTextMainAlpha(0.4f)
+            currentTimeView.textMainAlpha = 0.4f
+            totalTimeView.textMainAlpha = 0.4f
         }
     }
 
@@ -193,7 +193,7 @@ open class SeekbarContainerHelper(private val container: ViewGroup) {
 
         timer.text = buildTimeSpan(time, total)
 
-        fadeTo(timer, true, 400L, 0L, 1f)
+        timer.fadeTo(true, 400L, 0L, 1f)
         viewHider.scheduleHide()
     }
 
@@ -443,6 +443,6 @@ open class SeekbarContainerHelper(private val container: ViewGroup) {
 
     fun applyRefrainPosition(position: Int) {
         refrainPosition = position
-        this.seekBar.refrainPosition = position
+        this.seekBar.setRefrainPosition(position)
     }
 }

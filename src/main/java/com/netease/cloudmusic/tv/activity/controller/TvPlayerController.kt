@@ -15,11 +15,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
-import com.netease.cloudmusic.audioeffect.manager.AudioEffectRuntime
 import com.netease.cloudmusic.base2.ThemedActivity
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.meta.QualityType
-import com.netease.cloudmusic.module.player.fmlike.FmLikeUtils
+import com.netease.cloudmusic.module.player.fmlike.isMainContentType
 import com.netease.cloudmusic.music.audioeffect.AudioEffectManager
 import com.netease.cloudmusic.playback.HeartbeatAbTest
 import com.netease.cloudmusic.reportcore.click.ClickTracker
@@ -62,7 +61,6 @@ import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.PlaybackStateSync
 import com.netease.cloudmusic.utils.PlayerManager
 import com.netease.cloudmusic.utils.QualityUtils
-import com.netease.cloudmusic.utils.ToastHelper
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.utils.fadeToInvisible
 import com.netease.cloudmusic.utils.getCurrentPlayQuality
@@ -382,7 +380,7 @@ class TvPlayerController(
      * A network state of 0 shows the unavailable toast instead of opening the audio effect dialog.
      */
     private val playRandomListener = View.OnClickListener { ClickTracker.onClickStart(it)
-        if (DeviceInfoUtils.getNetworkState() == 0) {
+        if (DeviceInfoUtils.getNetworkTypeCode() == 0) {
             ToastUtils.showToastResource(R.string.audio_effect_unavailable)
         } else {
             playerCore.showAudioEffectDialog(-1L)
@@ -405,10 +403,10 @@ class TvPlayerController(
             container.alpha = 1.0f
         } else {
             container.fadeToInvisible(
-                isVisible = true,
-                animDuration = 400L,
-                animDelay = 0L,
-                finalAlpha = 1.0f
+                visible = true,
+                duration = 400L,
+                startDelay = 0L,
+                alpha = 1.0f
             )
 
         }
@@ -426,7 +424,7 @@ class TvPlayerController(
         }
         onVisibilityChanged(true)
         // Tips are shown after the visibility callback, so listeners see the bar as shown first.
-        tooltipHelper.showPendingTips()
+        tooltipHelper.showNextTip()
     }
 
     /**
@@ -442,10 +440,10 @@ class TvPlayerController(
             container.alpha = 0.0f
         } else {
             container.fadeToInvisible(
-                isVisible = false,
-                animDuration = 400L,
-                animDelay = 0L,
-                finalAlpha = 0.0f
+                visible = false,
+                duration = 400L,
+                startDelay = 0L,
+                alpha = 0.0f
             )
         }
 
@@ -481,12 +479,12 @@ class TvPlayerController(
             prevBtn.alpha = 1f
             prevBtn.isFocusable = true
             prevBtn.isEnabled = true
-            ElementBuilder.newBuilder(prevBtn).elementId("btn_tv_ksong_again").createParams().module("song").setCid(PlayerManager.getInstance().currentSongId)
+            ElementBuilder.newBuilder(prevBtn).setElementId("btn_tv_ksong_again").createParams().put("module", "song").setCid(PlayerManager.getInstance().currentSongId)
         } else {
             PlayerBiReporter.reportPreviousClick(prevBtn)
             prevBtn.setLeftDrawable(ResourceHelper.helper.getCompatDrawable(R.drawable.ic_prev))
             // Main-content play types get a dimmed, unfocusable, disabled button.
-            if (FmLikeUtils.isMainContentType(activityContext.playType)) {
+            if (activityContext.playType.isMainContentType()) {
                 prevBtn.alpha = 0.2f
                 prevBtn.isFocusable = false
                 prevBtn.isEnabled = false
@@ -758,14 +756,14 @@ class TvPlayerController(
                 if (context !is NewTvRadioPlayerActivity && context !is MainActivity && !FunctionBlockManager.isFunctionBlocked()) {
                     it.addTip(pageModeBtn, ResourceHelper.helper.getString(R.string.page_mode_guide_tip), 2, "recordWall", ViewUtils.dp2pxInt(180), ViewUtils.dp2pxInt(60), object : ControllerTips.TipStore.TipCallback {
                         override fun onVisibilityChanged(visible: Boolean) {
-                            HeartbeatAbTest.setEnabled(visible)
+                            HeartbeatAbTest.enabled = visible
                         }
                     })
                 }
                 if (HeartbeatAbTest.isInTestGroup() && AppPrefs.isCurrentMyStarPlayList(PreferenceUtils.getIntellPlayPlayListId())) {
                     it.addTip(playModeBtn, ResourceHelper.helper.getString(R.string.heartbeat_mode_guide_tip), 1, "heartBeat", ViewUtils.dp2pxInt(282), ViewUtils.dp2pxInt(60), object : ControllerTips.TipStore.TipCallback {
                         override fun onVisibilityChanged(visible: Boolean) {
-                            HeartbeatAbTest.setEnabled(visible)
+                            HeartbeatAbTest.enabled = visible
                         }
                     })
                 }
@@ -800,7 +798,7 @@ class TvPlayerController(
                     ClickTracker.onClickEnd(it)
                     return@setOnDebounceClickListener
                 } else {
-                    if (FmLikeUtils.isMainContentType(activityContext.playType)) {
+                    if (activityContext.playType.isMainContentType()) {
                         ToastUtils.showToastResource(R.string.prev_not_supported)
                         ClickTracker.onClickEnd(it)
                         return@setOnDebounceClickListener
@@ -836,10 +834,10 @@ class TvPlayerController(
         }
         qualityBtn.setOnDebounceClickListener { ClickTracker.onClickStart(it)
             // The quality picker opens only with a network; otherwise a long toast is shown.
-            if (DeviceInfoUtils.isNetworkAvailable()) {
+            if (DeviceInfoUtils.isConnectedToNetwork()) {
                 playerCore.notifyPosition(-1L)
             } else {
-                ToastHelper.showLongStringRes(R.string.quality_unavailable)
+                com.netease.cloudmusic.utils.ToastUtils.showLongStringRes(R.string.quality_unavailable)
             }
             ClickTracker.onClickEnd(it)
         }
@@ -849,7 +847,7 @@ class TvPlayerController(
             // map.
             val quality = getCurrentPlayQuality()
             audioPlayer?.unbindAll()
-            HeartbeatAbTest.setEnabled(false)
+            HeartbeatAbTest.enabled = false
             ToastUtils.showToast(context.getString(currentPlayModeIcons()[quality]!!.first))
             playModeBtn.setText(context.getString(currentPlayModeIcons()[quality]!!.first))
             playModeBtn.setTag(-1877719090, quality)
@@ -898,7 +896,7 @@ class TvPlayerController(
 
         jingYunOffBtn.setOnDebounceClickListener(playRandomListener)
         // The effect button shows as on whenever the default effect id is not -1.
-        setJingYunState(AudioEffectRuntime.getCloudmusicAeDefault() != -1L)
+        setJingYunState(com.netease.cloudmusic.audioeffect.manager.AudioEffectManager.getCloudmusicAeDefault() != -1L)
 
         mvBtn.setOnDebounceClickListener { ClickTracker.onClickStart(it)
             if (MvSwitchController.isMvSwitchEnabled()) {
@@ -907,7 +905,7 @@ class TvPlayerController(
                     "song_to_mv",
                     playerCore.getCurrentMusic()?.id?.toString() ?: "",
                     PlayService.getPlayingMusicList()?.size ?: 0,
-                    PlaybackStateSync.isPlaying()
+                    PlaybackStateSync.isPlaying
                 )
                 MvSwitchController.switchToMv(activityContext)
             } else {
@@ -917,7 +915,7 @@ class TvPlayerController(
         }
 
         // Main-content play types and quick-listen mode have no playlist or play-mode controls.
-        if (FmLikeUtils.isMainContentType(PlayService.getPlayType()) || QuickListenLayout.isQuickListenMainActivity(context)) {
+        if (PlayService.getPlayType().isMainContentType() || QuickListenLayout.isQuickListenMainActivity(context)) {
             playerListBtn.setVisibility(View.GONE)
             playModeBtn.setVisibility(View.GONE)
         }
@@ -931,7 +929,7 @@ class TvPlayerController(
             updatePlayerListButton(enabled)
         })
         PlayerBiReporter.reportBottomControlExposure(controllerContainer)
-        PlayerBiReporter.reportSoundQualityClick(qualityBtn, QualityUtils.getPlayQuality(AppSettings.instance.getSelectedQuality(), context.getMusicInfo()))
+        PlayerBiReporter.reportSoundQualityClick(qualityBtn, QualityUtils.getPlayQuality(AppSettings.playQuality, PlayerManager.getInstance().currentMusicInfo))
         PlayerBiReporter.reportPlayModeView(playModeBtn)
         PlayerBiReporter.reportPlaylistClick(playerListBtn)
         PlayerBiReporter.reportPlayClick(playBtn)

@@ -19,7 +19,7 @@ class ActivityPopupViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 RequestFactory.createUrlRequest("music/multi/terminal/tv/black/play/model/activity/info/get")
-                    .execute(object : JsonParser {
+                    .execute(object : JsonParser<Unit> {
 
                         override fun parse(responseRoot: JSONObject): Unit {
                             handle(responseRoot)

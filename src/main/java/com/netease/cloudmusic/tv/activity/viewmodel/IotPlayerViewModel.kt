@@ -23,9 +23,9 @@ import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.meta.virtual.AISimpleMusicInfo
 import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo
-import com.netease.cloudmusic.recentplay.manager.db.RecentMusicManagerDBImpl
+import com.netease.cloudmusic.recentplay.manager.LocalPlayHistoryManager
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.session2.Session
+import com.netease.cloudmusic.session2.SessionManager
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.card.MusicCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.CardData
@@ -37,8 +37,10 @@ import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.NetworkStatusUtils
 import com.netease.cloudmusic.utils.PlaybackStateSync
 import com.netease.cloudmusic.utils.dp
-import com.netease.cloudmusic.utils.dpF
-import com.netease.cloudmusic.utils.quality.LabelSpans
+import com.netease.cloudmusic.utils.dp2pxFloat
+import com.netease.cloudmusic.utils.quality.mvLabel
+import com.netease.cloudmusic.utils.quality.trialLabel
+import com.netease.cloudmusic.utils.quality.vipLabel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,11 +67,11 @@ class IotPlayerViewModel : AppViewModel() {
         addSource(reloadRequest) {
             // The request value is ignored. This re-reads whatever queue value is current, which
             // may be null and then maps to an empty list.
-            val raw = PlaybackStateSync.getPlayingQueue().value
+            val raw = PlaybackStateSync.playingQueue.value
             postValue(raw.toCardsFromPlaying())
         }
         // 本地 raw 变化时直接映射
-        addSource(PlaybackStateSync.getPlayingQueue()) { raw: List<SimpleMusicInfo>? ->
+        addSource(PlaybackStateSync.playingQueue) { raw: List<SimpleMusicInfo>? ->
             postValue(raw.toCardsFromPlaying())
         }
     }
@@ -82,7 +84,7 @@ class IotPlayerViewModel : AppViewModel() {
             viewModelScope.launch {
                 try {
                     val list = withContext(Dispatchers.IO) {
-                        RecentMusicManagerDBImpl.getInstance().recentMusics.toSimpleCards()
+                        LocalPlayHistoryManager.getInstance().recentMusics.toSimpleCards()
                     }
                     postValue(list)
                 } catch (_: Exception) {
@@ -92,7 +94,7 @@ class IotPlayerViewModel : AppViewModel() {
         }
         addSource(refreshRequest) { reload() }
         // 播放信息变化时也刷新最近列表
-        addSource(PlaybackStateSync.getPlayingInfo().distinctUntilChanged()) { reload() }
+        addSource(PlaybackStateSync.playingInfo.distinctUntilChanged()) { reload() }
     }
 
     // === Mapping helpers ===
@@ -106,11 +108,11 @@ class IotPlayerViewModel : AppViewModel() {
             CardData(
                 id = simple.id,
                 title = CardTextFormatter.buildTitle(simple),
-                isInvalid = !QualityBadges.isPlayable(info),
-                isPlaying = CardTextFormatter.isPlaying(simple),
-                data = info,
-                dataIndex = index + 1,
-                extras = mutableMapOf("hidden_buttons" to listOf(
+                isGray = !QualityBadges.isPlayable(info),
+                isSelected = CardTextFormatter.isPlaying(simple),
+                extraData = info,
+                biPosition = index + 1,
+                extraParam = mutableMapOf("hidden_buttons" to listOf(
                     MusicCardPresenter.ButtonType.ADD,
                     MusicCardPresenter.ButtonType.TOP,
                     MusicCardPresenter.ButtonType.DEL
@@ -123,7 +125,7 @@ class IotPlayerViewModel : AppViewModel() {
         val playingId = PlayService.getPlayingId()
         val playingMessage = "currentPlayingMusicId: $playingId"
         if (this == null) return emptyList()
-        val index = this.indexOfFirst { it.id == playingId }
+        val index = this.indexOfFirst { it.getId() == playingId }
         val indexMessage = "index: $index"
 
         // Items before the playing one are dropped only when it sits past the head. If it is first
@@ -146,13 +148,13 @@ class IotPlayerViewModel : AppViewModel() {
         // offline and the item's cache is incomplete.
         return this.mapIndexed { index, item ->
             CardData(
-                id = item.id,
+                id = item.getId(),
                 title = CardTextFormatter.buildTitle(item),
-                isInvalid = !(NetworkStatusUtils.isOnline() || PlayService.isMusicCacheComplete(item.id)),
-                isPlaying = CardTextFormatter.isPlaying(item),
-                data = item,
-                dataIndex = index + 1,
-                extras = mutableMapOf("hidden_buttons" to actions)
+                isGray = !(NetworkStatusUtils.isOnline() || PlayService.isMusicCacheComplete(item.getId())),
+                isSelected = CardTextFormatter.isPlaying(item),
+                extraData = item,
+                biPosition = index + 1,
+                extraParam = mutableMapOf("hidden_buttons" to actions)
             )
         }
     }
@@ -221,9 +223,9 @@ class IotPlayerViewModel : AppViewModel() {
          * Parts are appended in a fixed order: song, AI icon, VIP label, trial label, MV label,
          * program fee icon, then artist. song and artist override the item's own name and singer.
          */
-        fun buildTitle(musicInfo: IPlayingItem, size: Int = 18.dp, style: Int = Typeface.NORMAL, song: CharSequence? = null, artist: CharSequence? = null): CharSequence {
+        fun buildTitle(musicInfo: IPlayingItem, size: Int = 18.dp(), style: Int = Typeface.NORMAL, song: CharSequence? = null, artist: CharSequence? = null): CharSequence {
             // 歌名
-            val songSpannableString = SpannableString(song ?: musicInfo.name)
+            val songSpannableString = SpannableString(song ?: musicInfo.getName())
             songSpannableString.setSpan(AbsoluteSizeSpan(size), 0, songSpannableString.length, SPAN_EXCLUSIVE_EXCLUSIVE)
             songSpannableString.setSpan(StyleSpan(style), 0, songSpannableString.length, SPAN_EXCLUSIVE_EXCLUSIVE)
             val spannableStringBuilder = SpannableStringBuilder(songSpannableString)
@@ -232,7 +234,7 @@ class IotPlayerViewModel : AppViewModel() {
                 // AI 推荐
                 val aiSpannableString = SpannableString("  ")
                 val aiDrawable = AppUtils.getDrawableWithContext(R.drawable.yn)
-                aiDrawable?.setBounds(0, 0, 15.dp, 15.dp)
+                aiDrawable?.setBounds(0, 0, 15.dp(), 15.dp())
                 // The span covers only the second space, so the first stays as a gap between the
                 // text and the icon.
                 aiSpannableString.setSpan(CenterVerticalImageSpan(aiDrawable), 1, aiSpannableString.length, SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -245,24 +247,24 @@ class IotPlayerViewModel : AppViewModel() {
                 // fee-type and not yet purchased.
                 if (musicInfo is SimpleMusicInfo && musicInfo.isVipSong) {
                     // VIP
-                    spannableStringBuilder.append(LabelSpans.vipLabel)
+                    spannableStringBuilder.append(vipLabel)
                 } else if (musicInfo is Program && musicInfo.isFeeType && !musicInfo.isPurchased) {
                     // VIP
-                    spannableStringBuilder.append(LabelSpans.vipLabel)
+                    spannableStringBuilder.append(vipLabel)
                 }
             }
 
             // The trial label is left out for sessions where isTvWhateverVip2 is true.
             if (musicInfo is SimpleMusicInfo && musicInfo.needAuditionSong()) {
                 // 试听
-                if (!Session.getInstance().isTvWhateverVip2) {
-                    spannableStringBuilder.append(LabelSpans.trialLabel)
+                if (!SessionManager.getInstance().isTvWhateverVip2) {
+                    spannableStringBuilder.append(trialLabel)
                 }
             }
 
             if (musicInfo is SimpleMusicInfo && musicInfo.mvResourceInfo != null) {
                 // MV
-                spannableStringBuilder.append(LabelSpans.mvLabel)
+                spannableStringBuilder.append(mvLabel)
             }
 
             if (musicInfo is Program) {
@@ -273,7 +275,7 @@ class IotPlayerViewModel : AppViewModel() {
                 // wider than the 15 dp AI icon.
                 if (programFeeDrawable != null) {
                     val programFeeSpannableString = SpannableString("  ")
-                    programFeeDrawable.setBounds(0, 0, 25.dp, 15.dp)
+                    programFeeDrawable.setBounds(0, 0, 25.dp(), 15.dp())
                     programFeeSpannableString.setSpan(
                         CenterVerticalImageSpan(programFeeDrawable),
                         1,
@@ -285,12 +287,12 @@ class IotPlayerViewModel : AppViewModel() {
             }
 
             // 歌手
-            val artistName = " - ${artist ?: musicInfo.singerName}"
+            val artistName = " - ${artist ?: musicInfo.getSingerName()}"
             // One color drives both the background span and the text color of the " - artist"
             // part.
             val artistSpannableString = SpannableString(artistName)
             val artistColor = ResourceHelper.getColor(R.color.wv)
-            artistSpannableString.setSpan(BackgroundTextSpan(14f.dpF, artistColor), 0, artistSpannableString.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+            artistSpannableString.setSpan(BackgroundTextSpan(14f.dp2pxFloat(), artistColor), 0, artistSpannableString.length, SPAN_EXCLUSIVE_EXCLUSIVE)
             artistSpannableString.setSpan(ForegroundColorSpan(artistColor), 0, artistSpannableString.length, SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append(artistSpannableString)
 
@@ -300,7 +302,7 @@ class IotPlayerViewModel : AppViewModel() {
         fun isPlaying(musicInfo: IPlayingItem): Boolean {
             // This reads the playing id again on every call, so cards built in one pass may see
             // different ids if playback switches midway.
-            return PlayService.getPlayingId() == musicInfo.id
+            return PlayService.getPlayingId() == musicInfo.getId()
         }
     }
 }

@@ -18,7 +18,7 @@ class PlayerModeViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 RequestFactory.createUrlRequest("playermode/pl/extra-info")
-                    .addObjectParams("id", songId).execute(object : JsonParser {
+                    .addObjectParams("id", songId).execute(object : JsonParser<Unit> {
                         override fun parse(json: JSONObject) {
                             handle(json)
                         }
@@ -64,7 +64,7 @@ class PlayerModeViewModel : ViewModel() {
                 // The optional id goes under the key "songId", while songId itself is sent as
                 // "id"; it is omitted when null.
                 id?.let { request.addObjectParams("songId", it) }
-                request.execute(object : JsonParser {
+                request.execute(object : JsonParser<Unit> {
                     override fun parse(json: JSONObject) {
                         handle(json)
                     }

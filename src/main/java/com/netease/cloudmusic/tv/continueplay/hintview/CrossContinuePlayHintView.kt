@@ -29,7 +29,7 @@ import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.utils.setOnDebounceClickListener
-import image.loader.fresco.drawee.loadImage
+import com.netease.cloudmusic.tv.ui.loadImage
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
@@ -83,7 +83,7 @@ class CrossContinuePlayHintView @JvmOverloads constructor(
         // Without "generalizedObject" there is nothing to show, so the hint is dismissed and
         // nothing is bound.
         if (continuePlayInfo == null) {
-            HintManager.dismiss(hintView)
+            HintManager.removeHintView(hintView)
             return
         }
 
@@ -104,7 +104,7 @@ class CrossContinuePlayHintView @JvmOverloads constructor(
                 "resourceName: $resourceName \nsessionId: $sessionId \nosIcon: $osIcon \ndeviceName: $deviceName \ndeviceId: $deviceId \nbrand: $brand \n" +
                 "resourceType: $resourceType \ntimestamp: $timestamp \nreconnectTitle: $reconnectTitle \n")
 
-        binding.icon.loadImage(ImageUrlUtils.getImageUrl(osIcon, ViewUtils.dp2pxInt(27), ViewUtils.dp2pxInt(27)))
+        binding.icon.loadImage(osIcon, ViewUtils.dp2pxInt(27), ViewUtils.dp2pxInt(27))
         binding.title.text = reconnectTitle
         binding.subTitle.text = "${ResourceHelper.getString(R.string.a6j)} $resourceName"
 
@@ -119,14 +119,14 @@ class CrossContinuePlayHintView @JvmOverloads constructor(
             }
         }, 300L)
 
-        HomeRelayHintHelper.setHintShown(true)
+        HomeRelayHintHelper.hintShown = true
 
         // The timer gets weak references, so a pending tick or finish does not keep the text view
         // or hint item alive.
         countDownTimer = SubTitleCountDownTimer(WeakReference(binding.secondaryText), WeakReference(hintView))
         countDownTimer?.start()
 
-        hintView.interactionCallback.onShown()
+        hintView.getInteractionCallback().onShow()
 
         (binding.root.parent as? View)?.let {
             // Exposure is reported against the parent view and only when that parent is a View.
@@ -145,7 +145,7 @@ class CrossContinuePlayHintView @JvmOverloads constructor(
 
         override fun onFinish() {
             // If the hint item has already been collected, null is passed to dismiss.
-            HintManager.dismiss(hintViewRef.get())
+            HintManager.removeHintView(hintViewRef.get())
         }
     }
 
@@ -169,10 +169,11 @@ class CrossContinuePlayHintView @JvmOverloads constructor(
         countDownTimer?.cancel()
     }
 
-    override fun getView(): View = this
+    override val view: View
+        get() = this
 
     private fun onClickReport(v: View, action: String) {
-        ElementBuilder.newBuilder(v).elementId(action).reportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+        ElementBuilder.newBuilder(v).setElementId(action).setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
     }
 
     private fun onExposure(v: View, action: String, songId: String, resourceType: String) {
@@ -182,11 +183,11 @@ class CrossContinuePlayHintView @JvmOverloads constructor(
             FragmentManager.findFragment<Fragment>(v)?.view
         }.getOrNull()
 
-        ElementBuilder.newBuilder(v).elementId(action).reportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).withDefaults()
-            .platform("TV").resourceType(resourceType).param("s_cid_song", songId)
+        ElementBuilder.newBuilder(v).setElementId(action).setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).createParams()
+            .put("platform", "TV").setCtype(resourceType).put("s_cid_song", songId)
 
         if (fragment != null) {
-            ElementBuilder.reportLogicParent(v, fragment)
+            ElementBuilder.setLogicParent(v, fragment)
         }
     }
 }

@@ -46,7 +46,7 @@ class ProgramStatusViewModel : ViewModel() {
         view: View,
         do4Programs: ((List<Program>) -> Unit)?
     ) {
-        programRepository.loadPrograms(podcastId).observeOnce(owner, Observer { pr ->
+        programRepository.loadPrograms(podcastId, null).observeOnce(owner, Observer { pr ->
             showStatus(view, pr.status, {
                 do4Programs?.invoke(pr.value)
             }, {

@@ -19,10 +19,11 @@ import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
-import com.google.android.exoplayer2.ui.p
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
@@ -61,7 +62,7 @@ class TvVideoEngine(
     var listener: PlayerEventListener? = null
         private set
     private var container: ViewGroup? = null
-    private var playerView: p? = null
+    private var playerView: PlayerView? = null
     private var exoPlayer: SimpleExoPlayer? = null
     private val requestTracker = SequenceCounter()
     private val cacheStateStore = CachedPosition()
@@ -92,18 +93,15 @@ class TvVideoEngine(
     }
 
     // 事件监听器
-    private val playerEventListener = object : com.netease.cloudmusic.tv.playback2.Player.Listener {
-        override fun onTracksChanged(
-            trackGroups: TrackGroupArray,
-            trackSelections: TrackSelectionArray
-        ) {
-            updateVideoFormat(trackSelections)
+    private val playerEventListener = object : com.google.android.exoplayer2.Player.Listener {
+        override fun onTracksChanged(tracks: Tracks) {
+            exoPlayer?.currentTrackSelections?.let { updateVideoFormat(it) }
             notifyRequestStarted()
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
-                com.netease.cloudmusic.tv.playback2.Player.STATE_READY -> {
+                com.google.android.exoplayer2.Player.STATE_READY -> {
                     // The ready state can be entered many times, for example after buffering or
                     // seeking. The update and onProgress run only on the first ready state of each
                     // request.
@@ -121,7 +119,7 @@ class TvVideoEngine(
                     }
                 }
 
-                com.netease.cloudmusic.tv.playback2.Player.STATE_ENDED -> {
+                com.google.android.exoplayer2.Player.STATE_ENDED -> {
                     withCurrentRequest { request ->
                         listener?.onCompleted(request)
                     }
@@ -150,9 +148,9 @@ class TvVideoEngine(
 
         override fun onRenderedFirstFrame() {
             // 同一请求只通知一次首帧
-            if (cacheStateStore.shouldNotify(sourceDuration)) {
+            if (cacheStateStore.differsFrom(sourceDuration)) {
                 withCurrentRequest { request ->
-                    cacheStateStore.markNotified(sourceDuration)
+                    cacheStateStore.setLastPosition(sourceDuration)
                     listener?.onPrepared(request)
                 }
             }
@@ -176,7 +174,7 @@ class TvVideoEngine(
             initializationDurationMs: Long
         ) {
             playbackInfo = playbackInfo.copy(
-                decoderId = DecoderTypeResolver.resolveDecoderType(
+                decoderMode = DecoderTypeResolver.resolveDecoderType(
                     decoderName,
                     playbackInfo.mimeType
                 )
@@ -262,7 +260,7 @@ class TvVideoEngine(
         sourceDuration: Long
     ): ProgressiveMediaSource {
         val cacheKey = cacheKeyFor(request)
-        val httpDataSourceFactory: HttpDataSource.Factory = DefaultHttpDataSourceFactory("tv-video-engine")
+        val httpDataSourceFactory: HttpDataSource.Factory = DefaultHttpDataSource.Factory().setUserAgent("tv-video-engine")
         if (request.headers.isNotEmpty()) {
             httpDataSourceFactory.setDefaultRequestProperties(request.headers)
         }
@@ -293,7 +291,7 @@ class TvVideoEngine(
         return ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(
                 MediaItem.Builder()
-                    .setMediaId(request.requestId)
+                    .setMediaId(request.id)
                     .setCustomCacheKey(cacheKey)
                     .setTag(sourceDuration)
                     .setUri(request.url)
@@ -330,19 +328,19 @@ class TvVideoEngine(
      */
     private fun queryCacheState(cacheKey: String): CacheStatus = try {
         val cache = CacheHolder.getCache(appContext)
-        val spans = cache.getCachedSpans(cacheKey).filter { !it.b() }
+        val spans = cache.getCachedSpans(cacheKey).filter { it.isCached }
         var totalCachedBytes = 0L
         for (span in spans) {
             totalCachedBytes += span.length
         }
         // The library returns -1 when no length is stored for the key.
         val contentLen = ContentMetadata.getContentLength(cache.getContentMetadata(cacheKey))
-        val resolved = CacheStatusResolver.resolveStatus(spans.size, totalCachedBytes, contentLen)
+        val resolved = CacheStatusResolver.INSTANCE.resolveStatus(spans.size, totalCachedBytes, contentLen)
         Log.d(
             TAG_CACHE,
             "event=cache_state key=$cacheKey state=$resolved spans=${spans.size}" +
                 " cachedBytes=$totalCachedBytes contentLength=$contentLen | " +
-                CacheStatusFormatter.formatCacheStateLabel(resolved, spans.size, totalCachedBytes, contentLen)
+                CacheStatusFormatter.formatCacheSummary(resolved, spans.size, totalCachedBytes, contentLen)
         )
         resolved
     } catch (t: Exception) {
@@ -407,9 +405,9 @@ class TvVideoEngine(
         val request = currentRequest ?: return false
         val key = cacheKeyFor(request)
         if (!CacheValidator.shouldInvalidateCache(
-                isDrmError = ErrorFormatter.isDrmError(error),
-                hasCachedData = cacheHitBytes > 0 || cacheHadSpans,
-                recoveredKey = recoveredKey,
+                cacheEnabled = ErrorFormatter.isDrmError(error),
+                hadCache = cacheHitBytes > 0 || cacheHadSpans,
+                previousKey = recoveredKey,
                 cacheKey = key
             )
         ) return false
@@ -442,7 +440,7 @@ class TvVideoEngine(
                 // setRenderer takes the paused flag from isStartPaused, so without this copy a
                 // recovery while paused would resume playback by itself.
                 val restartRequest = if (paused) {
-                    request.copy(isStartPaused = true)
+                    request.copy(startPaused = true)
                 } else {
                     request
                 }
@@ -461,7 +459,7 @@ class TvVideoEngine(
 
     override fun setRenderer(request: VideoRequest) {
         mainHandler.removeCallbacks(positionRunnable)
-        paused = request.isStartPaused
+        paused = request.startPaused
         codecReleased = false
 
         // Without a container the call ends before the sequence number and currentRequest change,
@@ -499,18 +497,18 @@ class TvVideoEngine(
 
             // The previous playback is stopped before the new media source is set.
             player.stop()
-            player.a()
+            player.clearMediaItems()
 
             val settings = PlayerSettingsFactory.create(request)
             player.setRepeatMode(settings.repeatMode)
             player.setVolume(settings.volume)
-            player.setAudioAttributes(AudioAttributes.DEFAULT, settings.handleAudioFocus)
+            player.setAudioAttributes(AudioAttributes.DEFAULT, settings.isHandleAudioFocus)
 
             val mediaSource = buildMediaSource(localContainer.context, request, sourceDuration)
             player.setMediaSource(mediaSource)
             player.prepare()
 
-            if (request.isStartPaused) {
+            if (request.startPaused) {
                 player.pause()
                 schedulePositionUpdate()
             } else {
@@ -540,7 +538,7 @@ class TvVideoEngine(
         this.container = container
 
         // 创建播放视图
-        val playerView = p(ContextThemeWrapper(container.context, PlayerIds.resourceId))
+        val playerView = PlayerView(ContextThemeWrapper(container.context, PlayerIds.resourceId))
             .apply {
                 useController = false
             }
@@ -571,7 +569,7 @@ class TvVideoEngine(
         val hasRequest = currentRequest != null
 
         // 已释放解码器或播放器已 idle -> 重新准备解码器并恢复播放
-        if (hasRequest && (codecReleased || player.playbackState == com.netease.cloudmusic.tv.playback2.Player.STATE_IDLE)) {
+        if (hasRequest && (codecReleased || player.playbackState == com.google.android.exoplayer2.Player.STATE_IDLE)) {
             // After a release on pause, the position saved at that moment is used. Otherwise the
             // player only went idle and its own position is taken. The player is prepared, then
             // seeked, then played.
@@ -665,7 +663,7 @@ class TvVideoEngine(
                     TAG_CACHE,
                     "event=cache_summary key=$key stateAtStart=$state cacheHitBytes=$cacheHitBytes" +
                         " cacheHadSpans=$cacheHadSpans | " +
-                        CacheStatusFormatter.formatCacheSummary(state, cacheHitBytes, cacheHadSpans)
+                        CacheStatusFormatter.formatStartupSummary(state, cacheHitBytes, cacheHadSpans)
                 )
             }
         }
@@ -681,7 +679,7 @@ class TvVideoEngine(
             TAG_ENGINE,
             buildString {
                 append("event=player_error").append(' ').append(ErrorFormatter.describe(error)).append(' ')
-                append("requestId=").append(request?.requestId).append(' ')
+                append("requestId=").append(request?.id).append(' ')
                 append("scene=").append(request?.scene).append(' ')
                 append("bitrate=").append(request?.bitrate).append(' ')
                 append("urlHost=").append(request?.url?.let { extractHost(it) }).append(' ')
@@ -705,7 +703,7 @@ class TvVideoEngine(
         // its tag equals the sequence number given in setRenderer, and the tracker still accepts
         // that number. Events from an earlier media item, or arriving after release() advanced the
         // tracker, are dropped.
-        val matches = exoPlayer?.currentMediaItem?.mediaId == request.requestId &&
+        val matches = exoPlayer?.currentMediaItem?.mediaId == request.id &&
             exoPlayer?.currentMediaItem?.playbackProperties?.tag == sourceDuration &&
             requestTracker.matches(sourceDuration)
         if (matches) {

@@ -14,7 +14,7 @@ object CacheStatusFormatter {
         totalBytes: Long
     ): String {
         return when (state) {
-            CacheStatus.NONE -> "本地无可用分片，本次全程联网"
+            CacheStatus.MISS -> "本地无可用分片，本次全程联网"
             CacheStatus.PARTIAL -> {
                 // A totalBytes of zero or less means the length was never recorded, so no total is
                 // shown.
@@ -61,7 +61,7 @@ object CacheStatusFormatter {
 
     fun formatCacheStateLabel(state: CacheStatus): String {
         return when (state) {
-            CacheStatus.NONE -> "未缓存"
+            CacheStatus.MISS -> "未缓存"
             CacheStatus.PARTIAL -> "部分缓存"
             CacheStatus.FULLY_CACHED -> "已完整缓存"
         }

@@ -16,19 +16,19 @@ object DebugInfoFormatter {
         return when (decoderType) {
             DecoderType.HARDWARE -> "硬件解码"
             DecoderType.SOFTWARE -> "软件解码"
-            DecoderType.AUTO -> when (fallbackMode) {
-                DecodeMode.HARDWARE -> "硬件解码（等待确认）"
-                DecodeMode.SOFTWARE -> "软件解码（等待确认）"
-                DecodeMode.AUTO, DecodeMode.DEFAULT -> "获取中"
+            DecoderType.UNKNOWN -> when (fallbackMode) {
+                DecodeMode.PREFER_HARDWARE -> "硬件解码（等待确认）"
+                DecodeMode.PREFER_SOFTWARE -> "软件解码（等待确认）"
+                DecodeMode.AUTOMATIC, DecodeMode.ENGINE_DEFAULT -> "获取中"
             }
         }
     }
 
     private fun decoderModeLabel(mode: DecodeMode): String {
         return when (mode) {
-            DecodeMode.AUTO, DecodeMode.DEFAULT -> "自动选择"
-            DecodeMode.HARDWARE -> "硬件解码"
-            DecodeMode.SOFTWARE -> "软件解码"
+            DecodeMode.AUTOMATIC, DecodeMode.ENGINE_DEFAULT -> "自动选择"
+            DecodeMode.PREFER_HARDWARE -> "硬件解码"
+            DecodeMode.PREFER_SOFTWARE -> "软件解码"
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.netease.cloudmusic.tv.playback2.DecodeMode
 import com.netease.cloudmusic.tv.playback2.VideoMediaItem
 import com.netease.cloudmusic.tv.playback2.VideoStreamInfo
+import com.netease.cloudmusic.utils.DebugUtils
 
 class DebugOverlay(
     private val textView: TextView
@@ -25,8 +26,8 @@ class DebugOverlay(
 
         (textView.parent as? ViewGroup)?.removeView(textView)
 
-        val edgeMarginPx = DebugUtils.dpToPx(container.context, 12)
-        val widthPx = DebugUtils.dpToPx(container.context, 200)
+        val edgeMarginPx = DebugUtils.dpToPx(container.context, 12f)
+        val widthPx = DebugUtils.dpToPx(container.context, 200f)
         // Fixed 200dp wide with the height following the text. It is pinned top-right with a 12dp
         // margin, and END follows RTL layouts.
         val params = FrameLayout.LayoutParams(
@@ -75,8 +76,8 @@ class DebugOverlay(
                 isFocusable = false
                 isClickable = false
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-                val horizontalPaddingPx = DebugUtils.dpToPx(context, 10)
-                val verticalPaddingPx = DebugUtils.dpToPx(context, 6)
+                val horizontalPaddingPx = DebugUtils.dpToPx(context, 10f)
+                val verticalPaddingPx = DebugUtils.dpToPx(context, 6f)
                 setPadding(
                     horizontalPaddingPx,
                     verticalPaddingPx,
@@ -86,7 +87,7 @@ class DebugOverlay(
                 background = GradientDrawable().apply {
                     // An alpha of 166 out of 255 is roughly 65% opaque black.
                     setColor(Color.argb(166, 0, 0, 0))
-                    cornerRadius = DebugUtils.dpToPx(context, 4).toFloat()
+                    cornerRadius = DebugUtils.dpToPx(context, 4f).toFloat()
                 }
             }
             return DebugOverlay(textView)

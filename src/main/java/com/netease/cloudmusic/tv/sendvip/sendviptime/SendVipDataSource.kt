@@ -18,7 +18,7 @@ class SendVipDataSource : ResultLoader() {
 
     suspend fun loadActivityParticipate(activityId: String): LoadResult<String, MusicVipActivityParticipateVO> =
         loadData(activityId) {
-            getApi().getActivityParticipateInfo(activityId)
+            getApi().getSendVipInfo(activityId)
         }
 
     private fun getApi() = apiLazy.value

@@ -67,7 +67,7 @@ class UpdateViewModel : ViewModel() {
      * Returns true only after onUpdate has run with a full UpdateInfo. The request runs in the
      * caller's context, since nothing here switches dispatcher.
      */
-    suspend fun checkAndNotifyUpdate(onUpdate: (UpdateInfo) -> Unit): Boolean {
+    internal suspend fun checkAndNotifyUpdate(onUpdate: (UpdateInfo) -> Unit): Boolean {
         val updateDialogInfo = JsonUtils.parseObjectSafe(
             AppSettings.getUpdateDialogJson(), UpdateDialogInfo::class.java
         )
@@ -106,7 +106,7 @@ class UpdateViewModel : ViewModel() {
         return upgradeAvailableLiveData
     }
 
-    fun getUpdateInfoLiveData(): MutableLiveData<Result2<UpdateInfo>> {
+    internal fun getUpdateInfoLiveData(): MutableLiveData<Result2<UpdateInfo>> {
         return updateInfoLiveData
     }
 

@@ -142,7 +142,7 @@ class LegacyVideoRenderer(
             activeGeneration = requestGeneration
             // This player path does not pass headers on, so they are only logged.
             if (nextRequest.headers.isNotEmpty()) {
-                Log.w(TAG, "event=legacy_headers_ignored id=${nextRequest.requestId}")
+                Log.w(TAG, "event=legacy_headers_ignored id=${nextRequest.id}")
             }
             mVideoPlayManager.setCallback(this)
             mVideoPlayManager.setPlayerMode(DecoderSelector.select(decoderPreference, nextRequest.bitrate))
@@ -154,7 +154,7 @@ class LegacyVideoRenderer(
             mVideoPlayManager.setPlayWhenPrepared(!nextRequest.startPaused)
             mVideoPlayManager.setDataSource(
                 SimpleVideoDataSource(
-                    nextRequest.requestId,
+                    nextRequest.id,
                     nextRequest.url,
                     0L,
                     "",

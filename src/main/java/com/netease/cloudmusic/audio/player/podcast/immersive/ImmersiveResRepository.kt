@@ -3,7 +3,7 @@ package com.netease.cloudmusic.audio.player.podcast.immersive
 import android.content.Context
 
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.audio.player.immersive.ImmersiveMaterialFetcher
+import com.netease.cloudmusic.audio.player.immersive.fetchMaterials
 import com.netease.cloudmusic.cache.bounded.BoundedMap
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.task.LoadingTask
@@ -58,9 +58,9 @@ object ImmersiveResRepository {
 
         // The fetch runs in the task's background step; the observer is called from
         // realOnPostExecute or onError.
-        object : LoadingTask<Void, Map<Long, ImmersiveRes?>?>(context, "", true) {
+        object : LoadingTask<Void, Void, Map<Long, ImmersiveRes?>?>(context, "", true) {
             override fun realDoInBackground(vararg voids: Void): Map<Long, ImmersiveRes?>? {
-                return ImmersiveMaterialFetcher.fetchMaterials(ids)
+                return fetchMaterials(ids)
             }
 
             override fun realOnPostExecute(result: Map<Long, ImmersiveRes?>?) {

@@ -202,7 +202,7 @@ object PlayerStrategyManager {
     @JvmStatic
     fun requestCachePlayerStrategy() {
         // With the feature off, no request is made and the cached strategy file is removed.
-        if (!CacheStrategyHelper.isCacheStrategyOpen()) {
+        if (!CacheStrategyHelper.instance.isCacheStrategyOpen()) {
 
             log("requestCachePlayerStrategy/featureOff")
             deleteFile(strategyCacheConfigPath)

@@ -26,7 +26,7 @@ class PlaybackOptionPanel(val binding: TitleTextBinding) {
     val checkIcon by checkIconLazy
 
     init {
-        binding.btnListGroup.run {
+        binding.listLayout.run {
             // A 15dp-wide, colourless divider, shown only between buttons, acts as the gap between
             // options.
             val divider = GradientDrawable().apply {
@@ -60,7 +60,7 @@ class PlaybackOptionPanel(val binding: TitleTextBinding) {
             )
             setOnClickListener {
                 ClickTracker.trackClickStart(it)
-                binding.btnListGroup.run {
+                binding.listLayout.run {
                     // Mark the clicked option and clear the mark on all others
                     for (index in 0 until childCount) {
                         val child = getChildAt(index)
@@ -78,7 +78,7 @@ class PlaybackOptionPanel(val binding: TitleTextBinding) {
 
     fun showSpeedOptions(selectedSpeed: Float, onClick: (index: Int, value: Float) -> Unit) {
         setTitle(ResourceHelper.helper.getString(R.string.playSpeedTitle))
-        binding.btnListGroup.run {
+        binding.listLayout.run {
             removeAllViews()
             speedList.forEachIndexed { index, speed ->
                 createOptionButton { onClick(it, speedList[it]) }.apply {
@@ -100,7 +100,7 @@ class PlaybackOptionPanel(val binding: TitleTextBinding) {
         setTitle(ResourceHelper.helper.getString(R.string.autoCloseTitle))
         val options =
             ApplicationWrapper.getInstance().resources.getStringArray(R.array.autoCloseTimeText)
-        binding.btnListGroup.run {
+        binding.listLayout.run {
             removeAllViews()
             // The last entry of autoCloseTimeText gets no button.
             for (index in 0 until options.size - 1) {
@@ -121,7 +121,7 @@ class PlaybackOptionPanel(val binding: TitleTextBinding) {
     }
 
     fun setTitle(title: String) {
-        binding.btnListTitle.text = title
+        binding.textView.text = title
     }
 
     fun setVisibility(visibility: Int) {

@@ -21,8 +21,8 @@ import com.netease.cloudmusic.utils.ViewUtils
  */
 class SmallDiskController(val binding: RotationCoverBinding, isPodcast: Boolean) {
     private var animatorSet: AnimatorSet? = null
-    val coverView: SimpleDraweeView = binding.smallAlbumCover
-    private val rotationDisk: RotationConstraintLayout = binding.rotationSmallDisk
+    val coverView: SimpleDraweeView = binding.cover
+    private val rotationDisk: RotationConstraintLayout = binding.rotationLayout
     val TAG: String = SmallDiskController::class.java.simpleName
 
     var startCallback: (() -> Unit)? = null
@@ -31,7 +31,7 @@ class SmallDiskController(val binding: RotationCoverBinding, isPodcast: Boolean)
     init {
         binding.root.visibility = if (isPodcast) View.VISIBLE else View.GONE
         rotationDisk.prepareAnimation()
-        binding.smallSongName.setShadowLayer(ViewUtils.sp2pxFloatInt(1), 0f, 0f, 0xCD000000.toInt())
+        binding.label.setShadowLayer(ViewUtils.sp2pxFloatInt(1), 0f, 0f, 0xCD000000.toInt())
         resetViews()
     }
 
@@ -40,8 +40,8 @@ class SmallDiskController(val binding: RotationCoverBinding, isPodcast: Boolean)
     private val startDelay = 8000L
 
     private fun resetViews() {
-        binding.smallSongName.alpha = 1f
-        binding.smallSongName.translationX = 0f
+        binding.label.alpha = 1f
+        binding.label.translationX = 0f
     }
 
     private fun playScaleAndSlide(distance: Float) {
@@ -51,10 +51,10 @@ class SmallDiskController(val binding: RotationCoverBinding, isPodcast: Boolean)
             // Scale runs 1 -> 1.05 -> 1, so the disc always ends at its original size. The name
             // slides left by the given distance while fading out.
             playTogether(
-                ObjectAnimator.ofFloat(binding.rotationSmallDisk, View.SCALE_X, 1f, scaleFactor, 1f),
-                ObjectAnimator.ofFloat(binding.rotationSmallDisk, View.SCALE_Y, 1f, scaleFactor, 1f),
-                ObjectAnimator.ofFloat(binding.smallSongName, View.TRANSLATION_X, 0f, -distance),
-                ObjectAnimator.ofFloat(binding.smallSongName, View.ALPHA, 1f, 0f)
+                ObjectAnimator.ofFloat(binding.rotationLayout, View.SCALE_X, 1f, scaleFactor, 1f),
+                ObjectAnimator.ofFloat(binding.rotationLayout, View.SCALE_Y, 1f, scaleFactor, 1f),
+                ObjectAnimator.ofFloat(binding.label, View.TRANSLATION_X, 0f, -distance),
+                ObjectAnimator.ofFloat(binding.label, View.ALPHA, 1f, 0f)
             )
             duration = animDuration
             // The name stays readable for 8 s, then the 1 s scale-and-slide runs.
@@ -154,7 +154,7 @@ class SmallDiskController(val binding: RotationCoverBinding, isPodcast: Boolean)
             animatorSet?.let {
                 it.cancel()
             }
-            binding.smallSongName.run {
+            binding.label.run {
                 text = buildString {
                     // Each part is capped at 20 chars plus "...". A 25-char name becomes its first
                     // 20 chars + "..." (23 chars).
@@ -174,7 +174,7 @@ class SmallDiskController(val binding: RotationCoverBinding, isPodcast: Boolean)
                 // width moves the text fully out of its original place.
                 post(object : Runnable {
                     override fun run() {
-                        playScaleAndSlide(binding.smallSongName.width.toFloat())
+                        playScaleAndSlide(binding.label.width.toFloat())
                     }
                 })
             }

@@ -62,7 +62,7 @@ public class ArtistPagingSource(
 
   internal suspend fun fetchArtists(): List<ArtistSimpleInfoVO> {
     // When the flag is on, fixed placeholder artists are served instead of querying the server
-    if (FlagHolder.enabled) {
+    if (FlagHolder.INSTANCE.enabled) {
       return placeholderArtists
     }
     var artists = emptyList<ArtistSimpleInfoVO>()

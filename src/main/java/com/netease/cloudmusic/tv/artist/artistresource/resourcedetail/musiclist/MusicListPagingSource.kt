@@ -33,7 +33,7 @@ class MusicListPagingSource(
         var result: List<MusicInfo> = emptyList()
         // The request follows the cursor kept in page, not the position. The position only tells
         // the first load apart.
-        val param = RequestParam(resourceId = artistId.toString(), page = page)
+        val param = RequestParam(artistId = artistId.toString(), page = page)
         val resp = api.fetchMusicLists(param.toJsonString())
         if (resp.isSuccess) {
             val resultJson = resp.data
