@@ -39,7 +39,7 @@ class StartupInitializer{
             // Play-continue is refreshed at startup only when a music cookie already exists.
             if (ErrorHandler.hasMusicUCookie()) {
                 ServiceFacade.get(IRouter::class.java)?.getService(IPlayContinueHandle::class.java)
-                    ?.refresh()
+                    ?.syncServerSetting()
             }
 
 

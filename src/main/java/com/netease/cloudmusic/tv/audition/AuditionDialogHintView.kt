@@ -104,7 +104,7 @@ class AuditionDialogHintView @JvmOverloads constructor(private val context: Cont
 
             ElementBuilder.newBuilder(binding.root).setPageId("panel_tv_song_audition").setExposure(true)
                     .createParams()
-                    .setContentType("song")
+                    .setCtype("song")
                     .setCid(GlobalPlayConnectionInfoManager.getInstance().currentSongId)
                     .put("ts_type", if (isAudition) "all" else "part")
 

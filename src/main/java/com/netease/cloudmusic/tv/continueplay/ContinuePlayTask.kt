@@ -29,12 +29,13 @@ class ContinuePlayTask (
             deviceId,
             sessionId,
             resourceId,
-            resourceType
-        ){ result, e ->
-            callback(result)
-            // This runs after the callback and logs even when there is no error.
-            IotLogger.recordDebug(tag, "err: $e")
-        }
+            resourceType,
+            { result, e ->
+                callback(result)
+                // This runs after the callback and logs even when there is no error.
+                IotLogger.recordDebug(tag, "err: $e")
+            }
+        )
     }
 
     private fun playMusicList(currentId: Long, playlistIds: List<Long>, playMode: String?) {

@@ -31,7 +31,7 @@ object AccountValidator {
                     // Only response code 301 marks the account invalid. Any error, including a
                     // failed cast, falls back to valid.
                     RequestFactory.createUrlRequest("nuser/account/get")
-                        .getSync(JsonParser<Boolean> { jsonObject -> jsonObject.getInt("code") != 301 }, 301) as Boolean
+                        .execute4(JsonParser<Boolean> { jsonObject -> jsonObject.getInt("code") != 301 }, 301) as Boolean
                 } catch (e:Throwable) {
                     e.printStackTrace()
                     true

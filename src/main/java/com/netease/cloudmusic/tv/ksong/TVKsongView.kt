@@ -100,7 +100,7 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             binding.ksongBtn.setLeftDrawable(ContextCompat.getDrawable(context, if (isOpen) R.drawable.ic_ksong_opened else R.drawable.ic_ksong_closed))
 
             binding.ksongVolume.collapse()
-            binding.ksongVolume.setProgress(manager.getVoiceRate())
+            binding.ksongVolume.progress = manager.getVoiceRate()
             binding.ksongBtn.setOnDebounceClickListener { view ->
                 ClickTracker.onClickBefore(view)
                 // Opening only shows the volume control and turns off quality selection when the
@@ -137,7 +137,7 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // Only key-down events change anything. Key-up returns false, so each press moves
                 // the value one step.
                 if (action != KeyEvent.ACTION_DOWN) return@setOnKeyListener false
-                var rate: Float = binding.ksongVolume.getProgress()
+                var rate: Float = binding.ksongVolume.progress
                 // a progress of exactly 0.05 is stepped from zero
                 if (rate == 0.05f) {
                     rate = 0f
@@ -148,8 +148,8 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         // Each step is 0.2. The manager stores the value read back from the
                         // control, not the raw sum.
                         rate += 0.2f
-                        binding.ksongVolume.setProgress(rate)
-                        manager.setVoiceRate(binding.ksongVolume.getProgress())
+                        binding.ksongVolume.progress = rate
+                        manager.setVoiceRate(binding.ksongVolume.progress)
                         EventBuilder.newClickEvent().setData(binding.ksongVolume).send()
                         return@setOnKeyListener true
                     }
@@ -162,8 +162,8 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
                         rate -= 0.2f
-                        binding.ksongVolume.setProgress(rate)
-                        manager.setVoiceRate(binding.ksongVolume.getProgress())
+                        binding.ksongVolume.progress = rate
+                        manager.setVoiceRate(binding.ksongVolume.progress)
                         EventBuilder.newClickEvent().setData(binding.ksongVolume).send()
                         return@setOnKeyListener true
                     }
@@ -187,13 +187,13 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     // 显示进度，并开始显示提示
                     controller?.cancelAutoHide()
                     background = focusBackground
-                    binding.ksongVolume.setNeedShowText(true)
+                    binding.ksongVolume.needShowText = true
                     binding.ksongVolume.expand()
                     binding.ksongTip.setTipsText(VolumeTipsTextView.HintType.ADJUST_HINT)
                 } else {
                     controller?.resetAutoHideTimer()
                     background = null
-                    binding.ksongVolume.setNeedShowText(false)
+                    binding.ksongVolume.needShowText = false
                     binding.ksongVolume.collapse()
                     binding.ksongTip.setTipsText(VolumeTipsTextView.HintType.OPEN_HINT)
                 }

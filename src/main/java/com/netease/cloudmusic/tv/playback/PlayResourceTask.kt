@@ -15,7 +15,7 @@ import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.beans.Requ
 import com.netease.cloudmusic.tv.podcast.detail.api.ProgramApi
 import com.netease.cloudmusic.tv.ui.ProgramPlayGuard
 import com.netease.cloudmusic.utils.IotLogger
-import com.netease.cloudmusic.utils.PlayerServiceUtils
+import com.netease.cloudmusic.utils.sendServiceMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -137,7 +137,7 @@ class PlayResourceTask(
         }
         // A null code means the play mode is left unchanged.
         if (actionPlayMode != null) {
-            PlayerServiceUtils.sendServiceMessage(9, actionPlayMode, 0, null)
+            sendServiceMessage(9, actionPlayMode, 0, null)
         }
     }
 

@@ -29,11 +29,10 @@ class OneShotAnimation(
             canStart = false
             draweeView.visibility = View.VISIBLE
 
-            loadLocalAnim(
-                draweeView,
+            draweeView.loadLocalAnim(
                 R.drawable.a61,
                 context,
-                showErrorMessageIfFailure = false,
+                loop = false,
                 listener = object : AnimationListener {
                     private var startTime = 0L
 

@@ -20,7 +20,7 @@ class PortraitVideoRepository(scope: CoroutineScope) : ScopedResultLoader(scope)
      * missing.
      */
     fun loadVideoUrl(songId: Long): LiveData<LoadResult<Long, String>> =
-        songId.fetchLiveData {
+        fetchLiveData(songId) {
             // songIds 参数为数组格式，如 [123]
             loadDataConvert(songId, { api.fetchPortraitInfo("[$songId]") }) {
                 // Only the first map value is used. A null response, a null map or an empty map

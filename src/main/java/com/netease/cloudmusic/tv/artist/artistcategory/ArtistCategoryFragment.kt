@@ -97,9 +97,9 @@ class ArtistCategoryFragment : TVHomePageFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // focus listeners for both tab layouts
-        binding.tablayoutFirst.setCustomListener(
+        binding.firstTabs.setCustomListener(
             MusicTabFocusListener(
-                binding.tablayoutFirst,
+                binding.firstTabs,
                 null,
                 false,
                 ContextCompat.getColorStateList(
@@ -108,9 +108,9 @@ class ArtistCategoryFragment : TVHomePageFragment() {
                 )
             )
         )
-        binding.tablayoutSecond.setCustomListener(
+        binding.secondTabs.setCustomListener(
             MusicTabFocusListener(
-                binding.tablayoutSecond,
+                binding.secondTabs,
                 null,
                 false,
                 ContextCompat.getColorStateList(
@@ -139,7 +139,7 @@ class ArtistCategoryFragment : TVHomePageFragment() {
         _binding = CategoryPageBinding.inflate(inflater, container, false)
         // 绑定状态view
         _statusController =
-            StatusViewController(binding.statusContainer, binding.categoryLayout)
+            StatusViewController(binding.contentFrame, binding.categoryLayout)
 
         return binding.root
     }
@@ -149,10 +149,10 @@ class ArtistCategoryFragment : TVHomePageFragment() {
         // Listeners are removed before _binding is cleared, because the binding getter throws once
         // _binding is null.
         firstTabListener?.let {
-            binding.tablayoutFirst.removeOnTabSelectedListener(it)
+            binding.firstTabs.removeOnTabSelectedListener(it)
         }
         secondTabListener?.let {
-            binding.tablayoutSecond.removeOnTabSelectedListener(it)
+            binding.secondTabs.removeOnTabSelectedListener(it)
         }
         _binding = null
         // 移除
@@ -213,7 +213,7 @@ class ArtistCategoryFragment : TVHomePageFragment() {
             }
         }
         firstTabListener?.let {
-            binding.tablayoutFirst.addOnTabSelectedListener(it)
+            binding.firstTabs.addOnTabSelectedListener(it)
         }
 
         secondTabListener = object : TabLayout.OnTabSelectedListener {
@@ -241,7 +241,7 @@ class ArtistCategoryFragment : TVHomePageFragment() {
             }
         }
         secondTabListener?.let {
-            binding.tablayoutSecond.addOnTabSelectedListener(it)
+            binding.secondTabs.addOnTabSelectedListener(it)
         }
     }
 
@@ -269,14 +269,14 @@ class ArtistCategoryFragment : TVHomePageFragment() {
     // 填充名称
     private fun renderTabs(categoryInfoVO : ArtistCategoryInfoVO){
         IotLogger.info("ArtistCategoryFragment", "init tab: $categoryInfoVO")
-        binding.tablayoutFirst.also { theTab ->
+        binding.firstTabs.also { theTab ->
             theTab.removeAllTabs()
         }
-        binding.tablayoutSecond.also { theTab ->
+        binding.secondTabs.also { theTab ->
             theTab.removeAllTabs()
         }
         categoryInfoVO.first.forEach {
-            binding.tablayoutFirst.also { theTab ->
+            binding.firstTabs.also { theTab ->
                 val tab = theTab.newTab()
                 tab.text = it.name
                 tab.tag = it
@@ -286,7 +286,7 @@ class ArtistCategoryFragment : TVHomePageFragment() {
             }
         }
         categoryInfoVO.second.forEach {
-            binding.tablayoutSecond.also { theTab ->
+            binding.secondTabs.also { theTab ->
                 val tab = theTab.newTab()
                 tab.text = it.name
                 tab.tag = it
@@ -295,20 +295,20 @@ class ArtistCategoryFragment : TVHomePageFragment() {
         }
 
         // second-row tabs move focus up to the first row
-        (binding.tablayoutSecond.getChildAt(0) as LinearLayout).also {
+        (binding.secondTabs.getChildAt(0) as LinearLayout).also {
             (0 until it.childCount).forEach { i->
                 val tab = it.getChildAt(i)
                 // D-pad up from any second-row tab moves to the first row. The tab views live in
                 // the TabLayout's first child, the strip cast to LinearLayout above.
-                tab.nextFocusUpId = binding.tablayoutFirst.id
+                tab.nextFocusUpId = binding.firstTabs.id
             }
         }
 
         // 选择第一个标签
-        binding.tablayoutFirst.getTabAt(0)?.select()
+        binding.firstTabs.getTabAt(0)?.select()
         // Selecting the first tab of each row fires the selected listeners, which seed
         // filterViewModel.categories. If a row has no tabs, getTabAt returns null and that half is
         // not set.
-        binding.tablayoutSecond.getTabAt(0)?.select()
+        binding.secondTabs.getTabAt(0)?.select()
     }
 }

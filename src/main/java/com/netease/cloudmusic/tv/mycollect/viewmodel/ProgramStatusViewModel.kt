@@ -48,12 +48,12 @@ class ProgramStatusViewModel : ViewModel() {
     ) {
         programRepository.loadPrograms(podcastId, null).observeOnce(owner, Observer { pr ->
             showStatus(view, pr.status, {
-                do4Programs?.invoke(pr.value)
+                do4Programs?.invoke(pr.value.orEmpty())
             }, {
                 // Errors show a toast but still pass pr.value to the callback, so callers must
                 // handle whatever value an error carries.
                 ToastUtils.showToastResource(R.string.dfd)
-                do4Programs?.invoke(pr.value)
+                do4Programs?.invoke(pr.value.orEmpty())
             })
 
         })

@@ -46,7 +46,7 @@ class ApkUpdater(val context: Context, private val apkUrl: String, private val m
         private const val TEMP_APK_NAME = "downloadApk.temp"
     }
 
-    private var dialog: AppDialog? = null
+    private var dialog: android.app.Dialog? = null
 
     private var downloadTask: DownloadRequest? = null
     private var progressBar: ProgressBar? = null

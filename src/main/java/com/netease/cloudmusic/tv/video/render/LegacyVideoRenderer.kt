@@ -200,7 +200,7 @@ class LegacyVideoRenderer(
                 source,
                 VideoStreamInfo(
                     height = contentHeight,
-                    decoderMode = DecoderModeResolver.resolve(decoderPreference, source.bitrate)
+                    decoderMode = DecoderTypeKt.resolveDecoderType(decoderPreference, contentHeight)
                 )
             )
             getListener()?.onProgress(source, mVideoPlayManager.duration.toLong())

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.netease.cloudmusic.common.state.LoadResult
 import com.netease.cloudmusic.common.viewmodel.AppViewModel
 import com.netease.cloudmusic.tv.artist.artistcategory.beans.ArtistCategoryInfoVO
-import com.netease.cloudmusic.tv.artist.artistcategory.repository.ArtistCategoryRepository
+import com.netease.cloudmusic.tv.artist.artistcategory.viewmodel2.ArtistCategoryViewModel as ArtistCategoryRepository
 
 class ArtistCategoryViewModel : AppViewModel() {
 

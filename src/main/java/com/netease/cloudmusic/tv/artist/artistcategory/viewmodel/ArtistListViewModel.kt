@@ -14,7 +14,7 @@ import com.netease.cloudmusic.tv.artist.artistcategory.viewmodel2.ArtistPagingSo
  */
 class ArtistListViewModel : AppViewModel() {
 
-    private val categories = MutableLiveData<Pair<CategoryDTO, CategoryDTO>>()
+    private val categories = MutableLiveData<Pair<CategoryDTO?, CategoryDTO?>>()
     private val loading = MutableLiveData<Boolean>()
     private val pageSize = 18
 

@@ -17,7 +17,7 @@ class MusicViewModel(val artistId: Long):MusicListViewModel(), ResourceEvents {
     override val errorEvent: LifeLiveData<Unit> = LifeLiveData()
 
     init {
-        setNeedRefresh(true)
+        needRefresh = true
     }
 
     override fun createMusicPages(): Flow<PagingData<*>> {
