@@ -17,10 +17,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.y.c_2;
-import retrofit2.y.d_2;
-import retrofit2.y.e_2;
-import retrofit2.y.o;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public class HomeUploadApi {
 
@@ -169,17 +169,17 @@ public class HomeUploadApi {
      */
     public interface WhaleApi {
 
-        @o("moyi/whale/resource/get")
-        @e_2
-        Call<ApiResult<ResourceUrlResponse>> getResourceUrl(@c_2("nosKey") String nosKey);
+        @POST("moyi/whale/resource/get")
+        @FormUrlEncoded
+        Call<ApiResult<ResourceUrlResponse>> getResourceUrl(@Field("nosKey") String nosKey);
 
-        @o("nos/token/whalealloc")
-        @e_2
-        Call<ApiResult<Map<String, Object>>> allocateWhaleToken(@d_2 Map<String, Object> param);
+        @POST("nos/token/whalealloc")
+        @FormUrlEncoded
+        Call<ApiResult<Map<String, Object>>> allocateWhaleToken(@FieldMap Map<String, Object> param);
 
-        @o("nos/token/refresh")
-        @e_2
-        Call<RefreshToken> refreshWhaleToken(@d_2 Map<String, Object> param);
+        @POST("nos/token/refresh")
+        @FormUrlEncoded
+        Call<RefreshToken> refreshWhaleToken(@FieldMap Map<String, Object> param);
     }
 
     public static class RefreshToken implements INoProguard {

@@ -459,7 +459,7 @@ class TvPlayerController(
         // switch once the conditions hold.
         if (!ModeSelectAbTest.isAnyGroupEnabled()) return
         if (TvSpUtils.hasFallScreenCoverSwitched()) return
-        if (AtmosphereListenHelper.isAtmosphereListening()) return
+        if (AtmosphereListenHelper.isListenEnabled()) return
         // Runs only when no page mode was saved yet or the saved one is the plain disc page.
         if (TvSpUtils.getPlayerLastPageMode().isNotEmpty() && TvSpUtils.getPlayerLastPageMode() != TvDiscPlayerFragment::class.java.name) return
         TvSpUtils.savePlayerLastPageMode(TvFallScreenCoverPlayerFragment::class.java.name)
@@ -606,7 +606,7 @@ class TvPlayerController(
         qualityBtn.setText("")
         if (quality != QualityTypes.getTrialQuality()) {
             if (MultiTrackManager.isOpen()) {
-                val currentMusic = playerCore.getCurrentMusic() ?: PlayerManager.getInstance().currentMusicInfo
+                val currentMusic = playerCore.currentMusic ?: PlayerManager.getInstance().currentMusicInfo
                 if (currentMusic?.isHasMultiTrack == true) {
                     setQualityEnabled(false)
                 } else {
@@ -619,19 +619,19 @@ class TvPlayerController(
             setQualityEnabled(false)
         }
         when {
-            QualityHelper.isDolbyText(qualityStr) -> {
+            with(QualityHelper) { qualityStr.isDolbyText() } -> {
                 qualityBtn.setSize(DoubleConverter.doubleToInt(77.5), ViewUtils.dp2pxInt(28))
                 qualityBtn.setDrawablePair(ResourceHelper.helper.getCompatDrawable(R.drawable.ic_quality_dolby), ResourceHelper.helper.getCompatDrawable(R.drawable.ic_quality_dolby_focused))
             }
-            QualityHelper.isJyMasterText(qualityStr) -> {
+            with(QualityHelper) { qualityStr.isJyMasterText() } -> {
                 qualityBtn.setSize(ViewUtils.dp2pxInt(80), ViewUtils.dp2pxInt(28))
                 qualityBtn.setDrawablePair(ResourceHelper.helper.getCompatDrawable(R.drawable.ic_quality_jy_master), ResourceHelper.helper.getCompatDrawable(R.drawable.ic_quality_jy_master_focused))
             }
-            QualityHelper.isImmerseText(qualityStr) -> {
+            with(QualityHelper) { qualityStr.isImmerseText() } -> {
                 qualityBtn.setSize(ViewUtils.dp2pxInt(62), ViewUtils.dp2pxInt(28))
                 qualityBtn.setDrawablePair(ResourceHelper.helper.getCompatDrawable(R.drawable.ic_quality_immerse), ResourceHelper.helper.getCompatDrawable(R.drawable.ic_quality_immerse_focused))
             }
-            QualityHelper.isJyEffectText(qualityStr) -> {
+            with(QualityHelper) { qualityStr.isJyEffectText() } -> {
                 qualityBtn.setSize(ViewUtils.dp2pxInt(70), ViewUtils.dp2pxInt(28))
                 qualityBtn.setDrawablePair(ResourceHelper.helper.getCompatDrawable(R.drawable.ic_quality_jy_effect), ResourceHelper.helper.getCompatDrawable(R.drawable.ic_quality_jy_effect_focused))
             }
@@ -873,7 +873,7 @@ class TvPlayerController(
                     }
                     TvDiscVideoFragmentImpl::class.java -> {
                         // Player modes other than these two leave the page unchanged.
-                        when ((currentFragment as? TvDiscVideoFragmentImpl)?.getPlayerMode()) {
+                        when ((currentFragment as? TvDiscVideoFragmentImpl)?.playerType) {
                             PlayerSwitcher.PlayerType.DISC_VIDEO_PLAYER -> {
                                 TvSpUtils.savePlayerLastPageMode(TvImmersiveVideoPlayerFragment::class.java.name)
                                 AudioEffectManager.applyImmersiveEffect(AudioEffectManager.getImmersiveEffect())
@@ -903,7 +903,7 @@ class TvPlayerController(
                 MvSwitchReporter.reportClick(
                     getMvButton(),
                     "song_to_mv",
-                    playerCore.getCurrentMusic()?.id?.toString() ?: "",
+                    playerCore.currentMusic?.id?.toString() ?: "",
                     PlayService.getPlayingMusicList()?.size ?: 0,
                     PlaybackStateSync.isPlaying
                 )
