@@ -23,7 +23,7 @@ import com.netease.cloudmusic.utils.ViewUtils
  */
 class BackTopBlockPresenter(val onClick: (View) -> Unit) :
     SimpleItemPresenter<TvUiUniBlockBackTopBinding, BlockData, BackTopBlockPresenter.BackTopViewHolder>(null) {
-    override fun bindViewHolder(viewHolder: BackTopViewHolder, data: BlockData) {
+    override fun bindItem(viewHolder: BackTopViewHolder, data: BlockData) {
         viewHolder.binding.textView.apply {
             setOnClickListener {
                 // The tracker calls wrap the click callback, so the click is tracked around the
@@ -78,7 +78,7 @@ class BackTopBlockPresenter(val onClick: (View) -> Unit) :
         return BackTopViewHolder(TvUiUniBlockBackTopBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
-    override fun unbindViewHolder(viewHolder: BackTopViewHolder) {
+    override fun releaseViewHolder(viewHolder: BackTopViewHolder) {
 
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import com.netease.cloudmusic.binding2.HorizontalGridItemBinding
+import com.netease.cloudmusic.focus.constants.databinding.BlockRowHorizentalListBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.block2.HorizontalBlockPresenter.BlockConfig
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
@@ -18,7 +18,7 @@ import com.netease.cloudmusic.utils.ViewUtils
 /**
  * 配置模块的显示样式
  */
-fun HorizontalGridItemBinding.configUI(config: HorizontalBlockPresenter.BlockConfig) {
+fun BlockRowHorizentalListBinding.configUI(config: HorizontalBlockPresenter.BlockConfig) {
     // Every branch runs this first, so any setting made after it in a branch replaces the shared
     // value.
     val commonConfig: () -> Unit = {
@@ -111,7 +111,7 @@ fun HorizontalGridItemBinding.configUI(config: HorizontalBlockPresenter.BlockCon
 /**
  * 用于进行数据实例化
  */
-fun HorizontalGridItemBinding.render(
+fun BlockRowHorizentalListBinding.render(
     data: BlockData,
     config: HorizontalBlockPresenter.BlockConfig
 ) {

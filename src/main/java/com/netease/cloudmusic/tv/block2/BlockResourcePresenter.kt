@@ -21,7 +21,7 @@ class BlockResourcePresenter(
 ) : SimpleItemPresenter<TextGridBinding, BlockData, BlockResourcePresenter.BlockViewHolder>(onClick) {
     private val tag = "BlockResourcePresenter"
 
-    override fun bindViewHolder(viewHolder: BlockViewHolder, data: BlockData) {
+    override fun bindItem(viewHolder: BlockViewHolder, data: BlockData) {
         bindRows(viewHolder.binding, data)
     }
 
@@ -45,7 +45,7 @@ class BlockResourcePresenter(
     /**
      * Nothing is released, so the grid keeps its adapter and items for the next bind.
      */
-    override fun unbindViewHolder(viewHolder: BlockViewHolder) {
+    override fun releaseViewHolder(viewHolder: BlockViewHolder) {
     }
 
     override fun createViewHolder(parent: ViewGroup): BlockViewHolder {

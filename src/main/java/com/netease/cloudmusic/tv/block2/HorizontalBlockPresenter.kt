@@ -23,12 +23,12 @@ open class HorizontalBlockPresenter(
     private var objectAdapter: ObjectAdapter,
     val itemClickListener: ((View, BlockData, BlockRowHorizentalListBinding) -> Unit)? = null,
     onItemClick: ((View, BlockData, BlockRowHorizentalListBinding) -> Unit)? = null,
-    protected val config: Config = Config()
+    protected val config: BlockConfig = BlockConfig()
 ) : SimpleItemPresenter<BlockRowHorizentalListBinding, BlockData, HorizontalBlockPresenter.HorizontalBlockViewHolder>(
     onItemClick
 ) {
     private val tag = "BlockResourceHorizenPresenter"
-    override fun bindViewHolder(viewHolder: HorizontalBlockViewHolder, data: BlockData) {
+    override fun bindItem(viewHolder: HorizontalBlockViewHolder, data: BlockData) {
         bindBlock(viewHolder.binding, data)
     }
 
@@ -80,11 +80,11 @@ open class HorizontalBlockPresenter(
 
     class HorizontalBlockViewHolder(val binding: BlockRowHorizentalListBinding) : Presenter.ViewHolder(binding.root)
 
-    override fun unbindViewHolder(viewHolder: HorizontalBlockViewHolder) {
+    override fun releaseViewHolder(viewHolder: HorizontalBlockViewHolder) {
 
     }
 
-    data class Config(
+    data class BlockConfig(
         val showTitle: Boolean = true,
         val type: Int = 0,
         val numRows: Int = 1,
@@ -97,7 +97,7 @@ open class HorizontalBlockPresenter(
              * Read once, when the companion is first initialized.
              */
             private val DEFAULT_HEIGHT = ScreenDimens.rowCount
-            fun getDefaultHeight() = DEFAULT_HEIGHT
+            val defaultHeight get() = DEFAULT_HEIGHT
         }
     }
 }

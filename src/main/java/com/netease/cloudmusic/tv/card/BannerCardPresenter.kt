@@ -20,7 +20,7 @@ class BannerCardPresenter(
     onClick, onFocusChange, extraOperator
 ) {
 
-    override val spanCount: Int = 4
+    override fun getSpanCount(): Int = 4
     
     /**
      * layoutType is read by both configUI and render, so the layout built at creation and the
@@ -50,11 +50,11 @@ class BannerCardPresenter(
         binding.render(data, config)
     }
     
-    override fun bindData(viewHolder: BannerViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: BannerViewHolder, data: CardData) {
         bindContent(viewHolder.binding, data)
     }
     
-    override fun unbindViewHolder(viewHolder: BannerViewHolder) {
+    override fun releaseViewHolder(viewHolder: BannerViewHolder) {
     }
 
     class BannerViewHolder(val binding: TvUiUniCardBannerBinding) : Presenter.ViewHolder(binding.root)

@@ -15,7 +15,7 @@ import com.netease.cloudmusic.tvui.base.databinding.TvUiUniCardRecentBinding
 class CardPresenter(onClick: (view: View, data: CardData, binding: TvUiUniCardRecentBinding) -> Unit, onFocusChange: (view: View, data: CardData, binding: TvUiUniCardRecentBinding, focused: Boolean) -> Unit, extraOperator: (view: View, data: CardData, binding: TvUiUniCardRecentBinding) -> Unit) : CallbackItemPresenter<TvUiUniCardRecentBinding, CardData, CardPresenter.BindingViewHolder>(onClick, onFocusChange, extraOperator) {
 
 
-    override val spanCount: Int = 4
+    override fun getSpanCount(): Int = 4
 
     override fun bindItem(viewHolder: BindingViewHolder, item: CardData) {
         viewHolder.binding.bindBinding(item)

@@ -22,14 +22,14 @@ class CardPresenter2(
 ) {
     class CardViewHolder(val binding: CaptionCoverBinding) : Presenter.ViewHolder(binding.root)
 
-    override fun onBindViewHolder(viewHolder: CardViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: CardViewHolder, data: CardData) {
         bindCard(viewHolder.binding, data)
     }
 
     /**
      * Nothing is released; bindCard reattaches listeners on the next bind.
      */
-    override fun onUnbindViewHolder(viewHolder: CardViewHolder) {
+    override fun releaseViewHolder(viewHolder: CardViewHolder) {
     }
 
     override fun createViewHolder(parent: ViewGroup): CardViewHolder {

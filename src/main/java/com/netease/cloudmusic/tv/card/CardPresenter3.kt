@@ -43,7 +43,7 @@ class CardPresenter3(
     override fun onUnbindViewHolder13(viewHolder: CardViewHolder) {
     }
 
-    override fun bindViewHolder(viewHolder: CardViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: CardViewHolder, data: CardData) {
         val t = viewHolder.binding
         bindBinding(t, data)
     }

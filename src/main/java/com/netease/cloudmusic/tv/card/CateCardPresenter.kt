@@ -36,7 +36,7 @@ class CateCardPresenter(
 
     class CateCardViewHolder(val binding: LayoutCateCardItemBinding) : Presenter.ViewHolder(binding.root)
 
-    override fun bindViewHolder(viewHolder: CateCardViewHolder, item: CardData) {
+    override fun bindItem(viewHolder: CateCardViewHolder, item: CardData) {
         bindData(viewHolder.binding, item)
     }
 
@@ -55,5 +55,5 @@ class CateCardPresenter(
         binding.title.text = item.title
     }
 
-    override fun unbindViewHolder(viewHolder: CateCardViewHolder) {}
+    override fun releaseViewHolder(viewHolder: CateCardViewHolder) {}
 }

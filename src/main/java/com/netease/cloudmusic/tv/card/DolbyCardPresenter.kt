@@ -23,7 +23,7 @@ class DolbyCardPresenter(
     /**
      * Every Dolby card reports a span count of 4.
      */
-    override val spanCount: Int = 4
+    override fun getSpanCount(): Int = 4
 
     /**
      * The default layoutType is 0, and it is passed to both configUI and bindDolbyBanner.
@@ -52,11 +52,11 @@ class DolbyCardPresenter(
         binding.bindDolbyBanner(data, config)
     }
 
-    override fun bindData(viewHolder: DolbyViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: DolbyViewHolder, data: CardData) {
         bindContent(viewHolder.binding, data)
     }
 
-    override fun unbindViewHolder(viewHolder: DolbyViewHolder) {
+    override fun releaseViewHolder(viewHolder: DolbyViewHolder) {
     }
 
     class DolbyViewHolder(val binding: TvUiUniCardDolbyBinding) : Presenter.ViewHolder(binding.root)

@@ -39,11 +39,11 @@ open class ModeCardPresenter(
 
     override fun getSpanCount(): Int = 4
 
-    override fun onBindViewHolder(viewHolder: ModeCardViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: ModeCardViewHolder, data: CardData) {
         bindCard(viewHolder.binding, data)
     }
 
-    override fun onUnbindViewHolder(viewHolder: ModeCardViewHolder) {
+    override fun releaseViewHolder(viewHolder: ModeCardViewHolder) {
 
     }
 

@@ -12,8 +12,8 @@ import com.netease.cloudmusic.focus.constants.ColorRes
 import com.netease.cloudmusic.focus.constants.DimenRes
 import com.netease.cloudmusic.focus.constants.ResourceIds
 import com.netease.cloudmusic.focus.constants.ViewIds
-import com.netease.cloudmusic.binding2.PlayerCardBinding
-import com.netease.cloudmusic.focus.constants.databinding.TvUiUniItemMusicMenuItemBinding
+import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicBinding
+import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicMenuItemBinding
 import com.netease.cloudmusic.tv.card.MusicCardPresenter.ButtonType
 import com.netease.cloudmusic.tv.card.MusicCardPresenter.CardConfig
 import com.netease.cloudmusic.tv.presenter.bean.CardData
@@ -33,7 +33,7 @@ import com.netease.cloudmusic.utils.ViewUtils
  *
  */
 
-fun PlayerCardBinding.changeAddStatus(added: Boolean) {
+fun TvUiUniItemMusicBinding.changeAddStatus(added: Boolean) {
     setAddedTag(added)
     rightContainer.children.forEach {
         if (getButtonType(it) == ButtonType.ADD) {
@@ -77,7 +77,7 @@ fun PlayerCardBinding.changeAddStatus(added: Boolean) {
 /**
  * 根据K歌状态切换图标和后缀按钮的显示
  */
-fun PlayerCardBinding.changeKSongStatus(
+fun TvUiUniItemMusicBinding.changeKSongStatus(
     enabled: Boolean, isDisable: Boolean
 ) {
     if (isDisable) {
@@ -116,7 +116,7 @@ fun PlayerCardBinding.changeKSongStatus(
  * 根据卡片类型和焦点状态切换播放图标、序号和播放动画的显示
  * @param forceShow 不为空时代替根布局的焦点状态
  */
-fun PlayerCardBinding.changePlayStatus(cardLayoutType: CardLayoutType?, forceShow: Boolean? = null) {
+fun TvUiUniItemMusicBinding.changePlayStatus(cardLayoutType: CardLayoutType?, forceShow: Boolean? = null) {
     // A non-null forceShow wins over real focus. For example, false renders the unfocused state
     // even while the root has focus.
     val isFocus = forceShow ?: root.hasFocus()
@@ -215,7 +215,7 @@ fun PlayerCardBinding.changePlayStatus(cardLayoutType: CardLayoutType?, forceSho
  * 改变右侧后缀按钮容器的展示状态
  * @param visible 是否把所有按钮显示出来
  */
-fun PlayerCardBinding.changeRightContainerVisible(visible: Boolean) {
+fun TvUiUniItemMusicBinding.changeRightContainerVisible(visible: Boolean) {
     val log = "changeRightContainerVisible = $visible /n ${Throwable().stackTraceToString()}"
     // The container stays shown while the card is added, even without focus. That way the ADD
     // button, which shows the added state, remains visible.
@@ -256,7 +256,7 @@ fun PlayerCardBinding.changeRightContainerVisible(visible: Boolean) {
     }
 }
 
-fun PlayerCardBinding.configUI(config: CardConfig) {
+fun TvUiUniItemMusicBinding.configUI(config: CardConfig) {
     songInfo.setDefaultSelected(false)
     // A mode other than 0, 2 or 3 adds no buttons and keeps the current size. A null iconRes keeps
     // the current play icon.
@@ -306,7 +306,7 @@ fun PlayerCardBinding.configUI(config: CardConfig) {
     }
 }
 
-private fun PlayerCardBinding.addButtons(vararg type: ButtonType) {
+private fun TvUiUniItemMusicBinding.addButtons(vararg type: ButtonType) {
     val views = ArrayList<View>()
     type.forEach {
         // Each binding is attached to rightContainer here. Calling addButtons again appends more
@@ -409,12 +409,12 @@ fun getButtonType(view: View): ButtonType? {
     return view.getTag(ViewIds.buttonTypeTag) as? ButtonType
 }
 
-fun PlayerCardBinding.getHasPlayIconTag(): Boolean {
+fun TvUiUniItemMusicBinding.getHasPlayIconTag(): Boolean {
     // An unset tag counts as having a play icon.
     return root.getTag(ViewIds.hasPlayIconTag) as? Boolean ?: true
 }
 
-fun PlayerCardBinding.getMusicItemAddedStatus(): Boolean {
+fun TvUiUniItemMusicBinding.getMusicItemAddedStatus(): Boolean {
     return root.getTag(ViewIds.musicItemAddedTag) as? Boolean ?: false
 }
 
@@ -423,11 +423,11 @@ private fun View.isButtonVisible(): Boolean {
     return getTag(ViewIds.buttonVisibleTag) as? Boolean ?: true
 }
 
-fun PlayerCardBinding.getNeedHideButtonTag(): Boolean {
+fun TvUiUniItemMusicBinding.getNeedHideButtonTag(): Boolean {
     return root.getTag(ViewIds.needHideButtonTag) as? Boolean ?: false
 }
 
-private fun PlayerCardBinding.updatePlayController() {
+private fun TvUiUniItemMusicBinding.updatePlayController() {
     // This reads the tag stored by changePlayStatus. Before any type is stored it takes the null
     // branch, which clears the controller.
     when (root.getTag(ViewIds.cardLayoutTypeTag) as? CardLayoutType) {
@@ -449,7 +449,7 @@ private fun PlayerCardBinding.updatePlayController() {
     }
 }
 
-fun PlayerCardBinding.render(data: CardData, config: CardConfig) {
+fun TvUiUniItemMusicBinding.render(data: CardData, config: CardConfig) {
     if (config.mode == 0) {
         // A missing or non-list value becomes an empty list, which sets every button's tag to
         // false. Entries match only when they are ButtonType values.
@@ -477,7 +477,7 @@ fun PlayerCardBinding.render(data: CardData, config: CardConfig) {
     bindListeners()
 }
 
-private fun PlayerCardBinding.bindText(
+private fun TvUiUniItemMusicBinding.bindText(
     title: CharSequence?,
     subTitle: CharSequence?,
     detail: String?,
@@ -502,7 +502,7 @@ private fun PlayerCardBinding.bindText(
     }
 }
 
-private fun PlayerCardBinding.setRankText(rankNum: Int) {
+private fun TvUiUniItemMusicBinding.setRankText(rankNum: Int) {
     // The length includes a minus sign. For example, 7 and 42 use 14, 100 uses 13, and 1000 uses
     // 10.
     val len = rankNum.toString().length
@@ -516,12 +516,12 @@ private fun PlayerCardBinding.setRankText(rankNum: Int) {
     songRank.text = rankNum.toString()
 }
 
-fun PlayerCardBinding.setHasPlayIconTag(hasPlayIcon: Boolean) {
+fun TvUiUniItemMusicBinding.setHasPlayIconTag(hasPlayIcon: Boolean) {
     root.setTag(ViewIds.hasPlayIconTag, hasPlayIcon)
 }
 
 // 左右键在左侧区域和后缀按钮之间切换选中项，确认键点击当前选中项
-private fun PlayerCardBinding.bindListeners() {
+private fun TvUiUniItemMusicBinding.bindListeners() {
     // The selection is tracked here instead of by real focus, which stays on the root. It is reset
     // on each render, and the last selected child of rightContainer wins over leftContainer.
     var selectedView: View = leftContainer
@@ -604,7 +604,7 @@ private fun PlayerCardBinding.bindListeners() {
     })
 }
 
-private fun PlayerCardBinding.setAddedTag(isAdded: Boolean) {
+private fun TvUiUniItemMusicBinding.setAddedTag(isAdded: Boolean) {
     root.setTag(ViewIds.musicItemAddedTag, isAdded)
 }
 
@@ -612,6 +612,6 @@ private fun View.setButtonVisibleTag(isVisible: Boolean) {
     setTag(ViewIds.buttonVisibleTag, isVisible)
 }
 
-fun PlayerCardBinding.setNeedHideButtonTag(needHideButton: Boolean) {
+fun TvUiUniItemMusicBinding.setNeedHideButtonTag(needHideButton: Boolean) {
     root.setTag(ViewIds.needHideButtonTag, needHideButton)
 }

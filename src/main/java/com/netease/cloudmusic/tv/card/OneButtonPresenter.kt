@@ -30,11 +30,11 @@ class OneButtonPresenter(
         val binding: ItemTvDailyRecMoreBinding,
     ) : Presenter.ViewHolder(binding.root)
 
-    override fun onBindViewHolder(viewHolder: OneButtonViewHolder, data: OneButtonItem) {
+    override fun bindItem(viewHolder: OneButtonViewHolder, data: OneButtonItem) {
         bindView(viewHolder.binding, data)
     }
 
-    override fun onUnbindViewHolder(viewHolder: OneButtonViewHolder) {
+    override fun releaseViewHolder(viewHolder: OneButtonViewHolder) {
     }
 
     override fun createViewHolder(parent: ViewGroup): OneButtonViewHolder {
@@ -71,6 +71,5 @@ class OneButtonPresenter(
     /**
      * Fixed at 4 for every item.
      */
-    override val spanCount: Int
-        get() = 4
+    override fun getSpanCount(): Int = 4
 }

@@ -24,7 +24,7 @@ internal class QualityPresenter(
         return 1
     }
 
-    override fun bindViewHolder(viewHolder: QualityViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: QualityViewHolder, data: CardData) {
         bindItem(viewHolder.binding, data)
     }
 
@@ -48,7 +48,7 @@ internal class QualityPresenter(
         binding.setData(data)
     }
 
-    override fun unbindViewHolder(viewHolder: QualityViewHolder) {
+    override fun releaseViewHolder(viewHolder: QualityViewHolder) {
 
     }
 

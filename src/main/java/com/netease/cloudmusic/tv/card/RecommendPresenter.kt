@@ -48,7 +48,7 @@ class RecommendPresenter(
      */
     override fun getSpanCount(): Int = 4
 
-    override fun bindViewHolder(viewHolder: RecommendViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: RecommendViewHolder, data: CardData) {
         bindItem(viewHolder.binding, data)
     }
 
@@ -60,7 +60,7 @@ class RecommendPresenter(
         }
     }
 
-    override fun unbindViewHolder(viewHolder: RecommendViewHolder) {
+    override fun releaseViewHolder(viewHolder: RecommendViewHolder) {
 
     }
 

@@ -77,7 +77,7 @@ class SquareRecommendCardPresenter(
         return SquareRecommendViewHolder(binding)
     }
 
-    override fun bindViewHolder(viewHolder: SquareRecommendViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: SquareRecommendViewHolder, data: CardData) {
         bindCardContent(viewHolder.binding, data)
     }
 
@@ -93,6 +93,6 @@ class SquareRecommendCardPresenter(
 
     }
 
-    override fun unbindViewHolder(viewHolder: SquareRecommendViewHolder) {
+    override fun releaseViewHolder(viewHolder: SquareRecommendViewHolder) {
     }
 }

@@ -44,7 +44,7 @@ class SquareVideoCardPresenter(
     }
 
 
-    override fun bindViewHolder(viewHolder: SquareVideoCardViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: SquareVideoCardViewHolder, data: CardData) {
         bindCardContent(viewHolder.binding,data)
     }
     /**
@@ -62,7 +62,7 @@ class SquareVideoCardPresenter(
         bindPlaylistCard(binding,focusStyle,data,styleConfig.lowMachine)
     }
 
-    override fun unbindViewHolder(viewHolder: SquareVideoCardViewHolder) {
+    override fun releaseViewHolder(viewHolder: SquareVideoCardViewHolder) {
 
     }
 }

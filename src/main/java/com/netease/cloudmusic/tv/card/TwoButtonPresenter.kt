@@ -30,14 +30,14 @@ class TwoButtonPresenter(
         val binding: ItemTwoButtonBinding,
     ) : Presenter.ViewHolder(binding.root)
 
-    override fun onBindViewHolder(viewHolder: MoreViewHolder, data: MoreItem) {
+    override fun bindItem(viewHolder: MoreViewHolder, data: MoreItem) {
         bindButtons(viewHolder.binding, data)
     }
 
     /**
      * Nothing is released here; the next bind replaces every listener set in bindButtons.
      */
-    override fun onUnbindViewHolder(viewHolder: MoreViewHolder) {
+    override fun releaseViewHolder(viewHolder: MoreViewHolder) {
     }
 
     override fun createViewHolder(parent: ViewGroup): MoreViewHolder {

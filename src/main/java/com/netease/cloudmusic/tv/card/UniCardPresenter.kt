@@ -75,7 +75,7 @@ class UniCardPresenter(
         }
     }
 
-    override fun bindViewHolder(viewHolder: UniCardViewHolder, item: CardData) {
+    override fun bindItem(viewHolder: UniCardViewHolder, item: CardData) {
         bindData(viewHolder.binding, item)
     }
 
@@ -98,7 +98,7 @@ class UniCardPresenter(
         renderCard(binding, item, config)
     }
 
-    override fun unbindViewHolder(viewHolder: UniCardViewHolder) {}
+    override fun releaseViewHolder(viewHolder: UniCardViewHolder) {}
 }
 
 /**

@@ -28,14 +28,14 @@ class UniCircleCardPresenter(
      */
     override fun getImageContainer(binding: TvUiUniCircleCardWithTitleBinding): ExpendBackgroundConstraintLayout = binding.imageContainer
 
-    override fun onBindViewHolder(viewHolder: UniCircleCardViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: UniCircleCardViewHolder, data: CardData) {
         bindCard(viewHolder.binding, data)
     }
 
     /**
      * Nothing is released on unbind; the next bind overwrites the views.
      */
-    override fun onUnbindViewHolder(viewHolder: UniCircleCardViewHolder) {
+    override fun releaseViewHolder(viewHolder: UniCircleCardViewHolder) {
 
     }
 

@@ -23,7 +23,7 @@ abstract class CallbackItemPresenter<T : ViewBinding, D, VH : Presenter.ViewHold
 ) : ImageBasePresenter() {
 
     abstract fun createViewHolder(parent: ViewGroup): VH
-    protected open val spanCount: Int = 3
+    protected open fun getSpanCount(): Int = 3
 
     val focusStyle: FocusStyle = FocusStyle
     
@@ -74,7 +74,7 @@ abstract class CallbackItemPresenter<T : ViewBinding, D, VH : Presenter.ViewHold
      * Lazy, so an overridden spanCount is read on first use rather than during construction.
      */
     val focusHelper by lazy {
-        FocusEffects.HighlightHelper(spanCount, false, false)
+        FocusEffects.HighlightHelper(getSpanCount(), false, false)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.widgets.buttons
 import android.os.Build
 import android.view.View
 import androidx.core.view.updateLayoutParams
-import com.netease.cloudmusic.binding2.IconLabelBinding
+import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicMenuItemBinding
 import com.netease.cloudmusic.tv.ui.DrawableFactory2
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.utils.ViewUtils
@@ -11,7 +11,7 @@ import com.netease.cloudmusic.utils.ViewUtils
 /**
  * Both states key off root's selected flag, which focus and hover set.
  */
-fun IconLabelBinding.updateItem(focusStatus: MusicMenuItemData, unFocusStatus: MusicMenuItemData, onFocusChange: ((Boolean) -> Unit)? = null) {
+fun TvUiUniItemMusicMenuItemBinding.updateItem(focusStatus: MusicMenuItemData, unFocusStatus: MusicMenuItemData, onFocusChange: ((Boolean) -> Unit)? = null) {
   // Tinted with color when given; else the plain bg, or null without bg.
   val focus = focusStatus.color?.let { _ ->
     DrawableFactory2.tintDrawable(focusStatus.bg?.let { res -> ResourceHelper.getDrawable(res) }, focusStatus.color)

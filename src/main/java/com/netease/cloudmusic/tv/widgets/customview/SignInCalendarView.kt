@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemCalendarBinding
+import com.netease.cloudmusic.binding2.CoverTextBinding
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.widgets.buttons.DayCardBinder
 import com.netease.cloudmusic.utils.AppUtils
@@ -30,9 +30,9 @@ class SignInCalendarView(context: Context, attrs: AttributeSet) : ConstraintLayo
      * 42 slots = 6 rows × 7 columns. They stay null until buildCalendar fills them, so setData
      * binds nothing before that.
      */
-    private val dayBindings = MutableList<TvUiUniItemCalendarBinding?>(42) { null }
-    private fun createDayBinding(): TvUiUniItemCalendarBinding {
-        val binding = TvUiUniItemCalendarBinding.inflate(LayoutInflater.from(context))
+    private val dayBindings = MutableList<CoverTextBinding?>(42) { null }
+    private fun createDayBinding(): CoverTextBinding {
+        val binding = CoverTextBinding.inflate(LayoutInflater.from(context))
         binding.root.id = generateViewId()
         return binding
     }

@@ -1,0 +1,83 @@
+package com.netease.cloudmusic.iot.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import com.netease.cloudmusic.app.ui.TVExtensionView;
+import com.netease.cloudmusic.tv.R;
+
+/**
+ * Binds layout view_count_down: each field is the view with the id of its name.
+ */
+public final class ViewCountDownBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final TextView leftText;
+
+  @NonNull
+  public final TVExtensionView extensionView;
+
+  private ViewCountDownBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView, @NonNull TextView leftText, @NonNull TVExtensionView extensionView) {
+    this.rootView = rootView;
+    this.imageView = imageView;
+    this.leftText = leftText;
+    this.extensionView = extensionView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewCountDownBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewCountDownBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_count_down, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewCountDownBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.imageView;
+      ImageView imageView = rootView.findViewById(id);
+      if (imageView == null) {
+        break missingId;
+      }
+      id = R.id.leftText;
+      TextView leftText = rootView.findViewById(id);
+      if (leftText == null) {
+        break missingId;
+      }
+      id = R.id.extensionView;
+      TVExtensionView extensionView = rootView.findViewById(id);
+      if (extensionView == null) {
+        break missingId;
+      }
+      return new ViewCountDownBinding((ConstraintLayout) rootView, imageView, leftText, extensionView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

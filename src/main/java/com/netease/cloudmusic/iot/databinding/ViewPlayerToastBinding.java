@@ -1,0 +1,73 @@
+package com.netease.cloudmusic.iot.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.netease.cloudmusic.tv.R;
+
+/**
+ * Binds layout view_player_toast: each field is the view with the id of its name.
+ */
+public final class ViewPlayerToastBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView hintToastTitle;
+
+  private ViewPlayerToastBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView hintToastTitle) {
+    this.rootView = rootView;
+    this.icon = icon;
+    this.hintToastTitle = hintToastTitle;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewPlayerToastBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewPlayerToastBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_player_toast, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewPlayerToastBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.icon;
+      ImageView icon = rootView.findViewById(id);
+      if (icon == null) {
+        break missingId;
+      }
+      id = R.id.hintToastTitle;
+      TextView hintToastTitle = rootView.findViewById(id);
+      if (hintToastTitle == null) {
+        break missingId;
+      }
+      return new ViewPlayerToastBinding((LinearLayout) rootView, icon, hintToastTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
