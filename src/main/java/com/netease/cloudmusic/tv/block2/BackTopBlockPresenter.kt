@@ -58,17 +58,17 @@ class BackTopBlockPresenter(val onClick: (View) -> Unit) :
                 // focused and hovered takes this entry.
                 addState(intArrayOf(android.R.attr.state_focused), GradientDrawable().apply {
                     setColor(0xe6ffffff.toInt())
-                    cornerRadius = ViewUtils.dpToPx(50).toFloat()
+                    cornerRadius = ViewUtils.dp2pxInt(50).toFloat()
                 })
                 addState(intArrayOf(android.R.attr.state_hovered), GradientDrawable().apply {
                     setColor(0xe6ffffff.toInt())
-                    cornerRadius = ViewUtils.dpToPx(50).toFloat()
+                    cornerRadius = ViewUtils.dp2pxInt(50).toFloat()
                 })
                 // The empty state set matches every state, so it must stay last or it would hide
                 // the focused and hovered entries.
                 addState(intArrayOf(), GradientDrawable().apply {
                     setColor(0x1affffff)
-                    cornerRadius = ViewUtils.dpToPx(50).toFloat()
+                    cornerRadius = ViewUtils.dp2pxInt(50).toFloat()
                 })
             }
         }

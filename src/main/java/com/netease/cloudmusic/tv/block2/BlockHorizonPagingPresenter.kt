@@ -5,7 +5,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
-import com.netease.cloudmusic.binding2.HorizontalGridItemBinding
+import com.netease.cloudmusic.focus.constants.databinding.BlockRowHorizentalListBinding
 import com.netease.cloudmusic.registry.PagingDefinitionAdapter
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
@@ -23,8 +23,8 @@ class BlockHorizonPagingPresenter(
     private var objectAdapter: PagingDefinitionAdapter<CardData>,
     val dataFlow: Flow<PagingData<CardData>>,
     private val lifecycleOwner: LifecycleOwner,
-    onClick: ((View, BlockData, HorizontalGridItemBinding) -> Unit)? = null,
-    itemClickListener: ((View, BlockData, HorizontalGridItemBinding) -> Unit)? = null,
+    onClick: ((View, BlockData, BlockRowHorizentalListBinding) -> Unit)? = null,
+    itemClickListener: ((View, BlockData, BlockRowHorizentalListBinding) -> Unit)? = null,
     config: HorizontalBlockPresenter.BlockConfig = HorizontalBlockPresenter.BlockConfig()
 ) : HorizontalBlockPresenter(objectAdapter, onClick, itemClickListener, config) {
     private val logTag = "BlockResourceHorizonPagingPresenter"
@@ -32,16 +32,16 @@ class BlockHorizonPagingPresenter(
     private var pagingJob: Job? = null
 
     override fun bindBlock(
-        binding: HorizontalGridItemBinding,
+        binding: BlockRowHorizentalListBinding,
         data: BlockData
     ) {
         super.bindBlock(binding, data)
         if (config.showTitle) {
-            binding.subtitleView.text = data.name
+            binding.blockName.text = data.name
         }
         // The bridge adapter is attached only once per grid view, so rebinding reuses it.
-        if (binding.gridView.adapter == null)
-            binding.gridView.adapter = ItemBridgeAdapter(objectAdapter)
+        if (binding.rowList.adapter == null)
+            binding.rowList.adapter = ItemBridgeAdapter(objectAdapter)
 
         // Restart collecting the paging flow for the newly bound block
         pagingJob?.cancel()
@@ -61,7 +61,7 @@ class BlockHorizonPagingPresenter(
             ClickTracker.trackClickEnd(it)
         }
 
-        render(binding, data, config)
+        binding.render(data, config)
     }
 
 }

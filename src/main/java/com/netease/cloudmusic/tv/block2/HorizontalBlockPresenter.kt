@@ -75,7 +75,7 @@ open class HorizontalBlockPresenter(
                 ClickTracker.afterClick(it)
             }
         }
-        render(binding, data, config)
+        binding.render(data, config)
     }
 
     class HorizontalBlockViewHolder(val binding: BlockRowHorizentalListBinding) : Presenter.ViewHolder(binding.root)

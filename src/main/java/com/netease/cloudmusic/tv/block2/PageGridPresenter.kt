@@ -15,13 +15,13 @@ import com.netease.cloudmusic.binding2.TvHorizontalGridBinding
  */
 class PageGridPresenter(
     private val createItemPresenter: () -> Presenter,
-    private val config: Config
+    private val config: Config2
 ) : Presenter() {
     /**
      * isVertical selects a vertical grid with nums columns or a horizontal grid with nums rows.
      * renderItemPresenter is called once per created view holder.
      */
-    data class Config(
+    data class Config2(
         val isVertical: Boolean,
         val nums: Int,
         val renderItemPresenter: ((TVBaseGridView, Boolean) -> Unit)? = null

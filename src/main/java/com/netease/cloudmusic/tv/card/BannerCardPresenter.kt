@@ -46,7 +46,7 @@ class BannerCardPresenter(
     
     fun bindContent(binding: TvUiUniCardBannerBinding, data: CardData) {
         // The base card binding runs before the banner content is rendered.
-        super.bindCard(binding, data)
+        super.setupListeners(binding, data)
         binding.render(data, config)
     }
     

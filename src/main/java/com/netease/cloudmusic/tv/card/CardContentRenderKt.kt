@@ -32,7 +32,7 @@ fun TvUiUniCardRecentBinding.renderCardContent(data: CardData) {
     container.removeAllViews()
     data.tagInfos?.first()?.tag?.let { tag ->
         val textView = TvUiTagView(container.context).apply {
-            tagType = 1
+            setTagType(1)
             setDoubleText(Pair("", tag))
         }
         container.addView(textView)

@@ -45,7 +45,7 @@ class CardPresenter2(
      */
     fun bindCard(binding: CaptionCoverBinding, data: CardData) {
         setupListeners(binding, data)
-        render(binding, data)
+        binding.render(data)
     }
 
 }

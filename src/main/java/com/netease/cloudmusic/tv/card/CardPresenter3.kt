@@ -38,9 +38,9 @@ class CardPresenter3(
         val binding: TvUiUniCardItemBinding
     ) : Presenter.ViewHolder(binding.root)
 
-    override val columnCount = 4
+    override fun getSpanCount(): Int = 4
 
-    override fun onUnbindViewHolder13(viewHolder: CardViewHolder) {
+    override fun releaseViewHolder(viewHolder: CardViewHolder) {
     }
 
     override fun bindItem(viewHolder: CardViewHolder, data: CardData) {

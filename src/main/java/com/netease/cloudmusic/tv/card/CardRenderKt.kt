@@ -19,7 +19,7 @@ import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.widgets.TagDrawable2
 import com.netease.cloudmusic.tvui.base.R
-import com.netease.cloudmusic.binding2.DetailHeaderBinding
+import com.netease.cloudmusic.ui.tv.databinding.LayoutInfoItemBinding
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.ViewUtils
@@ -30,7 +30,7 @@ import org.renrevo.android.novaimageloader.drawee.controller.NovaControllerListe
  * replaces the 10dp border padding set above.
  */
 fun applyCardConfig(
-    binding: DetailHeaderBinding,
+    binding: LayoutInfoItemBinding,
     config: InfoCardPresenter.InfoConfig
 ) {
     if (config.isUseOuterBorder) {
@@ -98,7 +98,7 @@ fun applyCardConfig(
  * hidden state. Dropping a fallback branch would leave the previous item's text, score or height
  * on the card.
  */
-fun renderCard(binding: DetailHeaderBinding, data: CardData) {
+fun renderCard(binding: LayoutInfoItemBinding, data: CardData) {
     (data.extraParam?.get("THIRD_LINE_TEXT") as? String)
         ?.takeIf { text -> text.isNotEmpty() }
         ?.also { text ->
@@ -218,7 +218,7 @@ fun renderCard(binding: DetailHeaderBinding, data: CardData) {
  * 60% white, and 0x4D is 77/255, about 30%.
  */
 fun applyGrayState(
-    binding: DetailHeaderBinding,
+    binding: LayoutInfoItemBinding,
     isGray: Boolean
 ) {
     if (!isGray) {

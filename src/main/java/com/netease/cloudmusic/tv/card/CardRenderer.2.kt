@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.tv.card
 
-import com.netease.cloudmusic.binding2.ImageTitleBinding
+import com.netease.cloudmusic.binding2.TvUiUniCircleCardWithTitleBinding
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.ImageLoader
 import com.netease.cloudmusic.utils.ViewUtils
@@ -9,7 +9,7 @@ import com.netease.cloudmusic.utils.ViewUtils
  * The cover is requested at 150dp by 150dp. The config argument has no effect on the size.
  */
 fun render(
-    binding: ImageTitleBinding,
+    binding: TvUiUniCircleCardWithTitleBinding,
     data: CardData,
     config: UniCircleCardPresenter.UniCircleCardConfig
 ) {

@@ -40,7 +40,7 @@ object CardUiBinder {
         }
 
         // Runs in every mode; 280 by 157.5 dp is a 16:9 request.
-        ImageLoader.loadImage3(
+        ImageLoader.loadImage(
             binding.image,
             data.coverUrl,
             ViewUtils.dp2pxInt(280),

@@ -98,7 +98,7 @@ fun renderCard(t: TvUiUniCardItemBinding, data: CardData, config: CardPresenter3
             // A non-blank icon wins even when text is also set. Blank strings count as absent.
             tagIcon != null -> {
                 val tv = TvUiTagView(tagContainer.context)
-                tv.tagType = 2
+                tv.setTagType(2)
                 tv.loadImageTag(tagIcon, ViewUtils.dp2pxInt(18), ViewUtils.dp2pxInt(18))
                 tagContainer.addView(tv)
             }
@@ -107,7 +107,7 @@ fun renderCard(t: TvUiUniCardItemBinding, data: CardData, config: CardPresenter3
                 when {
                     tagText != null -> {
                         val tv = TvUiTagView(tagContainer.context)
-                        tv.tagType = 2
+                        tv.setTagType(2)
                         val drawable = when (config.style) {
                             0 -> {
                                 val textColor = ResourceHelper.getDimension(ColorRes2.tagTextColor)
@@ -123,7 +123,7 @@ fun renderCard(t: TvUiUniCardItemBinding, data: CardData, config: CardPresenter3
                         // A tag with no icon, text or drawable adds no view.
                         tag.tagDrawable?.let { d ->
                             val tv = TvUiTagView(tagContainer.context)
-                            tv.tagType = 2
+                            tv.setTagType(2)
                             tv.setDrawableTag(d)
                             tagContainer.addView(tv)
                         }

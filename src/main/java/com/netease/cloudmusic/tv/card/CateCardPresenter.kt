@@ -21,8 +21,8 @@ class CateCardPresenter(
     extraOperator: (View, CardData, LayoutCateCardItemBinding) -> Unit,
     private val cardConfig: Config = Config()
 ) : CallbackItemPresenter<LayoutCateCardItemBinding, CardData, CateCardPresenter.CateCardViewHolder>(
-    onClick = onClick,
-    extraOperator = extraOperator
+    onItemClick = onClick,
+    bindCallback = extraOperator
 ) {
 
     /**

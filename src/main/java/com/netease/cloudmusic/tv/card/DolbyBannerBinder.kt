@@ -4,10 +4,10 @@ import android.graphics.drawable.BitmapDrawable
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.BlurHelper
 import com.netease.cloudmusic.tv.ui.loadImage
-import com.netease.cloudmusic.binding2.TvBannerBinding
+import com.netease.cloudmusic.tvui.databinding.TvUiUniCardDolbyBinding
 import com.netease.cloudmusic.utils.ViewUtils
 
-fun bindDolbyBanner(t: TvBannerBinding, data: CardData, config: DolbyBannerPresenter.CardConfig) {
+fun bindDolbyBanner(t: TvUiUniCardDolbyBinding, data: CardData, config: DolbyCardPresenter.DolbyConfig) {
     t.textDolbyBanner.text = data.title
     // The cover loads at 110dp square, and the container background switches to a blurred copy
     // only once that bitmap arrives.
@@ -16,5 +16,5 @@ fun bindDolbyBanner(t: TvBannerBinding, data: CardData, config: DolbyBannerPrese
     }
 }
 
-fun configUI(t: TvBannerBinding, config: DolbyBannerPresenter.CardConfig) {
+fun configUI(t: TvUiUniCardDolbyBinding, config: DolbyCardPresenter.DolbyConfig) {
 }

@@ -42,14 +42,14 @@ class DolbyCardPresenter(
         )
         // This resolves to the configUI overload for the Dolby binding. The layout is fixed at
         // creation, just as for banners.
-        binding.configUI(config)
+        configUI(binding, config)
         return DolbyViewHolder(binding)
     }
 
     fun bindContent(binding: TvUiUniCardDolbyBinding, data: CardData) {
         // The base card binding runs before the Dolby-specific content is bound.
-        super.bindCard(binding, data)
-        binding.bindDolbyBanner(data, config)
+        super.setupListeners(binding, data)
+        bindDolbyBanner(binding, data, config)
     }
 
     override fun bindItem(viewHolder: DolbyViewHolder, data: CardData) {

@@ -36,7 +36,7 @@ class InfoCardPresenter(
         // Config is applied once per inflated view, not on every bind.
         val root =
             LayoutInfoItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).also { root ->
-                config?.let { root.configUI(it) }
+                config?.let { applyCardConfig(root, it) }
             }
         return InfoViewHolder(root)
     }
@@ -47,7 +47,7 @@ class InfoCardPresenter(
         // previous one.
         binding.root.setOnFocusChangeListener { v, hasFocus ->
             focusHelper.onFocusChanged(v, hasFocus)
-            onFocusChange?.invoke(v, data, binding, hasFocus)
+            focusCallback?.invoke(v, data, binding, hasFocus)
             // All three text lines turn bold while focused and return to regular when focus
             // leaves.
             if (hasFocus) {
@@ -69,7 +69,7 @@ class InfoCardPresenter(
                 binding.title.ellipsize = TextUtils.TruncateAt.END
             }
         }
-        binding.renderCard(data)
+        renderCard(binding, data)
         // tagDrawables takes priority over tags. With neither, or an empty list, the padding is 0.
         // Otherwise it is 4dp on the main page and 10dp for every other show type.
         binding.info.compoundDrawablePadding = data.let {

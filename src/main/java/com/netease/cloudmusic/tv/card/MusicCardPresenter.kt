@@ -35,7 +35,7 @@ internal class MusicCardPresenter(
         super.onFocusChanged(binding, hasFocus)
         if (hasFocus) {
             binding.leftContainer.background =
-                ResourceHelper.getBackgroundDrawable(ResourceIds.BACKGROUND_STYLE_G)
+                ResourceHelper.getDrawable(ResourceIds.BACKGROUND_STYLE_G)
         } else {
             binding.leftContainer.background = null
         }
@@ -44,7 +44,7 @@ internal class MusicCardPresenter(
         // 模式 0、2、3 下根据焦点控制右侧容器显隐
         when (config.mode) {
             0, 2, 3 -> {
-                changeRightContainerVisible(binding, hasFocus)
+                binding.changeRightContainerVisible(hasFocus)
                 if (!hasFocus) {
                     // On focus loss every right-side button is told it lost focus too, so none
                     // keeps its focused look while the container hides.
@@ -55,7 +55,7 @@ internal class MusicCardPresenter(
             }
         }
         // 播放状态处理
-        changePlayStatus(binding, null, hasFocus)
+        binding.changePlayStatus(null, hasFocus)
         // Deferred with post so the selected state and relayout run after this focus callback
         // returns, once the right container visibility set above has taken effect.
         binding.root.post {
@@ -74,7 +74,7 @@ internal class MusicCardPresenter(
         val binding = TvUiUniItemMusicBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Config is applied once when the holder is created, so every view this presenter inflates
         // shares its single config and binding never reapplies it.
-        applyConfig(binding, config)
+        binding.configUI(config)
         return MusicViewHolder(binding)
     }
 
@@ -86,7 +86,7 @@ internal class MusicCardPresenter(
 
     fun bindData(binding: TvUiUniItemMusicBinding, data: CardData) {
         // 在 root 上拦截 hover 事件
-        binding.root.setNeedInterceptHover(true)
+        binding.root.needInterceptHover = true
         super.setupListeners(binding, data)
         binding.leftContainer.setTvOnHoverListener { hasFocus, _ ->
             binding.leftContainer.setSelected(hasFocus)
@@ -105,7 +105,7 @@ internal class MusicCardPresenter(
                     ClickTracker.beforeClick(view)
                     // Children with no button type are ignored, but the click is still wrapped in
                     // the tracker's before and after calls.
-                    view.getButtonType()?.let { type ->
+                    getButtonType(view)?.let { type ->
                         onButtonClick(child, type, data, binding)
                     }
                     ClickTracker.afterClick(view)
@@ -113,7 +113,7 @@ internal class MusicCardPresenter(
             }
         }
         // 根据配置渲染卡片内容
-        render(binding = binding, data = data, config = config)
+        binding.render(data, config)
     }
 
     companion object {

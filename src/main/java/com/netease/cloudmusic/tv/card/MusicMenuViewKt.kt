@@ -70,7 +70,7 @@ fun TvUiUniItemMusicBinding.changeAddStatus(added: Boolean) {
         }
     }
     root.run {
-        changeRightContainerVisible(isFocused || getHoveredByCustom() == true)
+        changeRightContainerVisible(isFocused || hoveredByCustom == true)
     }
 }
 
@@ -108,7 +108,7 @@ fun TvUiUniItemMusicBinding.changeKSongStatus(
         }
     }
     root.run {
-        changeRightContainerVisible(isFocused || getHoveredByCustom() == true)
+        changeRightContainerVisible(isFocused || hoveredByCustom == true)
     }
 }
 

@@ -19,7 +19,7 @@ internal class QualityPresenter(
     extraOperator: (View, CardData, TvUiItemQualityBinding) -> Unit,
     private val config: QualityConfig? = QualityConfig()
 ) :
-    CallbackItemPresenter<TvUiItemQualityBinding, CardData, QualityPresenter.QualityViewHolder>(onClick, extraOperator = extraOperator) {
+    CallbackItemPresenter<TvUiItemQualityBinding, CardData, QualityPresenter.QualityViewHolder>(onClick, bindCallback = extraOperator) {
     override fun getSpanCount(): Int {
         return 1
     }

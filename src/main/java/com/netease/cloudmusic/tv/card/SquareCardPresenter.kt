@@ -30,7 +30,7 @@ open class SquareCardPresenter(
 
     class SquareCardViewHolder(val binding: SquareCardViewBinding) : Presenter.ViewHolder(binding.root)
 
-    override fun onCreateCardViewHolder(parent: ViewGroup): SquareCardViewHolder {
+    override fun createViewHolder(parent: ViewGroup): SquareCardViewHolder {
         val binding = SquareCardViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // 添加图标View
         config.iconResId?.let { iconResId ->
@@ -39,12 +39,12 @@ open class SquareCardPresenter(
         return SquareCardViewHolder(binding)
     }
 
-    override fun onBindCardViewHolder(viewHolder: SquareCardViewHolder, item: CardData) {
+    override fun bindItem(viewHolder: SquareCardViewHolder, item: CardData) {
         val binding = viewHolder.binding
         bindView(binding, item)
     }
 
-    override fun onUnbindCardViewHolder(viewHolder: SquareCardViewHolder) {
+    override fun releaseViewHolder(viewHolder: SquareCardViewHolder) {
         // 默认不需要额外的清理操作
     }
 
@@ -60,7 +60,7 @@ open class SquareCardPresenter(
                 binding.playlistName.typeface = if (hasFocus) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             }
 
-            onFocusChange?.invoke(view, item, binding, hasFocus)
+            focusCallback?.invoke(view, item, binding, hasFocus)
         }
         CardStyleHelper.renderSquareCard(binding, item, config.isLowMachine)
     }

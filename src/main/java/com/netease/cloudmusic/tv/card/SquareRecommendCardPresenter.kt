@@ -47,7 +47,7 @@ class SquareRecommendCardPresenter(
         companion object
     }
 
-    override fun getImageContainer(binding: ExpendBackgroundDetailBinding): ExpendBackgroundConstraintLayout? {
+    override fun getRoot(binding: ExpendBackgroundDetailBinding): ExpendBackgroundConstraintLayout {
         return binding.background
     }
 

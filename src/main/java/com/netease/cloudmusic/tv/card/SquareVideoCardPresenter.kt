@@ -57,7 +57,7 @@ class SquareVideoCardPresenter(
         binding.root.setOnFocusChangeListener { it, hasFocus ->
             focusHelper.onFocusChanged(it, hasFocus)
             binding.iconImage.visibility = if(hasFocus) View.VISIBLE else View.GONE
-            this.onFocusChange?.invoke(it,data,binding,hasFocus)
+            this.focusCallback?.invoke(it,data,binding,hasFocus)
         }
         bindPlaylistCard(binding,focusStyle,data,styleConfig.lowMachine)
     }

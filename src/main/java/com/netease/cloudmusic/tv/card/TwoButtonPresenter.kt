@@ -21,7 +21,7 @@ class TwoButtonPresenter(
     onClick: (View, MoreItem, ItemTwoButtonBinding) -> Unit,
     onFocusChange: ((View, MoreItem, ItemTwoButtonBinding, Boolean) -> Unit)? = null,
     onBindCallback: ((View, MoreItem, ItemTwoButtonBinding) -> Unit)? = null,
-) : CallbackItemPresenter<ItemTwoButtonBinding, MoreItem, TwoButtonPresenter.MoreViewHolder>(
+) : CallbackItemPresenter<ItemTwoButtonBinding, TwoButtonPresenter.MoreItem, TwoButtonPresenter.MoreViewHolder>(
     onClick, onFocusChange, onBindCallback
 ) {
 

@@ -31,9 +31,9 @@ class UniCardPresenter(
     extraOperator: (View, CardData, TvUiUniCardItemBaseBinding) -> Unit,
     private val config: UniCardConfig = UniCardConfig()
 ) : CallbackItemPresenter<TvUiUniCardItemBaseBinding, CardData, UniCardPresenter.UniCardViewHolder>(
-    onClick = onClick,
-    onFocusChange = onFocusChange,
-    extraOperator = extraOperator
+    onItemClick = onClick,
+    focusCallback = onFocusChange,
+    bindCallback = extraOperator
 ) {
 
     companion object {
@@ -60,8 +60,8 @@ class UniCardPresenter(
         return layoutType
     }
 
-    override fun updateFocus(binding: TvUiUniCardItemBaseBinding, isFocus: Boolean) {
-        super.updateFocus(binding, isFocus)
+    override fun onFocusChanged(binding: TvUiUniCardItemBaseBinding, isFocus: Boolean) {
+        super.onFocusChanged(binding, isFocus)
         // The tag holds the ClaimState that renderCard stored. Before the first bind, or when
         // there is no button, there is nothing to restyle, so this returns.
         val button = binding.rightContainer.getChildAt(0) as? TextView ?: return

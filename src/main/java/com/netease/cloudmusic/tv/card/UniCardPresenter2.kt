@@ -36,7 +36,7 @@ class UniCardPresenter2(
      */
     override fun getSpanCount(): Int = 4
 
-    override fun onCreateCardViewHolder(parent: ViewGroup): UniCardViewHolder {
+    override fun createViewHolder(parent: ViewGroup): UniCardViewHolder {
         val binding = TvUiUniCardVideoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // The info layout is applied once per created holder, because config is fixed for the
         // presenter's lifetime.
@@ -44,12 +44,12 @@ class UniCardPresenter2(
         return UniCardViewHolder(binding)
     }
 
-    override fun onBindCardViewHolder(viewHolder: UniCardViewHolder, item: CardData) {
+    override fun bindItem(viewHolder: UniCardViewHolder, item: CardData) {
         val binding = viewHolder.binding
         bindView(binding, item)
     }
 
-    override fun onUnbindCardViewHolder(viewHolder: UniCardViewHolder) {
+    override fun releaseViewHolder(viewHolder: UniCardViewHolder) {
     }
 
     fun bindView(binding: TvUiUniCardVideoBinding, item: CardData) {
@@ -75,7 +75,7 @@ class UniCardPresenter2(
     /**
      * The base class applies its focus effects to the image container, not to root.
      */
-    override fun getFocusView(binding: TvUiUniCardVideoBinding): ExpendBackgroundConstraintLayout {
+    override fun getRoot(binding: TvUiUniCardVideoBinding): ExpendBackgroundConstraintLayout {
         return binding.imageContainer
     }
 }

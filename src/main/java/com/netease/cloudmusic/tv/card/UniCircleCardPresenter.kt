@@ -26,7 +26,7 @@ class UniCircleCardPresenter(
     /**
      * Gives the base class imageContainer as the card's image area.
      */
-    override fun getImageContainer(binding: TvUiUniCircleCardWithTitleBinding): ExpendBackgroundConstraintLayout = binding.imageContainer
+    override fun getRoot(binding: TvUiUniCircleCardWithTitleBinding): ExpendBackgroundConstraintLayout = binding.imageContainer
 
     override fun bindItem(viewHolder: UniCircleCardViewHolder, data: CardData) {
         bindCard(viewHolder.binding, data)

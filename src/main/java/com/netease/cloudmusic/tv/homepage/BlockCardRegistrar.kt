@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.tv.homepage
 
 import android.view.View
-import com.netease.cloudmusic.binding2.ExpendBackgroundLinearBinding
+import com.netease.cloudmusic.tvui.base.databinding.TvUiUniCardRecentBinding
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.registry.AdapterBuilder
 import com.netease.cloudmusic.tv.card.CardPresenter
@@ -20,9 +20,9 @@ class BlockCardRegistrar(private val blockData: BlockData) : (AdapterBuilder) ->
         builder.addPresenter(
             CardData::class.java,
             CardPresenter(
-                clickTracker = CardUrlOpener3,
-                focusHandler = NoOpCardHandler4Ext,
-                biTracker = { view, data, _ ->
+                onClick = CardUrlOpener3,
+                onFocusChange = NoOpCardHandler4Ext,
+                extraOperator = { view, data, _ ->
 
                     ElementBuilder.newBuilder(view)
                         .setElementId("cell_tv_homepage_common_model_resource")
@@ -40,14 +40,14 @@ class BlockCardRegistrar(private val blockData: BlockData) : (AdapterBuilder) ->
     /**
      * Focus changes on these cards need no handling, so this stays empty.
      */
-    private object NoOpCardHandler4Ext : (View, CardData, ExpendBackgroundLinearBinding, Boolean) -> Unit {
-        override fun invoke(p1: View, p2: CardData, p3: ExpendBackgroundLinearBinding, p4: Boolean) {
+    private object NoOpCardHandler4Ext : (View, CardData, TvUiUniCardRecentBinding, Boolean) -> Unit {
+        override fun invoke(p1: View, p2: CardData, p3: TvUiUniCardRecentBinding, p4: Boolean) {
 
         }
     }
 
-    private object CardUrlOpener3 : (View, CardData, ExpendBackgroundLinearBinding) -> Unit {
-        override fun invoke(p1: View, p2: CardData, p3: ExpendBackgroundLinearBinding) {
+    private object CardUrlOpener3 : (View, CardData, TvUiUniCardRecentBinding) -> Unit {
+        override fun invoke(p1: View, p2: CardData, p3: TvUiUniCardRecentBinding) {
             // Opens targetUrl unchanged; no cover URL is appended here.
             UrlRedirector.openUrl(p1.context, p2.targetUrl)
         }

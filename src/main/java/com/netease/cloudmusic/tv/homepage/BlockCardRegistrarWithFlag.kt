@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.homepage
 
 import android.view.View
 import com.netease.cloudmusic.binding2.ExpendBackgroundDetailBinding
-import com.netease.cloudmusic.binding2.ExpendBackgroundItemBinding
+import com.netease.cloudmusic.ui.tv.databinding.TvUiUniCardMoreBinding
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.registry.AdapterBuilder
 import com.netease.cloudmusic.tv.card.MoreCardPresenter
@@ -24,9 +24,9 @@ class BlockCardRegistrarWithFlag(
         builder.addPresenter(
             CardData::class.java,
             SquareRecommendCardPresenter(
-                clickTracker = CardCoverUrlOpener,
-                focusHandler = NoOpCoverCardHandler4,
-                biTracker = { view, data, _ ->
+                onClick = CardCoverUrlOpener,
+                onFocusChange = NoOpCoverCardHandler4,
+                extraOperator = { view, data, _ ->
 
                     ElementBuilder.newBuilder(view)
                         .setElementId("cell_tv_homepage_common_model_resource")
@@ -45,7 +45,7 @@ class BlockCardRegistrarWithFlag(
         builder.addPresenter(
             MoreCardPresenter.MoreCardData::class.java,
             MoreCardPresenter(
-                clickTracker = ModuleLinkOpener,
+                onClick = ModuleLinkOpener,
                 config = MoreCardPresenter.MoreConfig(padding = 0)
             )
         )
@@ -65,11 +65,11 @@ class BlockCardRegistrarWithFlag(
      * 更多卡跳转
      */
     private object ModuleLinkOpener :
-        (View, MoreCardPresenter.MoreCardData, ExpendBackgroundItemBinding) -> Unit {
+        (View, MoreCardPresenter.MoreCardData, TvUiUniCardMoreBinding) -> Unit {
         override fun invoke(
             p1: View,
             p2: MoreCardPresenter.MoreCardData,
-            p3: ExpendBackgroundItemBinding
+            p3: TvUiUniCardMoreBinding
         ) {
             UrlRedirector.openUrl(p1.context, p2.targetUrl)
         }

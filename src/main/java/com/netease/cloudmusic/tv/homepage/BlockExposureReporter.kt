@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.tv.homepage
 
 import android.view.View
-import com.netease.cloudmusic.binding2.HorizontalGridItemBinding
+import com.netease.cloudmusic.focus.constants.databinding.BlockRowHorizentalListBinding
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.bilog.event.ReportHelper
 import com.netease.cloudmusic.report.ReportPolicy
@@ -12,7 +12,7 @@ import com.netease.cloudmusic.tv.presenter.bean.BlockData
  */
 object BlockExposureReporter {
     
-    fun reportBlockExposure(view: View, data: BlockData, binding: HorizontalGridItemBinding) {
+    fun reportBlockExposure(view: View, data: BlockData, binding: BlockRowHorizentalListBinding) {
         // The block is tagged with its blockCode as data under key spm, plus position, transparent
         // data, trace id and name as title.
         ElementBuilder.newBuilder(view)
@@ -27,12 +27,12 @@ object BlockExposureReporter {
             .put("title", data.name)
         
         // The grid gets its own element id so its resource cells are exposed apart from the block.
-        ElementBuilder.newBuilder(binding.gridView)
+        ElementBuilder.newBuilder(binding.rowList)
             .setElementId("mod_tv_homepage_common_model_resource")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
         
         // Runs after both builders, so the grid already has its element id and exposure policy
         // when logged.
-        ReportHelper.setExposable(binding.gridView, true)
+        ReportHelper.setExposable(binding.rowList, true)
     }
 }

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.tv.presenter.bean.CardData
 /**
  * 空实现：卡片焦点处理
  */
-private object NoOpCardHandler4 : (View, CardData, TvContainerBinding, Boolean) -> Unit {
+object NoOpCardHandler4 : (View, CardData, TvContainerBinding, Boolean) -> Unit {
     /**
      * Empty body, so focus changes on a card get no extra handling.
      */

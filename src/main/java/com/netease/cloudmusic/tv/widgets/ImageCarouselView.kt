@@ -315,7 +315,7 @@ class ImageCarouselView @JvmOverloads constructor(
                 // image. An empty URL leaves only the placeholder.
                 applyPlaceholder()
                 if (url.isNotEmpty()) {
-                    ImageLoader.loadImage3(
+                    ImageLoader.loadImage(
                         imageView, url, ViewUtils.dp2pxInt(255), ViewUtils.dp2pxInt(143)
                     )
                 }

@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference
  */
 class DiscoveryBannerPresenter(
     private val createItemPresenter: () -> Presenter,
-    private val config: Config? = null,
+    private val config: Config2? = null,
     private val recycledViewPool: RecyclerView.RecycledViewPool? = null
 ) :
     Presenter(), LifecycleAwarePresenter {
@@ -212,7 +212,7 @@ class DiscoveryBannerPresenter(
         }
     }
 
-    data class Config(
+    data class Config2(
         val height: Int? = null
     )
 

@@ -22,7 +22,6 @@ import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.common.ApplicationWrapper
-import com.netease.cloudmusic.image.fresco.drawee.ext.binding
 import com.netease.cloudmusic.iot.databinding.KsongZoneModuleBinding
 import com.netease.cloudmusic.iot.databinding.KsongZoneMusicItemBinding
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
@@ -38,7 +37,7 @@ import com.netease.cloudmusic.tv.ui.DrawableFactory2
 import com.netease.cloudmusic.tv.ui.PlaybackLauncher
 import com.netease.cloudmusic.tv.ui.QualityBadges
 import com.netease.cloudmusic.tv.ui.ResourceHelper
-import com.netease.cloudmusic.tv.ui.loadImage3
+import com.netease.cloudmusic.tv.ui.loadImage
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
 import com.netease.cloudmusic.tv.utils.redirect.handler.MusicRedirectInterceptor
 import com.netease.cloudmusic.tv.widgets.buttons.MusicMenuItemData
@@ -82,12 +81,12 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
      * or when VipDialogHelper reports the song as not playable. Only the first result is played.
      */
     private fun playSong(id: Long, anchor: View) {
-        MusicRedirectInterceptor.loadMusics(listOf(id)) { musics ->
+        MusicRedirectInterceptor.loadMusics(listOf(id), { musics ->
             val first = musics?.firstOrNull() ?: return@loadMusics
             if (VipDialogHelper.checkMusicPlayable(first, anchor, null)) {
                 PlaybackLauncher.playMusicNow(ApplicationWrapper.getInstance(), first, true)
             }
-        }
+        })
     }
 
     /**
@@ -168,7 +167,7 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
             itemBinding.musicItem.setTvOnHoverListener(focusAction)
             // The first child comes before the two buttons appended below. It is highlighted
             // whenever the row holds focus, but marked selected only when it holds focus itself.
-            itemBinding.root.setOnFocusPass { hasFocus ->
+            itemBinding.root.onFocusPass = { hasFocus ->
                 val focusChild = itemBinding.root.getChildAt(0)
                 if (hasFocus) {
                     focusChild.background = ResourceHelper.getCompatDrawable(R.drawable.kg)
@@ -231,26 +230,26 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
      * guards are the same as in playSong.
      */
     private fun addSongToNext(id: Long, anchor: View) {
-        MusicRedirectInterceptor.loadMusics(listOf(id)) { musics ->
+        MusicRedirectInterceptor.loadMusics(listOf(id), { musics ->
             val first = musics?.firstOrNull() ?: return@loadMusics
             if (VipDialogHelper.checkMusicPlayable(first, anchor, null)) {
                 PlaybackLauncher.playNextTrack(ApplicationWrapper.getInstance(), first)
                 SongOrderedDialog.show(anchor.context)
             }
-        }
+        })
     }
 
     /**
      * Appends the song to the queue, with the same guards as addSongToNext.
      */
     private fun addSongToPlaylist(id: Long, anchor: View) {
-        MusicRedirectInterceptor.loadMusics(listOf(id)) { musics ->
+        MusicRedirectInterceptor.loadMusics(listOf(id), { musics ->
             val first = musics?.firstOrNull() ?: return@loadMusics
             if (VipDialogHelper.checkMusicPlayable(first, anchor, null)) {
                 PlaybackLauncher.enqueueMusic(ApplicationWrapper.getInstance(), first)
                 SongOrderedDialog.show(anchor.context)
             }
-        }
+        })
     }
 
     /**
@@ -279,7 +278,7 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
             if (PlayService.isRealPlaying()) {
                 itemBinding.musicIcon.loadLocalAnim(R.drawable.m4, itemBinding.musicIcon.context)
             } else {
-                itemBinding.musicIcon.binding("res:///2131559506")
+                itemBinding.musicIcon.setImageURI("res:///2131559506")
             }
         } else {
             if (isFocussed) {
@@ -326,7 +325,7 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
                     UrlRedirector.openRoute(binding.recordMore.context, "TvArtistCategoryActivity", mapOf("FROM_KSONG" to "true"))
                     ClickTracker.onClickAfter(it)
                 }
-                binding.billboardName.loadImage3(card.coverUrl, ViewUtils.dp2pxInt(93), ViewUtils.dp2pxInt(24), 3)
+                binding.billboardName.loadImage(card.coverUrl, ViewUtils.dp2pxInt(93), ViewUtils.dp2pxInt(24), 3)
                 binding.billBoardMore.setOnClickListener {
                     ClickTracker.onClickBefore(it)
                     UrlRedirector.openUrl(binding.root.context, card.targetUrl)
@@ -414,7 +413,7 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
                     if (PlayService.isRealPlaying()) {
                         itemBindings.musicBinding.musicIcon.loadLocalAnim(R.drawable.m4, itemBindings.musicBinding.musicIcon.context)
                     } else {
-                        itemBindings.musicBinding.musicIcon.binding("res:///2131559506")
+                        itemBindings.musicBinding.musicIcon.setImageURI("res:///2131559506")
                     }
                 } else {
                     // Only real focus is checked here, not hover.
@@ -426,7 +425,7 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
                         itemBindings.musicBinding.musicIndex.visibility = View.VISIBLE
                     }
                     // Non-current rows get a fixed static icon image, unlike the full bind path.
-                    itemBindings.musicBinding.musicIcon.binding("res:///2131559612")
+                    itemBindings.musicBinding.musicIcon.setImageURI("res:///2131559612")
                 }
                 // The payload is used as the queued ids. Entries must be boxed Long to match
                 // tagId. A null tagId matches only a null entry.
@@ -501,8 +500,8 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
                 })
             }
             binding.ksongBillBoardBackground.background = DrawableFactory2.createGradient(
-                cornerRadius = ViewUtils.dp2pxFloatInt(6).toFloat(),
-                colors = intArrayOf(Color.parseColor("#1FE51AA1"), Color.parseColor("#4DE51AA1")),
+                radius = ViewUtils.dp2pxFloatInt(6).toFloat(),
+                color = intArrayOf(Color.parseColor("#1FE51AA1"), Color.parseColor("#4DE51AA1")),
                 orientation = GradientDrawable.Orientation.BR_TL,
             )
             binding.billboardTitleArea.background = DrawableUtils.createTopRoundDrawable(ColorUtils2.applyAlpha(Color.WHITE, 0.06f), ViewUtils.dp2pxInt(6))
@@ -527,8 +526,8 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
                 )
             }
             binding.ksongRecordBackground.background = DrawableFactory2.createGradient(
-                cornerRadius = ViewUtils.dp2pxFloatInt(6).toFloat(),
-                colors = intArrayOf(Color.parseColor("#1F2719E6"), Color.parseColor("#662719E6")),
+                radius = ViewUtils.dp2pxFloatInt(6).toFloat(),
+                color = intArrayOf(Color.parseColor("#1F2719E6"), Color.parseColor("#662719E6")),
                 orientation = GradientDrawable.Orientation.BR_TL,
             )
             binding.recordMore.setOnFocusChangeListener { view, hasFocus ->

@@ -39,7 +39,7 @@ class OpGuideDialog : PlayerPageDialog() {
         data?.apply {
             binding.title.text = title
             binding.content.text = "点击返回关闭弹窗($countDown)"
-            ImageLoader.loadImage3(
+            ImageLoader.loadImage(
                 binding.image,
                 picUrl,
                 ViewUtils.dp2pxInt(270),

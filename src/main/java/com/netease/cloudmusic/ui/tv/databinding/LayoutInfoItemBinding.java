@@ -3,11 +3,13 @@ package com.netease.cloudmusic.ui.tv.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.cloudmusic.tv.R;
 
 /**
@@ -26,11 +28,27 @@ public final class LayoutInfoItemBinding implements ViewBinding {
   @NonNull
   public final TextView thirdLineInfo;
 
-  private LayoutInfoItemBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title, @NonNull TextView info, @NonNull TextView thirdLineInfo) {
+  @NonNull
+  public final SimpleDraweeView simpleDraweeView;
+
+  @NonNull
+  public final SimpleDraweeView podcastCover;
+
+  @NonNull
+  public final LinearLayout rightArea;
+
+  @NonNull
+  public final View extraBottomSpace;
+
+  private LayoutInfoItemBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title, @NonNull TextView info, @NonNull TextView thirdLineInfo, @NonNull SimpleDraweeView simpleDraweeView, @NonNull SimpleDraweeView podcastCover, @NonNull LinearLayout rightArea, @NonNull View extraBottomSpace) {
     this.rootView = rootView;
     this.title = title;
     this.info = info;
     this.thirdLineInfo = thirdLineInfo;
+    this.simpleDraweeView = simpleDraweeView;
+    this.podcastCover = podcastCover;
+    this.rightArea = rightArea;
+    this.extraBottomSpace = extraBottomSpace;
   }
 
   @Override
@@ -73,7 +91,27 @@ public final class LayoutInfoItemBinding implements ViewBinding {
       if (thirdLineInfo == null) {
         break missingId;
       }
-      return new LayoutInfoItemBinding((ConstraintLayout) rootView, title, info, thirdLineInfo);
+      id = R.id.simpleDraweeView;
+      SimpleDraweeView simpleDraweeView = rootView.findViewById(id);
+      if (simpleDraweeView == null) {
+        break missingId;
+      }
+      id = R.id.podcastCover;
+      SimpleDraweeView podcastCover = rootView.findViewById(id);
+      if (podcastCover == null) {
+        break missingId;
+      }
+      id = R.id.rightArea;
+      LinearLayout rightArea = rootView.findViewById(id);
+      if (rightArea == null) {
+        break missingId;
+      }
+      id = R.id.extraBottomSpace;
+      View extraBottomSpace = rootView.findViewById(id);
+      if (extraBottomSpace == null) {
+        break missingId;
+      }
+      return new LayoutInfoItemBinding((ConstraintLayout) rootView, title, info, thirdLineInfo, simpleDraweeView, podcastCover, rightArea, extraBottomSpace);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
