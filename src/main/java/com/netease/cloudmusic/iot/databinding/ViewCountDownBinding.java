@@ -7,17 +7,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import com.netease.cloudmusic.app.ui.TVExtensionView;
 import com.netease.cloudmusic.tv.R;
 
 /**
- * Binds layout view_count_down: each field is the view with the id of its name.
+ * Binds merge layout view_count_down (inflated into its parent): each field is the view with the id of its name.
  */
 public final class ViewCountDownBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final View rootView;
 
   @NonNull
   public final ImageView imageView;
@@ -28,7 +27,7 @@ public final class ViewCountDownBinding implements ViewBinding {
   @NonNull
   public final TVExtensionView extensionView;
 
-  private ViewCountDownBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView, @NonNull TextView leftText, @NonNull TVExtensionView extensionView) {
+  private ViewCountDownBinding(@NonNull View rootView, @NonNull ImageView imageView, @NonNull TextView leftText, @NonNull TVExtensionView extensionView) {
     this.rootView = rootView;
     this.imageView = imageView;
     this.leftText = leftText;
@@ -37,23 +36,17 @@ public final class ViewCountDownBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
   @NonNull
-  public static ViewCountDownBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ViewCountDownBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.view_count_down, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+  public static ViewCountDownBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
     }
-    return bind(root);
+    inflater.inflate(R.layout.view_count_down, parent);
+    return bind(parent);
   }
 
   @NonNull
@@ -75,7 +68,7 @@ public final class ViewCountDownBinding implements ViewBinding {
       if (extensionView == null) {
         break missingId;
       }
-      return new ViewCountDownBinding((ConstraintLayout) rootView, imageView, leftText, extensionView);
+      return new ViewCountDownBinding(rootView, imageView, leftText, extensionView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

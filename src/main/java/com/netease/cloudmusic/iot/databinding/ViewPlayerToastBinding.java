@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +11,11 @@ import androidx.viewbinding.ViewBinding;
 import com.netease.cloudmusic.tv.R;
 
 /**
- * Binds layout view_player_toast: each field is the view with the id of its name.
+ * Binds merge layout view_player_toast (inflated into its parent): each field is the view with the id of its name.
  */
 public final class ViewPlayerToastBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final View rootView;
 
   @NonNull
   public final ImageView icon;
@@ -24,7 +23,7 @@ public final class ViewPlayerToastBinding implements ViewBinding {
   @NonNull
   public final TextView hintToastTitle;
 
-  private ViewPlayerToastBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView hintToastTitle) {
+  private ViewPlayerToastBinding(@NonNull View rootView, @NonNull ImageView icon, @NonNull TextView hintToastTitle) {
     this.rootView = rootView;
     this.icon = icon;
     this.hintToastTitle = hintToastTitle;
@@ -32,23 +31,17 @@ public final class ViewPlayerToastBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
   @NonNull
-  public static ViewPlayerToastBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ViewPlayerToastBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.view_player_toast, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+  public static ViewPlayerToastBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
     }
-    return bind(root);
+    inflater.inflate(R.layout.view_player_toast, parent);
+    return bind(parent);
   }
 
   @NonNull
@@ -65,7 +58,7 @@ public final class ViewPlayerToastBinding implements ViewBinding {
       if (hintToastTitle == null) {
         break missingId;
       }
-      return new ViewPlayerToastBinding((LinearLayout) rootView, icon, hintToastTitle);
+      return new ViewPlayerToastBinding(rootView, icon, hintToastTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -74,13 +74,13 @@ class PlayerHintScene constructor(
      * Clipping is turned off on both the configured inner view and the popup itself. This lets
      * progress content draw past the bounds of either layer.
      */
-    val fmSendVipProgressHint = HintPopups.createConfiguredFramePopup(
+    val fmSendVipProgressHint = HintPopups.createFramePopup(
         activity,
         "TVPlayerFMSendVipProgressGuidePos",
         scene
     ) {
-        it.clipChildren = false
-        it.clipToPadding = false
+        clipChildren = false
+        clipToPadding = false
     }.apply {
         clipChildren = false
         clipToPadding = false
@@ -102,21 +102,21 @@ class PlayerHintScene constructor(
         // Every name here maps a template to its view class in the "tv_player" cache. Several
         // names share OpGuideDialogCommonHintView.
         SceneTemplateCache.forScene(scene).apply {
-            register("CustomDialogWrapper", LimitFreeHintView::class.java)
-            register("textSubTextArrow", LimitFreeBubbleHintView::class.java)
-            register("FreeVipGuideViewType", FreeVipGuideHintView::class.java)
-            register("TvAuditionBubble", AuditionBubbleHintView::class.java)
-            register("TvAuditionDialog", AuditionDialogHintView::class.java)
-            register("TvSpringFestivalSkinActivityDialog", PalaceSkinDialogHintView::class.java)
-            register("TvPlayerToast", AuditionToastHintView::class.java)
-            register("playerFmSendVipProgress", CountDownTipView::class.java)
-            register("tvCommonPlayerPopup", AtmosDialogHintView::class.java)
-            register("tv_player_op_guide", OpGuideDialogCollectHintView::class.java)
-            register("tv_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_banner_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_full_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_top_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_album_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("CustomDialogWrapper", LimitFreeHintView::class.java)
+            registerTemplate("textSubTextArrow", LimitFreeBubbleHintView::class.java)
+            registerTemplate("FreeVipGuideViewType", FreeVipGuideHintView::class.java)
+            registerTemplate("TvAuditionBubble", AuditionBubbleHintView::class.java)
+            registerTemplate("TvAuditionDialog", AuditionDialogHintView::class.java)
+            registerTemplate("TvSpringFestivalSkinActivityDialog", PalaceSkinDialogHintView::class.java)
+            registerTemplate("TvPlayerToast", AuditionToastHintView::class.java)
+            registerTemplate("playerFmSendVipProgress", CountDownTipView::class.java)
+            registerTemplate("tvCommonPlayerPopup", AtmosDialogHintView::class.java)
+            registerTemplate("tv_player_op_guide", OpGuideDialogCollectHintView::class.java)
+            registerTemplate("tv_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_banner_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_full_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_top_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_album_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
         }
     }
 

@@ -155,16 +155,16 @@ class DiscoveryViewModel : ViewModel() {
         lastRequestTime = now
 
         viewModelScope.launch(Dispatchers.IO + LoadErrorHandler()) {
-            Instances.getInstance().log("LoadingTag", "DiscoveryViewModel到开始网络请求")
+            Instances.getShared().logElapsed("LoadingTag", "DiscoveryViewModel到开始网络请求")
             // A null result ends the load quietly, and contentLive is left untouched.
             val json = loadDiscoveryJson() ?: return@launch
-            Instances.getInstance().log("LoadingTag", "DiscoveryViewModel请求到数据")
+            Instances.getShared().logElapsed("LoadingTag", "DiscoveryViewModel请求到数据")
             val contentRecData =
                 AssetUtils.parseJson(
                     json,
                     Content::class.java
                 )
-            Instances.getInstance().log("LoadingTag", "DiscoveryViewModeljson解析")
+            Instances.getShared().logElapsed("LoadingTag", "DiscoveryViewModeljson解析")
             IotLogger.info(
                 "TVAPISTATE", "loadDataFirst: $contentRecData"
             )
@@ -173,7 +173,7 @@ class DiscoveryViewModel : ViewModel() {
                 contentRecData.data?.blocks =
                     contentRecData.data?.blocks?.let {
                         ArrayList(it.filter { data ->
-                            return@filter HomeTabConfig.blockNames.contains(data.blockCode)
+                            return@filter HomeTabConfig.INSTANCE.blockNames.contains(data.blockCode)
                         })
                     }
                 contentRecData.data?.blocks?.let {
@@ -326,7 +326,7 @@ class DiscoveryViewModel : ViewModel() {
     private class ToastErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            ToastUtils.showToast(ViewUtils.getAppResources().getString(R.string.exceptionInfo))
+            ToastUtils.showToast(ApplicationWrapper.getInstance().resources.getString(R.string.exceptionInfo))
         }
     }
 }

@@ -32,9 +32,8 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
     private val context: Context, attributeSet: AttributeSet? = null
 ) : IHintView {
 
-    override fun getView(): View? {
-        return null
-    }
+    override val view: View?
+        get() = null
 
     private var mHintView: HintItem? = null
 
@@ -46,7 +45,7 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
 
     }
 
-    override fun getViewWidth(): Int = super.getViewWidth()
+    override val viewWidth: Int get() = super.viewWidth
 
     override fun maybeDisplayHint(
         hintContainer: HintContainer, hintView: HintItem, triggerBy: HintPriority
@@ -72,7 +71,7 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
             }
             // Reported whenever showHint returns, even if viewType matched no branch and nothing
             // appeared.
-            hintView.interactionCallback.onHintShown()
+            hintView.getInteractionCallback().onShow()
         } catch (e: JSONException) {
             e.printStackTrace()
             return

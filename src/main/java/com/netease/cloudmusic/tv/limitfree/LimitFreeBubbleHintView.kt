@@ -46,9 +46,8 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
         hasProgress = true
     }
 
-    override fun getViewWidth(): Int {
-        return super<IHintView>.getViewWidth()
-    }
+    override val viewWidth: Int
+        get() = super<IHintView>.viewWidth
 
     override fun initHint(hintView: HintItem) {
         IotLogger.recordDebug(TAG, "initHint")
@@ -91,10 +90,10 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
                 }
                 this.setOnClickListener {
                     UrlRedirector.openUrl(context, it.actionUrl)
-                    hintView.interactionCallback.onHintClicked()
+                    hintView.getInteractionCallback().onHide()
                 }
                 // The shown callback fires before the exposure event is built.
-                hintView.interactionCallback.onHintShown()
+                hintView.getInteractionCallback().onShow()
                 ElementBuilder.fromView(this).elementId("btn_tv_songplay_right_bottom")
                     .exposure(true)
                     .reportPolicy(ReportPolicy.REPORT_POLICY_ALL)
@@ -139,9 +138,8 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
         IotLogger.recordDebug(TAG, "onContainerVisibilityChanged: $visible")
     }
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
     /**
      * Passes null if maybeDisplayHint has never run.

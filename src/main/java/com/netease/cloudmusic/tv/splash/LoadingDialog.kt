@@ -12,7 +12,7 @@ import androidx.annotation.StringRes
 import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.cloudmusic.common.ThreadUtils
 import com.netease.cloudmusic.iot.ResourceIds
-import com.netease.cloudmusic.reportcore.widget.dialog.BaseDialog
+import com.netease.cloudmusic.reportcore.ui.dialog.BaseDialog
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.loadLocalAnim
 import com.netease.cloudmusic.tv.loadRemoteAnim

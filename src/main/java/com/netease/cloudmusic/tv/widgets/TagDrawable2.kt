@@ -9,10 +9,10 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import com.netease.cloudmusic.tv.ui.DrawableUtils
-import com.netease.cloudmusic.utils.dp2pxFloat
+import com.netease.cloudmusic.utils.ViewUtils.dp2pxFloat
 import com.netease.cloudmusic.utils.dp2pxFloatInt
 import com.netease.cloudmusic.utils.dp2pxInt
-import com.netease.cloudmusic.utils.sp2pxFloatInt
+import com.netease.cloudmusic.utils.ViewUtils.sp2pxFloatInt
 
 /**
  * Fixed-size tag drawable. Its size is decided once in init from tagType and from either the text

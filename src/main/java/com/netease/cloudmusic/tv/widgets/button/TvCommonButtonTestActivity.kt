@@ -45,11 +45,11 @@ class TvCommonButtonTestActivity : ScrollAppCompatActivity() {
             binding.btnDynamic.applyConfig(
                 TvCommonButtonView.TvCommonButtonConfig(
                     cornerRadius = dpToPxFloat(baseSize),
-                    bgNormalColor = primaryColor,
-                    bgFocusedColor = primaryLight,
-                    bgHoveredColor = primaryPale,
-                    textNormalColor = Color.WHITE,
-                    textFocusedColor = Color.BLACK,
+                    normalBackgroundColor = primaryColor,
+                    backgroundColorFocused = primaryLight,
+                    backgroundColorHovered = primaryPale,
+                    normalTextColor = Color.WHITE,
+                    textColorFocused = Color.BLACK,
                     iconTintWithText = true
                 )
             )
@@ -166,10 +166,10 @@ class TvCommonButtonTestActivity : ScrollAppCompatActivity() {
                         dyn.applyConfig(
                             TvCommonButtonView.TvCommonButtonConfig(
                                 cornerRadius = dpToPxFloat(30f),
-                                bgNormalColor = Color.parseColor("#E91E63"),
-                                bgFocusedColor = Color.parseColor("#F06292"),
-                                bgDisabledColor = Color.parseColor("#9E9E9E"),
-                                bgHoveredColor = Color.parseColor("#F48FB1")
+                                normalBackgroundColor = Color.parseColor("#E91E63"),
+                                backgroundColorFocused = Color.parseColor("#F06292"),
+                                backgroundColorDisabled = Color.parseColor("#9E9E9E"),
+                                backgroundColorHovered = Color.parseColor("#F48FB1")
                             )
                         )
                         showToast("config：圆角+背景多态")
@@ -179,10 +179,10 @@ class TvCommonButtonTestActivity : ScrollAppCompatActivity() {
                     2 -> {
                         dyn.applyConfig(
                             TvCommonButtonView.TvCommonButtonConfig(
-                                textNormalColor = Color.WHITE,
-                                textFocusedColor = Color.BLACK,
-                                textHoveredColor = Color.WHITE,
-                                textDisabledColor = Color.GRAY
+                                normalTextColor = Color.WHITE,
+                                textColorFocused = Color.BLACK,
+                                textColorHovered = Color.WHITE,
+                                textColorDisabled = Color.GRAY
                             )
                         )
                         showToast("config：文字多态")
@@ -194,7 +194,7 @@ class TvCommonButtonTestActivity : ScrollAppCompatActivity() {
                             TvCommonButtonView.TvCommonButtonConfig(
                                 iconSize = dpToPxInt(18f),
                                 iconTintWithText = true,
-                                leftIcon = ContextCompat.getDrawable(this, R.drawable.tv_ic_alert)
+                                leftDrawable = ContextCompat.getDrawable(this, R.drawable.tv_ic_alert)
                             )
                         )
                         showToast("config：leftDrawable + iconSize=18dp")
@@ -206,7 +206,7 @@ class TvCommonButtonTestActivity : ScrollAppCompatActivity() {
                             TvCommonButtonView.TvCommonButtonConfig(
                                 iconWidth = dpToPxInt(28f),
                                 iconHeight = dpToPxInt(14f),
-                                leftIcon = ContextCompat.getDrawable(this, R.drawable.tv_ic_alert)
+                                leftDrawable = ContextCompat.getDrawable(this, R.drawable.tv_ic_alert)
                             )
                         )
                         showToast("config：iconWidth=28dp iconHeight=14dp")

@@ -373,24 +373,24 @@ class TvCommonButtonView @JvmOverloads constructor(
         // When text tint is off, the override stays null and the base text color is used.
         if (textTintEnabled) {
             textColorOverride = when (colorData.mode) {
-                MainColorListener.ColorMode.TRANSFORMED -> ColorPalette.withAlpha(
+                MainColorListener.ColorMode.PALETTE_MODE -> ColorPalette.withAlpha(
                     lightenColor(colorData.color),
                     Color.alpha(normalTextColor) / 255f
                 )
 
-                MainColorListener.ColorMode.ORIGINAL -> ColorPalette.withAlpha(
+                MainColorListener.ColorMode.DEFAULT_MODE -> ColorPalette.withAlpha(
                     colorData.color,
                     Color.alpha(normalTextColor) / 255f
                 )
             }
         }
         bgColorOverride = when (colorData.mode) {
-            MainColorListener.ColorMode.TRANSFORMED -> ColorPalette.withAlpha(
+            MainColorListener.ColorMode.PALETTE_MODE -> ColorPalette.withAlpha(
                 darkenColor(colorData.color),
                 Color.alpha(bgColor) / 255f
             )
 
-            MainColorListener.ColorMode.ORIGINAL -> ColorPalette.withAlpha(
+            MainColorListener.ColorMode.DEFAULT_MODE -> ColorPalette.withAlpha(
                 colorData.color,
                 Color.alpha(bgColor) / 255f
             )
@@ -399,8 +399,8 @@ class TvCommonButtonView @JvmOverloads constructor(
         // borderColorDefault.
         if (borderColor != 0 && borderWidth > 0) {
             val base = when (colorData.mode) {
-                MainColorListener.ColorMode.TRANSFORMED -> darkenColor(colorData.color)
-                MainColorListener.ColorMode.ORIGINAL -> colorData.color
+                MainColorListener.ColorMode.PALETTE_MODE -> darkenColor(colorData.color)
+                MainColorListener.ColorMode.DEFAULT_MODE -> colorData.color
             }
             borderColorOverride = ColorPalette.withAlpha(
                 base,

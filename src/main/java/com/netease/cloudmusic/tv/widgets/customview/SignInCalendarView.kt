@@ -11,15 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.netease.cloudmusic.binding2.CoverTextBinding
 import com.netease.cloudmusic.tv.presenter.bean.CardData
-import com.netease.cloudmusic.tv.widgets.buttons.DayCardBinder
+import com.netease.cloudmusic.tv.widgets.buttons.bindData
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.ToastUtils
 import com.netease.cloudmusic.utils.dp2pxFloat
 import com.netease.cloudmusic.utils.dp2pxInt
-import com.netease.cloudmusic.utils.setPaddingBottom
-import com.netease.cloudmusic.utils.setPaddingLeft
-import com.netease.cloudmusic.utils.setPaddingRight
-import com.netease.cloudmusic.utils.setPaddingTop
+import com.netease.cloudmusic.utils.ViewUtils
 
 class SignInCalendarView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
     /**
@@ -52,23 +49,23 @@ class SignInCalendarView(context: Context, attrs: AttributeSet) : ConstraintLayo
             // The grid's natural width is seven 37dp cells plus six 4dp gaps = 283dp.
             if (it.width <= defaultWidth) {
                 it.width = defaultWidth
-                this.setPaddingLeft(0)
-                this.setPaddingRight(0)
+                ViewUtils.setPaddingLeft(this, 0)
+                ViewUtils.setPaddingRight(this, 0)
             } else {
                 val padding = (it.width - 283).div(2)
-                this.setPaddingLeft(padding)
-                this.setPaddingRight(padding)
+                ViewUtils.setPaddingLeft(this, padding)
+                ViewUtils.setPaddingRight(this, padding)
             }
 
             // 13dp header + 4dp gap + six 37dp rows + five 4dp gaps also sums to 259.
             if (it.height <= defaultHeight) {
                 it.height = defaultHeight
-                this.setPaddingLeft(0)
-                this.setPaddingRight(0)
+                ViewUtils.setPaddingLeft(this, 0)
+                ViewUtils.setPaddingRight(this, 0)
             } else {
                 val padding = (it.height - defaultHeight).div(2)
-                this.setPaddingTop(padding)
-                this.setPaddingBottom(padding)
+                ViewUtils.setPaddingTop(this, padding)
+                ViewUtils.setPaddingBottom(this, padding)
             }
         }
     }
@@ -193,7 +190,7 @@ class SignInCalendarView(context: Context, attrs: AttributeSet) : ConstraintLayo
         dayBindings.forEachIndexed { index, dayBinding ->
             val cardData = data.getOrNull(index)
             dayBinding?.let {
-                DayCardBinder.bindData(it, cardData)
+                it.bindData(cardData)
             }
         }
     }
