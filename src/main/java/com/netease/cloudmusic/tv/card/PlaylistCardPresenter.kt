@@ -93,13 +93,13 @@ open class PlaylistCardPresenter(val reportType: String? = null) : Presenter() {
                 val imageUrl = ImageUrlUtils.getImageUrl(coverUrl ?: "", size, size)
                 
                 cardHelper.loadMaskedImage(
-                    imageUrl = imageUrl ?: "",
-                    imageView = viewHolder.view.findViewById<SimpleDraweeView>(IotR.id.image),
-                    bottomMask = viewHolder.view.findViewById<View>(IotR.id.maskBottom),
-                    middleMask = viewHolder.view.findViewById<View>(IotR.id.maskMiddle),
+                    url = imageUrl ?: "",
+                    image = viewHolder.view.findViewById<SimpleDraweeView>(IotR.id.image),
+                    maskBottom = viewHolder.view.findViewById<View>(IotR.id.maskBottom),
+                    maskMiddle = viewHolder.view.findViewById<View>(IotR.id.maskMiddle),
                     lowMask = viewHolder.view.findViewById<View>(IotR.id.lowMask),
-                    radius = 15f,
-                    isGuest = TvUtils.isGuest()
+                    maskCornerRadiusDp = 15f,
+                    lowMaskEnable = TvUtils.isGuest()
                 )
                 
                 // Without a reportType nothing is reported for this card.

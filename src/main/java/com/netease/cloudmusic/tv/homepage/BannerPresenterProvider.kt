@@ -5,7 +5,7 @@ import androidx.leanback.widget.Presenter
 import com.netease.cloudmusic.abtest2.IABTestManager
 import com.netease.cloudmusic.app.ui.OuterVerticalGridView
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.binding2.TvExpandBackgroundBinding
+import com.netease.cloudmusic.tvui.databinding.TvUiUniCardBannerBinding
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.tv.card.BannerCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
@@ -21,11 +21,11 @@ class BannerPresenterProvider(private val block: BlockData) {
      */
     operator fun invoke(): Presenter {
         return BannerCardPresenter(
-            onClickItem = BannerUrlClickHandler::openTargetUrl,
+            onClick = BannerUrlClickHandler::openTargetUrl,
             onFocusChange = BannerNoopHandler::ignoreClick,
-            onBindViewHolder = BannerCellBinder(),
+            extraOperator = BannerCellBinder(),
             config = BannerCardPresenter.BannerConfig(
-                showType = if (block.showType == "BigBanner") {
+                layoutType = if (block.showType == "BigBanner") {
                     // showType is 2 only for a "BigBanner" block whose user is in group "t1" of
                     // TV_Bigsizebanner. With no IABTestManager the safe call yields null, so 0 is
                     // used.
@@ -45,8 +45,8 @@ class BannerPresenterProvider(private val block: BlockData) {
     /**
      * Inner class so each cell reports the enclosing block's baseTraceId rather than its own.
      */
-    private inner class BannerCellBinder : (View, CardData, TvExpandBackgroundBinding) -> Unit {
-        override operator fun invoke(view: View, data: CardData, binding: TvExpandBackgroundBinding) {
+    private inner class BannerCellBinder : (View, CardData, TvUiUniCardBannerBinding) -> Unit {
+        override operator fun invoke(view: View, data: CardData, binding: TvUiUniCardBannerBinding) {
             // Setting the tag replaces any tag a recycled root already carried.
             binding.root.tag = OuterVerticalGridView.SKIP_TAG
             ElementBuilder.newBuilder(binding.root)

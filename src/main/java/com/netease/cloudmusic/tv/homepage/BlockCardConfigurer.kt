@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.homepage
 
 import android.view.View
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.binding2.ContentCardBinding
+import com.netease.cloudmusic.tvui.base.databinding.TvUiUniCardItemBinding
 import com.netease.cloudmusic.registry.AdapterBuilder
 import com.netease.cloudmusic.tv.card.CardPresenter3
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
@@ -20,15 +20,15 @@ class BlockCardConfigurer(private val blockData: BlockData) {
      */
     fun configureBlockCards(builder: AdapterBuilder) {
         // No-op handler
-        val cardFlagHandlerNoOp = { _: View, _: CardData, _: ContentCardBinding, _: Boolean -> }
+        val cardFlagHandlerNoOp = { _: View, _: CardData, _: TvUiUniCardItemBinding, _: Boolean -> }
         
         // Click URL opener
-        val cardClickUrlOpener = { view: View, data: CardData, _: ContentCardBinding ->
+        val cardClickUrlOpener = { view: View, data: CardData, _: TvUiUniCardItemBinding ->
             UrlRedirector.openUrl(view.context, data.targetUrl)
         }
         
         // Card report
-        val cardClickReport: (View, CardData, ContentCardBinding) -> Unit = { view, data, _ ->
+        val cardClickReport: (View, CardData, TvUiUniCardItemBinding) -> Unit = { view, data, _ ->
             ElementBuilder.newBuilder(view)
                 .setElementId("cell_tv_homepage_common_model_resource")
                 .createParams()

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import androidx.viewbinding.ViewBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.tv.style.FocusStyle
+import com.netease.cloudmusic.tv.ui.ImageMaskHelper
 import com.netease.cloudmusic.tv.widgets.buttons.setTvOnFocusAndHoverListener
 import com.netease.cloudmusic.tv.widgets.focus.FocusEffects
 
@@ -25,7 +25,7 @@ abstract class CallbackItemPresenter<T : ViewBinding, D, VH : Presenter.ViewHold
     abstract fun createViewHolder(parent: ViewGroup): VH
     protected open fun getSpanCount(): Int = 3
 
-    val focusStyle: FocusStyle = FocusStyle
+    val focusStyle: ImageMaskHelper = ImageMaskHelper
     
     /**
      * The focus effect is applied to this view; override it to highlight a child instead of the

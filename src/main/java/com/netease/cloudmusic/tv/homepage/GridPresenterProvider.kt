@@ -9,9 +9,9 @@ object GridPresenterProvider {
      */
     operator fun invoke(): Presenter {
         return BannerCardPresenter(
-            onClickItem = GridUrlClickHandler::openTargetUrl,
+            onClick = GridUrlClickHandler::openTargetUrl,
             onFocusChange = GridNoopHandler::ignoreClick,
-            onBindViewHolder = GridBindHandler::bindGridCell,
+            extraOperator = GridBindHandler::bindGridCell,
             config = BannerCardPresenter.BannerConfig(1)
         )
     }

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.homepage
 
 import android.view.View
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.binding2.TvItemBinding
+import com.netease.cloudmusic.tvui.databinding.TvUiUniCardVideoBinding
 import com.netease.cloudmusic.registry.AdapterBuilder
 import com.netease.cloudmusic.tv.card.MoreCardPresenter
 import com.netease.cloudmusic.tv.card.UniCardPresenter2
@@ -21,15 +21,15 @@ class ResourceBlockConfigurer(private val blockData: BlockData) {
      */
     fun configureResourceBlocks(builder: AdapterBuilder) {
         // No-op handler
-        val cardFlagHandlerNoOp = { _: View, _: CardData, _: TvItemBinding, _: Boolean -> }
+        val cardFlagHandlerNoOp = { _: View, _: CardData, _: TvUiUniCardVideoBinding, _: Boolean -> }
         
         // Click URL opener
-        val cardClickUrlOpener = { view: View, data: CardData, _: TvItemBinding ->
+        val cardClickUrlOpener = { view: View, data: CardData, _: TvUiUniCardVideoBinding ->
             UrlRedirector.openUrl(view.context, data.targetUrl)
         }
         
         // Card report
-        val cardClickReport: (View, CardData, TvItemBinding) -> Unit = { view, data, _ ->
+        val cardClickReport: (View, CardData, TvUiUniCardVideoBinding) -> Unit = { view, data, _ ->
             ElementBuilder.newBuilder(view)
                 .setElementId("cell_tv_homepage_common_model_resource")
                 .createParams()

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.homepage
 import android.view.View
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.registry.AdapterBuilder
-import com.netease.cloudmusic.binding2.ImageTitleBinding
+import com.netease.cloudmusic.binding2.TvUiUniCircleCardWithTitleBinding
 import com.netease.cloudmusic.tv.card.MoreCardPresenter
 import com.netease.cloudmusic.tv.card.UniCircleCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
@@ -18,16 +18,16 @@ class ResourceBlockConfigurer2(private val block: BlockData) {
         builder.addPresenter(
             CardData::class.java,
             UniCircleCardPresenter(
-                onClickItem = ResourceUrlClickHandler::openTargetUrl,
+                onClick = ResourceUrlClickHandler::openTargetUrl,
                 onFocusChange = ResourceNoopHandler::ignoreClick,
-                onBindViewHolder = ResourceCellBinder()
+                extraOperator = ResourceCellBinder()
             )
         )
 
         builder.addPresenter(
             MoreCardPresenter.MoreCardData::class.java,
             MoreCardPresenter(
-                onClickItem = TypedUrlClickHandler::openTargetUrl,
+                onClick = TypedUrlClickHandler::openTargetUrl,
                 config = MoreCardPresenter.MoreConfig(
                     width = 1
                 )
@@ -39,8 +39,8 @@ class ResourceBlockConfigurer2(private val block: BlockData) {
      * Inner class so every cell reports the enclosing block's baseTraceId. It logs on the item
      * view itself, not a binding root, and sets no SKIP_TAG.
      */
-    private inner class ResourceCellBinder : (View, CardData, ImageTitleBinding) -> Unit {
-        override operator fun invoke(view: View, data: CardData, binding: ImageTitleBinding) {
+    private inner class ResourceCellBinder : (View, CardData, TvUiUniCircleCardWithTitleBinding) -> Unit {
+        override operator fun invoke(view: View, data: CardData, binding: TvUiUniCircleCardWithTitleBinding) {
             ElementBuilder.newBuilder(view)
                 .setElementId("cell_tv_homepage_common_model_resource")
                 .createParams()

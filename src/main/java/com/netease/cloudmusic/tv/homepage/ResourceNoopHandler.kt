@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.tv.homepage
 
 import android.view.View
-import com.netease.cloudmusic.binding2.ImageTitleBinding
+import com.netease.cloudmusic.binding2.TvUiUniCircleCardWithTitleBinding
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 
 object ResourceNoopHandler {
@@ -11,7 +11,7 @@ object ResourceNoopHandler {
     fun ignoreClick(
         view: View,
         data: CardData,
-        binding: ImageTitleBinding,
+        binding: TvUiUniCircleCardWithTitleBinding,
         haveFocus: Boolean
     ) {
     }

@@ -13,9 +13,9 @@ object SimpleBlockConfigurer {
         builder.addPresenter(
             CardData::class.java,
             TitleCardPresenter(
-                onClickItem = SimpleUrlClickHandler::openTargetUrl,
+                onClick = SimpleUrlClickHandler::openTargetUrl,
                 onFocusChange = SimpleNoopHandler::ignoreClick,
-                onBindViewHolder = SimpleNoopBindHandler::ignoreBind
+                extraOperator = SimpleNoopBindHandler::ignoreBind
             )
         )
     }

@@ -5,7 +5,7 @@ import android.view.View
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
 import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialSimpleListAdapter
 
-import app.dialog.core.l
+import app.dialog.core.AppDialog
 
 /**
  * Maps a picked row back to a scene id and opens the scene radio route.
@@ -14,8 +14,8 @@ class SceneFmSelectionCallback(
     private val scenes: Array<String>
 ) : MaterialSimpleListAdapter.MaterialSimpleListCallback() {
 
-    override fun onSelection(dialog: l, itemView: View, which: Int, text: CharSequence?) {
-        super.onSelection(dialog, itemView, which, text.orEmpty())
+    override fun onSelection(dialog: AppDialog, itemView: View, which: Int, text: CharSequence?) {
+        super.onSelection(dialog, itemView, which, text ?: "")
         // which indexes scenes directly, so the dialog rows must be built from this same array.
         val sceneId = scenes[which]
         // "code" is sent as a fixed value on every selection.

@@ -25,7 +25,7 @@ class PlaybackLauncher {
             }
 
             // A single-track public playlist with shuffle off.
-            val playlist = MusicPlaylistPlayer.from(listOf(track))
+            val playlist = MusicPlaylistPlayer.create(listOf(track))
                 .setPrivate(false)
                 .setPublic(true)
                 .setPlayExtraInfo(extra)
@@ -49,7 +49,7 @@ class PlaybackLauncher {
             // Private and public are always set opposite to each other.
             PlayEntranceHelper.playMusics(
                 context,
-                MusicPlaylistPlayer.from(listOf(track))
+                MusicPlaylistPlayer.create(listOf(track))
                     .setPrivate(isPrivate).setPublic(!isPrivate).setPlayExtraInfo(extra).setShuffle(false).build(), false
             )
         }
@@ -66,7 +66,7 @@ class PlaybackLauncher {
             }
 
             PlayEntranceHelper.addNextMusic(
-                context, MusicPlaylistPlayer.from(listOf(track)).setPrivate(false).setPublic(true).setPlayExtraInfo(extra).setShuffle(false).build(),
+                context, MusicPlaylistPlayer.create(listOf(track)).setPrivate(false).setPublic(true).setPlayExtraInfo(extra).setShuffle(false).build(),
                 track,
                 track.musicSource
             )

@@ -166,8 +166,7 @@ class TvUiTagView : AppCompatTextView {
             .loadImage(
                 ImageUrlUtils.getImageUrlWithHq(
                     imageUrl, imageWidth, imageHeight,
-                    type = 0,
-                    quality = 3
+                    3, 0
                 ),
                 object : IImage.SafeImageListener(context) {
                     override fun onSafeFinalBitmapSet(

@@ -49,7 +49,7 @@ class DiscoveryDataSource(
         val result = if (zone != null && zone.startsWith("YIDA_ZONE")) {
             getApi().getZoneHome(key)
         } else {
-            getApi().getPageDataWithDefaults(cursor, lockCodeOrderList, key)
+            getApi().getPageData(cursor, lockCodeOrderList, key)
         }
         if (result.isSuccess) {
             val data = result.data
@@ -67,7 +67,7 @@ class DiscoveryDataSource(
                 data.traceId = result.xTraceId
                 val blocks = data.blocks
                 if (!blocks.isNullOrEmpty()) {
-                    SignInBlockHelper.checkSignInBlock(data, cacheFirstPage && cursor == 0, key)
+                    checkSignInBlock(data, cacheFirstPage && cursor == 0, key)
 
                     // 缓存替换 blocks
                     val finalBlocks = blocks.mapNotNull { block ->
@@ -80,7 +80,7 @@ class DiscoveryDataSource(
                         }
                     }
 
-                    newBlockList.addAll(SignInBlockHelper.buildBlockDataList(data.copy(blocks = finalBlocks)))
+                    newBlockList.addAll(buildBlockDataList(data.copy(blocks = finalBlocks)))
                 } else {
                     // An empty page is an error, so load yields LoadResult.Error instead of an
                     // empty Page.
@@ -89,7 +89,7 @@ class DiscoveryDataSource(
 
                 // Back-to-top placeholders are appended only after the last page's blocks.
                 if (!hasMore && newBlockList.isNotEmpty()) {
-                    newBlockList += BackTopBlockPresenter.getPlaceholders()
+                    newBlockList += BackTopBlockPresenter.getDefaultData()
                 }
             } else {
                 hasMore = false

@@ -52,7 +52,7 @@ object MainTabPreloader {
             if (shouldSkipTab(tab)) return@forEach
 
             // Top-level tabs whose code is not in HomeTabConfig.tabNames are dropped.
-            if (HomeTabConfig.tabNames.contains(tab.tabCode)) {
+            if (HomeTabConfig.INSTANCE.tabNames.contains(tab.tabCode)) {
                 // A tab without nodes is kept unchanged.
                 val newNodes = tab.nodes ?: run {
                     filteredTabs.add(tab)
@@ -62,7 +62,7 @@ object MainTabPreloader {
                 val filteredNodes = mutableListOf<Tab>()
                 for (node in newNodes) {
                     // YIDA_ZONE nodes are kept whatever HomeTabConfig and the block rules say.
-                    val shouldInclude = (HomeTabConfig.tabNames.contains(node.tabCode) && !shouldSkipTab(node))
+                    val shouldInclude = (HomeTabConfig.INSTANCE.tabNames.contains(node.tabCode) && !shouldSkipTab(node))
                             || node.tabCode.startsWith("YIDA_ZONE")
                     if (shouldInclude) {
                         filteredNodes.add(node)

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.recommend.bean
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.presenter.bean.CardData
-import com.netease.cloudmusic.tv.ui.ChannelUtil
+import com.netease.cloudmusic.tv.ui.ResourceHelper
 import java.io.Serializable
 import org.json.JSONObject
 
@@ -73,13 +73,13 @@ data class CrossContinueVO(
         // A missing name from fromJson arrives as "", not null, so it yields the label plus a
         // trailing space rather than "".
         return CardData(
-            title = ChannelUtil.getString(R.string.a6k),
-            thinLineText = if (resourceName == null) "" else ChannelUtil.getString(R.string.a6j) + " " + resourceName,
-            bottomText = if (deviceName == null) "" else ChannelUtil.getString(R.string.a6i) + " " + deviceName,
-            imageUrl = bgUrl,
-            rawJsonObj = this,
-            extra = extra,
-            type = CARD_TYPE_CONTINUE_PLAY
+            title = ResourceHelper.getString(R.string.a6k),
+            subTitle = if (resourceName == null) "" else ResourceHelper.getString(R.string.a6j) + " " + resourceName,
+            detail = if (deviceName == null) "" else ResourceHelper.getString(R.string.a6i) + " " + deviceName,
+            coverUrl = bgUrl,
+            extraData = this,
+            extraParam = extra,
+            resourceType = CARD_TYPE_CONTINUE_PLAY
         )
     }
 }

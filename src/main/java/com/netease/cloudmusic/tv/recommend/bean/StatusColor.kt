@@ -19,12 +19,12 @@ data class StatusColor(
          */
         fun createDrawable(color: StatusColor?): Drawable? {
             return if (color != null) {
-                ButtonColor.createDrawable(
+                ButtonColor.createBackground(
                     ButtonColor(
-                        focusPrimary = color.focus?.getOrNull(0),
-                        focusSecond = color.focus?.getOrNull(1),
-                        normalPrimary = color.normal?.getOrNull(0),
-                        normalSecond = color.normal?.getOrNull(1)
+                        focusStartColor = color.focus?.getOrNull(0),
+                        focusEndColor = color.focus?.getOrNull(1),
+                        normalStartColor = color.normal?.getOrNull(0),
+                        normalEndColor = color.normal?.getOrNull(1)
                     )
                 )
             } else {
