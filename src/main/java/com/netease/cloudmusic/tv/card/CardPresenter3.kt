@@ -38,12 +38,12 @@ class CardPresenter3(
         val binding: TvUiUniCardItemBinding
     ) : Presenter.ViewHolder(binding.root)
 
-    override val columnCount = 4
+    override fun getSpanCount(): Int = 4
 
-    override fun onUnbindViewHolder13(viewHolder: CardViewHolder) {
+    override fun releaseViewHolder(viewHolder: CardViewHolder) {
     }
 
-    override fun bindViewHolder(viewHolder: CardViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: CardViewHolder, data: CardData) {
         val t = viewHolder.binding
         bindBinding(t, data)
     }

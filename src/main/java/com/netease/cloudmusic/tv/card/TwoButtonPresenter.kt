@@ -21,7 +21,7 @@ class TwoButtonPresenter(
     onClick: (View, MoreItem, ItemTwoButtonBinding) -> Unit,
     onFocusChange: ((View, MoreItem, ItemTwoButtonBinding, Boolean) -> Unit)? = null,
     onBindCallback: ((View, MoreItem, ItemTwoButtonBinding) -> Unit)? = null,
-) : CallbackItemPresenter<ItemTwoButtonBinding, MoreItem, TwoButtonPresenter.MoreViewHolder>(
+) : CallbackItemPresenter<ItemTwoButtonBinding, TwoButtonPresenter.MoreItem, TwoButtonPresenter.MoreViewHolder>(
     onClick, onFocusChange, onBindCallback
 ) {
 
@@ -30,14 +30,14 @@ class TwoButtonPresenter(
         val binding: ItemTwoButtonBinding,
     ) : Presenter.ViewHolder(binding.root)
 
-    override fun onBindViewHolder(viewHolder: MoreViewHolder, data: MoreItem) {
+    override fun bindItem(viewHolder: MoreViewHolder, data: MoreItem) {
         bindButtons(viewHolder.binding, data)
     }
 
     /**
      * Nothing is released here; the next bind replaces every listener set in bindButtons.
      */
-    override fun onUnbindViewHolder(viewHolder: MoreViewHolder) {
+    override fun releaseViewHolder(viewHolder: MoreViewHolder) {
     }
 
     override fun createViewHolder(parent: ViewGroup): MoreViewHolder {
