@@ -10,23 +10,25 @@ import androidx.fragment.app.activityViewModels
 import androidx.leanback.paging.PagingDataAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
+import com.netease.cloudmusic.app.fragment.CardDiffCallback
+import com.netease.cloudmusic.app.fragment.PlaylistDiffCallback
 import com.netease.cloudmusic.app.paging.PagingCardAdapter
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.iot.binding.MusicVerticalGridBinding
 import com.netease.cloudmusic.meta.VideoInfo
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.base.NewLazyLoadFragment
+import com.netease.cloudmusic.tv.base.BaseLazyLoadFragment
 import com.netease.cloudmusic.tv.block.TrpResolver
 import com.netease.cloudmusic.tv.card.PlaylistCardPresenter
 import com.netease.cloudmusic.tv.card.SquareRecommendCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.CardData
-import com.netease.cloudmusic.utils.Size
+import com.netease.cloudmusic.utils.DisplayUtils as Size
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.app.presenter.SquareVideoPresenter
 import kotlinx.coroutines.flow.collectLatest
 
-class ListFragment : NewLazyLoadFragment() {
+class ListFragment : BaseLazyLoadFragment() {
     companion object {
         @JvmStatic
         fun newInstance(tabInfo: SquareTabInfo?, position: Int): ListFragment {
@@ -54,7 +56,7 @@ class ListFragment : NewLazyLoadFragment() {
         lifecycleScope.launchWhenCreated {
             // collectLatest cancels the previous submitData when a newer PagingData arrives, so
             // only the latest list is shown.
-            viewModel.loadCards(tabInfo?.tabId, viewModel.topIds, positionCode).collectLatest {
+            viewModel.loadCards(tabInfo?.tabId, viewModel.getTopIds(), positionCode).collectLatest {
                 adapter.submitData(it)
             }
         }
@@ -62,7 +64,7 @@ class ListFragment : NewLazyLoadFragment() {
 
     private fun loadPlaylistData(adapter: PagingCardAdapter<PlaylistSimple>) {
         lifecycleScope.launchWhenCreated {
-            viewModel.loadPlaylists(tabInfo?.tabId, viewModel.topIds, positionCode).collectLatest {
+            viewModel.loadPlaylists(tabInfo?.tabId, viewModel.getTopIds(), positionCode).collectLatest {
                 adapter.submitData(it)
             }
         }
@@ -108,7 +110,7 @@ class ListFragment : NewLazyLoadFragment() {
             loadPlaylistData(pagingCardAdapter)
             // Passes the adapter so a topIds change can reach the list, scoped to the view
             // lifecycle.
-            viewModel.observeTopIds(tabInfo?.tabId ?: "", viewLifecycleOwner, pagingCardAdapter)
+            viewModel.observeTopIdsForRefresh(tabInfo?.tabId ?: "", viewLifecycleOwner, pagingCardAdapter)
             gridView.adapter = ItemBridgeAdapter(pagingCardAdapter)
             pagingCardAdapter.addLoadStateListener(TabLoadStateListener(this, pagingCardAdapter))
         } else if (viewModel.adapter.type == 4) {
@@ -178,7 +180,7 @@ class ListFragment : NewLazyLoadFragment() {
     /**
      * Builds the list on lazy load, which relies on onCreateView having already set binding.
      */
-    override fun loadData() {
+    override fun onLazyLoad() {
         setupListView()
     }
 

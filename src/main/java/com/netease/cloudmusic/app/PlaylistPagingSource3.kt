@@ -58,7 +58,7 @@ class PlaylistPagingSource3(
             result.forEachIndexed { pageIndex, page ->
                 page.forEachIndexed { trackIndex, track ->
                     if (track.id == viewModel.offsetId) {
-                        val pageRange = MusicListViewModel.PageState.PageRange(pageIndex, trackIndex)
+                        val pageRange = MusicListViewModel.PageRange(pageIndex, trackIndex)
                         viewModel.pageState.postValue(pageRange)
                     }
                 }
@@ -114,8 +114,8 @@ class PlaylistPagingSource3(
             playlistDetail
         } else {
             try {
-                LocalMusicRepository.instance.getPlayList(
-                    SessionManager.instance.userId2, tid, pageLimit
+                LocalMusicRepository.getInstance().getPlayList(
+                    SessionManager.getInstance().userId2, tid, pageLimit
                 ).also { pl ->
                     pl.tracks.takeIf { it.isNotEmpty() }?.forEachIndexed { index, musicInfo ->
                         musicInfo.showNumber = index + 1

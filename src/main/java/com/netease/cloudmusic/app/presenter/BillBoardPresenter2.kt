@@ -11,7 +11,7 @@ import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.meta.BillBoard
 import com.netease.cloudmusic.meta.RankList
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.widgets.InnerVerticalGridView
+import com.netease.cloudmusic.app.ui.InnerVerticalGridView
 import com.netease.cloudmusic.utils.ViewUtils
 import kotlin.math.ceil
 
@@ -30,7 +30,7 @@ class BillBoardPresenter2 : Presenter() {
             return
         }
         // Each bind builds a fresh adapter, so no rows carry over from a previous item.
-        val adapter = PositionArrayAdapter<RankList>(TopListPresenter())
+        val adapter = PositionArrayAdapter(TopListPresenter())
         viewHolder.view.run {
             findViewById<TextView>(ResourceIds.tvBoardName).visibility = View.GONE
             findViewById<InnerVerticalGridView>(ResourceIds.tvBoardList).setNumColumns(2)
