@@ -23,7 +23,7 @@ class DolbyCardPresenter(
     /**
      * Every Dolby card reports a span count of 4.
      */
-    override val spanCount: Int = 4
+    override fun getSpanCount(): Int = 4
 
     /**
      * The default layoutType is 0, and it is passed to both configUI and bindDolbyBanner.
@@ -42,21 +42,21 @@ class DolbyCardPresenter(
         )
         // This resolves to the configUI overload for the Dolby binding. The layout is fixed at
         // creation, just as for banners.
-        binding.configUI(config)
+        configUI(binding, config)
         return DolbyViewHolder(binding)
     }
 
     fun bindContent(binding: TvUiUniCardDolbyBinding, data: CardData) {
         // The base card binding runs before the Dolby-specific content is bound.
-        super.bindCard(binding, data)
-        binding.bindDolbyBanner(data, config)
+        super.setupListeners(binding, data)
+        bindDolbyBanner(binding, data, config)
     }
 
-    override fun bindData(viewHolder: DolbyViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: DolbyViewHolder, data: CardData) {
         bindContent(viewHolder.binding, data)
     }
 
-    override fun unbindViewHolder(viewHolder: DolbyViewHolder) {
+    override fun releaseViewHolder(viewHolder: DolbyViewHolder) {
     }
 
     class DolbyViewHolder(val binding: TvUiUniCardDolbyBinding) : Presenter.ViewHolder(binding.root)

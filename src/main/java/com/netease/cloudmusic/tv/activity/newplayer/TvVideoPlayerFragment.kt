@@ -76,14 +76,14 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
         currentMusic = musicInfo
         if (isLyricEnabled())
-            requireBinding.lyricView.bindMusic(musicInfo, playerVM.getPlayState())
+            requireBinding.lyricView.loadLyric(musicInfo, playerVM.isSupported)
         loadVideoById(musicInfo.id)
     }
 
     protected open fun loadVideoById(b: Long) {
         vm.loadVideos(
-            ids = listOf(b),
-            result = {
+            resources = listOf(b),
+            onSuccess = {
                 val result = it[b]
                 if (result == null) {
                     switchToDiscPlayer()
@@ -103,8 +103,8 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
                 }
                 vm.setCurrentVideo(currentVideo)
             },
-            fail = { switchToDiscPlayer() },
-            loading = { statusController?.showLoadingState() }
+            onFailure = { switchToDiscPlayer() },
+            onStart = { statusController?.showLoadingState() }
         )
     }
 
@@ -160,7 +160,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
         super.onDestroyView()
         if (isLyricEnabled())
             // Only touched when lyrics are on, and before binding is nulled.
-            requireBinding.lyricView.release()
+            requireBinding.lyricView.unregisterLyricListener()
         videoPlayer?.release()
         // Nulling the player turns the listener's videoPlayer?. calls into no-ops after the view
         // is destroyed.
@@ -170,7 +170,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
     override fun onResume() {
         super.onResume()
-        TvSpUtils.onPlayerResumed()
+        TvSpUtils.showVideoSettingToastIfDue()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -181,7 +181,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
             ThreadUtils.postDelayed(
                 {
                     // 显示overLay
-                    if (!TvSpUtils.hasShownVideoOverlayGuide()) {
+                    if (!TvSpUtils.isPlayerChangeFullScreen()) {
                         overlayView = binding?.root?.findViewById<ViewStub>(R.id.an1)?.inflate()
                         overlayView?.alpha = 0f
                         overlayView?.findViewById<TextView>(R.id.an3)?.apply {
@@ -198,7 +198,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
                             )
                         }
                         overlayView?.findViewById<SimpleDraweeView>(R.id.an2)?.let {
-                            loadLocalAnim(it, R.drawable.a6w, context)
+                            it.loadLocalAnim(R.drawable.a6w, context)
                         }
                         overlayView?.animateAlpha(true, 500L)
                         // Auto-hides 5 seconds after the fade-in starts; showing the controller
@@ -243,11 +243,11 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
                 }
             })
             .build().also {
-                it.attach2(requireBinding.videoRendererContainer)
+                it.attach(requireBinding.frame)
                 videoPlayer = it
             }
 
-        statusController = StatusViewController(requireBinding.statusViewContainer)
+        statusController = StatusViewController(requireBinding.content)
         requireBinding.lyricView.visibility = if (isLyricEnabled()) View.VISIBLE else View.GONE
 
     }
@@ -264,7 +264,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
         super.onControllerShown()
         if (isLyricEnabled()) {
             // Guests and a pending show hide the lyrics at once, others fade out over 400 ms.
-            if (TvUtils.isGuest() || isPendingShow()) {
+            if (TvUtils.isGuest() || isPendingShow) {
                 requireBinding.lyricView.visibility = View.GONE
             } else {
                 requireBinding.lyricView.animate().setDuration(400).alpha(0f).start()
@@ -289,7 +289,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
         overlayView?.fadeToInvisible(false)
         // The guide is marked shown even if no overlay was inflated, so showing the controller
         // within the first 5 seconds suppresses it for good.
-        TvSpUtils.markVideoOverlayGuideShown()
+        TvSpUtils.markPlayerChangeFullScreen()
     }
 
     private fun switchToDiscPlayer() {
@@ -311,19 +311,16 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
         pendingSeekPosition = null
         seekScheduled = false
         videoPlayer?.let {
-            it.setMediaItem2(
+            it.setMediaItem(
                 VideoMediaItem(
-                    mediaId = urlInfo.id ?: videoUri,
-                    uri = videoUri,
-                    title = null,
-                    resolution = urlInfo.resolution,
-                    size = urlInfo.size ?: 0L,
-                    duration = video.duration,
-                    autoPlay = true,
-                    playWhenReady = true
+                    id = urlInfo.id ?: videoUri,
+                    url = videoUri,
+                    bitrate = urlInfo.resolution,
+                    sourceSizeBytes = urlInfo.size ?: 0L,
+                    sourceDurationMs = video.getDuration().toLong()
                 )
             )
-            it.prepare2()
+            it.prepare()
             it.play()
         }
     }
