@@ -19,14 +19,14 @@ import com.netease.cloudmusic.app.paging.PagingCardAdapter
 import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ResourceIds
-import com.netease.cloudmusic.network.monitor.NetworkState
+import com.netease.cloudmusic.timer.LiveEvents.NetworkState
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager
 import com.netease.cloudmusic.utils.StringUtils
 import com.netease.membership.bean.BuyMemberResult
 
-abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
+abstract class TVSearchPageFragmentBase<T : Any> : ReportAndroidXFragment(R.layout.mq) {
     protected var statusView: StatusViewController? = null
         private set
 
@@ -36,10 +36,12 @@ abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
         ViewModelProvider(searchFragment).get(SearchViewModel::class.java)
     }
 
-    var songAdapter: PagingCardAdapter? = null
+    var songAdapter: PagingCardAdapter<T>? = null
         private set
 
     open val topFadeThreshold = 4
+    /** Cards per grid row. */
+    open val spanCount: Int = 1
     private var searchActivity: TVSearchActivity? = null
     open val defaultKeyword: String = "music"
 
@@ -48,13 +50,14 @@ abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
         songAdapter = adapter
         val wrapAdapter = ItemBridgeAdapter(adapter)
         requireView().findViewById<TVVerticalGridView>(ResourceIds.tvSearchSongList).apply {
+            setNumColumns(spanCount)
             this.adapter = wrapAdapter
         }
         bindData()
 
         // Any network state change reloads the list, whichever way connectivity went, because the
         // Boolean is ignored.
-        NetworkState.instance.stateLiveData.observeWithNoStick(viewLifecycleOwner, Observer<Boolean> {
+        NetworkState.stateLiveData.observeWithNoStick(viewLifecycleOwner, Observer<Boolean> {
             songAdapter?.refresh()
         })
 
@@ -128,7 +131,7 @@ abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
 
     }
 
-    abstract fun createAdapter(): PagingCardAdapter
+    abstract fun createAdapter(): PagingCardAdapter<T>
 
     open fun initViews() {}
 
@@ -171,14 +174,13 @@ abstract class TVSearchPageFragmentBase : ReportAndroidXFragment(R.layout.mq) {
 
     protected fun reportSearch() {
         val keyword = viewModel.keywordLiveData.value
-        TVSearchResultFragment.reportSearchClick(
-            view,
+        with(TVSearchResultFragment) { view?.reportSearchClick(
             defaultKeyword,
             keyword,
             viewModel.currentItemLiveData.value?.subtitle,
             "",
             viewModel.currentItemLiveData.value?.title
-        )
+        ) }
     }
 
     abstract fun onSearchClick(view: View)

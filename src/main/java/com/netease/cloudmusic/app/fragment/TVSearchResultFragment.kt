@@ -28,7 +28,7 @@ import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.bilog.event.ReportHelper
-import com.netease.cloudmusic.bilog.putTraceId
+import com.netease.cloudmusic.bilog.putBITraceId
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusVerticalGridView
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
@@ -56,7 +56,7 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
         fun View.reportSearchClick(type: String?, keyword: String?, source: String?, trackID: String?, alg: String?) {
             val map = mutableMapOf<String, Any>()
             map["keyword"] = (keyword ?: "")
-            putTraceId(map, trackID)
+            map.putBITraceId(trackID)
             map["source"] = (source?.takeUnless {
                 it.isEmpty()
             } ?: "")
@@ -66,7 +66,7 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
             map["type"] = (type ?: "")
             map["_rqrefer"] = ReportHelper.getPageId() ?: ""
             map["_multirefers"] = ReportHelper.getMutableRefer() ?: ""
-            EventBuilder.newEvent().view(this).params(map).report()
+            EventBuilder.newClickEvent().setData(this).putAll(map).send()
         }
     }
 
@@ -184,11 +184,9 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
                 }
                 // Exposure report for the page, with the cover as keyword and the subtitle as
                 // source.
-                ElementBuilder.newBuilder(view).id("page_tv_search_result").reportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).build()
-                    .paramKey("keyword").paramValue(it.cover)
-                    .extraParams { map ->
-                        map["source"] = it.subtitle
-                    }
+                ElementBuilder.newBuilder(view).setPageId("page_tv_search_result").setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE).createParams()
+                    .put("keyword", it.cover)
+                    .put("source", it.subtitle)
 
             }
         })

@@ -23,7 +23,7 @@ import com.netease.cloudmusic.utils.ViewUtils
  */
 class BackTopBlockPresenter(val onClick: (View) -> Unit) :
     SimpleItemPresenter<TvUiUniBlockBackTopBinding, BlockData, BackTopBlockPresenter.BackTopViewHolder>(null) {
-    override fun bindViewHolder(viewHolder: BackTopViewHolder, data: BlockData) {
+    override fun bindItem(viewHolder: BackTopViewHolder, data: BlockData) {
         viewHolder.binding.textView.apply {
             setOnClickListener {
                 // The tracker calls wrap the click callback, so the click is tracked around the
@@ -58,17 +58,17 @@ class BackTopBlockPresenter(val onClick: (View) -> Unit) :
                 // focused and hovered takes this entry.
                 addState(intArrayOf(android.R.attr.state_focused), GradientDrawable().apply {
                     setColor(0xe6ffffff.toInt())
-                    cornerRadius = ViewUtils.dpToPx(50).toFloat()
+                    cornerRadius = ViewUtils.dp2pxInt(50).toFloat()
                 })
                 addState(intArrayOf(android.R.attr.state_hovered), GradientDrawable().apply {
                     setColor(0xe6ffffff.toInt())
-                    cornerRadius = ViewUtils.dpToPx(50).toFloat()
+                    cornerRadius = ViewUtils.dp2pxInt(50).toFloat()
                 })
                 // The empty state set matches every state, so it must stay last or it would hide
                 // the focused and hovered entries.
                 addState(intArrayOf(), GradientDrawable().apply {
                     setColor(0x1affffff)
-                    cornerRadius = ViewUtils.dpToPx(50).toFloat()
+                    cornerRadius = ViewUtils.dp2pxInt(50).toFloat()
                 })
             }
         }
@@ -78,7 +78,7 @@ class BackTopBlockPresenter(val onClick: (View) -> Unit) :
         return BackTopViewHolder(TvUiUniBlockBackTopBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
-    override fun unbindViewHolder(viewHolder: BackTopViewHolder) {
+    override fun releaseViewHolder(viewHolder: BackTopViewHolder) {
 
     }
 

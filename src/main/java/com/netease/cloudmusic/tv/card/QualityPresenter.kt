@@ -19,12 +19,12 @@ internal class QualityPresenter(
     extraOperator: (View, CardData, TvUiItemQualityBinding) -> Unit,
     private val config: QualityConfig? = QualityConfig()
 ) :
-    CallbackItemPresenter<TvUiItemQualityBinding, CardData, QualityPresenter.QualityViewHolder>(onClick, extraOperator = extraOperator) {
+    CallbackItemPresenter<TvUiItemQualityBinding, CardData, QualityPresenter.QualityViewHolder>(onClick, bindCallback = extraOperator) {
     override fun getSpanCount(): Int {
         return 1
     }
 
-    override fun bindViewHolder(viewHolder: QualityViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: QualityViewHolder, data: CardData) {
         bindItem(viewHolder.binding, data)
     }
 
@@ -48,7 +48,7 @@ internal class QualityPresenter(
         binding.setData(data)
     }
 
-    override fun unbindViewHolder(viewHolder: QualityViewHolder) {
+    override fun releaseViewHolder(viewHolder: QualityViewHolder) {
 
     }
 

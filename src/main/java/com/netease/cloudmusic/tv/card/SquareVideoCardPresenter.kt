@@ -44,7 +44,7 @@ class SquareVideoCardPresenter(
     }
 
 
-    override fun bindViewHolder(viewHolder: SquareVideoCardViewHolder, data: CardData) {
+    override fun bindItem(viewHolder: SquareVideoCardViewHolder, data: CardData) {
         bindCardContent(viewHolder.binding,data)
     }
     /**
@@ -57,12 +57,12 @@ class SquareVideoCardPresenter(
         binding.root.setOnFocusChangeListener { it, hasFocus ->
             focusHelper.onFocusChanged(it, hasFocus)
             binding.iconImage.visibility = if(hasFocus) View.VISIBLE else View.GONE
-            this.onFocusChange?.invoke(it,data,binding,hasFocus)
+            this.focusCallback?.invoke(it,data,binding,hasFocus)
         }
         bindPlaylistCard(binding,focusStyle,data,styleConfig.lowMachine)
     }
 
-    override fun unbindViewHolder(viewHolder: SquareVideoCardViewHolder) {
+    override fun releaseViewHolder(viewHolder: SquareVideoCardViewHolder) {
 
     }
 }

@@ -15,17 +15,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.core.ExecutorSupplier
-import com.netease.cloudmusic.activity.ActivityBase
+import com.netease.cloudmusic.tv.activity.TvActivityBase as ActivityBase
 import com.netease.cloudmusic.app.dialog.LoginDialog
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.bilog.event.ReportHelper
 import com.netease.cloudmusic.core.ErrorHandler
-import com.netease.cloudmusic.iot.binding.FragmentContainerBinding
+import com.netease.cloudmusic.iot.databinding.PlayerActivityBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.KeyEventHandler
-import com.netease.cloudmusic.tv.activity.TvActivityHandler
+import com.netease.cloudmusic.tv.activity.PodcastCollectViewModel
 import com.netease.cloudmusic.tv.activity.controller.OneShotAnimation
 import com.netease.cloudmusic.tv.activity.controller.SeekbarContainerHelper
 import com.netease.cloudmusic.tv.activity.controller.TipsOverlay
@@ -37,14 +37,14 @@ import com.netease.cloudmusic.tv.activity.playerhelper.podcast.PlayerProgramCont
 import com.netease.cloudmusic.tv.ui.ColorPalette
 import com.netease.cloudmusic.tv.ui.GradientLayerFactory
 import com.netease.cloudmusic.tv.ui.ResourceHelper
-import com.netease.cloudmusic.utils.GlobalPlayManager
+import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayManager
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.TvLiveHelper
 import com.netease.cloudmusic.utils.sendServiceMessage
 
-class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), PodcastPlayerPresenter.PlayerCallback {
+class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), PodcastPlayerPresenter.PlayerCallback {
     companion object {
         const val animationTag = "Animation"
     }
@@ -98,14 +98,14 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
-        FragmentContainerBinding.inflate(inflater, container, false)
+        PlayerActivityBinding.inflate(inflater, container, false)
 
     override fun handleMessage(msg: Message) {
         requirePlayerController().handleMessage(msg)
     }
 
     override fun onPageShown() {
-        requirePlayerController().refreshPage()
+        requirePlayerController().playerControllerHelper.show()
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean? {
         // The child page gets the first chance at every key. Returning null leaves the key
@@ -268,7 +268,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
         requirePlayerController().playerControllerHelper = PlayerProgramControllerHelper(
             binding.controllerGroup, btnListHelper, requireActivity() as ActivityBase, requirePlayerController()) {
             try {
-                requirePlayerController().playerPage?.keepAwake = it
+                requirePlayerController().playerPage?.setKeepAwake(it)
                 // The callback receives the controller visibility. The page stays awake while
                 // controls show. On showing, the seek bar time jumps to refrainPosition when it is
                 // positive. Exceptions are swallowed because this can run after the controller is
@@ -289,7 +289,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<FragmentContainerBinding>(), Po
                 // Only a finished animation (true) subscribes the current page. False or null
                 // clears keyHandled so the next press can start the animation again.
                 if (isAnimationFinished == true) {
-                    (requirePlayerController().playerPage as? TvActivityHandler)?.subscribe(requireContext())
+                    (requirePlayerController().playerPage as? PodcastCollectViewModel)?.subscribe(requireContext())
                 } else {
                     keyHandled = false
                 }
