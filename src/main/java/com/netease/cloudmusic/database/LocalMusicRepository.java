@@ -78,7 +78,7 @@ public class LocalMusicRepository {
         // Local music not exist, search music info
         if(oldLocal == null) {
             // search online music info when local music is absent
-            musicId = MusicInfoDao.getInstance().queryMatchIdByFilePath(localMusic.getFilePath());
+            musicId = MusicInfoDao.getInstance().queryIdByPath(localMusic.getFilePath());
             // With no match and no user choice, the negative query result is kept as the row's id
             // before insert.
             if(musicId < 0 && localMusic.getRealMatchId() <= 0) {           // No matching music is found
@@ -181,11 +181,11 @@ public class LocalMusicRepository {
     }
 
     public Pair<Integer, Long> getPlayCount(long id) {
-        return PlayCountDao.getInstance().queryPlayCount(id, SessionManager.getInstance().getUserId());
+        return PlayCountDao.getInstance().getPlayCount(id, SessionManager.getInstance().getUserId());
     }
 
     public List<LocalMusicInfo> getOlderPlayHistory(int fetchSize, long fetchOldestFrom) {
-        return PlayHistoryDao.getInstance().queryOlderHistory(fetchSize, fetchOldestFrom);
+        return PlayHistoryDao.getInstance().getRecentSongPlayHistory(fetchSize, fetchOldestFrom);
     }
 
     public PlayList getPlaylist(long playlistId, long userId, int offset) {
@@ -218,7 +218,7 @@ public class LocalMusicRepository {
         // Requested ids are only looked up and returned. They are never written.
         if (getRequestIds != null) programIds.addAll(getRequestIds);
 
-        List<ProgramPlayRecord> serverRecords = ProgramPlayRecordDao.getInstance().queryRecords(myId, programIds);
+        List<ProgramPlayRecord> serverRecords = ProgramPlayRecordDao.getInstance().getRecordsByProgramIds(myId, programIds);
 
 
         ProgramPlayRecordDao.getInstance().beginTransaction();
@@ -258,7 +258,7 @@ public class LocalMusicRepository {
     }
 
     public boolean checkPlaylist(long playlistId) {
-        return PlaylistLocalDao.getInstance().checkPlaylist(playlistId);
+        return PlaylistLocalDao.getInstance().existsPlaylist(playlistId);
     }
 
     /**
@@ -338,15 +338,15 @@ public class LocalMusicRepository {
         // rolled back with the rest.
         try {
             dao.beginTransaction();
-            if (!dao.savePlaylist(userId, playlist))
+            if (!dao.insertPlaylist(userId, playlist))
                 return;
             if(isVideo)
-                dao.saveVideoTracks(playlist, playlist.getAllVideoIds(), isTrySync);
+                dao.saveVideoIds(playlist, playlist.getAllVideoIds(), isTrySync);
             else {
                 // Tracks, music infos and privileges commit together or not at all.
                 dao.saveTracks(playlist, playlist.getAllIdsInfo(), isTrySync);
-                MusicInfoDao.getInstance().saveMusicInfos(playlist.getMusics());
-                MusicInfoDao.getInstance().savePrivileges(privileges);
+                MusicInfoDao.getInstance().insertMusicInfos(playlist.getMusics());
+                MusicInfoDao.getInstance().updatePrivileges(privileges);
             }
             dao.setTransactionSuccessful();
         } catch (SQLiteException e) {
@@ -450,7 +450,7 @@ public class LocalMusicRepository {
      * @see MusicInfoDao#updateFilePaths(long, String...)
      */
     public boolean updateFilePaths(long matchId, String... filePaths) {
-        return MusicInfoDao.getInstance().updateFilePaths(matchId, filePaths);
+        return MusicInfoDao.getInstance().updatePaths(matchId, filePaths);
     }
 
     /**
@@ -491,7 +491,7 @@ public class LocalMusicRepository {
     public void increasePlayCount(long musicId) {
         PlayCountDao db = PlayCountDao.getInstance();
         long userId = SessionManager.getInstance().getUserId();
-        int curPlayCount = db.queryPlayCount(musicId, userId).first;
+        int curPlayCount = db.getPlayCount(musicId, userId).first;
         // A count of 0 means no row exists yet, so a row is inserted instead of updated.
         if (curPlayCount == 0) {
             db.insertPlayCount(musicId, userId);
@@ -586,7 +586,7 @@ public class LocalMusicRepository {
             try {
                 // Removal uses the current profile's user id, but the save uses the creator's id.
                 UserPlaylistDao.getInstance().removePlaylist(SessionManager.getInstance().getProfile().getUserId(), playlist.getId());
-                ok = dao.savePlaylist(playlist.getCreateUser().getUserId(), playlist);
+                ok = dao.insertPlaylist(playlist.getCreateUser().getUserId(), playlist);
                 if (ok) {
                     dao.setTransactionSuccessful();
                 }
@@ -645,7 +645,7 @@ public class LocalMusicRepository {
 
     public void addTracks(Collection<Long> actions, long playlistId) {
         // Playlists that were never saved locally are left untouched.
-        if (!PlaylistLocalDao.getInstance().isPlaylistSaved(playlistId)) return;
+        if (!PlaylistLocalDao.getInstance().existsPlaylist(playlistId)) return;
         if(actions != null && actions.size() > 0) {
             PlaylistLocalDao.getInstance().beginTransaction();
             // The count is raised by the number of actions first. If addTracks fails, neither
@@ -678,7 +678,7 @@ public class LocalMusicRepository {
     }
 
     public List<LocalMusicInfo> getPlayHistory(int limit, long maxPlayTime) {
-        return PlayHistoryDao.getInstance().queryHistory(limit, maxPlayTime);
+        return PlayHistoryDao.getInstance().getRecentSongPlayHistory(limit, maxPlayTime);
     }
 
     public ProgramPlayRecord getProgramPlayRecord(long id) {

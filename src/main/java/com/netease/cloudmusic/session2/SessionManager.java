@@ -135,6 +135,29 @@ public class SessionManager {
         return getUserPrivilege().isTvWhateverVip();
     }
 
+    public boolean isVip() {
+        return getUserPrivilege().isVipIgnoreType();
+    }
+
+    public boolean isTvVip() {
+        return getUserPrivilege().isTvVip();
+    }
+
+    /** The top VIP tier (SVIP). */
+    public boolean isVipPro() {
+        return getUserPrivilege().isSVip();
+    }
+
+    /** The higher play qualities are open to VIPs of any TV kind. */
+    public boolean isQualityUnlocked() {
+        return isTvWhateverVip2();
+    }
+
+    /** Fetches the VIP privilege again, off the calling thread. */
+    public void refreshVipInfo() {
+        com.netease.cloudmusic.common.ThreadUtils.execute(com.netease.cloudmusic.vip.ProfilePrivilegeUpdater::updatePrivilege);
+    }
+
     public boolean hasMusicOrTvVip() {
         return (isWhateverMusicPackage2() || isTvWhateverVip2());
     }

@@ -629,6 +629,16 @@ public class PlayHelper {
         setFftListener(listener);
     }
 
+    /** Starts a new play list with the content the intent describes. */
+    public void playList(Intent intent, Serializable extra) {
+        startPlayListWithIntent(intent, extra);
+    }
+
+    /** Hands a play action (the intent's playaction) with its content to the player. */
+    public void sendAction(Intent intent, Object extra) {
+        addPlayContent(intent, extra);
+    }
+
     public boolean isPlayingSportRadio() {
         return getPlayType() == PlayService.PLAYTYPE.SPORT_RADIO;
     }

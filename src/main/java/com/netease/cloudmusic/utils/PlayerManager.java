@@ -99,6 +99,7 @@ public class PlayerManager {
     private Activity currentActivity;
     private boolean isCallback;
     private boolean isLock;
+    private boolean stopped;
     private PlayerCallback playCallback = new PlayerCallback() {
         @Override
         public void onReset() {
@@ -449,6 +450,24 @@ public class PlayerManager {
             PlayerLog.log(PlayerLog.tag("GlobalPlayManager", this), ">>>reBindPlayService");
             serviceConnection.connect(true);
         }
+    }
+
+    public int getCurrentPlayType() {
+        return getPlayType();
+    }
+
+    public PlayExtraInfo getPlayExtraInfo() {
+        return getExtraInfo();
+    }
+
+    /** The player is playing now (not paused, stopped or buffering). */
+    public boolean isPlaying() {
+        return PlayHelper.getInstance().isRealPlaying();
+    }
+
+    /** Marks that the user stopped playback; a new play request clears it. */
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
     }
 
     /** Bound to the play service with its controller in hand. */

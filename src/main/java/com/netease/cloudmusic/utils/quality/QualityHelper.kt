@@ -172,6 +172,11 @@ object QualityHelper {
 
     fun getPlayBitrate(music: MusicInfo): Int = adjustBitrate(getPlayQuality(), music)
 
+    /** The forms the play service calls: the level name of a bitrate, the bitrate to play a song at. */
+    fun getQualityName(bitrate: Int): String = getLevelName(bitrate)
+
+    fun getTargetBitrate(music: MusicInfo): Int = getPlayBitrate(music)
+
     fun getQualityText(level: Int): String = when (level) {
         // 0, 1 and any unlisted level show the auto text.
         2 -> ApplicationWrapper.getInstance().getResources().getString(R.string.quality128)

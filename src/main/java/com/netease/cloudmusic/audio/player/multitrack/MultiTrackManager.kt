@@ -99,6 +99,9 @@ object MultiTrackManager {
             .getBoolean("IS_OPEN", false)
     }
 
+    /** The call form the play entrance uses for isOpen. */
+    fun isEnabled(): Boolean = isOpen()
+
     fun isCurrentSongMultiTrack(): Boolean {
         return isOpen() && PlayerManager.getInstance().currentMusicInfo?.isHasMultiTrack == true
     }

@@ -23,7 +23,7 @@ public final class AudioStrategySceneHelper {
         if (info == null) {
             return null;
         }
-        String realSource = PlayLogHelper.Companion.resolveSource(info);
+        String realSource = PlayLogHelper.Companion.getLogName(info);
         if (TextUtils.isEmpty(realSource)) {
             return "list";
         }

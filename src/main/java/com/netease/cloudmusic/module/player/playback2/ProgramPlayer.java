@@ -637,7 +637,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                 boolean isLiked = intent.getBooleanExtra("programIsLiked", false);
                 program.setLiked(isLiked);
                 program.setLikedCount(count);
-                ResourceInfoCache.getInstance().edit2().setLiked(program.isLiked()).setLikedCount(count).save(program.getId());
+                ResourceInfoCache.getInstance().edit().setPraised(program.isLiked()).setPraiseCount(count).saveAsync(program.getId());
                 ResourceInfo resInfo = new ResourceInfo();
                 resInfo.setPraiseCount(count);
                 resInfo.setPraised(program.isLiked());
@@ -657,7 +657,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                     if (program != null && program.getRadio() != null && program.getRadio().getRadioId() == radio.getRadioId()) {
                         program.getRadio().setSubCount(radio.getSubCount());
                         program.getRadio().setSubscribed(radio.isSubscribed());
-                        ResourceInfoCache.getInstance().edit2().setSubscribed(radio.isSubscribed()).setSubCount(radio.getSubCount()).save(program.getId());
+                        ResourceInfoCache.getInstance().edit().setSubscribed(radio.isSubscribed()).setSubscribedCount(radio.getSubCount()).saveAsync(program.getId());
                     }
                 }
             }
