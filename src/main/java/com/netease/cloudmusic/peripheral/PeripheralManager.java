@@ -231,6 +231,20 @@ public class PeripheralManager {
         }
     }
 
+    /** The stored key-action config of the named device (the play service's read call). */
+    public String readConfig(String deviceName) {
+        return getActionString(deviceName);
+    }
+
+    /** Stores a key-action config; false when it can't be parsed or has no name. */
+    public boolean updateConfig(String actionConfig) {
+        if (PeripheralActions.parseAction(actionConfig) == null) {
+            return false;
+        }
+        saveAction(actionConfig);
+        return true;
+    }
+
     public String getConnectedDeviceName() {
         // A name is returned only if the link exists and the connection manager still lists the
         // device by that name.

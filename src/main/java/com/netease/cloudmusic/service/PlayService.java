@@ -1213,12 +1213,12 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     return;
                 case 5400:
                     Log.e("QuickPlayOpt", "PlayHandler QUICK_LISTEN_TRY_AUTO_PLAY");
-                    QuickListenPlayHelper.INSTANCE.tryAutoPlay(PlayService.this, sPlayerManager);
+                    QuickListenPlayHelper.INSTANCE.tryAutoPlayQuickListen(PlayService.this, sPlayerManager);
                     return;
                 case 5402: {
                     Object obj = msg.obj;
                     if (obj instanceof Long) {
-                        QuickListenPlayHelper.INSTANCE.loadMore((Long) obj, msg.arg1, PlayService.this, sPlayerManager);
+                        QuickListenPlayHelper.INSTANCE.forcePlayQuickListen((Long) obj, msg.arg1, PlayService.this, sPlayerManager);
                     }
                     return;
                 }
@@ -1226,7 +1226,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     Object recObj = msg.obj;
                     // A non-Long object becomes a null program id, which is still passed on.
                     Long programId = recObj instanceof Long ? (Long) recObj : null;
-                    QuickListenPlayHelper.INSTANCE.recommend(programId, msg.arg1, PlayService.this, sPlayerManager);
+                    QuickListenPlayHelper.INSTANCE.forcePlayAdjacentSong(programId, msg.arg1, PlayService.this, sPlayerManager);
                     return;
                 }
                 default:
@@ -3733,7 +3733,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             }
 
             // Clients get the history message only if they registered through message 47.
-            if (LocalPlayHistoryManager.getInstance().addMusic(mInfo) && recentMusicRegisted) {
+            if (LocalPlayHistoryManager.getInstance().recordMusic(mInfo) && recentMusicRegisted) {
                 sendMessageToClient(47, 1, 0, musicInfo.getOuterData());
             }
 
@@ -3759,7 +3759,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             }
         } else if (this.playType == PLAYTYPE.DJ) {
             Program p = getPlayingProgram();
-            if (LocalPlayHistoryManager.getInstance().addProgram(p) && recentMusicRegisted) {
+            if (LocalPlayHistoryManager.getInstance().recordProgram(p) && recentMusicRegisted) {
                 sendMessageToClient(1213, 1, 0, p);
             }
         }

@@ -312,7 +312,7 @@ public class MiscMusicHelper {
                 }
             });
             // The blacklist refresh receives the inverse of force.
-            Blacklist.Companion.refresh(!force);
+            Blacklist.Companion.syncBlacklist(!force);
             submitStartupTasks();
             ThreadUtils.execute(() -> MusicRepository.getInstance().fetchConfigs("acr_v1", "philips_v1", "shazam_v2"));
         }

@@ -66,6 +66,15 @@ class CacheViewModel : AppViewModel() {
 
     companion object {
 
+        /** The cache sizes of a measuring pass (slots as in clean), logged when asked. */
+        fun getResourceCacheSizes(typeFilter: Int, printLog: Boolean): LongArray? {
+            val sizes = clean(typeFilter, true)
+            if (printLog) {
+                android.util.Log.d("CacheViewModel", "cache sizes: ${sizes?.joinToString()}")
+            }
+            return sizes
+        }
+
         /**
          * Bits of type pick branches: 256 image caches, 1 music cache, 4096 other, temp and video
          * caches, 16 media caches. With force every branch runs and adds file lengths into the

@@ -125,4 +125,37 @@ public class UserPlaylistDao extends DbQueryTask {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Drops the playlist from the user's list of playlist ids.
+     */
+    public void removePlaylist(long userId, long playlistId) {
+        try {
+            SQLiteDatabase db = getWritableDatabase();
+            String ids = null;
+            Cursor cur = null;
+            try {
+                cur = db.rawQuery("SELECT playlist_ids FROM user_playlist WHERE user_id=?", new String[]{String.valueOf(userId)});
+                if (cur.moveToNext()) {
+                    ids = cur.getString(0);
+                }
+            } finally {
+                closeCursor(cur);
+            }
+            if (ids == null) {
+                return;
+            }
+            List<String> kept = new ArrayList<String>();
+            for (String id : ids.split(",")) {
+                if (!id.equals(String.valueOf(playlistId))) {
+                    kept.add(id);
+                }
+            }
+            ContentValues cv = new ContentValues();
+            cv.put("playlist_ids", TextUtils.join(",", kept));
+            db.update("user_playlist", cv, "user_id=?", new String[]{String.valueOf(userId)});
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -919,4 +919,56 @@ public class MusicRepository {
         return songs(call("song/similar", "songId", seedId, "limit", limit, "alg", alg, "source", source, "sourceId", sourceId,
                 "position", position, "playType", playType), "songs");
     }
+
+    /** The lyric of the song, with the versions the client holds, so the server can answer with what changed. */
+    public com.netease.cloudmusic.meta.LyricData fetchLyric(com.netease.cloudmusic.meta.LyricData current) {
+        return lyric(current, call("song/lyric", "id", current.getMusicId(), "lyricVersion", current.getLyricVersion(),
+                "translateVersion", current.getTranslateVersion(), "romeVersion", current.getRomeVersion(),
+                "karaokeVersion", current.getKaraokeVersion()));
+    }
+
+    /** The lyric of a song of the user's own cloud. */
+    public com.netease.cloudmusic.meta.LyricData fetchLyricForUser(com.netease.cloudmusic.meta.LyricData current, long userId) {
+        return lyric(current, call("song/lyric", "id", current.getMusicId(), "userId", userId, "lyricVersion", current.getLyricVersion(),
+                "translateVersion", current.getTranslateVersion(), "romeVersion", current.getRomeVersion(),
+                "karaokeVersion", current.getKaraokeVersion()));
+    }
+
+    /** Stores the user's lyric offset of the song version on the server; false when that failed. */
+    public boolean uploadLyricOffset(long musicId, int lyricVersion, long offset) {
+        try {
+            call("song/lyric/offset/upload", "id", musicId, "lyricVersion", lyricVersion, "offset", offset);
+            return true;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** The answer's data object read into lyric data, its fields named as the bean's. */
+    private static com.netease.cloudmusic.meta.LyricData lyric(com.netease.cloudmusic.meta.LyricData current, JSONObject json) {
+        JSONObject data = json.optJSONObject("data") != null ? json.optJSONObject("data") : json;
+        com.netease.cloudmusic.meta.LyricData lyric = new com.netease.cloudmusic.meta.LyricData();
+        lyric.setMusicId(current.getMusicId());
+        lyric.setLyric(data.optString("lyric", null));
+        lyric.setLyricVersion(data.optInt("lyricVersion"));
+        lyric.setTranslateLyric(data.optString("translateLyric", null));
+        lyric.setTranslateVersion(data.optInt("translateVersion"));
+        lyric.setRomeLrc(data.optString("romeLrc", null));
+        lyric.setRomeVersion(data.optInt("romeVersion"));
+        lyric.setKaraokeLyric(data.optString("karaokeLyric", null));
+        lyric.setKaraokeVersion(data.optInt("karaokeVersion"));
+        lyric.setLyricUserId(data.optLong("lyricUserId"));
+        lyric.setLyricUserName(data.optString("lyricUserName", null));
+        lyric.setLyricUserTime(data.optLong("lyricUserTime"));
+        lyric.setTransUserId(data.optLong("transUserId"));
+        lyric.setTransUserName(data.optString("transUserName", null));
+        lyric.setTransUserTime(data.optLong("transUserTime"));
+        lyric.setLyricUserOffset(current.getLyricUserOffset());
+        lyric.setQfy(data.optBoolean("qfy"));
+        lyric.setBriefDesc(data.optString("briefDesc", ""));
+        lyric.setLyricInfoType(data.optBoolean("noLyric") ? com.netease.cloudmusic.meta.LyricInfo.LyricInfoType.Lyric_No_Lyrics
+                : com.netease.cloudmusic.meta.LyricInfo.LyricInfoType.Lyric_Loaded_Or_Update);
+        return lyric;
+    }
 }

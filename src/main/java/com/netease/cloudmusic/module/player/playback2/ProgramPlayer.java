@@ -69,7 +69,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
     public ProgramPlayer(PlayService playService, Serializable program, PlayExtraInfo sourceInfo, int playMode, int sourceSize, int lastIdentifier, int currentIndex, boolean needPlay, int playQueueMode) {
         super(playService, program, sourceInfo, playMode, sourceSize, lastIdentifier, currentIndex, needPlay, false, playQueueMode);
 
-        ProgressUploadManager.Companion.attach(this);
+        ProgressUploadManager.INSTANCE.attach(this);
     }
 
     // 切换节目的喜欢状态并广播
@@ -503,14 +503,14 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
         if (PlayService.isRealPlayingInner()) {
             recordPlayProgress();
         }
-        ProgressUploadManager.Companion.detach();
+        ProgressUploadManager.INSTANCE.detach();
         super.onDestroy();
     }
 
     @Override
     public void onPlaybackStatusChanged(int status) {
         super.onPlaybackStatusChanged(status);
-        ProgressUploadManager.Companion.onPlaybackStatusChanged(status);
+        ProgressUploadManager.INSTANCE.dispatch(status);
         // Only status 2 records progress. Every status is still passed to ProgressUploadManager
         // first.
         if (status != 2) {

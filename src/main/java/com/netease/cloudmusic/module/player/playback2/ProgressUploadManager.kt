@@ -48,6 +48,14 @@ object ProgressUploadManager {
         startHandlerThread()
     }
 
+    /** The player goes away: uploads stop, the listener is dropped and the handler thread ends. */
+    fun detach() {
+        stopUpload()
+        listener = null
+        handler?.looper?.quitSafely()
+        handler = null
+    }
+
     private fun startHandlerThread() {
         val handlerThread = HandlerThread(TAG)
         handlerThread.start()

@@ -354,6 +354,29 @@ public class DownloadManager extends BaseDownloadManager {
         handler.sendMessage(handler.obtainMessage(15, Long.valueOf(id)));
     }
 
+    /** Removes the download of the identifier (queue entry and stored row); onDeleted runs after it. */
+    public void deleteDownload(DownloadIdentifier identifier, Runnable onDeleted) {
+        ensureStarted();
+        handler.sendMessage(handler.obtainMessage(19, identifier));
+        if (onDeleted != null) {
+            handler.post(onDeleted);
+        }
+    }
+
+    /** The ids that still need a download: no record, or a record with neither a file nor a job. */
+    public ArrayList<Long> filterMissingIds(List<Long> ids) {
+        ArrayList<Long> result = new ArrayList<>();
+        HashMap<Long, MusicInfoState> states = getMusicInfoStates(ids);
+        for (Long id : ids) {
+            MusicInfoState state = states.get(id);
+            int fileState = state == null ? -1 : state.getFileState();
+            if (fileState == -1 || fileState == 6) {
+                result.add(id);
+            }
+        }
+        return result;
+    }
+
     public void enqueueMusic(MusicInfo info) {
         if (info == null || !info.canDownloadMusic()) {
             return;
