@@ -223,7 +223,7 @@ public class PlaylistDownloadActivity extends ThemedActivity {
 
         // Broadcasts only when the local repository already holds the playlist's tracks. Otherwise
         // it does nothing.
-        boolean canDownload = LocalMusicRepository.getInstance().hasPlayListTracks(playListId);
+        boolean canDownload = LocalMusicRepository.getInstance().checkPlaylist(playListId);
         IotLogger.recordDebug("canAutoDownloadPlaylist", "playListId:" + playListId);
 
         if (canDownload) {
@@ -260,7 +260,7 @@ public class PlaylistDownloadActivity extends ThemedActivity {
             Profile.addStarMusicIds(musicIds, false);
         }
 
-        LocalMusicRepository.getInstance().addPlayListTracks(musicIds, playListId);
+        LocalMusicRepository.getInstance().addTracks(musicIds, playListId);
         // The event carries the number of ids added, not the playlist total.
         postPlaylistEvent(playListId, musicIds.size(), picUrl, position);
     }

@@ -182,7 +182,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
             localMusicInfo.setAlbum(result.getAlbum());
             localMusicInfo.setArtistsForIArtistList(result.getArtists());
             // 写入数据库
-            LocalMusicRepository.getInstance().updateMatchAndClear(id, result.getId(),
+            LocalMusicRepository.getInstance().setSongDetailAndUnlock(id, result.getId(),
                     result.getId(), result);
             return true;
         } catch (BaseException e) {
@@ -546,7 +546,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                     || status == OP_ALLDONE) {
                 continue;
             }
-            LocalMusicInfo info = LocalMusicRepository.getInstance().getLocalMusicInfo(id);
+            LocalMusicInfo info = LocalMusicRepository.getInstance().getLocalMusic(id);
             if (info == null) {
                 save(String.valueOf(id), OP_ALLDONE);
                 continue;
@@ -574,7 +574,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                 if (matchId > 0L) {
                     MusicInfo matchMusicInfo = MusicInfo.buildMusicInfoByJsonMeta(tagContent);
                     if (matchMusicInfo != null) {
-                        LocalMusicRepository.getInstance().updateMatchInfo(id, matchId, matchId, matchMusicInfo);
+                        LocalMusicRepository.getInstance().setSongDetail(id, matchId, matchId, matchMusicInfo);
                         addToLocalPlayList(id, matchId);
                         continue;
                     }
@@ -624,7 +624,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
             }
 
             // 检查是否存在于数据库中，若不存在则标记为完成
-            LocalMusicInfo info = LocalMusicRepository.getInstance().getLocalMusicInfo(id);
+            LocalMusicInfo info = LocalMusicRepository.getInstance().getLocalMusic(id);
             if (info == null) {
                 save(String.valueOf(id), OP_ALLDONE);
                 continue;
@@ -642,7 +642,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                 if (onlineId != 0) {
                     // The song is starred only when the online playlist also exists in the local
                     // database.
-                    if (LocalMusicRepository.getInstance().hasPlayList(onlineId)) {
+                    if (LocalMusicRepository.getInstance().checkPlaylist(onlineId)) {
                         // 记录为收藏的歌曲
                         Profile.addStarMusicIds(Arrays.asList(info.getRealMatchId()), false);
                     }
@@ -653,7 +653,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                     int trackCount = sameId ? 1 :
                             LocalMusicRepository.getInstance().insertPlaylistTrack(onlineId, info.getfMusicId(), info.getRealMatchId());
                     if (trackCount == 1) {
-                        LocalMusicRepository.getInstance().updatePlaylistTrack(onlineId, info.getRealMatchId(), false);
+                        LocalMusicRepository.getInstance().updateTrackState(onlineId, info.getRealMatchId(), false);
                         // Songs found in the fixed playlist during the first pass do not trigger
                         // createPlaylist again.
                         if (!alreadyAddedMusics.contains(info.getId())) {
@@ -668,7 +668,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                     int trackCount = sameId ? 1 :
                             LocalMusicRepository.getInstance().insertPlaylistTrack(localId, info.getfMusicId(), info.getRealMatchId());
                     if (trackCount == 1) {
-                        LocalMusicRepository.getInstance().updatePlaylistTrack(localId, info.getRealMatchId(), true);
+                        LocalMusicRepository.getInstance().updateTrackState(localId, info.getRealMatchId(), true);
                         if (!alreadyAddedMusics.contains(info.getId())) {
                             PlaylistDownloadActivity.createPlaylist(localId, 1, null);
                         }
@@ -863,7 +863,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
         if (importPlayListId > 0) {
             // A count of 1 counts as success, -1 skips recording the playlist id, and 0 is
             // resolved below.
-            int count = LocalMusicRepository.getInstance().updatePlayListCount(this.playListId, matchId);
+            int count = LocalMusicRepository.getInstance().addTrack(this.playListId, matchId);
             if (count == 1) {
                 success = true;
             }
@@ -886,7 +886,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                         save(String.valueOf(id), OP_ALLDONE);
                     }else {
                         alreadyAddedMusics.add(id);
-                        success = LocalMusicRepository.getInstance().hasPlayListItem(this.playListId, matchId);
+                        success = LocalMusicRepository.getInstance().containsTrack(this.playListId, matchId);
                         save(String.valueOf(id), success ? OP_HAD_ADDTO_PLAYLIST : OP_ALLDONE);
                     }
                     return;
@@ -924,7 +924,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                         .putLong(importPlayListName, importPlayListId).commit();
             }
 
-            int count = LocalMusicRepository.getInstance().updatePlayListCount(importPlayListId, matchId);
+            int count = LocalMusicRepository.getInstance().addTrack(importPlayListId, matchId);
             if (count != -1) {
                 if (count == 1) {
                     sucMusicCountAddedToPlaylist++;

@@ -46,7 +46,7 @@ public class PlayListLoadTask extends LoadingTask<String, Void, Map<Integer, Pla
             // both see it.
             usedPlayList.setCreateUser(SessionManager.getInstance().getProfile());
             PlaylistOperator.broadcastOperate(usedPlayList, 6);
-            LocalMusicRepository.getInstance().savePlayListOnly(usedPlayList);
+            LocalMusicRepository.getInstance().insertPlaylist(usedPlayList);
         }
         return map;
     }

@@ -86,7 +86,7 @@ public class GetLITask extends LoadingTask<Void, Long, Long> {
         try {
             for (long id : localMusicIds) {
                 try {
-                    LocalMusicInfo localMusicInfo = LocalMusicRepository.getInstance().getLocalMusicInfo(id);
+                    LocalMusicInfo localMusicInfo = LocalMusicRepository.getInstance().getLocalMusic(id);
                     // The id is set before the stop check, so getCurGettingId() names the item
                     // where a pause happened.
                     setCurGettingId(id);
@@ -148,7 +148,7 @@ public class GetLITask extends LoadingTask<Void, Long, Long> {
                             // A record missing either match id gets the tag's match; a record that
                             // already has both is deleted.
                             if (localMusicInfo.getMatchId() == 0 || localMusicInfo.getRealMatchId() == 0) {
-                                LocalMusicRepository.getInstance().updateMatchAndClear(id, curMusicInfo.getId(), curMusicInfo.getId(), curMusicInfo);
+                                LocalMusicRepository.getInstance().setSongDetailAndUnlock(id, curMusicInfo.getId(), curMusicInfo.getId(), curMusicInfo);
                             } else {
                                 LocalMusicRepository.getInstance().deleteLocalMusic(id);
                             }
@@ -159,7 +159,7 @@ public class GetLITask extends LoadingTask<Void, Long, Long> {
                                 if (curMusicInfo != null) {
                                     NeteaseMusicUtils.logDebug(TAG, ">>>>>:identifyJob"
                                             + curMusicInfo.getMusicName() + ", " + curMusicInfo.getId());
-                                    LocalMusicRepository.getInstance().updateMatchAndClear(id, curMusicInfo.getId(), curMusicInfo.getId(), curMusicInfo);
+                                    LocalMusicRepository.getInstance().setSongDetailAndUnlock(id, curMusicInfo.getId(), curMusicInfo.getId(), curMusicInfo);
                                     long getResult = getImageAndLyricInner(curMusicInfo.getAlbum().getImage(),
                                             ((IArtist) curMusicInfo.getArtists().get(0)).getId(), curMusicInfo.getId());
                                     if (isStop()) {

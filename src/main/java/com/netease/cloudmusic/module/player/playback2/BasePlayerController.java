@@ -153,7 +153,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
      */
     private static boolean shouldAutoDownload(MusicInfo musicInfo, long musicId) {
         if (MiscMusicHelper.shouldDownloadLikedWhenCached()) {
-            Pair<Integer, Long> countPair = LocalMusicRepository.getInstance().getPlayCountPair(musicId);
+            Pair<Integer, Long> countPair = LocalMusicRepository.getInstance().getPlayCount(musicId);
             int playCount = countPair.first.intValue();
             long lastPlayTime = countPair.second.longValue();
             int[] config = SettingsStore.getDownloadCacheConfig();

@@ -1202,7 +1202,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
             if (matchedLocalMusic.isRestoredByUser()) {
                 return null;
             }
-            Pair<Long, Boolean> matchedState = LocalMusicRepository.getInstance().getMusicMatchState(matchedLocalMusic.getId());
+            Pair<Long, Boolean> matchedState = LocalMusicRepository.getInstance().getMatchState(matchedLocalMusic.getId());
             // 进行过匹配，且不要尝试继续匹配，则不匹配
             if (matchedState.second) {
                 return null;
@@ -1264,7 +1264,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
                     matchedLocalMusic.setArtistsForIArtistList(onlineObj.getArtists());
                     matchedLocalMusic.setDuration(onlineObj.getDuration());
                     matchedLocalMusic.setMatchId(onlineObj.getId());
-                    LocalMusicRepository.getInstance().saveMatchedMusic(matchedLocalMusic.getId(), onlineObj.getId(), 0L, onlineObj);
+                    LocalMusicRepository.getInstance().setSongDetail(matchedLocalMusic.getId(), onlineObj.getId(), 0L, onlineObj);
                     return onlineObj;
                 } else {
                     return null;

@@ -532,7 +532,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
             // 599500 against 600000 is complete.
             final boolean complete = progress == -1 || Math.abs(progress - program.getDuration()) < 1000;
             IotLogger.recordDebug("CloudMusicDB", "更新声音到数据库中 " + " 声音名称： " + program.getName() +" 声音ID： " + program.getId() + " 当前进度 " + progress + " 是否完成 " + complete);
-            final ProgramPlayRecord record = LocalMusicRepository.getInstance().recordProgramPlay(program.getRadioId(), program.getId(), program.getSerial(), progress, program.getName(), complete);
+            final ProgramPlayRecord record = LocalMusicRepository.getInstance().saveProgramPlayRecord(program.getRadioId(), program.getId(), program.getSerial(), progress, program.getName(), complete);
             // Fills in the radio's DJ from the program when the radio lacks one, before
             // dispatching the radio.
             if (program.getRadio().getDj() == null && program.getDj() != null) {
