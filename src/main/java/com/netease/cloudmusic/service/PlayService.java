@@ -692,7 +692,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             builder.setGroup("com.netease.cloudmusic.push");
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             Intent activity = new Intent(PlayService.this, PlayerActivityV2.class);
-            activity.setData(MiscMusicHelper.buildUri("notExist"));
+            activity.setData(MiscMusicHelper.buildOrpheusUri("notExist"));
             PendingIntent pendingIntent = PendingIntent.getActivity(PlayService.this, 0, activity, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(pendingIntent);
@@ -970,7 +970,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         // Only the codes in needReportError go to the monitor; the client still
                         // gets every error.
                         if (needReportError(errorCode)) {
-                            PlayerMonitor.reportError(currentCurMusicInfo, String.valueOf(errorCode), null);
+                            PlayerMonitor.reportPlayError(currentCurMusicInfo, String.valueOf(errorCode), null);
                         }
                     }
 
@@ -1062,7 +1062,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     return;
                 case 67:
                     if (msg.obj instanceof Float) {
-                        PlaySpeedManager.changePlaySpeed(PlayService.this, sPlayback, playType, (Float) msg.obj);
+                        PlaySpeedManager.applySpeed(PlayService.this, sPlayback, playType, (Float) msg.obj);
                     }
                     return;
                 case 68: {
@@ -1754,7 +1754,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     @Override
     public float getPlaySpeed() {
-        return PlaySpeedManager.getPlaySpeed(getMemeberPlayType());
+        return PlaySpeedManager.getSpeed(getMemeberPlayType());
     }
 
     public Handler getPlayerHandler() {
@@ -1955,7 +1955,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     public static Set<Pair<Integer, String>> getMusicCacheInfo(long id) {
         if (ProcessUtils.isPlayProcess()) {
-            return BasePlayerController.getMusicCacheInfo(id);
+            return BasePlayerController.getCachedFiles(id);
         }
         return PlayHelper.getInstance().getMusicCacheInfo(id);
     }
@@ -2465,7 +2465,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
             @Override
             public void run() {
-                BasePlayerController.init(PlayService.this);
+                BasePlayerController.registerCacheReceiver(PlayService.this);
             }
         });
         if (PreferenceUtils.isDlnaEnabled()) {
@@ -3340,7 +3340,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             return false;
         }
         this.playMode = playMode;
-        MiscMusicHelper.savePlayMode(playType, playMode);
+        MiscMusicHelper.setPlayMode(playType, playMode);
         sendMessageToClient(9, this.playMode, 0, null);
         MusicInfo currentMusic = getCurrentMusic();
         StatisticsUtils.logEvent("click", "type", "playmodes", "value", PlaybackUtils.getPlayModeName(playMode), "resourceid", getCurrentId(), "source",
@@ -3647,8 +3647,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         PlayerMonitor.putExtra("audioType", (AudioNames.playTypeName(getPlayType())));
         String bitrate = QualityHelper.INSTANCE.getQualityName(dataSource.getBizMusicMeta().getCurrentBitRate());
         PlayerMonitor.putExtra("audioQuality", (bitrate));
-        PlayerMonitor.setStage(PlayerStageName.PLAYER_STAGE.getStageName());
-        PlayerMonitor.setModule(PlayerStageModuleName.PLAYER_INITIALIZE_MODULE.getModuleName());
+        PlayerMonitor.startStage(PlayerStageName.PLAYER_STAGE.getStageName());
+        PlayerMonitor.startModule(PlayerStageModuleName.PLAYER_INITIALIZE_MODULE.getModuleName());
         sPlayback.play(dataSource, new PlaybackControl.MusicInfoProvider<MusicInfo>() {
             @Override
             public void sendXiaoIceMusicInfoToClient(MusicInfo musicInfo, int startPlayTime, String programId, String sceneId, int prefDuration) {

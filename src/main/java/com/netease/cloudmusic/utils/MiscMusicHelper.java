@@ -392,6 +392,11 @@ public class MiscMusicHelper {
         }
     }
 
+    /** The play mode of the source, as getCurrentPlayMode reads it (the play entrance's call form). */
+    public static int getPlayMode(int source) {
+        return getCurrentPlayMode(source);
+    }
+
     public static int getLegacyPlayMode(int source) {
         if (source == 1) {
             return PreferenceUtils2.getDefaultPreferences().getInt("programPlayMode", 1);

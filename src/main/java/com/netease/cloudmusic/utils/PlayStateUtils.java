@@ -301,6 +301,24 @@ public class PlayStateUtils {
         referMap.put("hsRefer", DataReport.getInstance().getHsRefer());
     }
 
+    // The play entrance's call forms: the refers of the page are stamped on what is about to play.
+
+    public static void cacheMusic(MusicInfo music) {
+        setMusicRefer(music);
+    }
+
+    public static void cacheMusics(List<? extends MusicInfo> list) {
+        setMusicRefers(list);
+    }
+
+    public static void cacheProgram(Program program) {
+        setProgramRefer(program);
+    }
+
+    public static void cachePrograms(List<? extends Program> list) {
+        setProgramRefers(list);
+    }
+
     public static void setMusicRefer(MusicInfo playMusic) {
         String pageRefer = DataReport.getInstance().getAddRefer();
         String undefinePageRefer = DataReport.getInstance().getUndefineRefer();

@@ -1133,7 +1133,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
 
             mediaPlayer.setABTestStringKeyValueInfo("ABTestRenderMiniMulti", 1);
 
-            PlayerMonitor.markStage(PlayerStageModuleName.PLAYER_INITIALIZE_MODULE.getModuleName());
+            PlayerMonitor.endModule(PlayerStageModuleName.PLAYER_INITIALIZE_MODULE.getModuleName());
 
             // This uses this.dataSource, which prepareDataSource replaces only for the first part.
             notifySeparateTrack(this.dataSource.getBizMusicMeta());
@@ -1301,13 +1301,13 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
         }
         prepared = true;
 
-        PlayerMonitor.markStage(PlayerStageModuleName.NETWORK_MUSIC_DATA_MODULE.getModuleName());
+        PlayerMonitor.endModule(PlayerStageModuleName.NETWORK_MUSIC_DATA_MODULE.getModuleName());
         scheduleProgressUpdate(0);
 
         if (dataSource != null && dataSource.getBizMusicMeta() != null) {
             PlayerMonitor.putExtra("audioQuality", dataSource.getBizMusicMeta().getCurrentAudioLevel());
             PlayerMonitor.putExtra("preload", dataSource.getBizMusicMeta().isPrefetch);
-            PlayerMonitor.setMusicMeta(dataSource.getBizMusicMeta());
+            PlayerMonitor.reportLaunchSpeed(dataSource.getBizMusicMeta());
         }
         // With playOnFocusGain set, restoreVolumeState below goes through configMediaPlayerState
         // and starts playback as soon as preparation ends, as long as focus is held.
@@ -1378,7 +1378,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
                     mState = PlaybackStateCompat.STATE_BUFFERING;
                     notifyStateChanged(mState);
                     if (dataSource != null && dataSource.getBizMusicMeta() != null) {
-                        PlayerMonitor.onBufferingStart(
+                        PlayerMonitor.recordJank(
                                 mediaPlayer.getCurrentPosition(),
                                 dataSource.getBizMusicMeta().getMusicName(),
                                 null,
@@ -1391,7 +1391,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
                 if (lastState == PlaybackStateCompat.STATE_BUFFERING) {
                     mState = PlaybackStateCompat.STATE_PLAYING;
                     notifyStateChanged(mState);
-                    PlayerMonitor.onBufferingEnd();
+                    PlayerMonitor.endJank();
                 }
             }
         }

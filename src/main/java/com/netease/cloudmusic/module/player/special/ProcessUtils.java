@@ -11,6 +11,11 @@ public class ProcessUtils {
      */
     public static int mainPid;
 
+    /**
+     * Set by the play service when it starts in its process; 0 before that.
+     */
+    public static int playProcessPid;
+
     private static int getProcessKey(int pid) {
         return BitrateNormalizer.instance.normalizeBitrate(pid);
     }
@@ -20,6 +25,13 @@ public class ProcessUtils {
      */
     public static boolean isMainProcess() {
         return mainPid == android.os.Process.myPid();
+    }
+
+    /**
+     * Whether this process runs the play service.
+     */
+    public static boolean isPlayProcess() {
+        return playProcessPid == android.os.Process.myPid();
     }
 
     /**

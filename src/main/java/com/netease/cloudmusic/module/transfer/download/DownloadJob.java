@@ -84,7 +84,7 @@ public class DownloadJob extends BaseDownloadManager.AbstractDownloadJob {
         instance.addMatchedFilePath(this.identifier.id, file.getName());
         // The matched path is always recorded. A full local music entry is written only when the
         // download folder path does not contain the app's own folder name.
-        if (MiscMusicHelper.getDownloadDirPath().contains(AppPaths.DIR_NAME + File.separator)) {
+        if (AppPaths.downloadDir.contains(AppPaths.DIR_NAME + File.separator)) {
             return;
         }
         LocalMusicInfo localMusicInfo = new LocalMusicInfo();
