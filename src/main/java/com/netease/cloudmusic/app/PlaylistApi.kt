@@ -11,7 +11,7 @@ import com.netease.cloudmusic.meta.virtual.freetrial.FreeTrialScene
 import com.netease.cloudmusic.network.RequestFactory
 import com.netease.cloudmusic.network.callback.JsonParser
 import com.netease.cloudmusic.network.retrofit.MoshiProvider
-import com.netease.cloudmusic.security.SecurityUtils
+import com.netease.cloudmusic.security.ShieldTokenProvider
 import com.netease.cloudmusic.utils.JsonUtils
 import com.squareup.moshi.Types
 import org.json.JSONArray
@@ -107,7 +107,7 @@ object PlaylistApi {
      * The query object is both input and paging state: the parser writes hasMore and cursor back
      * into it for the next call.
      */
-    fun fetchHighQualityPlaylists(query: HighQualityPlaylistSource.PlaylistQuery): List<PlaylistSimple>? = RequestFactory.createUrlRequest("playlist/highquality/list")
+    fun fetchHighQualityPlaylists(query: PlaylistPagingSource.PlaylistQuery): List<PlaylistSimple>? = RequestFactory.createUrlRequest("playlist/highquality/list")
         .addObjectParams("cat", query.category)
         .addObjectParams("limit", query.limit)
         .apply {
@@ -146,7 +146,7 @@ object PlaylistApi {
         .addObjectParams("ispush", false)
         .addObjectParams("limit", 30)
         .addObjectParams("trialMode", trialMode)
-        .executeResponse { json ->
+        .execute { json ->
             if (!json.isNull("data")) {
                 val data = json.getJSONObject("data")
                 if (!data.isNull("dailySongs")) {
@@ -155,15 +155,15 @@ object PlaylistApi {
                         val mvResourceInfos = MetaParser.parseMvResourceInfos(data.getJSONObject("mvResourceInfos"))
                         songs.forEach {
                             it.trialMode = trialMode
-                            mvResourceInfos[it.id]?.let { mvResourceInfo -> it.mvResourceInfo = mvResourceInfo }
+                            mvResourceInfos?.get(it.id)?.let { mvResourceInfo -> it.mvResourceInfo = mvResourceInfo }
                         }
                     }
                     // Show numbers run 1..n, because this list always starts at 0.
                     assignShowNumbers(songs, 0)
-                    return@executeResponse MultiTrackManager.addMultiTrackFlags(songs)
+                    return@execute MultiTrackManager.addMultiTrackFlags(songs)
                 }
             }
-            return@executeResponse null
+            return@execute null
         }
 
     @Throws(Exception::class)
@@ -175,7 +175,7 @@ object PlaylistApi {
             idInfo.put(JSONObject().apply { put("id", it); put("v", 0) })
         }
         return RequestFactory.createParamsUrlRequest("song/tv/detail", mutableMapOf("c" to idInfo.toString()))
-            .executeResponse { json ->
+            .execute { json ->
                 if (!json.isNull("data")) {
                     val data = json.getJSONObject("data")
                     if (!data.isNull("songs")) {
@@ -208,13 +208,13 @@ object PlaylistApi {
                         if (!data.isNull("mvResourceInfos")) {
                             val mvResourceInfos = MetaParser.parseMvResourceInfos(data.getJSONObject("mvResourceInfos"))
                             songs.forEach {
-                                mvResourceInfos[it.id]?.let { mvResourceInfo -> it.mvResourceInfo = mvResourceInfo }
+                                mvResourceInfos?.get(it.id)?.let { mvResourceInfo -> it.mvResourceInfo = mvResourceInfo }
                             }
                         }
-                        return@executeResponse MultiTrackManager.addMultiTrackFlags(songs)
+                        return@execute MultiTrackManager.addMultiTrackFlags(songs)
                     }
                 }
-                return@executeResponse null
+                return@execute null
             }
     }
 
@@ -224,7 +224,7 @@ object PlaylistApi {
      */
     fun fetchSquareTabs(): List<SquareTabInfo>? = runCatching {
         RequestFactory.createUrlRequest("playlist/tv/category/get")
-            .executeResponse(SquareTabParser)
+            .execute(SquareTabParser)
     }.getOrNull()
 
     private object SquareTabParser : JsonParser<List<SquareTabInfo>> {
@@ -265,7 +265,7 @@ object PlaylistApi {
         songPrivileges: LongSparseArray<SongPrivilege> = LongSparseArray()
     ): PlayList? {
         val url = String.format("playlist/tv/detail?id=%d&n=%d&trialMode=%d", id, size, trialMode)
-        return RequestFactory.createUrlRequest(url).executeResponse(object : JsonParser<PlayList> {
+        return RequestFactory.createUrlRequest(url).execute(object : JsonParser<PlayList> {
             override fun parse(json: JSONObject): PlayList? {
                 if (!json.isNull("playlist")) {
                     val jsonPlaylist = json.getJSONObject("playlist")
@@ -333,7 +333,7 @@ object PlaylistApi {
     fun incrementPlayCount(id: Long) {
         val params = HashMap<String, String>()
         params["id"] = id.toString() + ""
-        params["checkToken"] = SecurityUtils.getToken()
+        params["checkToken"] = ShieldTokenProvider.getToken()
         RequestFactory.createParamsUrlRequest("playlist/update/playcount", params).executeIgnoreResult()
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.netease.avsdk.NeAVEditorEngineClient
 import app.palette.PlayerAnimModeController
-import com.netease.cloudmusic.audio.player.CoverInfo
+import com.netease.cloudmusic.audio.player.TrackColumns
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.iot.device.isFFTAlwaysEnabled
@@ -55,14 +55,14 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     private var lyricJob: Job? = null
 
-    val visualizer: PlayerAnimModeController by lazy {
-        PlayerAnimModeController(context)
+    internal val visualizer: PlayerAnimModeController by lazy {
+        PlayerAnimModeController(requireContext())
     }
     protected val refrainProvider by lazy {
         ViewModelProvider(requireActivity()).get(PlayerShareViewModel::class.java).getPlayerData() // refrain查询
     }
 
-    abstract val playerAnimMode: PlayerAnimMode?
+    abstract fun getPlayerAnimMode(): PlayerAnimMode?
 
     private val fftListener = object : AudioBufferListener {
         override fun onBufferReady(fft: FloatArray, start: Int, len: Int) {
@@ -101,44 +101,44 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     private var pendingTemplatePath: String? = null
 
-    protected var seekController: PlayerController? = null
+    protected var discPanel: PlayerController? = null
 
-    abstract val templateFileName: String
+    abstract fun getTemplateFileName(): String
 
     protected var controlsView: View? = null
 
     private fun setupPlayer(path: String) {
-        val playerAnimTemplate = playerAnimMode
+        val playerAnimTemplate = getPlayerAnimMode()
         if (playerAnimTemplate?.needFFTData() == true) {
-            PlayHelper.getInstance().setFFTEnable(true)
+            PlayHelper.getInstance().setFftEnable(true)
         } else {
             // When the template needs no FFT data, FFT is turned off unless the device keeps it
             // always on.
             if (!isFFTAlwaysEnabled()) {
-                PlayHelper.getInstance().setFFTEnable(false)
+                PlayHelper.getInstance().setFftEnable(false)
             }
         }
         synchronized(visualizer) {
             // Falls back to the connection manager's track when the local controller has none.
-            var musicInfo = playController.currentMusicInfo
+            var musicInfo = requirePlayerState().currentMusic
             if (musicInfo == null) {
                 musicInfo = GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo
             }
             // Quick listen playback starts from its own last play index instead of the service's
             // current time.
             val pos = if (QuickListenLayout.isQuickListenMainActivity(activity)) {
-                QuickListenPlayHelper.getLastPlayIndex()
+                QuickListenPlayHelper.getLastPlayIndex().toLong()
             } else {
                 PlayService.getCurrentTime().toLong()
             }
             visualizer.loadClip(
                 path,
                 GlobalPlayConnectionInfoManager.getInstance().currentProgram == null,
-                musicInfo?.duration ?: 300000,
+                (musicInfo?.duration ?: 300000).toLong(),
                 pos,
                 musicInfo?.filterMusicId?.let {
                      refrainProvider?.findRefrainById(it)
-                }?.startTime ?: 60000
+                }?.startTime ?: 60000L
             ) {
                 onPlaybackReady()
             }
@@ -148,7 +148,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                 visualizer.setTimerEnabled(false)
             }
             // Auto display is skipped once onInfoDisplay has marked the QR code as shown.
-            if (!PlayerAnimModeManager.isQrCodeShown && playerAnimTemplate?.needAutoQRCode() == true) {
+            if (!PlayerAnimModeManager.isQrCodeShown() && playerAnimTemplate?.needAutoQRCode() == true) {
                 visualizer.enableDisplayInfo()
             }
         }
@@ -156,10 +156,10 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
         if (shouldLoadLyric()) {
             pendingMusicInfo?.let {
-                // Cleared before the replay so the same-id check in onMusicChanged does not return
+                // Cleared before the replay so the same-id check in logLyric does not return
                 // early, and the lyric request is sent now that the clip is loaded.
                 pendingMusicInfo = null
-                onMusicChanged(it)
+                logLyric(it)
             }
         }
 
@@ -176,7 +176,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                     url,
                     cover.durations?.get(index),
                     true,
-                    playerAnimMode,
+                    getPlayerAnimMode(),
                     index == 1,
                     getLyricMaxWidth()
                 )
@@ -184,8 +184,8 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         }
     }
 
-    override fun onCoverInfoUpdated(updateCoverInfo: CoverInfo) {
-        super.onCoverInfoUpdated(updateCoverInfo)
+    override fun logUpdateCoverInfo(updateCoverInfo: TrackColumns) {
+        super.logUpdateCoverInfo(updateCoverInfo)
         visualizer.setPlaybackMediaInfo(
             updateCoverInfo.durations?.get(1),
             updateCoverInfo.durations?.get(0),
@@ -196,7 +196,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                 url,
                 updateCoverInfo.durations?.get(index),
                 false,
-                playerAnimMode,
+                getPlayerAnimMode(),
                 index == 1,
                 getLyricMaxWidth()
             )
@@ -230,12 +230,12 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
     abstract fun getPlayerContainer(): ViewGroup
 
     open fun applyTemplate(templatePath: String) {
-        val item = playerAnimMode
+        val item = getPlayerAnimMode()
         if (item != null && item.needWeather()) {
             playerViewModel3.loadWeatherMode(item.id)
         }
         if (item != null && item.needUpdateProgress()) {
-            playerViewModel3.loadModeMeta(item.id)
+            playerViewModel3.loadMeta(item.id)
         }
         if (item?.colorJson != null) {
             try {
@@ -279,7 +279,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             onPlaybackVisibilityChanged(visibility)
 
             if (visibility) {
-                val musicId = playController.currentMusicInfo?.filterMusicId
+                val musicId = requirePlayerState().currentMusic?.filterMusicId
                     ?: GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo?.filterMusicId
                 playerViewModel3.loadMeta(6831502, musicId)
             }
@@ -313,22 +313,22 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     override fun onPause() {
         super.onPause()
-        val playerAnimTemplate = playerAnimMode
+        val playerAnimTemplate = getPlayerAnimMode()
         visualizer.pausePlayback()
         // Same device rule as in setupPlayer: FFT stays on where it is always enabled.
         if (playerAnimTemplate?.needFFTData() == true && !isFFTAlwaysEnabled()) {
-            PlayHelper.getInstance().setFFTEnable(false)
+            PlayHelper.getInstance().setFftEnable(false)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        val playerAnimTemplate = playerAnimMode
+        val playerAnimTemplate = getPlayerAnimMode()
         visualizer.resumePlayback2()
         // Turned back on here only for templates that need it; otherwise the state left by
         // setupPlayer or onPause stands.
         if (playerAnimTemplate?.needFFTData() == true) {
-            PlayHelper.getInstance().setFFTEnable(true)
+            PlayHelper.getInstance().setFftEnable(true)
         }
     }
 
@@ -342,7 +342,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        visualizer.createTimeline(1920, 1080, isVerticalScreen = false)
+        visualizer.createTimeline(1920, 1080, false)
         surfaceView = context?.let {
             SurfaceView(it).also {
                 // Index 0 places the surface beneath the container's other children.
@@ -415,7 +415,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                 EventBuilder.newEvent().setData(controlsView).send()
             }
         })
-        PlayHelper.getInstance().setFFTListener(fftListener)
+        PlayHelper.getInstance().setFftListener(fftListener)
     }
 
     private fun loadTemplatePath(templateFolderPath: String) {
@@ -423,7 +423,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         // path is kept, and surfaceCreated replays it.
         if (surfaceReady) {
             pendingTemplatePath = null
-            setupPlayer("$templateFolderPath${File.separator}$templateFileName")
+            setupPlayer("$templateFolderPath${File.separator}${getTemplateFileName()}")
         } else {
             pendingTemplatePath = templateFolderPath
         }
@@ -466,7 +466,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             visualizer.seekTo(pos.toLong())
         } else {
             if (QuickListenLayout.isQuickListenMainActivity(activity)) {
-                visualizer.seekTo(QuickListenPlayHelper.getLastPlayIndex())
+                visualizer.seekTo(QuickListenPlayHelper.getLastPlayIndex().toLong())
             }
         }
     }
@@ -474,10 +474,10 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
     private var pendingMusicInfo: MusicInfo? = null
     override fun logLyric(musicInfo: MusicInfo) {
         super.logLyric(musicInfo)
-        val mode = playerAnimMode
+        val mode = getPlayerAnimMode()
         when {
             mode?.needUpdateProgress() == true -> {
-                playerViewModel3.loadModeMeta(mode.id)
+                playerViewModel3.loadMeta(mode.id)
             }
 
             mode != null && visualizer.isColorReady() -> {
@@ -504,7 +504,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                         return
                     }
                     val currentMusicInfo =
-                        playController.currentMusicInfo
+                        requirePlayerState().currentMusic
                             ?: GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo
                     IotLogger.log(TAG, "load lyric error, musicId=$musicId")
                     // Only the song still playing gets the error text, built from its name and
@@ -526,7 +526,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                         return
                     }
                     val currentMusicInfo =
-                        playController.currentMusicInfo
+                        requirePlayerState().currentMusic
                             ?: GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo
                     IotLogger.log(
                         TAG,
@@ -562,24 +562,24 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         super.logAudioInfo(musicInfo)
         val freeTrialPrivilege = musicInfo.sp?.freeTrialPrivilege
         val hasTrialPermission: Boolean =
-            freeTrialPrivilege != null && freeTrialPrivilege.isResConsumable
-                    && freeTrialPrivilege.isUserConsumable
+            freeTrialPrivilege != null && freeTrialPrivilege.resConsumable
+                    && freeTrialPrivilege.userConsumable
         // Audition songs without trial permission get the audition window as their seek range and
         // an end. Every other song gets 0, 0 and no end.
         val end = if (musicInfo.isTSAuditionSong) {
             if (hasTrialPermission) {
-                seekController?.setPosition(0, 0)
+                discPanel?.setPosition(0, 0)
 
                 null
             } else {
-                seekController?.setPosition(
+                discPanel?.setPosition(
                     musicInfo.auditionStartPosition,
                     musicInfo.auditionEndPosition
                 )
                 musicInfo.auditionEndPosition
             }
         } else {
-            seekController?.setPosition(0, 0)
+            discPanel?.setPosition(0, 0)
             null
         }
 
@@ -587,20 +587,20 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         // and the visualizer gets 0.
         fun updateVolume(volume: Long?) {
             if (volume == null) {
-                visualizer.setAudioInfo(musicInfo.duration, 0)
-                seekController?.setVolume(-1)
+                visualizer.setAudioInfo(musicInfo.duration.toLong(), 0)
+                discPanel?.setVolume(-1)
                 return
             }
             // Audition songs without trial permission stop at auditionEndPosition. A refrain
             // starting at or after that point still goes to the visualizer, but the seek bar gets
             // -1. For example, with end 30000 and refrain start 45000, setVolume(-1) is called.
             if (end != null && volume >= end) {
-                visualizer.setAudioInfo(musicInfo.duration, volume)
-                seekController?.setVolume(-1)
+                visualizer.setAudioInfo(musicInfo.duration.toLong(), volume)
+                discPanel?.setVolume(-1)
                 return
             }
-            visualizer.setAudioInfo(musicInfo.duration, volume)
-            seekController?.setVolume(volume.toInt())
+            visualizer.setAudioInfo(musicInfo.duration.toLong(), volume)
+            discPanel?.setVolume(volume.toInt())
         }
 
         val refrain = refrainProvider?.findRefrainById(musicInfo.filterMusicId)
@@ -609,7 +609,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             return
         }
         // 都没有refrain只能获取下
-        seekController?.setVolume(-1)
+        discPanel?.setVolume(-1)
         refrainProvider?.fetchRefrain(this, musicInfo.filterMusicId) {
             updateVolume(it?.startTime)
         }
