@@ -368,4 +368,23 @@ public class DialogUtils {
     public static void showToast(String str){
         ToastUtils.show3(str);
     }
+
+    /** A short message by string id (the play entrance's call form of showToastById). */
+    public static void showMessage(int id) {
+        showToastById(id);
+    }
+
+    /** The message of the id for the page of the context. */
+    public static void showMessageDialog(final Context context, int id) {
+        showContextToastById(context, id);
+    }
+
+    public static void hideSystemBars(android.app.Dialog dialog) {
+        android.view.Window window = dialog == null ? null : dialog.getWindow();
+        if (window == null) {
+            return;
+        }
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
 }

@@ -74,4 +74,10 @@ public abstract class BaseDao {
             db.setTransactionSuccessful();
         }
     }
+
+    /** Whether the failure is only the database being locked by another connection (worth a retry). */
+    public static boolean isDatabaseLocked(android.database.sqlite.SQLiteException e) {
+        return e instanceof android.database.sqlite.SQLiteDatabaseLockedException
+                || (e != null && e.getMessage() != null && e.getMessage().contains("locked"));
+    }
 }

@@ -1387,7 +1387,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 if (sPlayerManager == null) return;
                 MusicInfo currentMusic = sPlayerManager.getCurrentMusic();
                 if (currentMusic == null || matchedId != currentMusic.getMatchedMusicId() || qualityBitrate != currentMusic.getCurrentBitRate() || sPlayback.getDataSource() == null) return;
-                alreadyDownloadProcess = PlaybackUtils.getDownloadProgress(sPlayback.getDataSource().getBizMusicMeta(), percent);
+                alreadyDownloadProcess = PlaybackUtils.estimatePlayTime(sPlayback.getDataSource().getBizMusicMeta(), percent);
                 sendDownloadProgress(currentMusic.getId());
             }
         });
@@ -2479,7 +2479,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 }
             });
         }
-        LocalPlayHistoryManager.init();
+        LocalPlayHistoryManager.initialize();
         MusicProxyServer.getInstance();
         // These receivers run onReceive on the player thread and accept broadcasts only from this
         // app.
@@ -2620,7 +2620,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         } catch (NetworkOnMainThreadException e) {
             e.printStackTrace();
         }
-        LocalPlayHistoryManager.release();
+        LocalPlayHistoryManager.reset();
         NeteaseMusicUtils.setNotificationState(0);
         stopForeground(true);
         stopSelf();
@@ -3060,14 +3060,14 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             String prevMusicLevel = "";
             boolean isPrevMusicQeOpen = false;
             if (prevMusic != null) {
-                isPrevMusicQeOpen = PlayQeManager.isQeOpen(prevMusic.getFlag());
+                isPrevMusicQeOpen = PlayQeManager.isDolbyEffectEnabled(prevMusic.getFlag());
                 prevMusicName = prevMusic.getMusicName();
                 prevMusicId = prevMusic.getFilterMusicId();
                 prevMusicBitrate = prevMusic.getCurrentBitRate();
                 prevQualityBitrate = prevMusic.getCurrentQualityBitrate();
                 prevMusicLevel = prevMusic.getCurrentAudioLevel();
             }
-            boolean isCurMusicQeOpen = PlayQeManager.isQeOpen(currentMusic.getFlag());
+            boolean isCurMusicQeOpen = PlayQeManager.isDolbyEffectEnabled(currentMusic.getFlag());
             String deviceBrand = Build.BRAND;
             String deviceModel = Build.MODEL;
             StatisticsUtils.logSysDebug("sysdebug", "NeteaseAudioPlayerBlocked", "is_blocked", true, "musicId", currentMusic.getFilterMusicId(), "musicName", currentMusic.getMusicName(), "musicCurrentBitrate", currentMusic.getCurrentBitRate(), "musicCurrentQualityBitrate", currentMusic.getCurrentQualityBitrate(), "isPreviousQEOpen", isPrevMusicQeOpen, "previousMusicName", prevMusicName, "previousMusicId", prevMusicId, "subBlockCode", subCode, "previousMusicCurrentBitrate", prevMusicBitrate, "previousMusicCurrentQualityBitrate", prevQualityBitrate, "isCurrentMusicQEOpen", isCurMusicQeOpen, "device_brand", deviceBrand, "device_model", deviceModel);
@@ -3098,7 +3098,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             entity.setCurrMusicName(currentMusic.getMusicName());
             entity.setCurrMusicCurrentBitrate(currentMusic.getCurrentBitRate());
             entity.setCurrMusicCurrentQualityBitrate(currentMusic.getCurrentQualityBitrate());
-            entity.setCurrentMusicQEOpen(PlayQeManager.isQeOpen(currentMusic.getFlag()));
+            entity.setCurrentMusicQEOpen(PlayQeManager.isDolbyEffectEnabled(currentMusic.getFlag()));
             entity.setPreviousMusicQEOpen(isPrevMusicQeOpen);
             entity.setPreviousMusicId(prevMusicId);
             entity.setPreviousMusicName(prevMusicName);

@@ -68,6 +68,10 @@ object PlaybackStateSync {
     /** The getter forms the player screens call (same LiveData as the properties). */
     fun getPlaybackState(): MutableLiveData<PlaybackState> = playbackState
 
+    fun getPlayState(): MutableLiveData<PlaybackState> = playbackState
+
+    fun playState(): MutableLiveData<PlaybackState> = playbackState
+
     fun getPlayingInfo(): MutableLiveData<PlayingInfo> = playingInfo
 
     fun getPausedState(): MutableLiveData<PlaybackState> = pausedState

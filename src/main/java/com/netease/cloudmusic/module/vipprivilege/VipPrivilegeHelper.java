@@ -553,7 +553,7 @@ public class VipPrivilegeHelper {
             // The direct pay page opens only when this is not a trial, the pay button is kept, and
             // action2 is 1. It returns before any click listener is built.
             if (!isTrial && showPayButton && action2 == 1) {
-                String payUrl = PrimeUrls.buildPreviewUrl(resourceId, action, type, sourceType, true, false, isPreview, ctx);
+                String payUrl = PrimeUrls.buildUrlWithTrigger(resourceId, action, type, sourceType, true, false, isPreview, ctx);
                 payUrl = SceneUtils.appendSceneParam(payUrl, buyVipUrl);
                 if (data instanceof MusicInfo) {
                     PrivilegeLogger.logPlayPrivilege(action, ctx, (MusicInfo) data, "scenario", action2, "method", "showPayDialog", "url", payUrl);

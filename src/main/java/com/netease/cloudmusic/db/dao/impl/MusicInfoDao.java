@@ -682,4 +682,19 @@ public class MusicInfoDao extends BaseDao {
             closeCursor(rawQuery);
         }
     }
+
+    /** The stored extra info JSON of the track, or null when there is no row. */
+    public String queryExtraInfo(long id) {
+        Cursor cursor = null;
+        try {
+            cursor = getDatabase().rawQuery("SELECT extra_info FROM " + CloudMusicDbHelper.TRACK_TABLE + " WHERE id = ?",
+                    new String[]{String.valueOf(id)});
+            return cursor.moveToNext() ? cursor.getString(0) : null;
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            closeCursor(cursor);
+        }
+    }
 }

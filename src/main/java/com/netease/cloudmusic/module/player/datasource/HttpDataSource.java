@@ -11,7 +11,7 @@ import com.netease.cloudmusic.meta.virtual.UrlInfo;
 import com.netease.cloudmusic.meta.virtual.freetrial.FreeTrialScene;
 import com.netease.cloudmusic.module.player.datasource.biz.BizMusicMeta;
 import com.netease.cloudmusic.module.player.notification.SongUrlInfoCacheManager;
-import com.netease.cloudmusic.musicsource.MusicSourceUtils;
+import com.netease.cloudmusic.utils.PlayLogHelper;
 import com.netease.cloudmusic.network.NetworkConfig;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class HttpDataSource extends HttpBaseDataSource<MusicInfo> {
         }
         String source = null;
         if (mMusicMeta.getOuterData().getMusicSource() != null) {
-            source = MusicSourceUtils.INSTANCE.getSourceString(mMusicMeta.getOuterData().getMusicSource().getSourceType());
+            source = PlayLogHelper.Companion.getLogName(mMusicMeta.getOuterData().getMusicSource());
         }
         // An invalid previous id also zeroes br, so the request carries no bitrate from that
         // previous song.

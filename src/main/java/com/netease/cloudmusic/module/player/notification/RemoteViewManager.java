@@ -296,7 +296,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
      * handler, but only while peripherals are enabled.
      */
     private void updatePeripheral(int what, int arg1, int arg2, Bundle data) {
-        if (PeripheralManager.isEnabled()) {
+        if (PeripheralManager.isConnected()) {
             if (what == 25 || what == 26
                     || what == 1 || what == 3
                     || what == 8 || what == 6
@@ -550,7 +550,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                             }
                         }
 
-                        if (PeripheralManager.isPeripheralDevice(device) && PeripheralManager.isConnected(device.getName())) {
+                        if (PeripheralManager.isYunyinDevice(device) && PeripheralManager.isConnected(device.getName())) {
                             PlayerLog.logProcedureObject(PlayerLog.tagWithHash(TAG, this), "disconnect device", PlayerLog.buildJson("deviceName", device.getName()));
                             ConnectedDevice connectedDevice = PeripheralConnectionManager.getInstance().findDevice(device.getName());
                             if (connectedDevice != null) {
@@ -591,7 +591,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                             }
                         }
 
-                        if (PeripheralManager.isPeripheralDevice(device) && !PeripheralManager.isConnected(device.getName())) {
+                        if (PeripheralManager.isYunyinDevice(device) && !PeripheralManager.isConnected(device.getName())) {
                             PlayerLog.logProcedureObject(PlayerLog.tagWithHash(TAG, this), "connect device", PlayerLog.buildJson("deviceName", device.getName()));
                             PeripheralManager.getInstance().connect(device);
                         }

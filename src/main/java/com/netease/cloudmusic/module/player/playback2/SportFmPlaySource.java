@@ -257,7 +257,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
 
     @Override
     public void handleMessage(Message message) {
-        if (UserFmPlayer.isIllegalFmMessage(message)) return;
+        if (UserFmPlayer.isFMIllegalMsg(message)) return;
         super.handleMessage(message);
         if (playList == null) {
             return;

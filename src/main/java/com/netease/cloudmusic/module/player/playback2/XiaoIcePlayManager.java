@@ -265,7 +265,7 @@ public class XiaoIcePlayManager extends PlaybackService {
      */
     @Override
     public void handleMessage(Message msg) {
-        if (UserFmPlayer.isIllegalFmMessage(msg)) {
+        if (UserFmPlayer.isFMIllegalMsg(msg)) {
             return;
         }
         super.handleMessage(msg);
