@@ -221,12 +221,12 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
         getPlayerFragment()?.setKsongVisible(wallMode.not())
         if (wallMode) {
             // 唱片机模式
-            binding.titleView.isVisible = getPlayerFragment()?.isActive() == true
-            binding.footer.isVisible = getPlayerFragment()?.isActive() == true
+            binding.titleView.isVisible = getPlayerFragment()?.isActive == true
+            binding.footer.isVisible = getPlayerFragment()?.isActive == true
 
             binding.lyricView.isVisible = false
             binding.recordWall.isVisible = true
-            binding.recordWall.isFocusable = getPlayerFragment()?.isActive() == true
+            binding.recordWall.isFocusable = getPlayerFragment()?.isActive == true
             binding.footer.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 verticalBias = 0F
                 topMargin = ViewUtils.dp2pxInt(35)
