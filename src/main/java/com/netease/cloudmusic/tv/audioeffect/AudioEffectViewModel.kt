@@ -31,7 +31,8 @@ class AudioEffectViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             // The value is reset on the main thread before any request starts.
             withContext(Dispatchers.Main.immediate) {
-                resultLiveData.value = EmptyState.INSTANCE
+                // EmptyState is a Java class over the raw Result2, so it needs the cast.
+                resultLiveData.value = EmptyState.INSTANCE as Result2<OrderItemPresenter>
             }
 
             val params = HashMap<String, String>()

@@ -76,10 +76,10 @@ class DolbyRegionFragment : TVHomePageFragment() {
         )
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed.
         viewModel.repository.mediator.observeDefault(viewLifecycleOwner,
-            toastOnError = false,
+            handleError = false,
             onLoading = { stateController?.showLoadingState() },
             onError = { stateController?.showError { onRefresh() } },
-            onSuccess = { stateController?.showContent() }) { _, data ->
+            onSuccess = { stateController?.showEmptyState() }) { _, data ->
             val itemData = data.firstOrNull() as? BlockData
             // Empty data falls to the else branch, since firstOrNull gives null.
             if (itemData?.showType != null && itemData.showType != "BANNERS") {
@@ -92,12 +92,12 @@ class DolbyRegionFragment : TVHomePageFragment() {
             } else {
                 adapter?.setItems(data, null)
             }
-            onDataLoaded()
+            onContentLoaded()
         }
 
         // Replace the loaded block whose refresh position code matches the refreshed one
-        viewModel.blockRepository.mediator.observeDefault(viewLifecycleOwner,
-            toastOnError = false,
+        viewModel.otherRepository.mediator.observeDefault(viewLifecycleOwner,
+            handleError = false,
             onError = {
                 if (DeviceInfoUtils.checkNetworkConnected()) {
                     ToastUtils.showToastResource(R.string.bza)
@@ -105,9 +105,9 @@ class DolbyRegionFragment : TVHomePageFragment() {
                     ToastUtils.showToastResource(R.string.b5h)
                 }
             }) { _, data ->
-            val index = viewModel.repository.mediator.value?.data?.indexOfFirst { item ->
-                val itemCode = ((item as? BlockData)?.extraData as DolbyExtra).refreshPositionCode
-                val code = (data?.extraData as DolbyExtra).refreshPositionCode
+            val index = viewModel.repository.mediator.value?.value?.indexOfFirst { item ->
+                val itemCode = ((item as? BlockData)?.extraData as DolbyExtra).refreshPositonCode
+                val code = (data?.extraData as DolbyExtra).refreshPositonCode
                 // Blocks with an empty refresh position code never match, so they are never
                 // replaced.
                 code == itemCode && code.isNotEmpty()
@@ -123,13 +123,13 @@ class DolbyRegionFragment : TVHomePageFragment() {
     override fun updateTabView() {
         super.updateTabView()
         if(!TvModeChecker.isTvHomeStyle(this)) {
-            binding.listView.tabView = (activity as? MainActivity)?.tabLayout
+            binding.listView.setTabView((activity as? MainActivity)?.tabLayout)
             ViewUtils.setPaddingTop(
                 binding.root,
                 if (MainTabCache.hasTopList()) ScreenDimens.paddingTop else ScreenDimens.paddingStart
             )
         } else {
-            binding.listView.tabView = (parentFragment as? DiscoveryPage)?.contentView
+            binding.listView.setTabView((parentFragment as? DiscoveryPage)?.contentView)
             ViewUtils.setPaddingTop(
                 binding.root,
                 if (MainTabCache.hasTopList()) ScreenDimens.paddingBottom else ScreenDimens.paddingEnd
@@ -139,7 +139,7 @@ class DolbyRegionFragment : TVHomePageFragment() {
 
     override fun onRefresh() {
         super.onRefresh()
-        viewModel.repository.refresh()
+        viewModel.repository.loadHomepage()
     }
 
     companion object Factory {

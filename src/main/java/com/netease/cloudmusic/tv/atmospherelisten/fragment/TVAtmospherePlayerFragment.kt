@@ -107,11 +107,11 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
             return
         }
         statusController?.showLoadingState()
-        atmosViewModel.requestAtmosVideo(
+        atmosViewModel.loadAtmosphere(
             null,
             videoInfo ?: AtmosphereListenHelper.savedVideoInfo,
             ((this@TVAtmospherePlayerFragment).activity as? PlayerActivityV2)?.deliveryCode,
-            errorAction = {
+            onError = {
                 statusController?.showEmptyState()
             }
         )
@@ -152,8 +152,8 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
      * for it.
      */
     override fun loadVideoById(videoId: Long) {
-        IotLogger.info("TVAtmospherePlayerFragment", "loadMusicVideo isRandomAtmosphere: ${atmosViewModel.isRandomAtmosphere()}")
-        if (atmosViewModel.isRandomAtmosphere() || atmosViewModel.shouldPlayAtmosVideo()) {
+        IotLogger.info("TVAtmospherePlayerFragment", "loadMusicVideo isRandomAtmosphere: ${atmosViewModel.isVideoIdZero}")
+        if (atmosViewModel.isVideoIdZero || atmosViewModel.isVideoInfoEmpty) {
             playAtmosVideo()
         }
     }
@@ -185,10 +185,10 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
         // Keeps the disc above the cover added just before.
         requireBinding.atmosphereDiscContainer.root.bringToFront()
 
-        atmosViewModel.chosenContentLiveData().observe(viewLifecycleOwner) { contentInfo ->
+        atmosViewModel.videoInfoLiveData.observe(viewLifecycleOwner) { contentInfo ->
             val videoId = contentInfo.videoId
             // The id is stored before playback starts, so the view model already holds it.
-            atmosViewModel.updateVideoId(videoId)
+            atmosViewModel.currentVideoId = videoId
             playImmersiveVideo(contentInfo)
             IotLogger.info("TVAtmospherePlayerFragment", "choosedContentLV playVideo: $contentInfo")
         }

@@ -60,10 +60,10 @@ class AtmosPageSelector constructor(
                                     "ModeAtmosSelectPageSelector",
                                     "ModeAtmosSelectPageSelector onClick data: $data"
                                 )
-                                val videoInfo = AtmosVideoInfo(data.id,data.coverUrl,videoName = data.detail.toString(),blockCode = item.blockCode)
+                                val videoInfo = AtmosVideoInfo(data.id,data.coverUrl,videoName = data.detail.toString(),deliveryCode = item.blockCode)
                                 AtmosphereListenHelper.saveVideoInfo(videoInfo)
-                                activityViewModel.selectedVideoEvent.postValue(OnceValue(videoInfo))
-                                activityViewModel.setSelectedVideoId(data.id)
+                                activityViewModel.listenResult.postValue(OnceValue(videoInfo))
+                                activityViewModel.currentVideoId = data.id
                                 pageDataVM.refreshEvent.value = OnceValue(Unit)
                             },
                                 itemFocusListener = { _, _, _, _ ->

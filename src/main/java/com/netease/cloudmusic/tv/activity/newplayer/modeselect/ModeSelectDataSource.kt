@@ -50,10 +50,10 @@ class ModeSelectDataSource(scope:CoroutineScope): SequentLoader<LoadResult<Unit,
     val discCard by lazy {
         CardData(
             id = 0L,
-            index = 1,
+            biPosition = 1,
             title = ResourceHelper.getString(R.string.a0b),
             coverUrl = "https://p6.music.126.net/obj/wonDlsKUwrLClGjCm8Kx/22535715685/2eac/32b0/0bfa/068aea117fd5cdcc1e87f6627e66dca2.png",
-            active = isCardActive(
+            isSelected = isCardActive(
                 0L,
                 TvDiscPlayerFragment::class.java.name,
             )
@@ -63,10 +63,10 @@ class ModeSelectDataSource(scope:CoroutineScope): SequentLoader<LoadResult<Unit,
     val fallScreenCoverCard by lazy {
         CardData(
             id = -1L,
-            index = 2,
+            biPosition = 2,
             title = ResourceHelper.getString(R.string.ajb),
             coverUrl = "https://p5.music.126.net/obj/wonDlsKUwrLClGjCm8Kx/36026679646/b3fb/cbcc/f8e4/8ef534696ae4428c8f4725b15f098a30.png",
-            active = isCardActive(
+            isSelected = isCardActive(
                 0L,
                 TvFallScreenCoverPlayerFragment::class.java.name,
             )
@@ -80,12 +80,12 @@ class ModeSelectDataSource(scope:CoroutineScope): SequentLoader<LoadResult<Unit,
     val lyricCard by lazy {
         CardData(
             id = -2L,
-            index = 3,
+            biPosition = 3,
             title = ResourceHelper.getString(
                 if (FunctionBlockManager.isLyricEffectBlocked()) R.string.a0c else R.string.a0d
             ),
             coverUrl = "https://p5.music.126.net/obj/wonDlsKUwrLClGjCm8Kx/36028151273/5231/9e39/6ede/713df6fcaacc8a0d6a1be60b6919003f.png",
-            active = isCardActive(
+            isSelected = isCardActive(
                 0L,
                 TvLyricPlayerFragment::class.java.name,
             )
@@ -142,34 +142,34 @@ class ModeSelectDataSource(scope:CoroutineScope): SequentLoader<LoadResult<Unit,
     }
 
     private fun createEffectBlock() = BlockData(
-        blockKey = "effect",
+        blockCode = "effect",
         showType = "effect",
-        blockTitle = ResourceHelper.getString(R.string.dqh),
-        lists = EffectCardManager.getCards().filter { it.id != AudioEffectType.NULL.id }.mapIndexed { i, effectCard ->
+        name = ResourceHelper.getString(R.string.dqh),
+        lists = EffectCardManager.getCards().filter { it.type != AudioEffectType.NULL.id }.mapIndexed { i, effectCard ->
             CardData(
-                id = effectCard.id,
-                index = i + 1,
+                id = effectCard.type,
+                biPosition = i + 1,
                 title = effectCard.title,
-                active = isCardActive(effectCard.id, TvDiscPlayerFragment::class.java.name),
+                isSelected = isCardActive(effectCard.type, TvDiscPlayerFragment::class.java.name),
             )
         }
     )
 
     private fun createGroupBlock(group: PlayerModeGroup, i: Int) = BlockData(
-        blockKey = "${group.groupName}$i",
+        blockCode = "${group.groupName}$i",
         showType = if (group.groupName == "\u6b4c\u8bcd\u52a8\u6548") "lyric_theme" else "theme",
-        blockTitle = group.groupName,
+        name = group.groupName,
         lists = group.list?.filter { it.id != AudioEffectType.NULL.id }?.mapIndexed { i, mode ->
             CardData(
                 id = mode.id,
-                index = i + 1,
+                biPosition = i + 1,
                 title = mode.title,
                 coverUrl = mode.coverUrl,
-                covers = mutableListOf(placeholderDrawable),
-                active = isCardActive(
+                tagDrawables = mutableListOf(placeholderDrawable),
+                isSelected = isCardActive(
                     mode.id, if (mode.animType != 1) TvDiscVideoPlayerFragment::class.java.name else TvLyricVideoPlayerFragment::class.java.name
                 ),
-                tag = mode
+                extraData = mode
             )
         }?.let {
             if (group.groupName == "\u6b4c\u8bcd\u52a8\u6548") listOf(lyricCard) + it else it
@@ -177,9 +177,9 @@ class ModeSelectDataSource(scope:CoroutineScope): SequentLoader<LoadResult<Unit,
     )
 
     private fun createNormalBlock() = BlockData(
-        blockKey = "normal",
+        blockCode = "normal",
         showType = "normal",
-        blockTitle = ResourceHelper.getString(R.string.a0e),
+        name = ResourceHelper.getString(R.string.a0e),
         lists = mutableListOf<CardData>().apply {
             add(discCard)
             // The fall-screen card appears only for t1 or t2 users who are not guests.

@@ -23,7 +23,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.TvLyricPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.TvLyricVideoPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.page.PlayerModePagerAdapter
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.page.PlayerModeSelectFragment
-import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
+import com.netease.cloudmusic.tv.activity.viewmodel.ActivityPopupViewModel
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
 import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager as AudioEffectStore
@@ -57,7 +57,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
         }
     }
 
-    private val dialogViewModel by viewModels<ParentPlayerViewModel>()
+    private val dialogViewModel by viewModels<ActivityPopupViewModel>()
 
     private val modeViewModel by viewModels<ModeSelectViewModel>()
 
@@ -163,7 +163,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
             }
         }
 
-        dialogViewModel.dismissEvent().observe(viewLifecycleOwner, EventObserver {
+        dialogViewModel.resultLiveData.observe(viewLifecycleOwner, EventObserver {
             dismiss()
         })
 
@@ -174,7 +174,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
         // All observers are attached before reload, so the loading, success or error states it
         // produces reach them.
         updateSelectedModeText()
-        dialogViewModel.refresh()
+        dialogViewModel.loadPopupInfo()
         modeViewModel.dataSource.loadBlocks()
     }
 
