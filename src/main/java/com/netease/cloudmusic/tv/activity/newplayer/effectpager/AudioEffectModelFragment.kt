@@ -86,8 +86,8 @@ open class AudioEffectModelFragment : FragmentBase() {
                 showEffectCards()
             }
         }
-        binding.effectScroll.setMAutoScrollToCenter(true)
-        binding.effectScroll.setMShowFadingBottom(false)
+        binding.fadingScrollView.setMAutoScrollToCenter(true)
+        binding.fadingScrollView.setMShowFadingBottom(false)
     }
 
     open fun showEffectCards() {
