@@ -884,6 +884,7 @@ class TvPlayerController(
                                 AudioEffectManager.applyNormalEffect(AudioEffectManager.getNormalEffect())
                                 getFragmentViewModel().selectPageModeForFragment(TvDiscVideoPlayerFragment::class.java)
                             }
+                            else -> {}
                         }
                     }
                     else -> {

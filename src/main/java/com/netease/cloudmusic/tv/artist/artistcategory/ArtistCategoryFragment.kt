@@ -53,12 +53,12 @@ class ArtistCategoryFragment : TVHomePageFragment() {
                     statusController?.showLoading()
                 }else if (pr.isSuccess){
                     // The empty state is set first, so a success with a null value renders no
-                    // tabs. showContent is still called afterwards.
+                    // tabs. onContentLoaded is still called afterwards.
                     statusController?.showEmptyState()
                     pr.value?.let {
                         renderTabs(it)
                     }
-                    showContent()
+                    onContentLoaded()
                 }else if (pr.isError){
                     // Retry reloads the categories through the same path as reloadData.
                     statusController?.showError {
