@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class GoDieRecallCommand: LogSalvageCallback {
 
-    companion object
+    companion object {}
 
     /**
      * Only "goDie" at version 1 or lower matches; higher versions fall through to the
