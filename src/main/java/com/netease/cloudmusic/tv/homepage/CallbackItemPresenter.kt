@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import androidx.viewbinding.ViewBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.tv.style.FocusStyle
+import com.netease.cloudmusic.tv.ui.ImageMaskHelper
 import com.netease.cloudmusic.tv.widgets.buttons.setTvOnFocusAndHoverListener
 import com.netease.cloudmusic.tv.widgets.focus.FocusEffects
 
@@ -23,9 +23,9 @@ abstract class CallbackItemPresenter<T : ViewBinding, D, VH : Presenter.ViewHold
 ) : ImageBasePresenter() {
 
     abstract fun createViewHolder(parent: ViewGroup): VH
-    protected open val spanCount: Int = 3
+    protected open fun getSpanCount(): Int = 3
 
-    val focusStyle: FocusStyle = FocusStyle
+    val focusStyle: ImageMaskHelper = ImageMaskHelper
     
     /**
      * The focus effect is applied to this view; override it to highlight a child instead of the
@@ -74,7 +74,7 @@ abstract class CallbackItemPresenter<T : ViewBinding, D, VH : Presenter.ViewHold
      * Lazy, so an overridden spanCount is read on first use rather than during construction.
      */
     val focusHelper by lazy {
-        FocusEffects.HighlightHelper(spanCount, false, false)
+        FocusEffects.HighlightHelper(getSpanCount(), false, false)
     }
 
     /**
