@@ -3,11 +3,11 @@ package com.netease.cloudmusic.iot.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.cloudmusic.app.ui.TVExtensionView;
 import com.netease.cloudmusic.tv.R;
 
@@ -19,7 +19,7 @@ public final class ViewCountDownBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final ImageView imageView;
+  public final SimpleDraweeView imageView;
 
   @NonNull
   public final TextView leftText;
@@ -27,7 +27,7 @@ public final class ViewCountDownBinding implements ViewBinding {
   @NonNull
   public final TVExtensionView extensionView;
 
-  private ViewCountDownBinding(@NonNull View rootView, @NonNull ImageView imageView, @NonNull TextView leftText, @NonNull TVExtensionView extensionView) {
+  private ViewCountDownBinding(@NonNull View rootView, @NonNull SimpleDraweeView imageView, @NonNull TextView leftText, @NonNull TVExtensionView extensionView) {
     this.rootView = rootView;
     this.imageView = imageView;
     this.leftText = leftText;
@@ -54,7 +54,7 @@ public final class ViewCountDownBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.imageView;
-      ImageView imageView = rootView.findViewById(id);
+      SimpleDraweeView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }

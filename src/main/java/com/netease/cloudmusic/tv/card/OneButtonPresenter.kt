@@ -44,7 +44,7 @@ class OneButtonPresenter(
         // The title and background depend on no item data, so they are set once per holder, not on
         // every bind.
         binding.title.text = ResourceHelper.getString(DimenRes2.changeLabel)
-        binding.root.background = DrawableFactory2.createBackground(
+        binding.root.background = DrawableFactory2.createButtonBackground(
             0xFF2E2E34.toInt(),
             ViewUtils.dp2pxFloatInt(8),
             ViewUtils.dp2px(2.125f),

@@ -14,12 +14,12 @@ import com.netease.cloudmusic.tv.presenter.bean.CardData
 /**
  * Provides banner card presenter with click/focus/bind behavior.
  */
-class BannerPresenterProvider(private val block: BlockData) {
+class BannerPresenterProvider(private val block: BlockData) : () -> Presenter {
     /**
      * Builds a new BannerCardPresenter on every call, wired with URL clicks, an empty focus
      * callback and the BI binder below.
      */
-    operator fun invoke(): Presenter {
+    override operator fun invoke(): Presenter {
         return BannerCardPresenter(
             onClick = BannerUrlClickHandler::openTargetUrl,
             onFocusChange = BannerNoopHandler::ignoreClick,

@@ -73,7 +73,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                     numColumns = 3,
                     height = ViewUtils.dp2px(365.5f),
                 ),
-                defaultHandler = BlockExposureReporterAlt
+                onItemClick = BlockExposureReporterAlt
             )
 
             "PODCAST_RADIO", "PLAYLIST" -> {
@@ -83,21 +83,21 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 HorizontalBlockPresenter(
                     createAdapter(BlockCardRegistrarWithFlag(item, hideFirstNumberBadge)),
                     config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2pxInt(217)),
-                    defaultHandler = BlockExposureTracker
+                    onItemClick = BlockExposureTracker
                 )
             }
 
             "PLAYLIST_BLACK" -> HorizontalBlockPresenter(
                 createAdapter(PlainBlockCardConfigurer(item)),
                 config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2px(217.5f)),
-                defaultHandler = BlockExposureReporterThird
+                onItemClick = BlockExposureReporterThird
             )
 
             "SIGN_IN" -> SignInBlockPresenter(fragment)
             "ORDER_SINGED_SONG" -> KsongZonePresenter(fragment)
             "BANNER_DOLBY" -> {
                 DiscoveryBannerPresenter(
-                    GridPresenterProvider.INSTANCE,
+                    GridPresenterProvider::invoke,
                     DiscoveryBannerPresenter.Config2(DimensionUtils.dp2px(184.0)),
                 )
             }
@@ -155,7 +155,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                     )
                 }
                 // Music cards fill a three-by-three grid 280dp tall.
-                HorizontalBlockPresenter(adapter, defaultHandler = BlockExposureReporter, config = HorizontalBlockPresenter.BlockConfig(
+                HorizontalBlockPresenter(adapter, onItemClick = BlockExposureReporter, config = HorizontalBlockPresenter.BlockConfig(
                     numRows = 3,
                     numColumns = 3,
                     height = ViewUtils.dp2pxInt(280)
@@ -166,7 +166,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 val adapter = createAdapter(ResourceBlockConfigurer(item))
                 HorizontalBlockPresenter(
                     adapter,
-                    defaultHandler = BlockExposureReporterFourth,
+                    onItemClick = BlockExposureReporterFourth,
                     config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2px(211.0f)),
                 )
             }
@@ -201,15 +201,15 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                         height = ViewUtils.dp2px(108.5f),
                         leftActivityCardOnClick = CardUrlClickListener
                     ),
-                    defaultHandler = BlockExposureReporter2
+                    onItemClick = BlockExposureReporter2
                 )
             }
 
             "SONG_LIST_TOPLIST" -> {
                 // This block passes a bind handler instead of a default handler.
                 HorizontalBlockPresenter(
-                    createAdapter(SimpleBlockConfigurer.INSTANCE),
-                    bindHandler = BlockBindHandler.INSTANCE,
+                    createAdapter(SimpleBlockConfigurer::configureSimpleBlock),
+                    onItemClick = BlockBindHandler::bindBlock,
                     config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2pxInt(209)))
             }
 
@@ -240,7 +240,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                                     UrlRedirector.openUrl(view.context, data.targetUrl)
                                 }
                             },
-                            clickHandler = ShelfNoopHandler.INSTANCE,
+                            onFocusChange = ShelfNoopHandler::ignoreClick,
                             { view, data, _ ->
                                 ElementBuilder.newBuilder(view)
                                     .setElementId("cell_tv_homepage_common_model_resource")
@@ -265,7 +265,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                         height = ViewUtils.dp2pxInt(250),
                         leftActivityCardOnClick = CardUrlClickHandler
                     ),
-                    defaultHandler = { view, data, binding ->
+                    onItemClick = { view, data, binding ->
                         val mainFragment = fragment as? RecommendContentFragment
                         mainFragment?.let {
                             // The background and the initial focus are taken once per fragment:
@@ -313,7 +313,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
             "ARTIST" -> {
                 val adapter = createAdapter(ResourceBlockConfigurer2(item))
                 HorizontalBlockPresenter(adapter,
-                    defaultHandler = BlockExposureHandler.INSTANCE,
+                    onItemClick = BlockExposureHandler::reportExposure,
                     config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = DimensionUtils.dp2px(184.5)))
             }
 
@@ -339,14 +339,14 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                                 }
                             }
                         },
-                        clickHandler = NoOpCardHandler4,
+                        onFocusChange = NoOpCardHandler4,
                         TaskCardBindHandler
                     ))
                 }
                 // The task center lays out three rows and two columns, 209dp tall.
                 HorizontalBlockPresenter(
                     adapter,
-                    bindHandler = NoOpBlockHandler,
+                    onItemClick = NoOpBlockHandler,
                     config = HorizontalBlockPresenter.BlockConfig(
                         numRows = 3,
                         numColumns = 2,

@@ -50,7 +50,7 @@ class QualityBadges {
             if (isResult) {
                 if (sp.hasSQ()) {
                     drawable = TagDrawable2(
-                        iconSize = iconSize,
+                        tagType = iconSize,
                         text = "SQ"
                     )
                 }
@@ -59,7 +59,7 @@ class QualityBadges {
                 // falls through to the next tier rather than getting no badge.
                 if (sp.hasDolby() && DolbyDetectUtils.isDolbySupported()) {
                     drawable = TagDrawable2(
-                        iconSize = iconSize,
+                        tagType = iconSize,
                         text = "",
                         drawable = ResourceHelper.helper.getAppCompatDrawable(
                             R.drawable.a10
@@ -68,30 +68,30 @@ class QualityBadges {
                     )
                 } else if (sp.hasJyMaster()) {
                     drawable = TagDrawable2(
-                        iconSize = iconSize,
+                        tagType = iconSize,
                         text = ResourceHelper.helper.getString(R.string.ddm),
-                        bgColor = android.graphics.Color.parseColor("#D3A03B")
+                        fillColor = android.graphics.Color.parseColor("#D3A03B")
                     )
                 } else if (sp.hasImmersive()) {
                     drawable = TagDrawable2(
-                        iconSize = iconSize,
+                        tagType = iconSize,
                         text = ResourceHelper.helper.getString(R.string.dd8),
-                        bgColor = android.graphics.Color.parseColor("#D3A03B")
+                        fillColor = android.graphics.Color.parseColor("#D3A03B")
                     )
                 } else if (sp.hasJyEffect()) {
                     drawable = TagDrawable2(
-                        iconSize = iconSize,
+                        tagType = iconSize,
                         text = ResourceHelper.helper.getString(R.string.ddh),
-                        bgColor = android.graphics.Color.parseColor("#D3A03B")
+                        fillColor = android.graphics.Color.parseColor("#D3A03B")
                     )
                 } else if (sp.hasHires()) {
                     drawable = TagDrawable2(
-                        iconSize = iconSize,
+                        tagType = iconSize,
                         text = "Hi-Res"
                     )
                 } else if (sp.hasSQ()) {
                     drawable = TagDrawable2(
-                        iconSize = iconSize,
+                        tagType = iconSize,
                         text = "SQ"
                     )
                 }
@@ -108,10 +108,10 @@ class QualityBadges {
             when (type) {
                 3999000 -> {
                     drawable = TagDrawable2(
-                        iconSize = 2,
+                        tagType = 2,
                         text = ApplicationWrapper.getInstance()
                             .getString(R.string.ddh),
-                        bgColor = android.graphics.Color.parseColor("#80FFFFFF"),
+                        fillColor = android.graphics.Color.parseColor("#80FFFFFF"),
                         textColor = android.graphics.Color.parseColor(
                             "#FFFFFF"
                         ),
@@ -121,10 +121,10 @@ class QualityBadges {
                 }
                 4099000 -> {
                     drawable = TagDrawable2(
-                        iconSize = 2,
+                        tagType = 2,
                         text = ApplicationWrapper.getInstance()
                             .getString(R.string.dd8),
-                        bgColor = android.graphics.Color.parseColor("#80FFFFFF"),
+                        fillColor = android.graphics.Color.parseColor("#80FFFFFF"),
                         textColor = android.graphics.Color.parseColor(
                             "#FFFFFF"
                         ),
@@ -134,9 +134,9 @@ class QualityBadges {
                 }
                 1999000 -> {
                     drawable = TagDrawable2(
-                        iconSize = 2,
+                        tagType = 2,
                         text = "Hi-Res",
-                        bgColor = android.graphics.Color.parseColor("#80FFFFFF"),
+                        fillColor = android.graphics.Color.parseColor("#80FFFFFF"),
                         textColor = android.graphics.Color.parseColor(
                             "#FFFFFF"
                         ),
@@ -146,10 +146,10 @@ class QualityBadges {
                 }
                 4999000 -> {
                     drawable = TagDrawable2(
-                        iconSize = 2,
+                        tagType = 2,
                         text = ApplicationWrapper.getInstance()
                             .getString(R.string.ddm),
-                        bgColor = android.graphics.Color.parseColor("#80FFFFFF"),
+                        fillColor = android.graphics.Color.parseColor("#80FFFFFF"),
                         textColor = android.graphics.Color.parseColor(
                             "#FFFFFF"
                         ),
@@ -161,7 +161,7 @@ class QualityBadges {
                 // others.
                 2999000 -> {
                     drawable = TagDrawable2(
-                        iconSize = 2,
+                        tagType = 2,
                         text = "",
                         drawable = ResourceHelper.helper.getAppCompatDrawable(
                             R.drawable.a11
@@ -172,9 +172,9 @@ class QualityBadges {
                     )
                 }
                 else -> drawable = TagDrawable2(
-                    iconSize = 2,
+                    tagType = 2,
                     text = defaultValue,
-                    bgColor = android.graphics.Color.parseColor("#80FFFFFF"),
+                    fillColor = android.graphics.Color.parseColor("#80FFFFFF"),
                     textColor = android.graphics.Color.parseColor(
                         "#FFFFFF"
                     ),

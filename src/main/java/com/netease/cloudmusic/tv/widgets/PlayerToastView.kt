@@ -26,7 +26,7 @@ open class PlayerToastView @JvmOverloads constructor(context: Context, attrs: At
     ConstraintLayout(context, attrs), MainColorListener {
     private val binding = ViewPlayerToastBinding.inflate(LayoutInflater.from(context), this)
     private val highLightHelper = HighlightHelper(5, false, false)
-    private val defaultBg: Drawable = DrawableFactory2.createBackground(
+    private val defaultBg: Drawable = DrawableFactory2.createButtonBackground(
         0x1affffff, 15.dp2pxFloat(), 1.dp2pxInt(),
         0xffffffff.toInt(), 0x1affffff
     )
@@ -77,7 +77,7 @@ open class PlayerToastView @JvmOverloads constructor(context: Context, attrs: At
         }
         // Rebuilt on every colour change. Only the last colour differs from defaultBg: the text
         // colour at 0.1 alpha.
-        background = DrawableFactory2.createBackground(
+        background = DrawableFactory2.createButtonBackground(
             0x1affffff, 15.dp2pxFloat(), 1.dp2pxInt(),
             0xffffffff.toInt(), ColorUtils2.withAlpha(textColor, 0.1f)
         )
