@@ -4,7 +4,10 @@ import androidx.lifecycle.LifeLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.netease.cloudmusic.HomeDataLoader
+import com.netease.cloudmusic.loadBanners
+import com.netease.cloudmusic.loadBatchData
+import com.netease.cloudmusic.loadPlayRecord
+import com.netease.cloudmusic.parseBanners
 import com.netease.cloudmusic.DiscoveryCacheStore
 import com.netease.cloudmusic.app.MetaParser
 import com.netease.cloudmusic.audio.auth.LoginApi
@@ -55,7 +58,7 @@ class MinePageViewModel : ViewModel() {
         .create(MyCollectApi::class.java)
 
     private fun refreshPrivilege() {
-        ProfilePrivilegeUpdater.instance.updatePrivilege()
+        ProfilePrivilegeUpdater.updatePrivilege()
         // Signals the network as available only after updatePrivilege returns without throwing.
         LiveEvents.NetworkState.liveData.postValue(true)
     }
@@ -96,7 +99,7 @@ class MinePageViewModel : ViewModel() {
 
     // 播客收藏
     private suspend fun loadPodcastCovers() {
-        val response = myCollectApi.getSubscribedVoiceList(input = 3)
+        val response = myCollectApi.getSubscribedVoiceList(limit = 3)
         val podcasts = if (response.isSuccess) {
              response.data?.data ?: emptyList()
         } else {
@@ -120,7 +123,7 @@ class MinePageViewModel : ViewModel() {
         val albumCards = if (response.isSuccess) {
             response.data?.map { albumResult ->
                 AlbumCardVO(
-                    albumName = albumResult.name,
+                    name = albumResult.name,
                     coverUrl = albumResult.picUrl,
                     id = albumResult.id
                 )
@@ -150,7 +153,7 @@ class MinePageViewModel : ViewModel() {
     private suspend fun fetchPretendInfo() {
             RequestFactory.createUrlRequest("user/page/pretend/info")
                 .addObjectParams("userId", SessionManager.getInstance().userId2)
-                .execute4(object : JsonParser() {
+                .execute4(object : JsonParser<Unit> {
                     override fun parse(obj: JSONObject) {
                         // Cache and LiveData are updated only when
                         // data.backgroundValue.singlePicValue is present; otherwise the last
@@ -179,7 +182,7 @@ class MinePageViewModel : ViewModel() {
                 // through runCatching.
                 val url = String.format("v6/playlist/detail?id=%d&n=%d", playlistId, 2)
                 RequestFactory.createUrlRequest(url)
-                    .execute4(object : JsonParser() {
+                    .execute4(object : JsonParser<Unit> {
                         override fun parse(obj: JSONObject) {
                             if (!obj.isNull("playlist")) {
                                 val playList = MetaParser.parsePlayList(obj.getJSONObject("playlist"))
@@ -225,7 +228,7 @@ class MinePageViewModel : ViewModel() {
                     }
                 }
                 runCatching {
-                    HomeDataLoader.loadBatchData(liveData)
+                    loadBatchData(liveData)
                 }
             }
             //收藏歌手
@@ -278,12 +281,12 @@ class MinePageViewModel : ViewModel() {
                     // runs.
                     DiscoveryCacheStore.getMineString("MINE_BANNER_CACHE_KEY")?.let {
                         val banner = JSONObject(it)
-                        HomeDataLoader.parseBanners(banner,liveData)
+                        parseBanners(banner,liveData)
                     }
 
                 }
                 runCatching {
-                    HomeDataLoader.loadBanners(liveData)
+                    loadBanners(liveData)
                 }
             }
         }
@@ -293,7 +296,7 @@ class MinePageViewModel : ViewModel() {
         viewModelScope.launch{
             launch (Dispatchers.IO){
                 runCatching {
-                    HomeDataLoader.loadPlayRecord(liveData)
+                    loadPlayRecord(liveData)
                 }
             }
         }
@@ -318,7 +321,7 @@ class MinePageViewModel : ViewModel() {
                     // Account info is fetched before the privilege update; if it throws, the
                     // update is skipped.
                     LoginApi.getAccountInfo()  // 调用账户信息接口
-                    ProfilePrivilegeUpdater.instance.updatePrivilege()  // 刷新权益
+                    ProfilePrivilegeUpdater.updatePrivilege()  // 刷新权益
                 } catch (e: Exception) {
                     IotLogger.error(tag, "updateUserPrivilege error\n, ${e.message}, \n ${e.printStackTrace()}")
                 }

@@ -81,16 +81,16 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
                     playStatusObservers[binding.root] = observer
                     // Bound to the view lifecycle, so any observer not removed on unbind is still
                     // detached when the view is destroyed.
-                    PlaybackStateSync.getPausedState().observe(viewLifecycleOwner, observer)
+                    PlaybackStateSync.pausedState.observe(viewLifecycleOwner, observer)
                 },
                 { binding ->
                     playStatusObservers[binding.root]?.let {
                         // Without this, a rebound card view would keep updating its old card's
                         // play button.
-                        PlaybackStateSync.getPausedState().removeObserver(it)
+                        PlaybackStateSync.pausedState.removeObserver(it)
                     }
                 },
-                MusicCardPresenter.Config()
+                MusicCardPresenter.CardConfig()
             )
         )
     }
@@ -102,7 +102,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
     }
 
     override fun observeBackground() {
-        val highLight  = getHighlightColor()
+        val highLight  = highlightColor
         // A highlight colour takes precedence and is applied once; mainColor is then never
         // observed, so its later changes are ignored.
         if (highLight != null) {
@@ -110,7 +110,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
             return
         }
 
-        viewModel.mainColor.observe(viewLifecycleOwner) { mainColor ->
+        viewModel.getCountData().observe(viewLifecycleOwner) { mainColor ->
             applyMainColor(mainColor)
         }
     }
@@ -140,7 +140,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
             if (list != null) {
                 // A null list is ignored, so the previous items and count stay shown.
                 adapter?.setItems(list, null)
-                binding.tvSongCount.text = "(${list.size})"
+                binding.leftText.text = "(${list.size})"
             }
         }
 
@@ -201,7 +201,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
             // reset to the default layout.
             if (currentPlayMusicId == cardData.id) {
                 // Playing maps to ArtistType; paused or no value yet maps to MvType.
-                when (PlaybackStateSync.getPausedState().value) {
+                when (PlaybackStateSync.pausedState.value) {
                     is PlaybackStateSync.PlaybackState.Playing -> {
                         binding.changePlayStatus(CardLayoutType.ArtistType)
                     }

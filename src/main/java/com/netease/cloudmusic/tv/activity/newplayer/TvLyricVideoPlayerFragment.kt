@@ -16,13 +16,13 @@ import com.netease.cloudmusic.module.player.special.PlaybackProgressTracker
 import com.netease.cloudmusic.tv.activity.controller.DiscPanel
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerFragment
 import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager
-import com.netease.cloudmusic.tv.widgets.ColorMode
-import com.netease.cloudmusic.tv.widgets.ControllerColorData
+import com.netease.cloudmusic.tv.widgets.MainColorListener.ColorMode
+import com.netease.cloudmusic.tv.widgets.MainColorListener.ControllerColorData
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.iot.base.playeranimmode.data.PlayerAnimMode
-import media.visual.effect.anim.resource.AnimResourceLoader
+import app.material.cache.MaterialManager
 import me.jessyan.autosize.utils.ScreenUtils
 
 class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
@@ -44,7 +44,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         savedInstanceState: Bundle?
     ): View {
         binding = ContainerBinding.inflate(inflater, container, false)
-        discPanel = DiscPanel(requireBinding.lyricModelSeekContainer)
+        discPanel = DiscPanel(requireBinding.playSeekbarInclude)
         return requireBinding.root
     }
 
@@ -63,26 +63,26 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         // With no selected mode, no animation package is loaded and the anim state is set directly
         // instead.
         if (mode != null) {
-            AnimResourceLoader.loadPackage(
+            MaterialManager.download(
                 mode.packageId,
                 mode.id.toString(),
                 mode.packageVersion,
                 "lyricNaim",
-                discViewModel.animLoadCallback(),
+                discViewModel.nowPlayingInfo,
                 null,
                 mode.subTitle
             )
         } else {
-            discViewModel.setAnimState(0)
+            discViewModel.setPageMode(0)
         }
-        auxViewModel.controllerColorData.observe(viewLifecycleOwner, object : Observer<ControllerColorData> {
+        auxViewModel.getStatusData().observe(viewLifecycleOwner, object : Observer<ControllerColorData> {
             override fun onChanged(colorData: ControllerColorData?) {
                 discPanel?.setListener(colorData)
             }
         })
         // A null color posts null, which clears the controller color data.
         visualizer.setColorCallback { integer ->
-            auxViewModel.controllerColorData
+            auxViewModel.getStatusData()
                 .postValue(integer?.let { ControllerColorData(it, ColorMode.PALETTE_MODE) })
         }
     }
@@ -90,13 +90,13 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
     override fun onControllerHidden() {
         super.onControllerHidden()
         discPanel?.release()
-        visualizer.setParamsSettingWithDefaults(ViewUtils.dp2pxFloat(0.1f))
+        visualizer.setParamsSetting(ViewUtils.dp2pxFloat(0.1f))
     }
 
     override fun onControllerShown() {
         super.onControllerShown()
         discPanel?.hide()
-        visualizer.setParamsSettingWithDefaults(ViewUtils.dp2pxFloatInt(109))
+        visualizer.setParamsSetting(ViewUtils.dp2pxFloatInt(109))
     }
 
     private fun refreshLyric() {
@@ -128,7 +128,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
 
     override fun getPlayerContainer(): FrameLayout {
         // Valid only while the view exists, since requireBinding throws otherwise.
-        return requireBinding.preview
+        return requireBinding.controlLayout
     }
 
     override fun setMainColor(color: Int) {
@@ -172,13 +172,13 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         }
         progress?.let {
             discPanel?.setProgress(it)
-            visualizer.setPlayBarPosition(it)
+            visualizer.setPlayBarPosition(it.toLong())
         }
     }
 
     override fun logProgressDuration(duration: Int?) {
         super.logProgressDuration(duration)
-        duration?.let { discPanel?.setDuration(it) }
+        duration?.let { discPanel?.setBrightness(it) }
     }
 
     override fun logSingerName(name: String?) {
@@ -211,7 +211,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
     override fun logSeekBarProgress(progress: Int) {
         super.logSeekBarProgress(progress)
         discPanel?.setProgress(progress)
-        visualizer.setPlayBarPosition(progress)
+        visualizer.setPlayBarPosition(progress.toLong())
     }
 
     override fun onPlaybackRequested(id: String?, uri: String?, type: Int) {
@@ -225,7 +225,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
                     // A missing params object or needScale flag counts as false, which leaves
                     // fullscreen off.
                     val needScale = originalResponse.getJSONObject("params")?.getBoolean("needScale") ?: false
-                    playerHost?.setFullscreen(needScale)
+                    getSubController()?.setFullscreen(needScale)
                 }
             }.onFailure {
                 // Parse or lookup errors are rethrown in debug builds and only logged otherwise.
@@ -241,7 +241,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         super.onDestroy()
         // Undo the state set while this fragment was active: fullscreen, the tracker debug flag
         // set in onCreate, and the parent's controller background if the parent is still visible.
-        playerHost?.setFullscreen(false)
+        getSubController()?.setFullscreen(false)
         PlaybackProgressTracker.debug = false
         (parentFragment as? PlayerFragment)?.let {
             if (it.isVisible) {
@@ -258,7 +258,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         discPanel?.setVisible(!show)
         (parentFragment as? PlayerFragment)?.controller?.setBackgroundVisible(!show)
         if (!show) {
-            playerHost?.setFullscreen(false)
+            getSubController()?.setFullscreen(false)
         }
     }
 
