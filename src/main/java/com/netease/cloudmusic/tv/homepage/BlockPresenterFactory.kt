@@ -73,7 +73,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                     numColumns = 3,
                     height = ViewUtils.dp2px(365.5f),
                 ),
-                onItemClick = BlockExposureReporterAlt
+                onItemClick = BlockExposureReporterAlt::reportBlockExposure
             )
 
             "PODCAST_RADIO", "PLAYLIST" -> {
@@ -90,7 +90,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
             "PLAYLIST_BLACK" -> HorizontalBlockPresenter(
                 createAdapter(PlainBlockCardConfigurer(item)),
                 config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2px(217.5f)),
-                onItemClick = BlockExposureReporterThird
+                onItemClick = BlockExposureReporterThird::reportBlockExposure
             )
 
             "SIGN_IN" -> SignInBlockPresenter(fragment)
@@ -155,7 +155,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                     )
                 }
                 // Music cards fill a three-by-three grid 280dp tall.
-                HorizontalBlockPresenter(adapter, onItemClick = BlockExposureReporter, config = HorizontalBlockPresenter.BlockConfig(
+                HorizontalBlockPresenter(adapter, onItemClick = BlockExposureReporter::reportBlockExposure, config = HorizontalBlockPresenter.BlockConfig(
                     numRows = 3,
                     numColumns = 3,
                     height = ViewUtils.dp2pxInt(280)
@@ -166,7 +166,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 val adapter = createAdapter(ResourceBlockConfigurer(item))
                 HorizontalBlockPresenter(
                     adapter,
-                    onItemClick = BlockExposureReporterFourth,
+                    onItemClick = BlockExposureReporterFourth::reportBlockExposure,
                     config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2px(211.0f)),
                 )
             }

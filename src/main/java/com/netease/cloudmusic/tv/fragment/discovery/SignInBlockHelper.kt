@@ -51,7 +51,7 @@ internal fun buildBlockDataList(moduleVo: RecommendTabModuleVo?): List<BlockData
     return moduleVo?.blocks?.filter {
         // A block is kept only if its showType and linkPos are allowed and it has sub-items or is
         // SIGN_IN. The sing-zone GREETING block is dropped while a top list exists.
-        DiscoveryDataSource.ShowTypeChecker.isAllowed(it.showType) &&
+        DiscoveryDataSource.isBlockType(it.showType) &&
                 RecommendFilter.isLinkPosAllowed(it.linkPos) &&
                 (!it.subscribeList.isNullOrEmpty() || it.showType == "SIGN_IN") &&
                 !(it.showType == "GREETING" && it.linkPos == "TV_SING_ZONE_GREETING" && MainTabCache.hasTopList())
@@ -78,8 +78,8 @@ internal fun buildBlockDataList(moduleVo: RecommendTabModuleVo?): List<BlockData
                 val taskSubTitle = it.subTitle
                 val taskIconUrl = it.extInfo?.icon.orEmpty()
                 val taskExtraData = TaskItemExtraData(
-                    taskState = it.extInfo?.status.toTaskStatus(),
-                    buttonTitle = it.extInfo?.btnTitle
+                    status = it.extInfo?.status.toTaskStatus(),
+                    buttonText = it.extInfo?.btnTitle
                 )
                 val extraDataMap = mutableMapOf<String, Any>().apply {
                     it.extInfo?.generalizedObject?.let {
@@ -95,8 +95,8 @@ internal fun buildBlockDataList(moduleVo: RecommendTabModuleVo?): List<BlockData
                     title = taskTitle,
                     subTitle = taskSubTitle,
                     coverUrl = taskIconUrl,
-                    exData = taskExtraData,
-                    extraData = extraDataMap
+                    extraData = taskExtraData,
+                    extraParam = extraDataMap
                 )
             } ?: emptyList()
         } else {
@@ -129,7 +129,7 @@ internal fun buildBlockDataList(moduleVo: RecommendTabModuleVo?): List<BlockData
                 RecommendBlockBuilder.createCardData(it, tabData, resourceIds)
             } ?: emptyList()
         }
-        BlockData(linkPos, showType, header, footer, "", cardList, extraBlockData = extraBlockData, traceId = traceId)
+        BlockData(linkPos, showType, header, footer, "", cardList, extraData = extraBlockData, baseTraceId = traceId)
     } ?: emptyList()
 }
 
@@ -153,16 +153,16 @@ internal fun buildSignInBlockData(blockVo: RecommendBlockVo, userType: String): 
                     CardData(
                         title = it.title,
                         subTitle = giftContentSubTitle,
-                        description = it.subTitle,
-                        gray = giftContentGrey,
+                        detail = it.subTitle,
+                        isGray = giftContentGrey,
                         coverUrl = giftContentUrl,
-                        extraData = extraData
+                        extraParam = extraData
                     )
                 } ?: emptyList()
                 it["GIFT_LIST_BLOCK_DATA"] = BlockData(
-                    header = giftTitle,
-                    footer = giftDesc,
-                    cardList = giftContentList
+                    name = giftTitle,
+                    subName = giftDesc,
+                    lists = giftContentList
                 )
             }
             blockVo.subscribeList?.getOrNull(1)?.let { secondContentVo ->
@@ -176,7 +176,7 @@ internal fun buildSignInBlockData(blockVo: RecommendBlockVo, userType: String): 
                         title = it.title,
                         subTitle = calendarContentSubTitle,
                         coverUrl = calendarContentUrl,
-                        gray = calendarContentGrey
+                        isGray = calendarContentGrey
                     )
                 }
                 // The sign-in count comes from the first calendar day's subTitle. A missing or
@@ -199,7 +199,7 @@ internal fun buildSignInBlockData(blockVo: RecommendBlockVo, userType: String): 
                 // If the calendar sub-item has no child list, the card list is empty and all
                 // placeholders are dropped.
                 it["SIGN_IN_CALENDAR_BLOCK_DATA"] = BlockData(
-                    header = calendarTitle, footer = calendarDesc, cardList = calendarContentList?.let { contentList ->
+                    name = calendarTitle, subName = calendarDesc, lists = calendarContentList?.let { contentList ->
                         prePlaceholderDataList + contentList + postPlaceholderDataList
                     } ?: emptyList()
                 )

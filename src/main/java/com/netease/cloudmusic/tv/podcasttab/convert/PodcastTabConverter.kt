@@ -95,16 +95,16 @@ fun buildCreativeBlock(
         ?.mapIndexed { index, creative ->
             CardData(
                 id = creative.creativeId,
-                name = creative.creativeExtInfoVO?.radio?.name ?: "",
-                desc = creative.creativeExtInfoVO?.radio?.desc
+                title = creative.creativeExtInfoVO?.radio?.name ?: "",
+                subTitle = creative.creativeExtInfoVO?.radio?.desc
                     ?.replace("\\n{2,}".toRegex(), "\n")
                     ?.trim() ?: "",
                 playCount = creative.creativeExtInfoVO?.playCount ?: 0,
-                context = creative.creativeExtInfoVO?.radio?.picUrl ?: "",
+                coverUrl = creative.creativeExtInfoVO?.radio?.picUrl ?: "",
                 extraData = TopInfoBlockPresenter.ExtraData(
                     creative.uiElement?.allLabels
                 ),
-                serverSorted = index + 1
+                biPosition = index + 1
             )
         }?.let { items.addAll(it) }
 
@@ -141,7 +141,7 @@ fun buildRecentPlayBlock(
         item.extProperties?.categoryList?.map {
             CardData(
                 id = it.id,
-                name = it.name,
+                title = it.name,
             )
         } ?: emptyList()
     val djPrograms = mutableListOf<Program>()
@@ -159,20 +159,20 @@ fun buildRecentPlayBlock(
     }
     val data =
         RecentPlayViewHolder.ViewData(
-            data =
+            items =
                 djPrograms.map {
                     // A percent of 45 renders as "45%". A missing play record renders as "0%".
                     RecentPlayViewHolder.ItemData(
                         id = it.id,
                         name = it.name ?: "",
-                        proportion =
+                        desc =
                             String.format(
                                 "%1d%%",
                                 it.programPlayRecord?.getPlayPercent(it.duration) ?: 0L,
                             ),
                     )
                 },
-            more =
+            moreBtnTip =
                 if (ErrorHandler.hasMusicUCookie()) {
                     // The text depends on login state and on whether any program was found.
                     // Logged-in users with programs get empty tips.
@@ -184,7 +184,7 @@ fun buildRecentPlayBlock(
                 } else {
                     ResourceHelper.getString(R.string.ckz)
                 },
-            tips =
+            moreBtnDesc =
                 if (ErrorHandler.hasMusicUCookie()) {
                     if (djPrograms.isNotEmpty()) {
                         ""
@@ -195,7 +195,7 @@ fun buildRecentPlayBlock(
                     ResourceHelper.getString(R.string.cl1)
                 },
             isLogin = ErrorHandler.hasMusicUCookie(),
-            rawData = djPrograms,
+            extra = djPrograms,
         )
     val code = item.blockCode
     val type =
