@@ -1,8 +1,7 @@
 package com.netease.cloudmusic.tv.startup
 
 import com.netease.cloudmusic.common.ApplicationWrapper
-import com.netease.cloudmusic.datareport.provider.DataReportProvider
-import com.netease.cloudmusic.utils.CommonPreferenceUtils
+import com.netease.cloudmusic.utils.PreferenceUtils2
 import com.netease.cloudmusic.utils.IotLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -36,7 +35,7 @@ object SpPreloader {
         runCatching {
             // The returned map is thrown away. The call only forces the file to be loaded and
             // parsed.
-            CommonPreferenceUtils.getMainPreference().all
+            PreferenceUtils2.getDefaultPreferences().all
             IotLogger.recordDebug("SpPreloader", "preload main preference done")
         }.onFailure {
             IotLogger.warn("SpPreloader", "preload main preference failed: ${it.message}")
@@ -49,7 +48,7 @@ object SpPreloader {
     private fun readPreference(spn: String) {
          // Each spn has its own runCatching, so a failure here does not stop the next preload.
          runCatching {
-            DataReportProvider.getPreferences(ApplicationWrapper.getInstance(), spn).all
+            PreferenceUtils2.getNamedPreferences(spn).all
             IotLogger.recordDebug("SpPreloader", "preload $spn done")
          }.onFailure {
               IotLogger.warn("SpPreloader", "preload $spn failed: ${it.message}")
