@@ -20,6 +20,11 @@ public class VipRadioUtils {
         return radio.isVipOnlyType() && SessionManager.getInstance().isTvWhateverVip2();
     }
 
+    /** A radio that is free to play for the current VIP user. */
+    public static boolean isVipFree(Radio radio) {
+        return radio != null && isVipOnlyPlayable(radio);
+    }
+
     public static boolean isVipOnlyVisible(Radio radio) {
         // Visible only for vip-only radios, and then when hasMusicACookie holds or the session is
         // not isTvWhateverVip2.

@@ -54,6 +54,10 @@ public class FlowPathManager {
         return normalizeRefer(eventId) + ".0.0.0.0.0";
     }
 
+    public static FlowPathProvider getProvider(Context context) {
+        return findPathProvider(context);
+    }
+
     public static FlowPathProvider findPathProvider(Context context) {
         // The first wrapper layer implementing FlowPathProvider wins. Only ContextWrapper
         // instances are checked, so a non-wrapper context is never returned.

@@ -206,3 +206,9 @@ private fun String?.nonBlank(defaultValue: String): String {
  */
 private val preferences: SharedPreferences
     get() = PreferenceUtils2.getPreferences("FMLike", true)
+
+/** The Java call form: whether the play type is one of the FM players' (the main content types). */
+object FmLikeUtils {
+    @JvmStatic
+    fun isFmType(playType: Int): Boolean = playType.isMainContentType()
+}
