@@ -677,6 +677,24 @@ public class LocalMusicRepository {
         return LocalMusicDao.getInstance().getRecentMatchIds();
     }
 
+    /** The user's recently played songs, newest first, at most limit. */
+    public List<LocalMusicInfo> getRecentMusicList(int limit, long userId) {
+        return PlayHistoryDao.getInstance().getRecentSongPlayHistory(limit, userId);
+    }
+
+    /** A page of the songs stored under the user id (0 for the records kept before sign-in). */
+    public List<LocalMusicInfo> getMusicListPage(int limit, long userId) {
+        return PlayHistoryDao.getInstance().getRecentSongPlayHistory(limit, userId);
+    }
+
+    public boolean saveDownloadInfos(List<? extends MusicInfo> tracks, int type) {
+        return PlayHistoryDao.getInstance().addMusicListToPlayHistory(tracks, type);
+    }
+
+    public boolean saveProgram(Program program, long playTimeMillis) {
+        return PlayHistoryDao.getInstance().addOrUpdateVoiceToPlayHistory(program, playTimeMillis);
+    }
+
     public List<LocalMusicInfo> getPlayHistory(int limit, long maxPlayTime) {
         return PlayHistoryDao.getInstance().getRecentSongPlayHistory(limit, maxPlayTime);
     }

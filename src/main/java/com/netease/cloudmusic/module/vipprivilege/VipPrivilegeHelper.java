@@ -783,4 +783,17 @@ public class VipPrivilegeHelper {
             launchPrivilegeDialog(ctx, trigger1, data, priority, showVip, artist1, trigger2, priority2, false);
         }
     }
+
+    /**
+     * The song's privilege in short (debug builds append it to song rows): payed, play and download
+     * max bitrate, offline status.
+     */
+    public static String getPrivilegeText(Context context, MusicInfo music) {
+        if (music == null || music.getSp() == null) {
+            return "";
+        }
+        com.netease.cloudmusic.meta.virtual.SongPrivilege sp = music.getSp();
+        return " [payed " + sp.getPayed() + ", play " + sp.getPlayMaxbr() + ", dl " + sp.getDownloadMaxbr()
+                + ", offline " + sp.getOfflinestatus() + "]";
+    }
 }

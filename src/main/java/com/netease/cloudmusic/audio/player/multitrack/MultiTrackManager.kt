@@ -89,6 +89,9 @@ object MultiTrackManager {
         return multiTrackEnabled
     }
 
+    /** The K-song (multi-track) switch state the song cards observe. */
+    fun getKSongOpenState(): LifeLiveData<Boolean> = getMultiTrackEnabled()
+
     fun getVoiceRate(): Float {
         return PreferenceHelper.getNamedPreferences("KSONG_SP")
             .getFloat("VOICE_RATE", 0.4f)

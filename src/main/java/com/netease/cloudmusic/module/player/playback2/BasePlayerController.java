@@ -828,7 +828,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
             }
         }
         if (!check) {
-            cacheFilePath = LocalMusicRepository.getInstance().getMatchFilePath(tempMusicInfo.getId());
+            cacheFilePath = LocalMusicRepository.getInstance().getMatchInfoText(tempMusicInfo.getId());
             check = isValidLocalFile(fmSong, tempMusicInfo, cacheFilePath);
         }
         String tempMd5 = null;

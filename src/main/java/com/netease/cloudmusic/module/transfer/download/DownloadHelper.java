@@ -313,7 +313,7 @@ public class DownloadHelper {
         if (type == 1
                 && state != 2
                 && id > 0 
-                && LocalMusicRepository.getInstance().getMusicString(id) != null) {
+                && LocalMusicRepository.getInstance().getMatchInfoText(id) != null) {
             // For a song with a local file entry, state 2 is forced whatever the download record
             // says.
             state = 2;
