@@ -15,7 +15,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Observer
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
-import com.netease.cloudmusic.app.ui.ToastUtil
+import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.databinding.PlayerAnimModeBinding
 import com.netease.cloudmusic.meta.QualityType
@@ -34,8 +34,7 @@ import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.utils.OnceValue as Event
-import com.netease.cloudmusic.utils.ImageLoader
-import com.netease.cloudmusic.utils.UrlUtils
+import com.netease.cloudmusic.tv.ui.ImageLoader
 import com.netease.iot.base.playeranimmode.data.PlayerAnimMode
 import aio.player.anim.core.download.AIODownloadManager
 import aio.player.anim.core.ui.widget.vip.VipIconBinder
@@ -171,7 +170,7 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
                             // error
                             title.visibility = View.VISIBLE
                             title.text = AppResources.getString(R.string.adp)
-                            ToastUtil.show(R.string.adq)
+                            ToastUtils.showToastResource(R.string.adq)
                             vipIcon.visibility = View.GONE
                             progressBar.visibility = View.GONE
                         }
@@ -230,9 +229,9 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
                 bottomMargin = CardSizeConfig.cardBottomMargin()
             }
             binding!!.effectCardContainer.addView(cardView, cardLp)
-            ImageLoader.load(
+            ImageLoader.loadImage(
                 imageView,
-                UrlUtils.resize(coverUrlOf(mode), DimenUtils.dpToPx(180), DimenUtils.dpToPx(100))
+                coverUrlOf(mode), DimenUtils.dpToPx(180), DimenUtils.dpToPx(100)
             )
         }
         // 用不可聚焦的空白 View 补齐最后一行
