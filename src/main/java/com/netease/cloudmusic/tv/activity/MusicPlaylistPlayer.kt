@@ -9,7 +9,7 @@ import com.netease.cloudmusic.module.player.singlemusic.PlaylistBuilder
  * playlist to PlayEntranceHelper with the given context.
  */
 class MusicPlaylistPlayer private constructor(builder: Builder): PlaylistBuilder(builder) {
-    override fun play(context: Context?) {
+    override fun startPlay(context: Context?) {
         PlayEntranceHelper.playMusicsFromHelper(context, this)
     }
 

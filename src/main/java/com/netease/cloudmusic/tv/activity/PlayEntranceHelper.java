@@ -98,7 +98,7 @@ public class PlayEntranceHelper {
         startPlayListInner(actionBuilder);
         // onFinish is called even when the inner call returned early or opened nothing.
         if (actionBuilder.getListener() != null) {
-            actionBuilder.getListener().onFinish();
+            actionBuilder.getListener().onNotify();
         }
     }
 
@@ -113,7 +113,7 @@ public class PlayEntranceHelper {
         boolean needListFilter = builder.isNeedListFilter();
         PlayMusicHelper musicHelper = builder.getMusicHelper();
         boolean noNeedOpenPlayer = builder.isNoNeedOpenPlayer();
-        boolean forceOpenPlayer = builder.isForceOpen();
+        boolean forceOpenPlayer = builder.isForceShowPlayer();
         boolean forceRefreshSp = builder.isForceRefreshSp();
         boolean needPauseForMusicType = builder.isNeedPauseForMusicType();
         int listPos = builder.getPosition();

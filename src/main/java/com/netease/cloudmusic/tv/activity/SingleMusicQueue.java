@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.module.player.singlemusic.LocalPlayChecker;
-import com.netease.cloudmusic.module.player.singlemusic.MusicQueue;
 import com.netease.cloudmusic.module.player.singlemusic.PlayFailureHandler;
+import com.netease.cloudmusic.module.player.singlemusic.PlayMusicHelper;
 import com.netease.cloudmusic.module.vipprivilege.VipDialog;
 import com.netease.cloudmusic.module.vipprivilege.playback.VipPrivilegeChecker;
 import com.netease.cloudmusic.utils.AppUtils;
@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * A queue holding exactly one track; position handling is fixed at 0.
  */
-public class SingleMusicQueue extends MusicQueue {
+public class SingleMusicQueue extends PlayMusicHelper {
     private MusicInfo music;
 
     public static SingleMusicQueue.Builder builder(MusicInfo music) {
         return new SingleMusicQueue.Builder(music);
     }
 
-    public static final class Builder extends MusicQueue.BaseBuilder<SingleMusicQueue, SingleMusicQueue.Builder> {
+    public static final class Builder extends PlayMusicHelper.Builder<SingleMusicQueue, SingleMusicQueue.Builder> {
         private MusicInfo music;
 
         public SingleMusicQueue build() {
@@ -36,24 +36,22 @@ public class SingleMusicQueue extends MusicQueue {
         }
     }
 
-    @Override
     public MusicInfo getMusic() {
         return getSingleMusic();
     }
 
     @Override
-    public boolean isAuditionOnly() {
+    public boolean isStartWithAuditionMusic() {
         // Depends on music being non-null; see the constructor.
         return getMusic().needAuditionSong();
     }
 
-    @Override
-    public List<? extends MusicInfo> getPlayableMusicsForContext(Context context) {
+    public List<MusicInfo> getPlayableMusicsForContext(Context context) {
         return getPlayableMusics(context);
     }
 
     @Override
-    public List<? extends MusicInfo> getMusics() {
+    public List<MusicInfo> getMusics() {
         // Always a one-element list, even if music is null.
         ArrayList<MusicInfo> arrayList = new ArrayList<>(1);
         arrayList.add(this.music);
@@ -65,7 +63,6 @@ public class SingleMusicQueue extends MusicQueue {
         return this.music != null;
     }
 
-    @Override
     public void setPosition(int position) {
 
     }
@@ -83,21 +80,21 @@ public class SingleMusicQueue extends MusicQueue {
     }
 
     @Override
-    public void startPlayback(Context context) {
-        PlayEntranceHelperKt.startPlayback(context, this);
+    public void startPlay(Context context) {
+        PlayEntranceHelper.playFromRequest(context, this);
     }
 
     @Override
-    public List<? extends MusicInfo> getPlayableMusics(Context context) {
+    public List<MusicInfo> getPlayableMusics(Context context) {
         // Once a check passes, the result is cached, so later calls skip the dialog.
         if (getNeedsPrivilegeCheck()) {
-            List<? extends MusicInfo> cached = this.cachedPlayableMusics;
+            List<MusicInfo> cached = this.cachedPlayableMusics;
             if (cached != null) {
                 return cached;
             }
             // 权限校验拦截了播放时返回 null
-            if (VipPrivilegeChecker.handlePlayRequest(VipDialog.newBuilder(context).setScene(1).setMusic(this.music)
-                    .setPlayQueue(this).setFrom(1).setOnDismiss(dialog -> onDialogDismiss(dialog)).setMode(1).build())) {
+            if (VipPrivilegeChecker.handlePlayRequest(VipDialog.newBuilder(context).setButtonResId(1).setData(this.music)
+                    .setTrack(this.localPlayChecker).setDismissListener(dialog -> onDialogDismiss(dialog)).build())) {
                 // Returns null while playback is blocked. The cache stays empty, so the next call
                 // checks again.
                 return null;

@@ -61,12 +61,12 @@ object DlnaManager {
                 if (playable.isEmpty()) {
                     ToastUtils.showToastResource(R.string.ack)
                 } else {
-                    val builder = PlaylistBuilder.create(playable)
-                        .setExtraInfo(PlayExtraInfo())
-                        .setRepeat(false)
-                        .setShuffle(false)
+                    val builder = PlaylistBuilder.builder(playable)
+                        .playExtraInfo(PlayExtraInfo())
+                        .repeat(false)
+                        .shuffle(false)
                     if (selectIndex >= 0) {
-                        builder.select(selectIndex).setFromIndex(fromIndex)
+                        builder.startIndex(selectIndex).targetToSeek(fromIndex)
                     }
                     val params = builder.build().apply {
                         setPlayMode(1)

@@ -99,7 +99,7 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // any click.
             binding.ksongBtn.setLeftDrawable(ContextCompat.getDrawable(context, if (isOpen) R.drawable.ic_ksong_opened else R.drawable.ic_ksong_closed))
 
-            binding.ksongVolume.collapse()
+            binding.ksongVolume.applyUnfocusedColors()
             binding.ksongVolume.progress = manager.getVoiceRate()
             binding.ksongBtn.setOnDebounceClickListener { view ->
                 ClickTracker.onClickBefore(view)
@@ -188,13 +188,13 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     controller?.cancelAutoHide()
                     background = focusBackground
                     binding.ksongVolume.needShowText = true
-                    binding.ksongVolume.expand()
+                    binding.ksongVolume.applyFocusedColors()
                     binding.ksongTip.setTipsText(VolumeTipsTextView.HintType.ADJUST_HINT)
                 } else {
                     controller?.resetAutoHideTimer()
                     background = null
                     binding.ksongVolume.needShowText = false
-                    binding.ksongVolume.collapse()
+                    binding.ksongVolume.applyUnfocusedColors()
                     binding.ksongTip.setTipsText(VolumeTipsTextView.HintType.OPEN_HINT)
                 }
                 // This is posted because, while focus moves from one child to another, the parent

@@ -200,8 +200,8 @@ public class PlayTask extends LoadingTask<Void, Void, Object> {
                     }
                     // The play-list path skips the filter. The direct path below applies
                     // privileges and PlayerListFilter.
-                    PlayEntranceHelper.playMusicsFromHelper(context, PlaylistBuilder.of(infos)
-                            .extraInfo(extraInfo)
+                    PlayEntranceHelper.playMusicsFromHelper(context, PlaylistBuilder.builder(infos)
+                            .playExtraInfo(extraInfo)
                             .startIndex(startIndex)
                             .useFilter(false)
                             .autoPlay(autoPlay).build());
@@ -210,9 +210,9 @@ public class PlayTask extends LoadingTask<Void, Void, Object> {
                     PlayMusicHelper playHelper;
                     // A single song gets a single-song helper, and a list gets a playlist helper.
                     if (result instanceof MusicInfo) {
-                        playHelper = SingleMusicPlayList.of((MusicInfo) result).extraInfo(extraInfo).filter(new PlayerListFilter()).build();
+                        playHelper = SingleMusicPlayList.builder((MusicInfo) result).playExtraInfo(extraInfo).filter(new PlayerListFilter()).build();
                     } else {
-                        playHelper = PlaylistBuilder.of(infos).extraInfo(extraInfo).filter(new PlayerListFilter()).build();
+                        playHelper = PlaylistBuilder.builder(infos).playExtraInfo(extraInfo).filter(new PlayerListFilter()).build();
                     }
                     playHelper.setAutoPlay(autoPlay);
                     PlayEntranceHelper.startPlayer(context, playHelper);

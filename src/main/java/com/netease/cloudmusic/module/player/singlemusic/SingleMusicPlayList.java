@@ -15,47 +15,43 @@ import java.util.List;
  * Holds exactly one track; getMusics always builds a fresh one-element list around it, even when
  * that track is null.
  */
-public class SingleMusicPlayList extends BasePlaylist {
+public class SingleMusicPlayList extends PlayMusicHelper {
     private MusicInfo singleMusic;
 
     private void onDialogDismiss(DialogInterface dialog) {
         PlayFailureHandler.handleDismiss(this);
     }
 
-    @Override
     public MusicInfo getCurrentMusic() {
         return getMusic();
     }
 
     @Override
-    public List<? extends MusicInfo> getMusics() {
+    public List<MusicInfo> getMusics() {
         List<MusicInfo> list = new ArrayList<>(1);
         list.add(singleMusic);
         return list;
     }
 
-    @Override
-    public List<? extends MusicInfo> loadPlayableMusics(Context context) {
-        // When the privilege check applies, the first passing result is kept in cachedMusics, so
+    public List<MusicInfo> loadPlayableMusics(Context context) {
+        // When the privilege check applies, the first passing result is kept in cachedPlayableMusics, so
         // the VIP check runs only until a list has been cached.
-        if (isPrivilegeCheckNeeded()) {
-            if (cachedMusics != null) {
-                return cachedMusics;
+        if (getNeedsPrivilegeCheck()) {
+            if (cachedPlayableMusics != null) {
+                return cachedPlayableMusics;
             } else {
                 boolean nowPlaying = VipPrivilegeChecker.handlePlayRequest(VipDialog.newBuilder(context)
-                        .setScene(1)
-                        .setMusic(singleMusic)
-                        .setSource(this)
-                        .setFlags(1)
+                        .setButtonResId(1)
+                        .setData(singleMusic)
+                        .setTrack(localPlayChecker)
                         .setDismissListener(this::onDialogDismiss)
-                        .setMode(1)
                         .build());
                 // A true result from handlePlayRequest means nothing is returned to play; since
                 // nothing is cached, the next call runs the check again.
                 if (nowPlaying) {
                     return null;
                 } else {
-                    return cachedMusics = getMusics();
+                    return cachedPlayableMusics = getMusics();
                 }
             }
         } else {
@@ -72,20 +68,20 @@ public class SingleMusicPlayList extends BasePlaylist {
 
     @Override
     public boolean canPlay(MusicInfo musicInfo) {
-        if (isPrivilegeCheckNeeded()) {
-            //有localChecker就用
-            return localChecker != null ? localChecker.canPlay(musicInfo) : musicInfo.canPlayMusic();
+        if (getNeedsPrivilegeCheck()) {
+            //有localPlayChecker就用
+            return localPlayChecker != null ? localPlayChecker.canPlay(musicInfo) : musicInfo.canPlayMusic();
         } else {
             return true;
         }
     }
 
     @Override
-    public boolean needsAudition() {
+    public boolean isStartWithAuditionMusic() {
         return getCurrentMusic().needAuditionSong();
     }
 
-    public static final class SingleMusicPlayListBuilder extends Builder<SingleMusicPlayList, SingleMusicPlayListBuilder> {
+    public static final class SingleMusicPlayListBuilder extends PlayMusicHelper.Builder<SingleMusicPlayList, SingleMusicPlayListBuilder> {
         private MusicInfo music;
 
         private SingleMusicPlayListBuilder(MusicInfo music) {
@@ -113,7 +109,6 @@ public class SingleMusicPlayList extends BasePlaylist {
         }
     }
 
-    @Override
     public void onIndexChanged(int index) {
 
     }
@@ -123,7 +118,6 @@ public class SingleMusicPlayList extends BasePlaylist {
         return 0;
     }
 
-    @Override
     public void prepare(Context context) {
 
     }
@@ -134,7 +128,7 @@ public class SingleMusicPlayList extends BasePlaylist {
     }
 
     @Override
-    public List<? extends MusicInfo> getPlayableMusics(Context context) {
+    public List<MusicInfo> getPlayableMusics(Context context) {
         return loadPlayableMusics(context);
     }
 }
