@@ -12,7 +12,7 @@ import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.tv.artist.albumlist.api.AlbumApi
 import com.netease.cloudmusic.tv.artist.albumlist.bean.AlbumDetailVO
 import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.beans.RequestParam
-import com.netease.cloudmusic.tv.podcast.detail.api.ProgramApi
+import com.netease.cloudmusic.tv.podcast.detail.api.fetchAroundPrograms
 import com.netease.cloudmusic.tv.ui.ProgramPlayGuard
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.sendServiceMessage
@@ -146,7 +146,7 @@ class PlayResourceTask(
             val programs = withContext(Dispatchers.IO) {
                 // A failed fetch becomes an empty list, which makes playProgram show its toast.
                 kotlin.runCatching {
-                    ProgramApi.fetchRadioPrograms(targetId, page, ids?.getOrNull(0))
+                    fetchAroundPrograms(targetId, page, ids?.getOrNull(0))
                 }.getOrNull()
             } ?: emptyList()
             onLoaded(programs)

@@ -753,17 +753,17 @@ class TvPlayerController(
     init {
         if (stateProvider?.isMvEnabled() != true) {
             tooltipHelper.let {
-                if (context !is NewTvRadioPlayerActivity && context !is MainActivity && !FunctionBlockManager.isFunctionBlocked()) {
+                if (context !is NewTvRadioPlayerActivity && context !is MainActivity && !FunctionBlockManager.isPlayerSkinBlocked()) {
                     it.addTip(pageModeBtn, ResourceHelper.helper.getString(R.string.page_mode_guide_tip), 2, "recordWall", ViewUtils.dp2pxInt(180), ViewUtils.dp2pxInt(60), object : ControllerTips.TipStore.TipCallback {
                         override fun onVisibilityChanged(visible: Boolean) {
-                            HeartbeatAbTest.enabled = visible
+                            HeartbeatAbTest.setEnabled(visible)
                         }
                     })
                 }
                 if (HeartbeatAbTest.isInTestGroup() && AppPrefs.isCurrentMyStarPlayList(PreferenceUtils.getIntellPlayPlayListId())) {
                     it.addTip(playModeBtn, ResourceHelper.helper.getString(R.string.heartbeat_mode_guide_tip), 1, "heartBeat", ViewUtils.dp2pxInt(282), ViewUtils.dp2pxInt(60), object : ControllerTips.TipStore.TipCallback {
                         override fun onVisibilityChanged(visible: Boolean) {
-                            HeartbeatAbTest.enabled = visible
+                            HeartbeatAbTest.setEnabled(visible)
                         }
                     })
                 }
@@ -847,7 +847,7 @@ class TvPlayerController(
             // map.
             val quality = getCurrentPlayQuality()
             audioPlayer?.unbindAll()
-            HeartbeatAbTest.enabled = false
+            HeartbeatAbTest.setEnabled(false)
             ToastUtils.showToast(context.getString(currentPlayModeIcons()[quality]!!.first))
             playModeBtn.setText(context.getString(currentPlayModeIcons()[quality]!!.first))
             playModeBtn.setTag(-1877719090, quality)
