@@ -16,12 +16,12 @@ import androidx.viewbinding.ViewBinding;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.cloudmusic.app.ui.TVButton;
-import com.netease.cloudmusic.common.ui.binding.SignInContainerBinding;
+import com.netease.cloudmusic.binding2.ContainerBinding;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.widgets.customview.SignInCalendarView;
 
 /**
- * Binds the sign-in layout, including a nested SignInContainerBinding for an included layout.
+ * Binds the sign-in layout, including a nested ContainerBinding for an included layout.
  * Every field is non-null once bind() returns.
  */
 public final class SignInBinding2 implements ViewBinding {
@@ -44,7 +44,7 @@ public final class SignInBinding2 implements ViewBinding {
   public final SignInCalendarView calendarView;
 
   @NonNull
-  public final SignInContainerBinding containerInclude;
+  public final ContainerBinding containerInclude;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -88,7 +88,7 @@ public final class SignInBinding2 implements ViewBinding {
   private SignInBinding2(@NonNull ConstraintLayout rootView, @NonNull TVButton actionButton,
       @NonNull SimpleDraweeView actionBtnIcon, @NonNull Barrier actionButtonBarrier,
       @NonNull ConstraintLayout bottomLayout, @NonNull SignInCalendarView calendarView,
-      @NonNull SignInContainerBinding containerInclude, @NonNull ConstraintLayout contentLayout,
+      @NonNull ContainerBinding containerInclude, @NonNull ConstraintLayout contentLayout,
       @NonNull TextView dateText, @NonNull View dividerLine, @NonNull ImageView giftIcon,
       @NonNull TVButton giftReqBtn, @NonNull AppCompatTextView giftText1,
       @NonNull AppCompatTextView giftText2, @NonNull AppCompatTextView iconText,
@@ -182,13 +182,13 @@ public final class SignInBinding2 implements ViewBinding {
 
       id = R.id.tm;
       // Looked up as a plain View because it is the root of an included layout.
-      // SignInContainerBinding.bind() binds its children right after, before the remaining lookups
+      // ContainerBinding.bind() binds its children right after, before the remaining lookups
       // run.
       View containerInclude = rootView.findViewById(R.id.tm);
       if (containerInclude == null) {
         break missingId;
       }
-      SignInContainerBinding binding_containerInclude = SignInContainerBinding.bind(containerInclude);
+      ContainerBinding binding_containerInclude = ContainerBinding.bind(containerInclude);
 
       id = R.id.a16;
       ConstraintLayout contentLayout = rootView.findViewById(R.id.a16);

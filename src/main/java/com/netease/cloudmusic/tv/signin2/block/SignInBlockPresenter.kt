@@ -17,7 +17,7 @@ import androidx.leanback.widget.Presenter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
-import com.netease.cloudmusic.app.widget.AfterLoginHelper
+import com.netease.cloudmusic.app.widget.AfterLoginAction as AfterLoginHelper
 import com.netease.cloudmusic.audio.auth.HonorLoginViewModel as LoginUIDViewModel
 import com.netease.cloudmusic.iot.binding.SignInBinding2
 import com.netease.cloudmusic.reportcore.click.ClickTracker
@@ -30,14 +30,15 @@ import com.netease.cloudmusic.tv.recommend.bean.Skin
 import com.netease.cloudmusic.tv.recommend.bean.StatusColor
 import com.netease.cloudmusic.tv.signin2.SignInViewModel
 import com.netease.cloudmusic.tv.ui.DrawableFactory2
-import com.netease.cloudmusic.tv.ui.GradientHelper
+import com.netease.cloudmusic.tv.ui.setMultiColorGradient
 import com.netease.cloudmusic.tv.ui.HtmlUtils
 import com.netease.cloudmusic.tv.ui.ResourceHelper
-import com.netease.cloudmusic.tv.widgets.buttons.BlockListBinder
+import com.netease.cloudmusic.tv.widgets.buttons.bindBlocks
 import com.netease.cloudmusic.utils.DoubleConverter
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.ViewUtils
-import image.loader.drawee.util.DraweeBinder
+import com.netease.cloudmusic.common.ServiceFacade
+import com.netease.cloudmusic.core.iimage.IImage
 
 /**
  * 签到签到区块展示
@@ -66,11 +67,11 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
      * The observers are kept as fields so that removeObserver in observeViewModel(false) gets the
      * same instances that were registered.
      */
-    private val bitmapObserver = Observer<Bitmap> {
+    private val bitmapObserver = Observer<Bitmap?> {
         setBlockBitmap(it)
     }
 
-    private val pairObserver: Observer<Pair<Int, Any>> = Observer {
+    private val pairObserver: Observer<Pair<Int?, Any?>?> = Observer {
         handleSubscribeResult(it)
     }
 
@@ -147,10 +148,10 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
     }
 
 
-    private fun handleSubscribeResult(p: Pair<Int, Any>) {
+    private fun handleSubscribeResult(p: Pair<Int?, Any?>?) {
         // Only result code 200 runs the after-login work and triggers sign-in. Every other code is
         // ignored.
-        p.first?.takeIf { it == 200 }?.apply {
+        p?.first?.takeIf { it == 200 }?.apply {
             AfterLoginHelper.executeAfterLoginSuccess()
             signInViewModel.signInDataSource.signIn()
         }
@@ -168,7 +169,8 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
     /**
      * This block spans two columns.
      */
-    override fun getSpanCount(): Int = 2
+    override val spanCount: Int
+        get() = 2
 
 
     override fun bindItem(
@@ -208,7 +210,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
                 loginQrContainer.isVisible = false
             }
 
-            DraweeBinder.setImage(
+            ServiceFacade.get(IImage::class.java).loadImage(
                 blockBgImage,
                 ImageUrlUtils.getImageUrlWithHq(
                     imgUrl,
@@ -224,7 +226,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
             subTitle.text = HtmlUtils.fromHtml(data.subName)
 
             val giftListData = data.extraParam?.get("GIFT_LIST_BLOCK_DATA") as? BlockData
-            BlockListBinder.bindBlocks(giftList, giftListData)
+            giftList.bindBlocks(giftListData)
 
 
             // When gift data is absent, both parts are empty and the text is just the line break.
@@ -293,7 +295,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
                 runCatching {
                     val focus = s.focus?.getOrNull(0)?.let { Color.parseColor(it) }
                     val normal = s.normal?.getOrNull(0)?.let { Color.parseColor(it) }
-                    showDetail.setStateTextColors(normal, focus)
+                    showDetail.setTextColors(normal, focus)
                     showDetail.onFocusChangeListener?.onFocusChange(
                         showDetail,
                         showDetail.hasFocus()
@@ -317,7 +319,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
                 ResourceHelper.getColor(R.color.t5)
             )
 
-            GradientHelper.applyMultiColorGradient(title, sixthTitleColors)
+            title.setMultiColorGradient(sixthTitleColors)
 
             subscribe.setOnClickListener {
                 ClickTracker.trackUnionClick(it)
@@ -392,7 +394,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
 
             // Colors that fail to parse are dropped one by one. If either list ends up empty, the
             // default selector or gradient below is used instead.
-            if (focus.isNullOrEmpty() || normal.isNullOrEmpty()) {
+            if (focus == null || focus.isEmpty() || normal == null || normal.isEmpty()) {
                 null
             } else {
                 val focusBg = if (focus.size == 1) {
@@ -459,3 +461,18 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
 
 
 }
+
+// The binding names these views by another scheme; these are the names this presenter reads them by.
+private val SignInBinding2.subscribe get() = giftText2
+private val SignInBinding2.icon get() = giftIcon
+private val SignInBinding2.loginQrContainer get() = contentLayout
+private val SignInBinding2.blockBgImage get() = actionBtnIcon
+private val SignInBinding2.signInCalendar get() = calendarView
+private val SignInBinding2.giftList get() = containerInclude
+private val SignInBinding2.title get() = tabText1
+private val SignInBinding2.subTitle get() = dateText
+private val SignInBinding2.detail get() = tabText3
+private val SignInBinding2.calendarTitle get() = tabText2
+private val SignInBinding2.calendarSubTitle get() = iconText
+private val SignInBinding2.calendarTitleDivider get() = dividerLine
+private val SignInBinding2.showDetail get() = giftReqBtn

@@ -25,11 +25,11 @@ class SignInViewModel(scope: CoroutineScope) : SequentLoader<LoadResult<Unit, Si
      * The default token is fetched again on every call that omits it.
      */
     fun signIn(checkToken: String = ShieldTokenProvider.getToken()) {
-        val userIdMessage = "current user id = ${SessionManager.getInstance().getUserId()}"
+        val userIdMessage = "current user id = ${SessionManager.getInstance().getUserId2()}"
         if (!ErrorHandler.hasMusicUCookie()) return
         // Skip when the current user has already signed in today
         if (DateTimeUtils.isSameDay(lastSignInTime, System.currentTimeMillis()) &&
-            signedUserId == SessionManager.getInstance().getUserId()
+            signedUserId == SessionManager.getInstance().getUserId2()
         ) {
             return
         }
@@ -43,7 +43,7 @@ class SignInViewModel(scope: CoroutineScope) : SequentLoader<LoadResult<Unit, Si
                             // retries.
                             if (isSuccess && data?.signed == true) {
                                 lastSignInTime = System.currentTimeMillis()
-                                signedUserId = SessionManager.getInstance().getUserId()
+                                signedUserId = SessionManager.getInstance().getUserId2()
                             }
                         }
                 }
