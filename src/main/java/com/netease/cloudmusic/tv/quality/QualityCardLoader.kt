@@ -60,14 +60,14 @@ class QualityCardLoader(scope: CoroutineScope) :
         // Loads are keyed by resourceTypeList alone, so the ids do not affect the key.
         fetchLiveData(resourceTypeList) {
             loadDataConvert(
-                key = resourceTypeList,
-                dataFetcher = {
+                input = resourceTypeList,
+                block = {
                     fetchFreeLimitInfo(
                         resourceIdList,
                         resourceTypeList
                     )
                 },
-                dataConverter = { result ->
+                convert = { result ->
                     buildCardList(result, musicInfo, showPrivileges)
                 }
             )
@@ -158,7 +158,7 @@ class QualityCardLoader(scope: CoroutineScope) :
                         // Resource types 25 to 28 map one-to-one to the four special cards. A card
                         // with no matching result gets isFreeLimit false.
                         QualityTypes.get3000Quality().copy().let { qualityType ->
-                            qualityType.isFreeLimit = result?.isFreeLimitResource() ?: false
+                            qualityType.freeLimit = result?.isFreeLimitResource ?: false
                             add(buildCard(result, qualityType, bitrate, maxLevel, showPrivileges))
                         }
                     }
@@ -166,7 +166,7 @@ class QualityCardLoader(scope: CoroutineScope) :
                         // 超清母带
                         val result = results?.firstOrNull { it.resourceType == 26 }
                         QualityTypes.get4999Quality().copy().let { qualityType ->
-                            qualityType.isFreeLimit = result?.isFreeLimitResource() ?: false
+                            qualityType.freeLimit = result?.isFreeLimitResource ?: false
                             add(buildCard(result, qualityType, bitrate, maxLevel, showPrivileges))
                         }
                     }
@@ -174,7 +174,7 @@ class QualityCardLoader(scope: CoroutineScope) :
                         // 沉浸环绕声
                         val result: UserRightQueryResult? = results?.firstOrNull { it.resourceType == 27 }
                         QualityTypes.get4099Quality().copy().let { qualityType ->
-                            qualityType.isFreeLimit = result?.isFreeLimitResource() ?: false
+                            qualityType.freeLimit = result?.isFreeLimitResource ?: false
                             add(buildCard(result, qualityType, bitrate, maxLevel, showPrivileges))
                         }
                     }
@@ -182,7 +182,7 @@ class QualityCardLoader(scope: CoroutineScope) :
                         // 高清臻音
                         val result = results?.firstOrNull { it.resourceType == 28 }
                         QualityTypes.get3999Quality().copy().let { qualityType ->
-                            qualityType.isFreeLimit = result?.isFreeLimitResource() ?: false
+                            qualityType.freeLimit = result?.isFreeLimitResource ?: false
                             add(buildCard(result, qualityType, bitrate, maxLevel, showPrivileges))
                         }
                     }
@@ -274,25 +274,25 @@ class QualityCardLoader(scope: CoroutineScope) :
             val textMaxSize = ViewUtils.dp2pxFloatInt(20)
             // A limit-free badge needs an active free-limit result with time left. An expired
             // result falls back to the normal badge.
-            val type = if (result != null && result.isFreeLimitResource() && result.leftTime > 0L) {
+            val type = if (result != null && result.isFreeLimitResource && result.leftTime > 0L) {
                 if (BlackVipSwitch.isBlackVipOn()) {
                     // With the switch on, a black VIP level wins over TV VIP and SVIP, and both TV
                     // VIP and SVIP get the SVIP icon.
                     when {
-                        qualityType.isBlackVip -> {
+                        qualityType.isBlackVip() -> {
                             MemberIconManager.IconType.BLACK_VIP_LIMITFREE
                         }
 
-                        qualityType.isTvVip || qualityType.isSVip -> {
+                        qualityType.isTvVip() || qualityType.isSVip() -> {
                             MemberIconManager.IconType.SVIP_LIMITFREE
                         }
                         else -> {
                             null
                         }
                     }
-                } else if (qualityType.isTvVip) {
+                } else if (qualityType.isTvVip()) {
                     MemberIconManager.IconType.VIP_LIMITFREE
-                } else if (qualityType.isSVip) {
+                } else if (qualityType.isSVip()) {
                     MemberIconManager.IconType.SVIP_LIMITFREE
                 } else {
                     null
@@ -300,11 +300,11 @@ class QualityCardLoader(scope: CoroutineScope) :
             } else {
                 if (BlackVipSwitch.isBlackVipOn()) {
                     when {
-                        qualityType.isBlackVip -> {
+                        qualityType.isBlackVip() -> {
                             MemberIconManager.IconType.BLACK_VIP_NORMAL
                         }
 
-                        qualityType.isTvVip || qualityType.isSVip -> {
+                        qualityType.isTvVip() || qualityType.isSVip() -> {
                             MemberIconManager.IconType.SVIP_NORMAL
                         }
 
@@ -312,9 +312,9 @@ class QualityCardLoader(scope: CoroutineScope) :
                             null
                         }
                     }
-                } else if (qualityType.isTvVip) {
+                } else if (qualityType.isTvVip()) {
                     MemberIconManager.IconType.VIP_NORMAL
-                } else if (qualityType.isSVip) {
+                } else if (qualityType.isSVip()) {
                     MemberIconManager.IconType.SVIP_NORMAL
                 } else {
                     null

@@ -208,7 +208,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                         }
                         reportQualityClick(
                             v,
-                            qualityType.isVipType,
+                            qualityType.isVipType(),
                             qualityType.biPosition,
                             qualityType.quality,
                             qualityType
@@ -221,7 +221,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                 it.adapter = ItemBridgeAdapter(adapter)
                 it.setHasFixedSize(false)
             }
-            ElementBuilder.from(gridView).setElementId("mod_setting_tv_sound_quality_choose")
+            ElementBuilder.newBuilder(gridView).setElementId("mod_setting_tv_sound_quality_choose")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
 
             gridView = contentView?.findViewById(R.id.yk)
@@ -394,7 +394,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
 
     private fun reportQualityClick(view: View, isVipType: Boolean, position: Int, qualityId: Int, qualityType: QualityType) {
         val data = mutableMapOf<String, Any>()
-        ElementBuilder.from(view)
+        ElementBuilder.newBuilder(view)
             .setElementId("cell_tv_sound_quality_card")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
             .createParams()
