@@ -312,7 +312,7 @@ public class MiscMusicHelper {
                 }
             });
             // The blacklist refresh receives the inverse of force.
-            Blacklist.Companion.refresh(!force);
+            Blacklist.Companion.syncBlacklist(!force);
             submitStartupTasks();
             ThreadUtils.execute(() -> MusicRepository.getInstance().fetchConfigs("acr_v1", "philips_v1", "shazam_v2"));
         }
@@ -390,6 +390,11 @@ public class MiscMusicHelper {
             default:
                 return 1;
         }
+    }
+
+    /** The play mode of the source, as getCurrentPlayMode reads it (the play entrance's call form). */
+    public static int getPlayMode(int source) {
+        return getCurrentPlayMode(source);
     }
 
     public static int getLegacyPlayMode(int source) {
