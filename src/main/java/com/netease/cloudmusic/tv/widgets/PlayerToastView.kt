@@ -83,7 +83,7 @@ open class PlayerToastView @JvmOverloads constructor(context: Context, attrs: At
         )
 
         binding.hintToastTitle.setTextColor(textColor)
-        binding.icon.setImageDrawable(DrawableFactory2.tint(ResourceHelper.getDrawable(R.drawable.q_), textColor))
+        binding.icon.setImageDrawable(DrawableFactory2.tintDrawable(ResourceHelper.getDrawable(R.drawable.q_), textColor))
     }
 
     override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
@@ -95,7 +95,7 @@ open class PlayerToastView @JvmOverloads constructor(context: Context, attrs: At
     override fun resetMainColor() {
         background = defaultBg
         binding.hintToastTitle.setTextColor(textDefaultColor)
-        binding.icon.setImageDrawable(DrawableFactory2.tint(ResourceHelper.getDrawable(R.drawable.q_), textDefaultColor))
+        binding.icon.setImageDrawable(DrawableFactory2.tintDrawable(ResourceHelper.getDrawable(R.drawable.q_), textDefaultColor))
     }
 
     fun setTitle(title: String) {
