@@ -44,7 +44,7 @@ import com.netease.cloudmusic.tv.homepage.TypeRecommendSongMenuContentPresenter
 import com.netease.cloudmusic.tv.homepage.YuncunContentPresenter
 import com.netease.cloudmusic.tv.loadLocalAnim
 import com.netease.cloudmusic.tv.selector.FirstSightPresenterSelector
-import com.netease.cloudmusic.tv.ui.DensityUtil
+import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
 import com.netease.cloudmusic.tv.widgets.TabVerticalGridView
@@ -337,7 +337,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
         progressBar = rootView?.findViewById(R.id.a8p)
         gridView = rootView?.findViewById(R.id.v0)
         gridView?.setTabView(activity?.tabLayout)
-        gridView?.setVerticalSpacing(DensityUtil.dp2px(activity, 31F))
+        gridView?.setVerticalSpacing(ViewUtils.dp2px(31F))
         // Reuses an existing controller so the same presenter survives if initView runs again.
         controller = controller ?: FirstSightPresenter(this)
         contentAdapter = FirstDrawAdapter(gridView, FirstSightPresenterSelector(controller!!))

@@ -138,7 +138,7 @@ class DiscoveryBannerPresenter(
         val binding = DiscoveryBannerViewBinding.inflate(LayoutInflater.from(parent.context), parent, false).apply {
             configUI(config)
         }
-        ElementBuilder.fromView(binding.root).setElementId("mod_tv_home_banner")
+        ElementBuilder.newBuilder(binding.root).setElementId("mod_tv_home_banner")
         return BannerViewHolder(binding, handler)
     }
 
