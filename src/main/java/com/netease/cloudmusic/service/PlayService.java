@@ -692,7 +692,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             builder.setGroup("com.netease.cloudmusic.push");
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             Intent activity = new Intent(PlayService.this, PlayerActivityV2.class);
-            activity.setData(MiscMusicHelper.buildUri("notExist"));
+            activity.setData(MiscMusicHelper.buildOrpheusUri("notExist"));
             PendingIntent pendingIntent = PendingIntent.getActivity(PlayService.this, 0, activity, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(pendingIntent);
@@ -970,7 +970,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         // Only the codes in needReportError go to the monitor; the client still
                         // gets every error.
                         if (needReportError(errorCode)) {
-                            PlayerMonitor.reportError(currentCurMusicInfo, String.valueOf(errorCode), null);
+                            PlayerMonitor.reportPlayError(currentCurMusicInfo, String.valueOf(errorCode), null);
                         }
                     }
 
@@ -1062,7 +1062,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     return;
                 case 67:
                     if (msg.obj instanceof Float) {
-                        PlaySpeedManager.changePlaySpeed(PlayService.this, sPlayback, playType, (Float) msg.obj);
+                        PlaySpeedManager.applySpeed(PlayService.this, sPlayback, playType, (Float) msg.obj);
                     }
                     return;
                 case 68: {
@@ -1213,12 +1213,12 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     return;
                 case 5400:
                     Log.e("QuickPlayOpt", "PlayHandler QUICK_LISTEN_TRY_AUTO_PLAY");
-                    QuickListenPlayHelper.INSTANCE.tryAutoPlay(PlayService.this, sPlayerManager);
+                    QuickListenPlayHelper.INSTANCE.tryAutoPlayQuickListen(PlayService.this, sPlayerManager);
                     return;
                 case 5402: {
                     Object obj = msg.obj;
                     if (obj instanceof Long) {
-                        QuickListenPlayHelper.INSTANCE.loadMore((Long) obj, msg.arg1, PlayService.this, sPlayerManager);
+                        QuickListenPlayHelper.INSTANCE.forcePlayQuickListen((Long) obj, msg.arg1, PlayService.this, sPlayerManager);
                     }
                     return;
                 }
@@ -1226,7 +1226,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     Object recObj = msg.obj;
                     // A non-Long object becomes a null program id, which is still passed on.
                     Long programId = recObj instanceof Long ? (Long) recObj : null;
-                    QuickListenPlayHelper.INSTANCE.recommend(programId, msg.arg1, PlayService.this, sPlayerManager);
+                    QuickListenPlayHelper.INSTANCE.forcePlayAdjacentSong(programId, msg.arg1, PlayService.this, sPlayerManager);
                     return;
                 }
                 default:
@@ -1387,7 +1387,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 if (sPlayerManager == null) return;
                 MusicInfo currentMusic = sPlayerManager.getCurrentMusic();
                 if (currentMusic == null || matchedId != currentMusic.getMatchedMusicId() || qualityBitrate != currentMusic.getCurrentBitRate() || sPlayback.getDataSource() == null) return;
-                alreadyDownloadProcess = PlaybackUtils.getDownloadProgress(sPlayback.getDataSource().getBizMusicMeta(), percent);
+                alreadyDownloadProcess = PlaybackUtils.estimatePlayTime(sPlayback.getDataSource().getBizMusicMeta(), percent);
                 sendDownloadProgress(currentMusic.getId());
             }
         });
@@ -1754,7 +1754,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     @Override
     public float getPlaySpeed() {
-        return PlaySpeedManager.getPlaySpeed(getMemeberPlayType());
+        return PlaySpeedManager.getSpeed(getMemeberPlayType());
     }
 
     public Handler getPlayerHandler() {
@@ -1955,7 +1955,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     public static Set<Pair<Integer, String>> getMusicCacheInfo(long id) {
         if (ProcessUtils.isPlayProcess()) {
-            return BasePlayerController.getMusicCacheInfo(id);
+            return BasePlayerController.getCachedFiles(id);
         }
         return PlayHelper.getInstance().getMusicCacheInfo(id);
     }
@@ -2465,7 +2465,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
             @Override
             public void run() {
-                BasePlayerController.init(PlayService.this);
+                BasePlayerController.registerCacheReceiver(PlayService.this);
             }
         });
         if (PreferenceUtils.isDlnaEnabled()) {
@@ -2479,7 +2479,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 }
             });
         }
-        LocalPlayHistoryManager.init();
+        LocalPlayHistoryManager.initialize();
         MusicProxyServer.getInstance();
         // These receivers run onReceive on the player thread and accept broadcasts only from this
         // app.
@@ -2620,7 +2620,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         } catch (NetworkOnMainThreadException e) {
             e.printStackTrace();
         }
-        LocalPlayHistoryManager.release();
+        LocalPlayHistoryManager.reset();
         NeteaseMusicUtils.setNotificationState(0);
         stopForeground(true);
         stopSelf();
@@ -3060,14 +3060,14 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             String prevMusicLevel = "";
             boolean isPrevMusicQeOpen = false;
             if (prevMusic != null) {
-                isPrevMusicQeOpen = PlayQeManager.isQeOpen(prevMusic.getFlag());
+                isPrevMusicQeOpen = PlayQeManager.isDolbyEffectEnabled(prevMusic.getFlag());
                 prevMusicName = prevMusic.getMusicName();
                 prevMusicId = prevMusic.getFilterMusicId();
                 prevMusicBitrate = prevMusic.getCurrentBitRate();
                 prevQualityBitrate = prevMusic.getCurrentQualityBitrate();
                 prevMusicLevel = prevMusic.getCurrentAudioLevel();
             }
-            boolean isCurMusicQeOpen = PlayQeManager.isQeOpen(currentMusic.getFlag());
+            boolean isCurMusicQeOpen = PlayQeManager.isDolbyEffectEnabled(currentMusic.getFlag());
             String deviceBrand = Build.BRAND;
             String deviceModel = Build.MODEL;
             StatisticsUtils.logSysDebug("sysdebug", "NeteaseAudioPlayerBlocked", "is_blocked", true, "musicId", currentMusic.getFilterMusicId(), "musicName", currentMusic.getMusicName(), "musicCurrentBitrate", currentMusic.getCurrentBitRate(), "musicCurrentQualityBitrate", currentMusic.getCurrentQualityBitrate(), "isPreviousQEOpen", isPrevMusicQeOpen, "previousMusicName", prevMusicName, "previousMusicId", prevMusicId, "subBlockCode", subCode, "previousMusicCurrentBitrate", prevMusicBitrate, "previousMusicCurrentQualityBitrate", prevQualityBitrate, "isCurrentMusicQEOpen", isCurMusicQeOpen, "device_brand", deviceBrand, "device_model", deviceModel);
@@ -3098,7 +3098,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             entity.setCurrMusicName(currentMusic.getMusicName());
             entity.setCurrMusicCurrentBitrate(currentMusic.getCurrentBitRate());
             entity.setCurrMusicCurrentQualityBitrate(currentMusic.getCurrentQualityBitrate());
-            entity.setCurrentMusicQEOpen(PlayQeManager.isQeOpen(currentMusic.getFlag()));
+            entity.setCurrentMusicQEOpen(PlayQeManager.isDolbyEffectEnabled(currentMusic.getFlag()));
             entity.setPreviousMusicQEOpen(isPrevMusicQeOpen);
             entity.setPreviousMusicId(prevMusicId);
             entity.setPreviousMusicName(prevMusicName);
@@ -3340,7 +3340,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             return false;
         }
         this.playMode = playMode;
-        MiscMusicHelper.savePlayMode(playType, playMode);
+        MiscMusicHelper.setPlayMode(playType, playMode);
         sendMessageToClient(9, this.playMode, 0, null);
         MusicInfo currentMusic = getCurrentMusic();
         StatisticsUtils.logEvent("click", "type", "playmodes", "value", PlaybackUtils.getPlayModeName(playMode), "resourceid", getCurrentId(), "source",
@@ -3647,8 +3647,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         PlayerMonitor.putExtra("audioType", (AudioNames.playTypeName(getPlayType())));
         String bitrate = QualityHelper.INSTANCE.getQualityName(dataSource.getBizMusicMeta().getCurrentBitRate());
         PlayerMonitor.putExtra("audioQuality", (bitrate));
-        PlayerMonitor.setStage(PlayerStageName.PLAYER_STAGE.getStageName());
-        PlayerMonitor.setModule(PlayerStageModuleName.PLAYER_INITIALIZE_MODULE.getModuleName());
+        PlayerMonitor.startStage(PlayerStageName.PLAYER_STAGE.getStageName());
+        PlayerMonitor.startModule(PlayerStageModuleName.PLAYER_INITIALIZE_MODULE.getModuleName());
         sPlayback.play(dataSource, new PlaybackControl.MusicInfoProvider<MusicInfo>() {
             @Override
             public void sendXiaoIceMusicInfoToClient(MusicInfo musicInfo, int startPlayTime, String programId, String sceneId, int prefDuration) {
@@ -3733,7 +3733,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             }
 
             // Clients get the history message only if they registered through message 47.
-            if (LocalPlayHistoryManager.getInstance().addMusic(mInfo) && recentMusicRegisted) {
+            if (LocalPlayHistoryManager.getInstance().recordMusic(mInfo) && recentMusicRegisted) {
                 sendMessageToClient(47, 1, 0, musicInfo.getOuterData());
             }
 
@@ -3759,7 +3759,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             }
         } else if (this.playType == PLAYTYPE.DJ) {
             Program p = getPlayingProgram();
-            if (LocalPlayHistoryManager.getInstance().addProgram(p) && recentMusicRegisted) {
+            if (LocalPlayHistoryManager.getInstance().recordProgram(p) && recentMusicRegisted) {
                 sendMessageToClient(1213, 1, 0, p);
             }
         }

@@ -69,7 +69,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
     public ProgramPlayer(PlayService playService, Serializable program, PlayExtraInfo sourceInfo, int playMode, int sourceSize, int lastIdentifier, int currentIndex, boolean needPlay, int playQueueMode) {
         super(playService, program, sourceInfo, playMode, sourceSize, lastIdentifier, currentIndex, needPlay, false, playQueueMode);
 
-        ProgressUploadManager.Companion.attach(this);
+        ProgressUploadManager.INSTANCE.attach(this);
     }
 
     // 切换节目的喜欢状态并广播
@@ -503,14 +503,14 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
         if (PlayService.isRealPlayingInner()) {
             recordPlayProgress();
         }
-        ProgressUploadManager.Companion.detach();
+        ProgressUploadManager.INSTANCE.detach();
         super.onDestroy();
     }
 
     @Override
     public void onPlaybackStatusChanged(int status) {
         super.onPlaybackStatusChanged(status);
-        ProgressUploadManager.Companion.onPlaybackStatusChanged(status);
+        ProgressUploadManager.INSTANCE.dispatch(status);
         // Only status 2 records progress. Every status is still passed to ProgressUploadManager
         // first.
         if (status != 2) {
@@ -532,7 +532,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
             // 599500 against 600000 is complete.
             final boolean complete = progress == -1 || Math.abs(progress - program.getDuration()) < 1000;
             IotLogger.recordDebug("CloudMusicDB", "更新声音到数据库中 " + " 声音名称： " + program.getName() +" 声音ID： " + program.getId() + " 当前进度 " + progress + " 是否完成 " + complete);
-            final ProgramPlayRecord record = LocalMusicRepository.getInstance().recordProgramPlay(program.getRadioId(), program.getId(), program.getSerial(), progress, program.getName(), complete);
+            final ProgramPlayRecord record = LocalMusicRepository.getInstance().saveProgramPlayRecord(program.getRadioId(), program.getId(), program.getSerial(), progress, program.getName(), complete);
             // Fills in the radio's DJ from the program when the radio lacks one, before
             // dispatching the radio.
             if (program.getRadio().getDj() == null && program.getDj() != null) {
@@ -637,7 +637,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                 boolean isLiked = intent.getBooleanExtra("programIsLiked", false);
                 program.setLiked(isLiked);
                 program.setLikedCount(count);
-                ResourceInfoCache.getInstance().edit2().setLiked(program.isLiked()).setLikedCount(count).save(program.getId());
+                ResourceInfoCache.getInstance().edit().setPraised(program.isLiked()).setPraiseCount(count).saveAsync(program.getId());
                 ResourceInfo resInfo = new ResourceInfo();
                 resInfo.setPraiseCount(count);
                 resInfo.setPraised(program.isLiked());
@@ -657,7 +657,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                     if (program != null && program.getRadio() != null && program.getRadio().getRadioId() == radio.getRadioId()) {
                         program.getRadio().setSubCount(radio.getSubCount());
                         program.getRadio().setSubscribed(radio.isSubscribed());
-                        ResourceInfoCache.getInstance().edit2().setSubscribed(radio.isSubscribed()).setSubCount(radio.getSubCount()).save(program.getId());
+                        ResourceInfoCache.getInstance().edit().setSubscribed(radio.isSubscribed()).setSubscribedCount(radio.getSubCount()).saveAsync(program.getId());
                     }
                 }
             }
