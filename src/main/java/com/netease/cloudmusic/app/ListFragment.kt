@@ -86,8 +86,8 @@ class ListFragment : BaseLazyLoadFragment() {
 
     @SuppressLint("RestrictedApi")
     private fun setupListView() {
-        val gridView = binding2.listView
-        val divider = binding2.listFadingTop
+        val gridView = binding2.gridView
+        val divider = binding2.divider
         gridView.setHasFixedSize(true)
         gridView.setExtraLayoutSpace(Size.dpToPx(460f))
         // The column count comes from the shared view model's adapter, so all tabs use the same
@@ -197,11 +197,11 @@ class ListFragment : BaseLazyLoadFragment() {
         binding = MusicVerticalGridBinding.inflate(inflater, container, false)
         // The status view and the list share this binding, so the controller must be created after
         // inflation.
-        statusController = StatusViewController.create(binding2.statusContainer.root, binding2.listView)
+        statusController = StatusViewController.create(binding2.footerBinding.root, binding2.gridView)
         ElementBuilder.newBuilder(binding2.root).setPageId("page_tv_atmosphere_subpage")
             .setPolicy(ReportPolicy.REPORT_POLICY_ALL).createParams().setCid(tabInfo?.tabName)
             .setCtype("spm").setPosition(position)
-            .setTrp(TrpResolver.getTrp(tabInfo?.trpType, tabInfo?.trpId, null, "ATMOSPHERE_SPACE"))
+            .setCtrp(TrpResolver.getTrp(tabInfo?.trpType, tabInfo?.trpId, null, "ATMOSPHERE_SPACE"))
         return binding2.root
     }
 

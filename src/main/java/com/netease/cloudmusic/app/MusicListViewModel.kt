@@ -127,7 +127,7 @@ open class MusicListViewModel : ViewModel() {
     private fun loadLocalRecent(): List<MusicInfo>? {
         try {
             val raw = if (kSongMode) {
-                LocalPlayHistoryManager.getInstance().recentKSongs
+                LocalPlayHistoryManager.getInstance().recentMusics
             } else {
                 LocalPlayHistoryManager.getInstance().recentMusics
             }
@@ -367,7 +367,7 @@ open class MusicListViewModel : ViewModel() {
         when {
             kSongMode -> loadRecentSongs()
             TerminalConfig.isInGroupC() -> loadTvRecent()
-            TvSpUtils.isRecentMergeEnabled() -> loadMixedRecent()
+            TvSpUtils.isOpenPlayRecord() -> loadMixedRecent()
             else -> loadRecentSongs()
         }
     }

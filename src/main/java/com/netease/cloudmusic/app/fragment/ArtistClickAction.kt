@@ -20,8 +20,8 @@ internal object ArtistClickAction : (View, CardData, LayoutInfoItemBinding) -> U
             .setCtype("artist")
             .setCid(vi.id)
             .setPosition(data.biPosition + 1L)
-            .setExtra("")
-            .setElementId(vi.alg)
+            .setCtrp("")
+            .setCalg(vi.alg)
             .setTraceId(data.baseTraceId)
     }
 }

@@ -15,12 +15,12 @@ internal object ArtistReportAction : Function3<View, CardData, LayoutInfoItemBin
             .setElementId("cell_tv_search_artist")
             .setData(resource)
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-            .resourceInfo()
+            .createParams()
             .setCtype("artist")
             .setCid(resource.id)
             .setPosition(data.biPosition + 1)
-            .setSubType("")
-            .setAlg(resource.alg)
+            .setCtrp("")
+            .setCalg(resource.alg)
             .setTraceId(data.baseTraceId)
     }
 }

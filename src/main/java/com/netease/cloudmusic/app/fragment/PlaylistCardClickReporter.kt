@@ -19,14 +19,14 @@ internal object PlaylistCardClickReporter : (View, CardData, LayoutInfoItemBindi
 
         ElementBuilder.newBuilder(cardView).setElementId("cell_tv_search_playlist")
             .setData(playList)
-            .policy(ReportPolicy.REPORT_POLICY_CLICK)
-            .resource()
-            .resourceType("list")
-            .id(playList.id)
-            .position(data.biPosition + 1)
-            .extra("")
-            .alg(playList.alg)
-            .traceId(data.baseTraceId)
+            .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+            .createParams()
+            .setCtype("list")
+            .setCid(playList.id)
+            .setPosition(data.biPosition + 1)
+            .setCtrp("")
+            .setCalg(playList.alg)
+            .setTraceId(data.baseTraceId)
 
     }
 }

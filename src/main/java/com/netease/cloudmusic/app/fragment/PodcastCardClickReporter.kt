@@ -17,14 +17,14 @@ internal object PodcastCardClickReporter : (View, CardData, LayoutInfoItemBindin
         val playList = data.extraData as Radio
         ElementBuilder.newBuilder(cardView).setElementId("cell_tv_search_result")
             .setData(playList)
-            .policy(ReportPolicy.REPORT_POLICY_CLICK)
-            .resource()
-            .resourceType("voicelist")
-            .id(playList.radioId)
-            .position(playList.showNumber)
-            .resourceAlg(playList.alg)
-            .traceId(playList.xHeaderTraceId)
-            .extra("")
+            .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+            .createParams()
+            .setCtype("voicelist")
+            .setCid(playList.radioId)
+            .setPosition(playList.showNumber)
+            .setCalg(playList.alg)
+            .setTraceId(playList.xHeaderTraceId)
+            .setCtrp("")
 
     }
 }

@@ -60,7 +60,7 @@ class RankingListFragment : TVHomePageFragment() {
         super.onActivityCreated(savedInstanceState)
         // Observing with viewLifecycleOwner stops callbacks once the view is destroyed, so the
         // observer never touches binding after it is nulled.
-        viewModel.dataSource.observe(viewLifecycleOwner, loadObserver)
+        viewModel.dataSource.mediator.observe(viewLifecycleOwner, loadObserver)
     }
 
     override fun onCreateView(
@@ -71,9 +71,9 @@ class RankingListFragment : TVHomePageFragment() {
         // Not attached to the container here; the fragment manager adds the returned view.
         _binding = FocusGridBinding.inflate(inflater, container, false)
         statusManager = StatusViewController(
-            binding.statusContainer.root,
+            binding.footer.root,
             binding.frame,
-            binding.statusContainer.noResource.root
+            binding.footer.bottomBar.root
         )
         return binding.getRoot()
     }
@@ -85,11 +85,11 @@ class RankingListFragment : TVHomePageFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.rankingList.setAdapter(ItemBridgeAdapter(adapter))
-        binding.rankingList.setTabView((activity as? MainActivity)?.getTabLayout())
+        binding.gridView.setAdapter(ItemBridgeAdapter(adapter))
+        binding.gridView.setTabView((activity as? MainActivity)?.tabLayout)
         // The list's size may change with its contents.
-        binding.rankingList.setHasFixedSize(false)
-        binding.rankingList.addOnChildViewHolderSelectedListener(object :
+        binding.gridView.setHasFixedSize(false)
+        binding.gridView.addOnChildViewHolderSelectedListener(object :
             OnChildViewHolderSelectedListener() {
             override fun onChildViewHolderSelected(
                 parent: RecyclerView,
@@ -99,9 +99,9 @@ class RankingListFragment : TVHomePageFragment() {
             ) {
                 // The top fade is hidden only while the first row is selected.
                 if (position == 0) {
-                    binding.listFadingTop.visibility = View.INVISIBLE
+                    binding.shadow.visibility = View.INVISIBLE
                 } else {
-                    binding.listFadingTop.visibility = View.VISIBLE
+                    binding.shadow.visibility = View.VISIBLE
                 }
             }
         })
@@ -113,13 +113,13 @@ class RankingListFragment : TVHomePageFragment() {
         // The tab view and top padding depend on the host: MainActivity's tab layout when not
         // inside the main tab fragment, otherwise the parent DiscoveryPage's content view.
         if (!isFromMainTabFragment) {
-            binding.rankingList.setTabView((activity as? MainActivity)?.getTabLayout())
+            binding.gridView.setTabView((activity as? MainActivity)?.tabLayout)
             //向下偏移
             val topPadding: Int =
                 if (MainTabCache.isCacheExpired()) ScreenDimens.getPaddingTop() else ScreenDimens.getPaddingStart()
             ViewUtils.setPaddingTop(binding.root, topPadding)
         } else {
-            binding.rankingList.setTabView((this.parentFragment as? DiscoveryPage)?.contentView)
+            binding.gridView.setTabView((this.parentFragment as? DiscoveryPage)?.contentView)
             //向下偏移
             val topPadding: Int =
                 if (MainTabCache.isCacheExpired()) ScreenDimens.getPaddingBottom() else ScreenDimens.getPaddingEnd()
@@ -130,7 +130,7 @@ class RankingListFragment : TVHomePageFragment() {
     override fun onPageUnselected() {
         super.onPageUnselected()
         // Selection is cleared when leaving the page, so returning does not restore the old focus.
-        binding.rankingList.resetSelection()
+        binding.gridView.selectedPosition = 0
     }
 
     /**
@@ -146,12 +146,12 @@ class RankingListFragment : TVHomePageFragment() {
                     if (list == null || list.isEmpty()) {
                         sm?.showEmptyState()
                     } else {
-                        sm?.showContentState()
+                        sm?.showLoading()
                     }
                     // Runs for empty results too, so rows from an earlier load are cleared rather
                     // than left on screen.
                     adapter.setItems(list, null)
-                    onDataLoaded()
+                    onContentLoaded()
                 }
 
                 LoadState2.LOADING -> sm?.showLoadingState()
@@ -160,11 +160,11 @@ class RankingListFragment : TVHomePageFragment() {
                 LoadState2.ERROR -> {
                     sm?.showError { loadData() }
                     if (NeteaseMusicUtils.isNetworkAvailable()) {
-                        binding.statusContainer.errorState.container.setImageResource(R.drawable.ic_load_failed)
-                        binding.statusContainer.errorState.errorText.setText(getString(R.string.load_failed))
+                        binding.footer.topBar.icon.setImageResource(R.drawable.ic_load_failed)
+                        binding.footer.topBar.label.setText(getString(R.string.load_failed))
                     } else {
-                        binding.statusContainer.errorState.container.setImageResource(R.drawable.ic_no_network)
-                        binding.statusContainer.errorState.errorText.setText(getString(R.string.no_network))
+                        binding.footer.topBar.icon.setImageResource(R.drawable.ic_no_network)
+                        binding.footer.topBar.label.setText(getString(R.string.no_network))
                     }
                 }
 

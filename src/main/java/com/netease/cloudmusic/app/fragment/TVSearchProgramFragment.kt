@@ -126,10 +126,10 @@ class TVSearchProgramFragment : TVSearchPageFragmentBase<CardData>() {
                 .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                 .createParams().setCtype("voice")
                 .setCid(program.id)
-                .setSerial(program.serial)
+                .setPosition(program.serial)
                 .setCalg(program.alg)
                 .setTraceId(program.xHeaderTraceId)
-                .setExtra("")
+                .setCtrp("")
         }
     }
 

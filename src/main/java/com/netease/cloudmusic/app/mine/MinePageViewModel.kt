@@ -75,7 +75,7 @@ class MinePageViewModel : ViewModel() {
 
     private suspend fun loadArtistCovers() {
         // Three are requested but only the first two pictures are used.
-        val params = Page<ArtistFollowedResult>(limit = 3)
+        val params = Page(size = 3)
         val jsonParams = params.toJsonString()
         val response = myCollectApi.getAttachArtist(jsonParams)
         if (response.isSuccess) {

@@ -37,9 +37,9 @@ class SearchKeywordPresenter(val viewModel: SearchViewModel) : Presenter() {
             ElementBuilder.newBuilder(viewHolder.view)
                 .setElementId("btn_tv_search_keyword")
                 .setData(item)
-                .resource()
-                .resourceId(viewHolder.keyword)
-                .resourceType("keyword")
+                .createParams()
+                .setCid(viewHolder.keyword)
+                .setCtype("keyword")
         }
     }
 

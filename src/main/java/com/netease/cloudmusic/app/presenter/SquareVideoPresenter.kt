@@ -76,7 +76,7 @@ open class SquareVideoPresenter(val reportType: String?, private val channelId: 
         if (item is VideoInfo) {
             // A missing play count is shown as a formatted 0.
             binding.playCount.text = NeteaseMusicUtils.formatCount(item.mlogExtVO?.playCount ?: 0L)
-            binding.playCountBackground.background = CoverDecor.GradientFactory.createBackground(15)
+            binding.playCountBackground.background = CoverDecor.createRoundedGradient(15)
             binding.playlistName.text = item.mlogBaseData?.text
             // Falls back to the artist name when there is no user nickname.
             binding.creatorName.text = item.userProfile?.nickname ?: item.mlogExtVO?.artistName
@@ -94,7 +94,7 @@ open class SquareVideoPresenter(val reportType: String?, private val channelId: 
                     .setPosition(item.position)
                     .setCalg(item.alg)
                     .setTraceId(item.xHeaderTraceId)
-                    .addExtra("type", reportType)
+                    .put("type", reportType)
 
             // Only VideoInfo items get a click listener here.
             viewHolder.view.setOnClickListener(object : View.OnClickListener {
@@ -125,9 +125,9 @@ open class SquareVideoPresenter(val reportType: String?, private val channelId: 
         // In guest mode the text colours come from CardStyleHelper. Otherwise the layout's colours
         // stay.
         if (TvUtils.isGuest()) {
-            binding.playlistName.setTextColor(CardStyleHelper.getTitleColors())
-            binding.creatorName.setTextColor(CardStyleHelper.getDetailColors())
-            binding.duration.setTextColor(CardStyleHelper.getDetailColors())
+            binding.playlistName.setTextColor(CardStyleHelper.TITLE_TEXT_COLORS)
+            binding.creatorName.setTextColor(CardStyleHelper.DETAIL_TEXT_COLORS)
+            binding.duration.setTextColor(CardStyleHelper.DETAIL_TEXT_COLORS)
         }
 
     }

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.app.viewmodel.datasource
 
-import com.netease.cloudmusic.CategoryApi
+import com.netease.cloudmusic.TopListApi
 import com.netease.cloudmusic.common.state.LoadResult
 import com.netease.cloudmusic.core.livedata.remote.SequentLoader
 import com.netease.cloudmusic.core.livedata.remote.fetchLiveData
@@ -22,24 +22,24 @@ internal class PageDataSource(
      * instance.
      */
     private val apiService by lazy {
-        RetrofitProvider.createDefaultRetrofit().create(CategoryApi::class.java)
+        RetrofitProvider.createDefaultRetrofit().create(TopListApi::class.java)
     }
 
     fun loadData() {
         loadSequent {
             fetchLiveData(
-                body = Unit
+                input = Unit
             ) {
                 // A null response becomes an empty list, so the converted result always holds a
                 // list and never null.
                 loadDataConvert(
                     Unit,
-                    request = {
+                    block = {
                         apiService.fetchCategoryDetail()
                     },
-                    responseConverter = {
+                    convert = {
                         // Placeholder blocks are appended only when a list came back
-                        it?.plus(BackTopBlockPresenter.BlockPlaceholders.placeholders()) ?: emptyList()
+                        it?.plus(listOf(BackTopBlockPresenter.getDefaultData())) ?: emptyList()
                     }
 
                 )
