@@ -132,12 +132,12 @@ class IotApplication(application: Application, applicationLike: PatchApplication
             logout(applicationContext, false)
             PlaybackStateSync.playbackState.value = PlaybackStateSync.PlaybackState.Idle
         }
-        IotLimitFreeApi.initOs(MemberIconManager.OsType.TV_TYPE)
+        IotLimitFreeApi.initOs(MemberIconManager.DeviceType.TV_TYPE)
         AudioEffectManager.setStateObserver(DownloadCallbacks)
         // The domestic flag is fetched on a worker thread, so this init does not wait for it.
         ThreadUtils.submitRunnable { OverseasRcmdLimiter.fetchDomesticFlag() }
         // The video log is only ever switched on here, never off.
-        if (TvSpUtils.isOpenVideoLogger()) {
+        if (TvSpUtils.isVideoLogEnabled()) {
             VideoPlayerConfig.shouldOpenVideoLog = true
         }
     }

@@ -33,7 +33,7 @@ object SplashScreenPreloader {
     }
 
     private fun isPreloadAllowed(): Boolean {
-        if (LaunchSourceRemoteConfig.isDisabled()) return false
+        if (LaunchSourceRemoteConfig.notShowLaunchSource()) return false
         if (DeviceInfo.isHuawei()) return false
         if (BootSpeedAbUtils.isGroupT2()) return false
         if (AppUtils.isBelowLollipop()) return false
