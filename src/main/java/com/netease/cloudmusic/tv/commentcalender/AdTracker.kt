@@ -34,7 +34,7 @@ object AdTracker {
     }
 
     fun trackView(view: View) {
-        EventBuilder.event()
+        EventBuilder.newExposure()
             .setData(view)
             .send()
     }
