@@ -553,7 +553,7 @@ public class VipPrivilegeHelper {
             // The direct pay page opens only when this is not a trial, the pay button is kept, and
             // action2 is 1. It returns before any click listener is built.
             if (!isTrial && showPayButton && action2 == 1) {
-                String payUrl = PrimeUrls.buildPreviewUrl(resourceId, action, type, sourceType, true, false, isPreview, ctx);
+                String payUrl = PrimeUrls.buildUrlWithTrigger(resourceId, action, type, sourceType, true, false, isPreview, ctx);
                 payUrl = SceneUtils.appendSceneParam(payUrl, buyVipUrl);
                 if (data instanceof MusicInfo) {
                     PrivilegeLogger.logPlayPrivilege(action, ctx, (MusicInfo) data, "scenario", action2, "method", "showPayDialog", "url", payUrl);
@@ -782,5 +782,18 @@ public class VipPrivilegeHelper {
             // Relaunched with hasMore set to false, where the default path passes true.
             launchPrivilegeDialog(ctx, trigger1, data, priority, showVip, artist1, trigger2, priority2, false);
         }
+    }
+
+    /**
+     * The song's privilege in short (debug builds append it to song rows): payed, play and download
+     * max bitrate, offline status.
+     */
+    public static String getPrivilegeText(Context context, MusicInfo music) {
+        if (music == null || music.getSp() == null) {
+            return "";
+        }
+        com.netease.cloudmusic.meta.virtual.SongPrivilege sp = music.getSp();
+        return " [payed " + sp.getPayed() + ", play " + sp.getPlayMaxbr() + ", dl " + sp.getDownloadMaxbr()
+                + ", offline " + sp.getOfflinestatus() + "]";
     }
 }

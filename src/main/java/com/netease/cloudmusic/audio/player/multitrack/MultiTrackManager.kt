@@ -89,6 +89,9 @@ object MultiTrackManager {
         return multiTrackEnabled
     }
 
+    /** The K-song (multi-track) switch state the song cards observe. */
+    fun getKSongOpenState(): LifeLiveData<Boolean> = getMultiTrackEnabled()
+
     fun getVoiceRate(): Float {
         return PreferenceHelper.getNamedPreferences("KSONG_SP")
             .getFloat("VOICE_RATE", 0.4f)
@@ -98,6 +101,9 @@ object MultiTrackManager {
         return PreferenceHelper.getNamedPreferences("KSONG_SP")
             .getBoolean("IS_OPEN", false)
     }
+
+    /** The call form the play entrance uses for isOpen. */
+    fun isEnabled(): Boolean = isOpen()
 
     fun isCurrentSongMultiTrack(): Boolean {
         return isOpen() && PlayerManager.getInstance().currentMusicInfo?.isHasMultiTrack == true
