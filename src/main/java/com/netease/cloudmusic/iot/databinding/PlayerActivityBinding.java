@@ -3,12 +3,13 @@ package com.netease.cloudmusic.iot.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.netease.cloudmusic.iot.binding.TitleTextBinding;
 import com.netease.cloudmusic.tv.R;
 
 /**
@@ -19,21 +20,24 @@ public final class PlayerActivityBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout btnListContainer;
+  public final TitleTextBinding btnListContainer;
   @NonNull
   public final ConstraintLayout controllerGroup;
   @NonNull
   public final LayoutPlaySeekbarContainerBinding playSeekbarContainer;
   @NonNull
-  public final FrameLayout redHeart;
+  public final TextView pressbarTime;
+  @NonNull
+  public final SimpleDraweeView redHeart;
   @NonNull
   public final LayoutPlayerTipsMaskBinding tipsMask;
 
-  private PlayerActivityBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout btnListContainer, @NonNull ConstraintLayout controllerGroup, @NonNull LayoutPlaySeekbarContainerBinding playSeekbarContainer, @NonNull FrameLayout redHeart, @NonNull LayoutPlayerTipsMaskBinding tipsMask) {
+  private PlayerActivityBinding(@NonNull ConstraintLayout rootView, @NonNull TitleTextBinding btnListContainer, @NonNull ConstraintLayout controllerGroup, @NonNull LayoutPlaySeekbarContainerBinding playSeekbarContainer, @NonNull TextView pressbarTime, @NonNull SimpleDraweeView redHeart, @NonNull LayoutPlayerTipsMaskBinding tipsMask) {
     this.rootView = rootView;
     this.btnListContainer = btnListContainer;
     this.controllerGroup = controllerGroup;
     this.playSeekbarContainer = playSeekbarContainer;
+    this.pressbarTime = pressbarTime;
     this.redHeart = redHeart;
     this.tipsMask = tipsMask;
   }
@@ -64,10 +68,11 @@ public final class PlayerActivityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnListContainer;
-      LinearLayout btnListContainer = rootView.findViewById(id);
-      if (btnListContainer == null) {
+      View btnListContainerView = rootView.findViewById(id);
+      if (btnListContainerView == null) {
         break missingId;
       }
+      TitleTextBinding btnListContainer = TitleTextBinding.bind(btnListContainerView);
       id = R.id.controllerGroup;
       ConstraintLayout controllerGroup = rootView.findViewById(id);
       if (controllerGroup == null) {
@@ -79,8 +84,14 @@ public final class PlayerActivityBinding implements ViewBinding {
         break missingId;
       }
       LayoutPlaySeekbarContainerBinding playSeekbarContainer = LayoutPlaySeekbarContainerBinding.bind(playSeekbarContainerView);
+      // The press timer has the id the podcast activity looks it up by.
+      id = R.id.a90;
+      TextView pressbarTime = rootView.findViewById(id);
+      if (pressbarTime == null) {
+        break missingId;
+      }
       id = R.id.redHeart;
-      FrameLayout redHeart = rootView.findViewById(id);
+      SimpleDraweeView redHeart = rootView.findViewById(id);
       if (redHeart == null) {
         break missingId;
       }
@@ -90,7 +101,7 @@ public final class PlayerActivityBinding implements ViewBinding {
         break missingId;
       }
       LayoutPlayerTipsMaskBinding tipsMask = LayoutPlayerTipsMaskBinding.bind(tipsMaskView);
-      return new PlayerActivityBinding((ConstraintLayout) rootView, btnListContainer, controllerGroup, playSeekbarContainer, redHeart, tipsMask);
+      return new PlayerActivityBinding((ConstraintLayout) rootView, btnListContainer, controllerGroup, playSeekbarContainer, pressbarTime, redHeart, tipsMask);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
