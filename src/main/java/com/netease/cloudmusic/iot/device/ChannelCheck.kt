@@ -108,6 +108,11 @@ fun isHisense(): Boolean {
     return "hisense".equals(ChannelUtil.channel, true)
 }
 
+/**
+ * FFT stays on where the player switches it on at connect (Hisense), so pages never turn it off.
+ */
+fun isFFTAlwaysEnabled(): Boolean = isHisense()
+
 fun isHonorTv(): Boolean {
     return "honorTV".equals(ChannelUtil.channel, true)
 }

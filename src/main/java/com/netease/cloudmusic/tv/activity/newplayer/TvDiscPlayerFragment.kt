@@ -105,8 +105,8 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
                     var parent = parentFragment
                     if (parent is PlayerFragment) {
                         val playerView = parent.createPlayerView()
-                        val rootLayout = parent.getRootLayout()
-                        val backgroundDrawable = parent.getBackgroundDrawable()
+                        val rootLayout = parent.rootLayout
+                        val backgroundDrawable = parent.backgroundDrawable
                         val drawable = discHelper.inactiveCover?.hierarchy?.topLevelDrawable
                         val activeLayout = discHelper.activeLayout
                         // With no active layout, the handoff starts from rotation 0.
@@ -119,7 +119,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
                             currentRotation,
                             false
                         )
-                        parent.dismissPlayer()
+                        parent.collapsePlayer()
                     }
                 }
                 discAnimator?.start()

@@ -167,7 +167,7 @@ class TvLyricVideoPlayerFragment : TvDiscVideoFragmentBase() {
         super.logCurrentProgress(progress)
         // While the seek bar is being dragged, progress updates are dropped so they don't
         // overwrite the seek position. A null progress is ignored too.
-        if ((parentFragment as? PlayerFragment)?.seekBarPresenter?.isSeeking == true){
+        if ((parentFragment as? PlayerFragment)?.seekBarPresenter?.seeking == true){
             return
         }
         progress?.let {

@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.tv.activity.newplayer.v2
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Message
 import android.view.KeyEvent
@@ -7,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.netease.cloudmusic.base2.ThemedActivity
@@ -32,6 +34,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.TvPortraitPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.TvSelectQualityDialog
 import com.netease.cloudmusic.tv.activity.newplayer.TvVideoPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.ModeSelectDialogV2
+import com.netease.cloudmusic.tv.splash.FakeDiscView
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.IotLogger
 
@@ -59,6 +62,36 @@ class PlayerFragment : PlayerFragmentBase<ActivityNewTvPlayerBinding>(), TvPlaye
     private fun requirePlayerLogic(): TvPlayerPresenter {
         return playerViewModel.playerLogic!!
     }
+
+    /** True while this page is resumed and shown; the child pages show their titles only then. */
+    val isActive: Boolean get() = isResumed && isVisible
+
+    /** The controls of the song presenter, null before the presenter exists. */
+    val controller: TvPlayerController? get() = playerViewModel.playerLogic?.playerControllerHelper
+
+    /** The seek bar of the song presenter, null before the presenter exists. */
+    val seekBarPresenter: SeekbarContainerHelper? get() = playerViewModel.playerLogic?.seekbarContainerHelper
+
+    /** The activity's content view: the disc handoff view stays on it after this page has gone. */
+    val rootLayout: ViewGroup get() = requireActivity().findViewById(android.R.id.content)
+
+    /** What shows behind the player, for the disc handoff view. */
+    val backgroundDrawable: Drawable? get() = view?.background ?: requireActivity().window.decorView.background
+
+    /** The disc that carries the current cover over into the atmosphere page. */
+    fun createPlayerView() = FakeDiscView(requireContext())
+
+    fun setKsongVisible(visible: Boolean) {
+        bindingOrNull?.ksongContainer?.isVisible = visible
+    }
+
+    /** Leaves the player page the way the back key does once the controls show. */
+    fun collapse() {
+        activity?.onBackPressed()
+    }
+
+    /** Leaves the player page once the disc has expanded. */
+    fun collapsePlayer() = collapse()
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
         ActivityNewTvPlayerBinding.inflate(inflater, container, false)
