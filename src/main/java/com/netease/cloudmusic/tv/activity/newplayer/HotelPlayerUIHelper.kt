@@ -12,7 +12,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.netease.cloudmusic.audio.auth.HonorLoginViewModel
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.common.framework2.base.LifecycleAwarePresenter
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.core.router.IRouter
 import com.netease.cloudmusic.iot.binding.RoundedItemBinding
@@ -52,11 +53,11 @@ class HotelPlayerUIHelper(
     }
 
     init {
-        activityBase.lifecycle.addObserver(object : LifecycleAwarePresenter {
-            override fun onCreate() {
+        activityBase.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) {
                 initAfterDelay()
             }
-            override fun onDestroy() {
+            override fun onDestroy(owner: LifecycleOwner) {
                 // Stops ticks and onFinish from touching the overlay after the activity is
                 // destroyed.
                 timer.cancel()

@@ -28,8 +28,8 @@ import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.viewmodel.IotPlayerViewModel
 import com.netease.cloudmusic.tv.card.MusicCardPresenter
-import com.netease.cloudmusic.tv.card.music.getButtonType
-import com.netease.cloudmusic.tv.card.music.isMusicItemAdded
+import com.netease.cloudmusic.tv.card.getButtonType
+import com.netease.cloudmusic.tv.card.getMusicItemAddedStatus
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.maintab.cache.MainTabCache
 import com.netease.cloudmusic.tv.presenter.bean.CardData
@@ -108,10 +108,10 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
     /** Create the adapters of both lists */
     private fun setupAdapters() {
         val presenter = MusicCardPresenter(
-            viewType = ToSingViewType,
-            actionHandler = { view, buttonType, cardData, _ ->
+            { _, _, _ -> },
+            { view, buttonType, cardData, _ ->
                 when (buttonType) {
-                    MusicCardPresenter.ButtonType.DELETE -> {
+                    MusicCardPresenter.ButtonType.DEL -> {
                         val music = PlayService.getMusicInPlayingList(cardData.id)
                         music?.also {
                             val li = PlayService.getPlayingMusicList()
@@ -162,38 +162,35 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                     else -> {}
                 }
             },
-            selectableResId = ToSingFocusView,
-            binder = ToSingBinder,
-            cardConfig = MusicCardPresenter.CardConfig(
-                leftPaddingDp = 0,
-                drawableRes = R.drawable.q8,
-                isToSingList = true
-            )
+            { _, _, _, _ -> },
+            ToSingBinder,
+            // The first row of the to-sing list is the song being sung: it shows no buttons.
+            config = MusicCardPresenter.CardConfig(iconRes = R.drawable.q8, showIcon = true)
         )
         toSingItems = ArrayObjectAdapter(presenter)
         toSingAdapter = ItemBridgeAdapter(toSingItems)
 
         val sungPresenter = MusicCardPresenter(
-            viewType = SungViewType,
-            actionHandler = { view, buttonType, cardData, viewHolder ->
+            { _, _, _ -> },
+            { view, buttonType, cardData, viewHolder ->
                 when (buttonType) {
-                    MusicCardPresenter.ButtonType.RIGHT_ICON -> {
+                    MusicCardPresenter.ButtonType.ADD -> {
                         // If extraData is not a MusicInfo, the safe cast yields null and the press
                         // is ignored.
                         val musicInfo = cardData.extraData as? MusicInfo?
-                        if (musicInfo != null && !viewHolder.isMusicItemAdded()) {
+                        if (musicInfo != null && !viewHolder.getMusicItemAddedStatus()) {
                             PlaybackLauncher.enqueueMusic(view.context, musicInfo)
                         }
                     }
 
-                    MusicCardPresenter.ButtonType.MIDDLE -> {
+                    MusicCardPresenter.ButtonType.TOP -> {
                         val musicInfo = cardData.extraData as? MusicInfo?
                         musicInfo?.also {
                             PlaybackLauncher.playMusicNow(view.context, it)
                         }
                     }
 
-                    MusicCardPresenter.ButtonType.DELETE -> {
+                    MusicCardPresenter.ButtonType.DEL -> {
                         val musicInfo = cardData.extraData as? MusicInfo?
                         musicInfo?.also {
                             LocalPlayHistoryManager.getInstance().removeMusic(
@@ -208,15 +205,15 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                     else -> {}
                 }
             },
-            selectableResId = SungFocusView,
-            binder = { _, cardData, vh ->
+            { _, _, _, _ -> },
+            { _, cardData, vh ->
                 val cardObserver = CardObserver(vh, cardData)
                 observers[vh.root] = cardObserver
                 viewModel.getLocalCards().observe(
                     viewLifecycleOwner,
                     cardObserver
                 )
-                ElementBuilder.newBuilder(vh.leftLayout)
+                ElementBuilder.newBuilder(vh.leftContainer)
                     .setElementId("cell_tv_ksong_resouce")
                     .createParams()
                     .setCtype("song")
@@ -233,13 +230,10 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                     }
                 }
             },
-            boundRemover = { vh ->
+            { vh ->
                 observers[vh.root]?.also { viewModel.getLocalCards().removeObserver(it) }
             },
-            cardConfig = MusicCardPresenter.CardConfig(
-                leftPaddingDp = 0,
-                drawableRes = R.drawable.q8
-            )
+            MusicCardPresenter.CardConfig(iconRes = R.drawable.q8)
         )
         sungItems = ArrayObjectAdapter(sungPresenter)
         sungAdapter = ItemBridgeAdapter(sungItems)
@@ -388,7 +382,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
         binding = TvGridFooterBinding.inflate(inflater, container, false)
 
         binding!!.gridView.apply {
-            setBackToTopAbility(false)
+            setScrollToTopWhenBack(false)
         }
         setupAdapters()
 

@@ -23,11 +23,12 @@ import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.tv.activity.viewmodel.IotPlayerViewModel
 import com.netease.cloudmusic.tv.card.CardLayoutType
 import com.netease.cloudmusic.tv.card.MusicCardPresenter
-import com.netease.cloudmusic.tv.card.music.changePlayStatus
+import com.netease.cloudmusic.tv.card.changePlayStatus
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.PlaybackLauncher
-import com.netease.cloudmusic.binding2.PlayerCardBinding
+import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicBinding
+import com.netease.cloudmusic.utils.sendServiceMessage
 import com.netease.cloudmusic.utils.ColorUtils2
 import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.PlaybackStateSync
@@ -62,7 +63,8 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
         adapter = ArrayObjectAdapter(
             MusicCardPresenter(
                 { _, data, _ ->
-                    getSongId(data)?.let { PlaybackLauncher.playMusic(it) }
+                    // The player jumps to the playing-list item with this id.
+                    getSongId(data)?.let { sendServiceMessage(300, 0, 0, it) }
                 },
                 { _, buttonType, data, _ ->
                     if (buttonType == MusicCardPresenter.ButtonType.DEL) {
@@ -122,7 +124,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
     ): View {
         _binding = TvListHeaderBinding.inflate(inflater, container, false)
         binding.gridView.apply {
-            setBackToTopAbility(false)
+            setScrollToTopWhenBack(false)
         }
         setupAdapters()
         binding.gridView.adapter = ItemBridgeAdapter(adapter)
@@ -194,7 +196,7 @@ class NewTvPlayerListDialog : TVPlayerModeDialogBase() {
 
         fun changePlayButtonStatus(
             cardData: CardData,
-            binding: PlayerCardBinding,
+            binding: TvUiUniItemMusicBinding,
         ) {
             val currentPlayMusicId = GlobalPlayConnectionInfoManager.getInstance().currentId
             // Only the card of the current track shows play or pause state; every other card is

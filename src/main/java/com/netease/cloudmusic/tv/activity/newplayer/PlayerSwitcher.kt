@@ -67,15 +67,15 @@ class PlayerSwitcher {
                 // A Program that is fee type and not purchased also gets the VIP badge, even when
                 // the song itself is not VIP.
                 val vipBadge = when (info) {
-                    is MusicInfo -> if (info.isVipMusicButNotQQ && !isDisabledCheck()) TagDrawable2(2, "VIP", cx = size, cy = size, ch = 26, strokeWidth = 1) else null
-                    is SimpleMusicInfo -> if (info.isVipSong || ((info as? Program)?.let { it.isFeeType && !it.isPurchased } == true)) TagDrawable2(2, "VIP", cx = size, cy = size, ch = 26, strokeWidth = 1) else null
+                    is MusicInfo -> if (info.isVipMusicButNotQQ && !isDisabledCheck()) TagDrawable2(2, "VIP") else null
+                    is SimpleMusicInfo -> if (info.isVipSong || ((info as? Program)?.let { it.isFeeType && !it.isPurchased } == true)) TagDrawable2(2, "VIP") else null
                     else -> null
                 }
                 val qualityBadge = when(quality.quality) {
-                    1999000 -> TagDrawable2(2, "Hi-Res", cx = size, cy = size, ch = 26, strokeWidth = 1)
-                    // This quality shows a drawable instead of text and sets no cx.
-                    2999000 -> TagDrawable2(2, "", ResourceHelper.getDrawable(R.drawable.a11), cy = size, ch = 26, strokeWidth = 1)
-                    else -> TagDrawable2(2, quality.title, cx = size, cy = size, ch = 26, strokeWidth = 1)
+                    1999000 -> TagDrawable2(2, "Hi-Res")
+                    // This quality shows a drawable instead of text.
+                    2999000 -> TagDrawable2(2, "", ResourceHelper.getDrawable(R.drawable.a11))
+                    else -> TagDrawable2(2, quality.title)
                 }.takeIf { quality != QualityTypes.getTrialQuality() && if (isDisabledCheck()) {
                     // 直接检测权益
                     Session.getInstance().isTvWhateverVip

@@ -72,7 +72,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             // Shares the lock with setupPlayer so FFT frames are never pushed while a clip is
             // being loaded. Frames that arrive while the fragment is not resumed are dropped.
             synchronized(visualizer) {
-                visualizer.pushFFTData(fft, start, len)
+                visualizer.pushFFTData(fft, start, len.toFloat())
             }
         }
     }

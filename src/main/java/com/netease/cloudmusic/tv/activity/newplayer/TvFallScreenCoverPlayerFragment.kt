@@ -40,7 +40,7 @@ import com.netease.cloudmusic.tv.ui.DeviceInfo
 import com.netease.cloudmusic.tv.ui.QualityBadges
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.ui.TvUtils
-import com.netease.cloudmusic.ui.drawable.TagDrawable
+import com.netease.cloudmusic.tv.widgets.TagDrawable2
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.ui.drawable.tint
 import com.netease.cloudmusic.ui.inter.ILyricStatusChange
@@ -291,13 +291,12 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
             // The VIP tag needs a known current song that is VIP but not QQ, and isDisabledCheck()
             // must be false. Otherwise the tag is null.
             val playVideoTag = if (music != null && music.isVipMusicButNotQQ && !isDisabledCheck()) {
-                TagDrawable(
+                TagDrawable2(
                     2,
                     "VIP",
-                    backgroundColor = Color.parseColor("#80FFFFFF"),
                     textColor = Color.parseColor("#FFFFFF"),
-                    textSize = 26,
-                    strokeWidth = 1
+                    fillColor = Color.parseColor("#80FFFFFF"),
+                    style = TagDrawable2.STYLE_SOLID
                 )
             } else {
                 null

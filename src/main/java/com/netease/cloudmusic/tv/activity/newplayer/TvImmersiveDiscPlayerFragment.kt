@@ -290,9 +290,8 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
             val vipTag = if (from != null && from.isVipMusicButNotQQ && !isDisabledCheck()) TagDrawable2(
                 2,
                 "VIP",
-                strokeColor = Color.parseColor("#80FFFFFF"),
                 textColor = Color.parseColor("#FFFFFF"),
-                textSize = 26,
+                borderColor = Color.parseColor("#80FFFFFF"),
                 style = 1
             ) else null
             val qualityBadge = QualityBadges.getQualityBadge(qualityType.quality, qualityType.title)
@@ -372,7 +371,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
                 requireBinding.discHeadImage.isGone = true
                 discHelper.stopRotation()
             }, {
-                getPlayerViewModel()?.muted = it
+                getPlayerViewModel()?.setMuted(it)
             })
         visualizerHelper.refreshVisualizer()
         updateLayoutParams()

@@ -436,7 +436,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
                 recordWallController.setPlayList(ids, page, selectedIndex, if (focused) -9999999 else -1)
 
                 binding.recordWall.apply {
-                    setMaxSize(ids.size)
+                    maxSize = ids.size
                     currentPage = page
                     val next = gridPosition(selectedIndex)
                     setPosition(next.first, next.second, focused)

@@ -87,10 +87,10 @@ class PodcastPlayerPresenter(
         integer?.let {
             // The position is always recorded. The bar itself jumps only while seeking, while it
             // still reads 0, or when the new value is 0.
-            seekbarContainerHelper.recordProgress(integer)
+            seekbarContainerHelper.refrainPosition = integer
             if (playerControllerHelper.isSeeking() || seekbarContainerHelper.seekBar.progress==0 || integer == 0) {
                 seekbarContainerHelper.seekBar.progress=it
-                seekbarContainerHelper.syncProgress(it)
+                seekbarContainerHelper.setCurrentTimeText(it)
             }
         }
     }
@@ -147,7 +147,7 @@ class PodcastPlayerPresenter(
         // false so the caller can handle them.
         if (!TvLiveHelper.isTvLiveEnabled() && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             EventBuilder.newEvent("_db_ec")
-                .setData(ReportHelper.viewLogData(view))
+                .setData(view)
                 .send()
             (playerPage as? PodcastCollectViewModel)?.subscribe(view.context)
             return true

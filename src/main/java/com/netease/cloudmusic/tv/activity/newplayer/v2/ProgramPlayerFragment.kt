@@ -39,7 +39,7 @@ import com.netease.cloudmusic.tv.ui.GradientLayerFactory
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayManager
 import com.netease.cloudmusic.utils.ImageLoadUtils
-import com.netease.cloudmusic.utils.ImageUtils
+import com.netease.cloudmusic.utils.clipCenter
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.TvLiveHelper
 import com.netease.cloudmusic.utils.sendServiceMessage
@@ -206,7 +206,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
                                 // 播放收藏动画
                                 requirePlayerController().redHeartCollectHelper.startAnimation()
                                 keyHandled = true
-                                EventBuilder.newEvent("_elc").setData(ReportHelper.getViewParams(binding.root)).send()
+                                EventBuilder.newEvent("_elc").setData(binding.root).send()
                             }
                         } else {
                             keyHandled = true
@@ -378,16 +378,12 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
                     val view = binding.root.takeIf { bitmap.isRecycled == false } ?: return
                     val drawable = BitmapDrawable(
                         resources,
-                        ImageUtils.clipCenter(
-                            bitmap,
-                            view.width,
-                            view.height
-                        )
+                        bitmap.clipCenter(view.width.toFloat(), view.height.toFloat())
                     )
                     val background = GradientLayerFactory.createShadowedLayer(drawable)
                     // The background is also shared through the view model so other pages can
                     // reuse the same layer.
-                    requirePlayerController().viewModel.backgroundLiveData.postValue(
+                    requirePlayerController().viewModel.getCoverDrawable().postValue(
                         background
                     )
                     view.background = background
@@ -395,7 +391,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
                     // Only the first palette color is published, and nothing is published when the
                     // palette is empty.
                     if (colors.isNotEmpty()) {
-                        requirePlayerController().viewModel.colorLiveData.postValue(colors[0])
+                        requirePlayerController().viewModel.getCountData().postValue(colors[0])
                     }
                 }
             })

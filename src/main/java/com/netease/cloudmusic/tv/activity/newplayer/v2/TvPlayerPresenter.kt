@@ -253,7 +253,7 @@ class TvPlayerPresenter(
             // Enter and center are consumed only when TV live is off. If playerPage isn't a
             // PlayControlViewModel, the event is still logged and the key is still consumed.
             if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                EventBuilder.newEvent("_db_ec").setData(ReportHelper.viewLogParams(keyEvent)).send()
+                EventBuilder.newEvent("_db_ec").setData(keyEvent).send()
                 (playerPage as? PlayControlViewModel)?.starOrRequestLogin()
                 return true
             }
