@@ -284,8 +284,8 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                 title,
                 ResourceHelper.getString(R.string.dba),
                 ResourceHelper.getString(R.string.dbw),
-                cancelListener = ClearDialogCancelAction,
-                actionListener = {
+                onLeftClick = ClearDialogCancelAction,
+                onRightClick = {
                     if (currentTab == TabType.ToSingTab) {
                         val playingMusic = PlayService.getPlayingMusicInfo()
                         val playingList = PlayService.getPlayingMusicList()
