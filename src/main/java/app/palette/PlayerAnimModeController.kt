@@ -136,7 +136,7 @@ internal class PlayerAnimModeController(context: Context) {
             }
             // The bitmap may be recycled by eviction before extraction finishes, so it is checked
             // again before media info is pushed.
-            PaletteUtils.helper.extractMainColor(bitmap)  {
+            PaletteUtils.extractDominantColor(bitmap)  {
                 colorCache[key] = it
                 if (bitmap.isRecycled.not()) {
                     buildMediaInfo(key, it)
@@ -478,14 +478,14 @@ internal class PlayerAnimModeController(context: Context) {
                                 // Without a key the bitmap cannot be cached or matched to media
                                 // info, so it is dropped.
                                 if (key == null) return
-                                val targetBitmap = PaletteUtils.helper.prepareBitmap(bitmap)
+                                val targetBitmap = PaletteUtils.ensureArgb8888(bitmap)
                                 bitmapCache.put(key.toString(), targetBitmap)
                                 // A main colour from the image service pre-fills colorCache so
                                 // loadColor uses it instead of extracting. An unparsable value
                                 // becomes 0, which is non-null and is used as a real colour.
                                 if (modeType?.needColor() == true || isColorReady()) {
                                     iImageMainColorInfo?.mainColor?.let { mainColorText ->
-                                        val color = MainColorUtils.parseColorOrDefault(
+                                        val color = MainColorUtils.getColorOrDefault(
                                             mainColorText,
                                             0
                                         )

@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.netease.cloudmusic.utils.DisplayUtils
@@ -40,6 +41,11 @@ class PlayModeCard(context: Context, private var focusScale: Float, alpha: Float
     var onFocusChange : ((View, Boolean) -> Unit) ?= null
     val title: TextView
     val vipIcon: ImageView
+    /** Download progress of the card's content, 0..100; hidden until a download runs. */
+    val progressBar: ProgressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply {
+        max = 100
+        visibility = View.GONE
+    }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.item_play_mode_card, this, true)
@@ -55,6 +61,7 @@ class PlayModeCard(context: Context, private var focusScale: Float, alpha: Float
         title.isFocusable = false
         val iconView = findViewById<ImageView>(R.id.vip_icon)
         vipIcon = iconView
+        addView(progressBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         // Alpha is never changed on KitKat, so there the card stays fully opaque whether focused
         // or not.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {

@@ -157,7 +157,7 @@ class DolbyRegionFragment : TVHomePageFragment() {
         }
     }
 
-    override fun clearFocus() {
+    public override fun clearFocus() {
         super.clearFocus()
         binding.listView.resetFocus()
     }

@@ -9,15 +9,15 @@ import com.netease.cloudmusic.meta.QualityType
 
 /**
  * The player activity's state for its mode pages: the mode (player page) a page asks for, the
- * animation mode being chosen (selectEvent: id and title), the one selected and playing, and the
+ * animation mode being chosen (selectEvent: id, local path and type, as the download posts it), the one selected and playing, and the
  * quality the selected mode needs. The player observes the mode and shows that page.
  */
 class PlayerAnimModeViewModel : ViewModel() {
 
     private val mode: MutableLiveData<Class<out Fragment>> = MutableLiveData()
 
-    val selectEvent: LifeLiveData<Pair<String, String>> = LifeLiveData()
-    val selectedInfo: MutableLiveData<Pair<String, String>> = MutableLiveData()
+    val selectEvent: LifeLiveData<Triple<String, String, String>> = LifeLiveData()
+    val selectedInfo: MutableLiveData<Triple<String, String, String>> = MutableLiveData()
     val selectedId: MutableLiveData<Long> = MutableLiveData()
     val playingId: MutableLiveData<Long> = MutableLiveData()
     val selectedQuality: MutableLiveData<QualityType> = MutableLiveData()

@@ -20,15 +20,15 @@ import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.databinding.PlayerAnimModeBinding
 import com.netease.cloudmusic.meta.QualityType
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
-import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
-import com.netease.cloudmusic.music.audioeffect.EffectCardView
+import com.netease.cloudmusic.music.audioeffect.EffectCardSizes as CardSizeConfig
+import com.netease.cloudmusic.music.audioeffect.PlayModeCard as EffectCardView
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscVideoPlayerFragment
 import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
-import com.netease.cloudmusic.tv.effect.AudioEffectLoader
+import com.netease.cloudmusic.tv.capability.QualityAnimExclusion as AudioEffectLoader
 import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager as AudioEffectStore
 import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
@@ -36,8 +36,8 @@ import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.utils.OnceValue as Event
 import com.netease.cloudmusic.tv.ui.ImageLoader
 import com.netease.iot.base.playeranimmode.data.PlayerAnimMode
-import aio.player.anim.core.download.AIODownloadManager
-import aio.player.anim.core.ui.widget.vip.VipIconBinder
+import app.material.cache.MaterialManager as AIODownloadManager
+import app.vip.icon.ThemeVipIcons as VipIconBinder
 import java.lang.ref.WeakReference
 
 open class PlayerAnimModeFragment : ReportAndroidXFragment() {
@@ -47,7 +47,7 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
     protected val playerViewModel: PlayerAnimModeViewModel by createViewModelLazy(
         PlayerAnimModeViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
     /**
      * The store comes from the grandparent fragment, so this shares one ParentPlayerViewModel with
@@ -108,7 +108,7 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
                     switchToVideoPlayer()
                     playerViewModel.selectedInfo.value = it
                     playerViewModel.selectedId.value = it.first.toLong()
-                    AudioEffectLoader.load(it.first.toInt()) { qualityType: QualityType ->
+                    AudioEffectLoader.changeExcludedQuality(it.first.toInt()) { qualityType: QualityType ->
                         playerViewModel.selectedQuality.value = qualityType
                     }
                     parentViewModel.closeEvent.value = Event(Unit)
@@ -128,7 +128,7 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
                 hierarchy.setPlaceholderImage(ColorDrawable(AppResources.getColor(R.color.uz)))
             }
             val cardView = EffectCardView(context).apply {
-                setContent(mode.title, imageView, 15f)
+                addContent(mode.title, imageView, 15f)
                 // select mark
                 val markView = ImageView(context).apply {
                     setImageResource(R.drawable.dv)
@@ -143,12 +143,12 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
                 innerCardContainer.addView(markView, lp)
                 markView.visibility = if (isModeSelected(mode)) View.VISIBLE else View.GONE
                 // VIP marker
-                VipIconBinder.bind(mode, vipIcon)
+                VipIconBinder.showTagIcon(mode, vipIcon)
 
                 // size
                 innerCardContainer.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                    width = CardSizeConfig.cardWidth()
-                    height = CardSizeConfig.cardHeight()
+                    width = CardSizeConfig.getCardWidth()
+                    height = CardSizeConfig.getCardHeight()
                 }
 
                 // click
@@ -163,7 +163,7 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
                         1f -> {
                             // done
                             title.visibility = View.VISIBLE
-                            VipIconBinder.update(mode, vipIcon)
+                            VipIconBinder.showIfVip(mode, vipIcon)
                             progressBar.visibility = View.GONE
                         }
                         -1f -> {
@@ -187,21 +187,21 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
                 }
                 addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
-                        val liveData = AIODownloadManager.getLiveData(mode.id.toString())
+                        val liveData = AIODownloadManager.getProgress(mode.id.toString())
                         // LiveData hands its latest value to a new observer straight away. Turning
                         // a stored error (-1) into done (1) keeps the error toast from showing
                         // again each time the card is reattached.
                         if (liveData?.value == -1f) {
                             liveData.value = 1f
                         }
-                        AIODownloadManager.getLiveData(mode.id.toString())
+                        AIODownloadManager.getProgress(mode.id.toString())
                             ?.observe(viewLifecycleOwner, observer)
                     }
 
                     // Detached cards stop receiving progress. The viewLifecycleOwner binding also
                     // drops the observer when the view is destroyed.
                     override fun onViewDetachedFromWindow(v: View) {
-                        AIODownloadManager.getLiveData(mode.id.toString())
+                        AIODownloadManager.getProgress(mode.id.toString())
                             ?.removeObserver(observer)
                     }
                 })
@@ -226,7 +226,7 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                bottomMargin = CardSizeConfig.cardBottomMargin()
+                bottomMargin = CardSizeConfig.getIconSize()
             }
             binding!!.effectCardContainer.addView(cardView, cardLp)
             ImageLoader.loadImage(
@@ -241,7 +241,7 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
             // runs after layout, when width is known.
             val columns = (binding!!.effectCardContainer.width - binding!!.effectCardContainer.paddingLeft * 2 +
                     ((binding!!.effectCardContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) * 2)
-                .div(CardSizeConfig.cardWidth())
+                .div(CardSizeConfig.getCardWidth())
             // With 10 cards and 4 columns, 10 % 4 = 2, so 2 blank cells are added to fill the last
             // row. An empty list leaves childCount at 0 and adds none.
             if (columns > 0 && binding!!.effectCardContainer.childCount % columns > 0) {
@@ -250,7 +250,7 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
                         // The spacers must not take focus, so D-pad navigation never lands on a
                         // blank cell.
                         isFocusable = false
-                    }, CardSizeConfig.cardWidth(), CardSizeConfig.cardHeight())
+                    }, CardSizeConfig.getCardWidth(), CardSizeConfig.getCardHeight())
                 }
             }
         }
@@ -269,7 +269,7 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
             parentViewModel.closeEvent.value = Event(Unit)
         } else {
             // A mode with no download LiveData counts as 0, meaning not loading.
-            val effect = AIODownloadManager.getLiveData(mode.id.toString())?.value ?: 0f
+            val effect = AIODownloadManager.getProgress(mode.id.toString())?.value ?: 0f
             // loading 时不允许重复下载
             if (!(effect > 0 && effect < 1)) {
                 AudioEffectStore.select(mode)
@@ -314,12 +314,12 @@ open class PlayerAnimModeFragment : ReportAndroidXFragment() {
 
     protected open fun shouldAutoFocus(): Boolean = true
 
-    protected open fun createDownloadCallback(fgRef: WeakReference<Fragment>): AIODownloadManager.DownloadCallback =
-        object : AIODownloadManager.DownloadCallback {
+    protected open fun createDownloadCallback(fgRef: WeakReference<Fragment>): AIODownloadManager.NotifyFilter =
+        object : AIODownloadManager.NotifyFilter {
             // A download result only applies while its id equals the currently selected mode and
             // the fragment is still added. The WeakReference keeps the pending download from
             // holding the fragment.
-            override fun matches(id: String): Boolean {
+            override fun shouldNotify(id: String): Boolean {
                 return AudioEffectStore.currentMode()?.id.toString() == id &&
                         (fgRef.get()?.isAdded == true)
             }

@@ -66,11 +66,11 @@ class PalaceSkinDialogHintView @JvmOverloads constructor(
                 )
             )
 
-            dialog.setOnBindingReady { binding ->
+            dialog.onBindingReady = { binding ->
                 binding as TextImageButtonsBinding
                 binding.primaryButton.setOnClickListener {
                     ClickTracker.beginClick(it)
-                    hintView.interactionCallback.onPrimaryClick()
+                    hintView.getInteractionCallback().onHide()
                     val jumpUrl = extraMap.getString("leftJumpUrl")
                     try {
                         val uri = Uri.parse(jumpUrl)
@@ -94,7 +94,7 @@ class PalaceSkinDialogHintView @JvmOverloads constructor(
                 }
                 binding.secondaryButton.setOnClickListener {
                     ClickTracker.beginClick(it)
-                    hintView.interactionCallback.onSecondaryClick()
+                    hintView.getInteractionCallback().onDismiss()
                     dialog.dismissAllowingStateLoss()
                     ClickTracker.endClick(it)
                 }
@@ -111,22 +111,20 @@ class PalaceSkinDialogHintView @JvmOverloads constructor(
                     .setExposure(true)
                     .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                     .createParams()
-                    .setData(hintView.hintData.code)
-                    .setKey("spm")
-                    .setValue(ctrp)
+                    .setCid(hintView.hintData.code)
+                    .put("spm", ctrp)
                     .setTraceId(hintView.hintData.traceId)
 
                 ElementBuilder.newBuilder(binding.primaryButton)
                     .setElementId("btn_tv_songplay_common")
                     .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                     .createParams()
-                    .setData(hintView.hintData.code)
-                    .setKey("spm")
-                    .setValue(ctrp)
+                    .setCid(hintView.hintData.code)
+                    .put("spm", ctrp)
                     .setTraceId(hintView.hintData.traceId)
             }
             // Every dismissal path releases the hint through HintManager.
-            dialog.setOnDismissCallback {
+            dialog.onDismissCallback = {
                 reset()
             }
 
@@ -135,10 +133,10 @@ class PalaceSkinDialogHintView @JvmOverloads constructor(
             } catch (e: Exception) {
             }
             // onShown is reported even if show() threw.
-            hintView.interactionCallback.onShown()
+            hintView.getInteractionCallback().onShow()
         } catch (e: JSONException) {
             e.printStackTrace()
-            HintManager.dismissHint(mHintView)
+            HintManager.removeHintView(mHintView)
         }
     }
 
@@ -151,12 +149,11 @@ class PalaceSkinDialogHintView @JvmOverloads constructor(
     }
 
     internal fun reset() {
-        HintManager.dismissHint(mHintView)
+        HintManager.removeHintView(mHintView)
     }
 
-    override fun getViewWidth(): Int {
-        return super.getViewWidth()
-    }
+    override val viewWidth: Int
+        get() = super.viewWidth
 
     override fun onContainerVisibilityChanged(
         hintContainer: HintContainer,
@@ -166,8 +163,7 @@ class PalaceSkinDialogHintView @JvmOverloads constructor(
         super.onContainerVisibilityChanged(hintContainer, hintView, isVisible)
     }
 
-    override fun getView(): View? {
-        // No inline view; the hint is presented only through the dialog.
-        return null
-    }
+    // No inline view; the hint is presented only through the dialog.
+    override val view: View?
+        get() = null
 }

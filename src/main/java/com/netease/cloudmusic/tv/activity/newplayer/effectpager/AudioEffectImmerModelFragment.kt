@@ -2,10 +2,10 @@ package com.netease.cloudmusic.tv.activity.newplayer.effectpager
 
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import com.netease.cloudmusic.dialog.ConfirmDialog
+import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
-import com.netease.cloudmusic.music.audioeffect.EffectRepository
+import com.netease.cloudmusic.music.audioeffect.EffectCardManager as EffectRepository
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveDiscPlayerFragment
@@ -14,9 +14,9 @@ import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentProvider
-import com.netease.cloudmusic.utils.ActionUtils
+import com.netease.cloudmusic.utils.clearCacheThen
 import com.netease.cloudmusic.utils.OnceValue as Event
-import vip.permission.VipPermissionValidator
+import app.vip.icon.VipDisplayHelper as VipPermissionValidator
 
 /**
  * Effect picker shown inside the immersive player; applying an allowed effect also switches to the
@@ -50,30 +50,30 @@ class AudioEffectImmerModelFragment : AudioEffectModelFragment() {
         CardSizeConfig.bind(
             flexLayout = binding.effectCardContainer,
             context = binding.root.context,
-            controller = getEffectController()!!,
+            controller = effectController!!,
             isPortrait = CardSizeConfig.isPortrait(),
             neteaseLabel = AppResources.getString(R.string.auz),
             isCurrentPlayerPage = TvSpUtils.getPlayerLastPageMode() == TvImmersiveDiscPlayerFragment::class.java.name,
             onPlayNow = { _, id ->
-                val effect = EffectRepository.getEffectById(id)
+                val effect = EffectRepository.findCardById(id)
 
-                if (VipPermissionValidator.needShowAlertDialog(
-                        isVipEffect = effect?.isVip == true,
-                        curEffectName = effect?.name ?: "",
+                if (VipPermissionValidator.checkPrivilegeAccess(
+                        vip = effect?.isVip == true,
+                        vipTag = effect?.tagCode ?: "",
                         userPrivilege = Session.getInstance().userPrivilege
                     )
                 ) {
                     //无权限使用该音效时弹出提示框
-                    ConfirmDialog.show(
+                    VipDialogHelper.showVipOrLoginDialog(
                         childFragmentManager,
                         {
-                            ActionUtils.runSafely {
+                            clearCacheThen {
                             }
                         },
-                        cancelListener = null,
-                        message = VipPermissionValidator.getAlertDialogMessage(
-                            isVipEffect = effect?.isVip == true,
-                            curEffectName = effect?.name ?: ""
+                        onLoginSuccess = null,
+                        vipType = VipPermissionValidator.resolveCashierType(
+                            vip = effect?.isVip == true,
+                            tagCode = effect?.tagCode ?: ""
                         )
                     )
                 } else {
@@ -94,7 +94,7 @@ class AudioEffectImmerModelFragment : AudioEffectModelFragment() {
                 )
             },
             bindTv = { info, view ->
-                VipPermissionValidator.bindTv(info.isVip, info.name, view)
+                VipPermissionValidator.showTagIcon(info.isVip, info.tagCode, view)
             }
         )
     }

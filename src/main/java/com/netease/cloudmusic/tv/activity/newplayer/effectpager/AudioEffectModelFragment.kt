@@ -7,11 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.netease.cloudmusic.app.dialog.AppDialogs
 import com.netease.cloudmusic.fragment.FragmentBase
 import com.netease.cloudmusic.iot.databinding.PlayerAnimModeBinding
-import com.netease.cloudmusic.music.audioeffect.AudioEffectController
-import com.netease.cloudmusic.music.audioeffect.AudioEffectData
+import com.netease.cloudmusic.music.audioeffect.FftDataProvider as AudioEffectController
+import com.netease.cloudmusic.music.audioeffect.EffectCardManager as AudioEffectData
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
 import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
 import com.netease.cloudmusic.session2.Session
@@ -24,7 +23,8 @@ import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentHelper
 import com.netease.cloudmusic.utils.AppLogger
 import com.netease.cloudmusic.utils.OnceValue as LiveEvent
-import com.netease.cloudmusic.utils.Utils
+import com.netease.cloudmusic.utils.clearCacheThen
+import app.vip.icon.VipDisplayHelper
 import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import kotlinx.coroutines.launch
 
@@ -47,7 +47,7 @@ open class AudioEffectModelFragment : FragmentBase() {
         super.onVisibilityChanged(visibility, from)
         AppLogger.log(AppLogger.DEFAULT_CATEGORY, TAG, "onVisibilityChanged: ${visibility}")
         if (!visibility) {
-            effectController?.release()
+            effectController?.stopTimer()
         }
     }
 
@@ -63,7 +63,7 @@ open class AudioEffectModelFragment : FragmentBase() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Releases the controller with the view as well as on hide.
-        effectController?.release()
+        effectController?.stopTimer()
         _binding = null
     }
 
@@ -100,11 +100,11 @@ open class AudioEffectModelFragment : FragmentBase() {
             AppResources.getString(R.string.s_),
             lastPlayer = TvSpUtils.getPlayerLastPageMode() == TvDiscPlayerFragment::class.java.name,
             onCardClick = { _, cardId ->
-                val effect = AudioEffectData.find(cardId)
-                if(VipDialogHelper.shouldShow(effect?.isVip() == true, effect?.coverUrl() ?: "", Session.getInstance().userPrivilege)) {
+                val effect = AudioEffectData.findCardById(cardId)
+                if(VipDisplayHelper.checkPrivilegeAccess(effect?.isVip == true, effect?.tagCode ?: "", Session.getInstance().userPrivilege)) {
                     // VIP-gated cards open a dialog instead of applying the effect. An unknown
                     // cardId counts as non-VIP with an empty cover.
-                    AppDialogs.show(childFragmentManager, {Utils.execute {  }}, null, message = VipDialogHelper.buildMessage(effect?.isVip() == true, effect?.coverUrl() ?: "")) }
+                    VipDialogHelper.showVipOrLoginDialog(childFragmentManager, {clearCacheThen {  }}, null, vipType = VipDisplayHelper.resolveCashierType(effect?.isVip == true, effect?.tagCode ?: "")) }
                 else{
                     // Applies the effect and records the disc player as the last player before
                     // opening it. This is the value the lastPlayer flag compares against when
@@ -118,7 +118,7 @@ open class AudioEffectModelFragment : FragmentBase() {
                 }
             },
             buildReport = { effectId, isDecode, isLocal, -> VipContentHelper.buildReport(effectId, isDecode, isLocal)},
-            loadCover = { effect, imageView -> VipDialogHelper.loadCover(effect.isVip(), effect.coverUrl(), imageView)}
+            loadCover = { effect, imageView -> VipDisplayHelper.showTagIcon(effect.isVip, effect.tagCode, imageView)}
         )
     }
 }

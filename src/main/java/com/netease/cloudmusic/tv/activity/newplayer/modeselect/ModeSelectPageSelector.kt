@@ -56,7 +56,7 @@ import com.netease.cloudmusic.utils.OnceValue
 import com.netease.cloudmusic.utils.clearCacheThen
 import com.netease.cloudmusic.utils.dp2pxFloatInt
 import com.netease.cloudmusic.utils.dp2pxInt
-import iot.common.anim.mode.download.AIODownloadManager
+import app.material.cache.MaterialManager as AIODownloadManager
 import app.vip.icon.ThemeVipIcons
 import app.vip.icon.VipDisplayHelper
 import com.netease.iot.base.limitfree.meta.IotLimitFreeApi
@@ -463,10 +463,10 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
 
             PlayerAnimModeManager.setSelectedMode(mode)
             AIODownloadManager.download(mode.packageId, id = mode.id.toString(),
-                version = mode.packageVersion,
+                ver = mode.packageVersion,
                 type = if (mode.animType == 0) "blackAnim" else "lyricNaim",
-                trackInfoField = modeViewModel.trackInfo,
-                loadFilter = object : AIODownloadManager.NotifyFilter {
+                pathInfo = modeViewModel.trackInfo,
+                filter = object : AIODownloadManager.NotifyFilter {
                     override fun shouldNotify(id: String): Boolean {
                         // Returns true only for the mode that is still selected while the fragment
                         // is added. A download that finishes after another mode was picked, or
@@ -478,7 +478,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                         } else false
                     }
                 },
-                originName = mode.subTitle
+                childRelativePath = mode.subTitle
             )
         }, failed = fail@{ tips ->
             val activity = ActivityUtils.findActivity(view)
