@@ -6,6 +6,34 @@ public class NeAVDataType {
     public static class NeAVPoint {
         public float X;
         public float Y;
+
+        public NeAVPoint(float x, float y) {
+            X = x;
+            Y = y;
+        }
+    }
+
+    public static class NeAVColor {
+        public float r;
+        public float g;
+        public float b;
+        public float a;
+
+        public NeAVColor(float r, float g, float b, float a) {
+            this.r = r;
+            this.g = g;
+            this.b = b;
+            this.a = a;
+        }
+    }
+
+    public static class NeAVLyricsTimeInfo {
+    }
+
+    public static class NeAVItemInfo {
+    }
+
+    public static class NeOverlayVideoSource {
     }
 
     public static class NeAudioMediaInfo {

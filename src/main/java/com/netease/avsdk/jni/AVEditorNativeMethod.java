@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
-import lib.loader.util.ModeSelectDialogViewModel;
+import nativeload.support.relink.NativeLibraryLoader;
 
 import java.nio.ByteBuffer;
 
@@ -23,12 +23,12 @@ public class AVEditorNativeMethod {
             try {
                 // Both paths use the same order: the shared C++ runtime first, then ffmpeg and
                 // YUV, and the two editor libraries last.
-                ModeSelectDialogViewModel.loadLibrary(context, "c++_shared");
-                ModeSelectDialogViewModel.loadLibrary(context, "ffmpeg");
-                ModeSelectDialogViewModel.loadLibrary(context, "YUV");
+                NativeLibraryLoader.loadLibrary(context, "c++_shared");
+                NativeLibraryLoader.loadLibrary(context, "ffmpeg");
+                NativeLibraryLoader.loadLibrary(context, "YUV");
 
-                ModeSelectDialogViewModel.loadLibrary(context, "neaveditorutility");
-                ModeSelectDialogViewModel.loadLibrary(context, "NeAVEditorTimeline");
+                NativeLibraryLoader.loadLibrary(context, "neaveditorutility");
+                NativeLibraryLoader.loadLibrary(context, "NeAVEditorTimeline");
                 load_success = true;
             } catch (Exception e) {
             }
