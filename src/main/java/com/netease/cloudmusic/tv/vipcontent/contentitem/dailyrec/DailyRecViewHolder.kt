@@ -142,7 +142,7 @@ class DailyRecViewHolder(binding: ViewBinding) : VipContentBlockPresenter.Conten
         val builder = MusicPlaylistPlayer.create(list)
             .autoPlay(true)
             .playExtraInfo(PlayExtraInfo())
-            .playableChecker(DefaultMusicListPlayableChecker().checker)
+            .filter(DefaultMusicListPlayableChecker().checker)
         PlayEntranceHelper.startPlayer(view.context, builder.build())
     }
 
