@@ -56,7 +56,7 @@ class QualityCardLoader(scope: CoroutineScope) :
         resourceTypeList: List<Int>,
         musicInfo: MusicInfo?,
         showPrivileges: Boolean = true
-    ): LiveData<LoadResult<List<Int>, List<CardData>>> = loadSequent {
+    ): LiveData<LoadResult<List<Int>, List<CardData>>> = mediator.also { loadSequent {
         // Loads are keyed by resourceTypeList alone, so the ids do not affect the key.
         fetchLiveData(resourceTypeList) {
             loadDataConvert(
@@ -72,7 +72,7 @@ class QualityCardLoader(scope: CoroutineScope) :
                 }
             )
         }
-    }
+    } }
 
     companion object {
 

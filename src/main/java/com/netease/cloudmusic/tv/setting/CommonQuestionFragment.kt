@@ -48,7 +48,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
      * is the only one that shows both the list and the answer.
      */
     private fun showContent() {
-        requireView().findViewById<CustomNovaRecyclerView>(ResourceIds.rv_questions).visibility = View.VISIBLE
+        requireView().findViewById<CustomNovaRecyclerView<*>>(ResourceIds.rv_questions).visibility = View.VISIBLE
         requireView().findViewById<ScrollView>(ResourceIds.sv_answer).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(ResourceIds.loadingState).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ResourceIds.ll_no_net).visibility = View.GONE
@@ -57,7 +57,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
     }
 
     private fun showError() {
-        requireView().findViewById<CustomNovaRecyclerView>(ResourceIds.rv_questions).visibility = View.GONE
+        requireView().findViewById<CustomNovaRecyclerView<*>>(ResourceIds.rv_questions).visibility = View.GONE
         requireView().findViewById<ScrollView>(ResourceIds.sv_answer).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ResourceIds.loadingState).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ResourceIds.ll_no_net).visibility = View.GONE
@@ -66,7 +66,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
     }
 
     private fun showLoading() {
-        requireView().findViewById<CustomNovaRecyclerView>(ResourceIds.rv_questions).visibility = View.GONE
+        requireView().findViewById<CustomNovaRecyclerView<*>>(ResourceIds.rv_questions).visibility = View.GONE
         requireView().findViewById<ScrollView>(ResourceIds.sv_answer).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ResourceIds.loadingState).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(ResourceIds.ll_no_net).visibility = View.GONE
@@ -75,7 +75,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
     }
 
     private fun showEmpty() {
-        requireView().findViewById<CustomNovaRecyclerView>(ResourceIds.rv_questions).visibility = View.GONE
+        requireView().findViewById<CustomNovaRecyclerView<*>>(ResourceIds.rv_questions).visibility = View.GONE
         requireView().findViewById<ScrollView>(ResourceIds.sv_answer).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ResourceIds.loadingState).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ResourceIds.ll_no_net).visibility = View.GONE
@@ -84,7 +84,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
     }
 
     private fun showNoNetwork() {
-        requireView().findViewById<CustomNovaRecyclerView>(ResourceIds.rv_questions).visibility = View.GONE
+        requireView().findViewById<CustomNovaRecyclerView<*>>(ResourceIds.rv_questions).visibility = View.GONE
         requireView().findViewById<ScrollView>(ResourceIds.sv_answer).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ResourceIds.loadingState).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ResourceIds.ll_no_net).visibility = View.VISIBLE
@@ -137,8 +137,8 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
         super.onViewCreated(view, savedInstanceState)
         // 问题列表
         val adapter = QuestionAdapter(object : OnQuestionFocusListener {
-            override fun onItemFocusChanged(view: View, hasFocus: Boolean, position: Int) {
-                val listView = requireView().findViewById<CustomNovaRecyclerView>(ResourceIds.rv_questions)
+            override fun onItemFocusChange(view: View, hasFocus: Boolean, position: Int) {
+                val listView = requireView().findViewById<CustomNovaRecyclerView<*>>(ResourceIds.rv_questions)
                 if (hasFocus) {
                     // Centers the focused item in the list; e.g. list 600px and item 100px give
                     // offset 250, so the item spans 250 to 350 around the middle at 300.
@@ -169,7 +169,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
                 }
             }
         })
-        val questionsList = requireView().findViewById<CustomNovaRecyclerView>(ResourceIds.rv_questions)
+        val questionsList = requireView().findViewById<CustomNovaRecyclerView<*>>(ResourceIds.rv_questions)
         questionsList.layoutManager = LinearLayoutManager(context).apply {
             // Children go back to the recycled pool when the list is detached from the window.
             recycleChildrenOnDetach = true
@@ -180,7 +180,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
         requireView().findViewById<CustomConstraintLayout>(ResourceIds.cl_common_question).setHandleBackKey {
             val responseTv = requireView().findViewById<AppCompatTextView>(ResourceIds.tv_answer)
             responseTv.text = ""
-            val listView = requireView().findViewById<CustomNovaRecyclerView>(ResourceIds.rv_questions)
+            val listView = requireView().findViewById<CustomNovaRecyclerView<*>>(ResourceIds.rv_questions)
             listView.scrollToPosition(0)
             (activity as? TVSettingActivity)?.requestTabFocus()
         }

@@ -48,7 +48,7 @@ class OtherSettingPresenter(
             // state.
             when (data.type) {
                 0 -> {
-                    viewHolder.view.findViewById<SwitchCompat>(ResourceIds.switchOpenAndClose).isChecked = TvSpUtils.isNeedShowLyricTranslate()
+                    viewHolder.view.findViewById<SwitchCompat>(ResourceIds.switchOpenAndClose).isChecked = TvSpUtils.needShowLyricTranslate
                 }
                 1 -> {
                     viewHolder.view.findViewById<SwitchCompat>(ResourceIds.switchOpenAndClose).isChecked = TvSpUtils.isNeedPlayInBackground()
@@ -57,7 +57,7 @@ class OtherSettingPresenter(
                     viewHolder.view.findViewById<SwitchCompat>(ResourceIds.switchOpenAndClose).isChecked = TvSpUtils.isOpenPlayRecord()
                     // This element is marked with no report policy. The dynamic provider adds the
                     // play-record state as the "type" param.
-                    ElementBuilder.forView(viewHolder.view)
+                    ElementBuilder.newBuilder(viewHolder.view)
                         .setElementId("cell_tv_setting_function_switch")
                         .setReportPolicy(ReportPolicy.REPORT_POLICY_NONE)
                         .markElement()
@@ -70,7 +70,7 @@ class OtherSettingPresenter(
                 // it shows whatever the click handler last stored on this item.
                 2 -> {
                     viewHolder.view.findViewById<SwitchCompat>(ResourceIds.switchOpenAndClose).isChecked = data.chooseStatus
-                    ElementBuilder.forView(viewHolder.view)
+                    ElementBuilder.newBuilder(viewHolder.view)
                         .setElementId("cell_tv_setting_function")
                         .setReportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                         .markElement()

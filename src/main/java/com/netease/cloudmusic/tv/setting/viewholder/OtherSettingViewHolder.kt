@@ -41,7 +41,7 @@ class OtherSettingViewHolder(
         if(setting != null) {
             when(setting?.type) {
                 0 -> {
-                    TvSpUtils.setNeedShowLyricTranslate(!TvSpUtils.isNeedShowLyricTranslate())
+                    TvSpUtils.setNeedShowLyricTranslate(!TvSpUtils.needShowLyricTranslate)
                 }
                 1 -> {
                     val newStatus = !TvSpUtils.isNeedPlayInBackground()
@@ -83,7 +83,7 @@ class OtherSettingViewHolder(
                     val originValue = TvSpUtils.isOpenPlayRecord()
                     if(originValue) {
                         // turning the switch off asks for confirmation first
-                        TvDialogHelper.showSettingSwitchDialog(
+                        TvDialogHelper.showFunctionSwitchDialog(
                             view.context,
                             setting?.name,
                             view.rootView,

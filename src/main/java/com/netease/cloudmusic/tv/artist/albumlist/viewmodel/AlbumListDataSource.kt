@@ -45,7 +45,7 @@ class AlbumListDataSource(
             var data: AlbumDetailVO?
             val response = albumApi.getAlbumDetail(RequestParam(albumId).toJsonString())
             if (!response.isSuccess()) {
-                throw response.getException() ?: CMNetworkIOException("load data error")
+                throw response.exception ?: CMNetworkIOException("load data error")
             }
             albumDetailLiveData.postValue(response.data)
             data = response.data

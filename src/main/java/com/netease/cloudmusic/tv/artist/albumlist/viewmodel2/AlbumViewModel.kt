@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow
 
 class AlbumViewModel : MusicListViewModel() {
     init {
-        setHasMore(true)
+        hasMore = true
     }
 
     var pagingSource2: AlbumListDataSource? = null
