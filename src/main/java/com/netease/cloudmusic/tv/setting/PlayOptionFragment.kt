@@ -41,7 +41,6 @@ import com.netease.cloudmusic.tv.membership.MembershipLauncher
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.quality.QualityCardLoader
 import com.netease.cloudmusic.tv.freelimit.VipViewModel
-import com.netease.cloudmusic.tv.quality.card.data.QualityCardsLiveData
 import com.netease.cloudmusic.tv.quicklisten.QuickListenPlay
 import com.netease.cloudmusic.tv.setting.viewholder.OnPageRefreshListener
 import com.netease.cloudmusic.tv.setting.model.LaunchPageSettingItem
@@ -452,19 +451,19 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
             contentView?.scrollY = 0
             (activity as? TVSettingActivity)?.requestTabFocus()
         }
-        val freeLimitLiveData = playOptionViewModel.freeLimitViewModel
+        val freeLimitLiveData = playOptionViewModel.freeLimitViewModel.mediator
         freeLimitLiveData.observe(viewLifecycleOwner) {
             if (it.isLoading()) {
                 // The loading dialog appears only while sending VIP is enabled. A success turns it
                 // off, so later loads show no dialog.
-                if (playOptionViewModel.getSendVipEnabled()) {
+                if (playOptionViewModel.sendVipEnabled) {
                     if (dialog == null) {
                         dialog = TvLoadingDialog(view.context)
                     }
                     dialog?.show()
                 }
             } else if (it.isSuccess()) {
-                playOptionViewModel.setSendVipEnabled(false)
+                playOptionViewModel.sendVipEnabled = false
                 dialog?.cancel()
                 it.value?.let { it1 -> updateCards(it1) }
                 scrollView?.scrollY = 0
@@ -475,7 +474,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                 // The fallback list is built in a coroutine tied to the view lifecycle. The scroll
                 // reset and focus below run before that list arrives.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val list = QualityCardsLiveData.buildCardList(null, null, false)
+                    val list = QualityCardLoader.buildCardList(null, null, false)
                     updateCards(list)
                 }
                 scrollView?.scrollY = 0
@@ -611,7 +610,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                         if (QualityUtils.isQualityFreeLimited(playQuality)) {
                             ToastUtils.showToastResource(R.string.ddo)
                         } else {
-                            EffectToastHints.showQuality4999000Hint()
+                            EffectToastHints.showJyMasterToast()
                         }
                     }
 
@@ -619,7 +618,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                         if (QualityUtils.isQualityFreeLimited(playQuality)) {
                             ToastUtils.showToastResource(R.string.dd_)
                         } else {
-                            EffectToastHints.showQuality4099000Hint()
+                            EffectToastHints.showImmerseToast()
                         }
                     }
 
@@ -627,7 +626,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                         if (QualityUtils.isQualityFreeLimited(playQuality)) {
                             ToastUtils.showToastResource(R.string.ddj)
                         } else {
-                            EffectToastHints.showQuality3999000Hint()
+                            EffectToastHints.showJyToast()
                         }
                     }
 
