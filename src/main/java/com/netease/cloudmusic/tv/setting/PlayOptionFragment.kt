@@ -453,7 +453,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
         }
         val freeLimitLiveData = playOptionViewModel.freeLimitViewModel.mediator
         freeLimitLiveData.observe(viewLifecycleOwner) {
-            if (it.isLoading()) {
+            if (it.isLoading) {
                 // The loading dialog appears only while sending VIP is enabled. A success turns it
                 // off, so later loads show no dialog.
                 if (playOptionViewModel.sendVipEnabled) {
@@ -462,14 +462,14 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                     }
                     dialog?.show()
                 }
-            } else if (it.isSuccess()) {
+            } else if (it.isSuccess) {
                 playOptionViewModel.sendVipEnabled = false
                 dialog?.cancel()
                 it.value?.let { it1 -> updateCards(it1) }
                 scrollView?.scrollY = 0
                 (scrollView as? TvFadingScrollView)?.setMAutoScrollToCenter(true)
                 focusMoreEffects()
-            } else if (it.isError()) {
+            } else if (it.isError) {
                 dialog?.cancel()
                 // The fallback list is built in a coroutine tied to the view lifecycle. The scroll
                 // reset and focus below run before that list arrives.
