@@ -23,7 +23,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.TvImmersiveVideoPlayerFragme
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
 import com.netease.cloudmusic.tv.quality.UserRightApi
 import com.netease.cloudmusic.tv.ui.TvSpUtils
-import com.netease.cloudmusic.utils.CacheManager
+import com.netease.cloudmusic.utils.CacheManager2
 import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import com.netease.cloudmusic.utils.PreferenceHelper
 import com.netease.iot.base.limitfree.meta.AuthResult
@@ -73,7 +73,7 @@ object PlayerAnimModeManager {
         // Runs on the main thread, so the cached groups are in place before network-change
         // observers can trigger a refresh.
         GlobalScope.launch(Dispatchers.Main) {
-            val cacheManager = CacheManager.getInstance()
+            val cacheManager = CacheManager2.getInstance()
             val key = cacheKey()
             // The entry must be registered before get() can read it; a first launch for this user
             // only registers it.
@@ -81,7 +81,7 @@ object PlayerAnimModeManager {
             try {
                 @Suppress("UNCHECKED_CAST")
                 val cachedGroups =
-                    CacheManager.getInstance().get(key) as? List<PlayerModeGroup>
+                    CacheManager2.getInstance().get(key) as? List<PlayerModeGroup>
                 if (null != cachedGroups) {
                     groups = cachedGroups
                 }
@@ -97,7 +97,7 @@ object PlayerAnimModeManager {
     }
 
     val statusLiveData = LifeLiveData<Map<String, String>>()
-    private fun CacheManager.ensureCacheEntry(cacheKey: String) {
+    private fun CacheManager2.ensureCacheEntry(cacheKey: String) {
         if (!contains(cacheKey)) {
             register(cacheKey, 0, PlayerModeGroup::class.java, true)
         }
@@ -294,10 +294,10 @@ object PlayerAnimModeManager {
             groups = result
 
             val key = cacheKey()
-            val cacheManager = CacheManager.getInstance()
+            val cacheManager = CacheManager2.getInstance()
             cacheManager.ensureCacheEntry(key)
             // Only a fully parsed result, lyric group included, is written to the per-user cache.
-            CacheManager.getInstance().put(key, result)
+            CacheManager2.getInstance().put(key, result)
             return result
         }
 

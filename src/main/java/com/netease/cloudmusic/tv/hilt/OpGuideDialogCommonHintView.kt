@@ -9,7 +9,7 @@ import com.netease.cloudmusic.app.dialog.BtnAction
 import com.netease.cloudmusic.app.dialog.BtnStyle
 import com.netease.cloudmusic.app.dialog.DialogConfig
 import com.netease.cloudmusic.app.dialog.DialogImage
-import com.netease.cloudmusic.app.dialog.WeightCalculator
+import com.netease.cloudmusic.app.dialog.TvDialogHelper
 import com.netease.cloudmusic.module.hint.HintManager
 import com.netease.cloudmusic.module.hint.meta.Hint
 import com.netease.cloudmusic.module.hint.view.HintContainer
@@ -21,7 +21,7 @@ import com.netease.cloudmusic.tv.bean.ButtonInfo
 import com.netease.cloudmusic.tv.bean.HiltDialogVO
 import com.netease.cloudmusic.tv.signin2.bean.ButtonColor
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
-import com.netease.cloudmusic.utils.DimenConverter
+import com.netease.cloudmusic.utils.DoubleConverter
 import com.netease.cloudmusic.utils.ViewUtils
 import org.json.JSONException
 
@@ -65,7 +65,7 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
             if (vo == null) {
                 return
             }
-            // Dismissing the dialog passes mHintView back to HintManager.setHintVisible.
+            // Dismissing the dialog removes mHintView through HintManager.removeHintView.
             showHint(context, vo, viewType) {
                 reset()
             }
@@ -87,7 +87,7 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
     }
 
     fun reset() {
-        HintManager.setHintVisible(mHintView)
+        HintManager.removeHintView(mHintView)
     }
 
     companion object {
@@ -133,16 +133,16 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
             titleColor = runCatching { Color.parseColor(titleColor) }.getOrNull(),
             subTitle = subTitle,
             subTitleColor = runCatching { Color.parseColor(subTitleColor) }.getOrNull(),
-            leftBtn = BtnAction(title = leftBtn?.title ?: "", onClick = {
+            leftBtn = BtnAction(text = leftBtn?.title ?: "", action = {
                 leftBtn?.action?.let {
                     // The click returns true whether or not an action was present.
                     UrlRedirector.redirect(context, it)
                 }
                 true
-            }, style = BtnStyle()),
+            }, btnStyle = BtnStyle()),
             rightBtn = BtnAction(
-                title = rightBtn?.title ?: "",
-                bg = ButtonColor.createBackground(
+                text = rightBtn?.title ?: "",
+                backgroundDrawable = ButtonColor.createBackground(
                     ButtonColor(
                         focusStartColor = rightBtn?.color?.focusBgColor?.getOrNull(0),
                         focusEndColor = rightBtn?.color?.focusBgColor?.getOrNull(1),
@@ -152,16 +152,16 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
                 ),
                 focusTextColor = runCatching { Color.parseColor(rightBtn?.color?.focusTextColor) }.getOrNull(),
                 normalTextColor = runCatching { Color.parseColor(rightBtn?.color?.normalTextColor) }.getOrNull(),
-                onClick = {
+                action = {
                     rightBtn?.action?.let {
                         UrlRedirector.redirect(context, it)
                     }
                     true
                 },
-                style = BtnStyle()
+                btnStyle = BtnStyle()
             ),
             image = image,
-            widthPx = DimenConverter.dpToPxInt(373.5),
+            widthPx = DoubleConverter.doubleToInt(373.5),
             onDismiss = dismiss
         )
 
@@ -178,46 +178,46 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
                     val bg = data.bg ?: data.bgs?.getOrNull(0)
                     val config = buildDialog(
                         context, data, DialogImage(
-                            imageWidth = DimenConverter.dpToPxInt(373.5),
-                            imageHeight = ViewUtils.dpToPx(345),
+                            imageWidth = DoubleConverter.doubleToInt(373.5),
+                            imageHeight = ViewUtils.dp2pxInt(345),
                             dialogBgUrl = bg,
-                            imageView = 0
+                            imageStyle = 0
                         ), onDismiss
                     )
-                    WeightCalculator.createCommonDialog(context, config)
+                    TvDialogHelper.displayCommonDialog(context, config)
                 }
                 //面板覆盖
                 "tv_top_bg_btn_with_title_subtitle", "tv_bg_btn_with_title_subtitle" -> {
                     val bg = data.bg ?: data.bgs?.getOrNull(0)
                     val config = buildDialog(
                         context, data, DialogImage(
-                            imageWidth = DimenConverter.dpToPxInt(373.5),
-                            imageHeight = DimenConverter.dpToPxInt(171.5),
+                            imageWidth = DoubleConverter.doubleToInt(373.5),
+                            imageHeight = DoubleConverter.doubleToInt(171.5),
                             dialogBgUrl = bg,
-                            imageView = 1
+                            imageStyle = 1
                         ), onDismiss
                     )
-                    WeightCalculator.createCommonDialog(context, config)
+                    TvDialogHelper.displayCommonDialog(context, config)
                 }
                 //专辑效果
                 "tv_album_bg_btn_with_title_subtitle" -> {
                     // The album layout uses a square 150dp image. The 373.5dp by 345dp pair
                     // repeats the full-screen size.
-                    val dst = ViewUtils.dpToPx(150)
+                    val dst = ViewUtils.dp2pxInt(150)
                     val bg = data.bg ?: data.bgs?.getOrNull(0)
                     val config = buildDialog(
                         context, data, DialogImage(
                             imageWidth = dst,
                             imageHeight = dst,
                             dialogBgUrl = bg,
-                            imageView = 2,
-                            defaultImageUrl = "https://images.example/obj/default_album_cover.png",
-                            imageHeightPercent = DimenConverter.dpToPxInt(373.5) to ViewUtils.dpToPx(
+                            imageStyle = 2,
+                            imageUrl = "https://images.example/obj/default_album_cover.png",
+                            dialogBgSize = DoubleConverter.doubleToInt(373.5) to ViewUtils.dp2pxInt(
                                 345
                             )
                         ), onDismiss
                     )
-                    WeightCalculator.createCommonDialog(context, config)
+                    TvDialogHelper.displayCommonDialog(context, config)
                 }
                 //Banner图
                 "tv_banner_bg_btn_with_title_subtitle" -> {

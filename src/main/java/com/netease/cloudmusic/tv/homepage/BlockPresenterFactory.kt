@@ -32,10 +32,10 @@ import com.netease.cloudmusic.tv.presenter.bean.ClaimState
 import com.netease.cloudmusic.tv.recommend.RecommendContentFragment
 import com.netease.cloudmusic.tv.recommend.bean.CrossContinueVO
 import com.netease.cloudmusic.tv.signin2.block.SignInBlockPresenter
-import com.netease.cloudmusic.tv.ui.PlayLauncher
+import com.netease.cloudmusic.tv.ui.QualityBadges as PlayLauncher
 import com.netease.cloudmusic.tv.ui.TvUtils
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
-import com.netease.cloudmusic.utils.DimensionUtils
+import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.ViewUtils
 
@@ -98,7 +98,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
             "BANNER_DOLBY" -> {
                 DiscoveryBannerPresenter(
                     GridPresenterProvider::invoke,
-                    DiscoveryBannerPresenter.Config2(DimensionUtils.dp2px(184.0)),
+                    DiscoveryBannerPresenter.Config2(DimenUtils.dpToPx(184.0)),
                 )
             }
 
@@ -314,7 +314,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 val adapter = createAdapter(ResourceBlockConfigurer2(item))
                 HorizontalBlockPresenter(adapter,
                     onItemClick = BlockExposureHandler::reportExposure,
-                    config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = DimensionUtils.dp2px(184.5)))
+                    config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = DimenUtils.dpToPx(184.5)))
             }
 
             "TASK_CENTER" -> {

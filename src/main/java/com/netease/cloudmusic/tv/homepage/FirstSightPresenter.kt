@@ -23,7 +23,7 @@ import com.netease.cloudmusic.tv.fragment.DiscoveryContentFragment
 import com.netease.cloudmusic.tv.topvideo.ui.TopVideoFlipper
 import com.netease.cloudmusic.tv.topvideo.ui.TopVideoVo
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
-import com.netease.cloudmusic.utils.Logger
+import com.netease.cloudmusic.utils.IotLogger as Logger
 import com.sankuai.waimai.router.core.UriRequest
 import com.netease.cloudmusic.module.hint.view.popup.HintPopups
 import java.util.Arrays

@@ -66,19 +66,19 @@ class RecentPlayViewHolder(
     }
 
     init {
-        binding.item1.setOnFocusChangeListener { v, hasFocus ->
+        binding.leftLayout.setOnFocusChangeListener { v, hasFocus ->
             focusHelper.onFocusChange(v, hasFocus)
             // MARQUEE scrolls a long title only while the item has focus; otherwise the title is
             // cut off with an ellipsis.
-            binding.title1.ellipsize =
+            binding.firstMarqueeText.ellipsize =
                 if (hasFocus) TextUtils.TruncateAt.MARQUEE else TextUtils.TruncateAt.END
         }
-        binding.item2.setOnFocusChangeListener { v, hasFocus ->
+        binding.rightLayout.setOnFocusChangeListener { v, hasFocus ->
             focusHelper.onFocusChange(v, hasFocus)
-            binding.title2.ellipsize =
+            binding.secondMarqueeText.ellipsize =
                 if (hasFocus) TextUtils.TruncateAt.MARQUEE else TextUtils.TruncateAt.END
         }
-        binding.moreContainer.setOnFocusChangeListener { v, hasFocus ->
+        binding.bottomLayout.setOnFocusChangeListener { v, hasFocus ->
             focusHelper.onFocusChange(v, hasFocus)
         }
         binding.root.setOnFocusChangeListener { v, hasFocus ->
@@ -98,18 +98,18 @@ class RecentPlayViewHolder(
         // Converted to pixels so the focus stroke keeps the same physical width on any screen
         // density.
         val strokeWidth = ViewUtils.dp2px(2.7F)
-        binding.item1.background = DrawableFactory2.createButtonBackground(
+        binding.leftLayout.background = DrawableFactory2.createButtonBackground(
             backgroundColor, 11f, strokeWidth, focusColor, Color.TRANSPARENT
         )
-        binding.item2.background = DrawableFactory2.createButtonBackground(
+        binding.rightLayout.background = DrawableFactory2.createButtonBackground(
             backgroundColor, 11f, strokeWidth, focusColor, Color.TRANSPARENT
         )
-        binding.moreContainer.background = DrawableFactory2.createButtonBackground(
+        binding.bottomLayout.background = DrawableFactory2.createButtonBackground(
             backgroundColor, 11f, strokeWidth, focusColor, Color.TRANSPARENT
         )
 
         // 根布局背景设置
-        binding.root.background = DrawableFactory2.createOutlinedBackground(
+        binding.root.background = DrawableFactory2.createButtonBackground(
             config.bgColor,
             15f,
             ViewUtils.dp2px(3f),
@@ -117,7 +117,7 @@ class RecentPlayViewHolder(
         )
 
         // 图标设置
-        binding.iconView.setImageDrawable(ResourceHelper.helper.getDrawableOrNull(config.iconResId))
+        binding.iconView.setImageDrawable(ResourceHelper.helper.getDrawable(config.iconResId))
     }
 
     /**
@@ -127,50 +127,50 @@ class RecentPlayViewHolder(
         // A null data leaves the previous texts in place. A missing first or second item sets that
         // row's title and description to null, not to the old text.
         data?.run {
-            binding.title1.text = items?.getOrNull(0)?.name
-            binding.desc1.text = items?.getOrNull(0)?.desc
-            binding.title2.text = items?.getOrNull(1)?.name
-            binding.desc2.text = items?.getOrNull(1)?.desc
-            binding.moreBtn.text = moreBtnTip
-            binding.btnDesc.text = moreBtnDesc
+            binding.firstMarqueeText.text = items?.getOrNull(0)?.name
+            binding.subtitleView.text = items?.getOrNull(0)?.desc
+            binding.secondMarqueeText.text = items?.getOrNull(1)?.name
+            binding.durationView.text = items?.getOrNull(1)?.desc
+            binding.timeView.text = moreBtnTip
+            binding.titleView.text = moreBtnDesc
         }
         when (type) {
             // TYPE1 and TYPE2 share resetLayout and differ only in whether the second item is
             // shown.
             ViewType.TYPE1 -> {
                 resetLayout()
-                binding.item2.visibility = View.VISIBLE
+                binding.rightLayout.visibility = View.VISIBLE
             }
 
             ViewType.TYPE2 -> {
                 resetLayout()
-                binding.item2.visibility = View.GONE
+                binding.rightLayout.visibility = View.GONE
             }
 
             // 这种卡片只显示底部按钮和描述，由根布局接受焦点
             ViewType.TYPE3, ViewType.TYPE4 -> {
-                binding.item1.visibility = View.GONE
-                binding.item2.visibility = View.GONE
-                binding.moreContainer.visibility = View.VISIBLE
-                binding.btnDesc.visibility = View.VISIBLE
-                binding.line.visibility = View.INVISIBLE
+                binding.leftLayout.visibility = View.GONE
+                binding.rightLayout.visibility = View.GONE
+                binding.bottomLayout.visibility = View.VISIBLE
+                binding.titleView.visibility = View.VISIBLE
+                binding.dividerView.visibility = View.INVISIBLE
 
                 // 根布局接受焦点，底部布局不再接受焦点
                 binding.root.isFocusable = true
                 // With moreContainer unfocusable, the root is the only focus target in this
                 // layout.
-                binding.moreContainer.isFocusable = false
+                binding.bottomLayout.isFocusable = false
 
                 // 调整：分割线位置、背景图标大小和底部布局高度。
-                binding.line.updateLayoutParams<MarginLayoutParams> {
+                binding.dividerView.updateLayoutParams<MarginLayoutParams> {
                     topMargin = ViewUtils.dp2pxInt(34)
                 }
-                binding.bgIcon.updateLayoutParams<MarginLayoutParams> {
+                binding.imageView.updateLayoutParams<MarginLayoutParams> {
                     width = ViewUtils.dp2pxInt(150)
                     height = ViewUtils.dp2pxInt(150)
                     marginEnd = ViewUtils.dp2pxInt(-34)
                 }
-                binding.moreContainer.updateLayoutParams<MarginLayoutParams> {
+                binding.bottomLayout.updateLayoutParams<MarginLayoutParams> {
                     // Here the bottom area wraps its content; resetLayout brings back the fixed
                     // 55dp height.
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -211,41 +211,41 @@ class RecentPlayViewHolder(
         // focus, so checking afterwards would never move focus to moreContainer.
         val focused = binding.root.isFocusable && binding.root.hasFocus()
         // 隐藏按钮描述
-        binding.btnDesc.visibility = View.INVISIBLE
+        binding.titleView.visibility = View.INVISIBLE
         // 恢复播放列表样式
-        binding.moreContainer.visibility = View.VISIBLE
-        binding.item1.visibility = View.VISIBLE
-        binding.line.visibility = View.VISIBLE
+        binding.bottomLayout.visibility = View.VISIBLE
+        binding.leftLayout.visibility = View.VISIBLE
+        binding.dividerView.visibility = View.VISIBLE
 
         // 恢复焦点接收权
         binding.root.isFocusable = false
-        binding.moreContainer.isFocusable = true
+        binding.bottomLayout.isFocusable = true
 
         // 调整：分割线位置、背景图标大小和底部布局高度。
-        binding.item1.updateLayoutParams<MarginLayoutParams> {
+        binding.leftLayout.updateLayoutParams<MarginLayoutParams> {
             topMargin = 0
         }
-        binding.line.updateLayoutParams<MarginLayoutParams> {
+        binding.dividerView.updateLayoutParams<MarginLayoutParams> {
             topMargin = ViewUtils.dp2pxInt(90)
         }
-        binding.bgIcon.updateLayoutParams<MarginLayoutParams> {
+        binding.imageView.updateLayoutParams<MarginLayoutParams> {
             width = ViewUtils.dp2pxInt(88)
             height = ViewUtils.dp2pxInt(88)
             marginEnd = ViewUtils.dp2pxInt(-15)
         }
-        binding.moreContainer.updateLayoutParams<MarginLayoutParams> {
+        binding.bottomLayout.updateLayoutParams<MarginLayoutParams> {
             height = ViewUtils.dp2pxInt(55)
         }
         // 如果原根布局有焦点，要把焦点立刻转移到底部布局
         if (focused) {
-            binding.moreContainer.requestFocus()
+            binding.bottomLayout.requestFocus()
         }
     }
 
     data class Config(
         @DrawableRes val iconResId: Int = R.drawable.ic_recent_play,
         @ColorInt val bgColor: Int =
-            ResourceHelper.helper.getColorOrNull(R.color.recent_play_card_bg)
+            ResourceHelper.helper.getColor(R.color.recent_play_card_bg)
     )
 
     data class ItemData(

@@ -8,7 +8,8 @@ import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
-import com.netease.cloudmusic.tv.ui.DrawableUtils
+import android.graphics.Typeface
+import com.netease.cloudmusic.tv.ui.scaleDrawableIntrinsic
 import com.netease.cloudmusic.utils.ViewUtils.dp2pxFloat
 import com.netease.cloudmusic.utils.dp2pxFloatInt
 import com.netease.cloudmusic.utils.dp2pxInt
@@ -27,7 +28,14 @@ class TagDrawable2(
     borderAlpha: Int = 0x99,
     fillColor: Int = textColor,
     fillAlpha: Int = 0x19,
-    style: Int = STYLE_NONE
+    style: Int = STYLE_NONE,
+    cx: Int? = null,
+    cy: Int? = null,
+    ch: Int? = null,
+    strokeWidth: Int? = null,
+    strokeColor: Int? = null,
+    textSize: Int? = null,
+    textStyle: Int? = null
 ) : Drawable() {
 
     companion object TagDrawableHelper {
@@ -59,6 +67,7 @@ class TagDrawable2(
     private var width: Float = 0f
     private var icon: Drawable? = null
     private var cornerRadius: Float = 0f
+    private var cornerRadiusY: Float = 0f
     private var strokeWidth: Float = 0f
     private var horizontalPadding: Float = 0f
     private var iconOffset: Float=0f
@@ -94,6 +103,14 @@ class TagDrawable2(
 
             }
         }
+        // Explicit px sizes (corner radii, height, stroke, text) replace the tagType's.
+        cornerRadiusY = cx?.toFloat() ?: cornerRadius
+        cornerRadius = cx?.toFloat() ?: cornerRadius
+        cy?.let { cornerRadiusY = it.toFloat() }
+        ch?.let { height = it }
+        strokeWidth?.let { this.strokeWidth = it.toFloat() }
+        textSize?.let { textPaint.textSize = it.toFloat() }
+        textStyle?.let { textPaint.typeface = Typeface.defaultFromStyle(it) }
         textPaint.color = textColor
         // This must come after textSize is set, because the bounds are measured with the current
         // size.
@@ -101,7 +118,7 @@ class TagDrawable2(
         textPaint.isFakeBoldText = true
         textPaint.textAlign = Paint.Align.CENTER
 
-        borderPaint.color = borderColor
+        borderPaint.color = strokeColor ?: borderColor
         // Alpha is set after color because setting the color also overwrites alpha.
         borderPaint.alpha = borderAlpha
         // STYLE_NONE and STYLE_SOLID draw only an outline. Any other style fills the shape with
@@ -111,7 +128,7 @@ class TagDrawable2(
         } else {
             Paint.Style.FILL_AND_STROKE
         }
-        borderPaint.strokeWidth = strokeWidth
+        borderPaint.strokeWidth = this.strokeWidth
         if (style == STYLE_SOLID) {
             fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
             fillPaint?.color = fillColor
@@ -126,20 +143,20 @@ class TagDrawable2(
             // Scales the icon to fit the height minus iconOffset on each side. For example, height
             // 36, offset 6 and a 48px icon give a scale of 0.5.
             icon =
-                DrawableUtils.wrapScaledDrawable(drawable, (height - iconOffset * 2) / drawable.intrinsicHeight)
+                drawable.scaleDrawableIntrinsic((height - iconOffset * 2) / drawable.intrinsicHeight)
             width = icon!!.intrinsicWidth + horizontalPadding * 2
             icon!!.setBounds(0, 0, icon!!.intrinsicWidth, icon!!.intrinsicHeight)
         }
 
         setBounds(0, 0, width.toInt(), height)
-        backgroundRect.set(strokeWidth / 2, strokeWidth / 2, width - strokeWidth, height - strokeWidth.toFloat())
+        backgroundRect.set(this.strokeWidth / 2, this.strokeWidth / 2, width - this.strokeWidth, height - this.strokeWidth)
     }
 
     override fun draw(canvas: Canvas) {
         if (fillPaint != null) {
-            canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, fillPaint!!)
+            canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadiusY, fillPaint!!)
         }
-        canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, borderPaint)
+        canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadiusY, borderPaint)
         if (text.isNotBlank()) {
             // Baseline offset that centers the glyph box vertically. For example, ascent -20 and
             // descent 6 give 13 - 6 = 7 below the middle.

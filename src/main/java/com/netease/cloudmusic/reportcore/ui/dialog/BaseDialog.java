@@ -14,4 +14,9 @@ public class BaseDialog extends Dialog {
         super(context);
         setContentView(new ProgressBar(context));
     }
+
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        setContentView(new ProgressBar(context));
+    }
 }
