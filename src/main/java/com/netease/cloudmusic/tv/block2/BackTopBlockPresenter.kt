@@ -49,7 +49,7 @@ class BackTopBlockPresenter(val onClick: (View) -> Unit) :
                 this,
                 ResourceHelper.getDrawable(ResourceIds.backTopIcon)?.let {
                     // If the icon resource resolves to null, null is passed through untinted.
-                    DrawableFactory2.tintDefault(it)
+                    DrawableFactory2.tintWithStates(it)
                 }
             )
             // Rounded pill: bright when focused or hovered, faint otherwise

@@ -90,7 +90,7 @@ open class HorizontalBlockPresenter(
         val numRows: Int = 1,
         val numColumns: Int = 0,
         val height: Int = 0,
-        val leftActivityCardOnClick: ((View?, CardData) -> Unit)? = null
+        val leftActivityCardOnClick: ((View, CardData) -> Unit)? = null
     ) {
 
         companion object {

@@ -14,18 +14,18 @@ import com.netease.cloudmusic.tvui.databinding.SquareCardViewBinding
  * 方形卡片Presenter，展示封面、名称与播放量
  */
 open class SquareCardPresenter(
-    onClick: (View, CardData, SquareCardViewBinding) -> Unit,
-    extraOperator: (View, CardData, SquareCardViewBinding) -> Unit,
-    val config: Config
-) : CallbackItemPresenter<SquareCardViewBinding, CardData, SquareCardPresenter.SquareCardViewHolder>(onClick, null, extraOperator) {
+    onClickListener: (View, CardData, SquareCardViewBinding) -> Unit,
+    rcmdMusicElementBuilder: (View, CardData, SquareCardViewBinding) -> Unit,
+    val config: SquareCardConfig
+) : CallbackItemPresenter<SquareCardViewBinding, CardData, SquareCardPresenter.SquareCardViewHolder>(onClickListener, null, rcmdMusicElementBuilder) {
 
     /**
-     * A null iconResId adds no icon view. isLowMachine switches to bold-on-focus text and the
+     * A null badgeResId adds no icon view. isGuest switches to bold-on-focus text and the
      * focus colour list for the title.
      */
-    data class Config(
-        @DrawableRes val iconResId: Int? = null,
-        val isLowMachine: Boolean = false
+    data class SquareCardConfig(
+        @DrawableRes val badgeResId: Int? = null,
+        val isGuest: Boolean = false
     )
 
     class SquareCardViewHolder(val binding: SquareCardViewBinding) : Presenter.ViewHolder(binding.root)
@@ -33,7 +33,7 @@ open class SquareCardPresenter(
     override fun createViewHolder(parent: ViewGroup): SquareCardViewHolder {
         val binding = SquareCardViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // 添加图标View
-        config.iconResId?.let { iconResId ->
+        config.badgeResId?.let { iconResId ->
             CardStyleHelper.addIconView(binding, iconResId)
         }
         return SquareCardViewHolder(binding)
@@ -55,13 +55,13 @@ open class SquareCardPresenter(
         binding.root.setOnFocusChangeListener { view, hasFocus ->
             focusHelper.onFocusChange(view, hasFocus)
 
-            if (config.isLowMachine) {
+            if (config.isGuest) {
                 // 低端机优化：焦点状态使用加粗字体
                 binding.playlistName.typeface = if (hasFocus) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             }
 
             focusCallback?.invoke(view, item, binding, hasFocus)
         }
-        CardStyleHelper.renderSquareCard(binding, item, config.isLowMachine)
+        CardStyleHelper.renderSquareCard(binding, item, config.isGuest)
     }
 }

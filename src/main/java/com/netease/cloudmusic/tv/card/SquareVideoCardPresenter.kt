@@ -12,13 +12,13 @@ import com.netease.cloudmusic.tv.presenter.bean.CardData
  * 用于视频类内容展示的卡片Presenter
  */
 class SquareVideoCardPresenter(
-    onClick: (View, CardData, TvPlaylistItemBinding) -> Unit,
-    extraOperator: (View, CardData,TvPlaylistItemBinding,) -> Unit,
-    private val styleConfig: SquareCardPresenter.SquareCardConfig
+    onClickListener: (View, CardData, TvPlaylistItemBinding) -> Unit,
+    rcmdMusicElementBuilder: (View, CardData,TvPlaylistItemBinding,) -> Unit,
+    private val config: SquareCardPresenter.SquareCardConfig
 ) : CallbackItemPresenter<TvPlaylistItemBinding, CardData, SquareVideoCardPresenter.SquareVideoCardViewHolder>(
-    onClick,
+    onClickListener,
     null,
-    extraOperator
+    rcmdMusicElementBuilder
 ) {
 
     /**
@@ -59,7 +59,7 @@ class SquareVideoCardPresenter(
             binding.iconImage.visibility = if(hasFocus) View.VISIBLE else View.GONE
             this.focusCallback?.invoke(it,data,binding,hasFocus)
         }
-        bindPlaylistCard(binding,focusStyle,data,styleConfig.lowMachine)
+        bindPlaylistCard(binding,focusStyle,data,config.isGuest)
     }
 
     override fun releaseViewHolder(viewHolder: SquareVideoCardViewHolder) {

@@ -34,7 +34,7 @@ internal class TitleCardPresenter(
 
     override fun createViewHolder(parent: ViewGroup): TitleViewHolder {
         val binding =
-            ExpendCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ExpendCardBinding.inflateWithParent(LayoutInflater.from(parent.context), parent, false)
         return TitleViewHolder(binding)
     }
 
@@ -50,21 +50,21 @@ internal class TitleCardPresenter(
         super.setupListeners(binding, data)
         // The cover is requested at 280 by 209 dp, converted to pixels for the current screen
         // density.
-        binding.backgroundImg.loadImageWithColorInfo(
+        binding.coverImage.loadImageWithColorInfo(
             data.coverUrl,
             ViewUtils.dp2pxInt(280),
             ViewUtils.dp2pxInt(209)
         )
-        binding.title.text = data.title
+        binding.actionView.text = data.title
         // getOrNull keeps a null or short subCards list from throwing; slots without a sub-card
         // get null text, which a TextView shows as empty.
-        binding.name1.text = data.subCards?.getOrNull(0)?.title
-        binding.name2.text = data.subCards?.getOrNull(1)?.title
-        binding.name3.text = data.subCards?.getOrNull(2)?.title
+        binding.infoView1.text = data.subCards?.getOrNull(0)?.title
+        binding.infoView2.text = data.subCards?.getOrNull(1)?.title
+        binding.infoView3.text = data.subCards?.getOrNull(2)?.title
 
-        binding.singer1.text = data.subCards?.getOrNull(0)?.subTitle
-        binding.singer2.text = data.subCards?.getOrNull(1)?.subTitle
-        binding.singer3.text = data.subCards?.getOrNull(2)?.subTitle
+        binding.infoView4.text = data.subCards?.getOrNull(0)?.subTitle
+        binding.infoView5.text = data.subCards?.getOrNull(1)?.subTitle
+        binding.infoView6.text = data.subCards?.getOrNull(2)?.subTitle
     }
 
     class TitleViewHolder(

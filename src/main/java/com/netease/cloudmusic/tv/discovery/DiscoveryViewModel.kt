@@ -224,7 +224,7 @@ class DiscoveryViewModel : ViewModel() {
                                             // The sixth card shows the seventh item's cover,
                                             // because the seventh is cut from the visible list
                                             // below.
-                                            syntheticBanner?.innerCoverImgUrl = squareBanner?.coverUrl
+                                            squareBanner?.coverUrl?.let { syntheticBanner?.innerCoverImgUrl = it }
                                         }
                                     }
                                 }

@@ -214,29 +214,29 @@ class DiscoveryContentFragment : TVHomePageFragment() {
             loadData()
         })
 
-        viewModel.getContentLive().observe(viewLifecycleOwner, EventObserver<Content> {
+        viewModel.contentLive.observe(viewLifecycleOwner, EventObserver<Content> {
             Instances.getShared().logElapsed("LoadingTag", "DiscoveryViewModel监听到首页livedata")
             setupContent(it)
             refreshHomePage()
         })
 
-        viewModel.getDiscoveryBlockLive().observe(viewLifecycleOwner, EventObserver {
+        viewModel.discoveryBlockLive.observe(viewLifecycleOwner, EventObserver {
             refreshFirstSight(it)
         })
 
-        viewModel.getYuncunFeatureLive().observe(viewLifecycleOwner, EventObserver {
+        viewModel.yuncunFeatureLive.observe(viewLifecycleOwner, EventObserver {
             appendBannerItems(it)
         })
 
-        viewModel.getRecPlaylistLive().observe(viewLifecycleOwner, EventObserver {
+        viewModel.recPlaylistLive.observe(viewLifecycleOwner, EventObserver {
             fillAdapter(it, playlistAdapter)
         })
 
-        viewModel.getVoiceBookLive().observe(viewLifecycleOwner, EventObserver {
+        viewModel.voiceBookLive.observe(viewLifecycleOwner, EventObserver {
             fillAdapter(it, audioBookAdapter)
         })
 
-        viewModel.getChildrenZoneLive().observe(viewLifecycleOwner, EventObserver {
+        viewModel.childrenZoneLive.observe(viewLifecycleOwner, EventObserver {
             fillAdapter(it, childrenAdapter)
         })
     }
@@ -432,9 +432,9 @@ class DiscoveryContentFragment : TVHomePageFragment() {
                 override fun onClick() {
                     this@DiscoveryContentFragment.context?.let {
                         val uri = RouterUris.uriHelper.buildUri(Arrays.asList("video/square"))
-                        val playListJson = viewModel.getPlayListJson()
+                        val playListJson = viewModel.playListJson
                         // Falls back to -1 when the channel id is missing or not numeric.
-                        val channelId = viewModel.getChannelId()?.toIntOrNull() ?: -1
+                        val channelId = viewModel.channelId?.toIntOrNull() ?: -1
                         val request =
                             UriRequest(it, uri).putExtra("extInfo", playListJson)
                                 .putExtra("needSelectTab", true)
@@ -479,7 +479,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
                 liveModels.add(model)
             }
             firstSight.liveModels = liveModels
-            viewModel.getLiveModelList().postValue(firstSight.liveModels)
+            viewModel.liveModelList.postValue(firstSight.liveModels)
             if (!isPendingRefresh) {
                 // Always goes to index 0, whatever the block's position in the response.
                 insertItemAtTop(firstSight)

@@ -68,7 +68,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
 
             "PODCAST_VOICE",
             "PODCAST_RADIO_BOOK" -> HorizontalBlockPresenter(
-                createAdapter(BlockCardConfigurer(item)), config = HorizontalBlockPresenter.BlockConfig(
+                createAdapter(BlockCardConfigurer(item)::configureBlockCards), config = HorizontalBlockPresenter.BlockConfig(
                     numRows = 3,
                     numColumns = 3,
                     height = ViewUtils.dp2px(365.5f),
@@ -88,7 +88,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
             }
 
             "PLAYLIST_BLACK" -> HorizontalBlockPresenter(
-                createAdapter(PlainBlockCardConfigurer(item)),
+                createAdapter(PlainBlockCardConfigurer(item)::configureBlockCards),
                 config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2px(217.5f)),
                 onItemClick = BlockExposureReporterThird::reportBlockExposure
             )
@@ -142,7 +142,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                             .setElementId("cell_tv_homepage_common_model_resource")
                             .createParams()
                             .setCid(data.stringId)
-                            .setType(data.resourceType)
+                            .setCtype(data.resourceType)
                             .setPosition(data.biPosition)
                             .setTraceId(item.baseTraceId)
                             .setCtrp(data.biTransparent)
@@ -150,8 +150,8 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                         val openKSong = runCatching {
                             Uri.parse(data.targetUrl).getBooleanQueryParameter("openKSong", false)
                         }.getOrDefault(false)
-                        binding.playIcon.setImageResource(if (openKSong) R.drawable.icon_ksong_card else CardPresenter3.CardConfig.defaultIcon)
-                    }, CardPresenter3.CardConfig(coverMode = 1))
+                        binding.icon.setImageResource(if (openKSong) R.drawable.icon_ksong_card else CardPresenter3.CardConfig.DEFAULT_ICON)
+                    }, CardPresenter3.CardConfig(style = 1))
                     )
                 }
                 // Music cards fill a three-by-three grid 280dp tall.
@@ -163,7 +163,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
             }
 
             "VIDEO" -> {
-                val adapter = createAdapter(ResourceBlockConfigurer(item))
+                val adapter = createAdapter(ResourceBlockConfigurer(item)::configureResourceBlocks)
                 HorizontalBlockPresenter(
                     adapter,
                     onItemClick = BlockExposureReporterFourth::reportBlockExposure,
@@ -190,7 +190,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 // Only the sing-zone greeting gets a fixed 68dp height. Null leaves the height to
                 // the config default.
                 val greetingHeight = if (item.blockCode == "TV_SING_ZONE_GREETING") ViewUtils.dp2pxInt(68) else null
-                BlockPresenter(onClick, BlockPresenter.Config2(height = greetingHeight))
+                BlockPresenter(onClick, BlockPresenter.Config(height = greetingHeight))
             }
 
             "RECENT_PLAYLIST" -> {
@@ -246,7 +246,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                                     .setElementId("cell_tv_homepage_common_model_resource")
                                     .createParams()
                                     .setCid(data.stringId)
-                                    .setType(data.resourceType)
+                                    .setCtype(data.resourceType)
                                     .setPosition(data.biPosition)
                                     .setTraceId(item.baseTraceId)
                                     .setCtrp(data.biTransparent)
@@ -272,9 +272,9 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                             // only when no background has loaded yet and the colour view model is
                             // ready. Setting the flag stops later rebinds from pulling focus back
                             // into this grid.
-                            if (!it.isBackgroundLoaded() && it.getColorViewModel().isReady) {
-                                binding.gridView.requestFocus()
-                                it.setBackgroundLoaded(true)
+                            if (!it.isBackgroundLoaded && it.colorViewModel.isReady) {
+                                binding.rowList.requestFocus()
+                                it.isBackgroundLoaded = true
                             }
 
                             // Prefer the card titled 每日推荐 for the background and fall back to the
@@ -296,22 +296,22 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                             .createParams()
                             .setCid(data.blockCode)
-                            .setType("spm")
+                            .setCtype("spm")
                             .setPosition(data.biPosition)
                             .setCtrp(data.biTransparent)
                             .setTraceId(data.baseTraceId)
                             .setLogicParent("title", data.name)
 
-                        ElementBuilder.newBuilder(binding.gridView)
+                        ElementBuilder.newBuilder(binding.rowList)
                             .setElementId("mod_tv_homepage_common_model_resource")
                             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
-                        ReportHelper.bindViewLog(binding.gridView, true)
+                        ReportHelper.bindViewLog(binding.rowList, true)
                     }
                 )
             }
 
             "ARTIST" -> {
-                val adapter = createAdapter(ResourceBlockConfigurer2(item))
+                val adapter = createAdapter(ResourceBlockConfigurer2(item)::configureResourceBlock)
                 HorizontalBlockPresenter(adapter,
                     onItemClick = BlockExposureHandler::reportExposure,
                     config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = DimenUtils.dpToPx(184.5)))
@@ -320,7 +320,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
             "TASK_CENTER" -> {
                 val adapter = createAdapter {
                     addPresenter(CardData::class.java, UniCardPresenter(
-                        handler = { view, data, _ ->
+                        onClick = { view, data, _ ->
                             val json = data.extraParam?.get("taskItemDialogVo") as? String
                             "json: $json"
                             if (data.extraParam?.get("taskItemStatus") as? ClaimState == ClaimState.CLAIMED) {

@@ -65,7 +65,7 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
         triggerBy: HintPriority
     ) {
         IotLogger.recordDebug(TAG, "maybeDisplayHint")
-        // Kept so resetHint can hand the last displayed hint back to HintManager.
+        // Kept so resetHint can remove the last displayed hint through HintManager.
         mHintView = hintView
         val extra = hintView.hintData.data?.extra
         if (extra != null) {
@@ -107,9 +107,9 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
                         // Order matters: if soundType matches several types, svip wins, then vip,
                         // then blackvip. A missing soundType is checked as 0.
                         params["privilege_viptype"] = when {
-                            UserRightChecker.isTypeTwo(it.extraMap?.soundType ?: 0) -> "svip"
-                            UserRightChecker.isTypeOne(it.extraMap?.soundType ?: 0) -> "vip"
-                            UserRightChecker.isTypeThree(it.extraMap?.soundType ?: 0) -> "blackvip"
+                            UserRightChecker.INSTANCE.isTypeTwo(it.extraMap?.soundType ?: 0) -> "svip"
+                            UserRightChecker.INSTANCE.isTypeOne(it.extraMap?.soundType ?: 0) -> "vip"
+                            UserRightChecker.INSTANCE.isTypeThree(it.extraMap?.soundType ?: 0) -> "blackvip"
                             else -> "free"
                         }
                         params["privilege_name"] = "sound_quality"
@@ -145,6 +145,6 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
      * Passes null if maybeDisplayHint has never run.
      */
     fun resetHint() {
-        HintManager.resetHintView(mHintView)
+        HintManager.removeHintView(mHintView)
     }
 }

@@ -42,7 +42,7 @@ object SubstituteRouter {
      */
     fun routeOnClick(info: MusicInfo, context: Context) {
         // When the feature is off the click does nothing at all: no tag event, no toast.
-        val config = NoCopyrightSubstituteRemoteConfig.getInstance()
+        val config = NoCopyrightSubstituteRemoteConfig.load()
         if (!config.enabled) {
             return
         }
@@ -126,7 +126,7 @@ object SubstituteRouter {
      * Dispatch to different actions based on GreySongRcmdResult type.
      */
     private fun dispatchRoute(context: Context, origin: MusicInfo, result: GreySongRcmdResult?) {
-        val config = NoCopyrightSubstituteRemoteConfig.getInstance()
+        val config = NoCopyrightSubstituteRemoteConfig.load()
 
         // A null result is logged as NONE with success false.
         if (result == null) {
@@ -243,7 +243,7 @@ object SubstituteRouter {
             // Mutates the given MusicInfo so the player can tie the substitute back to the song
             // the user clicked.
             substitute.noCopyrightOriginSong = origin
-            substitute.noCopyrightSimSubstitute = isSimSong
+            substitute.isNoCopyrightSimSubstitute = isSimSong
             val extra = PlayExtraInfo(substitute.id, "nocopyright_rcmd")
             extra.sourceType = 110
             PlayEntranceHelper.startPlayer(context, SingleMusicQueue.builder(substitute).setPlayExtraInfo(extra).setAutoPlay(true).build())
@@ -328,7 +328,7 @@ object SubstituteRouter {
     fun hasSubstitute(info: MusicInfo): Boolean {
         // Only local fields and config are read here; there is no network call, so it suits list
         // tagging.
-        val config = NoCopyrightSubstituteRemoteConfig.getInstance()
+        val config = NoCopyrightSubstituteRemoteConfig.load()
         if (!config.enabled) return false
         if (QualityBadges.isExcluded(info)) return false
         return getSubstituteType(info) != SubstituteType.NONE

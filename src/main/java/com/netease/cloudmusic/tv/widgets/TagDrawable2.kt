@@ -81,7 +81,7 @@ class TagDrawable2(
                 height = dp2pxInt(12)
                 cornerRadius = dp2pxFloat(2.4f)
                 textPaint.textSize = sp2pxFloatInt(if (isSingleByte(text)) 10 else 9)
-                strokeWidth = dp2pxFloat(0.8f)
+                this.strokeWidth = dp2pxFloat(0.8f)
                 horizontalPadding = dp2pxFloatInt(2)
                 iconOffset = if (isSingleByte(text)) dp2pxFloatInt(1) else dp2pxFloatInt(2)
             }
@@ -89,7 +89,7 @@ class TagDrawable2(
                 height = dp2pxInt(18)
                 cornerRadius = dp2pxFloatInt(3)
                 textPaint.textSize = sp2pxFloatInt(if (isSingleByte(text)) 12 else 11)
-                strokeWidth = dp2pxFloat(0.9f)
+                this.strokeWidth = dp2pxFloat(0.9f)
                 horizontalPadding = dp2pxFloatInt(5)
                 iconOffset = dp2pxFloat(if (isSingleByte(text)) 3f else 3.5f)
             }
@@ -97,7 +97,7 @@ class TagDrawable2(
                 height = dp2pxInt(20)
                 cornerRadius = dp2pxFloatInt(4)
                 textPaint.textSize = sp2pxFloatInt(if (isSingleByte(text)) 13 else 12)
-                strokeWidth = dp2pxFloatInt(1)
+                this.strokeWidth = dp2pxFloatInt(1)
                 horizontalPadding = dp2pxFloatInt(6)
                 iconOffset = if (isSingleByte(text)) dp2pxFloat(1.5f) else dp2pxFloatInt(3)
 

@@ -15,7 +15,7 @@ import com.netease.cloudmusic.tv.sendvip.sendviptime.SendVipDataSource
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.PreferenceUtils2
 import com.netease.cloudmusic.utils.DateTimeUtils
-import com.netease.cloudmusic.utils.preference.writePreference
+import com.netease.cloudmusic.utils.prefs.writePreference
 import com.netease.cloudmusic.timer.ElapsedTimeStore
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
@@ -43,15 +43,15 @@ class VipLoginGuide(val context: Context): DialogPresenter {
         val dataSource = SendVipDataSource()
         // The remaining VIP time is stored even when the guide ends up not being offered.
         vipInfo = dataSource.loadActivityParticipate("vipduration").also {
-            it.data?.vipRemainingTime?.let { elapsedTime ->
-                ElapsedTimeStore.setElapsed(elapsedTime)
+            it.value?.vipRemainingTime?.let { elapsedTime ->
+                ElapsedTimeStore.INSTANCE.setElapsed(elapsedTime)
             }
         }
         return if (isDisabledCheck()) false
         else {
             vipInfo?.run {
                 // Null data yields false, so an empty result never enqueues the dialog.
-                data?.let { !isError() && !isSkippableReason(it.reason) }
+                value?.let { !isError && !isSkippableReason(it.reason) }
             } ?: false
         }
     }
@@ -66,15 +66,15 @@ class VipLoginGuide(val context: Context): DialogPresenter {
                 dataSource.loadActivityParticipate("vipduration")
             }
             vipInfo = withContext
-            vipInfo?.data?.vipRemainingTime?.let { ElapsedTimeStore.setElapsed(it) }
+            vipInfo?.value?.vipRemainingTime?.let { ElapsedTimeStore.INSTANCE.setElapsed(it) }
             // The callback runs before the disabled check, so callers are notified even when no
             // dialog appears.
             callback?.invoke()
             if (!isDisabledCheck()) {
-                val activityParticipate = vipInfo?.data
-                if (vipInfo?.isError() != true && activityParticipate != null && !isSkippableReason(activityParticipate.reason)) {
+                val activityParticipate = vipInfo?.value
+                if (vipInfo?.isError != true && activityParticipate != null && !isSkippableReason(activityParticipate.reason)) {
                     //show guide dialog
-                    TvDialogHelper.showVipGuide(context, activityParticipate, {
+                    TvDialogHelper.showSendVipDialog(context, activityParticipate, {
                         val ac = NeteaseMusicApplication.getInstance().currentActivity
                         if (ac is FragmentActivity) {
                             LoginDialog().show(ac.supportFragmentManager, "login")
@@ -86,8 +86,8 @@ class VipLoginGuide(val context: Context): DialogPresenter {
     }
 
     override fun show() {
-        vipInfo?.data?.let { activityParticipate ->
-            TvDialogHelper.showVipGuide(context, activityParticipate, {
+        vipInfo?.value?.let { activityParticipate ->
+            TvDialogHelper.showSendVipDialog(context, activityParticipate, {
                 // Choosing login always records today's show, so the guide stays hidden until the
                 // next day.
                 PreferenceUtils2.getDefaultPreferences()
@@ -127,8 +127,8 @@ class VipLoginGuide(val context: Context): DialogPresenter {
                     val model = SendVipDataSource()
                     model.loadActivityParticipate("vipduration")
                 }
-                withContext.data?.vipRemainingTime?.let {
-                    ElapsedTimeStore.setElapsed(it)
+                withContext.value?.vipRemainingTime?.let {
+                    ElapsedTimeStore.INSTANCE.setElapsed(it)
                 }
                 callback?.invoke(withContext)
             }

@@ -294,8 +294,8 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
     private fun updateOrderMenu(isAdded: Boolean, addOrderBinding: TvUiUniItemMusicMenuItemBinding) {
         if (isAdded) {
             addOrderBinding.updateItem(
-                MusicMenuItemData(icon = null, text = ResourceHelper.getString(R.string.bzs), color = ResourceHelper.getColor(R.color.vj), secondaryBg = null),
-                MusicMenuItemData(icon = null, text = ResourceHelper.getString(R.string.bzs), color = Color.WHITE, secondaryBg = R.drawable.n_),
+                MusicMenuItemData(icon = null, text = ResourceHelper.getString(R.string.bzs), color = ResourceHelper.getColor(R.color.vj), bg = null),
+                MusicMenuItemData(icon = null, text = ResourceHelper.getString(R.string.bzs), color = Color.WHITE, bg = R.drawable.n_),
             )
         } else {
             addOrderBinding.updateItem(

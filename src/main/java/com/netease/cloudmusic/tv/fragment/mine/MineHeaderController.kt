@@ -99,10 +99,10 @@ class MineHeaderController(
      */
     private fun observeVipValidity(svipTime: Long, whiteExpireTime: Long, tvExpireTime: Long) {
         // Observation is tied to the fragment's lifecycleScope, so updates stop with the fragment.
-        VipLoginGuide.observe(fragment.lifecycleScope) { result ->
+        VipLoginGuide.refreshVipInfo(fragment.lifecycleScope) { result ->
             if (result.isSuccess && !isDisabledCheck()) {
-                val vo: MusicVipActivityParticipateVO? = result.value ?: return@observe
-                val serverVipRemaining = vo!!.getVipRemainingTime()
+                val vo: MusicVipActivityParticipateVO? = result.value ?: return@refreshVipInfo
+                val serverVipRemaining = vo!!.vipRemainingTime
                 val priv = SessionManager.getInstance().getUserPrivilege()
                 // Any one of the three expiry times being later than the privilege's own current
                 // time counts as an active membership. A value of 0 never passes this test.
@@ -196,7 +196,7 @@ class MineHeaderController(
             binding.subtitleText.visibility = View.GONE
             binding.iconImage.visibility = View.GONE
 
-            SendVipTipText.fetch(mMineViewModel.viewModelScope) { vo, _ ->
+            SendVipTipText.fetchText(mMineViewModel.viewModelScope) { vo, _ ->
                 val shortText = vo?.shortText
                 try {
                     if (!isDisabledCheck()) {
