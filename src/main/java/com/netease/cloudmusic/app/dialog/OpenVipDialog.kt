@@ -61,6 +61,6 @@ class OpenVipDialog : DialogFragment() {
             ClickTracker.onClickEnd(it)
         }
         // Marks this view as a logged page with its page id.
-        ElementBuilder.newBuilder(view).asPage(true).setPageId("page_tv_vip_guide")
+        ElementBuilder.newBuilder(view).setPageId("page_tv_vip_guide")
     }
 }

@@ -18,9 +18,8 @@ import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.timer.LiveEvents
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.utils.DisplayUtils
-import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.dp2pxInt
-import com.netease.cloudmusic.utils.loadImage
+import com.netease.cloudmusic.tv.ui.loadImage
 
 class OpenVipProgramDialog : DialogFragment() {
 
@@ -89,13 +88,7 @@ class OpenVipProgramDialog : DialogFragment() {
         val paramUrl = this.arguments?.get(paramUrlKey) as? String
         // The image is requested at 125dp square, converted to pixels.
         if (paramUrl != null) (view.findViewById<SimpleDraweeView>(R.id.arz))
-            .loadImage(
-                ImageUrlUtils.getImageUrl(
-                    paramUrl,
-                    125.dp2pxInt(),
-                    125.dp2pxInt()
-                )
-            )
+            .loadImage(paramUrl, 125.dp2pxInt(), 125.dp2pxInt())
 
     }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.iot.binding.TvGiftFullScreenDialogBinding
 import com.netease.cloudmusic.tv.signin2.bean.QrCodeVO
 import com.netease.cloudmusic.tv.ui.DrawableFactory2
@@ -82,7 +83,7 @@ class TvFullScreenDialogHelper {
             }
             // Custom colors apply only when both are given; one alone is ignored.
             if (btnAction.normalTextColor != null && btnAction.focusTextColor != null) {
-                binding.closeBtn.setTextColors(btnAction.normalTextColor!!, btnAction.focusTextColor!!)
+                (binding.closeBtn as TVButton).setTextColors(btnAction.normalTextColor!!, btnAction.focusTextColor!!)
             }
             // A null bitmap leaves the image view without an image.
             binding.imageView.setImageBitmap(bitmap)

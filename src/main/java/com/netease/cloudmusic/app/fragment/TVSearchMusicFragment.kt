@@ -72,7 +72,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                             try {
                                 // The trailing lambda refreshes the paged list, so cards can
                                 // re-render after whatever the check shows.
-                                val canPlay = TvDialogHelper.checkMusicPlayable(
+                                val canPlay = VipDialogHelper.checkMusicPlayable(
                                     it, view
                                 ) {
                                     songAdapter?.refresh()
@@ -128,7 +128,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                             // so tapping ADD again does not queue it twice.
                             if (musicInfo != null && !viewHolder.isMusicItemAdded()) {
                                 PlaybackLauncher.enqueueMusic(view.context, musicInfo)
-                                VipDialogHelper.showAgreementIfNeeded(view.context)
+                                TvDialogHelper.showAgreementDialogIfNeeded(view.context)
                             }
                         }
 
@@ -136,7 +136,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                             val musicInfo = data.extraData as? MusicInfo
                             if (musicInfo != null) {
                                 PlaybackLauncher.playNextTrack(view.context, musicInfo)
-                                VipDialogHelper.showAgreementIfNeeded(view.context)
+                                TvDialogHelper.showAgreementDialogIfNeeded(view.context)
                             }
                         }
 
@@ -255,7 +255,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                 if (isDisabledCheck()) {
                     ToastUtils.showToastResource(R.string.deu)
                 } else {
-                    TvDialogHelper.showVipOrLoginDialog(
+                    VipDialogHelper.showVipOrLoginDialog(
                         childFragmentManager,
                         null,
                         null,

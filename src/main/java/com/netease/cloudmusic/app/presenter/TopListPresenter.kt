@@ -68,7 +68,7 @@ class TopListPresenter : Presenter() {
                 // The first palette colour is the base of the panel gradient.
                 val color = ColorPalette.getPaletteColors(it)[0]
                 view.findViewById<TVRoundedFrameLayout>(ResourceIds.officialBottom)
-                    .background = CoverDecor.helper.createGradient(color)
+                    .background = CoverDecor.createTintedLayer(color)
             }
         }
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class PageDataSource(
     scope: CoroutineScope
-) : SequentLoader<LoadResult<Unit, List<Any>>>(
+) : SequentLoader<LoadResult<Unit, List<Any?>>>(
     scope = scope
 ) {
 
