@@ -48,7 +48,7 @@ class ListFragment : BaseLazyLoadFragment() {
     private var position: Int = 0
     private var binding: MusicVerticalGridBinding? = null
     private val viewModel by activityViewModels<PlaylistViewModel>()
-    private var statusController: StatusViewController? = null
+    internal var statusController: StatusViewController? = null
 
     private fun loadTabData(adapter: PagingCardAdapter<CardData>) {
         // Tied to the fragment's lifecycleScope, not viewLifecycleOwner, so collection outlives a
@@ -94,9 +94,9 @@ class ListFragment : BaseLazyLoadFragment() {
         // grid width.
         gridView.setNumColumns(viewModel.adapter.spanCount)
         val tabLayout = (parentFragment as? ListSquareFragment)?.tabLayout
-        gridView.setMTabView(tabLayout)
+        gridView.mTabView = tabLayout
         gridView.setHorizontalMargin(Size.dpToPx(18f))
-        gridView.setFirstRowCallBack(FirstRowCallback(divider))
+        gridView.firstRowCallBack = FirstRowCallback(divider)
         // Only types 0, 4 and 1 get an adapter; for any other type the grid has no adapter.
         if (viewModel.adapter.type == 0) {
             //歌单
@@ -158,12 +158,12 @@ class ListFragment : BaseLazyLoadFragment() {
             val squareVideoPresenter = SquareVideoPresenter(tabInfo?.tabId ?: "")
             val videoDiffCallback = VideoDiffCallback()
             val pagingCardAdapter = PagingDataAdapter(squareVideoPresenter, videoDiffCallback)
-            // Only the selected tab uses viewModel.playListJson; an unknown tab, unloaded
+            // Only the selected tab uses viewModel.buildPlayListJson(); an unknown tab, unloaded
             // squareTabs or an unselected tab all give "".
             val playlistId = viewModel.squareTabs.value?.find {
                 it.tabId == tabInfo?.tabId
             }?.let {
-                if (it.selectTab) viewModel.playListJson else ""
+                if (it.selectTab) viewModel.buildPlayListJson() else ""
             } ?: ""
             loadVideoData(pagingCardAdapter, playlistId)
             gridView.adapter = ItemBridgeAdapter(pagingCardAdapter)

@@ -78,12 +78,12 @@ class TVSearchFragment : ReportAndroidXFragment(R.layout.fragment_tv_search) {
                         setTextColor(ColorUtils.setAlphaComponent(0xFFFFFF, 153))
 
                         applyLayoutParams(
-                            minWidth = ViewUtils.dp2pxInt(38),
-                            minHeight = 18,
-                            minSideMargin = 50,
-                            paddingStart = ViewUtils.dp2pxInt(18),
-                            paddingEnd = ViewUtils.dp2pxInt(18),
-                            unFocusedColor = ColorUtils.setAlphaComponent(0xFFFFFF, 153),
+                            customHeight = ViewUtils.dp2pxInt(38),
+                            textSize = 18,
+                            customRadius = 50,
+                            paddingLeft = ViewUtils.dp2pxInt(18),
+                            paddingRight = ViewUtils.dp2pxInt(18),
+                            textColorNormal = ColorUtils.setAlphaComponent(0xFFFFFF, 153),
                         )
                         setOnClickListener {
                             ClickTracker.onClickStart(it)
