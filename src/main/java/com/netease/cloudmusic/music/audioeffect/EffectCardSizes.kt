@@ -2,6 +2,11 @@ package com.netease.cloudmusic.music.audioeffect
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.netease.cloudmusic.bilog.event.ElementBuilder
+import com.netease.cloudmusic.datareport.provider.ViewParamsProvider
+import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.module.player.audioeffect.core.AudioBufferListener
 import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
@@ -85,6 +90,54 @@ class EffectCardSizes {
                 card.setActive(hasFocus)
             }
             return card
+        }
+
+        /**
+         * Fills [flexLayout] with one card per effect of EffectCardManager, in [style]: the
+         * effect's visualizer card under its title, the selected mark when this player page is the
+         * current one, the VIP tag through [bindTv] and the cashier report params through
+         * [vipContentProvider] (black VIP, VIP, SVIP). A click hands the effect id to [onPlayNow].
+         */
+        fun bind(
+            flexLayout: ViewGroup,
+            context: Context,
+            controller: FftDataProvider,
+            style: Int,
+            neteaseLabel: String,
+            isCurrentPlayerPage: Boolean,
+            onPlayNow: (View, Long) -> Unit,
+            vipContentProvider: (Boolean, Boolean, Boolean) -> ViewParamsProvider,
+            bindTv: (EffectCardManager.EffectCardType, ImageView) -> Unit
+        ) {
+            flexLayout.removeAllViews()
+            flexLayout.contentDescription = neteaseLabel
+            EffectCardManager.getCards().forEachIndexed { index, card ->
+                val cardView = PlayModeCard(context)
+                cardView.innerCardContainer.layoutParams = cardView.innerCardContainer.layoutParams.apply {
+                    width = CARD_WIDTH
+                    height = CARD_HEIGHT
+                }
+                cardView.addContent(
+                    card.title, createEffectCard(
+                        context, controller, card.imgUrl, card.bgImgUrl, card.immerBgImgUrl,
+                        style, card.type, isCurrentPlayerPage
+                    ), 18f
+                )
+                bindTv(card, cardView.vipIcon)
+                cardView.setOnFocusChangeListener { v, hasFocus -> cardView.onFocusChange?.invoke(v, hasFocus) }
+                cardView.setOnClickListener { onPlayNow(it, card.type) }
+                ElementBuilder.newBuilder(cardView)
+                    .setElementId("cell_tv_dynamic_effect")
+                    .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
+                    .createParams()
+                    .setCid(card.type)
+                    .setCtype("dynamic_effect")
+                    .setPosition(index + 1)
+                    .setProvider(vipContentProvider(card.isBlackVip, card.isVipCard, card.isSvip))
+                val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                lp.bottomMargin = ICON_SIZE
+                flexLayout.addView(cardView, lp)
+            }
         }
 
         fun getCardWidth(): Int = CARD_WIDTH

@@ -4,7 +4,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
-import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
+import com.netease.cloudmusic.music.audioeffect.EffectCardSizes as CardSizeConfig
 import com.netease.cloudmusic.music.audioeffect.EffectCardManager as EffectRepository
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
@@ -13,7 +13,7 @@ import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
-import com.netease.cloudmusic.tv.vipcontent.VipContentProvider
+import com.netease.cloudmusic.tv.vipcontent.VipReport as VipContentProvider
 import com.netease.cloudmusic.utils.clearCacheThen
 import com.netease.cloudmusic.utils.OnceValue as Event
 import app.vip.icon.VipDisplayHelper as VipPermissionValidator
@@ -51,7 +51,7 @@ class AudioEffectImmerModelFragment : AudioEffectModelFragment() {
             flexLayout = binding.effectCardContainer,
             context = binding.root.context,
             controller = effectController!!,
-            isPortrait = CardSizeConfig.isPortrait(),
+            style = CardSizeConfig.getStyleDual(),
             neteaseLabel = AppResources.getString(R.string.auz),
             isCurrentPlayerPage = TvSpUtils.getPlayerLastPageMode() == TvImmersiveDiscPlayerFragment::class.java.name,
             onPlayNow = { _, id ->
@@ -89,7 +89,7 @@ class AudioEffectImmerModelFragment : AudioEffectModelFragment() {
             },
             vipContentProvider = {
                     vipEffect, isCurrentPlaying, isInVContainer ->
-                VipContentProvider.createVipContent(
+                VipContentProvider.createCashierParams(
                     vipEffect, isCurrentPlaying, isInVContainer
                 )
             },

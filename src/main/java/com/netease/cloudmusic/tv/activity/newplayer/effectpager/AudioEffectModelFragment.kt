@@ -12,7 +12,7 @@ import com.netease.cloudmusic.iot.databinding.PlayerAnimModeBinding
 import com.netease.cloudmusic.music.audioeffect.FftDataProvider as AudioEffectController
 import com.netease.cloudmusic.music.audioeffect.EffectCardManager as AudioEffectData
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper
-import com.netease.cloudmusic.music.audioeffect.CardSizeConfig
+import com.netease.cloudmusic.music.audioeffect.EffectCardSizes as CardSizeConfig
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment
@@ -20,7 +20,7 @@ import com.netease.cloudmusic.tv.activity.viewmodel.ParentPlayerViewModel
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
-import com.netease.cloudmusic.tv.vipcontent.VipContentHelper
+import com.netease.cloudmusic.tv.vipcontent.VipReport as VipContentHelper
 import com.netease.cloudmusic.utils.AppLogger
 import com.netease.cloudmusic.utils.OnceValue as LiveEvent
 import com.netease.cloudmusic.utils.clearCacheThen
@@ -92,22 +92,22 @@ open class AudioEffectModelFragment : FragmentBase() {
 
     open fun showEffectCards() {
         val container = binding.effectCardContainer
-        CardSizeConfig.Presenter.bind(
+        CardSizeConfig.bind(
             container,
             binding.root.context,
             effectController!!,
-            CardSizeConfig.Presenter.defaultSize(),
+            CardSizeConfig.getStyleSingle(),
             AppResources.getString(R.string.s_),
-            lastPlayer = TvSpUtils.getPlayerLastPageMode() == TvDiscPlayerFragment::class.java.name,
-            onCardClick = { _, cardId ->
+            isCurrentPlayerPage = TvSpUtils.getPlayerLastPageMode() == TvDiscPlayerFragment::class.java.name,
+            onPlayNow = { _, cardId ->
                 val effect = AudioEffectData.findCardById(cardId)
                 if(VipDisplayHelper.checkPrivilegeAccess(effect?.isVip == true, effect?.tagCode ?: "", Session.getInstance().userPrivilege)) {
                     // VIP-gated cards open a dialog instead of applying the effect. An unknown
-                    // cardId counts as non-VIP with an empty cover.
+                    // cardId counts as non-VIP with an empty tag.
                     VipDialogHelper.showVipOrLoginDialog(childFragmentManager, {clearCacheThen {  }}, null, vipType = VipDisplayHelper.resolveCashierType(effect?.isVip == true, effect?.tagCode ?: "")) }
                 else{
                     // Applies the effect and records the disc player as the last player before
-                    // opening it. This is the value the lastPlayer flag compares against when
+                    // opening it. This is the value the isCurrentPlayerPage flag compares against when
                     // cards are bound again.
                     AudioEffectHelper.select(cardId)
                     TvSpUtils.savePlayerLastPageMode(TvDiscPlayerFragment::class.java.name)
@@ -117,8 +117,8 @@ open class AudioEffectModelFragment : FragmentBase() {
                     parentViewModel.closeEvent().value = LiveEvent(Unit)
                 }
             },
-            buildReport = { effectId, isDecode, isLocal, -> VipContentHelper.buildReport(effectId, isDecode, isLocal)},
-            loadCover = { effect, imageView -> VipDisplayHelper.showTagIcon(effect.isVip, effect.tagCode, imageView)}
+            vipContentProvider = { effectId, isDecode, isLocal, -> VipContentHelper.createCashierParams(effectId, isDecode, isLocal)},
+            bindTv = { effect, imageView -> VipDisplayHelper.showTagIcon(effect.isVip, effect.tagCode, imageView)}
         )
     }
 }
