@@ -17,6 +17,8 @@ import java.util.HashMap;
 public class UriRequest {
     /** An int field: started with startActivityForResult under this code. */
     public static final String FIELD_REQUEST_CODE = "com.sankuai.waimai.router.activity.requestCode";
+    /** A Bundle field: the extras the started activity's intent carries. */
+    public static final String FIELD_INTENT_EXTRA = "com.sankuai.waimai.router.activity.intent_extra";
 
     private Context context;
     private Uri uri;
@@ -51,6 +53,12 @@ public class UriRequest {
     public UriRequest putField(String key, Object value) {
         fields.put(key, value);
         return this;
+    }
+
+    /** The field under key if it is a T, else null; the intent-extra field is the extras bundle. */
+    public <T> T getField(Class<T> type, String key) {
+        Object v = FIELD_INTENT_EXTRA.equals(key) ? extras : fields.get(key);
+        return type.isInstance(v) ? type.cast(v) : null;
     }
 
     public String getStringField(String key, String defaultValue) {

@@ -67,7 +67,16 @@ open class TvFocusVerticalGridView @JvmOverloads constructor(
         selectedPosition = 0
     }
 
+    private var lastKeyCode = KeyEvent.KEYCODE_UNKNOWN
+
+    /** Whether the last D-pad key pressed in the grid was up. */
+    fun isPressUp(): Boolean = lastKeyCode == KeyEvent.KEYCODE_DPAD_UP
+
+    /** Whether the last D-pad key pressed in the grid was down. */
+    fun isPressDown(): Boolean = lastKeyCode == KeyEvent.KEYCODE_DPAD_DOWN
+
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.action == KeyEvent.ACTION_DOWN) lastKeyCode = event.keyCode
         val tab = tabView
         if (tab != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_BACK) {
             tab.requestFocus()

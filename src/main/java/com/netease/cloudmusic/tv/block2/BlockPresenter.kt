@@ -138,7 +138,7 @@ class BlockPresenter(
 
             card?.let {
                 currentCard = it
-                binding.tagView.loadIcon(it.coverUrl, ViewUtils.dp2pxInt(13), ViewUtils.dp2pxInt(13))
+                binding.tagView.loadImageTag(it.coverUrl, ViewUtils.dp2pxInt(13), ViewUtils.dp2pxInt(13))
                 binding.labelView.text = it.title
             }
         }

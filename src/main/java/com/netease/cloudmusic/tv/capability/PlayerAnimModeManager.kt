@@ -354,11 +354,11 @@ object PlayerAnimModeManager {
         val tvSpHelper = TvSpUtils
         // Only the effect id saved for the last opened player page is checked against the
         // record-wall flag.
-        if (tvSpHelper.playerLastPageMode == TvDiscVideoPlayerFragment::class.java.name) {
+        if (tvSpHelper.getPlayerLastPageMode() == TvDiscVideoPlayerFragment::class.java.name) {
             val id = AudioEffectManager.LyricEffectStore.getDiscEffectId()
             if (findModeById(id)?.isRecordWall == true) return true
         }
-        if (tvSpHelper.playerLastPageMode == TvImmersiveVideoPlayerFragment::class.java.name) {
+        if (tvSpHelper.getPlayerLastPageMode() == TvImmersiveVideoPlayerFragment::class.java.name) {
             val id = AudioEffectManager.LyricEffectStore.getImmersiveEffectId()
             if (findModeById(id)?.isRecordWall == true) return true
         }

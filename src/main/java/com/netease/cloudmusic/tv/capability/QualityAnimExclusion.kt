@@ -17,7 +17,8 @@ import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosphereListenHelper
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.utils.AppSettings
 import com.netease.cloudmusic.utils.QualityUtils
-import com.netease.cloudmusic.utils.SessionUtilsKt
+import com.netease.cloudmusic.utils.getCurrentMusicInfo
+import com.netease.cloudmusic.utils.sendServiceMessage
 import com.netease.cloudmusic.utils.quality.QualityHelper
 
 /**
@@ -37,7 +38,7 @@ class QualityAnimExclusion {
             val exclusionMap = getExclusionMap()
             if (exclusionMap.isNullOrEmpty()) return false
             val k =
-                TvSpUtils.currentFragmentName()
+                TvSpUtils.getPlayerLastPageMode()
             if ((k == TvDiscVideoPlayerFragment::class.java.name || k == TvImmersiveVideoPlayerFragment::class.java.name || k == TvLyricVideoPlayerFragment::class.java.name) && exclusionMap.keys.contains(
                     qualityType.quality
                 )
@@ -75,10 +76,10 @@ class QualityAnimExclusion {
         ) {
             val exclusionMap = getExclusionMap()
             if (exclusionMap.isNullOrEmpty()) return
-            val currentMusicInfo = SessionUtilsKt.getCurrentMusicInfo()
+            val currentMusicInfo = getCurrentMusicInfo()
             if (currentMusicInfo != null) {
                 val playQuality =
-                    QualityHelper.qualityToBitrate(AppSettings.loadPlayQuality())
+                    QualityHelper.qualityToBitrate(AppSettings.playQuality)
                 if (exclusionMap.keys.contains(playQuality)) {
                     val list = exclusionMap[playQuality]
                     if (list?.contains(layerMode) == true) {
@@ -99,7 +100,7 @@ class QualityAnimExclusion {
                             QualityHelper.pickQualityValue(0, QualityHelper.getQualityValues())
                         // The new quality is saved before the service is told, so later loads read
                         // the new value.
-                        AppSettings.savePlayQuality(quality)
+                        AppSettings.playQuality = quality
 
                         // The saved value is resolved against the current track, and that result
                         // is what gets sent, passed on and shown.
@@ -107,7 +108,7 @@ class QualityAnimExclusion {
                             quality,
                             currentMusicInfo
                         )
-                        SessionUtilsKt.sendServiceMessage(
+                        sendServiceMessage(
                             260, qualityValue, 0, null
                         )
                         val qualityType = QualityType(

@@ -108,7 +108,7 @@ open class PlaylistCardPresenter(val reportType: String? = null) : Presenter() {
                         .setPolicy(ReportPolicy.REPORT_POLICY_ALL).setData(item).createParams()
                         .setCid(item.id).setCtype("list").setPosition(item.biPosition)
                         .setCalg(item.alg).setTraceId(item.xHeaderTraceId)
-                        .addParam("type", reportType)
+                        .put("type", reportType)
                 }
                 false
             })

@@ -47,7 +47,7 @@ import com.netease.cloudmusic.tv.selector.FirstSightPresenterSelector
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
-import com.netease.cloudmusic.tv.widgets.TabVerticalGridView
+import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusVerticalGridView
 import com.netease.cloudmusic.utils.EventObserver
 import com.netease.cloudmusic.utils.Instances
 import com.netease.cloudmusic.utils.IotLogger
@@ -64,7 +64,7 @@ import java.util.Arrays
 @Deprecated("首页改版，该页面已废弃")
 class DiscoveryContentFragment : TVHomePageFragment() {
 
-    private var gridView: TabVerticalGridView? = null
+    private var gridView: TvFocusVerticalGridView? = null
     private var activity: MainActivity? = null
     private var rootView: View? = null
     private var progressBar: ProgressBar? = null
@@ -370,20 +370,21 @@ class DiscoveryContentFragment : TVHomePageFragment() {
     private fun setupContent(content: Content) {
         Instances.getShared().logElapsed("LoadingTag", "DiscoveryContentFragment解析完到开始塞数据")
         IotLogger.debug("TVAPISTATE", "setupContent: ")
-        if (content.data == null || content.data.blocks == null || content.data.blocks.isEmpty()) {
+        val blocks = content.data?.blocks
+        if (blocks.isNullOrEmpty()) {
             IotLogger.debug("TVAPISTATE", "setupContent: EMPTY")
         } else {
-            for (i in content.data.blocks.indices) {
+            for (i in blocks.indices) {
                 // Row 0 must hold either the banner or a placeholder, because the selection
                 // listener switches the placeholder view when row 0 or row 1 gets focus.
-                if (i == 0 && "HOMEPAGE_BLOCK_TV_BANNER" != content.data.blocks[i].blockCode) {
+                if (i == 0 && "HOMEPAGE_BLOCK_TV_BANNER" != blocks[i].blockCode) {
                     addItem(PlaceholderContent())
                 }
-                val bean = content.data.blocks[i]
+                val bean = blocks[i]
                 dispatchBlock(bean)
                 IotLogger.debug(
                     "TVAPISTATE",
-                    "setupContent: " + "add" + content.data.blocks[i].title
+                    "setupContent: " + "add" + blocks[i].title
                 )
             }
             //添加尾部数据标
@@ -459,22 +460,23 @@ class DiscoveryContentFragment : TVHomePageFragment() {
      * inserted into items on a first load.
      */
     private fun addFirstSightBlock(block: Content.DataBean, isPendingRefresh: Boolean) {
-        if (!block.resources.isNullOrEmpty()) {
+        val resources = block.resources
+        if (!resources.isNullOrEmpty()) {
             val firstSight = FirstSightContent()
             val liveModels: ArrayList<LiveModel> = ArrayList()
-            for (i in block.resources.indices) {
-                val targetUrl = block.resources[i].targetUrl ?: ""
+            for (i in resources.indices) {
+                val targetUrl = resources[i].targetUrl ?: ""
                 if (!UrlRedirector.isRegisteredPath(targetUrl)) {
                     continue
                 }
-                val resourceInfo = block.resources[i].resourceInfo
-                val type = block.resources[i].resourceType ?: ""
+                val resourceInfo = resources[i].resourceInfo
+                val type = resources[i].resourceType ?: ""
                 val model = LiveModel(
                     resourceInfo?.longTitle, resourceInfo?.shortTitle,
                     resourceInfo?.videoCoverUrl, resourceInfo?.videoUrl,
-                    resourceInfo?.duration?.toInt() ?: 0, block.resources[i].resourceId,
-                    LiveModel.parseType(type), null, false,
-                    targetUrl = block.resources[i].targetUrl
+                    resourceInfo?.duration?.toInt() ?: 0, resources[i].resourceId,
+                    LiveModel.resolveType(type), null, false,
+                    targetUrl = resources[i].targetUrl
                 )
                 liveModels.add(model)
             }
@@ -612,7 +614,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
         }
         // The flag is stored right after inflating, so the hint is shown only once. A ViewStub can
         // be inflated only one time.
-        if (!TvSpUtils.isShowDownTip() && pendingRefresh) {
+        if (!TvSpUtils.getShowDownTip() && pendingRefresh) {
             val viewStub = rootView?.findViewById<ViewStub>(R.id.ot)
             overlayView = viewStub?.inflate()
             overlayView?.findViewById<TextView>(R.id.an3)?.text = context?.getString(R.string.dcn)
@@ -635,9 +637,9 @@ class DiscoveryContentFragment : TVHomePageFragment() {
         val map = HashMap<String, Any>()
         // The relay hint check is enabled only when the user has a music cookie, the hint has not
         // been shown yet, and the test group is enabled.
-        HomeRelayHintHelper.setNeedCheck(ErrorHandler.hasMusicUCookie() &&
-                !HomeRelayHintHelper.getHintShown() &&
-                PlayContinueAuth.isTestGroupEnabled())
+        HomeRelayHintHelper.needCheck = ErrorHandler.hasMusicUCookie() &&
+                !HomeRelayHintHelper.hintShown &&
+                PlayContinueAuth.isTestGroupEnabled()
         mainHelper?.addRelayInfo(map)
         activity?.let { mainHelper?.showHintWithData(it, map) }
     }

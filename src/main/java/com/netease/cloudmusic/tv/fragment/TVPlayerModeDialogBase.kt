@@ -61,7 +61,7 @@ open class TVPlayerModeDialogBase : DialogFragment() {
         // A solid color shows until coverDrawable emits; each emission replaces it, and
         // observation stops with the view lifecycle.
         dialog?.window?.decorView?.background = ColorDrawable(ResourceHelper.getColor(R.color.ve))
-        backgroundViewModel.coverDrawable.observe(viewLifecycleOwner) {
+        backgroundViewModel.getCoverDrawable().observe(viewLifecycleOwner) {
             dialog?.window?.decorView?.background = it
         }
     }

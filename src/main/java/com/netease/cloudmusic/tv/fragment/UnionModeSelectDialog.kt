@@ -68,7 +68,7 @@ class UnionModeSelectDialog : TVPlayerModeDialogBase() {
                 override fun getItem(position: Int): Fragment {
                     return when (position) {
                         0 -> ModeSelectDialogV3().apply {
-                            if (modeId != -1L) setModeId(modeId)
+                            if (modeId != -1L) setSelectedModeId(modeId)
                         }
                         else -> TvSelectAtmosphereDialogV2()
                     }
@@ -106,7 +106,7 @@ class UnionModeSelectDialog : TVPlayerModeDialogBase() {
             // replacement may be lost on restore.
             childFragmentManager.beginTransaction().apply {
                 replace(requireBinding.frameLayout.id, ModeSelectDialogV3().apply {
-                    if (modeId != -1L) setModeId(modeId)
+                    if (modeId != -1L) setSelectedModeId(modeId)
                 })
             }.commitAllowingStateLoss()
         }

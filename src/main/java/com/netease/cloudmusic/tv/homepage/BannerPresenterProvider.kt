@@ -56,7 +56,7 @@ class BannerPresenterProvider(private val block: BlockData) : () -> Presenter {
                 .setCtype(data.resourceType)
                 .setPosition(data.biPosition)
                 .setTraceId(block.baseTraceId)
-                .addParam("url", data.targetUrl)
+                .put("url", data.targetUrl)
                 .setCtrp(data.biTransparent)
         }
     }

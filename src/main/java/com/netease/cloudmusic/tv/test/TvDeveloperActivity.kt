@@ -165,7 +165,7 @@ class TvDeveloperActivity : ScrollFragmentActivity() {
         // If the stored quality is not in qualityValues, indexOf returns -1, getOrNull returns
         // null, and the label is left empty.
         binding.currentQuality.let { label ->
-            val qualityIdx = qualityValues.indexOf(AppSettings.getAudioQuality())
+            val qualityIdx = qualityValues.indexOf(AppSettings.playQuality)
             label.text = qualityNames.getOrNull(qualityIdx)
         }
         binding.rowEight.setOnClickListener { view ->
@@ -317,7 +317,7 @@ class TvDeveloperActivity : ScrollFragmentActivity() {
         // quality when the dialog closes.
         dialog.setOnDismissListener {
             binding.currentQuality.let { label ->
-                val currentIdx = qualityValues.indexOf(AppSettings.getAudioQuality())
+                val currentIdx = qualityValues.indexOf(AppSettings.playQuality)
                 label.text = qualityNames.getOrNull(currentIdx)
             }
         }

@@ -50,6 +50,7 @@ class TvSpUtils {
         private val KEY_PLAYER_LAST_PAGE_MODE = "key_player_last_page_mode"//最后一次退出本地播放器的pageMode
         private val KEY_TV_DEVICE_UUID = "KEY_TV_DEVICE_UUID" //电视UUID
         private val KEY_PLAYER_CHANGDE_FULL_SCREEN = "key_player_change_full_screen" //第一次切换全屏时显示一次提示
+        private val KEY_FALL_SCREEN_COVER_SWITCHED = "key_fall_screen_cover_switched" // the default page was switched to the fall-screen cover once
         private val KEY_VIDEO_SETTING_TOAST = "key_video_setting_toast_time" // 视频设置浮层上次显示时间
         private val KEY_TV_SKIP_TASK = "_key_tv_skip_task"
         const val DEVELOP_LOW_MACHINE_MODE = "develop_low_machine_mode" // 开发者低端机模式
@@ -552,6 +553,14 @@ class TvSpUtils {
 
         fun markPlayerChangeFullScreen() {
             PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_PLAYER_CHANGDE_FULL_SCREEN, true).apply()
+        }
+
+        fun hasFallScreenCoverSwitched(): Boolean {
+            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_FALL_SCREEN_COVER_SWITCHED, false)
+        }
+
+        fun setFallScreenCoverSwitched() {
+            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_FALL_SCREEN_COVER_SWITCHED, true).apply()
         }
 
         // 判断是否应该显示提示

@@ -37,7 +37,7 @@ open class PlayerToastView @JvmOverloads constructor(context: Context, attrs: At
      * starts in the default look.
      */
     init {
-        TvPlayerController.getMainColorData()
+        TvPlayerController.mainColor
             ?.let {
                 changeMainColor(it)
             }

@@ -32,10 +32,10 @@ class FirstDrawAdapter(
         }
     }
 
-    override fun setItems(items: List<Any>, callback: DiffCallback<*>?) {
+    override fun setItems(items: List<*>?, callback: DiffCallback<*>?) {
         super.setItems(items, callback)
         recyclerView?.let { rv ->
-            if (!rv.isComputingLayout && items.isNotEmpty() && !hasPosted) {
+            if (!rv.isComputingLayout && !items.isNullOrEmpty() && !hasPosted) {
                 // Posted rather than run inline so it runs after setItems returns.
                 rv.post(StartUpFinisher)
                 // At most one post per adapter instance.

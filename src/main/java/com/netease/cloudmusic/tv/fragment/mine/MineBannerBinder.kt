@@ -27,7 +27,7 @@ class MineBannerBinder(
     fun observeBanners() {
         // Tied to the view lifecycle so the observer stops when the view is destroyed. An empty
         // list is ignored, leaving any banners already shown in place.
-        mMineViewModel.liveData.getBannerList().observe(fragment.viewLifecycleOwner) { tvBanners ->
+        mMineViewModel.liveData.banners.observe(fragment.viewLifecycleOwner) { tvBanners ->
             if (tvBanners.isNotEmpty()) {
                 with(binding.banner) {
                     adapter = TVBannerPresenter(tvBanners, binding.tvIndicator)

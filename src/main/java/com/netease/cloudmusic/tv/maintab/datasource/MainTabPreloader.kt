@@ -154,8 +154,8 @@ object MainTabPreloader {
         val request = async {
             try {
                 val isDolby = if (DolbyDetectUtils.isDolbySupported() && !FunctionBlockManager.isHighQualityBlocked()) 1 else 0
-                val deviceInfo = FunctionBlockManager.getDeviceInfoJson()
-                api.getMainTabs(isDolby, deviceInfo)
+                val deviceInfo = FunctionBlockManager.deviceInfoJson ?: ""
+                api.getTabs(isDolby, deviceInfo)
             } catch (_: Throwable) { null }
         }
 

@@ -72,7 +72,7 @@ fun convertData(vo: PodcastTabResultVo?, jsonObject: JSONObject, traceId: String
     // The back-to-top placeholder is added only when at least one block was kept, so empty or null
     // input returns an empty list.
     if (result.isNotEmpty()) {
-        result.add(BackTopBlockPresenter.BlockPlaceholders.create())
+        result.add(BackTopBlockPresenter.getDefaultData())
     }
     return result
 }

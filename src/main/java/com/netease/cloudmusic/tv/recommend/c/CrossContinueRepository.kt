@@ -43,10 +43,10 @@ object CrossContinueRepository {
     // --- internals ---
     private fun fetchPositionResource(positionCode: String, extJson: String?): JSONObject? {
         val params = RequestParams()
-        params.set("positionCode", positionCode)
-        extJson?.let { params.set("extJson", it) }
+        params.addParam("positionCode", positionCode)
+        extJson?.let { params.addParam("extJson", it) }
         return RequestFactory.createUrlRequest("link/position/show/resource?positionCode=${positionCode}")
-            .params(params)
+            .setParams(params)
             .parseResponse(JsonPassThrough, true)
     }
 
