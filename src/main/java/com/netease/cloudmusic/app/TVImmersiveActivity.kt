@@ -41,7 +41,7 @@ import com.netease.cloudmusic.tv.utils.AppResources
 import com.netease.cloudmusic.tv.utils.ThemeColorUtils
 import com.netease.cloudmusic.tv.utils.TvModeUtils
 import com.netease.cloudmusic.tv.utils.TvPlayerTracker
-import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.utils.FrescoLoader
 import com.netease.cloudmusic.utils.ImageUtils

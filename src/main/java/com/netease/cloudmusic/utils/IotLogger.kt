@@ -13,6 +13,9 @@ class IotLogger {
         /** Longer lines are split by [logLong], as the platform log cuts them off. */
         private const val MAX_LINE = 3000
 
+        /** The category a line goes under when its caller names none of its own. */
+        const val DEFAULT_CATEGORY = "default"
+
         @Volatile
         private var header: String = ""
         private var userIdProvider: (() -> Long?)? = null
@@ -40,6 +43,7 @@ class IotLogger {
         @JvmStatic fun error(tag: String?, msg: Any?) = print(Log.ERROR, tag, msg)
 
         @JvmStatic fun log(tag: String?, msg: Any?) = debug(tag, msg)
+        @JvmStatic fun log(category: String?, tag: String?, msg: Any?) = debug(tag, "[$category] $msg")
         @JvmStatic fun d(tag: String?, msg: Any?) = debug(tag, msg)
         @JvmStatic fun i(tag: String?, msg: Any?) = info(tag, msg)
         @JvmStatic fun e(tag: String?, msg: Any?) = error(tag, msg)
@@ -59,6 +63,7 @@ class IotLogger {
             print(priority, tag, if (user == null) msg else "[uid=$user] $msg")
         }
 
+        @JvmStatic fun record(tag: String?, msg: Any?) = record(Log.INFO, tag, msg)
         @JvmStatic fun recordVerbose(tag: String?, msg: Any?) = record(Log.VERBOSE, tag, msg)
         @JvmStatic fun recordDebug(tag: String?, msg: Any?) = record(Log.DEBUG, tag, msg)
         @JvmStatic fun recordInfo(tag: String?, msg: Any?) = record(Log.INFO, tag, msg)

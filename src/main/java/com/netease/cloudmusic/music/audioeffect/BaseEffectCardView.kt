@@ -29,7 +29,7 @@ abstract class BaseEffectCardView @JvmOverloads constructor(
             override fun getDelay(): Int = 25000
         })
         setImageLoader(object : ImageLoader {
-            override fun loadImage(
+            override fun load(
                 draweeView: DraweeView<*>,
                 url: String?,
                 lowResUrl: String?,
@@ -57,10 +57,10 @@ abstract class BaseEffectCardView @JvmOverloads constructor(
         active = value
         if (active) {
             visualizerView.resume()
-            visualizerView.setRotating(true)
+            visualizerView.startRotation(true)
         } else {
             visualizerView.pause()
-            visualizerView.setAnimating(false)
+            visualizerView.stopRotation(false)
         }
     }
 
@@ -78,21 +78,21 @@ abstract class BaseEffectCardView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        visualizerView.setAnimating(false)
+        visualizerView.stopRotation(false)
     }
 
     fun setCenterImage(centerImage: String?) {
-        visualizerView.loadCenterImage("", centerImage)
-        visualizerView.setRotating(true)
+        visualizerView.loadCover("", centerImage)
+        visualizerView.startRotation(true)
         // createEffectCard calls setEffectStyle after this, which sets the speed back to 1.
         visualizerView.setRotationSpeed(5f)
     }
 
     fun setEffectStyle(effectId: Long) {
-        val fftStyle = visualizerView.getFftStyle(effectId)
-        visualizerView.applyFftStyle(fftStyle)
+        val fftStyle = visualizerView.getVisualizerType(effectId)
+        visualizerView.setVisualizerType(fftStyle)
         visualizerView.setRotationSpeed(1f)
-        visualizerView.setAnimating(true)
+        visualizerView.startRotation(true)
     }
 
     open fun setCloudMusicVisualizer(visualizer: FftVisualizer) {

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.video
 import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceHolder
-import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.module.player.datasource.IDataSource
 import com.netease.cloudmusic.video.utils.VideoPlayUtils
 

@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture
 import android.util.AttributeSet
 import android.view.View
 import com.netease.cloudmusic.iot.R
-import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.module.player.datasource.IDataSource
 import com.netease.cloudmusic.video.utils.VideoPlayUtils
 

@@ -13,16 +13,16 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import com.netease.cloudmusic.audiofx.AudioVisualizer;
+import com.netease.cloudmusic.visualizer.Visualizer;
 import com.netease.cloudmusic.visualizer.PlaybackClock;
 import com.netease.cloudmusic.audiofx.render.VisualizerRender;
 
 public class ArtVisualizerView extends FrameLayout {
     protected int color = Color.WHITE;
     private int state = -1;
-    private AudioVisualizer visualizer;
+    private Visualizer visualizer;
     private PlaybackClock timing;
-    private AudioVisualizer.FftListener visualizerListener;
+    private Visualizer.FftListener visualizerListener;
     private ObjectAnimator rotationAnimator;
     protected VisualizerRender render;
     private float rotationAngle = 0;
@@ -46,7 +46,7 @@ public class ArtVisualizerView extends FrameLayout {
         // The listener is created once and reused across visualizers. It forwards to whichever
         // render is current, so swapping renders needs no new listener.
         if (visualizerListener == null) {
-            visualizerListener = new AudioVisualizer.FftListener() {
+            visualizerListener = new Visualizer.FftListener() {
                 @Override
                 public void onComplex(Object data, int dataHashCode) {
                     if (render != null) {
@@ -150,7 +150,7 @@ public class ArtVisualizerView extends FrameLayout {
                 // render's capture settings.
                 if (this.render == null || this.render.getBarCount(visualizer) != render.getBarCount(visualizer)) {
                     visualizer.release();
-                    AudioVisualizer visualizer = null;
+                    Visualizer visualizer = null;
                     try {
                         // Created from the released instance. On failure the field becomes null
                         // and the start below is skipped.
@@ -242,7 +242,7 @@ public class ArtVisualizerView extends FrameLayout {
         rotationAnimator.setDuration((long) (timing.getDelay() / speed));
     }
 
-    public void setVisualizer(AudioVisualizer visualizer) {
+    public void setVisualizer(Visualizer visualizer) {
         if (this.visualizer != visualizer) {
             if (this.visualizer != null) {
                 // The replaced visualizer is stopped but not released here.

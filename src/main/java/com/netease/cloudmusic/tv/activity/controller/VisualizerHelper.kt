@@ -73,10 +73,10 @@ class VisualizerHelper(
                 // quick listen 播放状态不播放 view
                 isActive = false
             } else {
-                visualizerView.resumeVisualizer()
+                visualizerView.resume()
             }
         } else {
-            visualizerView.pauseVisualizer()
+            visualizerView.pause()
         }
     }
 
@@ -89,10 +89,10 @@ class VisualizerHelper(
             if (QuickListenLayout.isQuickListenMainActivity(visualizerContainerFl.context)) {
                 // quick listen 播放状态不播放 view
             } else {
-                visualizerView.resumeRender(isPlaying)
+                visualizerView.startRotation(isPlaying)
             }
         } else {
-            visualizerView.pauseRender(isPlaying)
+            visualizerView.stopRotation(isPlaying)
         }
     }
 

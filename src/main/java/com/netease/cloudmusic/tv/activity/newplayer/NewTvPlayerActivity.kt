@@ -86,7 +86,7 @@ import com.netease.cloudmusic.tv.player.TvModeUtils
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.quality.TvQualities
 import com.netease.cloudmusic.tv.sendvip.sendviptime.SendVipTipText
-import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.utils.BitrateConverter
 import com.netease.cloudmusic.utils.DeviceUtils
 import com.netease.cloudmusic.utils.DimenUtils

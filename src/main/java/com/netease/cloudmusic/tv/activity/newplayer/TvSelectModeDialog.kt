@@ -52,7 +52,7 @@ import com.netease.cloudmusic.tv.utils.DrawableUtils
 import com.netease.cloudmusic.tv.utils.ShakeAnimator
 import com.netease.cloudmusic.tv.utils.TvModeUtils
 import com.netease.cloudmusic.tv.vipcontent.VipContentManager
-import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoManager
 import com.netease.cloudmusic.utils.ImageUtils

@@ -27,7 +27,7 @@ import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.presenter.RcmdModeSource
 import com.netease.cloudmusic.tv.atmosphere.widget.BackListenNestedScrollView
 import com.netease.cloudmusic.tv.util.TvModeUtils
-import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.utils.DimenUtils
 import org.json.JSONObject
 import java.lang.ref.WeakReference

@@ -28,7 +28,7 @@ import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.source.RcmdModeSource
 import com.netease.cloudmusic.tv.util.AppResources
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView
-import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.utils.DimenUtils
 
 abstract class AtmosphereSourceListFragmentBase : ReportAndroidXFragment(R.layout.fragment_atmosphere_source_list) {

@@ -21,7 +21,7 @@ import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
 import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.vipcontent.VipReport as VipContentHelper
-import com.netease.cloudmusic.utils.AppLogger
+import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.utils.OnceValue as LiveEvent
 import com.netease.cloudmusic.utils.clearCacheThen
 import app.vip.icon.VipDisplayHelper
