@@ -155,7 +155,7 @@ public class CircularSpectrumView extends View implements Visualizer {
     }
 
     @Override
-    public int getBarCount(com.netease.cloudmusic.effects.Visualizer visualizer) {
+    public int getBarCount(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         // The bar count is the second entry of the visualizer's supported sizes.
         return visualizer.getSupportedSizes()[1];
     }
@@ -167,7 +167,7 @@ public class CircularSpectrumView extends View implements Visualizer {
     }
 
     @Override
-    public int getFrameInterval(com.netease.cloudmusic.effects.Visualizer visualizer) {
+    public int getFrameInterval(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         // Example: latency 100 gives interval 60 and frameInterval about 16666.7. An interval of 0
         // makes frameInterval Infinity through float division.
         int interval = (int) (visualizer.getLatency() * .6);

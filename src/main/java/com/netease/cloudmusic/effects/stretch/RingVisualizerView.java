@@ -115,7 +115,7 @@ public class RingVisualizerView extends View implements VisualizerEffect {
     }
 
     @Override
-    public int getMinSize(com.netease.cloudmusic.effects.Visualizer visualizer) {
+    public int getMinSize(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         int[] supportedSizes = visualizer.getSupportedSizes();
         // Expects getSupportedSizes to return at least two entries.
         return Math.max(supportedSizes[0], supportedSizes[1] / 2);
@@ -128,7 +128,7 @@ public class RingVisualizerView extends View implements VisualizerEffect {
     }
 
     @Override
-    public int getDataLength(com.netease.cloudmusic.effects.Visualizer visualizer) {
+    public int getDataLength(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         int length = (int) (visualizer.getLatency() * 0.65);
         // Latency 100 gives length 65 and sweepDuration about 15385. A length of 0 makes
         // sweepDuration infinite rather than throwing.

@@ -22,9 +22,9 @@ public interface Visualizer {
 
     public abstract Pair<Integer, Integer> getPreferredSize();
 
-    public abstract int getBarCount(com.netease.cloudmusic.effects.Visualizer audioVisualizer);
+    public abstract int getBarCount(com.netease.cloudmusic.visualizer.Visualizer audioVisualizer);
 
-    public abstract int getFrameInterval(com.netease.cloudmusic.effects.Visualizer audioVisualizer);
+    public abstract int getFrameInterval(com.netease.cloudmusic.visualizer.Visualizer audioVisualizer);
 
     public abstract void updateData(Object data, int samplingRate);
 }

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 
 import com.netease.cloudmusic.visualizer.Visualizer;
 import com.netease.cloudmusic.visualizer.PlaybackClock;
-import com.netease.cloudmusic.audiofx.render.VisualizerRender;
 
 public class ArtVisualizerView extends FrameLayout {
     protected int color = Color.WHITE;
@@ -24,7 +23,7 @@ public class ArtVisualizerView extends FrameLayout {
     private PlaybackClock timing;
     private Visualizer.FftListener visualizerListener;
     private ObjectAnimator rotationAnimator;
-    protected VisualizerRender render;
+    protected com.netease.cloudmusic.effects.stretch.Visualizer render;
     private float rotationAngle = 0;
     protected View artView;
     private long pausedPlayTime;
@@ -50,14 +49,14 @@ public class ArtVisualizerView extends FrameLayout {
                 @Override
                 public void onComplex(Object data, int dataHashCode) {
                     if (render != null) {
-                        render.onComplexData(data, dataHashCode);
+                        render.updateData(data, dataHashCode);
                     }
                 }
 
                 @Override
                 public void onAmplitude(Object data, int dataHashCode) {
                     if (render != null) {
-                        render.onAmplitudeData(data, dataHashCode);
+                        render.setDataSource(data, dataHashCode);
                     }
                 }
             };
@@ -65,7 +64,7 @@ public class ArtVisualizerView extends FrameLayout {
         // Capture starts only when a render exists; otherwise setRender starts it later.
         if (render != null) {
             visualizer.setBarCount(render.getBarCount(visualizer));
-            visualizer.start(visualizerListener, render.getCaptureRate(visualizer), render.captureWaveform(), render.captureFft());
+            visualizer.start(visualizerListener, render.getFrameInterval(visualizer), render.needsRedraw(), render.isAvailable());
         }
     }
 
@@ -74,7 +73,7 @@ public class ArtVisualizerView extends FrameLayout {
             visualizer.setEnabled(false);
         }
         if (render != null) {
-            render.pause(true);
+            render.setPlaying(false);
         }
     }
 
@@ -109,7 +108,7 @@ public class ArtVisualizerView extends FrameLayout {
         return rotationAngle;
     }
 
-    public VisualizerRender getRender() {
+    public com.netease.cloudmusic.effects.stretch.Visualizer getRender() {
         return render;
     }
 
@@ -117,7 +116,7 @@ public class ArtVisualizerView extends FrameLayout {
      * Replaces the render view; returns 0 on success, -3 or -1 if a new visualizer could not be created.
      */
     @SuppressLint("TryCatchExceptionError")
-    public int setRender(VisualizerRender render) {
+    public int setRender(com.netease.cloudmusic.effects.stretch.Visualizer render) {
         int ret = 0;
         if (this.render != render) {
             // Remember whether capture was running before pausing, so resume() at the end only
@@ -135,7 +134,7 @@ public class ArtVisualizerView extends FrameLayout {
             if (artView != null) {
                 // Render must not be null. Its art size is applied only when both dimensions are
                 // positive; otherwise the art view keeps its current size.
-                Pair<Integer, Integer> size = render.getArtViewSize();
+                Pair<Integer, Integer> size = render.getPreferredSize();
                 if (size.first > 0 && size.second > 0) {
                     ViewGroup.LayoutParams layoutParams = artView.getLayoutParams();
                     layoutParams.width = size.first;
@@ -169,7 +168,7 @@ public class ArtVisualizerView extends FrameLayout {
                     this.visualizer = visualizer;
                 }
                 if (visualizer != null) {
-                    visualizer.start(visualizerListener, render.getCaptureRate(visualizer), render.captureWaveform(), render.captureFft());
+                    visualizer.start(visualizerListener, render.getFrameInterval(visualizer), render.needsRedraw(), render.isAvailable());
                 }
             }
             // This is assigned only after the bar-count comparison above, because that comparison
