@@ -121,7 +121,7 @@ public class GradientRingView extends View implements Visualizer {
     }
 
     @Override
-    public int getBarCountFromData(com.netease.cloudmusic.effects.VisualizerEngine VE) {
+    public int getBarCountFromData(com.netease.cloudmusic.visualizer.Visualizer VE) {
         return VE.getSupportedSizes()[1];
     }
 
@@ -132,7 +132,7 @@ public class GradientRingView extends View implements Visualizer {
     }
 
     @Override
-    public int getFrameSize(com.netease.cloudmusic.effects.VisualizerEngine VE) {
+    public int getFrameSize(com.netease.cloudmusic.visualizer.Visualizer VE) {
         int fps = (int) (VE.getLatency() * 0.85);
         animDuration = 1_000_000f / fps;
         return fps;

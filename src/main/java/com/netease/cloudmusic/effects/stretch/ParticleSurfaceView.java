@@ -16,7 +16,6 @@ import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.netease.cloudmusic.effects.VisualizerSpec;
 import com.netease.cloudmusic.effects.pool.ItemQueue;
 import com.netease.cloudmusic.effects.pool.ObjectPool;
 import com.netease.cloudmusic.effects.pool.PoolItem;
@@ -167,12 +166,12 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
     }
 
     @Override
-    public int getAnchorX(VisualizerSpec visualizer) {
+    public int getAnchorX(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         return visualizer.getLatency();
     }
 
     @Override
-    public int getAnchorY(VisualizerSpec visualizer) {
+    public int getAnchorY(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         return visualizer.getSupportedSizes()[1];
     }
 

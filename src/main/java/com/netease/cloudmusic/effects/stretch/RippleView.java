@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.netease.cloudmusic.effects.VisualizerSpec;
 import com.netease.cloudmusic.effects.pool.ItemQueue;
 import com.netease.cloudmusic.effects.pool.ObjectPool;
 import com.netease.cloudmusic.effects.pool.PoolItem;
@@ -80,12 +79,12 @@ public class RippleView extends View implements Visualizer {
     }
 
     @Override
-    public int getAnchorX(VisualizerSpec visualizer) {
+    public int getAnchorX(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         return visualizer.getLatency();
     }
 
     @Override
-    public int getAnchorY(VisualizerSpec visualizer) {
+    public int getAnchorY(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         return visualizer.getSupportedSizes()[0];
     }
 

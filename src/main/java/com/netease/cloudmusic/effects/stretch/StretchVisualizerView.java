@@ -88,7 +88,7 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
     }
 
     @Override
-    public int getBarCount(com.netease.cloudmusic.effects.VisualizerConfig config) {
+    public int getBarCount(com.netease.cloudmusic.visualizer.Visualizer config) {
         return config.getSupportedSizes()[1];
     }
 
@@ -636,7 +636,7 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
     }
 
     @Override
-    public int getSampleCount(com.netease.cloudmusic.effects.VisualizerConfig config) {
+    public int getSampleCount(com.netease.cloudmusic.visualizer.Visualizer config) {
         int count = (int) (config.getLatency() * 0.6d);
         // Example: count 60 gives interpolationDuration about 16666.7. A count of 0 makes it
         // infinite, so t stays 0.

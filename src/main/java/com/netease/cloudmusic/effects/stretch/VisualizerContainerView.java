@@ -41,7 +41,7 @@ public class VisualizerContainerView extends FrameLayout implements Visualizer {
     }
 
     @Override
-    public int getBarCount(com.netease.cloudmusic.effects.VisualizerConfig config) {
+    public int getBarCount(com.netease.cloudmusic.visualizer.Visualizer config) {
         return visualizer.getBarCount(config);
     }
 
@@ -71,7 +71,7 @@ public class VisualizerContainerView extends FrameLayout implements Visualizer {
     }
 
     @Override
-    public int getSampleCount(com.netease.cloudmusic.effects.VisualizerConfig config) {
+    public int getSampleCount(com.netease.cloudmusic.visualizer.Visualizer config) {
         return visualizer.getSampleCount(config);
     }
 
