@@ -1,12 +1,14 @@
 package com.netease.cloudmusic;
 
 /**
- * Both flags stay false until some caller sets them.
+ * All flags stay false until some caller sets them.
  */
 public class GlobalFlags {
 
     public static boolean enabledA;
 
     public static boolean enabledB;
+
+    public static boolean DEBUG;
 
 }

@@ -16,7 +16,7 @@ object IotClientRegistrar {
             // On completion, the voice login is tracked with false and an empty string, then
             // TvLoginActivity is opened from the application context.
             override fun onComplete() {
-                VoiceLoginTracker.track(false, "")
+                VoiceLoginTracker.report(false, "")
                 UrlRedirector.openRoute(NeteaseMusicApplication.getInstance(), "TvLoginActivity")
             }
         })

@@ -23,8 +23,10 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import okhttp3.Cookie;
@@ -257,6 +259,17 @@ public class NetworkConfig {
             }
             return false;
         }
+    }
+
+    /** The API paths listed in "network#requestFilter" (comma-separated). */
+    public List<String> getRequestFilter() {
+        List<String> paths = new ArrayList<>();
+        for (String item : readConfig("", "network#requestFilter").split(",")) {
+            if (!item.trim().isEmpty()) {
+                paths.add(item.trim());
+            }
+        }
+        return paths;
     }
 
     /** Features that "network#<feature>Disabled" turns off; all are on by default. */

@@ -121,6 +121,17 @@ public class AdApi {
         return devInfoJson.toString();
     }
 
+    /** The ad device info that ad requests send as adExtJson; "" when it cannot be built. */
+    @NonNull
+    public static String getAdExtInfo() {
+        try {
+            String info = buildAdDevInfo(false, null, null);
+            return info == null ? "" : info;
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
     private static void putAppVersionCodes(@NonNull JSONObject json) {
         // A missing package yields null, and JSONObject.put with null removes the key, so the
         // field is absent rather than empty.

@@ -92,7 +92,7 @@ object AdUtils {
 
     @JvmStatic
     fun requestThirdMonitor(url: String?, flag: Boolean): Boolean {
-        var response: ResponseWrapper? = null
+        var response: ResponseWrapper<*>? = null
         var code = 0
         var exception: Exception? = null
         NeteaseMusicUtils.log("AdUtils", "thirdMonitorRequest  $url")
@@ -104,8 +104,8 @@ object AdUtils {
             response = ((RequestFactory.createParamRequest(url, AdManager.getUserAgent())
                     .connectTimeout(5000) as UserAgentRequest)
                     .readTimeout(5000) as UserAgentRequest)
-                    .execute()
-            code = response.getCode()
+                    .execute3()
+            code = response!!.getCode()
         } catch (e: IOException) {
             exception = e
             e.printStackTrace()

@@ -10,11 +10,11 @@ class MarqueeServiceImpl : IMarqueeService, INoProguard {
     
     private val config by lazy {
         // The rule list is the default used by the loader for this key.
-        DeviceWhitelistConfig.loader.load(CONFIG_KEY) {
+        DeviceWhitelistConfig.loadConfig(CONFIG_KEY) {
             DeviceWhitelistConfig(
                 listOf(
-                    DeviceWhitelistConfig.DeviceRule("*",listOf(28)),
-                    DeviceWhitelistConfig.DeviceRule("Hisilicon",listOf(31))
+                    DeviceWhitelistConfig.DeviceWhitelistRule("*",listOf(28)),
+                    DeviceWhitelistConfig.DeviceWhitelistRule("Hisilicon",listOf(31))
                 ),
                 1024
             )
