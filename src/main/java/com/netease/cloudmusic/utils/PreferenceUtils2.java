@@ -28,6 +28,10 @@ public class PreferenceUtils2 {
         return getPreferences(name, false);
     }
 
+    public static SharedPreferences getPreferences(String name) {
+        return getNamedPreferences(name);
+    }
+
     public static SharedPreferences getPreferences(String name, boolean forceMultiProcess) {
         // Files known to FileSwitchManager are opened through it. Anything else goes to the app's
         // own SharedPreferences.
