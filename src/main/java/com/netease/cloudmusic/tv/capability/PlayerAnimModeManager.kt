@@ -288,7 +288,7 @@ object PlayerAnimModeManager {
 
             // defaultMode goes first in the first server group; if that group has no list, it is
             // not added anywhere.
-            parsed.first().list?.add(0, defaultMode)
+            parsed.first().run { list = list?.let { listOf(defaultMode) + it } }
             // the lyric effect group goes in front of the server groups
             val result = if (lyricGroup != null) listOf(lyricGroup) + parsed else parsed
             groups = result
@@ -356,11 +356,11 @@ object PlayerAnimModeManager {
         // record-wall flag.
         if (tvSpHelper.getPlayerLastPageMode() == TvDiscVideoPlayerFragment::class.java.name) {
             val id = AudioEffectManager.LyricEffectStore.getDiscEffectId()
-            if (findModeById(id)?.isRecordWall == true) return true
+            if (findModeById(id)?.isRecordWall() == true) return true
         }
         if (tvSpHelper.getPlayerLastPageMode() == TvImmersiveVideoPlayerFragment::class.java.name) {
             val id = AudioEffectManager.LyricEffectStore.getImmersiveEffectId()
-            if (findModeById(id)?.isRecordWall == true) return true
+            if (findModeById(id)?.isRecordWall() == true) return true
         }
         return false
     }

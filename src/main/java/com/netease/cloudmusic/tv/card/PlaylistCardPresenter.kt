@@ -49,7 +49,7 @@ open class PlaylistCardPresenter(val reportType: String? = null) : Presenter() {
             NeteaseMusicUtils.formatPlayCount(item.playCount)
         viewHolder.view.findViewById<TextView>(IotR.id.playlistName).text = item.name
         viewHolder.view.findViewById<View>(IotR.id.playCountBackground).background = 
-            CoverDecor.createRoundBackground(15)
+            CoverDecor.createRoundedGradient(15)
         
         viewHolder.view.setOnClickListener {
             ClickTracker.onClickStart(it)
@@ -116,7 +116,7 @@ open class PlaylistCardPresenter(val reportType: String? = null) : Presenter() {
         
         if (TvUtils.isGuest()) {
             viewHolder.view.findViewById<TextView>(IotR.id.playlistName)
-                .setTextColor(CardStyleHelper.getTitleColors())
+                .setTextColor(CardStyleHelper.TITLE_TEXT_COLORS)
         }
     }
     

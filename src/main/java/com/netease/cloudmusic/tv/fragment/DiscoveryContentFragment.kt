@@ -214,14 +214,15 @@ class DiscoveryContentFragment : TVHomePageFragment() {
             loadData()
         })
 
-        viewModel.contentLive.observe(viewLifecycleOwner, EventObserver<Content> {
+        viewModel.contentLive.observe(viewLifecycleOwner, EventObserver<Content?> {
+            it ?: return@EventObserver
             Instances.getShared().logElapsed("LoadingTag", "DiscoveryViewModel监听到首页livedata")
             setupContent(it)
             refreshHomePage()
         })
 
         viewModel.discoveryBlockLive.observe(viewLifecycleOwner, EventObserver {
-            refreshFirstSight(it)
+            it?.let { refreshFirstSight(it) }
         })
 
         viewModel.yuncunFeatureLive.observe(viewLifecycleOwner, EventObserver {
@@ -233,7 +234,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
         })
 
         viewModel.voiceBookLive.observe(viewLifecycleOwner, EventObserver {
-            fillAdapter(it, audioBookAdapter)
+            it?.let { fillAdapter(it, audioBookAdapter) }
         })
 
         viewModel.childrenZoneLive.observe(viewLifecycleOwner, EventObserver {
@@ -343,7 +344,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
         contentAdapter = FirstDrawAdapter(gridView, FirstSightPresenterSelector(controller!!))
         val adapter = ItemBridgeAdapter(contentAdapter)
         gridView?.adapter = adapter
-        adapter.adapterListener = ItemBridgeListener()
+        adapter.setAdapterListener(ItemBridgeListener())
         gridView?.layoutManager?.isItemPrefetchEnabled = true
         gridView?.setInitialPrefetchItemCount(20)
         configureGridSpacing()

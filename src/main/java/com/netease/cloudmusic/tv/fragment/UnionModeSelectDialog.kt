@@ -135,7 +135,7 @@ class UnionModeSelectDialog : TVPlayerModeDialogBase() {
                 // report started.
                 val music = playbackSession.currentMusic
                 TaskReporter.reportTask(label) {
-                    playerController?.showMusicHint(music)
+                    if (music != null) playerController?.showMusicHint(music)
                 }
             }
         }

@@ -82,7 +82,7 @@ class FirstSightPresenter(
                 }
             }
 
-            binding.flipper.onChangeSuccess = { newIndex ->
+            binding.flipper.setOnChangeSuccess { newIndex ->
                 try {
                     // Any failure while looking up or reporting the newly shown item is swallowed,
                     // so exposure reporting never breaks the flip.
@@ -127,7 +127,7 @@ class FirstSightPresenter(
                 .setModuleInfo(Content.currentModuleInfo)
 
             EventBuilder
-                .markOneShot()
+                .newClickEvent()
                 .setData(view)
                 .send()
         }
@@ -143,7 +143,7 @@ class FirstSightPresenter(
                 .setModuleInfo(Content.currentModuleInfo)
 
             EventBuilder
-                .markExposure()
+                .newExposure()
                 .setData(view)
                 .send()
         }
@@ -155,7 +155,7 @@ class FirstSightPresenter(
         // The popup is null when parent is null.
         val hintPopup = parent?.context?.let {
             HintPopups
-                .create(it, "multi_terminal_reconnect_info", "tv_home")
+                .createFramePopup(it, "multi_terminal_reconnect_info", "tv_home")
                 .apply {
                     // Turning off clipping lets the popup's children draw outside its own bounds
                     // and its layout view's bounds.
@@ -191,6 +191,7 @@ class FirstSightPresenter(
                         }
                     }
                     .reversed()
+                    .toMutableList()
             )
 
         }

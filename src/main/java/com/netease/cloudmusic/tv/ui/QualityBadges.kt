@@ -64,7 +64,7 @@ class QualityBadges {
                         drawable = ResourceHelper.helper.getAppCompatDrawable(
                             R.drawable.a10
                         ),
-                        textColor = AccentColor.getColor()
+                        textColor = AccentColor.INSTANCE.getColor()
                     )
                 } else if (sp.hasJyMaster()) {
                     drawable = TagDrawable2(
@@ -238,14 +238,14 @@ class QualityBadges {
                     // Playback starts only if this check passes; unPayListener is handed to it for
                     // the unpaid case.
                     val play = VipDialogHelper.checkMusicPlayable(target, view, unPayListener)
-                    if (play) TvMusicItemHolder.helper.playWithCallback(
+                    if (play) TvMusicItemHolder.playWithCallback(
                         musics,
                         pos,
                         target.id,
                         playExtraInfo ?: PlayExtraInfo(),
                         context,
-                        mlogInfo = mlogInfo,
-                        from = from
+                        openKSong = mlogInfo,
+                        trialMode = from
                     )
                 } else {
                     ToastUtils.showToastResource(R.string.bza)
