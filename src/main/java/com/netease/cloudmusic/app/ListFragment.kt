@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
-import androidx.leanback.paging.PagingDataAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.lifecycle.lifecycleScope
 import com.netease.cloudmusic.app.fragment.CardDiffCallback
@@ -70,7 +69,7 @@ class ListFragment : BaseLazyLoadFragment() {
         }
     }
 
-    private fun loadVideoData(adapter: PagingDataAdapter<VideoInfo>, playlistId: String) {
+    private fun loadVideoData(adapter: PagingCardAdapter<VideoInfo>, playlistId: String) {
         lifecycleScope.launchWhenCreated {
             viewModel.loadVideos(tabInfo?.tabId, playlistId).collectLatest {
                 adapter.submitData(it)
@@ -157,7 +156,7 @@ class ListFragment : BaseLazyLoadFragment() {
             ViewUtils.setPaddingTop(gridView, Size.dpToPx(10f))
             val squareVideoPresenter = SquareVideoPresenter(tabInfo?.tabId ?: "")
             val videoDiffCallback = VideoDiffCallback()
-            val pagingCardAdapter = PagingDataAdapter(squareVideoPresenter, videoDiffCallback)
+            val pagingCardAdapter = PagingCardAdapter(squareVideoPresenter, videoDiffCallback)
             // Only the selected tab uses viewModel.buildPlayListJson(); an unknown tab, unloaded
             // squareTabs or an unselected tab all give "".
             val playlistId = viewModel.squareTabs.value?.find {

@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.app
 
-import androidx.leanback.paging.PagingDataAdapter
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import com.netease.cloudmusic.app.paging.PagingCardAdapter
@@ -43,7 +42,7 @@ class CardLoadStateListener(
 /** Load state of the video tab. */
 class VideoLoadStateListener(
     private val fragment: ListFragment,
-    private val adapter: PagingDataAdapter<VideoInfo>,
+    private val adapter: PagingCardAdapter<VideoInfo>,
     playlistId: String
 ) : (CombinedLoadStates) -> Unit {
     override fun invoke(states: CombinedLoadStates) {

@@ -1325,7 +1325,7 @@ object TvDialogHelper {
      * redirects nor dismisses and calls outClick, so the dialog stays up unless outClick closes
      * it. A null rightButtonElementId leaves the right button untracked.
      */
-    private data class RetentionStyleDialogConfig(
+    internal data class RetentionStyleDialogConfig(
         val pageId: String,
         val resourceElementId: String,
         val leftButtonElementId: String,
@@ -1340,13 +1340,13 @@ object TvDialogHelper {
         val resourceStyle: RetentionResourceStyle = RetentionResourceStyle.EXIT_RESOURCE_CARDS,
     )
 
-    private enum class RetentionResourceStyle {
+    internal enum class RetentionResourceStyle {
         EXIT_RESOURCE_CARDS,
         AUTO_GRANT_RESOURCE_CARDS,
         QR_CODE
     }
 
-    private enum class RetentionButtonAction {
+    internal enum class RetentionButtonAction {
         OK,
         OUT
     }
@@ -1757,7 +1757,7 @@ object TvDialogHelper {
         return itemViews
     }
 
-    private fun handleButtonClick(
+    internal fun handleButtonClick(
         context: Context,
         dialog: Dialog,
         button: HomePageDialogButton?,

@@ -24,6 +24,7 @@ import com.netease.cloudmusic.iot.device.isDisabledCheck
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo
+import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.card.CardLayoutType
 import com.netease.cloudmusic.tv.card.MusicCardPresenter
@@ -186,15 +187,15 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                     }
 
                     val musicInfo = data.extraData as? MusicInfo
-                    EventBuilder.of(holder.root).setElementId("cell_tv_search_song")
+                    ElementBuilder.newBuilder(holder.root).setElementId("cell_tv_search_song")
                         .setData(data.id)
-                        .setPolicy(ElementBuilder.REPORT_POLICY_NONE)
+                        .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                         .createParams()
-                        .setData(data.id)
+                        .setCid(data.id)
                         .setPosition(data.biPosition)
-                        .setAlg(musicInfo?.alg)
+                        .setCalg(musicInfo?.alg)
                         .setTraceId(musicInfo?.xHeaderTraceId)
-                        .setAction("")
+                        .setCtrp("")
                 },
                 unbindCallback = { holder: PlayerCardBinding ->
                     playStateObservers[holder.root]?.let {
@@ -221,7 +222,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
 
     override fun initViews() {
         super.initViews()
-        EventBuilder.of(view).setPageId("page_tv_search_song")
+        ElementBuilder.newBuilder(view).setPageId("page_tv_search_song")
     }
 
     override fun bindData() {
