@@ -13,18 +13,17 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import com.netease.cloudmusic.audiofx.AudioVisualizer;
+import com.netease.cloudmusic.visualizer.Visualizer;
 import com.netease.cloudmusic.visualizer.PlaybackClock;
-import com.netease.cloudmusic.audiofx.render.VisualizerRender;
 
 public class ArtVisualizerView extends FrameLayout {
     protected int color = Color.WHITE;
     private int state = -1;
-    private AudioVisualizer visualizer;
+    private Visualizer visualizer;
     private PlaybackClock timing;
-    private AudioVisualizer.FftListener visualizerListener;
+    private Visualizer.FftListener visualizerListener;
     private ObjectAnimator rotationAnimator;
-    protected VisualizerRender render;
+    protected com.netease.cloudmusic.effects.stretch.Visualizer render;
     private float rotationAngle = 0;
     protected View artView;
     private long pausedPlayTime;
@@ -46,18 +45,18 @@ public class ArtVisualizerView extends FrameLayout {
         // The listener is created once and reused across visualizers. It forwards to whichever
         // render is current, so swapping renders needs no new listener.
         if (visualizerListener == null) {
-            visualizerListener = new AudioVisualizer.FftListener() {
+            visualizerListener = new Visualizer.FftListener() {
                 @Override
                 public void onComplex(Object data, int dataHashCode) {
                     if (render != null) {
-                        render.onComplexData(data, dataHashCode);
+                        render.updateData(data, dataHashCode);
                     }
                 }
 
                 @Override
                 public void onAmplitude(Object data, int dataHashCode) {
                     if (render != null) {
-                        render.onAmplitudeData(data, dataHashCode);
+                        render.setDataSource(data, dataHashCode);
                     }
                 }
             };
@@ -65,7 +64,7 @@ public class ArtVisualizerView extends FrameLayout {
         // Capture starts only when a render exists; otherwise setRender starts it later.
         if (render != null) {
             visualizer.setBarCount(render.getBarCount(visualizer));
-            visualizer.start(visualizerListener, render.getCaptureRate(visualizer), render.captureWaveform(), render.captureFft());
+            visualizer.start(visualizerListener, render.getFrameInterval(visualizer), render.needsRedraw(), render.isAvailable());
         }
     }
 
@@ -74,7 +73,7 @@ public class ArtVisualizerView extends FrameLayout {
             visualizer.setEnabled(false);
         }
         if (render != null) {
-            render.pause(true);
+            render.setPlaying(false);
         }
     }
 
@@ -109,7 +108,7 @@ public class ArtVisualizerView extends FrameLayout {
         return rotationAngle;
     }
 
-    public VisualizerRender getRender() {
+    public com.netease.cloudmusic.effects.stretch.Visualizer getRender() {
         return render;
     }
 
@@ -117,7 +116,7 @@ public class ArtVisualizerView extends FrameLayout {
      * Replaces the render view; returns 0 on success, -3 or -1 if a new visualizer could not be created.
      */
     @SuppressLint("TryCatchExceptionError")
-    public int setRender(VisualizerRender render) {
+    public int setRender(com.netease.cloudmusic.effects.stretch.Visualizer render) {
         int ret = 0;
         if (this.render != render) {
             // Remember whether capture was running before pausing, so resume() at the end only
@@ -135,7 +134,7 @@ public class ArtVisualizerView extends FrameLayout {
             if (artView != null) {
                 // Render must not be null. Its art size is applied only when both dimensions are
                 // positive; otherwise the art view keeps its current size.
-                Pair<Integer, Integer> size = render.getArtViewSize();
+                Pair<Integer, Integer> size = render.getPreferredSize();
                 if (size.first > 0 && size.second > 0) {
                     ViewGroup.LayoutParams layoutParams = artView.getLayoutParams();
                     layoutParams.width = size.first;
@@ -150,7 +149,7 @@ public class ArtVisualizerView extends FrameLayout {
                 // render's capture settings.
                 if (this.render == null || this.render.getBarCount(visualizer) != render.getBarCount(visualizer)) {
                     visualizer.release();
-                    AudioVisualizer visualizer = null;
+                    Visualizer visualizer = null;
                     try {
                         // Created from the released instance. On failure the field becomes null
                         // and the start below is skipped.
@@ -169,7 +168,7 @@ public class ArtVisualizerView extends FrameLayout {
                     this.visualizer = visualizer;
                 }
                 if (visualizer != null) {
-                    visualizer.start(visualizerListener, render.getCaptureRate(visualizer), render.captureWaveform(), render.captureFft());
+                    visualizer.start(visualizerListener, render.getFrameInterval(visualizer), render.needsRedraw(), render.isAvailable());
                 }
             }
             // This is assigned only after the bar-count comparison above, because that comparison
@@ -242,7 +241,7 @@ public class ArtVisualizerView extends FrameLayout {
         rotationAnimator.setDuration((long) (timing.getDelay() / speed));
     }
 
-    public void setVisualizer(AudioVisualizer visualizer) {
+    public void setVisualizer(Visualizer visualizer) {
         if (this.visualizer != visualizer) {
             if (this.visualizer != null) {
                 // The replaced visualizer is stopped but not released here.
