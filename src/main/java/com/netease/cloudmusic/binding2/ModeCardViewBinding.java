@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,12 +32,20 @@ public final class ModeCardViewBinding implements ViewBinding {
   @NonNull
   public final ImageView selectedIc;
 
-  private ModeCardViewBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout progressContainer, @NonNull TextView titleItemPlayModeCard, @NonNull ImageView badgeIcon, @NonNull ImageView selectedIc) {
+  @NonNull
+  public final ImageView vipIcon;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  private ModeCardViewBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout progressContainer, @NonNull TextView titleItemPlayModeCard, @NonNull ImageView badgeIcon, @NonNull ImageView selectedIc, @NonNull ImageView vipIcon, @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
     this.progressContainer = progressContainer;
     this.titleItemPlayModeCard = titleItemPlayModeCard;
     this.badgeIcon = badgeIcon;
     this.selectedIc = selectedIc;
+    this.vipIcon = vipIcon;
+    this.progressBar = progressBar;
   }
 
   @Override
@@ -84,7 +93,17 @@ public final class ModeCardViewBinding implements ViewBinding {
       if (selectedIc == null) {
         break missingId;
       }
-      return new ModeCardViewBinding((ConstraintLayout) rootView, progressContainer, titleItemPlayModeCard, badgeIcon, selectedIc);
+      id = R.id.vipIcon;
+      ImageView vipIcon = rootView.findViewById(id);
+      if (vipIcon == null) {
+        break missingId;
+      }
+      id = R.id.progressBar;
+      ProgressBar progressBar = rootView.findViewById(id);
+      if (progressBar == null) {
+        break missingId;
+      }
+      return new ModeCardViewBinding((ConstraintLayout) rootView, progressContainer, titleItemPlayModeCard, badgeIcon, selectedIc, vipIcon, progressBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusVerticalGridView;
 import androidx.viewbinding.ViewBinding;
 import com.netease.cloudmusic.tv.R;
 
@@ -18,9 +18,9 @@ public final class FragmentModeSelectBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final RecyclerView recyclerPlayMode;
+  public final TvFocusVerticalGridView recyclerPlayMode;
 
-  private FragmentModeSelectBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView recyclerPlayMode) {
+  private FragmentModeSelectBinding(@NonNull FrameLayout rootView, @NonNull TvFocusVerticalGridView recyclerPlayMode) {
     this.rootView = rootView;
     this.recyclerPlayMode = recyclerPlayMode;
   }
@@ -51,7 +51,7 @@ public final class FragmentModeSelectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.recyclerPlayMode;
-      RecyclerView recyclerPlayMode = rootView.findViewById(id);
+      TvFocusVerticalGridView recyclerPlayMode = rootView.findViewById(id);
       if (recyclerPlayMode == null) {
         break missingId;
       }

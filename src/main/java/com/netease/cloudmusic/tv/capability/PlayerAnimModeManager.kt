@@ -47,10 +47,10 @@ object PlayerAnimModeManager {
 
     val defaultMode = PlayerAnimMode(
         id = AudioEffectType.NULL.value.toLong(),
-        name = "默认效果",
+        title = "默认效果",
         coverUrl = "https://img.example/player-mode/default-cover.png",
-        selectedUrl = "https://img.example/player-mode/default-selected.png",
-        styleKey = "origin"
+        videoCoverUrl = "https://img.example/player-mode/default-selected.png",
+        specialType = "origin"
     )
     private val builtinGroups = listOf(
         PlayerModeGroup(
@@ -159,7 +159,7 @@ object PlayerAnimModeManager {
     // 另外 data 一定是null 如果加载素材失败了
     private fun loadMaterialSource(): LiveData<DataSource<GroupVO>>? {
         return try {
-            MaterialManager.downloader.load(
+            MaterialManager.downloader.observeGroup(
                 MaterialSceneConfig("music", "vip", "tvAnnimation", true),
                 "909002"
             )
@@ -228,22 +228,22 @@ object PlayerAnimModeManager {
             val vipResult = vipInfo?.get(resourceId)
             PlayerAnimMode(
                 id = resourceId ?: (it.id.hashCode() and 0x7FFFFFFF).toLong(),
-                name = it.name ?: "",
-                materialId = "",
+                title = it.name ?: "",
+                subTitle = "",
                 coverUrl = it.coverUrl ?: "",
-                selectedUrl = it.coverUrl ?: "",
-                vipTag = mapVipFlag(it.vipFlag) ?: "",
-                styleKey = "",
-                isRecordWall = false,
-                mediaUrl = it.resourceUrl ?: "",
-                md5 = it.md5 ?: "",
-                name2 = "",
-                desc2 = "",
-                salesMode = 1,
-                vipResult = VipRespItem(
-                    result = AuthResult(
+                videoCoverUrl = it.coverUrl ?: "",
+                tagCode = mapVipFlag(it.vipFlag) ?: "",
+                specialType = "",
+                limitFree = false,
+                packageId = it.resourceUrl ?: "",
+                packageVersion = it.md5 ?: "",
+                colorJson = "",
+                extraBusinessInfo = "",
+                animType = 1,
+                vipAuthRespItem = VipRespItem(
+                    authResult = AuthResult(
                         canUse = vipResult?.canUse ?: false,
-                        extra = mapOf("jumpUrl" to buildMemberTabUrl(it.vipFlag)),
+                        canNotUseGuideContent = mapOf("jumpUrl" to buildMemberTabUrl(it.vipFlag)),
                         trialDto = TrialDto(vipResult?.expireTime ?: 0L)
                     )
                 )

@@ -15,7 +15,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.modeselect.ModeSelectDialogV
 import com.netease.cloudmusic.tv.activity.newplayer.atmosphereselect.TvSelectAtmosphereDialogV2
 import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosphereListenHelper
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
-import com.netease.cloudmusic.tv.quicklisten.QuickListenLayout
+import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.tv.task.ContentItem
 import com.netease.cloudmusic.tv.task.TaskReporter
 
@@ -33,7 +33,7 @@ class UnionModeSelectDialog : TVPlayerModeDialogBase() {
          */
         fun isLegacyDeviceRestricted(activity: Activity?): Boolean {
             // True only for a limited device running below API 28.
-            return QuickListenLayout.isLimitedDevice(activity) && Build.VERSION.SDK_INT < Build.VERSION_CODES.P
+            return AppUtils.isLowEndDevice() && Build.VERSION.SDK_INT < Build.VERSION_CODES.P
         }
 
         fun newInstance(modeId: Long): UnionModeSelectDialog {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.TvHorizontalGridView;
 import androidx.viewbinding.ViewBinding;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.cloudmusic.tv.R;
@@ -42,9 +42,9 @@ public final class BlockRowHorizentalListBinding implements ViewBinding {
   public final SimpleDraweeView activityCardImage;
 
   @NonNull
-  public final HorizontalGridView rowList;
+  public final TvHorizontalGridView rowList;
 
-  private BlockRowHorizentalListBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout headContainer, @NonNull TextView blockName, @NonNull LinearLayout infoLayout, @NonNull ConstraintLayout leftActivityContainer, @NonNull ConstraintLayout container, @NonNull TextView activityName, @NonNull SimpleDraweeView activityCardImage, @NonNull HorizontalGridView rowList) {
+  private BlockRowHorizentalListBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout headContainer, @NonNull TextView blockName, @NonNull LinearLayout infoLayout, @NonNull ConstraintLayout leftActivityContainer, @NonNull ConstraintLayout container, @NonNull TextView activityName, @NonNull SimpleDraweeView activityCardImage, @NonNull TvHorizontalGridView rowList) {
     this.rootView = rootView;
     this.headContainer = headContainer;
     this.blockName = blockName;
@@ -117,7 +117,7 @@ public final class BlockRowHorizentalListBinding implements ViewBinding {
         break missingId;
       }
       id = R.id.rowList;
-      HorizontalGridView rowList = rootView.findViewById(id);
+      TvHorizontalGridView rowList = rootView.findViewById(id);
       if (rowList == null) {
         break missingId;
       }

@@ -24,6 +24,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.TvLyricVideoPlayerFragment
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.page.PlayerModePagerAdapter
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.page.PlayerModeSelectFragment
 import com.netease.cloudmusic.tv.activity.viewmodel.ActivityPopupViewModel
+import com.netease.cloudmusic.tv.base.TvTabHost
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
 import com.netease.cloudmusic.tv.capability.PlayerAnimModeManager as AudioEffectStore
@@ -33,7 +34,7 @@ import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.EventObserver
 import com.netease.cloudmusic.app.mine.TabFocusListener
 
-class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
+class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable, TvTabHost {
 
     companion object {
         private const val TAG = "ModeSelectDialogV2"
@@ -79,7 +80,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
      */
     private val isPagerMode: Boolean
         get() {
-            return !(FunctionBlockManager.isLimited() || FunctionBlockManager.isCoverMode())
+            return !(FunctionBlockManager.isLyricEffectBlocked() || FunctionBlockManager.isPlayerSkinBlocked())
         }
 
     /**
@@ -91,11 +92,14 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
      * In limited mode hgTitle is hidden in onViewCreated, so no initial focus view is offered.
      */
     override fun getInitialFocusView(): View? {
-        if (FunctionBlockManager.isLimited()) {
+        if (FunctionBlockManager.isLyricEffectBlocked()) {
             return null
         }
         return this._binding?.hgTitle
     }
+
+    /** The tab strip the pages' grids return the focus to. */
+    override fun getTabView(): View? = _binding?.hgTitle
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -109,7 +113,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (FunctionBlockManager.isLimited()) {
+        if (FunctionBlockManager.isLyricEffectBlocked()) {
             _binding?.hgTitle?.isVisible = false
             _binding?.vpContent?.isVisible = false
         }
@@ -220,7 +224,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable {
             }
             TvLyricPlayerFragment::class.java.name -> {
                 // In limited mode no title is set, so the label has no suffix.
-                if (FunctionBlockManager.isLimited()) {
+                if (FunctionBlockManager.isLyricEffectBlocked()) {
                     currentMode = AppResources.getString(R.string.a0c)
                 } else {
                     currentMode = AppResources.getString(R.string.bhk)

@@ -17,7 +17,7 @@ import com.netease.cloudmusic.app.dialog.LoginDialog
 import com.netease.cloudmusic.app.dialog.VipDialogHelper
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.binding2.LoadingBinding
+import com.netease.cloudmusic.binding2.ModeCardViewBinding as LoadingBinding
 import com.netease.cloudmusic.bottom.ActivityUtils
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.music.audioeffect.BaseEffectCardView
@@ -106,7 +106,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
         ElementBuilder.newBuilder(view)
             .setElementId("btn_tv_nav_function_options")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-            .createParams().setData(name).setSpm("spm").setPosition(biPosition)
+            .createParams().setCid(name).setCtype("spm").setPosition(biPosition)
 
     }
 
@@ -117,7 +117,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
      * when the new type is "lyricNaim".
      */
     private fun applyAnimMode(resourceId: Long, animType: String) {
-        val fragmentName = TvSpUtils.playerLastPageMode
+        val fragmentName = TvSpUtils.getPlayerLastPageMode()
 
         //释放之前的全局效果
         val oldEffectId: Long? = when (fragmentName) {
@@ -134,13 +134,13 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
         }
         if (oldEffectId != null) {
             if (animType == "lyricNaim") {
-                VipRightCycleRepository.releaseRight(oldEffectId, 17)
+                VipRightCycleRepository.stopUserRights(oldEffectId, 17)
             }
         }
 
         //应用权益
         if (animType == "lyricNaim") {
-            VipRightCycleRepository.obtainRight(resourceId, 17)
+            VipRightCycleRepository.setUserRight(resourceId, 17)
         } else if (animType == "blackAnim") {
             IotLimitFreeApi.setIotRights(resourceId, 126)
         }
@@ -185,7 +185,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
 
                     modeViewModel.resourceId.value = progress.first.toLong()
                     // Parsed as Int here, unlike the Long used for the other steps.
-                    QualityAnimExclusion.observeQuality(progress.first.toInt()) {
+                    QualityAnimExclusion.changeExcludedQuality(progress.first.toInt()) {
                         modeViewModel.quality.value = it
                     }
                     // Tells the host the selection is done.
@@ -209,8 +209,8 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                         addPresenter(
                             CardData::class.java,
                             ModeCardPresenter(
-                                config = ModeCardPresenter.ModeCardConfig(),
-                                bindView = { view, card, binding ->
+                                config = ModeCardPresenter.Config(),
+                                onClick = { view, card, binding ->
                                     val animMode = card.extraData as? PlayerAnimMode
                                     if (animMode?.groupKey == "tvRecordWall") {
                                         onModeCardClick(view, card, binding)
@@ -235,9 +235,9 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                                         parentViewModel.resultLiveData.value = OnceValue(Unit)
                                     }
                                 },
-                                focusChange = { view, card, binding, hasFocus ->
+                                onFocusChange = { view, card, binding, hasFocus ->
                                 },
-                                selectChange = { view, card, binding ->
+                                extraOperator = { view, card, binding ->
                                     reportNavClick(view, card.title.toString(), card.biPosition)
                                     // 统一处理动画模式绑定逻辑
                                     val mode = card.extraData as? PlayerAnimMode
@@ -249,7 +249,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                             )
                         )
                     },
-                    onScroll = { view, data, itemViewBinding ->
+                    onItemClick = { view, data, itemViewBinding ->
                         scrollBlockToSelected(data, itemViewBinding.rowList)
                     },
                     config = HorizontalBlockPresenter.BlockConfig(
@@ -262,8 +262,8 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                     createAdapter {
                         addPresenter(
                             CardData::class.java, ModeCardPresenter(
-                                config = ModeCardPresenter.ModeCardConfig(),
-                                bindView = { view, card, binding ->
+                                config = ModeCardPresenter.Config(),
+                                onClick = { view, card, binding ->
                                     if (card.id == -2L) {
                                         // 歌词模式特殊处理
                                         navigateToMode(0L, TvLyricPlayerFragment::class.java)
@@ -272,9 +272,9 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                                         onModeCardClick(view, card, binding)
                                     }
                                 },
-                                focusChange = { view, card, binding, hasFocus ->
+                                onFocusChange = { view, card, binding, hasFocus ->
                                 },
-                                selectChange = { view, card, binding ->
+                                extraOperator = { view, card, binding ->
                                     if (card.id != -2L) {
                                         // Every other theme card must carry a PlayerAnimMode,
                                         // since bindAnimModeCard casts it.
@@ -285,7 +285,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                             )
                         )
                     },
-                    onScroll = { view, data, itemViewBinding ->
+                    onItemClick = { view, data, itemViewBinding ->
                         scrollBlockToSelected(data, itemViewBinding.rowList)
                     },
                     config = HorizontalBlockPresenter.BlockConfig(
@@ -299,12 +299,12 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                         addPresenter(
                             CardData::class.java,
                             ModeCardPresenter(
-                                config = ModeCardPresenter.ModeCardConfig(),
-                                bindView = { view, card, binding ->
+                                config = ModeCardPresenter.Config(),
+                                onClick = { view, card, binding ->
                                     val effectCard =
                                         EffectCardManager.findVipCard(card.id)
 
-                                    val isVip = effectCard?.isVip() ?: false
+                                    val isVip = effectCard?.isVip ?: false
                                     val tagCode =
                                         effectCard?.tagCode ?: ""
                                     val vipPrivilege = Session.getInstance().userPrivilege
@@ -316,7 +316,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                                                 clearCacheThen { }
                                             },
                                             null,
-                                            cashierType = VipDisplayHelper.resolveCashierType(isVip, tagCode),
+                                            vipType = VipDisplayHelper.resolveCashierType(isVip, tagCode),
                                         )
                                         // Without access, only the vip or login dialog is shown.
                                         // The page does not change and no result is signalled.
@@ -327,15 +327,15 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                                     parentViewModel.resultLiveData.value = OnceValue(Unit)
 
                                 },
-                                focusChange = { _, _, binding, hasFocus ->
+                                onFocusChange = { _, _, binding, hasFocus ->
                                     val modeView = binding.progressContainer.getChildAt(0) as? BaseEffectCardView
                                     modeView?.let { it.onFocusChangeListener.onFocusChange(it, hasFocus) }
                                 },
-                                selectChange = { view, card, binding ->
+                                extraOperator = { view, card, binding ->
                                     val effectCard =
-                                        EffectCardManager.cards.firstOrNull { it.id == card.id }
+                                        EffectCardManager.findCardById(card.id)
                                     effectCard?.let {
-                                        VipDisplayHelper.showTagIcon(it.isVip(), it.tagCode, binding.vipIcon)
+                                        VipDisplayHelper.showTagIcon(it.isVip, it.tagCode, binding.vipIcon)
 
                                         // Cleared first so a recycled card holds exactly one
                                         // effect view.
@@ -343,27 +343,27 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                                         binding.progressContainer.addView(
                                             EffectCardSizes.createEffectCard(
                                                 view.context,
-                                                style = EffectCardSizes.styleSingle,
-                                                cardId = it.id,
-                                                animHelper = animHelper,
-                                                avatarUrl = ImageUrlUtils.getImageUrl(
-                                                    it.imgUrl2,
+                                                style = EffectCardSizes.getStyleSingle(),
+                                                effectId = it.type,
+                                                fftDataGenerator = animHelper,
+                                                imageUrl = ImageUrlUtils.getImageUrl(
+                                                    it.imgUrl,
                                                     90.dp2pxInt(),
                                                     90.dp2pxInt()
                                                 ) ?: "",
-                                                bgUrl = ImageUrlUtils.getImageUrl(
-                                                    it.bgImgUrl2,
+                                                bgImgUrl = ImageUrlUtils.getImageUrl(
+                                                    it.bgImgUrl,
                                                     197.dp2pxInt(),
                                                     108.dp2pxInt()
                                                 ) ?: ""
-                                                , immerBgUrl = ImageUrlUtils.getImageUrl(
-                                                    it.immerBgImgUrl2,
+                                                , immerBgImgUrl = ImageUrlUtils.getImageUrl(
+                                                    it.immerBgImgUrl,
                                                     197.dp2pxInt(),
                                                     108.dp2pxInt()
                                                 ) ?: ""
                                                 ,
-                                                enableFollowPlay = false,
-                                                corner = 8.dp2pxFloatInt()
+                                                playing = false,
+                                                blurRadius = 8.dp2pxFloatInt()
                                             ), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                                         )
                                     }
@@ -372,7 +372,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                             )
                         )
                     },
-                    onScroll = { view, data, itemViewBinding ->
+                    onItemClick = { view, data, itemViewBinding ->
                         scrollBlockToSelected(data, itemViewBinding.rowList)
                     },
                     config = HorizontalBlockPresenter.BlockConfig(
@@ -407,7 +407,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
 
     private fun navigateToMode(resourceId: Long, current: Class<out Fragment>) {
         val currentFragmentName = current.name
-        val fragmentName = TvSpUtils.playerLastPageMode
+        val fragmentName = TvSpUtils.getPlayerLastPageMode()
         AtmosphereListenHelper.setListenOpen(false)
 
         // Leaving the disc player while the last page was immersive keeps the immersive disc page.
@@ -446,7 +446,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
         // download.
         if (mode.specialType == "origin") {
             // 恢复原始动画
-            PlayerAnimModeManager.setSelectedMode(mode)
+            PlayerAnimModeManager.select(mode)
             navigateToMode(mode.id, TvDiscPlayerFragment::class.java)
             parentViewModel.resultLiveData.value = OnceValue(Unit)
             return
@@ -455,13 +455,13 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
         // On success, a click during a running download (progress strictly between 0 and 1) is
         // ignored and the selected mode stays unchanged. No progress entry counts as 0, and both 1
         // and -1 start the download again.
-        mode.useRight( success = {
+        mode.useRight( useRight = {
             val progress = AIODownloadManager.getProgress(mode.id.toString())?.value ?: 0f
             if (progress > 0f && progress < 1f) {
                 return@useRight
             }
 
-            PlayerAnimModeManager.setSelectedMode(mode)
+            PlayerAnimModeManager.select(mode)
             AIODownloadManager.download(mode.packageId, id = mode.id.toString(),
                 ver = mode.packageVersion,
                 type = if (mode.animType == 0) "blackAnim" else "lyricNaim",
@@ -480,7 +480,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
                 },
                 childRelativePath = mode.subTitle
             )
-        }, failed = fail@{ tips ->
+        }, failOp = fail@{ tips ->
             val activity = ActivityUtils.findActivity(view)
             // Without tips or a hosting activity there is nothing to open, so only a generic toast
             // is shown.
@@ -512,7 +512,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
         when (progress) {
             1f -> {
                 statusText.visibility = View.VISIBLE
-                ThemeVipIcons.showStateIcon(mode, badgeIcon)
+                ThemeVipIcons.showIfVip(mode, badgeIcon)
                 progressBar.visibility = View.GONE
             }
             -1f -> {

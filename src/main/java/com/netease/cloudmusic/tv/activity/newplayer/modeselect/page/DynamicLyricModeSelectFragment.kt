@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
-import com.netease.cloudmusic.app.adapter.PlaylistAdapter
-import com.netease.cloudmusic.bilog.page.BiLogClient
-import com.netease.cloudmusic.notify.change.ChangeNotifier
+import com.netease.cloudmusic.app.paging.PositionArrayAdapter
+import com.netease.cloudmusic.bilog.event.ElementBuilder
+import com.netease.cloudmusic.timer.LiveEvents
 import com.netease.cloudmusic.iot.databinding.FragmentModeSelectBinding
-import com.netease.cloudmusic.focus.tab.TabViewHost
+import com.netease.cloudmusic.tv.base.TvTabHost
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.ModeSelectPageSelector
 import com.netease.cloudmusic.tv.activity.newplayer.modeselect.ModeSelectViewModel
 import com.netease.cloudmusic.tv.base.BaseLazyLoadFragment
-import com.netease.cloudmusic.tv.membership.notify.MembershipNotifier
-import com.netease.cloudmusic.utils.ValueEvent
+import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager
+import com.netease.cloudmusic.utils.OnceValue
 
 /**
  * 播放模式选择中的歌词动效页
@@ -72,31 +72,31 @@ class DynamicLyricModeSelectFragment : BaseLazyLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        BiLogClient.page(view).configure(true).event("page_tv_songplay_lyric_effect")
+        ElementBuilder.newBuilder(view).setExposure(true).setPageId("page_tv_songplay_lyric_effect")
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        adapter = PlaylistAdapter(ModeSelectPageSelector(this, false, viewModel.playModes()))
+        adapter = PositionArrayAdapter(ModeSelectPageSelector(this, false, viewModel.selectedId))
         with(binding.recyclerPlayMode) {
 
             setAdapter(ItemBridgeAdapter(this@DynamicLyricModeSelectFragment.adapter))
-            setTabView((parentFragment as? TabViewHost)?.tabView())
-            viewModel.blocks().observe(viewLifecycleOwner) {
+            setTabView((parentFragment as? TvTabHost)?.tabView)
+            viewModel.dataSource.mediator.observe(viewLifecycleOwner) {
                 // Only blocks named "歌词动效" are kept. Null data or no match leaves the adapter's
                 // current items untouched.
-                it.data?.filter {
+                it.value?.filter {
                     it.name == "歌词动效"
                 }?.let {
                     if (it.isNotEmpty()) {
                         this@DynamicLyricModeSelectFragment.adapter?.setItems(it, null)
                         // The page index is posted only when bind reports success, so a failed
                         // bind never changes the selected page.
-                        if (ModeSelectPageBinder.bind(it, binding.recyclerPlayMode, viewModel)) {
+                        if (focusSelectedBlockItem(it, binding.recyclerPlayMode, viewModel)) {
                             // If arguments are null nothing is posted. A bundle without the key
                             // yields 0, which would select page 0.
                             arguments?.getInt("KEY_PAGE_INDEX")?.let {
-                                viewModel.pageIndex().postValue(ValueEvent(it))
+                                viewModel.pageEvent().postValue(OnceValue(it))
                             }
                         }
                     }
@@ -105,11 +105,11 @@ class DynamicLyricModeSelectFragment : BaseLazyLoadFragment() {
 
             // Both notifiers reload the same blocks, and both are tied to the view lifecycle so
             // they stop with the view.
-            ChangeNotifier.instance().observeWithNoStick(viewLifecycleOwner) {
-                viewModel.blocks().refresh()
+            LiveEvents.NETWORK_STATE.liveData().observeWithNoStick(viewLifecycleOwner) {
+                viewModel.dataSource.loadBlocks()
             }
-            MembershipNotifier.current().observeWithNoStick(viewLifecycleOwner) {
-                viewModel.blocks().refresh()
+            BuyStatusManager.buyStatusLiveData.observeWithNoStick(viewLifecycleOwner) {
+                viewModel.dataSource.loadBlocks()
             }
         }
     }
