@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -39,9 +38,9 @@ public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public final ImageView ivGitvLogo;
   @NonNull
-  public final LinearLayout topButtonContainer;
+  public final ConstraintLayout topButtonContainer;
 
-  private ActivityMainBinding(@NonNull ConstraintLayout rootView, @NonNull MusicTVTabLayout hgTitle, @NonNull TVLeanbackViewPager vpContent, @NonNull ImageView ivHomeLogo, @NonNull TextView icpCode, @NonNull FrameLayout tabTagContainer, @NonNull View tabMask, @NonNull LayoutStatusContainerBinding statusContainer, @NonNull ImageView ivGitvLogo, @NonNull LinearLayout topButtonContainer) {
+  private ActivityMainBinding(@NonNull ConstraintLayout rootView, @NonNull MusicTVTabLayout hgTitle, @NonNull TVLeanbackViewPager vpContent, @NonNull ImageView ivHomeLogo, @NonNull TextView icpCode, @NonNull FrameLayout tabTagContainer, @NonNull View tabMask, @NonNull LayoutStatusContainerBinding statusContainer, @NonNull ImageView ivGitvLogo, @NonNull ConstraintLayout topButtonContainer) {
     this.rootView = rootView;
     this.hgTitle = hgTitle;
     this.vpContent = vpContent;
@@ -121,7 +120,7 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
       id = R.id.topButtonContainer;
-      LinearLayout topButtonContainer = rootView.findViewById(id);
+      ConstraintLayout topButtonContainer = rootView.findViewById(id);
       if (topButtonContainer == null) {
         break missingId;
       }

@@ -105,8 +105,8 @@ class BlockPresenter(
                 }
                 ElementBuilder.newBuilder(binding.infoLayout)
                     .setElementId("btn_tv_rcmd_vip_icon")
-                    .createParams().addReportKey("spm")
-                    .setDynamicParams(object : ViewParamsProvider {
+                    .createParams().setCtype("spm")
+                    .setProvider(object : ViewParamsProvider {
                         // Read when the report fires, so it tracks the rotating card. A null card
                         // reports the text "null".
                         override fun getViewDynamicParams(): Map<String, Any> = mapOf(

@@ -218,7 +218,7 @@ class DiscoveryContentFragment : TVHomePageFragment() {
             it ?: return@EventObserver
             Instances.getShared().logElapsed("LoadingTag", "DiscoveryViewModel监听到首页livedata")
             setupContent(it)
-            refreshHomePage()
+            onContentLoaded()
         })
 
         viewModel.discoveryBlockLive.observe(viewLifecycleOwner, EventObserver {

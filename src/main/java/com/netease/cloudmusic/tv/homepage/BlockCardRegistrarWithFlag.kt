@@ -13,7 +13,7 @@ import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
 import java.net.URLEncoder
 
 /**
- * supportCard only sets lastCardRecyclable, whether the last card's view may be recycled.
+ * supportCard only sets showBorder, the bordered cover style with the tinted bottom mask.
  */
 class BlockCardRegistrarWithFlag(
     private val blockData: BlockData,
@@ -37,7 +37,7 @@ class BlockCardRegistrarWithFlag(
                         .setTraceId(blockData.baseTraceId)
                         .setCtrp(data.biTransparent)
                 },
-                config = SquareRecommendCardPresenter.CardStyleConfig(lastCardRecyclable = supportCard)
+                config = SquareRecommendCardPresenter.CardStyleConfig(showBorder = supportCard)
             )
         )
 

@@ -251,7 +251,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                                     .setTraceId(item.baseTraceId)
                                     .setCtrp(data.biTransparent)
                             },
-                            RecommendPresenter.RecommendConfig(isGuest = TvUtils.isGuest())
+                            RecommendPresenter.RecommendConfig(isLowMachine = TvUtils.isGuest())
                         )
                     )
                 }
@@ -269,10 +269,10 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                         val mainFragment = fragment as? RecommendContentFragment
                         mainFragment?.let {
                             // The background and the initial focus are taken once per fragment:
-                            // only when no background has loaded yet and the colour view model is
-                            // ready. Setting the flag stops later rebinds from pulling focus back
+                            // only when no background has loaded yet and the start tab is the
+                            // recommend tab. Setting the flag stops later rebinds from pulling focus back
                             // into this grid.
-                            if (!it.isBackgroundLoaded && it.colorViewModel.isReady) {
+                            if (!it.isBackgroundLoaded && it.colorViewModel.isRecommendTab()) {
                                 binding.rowList.requestFocus()
                                 it.isBackgroundLoaded = true
                             }
@@ -300,12 +300,12 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                             .setPosition(data.biPosition)
                             .setCtrp(data.biTransparent)
                             .setTraceId(data.baseTraceId)
-                            .setLogicParent("title", data.name)
+                            .put("title", data.name)
 
                         ElementBuilder.newBuilder(binding.rowList)
                             .setElementId("mod_tv_homepage_common_model_resource")
                             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
-                        ReportHelper.bindViewLog(binding.rowList, true)
+                        ReportHelper.setExposable(binding.rowList, true)
                     }
                 )
             }

@@ -124,7 +124,7 @@ class FirstSightPresenter(
                 .setCtype(if (liveModel.type == 2) "mlog" else "mv")
                 .setPosition(liveModel.biPosition)
                 .setCalg(liveModel.alg)
-                .setModuleInfo(Content.currentModuleInfo)
+                .setTraceId(Content.getXHeaderTraceId())
 
             EventBuilder
                 .newClickEvent()
@@ -140,7 +140,7 @@ class FirstSightPresenter(
                 .setCtype(if (liveModel.type == 2) "mlog" else "mv")
                 .setPosition(liveModel.biPosition)
                 .setCalg(liveModel.alg)
-                .setModuleInfo(Content.currentModuleInfo)
+                .setTraceId(Content.getXHeaderTraceId())
 
             EventBuilder
                 .newExposure()

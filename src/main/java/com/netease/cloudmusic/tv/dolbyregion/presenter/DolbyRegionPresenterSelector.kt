@@ -82,7 +82,7 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
             (cardPresenterFactory.createPresenter(item)
                 ?: when (item.showType) {
                     "BIG_TWO_ROW_LIST" -> BlockResourcePresenter(
-                        adapter = createAdapter {
+                        objectAdapter = createAdapter {
                             // Video cards in a three-per-row large two-line layout, with the same
                             // badge as the square song-list cards.
                             addPresenter(CardData::class.java, SquareVideoCardPresenter(
@@ -95,11 +95,11 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                         .setData(cardData)
                                         .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                                         .createParams()
-                                        .setData(cardData.id)
-                                        .setResourceType("video")
+                                        .setCid(cardData.id)
+                                        .setCtype("video")
                                         .setPosition(cardData.biPosition)
                                         .setTraceId(cardData.baseTraceId)
-                                        .setTitle(cardData.title)
+                                        .setName(cardData.title)
                                 },
                                 config = SquareCardPresenter.SquareCardConfig(
                                     badgeResId = R.drawable.a3z,
@@ -107,19 +107,19 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                 )
                             ))
                         },
-                        moduleElementBuilder = { view, _, _ ->
+                        onClick = { view, _, _ ->
                             ElementBuilder.newBuilder(view)
                                 .setElementId("mod_tv_dolby_zone_video")
                                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                         },
-                        rowConfig = BlockResourcePresenter.RowConfig(
-                            itemSize = 3,
-                            rowShowType = BlockResourcePresenter.RowShowType.BIG_TWO_LINE
+                        config = BlockResourcePresenter.Config(
+                            numColumns = 3,
+                            showType = BlockResourcePresenter.RowShowType.BIG_TWO_LINE
                         )
                     )
                     "TWO_ROW_LIST" -> BlockResourcePresenter(
-                        adapter = createAdapter {
-                            // Song-list cards plus a refresh/more button item. No rowConfig is
+                        objectAdapter = createAdapter {
+                            // Song-list cards plus a refresh/more button item. No config is
                             // passed, so the presenter's default row layout applies.
                             addPresenter(
                                 CardData::class.java,
@@ -133,8 +133,8 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                                             .setData(cardData)
                                             .createParams()
-                                            .setData(cardData.id)
-                                            .setResourceType("list")
+                                            .setCid(cardData.id)
+                                            .setCtype("list")
                                             .setPosition(cardData.biPosition)
                                     },
                                     config = SquareCardPresenter.SquareCardConfig(
@@ -149,10 +149,10 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                             addPresenter(
                                 TwoButtonPresenter.MoreItem::class.java,
                                 TwoButtonPresenter(
-                                    refreshClickListener = { _, _, _ ->
+                                    onRefreshClick = { _, _, _ ->
                                         viewModel.otherRepository.loadBlocks((item.extraData as DolbyExtra).refreshPositonCode)
                                     },
-                                    moreClickListener = { view, _, _ ->
+                                    onClick = { view, _, _ ->
                                         //去歌单广场
                                         val cat = (item.extraData as? DolbyExtra)?.cat
                                         UrlRedirector.openRoute(
@@ -166,29 +166,29 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                             }
                                         )
                                     },
-                                    rcmdSongElementBuilder = { view, _, binding ->
+                                    onBindCallback = { view, _, binding ->
                                         ElementBuilder.newBuilder(binding.actionLayout)
                                             .setElementId("btn_tv_dolby_zone_change")
                                             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-                                        ElementBuilder.newBuilder(binding.subtitleText)
+                                        ElementBuilder.newBuilder(binding.moreBtn)
                                             .setElementId("btn_tv_dolby_zone_more")
                                             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                                     }
                                 )
                             )
                         },
-                        moduleElementBuilder = { view, _, _ ->
+                        onClick = { view, _, _ ->
                             ElementBuilder.newBuilder(view)
                                 .setElementId("mod_tv_dolby_zone_songlist_style_two")
                                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                         }
                     )
                     "SONG_LIST" -> BlockResourcePresenter(
-                        adapter = createAdapter {
+                        objectAdapter = createAdapter {
                             addPresenter(
                                 CardData::class.java,
                                 InfoCardPresenter(
-                                    onClickListener = { view, cardData, _ ->
+                                    onClick = { view, cardData, _ ->
                                         if (cardData.resourceType == "SONG") {
                                             // Reads the block from blockDataByCode rather than the
                                             // captured item, so the play queue follows the latest
@@ -202,7 +202,7 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                             if (ids != null) {
                                                 // The whole block is handed over as the queue,
                                                 // together with the clicked card's id.
-                                                QualityBadges.playSongList(
+                                                QualityBadges.launchPlay(
                                                     view.context,
                                                     fragment,
                                                     ids,
@@ -214,7 +214,7 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                                         // source name and by the fromDolbyRegion flag.
                                                         it.sourceName = "TV杜比专区"
                                                         //点击音乐 传递对应的口径
-                                                        it.fromDolbyRegion = true
+                                                        it.isFromDolbyRegion = true
                                                     }
                                                 )
                                             }
@@ -225,19 +225,19 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                         }
 
                                     },
-                                    rcmdMusicElementBuilder = { view, cardData, _ ->
+                                    extraOperator = { view, cardData, _ ->
                                         ElementBuilder.newBuilder(view)
                                             .setElementId("cell_tv_dolby_song_rcmd_resource")
                                             .setData(cardData)
                                             .createParams()
-                                            .setData(cardData.id)
-                                            .setResourceType("song")
+                                            .setCid(cardData.id)
+                                            .setCtype("song")
                                             .setPosition(cardData.biPosition)
                                             .setTraceId(cardData.baseTraceId)
-                                            .setAlg("")
+                                            .setCalg("")
                                     },
                                     config = InfoCardPresenter.InfoConfig(
-                                        contentHeight = ViewUtils.dp2pxInt(412),
+                                        width = ViewUtils.dp2pxInt(412),
                                         showType = InfoCardPresenter.ShowType.MAIN_PAGE_TYPE
                                     )
                                 )
@@ -248,10 +248,10 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                             addPresenter(
                                 OneButtonPresenter.OneButtonItem::class.java,
                                 OneButtonPresenter(
-                                    clickListener = { _, _, _ ->
+                                    onClick = { _, _, _ ->
                                         viewModel.otherRepository.loadBlocks((item.extraData as DolbyExtra).refreshPositonCode)
                                     },
-                                    moreSongElementBuilder = { view, _, _ ->
+                                    onBindCallback = { view, _, _ ->
                                         ElementBuilder.newBuilder(view)
                                             .setElementId("btn_tv_dolby_song_rcmd_refresh")
                                             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
@@ -259,20 +259,20 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                 )
                             )
                         },
-                        moduleElementBuilder = { view, blockData, _ ->
+                        onClick = { view, blockData, _ ->
                             ElementBuilder.newBuilder(view)
                                 .setElementId("mod_tv_dolby_song_rcmd")
                                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                                 .createParams()
                                 .setPosition(blockData.biPosition)
                         },
-                        rowConfig = BlockResourcePresenter.RowConfig(
-                            itemSize = 2,
-                            rowShowType = BlockResourcePresenter.RowShowType.SONG_LIST
+                        config = BlockResourcePresenter.Config(
+                            numColumns = 2,
+                            showType = BlockResourcePresenter.RowShowType.SONG_LIST
                         )
                     )
                     "ONE_ROW_LIST" -> BlockResourcePresenter(
-                        adapter = createAdapter {
+                        objectAdapter = createAdapter {
                             // Single-row song lists report under the same cell and module ids as
                             // TWO_ROW_LIST, so the two share report data.
                             addPresenter(
@@ -287,8 +287,8 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                                             .setData(cardData)
                                             .createParams()
-                                            .setData(cardData.id)
-                                            .setResourceType("list")
+                                            .setCid(cardData.id)
+                                            .setCtype("list")
                                             .setPosition(cardData.biPosition)
                                     },
                                     config = SquareCardPresenter.SquareCardConfig(
@@ -298,50 +298,49 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                 )
                             )
                         },
-                        moduleElementBuilder = { view, _, _ ->
+                        onClick = { view, _, _ ->
                             ElementBuilder.newBuilder(view)
                                 .setElementId("mod_tv_dolby_zone_songlist_style_two")
                                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                         },
-                        rowConfig = BlockResourcePresenter.RowConfig(
-                            rowShowType = BlockResourcePresenter.RowShowType.ONE_LINE
+                        config = BlockResourcePresenter.Config(
+                            showType = BlockResourcePresenter.RowShowType.ONE_LINE
                         )
                     )
                     "BANNERS" -> DolbyZoneSongListPresenter()
                     "ONE_ROW_BANNER" -> {
-                        // Two rows of 140dp-wide cards.
+                        // Two rows of cards.
                         HorizontalBlockPresenter(
-                            adapter = createAdapter {
+                            objectAdapter = createAdapter {
                                 // The click report takes its data and biPosition from the block,
                                 // not the card. Every card in this row therefore reports the same
                                 // position, with only the id telling them apart.
                                 addPresenter(
                                     CardData::class.java,
                                     DolbyCardPresenter(
-                                        onClickListener = { view, cardData, _ ->
+                                        onClick = { view, cardData, _ ->
                                             UrlRedirector.openUrl(view.context, cardData.targetUrl)
                                         },
-                                        rcmdMusicElementBuilder = { view, cardData, _ ->
+                                        extraOperator = { view, cardData, _ ->
                                             ElementBuilder.newBuilder(view)
                                                 .setElementId("cell_tv_dolby_zone_songlist")
                                                 .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                                                 .setData(item)
                                                 .createParams()
-                                                .setData(cardData.id)
-                                                .setResourceType("list")
+                                                .setCid(cardData.id)
+                                                .setCtype("list")
                                                 .setPosition(item.biPosition)
                                         }
                                     )
                                 )
                             },
-                            moduleElementBuilder = { view, _, _ ->
+                            onItemClick = { view, _, _ ->
                                 ElementBuilder.newBuilder(view)
                                     .setElementId("mod_tv_dolby_zone_songlist_style_one")
                                     .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                             },
-                            blockConfig = HorizontalBlockPresenter.BlockConfig(
-                                rowSize = 2,
-                                itemWidth = ViewUtils.dp2pxInt(140)
+                            config = HorizontalBlockPresenter.BlockConfig(
+                                numRows = 2
                             )
                         )
                     }

@@ -85,7 +85,7 @@ class AlbumListDataSource(
         if (loadedIndex >= songIds.size) {
             page.more = false
         }
-        return MultiTrackManager.AudioDetailParser.addMultiTrackFlags(resultList)
+        return MultiTrackManager.addMultiTrackFlags(resultList)
     }
 
     private suspend fun loadPagedSongs(index:Int) : List<List<MusicInfo>> {
