@@ -125,8 +125,9 @@ class ArtistCategoryFragment : TVHomePageFragment() {
 
         filterViewModel.getLoading().observe(viewLifecycleOwner, object : Observer<Boolean>{
             override fun onChanged(t: Boolean) {
-                // The category layout's loading flag follows the list view model's loading state.
-                binding.categoryLayout.setLoading(t)
+                // The list posts whether its first row is selected; the category layout shows the
+                // tabs at the top then, and scrolls them out otherwise.
+                binding.categoryLayout.setScrollPosition(t)
             }
         })
     }
@@ -249,17 +250,17 @@ class ArtistCategoryFragment : TVHomePageFragment() {
         super.applyRootPadding()
         // Four paddings: TV mode or not, each with and without MainTabCache enabled.
         if (!TvModeChecker.isTvMode(this)) {
-            ViewUtils.applyPadding(
+            ViewUtils.setPaddingTop(
                 binding.root, (
                     if (MainTabCache.isEnabled())
-                        ScreenDimens.enabledPadding() else ScreenDimens.defaultPadding()
+                        ScreenDimens.getPaddingTop() else ScreenDimens.getPaddingStart()
                     )
             )
         } else {
-            ViewUtils.applyPadding(
+            ViewUtils.setPaddingTop(
                 binding.root, (
                     if (MainTabCache.isEnabled())
-                        ScreenDimens.tvModeEnabledPadding() else ScreenDimens.tvModePadding()
+                        ScreenDimens.getPaddingBottom() else ScreenDimens.getPaddingEnd()
                     )
             )
         }

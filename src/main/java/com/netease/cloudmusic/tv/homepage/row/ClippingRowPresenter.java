@@ -16,7 +16,7 @@ import androidx.leanback.widget.RowPresenter;
 import com.netease.cloudmusic.bilog.event.ElementBuilder;
 import com.netease.cloudmusic.report.ReportPolicy;
 import com.netease.cloudmusic.tv.base.BaseRowPresenter;
-import com.netease.cloudmusic.tv.ui.DensityUtil;
+import com.netease.cloudmusic.utils.DebugUtils;
 
 /**
  * Two-row grid whose items may draw outside their bounds. Its report id comes from each bound
@@ -48,8 +48,8 @@ public class ClippingRowPresenter extends BaseRowPresenter {
         ListRowView rowView = new ListRowView(parent.getContext());
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)rowView.getGridView().getLayoutParams();
-        params.leftMargin = DensityUtil.dpToPx(parent.getContext(), 45.0F);
-        params.rightMargin = DensityUtil.dpToPx(parent.getContext(), 45.0F);
+        params.leftMargin = DebugUtils.dpToPx(parent.getContext(), 45.0F);
+        params.rightMargin = DebugUtils.dpToPx(parent.getContext(), 45.0F);
         rowView.getGridView().setLayoutParams(params);
 
         // No element id is set here; onBindRowViewHolder sets it per row.
@@ -70,9 +70,9 @@ public class ClippingRowPresenter extends BaseRowPresenter {
         vh.getGridView().setNumRows(2);
         vh.getGridView().setHasFixedSize(true);
         vh.getGridView().setHorizontalSpacing(
-                DensityUtil.dpToPx(vh.getGridView().getContext(), 18.0F));
+                DebugUtils.dpToPx(vh.getGridView().getContext(), 18.0F));
         vh.getGridView().setVerticalSpacing(
-                DensityUtil.dpToPx(vh.getGridView().getContext(), 18.0F));
+                DebugUtils.dpToPx(vh.getGridView().getContext(), 18.0F));
         vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ALIGNED);
 
 
@@ -93,7 +93,7 @@ public class ClippingRowPresenter extends BaseRowPresenter {
             return false;
         });
         LinearLayout.LayoutParams hp = (LinearLayout.LayoutParams)holder.getHeaderViewHolder().view.getLayoutParams();
-        hp.leftMargin = DensityUtil.dpToPx(holder.view.getContext(),48.0F);
+        hp.leftMargin = DebugUtils.dpToPx(holder.view.getContext(),48.0F);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ClippingRowPresenter extends BaseRowPresenter {
         // report element id.
         String description = ((ListRow)item).getContentDescription().toString();
 
-        ElementBuilder.Companion.forView(holder.view).setElementId(description)
+        ElementBuilder.Companion.newBuilder(holder.view).setElementId(description)
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE);
 
     }

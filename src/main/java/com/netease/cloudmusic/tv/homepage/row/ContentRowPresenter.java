@@ -12,7 +12,7 @@ import androidx.leanback.widget.RowPresenter;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.base.BaseRowPresenter;
 import com.netease.cloudmusic.tv.bean.Content;
-import com.netease.cloudmusic.tv.ui.DensityUtil;
+import com.netease.cloudmusic.utils.DebugUtils;
 
 /**
  * Single-row presenter with 24dp item spacing, a recoloured header and item-granular focus
@@ -25,12 +25,12 @@ public class ContentRowPresenter extends BaseRowPresenter {
     protected void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
         super.initializeRowViewHolder(holder);
         final ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
-        vh.getGridView().setHorizontalSpacing(DensityUtil.dpToPx(vh.getGridView().getContext(), 24.0F));
+        vh.getGridView().setHorizontalSpacing(DebugUtils.dpToPx(vh.getGridView().getContext(), 24.0F));
         // The header layout must contain R.id.adj, otherwise the styling calls below throw.
         TextView headerView = holder.getHeaderViewHolder().view.findViewById(R.id.adj);
         headerView.setTextColor(headerView.getContext().getResources().getColor(R.color.cq));
         headerView.setPadding(0, 20, 0, 20);
-        headerView.setTextSize(DensityUtil.dpToPx(vh.getGridView().getContext(), 24.0F));
+        headerView.setTextSize(DebugUtils.dpToPx(vh.getGridView().getContext(), 24.0F));
         // FOCUS_SCROLL_ITEM scrolls only as far as needed to bring the focused item into view.
         vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         this.setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {

@@ -14,7 +14,7 @@ import androidx.leanback.widget.RowPresenter;
 import com.netease.cloudmusic.bilog.event.ElementBuilder;
 import com.netease.cloudmusic.report.ReportPolicy;
 import com.netease.cloudmusic.tv.base.BaseRowPresenter;
-import com.netease.cloudmusic.tv.ui.DensityUtil;
+import com.netease.cloudmusic.utils.DebugUtils;
 
 /**
  * Two-row grid with 45dp side margins, 18dp spacing and DPAD wraparound between positions 1 and 4.
@@ -26,12 +26,12 @@ public class RecommendRowPresenter extends BaseRowPresenter {
     protected RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         ListRowView rowView = new ListRowView(parent.getContext());
         // The element id and exposure policy are set once per row view, when it is created.
-        ElementBuilder.Companion.forView(rowView).setElementId("mod_tv_homepage_rcmd_style")
+        ElementBuilder.Companion.newBuilder(rowView).setElementId("mod_tv_homepage_rcmd_style")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE);
         // This cast requires the grid's layout params to be LinearLayout.LayoutParams.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)rowView.getGridView().getLayoutParams();
-        params.leftMargin = DensityUtil.dpToPx(parent.getContext(), 45.0F);
-        params.rightMargin = DensityUtil.dpToPx(parent.getContext(), 45.0F);
+        params.leftMargin = DebugUtils.dpToPx(parent.getContext(), 45.0F);
+        params.rightMargin = DebugUtils.dpToPx(parent.getContext(), 45.0F);
         rowView.getGridView().setLayoutParams(params);
         return new ListRowPresenter.ViewHolder(rowView, rowView.getGridView(), this);
     }
@@ -46,9 +46,9 @@ public class RecommendRowPresenter extends BaseRowPresenter {
         vh.getGridView().setNumRows(2);
         vh.getGridView().setHasFixedSize(true);
         vh.getGridView().setHorizontalSpacing(
-                DensityUtil.dpToPx(vh.getGridView().getContext(), 18.0F));
+                DebugUtils.dpToPx(vh.getGridView().getContext(), 18.0F));
         vh.getGridView().setVerticalSpacing(
-                DensityUtil.dpToPx(vh.getGridView().getContext(), 18.0F));
+                DebugUtils.dpToPx(vh.getGridView().getContext(), 18.0F));
         vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ALIGNED);
         HorizontalGridView finalGridView = vh.getGridView();
         // This runs only for keys the grid did not handle itself. Only ACTION_DOWN of LEFT at
@@ -69,6 +69,6 @@ public class RecommendRowPresenter extends BaseRowPresenter {
         });
         LinearLayout.LayoutParams hp = (LinearLayout.LayoutParams)holder.getHeaderViewHolder().view.getLayoutParams();
         // The header is inset 48dp, while the grid is inset 45dp.
-        hp.leftMargin = DensityUtil.dpToPx(holder.view.getContext(),48.0F);
+        hp.leftMargin = DebugUtils.dpToPx(holder.view.getContext(),48.0F);
     }
 }

@@ -17,7 +17,7 @@ import com.netease.cloudmusic.meta.virtual.freetrial.FreeTrialScene;
 import com.netease.cloudmusic.report.ReportPolicy;
 import com.netease.cloudmusic.tv.base.BaseRowPresenter;
 import com.netease.cloudmusic.tv.bean.Content;
-import com.netease.cloudmusic.tv.ui.DensityUtil;
+import com.netease.cloudmusic.utils.DebugUtils;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
 /**
@@ -31,11 +31,11 @@ public class YuncunRowPresenter extends BaseRowPresenter {
     protected RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         ListRowView rowView = new ListRowView(parent.getContext());
         // The element id is fixed for every row this presenter creates.
-        ElementBuilder.Companion.forView(rowView).setElementId("mod_tv_homepage_yuncun")
+        ElementBuilder.Companion.newBuilder(rowView).setElementId("mod_tv_homepage_yuncun")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)rowView.getGridView().getLayoutParams();
-        params.leftMargin = DensityUtil.dpToPx(parent.getContext(), 45.0F);
-        params.rightMargin = DensityUtil.dpToPx(parent.getContext(), 45.0F);
+        params.leftMargin = DebugUtils.dpToPx(parent.getContext(), 45.0F);
+        params.rightMargin = DebugUtils.dpToPx(parent.getContext(), 45.0F);
         rowView.getGridView().setLayoutParams(params);
         return new ListRowPresenter.ViewHolder(rowView, rowView.getGridView(), this);
     }
@@ -50,9 +50,9 @@ public class YuncunRowPresenter extends BaseRowPresenter {
         vh.getGridView().setNumRows(2);
         vh.getGridView().setHasFixedSize(true);
         vh.getGridView().setHorizontalSpacing(
-                DensityUtil.dpToPx(vh.getGridView().getContext(), 18.0F));
+                DebugUtils.dpToPx(vh.getGridView().getContext(), 18.0F));
         vh.getGridView().setVerticalSpacing(
-                DensityUtil.dpToPx(vh.getGridView().getContext(), 18.0F));
+                DebugUtils.dpToPx(vh.getGridView().getContext(), 18.0F));
         vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ALIGNED);
 
         HorizontalGridView finalGridView = vh.getGridView();
@@ -72,7 +72,7 @@ public class YuncunRowPresenter extends BaseRowPresenter {
             return false;
         });
         LinearLayout.LayoutParams hp = (LinearLayout.LayoutParams)holder.getHeaderViewHolder().view.getLayoutParams();
-        hp.leftMargin = DensityUtil.dpToPx(holder.view.getContext(),48.0F);
+        hp.leftMargin = DebugUtils.dpToPx(holder.view.getContext(),48.0F);
 
         // Only a WidgetsBean with a non-null target URL navigates; any other click does nothing.
         setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> {
