@@ -104,7 +104,7 @@ class ListFragment : BaseLazyLoadFragment() {
             ElementBuilder.newBuilder(binding2.root).setPageId("page_tv_list_square")
             // A missing tabInfo gives an empty tab id.
             val cardPresenter = PlaylistCardPresenter(tabInfo?.tabId ?: "")
-            val diffUtil = PlaylistDiffCallback()
+            val diffUtil = PlaylistDiffCallback<PlaylistSimple>()
             val pagingCardAdapter = PagingCardAdapter(cardPresenter, diffUtil)
             loadPlaylistData(pagingCardAdapter)
             // Passes the adapter so a topIds change can reach the list, scoped to the view

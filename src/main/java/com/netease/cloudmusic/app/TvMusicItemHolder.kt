@@ -109,7 +109,7 @@ class TvMusicItemHolder(
           // hasMore must only be set on an AlbumViewModel. Any other view model type throws
           // ClassCastException here.
           with(viewModel as AlbumViewModel) {
-            songs = pagingSource2?.songs
+            songs = pagingSource2?.loadedSongs
             PlayExtraInfo(
               artistId.toLong(),
               ResourceHelper.helper.getString(R.string.ait),
@@ -150,7 +150,7 @@ class TvMusicItemHolder(
         return@setOnClickListener
       }
 
-      if (NeteaseMusicUtils.isPlayEnabled()) {
+      if (NeteaseMusicUtils.isNetworkAvailable()) {
         playWithCallback(
           songs,
           -1,
@@ -405,12 +405,12 @@ class TvMusicItemHolder(
       if (sourceType == null || sourceType != 4) {
         PlayEntranceHelper.playMusicList(
           context,
-          PlaylistBuilder.from(validSongs)
+          PlaylistBuilder.builder(validSongs)
             .startIndex(startIndex)
             .autoPlay(true)
-            .extraInfo(playExtraInfo)
-            .loop(false)
-            .withChecker(playableChecker.checker)
+            .playExtraInfo(playExtraInfo)
+            .repeat(false)
+            .filter(playableChecker.checker)
             .build()
         )
       } else {
@@ -418,13 +418,13 @@ class TvMusicItemHolder(
         if (HeartbeatAbTest.playIfRadioMode {
             PlayEntranceHelper.playCurrentPlaying(context)
           }) return
-        val helper = PlaylistBuilder.from(validSongs)
+        val helper = PlaylistBuilder.builder(validSongs)
           .autoPlay(true)
-          .extraInfo(playExtraInfo)
-          .loop(false)
-          .withChecker(playableChecker.checker)
+          .playExtraInfo(playExtraInfo)
+          .repeat(false)
+          .filter(playableChecker.checker)
           .build()
-        helper.sourceType = sourceType
+        helper.playMode = sourceType
         PlayEntranceHelper.playMusicsFromHelper(context, helper)
       }
     }
@@ -478,7 +478,7 @@ class TvMusicItemHolder(
         } else if (viewModel.hasMore) {
           val albumViewModel = viewModel as? AlbumViewModel
           // A safe cast here means a non-album view model falls through to the null-list toast.
-          songs = if (albumViewModel != null) albumViewModel.pagingSource2?.songs else null
+          songs = if (albumViewModel != null) albumViewModel.pagingSource2?.loadedSongs else null
         } else {
           songs = viewModel.pagingSource?.playList?.tracks
         }
@@ -518,7 +518,7 @@ class TvMusicItemHolder(
               // The first MV in the list is opened, with id 0 if its resource is missing.
               putExtra("VIDEO_ID", mvBeans.first().data?.resource?.id ?: 0)
               putExtra("VIDEO_TYPE", 3)
-              putExtra("VIDEO_LIST", mvBeans)
+              putExtra("VIDEO_LIST", ArrayList(mvBeans))
             }
         )
 
@@ -576,7 +576,7 @@ class TvMusicItemHolder(
           // hasMore must only be set on an AlbumViewModel. Any other view model type throws
           // ClassCastException here.
           with(viewModel as AlbumViewModel) {
-            songs = pagingSource2?.songs
+            songs = pagingSource2?.loadedSongs
             PlayExtraInfo(
               artistId.toLong(),
               ResourceHelper.helper.getString(R.string.ait),
@@ -606,11 +606,9 @@ class TvMusicItemHolder(
       }
       if (!isSubsitute && VipPrivilegeChecker.handlePlayRequest(
           VipDialog.newBuilder(view.context)
-            .setIconResId(musicInfo)
-            .setPriority(playableChecker.checker)
-            .setCancelable(1)
-            .setMode(1)
-            .setScene(13)
+            .setData(musicInfo)
+            .setTrack(playableChecker.checker)
+            .setButtonResId(1)
             .build()
         )
       ) {
@@ -653,7 +651,7 @@ class TvMusicItemHolder(
         DialogUtils.showContextToastById(context, R.string.bu1)
         return
       }
-      NoCopyrightReplacer.replaceSongs(
+      NoCopyrightReplacer.replaceNoCopyrightSongs(
         context,
         songs.toMutableList(),
         startIndex,

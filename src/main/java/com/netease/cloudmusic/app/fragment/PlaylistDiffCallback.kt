@@ -1,14 +1,13 @@
 package com.netease.cloudmusic.app.fragment
 
 import androidx.recyclerview.widget.DiffUtil
-import com.netease.cloudmusic.tv.presenter.bean.CardData
 
-class PlaylistDiffCallback : DiffUtil.ItemCallback<CardData>() {
+class PlaylistDiffCallback<T : Any> : DiffUtil.ItemCallback<T>() {
     /**
      * Both methods return false, so no item ever matches and each submitted list rebinds every
      * card.
      */
-    override fun areItemsTheSame(oldItem: CardData, newItem: CardData): Boolean = false
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean = false
 
-    override fun areContentsTheSame(oldItem: CardData, newItem: CardData): Boolean = false
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean = false
 }

@@ -19,7 +19,6 @@ import com.netease.cloudmusic.app.dialog.TvDialogHelper
 import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.DialogUtils
-import com.netease.cloudmusic.binding2.PlayerCardBinding
 import com.netease.cloudmusic.iot.device.isDisabledCheck
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
@@ -29,10 +28,10 @@ import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.card.CardLayoutType
 import com.netease.cloudmusic.tv.card.MusicCardPresenter
 import com.netease.cloudmusic.tv.card.MusicCardPresenter.ButtonType
-import com.netease.cloudmusic.tv.homepage.card.changeAddStatus
-import com.netease.cloudmusic.tv.homepage.card.changeKSongStatus
-import com.netease.cloudmusic.tv.homepage.card.changePlayStatus
-import com.netease.cloudmusic.tv.homepage.card.isMusicItemAdded
+import com.netease.cloudmusic.tv.card.changeAddStatus
+import com.netease.cloudmusic.tv.card.changeKSongStatus
+import com.netease.cloudmusic.tv.card.changePlayStatus
+import com.netease.cloudmusic.tv.card.getMusicItemAddedStatus
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.PlaybackLauncher
 import com.netease.cloudmusic.tv.activity.text.TitleFormatter
@@ -46,6 +45,7 @@ import com.netease.cloudmusic.utils.PlaybackStateSync.PlaybackState.Playing
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
 import com.netease.cloudmusic.session2.SessionManager
+import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicBinding
 import com.netease.iot.base.vip.meta.VipTypeEnum
 import java.util.WeakHashMap
 import kotlinx.coroutines.flow.collectLatest
@@ -59,7 +59,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
         val isArtist = (activity as? ArtistDetailGuard)?.isReady ?: false
         return PagingCardAdapter<CardData>(
             MusicCardPresenter(
-                itemClickBinder = { view: View, data: CardData, holder: PlayerCardBinding ->
+                onClick = { view: View, data: CardData, holder: TvUiUniItemMusicBinding ->
                     val musicInfo = data.extraData as? MusicInfo
                     musicInfo?.let {
                         // A song that has a substitute is handed to SubstituteRouter and is never
@@ -102,8 +102,8 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                                             it.id,
                                             extraInfo,
                                             view.context,
-                                            isAutoPlay = true,
-                                            Extra = null
+                                            openKSong = true,
+                                            trialMode = null
                                         )
                                     } else {
                                         val extraInfo = PlayExtraInfo(
@@ -121,13 +121,13 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                     }
                     EventBuilder.newClickEvent().markOneShot().setData(holder.root).send()
                 },
-                buttonClickListener = { view: View, button: ButtonType, data: CardData, viewHolder: PlayerCardBinding ->
+                onButtonClick = { view: View, button: ButtonType, data: CardData, viewHolder: TvUiUniItemMusicBinding ->
                     when (button) {
                         ButtonType.ADD -> {
                             val musicInfo = data.extraData as? MusicInfo
                             // Nothing is queued when the holder already shows the song as added,
                             // so tapping ADD again does not queue it twice.
-                            if (musicInfo != null && !viewHolder.isMusicItemAdded()) {
+                            if (musicInfo != null && !viewHolder.getMusicItemAddedStatus()) {
                                 PlaybackLauncher.enqueueMusic(view.context, musicInfo)
                                 TvDialogHelper.showAgreementDialogIfNeeded(view.context)
                             }
@@ -144,9 +144,9 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                         else -> {}
                     }
                 },
-                footClickListener = { _: View, _: CardData, _: PlayerCardBinding, _: Boolean ->
+                onFocusChange = { _: View, _: CardData, _: TvUiUniItemMusicBinding, _: Boolean ->
                 },
-                bindCallback = { _: View, data: CardData, holder: PlayerCardBinding ->
+                extraOperator = { _: View, data: CardData, holder: TvUiUniItemMusicBinding ->
                     holder.changeKSongStatus(MultiTrackManager.isOpen(), isArtist)
                     holder.updateButtons(data)
 
@@ -197,7 +197,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                         .setTraceId(musicInfo?.xHeaderTraceId)
                         .setCtrp("")
                 },
-                unbindCallback = { holder: PlayerCardBinding ->
+                onUnbind = { holder: TvUiUniItemMusicBinding ->
                     playStateObservers[holder.root]?.let {
                         // Every observer from bindCallback must be removed here. Otherwise
                         // LiveData would keep updating a holder that now shows other data, until
@@ -213,7 +213,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                     }
                 },
                 config = MusicCardPresenter.CardConfig(
-                    showIndex = 3,
+                    mode = 3,
                 )
             ),
             CardDiffCallback()
@@ -274,15 +274,15 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                 originMusicList?.let { list ->
                     if (list.isNotEmpty()) TvMusicItemHolder.playWithCallback(
                         songs = list,
-                        targetTrackIndex = -1,
-                        targetSongId = -1,
-                        extraPlayInfo = PlayExtraInfo(
+                        index = -1,
+                        playListId = -1,
+                        playExtraInfo = PlayExtraInfo(
                             -3,
                             "来自「搜索」",
                             6
                         ),
                         context = it.context,
-                        isAutoPlay = isArtist && MultiTrackManager.isOpen()
+                        openKSong = isArtist && MultiTrackManager.isOpen()
                     )
                 }
             } else {
@@ -290,15 +290,15 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                 if (searchResultMusicList.size > 0) {
                     TvMusicItemHolder.playWithCallback(
                         songs = searchResultMusicList,
-                        targetTrackIndex = -1,
-                        targetSongId = -1,
-                        extraPlayInfo = PlayExtraInfo(
+                        index = -1,
+                        playListId = -1,
+                        playExtraInfo = PlayExtraInfo(
                             -3,
                             "来自「搜索」",
                             6
                         ),
                         context = it.context,
-                        isAutoPlay = isArtist && MultiTrackManager.isOpen()
+                        openKSong = isArtist && MultiTrackManager.isOpen()
                     )
                 }
             }
@@ -356,9 +356,9 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
             id,
             title = buildTitle(),
             extraData = this,
-            labelText = keyword,
-            labelNeedSubstitute = needShowSubstituteLabel,
-            showIndexText = showNumber
+            detail = keyword ?: "",
+            extraParam = mapOf("SUBSTITUTE_LABEL" to needShowSubstituteLabel),
+            biPosition = showNumber
         )
     }
 
@@ -374,7 +374,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
         return TitleFormatter.formatWithDefaults(info, currentPlayId = str)
     }
 
-    private fun PlayerCardBinding.updateButtons(data: CardData) {
+    private fun TvUiUniItemMusicBinding.updateButtons(data: CardData) {
         val musicInfo = data.extraData as? MusicInfo
         musicInfo?.let {
             // Current song while PlaybackStateSync reports Playing uses ArtistType. Current song

@@ -31,5 +31,6 @@ public final class ResourceIds {
     public static final int moreIconFocused = R.drawable.more_icon_focused;
     public static final int playIconDisabled = R.drawable.play_icon_disabled;
     public static final int playIconNormal = R.drawable.play_icon_normal;
+    public static final int playingAnimation = R.raw.song_playing_anim;
     public static final int topIcon = R.drawable.top_icon;
 }

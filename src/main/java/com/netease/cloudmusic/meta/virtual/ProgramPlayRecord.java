@@ -66,6 +66,11 @@ public class ProgramPlayRecord implements Serializable {
         this.playPostion = playPostion;
     }
 
+    /** Where a program of the given duration resumes: the saved position, or 0 once it was heard to the end. */
+    public int getTargetPlayPosition(long duration) {
+        return complete || playPostion >= duration ? 0 : playPostion;
+    }
+
     public boolean isComplete() {
         return complete;
     }

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicBinding
 /**
  * 统一的音乐卡片 Presenter，展示方式由 [CardConfig] 控制。
  */
-internal class MusicCardPresenter(
+class MusicCardPresenter(
     onClick: (view: android.view.View, item: CardData, binding: TvUiUniItemMusicBinding) -> Unit,
     private val onButtonClick: (view: android.view.View, type: ButtonType, item: CardData, binding: TvUiUniItemMusicBinding) -> Unit,
     onFocusChange: (view: android.view.View, item: CardData, binding: TvUiUniItemMusicBinding, hasFocus: Boolean) -> Unit,

@@ -18,7 +18,7 @@ import com.netease.cloudmusic.tv.card.MusicCardPresenter.ButtonType
 import com.netease.cloudmusic.tv.card.MusicCardPresenter.CardConfig
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.ResourceHelper
-import com.netease.cloudmusic.tv.ui.addHorizontalChainWithDefaults
+import com.netease.cloudmusic.tv.ui.addHorizontalChain
 import com.netease.cloudmusic.tv.widgets.buttons.MusicMenuItemData
 import com.netease.cloudmusic.tv.widgets.buttons.updateItem
 import com.netease.cloudmusic.utils.DisplayUtils
@@ -43,14 +43,14 @@ fun TvUiUniItemMusicBinding.changeAddStatus(added: Boolean) {
                     MusicMenuItemData(
                         icon = null,
                         iconSize = ResourceHelper.getDimen(DimenRes.addedIconSize),
-                        labelColor = ResourceHelper.getColor(ColorRes.menuItemNormal),
-                        bgDrawable = null,
+                        color = ResourceHelper.getColor(ColorRes.menuItemNormal),
+                        bg = null,
                     ),
                     MusicMenuItemData(
                         icon = null,
                         iconSize = ResourceHelper.getDimen(DimenRes.addedIconSize),
-                        labelColor = -1,
-                        bgDrawable = ResourceIds.addedBackground,
+                        color = -1,
+                        bg = ResourceIds.addedBackground,
                     ),
                 )
             } else {
@@ -58,12 +58,12 @@ fun TvUiUniItemMusicBinding.changeAddStatus(added: Boolean) {
                     MusicMenuItemData(
                         icon = ResourceIds.addIcon,
                         iconSize = ResourceHelper.getDimen(DimenRes.addIconSize),
-                        labelColor = ResourceHelper.getColor(ColorRes.menuItemNormal),
+                        color = ResourceHelper.getColor(ColorRes.menuItemNormal),
                     ),
                     MusicMenuItemData(
                         icon = ResourceIds.addIcon,
                         iconSize = null,
-                        labelColor = ResourceHelper.getColor(ColorRes.menuItemFocused),
+                        color = ResourceHelper.getColor(ColorRes.menuItemFocused),
                     ),
                 )
             }
@@ -257,7 +257,7 @@ fun TvUiUniItemMusicBinding.changeRightContainerVisible(visible: Boolean) {
 }
 
 fun TvUiUniItemMusicBinding.configUI(config: CardConfig) {
-    songInfo.setDefaultSelected(false)
+    songInfo.defaultSelected = false
     // A mode other than 0, 2 or 3 adds no buttons and keeps the current size. A null iconRes keeps
     // the current play icon.
     when (config.mode) {
@@ -318,12 +318,12 @@ private fun TvUiUniItemMusicBinding.addButtons(vararg type: ButtonType) {
                     MusicMenuItemData(
                         icon = ResourceIds.addIcon,
                         iconSize = ResourceHelper.getDimen(DimenRes.addIconSize),
-                        labelColor = ResourceHelper.getColor(ColorRes.menuItemNormal),
+                        color = ResourceHelper.getColor(ColorRes.menuItemNormal),
                     ),
                     MusicMenuItemData(
                         icon = ResourceIds.addIcon,
                         iconSize = null,
-                        labelColor = ResourceHelper.getColor(ColorRes.menuItemFocused),
+                        color = ResourceHelper.getColor(ColorRes.menuItemFocused),
                     ),
                 )
             }
@@ -333,12 +333,12 @@ private fun TvUiUniItemMusicBinding.addButtons(vararg type: ButtonType) {
                     MusicMenuItemData(
                         icon = ResourceIds.deleteIcon,
                         iconSize = ResourceHelper.getDimen(DimenRes.deleteIconSize),
-                        labelColor = ResourceHelper.getColor(ColorRes.menuItemNormal),
+                        color = ResourceHelper.getColor(ColorRes.menuItemNormal),
                     ),
                     MusicMenuItemData(
                         icon = ResourceIds.deleteIcon,
                         iconSize = null,
-                        labelColor = ResourceHelper.getColor(ColorRes.menuItemFocused),
+                        color = ResourceHelper.getColor(ColorRes.menuItemFocused),
                     ),
                 )
             }
@@ -348,12 +348,12 @@ private fun TvUiUniItemMusicBinding.addButtons(vararg type: ButtonType) {
                     MusicMenuItemData(
                         icon = ResourceIds.topIcon,
                         iconSize = ResourceHelper.getDimen(DimenRes.topIconSize),
-                        labelColor = ResourceHelper.getColor(ColorRes.menuItemNormal),
+                        color = ResourceHelper.getColor(ColorRes.menuItemNormal),
                     ),
                     MusicMenuItemData(
                         icon = ResourceIds.topIcon,
                         iconSize = null,
-                        labelColor = ResourceHelper.getColor(ColorRes.menuItemFocused),
+                        color = ResourceHelper.getColor(ColorRes.menuItemFocused),
                     ),
                 )
             }
@@ -363,13 +363,13 @@ private fun TvUiUniItemMusicBinding.addButtons(vararg type: ButtonType) {
                     MusicMenuItemData(
                         icon = ResourceIds.kSongIcon,
                         iconSize = null,
-                        labelColor = null,
+                        color = null,
                         toast = true,
                     ),
                     MusicMenuItemData(
                         icon = ResourceIds.kSongIconFocused,
                         iconSize = null,
-                        labelColor = null,
+                        color = null,
                         toast = true,
                     ),
                 )
@@ -380,13 +380,13 @@ private fun TvUiUniItemMusicBinding.addButtons(vararg type: ButtonType) {
                     MusicMenuItemData(
                         icon = ResourceIds.moreIcon,
                         iconSize = null,
-                        labelColor = null,
+                        color = null,
                         toast = true,
                     ),
                     MusicMenuItemData(
                         icon = ResourceIds.moreIconFocused,
                         iconSize = null,
-                        labelColor = null,
+                        color = null,
                         toast = true,
                     ),
                 )
@@ -400,7 +400,7 @@ private fun TvUiUniItemMusicBinding.addButtons(vararg type: ButtonType) {
 
     // The views are chained in argument order, so the order passed to addButtons is the
     // left-to-right order on screen.
-    rightContainer.addHorizontalChainWithDefaults(views, endMargin = ViewUtils.dp2pxInt(9))
+    rightContainer.addHorizontalChain(views, margin = ViewUtils.dp2pxInt(9))
 
     root.postInvalidate()
 }
@@ -485,7 +485,7 @@ private fun TvUiUniItemMusicBinding.bindText(
     config: CardConfig,
 ) {
     if (config.mode == 3 && detail != null) {
-        songInfo.setTextWithDetail(title, detail)
+        songInfo.highlightText(title, detail)
     } else {
         songInfo.text = title
     }

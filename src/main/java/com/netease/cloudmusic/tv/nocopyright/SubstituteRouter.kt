@@ -246,7 +246,7 @@ object SubstituteRouter {
             substitute.isNoCopyrightSimSubstitute = isSimSong
             val extra = PlayExtraInfo(substitute.id, "nocopyright_rcmd")
             extra.sourceType = 110
-            PlayEntranceHelper.startPlayer(context, SingleMusicQueue.builder(substitute).setPlayExtraInfo(extra).setAutoPlay(true).build())
+            PlayEntranceHelper.startPlayer(context, SingleMusicQueue.builder(substitute).playExtraInfo(extra).autoPlay(true).build())
         }
     }
 
@@ -298,13 +298,13 @@ object SubstituteRouter {
         val cancel = context.getString(R.string.dba)
         val confirm = context.getString(R.string.df3)
 
-        tvDialog.showChoiceDialog(context, title, cancel, confirm,
-            onCancel = object : Function0<Unit> {
+        tvDialog.showCommonDialog(context, title, cancel, confirm,
+            onLeftClick = object : Function0<Unit> {
                 override fun invoke() {
                     SubstituteLogger.logSimilarCancel()
                 }
             },
-            onConfirm = object : Function0<Unit> {
+            onRightClick = object : Function0<Unit> {
                 override fun invoke() {
                     SubstituteLogger.logSimilarConfirm()
                     // The dialog path always marks the song as a similar substitute, whatever the

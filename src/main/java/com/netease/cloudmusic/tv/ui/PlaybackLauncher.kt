@@ -24,12 +24,11 @@ class PlaybackLauncher {
                 return
             }
 
-            // A single-track public playlist with shuffle off.
+            // A single-track public playlist (one that may open the player) with shuffle off.
             val playlist = MusicPlaylistPlayer.create(listOf(track))
-                .setPrivate(false)
-                .setPublic(true)
-                .setPlayExtraInfo(extra)
-                .setShuffle(false)
+                .openPlayer(true)
+                .playExtraInfo(extra)
+                .shuffle(false)
                 .build()
             PlayEntranceHelper.addNextMusicToPlay(
                 context,
@@ -46,11 +45,11 @@ class PlaybackLauncher {
             isPrivate: Boolean = false,
             extra: PlayExtraInfo = PlayExtraInfo()
         ) {
-            // Private and public are always set opposite to each other.
+            // A private request plays without opening the player.
             PlayEntranceHelper.playMusics(
                 context,
                 MusicPlaylistPlayer.create(listOf(track))
-                    .setPrivate(isPrivate).setPublic(!isPrivate).setPlayExtraInfo(extra).setShuffle(false).build(), false
+                    .openPlayer(!isPrivate).playExtraInfo(extra).shuffle(false).build(), false
             )
         }
 
@@ -66,7 +65,7 @@ class PlaybackLauncher {
             }
 
             PlayEntranceHelper.addNextMusic(
-                context, MusicPlaylistPlayer.create(listOf(track)).setPrivate(false).setPublic(true).setPlayExtraInfo(extra).setShuffle(false).build(),
+                context, MusicPlaylistPlayer.create(listOf(track)).openPlayer(true).playExtraInfo(extra).shuffle(false).build(),
                 track,
                 track.musicSource
             )

@@ -39,6 +39,9 @@ class QualityBadges {
             ))
         }
 
+        /** A song that has its copyright and is not banned needs no substitute. */
+        fun isExcluded(musicInfo: MusicInfo): Boolean = musicInfo.hasCopyRight() && !musicInfo.isBanned
+
         /**
          * Returns null when no tier matches. When high quality is blocked, only SQ can be shown.
          * Otherwise the first match wins in the order Dolby, JyMaster, Immersive, JyEffect,

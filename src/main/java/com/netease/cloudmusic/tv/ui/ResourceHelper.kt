@@ -24,7 +24,7 @@ class ResourceHelper {
          */
         @JvmStatic
         @JvmOverloads
-        fun getDimension2(
+        fun getDimen(
             @DimenRes res: Int, context: Context = ApplicationWrapper.getInstance()
         ) = context.resources.getDimension(res)
 

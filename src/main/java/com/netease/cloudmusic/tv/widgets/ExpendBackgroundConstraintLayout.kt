@@ -14,7 +14,7 @@ class ExpendBackgroundConstraintLayout(context: Context, attrs: AttributeSet?) :
      */
     override fun setBackground(drawable: Drawable) {
         if (!isInEditMode) {
-            super.setBackground(DrawableFactory2.createBackground(drawable))
+            super.setBackground(DrawableFactory2.insetDrawable(drawable))
         } else {
             super.setBackground(drawable)
         }

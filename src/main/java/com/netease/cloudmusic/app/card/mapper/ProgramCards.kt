@@ -10,7 +10,7 @@ import com.netease.cloudmusic.utils.NeteaseMusicUtils
 
 object ProgramCards {
     /**
-     * A null program name becomes an empty title; hotIcon is set when ProgramFeeHelper reports the
+     * A null program name becomes an empty title; the card is gray when ProgramFeeHelper reports the
      * program cannot be played.
      */
     fun toCardData(program: Program, keyword: String): CardData {
@@ -37,7 +37,7 @@ object ProgramCards {
             },
             coverUrl = program.coverUrl,
             extraData = program,
-            hotIcon = !ProgramFeeHelper.canPlayProgram(program),
+            isGray = !ProgramFeeHelper.canPlayProgram(program),
             extraParam = mapOf(
                 "HIGH_LIGHT_CONTENT" to keyword
             )

@@ -45,7 +45,7 @@ class PlaybackQueue(var programs: List<Program?>) : Serializable{
     var shuffle = true
         private set
     var repeatOne = false
-    private var repeatAll = true
+    var repeatAll = true
 
     var autoPlay = false
 

@@ -284,7 +284,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                 title,
                 ResourceHelper.getString(R.string.dba),
                 ResourceHelper.getString(R.string.dbw),
-                onLeftClick = ClearDialogCancelAction,
+                onLeftClick = EmptyAction,
                 onRightClick = {
                     if (currentTab == TabType.ToSingTab) {
                         val playingMusic = PlayService.getPlayingMusicInfo()
@@ -314,12 +314,12 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
     private fun setupTabButtons() {
         toSingListBinding?.also {
             it.bindStatus(
-                width = ViewUtils.dp2pxInt(115),
+                height = ViewUtils.dp2pxInt(115),
                 text = "待唱列表",
-                selectedBg = StatusSpec(1728053247, 1728053247, 0),
-                focusedBorder = StatusSpec(-436207616, -436207616, -419430401),
-                unfocusedBorder = StatusSpec(-1, -1, 0),
-                onFocused = { v ->
+                selectedStatus = StatusSpec(1728053247, 1728053247, 0),
+                focusStatus = StatusSpec(-436207616, -436207616, -419430401),
+                normalStatus = StatusSpec(-1, -1, 0),
+                focusChangeListener = { v ->
                     if (v) {
                         // Exactly one tab carries the selected state, and it follows focus.
                         // Leaving both tabs keeps the last one selected.
@@ -329,27 +329,27 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
                         setCurrentTab(TabType.ToSingTab)
                         // The event is sent on every focus gain, even when the tab does not
                         // change.
-                        EventBuilder.newEvent().setData(toSingListBinding?.root).send()
+                        EventBuilder.newClickEvent().setData(toSingListBinding?.root).send()
                     }
                 },
-                onClicked = ToSingTabClickListener
+                clickAction = EmptyAction
             )
         }
 
         sungListBinding?.also {
             it.bindStatus(
-                width = ViewUtils.dp2pxInt(115),
+                height = ViewUtils.dp2pxInt(115),
                 text = "已唱列表",
-                selectedBg = StatusSpec(1728053247, 1728053247, 0),
-                focusedBorder = StatusSpec(-436207616, -436207616, -419430401),
-                unfocusedBorder = StatusSpec(-1, -1, 0),
-                onFocused = { v ->
+                selectedStatus = StatusSpec(1728053247, 1728053247, 0),
+                focusStatus = StatusSpec(-436207616, -436207616, -419430401),
+                normalStatus = StatusSpec(-1, -1, 0),
+                focusChangeListener = { v ->
                     if (v) {
                         toSingListBinding?.root?.isSelected = false
                         sungListBinding?.root?.isSelected = true
                         // 切换Tab
                         setCurrentTab(TabType.SungTab)
-                        EventBuilder.newEvent().setData(sungListBinding?.root).send()
+                        EventBuilder.newClickEvent().setData(sungListBinding?.root).send()
                     }
                 }
             )

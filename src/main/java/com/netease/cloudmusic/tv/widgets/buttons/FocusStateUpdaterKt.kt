@@ -42,6 +42,7 @@ fun TvUiUniItemMusicMenuItemBinding.updateItem(focusStatus: MusicMenuItemData, u
         height = ViewUtils.dp2pxInt(16)
       }
     }
+    item.iconSize?.let { size -> actionIcon.updateLayoutParams { width = size.toInt(); height = size.toInt() } }
     // On API 21 and below the icon is swapped by hand instead of through a state selector.
     if (Build.VERSION.SDK_INT <= 21) {
       actionIcon.setImageDrawable(when (isSelected) {

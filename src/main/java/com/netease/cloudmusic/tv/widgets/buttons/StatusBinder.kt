@@ -21,25 +21,24 @@ fun TwoTextBinding.bindStatus(
         secondText.text = text
         root.background =
             DrawableFactory2.createButtonBackground(
-                focusedColor = focusStatus.getBgColor(),
-                cornerSize = height / 2f,
-                strokeWidth = 0,
-                strokeColor = -1,
+                bgColor = focusStatus.getBgColor(),
+                bgRadius = height / 2f,
+                borderWidth = 0,
+                borderColor = -1,
                 normalColor = normalStatus.getBgColor(),
             )
-        // selectedStatus supplies the pressed color, not a selected-state color.
         secondText.setTextColor(
             TvColorStates.createColorStateList(
-                normal = normalStatus.getSecondTextColor(),
+                default = normalStatus.getSecondTextColor(),
                 focused = focusStatus.getSecondTextColor(),
-                pressed = selectedStatus.getSecondTextColor()
+                selected = selectedStatus.getSecondTextColor()
             )
         )
         firstText.setTextColor(
             TvColorStates.createColorStateList(
-                normal = normalStatus.getFirstTextColor(),
+                default = normalStatus.getFirstTextColor(),
                 focused = focusStatus.getFirstTextColor(),
-                pressed = selectedStatus.getFirstTextColor()
+                selected = selectedStatus.getFirstTextColor()
             )
         )
         // Each bind replaces both listeners. A null callback still installs a listener, which then

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusConstraintLayout;
 import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView;
 
 /**
  * Binds layout tv_ui_uni_item_music: each field is the view with the id of its name.
@@ -33,7 +34,7 @@ public final class TvUiUniItemMusicBinding implements ViewBinding {
   public final ImageView playIcon;
 
   @NonNull
-  public final TextView songInfo;
+  public final ExcludeFontPaddingTextView songInfo;
 
   @NonNull
   public final TextView musicArtists;
@@ -41,7 +42,7 @@ public final class TvUiUniItemMusicBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rightContainer;
 
-  private TvUiUniItemMusicBinding(@NonNull TvFocusConstraintLayout rootView, @NonNull ConstraintLayout leftContainer, @NonNull TextView songRank, @NonNull SimpleDraweeView songRankPlay, @NonNull ImageView playIcon, @NonNull TextView songInfo, @NonNull TextView musicArtists, @NonNull ConstraintLayout rightContainer) {
+  private TvUiUniItemMusicBinding(@NonNull TvFocusConstraintLayout rootView, @NonNull ConstraintLayout leftContainer, @NonNull TextView songRank, @NonNull SimpleDraweeView songRankPlay, @NonNull ImageView playIcon, @NonNull ExcludeFontPaddingTextView songInfo, @NonNull TextView musicArtists, @NonNull ConstraintLayout rightContainer) {
     this.rootView = rootView;
     this.leftContainer = leftContainer;
     this.songRank = songRank;
@@ -98,7 +99,7 @@ public final class TvUiUniItemMusicBinding implements ViewBinding {
         break missingId;
       }
       id = R.id.songInfo;
-      TextView songInfo = rootView.findViewById(id);
+      ExcludeFontPaddingTextView songInfo = rootView.findViewById(id);
       if (songInfo == null) {
         break missingId;
       }

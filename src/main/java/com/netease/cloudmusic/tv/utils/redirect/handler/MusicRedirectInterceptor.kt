@@ -152,10 +152,10 @@ class MusicRedirectInterceptor : UriInterceptor {
         ) {
             val info = PlayExtraInfo()
             // The new list replaces the current queue, with shuffle off.
-            PlayEntranceHelper.play(
+            PlayEntranceHelper.playMusics(
                 context,
-                MusicPlaylistPlayer.builder(musics).shuffle(false).replaceList(true).extraInfo(info)
-                    .pausePlay(noPlay).build(),
+                MusicPlaylistPlayer.create(musics).shuffle(false).addNext(false).playExtraInfo(info)
+                    .autoPlay(!noPlay).build(),
                 false
             )
         }
