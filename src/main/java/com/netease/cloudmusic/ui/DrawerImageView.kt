@@ -2,7 +2,6 @@ package com.netease.cloudmusic.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatImageView
 
 /**
  * Image view that the draw helpers (labels, play counts) paint over; subclasses react to its
@@ -12,4 +11,4 @@ open class DrawerImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr)
+) : NeteaseMusicSimpleDraweeView(context, attrs, defStyleAttr)

@@ -161,6 +161,10 @@ object AppUtils {
         return am?.isBackgroundRestricted ?: false
     }
 
+    /** Whether player hints carry the playback details (spatial audio, privilege, mode, play type): not on low-RAM devices. */
+    @JvmStatic
+    fun isExtendedHintEnabled(): Boolean = !isLowEndDevice()
+
     @JvmStatic
     fun isLowEndDevice(): Boolean {
         val am = ApplicationWrapper.getInstance().getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager

@@ -25,6 +25,9 @@ fun Number.dp2px(): Int = toPx()
 
 fun Number.dp2pxFloat(): Float = toFloat() * density
 
+@JvmName("dp2pxFloatOf")
+fun dp2pxFloat(dp: Number): Float = dp.toFloat() * density
+
 fun Number.dp(): Int = toPx()
 
 /** Fades the view in (made visible first) or out (made invisible at the end). */

@@ -7,8 +7,13 @@ import com.facebook.drawee.interfaces.DraweeController
 import com.facebook.drawee.view.DraweeView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.BasePostprocessor
+import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.common.memory.PooledByteBuffer
+import com.facebook.common.memory.PooledByteBufferInputStream
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.BaseDataSubscriber
+import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import g.d.a.b.a.d_2
 import org.renrevo.android.novaimageloader.drawee.controller.NovaControllerListener
 import java.io.File
 
@@ -74,14 +79,11 @@ fun DraweeView<*>.loadRequest(
     requestBuilder: ImageRequestBuilder, controller: DraweeController? = null,
     localFile: String = "", listener: NovaControllerListener? = null
 ) {
-    // With a non-empty localFile, the request's download-file supplier returns that file for any
-    // uri it is asked about.
+    // With a non-empty localFile, that file is the image's download file: once it holds the
+    // image the request reads it, and until then the fetched bytes are saved into it.
     if (StringUtils.isNotEmpty(localFile)) {
-        requestBuilder.novaDownloadFileSupplier = object : d_2 {
-            override fun a(uri: Uri?): File {
-                return File(localFile)
-            }
-        }
+        val file = File(localFile)
+        if (file.exists()) requestBuilder.setSource(Uri.fromFile(file)) else saveEncodedImage(requestBuilder, file)
     }
     val request = requestBuilder.build()
     val controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(request)
@@ -89,4 +91,19 @@ fun DraweeView<*>.loadRequest(
     val builder = controllerBuilder.setControllerListener(listener)
     val newController = builder.build()
     this.controller = newController
+}
+
+private fun saveEncodedImage(requestBuilder: ImageRequestBuilder, file: File) {
+    Fresco.getImagePipeline().fetchEncodedImage(requestBuilder.build(), null).subscribe(object : BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
+        override fun onNewResultImpl(dataSource: DataSource<CloseableReference<PooledByteBuffer>>) {
+            val ref = dataSource.result ?: return
+            try {
+                file.outputStream().use { PooledByteBufferInputStream(ref.get()).copyTo(it) }
+            } finally {
+                CloseableReference.closeSafely(ref)
+            }
+        }
+
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<PooledByteBuffer>>) {}
+    }, CallerThreadExecutor.getInstance())
 }

@@ -355,13 +355,15 @@ class LoginDialog : DialogFragment() {
             fragmentManager: FragmentManager,
             onLoginSuccess: (() -> Unit)? = null,
             onDismissCallback: ((Boolean) -> Unit)? = null,
-            reportLoginSuccess: Boolean = true
+            reportLoginSuccess: Boolean = true,
+            cancelable: Boolean = true
         ): LoginDialog? {
             return try {
                 val dialog = LoginDialog()
                 dialog.onLoginSuccess = onLoginSuccess
                 dialog.onDismissCallback = onDismissCallback
                 dialog.reportLoginSuccess = reportLoginSuccess
+                dialog.isCancelable = cancelable
                 // Marked before showing so the login state is already set when the dialog appears.
                 ServiceFacade.get(ILoginService::class.java).setInLoginProcess(true)
                 dialog.show(fragmentManager, "login")

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import com.facebook.drawee.view.SimpleDraweeView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -30,11 +31,11 @@ public final class ActivityNewTvPlayerBinding implements ViewBinding {
   @NonNull
   public final LayoutPlaySeekbarContainerBinding playSeekbarContainer;
   @NonNull
-  public final FrameLayout redHeart;
+  public final SimpleDraweeView redHeart;
   @NonNull
   public final LayoutPlayerTipsMaskBinding tipsMask;
 
-  private ActivityNewTvPlayerBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout controllerGroup, @NonNull CountDownView countDownView, @NonNull FrameLayout ksongContainer, @NonNull TVKsongView ksongController, @NonNull LayoutPlaySeekbarContainerBinding playSeekbarContainer, @NonNull FrameLayout redHeart, @NonNull LayoutPlayerTipsMaskBinding tipsMask) {
+  private ActivityNewTvPlayerBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout controllerGroup, @NonNull CountDownView countDownView, @NonNull FrameLayout ksongContainer, @NonNull TVKsongView ksongController, @NonNull LayoutPlaySeekbarContainerBinding playSeekbarContainer, @NonNull SimpleDraweeView redHeart, @NonNull LayoutPlayerTipsMaskBinding tipsMask) {
     this.rootView = rootView;
     this.controllerGroup = controllerGroup;
     this.countDownView = countDownView;
@@ -97,7 +98,7 @@ public final class ActivityNewTvPlayerBinding implements ViewBinding {
       }
       LayoutPlaySeekbarContainerBinding playSeekbarContainer = LayoutPlaySeekbarContainerBinding.bind(playSeekbarContainerView);
       id = R.id.redHeart;
-      FrameLayout redHeart = rootView.findViewById(id);
+      SimpleDraweeView redHeart = rootView.findViewById(id);
       if (redHeart == null) {
         break missingId;
       }

@@ -14,9 +14,9 @@ class AuditionController {
     private var start = 0
     private var end = 0
 
-    fun bindCountDownView(view: CountDownView) {
-        viewRef = WeakReference(view)
-        view.mMax = end - start
+    fun bindCountDownView(view: CountDownView?) {
+        viewRef = view?.let { WeakReference(it) }
+        view?.mMax = end - start
     }
 
     fun setRange(start: Int, end: Int) {

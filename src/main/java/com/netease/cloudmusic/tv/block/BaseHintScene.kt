@@ -24,7 +24,7 @@ abstract class BaseHintScene(
         if (fromTask != null) {
             params["fromtask"] = if (fromTask) "1" else "0"
         }
-        params["notSupport"] = UnsupportedHintFeatures.collect()
+        params["notSupport"] = FeatureNameList.INSTANCE.enabledFeatureNames
     }
 
     fun play(context: Context) {
@@ -49,7 +49,7 @@ abstract class BaseHintScene(
                 delay(1000L)
             }
 
-            HintSceneManager.fetchHintWithMap(context, scene, args, false) { _, tvAtmosPushHints ->
+            HintSceneManager.reportStateWithCallback(context, scene, args, false, null) { _, tvAtmosPushHints ->
                 callback?.invoke((tvAtmosPushHints?.hints?.size ?: 0) > 0)
                 true
             }

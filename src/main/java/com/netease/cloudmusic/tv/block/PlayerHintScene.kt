@@ -128,7 +128,7 @@ class PlayerHintScene constructor(
         ) {
             // Outside the radio and FM activities, tvPlayType is set only while atmosphere
             // listening is on and playType is not 1. Otherwise the key stays absent.
-            if (AtmosphereListenHelper.isAtmosphereListening() && playType != 1) {
+            if (AtmosphereListenHelper.isListenEnabled() && playType != 1) {
                 params["tvPlayType"] = "atmosphere"
             }
         } else {
@@ -184,7 +184,7 @@ class PlayerHintScene constructor(
     fun putSpatialAudioParams(params: MutableMap<String, Any>, musicInfo: MusicInfo?) {
         val spatialAudio = JSONObject()
         val musicHasDolby = musicInfo != null && musicInfo.hasDolby()
-        val supportDolby = DolbyDetectUtils.isSupportDolby()
+        val supportDolby = DolbyDetectUtils.isDolbySupported()
         spatialAudio.put("musicHasDolby", musicHasDolby)
         spatialAudio.put("supportDolby", supportDolby)
         // dolbyOn needs both flags. For example, musicHasDolby true with supportDolby false gives

@@ -93,7 +93,7 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 .setElementId("btn_tv_songplay_ksong_voice_set")
                 .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                 .createParams()
-                .excludeParam("spm")
+                .setCtype("spm")
                 .setProvider(CidParamsProvider)
             // The icon reflects the manager state when the view is built, so it is correct before
             // any click.

@@ -73,7 +73,7 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
             MoshiProvider.getMoshi().adapter(FreeLimitHintData::class.java).fromJson(extra)?.let {
                 IotLogger.recordDebug(TAG, "maybeDisplayHint: $it")
                 initText(it.subTitle)
-                iconUrl = it.imgUrl
+                setIconUrl(it.imgUrl)
                 // seconds left until the trial ends
                 val trialEndTime = it.extraMap?.trialEndTime?.let { it1 ->
                     (it1 - System.currentTimeMillis()) / 1000
@@ -82,9 +82,9 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
                 // (21600 s) gives 86400 - 21600 = 64800. More than 24h left pins progress at mMax.
                 trialEndTime?.let {
                     if (it > TRAVAL_TIME) {
-                        progress = mMax
+                        setProgress(mMax)
                     } else {
-                        progress = TRAVAL_TIME - it.toInt()
+                        setProgress(TRAVAL_TIME - it.toInt())
                     }
 
                 }
@@ -94,15 +94,15 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
                 }
                 // The shown callback fires before the exposure event is built.
                 hintView.getInteractionCallback().onShow()
-                ElementBuilder.fromView(this).elementId("btn_tv_songplay_right_bottom")
-                    .exposure(true)
-                    .reportPolicy(ReportPolicy.REPORT_POLICY_ALL)
-                    .withCommonParams()
-                    .resourceCode(hintView.hintData.code)
-                    .spm("spm")
-                    .ctrp(it.s_ctrp)
-                    .traceId(hintView.hintData.traceId)
-                    .params { params ->
+                ElementBuilder.newBuilder(this).setElementId("btn_tv_songplay_right_bottom")
+                    .setExposure(true)
+                    .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
+                    .createParams()
+                    .setCid(hintView.hintData.code)
+                    .setCtype("spm")
+                    .setCtrp(it.s_ctrp)
+                    .setTraceId(hintView.hintData.traceId)
+                    .apply { val params = this
                         params["vip_type"] = VipReport.getVipType()
                         // Order matters: if soundType matches several types, svip wins, then vip,
                         // then blackvip. A missing soundType is checked as 0.

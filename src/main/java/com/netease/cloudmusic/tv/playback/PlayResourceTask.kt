@@ -291,7 +291,7 @@ class PlayResourceTask(
         } else {
             indexOfFirst
         }
-        // This guard keeps list[position] from throwing on an empty list. playMusicList is still
+        // This guard keeps list[position] from throwing on an empty list. playWithCallback is still
         // called with it.
         if (!list.isNullOrEmpty()) {
             IotLogger.recordDebug(
@@ -299,7 +299,7 @@ class PlayResourceTask(
                 "startPlayMusic，pos: $position, id: $targetId, name:${list[position].name}"
             )
         }
-        TvMusicItemHolder.playMusicList(list, position, targetId, extraInfo, context)
+        TvMusicItemHolder.playWithCallback(list, position, targetId, extraInfo, context)
     }
 
     private fun playProgram(list: List<Program>) {

@@ -85,7 +85,7 @@ class SignInDialogFragment : DialogFragment() {
                         LoginDialog.show(manager, {
                             dismissAllowingStateLoss()
                             if (activity is MainActivity) {
-                                (activity as? MainActivity)?.updateStatus(null)
+                                (activity as? MainActivity)?.onObjectResolved(null)
                             }
                         }, cancelable = false)
                     }

@@ -19,7 +19,7 @@ class ClearSpClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
         ClickTracker.onClickStart(v)
-        for (key in PreferenceKeys.getKeys()) {
+        for (key in PreferenceKeys.INSTANCE.keys) {
             IotDeveloperActivity.clearPreferences(key)
         }
         // Shown after the loop finishes, and also shown when the key list is empty.

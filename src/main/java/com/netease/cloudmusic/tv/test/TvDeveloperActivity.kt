@@ -32,7 +32,7 @@ import com.netease.cloudmusic.utils.PreferenceUtils2
 import com.netease.cloudmusic.utils.ServerUrls
 import com.sankuai.waimai.router.core.UriRequest
 
-import g.d.a.c.b_2
+import storage.data.app.config.ConfigPreferences
 
 /**
  * Developer settings screen for TV. Each switch is given its stored value before its listener is
@@ -245,11 +245,11 @@ class TvDeveloperActivity : ScrollFragmentActivity() {
             ClickTracker.onClickStart(view)
             // Three separate preference files are emptied, each opened through a different
             // context. apply() writes in the background.
-            b_2.b(this, "com.netease.cloudmusic.core.customconfig.CUSTOMCONFIG")
+            ConfigPreferences.getPreferences(this, "com.netease.cloudmusic.core.customconfig.CUSTOMCONFIG")
                 .edit().clear().apply()
-            b_2.b(NeteaseMusicApplication.getInstance(), "com.netease.cloudmusic.core.customconfig.CUSTOMCONFIG_DEBUG")
+            ConfigPreferences.getPreferences(NeteaseMusicApplication.getInstance(), "com.netease.cloudmusic.core.customconfig.CUSTOMCONFIG_DEBUG")
                 .edit().clear().apply()
-            b_2.b(ApplicationWrapper.getInstance(), "CMThrottleSharedPreferences")
+            ConfigPreferences.getPreferences(ApplicationWrapper.getInstance(), "CMThrottleSharedPreferences")
                 .edit().clear().apply()
             ClickTracker.onClickEnd(view)
         }

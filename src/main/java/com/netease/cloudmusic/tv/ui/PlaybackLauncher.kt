@@ -116,6 +116,14 @@ class PlaybackLauncher {
         fun reportClickEvent() {
             sendServiceMessage(305, 0, 0, null)
         }
+
+        /**
+         * Removes the track from the play queue. The player removes only its current track (305),
+         * so another track stays queued.
+         */
+        fun removeMusic(musicId: Long) {
+            if (PlayService.getPlayingId() == musicId) sendServiceMessage(305, 0, 0, null)
+        }
     }
 
 }

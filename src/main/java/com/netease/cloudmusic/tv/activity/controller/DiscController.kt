@@ -207,13 +207,13 @@ class DiscController(val fragment: NewTvPlayerFragmentBase, val flipper: PlayerD
 
             override fun onDiscSwitchComplete(isTmpSwitch: Boolean, fallback: Boolean, isLeft: Boolean) {
                 // While switching is locked, no cover, message or arm update happens.
-                if (fragment.isSwitchLocked) {
+                if (fragment.isPendingShow) {
                     return
                 }
                 if (isTmpSwitch) {
                     // A temporary switch restores the texts at index 1, the current entry.
-                    fragment.onToastMessage(fragment.getCoverInfo()?.artists?.get(1))
-                    fragment.onMessageChanged(fragment.getCoverInfo()?.albums?.get(1))
+                    fragment.logSingerName(fragment.getCoverInfo()?.artists?.get(1))
+                    fragment.logMusicName(fragment.getCoverInfo()?.albums?.get(1))
                 } else {
                     if (!fallback) {
                         handler.removeMessages(15)
@@ -250,8 +250,8 @@ class DiscController(val fragment: NewTvPlayerFragmentBase, val flipper: PlayerD
                     false -> 2
                     null -> 1
                 }
-                fragment.onToastMessage(fragment.getCoverInfo()?.artists?.get(index))
-                fragment.onMessageChanged(fragment.getCoverInfo()?.albums?.get(index))
+                fragment.logSingerName(fragment.getCoverInfo()?.artists?.get(index))
+                fragment.logMusicName(fragment.getCoverInfo()?.albums?.get(index))
             }
         })
         resetDisc()
@@ -296,7 +296,7 @@ class DiscController(val fragment: NewTvPlayerFragmentBase, val flipper: PlayerD
     fun syncWithPlayState() {
         var playState = PlayService.getPlayingState()
         // 快听界面唱臂一律抬起
-        if (QuickListenLayout.Companion.isQuickListenActivity(fragment.activity)) {
+        if (QuickListenLayout.Companion.isQuickListenMainActivity(fragment.activity)) {
             // State 4 marks the arm as already up, so the pick-up request below does nothing.
             state = 4
             playState = 1

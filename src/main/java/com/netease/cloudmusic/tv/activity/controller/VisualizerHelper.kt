@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.vip.icon.VipDisplayHelper
 import com.facebook.drawee.view.DraweeView
-import com.netease.cloudmusic.iot.device.isFftUnsupported
+import com.netease.cloudmusic.iot.device.isFFTAlwaysEnabled
 import com.netease.cloudmusic.module.player.audioeffect.core.AudioBufferListener
 import com.netease.cloudmusic.music.audioeffect.AudioEffectType
 import com.netease.cloudmusic.music.audioeffect.EffectCardManager
@@ -137,7 +137,7 @@ class VisualizerHelper(
             }
         } else {
             val vipEffectCard = effectCardManager.findVipCard(visualizerId)
-            val isVip = vipEffectCard != null && vipEffectCard.isVip()
+            val isVip = vipEffectCard != null && vipEffectCard.isVip
             val tagCode = vipEffectCard?.tagCode ?: ""
             val userPrivilege = Session.getInstance().userPrivilege
             // When checkPrivilegeAccess returns true, the stored id is reset to NULL through
@@ -289,9 +289,9 @@ class VisualizerHelper(
         }
 
         override fun setFFTEnable(enable: Boolean) {
-            // No-op on devices where isFftUnsupported() is true, so isFFTEnable may still report
+            // No-op on devices where isFFTAlwaysEnabled() is true, so isFFTEnable may still report
             // the old value.
-            if (!isFftUnsupported()) {
+            if (!isFFTAlwaysEnabled()) {
                 PlayHelper.getInstance().setFftEnable(enable)
             }
         }

@@ -87,7 +87,7 @@ class HotelPlayerUIHelper(
             }
             viewModel = ViewModelProvider(activityBase)[HonorLoginViewModel::class.java]
             observeLiveData()
-            viewModel?.requestQrCode()
+            viewModel?.startLoginPolling()
         }
     }
 
@@ -133,7 +133,7 @@ class HotelPlayerUIHelper(
         }
         ServiceFacade.get(IRouter::class.java)?.getService(IPlayContinueHandle::class.java)
             ?.let {
-                it.continuePlay()
+                it.syncServerSetting()
             }
     }
 

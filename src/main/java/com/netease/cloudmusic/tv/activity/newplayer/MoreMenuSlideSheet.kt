@@ -253,7 +253,7 @@ class MoreMenuSlideSheet : DialogFragment() {
                         // The song is queued right after the current track without starting
                         // playback.
                         val queue = SingleMusicQueue.builder(musicInfo)
-                            .setAutoPlay(false).setInsertNext(true).build()
+                            .autoPlay(false).addNext(true).build()
                         PlayEntranceHelper.addNextMusicToPlay(
                             activity,
                             queue,

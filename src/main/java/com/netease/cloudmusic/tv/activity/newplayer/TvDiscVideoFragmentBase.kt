@@ -401,7 +401,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
         }
 
         playerViewModel3.metaData.observe(viewLifecycleOwner) {
-            visualizer.setMetaData(it)
+            it?.let { visualizer.setSkinProgress(it) }
         }
 
         PlayerAnimModeManager.statusLiveData.observeWithNoStick(viewLifecycleOwner, Observer {
@@ -412,7 +412,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                 .createParams().apply {
                 putAll(it)
             }.also {
-                EventBuilder.newEvent().setData(controlsView).send()
+                EventBuilder.newExposure().setData(controlsView).send()
             }
         })
         PlayHelper.getInstance().setFftListener(fftListener)
@@ -542,8 +542,8 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             }
             lyricLoadCallback = callback
             LyricManager.getInstance().requestLyric(callback, musicInfo)
-                .setCacheEnabled(true)
-                .setCallbackEnabled(true)
+                .setTranslationEnabled(true)
+                .setRomeEnabled(true)
                 .load()
         }
     }

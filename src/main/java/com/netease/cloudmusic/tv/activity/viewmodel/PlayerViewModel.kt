@@ -40,7 +40,7 @@ class PlayerViewModel : ViewModel() {
      * Evaluated once when the ViewModel is created, so later changes to the setting do not affect
      * this instance.
      */
-    val isSupported = TvSpUtils.isSupported()
+    val isSupported = TvSpUtils.needShowLyricTranslate
 
     fun observeSeekbarChange(owner: LifecycleOwner, onSeekbarChangeByUser: (position: Int) -> Unit) {
         seekbarProgress.observe(owner, Observer {

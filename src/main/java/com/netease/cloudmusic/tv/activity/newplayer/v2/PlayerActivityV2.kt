@@ -128,7 +128,7 @@ open class PlayerActivityV2 : PlayerHostActivity(), PlayerFragmentBase.Callback2
         markDataReady()
     }
 
-    fun bindCountDown(countDownView: CountDownView) {
+    fun bindCountDown(countDownView: CountDownView?) {
         viewModel.attachAuditionView(countDownView)
     }
 

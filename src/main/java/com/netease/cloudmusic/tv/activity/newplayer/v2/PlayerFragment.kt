@@ -174,7 +174,7 @@ class PlayerFragment : PlayerFragmentBase<ActivityNewTvPlayerBinding>(), TvPlaye
         logic.seekbarContainerHelper = SeekbarContainerHelper(binding.playSeekbarContainer.root)
         logic.playerControllerHelper = TvPlayerController(binding.controllerGroup, activity, logic) { shown ->
             // The page stays awake while the controls show.
-            logic.playerPage?.keepAwake = shown
+            logic.playerPage?.setKeepAwake(shown)
         }
         logic.playerTipsHelper = TipsOverlay(binding.tipsMask.tipsMask)
         logic.redHeartCollectHelper = OneShotAnimation(binding.redHeart, context) { finished ->

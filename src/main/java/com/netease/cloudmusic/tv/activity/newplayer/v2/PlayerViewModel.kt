@@ -30,7 +30,7 @@ class PlayerViewModel : ViewModel() {
     var overlayController: PodcastPlayerPresenter? = null
         private set
 
-    fun attachAuditionView(view: CountDownView) {
+    fun attachAuditionView(view: CountDownView?) {
         // No-op until initPlayerLogic has run.
         playerLogic?.getAudition()?.bindCountDownView(view)
     }

@@ -301,7 +301,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
      // 初始化seekbar
     private fun initSeekBar() {
         requirePlayerController().seekbarContainerHelper = SeekbarContainerHelper(binding.playSeekbarContainer.root)
-        requirePlayerController().seekbarContainerHelper.bindPlayback()
+        requirePlayerController().seekbarContainerHelper.setOnFocusChange()
         binding.pressbarTime.background = ResourceHelper.getDrawable(R.drawable.bj)
         requirePlayerController().seekbarContainerHelper.setOnKeyListener(
             binding.pressbarTime,
