@@ -46,6 +46,9 @@ public class MusicConfig {
 
     public static int retryLimit;
 
+    /** How many times the share-lyric hint is shown at most. */
+    public static final int shareLrcHintLimit = 3;
+
     static {
         // Default audio focus config and media scan white list
         Map<String, Integer> ignoreConfig = new HashMap<>();

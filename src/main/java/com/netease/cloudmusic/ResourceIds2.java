@@ -700,6 +700,7 @@ public final class ResourceIds2 {
     public static final int vipDownloadText = R.string.vipDownloadText;
     public static final int vipLinkText = R.string.vipLinkText;
     public static final int vipOnlyProgram = R.string.vipOnlyProgram;
+    public static final int totalProgramUp = R.string.totalProgramUp;
     public static final int vipSongToast = R.string.vipSongToast;
     public static final int vipText = R.string.vipText;
     public static final int xiaoIceArtistName = R.string.xiaoIceArtistName;

@@ -74,6 +74,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
     public static final int Yun_User_Pair = 2;
     private static final long serialVersionUID = -4539544018335181703L;
     private String addRefer;
+    private final String mMetaType = "MUSIC";
     private String alg;
     private List<String> alias;
     private boolean apiStar;
@@ -666,7 +667,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
         if (isPrivateCloudSong()) {
             PrivateCloudSong privateCloudSong = this.cloudSong;
             // without cloud song data the song belongs to the current user
-            return privateCloudSong != null ? privateCloudSong.getUserId() : SessionManager.getInstance().getUserId();
+            return privateCloudSong != null ? privateCloudSong.getUserId() : SessionManager.getInstance().getUserId2();
         }
         return 0L;
     }

@@ -257,7 +257,7 @@ public class Profile implements Serializable, Cloneable, IProfile {
     }
 
     private static SharedPreferences getStarMusicIdsSharedPreferences() {
-        return PreferenceUtils2.getSharedPreferences("starMusicIds");
+        return PreferenceUtils2.getPreferences("starMusicIds");
     }
 
     public static boolean isMyStarMusic(long musicId) {

@@ -1,3 +1,5 @@
+@file:JvmName("FrescoAnimationKt")
+
 package com.netease.cloudmusic.tv
 
 import android.content.Context

@@ -9,9 +9,25 @@ public final class PlAlPlayAllButton {
 
     /** An album whose songs can be played all at once. */
     public interface IAlumPlayAllData {
+        int getTotalCount();
+
+        boolean isSub();
+
+        boolean isValid();
     }
 
     /** A playlist whose songs can be played all at once. */
     public interface IPlaylistPlayAllData {
+        long getBookedCount();
+
+        boolean isPrivacyPlaylist();
+
+        int getMusicCount();
+
+        int getTotalCount();
+
+        boolean isMyCreatePl();
+
+        boolean isMySubPl();
     }
 }

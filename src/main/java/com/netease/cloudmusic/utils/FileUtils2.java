@@ -183,6 +183,22 @@ public class FileUtils2 {
         return getFileExtension(path);
     }
 
+    /** The first four bytes of the file in lower-case hex; "" when it is missing, empty or unreadable. */
+    public static String getFileHeader(String path) {
+        byte[] head = new byte[4];
+        int read;
+        try (InputStream in = new FileInputStream(path)) {
+            read = in.read(head);
+        } catch (IOException e) {
+            return "";
+        }
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < read; i++) {
+            hex.append(String.format("%02x", head[i]));
+        }
+        return hex.toString();
+    }
+
     public static String getFileSuffix(File file) {
         return file == null ? "" : getFileExtension(file.getName());
     }

@@ -514,6 +514,11 @@ public class NeteaseMusicUtils {
         return getVersionName(context) + "/" + getVersionCode(context);
     }
 
+    /** The app has no setting for it: translated names are always highlighted. */
+    public static boolean shouldHighlightTransNames() {
+        return true;
+    }
+
     public static boolean isTvDevice() {
         return app().getPackageManager().hasSystemFeature("android.software.leanback");
     }

@@ -35,15 +35,6 @@ public class MvPrivilege extends ResourcePrivilege {
         return canPlayMv() && downMaxLevel <= 0;
     }
 
-    /** The MV is sold on its own (fee bit 2) and not bought yet. */
-    public boolean canBuySingleSong() {
-        return isMusicFee() && payed <= 0;
-    }
-
-    public boolean canCmt() {
-        return commentPriv > 0;
-    }
-
     public boolean isSVipType() {
         return mvFee == 2;
     }

@@ -103,6 +103,15 @@ public class ResourcePrivilege implements Serializable {
         this.downMaxLevelStr = downMaxLevelStr;
     }
 
+    /** The song or MV is sold on its own (fee bit 2) and not bought yet. */
+    public boolean canBuySingleSong() {
+        return isMusicFee() && payed <= 0;
+    }
+
+    public boolean canCmt() {
+        return commentPriv > 0;
+    }
+
     /** True if any bit of the argument is set in fee. */
     public boolean isFee(int fee) {
         return (this.fee & fee) != 0;

@@ -151,6 +151,16 @@ public class SongPrivilege extends ResourcePrivilege implements Serializable {
         return subPriv > 0;
     }
 
+    /** No field of the song privilege carries a reward right, so no song offers one. */
+    public boolean songCanReward() {
+        return false;
+    }
+
+    /** Free for a limited time: the song's free-trial resource can still be consumed. */
+    public boolean isFreeInLimitTime() {
+        return freeTrialPrivilege != null && freeTrialPrivilege.isResConsumable();
+    }
+
     /**
      * @return 有版权返回true
      */

@@ -28,7 +28,7 @@ public class PrivilegeUtils {
     /**
      * 是否本地可播放的。
      */
-    private static boolean isLocalPlayEnabled(Context context) {
+    public static boolean isLocalPlayEnabled(Context context) {
         return false;
     }
 
@@ -170,9 +170,9 @@ public class PrivilegeUtils {
                 if (!alreadyCollected) {
                     VipPrivilegeHelper.handlePrivilegeRequest(VipDialog.newBuilder(context)
                             .setData(preferredMusic)
-                            .setAction(type)
-                            .setType(type)
-                            .setOnDismissListener(dialog -> PlayFailureHandler.handleDismiss(playMusicHelper))
+                            .setMessageResId(type)
+                            .setButtonResId(type)
+                            .setDismissListener(dialog -> PlayFailureHandler.handleDismiss(playMusicHelper))
                             .setIssueType(2)
                             .build());
                 }
@@ -240,11 +240,11 @@ public class PrivilegeUtils {
 
     @Deprecated
     public static boolean handleAction(MusicInfo musicInfo, Context context, int type) {
-        return handleActionRequest(VipDialog.newBuilder(context).setData(musicInfo).setAction(type).build());
+        return handleActionRequest(VipDialog.newBuilder(context).setData(musicInfo).setMessageResId(type).build());
     }
 
     public static boolean handleActionWithFlag(MusicInfo musicInfo, Context context, int type, boolean useNeServerIfNeeded) {
-        return handleActionRequest(VipDialog.newBuilder(context).setData(musicInfo).setAction(type).setUseNeServer(useNeServerIfNeeded).build());
+        return handleActionRequest(VipDialog.newBuilder(context).setData(musicInfo).setMessageResId(type).setUseNeServer(useNeServerIfNeeded).build());
     }
 
     /**
@@ -288,7 +288,7 @@ public class PrivilegeUtils {
     }
 
     public static boolean handleActionAllowPay(MusicInfo musicInfo, Context context, int type) {
-        return handleActionRequest(VipDialog.newBuilder(context).setData(musicInfo).setAction(type).setAllowPay(true).build());
+        return handleActionRequest(VipDialog.newBuilder(context).setData(musicInfo).setMessageResId(type).setAllowPay(true).build());
     }
 
 

@@ -34,6 +34,9 @@ public class VipDialog {
         private final Context context;
         public ShowCondition condition;
         private boolean dismissible = true;
+        private int issueType;
+        private boolean useNeServer;
+        private boolean allowPay;
 
         public VipDialog build() {
             return new VipDialog(this);
@@ -105,6 +108,21 @@ public class VipDialog {
 
         public VipDialogBuilder setDismissible(boolean dismissible) {
             this.dismissible = dismissible;
+            return this;
+        }
+
+        public VipDialogBuilder setIssueType(int issueType) {
+            this.issueType = issueType;
+            return this;
+        }
+
+        public VipDialogBuilder setUseNeServer(boolean useNeServer) {
+            this.useNeServer = useNeServer;
+            return this;
+        }
+
+        public VipDialogBuilder setAllowPay(boolean allowPay) {
+            this.allowPay = allowPay;
             return this;
         }
     }

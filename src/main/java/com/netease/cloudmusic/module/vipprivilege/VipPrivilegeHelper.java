@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.module.vipprivilege;
 
+import app.dialog.core.AppDialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -93,7 +94,7 @@ public class VipPrivilegeHelper {
     public static void showPrivilegeDialog(MusicInfo music, Context ctx, int trigger, int action, int priority) {
         VipDialog vipDialog = VipDialog.newBuilder(ctx)
                 .setData(music)
-                .setMode(trigger)
+                .setMessageResId(trigger)
                 .setPriority(action)
                 .setIconResId(priority)
                 .build();
@@ -124,11 +125,11 @@ public class VipPrivilegeHelper {
         if (music.isUnknownPrivilege()) {
             PrivilegeLogger.logSp("song", music.getMusicName(), "songid", music.getMusicLibraryId(), "info", "unknownPrivilege");
             new PrivilegeActionTask(ctx).doExecute(new SongActionRequest[]{
-                    SongActionRequest.builder(ctx).setMusic(music).setTriggerAction(triggerAction).build()});
+                    SongActionRequest.builder(ctx).setMusic(music).setAction(triggerAction).build()});
             return;
         }
 
-        if (vipDialog.getCondition() != null && vipDialog.getCondition().isIntercepted()) {
+        if (vipDialog.getCondition() != null && vipDialog.getCondition().check()) {
             return;
         }
         if (!music.hasCopyRight() && !music.isPreSellSong() || music.isPreSellSong() && music.isPayedMusic()) {
@@ -248,15 +249,15 @@ public class VipPrivilegeHelper {
             MaterialDialogHelper.materialDialog(ctx, null,
                     ResourceIds2.cacheExpiredMessage,
                     ResourceIds2.cacheExpiredPositiveText,
-                    ResourceIds2.cacheExpiredNegativeText, new d.a.a.l.e_2() {
+                    ResourceIds2.cacheExpiredNegativeText, new AppDialog.ButtonCallback() {
                         @Override
-                        public void onNegative(d.a.a.l dialog) {
+                        public void onNegative(AppDialog dialog) {
                             StatisticsUtils.deprecatedNoOp(prefix + 1241);
                             super.onNegative(dialog);
                         }
 
                         @Override
-                        public void onPositive(d.a.a.l dialog) {
+                        public void onPositive(AppDialog dialog) {
                             StatisticsUtils.deprecatedNoOp(prefix + 1242);
                             super.onPositive(dialog);
                         }
@@ -418,7 +419,7 @@ public class VipPrivilegeHelper {
                         // dialog's button value is used as the trigger.
                         if (music.isUnknownPrivilege()) {
                             new PrivilegeActionTask(ctx).doExecute(new SongActionRequest[]{
-                                    SongActionRequest.builder(ctx).setMusic(music).setTriggerAction(action).build()});
+                                    SongActionRequest.builder(ctx).setMusic(music).setAction(action).build()});
                             return;
                         }
                         showPayButton = music.isVipMusic();
@@ -715,12 +716,12 @@ public class VipPrivilegeHelper {
             boolean closeAfterBuy, String from, int action1, int action2, boolean hasMore)
     {
         VipDialog vipDialog = VipDialog.newBuilder(ctx)
-                .setType(type)
+                .setButtonResId(type)
                 .setData(data)
                 .setTitleResId(showCacheOnly)
                 .setPreview(closeAfterBuy)
                 .setTitle(from)
-                .setMode(action1)
+                .setPriority(action1)
                 .setIconResId(action2)
                 .setAutoDismiss(hasMore)
                 .build();
@@ -775,7 +776,7 @@ public class VipPrivilegeHelper {
         }
         else if (data instanceof MV) {
             MV mv = (MV) data;
-            resourceId = mv.getMvPrivilege().getSid();
+            resourceId = mv.getMvPrivilege().getId();
         }
 
         if (albumId <= 0 || resourceId <= 0) {

@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.recentplay.manager;
 
 import com.netease.cloudmusic.database.LocalMusicRepository;
+import com.netease.cloudmusic.db.dao.impl.PlayHistoryDao;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.Program;
 import com.netease.cloudmusic.meta.virtual.LocalMusicInfo;
@@ -62,7 +63,7 @@ public class LocalPlayHistoryManager {
      */
     public void clearMusicsForUser(long userId) {
         // Acts on whatever userId is passed. clearMusics passes the session user.
-        LocalMusicRepository.getInstance().updateFlag4(userId);
+        PlayHistoryDao.getInstance().clearPlayHistoryForType(userId, 4);
     }
 
     public void removeMusic(long id) {
@@ -71,7 +72,7 @@ public class LocalPlayHistoryManager {
     }
 
     public void removeMusicForUser(long userId, long id) {
-        LocalMusicRepository.getInstance().updateFlag4WithId(userId, id);
+        PlayHistoryDao.getInstance().removePlayHistoryItem(userId, id, 4);
     }
 
     /**
@@ -88,7 +89,7 @@ public class LocalPlayHistoryManager {
         if (LocalMusicRepository.getInstance().saveDownloadInfos(downloadTracks, 1)) {
             // Runs only after saveDownloadInfos reports success. After a failed save, this method
             // does not update the user-0 records.
-            LocalMusicRepository.getInstance().updateFlag1(SessionManager.guestUserId);
+            PlayHistoryDao.getInstance().clearPlayHistoryForType(SessionManager.guestUserId, 1);
         }
     }
 
@@ -113,7 +114,7 @@ public class LocalPlayHistoryManager {
             // A skipped type-13 play counts as success, not as an error.
             return true;
         }
-        return LocalMusicRepository.getInstance().saveDownloadInfo(track, playTimeMillis, 4);
+        return PlayHistoryDao.getInstance().addOrUpdateMusicToPlayHistory(track, playTimeMillis, 4);
     }
 
     public boolean recordPlayed(MusicInfo track) {
@@ -132,7 +133,7 @@ public class LocalPlayHistoryManager {
             return true;
         }
         // Saved with flag 1. recordMusicAt saves the same data with flag 4.
-        return LocalMusicRepository.getInstance().saveDownloadInfo(track, playTimeMillis, 1);
+        return PlayHistoryDao.getInstance().addOrUpdateMusicToPlayHistory(track, playTimeMillis, 1);
     }
 
     public boolean recordProgram(Program program) {

@@ -424,7 +424,7 @@ public class MusicRepository {
     }
 
     /** At most limit songs of ids, in the order asked. */
-    public List<MusicInfo> fetchMusicList(List<Long> ids, int limit) {
+    public List<MusicInfo> fetchMusicList(List<Long> ids, int limit) throws java.io.IOException, JSONException {
         return getMusicDetail(ids.size() > limit ? ids.subList(0, limit) : ids);
     }
 
@@ -824,7 +824,8 @@ public class MusicRepository {
      * [code, url, bitrate, size, md5, file suffix, privilege flag, payed, flag, gain, audio level,
      * peak] of a song download; gain and peak are null when the server sends none.
      */
-    public Object[] getSongDownloadInfo(long songId, int bitrate, long cloudUserId, String source) {
+    public Object[] getSongDownloadInfo(long songId, int bitrate, long cloudUserId, String source)
+            throws java.io.IOException, JSONException {
         JSONObject json = RequestFactory.createParamsUrlRequest("song/download/url", paramsOf("id", songId, "br", bitrate,
                 "userId", cloudUserId, "source", source)).executeForJson();
         JSONObject data = json.optJSONObject("data");

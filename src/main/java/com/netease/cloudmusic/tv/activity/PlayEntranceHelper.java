@@ -484,7 +484,7 @@ public class PlayEntranceHelper {
                         || program.isDownload());
                 if (free || program.getProgramFeeType() == 5
                         || program.isPurchased()
-                        || program.getDjId() == SessionManager.getInstance().getUserId()) {
+                        || program.getDjId() == SessionManager.getInstance().getUserId2()) {
                     privilegedPrograms.add(program);
                 } else {
                     // The new position is the old index minus the programs removed at or before
@@ -527,7 +527,7 @@ public class PlayEntranceHelper {
                     || program.isDownload());
 
             if (free || program.getProgramFeeType() == 5 || program.isPurchased()
-                    || program.getDjId() == SessionManager.getInstance().getUserId()) {
+                    || program.getDjId() == SessionManager.getInstance().getUserId2()) {
                 privilegedPrograms.add(program);
             } else {
                 if (index <= listIndex) {

@@ -25,7 +25,7 @@ public final class UserRightChecker {
    */
   public void refreshLimitState(int toBitrate) {
     int fromBitrate = QualityHelper.INSTANCE
-        .qualityToBitrate(AppSettings.INSTANCE.getCurrentQuality());
+        .qualityToBitrate(AppSettings.Companion.getPlayQuality());
     Number bitrate = BitrateTable.INSTANCE.findBitrate(fromBitrate);
     if (bitrate != null) {
       VipRightCycleRepository.Companion
@@ -89,7 +89,7 @@ public final class UserRightChecker {
     if (sendMap == null) {
       return false;
     }
-    int current = QualityHelper.INSTANCE.qualityToBitrate(AppSettings.INSTANCE.getCurrentQuality());
+    int current = QualityHelper.INSTANCE.qualityToBitrate(AppSettings.Companion.getPlayQuality());
     Collection<UserRightCycleResult> values = sendMap;
     Iterator<UserRightCycleResult> iterator = values.iterator();
     // Only the first entry whose mapped bitrate equals the current one decides the result, and
@@ -101,7 +101,7 @@ public final class UserRightChecker {
         if (!entry.getCanUse()) {
           // Resets the quality level to 1 before reporting, so the caller sees the downgraded
           // setting.
-          AppSettings.INSTANCE.setQualityLevel(1);
+          AppSettings.Companion.setPlayQuality(1);
           return true;
         } else {
           return false;

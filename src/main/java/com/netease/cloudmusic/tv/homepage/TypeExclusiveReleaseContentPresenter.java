@@ -263,7 +263,7 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
                 exclusiveViewHolder.badgeView.setVisibility(View.GONE);
 
                 ElementBuilder.Companion
-                        .forView(exclusiveViewHolder.view)
+                        .newBuilder(exclusiveViewHolder.view)
                         .setElementId("cell_tv_homepage_rcmd_style_video")
                         .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                         .createParams()
@@ -306,7 +306,7 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
                 exclusiveViewHolder.focusMask.setAlpha(0f);
 
                 ElementBuilder.Companion
-                        .forView(exclusiveViewHolder.view)
+                        .newBuilder(exclusiveViewHolder.view)
                         .setElementId("cell_tv_homepage_rcmd_style_more")
                         .setPolicy(ReportPolicy.REPORT_POLICY_ALL);
             }
@@ -327,7 +327,7 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
                         resource.getMlogBaseData().getId();
 
                         KRouter.INSTANCE.route(new UriRequest(view.getContext(),
-                                RouterUris.INSTANCE.buildUri(Arrays.asList("videoplayer")))
+                                RouterUris.uriHelper.buildUri(Arrays.asList("videoplayer")))
                                 .putExtra("VIDEO_ID", resource.getMlogBaseData().getId())
                                 .putExtra("VIDEO_TYPE", resource.getMlogBaseData().getType())
                                 .putExtra("VIDEO_CHANNEL_ID", ((Content.DataBean.WidgetsBean)item).getChannelId()));

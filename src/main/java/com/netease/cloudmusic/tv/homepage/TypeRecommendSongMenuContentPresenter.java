@@ -192,7 +192,7 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
                 // as "list".
                 if ("voicelist".equals(widget.getResourceType())) {
                     ElementBuilder.Companion
-                            .forView(vh.view)
+                            .newBuilder(vh.view)
                             .setElementId("cell_tv_homepage_voicelist")
                             .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                             .createParams()
@@ -203,7 +203,7 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
                             .setAlgTag(widget.getAlg());
                 } else {
                     ElementBuilder.Companion
-                            .forView(vh.view)
+                            .newBuilder(vh.view)
                             .setElementId("cell_tv_homepage_rcmd_list")
                             .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                             .createParams()
@@ -221,7 +221,7 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
 
                     // Draw badge icon
                     SpannableString sp = new SpannableString(" ");
-                    Drawable drawable = ResourceHelper.getDrawableFromContext(R.drawable.q9, context);
+                    Drawable drawable = ResourceHelper.getDrawable(R.drawable.q9, context);
                     // Bounds must be set before the span is created, or the icon has no size.
                     drawable.setBounds(0,0, DisplayUtils.dpToPx(15),
                             DisplayUtils.dpToPx(15));
@@ -268,7 +268,7 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
                 vh.moreText.setOnFocusChangeListener(vh.focusHelper::onFocusChange);
 
                 ElementBuilder.Companion
-                        .forView(vh.moreText)
+                        .newBuilder(vh.moreText)
                         .setElementId("cell_tv_homepage_rcmd_list_more")
                         .setPolicy(ReportPolicy.REPORT_POLICY_ALL);
                 vh.moreText.setOnClickListener(v -> handleMoreClick(item, v));

@@ -69,7 +69,7 @@ public class YuncunContentPresenter extends ImageBasePresenter {
 
             // The report params take the name, the bi position and the alg from the bound item,
             // with REPORT_POLICY_ALL.
-            ElementBuilder.Companion.forView(holder.view).setElementId(
+            ElementBuilder.Companion.newBuilder(holder.view).setElementId(
                     "cell_tv_homepage_yuncun_resource").setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                     .createParams().setData(resourceInfo.getName()).setSpm("spm")
                     .setPosition(data.getBiPosition()).setAlg(data.getAlg());
@@ -108,7 +108,7 @@ public class YuncunContentPresenter extends ImageBasePresenter {
             subtitleView = view.findViewById(R.id.aqi);
             iconView = view.findViewById(R.id.w5);
             focusHelper = new FocusEffects.HighlightHelper(1, false);
-            focusListener = focusHelper::onItemFocused;
+            focusListener = focusHelper::onFocusChanged;
             // Focus highlighting is attached to the R.id.aqk child, not to the root view.
             view.findViewById(R.id.aqk).setOnFocusChangeListener(this.focusListener);
         }

@@ -435,7 +435,7 @@ public class AudioTagCodec {
                 return MusicFileReader.NativeMusicSource.encryptFile(targetFile, gaCollector.get(AudioTagIO.TagKey.Comment).getBytes(), coverPath);
             } else {
                 // Here the format comes from the target file's suffix, not from a parameter.
-                String mMusicFormat = FileUtils2.getFileSuffix(targetFile);
+                String mMusicFormat = FileUtils2.getSuffix(targetFile);
                 return AudioTagIO.write(targetFile, mMusicFormat, gaCollector);
             }
 
@@ -480,7 +480,7 @@ public class AudioTagCodec {
 
             gaCollector.put(AudioTagIO.TagKey.Comment, "163 key(Don't modify):" + identify);
 
-            String mMusicFormat = FileUtils2.getFileSuffix(targetFile);
+            String mMusicFormat = FileUtils2.getSuffix(targetFile);
 
             AudioTagIO.write(targetFile, mMusicFormat, gaCollector);
         } catch (Exception e) {

@@ -704,8 +704,8 @@ public class DownloadHelper {
      * Type 1 is the Wi-Fi-only warning and type 2 the mobile download warning. A non-null listener
      * takes over all three buttons.
      */
-    public static void showNetworkWarningDialog(Context context, int type, final DownloadAction action, MaterialDialog.ButtonCallback listener) {
-        MaterialDialog.Builder builderParams = ThemedDialogFactory.createThemedDialog(context);
+    public static void showNetworkWarningDialog(Context context, int type, final DownloadAction action, AppDialog.ButtonCallback listener) {
+        AppDialog.BuilderParams builderParams = ThemedDialogFactory.createThemedDialog(context);
         // True when the proxy is not active. Only then does the no-card type 1/3 dialog show its
         // message.
         boolean hasProxy = !DataPackageProxy.isProxyActive();
@@ -745,10 +745,10 @@ public class DownloadHelper {
             }
         }
         builderParams.neutralText(ResourceIds2.cancel);
-        builderParams.callback(new MaterialDialog.ButtonCallback() {
+        builderParams.callback(new AppDialog.ButtonCallback() {
 
             @Override
-            public void onPositive(MaterialDialog dialog) {
+            public void onPositive(AppDialog dialog) {
                 if (listener != null) {
                     listener.onPositive(dialog);
                     return;
@@ -773,7 +773,7 @@ public class DownloadHelper {
             }
 
             @Override
-            public void onNegative(MaterialDialog dialog) {
+            public void onNegative(AppDialog dialog) {
                 if (listener != null) {
                     listener.onNegative(dialog);
                     return;
@@ -795,7 +795,7 @@ public class DownloadHelper {
             }
 
             @Override
-            public void onNeutral(MaterialDialog dialog) {
+            public void onNeutral(AppDialog dialog) {
                 if (listener != null) {
                     listener.onNeutral(dialog);
                     return;

@@ -81,7 +81,7 @@ public class DownloadJob extends BaseDownloadManager.AbstractDownloadJob {
 
     private void addToLocalMusic(File file, int bitrate, String md5) {
         LocalMusicRepository instance = LocalMusicRepository.getInstance();
-        instance.addMatchedFilePath(this.identifier.id, file.getName());
+        instance.addFilePath(this.identifier.id, file.getName());
         // The matched path is always recorded. A full local music entry is written only when the
         // download folder path does not contain the app's own folder name.
         if (AppPaths.downloadDir.contains(AppPaths.DIR_NAME + File.separator)) {
@@ -263,8 +263,7 @@ public class DownloadJob extends BaseDownloadManager.AbstractDownloadJob {
                         if (offset >= fileSize) {
                             offset = fileSize - 1;
                         }
-                        sendProgressBroadcast("com.netease.cloudmusic.action.DOWNLOAD_PROGRESS_CHANGE",
-                                this.identifier, offset, fileSize);
+                        broadcastProgress(offset, fileSize);
                         downloaded += read;
                     }
                     double elapsed = System.currentTimeMillis() - startTime;
@@ -400,8 +399,8 @@ public class DownloadJob extends BaseDownloadManager.AbstractDownloadJob {
         String coverPath = ImageUrlUtils.getLocalCoverPath(url);
         File coverFile = new File(coverPath);
         // The cover is requested square at the shorter screen edge.
-        int size = Math.min(DisplayUtils.screenWidth, DisplayUtils.screenHeight);
-        boolean downloaded = ImageLoadUtils.downloadImage(
+        int size = Math.min(DisplayUtils.screenWidthPixels, DisplayUtils.screenHeightPixels);
+        boolean downloaded = ImageLoadUtils.downloadImage2(
                 ImageUrlUtils.getSizedUrl(url, size, size, 0, "z"), coverFile);
         // 2097152 bytes is 2 MiB. Oversized covers are re-decoded at half the shorter screen edge,
         // capped at 540: 1080 gives 540 and 720 gives 360.
@@ -448,7 +447,7 @@ public class DownloadJob extends BaseDownloadManager.AbstractDownloadJob {
             if ((flags & 2) == 0) {
                 long artistId = ((Long) info[2]).longValue();
                 // An id of 0 means the song had no artists, which is the default for slot 2.
-                if (artistId != 0 && ImageLoadUtils.downloadImage(
+                if (artistId != 0 && ImageLoadUtils.downloadImage2(
                         ImageUrlUtils.getArtistCoverUrl(artistId), new File(ImageUrlUtils.getArtistCoverPath(artistId)))) {
                     flags = (byte) (flags | 2);
                 }
@@ -485,17 +484,17 @@ public class DownloadJob extends BaseDownloadManager.AbstractDownloadJob {
                 }
                 MV mv = (MV) this.task.getPayload();
                 return DownloadPaths
-                        .getDownloadFilePath(this.identifier.type, mv.getArtistName(), mv.getName(), suffix);
+                        .getLevelFilePath(this.identifier.type, mv.getName(), mv.getArtistName(), suffix);
             }
             Program program = (Program) this.task.getPayload();
             String suffixForProgram = ProgramEncryptUtils.getSuffixForProgram(suffix, program);
             return DownloadPaths
-                    .getDownloadFilePath(this.identifier.type, program.getDj().getNickname(), program.getName(), suffixForProgram);
+                    .getLevelFilePath(this.identifier.type, program.getName(), program.getDj().getNickname(), suffixForProgram);
         }
         MusicInfo musicInfo = (MusicInfo) this.task.getPayload();
         String fitSuffixForMusic = MusicEncryptUtils.getFitSuffixForMusic(suffix,
                 musicInfo);
-        return DownloadPaths.getDownloadFilePath(this.identifier.type, musicInfo.getSingerName(), musicInfo.getMusicName(), fitSuffixForMusic);
+        return DownloadPaths.getLevelFilePath(this.identifier.type, musicInfo.getMusicName(), musicInfo.getSingerName(), fitSuffixForMusic);
     }
 
     private boolean moveCacheFile(File source, File target, int bitrate, boolean copy, String md5) throws DownloadException {

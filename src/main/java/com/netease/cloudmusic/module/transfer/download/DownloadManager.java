@@ -72,7 +72,7 @@ public class DownloadManager extends BaseDownloadManager {
         ArrayList<Long> ids = new ArrayList<>();
         int taskSize = tasks.size();
         for (int i = 0; i < taskSize; i++) {
-            MusicInfo mi = (MusicInfo) tasks.get(i).getData();
+            MusicInfo mi = (MusicInfo) tasks.get(i).getPayload();
             ids.add(mi.getId());
         }
         // A single batched query; an id with no entry gives null below, and getMusicInfoState then
@@ -153,13 +153,13 @@ public class DownloadManager extends BaseDownloadManager {
             // Type 1 is a track and type 2 is a program; any other type is read as an MV.
             switch (identifier.type) {
                 case 1:
-                    path = ((LocalMusicInfo) info.getData()).getFilePath();
+                    path = ((LocalMusicInfo) info.getPayload()).getFilePath();
                     break;
                 case 2:
-                    path = ((LocalProgram) info.getData()).getFilePath();
+                    path = ((LocalProgram) info.getPayload()).getFilePath();
                     break;
                 default:
-                    path = ((LocalMV) info.getData()).getFilePath();
+                    path = ((LocalMV) info.getPayload()).getFilePath();
             }
             int state = getFileState2(identifier, new Pair<>(info.getState(), path));
             if(state != 2 && state != 0 && state != 4) {
@@ -835,7 +835,7 @@ public class DownloadManager extends BaseDownloadManager {
                     DownloadIdentifier identifier = job.getIdentifier();
                     if(identifier.type == 1) {
                         // For type 1 the task data is the file path string.
-                        String path = (String)job.getTask().getData();
+                        String path = (String)job.getTask().getPayload();
                         String subDirPath = DownloadPaths.getLevelDirPath(identifier.type, path);
                         File file = new File(subDirPath);
                         scanUri = Uri.fromFile(file);
@@ -846,7 +846,7 @@ public class DownloadManager extends BaseDownloadManager {
                         LyricManager.deleteLyric(identifier.id);
                         LocalMusicRepository localRepo = LocalMusicRepository.getInstance();
                         // The local library is updated even when the file delete fails.
-                        localRepo.hasLocalMusic(path, true);
+                        localRepo.checkLocalMusic(path, true);
                         localRepo.removeFilePath(identifier.id, path);
                         Intent removeIntent = new Intent("com.netease.cloudmusic.action.DOWNLOAD_DELETE_MUSIC_FILE");
                         removeIntent.putExtra("trackId", identifier.id);
@@ -855,7 +855,7 @@ public class DownloadManager extends BaseDownloadManager {
                     } else if(identifier.type == 2 || identifier.type == 3) {
                         // For programs and MVs the data is a path with an image id, and the cached
                         // image is removed too.
-                        Pair<String, Long> pair = (Pair<String, Long>)job.getTask().getData();
+                        Pair<String, Long> pair = (Pair<String, Long>)job.getTask().getPayload();
                         File file = new File(DownloadPaths.getLevelDirPath(identifier.type, pair.first));
                         scanUri = Uri.fromFile(file);
                         fileDeleted = file.delete();

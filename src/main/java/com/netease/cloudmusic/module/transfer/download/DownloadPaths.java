@@ -34,6 +34,16 @@ public class DownloadPaths {
         return pathBuilder.toString();
     }
 
+    /** A played song's cache file, named by its md5 (or "pcs" + id for a private cloud song). */
+    public static String getAudioCachePath(String md5) {
+        return AppPaths.MUSIC_CACHE_DIR + File.separator + md5;
+    }
+
+    /** A played MV's cache file, one per MV and bitrate. */
+    public static String getMvCachePath(long mvId, int bitrate) {
+        return AppPaths.VIDEO_CACHE_DIR + File.separator + mvId + "_" + bitrate;
+    }
+
     public static String getLevelDirPath(int level, String levelName) {
         StringBuilder pathBuilder = new StringBuilder();
         String path;

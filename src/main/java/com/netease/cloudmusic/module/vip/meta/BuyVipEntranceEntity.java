@@ -8,6 +8,11 @@ import java.io.Serializable;
  */
 public class BuyVipEntranceEntity<T> implements Serializable {
     private T resourceData;
+    private String logContext;
+
+    public String getLogContext() {
+        return logContext;
+    }
 
     public T getResourceData() {
         return resourceData;

@@ -12,6 +12,9 @@ public abstract class BizMusicMeta<T> implements MusicMeta {
 
     public abstract T getOuterData();
 
+    /** "MUSIC" for a song, "PROGRAM" for a program (CdnTagHelper). */
+    public abstract String getMusicBizMetaType();
+
     @Override
     @SuppressWarnings("unchecked")
     public BizMusicMeta<T> clone() {
