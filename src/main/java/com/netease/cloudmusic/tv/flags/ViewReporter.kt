@@ -22,11 +22,11 @@ class ViewReporter {
             alg: String = "",
             reportPolicy: ReportPolicy = ReportPolicy.REPORT_POLICY_CLICK
         ) {
-            ElementBuilder.from(view)
+            ElementBuilder.newBuilder(view)
                 .setElementId(viewId)
                 .setPolicy(reportPolicy)
                 .createParams()
-                .setData(resourceId)
+                .setCid(resourceId)
                 .setCtype(type)
                 .setPosition(position)
                 .setName(title)
@@ -39,7 +39,7 @@ class ViewReporter {
             id: String,
             calg: String? = null
         ) {
-            val param = ElementBuilder.from(view)
+            val param = ElementBuilder.newBuilder(view)
                 .setElementId(id)
                 .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
                 .createParams()

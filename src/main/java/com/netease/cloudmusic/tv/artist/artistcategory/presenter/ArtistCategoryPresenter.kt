@@ -94,7 +94,7 @@ class ArtistCategoryPresenter() : Presenter() {
                 ClickTracker.onClickStart(it)
                 // FROM_KSONG is "true" only when the hosting activity is a ready
                 // ArtistDetailGuard. Otherwise it is "false". Route values are passed as strings.
-                val artistDetailGuard = ActivityUtils.getFragmentActivity(it) as? ArtistDetailGuard
+                val artistDetailGuard = ActivityUtils.findActivity(it) as? ArtistDetailGuard
                 UrlRedirector.openRoute(
                     context,
                     "TVArtistDetailActivity",
