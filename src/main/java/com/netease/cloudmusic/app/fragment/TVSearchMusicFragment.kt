@@ -34,7 +34,7 @@ import com.netease.cloudmusic.tv.card.changePlayStatus
 import com.netease.cloudmusic.tv.card.getMusicItemAddedStatus
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.PlaybackLauncher
-import com.netease.cloudmusic.tv.activity.text.TitleFormatter
+import com.netease.cloudmusic.tv.activity.viewmodel.IotPlayerViewModel.CardTextFormatter
 import com.netease.cloudmusic.tv.artist.artistdetail.ArtistDetailGuard
 import com.netease.cloudmusic.tv.nocopyright.SubstituteRouter
 import com.netease.cloudmusic.ui.component.songitem.DefaultMusicListPlayableChecker
@@ -371,7 +371,7 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
         val str = getMusicNameAndTransNames(musicName, null, true, true,
             ColorUtils.setAlphaComponent(0xffffff, 255)).toString()
         val info = toSimpleMusicInfo()
-        return TitleFormatter.formatWithDefaults(info, currentPlayId = str)
+        return CardTextFormatter.buildTitle(info, song = str)
     }
 
     private fun TvUiUniItemMusicBinding.updateButtons(data: CardData) {
