@@ -133,8 +133,8 @@ object RelayRepository {
                 // Only a first submission schedules a retry, and the retry runs with source
                 // "netCode", so a retry that fails again never schedules another. Exceptions
                 // thrown by the call are swallowed and schedule no retry.
-                if (source != "netCode" && result.code == CodeConstants.NETWORK_EXCEPTION) {
-                    PlayReportUtils.scheduleRetry("netCode")
+                if (source != "netCode" && result.code == CodeConstants.CODES.defaultCode) {
+                    PlayReportUtils.sendSceneMessage("netCode")
                 }
             } catch (_: Throwable) {
             }

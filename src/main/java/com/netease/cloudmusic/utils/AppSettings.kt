@@ -26,6 +26,15 @@ class AppSettings {
             PreferenceHelper.getDefaultPreferences().edit().putInt("login_state", state).apply()
         }
 
+        /**
+         * Sets the song play mode ("playMode2") back to the last mode other than heart-beat
+         * ("playMode"), so a new account does not start in the last account's heart-beat mode.
+         */
+        fun resetPlayMode() {
+            val preferences = PreferenceHelper.getDefaultPreferences()
+            preferences.edit().putInt("playMode2", preferences.getInt("playMode", 1)).apply()
+        }
+
         var playQuality: Int
             get() = PreferenceHelper.getDefaultPreferences().getInt("playQuality", 1)
             set(value) {

@@ -31,7 +31,7 @@ class AfterLoginAction {
                 IotLogger.recordDebug("PlayContinueLog", "接口登录成功调用")
                 // 获取播放续行服务
                 ServiceFacade.get(IRouter::class.java)?.getService(IPlayContinueHandle::class.java)
-                    ?.refresh()
+                    ?.syncServerSetting()
 
                 // 同步音效设置
                 AudioEffectSyncHelper.syncAudioEffect()

@@ -15,7 +15,7 @@ import com.netease.cloudmusic.app.StatusViewController
 import com.netease.cloudmusic.app.paging.PositionArrayAdapter
 import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.iot.binding.ItemPreviewVideoLayoutBinding
+import com.netease.cloudmusic.iot.binding.VideoBackgroundBinding as ItemPreviewVideoLayoutBinding
 import com.netease.cloudmusic.iot.binding.PreviewVideoBinding
 import com.netease.cloudmusic.tv.activity.FastKeyDownHelper
 import com.netease.cloudmusic.tv.atmosphere.source.toLiveModel
@@ -34,9 +34,9 @@ import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
 import com.netease.cloudmusic.tv.topvideo.ui2.LivePosterHelper
 import com.netease.cloudmusic.tv.topvideo.ui2.PreviewVideoHelper
 import com.netease.cloudmusic.utils.IotLogger
+import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.ViewUtils
-import image.loader.drawee.ext.bind
 import kotlinx.coroutines.launch
 
 @PageTrack(
@@ -67,26 +67,26 @@ class AtmosphereContentFragment : TVHomePageFragment() {
                         AtmosVideoInfo(
                             data.id,
                             data.coverUrl,
-                            detail = data.detail.toString(),
-                            category = viewModel.category
+                            videoName = data.detail.toString(),
+                            deliveryCode = viewModel.category
                         )
                     )
                     UrlRedirector.openUrl(view.context, data.targetUrl)
                 },
-                onFocused = { _, data, _, isFocused ->
+                onFocusChange = { _, data, _, isFocused ->
                     if (!isFocused) return@UniCardPresenter2
                     bindCard(data)
                 },
-                extra = { view, data, _ ->
+                extraOperator = { view, data, _ ->
                     ElementBuilder.newBuilder(view)
                         .setElementId("cell_tv_atmosphere_card")
                         .createParams()
-                        .setData(data.title)
-                        .setSpmKey("spm")
+                        .setCid(data.title)
+                        .setCtype("spm")
                         .setPosition(data.biPosition)
                 },
                 config = UniCardPresenter2.UniCardConfig(
-                    cornerRadius = 1,
+                    iconPadding = 1,
                 )
             )
         )
@@ -136,20 +136,20 @@ class AtmosphereContentFragment : TVHomePageFragment() {
         binding.title.text = data.title
         binding.subTitle.text = data.subTitle
         data.tagInfos?.firstOrNull()?.let { tagInfo ->
-            val width = ViewUtils.dp2px(tagInfo.width)
-            val height = ViewUtils.dp2px(tagInfo.height)
+            val width = ViewUtils.dp2pxInt(tagInfo.width)
+            val height = ViewUtils.dp2pxInt(tagInfo.height)
             binding.activityIcon.updateLayoutParams<ViewGroup.LayoutParams> {
                 this.width = width
                 this.height = height
             }
 
             // The image URL is requested at the same pixel size the icon was just laid out to.
-            binding.activityIcon.bind(ImageUrlUtils.getImageUrl(tagInfo.tagIcon, width, height))
+            ImageLoadUtils.loadImage(binding.activityIcon, ImageUrlUtils.getImageUrl(tagInfo.tagIcon, width, height))
         }
-        val model = data.toLiveModel()
+        val model = toLiveModel(data)
         // A new preview loads only for a resource the flipper does not already hold. Moving focus
         // back to the card being previewed does not restart it.
-        if (!binding.flipper.containsResource(model.id)) {
+        if (!binding.flipper.isCurrentSource(model.id)) {
             binding.flipper.setNextSrc(model)
             binding.flipper.showNextView()
         }
@@ -171,7 +171,7 @@ class AtmosphereContentFragment : TVHomePageFragment() {
                 dataLoaded=true
             }
         }
-        viewModel.loader.load()
+        viewModel.repository.loadModeList()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -180,16 +180,16 @@ class AtmosphereContentFragment : TVHomePageFragment() {
         setupPreviewFlipper()
         // Throttles repeated horizontal key presses with a 200 ms threshold.
         dpadHelper = FastKeyDownHelper(
-            thresholdTime = 200L,
+            thresholdMs = 200L,
             direction = FastKeyDownHelper.Direction.HORIZONTAL,
-            tag = "AtmosphereContentFragment"
+            from = "AtmosphereContentFragment"
         )
-        viewModel.loader.observe(viewLifecycleOwner) { res ->
+        viewModel.repository.mediator.observe(viewLifecycleOwner) { res ->
             when {
                 res.isSuccess -> {
                     statusHelper?.showEmptyState()
                     adapter?.setItems(res.value, null)
-                    showContent()
+                    onContentLoaded()
                     (res.value?.getOrNull(0))?.let { bindCard(it) }
                     IotLogger.i("AtmosphereContentFragment", "load data success")
                 }
@@ -238,7 +238,7 @@ class AtmosphereContentFragment : TVHomePageFragment() {
 
     override fun onResume() {
         super.onResume()
-        TvSpUtils.refresh()
+        TvSpUtils.updateState(false)
         atmosphereHelper?.showHint(requireActivity())
         (activity as? ContentItem)?.let {
             // The task is reported only when enabled and labelled. Its completion callback shows
@@ -248,7 +248,7 @@ class AtmosphereContentFragment : TVHomePageFragment() {
                     // The callback may fire after detach, so the hint is skipped when there is no
                     // context.
                     context?.let { ctx ->
-                        atmosphereHelper?.showAfterDelay(ctx, linkedMapOf<String, Any?>().apply {
+                        atmosphereHelper?.showAfterDelay(ctx, linkedMapOf<String, Any>().apply {
                             atmosphereHelper?.putSkipTaskParams(this, true)
                         })
                     }
@@ -265,19 +265,26 @@ class AtmosphereContentFragment : TVHomePageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         statusHelper = StatusViewController.create(
-            container = binding.statusContainer.root,
-            contentView = binding.list
+            statusViewContainer = binding.statusContainer.root,
+            rootView = binding.list
         )
         // If the hint scene cannot be built, atmosphereHelper stays null. Every hint call goes
         // through ?., so hints are skipped instead of crashing the page.
         runCatching {
             atmosphereHelper = AtmosphereHintScene(
-                activity = requireActivity(),
+                context = requireActivity(),
                 lifecycleOwner = viewLifecycleOwner,
                 binding = binding
             )
         }
     }
+
+    // The layout's views under the names this page gives them.
+    private val PreviewVideoBinding.list get() = gridView
+    private val PreviewVideoBinding.title get() = titleText
+    private val PreviewVideoBinding.subTitle get() = subtitleText
+    private val PreviewVideoBinding.activityIcon get() = imageView
+    private val PreviewVideoBinding.statusContainer get() = headerView
 
     companion object {
         @JvmStatic

@@ -35,6 +35,16 @@ abstract class BaseHintScene(
         HintSceneManager.resetScene(context, scene)
     }
 
+    /** Enters the scene, which shows its hint. */
+    fun showHint(context: Context) = play(context)
+
+    /** Leaves the scene (its hint is dismissed). */
+    fun dismissHint(context: Context) = enterScene(context)
+
+    /** Fetches the scene's hint after the one-second debounce of [fetchHint]. */
+    fun showAfterDelay(context: Context, args: Map<String, Any>, callback: ((Boolean) -> Unit)? = null) =
+        fetchHint(context, args, callback)
+
     fun fetchHint(
         context: Context,
         args: Map<String, Any>,

@@ -13,14 +13,14 @@ fun toCardData(cardVO: RecommendBlockVo, videoId: Long? = null, tagInfo: TagInfo
         id = videoId0,
         title = cardVO.title,
         subTitle = cardVO.subTitle,
-        cornerMark = cardVO.imageInfo?.onImageText ?: "",
+        detail = cardVO.imageInfo?.onImageText ?: "",
         coverUrl = cardVO.imageInfo?.url ?: "",
-        biStr = cardVO.interactive?.target ?: "",
-        isCurrent = videoId == videoId0 && (videoId0 != 0L || deliveryCode == currentDeliveryCode),
-        tagInfo = if (tagInfo != null) listOf(tagInfo) else null,
+        targetUrl = cardVO.interactive?.target ?: "",
+        isSelected = videoId == videoId0 && (videoId0 != 0L || deliveryCode == currentDeliveryCode),
+        tagInfos = if (tagInfo != null) listOf(tagInfo) else null,
     )
 }
 
 fun toLiveModel(data: CardData): LiveModel {
-    return LiveModel(live_id = data.id.toString(), live_type = 10, image_url = data.coverUrl)
+    return LiveModel(id = data.id.toString(), type = 10, posterUrl = data.coverUrl)
 }

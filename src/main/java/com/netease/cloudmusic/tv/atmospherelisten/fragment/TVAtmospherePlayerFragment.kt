@@ -70,7 +70,7 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
             type = "video"
         }
         video.urlInfo = urlInfo
-        videoViewModel.setVideo(video)
+        vm.setCurrentVideo(video)
     }
 
     override fun onControllerShown() {
@@ -117,8 +117,8 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
         )
     }
 
-    override fun onTitleChanged(urlPair: Pair<String?, String>) {
-        super.onTitleChanged(urlPair)
+    override fun logCoverUrl(urlPair: Pair<String, String>?) {
+        super.logCoverUrl(urlPair)
         podcastController?.loadCover(urlPair)
     }
 
@@ -132,8 +132,8 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
         }
     }
 
-    override fun onShuffleChanged(isResume: Boolean) {
-        super.onShuffleChanged(isResume)
+    override fun logResumeOrPause(isResume: Boolean) {
+        super.logResumeOrPause(isResume)
         if (isResume) {
             podcastController?.startRotation()
         } else {
@@ -141,8 +141,8 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
         }
     }
 
-    override fun onMessageChanged(message: String?) {
-        super.onMessageChanged(message)
+    override fun logMusicName(message: String?) {
+        super.logMusicName(message)
         val songData = PlayService.getPlayingMusicInfo() ?: return
         podcastController?.showSongName(songData.musicName, songData.singerName)
     }
@@ -179,11 +179,11 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
             ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         podcastController = SmallDiskController(
-            requireBinding.atmosphereDiscContainer,
+            requireBinding.rotationCover,
             (parentFragment as PlayerFragment?)?.isActive != true
         )
         // Keeps the disc above the cover added just before.
-        requireBinding.atmosphereDiscContainer.root.bringToFront()
+        requireBinding.rotationCover.root.bringToFront()
 
         atmosViewModel.videoInfoLiveData.observe(viewLifecycleOwner) { contentInfo ->
             val videoId = contentInfo.videoId
@@ -193,12 +193,12 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
             IotLogger.info("TVAtmospherePlayerFragment", "choosedContentLV playVideo: $contentInfo")
         }
 
-        podcastController?.setStartCallback {
+        podcastController?.startCallback = {
             if (isVisible) {
                 updateLyricVisibility(false)
             }
         }
-        podcastController?.setEndCallback {
+        podcastController?.endCallback = {
             // The lyric comes back after the disc animation only if auto play is still allowed.
             if (isVisible && canAutoPlay) {
                 updateLyricVisibility(true)
@@ -216,18 +216,18 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
         val urlInfo = video.urlInfo ?: return
         val srcFilePath = urlInfo.url ?: return
         videoPlayer?.apply {
-            setMediaItem2(
+            setMediaItem(
                 VideoMediaItem(
-                    mediaId = urlInfo.id ?: "atmosphere",
-                    srcFilePath = srcFilePath,
-                    resolution = urlInfo.resolution,
-                    size = urlInfo.size ?: 0L,
-                    duration = video.duration,
-                    playNow = true,
+                    id = urlInfo.id ?: "atmosphere",
+                    url = srcFilePath,
+                    bitrate = urlInfo.resolution,
+                    sourceSizeBytes = urlInfo.size ?: 0L,
+                    sourceDurationMs = video.duration.toLong(),
+                    muted = true,
                     loop = true,
                 )
             )
-            prepare2()
+            prepare()
             play()
         }
     }
@@ -245,7 +245,7 @@ class TVAtmospherePlayerFragment : TvVideoPlayerFragment() {
     override fun seekToProgress(progress: Int) {
     }
 
-    override fun playerType(): PlaybackScene {
+    override fun getPlayerType(): PlaybackScene {
         return PlaybackScene.ATMOSPHERE
     }
 

@@ -167,13 +167,13 @@ object AtmosphereListenHelper {
                     setListenOpen(true)
                     PlayEntranceHelper.playMusicsFromHelper(
                         ApplicationWrapper.getInstance(),
-                        PlaylistBuilder.fromMusics(musics).setStartIndex(0).setOpenPlayer(false).setPlayExtraInfo(
+                        PlaylistBuilder.builder(musics).startIndex(0).openPlayer(false).playExtraInfo(
                             PlayExtraInfo(
                                 playList.id,
                                 ResourceHelper.getString(R.string.aix),
                                 1
                             )
-                        ).setShowToast(false).setPlayableChecker(checker.checker).build()
+                        ).filter(checker.checker).build()
                     )
                     LoadingTask.submitTask {
                         PlaylistApi.incrementPlayCount(playList.id)
@@ -200,13 +200,13 @@ object AtmosphereListenHelper {
         ControllerTips.markTipShown("atmosphereListen")
         PlayEntranceHelper.playMusicsFromHelper(
             ApplicationWrapper.getInstance(),
-            PlaylistBuilder.fromMusics(tracks).setStartIndex(0).setOpenPlayer(false).setPlayExtraInfo(
+            PlaylistBuilder.builder(tracks).startIndex(0).openPlayer(false).playExtraInfo(
                 PlayExtraInfo(
                     0L,
                     ResourceHelper.getString(R.string.aiv),
                     14
                 )
-            ).setShowToast(false).setPlayableChecker(checker.checker).build()
+            ).filter(checker.checker).build()
         )
     }
 

@@ -49,13 +49,13 @@ class AtmosPageSelector constructor(
                 // Exposure reports the card's title as cid, falling back to detail when the title
                 // is null or empty.
                 val presenter =  BlockHorizonPagingPresenter(
-                    adapter = createPagingAdapter({
+                    objectAdapter = createPagingAdapter({
                         // On click the choice is saved, then published to the activity, then
                         // refreshEvent closes the dialog. refreshEvent is set directly rather than
                         // posted, so this runs on the main thread.
                         addPresenter(
                             CardData::class.java,
-                            ModeCardPresenter(itemClickListener = { view, data, binding ->
+                            ModeCardPresenter(onClick = { view, data, binding ->
                                 IotLogger.f(
                                     "ModeAtmosSelectPageSelector",
                                     "ModeAtmosSelectPageSelector onClick data: $data"
@@ -66,9 +66,9 @@ class AtmosPageSelector constructor(
                                 activityViewModel.currentVideoId = data.id
                                 pageDataVM.refreshEvent.value = OnceValue(Unit)
                             },
-                                itemFocusListener = { _, _, _, _ ->
+                                onFocusChange = { _, _, _, _ ->
                                 },
-                                itemExposureListener = { view, data, binding ->
+                                extraOperator = { view, data, binding ->
                                     ElementBuilder.newBuilder(view)
                                         .setElementId("cell_tv_atmosphere_card")
                                         .createParams()
@@ -76,13 +76,13 @@ class AtmosPageSelector constructor(
                                         .setCtype("spm")
                                         .setPosition(data.biPosition)
                                 },
-                                config = ModeCardPresenter.CardConfig(focusable = true)
+                                config = ModeCardPresenter.Config(useDetailAsTitle = true)
                             )
                         )
                     }, CardDiffCallback()),
-                    pageFlow = pageDataVM.getPagingFlow(item.blockCode),
-                    fragment = fragment,
-                    itemExposureListener = { _, _, _ -> },
+                    dataFlow = pageDataVM.getPagingFlow(item.blockCode),
+                    lifecycleOwner = fragment,
+                    itemClickListener = { _, _, _ -> },
                     config = HorizontalBlockPresenter.BlockConfig(height = cardWidthPx)
                 )
                 presenterCache[item.blockCode] = presenter
