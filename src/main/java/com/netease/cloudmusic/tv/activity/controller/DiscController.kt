@@ -207,7 +207,7 @@ class DiscController(val fragment: NewTvPlayerFragmentBase, val flipper: PlayerD
 
             override fun onDiscSwitchComplete(isTmpSwitch: Boolean, fallback: Boolean, isLeft: Boolean) {
                 // While switching is locked, no cover, message or arm update happens.
-                if (fragment.isPendingShow) {
+                if (fragment.isSwitchLocked) {
                     return
                 }
                 if (isTmpSwitch) {

@@ -34,6 +34,8 @@ abstract class NewTvPlayerFragmentBase : TvFragmentBase(), PlayerEventLogger {
     private var coverInfo: TrackColumns? = null
     private var playerViewModel: PlayerListener? = null
     private var subController: TvActivityHandler? = null
+    /** While set, a disc switch updates no cover, text or tone arm. */
+    var isSwitchLocked = false
 
     open fun initPlayerViewModel() {
         playerViewModel = ViewModelProvider(requireActivity())[MusicPlayerViewModel::class.java]
