@@ -3,6 +3,7 @@ package com.netease.cloudmusic.meta;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.netease.cloudmusic.meta.metainterface.IRadio;
 import com.netease.cloudmusic.meta.virtual.BaseRadio;
 
 /**
@@ -14,7 +15,7 @@ public class GenericRadio extends BaseRadio implements Parcelable {
     private static final long serialVersionUID = 1L;
 
     /** The generic copy of a full radio, as the collect broadcast hands it on. */
-    public static GenericRadio create(Radio radio) {
+    public static GenericRadio create(IRadio radio) {
         GenericRadio generic = new GenericRadio();
         generic.setRadioId(radio.getRadioId());
         generic.setName(radio.getName());
@@ -24,7 +25,6 @@ public class GenericRadio extends BaseRadio implements Parcelable {
         generic.setProgramCount(radio.getProgramCount());
         generic.setSubCount(radio.getSubCount());
         generic.setRadioFeeType(radio.getRadioFeeType());
-        generic.setFeeScope(radio.getFeeScope());
         return generic;
     }
 

@@ -27,24 +27,23 @@ public final class ScreenDimens {
   public static final float badgeSize;
 
   static {
-    ThemeResources.Companion companion = ThemeResources.Companion;
-    titleTextSize = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.titleTextSize, null, 2, null);
-    subtitleTextSize = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.subtitleTextSize, null, 2, null);
-    itemMarginStart = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.itemMarginStart, null, 2, null);
-    itemMarginTop = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.itemMarginTop, null, 2, null);
+    titleTextSize = ResourceHelper.getDimen(DimenRes.titleTextSize);
+    subtitleTextSize = ResourceHelper.getDimen(DimenRes.subtitleTextSize);
+    itemMarginStart = ResourceHelper.getDimen(DimenRes.itemMarginStart);
+    itemMarginTop = ResourceHelper.getDimen(DimenRes.itemMarginTop);
     // The int fields truncate the resource value, so 12.7 becomes 12.
-    paddingStart = (int) ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.paddingStart, null, 2, null);
-    paddingTop = (int) ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.paddingTop, null, 2, null);
-    itemSpacing = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.itemSpacing, null, 2, null);
-    focusScale = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.focusScale, null, 2, null);
+    paddingStart = (int) ResourceHelper.getDimen(DimenRes.paddingStart);
+    paddingTop = (int) ResourceHelper.getDimen(DimenRes.paddingTop);
+    itemSpacing = ResourceHelper.getDimen(DimenRes.itemSpacing);
+    focusScale = ResourceHelper.getDimen(DimenRes.focusScale);
     // Column and row counts are stored as dimension resources and then truncated to whole numbers.
-    columnCount = (int) ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.columnCount, null, 2, null);
-    rowCount = (int) ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.rowCount, null, 2, null);
-    paddingEnd = (int) ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.paddingEnd, null, 2, null);
-    paddingBottom = (int) ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.paddingBottom, null, 2, null);
-    cornerRadius = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.cornerRadius, null, 2, null);
-    iconSize = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.iconSize, null, 2, null);
-    badgeSize = ThemeResources.Companion.getDimenWithDefaults(companion, DimenRes.badgeSize, null, 2, null);
+    columnCount = (int) ResourceHelper.getDimen(DimenRes.columnCount);
+    rowCount = (int) ResourceHelper.getDimen(DimenRes.rowCount);
+    paddingEnd = (int) ResourceHelper.getDimen(DimenRes.paddingEnd);
+    paddingBottom = (int) ResourceHelper.getDimen(DimenRes.paddingBottom);
+    cornerRadius = ResourceHelper.getDimen(DimenRes.cornerRadius);
+    iconSize = ResourceHelper.getDimen(DimenRes.iconSize);
+    badgeSize = ResourceHelper.getDimen(DimenRes.badgeSize);
   }
 
   public static float getItemMarginStart() {
