@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.database2.BaseDao;
 import com.netease.cloudmusic.db.dao.impl.InteractRecordDao;
 import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.task.ClearDatabaseTask;

@@ -126,12 +126,12 @@ public class LocalMusicRepository {
         // For a positive id, the online music info must exist and must list this file path.
         if (musicId > 0) {
             // add file pointer to online music
-            Set<String> livedPath = new HashSet<>();
+            HashSet<String> livedPath = new HashSet<>();
             // The query fills livedPath with the paths currently linked to the music.
             MusicInfo onlineMusic = MusicInfoDao.getInstance().queryMusicInfo(musicId, livedPath);
             // music info absent
             if (onlineMusic == null) {
-                if (MusicInfoDao.getInstance().insertMusicInfo(localMusic, filePath, musicId))
+                if (MusicInfoDao.getInstance().insertMusicInfoWithPath(localMusic, filePath, musicId))
                     return oldLocal.getId();
             } else {
                 // nothing to patch
@@ -150,7 +150,7 @@ public class LocalMusicRepository {
             }
         } else {
             // Without a positive id, the info is inserted with no file path.
-            if (MusicInfoDao.getInstance().insertMusicInfo(localMusic, null, musicId))
+            if (MusicInfoDao.getInstance().insertMusicInfoWithPath(localMusic, null, musicId))
                 return oldLocal.getId();
         }
 
@@ -181,7 +181,7 @@ public class LocalMusicRepository {
     }
 
     public Pair<Integer, Long> getPlayCount(long id) {
-        return PlayCountDao.getInstance().getPlayCount(id, SessionManager.getInstance().getUserId());
+        return PlayCountDao.getInstance().getPlayCount(id, SessionManager.getInstance().getUserId2());
     }
 
     public List<LocalMusicInfo> getOlderPlayHistory(int fetchSize, long fetchOldestFrom) {
@@ -205,7 +205,7 @@ public class LocalMusicRepository {
      * @return records keyed by program id
      */
     public Map<Long, ProgramPlayRecord> mergeProgramPlayRecords(List<ProgramPlayRecord> records, List<Long> getRequestIds) {
-        long myId = SessionManager.getInstance().getUserId();
+        long myId = SessionManager.getInstance().getUserId2();
 
         Map<Long, ProgramPlayRecord> oldRecords = new HashMap<>();
         Map<Long, ProgramPlayRecord> result = new HashMap<>();
@@ -221,7 +221,7 @@ public class LocalMusicRepository {
         List<ProgramPlayRecord> serverRecords = ProgramPlayRecordDao.getInstance().getRecordsByProgramIds(myId, programIds);
 
 
-        ProgramPlayRecordDao.getInstance().beginTransaction();
+        ProgramPlayRecordDao.getInstance().beginTransaction2();
         try {
             // merge serverRecords and records, preferred to max(update_time)
             for (ProgramPlayRecord serverRecord : serverRecords) {
@@ -248,7 +248,7 @@ public class LocalMusicRepository {
                 result.put(record.getProgramId(), record);
             }
         } finally {
-                ProgramPlayRecordDao.getInstance().endTransaction();
+                ProgramPlayRecordDao.getInstance().endTransaction2();
         }
         return result;
     }
@@ -269,7 +269,7 @@ public class LocalMusicRepository {
         boolean success = false;
         try
         {
-            success = historyDao.deleteHistory( playlistId, 4);
+            success = historyDao.clearPlayHistoryForType( playlistId, 4);
         }
         catch (SQLiteException e)
         {
@@ -285,7 +285,7 @@ public class LocalMusicRepository {
         boolean success = false;
         try
         {
-            success = historyDao.deleteHistory( playlistId, 1);
+            success = historyDao.clearPlayHistoryForType( playlistId, 1);
         }
         catch (SQLiteException e)
         {
@@ -301,7 +301,7 @@ public class LocalMusicRepository {
         boolean success = false;
         try
         {
-            success = historyDao.deleteHistoryItem( playlistId, historyId, 4);
+            success = historyDao.removePlayHistoryItem( playlistId, historyId, 4);
         }
         catch (SQLiteException e)
         {
@@ -316,7 +316,7 @@ public class LocalMusicRepository {
      * when the info is missing or the update fails.
      */
     public boolean removeFilePath(long musicId, String fileName) {
-        Set<String> livedPath = new HashSet<>();
+        HashSet<String> livedPath = new HashSet<>();
         MusicInfo mInfo = MusicInfoDao.getInstance().queryMusicInfo(musicId, livedPath);
         if(mInfo == null) return false;
 
@@ -337,7 +337,7 @@ public class LocalMusicRepository {
         // An early return below skips setTransactionSuccessful, so the saved playlist row is
         // rolled back with the rest.
         try {
-            dao.beginTransaction();
+            dao.beginTransaction2();
             if (!dao.insertPlaylist(userId, playlist))
                 return;
             if(isVideo)
@@ -348,13 +348,13 @@ public class LocalMusicRepository {
                 MusicInfoDao.getInstance().insertMusicInfos(playlist.getMusics());
                 MusicInfoDao.getInstance().updatePrivileges(privileges);
             }
-            dao.setTransactionSuccessful();
+            dao.setTransactionSuccessful2();
         } catch (SQLiteException e) {
             logException(e);
         } finally {
             // endTransaction can throw too. It is caught here so it does not escape from finally.
             try {
-                dao.endTransaction();
+                dao.endTransaction2();
             } catch (SQLiteException e) {
                 logException(e);
             }
@@ -370,15 +370,15 @@ public class LocalMusicRepository {
 
         MusicInfoDao manager = MusicInfoDao.getInstance();
         try {
-            manager.beginTransaction();
-            manager.saveMusicInfos(musics);
-            manager.savePrivileges(pris);
-            manager.setTransactionSuccessful();
+            manager.beginTransaction2();
+            manager.insertMusicInfos(musics);
+            manager.updatePrivileges(pris);
+            manager.setTransactionSuccessful2();
         } catch (SQLiteException e) {
             logException(e);
         } finally {
             try {
-                manager.endTransaction();
+                manager.endTransaction2();
             } catch (SQLiteException e) {
                 logException(e);
             }
@@ -430,7 +430,7 @@ public class LocalMusicRepository {
         PlaylistLocalDao dao = PlaylistLocalDao.getInstance();
         int success = -1;
         try {
-            success = dao.removeTrack(playlistId, trackId, date);
+            success = dao.replaceTrack(playlistId, trackId, date);
             // The count is decremented only when removeTrack returns 0. Its result is ignored, and
             // the two calls are not in one transaction.
             if (success == 0) dao.updateTrackCount(playlistId, -1);
@@ -442,7 +442,7 @@ public class LocalMusicRepository {
     }
 
     public void updateTrackState(long playlistId, long trackId, boolean contains) {
-        PlaylistLocalDao.getInstance().updateTrackState(playlistId, trackId, contains);
+        PlaylistLocalDao.getInstance().setTrackLocal(playlistId, trackId, contains);
     }
 
     /**
@@ -472,7 +472,7 @@ public class LocalMusicRepository {
         // The method is synchronized so that the look-up-then-insert steps in saveMusicCore do not
         // interleave between threads.
         LocalMusicDao dao = LocalMusicDao.getInstance();
-        dao.beginTransaction();
+        dao.beginTransaction2();
         long res;
         try {
             res = saveMusicCore(localMusic, createIfNotExist, fileOnly, allFileBridge);
@@ -480,17 +480,17 @@ public class LocalMusicRepository {
                 // The id is written back only on success. After a failure, localMusic keeps
                 // whatever id saveMusicCore left on it.
                 localMusic.setId(res);
-                dao.setTransactionSuccessful();
+                dao.setTransactionSuccessful2();
             }
         } finally {
-            dao.endTransaction();
+            dao.endTransaction2();
         }
         return res;
     }
 
     public void increasePlayCount(long musicId) {
         PlayCountDao db = PlayCountDao.getInstance();
-        long userId = SessionManager.getInstance().getUserId();
+        long userId = SessionManager.getInstance().getUserId2();
         int curPlayCount = db.getPlayCount(musicId, userId).first;
         // A count of 0 means no row exists yet, so a row is inserted instead of updated.
         if (curPlayCount == 0) {
@@ -507,20 +507,20 @@ public class LocalMusicRepository {
         PlaylistLocalDao dao = PlaylistLocalDao.getInstance();
         int res = -1;
         try {
-            dao.beginTransaction();
+            dao.beginTransaction2();
             res = dao.addTrack(playlistId, true, playlistsId);
             // Only a result of 1 changes the track count. If the count update fails, returning -1
             // skips the commit, so the added track rolls back.
             if (res == 1) {
                 if(!dao.updateTrackCount(playlistId, 1))
                     return -1;
-                dao.setTransactionSuccessful();
+                dao.setTransactionSuccessful2();
             }
         } catch (SQLiteException e) {
             logException(e);
             e.printStackTrace();
         } finally {
-            dao.endTransaction();
+            dao.endTransaction2();
         }
         return res;
     }
@@ -529,14 +529,14 @@ public class LocalMusicRepository {
         PlayHistoryDao dao = PlayHistoryDao.getInstance();
         boolean result = false;
         try {
-            dao.beginTransaction();
+            dao.beginTransaction2();
             // The inner finally ends the transaction once it has begun. The outer catch covers
             // failures in begin, in the DAO call and in end.
             try {
-                result = dao.addMusicHistory(music, maxImport, limit);
-                if (result) dao.setTransactionSuccessful();
+                result = dao.addOrUpdateMusicToPlayHistory(music, maxImport, limit);
+                if (result) dao.setTransactionSuccessful2();
             } finally {
-                dao.endTransaction();
+                dao.endTransaction2();
             }
         } catch (SQLiteException e) {
             logException(e);
@@ -548,12 +548,12 @@ public class LocalMusicRepository {
         PlayHistoryDao dao = PlayHistoryDao.getInstance();
         boolean result = false;
         try {
-            dao.beginTransaction();
+            dao.beginTransaction2();
             try {
-                result = dao.addMusicsHistory(infos, limit);
-                if (result) dao.setTransactionSuccessful();
+                result = dao.addMusicListToPlayHistory(infos, limit);
+                if (result) dao.setTransactionSuccessful2();
             } finally {
-                dao.endTransaction();
+                dao.endTransaction2();
             }
         } catch (SQLiteException e) {
             logException(e);
@@ -565,12 +565,12 @@ public class LocalMusicRepository {
         PlayHistoryDao dao = PlayHistoryDao.getInstance();
         boolean result = false;
         try {
-            dao.beginTransaction();
+            dao.beginTransaction2();
             try {
-                result = dao.addProgramHistory(program, playedCount);
-                if (result) dao.setTransactionSuccessful();
+                result = dao.addOrUpdateVoiceToPlayHistory(program, playedCount);
+                if (result) dao.setTransactionSuccessful2();
             } finally {
-                dao.endTransaction();
+                dao.endTransaction2();
             }
         } catch (SQLiteException e) {
             logException(e);
@@ -582,16 +582,16 @@ public class LocalMusicRepository {
         PlaylistLocalDao dao = PlaylistLocalDao.getInstance();
         boolean ok;
         try {
-            dao.beginTransaction();
+            dao.beginTransaction2();
             try {
                 // Removal uses the current profile's user id, but the save uses the creator's id.
                 UserPlaylistDao.getInstance().removePlaylist(SessionManager.getInstance().getProfile().getUserId(), playlist.getId());
                 ok = dao.insertPlaylist(playlist.getCreateUser().getUserId(), playlist);
                 if (ok) {
-                    dao.setTransactionSuccessful();
+                    dao.setTransactionSuccessful2();
                 }
             } finally {
-                dao.endTransaction();
+                dao.endTransaction2();
             }
         } catch (SQLiteException e) {
             ok = false;
@@ -602,7 +602,7 @@ public class LocalMusicRepository {
     }
 
     public ProgramPlayRecord saveProgramPlayRecord(long radioId, long programId, int serial, int position, String programName, boolean isFinished) {
-        long myId = SessionManager.getInstance().getUserId();
+        long myId = SessionManager.getInstance().getUserId2();
         ProgramPlayRecordDao.getInstance().saveRecord(radioId, programId, serial, position, programName, isFinished, myId);
         // The returned record is stamped with the current time, not a value read back from
         // storage.
@@ -610,7 +610,7 @@ public class LocalMusicRepository {
     }
 
     public boolean addFilePath(long matchId, String filePath) {
-        Set<String> livedPath = new HashSet<>();
+        HashSet<String> livedPath = new HashSet<>();
         MusicInfo mInfo = MusicInfoDao.getInstance().queryMusicInfo(matchId, livedPath);
         if(mInfo == null) return false;
 
@@ -647,13 +647,13 @@ public class LocalMusicRepository {
         // Playlists that were never saved locally are left untouched.
         if (!PlaylistLocalDao.getInstance().existsPlaylist(playlistId)) return;
         if(actions != null && actions.size() > 0) {
-            PlaylistLocalDao.getInstance().beginTransaction();
+            PlaylistLocalDao.getInstance().beginTransaction2();
             // The count is raised by the number of actions first. If addTracks fails, neither
             // change is committed.
             if(PlaylistLocalDao.getInstance().updateTrackCount(playlistId, actions.size()))
                 if(PlaylistLocalDao.getInstance().addTracks(playlistId, false, actions))
-                    PlaylistLocalDao.getInstance().setTransactionSuccessful();
-            PlaylistLocalDao.getInstance().endTransaction();
+                    PlaylistLocalDao.getInstance().setTransactionSuccessful2();
+            PlaylistLocalDao.getInstance().endTransaction2();
         }
     }
 
@@ -700,7 +700,7 @@ public class LocalMusicRepository {
     }
 
     public ProgramPlayRecord getProgramPlayRecord(long id) {
-        return ProgramPlayRecordDao.getInstance().queryRecord(SessionManager.getInstance().getUserId(), id);
+        return ProgramPlayRecordDao.getInstance().getLatestRecord(SessionManager.getInstance().getUserId2(), id);
     }
 
     public LocalMusicInfo getLocalMusic(long musicId) {

@@ -651,7 +651,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                     // and the count is taken as 1.
                     boolean sameId = info.getfMusicId() == info.getRealMatchId();
                     int trackCount = sameId ? 1 :
-                            LocalMusicRepository.getInstance().insertPlaylistTrack(onlineId, info.getfMusicId(), info.getRealMatchId());
+                            LocalMusicRepository.getInstance().removeTrack(onlineId, info.getfMusicId(), info.getRealMatchId());
                     if (trackCount == 1) {
                         LocalMusicRepository.getInstance().updateTrackState(onlineId, info.getRealMatchId(), false);
                         // Songs found in the fixed playlist during the first pass do not trigger
@@ -666,7 +666,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                     long localId = getImportPlayListId(info.getId());
                     boolean sameId = info.getfMusicId() == info.getRealMatchId();
                     int trackCount = sameId ? 1 :
-                            LocalMusicRepository.getInstance().insertPlaylistTrack(localId, info.getfMusicId(), info.getRealMatchId());
+                            LocalMusicRepository.getInstance().removeTrack(localId, info.getfMusicId(), info.getRealMatchId());
                     if (trackCount == 1) {
                         LocalMusicRepository.getInstance().updateTrackState(localId, info.getRealMatchId(), true);
                         if (!alreadyAddedMusics.contains(info.getId())) {

@@ -327,15 +327,15 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         }
 
         public SimpleMusicInfo getNextSimpleMusic() {
-            if (sPlayerManager != null && sPlayerManager.getNextMusic() != null) {
-                return wrapPlayingSimpleMusic(sPlayerManager.getNextMusic().toSimpleMusicInfo());
+            if (sPlayerManager != null && sPlayerManager.getNextMusicInfo() != null) {
+                return wrapPlayingSimpleMusic(sPlayerManager.getNextMusicInfo().toSimpleMusicInfo());
             }
             return null;
         }
 
         public SimpleMusicInfo getPrevSimpleMusic() {
-            if (sPlayerManager != null && sPlayerManager.getPrevMusic() != null) {
-                return wrapPlayingSimpleMusic(sPlayerManager.getPrevMusic().toSimpleMusicInfo());
+            if (sPlayerManager != null && sPlayerManager.getPreviousMusic() != null) {
+                return wrapPlayingSimpleMusic(sPlayerManager.getPreviousMusic().toSimpleMusicInfo());
             }
             return null;
         }
@@ -399,7 +399,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         @Override
         public boolean isFFTEnable() {
             if (sPlayback instanceof LocalPlayback) {
-                return ((LocalPlayback) sPlayback).isFFTEnable();
+                return ((LocalPlayback) sPlayback).isSpectrumsEnabled();
             }
             return false;
         }
@@ -407,14 +407,14 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         @Override
         public void setFFTEnable(boolean enable) {
             if (sPlayback instanceof LocalPlayback) {
-                ((LocalPlayback) sPlayback).setFFTEnable(enable);
+                ((LocalPlayback) sPlayback).setSpectrumsEnable(enable);
             }
         }
 
         @Override
         public void setAudioBeatEnable(boolean enable) {
             if (sPlayback instanceof LocalPlayback) {
-                ((LocalPlayback) sPlayback).setAudioBeatEnable(enable);
+                ((LocalPlayback) sPlayback).setBeatsEnable(enable);
             }
         }
 
@@ -445,7 +445,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 public void onSuccess(int cmd, String data) {
                     try {
                         if (browerPlayControllCallback != null)
-                            browerPlayControllCallback.onPeripheralSuccess(cmd, data);
+                            browerPlayControllCallback.onEventReceived(cmd, data);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -455,7 +455,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 public void onFailure(int errorCode, String reason) {
                     try {
                         if (browerPlayControllCallback != null)
-                            browerPlayControllCallback.onPeripheralFailure(errorCode, reason);
+                            browerPlayControllCallback.onEventFailed(errorCode, reason);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -619,7 +619,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 // example, at a position of 30000 with 35000 downloaded, 40000 > 35000, so the
                 // fallback applies. alreadyDownloadProcess is in the same unit as the song
                 // duration, because non-HTTP sources set it to getDuration().
-                if (DeviceInfoUtils.isNetworkLimited() && QualityHelper.INSTANCE.isAutoAuditionEnabled() && getCurrentTime() + 10000 > alreadyDownloadProcess) {
+                if (DeviceInfoUtils.isMobileNetwork() && QualityHelper.INSTANCE.isAutoAuditionEnabled() && getCurrentTime() + 10000 > alreadyDownloadProcess) {
                     // 64000 is the fallback bitrate. The switch happens only when the song's
                     // current bitrate is higher, so a song already at or below 64000 is never
                     // re-requested.
@@ -629,7 +629,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         PlayerLog.infoWithExtras(PlayerLog.tag(TAG, this), ">>>>done autoChangePlayQuality:", PlayerLog.extras("auditionBitrate", auditionRate));
                         // Playback restarts at the current position with the fallback data source,
                         // so the user keeps their place in the song.
-                        playDataSource(sPlayerManager.getAuditionDataSource(auditionRate), getCurrentTimeInner());
+                        playDataSource(sPlayerManager.getDataSourceForIndex(auditionRate), getCurrentTimeInner());
                     }
                     // The song is marked as checked whether or not a switch happened. A later
                     // buffering episode on the same song then skips the 5 s recheck (see
@@ -657,7 +657,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         @Override
         public void onReceive(Context context, Intent intent) {
             if (sPlayback instanceof LocalPlayback) {
-                ((LocalPlayback) sPlayback).onAudioEffectChange(intent, getCurrentMusic());
+                ((LocalPlayback) sPlayback).applyEffectIntent(intent, getCurrentMusic());
             }
         }
     };
@@ -666,7 +666,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         public void onReceive(Context context, Intent intent) {
             if (intent == null || !"com.netease.cloudmusic.action.CLEAR_VIDEO_CACHE".equals(intent.getAction()))
                 return;
-            MusicProxyServer.getInstance().clearVideoCache();
+            MusicProxyServer.getInstance().clearCache();
         }
     };
     private BroadcastReceiver mAddVideoCacheReceiver = new BroadcastReceiver() {
@@ -688,7 +688,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
             builder.setContentTitle(getString(ResourceIds2.notificationTitle));
             builder.setContentText(getString(ResourceIds2.notificationText));
-            builder.setSmallIcon(DeviceUtils.getNotificationIcon());
+            builder.setSmallIcon(DeviceUtils.getChannelId());
             builder.setGroup("com.netease.cloudmusic.push");
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             Intent activity = new Intent(PlayService.this, PlayerActivityV2.class);
@@ -955,8 +955,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
                     final MusicInfo currentCurMusicInfo = getCurrentMusic();
                     if (currentCurMusicInfo != null) {
-                        PlayerMonitor.putExtra("playMode", (AudioNames.playModeName(getPlayMode())));
-                        PlayerMonitor.putExtra("audioType", (AudioNames.playTypeName(PlayService.getPlayType())));
+                        PlayerMonitor.putExtra("playMode", (AudioNames.getPlayModeName(getPlayMode())));
+                        PlayerMonitor.putExtra("audioType", (AudioNames.playType(PlayService.getPlayType())));
                         String bitrate = QualityHelper.INSTANCE.getQualityName(currentCurMusicInfo.getCurrentBitRate());
                         if (sPlayback != null) {
                             IDataSource dataSource = sPlayback.getDataSource();
@@ -997,7 +997,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         ((Boolean) obj).booleanValue();
                     }
                     if (sPlayback instanceof LocalPlayback && sPlayerManager != null) {
-                        playDataSource(sPlayerManager.getPlayDataSource(), PlayService.getCurrentTime());
+                        playDataSource(sPlayerManager.prepareDataSource(), PlayService.getCurrentTime());
                     }
                     return;
                 }
@@ -1006,7 +1006,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     if (obj instanceof Float) {
                         float value = (Float) obj;
                         if (sPlayback instanceof LocalPlayback) {
-                            ((LocalPlayback) sPlayback).setSepTrackValue(value);
+                            ((LocalPlayback) sPlayback).setMusicVoiceVolume(value);
                         }
                     }
                     return;
@@ -1014,7 +1014,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 // With no manager, 51 returns early and never reaches the manager.
                 case 51:
                     if (sPlayerManager == null) return;
-                    sendMusicInfoToClient(getCurrentMusic(), sPlayback.getCurrentTime());
+                    sendMusicInfoToClient(getCurrentMusic(), sPlayback.getPlayedTimeTotal());
                     break;
                 case 62: {
                     MusicInfo currentPlayMusic = getCurrentMusic();
@@ -1022,7 +1022,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     if (PlayService.isRealPlaying()) {
                         boolean isNeedVisual = false;
                         if (!PlayHelper.getInstance().isLyricTimeUpdateDisabled()) {
-                            isNeedVisual = LrcTimeUpdater.getInstance().updateTime(PlayService.getCurrentTime(), currentPlayMusic.getFilterMusicId());
+                            isNeedVisual = LrcTimeUpdater.getInstance().updateLrcTime(PlayService.getCurrentTime(), currentPlayMusic.getFilterMusicId());
                         }
                         // Message 62 reschedules itself while audio is really playing: every 50 ms
                         // when the lyric updater reports a visible line, otherwise every 1000 ms.
@@ -1032,7 +1032,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         mPlayerHandler.sendEmptyMessageDelayed(62, delay);
                         // Without a widget or a visible notification progress bar, the lyric time
                         // is still updated but no seekbar message is sent.
-                        boolean needUpdatePlayer = (hasWidget || mRemoteViewManager.isProgressVisible());
+                        boolean needUpdatePlayer = (hasWidget || mRemoteViewManager.isLyricShowing());
                         if (!needUpdatePlayer) return;
                         long elapseRealTime = SystemClock.elapsedRealtime();
                         // Seekbar updates are throttled to one per POST_DELAYED_MS of
@@ -1056,8 +1056,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 case 64:
                     if (sPlayerManager != null && sPlayback != null && sPlayback instanceof AsidePlayback) {
                         AsidePlayback asidePlayback = (AsidePlayback) sPlayback;
-                        sendXiaoIceMusicInfoToClient((MusicInfo) asidePlayback.getCurrentMusic(), sPlayback.getCurrentTime(), asidePlayback.getProgramId(),
-                                ((XiaoIcePlayManager) sPlayerManager).getSceneId(), asidePlayback.getPrefDuration());
+                        sendXiaoIceMusicInfoToClient((MusicInfo) asidePlayback.getOuterMusicData(), sPlayback.getPlayedTimeTotal(), asidePlayback.getProgramId2(),
+                                ((XiaoIcePlayManager) sPlayerManager).getSourceName(), asidePlayback.getPlayIndex());
                     }
                     return;
                 case 67:
@@ -1075,10 +1075,10 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 // then restore the inner manager. Swapping earlier would release the wrong object.
                 case 137:
                     if (sPlayerManager instanceof CarModeDelegate) {
-                        ((CarModeDelegate) sPlayerManager).exitCarMode(true, true);
+                        ((CarModeDelegate) sPlayerManager).exitRadioMode(true, true);
                         sendMusicInfoToClient(getCurrentMusic(), 0);
                         ((CarModeDelegate) sPlayerManager).release();
-                        sPlayerManager = ((CarModeDelegate) sPlayerManager).getInnerPlayerManager();
+                        sPlayerManager = ((CarModeDelegate) sPlayerManager).getPlayback();
                     }
                     return;
                 case 138: {
@@ -1087,7 +1087,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     sPlayerManager = new CarModeDelegate<>(sPlayerManager, PlayService.this);
                     int currentTime = PlayService.getCurrentTime();
                     if (PlayService.isPlayingPausedByUserOrStopped()) {
-                        sPlayerManager.stop(Boolean.TRUE, -1);
+                        sPlayerManager.setPlayState(Boolean.TRUE, -1);
                         play(currentTime);
                     }
                     return;
@@ -1104,16 +1104,16 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     // Position and state are read before stop(), which resets them. A null device
                     // selects local playback; anything else builds a DLNA playback whose URL
                     // lookup uses the current user.
-                    int startPlayTime = sPlayback.getCurrentTime();
+                    int startPlayTime = sPlayback.getPlayedTimeTotal();
                     int state = sPlayback.getState();
-                    sPlayback.stop(false, true);
+                    sPlayback.setPlayWhenReady(false, true);
                     DlnaDevice device = (DlnaDevice) msg.obj;
                     mDlnaPlayerManager.selectDevice(device);
                     // A null device means local playback.
                     PlaybackControl loadingPlayback = null == device ? new LocalPlayback<MusicInfo>(PlayService.this)
                             :
                             new DlnaPlayback<MusicInfo>(PlayService.this, (songId, br, ft, fr) -> SongUrlInfoCacheManager.getInstance()
-                                    .getSongUrlInfo(SessionManager.getInstance().getUserId(), songId, br, ft, fr, null), mDlnaPlayerManager.getDlnaService());
+                                    .getSongUrlInfo(SessionManager.getInstance().getUserId2(), songId, br, ft, fr, null), mDlnaPlayerManager.getDlnaService());
                     // arg1 == 0 replays the same data source on the new target from the saved
                     // position.
                     switchToPlayer(loadingPlayback, msg.arg1 == 0, startPlayTime, state);
@@ -1156,7 +1156,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 case 262:
                 case 263:
                     if (mRemoteViewManager != null) {
-                        mRemoteViewManager.onLyricAction(msg.what);
+                        mRemoteViewManager.handlePlayerEvent(msg.what);
                     }
                     return;
                 case 311:
@@ -1176,7 +1176,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     Object[] params = (Object[]) msg.obj;
                     if (params != null && params.length >= 3) {
                         if (params[0] != null && params[1] != null && params[2] != null) {
-                            MusicProxyServer.getInstance().addVideoCache(params[0].toString(), Integer.parseInt(params[1].toString()), params[2].toString());
+                            MusicProxyServer.getInstance().refreshVideoCache(params[0].toString(), Integer.parseInt(params[1].toString()), params[2].toString());
                         }
                     }
                     return;
@@ -1190,7 +1190,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                             onStopPlayAfterComplete();
                             sendMessageToClient(4, 0, 0, null);
                             IotLogger.e("MsShare", ">>>>to play share music");
-                            ((XiaoIcePlayManager) sPlayerManager).playShareMusic(shareMusicId);
+                            ((XiaoIcePlayManager) sPlayerManager).skipToProgram(shareMusicId);
                         }
                     }
                     return;
@@ -1198,7 +1198,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     if (sPlayerManager instanceof XiaoIcePlayManager) {
                         onStopPlayAfterComplete();
                         sendMessageToClient(4, 0, 0, null);
-                        ((XiaoIcePlayManager) sPlayerManager).playNext();
+                        ((XiaoIcePlayManager) sPlayerManager).resetAndRequest();
                     }
                     return;
                 case 1200:
@@ -1250,7 +1250,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
     public void gotoPlay() {
         FmPlayer manager = sPlayerManager;
         if (manager == null) return;
-        playDataSource(manager.getGotoPlayDataSource());
+        playDataSource(manager.getDataSourceForCurrent());
     }
 
     /**
@@ -1399,13 +1399,13 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
     }
 
     public void switchToMsPlayback() {
-        sPlayback.stop(false, true);
+        sPlayback.setPlayWhenReady(false, true);
         switchPlayback(PLAYTYPE.XIAO_ICE);
     }
 
     public void switchToLocalPlayback() {
         if (sPlayback instanceof AsidePlayback) {
-            sPlayback.stop(false, true);
+            sPlayback.setPlayWhenReady(false, true);
             switchPlayback(PLAYTYPE.NORMAL);
         }
     }
@@ -1423,7 +1423,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         final IDataSource<MusicInfo> source = sPlayback.getDataSource();
         // The callback is attached before publishing the new playback, so no status change from it
         // is lost.
-        playback.setPlaybackCallback(this);
+        playback.setCallback(this);
         sPlayback = playback;
         if (shouldPlayInCurrentList) {
             if (source == null) {
@@ -1440,7 +1440,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             startPlayPrivateFM();
             return;
         }
-        playDataSource(manager.getTargetDataSource(), targetToSeek);
+        playDataSource(manager.getDataSource(), targetToSeek);
     }
 
     public void playTargetBitrate(int targetToSeek, int targetQuality) {
@@ -1453,7 +1453,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             startPlayPrivateFM();
             return;
         }
-        playDataSource(manager.getBitrateDataSource(targetQuality, forceUpdateMeta), targetToSeek);
+        playDataSource(manager.getDataSourceAt(targetQuality, forceUpdateMeta), targetToSeek);
     }
 
     public void play() {
@@ -1466,7 +1466,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             startPlayPrivateFM();
             return;
         }
-        playDataSource(manager.getPlayDataSource(), position);
+        playDataSource(manager.prepareDataSource(), position);
     }
 
     /**
@@ -1488,7 +1488,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
      * 播放或恢复播放
      */
     public void playOrResume() {
-        if (sPlayback.isPaused()) {
+        if (sPlayback.isStopped()) {
             sPlayback.resume();
             PlayerLog.info(PlayerLog.tag(TAG, this), ">>>in resume current time:" + getCurrentTime());
             return;
@@ -1528,7 +1528,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 sendMessageToClient(5, 0, 0, null);
             }
         }
-        playDataSource(manager.getPrevDataSource(byUser));
+        playDataSource(manager.getDataSourceForPrevious(byUser));
     }
 
     private void next() {
@@ -1553,7 +1553,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             }
         }
         long timeStamp = System.currentTimeMillis();
-        playDataSource(manager.getNextDataSource(byUser));
+        playDataSource(manager.nextDataSource(byUser));
         long results = System.currentTimeMillis() - timeStamp;
         PlayerLog.infoWithExtras(PlayerLog.tag(TAG, this), "next: time:", PlayerLog.extras("nextTime", results));
     }
@@ -1579,10 +1579,10 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         if (updatePlayer) {
             FmPlayer manager = sPlayerManager;
             if (manager != null) {
-                manager.stop(stopRecommand, errorCode);
+                manager.setPlayState(stopRecommand, errorCode);
             }
         }
-        sPlayback.stop(true, isRetry);
+        sPlayback.setPlayWhenReady(true, isRetry);
     }
 
     /**
@@ -1618,9 +1618,9 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
         Program program = null;
         if (manager instanceof CarModeDelegate) {
-            program = (Program) manager.getCurrentRef();
+            program = (Program) manager.getCurrent();
         } else if (manager instanceof ProgramPlayer) {
-            program = ((ProgramPlayer) manager).getCurrentRef();
+            program = ((ProgramPlayer) manager).getCurrentProgram();
         }
         return program;
     }
@@ -1646,7 +1646,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         // Either failure gives an empty list instead of an exception to the caller.
         try {
             if (manager instanceof ProgramPlayer) {
-                List<Program> programList = ((ProgramPlayer) manager).getRefs();
+                List<Program> programList = ((ProgramPlayer) manager).getMusicList();
                 return PlayConvertHelper.convertMusicInfoListToSimpleMusicInfos(sPlayerManager.getMusics(), programList);
             }
             PlayerLog.infoRaw(TAG, "getPlayingMusicList Inner sPlayerManager.getMusic" + sPlayerManager.getMusics().size());
@@ -1699,19 +1699,19 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     public int getCurrentIndex() {
         FmPlayer manager = sPlayerManager;
-        return manager != null ? manager.getCurrentIndex() : 0;
+        return manager != null ? manager.getLoopMode() : 0;
     }
 
     public Object getCurrentRef() {
         FmPlayer manager = sPlayerManager;
         if (manager == null) return null;
-        return manager.getCurrentRef();
+        return manager.getCurrent();
     }
 
     public List getRefs() {
         FmPlayer manager = sPlayerManager;
         if (manager == null) return null;
-        return manager.getRefs();
+        return manager.getMusicList();
     }
 
     public FmPlayer getCurrentPlayerManager() {
@@ -1780,7 +1780,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
     public int getUserQualitySettings() {
         FmPlayer manager = sPlayerManager;
         if (manager != null) {
-            return manager.getUserQualitySettings();
+            return manager.getPlayIndex();
         }
         // With no manager, quality settings default to 128000.
         return 128000;
@@ -1815,8 +1815,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         if (manager == null) return;
         boolean isRadio = isRadioType();
         final MusicInfo current = getCurrentMusic();
-        MusicInfo prev = isRadio ? current : manager.getPrevMusic();
-        MusicInfo next = manager.getNextMusic();
+        MusicInfo prev = isRadio ? current : manager.getPreviousMusic();
+        MusicInfo next = manager.getNextMusicInfo();
         if (isRadio && next == null) next = new MusicInfo();
         if (prev == null || next == null || current == null) return;
         Object[][] covers = new Object[8][];
@@ -1830,7 +1830,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         covers[6] = new String[]{prev instanceof LocalMusicInfo ? ((LocalMusicInfo) prev).getInnerAlbumImage() : "", current instanceof LocalMusicInfo ? ((LocalMusicInfo) current).getInnerAlbumImage() : "", next instanceof LocalMusicInfo ? ((LocalMusicInfo) next).getInnerAlbumImage() : ""};
         if (isPlayingProgram() && manager instanceof ProgramPlayer) {
             ProgramPlayer controller = (ProgramPlayer) manager;
-            Program prevProgram = controller.getPrevProgram();
+            Program prevProgram = controller.getPreviousProgram();
             Program nextProgram = controller.getNextProgram();
             Program currentProgram = getCurrentProgram();
             // Row 7 stays null unless a program list has all three programs.
@@ -1872,7 +1872,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         if (ProcessUtils.isPlayProcess()) {
             return isPlayingProgramInner();
         }
-        return PlayHelper.getInstance().isPlayingProgram();
+        return PlayHelper.getInstance().isPlayTypeOne();
     }
 
     private static boolean isPlayingProgramInner() {
@@ -1894,7 +1894,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         if (ProcessUtils.isPlayProcess()) {
             return isPlayingRadioInner();
         }
-        return PlayHelper.getInstance().isPlayingRadio();
+        return PlayHelper.getInstance().isPlayTypeSpecial();
     }
 
     private static boolean isPlayingRadioInner() {
@@ -2097,15 +2097,15 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     public static int getCurrentPlayIndexInner() {
         FmPlayer manager = sPlayerManager;
-        return manager != null ? manager.getCurrentIndex() : 0;
+        return manager != null ? manager.getLoopMode() : 0;
     }
 
     public static int getCurrentPosition() {
-        return sPlayback.getCurrentPosition();
+        return sPlayback.getPlayMode();
     }
 
     public static String getPlayBufferLogs() {
-        return sPlayback.getBufferLogs();
+        return sPlayback.getSourceId();
     }
 
     public static int getPlayedTime(long id) {
@@ -2162,11 +2162,11 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         if (ProcessUtils.isPlayProcess()) {
             int playType = getPlayType();
             if (playType == PLAYTYPE.DJ && sPlayerManager instanceof ProgramPlayer) {
-                return ((ProgramPlayer) sPlayerManager).getPlayingProgram();
+                return ((ProgramPlayer) sPlayerManager).getCurrentProgram();
             }
             FmPlayer manager = sPlayerManager;
             if (isProgramType(playType) && manager != null) {
-                return (Program) manager.getCurrentRef();
+                return (Program) manager.getCurrent();
             }
             return null;
         }
@@ -2399,7 +2399,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 // Only SecurityExceptions whose message mentions "firewall" or "unfreeze" are
                 // turned into a toast; any other SecurityException is rethrown.
                 if (e.getMessage() != null && (e.getMessage().toLowerCase().contains("firewall") || e.getMessage().toLowerCase().contains("unfreeze"))) {
-                    DialogUtils.showToast(ResourceIds2.startServiceBlocked);
+                    DialogUtils.showToastById(ResourceIds2.startServiceBlocked);
 
                 } else {
                     throw e;
@@ -2451,7 +2451,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         // The player thread must be started before LocalPlayback gets its looper.
         sPlayback = new LocalPlayback<MusicInfo>(this, mPlayerHandlerThread.getLooper());
         sPlayback.setState(0);
-        sPlayback.setPlaybackCallback(this);
+        sPlayback.setCallback(this);
 
         mPlayerHandler = new PlayerHandler(mPlayerHandlerThread.getLooper());
         mAutoCloseHandler = new Handler(mPlayerHandlerThread.getLooper());
@@ -2468,7 +2468,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 BasePlayerController.registerCacheReceiver(PlayService.this);
             }
         });
-        if (PreferenceUtils.isDlnaEnabled()) {
+        if (PreferenceUtils.isDlnaSwitchOn()) {
             // DLNA listening is only set up when the preference is on; the release call is posted
             // to run on the player thread.
             mDlnaPlayerManager.registerListener(this, sPlayback.getCallback(), this);
@@ -2511,7 +2511,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 // A manager that stops on completion wins over every other rule. Otherwise the
                 // client gets 1001 first, then playback either stops after the song or moves to
                 // the next one. An auto-close that already fired blocks the move.
-                if (sPlayerManager.isStopOnCompletion()) {
+                if (sPlayerManager.hasNext()) {
                     stop(Boolean.FALSE, -1);
                     return;
                 }
@@ -2568,7 +2568,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         unRegisterBroadCastRecieverOnPlayerHandler(mClearVideoCacheReceiver);
         unRegisterBroadCastRecieverOnPlayerHandler(mAddVideoCacheReceiver);
         unRegisterBroadCastRecieverOnPlayerHandler(mAudioEffectChangeReceiver);
-        unRegisterBroadCastRecieverOnPlayerHandler(BasePlayerController.cacheReceiver);
+        unRegisterBroadCastRecieverOnPlayerHandler(BasePlayerController.cacheClearReceiver);
 
         unregisterReceiver(userChangedReceiver);
         mAutoCloseHandler.removeCallbacksAndMessages(null);
@@ -2593,7 +2593,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
                 try {
                     if (playControllCallback != null)
-                        playControllCallback.onServiceDestroy();
+                        playControllCallback.onReset();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2616,7 +2616,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         // This stop runs on the main thread; a NetworkOnMainThreadException from it is logged so
         // destroy still finishes.
         try {
-            sPlayback.stop(false, false);
+            sPlayback.setPlayWhenReady(false, false);
         } catch (NetworkOnMainThreadException e) {
             e.printStackTrace();
         }
@@ -2720,7 +2720,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         // With the preference set and music playing, the stop is deferred to the
                         // end of the current song (onCompletion or onTrackChanged). Otherwise
                         // playback pauses at once.
-                        if (PreferenceUtils.isStopAfterComplete() && !isPlayingPausedByUserOrStopped()) {
+                        if (PreferenceUtils.isStopPlayAfterComplete() && !isPlayingPausedByUserOrStopped()) {
                             // 播完当前歌曲再停止
                             PlayService.stopPlayAfterComplete = true;
                         } else {
@@ -2787,7 +2787,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     @Override
     public void onError(final int arg1, final int errorMusicId, final int errorPlayTime, final long musicId, @Nullable Object... data) {
-        BizCallbackHelper.onError(this, arg1, errorMusicId, errorPlayTime, musicId, data);
+        BizCallbackHelper.dispatchBizCallback(this, arg1, errorMusicId, errorPlayTime, musicId, data);
     }
 
     @Override
@@ -2895,7 +2895,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             // 62 chains. It is also started only when a widget or lyric view exists to consume it.
             if (!mPlayerHandler.hasMessages(62)) {
                 if (mRemoteViewManager == null) return;
-                boolean lyricVisible = mRemoteViewManager.isLyricVisible();
+                boolean lyricVisible = mRemoteViewManager.isLyricShowing();
                 if (hasWidget || lyricVisible) {
                     mPlayerHandler.sendEmptyMessage(62);
                 }
@@ -2921,7 +2921,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     public int getCurrentStreamPosition() {
         PlaybackControl<MusicInfo> playback = sPlayback;
-        return playback != null ? playback.getCurrentTime() : 0;
+        return playback != null ? playback.getPlayedTimeTotal() : 0;
     }
 
     @WorkerThread
@@ -2933,7 +2933,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
     }
 
     private static int getCurrentTimeInner() {
-        return sPlayback.getCurrentTime();
+        return sPlayback.getPlayedTimeTotal();
     }
 
     /**
@@ -3002,7 +3002,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     private boolean checkNetworkPrevent() {
         if (NeteaseMusicApplication.getInstance().getNetworkState() == 0) {
-            DialogUtils.showContextToast(this, ResourceIds2.networkUnavailable);
+            DialogUtils.showContextToastById(this, ResourceIds2.networkUnavailable);
             return true;
         }
         return false;
@@ -3031,7 +3031,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             // them, its index is used and the flag tells setPlayResource not to restart audio. If
             // it was filtered out, playback starts from index 0.
             MusicInfo current = sPlayerManager.getCurrentMusic();
-            sendMusicInfoToClient(current, sPlayback.getCurrentTime());
+            sendMusicInfoToClient(current, sPlayback.getPlayedTimeTotal());
             int index = playableMusics.indexOf(current);
             Intent intent = new Intent();
             intent.putExtra(INTENT_EXTRA_KEY.POSITION, index == -1 ? 0 : index);
@@ -3040,7 +3040,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             intent.putExtra(INTENT_EXTRA_KEY.PLAYMODE, getPlayMode());
             // The seek is the stream position, so a resumed list continues where the shared
             // session was.
-            intent.putExtra(INTENT_EXTRA_KEY.TARGET_TO_SEEK, sPlayback.getCurrentPosition());
+            intent.putExtra(INTENT_EXTRA_KEY.TARGET_TO_SEEK, sPlayback.getPlayMode());
             intent.putExtra(INTENT_EXTRA_KEY.NEED_PAUSE_FOR_MUSIC_TYPE, isPlayingPausedByUserOrStopped());
             intent.putExtra(INTENT_EXTRA_KEY.LISTEN_TOGETHER_MODE_INIT_OR_EXIT, index != -1);
             setPlayResource(57, intent);
@@ -3052,7 +3052,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         MusicInfo currentMusic = getCurrentMusic();
         if (currentMusic != null) {
             IotLogger.verbose(TAG, "播放卡死");
-            MusicInfo prevMusic = sPlayerManager.getPrevMusic();
+            MusicInfo prevMusic = sPlayerManager.getPreviousMusic();
             String prevMusicName = "";
             long prevMusicId = 0;
             int prevMusicBitrate = 0;
@@ -3070,7 +3070,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             boolean isCurMusicQeOpen = PlayQeManager.isDolbyEffectEnabled(currentMusic.getFlag());
             String deviceBrand = Build.BRAND;
             String deviceModel = Build.MODEL;
-            StatisticsUtils.logSysDebug("sysdebug", "NeteaseAudioPlayerBlocked", "is_blocked", true, "musicId", currentMusic.getFilterMusicId(), "musicName", currentMusic.getMusicName(), "musicCurrentBitrate", currentMusic.getCurrentBitRate(), "musicCurrentQualityBitrate", currentMusic.getCurrentQualityBitrate(), "isPreviousQEOpen", isPrevMusicQeOpen, "previousMusicName", prevMusicName, "previousMusicId", prevMusicId, "subBlockCode", subCode, "previousMusicCurrentBitrate", prevMusicBitrate, "previousMusicCurrentQualityBitrate", prevQualityBitrate, "isCurrentMusicQEOpen", isCurMusicQeOpen, "device_brand", deviceBrand, "device_model", deviceModel);
+            StatisticsUtils.logDevBi("sysdebug", "NeteaseAudioPlayerBlocked", "is_blocked", true, "musicId", currentMusic.getFilterMusicId(), "musicName", currentMusic.getMusicName(), "musicCurrentBitrate", currentMusic.getCurrentBitRate(), "musicCurrentQualityBitrate", currentMusic.getCurrentQualityBitrate(), "isPreviousQEOpen", isPrevMusicQeOpen, "previousMusicName", prevMusicName, "previousMusicId", prevMusicId, "subBlockCode", subCode, "previousMusicCurrentBitrate", prevMusicBitrate, "previousMusicCurrentQualityBitrate", prevQualityBitrate, "isCurrentMusicQEOpen", isCurMusicQeOpen, "device_brand", deviceBrand, "device_model", deviceModel);
             Monitor monitor = ServiceFacade.get(Monitor.class);
             if (monitor != null) {
                 monitor.logActiveReport("NeteaseAudioPlayerBlocked", 1.0, "error", "musicId", currentMusic.getFilterMusicId(), "musicName", currentMusic.getMusicName(), "musicCurrentBitrate", currentMusic.getCurrentBitRate(), "musicCurrentQualityBitrate", currentMusic.getCurrentQualityBitrate(), "musicLevel", currentMusic.getCurrentAudioLevel(), "isPreviousQEOpen", isPrevMusicQeOpen, "previousMusicName", prevMusicName, "previousMusicId", prevMusicId, "previousMusicCurrentBitrate", prevMusicBitrate, "previousMusicCurrentQualityBitrate", prevQualityBitrate, "previousMusicLevel", prevMusicLevel, "isCurrentMusicQEOpen", isCurMusicQeOpen, "subBlockCode", subCode, "device_brand", deviceBrand, "device_model", deviceModel);
@@ -3228,7 +3228,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             try {
                 PlayerCallback callback = this.playControllCallback;
                 if (callback != null) {
-                    callback.onAudioBeat(status, playerVolume, audioLevel);
+                    callback.onStateChanged(status, playerVolume, audioLevel);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3241,11 +3241,11 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         try {
             PlayerCallback callback = this.playControllCallback;
             if (callback != null) {
-                callback.onFFTData(fftData, arg1, arg2);
+                callback.onAudioData(fftData, arg1, arg2);
             }
             RemoteViewManager remoteViewManager = this.mRemoteViewManager;
             if (remoteViewManager != null) {
-                remoteViewManager.onFFTData(fftData, arg1, arg2);
+                remoteViewManager.dispatchFftData(fftData, arg1, arg2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3259,12 +3259,12 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         if (Objects.equals(key, "CONFIG_SEP_TRACK")) {
             PlaybackControl<MusicInfo> playback = sPlayback;
             if (playback instanceof LocalPlayback) {
-                ((LocalPlayback) playback).setSepTrackMode(0);
+                ((LocalPlayback) playback).setMusicMode(0);
                 if (args[0] instanceof MusicInfo) {
                     MusicInfo info = (MusicInfo) args[0];
                     MultiTrackManager trackManager = MultiTrackManager.INSTANCE;
                     if (trackManager.isSepTrackEnabled() && info.isHasMultiTrack()) {
-                        ((LocalPlayback) sPlayback).setSepTrackMode(2);
+                        ((LocalPlayback) sPlayback).setMusicMode(2);
                         ((LocalPlayback) sPlayback).setSepTrackValue(trackManager.getSepTrackValue());
                     }
                 }
@@ -3499,7 +3499,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 if (playExtraInfo != null && playExtraInfo.getSourceType() == 1) {
                     sourceId = playExtraInfo.getSourceId();
                 }
-                PreferenceUtils.setMiniPlaylistSourceId(sourceId);
+                PreferenceUtils.setIntellPlayPlayListId(sourceId);
                 // Play mode is committed and broadcast before validation below, so an invalid type
                 // still changes the stored mode.
                 switchPlayModeWithCurPlayType(playMode, playType);
@@ -3551,22 +3551,22 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 // With needPause, the position and song info are pushed to clients without
                 // starting audio. The target data source is read only to get its metadata.
                 if (needPause) {
-                    sPlayback.setStreamPosition(targetToSeek);
-                    IDataSource dataSource = sPlayerManager.getTargetDataSource();
+                    sPlayback.setMode(targetToSeek);
+                    IDataSource dataSource = sPlayerManager.getDataSource();
                     if (dataSource != null) {
                         updateRemoteView();
-                        sendMusicInfoToClient((MusicInfo) dataSource.getBizMusicMeta().getOuterData(), sPlayback.getCurrentTime());
+                        sendMusicInfoToClient((MusicInfo) dataSource.getBizMusicMeta().getOuterData(), sPlayback.getPlayedTimeTotal());
                     }
                 } else {
                     playTarget(targetToSeek, position);
                 }
             } else if (playType == PLAYTYPE.MUSIC) {
                 if (needPause) {
-                    sPlayback.setStreamPosition(targetToSeek);
-                    IDataSource dataSource = sPlayerManager.getTargetDataSource();
+                    sPlayback.setMode(targetToSeek);
+                    IDataSource dataSource = sPlayerManager.getDataSource();
                     if (dataSource != null) {
                         updateRemoteView();
-                        sendMusicInfoToClient((MusicInfo) dataSource.getBizMusicMeta().getOuterData(), sPlayback.getCurrentTime());
+                        sendMusicInfoToClient((MusicInfo) dataSource.getBizMusicMeta().getOuterData(), sPlayback.getPlayedTimeTotal());
                     }
                 } else if (!intent.getBooleanExtra(INTENT_EXTRA_KEY.LISTEN_TOGETHER_MODE_INIT_OR_EXIT, false)) {
                     playTarget(targetToSeek, position);
@@ -3576,7 +3576,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             }
         } else {
             // A restored cache only sets the start position. Nothing plays until the user resumes.
-            sPlayback.setStreamPosition(targetToSeek);
+            sPlayback.setMode(targetToSeek);
         }
 
         // Reported to clients after a cached restore, or when the intent asks for it.
@@ -3612,19 +3612,19 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             return;
         }
         PlayerLog.infoWithExtras(PlayerLog.tag(TAG, this), ">>>>playDataSource", PlayerLog.extras("musicName", dataSource.getBizMusicMeta().getMusicName(), "seekPosition", seekPosition));
-        Boolean isDci = DolbyDetectUtils.isDolbyOutputEnabled();
+        Boolean isDci = DolbyDetectUtils.isDolbySupported();
         if (isDci instanceof Boolean && isDci) {
             if (sPlayback instanceof LocalPlayback) {
-                ((LocalPlayback) sPlayback).setDolbyOutput(isDci);
+                ((LocalPlayback) sPlayback).setDolbySupported(isDci);
             }
         }
         // The start position must be set before play(), which reads it.
-        sPlayback.setStreamPosition(seekPosition);
+        sPlayback.setMode(seekPosition);
         // HTTP sources get the next song for preloading and this service as URL callback, and
         // start with 0 downloaded. Other sources count as fully downloaded (progress = duration)
         // and report URL info at once, since no fetch happens.
         if (dataSource instanceof HttpDataSource) {
-            MusicInfo nextMusicInfo = manager.getNextMusic() != null ? manager.getNextMusic() : null;
+            MusicInfo nextMusicInfo = manager.getNextMusicInfo() != null ? manager.getNextMusicInfo() : null;
             ((HttpDataSource) dataSource).setNextMusicMeta(nextMusicInfo);
             ((HttpDataSource) dataSource).setCallBack(this);
             alreadyDownloadProcess = 0;
@@ -3643,13 +3643,13 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             PlayerMonitor.putExtra("audioFileType", ("unknown"));
         }
 
-        PlayerMonitor.putExtra("playMode", (AudioNames.playModeName(getPlayMode())));
-        PlayerMonitor.putExtra("audioType", (AudioNames.playTypeName(getPlayType())));
+        PlayerMonitor.putExtra("playMode", (AudioNames.getPlayModeName(getPlayMode())));
+        PlayerMonitor.putExtra("audioType", (AudioNames.playType(getPlayType())));
         String bitrate = QualityHelper.INSTANCE.getQualityName(dataSource.getBizMusicMeta().getCurrentBitRate());
         PlayerMonitor.putExtra("audioQuality", (bitrate));
         PlayerMonitor.startStage(PlayerStageName.PLAYER_STAGE.getStageName());
         PlayerMonitor.startModule(PlayerStageModuleName.PLAYER_INITIALIZE_MODULE.getModuleName());
-        sPlayback.play(dataSource, new PlaybackControl.MusicInfoProvider<MusicInfo>() {
+        sPlayback.startPlay(dataSource, new PlaybackControl.MusicInfoProvider<MusicInfo>() {
             @Override
             public void sendXiaoIceMusicInfoToClient(MusicInfo musicInfo, int startPlayTime, String programId, String sceneId, int prefDuration) {
                 PlayService.this.sendXiaoIceMusicInfoToClient(musicInfo, startPlayTime, programId, sceneId, prefDuration);
@@ -3676,7 +3676,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             }
         });
         // The manager is told only after play() has been handed the source.
-        manager.onPlayStarted();
+        manager.release();
     }
 
     @Override
@@ -3708,7 +3708,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             @Override
             public void run() {
                 updateRemoteView();
-                sendMusicInfoToClient((MusicInfo) musicInfo.getOuterData(), sPlayback.getCurrentTime());
+                sendMusicInfoToClient((MusicInfo) musicInfo.getOuterData(), sPlayback.getPlayedTimeTotal());
                 handleFreeTrial((MusicInfo) musicInfo.getOuterData());
                 // Seconds, matching the field's initial value.
                 startLogTime = System.currentTimeMillis() / 1000;
@@ -3740,7 +3740,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             PlaybackDispatcher.dispatchMusic(musicInfo.getOuterData());
 
             if (isPreLoad) {
-                runOnPlayerHandler(() -> sendMusicInfoToClient((MusicInfo) musicInfo.getOuterData(), sPlayback.getCurrentTime()));
+                runOnPlayerHandler(() -> sendMusicInfoToClient((MusicInfo) musicInfo.getOuterData(), sPlayback.getPlayedTimeTotal()));
             }
             // QE songs push their QE duration onto the live current song when ids match, then
             // refresh clients on the player thread.
@@ -3750,7 +3750,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     preloadPlaying.setQeDuration(musicInfo.getQeDuration());
                 }
                 runOnPlayerHandler(() -> {
-                    sendMusicInfoToClient((MusicInfo) musicInfo.getOuterData(), sPlayback.getCurrentTime());
+                    sendMusicInfoToClient((MusicInfo) musicInfo.getOuterData(), sPlayback.getPlayedTimeTotal());
                     FmPlayer manager = sPlayerManager;
                     if (manager instanceof PlaybackService) {
                         ((PlaybackService) manager).refreshPlayerUi();
@@ -3827,7 +3827,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
     public void sendMessageToClient(int what, int arg1, int arg2, Serializable msgObj) {
         RemoteViewManager remoteViewManager = this.mRemoteViewManager;
         if (remoteViewManager != null) {
-            remoteViewManager.dispatchMessage(what, 0, 0, null);
+            remoteViewManager.onPlayerEvent(what, 0, 0, null);
         }
         mDlnaPlayerManager.dispatchMessage(what, arg1, arg2, msgObj);
         // Remote views and the DLNA controller receive every message, but the remote views only
@@ -3849,7 +3849,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             // A failing client callback is logged and must not abort the player thread that is
             // dispatching.
             try {
-                playControllCallback.onMessage(what, arg1, arg2, msgObj);
+                playControllCallback.onEvent(what, arg1, arg2, msgObj);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3860,14 +3860,14 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
     public void updateRemoteView() {
         RemoteViewManager remoteViewManager = this.mRemoteViewManager;
         if (remoteViewManager != null) {
-            remoteViewManager.dispatchMessage(-1001, 0, 0, null);
+            remoteViewManager.onPlayerEvent(-1001, 0, 0, null);
         }
     }
 
     public void updateRemoteViewToPause() {
         RemoteViewManager remoteViewManager = this.mRemoteViewManager;
         if (remoteViewManager != null) {
-            remoteViewManager.dispatchMessage(6, 0, 0, null);
+            remoteViewManager.onPlayerEvent(6, 0, 0, null);
         }
     }
 

@@ -308,6 +308,29 @@ public class NeteaseMusicUtils {
         return id + "-" + bitrate;
     }
 
+    /** Whether the name is a play cache file, named "<id>-<quality>-<md5>.mp3.uc!". */
+    public static boolean isMusicCacheFile(String name) {
+        return name != null && name.endsWith(".uc!");
+    }
+
+    /** {id (Long), quality (Integer), md5 (String)} of a play cache file name; null if it is none. */
+    public static Object[] parseMusicCacheFileName(String name) {
+        if (name == null) {
+            return null;
+        }
+        String base = new java.io.File(name).getName();
+        int dot = base.indexOf('.');
+        String[] parts = (dot >= 0 ? base.substring(0, dot) : base).split("-");
+        if (parts.length < 3) {
+            return null;
+        }
+        try {
+            return new Object[]{Long.parseLong(parts[0]), Integer.parseInt(parts[1]), parts[2]};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     public static String getLegacyMusicFileName(long id, int bitrate, String extension) {
         return id + "-" + bitrate + "." + extension;
     }

@@ -241,8 +241,8 @@ public class PlayerManager {
                             if (info != null) {
                                 LyricManager.getInstance()
                                         .requestLyric(lyricCallback, info)
-                                        .setEnabled(true)
-                                        .start();
+                                        .setTranslationEnabled(true)
+                                        .load();
                             }
 
                         } else {
@@ -429,8 +429,8 @@ public class PlayerManager {
                     if (info != null) {
                         LyricManager.getInstance()
                                 .requestLyric(lyricCallback, info)
-                                .setEnabled(true)
-                                .start();
+                                .setTranslationEnabled(true)
+                                .load();
                     }
                 }
             }

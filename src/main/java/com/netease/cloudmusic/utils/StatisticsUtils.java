@@ -91,6 +91,14 @@ public class StatisticsUtils {
         }
     }
 
+    public static void logId(String id) {
+        logEvent(id);
+    }
+
+    public static void logAction(String event, String action) {
+        logEvent(event, action);
+    }
+
     public static void logDevBi(@NonNull String event, Object... args) {
         IStatistic statistic = ServiceFacade.get(IStatistic.class);
         if (statistic != null) {

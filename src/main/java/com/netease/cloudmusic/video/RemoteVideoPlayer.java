@@ -882,6 +882,11 @@ public class RemoteVideoPlayer extends IVideoPlayer.Stub {
     }
 
     @Override
+    public boolean isNeedReuse() {
+        return mNeedReuse;
+    }
+
+    @Override
     public void setNetWorkChanged() {
         if (!isUseSystem()) {
             mNMPlayer.setNetWorkChanged(true);

@@ -153,7 +153,7 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
      * restarts loop 1 and the next resume() restarts loop 0.
      */
     @Override
-    public void stopAnimation(boolean clear) {
+    public void setPlaying(boolean clear) {
         if (clear) {
             handler.removeCallbacksAndMessages(null);
             activeParticles.clear();
@@ -166,22 +166,22 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
     }
 
     @Override
-    public int getAnchorX(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
+    public int getFrameInterval(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         return visualizer.getLatency();
     }
 
     @Override
-    public int getAnchorY(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
+    public int getBarCount(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         return visualizer.getSupportedSizes()[1];
     }
 
     @Override
-    public boolean isRepeating() {
+    public boolean needsRedraw() {
         return false;
     }
 
     @Override
-    public boolean isBeatSync() {
+    public boolean isAvailable() {
         return true;
     }
 
@@ -192,7 +192,7 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
     }
 
     @Override
-    public void onFftData(Object fft, int sampling_rate) {
+    public void updateData(Object fft, int sampling_rate) {
         int len = SpectrumMath.getLength(fft);
         if (len > 0) {
             // Band layout is recomputed only when the sample count or rate changes. Example: rate
@@ -359,7 +359,7 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
 
     @Override
     protected void onDetachedFromWindow() {
-        stopAnimation(true);
+        setPlaying(true);
         super.onDetachedFromWindow();
     }
 
@@ -462,6 +462,6 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
     }
 
     @Override
-    public void onVolumeData(Object waveForm, int sampling_rate) {
+    public void setDataSource(Object waveForm, int sampling_rate) {
     }
 }

@@ -6,4 +6,8 @@ package com.netease.cloudmusic.media.player;
 public interface IMediaDataSource {
 
     String getPath();
+
+    /** Frees what reading the source holds; a source that only names a path holds nothing. */
+    default void close() throws java.io.IOException {
+    }
 }

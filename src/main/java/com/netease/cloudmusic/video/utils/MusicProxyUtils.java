@@ -64,7 +64,7 @@ public class MusicProxyUtils {
     }
 
     public static int getServerLocalPort() {
-        SharedPreferences preferences = PreferenceUtils2.getServerPreferences();
+        SharedPreferences preferences = PreferenceUtils2.getMultiProcessPreferences();
         // Returns 0 when no port has been stored, which yields URLs with port 0.
         return preferences.getInt("SERVER_LOCALPORT", 0);
     }

@@ -501,7 +501,7 @@ public class PlaylistLocalDao extends BaseDao {
         return insertTrackOrSkip(playlistId, isLocal, trackId);
     }
 
-    private boolean containsTrack(long playlist_id, long trackId) {
+    public boolean containsTrack(long playlist_id, long trackId) {
         // -1 means the track is not in the playlist, while 0 and 1 both count as present.
         return getTrackLocalFlag(playlist_id, trackId) != -1;
     }

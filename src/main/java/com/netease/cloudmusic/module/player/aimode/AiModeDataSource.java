@@ -85,7 +85,7 @@ public class AiModeDataSource extends SequentialPlayList {
                     return;
                 }
                 setItems(list2);
-                updatePlaylist(list2, currentMusicInfo);
+                setup(list2, currentMusicInfo);
                 playService.sendMusicInfoToClient(currentMusicInfo, PlayService.getCurrentTime());
                 playService.sendMessageToClient(803, 0, 0, null);
             }

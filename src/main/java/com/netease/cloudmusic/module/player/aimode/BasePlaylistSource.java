@@ -38,7 +38,7 @@ public abstract class BasePlaylistSource<T> implements PlaylistSource<T> {
         } else if (playMode == 1) {
             return new SequentialPlayList(list2, current);
         } else if (playMode == 3) {
-            return new SingleLoopPlayList(list2, current);
+            return new DefaultPlayList(list2, current);
         } else if (playMode == 4) {
             return new AiModeDataSource(service, list2, current, redHeartMode, singleSongMode);
         } else {

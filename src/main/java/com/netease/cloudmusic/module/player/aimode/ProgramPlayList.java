@@ -115,14 +115,14 @@ public final class ProgramPlayList extends BasePlaylistSource<Program> {
     }
 
     @Override
-    public Program moveTo(Program program) {
+    public Program getAfter(Program program) {
         // Moves by main song. A song missing from the inner list leaves the position unchanged.
         this.playList.moveToInfo(program.getMainSong(), false);
         return this.getCurrent();
     }
 
     public MusicInfo selectMusic(MusicInfo music) {
-        return this.playList.moveTo(music);
+        return this.playList.getAfter(music);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class SequentialPlayList extends AbstractPlayList {
     }
 
     @Override
-    public MusicInfo moveTo(MusicInfo musicInfo) {
+    public MusicInfo getAfter(MusicInfo musicInfo) {
         // An unknown song leaves the position unchanged.
         synchronized(this) {
             return this.moveToInfo(musicInfo, false);
@@ -105,7 +105,7 @@ public class SequentialPlayList extends AbstractPlayList {
     }
 
     public void setup(List<MusicInfo> musicInfoList, MusicInfo musicInfo) {
-        this.moveTo(musicInfo);
+        this.getAfter(musicInfo);
     }
 
     @Override

@@ -276,7 +276,7 @@ public class ShufflePlayList extends AbstractPlayList {
     }
 
     @Override
-    public MusicInfo moveTo(MusicInfo musicInfo) {
+    public MusicInfo getAfter(MusicInfo musicInfo) {
         synchronized(this) {
             if (musicInfo != null && this.items.size() != 0) {
                 long beginId = musicInfo.getId();

@@ -231,7 +231,7 @@ public class ShuffleQueue extends ShufflePlayList {
         if (groupIndex >= 0 && groupIndex < groups.size()) {
             // Reached only for a valid groupIndex and non-null group; otherwise the computed order
             // is discarded.
-            ArrayList<MusicInfo> musicInfos = groups.get(groupIndex);
+            List<MusicInfo> musicInfos = groups.get(groupIndex);
             if (musicInfos != null) {
                 musicInfos.clear();
                 musicInfos.addAll(resultList);

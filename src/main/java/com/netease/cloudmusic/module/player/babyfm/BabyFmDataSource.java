@@ -164,7 +164,7 @@ public class BabyFmDataSource extends PlaybackService {
 
     @Override
     public MusicInfo getNextMusicInfo() {
-        return getNextMusicOrNull();
+        return getCurrentMusicOrNull();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class BabyFmDataSource extends PlaybackService {
     }
 
     @Override
-    public MusicInfo getNextMusicOrNull() {
+    public MusicInfo getCurrentMusicOrNull() {
         return nextMusic;
     }
 

@@ -182,7 +182,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                 } else {
                     msg = res.getString(ResourceIds2.deviceConnected, bluetoothDevice.getName());
                 }
-                List<Object> para = new ArrayList<>(2);
+                ArrayList<Object> para = new ArrayList<>(2);
                 para.add(0, msg);
                 para.add(1, deviceAddress);
                 playService.sendMessageToClient(400, 0, 0, para);
@@ -359,6 +359,24 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
 
     public void handlePlayerEvent(int event) {
         remoteViewHandler.dispatchPlayerEvent(event);
+    }
+
+    public void setFloatLyricState(boolean show, int type) {
+        remoteViewHandler.setLyricEnabled(show);
+    }
+
+    public void setFloatLyricLocked(Boolean locked) {
+        remoteViewHandler.setLyricLocked(Boolean.TRUE.equals(locked));
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        onPlayerEvent(message.what, message.arg1, message.arg2, message.obj);
+    }
+
+    @Override
+    public void onPlaybackStatusChanged(int status) {
+        refreshNotification();
     }
 
     /**
@@ -550,7 +568,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                             }
                         }
 
-                        if (PeripheralManager.isYunyinDevice(device) && PeripheralManager.isConnected(device.getName())) {
+                        if (PeripheralManager.isYunyinDevice(device) && PeripheralConnectionManager.getInstance().findDevice(device.getName()) != null) {
                             PlayerLog.logProcedureObject(PlayerLog.tagWithHash(TAG, this), "disconnect device", PlayerLog.buildJson("deviceName", device.getName()));
                             ConnectedDevice connectedDevice = PeripheralConnectionManager.getInstance().findDevice(device.getName());
                             if (connectedDevice != null) {
@@ -591,7 +609,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                             }
                         }
 
-                        if (PeripheralManager.isYunyinDevice(device) && !PeripheralManager.isConnected(device.getName())) {
+                        if (PeripheralManager.isYunyinDevice(device) && PeripheralConnectionManager.getInstance().findDevice(device.getName()) == null) {
                             PlayerLog.logProcedureObject(PlayerLog.tagWithHash(TAG, this), "connect device", PlayerLog.buildJson("deviceName", device.getName()));
                             PeripheralManager.getInstance().connect(device);
                         }
@@ -656,7 +674,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                     layoutDirection = DeviceUtils.isNotificationLight() ? RemoteViewManager.BG_STATE_DARK : RemoteViewManager.BG_STATE_LIGHT;
                     coverSize = resources.getDimensionPixelSize(DimenRes2.notificationCoverSize);
                 }
-                boolean lightBg = NotificationStyleHelper.getBackground(playService) == 1;
+                boolean lightBg = DeviceUtils.isNotificationLight();
                 if (!lightBg) {
                     int bgState = layoutDirection;
                 }

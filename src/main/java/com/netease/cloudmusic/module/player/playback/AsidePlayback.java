@@ -66,7 +66,7 @@ public class AsidePlayback<T> extends LocalPlayback<T>{
      */
     private void prepareAsidePlayer() {
         if (asidePlayer == null) {
-            asidePlayer = new NeteaseAudioPlayer(AppContext.context().getApplicationContext(), DelegatingPlayerLogger.instance);
+            asidePlayer = new NeteaseAudioPlayer(playService.context().getApplicationContext(), DelegatingPlayerLogger.instance);
             asidePlayer.setPreparedListener(new NeteaseAudioPlayer.PreparedListener() {
                 @Override
                 public void onPrepared(NeteaseAudioPlayer player) {
@@ -113,7 +113,7 @@ public class AsidePlayback<T> extends LocalPlayback<T>{
 
     private void prepareBgmPlayer() {
         if (bgmPlayer == null) {
-            bgmPlayer = new NeteaseAudioPlayer(AppContext.context().getApplicationContext(), DelegatingPlayerLogger.instance);
+            bgmPlayer = new NeteaseAudioPlayer(playService.context().getApplicationContext(), DelegatingPlayerLogger.instance);
             bgmPlayer.setPreparedListener(new NeteaseAudioPlayer.PreparedListener() {
                 @Override
                 public void onPrepared(NeteaseAudioPlayer player) {
@@ -426,11 +426,11 @@ public class AsidePlayback<T> extends LocalPlayback<T>{
         super.configMediaPlayerState(playing, reset);
         // The aside poll runs only in STATE_PLAYING. Stopped and paused cancel it, and any other
         // state leaves it as it was.
-        if (state == PlaybackState.STATE_STOPPED) {
+        if (mState == PlaybackState.STATE_STOPPED) {
             scheduleAsideCheck(false);
-        } else if (state == PlaybackState.STATE_PLAYING) {
+        } else if (mState == PlaybackState.STATE_PLAYING) {
             scheduleAsideCheck(true);
-        } else if (state == PlaybackState.STATE_PAUSED) {
+        } else if (mState == PlaybackState.STATE_PAUSED) {
             scheduleAsideCheck(false);
         }
     }

@@ -907,7 +907,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
         }
         logPlayerEvent(TAG, "configMediaPlayer.params=" + params);
         if (mediaPlayer != null) {
-            mediaPlayer.setPlaybackCacheParams(params.getStartBuffer(), params.getResumeBuffer(), params.getMinBuffer(), params.getMaxBuffer());
+            mediaPlayer.setPlaybackCacheParams(params.getSignalDuration(), params.getDurationMax(), params.getBufferingMinDuration(), params.getBufferingPopDuration());
         }
     }
 
@@ -923,7 +923,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
             return;
         }
         if (dataSource.getBizMusicMeta().getCurrentBitRate() == 2999000) {
-            DolbyDetectPrefs instance = DolbyDetectPrefs.instance;
+            DolbyDetectPrefs instance = DolbyDetectPrefs.INSTANCE;
 
             float gain = instance.getGain();
 
@@ -1656,7 +1656,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
                 PlayerLog.logState(PlayerLog.tagWithHash(TAG, this), "supportDolby", PlayerLog.buildJson("supportDolby", dolbySupported));
                 mediaPlayer.setBlackCodecIds(new int[]{86056, 88091});
             } else {
-                long channelLayout = DolbyDetectPrefs.instance.getChannelLayout();
+                long channelLayout = DolbyDetectPrefs.INSTANCE.getChannelLayout();
                 Log.w(TAG, "createMediaPlayerIfNeeded channelLayout = " + channelLayout);
                 if (channelLayout != 0) {
                     mediaPlayer.addCodecParams(86056,

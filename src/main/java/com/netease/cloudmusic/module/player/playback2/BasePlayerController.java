@@ -882,7 +882,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
                     applyBitrate(tempMusicInfo, bitrate);
                 }
             }
-            FileDataSource dataSource = FileDataSource.newInstance(cacheFilePath, tempMusicInfo, queryRate, tempMd5, MusicFileDataSourceFactory.instance, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE);
+            FileDataSource dataSource = FileDataSource.newInstance(cacheFilePath, tempMusicInfo, queryRate, tempMd5, MusicFileDataSourceFactory.INSTANCE, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE);
             if (downloadPlay) {
                 downloadWhileListening(tempMusicInfoId, tempMusicInfo.getCurrentBitRate(), true);
             }

@@ -206,6 +206,16 @@ public class CarModeDelegate<T> implements FmPlayer {
     }
 
     @Override
+    public MusicInfo getLastMusic() {
+        return isRadioActive() ? radioManager.getLastMusic() : playback.getLastMusic();
+    }
+
+    @Override
+    public MusicInfo peekMusic() {
+        return isRadioActive() ? radioManager.peekMusic() : playback.peekMusic();
+    }
+
+    @Override
     public void handleMessage(Message msg) {
         // Mode switches happen first, so the same message is then forwarded to the side that is
         // active after the switch.

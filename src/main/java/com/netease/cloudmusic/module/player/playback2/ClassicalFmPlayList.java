@@ -34,10 +34,10 @@ public class ClassicalFmPlayList extends UserFmPlayer {
     @Override
     protected PlayExtraInfo getExtraInfo() {
         // Created once on first use with source type 119, then reused.
-        if (extraInfo == null) {
-            extraInfo = new PlayExtraInfo(0L, NeteaseMusicApplication.getInstance().getString(ResourceIds2.classicalFmSourceName), 119);
+        if (fmExtraInfo == null) {
+            fmExtraInfo = new PlayExtraInfo(0L, NeteaseMusicApplication.getInstance().getString(ResourceIds2.classicalFmSourceName), 119);
         }
-        return extraInfo;
+        return fmExtraInfo;
     }
 
     @Override

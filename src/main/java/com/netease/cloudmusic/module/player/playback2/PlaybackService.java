@@ -406,7 +406,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
         JSONObject stopLog = buildPlayLogJson();
         if (stopLog != null) {
             if (CommonModuleInit.isDataReportAllowed()) {
-                EventBuilder.Companion.newInstantEvent().putAll(stopLog.getInnerMap()).send();
+                EventBuilder.Companion.newEvent("startplay").setInstant().putAll(stopLog.getInnerMap()).send();
             }
             // The iot_userfm source is logged in real time; every other source goes through the
             // mspm path.
@@ -674,7 +674,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
         if (endLog != null) {
 
             if (CommonModuleInit.isDataReportAllowed()) {
-                EventBuilder.Companion.newRealtimeEvent().putAll(endLog.getInnerMap()).send();
+                EventBuilder.Companion.newEvent("play").setRealtime().putAll(endLog.getInnerMap()).send();
             }
             if ("song".equals(getLogType())) {
                 StatisticsUtils.logJsonRealTime("play", "5f3ab1ea81c235b0c828bc64", endLog);
@@ -926,7 +926,6 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
         return source.getPrevious();
     }
 
-    @Override
     public MusicInfo getCurrentMusicOrNull() {
         return source.getLast();
     }

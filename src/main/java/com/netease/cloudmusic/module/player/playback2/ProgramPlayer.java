@@ -110,7 +110,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                 "time", PlayService.getPlayedTime(program.getMainSong().getFilterMusicId()) / 1000,
                 "source", sourceInfo != null && StringUtils.isNotBlank(sourceInfo.getLogName()) ? sourceInfo.getLogName() : "",
                 "sourceId", sourceInfo != null ? sourceInfo.getSourceId() : 0,
-                "download", BasePlayerManager.hasPlayableCache(program.getMainSong()) ? 1 : 0,
+                "download", BasePlayerController.hasPlayableCache(program.getMainSong()) ? 1 : 0,
                 "bitrate", program.getMainSong().getCurrentBitRate() / 1000,
                 "status", playService.isBackground() ? "back" : "front",
                 "lags", PlayService.getPlayBufferLogs(),
@@ -166,9 +166,9 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
         // allowed, and only for "startplay" and "play".
         if (CommonModuleInit.isDataReportAllowed()) {
             if ("startplay".equals(type)) {
-                EventBuilder.Companion.startPlayEvent().appendParams(jo.getInnerMap()).report();
+                EventBuilder.Companion.newEvent("startplay").putAll(jo.getInnerMap()).send();
             } else if ("play".equals(type)) {
-                EventBuilder.Companion.playEvent().appendParams(jo.getInnerMap()).report();
+                EventBuilder.Companion.newEvent("play").putAll(jo.getInnerMap()).send();
             }
         }
     }
@@ -204,7 +204,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
         // Merges the entries into the shared cache instead of replacing it, so files already
         // cached for other programs stay.
         ConcurrentHashMap<Long, Pair<Integer, String>> fileMap = DownloadManager.getInstance().getDownloadPairs(postIds);
-        BasePlayerManager.cachedFileInfo.putAll(fileMap);
+        BasePlayerController.cachedFileInfo.putAll(fileMap);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                 // Inserts after current, moves onto it with getNextMusic, then plays it from the
                 // start.
                 prepareSongChange(true);
-                getNextMusic();
+                getNextMusicInfo();
                 playFromStart();
             } else {
                 getPlayerCore().insertAfterCurrent(p);
@@ -309,7 +309,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
         }
         // Unlike prefetchBitRates, this replaces the whole shared cache with entries for this
         // queue only.
-        BasePlayerManager.cachedFileInfo = DownloadManager.getInstance().getDownloadPairs(postIds);
+        BasePlayerController.cachedFileInfo = DownloadManager.getInstance().getDownloadPairs(postIds);
         return BasePlaylistSource.createForPrograms(playList, tracks, currentMainSong, playQueueMode);
     }
 
@@ -345,17 +345,17 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
     }
 
     @Override
-    public MusicInfo peekNextMusic() {
+    public MusicInfo peekMusic() {
         return getPlayerCore().peekNextInfo();
     }
 
     @Override
     public MusicInfo getCurrentMusic() {
-        return getPlayerCore().currentInfo();
+        return getPlayerCore().getCurrentInfo();
     }
 
     @Override
-    public void onPlayEnd(Boolean hasNext, int playingCode) {
+    public void setPlayStatus(Boolean hasNext, int playingCode) {
         recordPlayProgress();
         String endState = getStopReason(hasNext, playingCode);
         reportPlayEvent("play", "end", endState, "errorcode", playingCode);
@@ -368,14 +368,14 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
     }
 
     @Override
-    public void onPlayStart() {
+    public void release() {
         saveCurrentPosition(getCurrentPosition());
         reportPlayEvent("startplay");
         PlayerLog.log(PlayerLog.buildTag("ProgramPlayerMananger", this), "StatisticUtils.ACTION_STARTPLAY");
     }
 
     @Override
-    public int getCurPlayType() {
+    public int getPlayType() {
         // Play type 1 is what handleMessage passes to switchPlayModeWithCurPlayType.
         return 1;
     }
@@ -437,7 +437,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                 int mode = msg.arg1;
                 int lastMode = playService.getPlayMode();
 
-                if (playService.switchPlayModeWithCurPlayType(mode, getCurPlayType())) {
+                if (playService.switchPlayModeWithCurPlayType(mode, getPlayType())) {
                     // The source is rebuilt for the new mode with the same musics and current
                     // track, but only if the service accepted the switch.
                     source = BasePlaylistSource.createForPrograms(getMusicList(), getMusics(), getCurrentMusic(), mode);
@@ -493,7 +493,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
     }
 
     @Override
-    public MusicInfo getNextMusic() {
+    public MusicInfo getNextMusicInfo() {
         return getPlayerCore().nextInfo();
     }
 
@@ -601,7 +601,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                         List<Long> postIds = Arrays.asList(identifier.id);
                         // Refreshes the cached file entry for that id before notifying with
                         // message 34.
-                        BasePlayerManager.cachedFileInfo.putAll(DownloadManager.getInstance().getDownloadPairs(postIds));
+                        BasePlayerController.cachedFileInfo.putAll(DownloadManager.getInstance().getDownloadPairs(postIds));
                         sendMessage(34, identifier.type, 1, data);
                     }
                 }
@@ -617,7 +617,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                     for (Program p : getMusicList()) {
                         if (id.type == 2 && p.getId() == id.id) {
                             // 在列表中存在
-                            BasePlayerManager.cachedFileInfo.remove(p.getMainSong().getId());
+                            BasePlayerController.cachedFileInfo.remove(p.getMainSong().getId());
                             sendMessage(34, 2, 0, MusicInfoState.createMusicInfoSate(id.id, -1));
                             break;
                         }
@@ -677,14 +677,14 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
         prepareSongChange(isManualStop);
         // A manual stop, or any mode other than single loop, moves to the next item. Single loop
         // replays the present one.
-        return getSourceFor(isManualStop || !playService.isPlayModeOneLoop() ? BasePlayerManager.PlayTarget.NEXT : BasePlayerManager.PlayTarget.PRESENT);
+        return getSourceFor(isManualStop || !playService.isPlayModeOneLoop() ? BasePlayerController.PlayTarget.NEXT : BasePlayerController.PlayTarget.PRESENT);
     }
 
     @Override
     protected String getCachedPath(MusicInfo info, int level) {
         // An entry must exist for info's id, since a missing entry throws here. Also sets the
         // item's current bitrate.
-        Pair<Integer, String> fileInfo = BasePlayerManager.cachedFileInfo.get(info.getId());
+        Pair<Integer, String> fileInfo = BasePlayerController.cachedFileInfo.get(info.getId());
         int bitrate = fileInfo.first;
         String file = fileInfo.second;
         info.setCurrentBitRate(bitrate);
@@ -692,7 +692,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
     }
 
     @Override
-    public MusicInfo peekPreviousMusic() {
+    public MusicInfo getLastMusic() {
         return getPlayerCore().peekPreviousInfo();
     }
 

@@ -40,7 +40,7 @@ public abstract class RadioFmPlayList extends PlaybackService {
 
     @Override
     public List<MusicInfo> getMusicList() {
-        return playList != null ? playList.getMusics() : null;
+        return playList != null ? playList.getPlaylist() : null;
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class RadioFmPlayList extends PlaybackService {
         onCurrentTimeUpdated(PlayService.getCurrentTime(), fromUI);
         final MusicInfo currentMusic = getCurrentMusic();
         // The same track is passed as both current and next.
-        return buildDataSource(currentMusic, currentMusic, getPlayIndex(), isNetworkAllowed());
+        return createDataSource(currentMusic, currentMusic, getPlayIndex(), isNetworkAllowed());
     }
 
     @Override
@@ -142,17 +142,17 @@ public abstract class RadioFmPlayList extends PlaybackService {
     @Override
     public IDataSource<MusicInfo> prepareDataSource() {
         final MusicInfo currentMusic = getCurrentMusic();
-        return buildDataSource(currentMusic, currentMusic, getPlayIndex(), isNetworkAllowed());
+        return createDataSource(currentMusic, currentMusic, getPlayIndex(), isNetworkAllowed());
     }
 
     @Override
-    protected IDataSource<MusicInfo> buildDataSource(MusicInfo current, MusicInfo next, int loopMode, boolean isOnlineList) {
+    protected IDataSource<MusicInfo> createDataSource(MusicInfo current, MusicInfo next, int loopMode, boolean isOnlineList) {
         // A track without a source gets defaultExtraInfo (id 0, type 106) written onto it; an
         // existing source is kept.
         if (next != null && next.getMusicSource() == null) {
             next.setMusicSource(defaultExtraInfo);
         }
-        return super.buildDataSource(current, next, loopMode, isOnlineList);
+        return super.createDataSource(current, next, loopMode, isOnlineList);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SatiPlaySource extends PlaybackService {
         }
         // An empty list means no scene playlist has started yet. Playback begins asynchronously,
         // so null is returned.
-        if (source.getMusicList().size() == 0) {
+        if (source.getPlaylist().size() == 0) {
             playCurrentScene();
             return null;
         }

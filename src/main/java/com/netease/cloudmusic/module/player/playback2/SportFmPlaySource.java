@@ -150,7 +150,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
                     int currentPosition = getCurrentPosition();
                     // For a 200,000 ms song at position 30,000, more songs are requested in
                     // 165,000 ms, 5 s before the end. States 1 and 2 cancel both runnables.
-                    int selectTime = playList.getCurrentMusic().getDuration() - 5000;
+                    int selectTime = playList.getCurrent().getDuration() - 5000;
                     if (currentPosition < selectTime) {
                         playService.runOnPlayerHandlerDelay(loadMoreRunnable, selectTime - getCurrentPosition());
                     }
@@ -181,7 +181,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
     private Runnable likeRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            long currentSongId = playList.getCurrentMusic().getId();
+            long currentSongId = playList.getCurrent().getId();
             if (!likedSongIds.contains(currentSongId)) {
                 likedSongIds.add(currentSongId);
             }
@@ -190,7 +190,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
 
     private void loadMoreSongs(boolean refresh, QueueCallback callback) {
         int currentSpeed = getCurrentSpeed();
-        playList.loadMore(refresh, songBpm, currentSpeed, callback);
+        playList.update(refresh, songBpm, currentSpeed, callback);
     }
 
     private void finishRadio() {
@@ -210,7 +210,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
         currentLevel = 0;
         playService.stop(null, -1);
         if (playList != null) {
-            playList.release();
+            playList.reset();
         }
         if (networkListener != null) {
             // Pairs with the registration made in initSource.
@@ -320,7 +320,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
         }
         long sampleTime = System.currentTimeMillis();
         int stepCount = getStepCount();
-        MusicInfo info = playList.getCurrentMusic();
+        MusicInfo info = playList.getCurrent();
         if (info != null && likedSongIds.contains(info.getId())) {
             // 150 steps over 60,000 ms gives 150 * 1000 * 60 / 60,000 = 150 steps per minute.
             int speed = (int) ((stepCount - lastStepCount) * 1000.0F * 60.0F / (sampleTime - lastSampleTime));
@@ -365,7 +365,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
         if (playList == null || playList.isEmpty()) {
             return;
         }
-        final MusicInfo seed = playList.getCurrentMusic();
+        final MusicInfo seed = playList.getCurrent();
         final long musicId = seed.getId();
         LoadingTask.submitTask(new Runnable() {
             @Override
@@ -399,7 +399,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
         playService.removePlayerHandlerRunnable(likeRecordRunnable);
         // Reports the outgoing song. songBpm comes from that song before moveToNext, so the next
         // load uses it.
-        final MusicInfo previousSong = playList.getCurrentMusic();
+        final MusicInfo previousSong = playList.getCurrent();
         if (previousSong != null) {
             LoadingTask.submitTask(new Runnable() {
                 @Override
@@ -415,8 +415,8 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
                 }
             });
             recordSpeedSample();
-            songBpm = playList.getCurrentMusic() != null ? playList.getCurrentMusic().getSongBPM() : 0;
-            playList.moveToNext();
+            songBpm = playList.getCurrent() != null ? playList.getCurrent().getSongBPM() : 0;
+            playList.playNext();
         }
         switchToPendingSource();
         // A page reset always reloads. Otherwise a load starts only when the queue is empty and
@@ -438,7 +438,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
         // then plays or loads.
         playService.removePlayerHandlerRunnable(loadMoreRunnable);
         playService.removePlayerHandlerRunnable(likeRecordRunnable);
-        final MusicInfo previousSong = playList.getCurrentMusic();
+        final MusicInfo previousSong = playList.getCurrent();
         if (previousSong != null) {
             LoadingTask.submitTask(new Runnable() {
                 @Override
@@ -452,8 +452,8 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
                 }
             });
             recordSpeedSample();
-            songBpm = playList.getCurrentMusic() != null ? playList.getCurrentMusic().getSongBPM() : 0;
-            playList.moveToNext();
+            songBpm = playList.getCurrent() != null ? playList.getCurrent().getSongBPM() : 0;
+            playList.playNext();
         }
         switchToPendingSource();
         refreshQueue();

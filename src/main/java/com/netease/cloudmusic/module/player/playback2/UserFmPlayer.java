@@ -436,7 +436,7 @@ public class UserFmPlayer extends PlaybackService {
         }
         long id = this.musicList.get(0).getId();
         String alg = this.musicList.get(0).getAlg();
-        onSwitchMusic(Boolean.TRUE);
+        prepareSongChange(Boolean.TRUE);
         this.musicList.remove(0);
         updateCurrentAndNext();
         MusicInfo next = prepareNextMusic(this.currentMusic == null);
@@ -552,7 +552,7 @@ public class UserFmPlayer extends PlaybackService {
 
     @Override
     public IDataSource<MusicInfo> nextDataSource(boolean z) {
-        onSwitchMusic(z);
+        prepareSongChange(z);
         // The result is ignored. The data source is built from currentMusic, which is null once
         // the queue is empty.
         pollMusic(PlayService.getCurrentTime(), z);

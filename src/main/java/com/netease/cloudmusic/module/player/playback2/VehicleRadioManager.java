@@ -66,7 +66,7 @@ public class VehicleRadioManager extends BasePlayerController<Program> {
         protected void realOnPostExecute(final ArrayList<RadioGroup2> result) {
             // The result is applied on the play handler, so list changes happen there and not on
             // the task's callback.
-            postToPlayHandler(new Runnable() {
+            runOnPlayerHandler(new Runnable() {
                 @Override
                 public void run() {
                     loading = false;
@@ -117,7 +117,7 @@ public class VehicleRadioManager extends BasePlayerController<Program> {
 
         @Override
         protected void realOnPostExecute(final ArrayList<Program> result) {
-            postToPlayHandler(new Runnable() {
+            runOnPlayerHandler(new Runnable() {
                 @Override
                 public void run() {
                     loading = false;
@@ -359,7 +359,7 @@ public class VehicleRadioManager extends BasePlayerController<Program> {
     }
 
     @Override
-    protected void unregisterReceiver() {
+    public void unregisterReceiver() {
 
     }
 
@@ -369,7 +369,7 @@ public class VehicleRadioManager extends BasePlayerController<Program> {
     }
 
     @Override
-    protected void saveCurrentPosition(int songPostion) {
+    public void saveCurrentPosition(int songPostion) {
 
     }
 

@@ -473,7 +473,7 @@ public class XiaoIcePlayManager extends PlaybackService {
                 StatisticsUtils.logDevBi("xiaoice_download", "error", System.currentTimeMillis() - start);
             }
 
-        }).enqueue();
+        }).prepareDownload();
     }
 
     /**
@@ -503,14 +503,14 @@ public class XiaoIcePlayManager extends PlaybackService {
             if (prefix != null && prefix.getFilePath() != null) {
                 filePath = prefix.getFilePath();
                 musicInfo = buildMusicInfo(filePath, program, prefix);
-                dataSource.addMainData(FileDataSource.newInstance(filePath, musicInfo, MusicFileDataSourceFactory.instance, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE));
+                dataSource.addMainData(FileDataSource.newInstance(filePath, musicInfo, MusicFileDataSourceFactory.INSTANCE, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE));
             }
         }
         if (program.isXiaoIceType()) {
             XiaoIceProgram.XiaoIceMusic xiaoIceMusic = program.getContent();
             filePath = xiaoIceMusic.getFilePath();
             musicInfo = buildMusicInfo(filePath, program, xiaoIceMusic);
-            dataSource.addMainData(FileDataSource.newInstance(filePath, musicInfo, MusicFileDataSourceFactory.instance, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE));
+            dataSource.addMainData(FileDataSource.newInstance(filePath, musicInfo, MusicFileDataSourceFactory.INSTANCE, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE));
             dataSource.setBizMusicInfo(musicInfo);
             program.setMusicInfo(musicInfo);
         } else {
@@ -535,7 +535,7 @@ public class XiaoIcePlayManager extends PlaybackService {
             if (suffix != null && suffix.getFilePath() != null) {
                 filePath = suffix.getFilePath();
                 musicInfo = buildMusicInfo(filePath, program, suffix);
-                dataSource.addMainData(FileDataSource.newInstance(filePath, musicInfo, MusicFileDataSourceFactory.instance, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE));
+                dataSource.addMainData(FileDataSource.newInstance(filePath, musicInfo, MusicFileDataSourceFactory.INSTANCE, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE));
             }
         }
 
@@ -544,7 +544,7 @@ public class XiaoIcePlayManager extends PlaybackService {
         if (bgm != null && bgm.getFilePath() != null) {
             filePath = bgm.getFilePath();
             musicInfo = buildMusicInfo(filePath, program, bgm);
-            dataSource.setBgmData(FileDataSource.newInstance(filePath, musicInfo, MusicFileDataSourceFactory.instance, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE));
+            dataSource.setBgmData(FileDataSource.newInstance(filePath, musicInfo, MusicFileDataSourceFactory.INSTANCE, DelegatingPlayerLogger.instance, MusicMetaReader.INSTANCE));
         }
 
         //aside with file

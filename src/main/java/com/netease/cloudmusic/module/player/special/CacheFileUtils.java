@@ -86,7 +86,7 @@ public class CacheFileUtils {
 
     @Nullable
     public static String readFileString(@Nullable String path) {
-        if (PlayerStringUtils.isEmpty(path)) {
+        if (android.text.TextUtils.isEmpty(path)) {
             return null;
         }
         try {

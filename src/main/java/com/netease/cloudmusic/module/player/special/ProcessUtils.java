@@ -17,7 +17,7 @@ public class ProcessUtils {
     public static int playProcessPid;
 
     private static int getProcessKey(int pid) {
-        return BitrateNormalizer.instance.normalizeBitrate(pid);
+        return BitrateNormalizer.INSTANCE.normalizeBitrate(pid);
     }
 
     /**

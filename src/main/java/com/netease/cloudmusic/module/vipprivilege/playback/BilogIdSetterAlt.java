@@ -17,7 +17,7 @@ final class BilogIdSetterAlt implements Function1<BILog, Unit> {
 
     @Override
     public Unit invoke(BILog bilog) {
-        bilog.mspm = "5f3ab1ea81c235b0c828bc66";
+        bilog._mspm = "5f3ab1ea81c235b0c828bc66";
         return null;
     }
 }

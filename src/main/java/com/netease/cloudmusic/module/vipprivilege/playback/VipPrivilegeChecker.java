@@ -63,7 +63,7 @@ public class VipPrivilegeChecker {
         runPrivilegeAction(vipDialog);
 
         // Writes the same keys as ResourceMapFiller; keep the two in step.
-        BILog.Companion.create().doBILog(null, new Function1<Map<String, Object>, Unit>() {
+        BILog.Companion.impress().doBILog(null, new Function1<Map<String, Object>, Unit>() {
             @Override
             public Unit invoke(Map<String, Object> map) {
                 map.put("_resource_1_id", musicInfo.getFilterMusicId());
@@ -86,8 +86,8 @@ public class VipPrivilegeChecker {
     @Deprecated
     public static boolean checkMusicPrivilegeLegacy(MusicInfo info, Context context, int button) {
         VipDialog vipDialog = VipDialog.newBuilder(context)
-                .data(info)
-                .buttonResId(button)
+                .setData(info)
+                .setButtonResId(button)
                 .build();
         return checkPrivilege(vipDialog);
     }
@@ -118,8 +118,8 @@ public class VipPrivilegeChecker {
             if (!vipDialog.isAutoDismiss()) {
                 IotSongPrivilegeCheckTask checkTask = new IotSongPrivilegeCheckTask(context);
                 SongActionRequest request = SongActionRequest.builder(context)
-                        .musicInfo(info)
-                        .button(button)
+                        .setMusic(info)
+                        .setAction(button)
                         .build();
                 checkTask.doExecute(request);
             }
@@ -245,13 +245,13 @@ public class VipPrivilegeChecker {
             // entry is written.
             IotSongPrivilegeCheckTask checkTask = new IotSongPrivilegeCheckTask(context);
             SongActionRequest request = SongActionRequest.builder(context)
-                    .musicInfo(bestMusicInfo)
-                    .button(whichLevel)
+                    .setMusic(bestMusicInfo)
+                    .setAction(whichLevel)
                     .build();
             checkTask.doExecute(request);
 
             if (bestMusicInfo != null) {
-                BILog.Companion.create().doBILog(null, new ResourceMapFiller(bestMusicInfo), BilogIdSetter.INSTANCE);
+                BILog.Companion.impress().doBILog(null, new ResourceMapFiller(bestMusicInfo), BilogIdSetter.INSTANCE);
             }
 
             return true;
@@ -356,8 +356,8 @@ public class VipPrivilegeChecker {
         MusicInfo musicInfo = (MusicInfo) obj;
         IotSongPrivilegeCheckTask checkTask = new IotSongPrivilegeCheckTask(context);
         SongActionRequest request = SongActionRequest.builder(context)
-                .musicInfo(musicInfo)
-                .button(button)
+                .setMusic(musicInfo)
+                .setAction(button)
                 .build();
         checkTask.doExecute(request);
     }

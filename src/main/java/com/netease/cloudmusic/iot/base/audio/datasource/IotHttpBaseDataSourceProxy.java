@@ -29,6 +29,9 @@ public abstract class IotHttpBaseDataSourceProxy<T> {
 
     /** The same callback under the name the play service implements. */
     public interface SongUrlCallback<T> extends CallBack<T> {
+        void networkExceptionHappened(long musicId, long checkSum, int errorCode);
+
+        void onPreparePlay(BizMusicMeta<T> meta);
     }
 
     /** A data source owner that is told when a URL fetch fails, with the error code. */
