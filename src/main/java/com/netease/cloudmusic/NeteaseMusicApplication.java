@@ -218,7 +218,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
         TwinkleManager2.setStatusProvider(new AudioEffectNameProvider() {
             @Override
             public boolean isAvailable() {
-                return SessionManager.getInstance().getProfile().isTvOrSvip();
+                return SessionManager.getInstance().getUserPrivilege().isTvOrSvip();
             }
 
             @NonNull
@@ -229,12 +229,12 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
         });
         TwinkleManager twinkleManager = TwinkleManager.INSTANCE;
         // Switch changes from the flash-light helper are ignored.
-        twinkleManager.setFlashLightHelper(new TwinkleSwitchListener() {
+        twinkleManager.bindFlashLight(new TwinkleSwitchListener() {
             @Override
             public void onSwitchChanged(boolean open) {
             }
         });
-        twinkleManager.setPlayHelper(new AudioBeatListener() {
+        twinkleManager.bindPlayHelper(new AudioBeatListener() {
             @Override
             public void setAudioBeatEnable(boolean enable) {
                 PlayHelper.getInstance().setAudioBeatEnable(enable);
@@ -249,13 +249,13 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
         AudioEffectManager.setNameProvider(new AudioEffectNameProvider() {
             @Override
             public boolean isAvailable() {
-                return SessionManager.getInstance().getProfile().isTvOrSvip();
+                return SessionManager.getInstance().getUserPrivilege().isTvOrSvip();
             }
 
             @NonNull
             @Override
             public String getAeName(int id) {
-                return VipTagHelper.resolveTagValue(id, SessionManager.getInstance().getProfile());
+                return VipTagHelper.tagValueFor(id, SessionManager.getInstance().getUserPrivilege());
             }
         });
         AudioEffectManager.setStatusListener(new AudioEffectStatusListener() {
@@ -418,14 +418,14 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
         RouterRegistry.init(this, "orpheus", RouterErrorListener.INSTANCE);
         RouterRegistry.addInterceptors(TvTabRedirectInterceptor.class, OperationInterceptor.class, TvMainActivityInterceptor.class);
 
-        ModularRegistry.instance.register(new UserFlagFunctions());
+        ModularRegistry.INSTANCE.register(new UserFlagFunctions());
 
         ABTestCodeProvider.setProvider(new PlayerFlags());
         CommonModuleInit.initCore(this);
 
         ImpressManager.getInstance().init(null, new ImpressConfig.Builder().setThreshold(0f).setDuration(0L).setDispatchOnce(false).build());
 
-        LogDispatcher.instance.init(this, new NBLogRules.LogConfigProvider(), 1, "MAIN", true);
+        LogDispatcher.INSTANCE.init(this, new NBLogRules.LogConfigProvider(), 1, "MAIN", true);
     }
 
     /**
@@ -433,7 +433,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
      */
     protected void initModulesAfterPermissionAgree() {
         CommonModuleInit.initMonitoring(this);
-        AppStartLogHelper.instance.startInstallReport();
+        AppStartLogHelper.INSTANCE.startInstallReport();
         initSwitch();
         if (isMainProcess()) {
             // The lookup can return null; server init is skipped in that case.
@@ -562,7 +562,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
         handlerThread.start();
         mGlobalHandler = new GlobalHandler(handlerThread.getLooper());
         ApplicationWrapper.getInstance().setProcess(mProcess);
-        ApplicationWrapper.getInstance().setProcessName(ProcessNameUtils.instance.getProcessName());
+        ApplicationWrapper.getInstance().setProcessName(ProcessNameUtils.INSTANCE.getProcessName());
 
         MusicConfig.initPaths(false);
         PlayConst.initDirectories(this, false);

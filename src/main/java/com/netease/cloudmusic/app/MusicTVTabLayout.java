@@ -345,7 +345,7 @@ public class MusicTVTabLayout extends TabLayout {
             // reported position is one-based (tab 0 reports 1).
             if (biId != null && biMap.containsKey(i)) {
                 isValidation = true;
-                ElementBuilder.Companion.of(tabView).setElementId(biId).setReportPolicy(ReportPolicy.REPORT_POLICY_NONE).createParams().setKey("spm").setPosition(i + 1).putParams(biMap.get(i));
+                ElementBuilder.Companion.newBuilder(tabView).setElementId(biId).setPolicy(ReportPolicy.REPORT_POLICY_NONE).createParams().setCtype("spm").setPosition(i + 1).putAll(biMap.get(i));
             }
             if (focusListener == null) {
                 // Created once and shared by every tab, so the flag passed is fixed by the first

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.app
 
 /**
- * Sealed, so every status subtype is declared in this package and module.
+ * Base of the page states; the Java tab states pass a null state of their own.
  */
-sealed class StatusBase {
+abstract class StatusBase(state: Any? = null) {
 }

@@ -41,7 +41,7 @@ public final class VideoChannelTabSource implements SquareTabSource {
     @Override
     public Object loadSquareTabs(Continuation<? super List<SquareTabInfo>> continuation) {
         // The continuation is never used; the fetch runs and returns on the caller's thread.
-        List<VideoChannel> channels = VideoFeedRequests.fetchChannels();
+        List<VideoChannel> channels = VideoFeedRequestsKt.fetchChannels();
         List<SquareTabInfo> channelTabs = CollectionsKt.emptyList();
         if (channels != null) {
             if (!channels.isEmpty()) {

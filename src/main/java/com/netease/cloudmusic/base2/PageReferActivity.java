@@ -146,7 +146,7 @@ public abstract class PageReferActivity extends FrameworkBaseActivity implements
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (AppUtils.isDebuggable() && MockParams.instance.hasMockParams(this)) {
+        if (AppUtils.isDebuggable() && MockParams.INSTANCE.hasMockParams(this)) {
             enterMockMode();
         }
     }
@@ -183,7 +183,7 @@ public abstract class PageReferActivity extends FrameworkBaseActivity implements
     @Override
     protected void logViewStart() {
         super.logViewStart();
-        NetworkTypeHolder2.currentPageName = getClass().getSimpleName();
+        NetworkTypeHolder2.currentNetworkType = getClass().getSimpleName();
         if (isWhiteListPage) {
             // String.valueOf sends the text "null" when there is no refer.
             FlowPathManager.sendAutoView("start", 0L, String.valueOf(mRefer), getPageSpm(), getUUID());

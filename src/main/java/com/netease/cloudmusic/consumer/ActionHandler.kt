@@ -3,7 +3,7 @@ package com.netease.cloudmusic.consumer
 import kotlin.jvm.functions.FunctionN
 
 abstract class ActionHandler {
-    protected val actions = mutableMapOf<String, FunctionN<Any>>()
+    protected val functionMap = mutableMapOf<String, FunctionN<Any>>()
     private var request: RouteRequest? = null
 
     abstract val modularName: String
@@ -11,7 +11,7 @@ abstract class ActionHandler {
     /**
      * Returns null for an action name with no registered function.
      */
-    private fun getAction(action: String) = actions[action]
+    private fun getAction(action: String) = functionMap[action]
 
     /**
      * Returns null when the action is unknown or its function throws.

@@ -18,8 +18,8 @@ public abstract class FragmentBase extends FragmentDataLoaderBase {
     }
 
     @Override
-    public void onFragmentVisibilityChanged(boolean isVisibleToUser, int reason) {
-        super.onFragmentVisibilityChanged(isVisibleToUser, reason);
+    public void onVisibilityChanged(boolean isVisibleToUser, int reason) {
+        super.onVisibilityChanged(isVisibleToUser, reason);
         // Listeners are told only after the superclass has handled the change.
         for (OnVisibilityChangedListener listener : visibilityListeners) {
             listener.onVisibilityChanged(isVisibleToUser);

@@ -16,7 +16,7 @@ public abstract class FragmentDataLoaderBase extends AbsLifecycleFragment {
     private Bundle savedBundle;
 
     @Override
-    protected boolean isHostFinishing() {
+    protected boolean isActivityFinishing() {
         final Activity activity = getActivity();
         // A missing activity counts as finishing, so a detached fragment is treated as going away.
         return activity == null || activity.isFinishing();

@@ -20,4 +20,11 @@ public class NeteaseMusicSimpleDraweeView extends CommonSimpleDraweeView {
     public NeteaseMusicSimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Whether a night-theme cover may go over the image; the feature dialog turns it off. */
+    private boolean needApplyNightCover = true;
+
+    public void setNeedApplyNightCover(boolean needApplyNightCover) {
+        this.needApplyNightCover = needApplyNightCover;
+    }
 }

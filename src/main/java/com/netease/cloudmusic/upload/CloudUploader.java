@@ -74,11 +74,11 @@ public class CloudUploader {
                 return buildResultUrl(task.getBucketName(), task.getObjectKey(), "cloud_storage".equals(nosPath) ? task.getFileId() : 0L);
             }
         }, UploadConfig.builder()
-                .bucket(nosBucket)
-                .background(background)
-                .progressListener(progressListener)
-                .cancelChecker(cancel)
-                .autoRetry(true)
+                .setChannel(nosBucket)
+                .setDelayEnabled(background)
+                .setProgressListener(progressListener)
+                .setCancelChecker(cancel)
+                .setChunkEnabled(true)
                 .build());
 
     }

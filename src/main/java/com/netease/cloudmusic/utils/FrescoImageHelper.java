@@ -124,11 +124,11 @@ public class FrescoImageHelper {
                     return new File(filePath);
                 }
             };
-            builder.setNovaDownloadFileSupplier(supplier);
+            DownloadFileSupplier.attach(builder, supplier);
         }
 
         // Every request built here shares the same decode options.
-        ImageDecodeOptions decodeOptions = DecodeOptionsHolder.DECODE_OPTIONS;
+        ImageDecodeOptions decodeOptions = DecodeOptionsHolder.decodeOptions;
         builder.setImageDecodeOptions(decodeOptions);
         return builder;
     }
@@ -159,7 +159,7 @@ public class FrescoImageHelper {
                     return new File(filePath);
                 }
             };
-            builder.setNovaDownloadFileSupplier(supplier);
+            DownloadFileSupplier.attach(builder, supplier);
             if (onlyFromDiskCache) {
                 builder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE);
             }
@@ -245,7 +245,7 @@ public class FrescoImageHelper {
                     return new File(filePath);
                 }
             };
-            builder.setNovaDownloadFileSupplier(supplier);
+            DownloadFileSupplier.attach(builder, supplier);
         }
         // Returns without touching the view's controller.
         if (builder == null) {
@@ -351,7 +351,7 @@ public class FrescoImageHelper {
                     return new File(filePath);
                 }
             };
-            builder.setNovaDownloadFileSupplier(supplier);
+            DownloadFileSupplier.attach(builder, supplier);
             if (options != null) {
                 throw null;
             }

@@ -125,7 +125,7 @@ public class MiscMusicHelper {
                 throw new JSONException("json empty");
             }
             JSONObject jsonObject = new JSONObject(json);
-            if (!NeteaseMusicUtils.isValidCacheJson(jsonObject)) {
+            if (!com.netease.cloudmusic.module.player.special.Md5Utils.verifySignature(jsonObject)) {
                 throw new JSONException("json format error");
             }
             // The file digest is only computed when checkFileMd5 is set, because hashing reads the
@@ -323,7 +323,7 @@ public class MiscMusicHelper {
         // The device report and the repository refresh both run only when device info is due for
         // upload.
         if (AppPrefs.shouldUploadDeviceInfo()) {
-            DeviceInfoReporter.INSTANCE.report();
+            DeviceInfoReporter.INSTANCE.upload();
             LoadingTask.submitTask(new Runnable() {
                 @Override
                 public void run() {
@@ -347,7 +347,7 @@ public class MiscMusicHelper {
             source = 2;
         } else if (sourceDetail == 2) {
             source = 3;
-        } else if (sourceDetail == 3 && NeteaseMusicUtils.isIntelligenceModeEnabled() && AppPrefs.isCurrentMyStarPlayList(PreferenceUtils.getIntellPlayPlayListId())) {
+        } else if (sourceDetail == 3 && com.netease.cloudmusic.playback.HeartbeatAbTest.INSTANCE.isInTestGroup() && AppPrefs.isCurrentMyStarPlayList(PreferenceUtils.getIntellPlayPlayListId())) {
             source = 4;
         } else {
             source = 1;
@@ -358,7 +358,7 @@ public class MiscMusicHelper {
     public static int getMusicQuality(MusicInfo musicInfo) {
 
         return QualityUtils.getPlayQualityChecked(
-                    AppSettings.instance.getQualitySetting(),
+                    AppSettings.Companion.getPlayQuality(),
                     musicInfo,
                     false);
     }

@@ -236,7 +236,7 @@ public class PlayStateUtils {
                     itemInfo.setSp(privilegeArray.get(filteredId));
                 }
                 if (null != privilegeStatistics) {
-                    privilegeStatistics.record(itemInfo);
+                    privilegeStatistics.count(itemInfo);
                 }
             }
         }

@@ -27,10 +27,10 @@ public final class ResourceCacheKt {
                     + ',' + "视频：" + (sizes != null ? sizes[3] / 1024 / 1024.0F : null));
         }
 
-        IotLogger.Companion.recordLog(IotLogger.Companion, "clearCache", "资源缓存大小， 图片:" + (sizes != null ? Float.valueOf(sizes[0] / 1024 / 1024.0F) : null)
+        IotLogger.record("clearCache", "资源缓存大小， 图片:" + (sizes != null ? Float.valueOf(sizes[0] / 1024 / 1024.0F) : null)
                 + ',' + "音乐：" + (sizes != null ? Float.valueOf(sizes[1] / 1024 / 1024.0F) : null)
                 + ',' + "歌词和其他：" + (sizes != null ? Float.valueOf(sizes[2] / 1024 / 1024.0F) : null)
-                + ',' + "视频：" + (sizes != null ? Float.valueOf(sizes[3] / 1024 / 1024.0F) : null),false, null,12,null);
+                + ',' + "视频：" + (sizes != null ? Float.valueOf(sizes[3] / 1024 / 1024.0F) : null));
         long totalAfter=0;
 
         if (null != sizes) {

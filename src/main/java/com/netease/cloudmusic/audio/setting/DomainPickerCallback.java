@@ -40,7 +40,7 @@ extends MaterialSimpleListAdapter.MaterialSimpleListCallback {
         if (which == this.domains.length - 1) {
             View viewInflated = LayoutInflater.from((Context)this.context).inflate(LayoutRes2.layoutInput, null);
             final EditText input = (EditText)viewInflated.findViewById(IdRes2.inputEdit);
-            ThemedDialogFactory.createThemedDialog(this.context).titleRes(ResourceIds2.customDomainTitle).content("\u5feb\u901f\u5207\u9884\u53d1\u6d4b\u8bd5").positiveText(ResourceIds2.confirmText).neutralText(ResourceIds2.secondaryText).callback(new CustomDomainInputCallback(this)).customView(viewInflated, false).showListener(new DialogInterface.OnShowListener(){
+            ThemedDialogFactory.createThemedDialog(this.context).title(ResourceIds2.customDomainTitle).content("\u5feb\u901f\u5207\u9884\u53d1\u6d4b\u8bd5").positiveText(ResourceIds2.confirmText).neutralText(ResourceIds2.secondaryText).callback(new CustomDomainInputCallback(this)).customView(viewInflated, false).showListener(new DialogInterface.OnShowListener(){
 
                 public void onShow(DialogInterface dialog) {
                     new Handler().postDelayed(new Runnable(){

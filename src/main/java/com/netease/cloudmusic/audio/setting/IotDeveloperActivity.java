@@ -704,7 +704,7 @@ public class IotDeveloperActivity extends BaseActivity {
         CustomThemeSwitch wsSwitch = findViewById(IdRes2.wsConnectSwitch);
         wsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onConnectToggled(buttonView, isChecked));
 
-        int level = AppSettings.instance.getQualityLevel();
+        int level = AppSettings.Companion.getPlayQuality();
         RadioGroup rg = (RadioGroup) findViewById(IdRes2.qualityGroup);
         final Map<Integer, Integer> qualityIdMap = new HashMap<>();
         qualityIdMap.put(2, IdRes2.qualityLevel2);
@@ -766,7 +766,7 @@ public class IotDeveloperActivity extends BaseActivity {
                     ToastUtils.show("\u975eSvip\uff0c\u8bbe\u7f6e\u53ef\u80fd\u65e0\u6548");
                 }
             }
-            AppSettings.instance.setQualityLevel(newLevel);
+            AppSettings.Companion.setPlayQuality(newLevel);
             ClickTracker.trackCheckedChange(group, checkedId);
         }});
 

@@ -85,7 +85,7 @@ public class PatchUpdater {
         }
 
         final Context appContext = context.getApplicationContext();
-        com.netease.cloudmusic.tv.ui.TvUtilsKt.runWhenIdle(() -> {
+        com.netease.cloudmusic.tv.ui.TvUtils.runWhenIdle(() -> {
             sMainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -29,6 +29,7 @@ import com.netease.cloudmusic.utils.DeviceInfoUtils;
 import com.netease.cloudmusic.utils.IotLogger;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 import com.netease.cloudmusic.utils.StringUtils;
+import com.netease.cloudmusic.youthmode.YouthModeLock;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class AdApi {
             }
         }
         devInfoJson.put("useragent", AdManager.getUserAgent());
-        devInfoJson.put("teenMode", AppPrefs.isTeenMode());
+        devInfoJson.put("teenMode", YouthModeLock.isYouthModeOn());
         putAppVersionCodes(devInfoJson);
         putVipRight(devInfoJson);
         IotLogger.recordDebug("Adexjson", String.format("adexjson: %s", devInfoJson.toString()));
@@ -238,7 +239,7 @@ public class AdApi {
         // The NetworkManager config wins when initialized, with ClientIpHolder as fallback. Both
         // keys are skipped only when neither source has anything.
         boolean notInitWithConfig = NetworkManager.getInstance() == null || NetworkManager.getInstance().getConfig() == null;
-        ClientIpHolder clientIpHolder = ClientIpHolder.instance;
+        ClientIpHolder clientIpHolder = ClientIpHolder.INSTANCE;
         boolean noIpInHolder = TextUtils.isEmpty(clientIpHolder.getIpV4()) && TextUtils.isEmpty(clientIpHolder.getIpV6());
 
         if (notInitWithConfig && noIpInHolder) {

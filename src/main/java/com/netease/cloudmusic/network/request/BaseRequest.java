@@ -218,6 +218,13 @@ public abstract class BaseRequest<R extends BaseRequest> implements ThrottleBypa
         }
     }
 
+    /**
+     * Lets go of the call once the caller is done reading its body.
+     */
+    public void release() {
+        cancel();
+    }
+
     public boolean hasInterceptorClasses() {
         return interceptorClasses != null && interceptorClasses.size() > 0;
     }

@@ -374,7 +374,7 @@ public class GetLIManager {
             }
         } else if (command == GetImageLyricTaskCommand.GET_IL_START) {
             //从头进行查找匹配，直接从数据库里获取数据即可
-            List<Long> musicDownloads = LocalMusicRepository.getInstance().getDownloadedMusicIds();
+            List<Long> musicDownloads = LocalMusicRepository.getInstance().getLocalMusicIds();
             for (Long musicId : musicDownloads) {
                 localMusicIdMap.put(musicId, 0l);
                 ids.add(musicId);
@@ -384,7 +384,7 @@ public class GetLIManager {
             totalCount = localMusicIdMap.size();
             sendGetLIProgressBroadcast(totalCount, 0);
         } else if (command == GetImageLyricTaskCommand.GET_IL_CONTINUE_FROM_INTERUPT) {
-            List<Long> musicHidden = LocalMusicRepository.getInstance().getHiddenMusicIds();
+            List<Long> musicHidden = LocalMusicRepository.getInstance().getLocalMusicIds();
 
             boolean canBeInLastTaskList = false;  //是否已到达上次中断时的音乐id
             for (Long musicId : musicHidden) {

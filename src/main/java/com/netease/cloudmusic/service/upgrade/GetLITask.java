@@ -150,7 +150,7 @@ public class GetLITask extends LoadingTask<Void, Long, Long> {
                             if (localMusicInfo.getMatchId() == 0 || localMusicInfo.getRealMatchId() == 0) {
                                 LocalMusicRepository.getInstance().setSongDetailAndUnlock(id, curMusicInfo.getId(), curMusicInfo.getId(), curMusicInfo);
                             } else {
-                                LocalMusicRepository.getInstance().deleteLocalMusic(id);
+                                LocalMusicRepository.getInstance().unlockLocalMusic(id);
                             }
                             publishProgress(id, getResult);
                         } else {

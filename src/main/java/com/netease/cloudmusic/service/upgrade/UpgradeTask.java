@@ -343,7 +343,7 @@ public class UpgradeTask extends LoadingTask<Void, Integer, Long> {
             }
             // 记录匹配
             LocalMusicRepository.getInstance()
-                    .updateMatchAndClear(rawLocalMusicInfo.getId(), matchMusicInfo.getId(), matchMusicInfo.getId(), matchMusicInfo);
+                    .setSongDetailAndUnlock(rawLocalMusicInfo.getId(), matchMusicInfo.getId(), matchMusicInfo.getId(), matchMusicInfo);
 
             // An unencrypted local file cannot be upgraded to a song that is served encrypted.
             if (!MusicEncryptUtils.isEncryptedFilePath(rawPath) && (SongPrivilegeHelper.isPayEncryptedSong(matchMusicInfo)
@@ -461,7 +461,7 @@ public class UpgradeTask extends LoadingTask<Void, Integer, Long> {
                 // CDN.
                 request = new ResumeRequest(upgradeMp3Url, from).setUseCdn(retry > 0);
                 mResponse = request.executeDefault();
-                inputStream = mResponse.body();
+                inputStream = mResponse.body().byteStream();
                 int code = mResponse.getStatusCode();
                 if (code != 200 && code != 206) {
                     throw new EmptyResponseException("code: " + code);

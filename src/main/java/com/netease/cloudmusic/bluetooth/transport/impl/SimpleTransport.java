@@ -11,11 +11,11 @@ public class SimpleTransport implements Transport, BluetoothLink.ReceiveListener
 
     public SimpleTransport(BluetoothLink link) {
         this.link = link;
-        link.setReceiveListener(this);
+        link.setDataListener(this);
     }
 
     @Override
-    public void onReceive(byte[] data) {
+    public void onDataReceived(byte[] data) {
         // No framing here: every raw chunk is reported as it arrives, with command 0.
         listener.onData(0, data);
     }
@@ -34,16 +34,16 @@ public class SimpleTransport implements Transport, BluetoothLink.ReceiveListener
     @Override
     public void send(int cmd, String data, final SendCallback callback) {
         // cmd is ignored, and the String goes out as its default-charset bytes in a single write.
-        this.link.write(data.getBytes(), new BluetoothLink.SliceCallback() {
+        this.link.sendBytes(data.getBytes(), new BluetoothLink.SliceCallback() {
             @Override
-            public void onSuccess() {
+            public void onSendSuccess() {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onSendFailure(int errorCode, String msg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, msg);
                 }

@@ -50,7 +50,7 @@ public abstract class AbsLifecycleFragment extends CommonFragment {
         }
         ObservableViewModel observableViewModel = this.viewModel;
         if (observableViewModel != null && this.binding != null) {
-            this.binding.setVariable(BindingFlags.flagFour, this.viewModel);
+            this.binding.setVariable(BindingFlags.flag4, this.viewModel);
         }
     }
 

@@ -31,6 +31,7 @@ import java.util.concurrent.Executor
 object MainColorManager {
     var cacheKeyFactory: CacheKeyFactory? = null
     var trimmableRegistry: MemoryTrimmableRegistry? = null
+    @get:JvmName("isEnabled")
     var enabled = false
     /**
      * Limits the cache to 1 MiB and 500 entries. The other three limits are Int.MAX_VALUE, so they
@@ -105,7 +106,7 @@ object MainColorManager {
      * "h/a.jpg" becomes "h/a.jpg?xnos=1". Only those urls are logged as started.
      */
     @JvmStatic
-    fun addXnosParam(url: String?): String? {
+    fun processUrl(url: String?): String? {
         if (!enabled) {
             return url
         }

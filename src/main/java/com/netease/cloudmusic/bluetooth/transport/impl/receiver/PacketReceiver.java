@@ -55,7 +55,7 @@ public class PacketReceiver implements BluetoothLink.ReceiveListener, Handler.Ca
     public PacketReceiver(BluetoothLink link) {
         this.config = new TransConfig.Builder().build();
         this.link = link;
-        this.link.setReceiveListener(this);
+        this.link.setDataListener(this);
 
         // All parsing runs on this one thread, so buffer, pending and sequence state are touched
         // from a single thread.
@@ -231,11 +231,11 @@ public class PacketReceiver implements BluetoothLink.ReceiveListener, Handler.Ca
         // ACK frames use command 0xE001 and a one-byte payload holding the error code.
         Packet ack = new Packet(seq, 0xE001, data);
         // Written without a callback, so a failed ACK write is never reported.
-        link.write(ack.toBytes(), null);
+        link.sendBytes(ack.toBytes(), null);
     }
 
     @Override
-    public void onReceive(byte[] data) {
+    public void onDataReceived(byte[] data) {
         IotLogger.recordDebug(TAG, String.format("onReceive: 0x%s", ByteArrayUtils.toHexString(data)));
         // Link callbacks only enqueue; all parsing happens on the receiver thread.
         handler.obtainMessage(WHAT_RECEIVE_PACKET, data).sendToTarget();

@@ -254,12 +254,12 @@ public class PacketSender implements Handler.Callback, BluetoothLink.SliceCallba
 
         LogUtil.e(TAG, String.format("Slice: 0x%s", ByteArrayUtils.toHexString(slice)));
 
-        // The link reports this write through onSuccess or onFailure below.
-        link.write(slice, this);
+        // The link reports this write through onSendSuccess or onSendFailure below.
+        link.sendBytes(slice, this);
     }
 
     @Override
-    public void onSuccess() {
+    public void onSendSuccess() {
         // Write results are ignored outside slice sending, and the next step is posted back to the
         // worker thread.
         if (state == STATE_SLICE_SENDING) {
@@ -273,7 +273,7 @@ public class PacketSender implements Handler.Callback, BluetoothLink.SliceCallba
     }
 
     @Override
-    public void onFailure(int errorCode, String msg) {
+    public void onSendFailure(int errorCode, String msg) {
         // A failed slice write retries the whole packet.
         if (state == STATE_SLICE_SENDING) {
             handler.post(new Runnable() {

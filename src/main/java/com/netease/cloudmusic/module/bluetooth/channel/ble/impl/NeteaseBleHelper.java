@@ -120,7 +120,7 @@ public class NeteaseBleHelper {
                             connection.write("010101", DebugUtils.isDebug() ? new WriteCallback() {
                                 @Override
                                 public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                    NeteaseMusicUtils.log("BluetoothGattTest", "onWriteSuccess: " + NeteaseMusicUtils.bytesToString(justWrite));
+                                    NeteaseMusicUtils.log("BluetoothGattTest", "onWriteSuccess: " + NeteaseMusicUtils.bytesToHex(justWrite));
                                 }
 
                                 @Override

@@ -23,7 +23,7 @@ public class StarMusicNotifyCallback extends NotifyCallback {
 
     @Override
     public void onCharacteristicChanged(byte[] data) {
-        NeteaseMusicUtils.log("BluetoothGattTest", "onCharacteristicChanged " + NeteaseMusicUtils.bytesToString(data));
+        NeteaseMusicUtils.log("BluetoothGattTest", "onCharacteristicChanged " + NeteaseMusicUtils.bytesToHex(data));
         MusicInfo musicInfo = PlayService.getPlayingMusicInfo();
         // Starring happens only when the track has a positive matched id, is not already starred
         // and is not paused by the user or stopped.
