@@ -25,7 +25,7 @@ public class TvHomepageApi {
                 // The trace id is replaced only when the field is present and non-null. Otherwise
                 // the previous value is kept.
                 if (!json.isNull("xHeaderTraceId")) {
-                    Content.Companion.setTraceId(json.getString("xHeaderTraceId"));
+                    Content.Companion.setXHeaderTraceId(json.getString("xHeaderTraceId"));
                 }
                 return json.toString();
             }
