@@ -64,6 +64,11 @@ public class AppDialog extends ExtendedDialog implements View.OnClickListener, A
      */
     public interface InputCallback {
         void onInput(AppDialog dialog, CharSequence input);
+
+        /** Whether the input names a playlist to add to; plain text input by default. */
+        default boolean addPlaylistMode() {
+            return false;
+        }
     }
 
     private final BuilderParams params;

@@ -192,6 +192,11 @@ public class CommonLyric implements Serializable {
         return mLyricInfo != null && mLyricInfo.isUnScrolling();
     }
 
+    /** The lyric carries the quality flag (qfy) that lets it be shared. */
+    public boolean isCanQfy() {
+        return mLyricInfo != null && mLyricInfo.isQfy();
+    }
+
     public boolean isLocalLyric() {
         return mLyricInfo != null && mLyricInfo.getLyricInfoType() == LyricInfo.LyricInfoType.Lyric_In_Local;
     }

@@ -585,9 +585,9 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
         }
         NeteaseMusicUtils.logDebug("LrcLoader3", mMusicInfo.getFilterMusicId() + "");
         LyricManager.getInstance().requestLyric(onLrcLoadedListener, mMusicInfo)
-                .setShowTransition(mIsShowTransition)
-                .setShowAnimation(isShowTransition)
-                .start();
+                .setTranslationEnabled(mIsShowTransition)
+                .setRomeEnabled(isShowTransition)
+                .load();
         return true;
     }
 

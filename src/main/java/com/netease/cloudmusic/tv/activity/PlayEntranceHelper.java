@@ -185,7 +185,7 @@ public class PlayEntranceHelper {
         // Only source type 1 whose source id is stored as the favourite playlist counts.
         boolean myFavorite = extra != null
                 && extra.getSourceType() == 1
-                && AppPrefs.isMyFavoritePlaylist(extra.getSourceId());
+                && AppPrefs.isCurrentMyStarPlayList(extra.getSourceId());
 
         if ((fromAll && (finalPlayMode == 2 || useRandomPlayAll)) && musics instanceof List) {
             // Random.nextInt throws on a size of 0, so this path needs a non-empty list. The
@@ -252,7 +252,7 @@ public class PlayEntranceHelper {
         if (fromAll || !myFavorite || !HeartbeatAbTest.INSTANCE.isInTestGroup()) {
             if (!myFavorite) {
                 if (playMode == 4 && playType == 2) {
-                    playMode = MiscMusicHelper.getDefaultPlayMode(playType);
+                    playMode = MiscMusicHelper.getLegacyPlayMode(playType);
                 }
             } else {
                 if (HeartbeatAbTest.INSTANCE.isInTestGroup() && !useRandomPlayAll) {
@@ -283,7 +283,7 @@ public class PlayEntranceHelper {
 
         // Add-next requests are excluded. addNextMusic and addNextMusicToPlay set that flag before
         // they route here.
-        if(ABTestGroupChecker.isInGroup() && extra!=null && extra.getSourceType() == 1
+        if(ABTestGroupChecker.isInAnyTestGroup() && extra!=null && extra.getSourceType() == 1
                 && playMode == 2 && !extra.isFromAddNextPlay()){
             extra.setSubPlayMode(1);
         }
@@ -422,13 +422,13 @@ public class PlayEntranceHelper {
         // An incomplete program is fetched by id and played by PlayTask. The listener is notified
         // right away, not after the fetch.
         if (program.getRadio() == null || program.getMainSong() == null) {
-            PlayTask.fetchAndPlay(context, program.getId(), null, extra, autoPlay);
+            PlayTask.playById(context, program.getId(), null, extra, autoPlay);
             PlaybackQueue.notifyListener(listener);
             return;
         }
 
         // A true result means the checker took over the request, so nothing more is done here.
-        boolean hasPrivilege = VipPrivilegeChecker.interceptProgramPlay(context, program, false, false, 1, listener);
+        boolean hasPrivilege = VipPrivilegeChecker.checkProgramFee(context, program, false, false, 1, listener);
         if (hasPrivilege) {
             return;
         }
@@ -465,7 +465,7 @@ public class PlayEntranceHelper {
                 targetListIndex = programs.size() - 1;
             }
 
-            boolean hasPrivilege = VipPrivilegeChecker.isProgramBlocked(context, programs.get(targetListIndex), 1);
+            boolean hasPrivilege = VipPrivilegeChecker.checkProgramPrivilege(context, programs.get(targetListIndex), 1);
             if (hasPrivilege) {
                 PlaybackQueue.notifyListener(request.getListener());
                 return;
@@ -512,7 +512,7 @@ public class PlayEntranceHelper {
     public static void playProgramsFiltered(Context context, List<Program> programs, int listIndex, PlayExtraInfo extra, boolean onlyRepeatOne, int targetToSeek, boolean canOpenPlayer) {
         // listIndex must be a valid index into programs. Unlike playProgramList, nothing here
         // clamps it before get.
-        if (VipPrivilegeChecker.isProgramBlocked(context, programs.get(listIndex), 1)) {
+        if (VipPrivilegeChecker.checkProgramPrivilege(context, programs.get(listIndex), 1)) {
             return;
         }
 
@@ -696,7 +696,7 @@ public class PlayEntranceHelper {
             return;
         }
 
-        boolean hasPrivilege = VipPrivilegeChecker.interceptProgramPlay(context, program, false, false, 1, listener);
+        boolean hasPrivilege = VipPrivilegeChecker.checkProgramFee(context, program, false, false, 1, listener);
         if (hasPrivilege) {
             return;
         }
@@ -771,7 +771,7 @@ public class PlayEntranceHelper {
         } else {
             dialogContentRes = R.string.j1;
         }
-        ToastUtils.show(dialogContentRes);
+        ToastUtils.showToastResource(dialogContentRes);
         // The service message needs an ArrayList, so the playable list is copied.
         ArrayList<MusicInfo> arrayList = new ArrayList<>(musics);
         sendMusicListToService(arrayList);
@@ -818,7 +818,7 @@ public class PlayEntranceHelper {
             } else {
                 dialogContentRes = R.string.j0;
             }
-            ToastUtils.show(dialogContentRes);
+            ToastUtils.showToastResource(dialogContentRes);
         }
 
         sendSingleMusicToService(aNext);

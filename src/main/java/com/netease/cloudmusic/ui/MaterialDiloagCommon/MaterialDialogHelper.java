@@ -560,7 +560,7 @@ public class MaterialDialogHelper {
         // Cancel, negative and confirm paths all hide the keyboard.
         builderParams.cancelListener(oncancellistener).callback(buttoncallback).showListener(onshowlistener);
         AppDialog dialog = builderParams.build();
-        dialog.prepare();
+        dialog.create();
         dialog.show();
     }
 
