@@ -415,7 +415,7 @@ public class PlayEntranceHelper {
         PlayerListener listener = request.getListener();
         // Ids of 0 or below are rejected before any lookup.
         if (program == null || program.getId() <= 0) {
-            PlaybackQueue.notifyListener(listener);
+            PlaybackQueue.release(listener);
             return;
         }
 
@@ -423,7 +423,7 @@ public class PlayEntranceHelper {
         // right away, not after the fetch.
         if (program.getRadio() == null || program.getMainSong() == null) {
             PlayTask.playById(context, program.getId(), null, extra, autoPlay);
-            PlaybackQueue.notifyListener(listener);
+            PlaybackQueue.release(listener);
             return;
         }
 
@@ -455,7 +455,7 @@ public class PlayEntranceHelper {
         if (request.isNeedFilter()) {
             List<Program> programs = request.getPrograms();
             if (programs.isEmpty()) {
-                PlaybackQueue.notifyListener(request.getListener());
+                PlaybackQueue.release(request.getListener());
                 return;
             }
             int targetListIndex = request.getPosition();
@@ -467,7 +467,7 @@ public class PlayEntranceHelper {
 
             boolean hasPrivilege = VipPrivilegeChecker.checkProgramPrivilege(context, programs.get(targetListIndex), 1);
             if (hasPrivilege) {
-                PlaybackQueue.notifyListener(request.getListener());
+                PlaybackQueue.release(request.getListener());
                 return;
             }
 
@@ -622,7 +622,7 @@ public class PlayEntranceHelper {
             }
             // A silent-play source that asked for no player gets no page even on the same-song
             // path.
-            boolean shouldOpenPlayer = regionHelper.canOpenPlayer() && !(extra != null && PlayLogHelper.isSilentPlaySource(extra) && shouldStartPlayer);
+            boolean shouldOpenPlayer = regionHelper.canOpenPlayer() && !(extra != null && PlayLogHelper.isReportableSource(extra) && shouldStartPlayer);
             if (shouldOpenPlayer) {
                 UriRequest request = new UriRequest(context, RouterUriKt.buildUri(
                         Collections.singletonList("player")));
@@ -684,7 +684,7 @@ public class PlayEntranceHelper {
         boolean playerOpen = request.isOpenPlayer();
         PlayerListener listener = request.getListener();
         if (program == null || program.getId() <= 0) {
-            PlaybackQueue.notifyListener(listener);
+            PlaybackQueue.release(listener);
             return;
         }
 
@@ -705,20 +705,20 @@ public class PlayEntranceHelper {
         // The source is set before prepare so the program carries it into the service message.
         program.getMainSong().setMusicSource(extra);
         // Every branch of this callback notifies the listener exactly once before returning.
-        ImmersiveResRepository.prepare(context, Collections.singletonList(program), list -> {
+        ImmersiveResRepository.attachImmersiveRes(context, Collections.singletonList(program), list -> {
             boolean isSameSource = PlayService.isTheSameSourceAndSameSongCompareThePlayingMusic(program.getId(), extra);
             if (isSameSource && request.isResumeIfSame()) {
                 if (PlayService.isPlayingPausedByUserOrStopped()) {
                     NeteaseMusicApplication.getInstance().sendMessageToService(1, 0, 0, null);
                 }
                 startProgramPlayerActivity(context);
-                PlaybackQueue.notifyListener(listener);
+                PlaybackQueue.release(listener);
                 return Unit.INSTANCE;
             }
             sendProgramMessage(program, 280, 1, request.getTargetToSeek());
             if (autoPlay) {
                 DialogUtils.showMessage(R.string.j2);
-                PlaybackQueue.notifyListener(listener);
+                PlaybackQueue.release(listener);
                 return Unit.INSTANCE;
             }
             // Inside a PlayerHostActivity the program player is not opened, except for source
@@ -731,7 +731,7 @@ public class PlayEntranceHelper {
             if (request.isForceShowPlayer()) {
                 startProgramPlayerActivity(context);
             }
-            PlaybackQueue.notifyListener(listener);
+            PlaybackQueue.release(listener);
             return Unit.INSTANCE;
         }, request.isOpenPlayer());
     }
@@ -916,11 +916,11 @@ public class PlayEntranceHelper {
 
         // An empty queue only notifies the listener.
         if (programs.size() == 0) {
-            PlaybackQueue.notifyListener(listener);
+            PlaybackQueue.release(listener);
             return;
         }
 
-        ImmersiveResRepository.prepare(context, programs, list -> {
+        ImmersiveResRepository.attachImmersiveRes(context, programs, list -> {
             Program cur = null;
             // An out-of-range position passes -1 as the id to the same-song check.
             if (programs.size() > targetListIndex) {
@@ -929,7 +929,7 @@ public class PlayEntranceHelper {
             if (PlayService.isTheSameSourceAndSameSongCompareThePlayingMusic(cur == null ? -1 : cur.getId(), extra)
                     && request.isResumeIfSame()) {
                 resumePlayback(context, request.getPlayExtraInfo());
-                PlaybackQueue.notifyListener(listener);
+                PlaybackQueue.release(listener);
             } else {
                 PlayerActionBuilder builder = PlayerActionBuilder.builder()
                         .context(context)
