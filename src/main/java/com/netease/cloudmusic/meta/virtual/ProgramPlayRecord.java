@@ -75,6 +75,11 @@ public class ProgramPlayRecord implements Serializable {
         return complete;
     }
 
+    /** How much of a program of the given duration was heard, 0 to 100; 100 once heard to the end. */
+    public long getPlayPercent(long duration) {
+        return complete ? 100 : duration <= 0 ? 0 : Math.min(100, playPostion * 100L / duration);
+    }
+
     public void setComplete(boolean complete) {
         this.complete = complete;
     }

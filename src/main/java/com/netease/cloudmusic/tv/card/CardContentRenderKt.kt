@@ -19,8 +19,8 @@ fun TvUiUniCardRecentBinding.renderCardContent(data: CardData) {
             null
         } else {
             DrawableFactory2.createTopRoundedGradient(
-                ScreenDimens.titleTextSize, ColorPalette.withAlpha(flagColor, 1f),
-                ColorPalette.withAlpha(flagColor, 0.7f), ColorPalette.withAlpha(flagColor, 0f)
+                ScreenDimens.titleTextSize, intArrayOf(ColorPalette.withAlpha(flagColor, 1f),
+                ColorPalette.withAlpha(flagColor, 0.7f), ColorPalette.withAlpha(flagColor, 0f))
             )
         }
         // Assigning null clears a gradient left by a previously bound item.

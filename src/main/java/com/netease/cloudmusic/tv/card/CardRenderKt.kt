@@ -33,7 +33,7 @@ fun applyCardConfig(
     binding: LayoutInfoItemBinding,
     config: InfoCardPresenter.InfoConfig
 ) {
-    if (config.isUseOuterBorder) {
+    if (config.useOuterBorder) {
         binding.root.setPadding(ViewUtils.dp2pxInt(10), 0, ViewUtils.dp2pxInt(10), 0)
         val layoutParams = binding.root.layoutParams
         // Reassigning layoutParams is what requests a new layout. Changing the height field alone
@@ -188,7 +188,7 @@ fun renderCard(binding: LayoutInfoItemBinding, data: CardData) {
     (data.extraParam?.get("TAG_STYLE") as? String).also { style ->
         (data.tagDrawables ?: data.tags?.map { name ->
             if (style == "RED_FILL_RED_STROKE") {
-                TagDrawable2(1, name, colorDrawable = 15, strokeWidth = 2)
+                TagDrawable2(1, name, fillAlpha = 15, style = TagDrawable2.STYLE_SOLID, strokeWidth = 2)
             } else {
                 TagDrawable2(1, name)
             }
@@ -197,7 +197,7 @@ fun renderCard(binding: LayoutInfoItemBinding, data: CardData) {
                 ViewUtils.setDrawableLeft(
                     binding.info,
                     CommonMultiIconDrawable(
-                        *tagDrawables.toTypedArray()
+                        tagDrawables.toTypedArray()
                     )
                 )
             }

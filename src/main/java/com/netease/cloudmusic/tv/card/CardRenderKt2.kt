@@ -18,7 +18,7 @@ import com.netease.cloudmusic.utils.ViewUtils
  * Both cover views are sized as squares of config.width, while config.height only sets the title's
  * minimum height.
  */
-fun configureCardUI(binding: ExpendBackgroundDetailBinding, config: UniCardPresenter.CardStyleConfig) {
+fun configureCardUI(binding: ExpendBackgroundDetailBinding, config: SquareRecommendCardPresenter.CardStyleConfig) {
     // Configure cover sizes
     val coverParams = binding.imageContainer.layoutParams
     coverParams.width = config.width
@@ -41,7 +41,7 @@ fun configureCardUI(binding: ExpendBackgroundDetailBinding, config: UniCardPrese
     binding.detail.setShadowLayer(ViewUtils.dp2pxFloatInt(2), 0f, 0f, 0xCC000000.toInt())
 }
 
-fun renderCard(binding: ExpendBackgroundDetailBinding, data: CardData, config: UniCardPresenter.CardStyleConfig) {
+fun renderCard(binding: ExpendBackgroundDetailBinding, data: CardData, config: SquareRecommendCardPresenter.CardStyleConfig) {
     binding.title.text = data.title
 
     val titleParams = binding.title.layoutParams as ConstraintLayout.LayoutParams
@@ -155,3 +155,13 @@ fun renderCard(binding: ExpendBackgroundDetailBinding, data: CardData, config: U
     binding.tag.visibility = if (tag != null) View.VISIBLE else View.GONE
     binding.tag.setImageDrawable(tag)
 }
+
+// The renderer's names for the views of the detail card binding.
+private val ExpendBackgroundDetailBinding.imageContainer get() = background
+private val ExpendBackgroundDetailBinding.image get() = cover
+private val ExpendBackgroundDetailBinding.gradientMask get() = divider
+private val ExpendBackgroundDetailBinding.title get() = titleText
+private val ExpendBackgroundDetailBinding.subTitle get() = subtitleText
+private val ExpendBackgroundDetailBinding.detail get() = primaryText
+private val ExpendBackgroundDetailBinding.playCount get() = durationText
+private val ExpendBackgroundDetailBinding.tag get() = badge

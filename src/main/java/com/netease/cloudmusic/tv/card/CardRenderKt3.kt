@@ -19,3 +19,6 @@ fun CaptionCoverBinding.render(data: CardData) {
     )
     tvNum.text = NeteaseMusicUtils.formatPlayCount(data.playCount)
 }
+
+// The play count shows in the caption view.
+private val CaptionCoverBinding.tvNum get() = caption

@@ -110,7 +110,7 @@ fun renderCard(t: TvUiUniCardItemBinding, data: CardData, config: CardPresenter3
                         tv.setTagType(2)
                         val drawable = when (config.style) {
                             0 -> {
-                                val textColor = ResourceHelper.getDimension(ColorRes2.tagTextColor)
+                                val textColor = ResourceHelper.getColor(ColorRes2.tagTextColor)
                                 TagDrawable2(1, tagText, textColor = textColor)
                             }
 

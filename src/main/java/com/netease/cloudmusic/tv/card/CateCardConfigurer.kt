@@ -16,9 +16,9 @@ fun configureUi(binding: LayoutCateCardItemBinding, config: CateCardPresenter.Co
     val root = binding.root
 
     // 3. 应用圆角背景
-    root.background = DrawableFactory2.createRoundedBackground(
+    root.background = DrawableFactory2.createButtonBackground(
         bgColor = config.bgColor,
-        radius = 15f,
+        bgRadius = 15f,
         borderWidth = ViewUtils.dp2px(3f),
         borderColor = Color.WHITE
     )

@@ -20,7 +20,7 @@ fun bindPlaylistCard(
     isLowEndDevice: Boolean
 ) {
     binding.timeText.text = NeteaseMusicUtils.formatPlayCount(data.playCount)
-    binding.divider4.background = DrawableFactory2.instance.createPanelBackground(ViewUtils.dp2pxFloatInt(15))
+    binding.divider4.background = DrawableFactory2.createPanelBackground(ViewUtils.dp2pxFloatInt(15))
     binding.countText.text = data.title
     binding.titleText.text = data.subTitle
     binding.subtitleText.text = NeteaseMusicUtils.formatDuration(data.duration.toInt())
@@ -46,8 +46,8 @@ fun bindPlaylistCard(
     // 处理文字颜色变化
     if (isLowEndDevice) {
         // Text colors are set only on low-end devices; otherwise they are left unchanged here.
-        binding.countText.setTextColor(CardStyleHelper.getTitleColors())
-        binding.titleText.setTextColor(CardStyleHelper.getDetailColors())
-        binding.subtitleText.setTextColor(CardStyleHelper.getDetailColors())
+        binding.countText.setTextColor(CardStyleHelper.TITLE_TEXT_COLORS)
+        binding.titleText.setTextColor(CardStyleHelper.DETAIL_TEXT_COLORS)
+        binding.subtitleText.setTextColor(CardStyleHelper.DETAIL_TEXT_COLORS)
     }
 }

@@ -47,6 +47,10 @@ fun SimpleDraweeView.setCorners(
     hierarchy.roundingParams = roundingParams
 }
 
+/** The same load with the callback given last, as the card renderers call it. */
+fun SimpleDraweeView.loadImage(url: String, width: Int, height: Int, function: (ImageMainColorInfo, Bitmap) -> Unit) =
+    loadImageWithColorInfo(url, width, height, 0, function)
+
 fun SimpleDraweeView.loadImageWithColorInfo(
     url: String,
     width: Int, height: Int,

@@ -4,13 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView;
 
 /**
  * Binds layout layout_info_item: each field is the view with the id of its name.
@@ -20,13 +20,13 @@ public final class LayoutInfoItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView title;
+  public final ExcludeFontPaddingTextView title;
 
   @NonNull
-  public final TextView info;
+  public final ExcludeFontPaddingTextView info;
 
   @NonNull
-  public final TextView thirdLineInfo;
+  public final ExcludeFontPaddingTextView thirdLineInfo;
 
   @NonNull
   public final SimpleDraweeView simpleDraweeView;
@@ -40,7 +40,7 @@ public final class LayoutInfoItemBinding implements ViewBinding {
   @NonNull
   public final View extraBottomSpace;
 
-  private LayoutInfoItemBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title, @NonNull TextView info, @NonNull TextView thirdLineInfo, @NonNull SimpleDraweeView simpleDraweeView, @NonNull SimpleDraweeView podcastCover, @NonNull LinearLayout rightArea, @NonNull View extraBottomSpace) {
+  private LayoutInfoItemBinding(@NonNull ConstraintLayout rootView, @NonNull ExcludeFontPaddingTextView title, @NonNull ExcludeFontPaddingTextView info, @NonNull ExcludeFontPaddingTextView thirdLineInfo, @NonNull SimpleDraweeView simpleDraweeView, @NonNull SimpleDraweeView podcastCover, @NonNull LinearLayout rightArea, @NonNull View extraBottomSpace) {
     this.rootView = rootView;
     this.title = title;
     this.info = info;
@@ -77,17 +77,17 @@ public final class LayoutInfoItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.title;
-      TextView title = rootView.findViewById(id);
+      ExcludeFontPaddingTextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
       id = R.id.info;
-      TextView info = rootView.findViewById(id);
+      ExcludeFontPaddingTextView info = rootView.findViewById(id);
       if (info == null) {
         break missingId;
       }
       id = R.id.thirdLineInfo;
-      TextView thirdLineInfo = rootView.findViewById(id);
+      ExcludeFontPaddingTextView thirdLineInfo = rootView.findViewById(id);
       if (thirdLineInfo == null) {
         break missingId;
       }
