@@ -167,9 +167,9 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
             ExclusiveViewHolder exclusiveViewHolder = (ExclusiveViewHolder) viewHolder;
 
             if (TvUtils.isGuest()) {
-                exclusiveViewHolder.titleView.setTextColor(CardStyleHelper.getTitleColors());
-                exclusiveViewHolder.artistView.setTextColor(CardStyleHelper.getDetailColors());
-                exclusiveViewHolder.durationView.setTextColor(CardStyleHelper.getDetailColors());
+                exclusiveViewHolder.titleView.setTextColor(CardStyleHelper.INSTANCE.getTITLE_TEXT_COLORS());
+                exclusiveViewHolder.artistView.setTextColor(CardStyleHelper.INSTANCE.getDETAIL_TEXT_COLORS());
+                exclusiveViewHolder.durationView.setTextColor(CardStyleHelper.INSTANCE.getDETAIL_TEXT_COLORS());
             }
 
             Content.DataBean.WidgetsBean widget = (Content.DataBean.WidgetsBean) item;
@@ -228,7 +228,7 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
                         // Decoration runs through ThreadUtils.submitRunnable, and the result is
                         // posted back before touching the view.
                         ThreadUtils.submitRunnable(() -> {
-                            Bitmap decored = CoverDecor.INSTANCE.createBackground(bitmap);
+                            Bitmap decored = CoverDecor.CoverDecorHelper.applyCoverScrim(bitmap);
                             // When decoration yields null, the gradient keeps whatever background
                             // it already had.
                             if (decored == null) return;
@@ -255,7 +255,7 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
                 exclusiveViewHolder.coverImage.setVisibility(View.VISIBLE);
                 exclusiveViewHolder.playCountView.setVisibility(View.VISIBLE);
                 exclusiveViewHolder.coverContainer.setVisibility(View.VISIBLE);
-                exclusiveViewHolder.coverContainer.setBackground(CoverDecor.INSTANCE.createRoundBackground(15));
+                exclusiveViewHolder.coverContainer.setBackground(CoverDecor.CoverDecorHelper.createRoundedGradient(15));
                 exclusiveViewHolder.durationView.setVisibility(View.VISIBLE);
                 exclusiveViewHolder.artistView.setVisibility(View.VISIBLE);
                 exclusiveViewHolder.coverStack.setVisibility(View.GONE);
@@ -267,11 +267,11 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
                         .setElementId("cell_tv_homepage_rcmd_style_video")
                         .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                         .createParams()
-                        .setData(resourceInfo.getId())
-                        .setDataType(type)
+                        .setCid(resourceInfo.getId())
+                        .setCtype(type)
                         .setPosition(widget.getBiPosition())
-                        .setAlg(widget.getAlg())
-                        .setReportSource(Content.Companion.getReportSource());
+                        .setCalg(widget.getAlg())
+                        .setTraceId(Content.Companion.getXHeaderTraceId());
             } else {
                 // Inner cover image present
                 exclusiveViewHolder.coverStack.setVisibility(View.VISIBLE);

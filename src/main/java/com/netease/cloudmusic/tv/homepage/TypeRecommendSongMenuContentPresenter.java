@@ -182,7 +182,7 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
                 vh.nameView.setVisibility(View.VISIBLE);
                 vh.view.setBackground(AppUtils.getAppDrawable(R.drawable.lv));
                 vh.coverContainer.setVisibility(View.VISIBLE);
-                vh.coverContainer.setBackground(CoverDecor.INSTANCE.createRoundBackground(15));
+                vh.coverContainer.setBackground(CoverDecor.CoverDecorHelper.createRoundedGradient(15));
                 vh.overlayView.setVisibility(View.GONE);
                 vh.moreText.setVisibility(View.GONE);
 
@@ -196,21 +196,21 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
                             .setElementId("cell_tv_homepage_voicelist")
                             .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                             .createParams()
-                            .setData(resourceInfo.getId())
-                            .setDataType("voicelist")
+                            .setCid(resourceInfo.getId())
+                            .setCtype("voicelist")
                             .setPosition(widget.getBiPosition())
-                            .setReportSource(Content.Companion.getReportSource())
-                            .setAlgTag(widget.getAlg());
+                            .setTraceId(Content.Companion.getXHeaderTraceId())
+                            .setCalg(widget.getAlg());
                 } else {
                     ElementBuilder.Companion
                             .newBuilder(vh.view)
                             .setElementId("cell_tv_homepage_rcmd_list")
                             .setPolicy(ReportPolicy.REPORT_POLICY_ALL)
                             .createParams()
-                            .setData(resourceInfo.getId())
-                            .setDataType("list")
+                            .setCid(resourceInfo.getId())
+                            .setCtype("list")
                             .setPosition(widget.getBiPosition())
-                            .setAlg(widget.getAlg());
+                            .setCalg(widget.getAlg());
                 }
             } else {
                 // Both labels are built once per presenter and reused. Context is non-null here

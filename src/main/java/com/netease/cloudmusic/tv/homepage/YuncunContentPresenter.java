@@ -71,8 +71,8 @@ public class YuncunContentPresenter extends ImageBasePresenter {
             // with REPORT_POLICY_ALL.
             ElementBuilder.Companion.newBuilder(holder.view).setElementId(
                     "cell_tv_homepage_yuncun_resource").setPolicy(ReportPolicy.REPORT_POLICY_ALL)
-                    .createParams().setData(resourceInfo.getName()).setSpm("spm")
-                    .setPosition(data.getBiPosition()).setAlg(data.getAlg());
+                    .createParams().setCid(resourceInfo.getName()).put("spm", "spm")
+                    .setPosition(data.getBiPosition()).setCalg(data.getAlg());
         }
 
     }
