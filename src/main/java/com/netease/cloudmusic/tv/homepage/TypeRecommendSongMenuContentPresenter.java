@@ -156,7 +156,7 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
             }
 
             if (TvUtils.isGuest()) {
-                vh.nameView.setTextColor(CardStyleHelper.getTitleColors());
+                vh.nameView.setTextColor(CardStyleHelper.INSTANCE.getTITLE_TEXT_COLORS());
             }
 
             if (!TextUtils.isEmpty(resourceInfo.getCoverImgUrl())) {
