@@ -11,6 +11,7 @@ import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.R
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2 as PlayerActivity
 import com.netease.cloudmusic.meta.metainterface.ISimpleMusicInfo
+import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.task.LoadingTask
 import com.netease.cloudmusic.theme.core.ResourceRouter
 import com.netease.cloudmusic.utils.AppPrefs
@@ -112,6 +113,16 @@ class Blacklist {
                 return true
             }
             return false
+        }
+
+        // A request started from the page of a blacklisted artist (source type 10) is stopped
+        // with the same notice the player shows.
+        fun intercept(context: Context, extra: PlayExtraInfo?): Boolean {
+            if (extra == null || extra.sourceType != 10 || !isDislikedArtist(extra.sourceId)) {
+                return false
+            }
+            DialogUtils.showNoticeDialog(context, View.OnClickListener { view -> onClosed(view.context) })
+            return true
         }
 
         fun isBlacklisted(music: ISimpleMusicInfo): Boolean {

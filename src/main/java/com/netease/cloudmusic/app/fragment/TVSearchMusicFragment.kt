@@ -344,7 +344,6 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                     songAdapter?.submitData(it)
                 }
             }
-            presenter?.search(t!!)
             reportSearch()
         }
     }

@@ -11,17 +11,17 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
 import com.netease.cloudmusic.app.ui.TVFixedButton;
-import com.netease.cloudmusic.binding2.IconLabelBinding;
 import com.netease.cloudmusic.binding2.TwoTextBinding;
 import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusVerticalGridView;
 import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicMenuItemBinding;
 
 /** View binding for R.layout.ng. */
 public final class TvGridFooterBinding implements ViewBinding {
 
   @NonNull private final ConstraintLayout rootLayout;
 
-  @NonNull public final IconLabelBinding includedHeader;
+  @NonNull public final TvUiUniItemMusicMenuItemBinding includedHeader;
 
   @NonNull public final View divider;
 
@@ -40,7 +40,7 @@ public final class TvGridFooterBinding implements ViewBinding {
   @NonNull public final TwoTextBinding rightPanel;
 
   private TvGridFooterBinding(@NonNull ConstraintLayout rootLayout,
-      @NonNull IconLabelBinding includedHeader, @NonNull View divider, @NonNull Guideline guideline,
+      @NonNull TvUiUniItemMusicMenuItemBinding includedHeader, @NonNull View divider, @NonNull Guideline guideline,
       @NonNull TVFixedButton primaryButton, @NonNull ConstraintLayout contentLayout,
       @NonNull TvFocusVerticalGridView gridView, @NonNull TVFixedButton secondaryButton,
       @NonNull TwoTextBinding leftPanel, @NonNull TwoTextBinding rightPanel) {
@@ -88,9 +88,9 @@ public final class TvGridFooterBinding implements ViewBinding {
       if (includedHeader == null) {
         break missingId;
       }
-      // The nested binding is created only after the null check, so IconLabelBinding.bind never
+      // The nested binding is created only after the null check, so the header binding's bind never
       // receives null.
-      IconLabelBinding headerBinding = IconLabelBinding.bind(includedHeader);
+      TvUiUniItemMusicMenuItemBinding headerBinding = TvUiUniItemMusicMenuItemBinding.bind(includedHeader);
       id = R.id.ox;
       View divider = rootView.findViewById(id);
       if (divider == null) {

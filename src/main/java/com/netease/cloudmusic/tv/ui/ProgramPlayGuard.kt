@@ -43,7 +43,7 @@ class ProgramPlayGuard {
                 playList.playExtraInfo = info
                 playList.autoPlay = repeatAll.not()
                 playList.repeatAll = repeatAll
-                playList.count = targetVoice.programPlayRecord?.getTargetPlayPosition(targetVoice.duration)
+                playList.targetToSeek = targetVoice.programPlayRecord?.getTargetPlayPosition(targetVoice.duration)
                         ?: 0
                 PlayEntranceHelper.playProgramWithPodcast(context, playList)
 
@@ -139,10 +139,10 @@ class ProgramPlayGuard {
             // innerRepeatAll only overrides the repeat flag; autoPlay is still derived from
             // repeatAll.
             programList.repeatAll = innerRepeatAll ?: repeatAll
-            programList.index = newPosition
+            programList.position = newPosition
             // Order of precedence: forceCount, then the saved resume position, then 0 (start). The
             // Long is narrowed with toInt().
-            programList.count = forceCount?.toInt()
+            programList.targetToSeek = forceCount?.toInt()
                     ?: newProgram.programPlayRecord?.getTargetPlayPosition(newProgram.duration)
                             ?: 0
             programList.prepared = needPreload

@@ -21,12 +21,12 @@ class PlaybackQueue(var programs: List<Program?>) : Serializable{
 
     var playExtraInfo: PlayExtraInfo? = PlayExtraInfo()
 
-    var index = 0
+    var position = 0
 
     var mixed: Boolean = true;
 
     // Falls back to the first program of the list when no current program is set
-    fun getCurrentProgram(): Program? {
+    fun getProgram(): Program? {
         return currentProgram ?: programs.firstOrNull()
     }
 
@@ -40,21 +40,31 @@ class PlaybackQueue(var programs: List<Program?>) : Serializable{
 
     var seekable = true
 
-    var count = 0
+    var targetToSeek = 0
 
     var shuffle = true
         private set
-    var repeatOne = false
+    var onlyRepeatOne = false
     var repeatAll = true
 
+    @get:JvmName("isAutoPlay")
     var autoPlay = false
 
     private var currentProgram: Program? = null
 
-    var request: PlayerListener? = null
+    var listener: PlayerListener? = null
         private set
 
     var prepared = false
+
+    // Defaults follow the song request (PlayMusicHelper): privilege filter on, player may open,
+    // the same program resumes instead of restarting.
+    var isNeedFilter = true
+    var isOpenPlayer = true
+    var canOpenPlayer = true
+    var isResumeIfSame = true
+    var isReverse = false
+    var isForceShowPlayer = false
 
 
 }
