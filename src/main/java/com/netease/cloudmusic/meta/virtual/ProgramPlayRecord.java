@@ -66,8 +66,18 @@ public class ProgramPlayRecord implements Serializable {
         this.playPostion = playPostion;
     }
 
+    /** Where a program of the given duration resumes: the saved position, or 0 once it was heard to the end. */
+    public int getTargetPlayPosition(long duration) {
+        return complete || playPostion >= duration ? 0 : playPostion;
+    }
+
     public boolean isComplete() {
         return complete;
+    }
+
+    /** How much of a program of the given duration was heard, 0 to 100; 100 once heard to the end. */
+    public long getPlayPercent(long duration) {
+        return complete ? 100 : duration <= 0 ? 0 : Math.min(100, playPostion * 100L / duration);
     }
 
     public void setComplete(boolean complete) {

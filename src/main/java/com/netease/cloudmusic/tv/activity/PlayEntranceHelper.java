@@ -185,7 +185,7 @@ public class PlayEntranceHelper {
         // Only source type 1 whose source id is stored as the favourite playlist counts.
         boolean myFavorite = extra != null
                 && extra.getSourceType() == 1
-                && AppPrefs.isMyFavoritePlaylist(extra.getSourceId());
+                && AppPrefs.isCurrentMyStarPlayList(extra.getSourceId());
 
         if ((fromAll && (finalPlayMode == 2 || useRandomPlayAll)) && musics instanceof List) {
             // Random.nextInt throws on a size of 0, so this path needs a non-empty list. The
@@ -252,7 +252,7 @@ public class PlayEntranceHelper {
         if (fromAll || !myFavorite || !HeartbeatAbTest.INSTANCE.isInTestGroup()) {
             if (!myFavorite) {
                 if (playMode == 4 && playType == 2) {
-                    playMode = MiscMusicHelper.getDefaultPlayMode(playType);
+                    playMode = MiscMusicHelper.getLegacyPlayMode(playType);
                 }
             } else {
                 if (HeartbeatAbTest.INSTANCE.isInTestGroup() && !useRandomPlayAll) {
@@ -283,7 +283,7 @@ public class PlayEntranceHelper {
 
         // Add-next requests are excluded. addNextMusic and addNextMusicToPlay set that flag before
         // they route here.
-        if(ABTestGroupChecker.isInGroup() && extra!=null && extra.getSourceType() == 1
+        if(ABTestGroupChecker.isInAnyTestGroup() && extra!=null && extra.getSourceType() == 1
                 && playMode == 2 && !extra.isFromAddNextPlay()){
             extra.setSubPlayMode(1);
         }
@@ -415,20 +415,20 @@ public class PlayEntranceHelper {
         PlayerListener listener = request.getListener();
         // Ids of 0 or below are rejected before any lookup.
         if (program == null || program.getId() <= 0) {
-            PlaybackQueue.notifyListener(listener);
+            PlaybackQueue.release(listener);
             return;
         }
 
         // An incomplete program is fetched by id and played by PlayTask. The listener is notified
         // right away, not after the fetch.
         if (program.getRadio() == null || program.getMainSong() == null) {
-            PlayTask.fetchAndPlay(context, program.getId(), null, extra, autoPlay);
-            PlaybackQueue.notifyListener(listener);
+            PlayTask.playById(context, program.getId(), null, extra, autoPlay);
+            PlaybackQueue.release(listener);
             return;
         }
 
         // A true result means the checker took over the request, so nothing more is done here.
-        boolean hasPrivilege = VipPrivilegeChecker.interceptProgramPlay(context, program, false, false, 1, listener);
+        boolean hasPrivilege = VipPrivilegeChecker.checkProgramFee(context, program, false, false, 1, listener);
         if (hasPrivilege) {
             return;
         }
@@ -455,7 +455,7 @@ public class PlayEntranceHelper {
         if (request.isNeedFilter()) {
             List<Program> programs = request.getPrograms();
             if (programs.isEmpty()) {
-                PlaybackQueue.notifyListener(request.getListener());
+                PlaybackQueue.release(request.getListener());
                 return;
             }
             int targetListIndex = request.getPosition();
@@ -465,9 +465,9 @@ public class PlayEntranceHelper {
                 targetListIndex = programs.size() - 1;
             }
 
-            boolean hasPrivilege = VipPrivilegeChecker.isProgramBlocked(context, programs.get(targetListIndex), 1);
+            boolean hasPrivilege = VipPrivilegeChecker.checkProgramPrivilege(context, programs.get(targetListIndex), 1);
             if (hasPrivilege) {
-                PlaybackQueue.notifyListener(request.getListener());
+                PlaybackQueue.release(request.getListener());
                 return;
             }
 
@@ -484,7 +484,7 @@ public class PlayEntranceHelper {
                         || program.isDownload());
                 if (free || program.getProgramFeeType() == 5
                         || program.isPurchased()
-                        || program.getDjId() == SessionManager.getInstance().getUserId()) {
+                        || program.getDjId() == SessionManager.getInstance().getUserId2()) {
                     privilegedPrograms.add(program);
                 } else {
                     // The new position is the old index minus the programs removed at or before
@@ -512,7 +512,7 @@ public class PlayEntranceHelper {
     public static void playProgramsFiltered(Context context, List<Program> programs, int listIndex, PlayExtraInfo extra, boolean onlyRepeatOne, int targetToSeek, boolean canOpenPlayer) {
         // listIndex must be a valid index into programs. Unlike playProgramList, nothing here
         // clamps it before get.
-        if (VipPrivilegeChecker.isProgramBlocked(context, programs.get(listIndex), 1)) {
+        if (VipPrivilegeChecker.checkProgramPrivilege(context, programs.get(listIndex), 1)) {
             return;
         }
 
@@ -527,7 +527,7 @@ public class PlayEntranceHelper {
                     || program.isDownload());
 
             if (free || program.getProgramFeeType() == 5 || program.isPurchased()
-                    || program.getDjId() == SessionManager.getInstance().getUserId()) {
+                    || program.getDjId() == SessionManager.getInstance().getUserId2()) {
                 privilegedPrograms.add(program);
             } else {
                 if (index <= listIndex) {
@@ -622,7 +622,7 @@ public class PlayEntranceHelper {
             }
             // A silent-play source that asked for no player gets no page even on the same-song
             // path.
-            boolean shouldOpenPlayer = regionHelper.canOpenPlayer() && !(extra != null && PlayLogHelper.isSilentPlaySource(extra) && shouldStartPlayer);
+            boolean shouldOpenPlayer = regionHelper.canOpenPlayer() && !(extra != null && PlayLogHelper.isReportableSource(extra) && shouldStartPlayer);
             if (shouldOpenPlayer) {
                 UriRequest request = new UriRequest(context, RouterUriKt.buildUri(
                         Collections.singletonList("player")));
@@ -684,7 +684,7 @@ public class PlayEntranceHelper {
         boolean playerOpen = request.isOpenPlayer();
         PlayerListener listener = request.getListener();
         if (program == null || program.getId() <= 0) {
-            PlaybackQueue.notifyListener(listener);
+            PlaybackQueue.release(listener);
             return;
         }
 
@@ -696,7 +696,7 @@ public class PlayEntranceHelper {
             return;
         }
 
-        boolean hasPrivilege = VipPrivilegeChecker.interceptProgramPlay(context, program, false, false, 1, listener);
+        boolean hasPrivilege = VipPrivilegeChecker.checkProgramFee(context, program, false, false, 1, listener);
         if (hasPrivilege) {
             return;
         }
@@ -705,20 +705,20 @@ public class PlayEntranceHelper {
         // The source is set before prepare so the program carries it into the service message.
         program.getMainSong().setMusicSource(extra);
         // Every branch of this callback notifies the listener exactly once before returning.
-        ImmersiveResRepository.prepare(context, Collections.singletonList(program), list -> {
+        ImmersiveResRepository.attachImmersiveRes(context, Collections.singletonList(program), list -> {
             boolean isSameSource = PlayService.isTheSameSourceAndSameSongCompareThePlayingMusic(program.getId(), extra);
             if (isSameSource && request.isResumeIfSame()) {
                 if (PlayService.isPlayingPausedByUserOrStopped()) {
                     NeteaseMusicApplication.getInstance().sendMessageToService(1, 0, 0, null);
                 }
                 startProgramPlayerActivity(context);
-                PlaybackQueue.notifyListener(listener);
+                PlaybackQueue.release(listener);
                 return Unit.INSTANCE;
             }
             sendProgramMessage(program, 280, 1, request.getTargetToSeek());
             if (autoPlay) {
                 DialogUtils.showMessage(R.string.j2);
-                PlaybackQueue.notifyListener(listener);
+                PlaybackQueue.release(listener);
                 return Unit.INSTANCE;
             }
             // Inside a PlayerHostActivity the program player is not opened, except for source
@@ -731,7 +731,7 @@ public class PlayEntranceHelper {
             if (request.isForceShowPlayer()) {
                 startProgramPlayerActivity(context);
             }
-            PlaybackQueue.notifyListener(listener);
+            PlaybackQueue.release(listener);
             return Unit.INSTANCE;
         }, request.isOpenPlayer());
     }
@@ -771,7 +771,7 @@ public class PlayEntranceHelper {
         } else {
             dialogContentRes = R.string.j1;
         }
-        ToastUtils.show(dialogContentRes);
+        ToastUtils.showToastResource(dialogContentRes);
         // The service message needs an ArrayList, so the playable list is copied.
         ArrayList<MusicInfo> arrayList = new ArrayList<>(musics);
         sendMusicListToService(arrayList);
@@ -818,7 +818,7 @@ public class PlayEntranceHelper {
             } else {
                 dialogContentRes = R.string.j0;
             }
-            ToastUtils.show(dialogContentRes);
+            ToastUtils.showToastResource(dialogContentRes);
         }
 
         sendSingleMusicToService(aNext);
@@ -916,11 +916,11 @@ public class PlayEntranceHelper {
 
         // An empty queue only notifies the listener.
         if (programs.size() == 0) {
-            PlaybackQueue.notifyListener(listener);
+            PlaybackQueue.release(listener);
             return;
         }
 
-        ImmersiveResRepository.prepare(context, programs, list -> {
+        ImmersiveResRepository.attachImmersiveRes(context, programs, list -> {
             Program cur = null;
             // An out-of-range position passes -1 as the id to the same-song check.
             if (programs.size() > targetListIndex) {
@@ -929,7 +929,7 @@ public class PlayEntranceHelper {
             if (PlayService.isTheSameSourceAndSameSongCompareThePlayingMusic(cur == null ? -1 : cur.getId(), extra)
                     && request.isResumeIfSame()) {
                 resumePlayback(context, request.getPlayExtraInfo());
-                PlaybackQueue.notifyListener(listener);
+                PlaybackQueue.release(listener);
             } else {
                 PlayerActionBuilder builder = PlayerActionBuilder.builder()
                         .context(context)

@@ -24,7 +24,7 @@ abstract class BaseHintScene(
         if (fromTask != null) {
             params["fromtask"] = if (fromTask) "1" else "0"
         }
-        params["notSupport"] = UnsupportedHintFeatures.collect()
+        params["notSupport"] = FeatureNameList.INSTANCE.enabledFeatureNames
     }
 
     fun play(context: Context) {
@@ -34,6 +34,16 @@ abstract class BaseHintScene(
     fun enterScene(context: Context) {
         HintSceneManager.resetScene(context, scene)
     }
+
+    /** Enters the scene, which shows its hint. */
+    fun showHint(context: Context) = play(context)
+
+    /** Leaves the scene (its hint is dismissed). */
+    fun dismissHint(context: Context) = enterScene(context)
+
+    /** Fetches the scene's hint after the one-second debounce of [fetchHint]. */
+    fun showAfterDelay(context: Context, args: Map<String, Any>, callback: ((Boolean) -> Unit)? = null) =
+        fetchHint(context, args, callback)
 
     fun fetchHint(
         context: Context,
@@ -49,7 +59,7 @@ abstract class BaseHintScene(
                 delay(1000L)
             }
 
-            HintSceneManager.fetchHintWithMap(context, scene, args, false) { _, tvAtmosPushHints ->
+            HintSceneManager.reportStateWithCallback(context, scene, args, false, null) { _, tvAtmosPushHints ->
                 callback?.invoke((tvAtmosPushHints?.hints?.size ?: 0) > 0)
                 true
             }
