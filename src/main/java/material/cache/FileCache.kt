@@ -22,10 +22,10 @@ internal class FileCache(
 
     private fun logDebug(msg: String) {
         runCatching {
-            BILog.create("sysdebug").doBILog(name = null, params = { mutableMap ->
-                mutableMap["errorMsg"] = "下载失败：$msg"
-            }, blConfig = {
-                this.setMspm("PlayerUiMode_DownloadDebugLog")
+            BILog.create("sysdebug").doBILog(view = null, params = {
+                this["errorMsg"] = "下载失败：$msg"
+            }, other = {
+                this._mspm = "PlayerUiMode_DownloadDebugLog"
             })
         }
     }

@@ -9,7 +9,7 @@ import app.material.datasource.FileUtils2
 import app.material.datasource.ObjectStore
 import app.material.datasource.PathmapJsonConverter
 import app.material.datasource.toJson
-import app.material.datasource.toLiveDataWithDefaults
+import app.material.datasource.toLiveData
 import app.material.download.Downloader
 import app.material.download.MaterialApi
 import app.material.remote.MaterialRepository
@@ -155,11 +155,11 @@ class MaterialManager(builder: Builder) {
         // The key uses an empty scene when no config is passed. When nothing is stored the value
         // is 0, so a remote timeStamp of 0 also counts as a match.
         val preTimeStamp = preferences.getLong(ObjectStore.buildKey(scene, group), 0L)
-        return toLiveDataWithDefaults(
-            remoteLoader = {
-                materialWebDataSource.fetchGroup(group, preTimeStamp)
+        return toLiveData(
+            fetch = {
+                materialWebDataSource.fetchGroup(group, preTimeStamp) as DataSource<GroupVO>
             },
-            process = {
+            transform = {
                 // 比较时间戳，若相同则尝试使用本地缓存
                 when (it.data?.timeStamp) {
                     // A null remote timeStamp never matches, so it takes the else branch and
@@ -248,7 +248,7 @@ class MaterialManager(builder: Builder) {
      */
     private fun readProjectJson(
         id: String, md5: String, materialResourceType: String
-    ): Pair<String, Map<String, Any>>? {
+    ): Pair<String, Map<String, Any?>>? {
         return try {
             // Without an md5 no material folder can be located, so there is no JSON to read.
             if (md5.isEmpty()) return null

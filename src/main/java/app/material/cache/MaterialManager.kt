@@ -2,7 +2,7 @@ package app.material.cache
 
 import androidx.lifecycle.LifeLiveData
 import androidx.lifecycle.MutableLiveData
-import app.material.sdk.core.MaterialLoader
+import material.manager.MaterialManager as MaterialLoader
 import app.material.sdk.service.HintManager
 import app.material.sdk.service.OrderItemPresenter
 import com.netease.aio.material.model.MaterialSdkVersionConfig

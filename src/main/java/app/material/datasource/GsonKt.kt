@@ -1,20 +1,20 @@
 package app.material.datasource
 
-import d.f.c.f_2
-import d.f.c.g_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 
 /**
  * This is built on first use and then shared by every caller.
  */
 private val gsonLp = kotlin.lazy {
-    g_2().c().b()
+    GsonBuilder().disableHtmlEscaping().create()
 }
 
-fun <T> toJson(target: T): String = getGson().r(target)
+fun <T> toJson(target: T): String = getGson().toJson(target)
 
-fun <T> T.toJson(): String = toJson(this)
+@JvmName("toJsonOf") fun <T> T.toJson(): String = toJson(this)
 
 
-fun getGson(): f_2 {
+fun getGson(): Gson {
     return gsonLp.value
 }

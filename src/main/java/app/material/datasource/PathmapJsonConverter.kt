@@ -79,7 +79,7 @@ object PathmapJsonConverter {
     fun readJsonFile(filePath: String): Pair<String, MutableMap<String, Any?>>? {
         return try {
             if (filePath.isEmpty()) return null
-            val fileContent = FileUtils2.instance.readFile(File(filePath))
+            val fileContent = FileUtils2.readFile(File(filePath)) ?: return null
             val map = JSONObject(fileContent).toMap().toMutableMap()
             return fileContent to map
         } catch (e: Exception) {

@@ -29,7 +29,7 @@ open class BaseRemoteDataSource {
     @Suppress("UNCHECKED_CAST")
     open suspend fun <T : Any, A : Any> getRemoteDataSource(
         function: suspend () -> ApiResult<A>,
-        converter: suspend (A) -> T = { it as T }
+        converter: suspend (A?) -> T = { it as T }
     ): DataSource<out T> {
         // Any Throwable from the request or the converter becomes an error with a null message and
         // null data.

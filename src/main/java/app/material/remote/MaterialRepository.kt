@@ -31,7 +31,7 @@ class MaterialRepository(
 
     suspend fun fetchMaterialList(groupId: String): DataSource<out List<MaterialVO>> {
         return fetchRemoteData {
-            httpService.fetchMaterials("/api/aio/produce/material/batch/get", GetMaterialListRequest(groupId = groupId, config = config))
+            httpService.fetchMaterials("/api/aio/produce/material/batch/get", GetMaterialListRequest(materialIds = groupId, config = config))
         }
     }
 }
