@@ -5,7 +5,8 @@ import com.netease.aio.material.model.GetGroupRequest;
 import com.netease.aio.material.model.GetMaterialListRequest;
 import com.netease.aio.material.model.GroupVO;
 import com.netease.aio.material.model.MaterialVO;
-import com.netease.cloudmusic.network.retrofit.RetrofitProvider;
+import com.netease.cloudmusic.common.ServiceFacade;
+import com.netease.cloudmusic.network.INetworkService;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class OrderItemPresenter implements MaterialApi {
 
     private synchronized Service service() {
         if (service == null) {
-            service = RetrofitProvider.INSTANCE.createDefaultRetrofit().create(Service.class);
+            service = ServiceFacade.get(INetworkService.class).getApiRetrofit().create(Service.class);
         }
         return service;
     }
