@@ -23,8 +23,7 @@ public final class BitmapGradientOverlay {
         }
 
         String mainColor = colorInfo != null ? colorInfo.getBottomColorCustom() : null;
-        int defaultDark = ThemeResources.Companion.getColorWithDefaults(ThemeResources.Companion,
-            ColorRes2.darkBackground, null, 2, null);
+        int defaultDark = ResourceHelper.getColor(ColorRes2.darkBackground);
         // Uses the theme's dark background colour when colorInfo is null or gives no colour.
         int parsedColor = ColorPalette.INSTANCE.parseColorOr(mainColor, defaultDark);
         int clampedColor = ColorPalette.INSTANCE.clampDarkColor(parsedColor);
