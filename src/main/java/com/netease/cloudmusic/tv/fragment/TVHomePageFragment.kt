@@ -2,14 +2,14 @@ package com.netease.cloudmusic.tv.fragment
 
 import android.os.Bundle
 import android.view.View
-import com.netease.cloudmusic.common.framework2.base.CommonFragment
+import com.netease.cloudmusic.tv.base.TvFragmentBase
 
 /**
  * Base of the home-tab pages. The layout hooks run when the view is created; the first time the
  * page becomes visible it loads its data, and each later time it refreshes. Re-selecting the tab,
  * or moving the focus back to the top, resets the grid focus.
  */
-open class TVHomePageFragment : CommonFragment() {
+open class TVHomePageFragment : TvFragmentBase() {
     private var dataLoaded = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
