@@ -18,12 +18,12 @@ object LyricEffectStore {
     private val prefs: SharedPreferences
         get() = ApplicationWrapper.getInstance().getSharedPreferences("lyric_effect_store", Context.MODE_PRIVATE)
 
-    @get:JvmName("discEffectIdValue")
+    @get:JvmName("discEffectIdValue") @set:JvmName("discEffectIdValue")
     var discEffectId: Long
         get() = prefs.getLong(KEY_DISC, AudioEffectType.NULL.id)
         set(value) = prefs.edit().putLong(KEY_DISC, value).apply()
 
-    @get:JvmName("immersiveEffectIdValue")
+    @get:JvmName("immersiveEffectIdValue") @set:JvmName("immersiveEffectIdValue")
     var immersiveEffectId: Long
         get() = prefs.getLong(KEY_IMMERSIVE, AudioEffectType.NULL.id)
         set(value) = prefs.edit().putLong(KEY_IMMERSIVE, value).apply()

@@ -35,9 +35,9 @@ object DeviceInfo {
     private val buildInfo: String =
         FieldDumper.dump(Build::class.java) + "\n" + FieldDumper.dumpWithPrefix(Build.VERSION::class.java, "VERSION")
 
-    val model = Build.MODEL
+    @get:JvmName("modelValue") val model = Build.MODEL
     private val hardware = Build.HARDWARE
-    val brand = Build.BRAND
+    @get:JvmName("brandValue") val brand = Build.BRAND
     private val product = Build.PRODUCT
     private val releaseVersion = Build.VERSION.RELEASE
     private val sdkVersion = Build.VERSION.SDK
@@ -45,25 +45,25 @@ object DeviceInfo {
     /**
      * CPU/Memory
      */
-    private val resolution: String by lazy {
+    @get:JvmName("resolutionValue") private val resolution: String by lazy {
         "${DisplayUtils.getScreenWidthWithContext(null)}x${DisplayUtils.getScreenHeightWithContext(null)}"
     }
 
     /**
      * The megabyte value is narrowed from Long to Int. For example, 2147483648 bytes gives 2048.
      */
-    private val memoryMb: Int by lazy { getTotalMemory().toInt() }
+    @get:JvmName("memoryMbValue") private val memoryMb: Int by lazy { getTotalMemory().toInt() }
 
-    private val cpuModel: String? by lazy { readCpuHardware() }
+    @get:JvmName("cpuModelValue") private val cpuModel: String? by lazy { readCpuHardware() }
 
-    private val cpuCores: Int by lazy { CpuUtils.getCoreCount() }
+    @get:JvmName("cpuCoresValue") private val cpuCores: Int by lazy { CpuUtils.getCoreCount() }
 
-    private val cpuFrequency: Int by lazy { CpuUtils.getFrequency() }
+    @get:JvmName("cpuFrequencyValue") private val cpuFrequency: Int by lazy { CpuUtils.getFrequency() }
 
     /**
      * GPU 描述，优先取内存中的 gpuInfo，否则读取 TvSpUtils 缓存；loadGpuInfo 会在缓存无效时重新获取并写入缓存
      */
-    private val gpuDescription: String by lazy { gpuInfo ?: TvSpUtils.getTvGpuInfo() }
+    @get:JvmName("gpuDescriptionValue") private val gpuDescription: String by lazy { gpuInfo ?: TvSpUtils.getTvGpuInfo() }
 
     /**
      * Only loadGpuInfo sets this. gpuDescription reads it once, on first access, so calling
@@ -74,7 +74,7 @@ object DeviceInfo {
     /**
      * 播放降混配置
      */
-    private val playbackController by lazy { DownMixConfigImpl() }
+    @get:JvmName("playbackControllerValue") private val playbackController by lazy { DownMixConfigImpl() }
 
     /**
      * 其他

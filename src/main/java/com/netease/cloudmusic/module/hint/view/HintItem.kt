@@ -21,7 +21,7 @@ abstract class HintItem(
      * The single container this item is attached to; containers below is a separate list used by
      * propagateActive.
      */
-    private var container: HintContainer? = null
+    @get:JvmName("containerValue") private var container: HintContainer? = null
     internal val containers = ArrayList<HintContainer>()
     /**
      * Weak, so the item does not keep the view alive; every use handles get() returning null.
