@@ -17,6 +17,7 @@ object EffectCardManager {
      * Only the NULL card has a 4k background URL. Every other card uses one background image for
      * all screens.
      */
+    @get:JvmName("defaultCardsValue")
     private val defaultCards: MutableList<EffectCardType> by lazy {
         mutableListOf<EffectCardType>(
             EffectCardType(

@@ -19,11 +19,13 @@ object LyricEffectStore {
         get() = ApplicationWrapper.getInstance().getSharedPreferences("lyric_effect_store", Context.MODE_PRIVATE)
 
     @get:JvmName("discEffectIdValue")
+    @set:JvmName("setDiscEffectIdValue")
     var discEffectId: Long
         get() = prefs.getLong(KEY_DISC, AudioEffectType.NULL.id)
         set(value) = prefs.edit().putLong(KEY_DISC, value).apply()
 
     @get:JvmName("immersiveEffectIdValue")
+    @set:JvmName("setImmersiveEffectIdValue")
     var immersiveEffectId: Long
         get() = prefs.getLong(KEY_IMMERSIVE, AudioEffectType.NULL.id)
         set(value) = prefs.edit().putLong(KEY_IMMERSIVE, value).apply()

@@ -35,8 +35,10 @@ object DeviceInfo {
     private val buildInfo: String =
         FieldDumper.dump(Build::class.java) + "\n" + FieldDumper.dumpWithPrefix(Build.VERSION::class.java, "VERSION")
 
+    @get:JvmName("modelValue")
     val model = Build.MODEL
     private val hardware = Build.HARDWARE
+    @get:JvmName("brandValue")
     val brand = Build.BRAND
     private val product = Build.PRODUCT
     private val releaseVersion = Build.VERSION.RELEASE
@@ -45,6 +47,7 @@ object DeviceInfo {
     /**
      * CPU/Memory
      */
+    @get:JvmName("resolutionValue")
     private val resolution: String by lazy {
         "${DisplayUtils.getScreenWidthWithContext(null)}x${DisplayUtils.getScreenHeightWithContext(null)}"
     }
@@ -52,17 +55,22 @@ object DeviceInfo {
     /**
      * The megabyte value is narrowed from Long to Int. For example, 2147483648 bytes gives 2048.
      */
+    @get:JvmName("memoryMbValue")
     private val memoryMb: Int by lazy { getTotalMemory().toInt() }
 
+    @get:JvmName("cpuModelValue")
     private val cpuModel: String? by lazy { readCpuHardware() }
 
+    @get:JvmName("cpuCoresValue")
     private val cpuCores: Int by lazy { CpuUtils.getCoreCount() }
 
+    @get:JvmName("cpuFrequencyValue")
     private val cpuFrequency: Int by lazy { CpuUtils.getFrequency() }
 
     /**
      * GPU 描述，优先取内存中的 gpuInfo，否则读取 TvSpUtils 缓存；loadGpuInfo 会在缓存无效时重新获取并写入缓存
      */
+    @get:JvmName("gpuDescriptionValue")
     private val gpuDescription: String by lazy { gpuInfo ?: TvSpUtils.getTvGpuInfo() }
 
     /**
@@ -74,6 +82,7 @@ object DeviceInfo {
     /**
      * 播放降混配置
      */
+    @get:JvmName("playbackControllerValue")
     private val playbackController by lazy { DownMixConfigImpl() }
 
     /**

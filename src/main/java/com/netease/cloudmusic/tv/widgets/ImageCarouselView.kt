@@ -71,12 +71,14 @@ class ImageCarouselView @JvmOverloads constructor(
         indicatorContainer?.visibility = if (showIndicator) VISIBLE else GONE
     }
 
+    @set:JvmName("setAutoPlayValue")
     var autoPlay: Boolean = true
     fun setAutoPlay(autoPlay: Boolean) {
         this.autoPlay = autoPlay
         if (autoPlay) startAutoPlay() else stopAutoPlay()
     }
 
+    @set:JvmName("setAutoPlayIntervalValue")
     var autoPlayInterval: Long = 3000
     fun setAutoPlayInterval(interval: Long) {
         autoPlayInterval = interval

@@ -21,6 +21,8 @@ abstract class HintItem(
      * The single container this item is attached to; containers below is a separate list used by
      * propagateActive.
      */
+    @get:JvmName("containerValue")
+    @set:JvmName("setContainerValue")
     private var container: HintContainer? = null
     internal val containers = ArrayList<HintContainer>()
     /**

@@ -58,6 +58,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
          * Computed once per process: devices reporting 600 MB or less get 480 px covers, all
          * others 720 px. Both showing and prefetching use this size.
          */
+        @get:JvmName("coverSizeValue")
         private val coverSize by lazy { if (DeviceInfo.getMemoryMb() <= 600) 480 else 720 }
         fun getCoverSize(): Int {
             return coverSize
