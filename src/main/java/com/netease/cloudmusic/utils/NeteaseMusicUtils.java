@@ -485,7 +485,8 @@ public class NeteaseMusicUtils {
         return object instanceof Serializable ? (Serializable) object : null;
     }
 
-    public static byte[] readAudioEffectStream(InputStream in, int length) throws IOException {
+    /** The package bytes with their type tag: 1 for JSON text (it opens with '{'), 2 for binary. */
+    public static androidx.core.util.Pair<Integer, byte[]> readAudioEffectStream(InputStream in, int length) throws IOException {
         byte[] data = new byte[length];
         int read = 0;
         while (read < length) {
@@ -495,7 +496,11 @@ public class NeteaseMusicUtils {
             }
             read += n;
         }
-        return data;
+        int start = 0;
+        while (start < read && Character.isWhitespace(data[start])) {
+            start++;
+        }
+        return androidx.core.util.Pair.create(start < read && data[start] == '{' ? 1 : 2, data);
     }
 
     // ---- device and app ----

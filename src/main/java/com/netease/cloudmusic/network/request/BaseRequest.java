@@ -15,6 +15,7 @@ import com.netease.cloudmusic.network.convert.StringConverter;
 import com.netease.cloudmusic.network.cronet.CronetInterceptor;
 import com.netease.cloudmusic.network.exception.CacheMissException;
 import com.netease.cloudmusic.network.exception.NetworkException;
+import com.netease.cloudmusic.network.exception.NetworkException2;
 import com.netease.cloudmusic.network.interceptor.CookieLockInterceptor;
 import com.netease.cloudmusic.network.headers.HttpHeaders;
 import com.netease.cloudmusic.network.params.RequestParams;
@@ -425,9 +426,13 @@ public abstract class BaseRequest<R extends BaseRequest> implements ThrottleBypa
         return addParam(key, value);
     }
 
-    /** Sends the request and reads the body as JSON; same as executeForJson. */
-    public JSONObject toJson() throws IOException, NetworkException {
-        return executeForJson();
+    /** Sends the request and reads the body as JSON, as executeForJson, with failures unchecked (NetworkException2). */
+    public JSONObject toJson() {
+        try {
+            return executeForJson();
+        } catch (IOException | NetworkException e) {
+            throw new NetworkException2(e);
+        }
     }
 
     /** Same as setReadTimeout. */

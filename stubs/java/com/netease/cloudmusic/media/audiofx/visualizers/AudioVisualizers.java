@@ -28,4 +28,9 @@ public class AudioVisualizers {
     public void setBeatsSilenceThreshold(float threshold) {
         this.beatsSilenceThreshold = threshold;
     }
+
+    /** Handle of the native analyser a player feeds; 0, as no native analyser exists here. */
+    public long getNativeInstance() {
+        return 0L;
+    }
 }

@@ -478,6 +478,14 @@ public class PlaylistLocalDao extends BaseDao {
         return getDatabase().insertWithOnConflict("playlist", null, toContentValues(playlist), SQLiteDatabase.CONFLICT_REPLACE) > 0;
     }
 
+    /** Removes the playlist row with its tracks and videos; true when the playlist was there. */
+    public boolean deletePlaylist(long playlistId) {
+        String[] args = new String[]{String.valueOf(playlistId)};
+        getDatabase().delete("playlist_track", "playlist_id=?", args);
+        getDatabase().delete("playlist_video_ids", "playlist_id=?", args);
+        return getDatabase().delete("playlist", "_id=?", args) > 0;
+    }
+
     public boolean addTracks(long playlist_id, boolean local, Collection<Long> trackIds) {
         List<Long> list = new ArrayList<>(trackIds);
         // Each insert takes an order below the current minimum, so the list is inserted back to
