@@ -169,7 +169,7 @@ object HintManager {
 
     private fun realRemove(hintView: HintItem, needNotifyFinished: Boolean) {
         // Items never placed in a container have nothing to detach.
-        val container = hintView.container ?: return
+        val container = hintView.getContainer() ?: return
         container.hintViews.remove(hintView)
         if (hintView.hintListener != null) {
             hintView.hintListener?.onDetached(container)
