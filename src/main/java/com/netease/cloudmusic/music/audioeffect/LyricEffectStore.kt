@@ -18,12 +18,14 @@ object LyricEffectStore {
     private val prefs: SharedPreferences
         get() = ApplicationWrapper.getInstance().getSharedPreferences("lyric_effect_store", Context.MODE_PRIVATE)
 
-    @get:JvmName("discEffectIdValue") @set:JvmName("discEffectIdValue")
+    @get:JvmName("discEffectIdValue")
+    @set:JvmName("setDiscEffectIdValue")
     var discEffectId: Long
         get() = prefs.getLong(KEY_DISC, AudioEffectType.NULL.id)
         set(value) = prefs.edit().putLong(KEY_DISC, value).apply()
 
-    @get:JvmName("immersiveEffectIdValue") @set:JvmName("immersiveEffectIdValue")
+    @get:JvmName("immersiveEffectIdValue")
+    @set:JvmName("setImmersiveEffectIdValue")
     var immersiveEffectId: Long
         get() = prefs.getLong(KEY_IMMERSIVE, AudioEffectType.NULL.id)
         set(value) = prefs.edit().putLong(KEY_IMMERSIVE, value).apply()

@@ -71,13 +71,15 @@ class ImageCarouselView @JvmOverloads constructor(
         indicatorContainer?.visibility = if (showIndicator) VISIBLE else GONE
     }
 
-    @set:JvmName("autoPlayValue") var autoPlay: Boolean = true
+    @set:JvmName("setAutoPlayValue")
+    var autoPlay: Boolean = true
     fun setAutoPlay(autoPlay: Boolean) {
         this.autoPlay = autoPlay
         if (autoPlay) startAutoPlay() else stopAutoPlay()
     }
 
-    @set:JvmName("autoPlayIntervalValue") var autoPlayInterval: Long = 3000
+    @set:JvmName("setAutoPlayIntervalValue")
+    var autoPlayInterval: Long = 3000
     fun setAutoPlayInterval(interval: Long) {
         autoPlayInterval = interval
         // Restarting cancels the running job, so the new interval also restarts the current wait.

@@ -21,7 +21,9 @@ abstract class HintItem(
      * The single container this item is attached to; containers below is a separate list used by
      * propagateActive.
      */
-    @get:JvmName("containerValue") private var container: HintContainer? = null
+    @get:JvmName("containerValue")
+    @set:JvmName("setContainerValue")
+    private var container: HintContainer? = null
     internal val containers = ArrayList<HintContainer>()
     /**
      * Weak, so the item does not keep the view alive; every use handles get() returning null.
