@@ -1,3 +1,5 @@
+@file:JvmName("PlaybackEventToaster")
+
 package com.netease.cloudmusic.utils
 
 import com.netease.cloudmusic.DialogUtils
