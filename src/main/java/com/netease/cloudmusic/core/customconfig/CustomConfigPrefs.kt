@@ -19,7 +19,7 @@ object CustomConfigPrefs {
         prefs().registerOnSharedPreferenceChangeListener(listener)
     }
 
-    fun getConfig(appKey: String?): String? = prefs().getString(key(appKey, "config"), null)
+    fun getConfig(appKey: String?): String? = prefs().getString(key(appKey, "config"), "{}")
 
     fun setConfig(appKey: String?, config: String) {
         prefs().edit().putString(key(appKey, "config"), config).apply()
