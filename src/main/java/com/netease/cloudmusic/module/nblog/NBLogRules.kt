@@ -96,7 +96,7 @@ object NBLogRules {
             val jsonStr = getConfig("", "")
             val type = Types.newParameterizedType(Map::class.java, String::class.java, Int::class.javaObjectType)
             val adapter = MoshiProvider.buildMoshi(null, true).adapter<Map<String, Int>>(type)
-            sizeByLevel = adapter.fromJson(jsonStr)
+            sizeByLevel = if (jsonStr.isEmpty()) null else adapter.fromJson(jsonStr)
         }
 
         override fun getLevelConfig(level: Int): NbLogConfig {
