@@ -416,7 +416,7 @@ public class LocalMusicRepository {
     }
 
     /**
-     * change local song's detail information, and remove this song from locked list, see {@link LocalMusicDao#unlockLocalMusic(long)}
+     * change local song's detail information, and remove this song from locked list, see {@link LocalMusicDao#clearRestoredByUser(long)}
      * @see #setSongDetail(long, long, long, MusicInfo)
      * @see #unlockLocalMusic(long)
      */
@@ -628,7 +628,7 @@ public class LocalMusicRepository {
     }
 
     public void unlockLocalMusic(long musicId) {
-        LocalMusicDao.getInstance().unlockLocalMusic(musicId);
+        LocalMusicDao.getInstance().clearRestoredByUser(musicId);
     }
 
     public void logException(SQLiteException e) {

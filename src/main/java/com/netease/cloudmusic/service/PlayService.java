@@ -619,13 +619,13 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 // example, at a position of 30000 with 35000 downloaded, 40000 > 35000, so the
                 // fallback applies. alreadyDownloadProcess is in the same unit as the song
                 // duration, because non-HTTP sources set it to getDuration().
-                if (DeviceInfoUtils.isMobileNetwork() && QualityHelper.INSTANCE.isAutoAuditionEnabled() && getCurrentTime() + 10000 > alreadyDownloadProcess) {
+                if (DeviceInfoUtils.isMobileNetwork() && QualityHelper.INSTANCE.isDefaultPlayQuality() && getCurrentTime() + 10000 > alreadyDownloadProcess) {
                     // 64000 is the fallback bitrate. The switch happens only when the song's
                     // current bitrate is higher, so a song already at or below 64000 is never
                     // re-requested.
                     int auditionRate = 64000;
 
-                    if (auditionRate < info.getCurrentBitRate() && (!info.isQQMusic() || !SessionManager.getInstance().isQQMusicAuthorized())) {
+                    if (auditionRate < info.getCurrentBitRate() && (!info.isQQMusic() || !SessionManager.getInstance().isWhateverMusicPackage2())) {
                         PlayerLog.infoWithExtras(PlayerLog.tag(TAG, this), ">>>>done autoChangePlayQuality:", PlayerLog.extras("auditionBitrate", auditionRate));
                         // Playback restarts at the current position with the fallback data source,
                         // so the user keeps their place in the song.
@@ -2489,7 +2489,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         registerBroadCastRecieverOnPlayerHandler(userChangedReceiver, new IntentFilter("com.netease.cloudmusic.action.UPDATE_CRASH_HANDLER_USERID"));
 
         mAudioStrategyHandler = new CacheStrategyManager(this, this);
-        mAudioStrategyHandler.start();
+        mAudioStrategyHandler.init();
         PlayerLog.info(PlayerLog.tag(TAG, this), "PlayService onCreate finished");
     }
 
@@ -2573,7 +2573,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         unregisterReceiver(userChangedReceiver);
         mAutoCloseHandler.removeCallbacksAndMessages(null);
         if (mAudioStrategyHandler != null) {
-            mAudioStrategyHandler.destroy();
+            mAudioStrategyHandler.release();
         }
 
         if (mRemoteViewManager != null) {
@@ -3263,9 +3263,9 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 if (args[0] instanceof MusicInfo) {
                     MusicInfo info = (MusicInfo) args[0];
                     MultiTrackManager trackManager = MultiTrackManager.INSTANCE;
-                    if (trackManager.isSepTrackEnabled() && info.isHasMultiTrack()) {
+                    if (trackManager.isEnabled() && info.isHasMultiTrack()) {
                         ((LocalPlayback) sPlayback).setMusicMode(2);
-                        ((LocalPlayback) sPlayback).setSepTrackValue(trackManager.getSepTrackValue());
+                        ((LocalPlayback) sPlayback).setMusicVoiceVolume(trackManager.getVoiceRate());
                     }
                 }
             }
@@ -3605,7 +3605,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
     public void playDataSource(final IDataSource<MusicInfo> dataSource, final int seekPosition) {
         if (dataSource == null || dataSource.getBizMusicMeta() == null || dataSource.getBizMusicMeta().getOuterData() == null)
             return;
-        if (mAudioStrategyHandler != null) mAudioStrategyHandler.onPlayDataSource(dataSource);
+        if (mAudioStrategyHandler != null) mAudioStrategyHandler.onSourceRelease(dataSource);
         final MusicInfo musicInfo = (MusicInfo) dataSource.getBizMusicMeta().getOuterData();
         FmPlayer manager = sPlayerManager;
         if (manager == null) {
@@ -3722,7 +3722,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
     public void onSongUrlInfoGot(final BizMusicMeta<MusicInfo> musicInfo, final boolean isPreLoad) {
         IotLogger.debug("CloudMusicDB", "onSongUrlInfoGot-----");
         if (mAudioStrategyHandler != null) {
-            mAudioStrategyHandler.onSongUrlInfoGot(getPlayBackDataSource(), isPreLoad);
+            mAudioStrategyHandler.onSourceChanged(getPlayBackDataSource(), isPreLoad);
         }
 
         // Program-like types skip music history; DJ records the playing program instead.

@@ -48,6 +48,13 @@ public class NeteaseMusicUtils {
         return ApplicationWrapper.getInstance();
     }
 
+    /** The play notification state the play service last set (0: cleared); nothing reads it yet. */
+    private static volatile int sNotificationState;
+
+    public static void setNotificationState(int state) {
+        sNotificationState = state;
+    }
+
     // ---- native library ----
 
     public static void nativeInit(Context context) {

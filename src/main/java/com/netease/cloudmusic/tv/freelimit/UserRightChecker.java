@@ -20,23 +20,19 @@ public final class UserRightChecker {
   }
 
   /**
-   * Passes the current quality's bitrate to the claim call first, then the target bitrate to the
-   * exchange call. Either step is skipped when BitrateTable has no entry for that bitrate.
+   * Stops the right of the current quality's resource type first, then sets the right of the
+   * target's. Either step is skipped when BitrateTable has no entry for that bitrate.
    */
   public void refreshLimitState(int toBitrate) {
     int fromBitrate = QualityHelper.INSTANCE
         .qualityToBitrate(AppSettings.Companion.getPlayQuality());
     Number bitrate = BitrateTable.INSTANCE.findBitrate(fromBitrate);
     if (bitrate != null) {
-      VipRightCycleRepository.Companion
-          .claimRightWithDefaults(VipRightCycleRepository.Companion, 0L, bitrate.intValue(), null,
-              4, null);
+      VipRightCycleRepository.Companion.stopUserRights(0L, bitrate.intValue(), null);
     }
     Number bitrate2 = BitrateTable.INSTANCE.findBitrate(toBitrate);
     if (bitrate2 != null) {
-      VipRightCycleRepository.Companion
-          .exchangeRightWithDefaults(VipRightCycleRepository.Companion, 0L,
-              bitrate2.intValue(), null, 4, null);
+      VipRightCycleRepository.Companion.setUserRight(0L, bitrate2.intValue(), null);
     }
   }
 

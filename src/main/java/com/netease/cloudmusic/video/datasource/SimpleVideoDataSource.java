@@ -43,6 +43,16 @@ public class SimpleVideoDataSource implements IMediaDataSource {
         return !TextUtils.isEmpty(localPath);
     }
 
+    /** A source that reads the local file. */
+    public IMediaDataSource newInstanceFile() {
+        return () -> localPath;
+    }
+
+    /** A source that reads the remote url. */
+    public IMediaDataSource newInstanceHttp() {
+        return () -> url;
+    }
+
     @Override
     public String getPath() {
         return isLocal() ? localPath : url;

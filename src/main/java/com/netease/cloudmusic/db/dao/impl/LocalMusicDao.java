@@ -374,6 +374,17 @@ public class LocalMusicDao extends BaseDao {
                 values, "id=" + Math.abs(localMusicId), null);
     }
 
+    /**
+     * Drops the rows of a path whose file is gone, whether stored plain or encrypted; true when
+     * the file is still there.
+     */
+    public boolean checkFilePath(String filePath, boolean readIfFull) {
+        if (new File(filePath).exists()) return true;
+        deleteByPath(filePath, false);
+        deleteByPath(filePath, true);
+        return false;
+    }
+
     public boolean deleteByPath(String filePath, boolean encrypt) {
         boolean ret = false;
         try {

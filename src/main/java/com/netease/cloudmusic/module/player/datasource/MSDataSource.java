@@ -45,6 +45,19 @@ public class MSDataSource<T> implements IDataSource<T> {
         return nextMainIndex < mainData.size() ? mainData.get(nextMainIndex++) : null;
     }
 
+    /**
+     * The time of the main pieces played through: the piece handed out last is queued and the one
+     * before it plays, so the pieces before that one are done.
+     */
+    public int getPlayedTime() {
+        int played = 0;
+        for (int i = 0; i < nextMainIndex - 2; i++) {
+            BizMusicMeta<T> meta = mainData.get(i).getBizMusicMeta();
+            played += meta != null ? meta.getDuration() : 0;
+        }
+        return played;
+    }
+
     public IDataSource<T> getNextAsideData(int position) {
         if (nextAsideIndex < asideData.size() && asideData.get(nextAsideIndex).getStartPlayPosition() <= position) {
             return asideData.get(nextAsideIndex++);
