@@ -14,11 +14,13 @@ com.ju.component.rights.gamesdk androidx.leanback.tab"
 rm -rf "$OUT/aar-res" "$OUT/r"; mkdir -p "$OUT/aar-res" "$OUT/r"
 SARGS=(); PKGS=($APP_PACKAGES)
 for d in "$AAR"/*/; do
-  n=$(basename "$d")
+  n=$(basename "$d"); p=
   if [ -f "$d/AndroidManifest.xml" ]; then
-    PKGS+=("$(grep -oE 'package="[^"]+"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+    p=$(grep -oE 'package="[^"]+"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2); PKGS+=("$p")
   fi
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  # the old support libraries' res are older copies of the androidx ones (same names, other attr formats):
+  # only their R is made, from the androidx res
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && [[ $p != android.support.* ]]; then
     cp -r "$d/res" "$OUT/aar-res/$n"; SARGS+=(-S "$OUT/aar-res/$n")
   fi
 done

@@ -2,6 +2,7 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.test.platform.app.InstrumentationRegistry;
 import apiserver.ApiServer;
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,8 @@ public class AppStart {
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    // a TV has no touch screen: its windows are out of touch mode, so each gives focus to a view at once
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     System.out.println("Application: " + app.getClass().getName());
     Intent main = launcherIntent(app);
     List<String> missing = new ArrayList<>();
@@ -95,14 +101,31 @@ public class AppStart {
       if (key.trim().isEmpty()) continue;
       int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
       System.out.println("Key: " + key.trim());
-      top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-      top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+      // keys go to the top window: a dialog the app shows, else the activity
+      Dialog dialog = showingDialog();
+      if (dialog != null) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+      } else {
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+      }
       top = follow(top);
     }
     System.out.println("Resumed activity: " + top.getClass().getName());
     View decor = top.getWindow().getDecorView();
     dump(decor, 0);
-    screenshot(decor);
+    Dialog dialog = showingDialog();
+    if (dialog != null) {
+      System.out.println("Dialog: " + dialog.getClass().getName());
+      dump(dialog.getWindow().getDecorView(), 0);
+    }
+    screenshot(dialog != null ? dialog.getWindow().getDecorView() : decor);
+  }
+
+  private static Dialog showingDialog() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    return d != null && d.isShowing() ? d : null;
   }
 
   /** Launches an activity and follows each activity the app starts from it, as the system would. */
@@ -117,6 +140,14 @@ public class AppStart {
       idle();
       Intent next = shadowApp.getNextStartedActivity();
       if (next == null) break;
+      if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+        // the user grants what the app asks for, as on the system's permission screen
+        ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
+        shadowApp.grantPermissions(req.requestedPermissions);
+        System.out.println("Permissions granted: " + String.join(", ", req.requestedPermissions));
+        top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[req.requestedPermissions.length]);
+        continue;
+      }
       ComponentName cn = next.getComponent();
       if (cn == null) {
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);

@@ -20,7 +20,10 @@ class CommonLauncherDelegator(private val givenHost: LoadingHost? = null) : Frag
         host.onLoadingShown()
         if (host.isFirstOpenApp()) {
             loadingView.showAlertDialog(object : DialogAction {
-                override fun onClick() = askPermissions(loadingView)
+                override fun onClick() {
+                    LoadingDialogState.setPrivacyAgreed()
+                    askPermissions(loadingView)
+                }
             })
         } else {
             askPermissions(loadingView)

@@ -8,9 +8,15 @@ import com.netease.cloudmusic.utils.PreferenceUtils2;
  * as "firstOpenApp" = false in the TV preferences.
  */
 public class LoadingDialogState {
+    /** The user agreed in this launch's dialog; the stored flag follows once the launcher reaches home. */
+    private static volatile boolean sAgreed;
+
+    public static void setPrivacyAgreed() {
+        sAgreed = true;
+    }
 
     public static boolean isPrivacyConfirmed() {
-        return !PreferenceUtils2.getPreferences("com.netease.cloudmusic.tv.preferences", true).getBoolean("firstOpenApp", true);
+        return sAgreed || !PreferenceUtils2.getPreferences("com.netease.cloudmusic.tv.preferences", true).getBoolean("firstOpenApp", true);
     }
 
     /** The application may run its start-up work from onCreate. */
