@@ -41,6 +41,10 @@ class EventBuilder private constructor(private val action: String) {
         return this
     }
 
+    fun appendParams(map: Map<String, Any?>?): EventBuilder = if (map == null) this else putAll(map)
+
+    fun appendUiInfo(map: Map<String, Any?>?): EventBuilder = appendParams(map)
+
     fun setPageName(pageName: String?): EventBuilder {
         this.pageName = pageName;
         return this
@@ -60,6 +64,8 @@ class EventBuilder private constructor(private val action: String) {
         this.instant = true
         return this
     }
+
+    fun report() = send()
 
     fun send() {
         // A local copy lets the null check smart-cast the var property.
@@ -99,6 +105,8 @@ class EventBuilder private constructor(private val action: String) {
         fun newEvent(action: String): EventBuilder {
             return EventBuilder(action)
         }
+
+        fun create(action: String): EventBuilder = newEvent(action)
 
         fun newClickEvent(): EventBuilder {
             // Click events turn on both realtime and instant. The other factories leave both off.

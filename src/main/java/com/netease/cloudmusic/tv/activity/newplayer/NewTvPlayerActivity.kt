@@ -34,7 +34,7 @@ import com.netease.cloudmusic.audio.player.PlayCoverInfo
 import com.netease.cloudmusic.audio.player.PlayerAudioViewModel
 import com.netease.cloudmusic.bilog.BiLogParams
 import com.netease.cloudmusic.bilog.annotation.BiLogPage
-import com.netease.cloudmusic.bilog.track.BiLogEvent
+import com.netease.cloudmusic.bilog.event.EventBuilder as BiLogEvent
 import com.netease.cloudmusic.bilog.track.BiLogViewHelper
 import com.netease.cloudmusic.common.UiThreadExecutor
 import com.netease.cloudmusic.core.AccountState
