@@ -22,9 +22,9 @@ import com.netease.cloudmusic.app.ui.TVFixedButton
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.bilog.putCalg
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIAlg as putCalg
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.meta.PlayList

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.netease.cloudmusic.utils.audio.AudioFocusManager;
 
-import log.core.Logger;
+import logging.core.Logger;
 
 /**
  * 抽象声音焦点的播放控制
@@ -63,7 +63,7 @@ public class AudioFocusHelper {
 
     protected void onFocusChanged(int focusChange) {
 
-        Logger.log("AudioFocusChanged realAudioFocusChanged " + focusChange);
+        Logger.Companion.log("AudioFocusChanged realAudioFocusChanged " + focusChange);
 
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:

@@ -135,7 +135,7 @@ object RecyclerScrollOptimizer {
             val deviceService = ServiceFacade.get(IDevicesInfoService::class.java)
             // Without a memory size this returns the OptimizerConfig defaults, which enable
             // optimization with a 200 ms delay. The CloudConfig defaults disable it.
-            val deviceMemoryMb = deviceService?.memorySize ?: return OptimizerConfig()
+            val deviceMemoryMb = deviceService?.getMemorySize() ?: return OptimizerConfig()
             
             val cloudControlConfig = ServiceFacade.get(ICustomConfig::class.java)
                 ?.getAppCustomConfig(

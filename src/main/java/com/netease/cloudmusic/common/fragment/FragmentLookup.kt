@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import com.netease.cloudmusic.utils.preference.ContextUtils
+import com.netease.cloudmusic.impress.cell.ContextUnwrapper
 
 /**
  * find the innermost child fragment whose view contains the rv, or this fragment itself
@@ -73,7 +73,7 @@ fun View.findLifecycleOwner(context: Context): LifecycleOwner{
     if (my != null) {
         return my
     }
-    val ret = ContextUtils.unwrap(context) as LifecycleOwner
+    val ret = ContextUnwrapper.unwrapActivity(context) as LifecycleOwner
     k.a.a_2.a("getMyLifecycleOwner: ${ret.javaClass.simpleName} for :${this.javaClass.simpleName}")
     return ret
 }

@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor
  * Moshi adapter for RecallLogCommand.Data. It builds through the synthetic defaults constructor,
  * so keys absent from the JSON keep their Kotlin default values.
  */
-class RecallLogCommand_DataJsonAdapter(
+internal class RecallLogCommand_DataJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<RecallLogCommand.Data>() {
     /**

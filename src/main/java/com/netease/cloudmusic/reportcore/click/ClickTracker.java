@@ -199,6 +199,18 @@ public class ClickTracker {
         finish(view);
     }
 
+    public static void preventMutiActionForBuryingPoint(View view) {
+        start(view);
+    }
+
+    public static void recoverMutiActionForBuryingPoint(View view) {
+        finish(view);
+    }
+
+    public static void bindViewHolderForBuryingPoint(RecyclerView.ViewHolder holder, int position) {
+        bound(holder.itemView, position);
+    }
+
     public static void onViewHolderBound(RecyclerView.ViewHolder holder, int position) {
         bound(holder.itemView, position);
     }

@@ -16,8 +16,8 @@ import androidx.fragment.app.activityViewModels
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.core.ExecutorSupplier
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.common.framework2.base.CommonFragment
 import com.netease.cloudmusic.iot.binding.DraweeCardBinding
 import com.netease.cloudmusic.tv.R

@@ -23,8 +23,8 @@ import com.netease.cloudmusic.app.TabViewModel
 import com.netease.cloudmusic.app.TvMusicItemHolder
 import com.netease.cloudmusic.app.presenter.PlaylistCardPresenter
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.iot.binding.IconTextRowBinding
 import com.netease.cloudmusic.iot.binding.RecentPlayBinding
 import com.netease.cloudmusic.meta.MusicInfo

@@ -33,7 +33,7 @@ import com.netease.cloudmusic.app.ui.ToastUtil
 import com.netease.cloudmusic.audio.player.PlayCoverInfo
 import com.netease.cloudmusic.audio.player.PlayerAudioViewModel
 import com.netease.cloudmusic.bilog.BiLogParams
-import com.netease.cloudmusic.bilog.annotation.BiLogPage
+import com.netease.cloudmusic.bilog.annotation.PageLogAnnotation as BiLogPage
 import com.netease.cloudmusic.bilog.event.EventBuilder as BiLogEvent
 import com.netease.cloudmusic.bilog.track.BiLogViewHelper
 import com.netease.cloudmusic.common.UiThreadExecutor

@@ -15,8 +15,8 @@ import com.netease.cloudmusic.app.TvMusicItemHolder
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.app.PlaylistTab
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.router.KRouter

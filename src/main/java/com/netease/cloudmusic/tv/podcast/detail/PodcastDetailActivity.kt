@@ -3,8 +3,8 @@ package com.netease.cloudmusic.tv.podcast.detail
 import android.os.Bundle
 import android.view.ViewTreeObserver
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.iot.databinding.ActivityTvPodcastDetailBinding
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.activity.BaseActivity

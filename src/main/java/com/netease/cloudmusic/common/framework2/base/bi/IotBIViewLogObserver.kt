@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.netease.cloudmusic.bilog.BiLogEvent
-import com.netease.cloudmusic.bilog.annotation.BiPage
+import com.netease.cloudmusic.bilog.annotation.PageLogAnnotation as BiPage
 import java.io.File
 
 /**

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
 import com.netease.cloudmusic.app.PlaybackStateIdle
-import com.netease.cloudmusic.bilog.annotation.BiPage
+import com.netease.cloudmusic.bilog.annotation.PageLogAnnotation as BiPage
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R

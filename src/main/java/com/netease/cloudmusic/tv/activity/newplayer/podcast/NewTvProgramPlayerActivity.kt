@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.netease.cloudmusic.app.dialog.LoginDialog
 import com.netease.cloudmusic.bilog.BiLogParams
-import com.netease.cloudmusic.bilog.annotation.BiLogPage
+import com.netease.cloudmusic.bilog.annotation.PageLogAnnotation as BiLogPage
 import com.netease.cloudmusic.bilog.event.EventBuilder as BiLogEvent
 import com.netease.cloudmusic.bilog.event.BiLogViewHelper
 import com.netease.cloudmusic.core.AccountSession
