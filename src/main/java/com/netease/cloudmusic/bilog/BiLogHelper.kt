@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.bilog
 
 import android.content.Context
+import android.view.View
 import com.netease.cloudmusic.reportcore.datareport.DataReport
 
 class BiLogHelper {
@@ -10,6 +11,11 @@ class BiLogHelper {
          */
         @Suppress("UNUSED_PARAMETER")
         fun getPageId(context: Context?): String = DataReport.getInstance().pageId ?: ""
+
+        /**
+         * The tag an impressed container keeps: the spm of the element chain it sits in.
+         */
+        fun createTag(view: View): String = view.buildSpm()
 
         /**
          * Writes an identify in the spm form, innermost first with '|' between the parts, e.g.

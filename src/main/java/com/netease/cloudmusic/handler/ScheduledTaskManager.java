@@ -134,7 +134,7 @@ public class ScheduledTaskManager implements NetworkStateListener {
     
     public void activeScheduledTasks(){
         NeteaseMusicUtils.log(TAG, ">>>> activeScheduledTasks");
-        HandlerHolder holder = HandlerHolder.instance;
+        HandlerHolder holder = HandlerHolder.INSTANCE;
         // Removing first folds repeated network events into one pending pass.
         holder.getHandler().removeCallbacks(activeTasksRunnable);
         holder.getHandler().post(activeTasksRunnable);
@@ -164,7 +164,7 @@ public class ScheduledTaskManager implements NetworkStateListener {
         final ScheduledTask newTask = task;
         // Posting to the shared handler runs all scheduling and store access one at a time on its
         // thread.
-        HandlerHolder.instance.getHandler().post(new Runnable() {
+        HandlerHolder.INSTANCE.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 scheduleTask(newTask, true);

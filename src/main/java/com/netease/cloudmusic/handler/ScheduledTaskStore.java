@@ -32,7 +32,7 @@ public class ScheduledTaskStore extends DbQueryTask{
      */
     private ScheduledTask readTask(Cursor cursor){
         try {
-            byte[] content = cursor.getBlob(cursor.getColumnIndex("content"));
+            String content = cursor.getString(cursor.getColumnIndex("content"));
             if(content == null){
                 return null;
             }
@@ -44,7 +44,6 @@ public class ScheduledTaskStore extends DbQueryTask{
         }
     }
     
-    @Override
     public SQLiteDatabase getDatabase() {
         return MassDbHelper.getInstance().getDatabase();
     }

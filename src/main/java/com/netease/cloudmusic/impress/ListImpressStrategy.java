@@ -52,7 +52,7 @@ public abstract class ListImpressStrategy extends ImpressStrategy implements Imp
 
             View targetView = item.getContainerView();
             if (targetView != null) {
-                targetView.setTag(ImpressResIds.secondaryId, BiLogHelper.INSTANCE.createTag(targetView));
+                targetView.setTag(ImpressResIds.secondaryId, BiLogHelper.Companion.createTag(targetView));
             }
 
             if (item.getAdapter() instanceof ImpressAdapterListener) {
@@ -293,7 +293,7 @@ public abstract class ListImpressStrategy extends ImpressStrategy implements Imp
         newCells.clear();
 
         // Read on every pass, so a config change applies at the next compute.
-        threshold = ImpressManager.getInstance().getConfig().getVisibleRatio();
+        threshold = ImpressManager.getInstance().getConfig().getThreshold();
 
         //traverse当前这个visibleChildrenContainer
         ImpressStrategy leafStrategy = this;

@@ -5,7 +5,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.netease.cloudmusic.ResStyles
 import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub.PageLogger
-import com.netease.cloudmusic.common.framework2.base.config.FrameworkConfig
+import com.netease.cloudmusic.common.framework2.base.FrameworkConfig
 import com.netease.cloudmusic.databinding.SettingBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.navigation.PageNavigator

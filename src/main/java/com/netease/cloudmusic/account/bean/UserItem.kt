@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.cloudmusic.R
 import com.netease.cloudmusic.account.AccountViewModel
 import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub.PageLogger
-import com.netease.cloudmusic.common.framework2.base.config.FrameworkConfig
+import com.netease.cloudmusic.common.framework2.base.FrameworkConfig
 import com.netease.cloudmusic.databinding.UserBinding
 import com.netease.cloudmusic.home.repo.LoginRepository
 import com.netease.cloudmusic.login.core.LoginEntry

@@ -138,7 +138,7 @@ public class ResultLiveData<PARAM, RESULT, MESSAGE> extends LiveData<ResultEvent
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;
-            if (o instanceof ResultObserver) {
+            if (o instanceof ResultLiveData.ResultObserver) {
                 return callback == ((ResultObserver) o).callback && lastVersion == ((ResultObserver) o).lastVersion;
             }
             return false;
