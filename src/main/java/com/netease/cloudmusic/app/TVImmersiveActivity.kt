@@ -26,7 +26,7 @@ import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.app.ui.MutedVideoView
 import com.netease.cloudmusic.app.ui.TVIconImageView
 import com.netease.cloudmusic.bilog.annotation.PageLogAnnotation as BiLogPage
-import com.netease.cloudmusic.bilog.view.BiLogClient
+import com.netease.cloudmusic.bilog.event.ElementBuilder as BiLogClient
 import com.netease.cloudmusic.bilog.view.BiLogViewHelper
 import com.netease.cloudmusic.iot.ViewIds
 import com.netease.cloudmusic.meta.Program

@@ -63,10 +63,36 @@ class ElementBuilder private constructor(private val target: Any?) {
         DataReport.getInstance().setElementId(target, elementId)
         return this
     }
+    fun event(elementId: String) = setElementId(elementId)
+
+    fun element(elementId: String) = setElementId(elementId)
+
+    fun elementId(elementId: String) = setElementId(elementId)
+
+    fun pageName(elementId: String) = setElementId(elementId)
+
+    fun policy(policy: ReportPolicy) = setPolicy(policy)
+
+    fun reportPolicy(policy: ReportPolicy) = setPolicy(policy)
+
+    fun build() = createParams()
+
+    fun create() = createParams()
+
+    fun params() = createParams()
+
     companion object {
         fun newBuilder(target: Any?) : ElementBuilder {
             return ElementBuilder(target)
         }
+
+        fun bind(target: Any?) = newBuilder(target)
+
+        fun forView(target: Any?) = newBuilder(target)
+
+        fun of(target: Any?) = newBuilder(target)
+
+        fun page(target: Any?) = newBuilder(target)
 
         fun setLogicParent(child: Any?, logicParent: Any) {
             child ?: return

@@ -81,6 +81,26 @@ class ParamBuilder(private val target: Any?) {
         return this
     }
 
+    /**
+     * key (or param) names the field that the next value fills.
+     */
+    private var pendingKey: String? = null
+
+    fun key(key: String): ParamBuilder {
+        pendingKey = key
+        return this
+    }
+
+    fun param(key: String) = key(key)
+
+    fun value(value: Any?): ParamBuilder {
+        val key = pendingKey ?: return this
+        pendingKey = null
+        return put(key, value)
+    }
+
+    fun position(position: Any?) = setPosition(position)
+
     fun put(key: String, value: Any?): ParamBuilder {
          DataReport.getInstance().put(target, key, value ?: "")
         return this

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import com.google.android.material.tabs.TabLayout
 import com.netease.cloudmusic.app.ui.ToastUtil
-import com.netease.cloudmusic.bilog.builder.BiLogClient
+import com.netease.cloudmusic.bilog.event.ElementBuilder as BiLogClient
 import com.netease.cloudmusic.iot.databinding.ModeDialogBinding
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.reportcore.click.ClickTracker

@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.core.ExecutorSupplier
 import com.netease.cloudmusic.app.dialog.ShareDialog
 import com.netease.cloudmusic.app.ui.ToastUtil
 import com.netease.cloudmusic.bilog.annotation.PageLogAnnotation as BILogPage
-import com.netease.cloudmusic.bilog.builder.BiLogClient
+import com.netease.cloudmusic.bilog.event.ElementBuilder as BiLogClient
 import com.netease.cloudmusic.iot.databinding.DialogTvSelectModeBinding
 import com.netease.cloudmusic.iot.device.IotDeviceUtils
 import com.netease.cloudmusic.music.audioeffect.AudioEffectHelper

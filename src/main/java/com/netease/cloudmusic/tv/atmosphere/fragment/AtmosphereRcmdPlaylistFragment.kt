@@ -14,7 +14,7 @@ import com.netease.cloudmusic.app.adapter.PlaylistAdapter
 import com.netease.cloudmusic.app.ui.MusicVerticalGridView
 import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.app.ui.ToastUtil
-import com.netease.cloudmusic.bilog.builder.BiLogClient
+import com.netease.cloudmusic.bilog.event.ElementBuilder as BiLogClient
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ViewIds
 import com.netease.cloudmusic.network.ApiClient

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.app.adapter.PlaylistAdapter
 import com.netease.cloudmusic.app.dialog.LoginDialog
 import com.netease.cloudmusic.app.ui.MusicVerticalGridView
 import com.netease.cloudmusic.app.ui.TVButton
-import com.netease.cloudmusic.bilog.report.BiLogClient
+import com.netease.cloudmusic.bilog.event.ElementBuilder as BiLogClient
 import com.netease.cloudmusic.core.AccountHelper
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ViewIds
