@@ -62,4 +62,9 @@ public final class IdRes2 {
     public static final int webViewProxySwitch = R.id.webViewProxySwitch;
     public static final int wsConnectSwitch = R.id.wsConnectSwitch;
     public static final int wsUserIdEdit = R.id.wsUserIdEdit;
+    public static final int backBtn = R.id.backBtn;
+    public static final int loadingView = R.id.loadingView;
+    public static final int resultView = R.id.resultView;
+    public static final int diagnoseTv = R.id.diagnoseTv;
+    public static final int analysisTv = R.id.analysisTv;
 }

@@ -6,6 +6,7 @@ package com.netease.cloudmusic.network;
 
 public final class ThemeRes {
     public static final int themeStyle;
+    public static final int activity_diagnose = com.netease.cloudmusic.R.layout.activity_diagnose;
 
     static {
     themeStyle = 2132017188;

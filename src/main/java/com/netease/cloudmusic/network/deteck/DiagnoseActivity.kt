@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.netease.cloudmusic.common.framework2.base.FrameworkBaseActivity
-import com.netease.cloudmusic.network.IdRes2
+import com.netease.cloudmusic.IdRes2
 import com.netease.cloudmusic.network.ThemeRes
 import com.netease.cloudmusic.network.deteck.diagnose.DnsDiagnose
 import com.netease.cloudmusic.network.deteck.diagnose.HttpDiagnoseTask

@@ -13,7 +13,7 @@ import com.netease.cloudmusic.common.framework2.base.FrameworkBaseActivity
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterPath
 import com.netease.cloudmusic.router.RouterUris
-import com.netease.cloudmusic.tv.membership.HisenseConstants.PayConfig
+import com.netease.cloudmusic.tv.membership.util.PayConfig
 import com.netease.cloudmusic.utils.IotLogger as LogUtils2
 import com.sankuai.waimai.router.core.UriRequest
 import java.util.Arrays
@@ -78,22 +78,22 @@ class HisenseInitActivity : FrameworkBaseActivity() {
 
 
     /**
-     * Bound to the main looper and handed to the SDK through c(); its pending messages are cleared
+     * Bound to the main looper and handed to the SDK through getHandler(); its pending messages are cleared
      * in onDestroy.
      */
     private val mHandler = Handler(Looper.getMainLooper())
     //监听
     private val mGameActionListener = object : IGameActionListener {
-        override fun a() {}
+        override fun onStart() {}
         // This chains login() and then queryUserInfo(). A failure at either step closes the screen, and success
         // either opens the member page or calls showFloatWindow() again.
-        override fun b(result: Boolean) {
+        override fun onAuthResult(result: Boolean) {
             LogUtils2.info(TAG, "onTokenInfoReady result：$result")
             HGameSdk.getInstance().login(object : ICallback<Boolean> {
-                override fun a(isPermit: Boolean) {
+                override fun onSuccess(isPermit: Boolean) {
                     LogUtils2.info(TAG, "checkAppPermision onSuccess：$isPermit")
                     HGameSdk.getInstance().queryUserInfo(object : ICallback<Bundle> {
-                        override fun a(s: Bundle?) {
+                        override fun onSuccess(s: Bundle?) {
                             LogUtils2.info(TAG, "getTokenInfo onSuccess：")
                             if (HGameSdk.getInstance().isLoggedIn()) {
                                 isGotoMemberActivity = true
@@ -120,11 +120,11 @@ class HisenseInitActivity : FrameworkBaseActivity() {
             })
         }
 
-        override fun d(i: Int) {
+        override fun onStatusChanged(i: Int) {
             LogUtils2.warn(TAG, "onPayResult i is $i")
         }
 
-        override fun c(): Handler {
+        override fun getHandler(): Handler {
             return mHandler
         }
     }
@@ -132,7 +132,7 @@ class HisenseInitActivity : FrameworkBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         HGameSdk.getInstance().removeGameActionListener(mGameActionListener)
-        // b() runs only when the activity closes without routing to the member page.
+        // logout() runs only when the activity closes without routing to the member page.
         if (isGotoMemberActivity.not()) {
             HGameSdk.getInstance().logout()
         }

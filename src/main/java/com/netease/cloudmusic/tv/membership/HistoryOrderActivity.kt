@@ -34,7 +34,7 @@ class HistoryOrderActivity : BaseActivity() {
         lifecycleScope.launchWhenCreated {
             // collectLatest cancels a pending submitData when a newer PagingData arrives, so only
             // the latest one reaches the adapter.
-            viewModel.orderFlow.collectLatest {
+            viewModel.getOrderFlow().collectLatest {
                 adapter.submitData(it)
             }
         }

@@ -9,6 +9,7 @@ import com.netease.membership.bean.ItemOrderInfo
 import com.squareup.moshi.Types
 import org.json.JSONObject
 
+object OrderListFetcher {
 /**
  * Returns null when data or orderingDocuments is absent or parsing fails. It also advances
  * fetchParams.currentPage and sets fetchParams.more.
@@ -20,7 +21,7 @@ fun fetchOrderList(fetchParams: HistoryOrderDataSource.FetchParams): List<ItemOr
             .addObjectParams("enBusiness","VipPlus,TVBVip")
             .addObjectParams("offset",fetchParams.currentPage*fetchParams.limit)
 
-    val parseResponse = apiRequest.parseResponse(object : JsonParser<List<ItemOrderInfo>?>() {
+    val parseResponse = apiRequest.parseResponse(object : JsonParser<List<ItemOrderInfo>?> {
         override fun parse(json: JSONObject): List<ItemOrderInfo>? {
             val current = Thread.currentThread()
             IotLogger.log("HistoryOrderListApi", current.name)
@@ -68,4 +69,5 @@ fun fetchOrderList(fetchParams: HistoryOrderDataSource.FetchParams): List<ItemOr
 
     return parseResponse
 
+}
 }

@@ -22,4 +22,8 @@ public abstract class DiagnoseTask {
     protected final StringBuffer getBuffer() {
         return this.buffer;
     }
+
+    protected final StringBuffer getDiagnoseResult() {
+        return this.buffer;
+    }
 }

@@ -55,7 +55,7 @@ class DnsDiagnose():DiagnoseTask() {
             }
         }else{
             // An empty list is treated as a DNS failure. Nothing is recorded in results.
-            networkDiagnosis?.setDnsFailed(true)
+            networkDiagnosis?.dnsFailed = true
         }
         return diagnoseResult.toString()
     }

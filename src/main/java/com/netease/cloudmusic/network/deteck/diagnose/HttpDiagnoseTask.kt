@@ -19,7 +19,7 @@ class HttpDiagnoseTask : DiagnoseTask() {
         diagnoseResult.append("最近请求的十条记录为：").append("\n")
         var index = 0
         var successCount = 0
-        for(record in HttpHealthEvaluator.recordStore.getRecords()) {
+        for(record in HttpHealthEvaluator.recordStore.records) {
             // Only the first ten records, in store order, are listed, numbered 0 to 9.
             if (index >= 10) {
                 break

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.network.deteck.diagnose
 
-import com.netease.cloudmusic.network.NetworkFacade
+import com.netease.cloudmusic.network.NetworkManager as NetworkFacade
 import com.netease.cloudmusic.network.cronet.CronetHelper
 import com.netease.cloudmusic.network.cronet.CronetManager
 import com.netease.cloudmusic.network.deteck.diagnosis.NetworkDiagnosis
@@ -17,8 +17,8 @@ class NetworkConnectivityDiagnose:DiagnoseTask() {
     override suspend fun runDiagnosis(networkDiagnosis: NetworkDiagnosis?): String {
         diagnoseResult.append("--网络连通性诊断")
         diagnoseResult.appendLine()
-        val ipv4 = NetworkFacade.getInstance().config.publicIpv4()
-        val ipv6 = NetworkFacade.getInstance().config.publicIpv6()
+        val ipv4 = NetworkFacade.getInstance().config.clientIpv4
+        val ipv6 = NetworkFacade.getInstance().config.clientIpv6
         diagnoseResult.append("当前的外网ipv4为:"+ipv4)
         diagnoseResult.appendLine()
         diagnoseResult.append("当前的外网ipv6为:"+ipv6)
@@ -33,9 +33,9 @@ class NetworkConnectivityDiagnose:DiagnoseTask() {
         if (localAddresses.isEmpty()) {
             diagnoseResult.append("未找到合适的网络接口，通过ping测试")
             diagnoseResult.appendLine()
-            networkDiagnosis?.setBaiduReachable(measureNodeRate(null, "baidu.com", "百度"))
-            networkDiagnosis?.setMediaReachable(measureNodeRate(null, "portal.example", "传媒"))
-            networkDiagnosis?.setInterface3Reachable(measureNodeRate(null, "api.service.example", "主站"))
+            networkDiagnosis?.baiduReachable = measureNodeRate(null, "baidu.com", "百度")
+            networkDiagnosis?.appHostReachable = measureNodeRate(null, "portal.example", "传媒")
+            networkDiagnosis?.interface3Reachable = measureNodeRate(null, "api.service.example", "主站")
             return diagnoseResult.toString()
         }
 
@@ -46,10 +46,10 @@ class NetworkConnectivityDiagnose:DiagnoseTask() {
                 diagnoseResult.append("当前接口的本地IP是"+networkInterface.displayName+":"+localAddress)
                 diagnoseResult.appendLine()
                 diagnoseResult.appendLine()
-                // The setters are called once per local address, not once per run.
-                networkDiagnosis?.setBaiduReachable(measureNodeRate(address, "baidu.com", "百度"))
-                networkDiagnosis?.setMediaReachable(measureNodeRate(address, "portal.example", "传媒"))
-                networkDiagnosis?.setInterface3Reachable(measureNodeRate(address, "api.service.example", "主站"))
+                // The values are set once per local address, not once per run.
+                networkDiagnosis?.baiduReachable = measureNodeRate(address, "baidu.com", "百度")
+                networkDiagnosis?.appHostReachable = measureNodeRate(address, "portal.example", "传媒")
+                networkDiagnosis?.interface3Reachable = measureNodeRate(address, "api.service.example", "主站")
             }
         }
         return diagnoseResult.toString()

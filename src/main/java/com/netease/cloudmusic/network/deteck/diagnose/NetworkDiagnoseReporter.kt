@@ -24,12 +24,12 @@ class NetworkDiagnoseReporter : DiagnoseTask() {
         when (networkType) {
             "wifi" -> {
                 val wifiSignal = CronetHelper.wifiSignal()
-                val level = NetworkHealthChecker.instance.toSignalLevel(wifiSignal)
+                val level = NetworkHealthChecker.instance.getSignalLevel(wifiSignal)
                 val levelStatus = NetworkHealthChecker.instance.describeSignalLevel(level)
                 buffer.append("wifi信号强度：" + wifiSignal + " 信号等级：" + level + " 信号评级：" + levelStatus).append('\n')
                 networkDiagnosis?.signalLevel = levelStatus
                 val isProxy = CronetHelper.isWifiProxy()
-                networkDiagnosis?.proxy = isProxy
+                networkDiagnosis?.isProxy = isProxy
                 buffer.append("是否开启了wifi 代理：" + isProxy).append('\n')
                 if (isProxy) {
                     // Unset proxy properties come back null and print as "null" in the report.
@@ -43,7 +43,7 @@ class NetworkDiagnoseReporter : DiagnoseTask() {
             }
             "2g", "3g", "4g", "5g", "cellular" -> {
                 val cell = CronetHelper.cellSignalInfo()
-                val level = NetworkHealthChecker.instance.toSignalLevel(cell.level())
+                val level = NetworkHealthChecker.instance.getSignalLevel(cell.level())
                 val levelStatus = NetworkHealthChecker.instance.describeSignalLevel(level)
                 // Removes the substring CellInfo from the type name, so a value such as
                 // CellInfoLte prints as Lte.
@@ -62,7 +62,7 @@ class NetworkDiagnoseReporter : DiagnoseTask() {
             }
         }
         val vpn = CronetHelper.isVpn()
-        networkDiagnosis?.vpn = vpn
+        networkDiagnosis?.isVpn = vpn
         buffer.append("是否开启vpn：" + vpn).append('\n')
         val isConnectable = CronetHelper.isConnectable()
         networkDiagnosis?.connectable = isConnectable
@@ -76,7 +76,7 @@ class NetworkDiagnoseReporter : DiagnoseTask() {
      */
     private fun getFreeFlowInfo(): Array<String> {
         val result = Array(2) { "" }
-        result[0] = when (DataPackageProxy.operatorType) {
+        result[0] = when (DataPackageProxy.getOperatorType()) {
             0 -> "电信免流包"
             1 -> "联通免流包"
             2 -> "移动免流包"
@@ -84,7 +84,7 @@ class NetworkDiagnoseReporter : DiagnoseTask() {
             4 -> "联通免流卡"
             else -> "非免流"
         }
-        result[1] = when (DataPackageProxy.statusType) {
+        result[1] = when (DataPackageProxy.getStatusType()) {
             0 -> "未订阅"
             1 -> "曾使用过"
             2 -> "已退订，但未过期"

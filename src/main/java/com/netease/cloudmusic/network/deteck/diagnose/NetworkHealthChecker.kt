@@ -12,6 +12,9 @@ import java.net.InetAddress
 import java.net.UnknownHostException
 
 object NetworkHealthChecker {
+    /** Kotlin callers reach the checker as NetworkHealthChecker.instance too. */
+    val instance get() = this
+
     @SuppressLint("MagicNumberError")
     fun describeSignalLevel(level: Int): String {
         // Values above 4 are capped to "信号优"; negative levels fall through to "无信号".

@@ -3,6 +3,8 @@ package com.netease.cloudmusic.tv.membership.bean
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.INoProguard
+import com.netease.membership.bean.CashierDeskMapChannelInfo
+import com.netease.membership.bean.PromotionItemDTO
 import java.io.Serializable
 
 data class CashierVo(

@@ -22,8 +22,8 @@ class HaiXingPayType : OrderRequester {
         this.orderId = orderId
         // Projection type 1 is sent for every order.
         val params = buildPayParams(cashierVo, orderId, 1)
-        HGameSdk.c().d(params, object : ICallback<String> {
-            override fun a(url: String) {
+        HGameSdk.getInstance().pay(params, object : ICallback<String> {
+            override fun onSuccess(url: String) {
                 if (url.isNotEmpty()) {
                     IotLogger.recordDebug(tag, "onSuccess：$url")
                     listener.onMessage(url)
@@ -46,23 +46,23 @@ class HaiXingPayType : OrderRequester {
     private fun buildPayParams(cashierVo: CashierVo, tradeNum: String, blockProjection: Int): PayParamsInfo {
         return PayParamsInfo().apply {
             // 应用名称
-            a = "示例应用"
+            appName = "示例应用"
             // 投影类型参数
-            h = blockProjection
+            flowType = blockProjection
             //该参数表示购买商品的数量
-            f = "1"
+            goodsCount = "1"
             //该参数表示购买商品的名称
-            d = cashierVo.name
+            goodsName = cashierVo.name
             //描述商品的补充名
-            e = cashierVo.iapDesc
+            goodsDesc = cashierVo.iapDesc
             //该参数表示购买商品的价格，单位为元
-            c = cashierVo.finalPrice.toDouble().toString()
+            goodsPrice = cashierVo.finalPrice.toDouble().toString()
             //异步通知地址
-            g = "https://pay.example/api/cashier/notify/tv/pay/success/callback"
+            notifyUrl = "https://pay.example/api/cashier/notify/tv/pay/success/callback"
             //支付 body 参数
-            l = "支付测试body"
+            body = "支付测试body"
             //商户订单的流水号
-            b = tradeNum
+            this.tradeNum = tradeNum
         }.also {
             // Only the order number is logged, not the full pay params.
             IotLogger.recordDebug(tag, tradeNum)

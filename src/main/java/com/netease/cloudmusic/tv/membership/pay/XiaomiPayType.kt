@@ -33,7 +33,7 @@ class XiaomiPayType : OrderRequester {
             codever = "3"
             biz = 116//业务类型
             bizChannel = "MI_TV"
-            mac = MacAddressProvider.getLocalMacAddress(ApplicationWrapper.getInstance())
+            mac = MacAddressProvider.run { ApplicationWrapper.getInstance().getLocalMacAddress() }
             appId = 0L
             customerOrderId = orderId//商户订单号
             // The price times 100 as a whole number: 15 becomes 1500. toLong() drops any remaining

@@ -73,9 +73,9 @@ class OrderNovaRecyclerView<T> @JvmOverloads constructor(
                         AnimatorHelper.shakeView(
                             view,
                             true,
-                            amplitude = ViewUtils.dp2pxFloatInt(2),
+                            shakeDistance = ViewUtils.dp2pxFloatInt(2),
                             duration = 500,
-                            shakeTimes = 3
+                            shakeCount = 3
                         )
                     forwardAnimator?.start()
                 }

@@ -67,9 +67,9 @@ class TvVipProductNovaRecyclerView<T> @JvmOverloads constructor(
                                 forwardAnimator = AnimatorHelper.shakeView(
                                     focusChild,
                                     true,
-                                    amplitude = ViewUtils.dp2pxFloatInt(2),
+                                    shakeDistance = ViewUtils.dp2pxFloatInt(2),
                                     duration = 500,
-                                    shakeTimes = 3
+                                    shakeCount = 3
                                 )
                                 forwardAnimator?.start()
                             }
@@ -79,9 +79,9 @@ class TvVipProductNovaRecyclerView<T> @JvmOverloads constructor(
                                     AnimatorHelper.shakeView(
                                         focusChild,
                                         true,
-                                        amplitude = ViewUtils.dp2pxFloatInt(2) * -1f,
+                                        shakeDistance = ViewUtils.dp2pxFloatInt(2) * -1f,
                                         duration = 500,
-                                        shakeTimes = 3
+                                        shakeCount = 3
                                     )
                                 backwardAnimator?.start()
                             }
@@ -99,9 +99,9 @@ class TvVipProductNovaRecyclerView<T> @JvmOverloads constructor(
                             forwardAnimator = AnimatorHelper.shakeView(
                                 focusChild,
                                 true,
-                                amplitude = ViewUtils.dp2pxFloatInt(2),
+                                shakeDistance = ViewUtils.dp2pxFloatInt(2),
                                 duration = 500,
-                                shakeTimes = 3
+                                shakeCount = 3
                             )
                             forwardAnimator?.start()
                         }
