@@ -46,7 +46,7 @@ class DailyRecommendActivity :ListDetailActivity() {
         topInfoBinding.creatorName.visibility=View.GONE
 
         // Every emitted buy status marks the list as empty.
-        BuyStatusManager.getBuyStatusLiveData().observeWithNoStick(this, Observer {
+        BuyStatusManager.buyStatusLiveData.observeWithNoStick(this, Observer {
             playlistViewModel.empty.value=true
         })
         playlistViewModel.songLiveData.observe(this,Observer{
@@ -58,10 +58,10 @@ class DailyRecommendActivity :ListDetailActivity() {
             }
         })
 
-        TvMusicItemHolder(topInfoBinding.playAll,playlistViewModel).bindPlayAll()
-        TvMusicItemHolder.helper.bindPlayAllMv(topInfoBinding.playAllMV,playlistViewModel)
+        TvMusicItemHolder(topInfoBinding.playAll,playlistViewModel).playAll()
+        TvMusicItemHolder.bindPlayAllMv(topInfoBinding.playAllMV,playlistViewModel)
         // Without trial playback, the K-song button stays hidden.
-        if(canPlayTrial()){
+        if(isFromKSong()){
             TvMusicItemHolder(topInfoBinding.playAllKSong,playlistViewModel).playAllDefault()
         }else{
             topInfoBinding.playAllKSong.visibility=View.GONE

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
@@ -14,7 +15,7 @@ import com.facebook.imagepipeline.core.ExecutorSupplier
 import com.netease.cloudmusic.app.fragment.ListDetailFragmentV2
 import com.netease.cloudmusic.app.ui.CoverDecor
 import com.netease.cloudmusic.common.ThreadUtils
-import com.netease.cloudmusic.iot.binding.ActivityListDetailBinding
+import com.netease.cloudmusic.iot.binding.FragmentPanelBinding
 import com.netease.cloudmusic.iot.binding.DetailPanelBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.session2.Session
@@ -33,7 +34,7 @@ import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.ViewUtils
 
 open class ListDetailActivity : BaseActivity(), ArtistDetailGuard {
-    protected lateinit var binding: ActivityListDetailBinding
+    protected lateinit var binding: FragmentPanelBinding
     protected lateinit var topInfoBinding: DetailPanelBinding
 
     open val defaultCover: Drawable? by lazy { ResourceHelper.getCompatDrawable(R.drawable.a17) }
@@ -46,7 +47,7 @@ open class ListDetailActivity : BaseActivity(), ArtistDetailGuard {
     var backgroundDrawable: Drawable? = null
     var coverDrawable: Drawable? = null
 
-    var loadFinished = false
+    var isLoadFinished = false
 
     var currentPage = 0
     var pageCount = 0
@@ -71,6 +72,14 @@ open class ListDetailActivity : BaseActivity(), ArtistDetailGuard {
      * overrides this.
      */
     override fun isReady(): Boolean = false
+
+    open fun isFromKSong(): Boolean = false
+
+    // The list is not focusable while an overlay covers it.
+    fun setListFocusable(focusable: Boolean) {
+        binding.fragmentContainer.descendantFocusability =
+            if (focusable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+    }
 
     protected open fun requestInitialFocus() {
         val button = if (isReady()) {
@@ -144,7 +153,7 @@ open class ListDetailActivity : BaseActivity(), ArtistDetailGuard {
                     // posted back, and the tab colour uses postValue for the same reason.
                     ThreadUtils.submitRunnable {
                         coverDrawable = BitmapDrawable(resources, bitmap)
-                        backgroundDrawable = CoverDecor.createBackground(bitmap)
+                        backgroundDrawable = CoverDecor.createLightBlur(bitmap)
                             ?.let {
                                 BitmapDrawable(
                                     resources, it
@@ -163,19 +172,19 @@ open class ListDetailActivity : BaseActivity(), ArtistDetailGuard {
                         )
                         // loadFinished is set on both success and failure, so it means "attempt
                         // ended" rather than "cover shown".
-                        loadFinished = true
+                        isLoadFinished = true
                     }
                 }
 
                 override fun onSafeFailure(imageUrl: String?, throwable: Throwable?) {
-                    loadFinished = true
+                    isLoadFinished = true
                 }
             }
         )
     }
 
     protected fun updatePlayMvVisibility() {
-        topInfoBinding.playAllMV.isVisible = RemoteShowMvConfig.getInstance().showPlayMv
+        topInfoBinding.playAllMV.isVisible = RemoteShowMvConfig.loadConfig().showPlayMv
     }
 
     protected fun showUnloggedText(url: String?) {
@@ -186,7 +195,7 @@ open class ListDetailActivity : BaseActivity(), ArtistDetailGuard {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityListDetailBinding.inflate(layoutInflater)
+        binding = FragmentPanelBinding.inflate(layoutInflater)
         topInfoBinding = binding.playListTopInfo
         setContentView(binding.root)
         // The presenter needs the binding, so it must come after inflation. Its hint is dismissed

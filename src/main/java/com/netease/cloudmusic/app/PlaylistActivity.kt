@@ -22,9 +22,9 @@ import com.netease.cloudmusic.app.ui.TVFixedButton
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.bilog.putCalg
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIAlg as putCalg
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.meta.PlayList
@@ -37,7 +37,7 @@ import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosphereListenHelper
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.ui.TvUtils
-import com.netease.cloudmusic.ui.layout.FlowLayout
+import com.netease.cloudmusic.tv.activity.newplayer.ui.FlowLayout2 as FlowLayout
 import com.netease.cloudmusic.utils.AppPrefs
 import com.netease.cloudmusic.utils.DrawableUtils
 import com.netease.cloudmusic.utils.ImageLoadUtils
@@ -136,9 +136,9 @@ class PlaylistActivity : ListDetailActivity() {
 
             if (HeartbeatAbTest.isInTestGroup()) {
                 topInfoBinding.heartBeat.visibility = View.VISIBLE
-                TvMusicItemHolder(topInfoBinding.heartBeat, playlistViewModel).bindPlayIcon(4)
-                ElementBuilder.of(topInfoBinding.heartBeat).elementId("btn_tv_songplay_heartbeat")
-                    .reportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+                TvMusicItemHolder(topInfoBinding.heartBeat, playlistViewModel).playAll(4)
+                ElementBuilder.newBuilder(topInfoBinding.heartBeat).setElementId("btn_tv_songplay_heartbeat")
+                    .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
             }
         } else {
             topInfoBinding.detailsBtn.visibility = View.VISIBLE
@@ -186,7 +186,7 @@ class PlaylistActivity : ListDetailActivity() {
             findViewById<TextView>(R.id.nn).text = "by " + playList.creator.nickname
             findViewById<TextView>(R.id.np).text = playList.description
             findViewById<TextView>(R.id.nr).text = NeteaseMusicUtils.formatPlayCount(playList.playCount)
-            findViewById<View>(R.id.ns).background = CoverDecor.createGradient(21)
+            findViewById<View>(R.id.ns).background = CoverDecor.createRoundedGradient(21)
 
             findViewById<FlowLayout>(R.id.nu).apply {
                 // Null tags add no chips. Chips are only added here, so they are never duplicated.
@@ -212,9 +212,9 @@ class PlaylistActivity : ListDetailActivity() {
 
     private fun updateSubscribeButton(playList: PlayList) {
         if (!playList.isSubscribed) {
-            topInfoBinding.collect.setImageDrawable(unsubscribedIcon)
+            topInfoBinding.collect.setImageDrawable(placeholderDrawable)
         } else {
-            topInfoBinding.collect.setImageDrawable(subscribedIcon)
+            topInfoBinding.collect.setImageDrawable(defaultCover)
         }
         // Replaced on every loading update, so the listener always holds the latest playList.
         topInfoBinding.collect.setOnClickListener(object : View.OnClickListener {
@@ -232,10 +232,10 @@ class PlaylistActivity : ListDetailActivity() {
                             // The flag is read again after the task, so the icon and toast follow
                             // whatever state the task left on playList.
                             if (playList.isSubscribed) {
-                                topInfoBinding.collect.setImageDrawable(subscribedIcon)
+                                topInfoBinding.collect.setImageDrawable(defaultCover)
                                 ToastUtils.showToastResource(R.string.a2m)
                             } else {
-                                topInfoBinding.collect.setImageDrawable(unsubscribedIcon)
+                                topInfoBinding.collect.setImageDrawable(placeholderDrawable)
                                 ToastUtils.showToastResource(R.string.uy)
                             }
                         }
@@ -248,7 +248,7 @@ class PlaylistActivity : ListDetailActivity() {
 
     private fun showCoverIcon(coverIconId: Int) {
         topInfoBinding.coverIcon.apply {
-            setNeedDate(false)
+            needDate = false
             setImageResource(coverIconId)
             visibility = View.VISIBLE
         }
@@ -304,10 +304,10 @@ class PlaylistActivity : ListDetailActivity() {
 
         showUnloggedText(cornerIcon)
 
-        playlistViewModel.setCursorId(listId)
-        playlistViewModel.setOffsetId(locatedId)
-        playlistViewModel.setScene(trailMode)
-        playlistViewModel.setHasError(fromDolbyRegion)
+        playlistViewModel.cursorId = listId
+        playlistViewModel.offsetId = locatedId
+        playlistViewModel.scene = trailMode
+        playlistViewModel.hasError = fromDolbyRegion
 
         // Runs on each loading change and does nothing until the paging source has a playList.
         playlistViewModel.loading.observe(this, Observer { _ ->
@@ -332,7 +332,7 @@ class PlaylistActivity : ListDetailActivity() {
                 NeteaseMusicUtils.formatPlayCount(playList.playCount)?.let {
                     topInfoBinding.playCount.text = it
                 }
-                topInfoBinding.playCountBackground.background = CoverDecor.createGradient(12)
+                topInfoBinding.playCountBackground.background = CoverDecor.createRoundedGradient(12)
 
                 topInfoBinding.creatorName.text = "by " + playList.creator.nickname + " "
                 topInfoBinding.musicCount.text = "· " + playList.trackCount + "首"
@@ -352,7 +352,7 @@ class PlaylistActivity : ListDetailActivity() {
                 // ceil(17 / 8) = 3 pages; 0 tracks give 0.
                 val totalPage = Math.ceil(playList.trackCount.toDouble()
                     .div(if (sourceType == "ksong") 10.0 else 8.0)).toInt()
-                setPageCount(totalPage)
+                pageCount = totalPage
 
                 updateTopInfo(playList)
                 showCoverIcon(coverIconId)
@@ -370,7 +370,7 @@ class PlaylistActivity : ListDetailActivity() {
         })
 
         if (sourceType == "ksong") {
-            playlistViewModel.setTabletMode(true)
+            playlistViewModel.tabletMode = true
             topInfoBinding.root.visibility = View.GONE
             binding.kSongListTopInfo.root.visibility = View.VISIBLE
 
@@ -382,13 +382,13 @@ class PlaylistActivity : ListDetailActivity() {
             topInfoBinding.atmosphereListen.visibility = View.GONE
         }
 
-        ElementBuilder.of(topInfoBinding.atmosphereListen).elementId("btn_tv_atmosphere_play")
-            .reportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+        ElementBuilder.newBuilder(topInfoBinding.atmosphereListen).setElementId("btn_tv_atmosphere_play")
+            .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
 
         if (HeartbeatAbTest.isGroupT1()) {
-            TvMusicItemHolder(topInfoBinding.playAll, playlistViewModel).bindPlayIcon(4)
+            TvMusicItemHolder(topInfoBinding.playAll, playlistViewModel).playAll(4)
         } else {
-            TvMusicItemHolder(topInfoBinding.playAll, playlistViewModel).bindPlayIcon()
+            TvMusicItemHolder(topInfoBinding.playAll, playlistViewModel).playAll()
         }
         TvMusicItemHolder.bindPlayAllMv(topInfoBinding.playAllMV, playlistViewModel)
 

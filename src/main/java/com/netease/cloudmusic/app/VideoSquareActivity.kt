@@ -31,8 +31,8 @@ class VideoSquareActivity : FocusNavActivity() {
         KRouter.inject(this)
         setContentView(R.layout.au)
         viewModel.setAdapter(VideoChannelTabSource().apply {
-            selected = needSelectTab
-            tabIndex = channelId
+            setSelected(needSelectTab)
+            setTabIndex(channelId)
         })
         // extInfo is null when the intent lacks that extra, so fall back to an empty string.
         viewModel.setPlayListJson(extInfo ?: "")

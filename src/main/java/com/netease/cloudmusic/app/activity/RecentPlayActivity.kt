@@ -153,7 +153,7 @@ class RecentPlayActivity : BaseActivity(), ScrollListener, ArtistDetailGuard {
             // The text starts 15dp below the icon's top.
             reminderTextView.y = y + ViewUtils.dp2pxInt(5) + ViewUtils.dp2pxInt(15)
 
-            TvSpUtils.setMoreEffectsCache(true)
+            TvSpUtils.setGuidePlayRecord(true)
             reminderShown = true
 
             // Auto-hides after 5 seconds. If a key already removed the hint, the guard makes this

@@ -17,7 +17,7 @@ internal class AckButtonClickListener(private val context: Context, private val 
         // redirect.
         UrlRedirector.openUrl(context, dialogObject.ackBtn?.actionUrl ?: "")
         dialog.dismiss()
-        InteractRecordDao.instance.apply {
+        InteractRecordDao.apply {
             // Recorded as a target click, the positive counterpart of the cancel button's negative
             // record.
             increaseInteractRecord("tv_home", data.code, InteractType.CLICK_TARGET)

@@ -7,6 +7,6 @@ internal class ApplyOrientationRunnable(private val button: TVButton?, private v
     override fun run() {
         // A null style gives a null orientation. Null button, colours and orientation are passed
         // to applyGradientShader as they are.
-        TvDialogHelper.instance.applyGradientShader(button, colors, style?.orientation)
+        TvDialogHelper.applyGradientShader(button, colors, style?.orientation)
     }
 }

@@ -13,7 +13,7 @@ internal class ButtonStyleFocusLambda(private val button: TVButton?,
      * switch together. Null button or styles are forwarded unchanged.
      */
     private fun applyStyleOnFocus(v: View?, hasFocus: Boolean) {
-        TvDialogHelper.instance.applyButtonStateColors(button, if (hasFocus) focusedStyle else normalStyle,
+        TvDialogHelper.applyButtonStateColors(button, if (hasFocus) focusedStyle else normalStyle,
                 if (hasFocus) focusedColor else normalColor)
     }
 

@@ -17,7 +17,7 @@ internal class CancelButtonClickListener(private val context: Context, private v
         // negative click is then recorded under "tv_home" for this dialog's code.
         UrlRedirector.openUrl(context, dialogObject.cancelBtn?.actionUrl ?: "")
         dialog.dismiss()
-        InteractRecordDao.instance.apply {
+        InteractRecordDao.apply {
             increaseInteractRecord("tv_home", data.code, InteractType.CLICK_NEGATIVE)
         }
         ClickTracker.afterClick(v)

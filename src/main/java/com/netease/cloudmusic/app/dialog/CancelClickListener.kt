@@ -13,7 +13,7 @@ internal class CancelClickListener(private val callback: (() -> Unit)?, private 
         dialog.dismiss()
         // Mirror of TargetClickListener, but recorded as CLICK_NEGATIVE. Nothing is written when
         // code is null.
-        code?.let { InteractRecordDao.instance.apply {
+        code?.let { InteractRecordDao.apply {
             increaseInteractRecord("tv_home", it, InteractType.CLICK_NEGATIVE)
         } }
         ClickTracker.afterClick(v)

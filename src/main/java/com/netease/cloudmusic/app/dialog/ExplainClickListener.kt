@@ -46,7 +46,7 @@ internal class ExplainClickListener(private val context: Context, private val vo
         val layout = FrameLayout(context).apply {
             addView(tv)
         }
-        TvDialogHelper.instance.createDialogBuilder(context, false, 0x080812, 1f)
+        TvDialogHelper.createDialogBuilder(context, false, 0x080812, 1f)
                 .customView(layout, false)
                 .build()
                 .show()

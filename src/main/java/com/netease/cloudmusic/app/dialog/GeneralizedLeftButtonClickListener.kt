@@ -18,7 +18,7 @@ internal class GeneralizedLeftButtonClickListener(private val data: HomePageDial
             UrlRedirector.openUrl(context, it)
         }
         dialog.dismiss()
-        InteractRecordDao.instance.apply {
+        InteractRecordDao.apply {
             increaseInteractRecord("tv_home", data.code, InteractType.CLICK_TARGET)
         }
         ClickTracker.afterClick(v)

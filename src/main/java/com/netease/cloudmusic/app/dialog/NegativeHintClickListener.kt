@@ -18,7 +18,7 @@ internal class NegativeHintClickListener(private val dialog: AppDialog, private 
     override fun onClick(v: View) {
         ClickTracker.beforeClick(v)
         dialog.dismiss()
-        InteractRecordDao.instance.apply {
+        InteractRecordDao.apply {
             increaseInteractRecord("tv_home", data.code, InteractType.CLICK_NEGATIVE)
         }
         ClickTracker.afterClick(v)

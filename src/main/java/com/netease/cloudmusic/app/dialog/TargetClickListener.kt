@@ -13,7 +13,7 @@ internal class TargetClickListener(private val callback: (() -> Unit)?, private 
         dialog.dismiss()
         // The callback runs before dismissal. The interaction is recorded only when a code was
         // given, so a null code skips the database write.
-        code?.let { InteractRecordDao.instance.apply {
+        code?.let { InteractRecordDao.apply {
             increaseInteractRecord("tv_home", it, InteractType.CLICK_TARGET)
         } }
         ClickTracker.afterClick(v)

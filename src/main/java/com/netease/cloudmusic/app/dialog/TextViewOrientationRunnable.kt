@@ -7,6 +7,6 @@ internal class TextViewOrientationRunnable(private val textView: TextView?, priv
     override fun run() {
         // Same gradient step as the button runnable, applied to a text view. Nulls are passed on
         // unchanged.
-        TvDialogHelper.instance.applyGradientShader(textView, colors, style?.orientation)
+        TvDialogHelper.applyGradientShader(textView, colors, style?.orientation)
     }
 }

@@ -27,6 +27,9 @@ import com.netease.cloudmusic.app.StatusBase
 import com.netease.cloudmusic.app.StatusViewController
 import com.netease.cloudmusic.app.ChartTab
 import com.netease.cloudmusic.app.presenter.PlaylistCardPresenter
+import com.netease.cloudmusic.reportcore.click.ClickTracker
+import com.netease.cloudmusic.tv.artist.albumlist.viewmodel2.AlbumViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.timer.LiveEvents
@@ -50,7 +53,7 @@ open class ListDetailFragmentV2 : ReportAndroidXFragment(R.layout.i8) {
     private val snapHelper = TvPagerSnapHelper()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        stateView = StatusViewController(view, detailLoading = view.findViewById<LinearLayout>(ResourceIds.noResource))
+        stateView = StatusViewController(view, secondaryView = view.findViewById<LinearLayout>(ResourceIds.noResource))
         setupViews(view)
         try {
             // Registered on every view creation and paired with the unregister in onDestroyView,
@@ -81,7 +84,7 @@ open class ListDetailFragmentV2 : ReportAndroidXFragment(R.layout.i8) {
             viewModel.songLiveData.observe(viewLifecycleOwner, object : Observer<List<MusicInfo>> {
                 override fun onChanged(songs: List<MusicInfo>) {
                     // Each item of the row holds one page of eight songs
-                    listAdapter?.setItems(MusicListViewModel.splitIntoPages(songs, 8), null)
+                    listAdapter?.setItems(MusicListViewModel.splitIntoChunks(songs, 8), null)
                 }
             })
             lifecycleScope.launch(Dispatchers.IO) { viewModel.loadMusicsPage(FreeTrialScene.TV_RECOMMEND_DAILY.value) }
@@ -99,7 +102,7 @@ open class ListDetailFragmentV2 : ReportAndroidXFragment(R.layout.i8) {
             setupUiState()
         } else {
             // Tablet mode gets five columns per card, otherwise four.
-            val adapter = PagingDataAdapter<List<MusicInfo>>(PlaylistCardPresenter(viewModel, if (viewModel.tabletMode) 5 else 4), PagingDiffCallback())
+            val adapter = PagingDataAdapter<List<MusicInfo>>(PlaylistCardPresenter(viewModel, if (viewModel.tabletMode) 5 else 4), PlaylistDiffCallback())
             pagingAdapter = adapter
             // With hasMore the adapter continues through loadPagedSongs; otherwise a new paged
             // flow starts from the stored cursorId and scene.
@@ -206,5 +209,52 @@ open class ListDetailFragmentV2 : ReportAndroidXFragment(R.layout.i8) {
             pagingAdapter?.notifyItemRangeChanged(0, pagingAdapter?.size() ?: 0)
             listAdapter?.notifyItemRangeChanged(0, listAdapter?.size() ?: 0)
         }
+    }
+}
+
+/**
+ * The page index the page buttons post (0-based) scrolls the list to that page.
+ */
+class CountObserver(private val view: View) : Observer<Int> {
+    override fun onChanged(value: Int) {
+        view.findViewById<TvHorizontalGridView>(ResourceIds.listView).setSelectedPositionSmooth(value)
+    }
+}
+
+/**
+ * The page that holds the located track is selected once the first load finds it.
+ */
+class PageStateObserver(private val view: View) : Observer<MusicListViewModel.PageRange> {
+    override fun onChanged(value: MusicListViewModel.PageRange) {
+        view.findViewById<TvHorizontalGridView>(ResourceIds.listView).setSelectedPosition(value.start)
+    }
+}
+
+/**
+ * A true value reloads the paged list from the start; false is ignored.
+ */
+class EmptyStateObserver(private val adapter: PagingDataAdapter<List<MusicInfo>>) : Observer<Boolean> {
+    override fun onChanged(value: Boolean) {
+        if (value) adapter.refresh()
+    }
+}
+
+/**
+ * The state panel's button loads the paged list again.
+ */
+class PlayAllClickListener(private val adapter: PagingDataAdapter<List<MusicInfo>>) : View.OnClickListener {
+    override fun onClick(v: View) {
+        ClickTracker.onClickStart(v)
+        adapter.refresh()
+        ClickTracker.onClickEnd(v)
+    }
+}
+
+/**
+ * The album list pages through its own source: its pages feed this adapter.
+ */
+suspend fun PagingDataAdapter<List<MusicInfo>>.loadPagedSongs(fragment: ListDetailFragmentV2) {
+    ViewModelProvider(fragment.requireActivity())[AlbumViewModel::class.java].getPagingData().collectLatest {
+        submitData(it)
     }
 }

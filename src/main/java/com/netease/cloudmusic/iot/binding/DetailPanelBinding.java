@@ -22,81 +22,81 @@ public final class DetailPanelBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TVFixedButton button;
+  public final TVFixedButton atmosphereListen;
 
   @NonNull
-  public final TVIconImageView iconView;
+  public final TVIconImageView collect;
 
   @NonNull
-  public final SimpleDraweeView photo;
+  public final SimpleDraweeView cover;
 
   @NonNull
-  public final View divider;
+  public final View playAllMV;
 
   @NonNull
   public final CoverIconView coverIcon;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView creatorName;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView description;
 
   @NonNull
-  public final TVIconImageView actionIcon;
+  public final TVIconImageView detailsBtn;
 
   @NonNull
-  public final TVFixedButton actionButton;
+  public final TVFixedButton heartBeat;
 
   @NonNull
   public final SimpleDraweeView avatar;
 
   @NonNull
-  public final TextView infoText;
+  public final TextView musicCount;
 
   @NonNull
-  public final TVFixedButton playButton;
+  public final TVFixedButton playAll;
 
   @NonNull
   public final TVFixedButton pauseButton;
 
   @NonNull
-  public final TVFixedButton stopButton;
+  public final TVFixedButton playAllKSong;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView playCount;
 
   @NonNull
-  public final View progressBar;
+  public final View playCountBackground;
 
   @NonNull
-  public final TextView footerText;
+  public final TextView playlistName;
 
-  private DetailPanelBinding(@NonNull ConstraintLayout rootView, @NonNull TVFixedButton button,
-      @NonNull TVIconImageView iconView, @NonNull SimpleDraweeView photo, @NonNull View divider,
-      @NonNull CoverIconView coverIcon, @NonNull TextView titleText, @NonNull TextView subtitleText,
-      @NonNull TVIconImageView actionIcon, @NonNull TVFixedButton actionButton,
-      @NonNull SimpleDraweeView avatar, @NonNull TextView infoText, @NonNull TVFixedButton playButton,
-      @NonNull TVFixedButton pauseButton, @NonNull TVFixedButton stopButton,
-      @NonNull TextView timeText, @NonNull View progressBar, @NonNull TextView footerText) {
+  private DetailPanelBinding(@NonNull ConstraintLayout rootView, @NonNull TVFixedButton atmosphereListen,
+      @NonNull TVIconImageView collect, @NonNull SimpleDraweeView cover, @NonNull View playAllMV,
+      @NonNull CoverIconView coverIcon, @NonNull TextView creatorName, @NonNull TextView description,
+      @NonNull TVIconImageView detailsBtn, @NonNull TVFixedButton heartBeat,
+      @NonNull SimpleDraweeView avatar, @NonNull TextView musicCount, @NonNull TVFixedButton playAll,
+      @NonNull TVFixedButton pauseButton, @NonNull TVFixedButton playAllKSong,
+      @NonNull TextView playCount, @NonNull View playCountBackground, @NonNull TextView playlistName) {
     this.rootView = rootView;
-    this.button = button;
-    this.iconView = iconView;
-    this.photo = photo;
-    this.divider = divider;
+    this.atmosphereListen = atmosphereListen;
+    this.collect = collect;
+    this.cover = cover;
+    this.playAllMV = playAllMV;
     this.coverIcon = coverIcon;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.actionIcon = actionIcon;
-    this.actionButton = actionButton;
+    this.creatorName = creatorName;
+    this.description = description;
+    this.detailsBtn = detailsBtn;
+    this.heartBeat = heartBeat;
     this.avatar = avatar;
-    this.infoText = infoText;
-    this.playButton = playButton;
+    this.musicCount = musicCount;
+    this.playAll = playAll;
     this.pauseButton = pauseButton;
-    this.stopButton = stopButton;
-    this.timeText = timeText;
-    this.progressBar = progressBar;
-    this.footerText = footerText;
+    this.playAllKSong = playAllKSong;
+    this.playCount = playCount;
+    this.playCountBackground = playCountBackground;
+    this.playlistName = playlistName;
   }
 
   @Override
@@ -118,28 +118,28 @@ public final class DetailPanelBinding implements ViewBinding {
       id = R.id.dt;
       // findViewById searches rootView's whole subtree, rootView included, so a match at any depth
       // counts.
-      TVFixedButton button = rootView.findViewById(id);
-      if (button == null) {
+      TVFixedButton atmosphereListen = rootView.findViewById(id);
+      if (atmosphereListen == null) {
         break missingId;
       }
 
       id = R.id.jv;
-      TVIconImageView iconView = rootView.findViewById(id);
-      if (iconView == null) {
+      TVIconImageView collect = rootView.findViewById(id);
+      if (collect == null) {
         break missingId;
       }
 
       id = R.id.m1;
-      SimpleDraweeView photo = rootView.findViewById(id);
-      if (photo == null) {
+      SimpleDraweeView cover = rootView.findViewById(id);
+      if (cover == null) {
         break missingId;
       }
 
       id = R.id.m5;
-      // divider and progressBar are typed as plain View, so any view class carrying these ids is
+      // playAllMV and playCountBackground are typed as plain View, so any view class carrying these ids is
       // accepted.
-      View divider = rootView.findViewById(id);
-      if (divider == null) {
+      View playAllMV = rootView.findViewById(id);
+      if (playAllMV == null) {
         break missingId;
       }
 
@@ -150,26 +150,26 @@ public final class DetailPanelBinding implements ViewBinding {
       }
 
       id = R.id.m_;
-      TextView titleText = rootView.findViewById(id);
-      if (titleText == null) {
+      TextView creatorName = rootView.findViewById(id);
+      if (creatorName == null) {
         break missingId;
       }
 
       id = R.id.nf;
-      TextView subtitleText = rootView.findViewById(id);
-      if (subtitleText == null) {
+      TextView description = rootView.findViewById(id);
+      if (description == null) {
         break missingId;
       }
 
       id = R.id.ny;
-      TVIconImageView actionIcon = rootView.findViewById(id);
-      if (actionIcon == null) {
+      TVIconImageView detailsBtn = rootView.findViewById(id);
+      if (detailsBtn == null) {
         break missingId;
       }
 
       id = R.id.ux;
-      TVFixedButton actionButton = rootView.findViewById(id);
-      if (actionButton == null) {
+      TVFixedButton heartBeat = rootView.findViewById(id);
+      if (heartBeat == null) {
         break missingId;
       }
 
@@ -180,16 +180,16 @@ public final class DetailPanelBinding implements ViewBinding {
       }
 
       id = R.id.a4v;
-      TextView infoText = rootView.findViewById(id);
-      if (infoText == null) {
+      TextView musicCount = rootView.findViewById(id);
+      if (musicCount == null) {
         break missingId;
       }
 
       id = R.id.a97;
       // Each of the three buttons gets its own null check. One being present says nothing about
       // the others.
-      TVFixedButton playButton = rootView.findViewById(id);
-      if (playButton == null) {
+      TVFixedButton playAll = rootView.findViewById(id);
+      if (playAll == null) {
         break missingId;
       }
 
@@ -200,34 +200,34 @@ public final class DetailPanelBinding implements ViewBinding {
       }
 
       id = R.id.a99;
-      TVFixedButton stopButton = rootView.findViewById(id);
-      if (stopButton == null) {
+      TVFixedButton playAllKSong = rootView.findViewById(id);
+      if (playAllKSong == null) {
         break missingId;
       }
 
       id = R.id.a9b;
-      TextView timeText = rootView.findViewById(id);
-      if (timeText == null) {
+      TextView playCount = rootView.findViewById(id);
+      if (playCount == null) {
         break missingId;
       }
 
       id = R.id.a9c;
-      View progressBar = rootView.findViewById(id);
-      if (progressBar == null) {
+      View playCountBackground = rootView.findViewById(id);
+      if (playCountBackground == null) {
         break missingId;
       }
 
       id = R.id.a_d;
-      TextView footerText = rootView.findViewById(id);
-      if (footerText == null) {
+      TextView playlistName = rootView.findViewById(id);
+      if (playlistName == null) {
         break missingId;
       }
 
       // Arguments are positional, and several TVFixedButton and TextView parameters sit side by
       // side. Swapping two of the same type still compiles but binds the wrong view.
-      return new DetailPanelBinding((ConstraintLayout) rootView, button, iconView, photo, divider,
-          coverIcon, titleText, subtitleText, actionIcon, actionButton, avatar, infoText, playButton,
-          pauseButton, stopButton, timeText, progressBar, footerText);
+      return new DetailPanelBinding((ConstraintLayout) rootView, atmosphereListen, collect, cover, playAllMV,
+          coverIcon, creatorName, description, detailsBtn, heartBeat, avatar, musicCount, playAll,
+          pauseButton, playAllKSong, playCount, playCountBackground, playlistName);
     }
     // getResourceName gives the full "package:type/entry" name, so the message names the missing
     // view rather than a raw int.

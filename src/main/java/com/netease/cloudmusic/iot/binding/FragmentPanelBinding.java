@@ -17,14 +17,14 @@ import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView;
 
 /**
- * Binding for layout ad, holding two nested bindings: toolbar and bottomPanel.
+ * Binding for layout ad, holding two nested bindings: kSongListTopInfo and playListTopInfo.
  */
 public final class FragmentPanelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ViewStub stubView;
+  public final ViewStub detailStub;
 
   @NonNull
   public final FragmentContainerView fragmentContainer;
@@ -33,37 +33,37 @@ public final class FragmentPanelBinding implements ViewBinding {
   public final FrameLayout frameContainer;
 
   @NonNull
-  public final TextButtonRowBinding toolbar;
+  public final TextButtonRowBinding kSongListTopInfo;
 
   @NonNull
-  public final TVIconImageView leftIcon;
+  public final TVIconImageView nextPageBtn;
 
   @NonNull
-  public final ExcludeFontPaddingTextView descriptionText;
+  public final ExcludeFontPaddingTextView pageNum;
 
   @NonNull
-  public final DetailPanelBinding bottomPanel;
+  public final DetailPanelBinding playListTopInfo;
 
   @NonNull
-  public final TVIconImageView rightIcon;
+  public final TVIconImageView prePageBtn;
 
   @NonNull
   public final ConstraintLayout contentLayout;
 
-  private FragmentPanelBinding(@NonNull ConstraintLayout rootView, @NonNull ViewStub stubView,
+  private FragmentPanelBinding(@NonNull ConstraintLayout rootView, @NonNull ViewStub detailStub,
       @NonNull FragmentContainerView fragmentContainer, @NonNull FrameLayout frameContainer,
-      @NonNull TextButtonRowBinding toolbar, @NonNull TVIconImageView leftIcon,
-      @NonNull ExcludeFontPaddingTextView descriptionText, @NonNull DetailPanelBinding bottomPanel,
-      @NonNull TVIconImageView rightIcon, @NonNull ConstraintLayout contentLayout) {
+      @NonNull TextButtonRowBinding kSongListTopInfo, @NonNull TVIconImageView nextPageBtn,
+      @NonNull ExcludeFontPaddingTextView pageNum, @NonNull DetailPanelBinding playListTopInfo,
+      @NonNull TVIconImageView prePageBtn, @NonNull ConstraintLayout contentLayout) {
     this.rootView = rootView;
-    this.stubView = stubView;
+    this.detailStub = detailStub;
     this.fragmentContainer = fragmentContainer;
     this.frameContainer = frameContainer;
-    this.toolbar = toolbar;
-    this.leftIcon = leftIcon;
-    this.descriptionText = descriptionText;
-    this.bottomPanel = bottomPanel;
-    this.rightIcon = rightIcon;
+    this.kSongListTopInfo = kSongListTopInfo;
+    this.nextPageBtn = nextPageBtn;
+    this.pageNum = pageNum;
+    this.playListTopInfo = playListTopInfo;
+    this.prePageBtn = prePageBtn;
     this.contentLayout = contentLayout;
   }
 
@@ -94,12 +94,12 @@ public final class FragmentPanelBinding implements ViewBinding {
   public static FragmentPanelBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // bind must run before stubView is inflated. An inflated ViewStub removes itself from the
+      // bind must run before detailStub is inflated. An inflated ViewStub removes itself from the
       // hierarchy, so a later bind on the same tree would not find a ViewStub under nt and would
       // throw.
       id = R.id.nt;
-      ViewStub stubView = (ViewStub) rootView.findViewById(id);
-      if (stubView == null) {
+      ViewStub detailStub = (ViewStub) rootView.findViewById(id);
+      if (detailStub == null) {
         break missingId;
       }
 
@@ -116,38 +116,38 @@ public final class FragmentPanelBinding implements ViewBinding {
       }
 
       id = R.id.xt;
-      View toolbar = rootView.findViewById(id);
-      if (toolbar == null) {
+      View kSongListTopInfo = rootView.findViewById(id);
+      if (kSongListTopInfo == null) {
         break missingId;
       }
       // A failure inside TextButtonRowBinding.bind propagates from here, before a65 and later IDs
       // are checked.
-      TextButtonRowBinding binding_toolbar = TextButtonRowBinding.bind(toolbar);
+      TextButtonRowBinding binding_toolbar = TextButtonRowBinding.bind(kSongListTopInfo);
 
       id = R.id.a65;
-      TVIconImageView leftIcon = (TVIconImageView) rootView.findViewById(id);
-      if (leftIcon == null) {
+      TVIconImageView nextPageBtn = (TVIconImageView) rootView.findViewById(id);
+      if (nextPageBtn == null) {
         break missingId;
       }
 
       id = R.id.a86;
-      ExcludeFontPaddingTextView descriptionText =
+      ExcludeFontPaddingTextView pageNum =
           (ExcludeFontPaddingTextView) rootView.findViewById(id);
-      if (descriptionText == null) {
+      if (pageNum == null) {
         break missingId;
       }
 
       id = R.id.a9m;
-      View bottomPanel = rootView.findViewById(id);
-      if (bottomPanel == null) {
+      View playListTopInfo = rootView.findViewById(id);
+      if (playListTopInfo == null) {
         break missingId;
       }
       // The same holds for DetailPanelBinding.bind, ahead of the a_o and ao1 lookups.
-      DetailPanelBinding binding_bottomPanel = DetailPanelBinding.bind(bottomPanel);
+      DetailPanelBinding binding_bottomPanel = DetailPanelBinding.bind(playListTopInfo);
 
       id = R.id.a_o;
-      TVIconImageView rightIcon = (TVIconImageView) rootView.findViewById(id);
-      if (rightIcon == null) {
+      TVIconImageView prePageBtn = (TVIconImageView) rootView.findViewById(id);
+      if (prePageBtn == null) {
         break missingId;
       }
 
@@ -158,9 +158,9 @@ public final class FragmentPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentPanelBinding((ConstraintLayout) rootView, stubView, fragmentContainer,
-          frameContainer, binding_toolbar, leftIcon, descriptionText, binding_bottomPanel,
-          rightIcon, contentLayout);
+      return new FragmentPanelBinding((ConstraintLayout) rootView, detailStub, fragmentContainer,
+          frameContainer, binding_toolbar, nextPageBtn, pageNum, binding_bottomPanel,
+          prePageBtn, contentLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

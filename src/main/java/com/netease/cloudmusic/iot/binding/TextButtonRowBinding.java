@@ -19,20 +19,20 @@ public final class TextButtonRowBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView listMusicCount;
 
   @NonNull
-  public final TVFixedButton button;
+  public final TVFixedButton listPlayAll;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView playlistName;
 
-  private TextButtonRowBinding(@NonNull ConstraintLayout rootView, @NonNull TextView firstText,
-      @NonNull TVFixedButton button, @NonNull TextView secondText) {
+  private TextButtonRowBinding(@NonNull ConstraintLayout rootView, @NonNull TextView listMusicCount,
+      @NonNull TVFixedButton listPlayAll, @NonNull TextView playlistName) {
     this.rootView = rootView;
-    this.firstText = firstText;
-    this.button = button;
-    this.secondText = secondText;
+    this.listMusicCount = listMusicCount;
+    this.listPlayAll = listPlayAll;
+    this.playlistName = playlistName;
   }
 
   @Override
@@ -48,26 +48,26 @@ public final class TextButtonRowBinding implements ViewBinding {
       // Lookups run in this order and the first missing one is reported. A view found with the
       // wrong class throws ClassCastException instead.
       id = R.id.a0h;
-      TextView firstText = rootView.findViewById(R.id.a0h);
-      if (firstText == null) {
+      TextView listMusicCount = rootView.findViewById(R.id.a0h);
+      if (listMusicCount == null) {
         break missingId;
       }
 
       id = R.id.a0i;
-      TVFixedButton button = rootView.findViewById(R.id.a0i);
-      if (button == null) {
+      TVFixedButton listPlayAll = rootView.findViewById(R.id.a0i);
+      if (listPlayAll == null) {
         break missingId;
       }
 
       id = R.id.a_d;
-      TextView secondText = rootView.findViewById(R.id.a_d);
-      if (secondText == null) {
+      TextView playlistName = rootView.findViewById(R.id.a_d);
+      if (playlistName == null) {
         break missingId;
       }
 
       // The root cast happens only after all lookups pass, so a missing view is reported before a
       // wrong root type.
-      return new TextButtonRowBinding((ConstraintLayout) rootView, firstText, button, secondText);
+      return new TextButtonRowBinding((ConstraintLayout) rootView, listMusicCount, listPlayAll, playlistName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
