@@ -18,15 +18,15 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import com.netease.cloudmusic.app.MusicListViewModel
-import com.netease.cloudmusic.app.PlaylistActionHelper
+import com.netease.cloudmusic.app.TvMusicItemHolder.PlaybackHelper as PlaylistActionHelper
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
 import com.netease.cloudmusic.app.listener.ScrollListener
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.bilog.event.EventBuilder
-import com.netease.cloudmusic.bottom.findActivity
-import com.netease.cloudmusic.binding2.PlayerCardBinding
-import com.netease.cloudmusic.iot.device.ChannelCheckHelper
+import com.netease.cloudmusic.bottom.ActivityUtils
+import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicBinding
+import com.netease.cloudmusic.iot.device.isDisabledCheck
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo
 import com.netease.cloudmusic.report.ReportPolicy
@@ -39,18 +39,18 @@ import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.viewmodel.
 import com.netease.cloudmusic.tv.card.CardLayoutType
 import com.netease.cloudmusic.tv.card.MusicCardPresenter
 import com.netease.cloudmusic.tv.card.MusicCardPresenter.ButtonType
-import com.netease.cloudmusic.tv.card.musiccard.isFollowHide
-import com.netease.cloudmusic.tv.card.musiccard.updateAddMusicList
-import com.netease.cloudmusic.tv.card.musiccard.updateCardType
-import com.netease.cloudmusic.tv.card.musiccard.updateNoticeFollowStyle
-import com.netease.cloudmusic.tv.card.musiccard.updateSource
+import com.netease.cloudmusic.tv.card.changeAddStatus
+import com.netease.cloudmusic.tv.card.changeKSongStatus
+import com.netease.cloudmusic.tv.card.changePlayStatus
+import com.netease.cloudmusic.tv.card.getMusicItemAddedStatus
+import com.netease.cloudmusic.tv.card.setHasPlayIconTag
 import com.netease.cloudmusic.tv.flags.ViewReporter
-import com.netease.cloudmusic.tv.nocopyright.NoCopyrightTagDrawable
+import com.netease.cloudmusic.tv.nocopyright.TagDrawable2 as NoCopyrightTagDrawable
 import com.netease.cloudmusic.tv.nocopyright.SubstituteRouter
 import com.netease.cloudmusic.tv.nocopyright.TagSpan
 import com.netease.cloudmusic.tv.presenter.bean.CardData
-import com.netease.cloudmusic.tv.ui.DeviceConfig
-import com.netease.cloudmusic.tv.ui.PlaySourceIconHelper
+import com.netease.cloudmusic.tv.ui.TvSpUtils
+import com.netease.cloudmusic.tv.ui.TerminalConfig
 import com.netease.cloudmusic.tv.ui.PlaybackLauncher
 import com.netease.cloudmusic.tv.ui.QualityBadges
 import com.netease.cloudmusic.tv.ui.ResourceHelper
@@ -91,11 +91,11 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
 
 
         fun buildArtistsText(musicInfo: MusicInfo, selected: Boolean = false): CharSequence {
-            val isSubstitutedSameSong = SubstituteRouter.isNoCopyright(musicInfo) &&
+            val isSubstitutedSameSong = SubstituteRouter.hasSubstitute(musicInfo) &&
                     SubstituteRouter.getSubstituteType(musicInfo) == SubstituteRouter.SubstituteType.SIM_SONG
 
             val tagBuilder = SpannableStringBuilder()
-            if (SubstituteRouter.isNoCopyright(musicInfo)) {
+            if (SubstituteRouter.hasSubstitute(musicInfo)) {
                 if (isSubstitutedSameSong) {
                     tagBuilder.append(buildAuditionTag(selected))
                 } else {
@@ -119,7 +119,7 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
             var mvDrawable: Drawable? = null
             sp?.let {
                 // The VIP tag appears only while the channel check is enabled.
-                if (it.isVipFeeButNotQQ && !ChannelCheckHelper.isDisabledCheck()) {
+                if (it.isVipFeeButNotQQ && !isDisabledCheck()) {
                     vipDrawable = getVipTag()
                 }
                 if (it.needAuditionSong()) {
@@ -134,14 +134,14 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
                 }
                 // With the channel check disabled, the quality badge is shown only to
                 // isTvWhateverVip2 sessions. Otherwise it is always requested.
-                qualityDrawable = if (ChannelCheckHelper.isDisabledCheck()) {
+                qualityDrawable = if (isDisabledCheck()) {
                     if (SessionManager.getInstance().isTvWhateverVip2) {
-                        QualityBadges.getQualityDrawable(it)
+                        QualityBadges.getPrivilegeBadge(it)
                     } else {
                         null
                     }
                 } else {
-                    QualityBadges.getQualityDrawable(it)
+                    QualityBadges.getPrivilegeBadge(it)
                 }
             }
             // Entries may be null. The array order (VIP, audition, quality, MV) is the order the
@@ -186,14 +186,14 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
         private fun getVipTag(): Drawable = vipTagLazy.value
 
         fun toCardData(musicInfo: MusicInfo): CardData {
-            val isNoCopyright = SubstituteRouter.isNoCopyright(musicInfo)
+            val isNoCopyright = SubstituteRouter.hasSubstitute(musicInfo)
             return CardData(
                 id = musicInfo.id,
                 title = getMusicNameText(musicInfo),
-                subtitle = buildArtistsText(musicInfo, false),
-                isMe = !QualityBadges.isUnavailable(musicInfo) && !isNoCopyright,
+                subTitle = buildArtistsText(musicInfo, false),
+                isGray = !QualityBadges.isPlayable(musicInfo) || isNoCopyright,
                 extraData = musicInfo,
-                showNumber = musicInfo.showNumber
+                biPosition = musicInfo.showNumber
             )
         }
 
@@ -208,24 +208,24 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
     /**
      * 更新播放源图标
      */
-    private fun updatePlaySourceIcon(data: CardData, binding: PlayerCardBinding) {
+    private fun updatePlaySourceIcon(data: CardData, binding: TvUiUniItemMusicBinding) {
         val musicInfo = data.extraData as? MusicInfo ?: return
         val playingMusic = PlayerManager.getInstance().currentMusicInfo
         val multiIcon = musicInfo.multiIcon?.takeIf { it.isNotEmpty()}
         val coverView = binding.coverView
         // The source icon is hidden by the global switch, when left-view selection is off, or when
         // multiIcon is null or empty.
-        if (PlaySourceIconHelper.shouldHide() || !DeviceConfig.isLeftViewSelection() || multiIcon == null) {
+        if (TerminalConfig.isInGroupC() || !TvSpUtils.isOpenPlayRecord() || multiIcon == null) {
             coverView.visibility = View.GONE
             return
         }
 
         coverView.visibility = View.VISIBLE
         // Requests the icon at 15 by 15.
-        ImageLoadUtils.loadImage(coverView, ImageUrlUtils.getImageUrl(multiIcon, DoubleConverter.doubleToFloat(15.0), DoubleConverter.doubleToFloat(15.0)))
+        ImageLoadUtils.loadImage(coverView, ImageUrlUtils.getImageUrl(multiIcon, DoubleConverter.doubleToInt(15.0), DoubleConverter.doubleToInt(15.0)))
 
         // 获取当前view的位置
-        if (playingMusic != null && playingMusic.showNumber == 2 && !DeviceConfig.isHidePlayBackgroundMachine()){
+        if (playingMusic != null && playingMusic.showNumber == 2 && !TvSpUtils.isHidePlayBackgroundMachine()){
             IotLogger.log(
                 "PlaylistPresenter", "获取当前view的位置 当前index : ${playingMusic.showNumber}"
             )
@@ -246,20 +246,20 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
     /**
      * 更新操作按钮状态（根据播放状态动态调整）
      */
-    private fun updateActionButton(data: CardData, binding: PlayerCardBinding) {
+    private fun updateActionButton(data: CardData, binding: TvUiUniItemMusicBinding) {
         val musicInfo = data.extraData as? MusicInfo ?: return
 
             // For the current track, Playing gives ArtistType and any other state gives MvType.
             // All other tracks use MainPageType.
-            if (PlaylistActionHelper.isCurrentMusic(musicInfo)) {
+            if (PlaylistActionHelper.isCurrentPlayingSong(musicInfo)) {
                 val isPlaying = PlaybackStateSync.getPlayState().value is PlaybackStateSync.PlaybackState.Playing
                 if (isPlaying) {
-                    binding.updateCardType(CardLayoutType.ArtistType)
+                    binding.changePlayStatus(CardLayoutType.ArtistType)
                 } else {
-                    binding.updateCardType(CardLayoutType.MvType)
+                    binding.changePlayStatus(CardLayoutType.MvType)
                 }
             } else {
-                binding.updateCardType(CardLayoutType.MainPageType)
+                binding.changePlayStatus(CardLayoutType.MainPageType)
             }
         }
 
@@ -287,28 +287,28 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
             val listData = data.let { toCardDataList(it) }
             // Readiness is read once per row bind. Every card callback keeps this value until the
             // row is bound again.
-            val owner = viewHolder.view.findActivity() as? ArtistDetailGuard
+            val owner = ActivityUtils.findActivity(viewHolder.view) as? ArtistDetailGuard
             val isArtistDetailReady = owner?.isReady() ?: false
 
             // Each row bind creates a new card presenter and adapter, replacing the grid's
             // previous ones.
             val presenter = MusicCardPresenter(
-                onRootClick = { view, data, binding ->
+                onClick = { view, data, binding ->
                     bindCardClick(view, data, binding, isArtistDetailReady)
                 },
                 onButtonClick = { view, buttonType, data, binding ->
                     invokeButtonAction(view, buttonType, data, binding)
                 },
-                onBindArtistsText = { _, data, binding, selected ->
+                onFocusChange = { _, data, binding, selected ->
                     // 仅替代歌曲（SIM_SONG）需要按选中状态重建歌手名
                     val musicInfo = data.extraData as? MusicInfo
                     if (musicInfo != null && SubstituteRouter.getSubstituteType(musicInfo) == SubstituteRouter.SubstituteType.SIM_SONG) {
                         // Called as selection changes, so a SIM_SONG subtitle switches between its
                         // selected and unselected tag forms.
-                        binding.subtitleView.text = buildArtistsText(musicInfo, selected)
+                        binding.musicArtists.text = buildArtistsText(musicInfo, selected)
                     }
                 },
-                onBindCard = { _, data, binding ->
+                extraOperator = { _, data, binding ->
                     bindCard(data, binding, isArtistDetailReady)
                 },
                 config = MusicCardPresenter.CardConfig(2))
@@ -326,14 +326,14 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
     override fun onUnbindViewHolder(viewHolder: ViewHolder?) {
     }
 
-    private fun bindCard(data: CardData, binding: PlayerCardBinding, isArtistDetailReady: Boolean) {
+    private fun bindCard(data: CardData, binding: TvUiUniItemMusicBinding, isArtistDetailReady: Boolean) {
         val musicInfo = data.extraData as? MusicInfo
 
         val isNotSubstituted = !(musicInfo != null && SubstituteRouter.getSubstituteType(musicInfo) == SubstituteRouter.SubstituteType.SIM_SONG)
         // updateSource gets true unless the song is a SIM_SONG substitute.
-        binding.updateSource(isNotSubstituted)
+        binding.setHasPlayIconTag(isNotSubstituted)
 
-        binding.updateNoticeFollowStyle(MultiTrackManager.isOpen(), isArtistDetailReady)
+        binding.changeKSongStatus(MultiTrackManager.isOpen(), isArtistDetailReady)
 
         updateActionButton(data, binding)
 
@@ -343,7 +343,7 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
             (data.extraData as? MusicInfo)?.let { musicInfo ->
                 val isSubstitutedSameSong = SubstituteRouter.getSubstituteType(musicInfo) == SubstituteRouter.SubstituteType.SIM_SONG
                 if (isSubstitutedSameSong && binding.root.hasFocus()) {
-                    binding.subtitleView.text = buildArtistsText(musicInfo, true)
+                    binding.musicArtists.text = buildArtistsText(musicInfo, true)
                 }
             }
         }
@@ -356,19 +356,19 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
         val musicKSongListObserver = Observer<List<SimpleMusicInfo>?> { kSongList ->
             val kSongOpen = MultiTrackManager.isOpen()
             if (kSongList == null) {
-                binding.updateAddMusicList(false)
-                binding.updateNoticeFollowStyle(kSongOpen, isArtistDetailReady)
+                binding.changeAddStatus(false)
+                binding.changeKSongStatus(kSongOpen, isArtistDetailReady)
                 return@Observer
             }
             // Membership in the K-song list is matched by song id only.
             val isAddMusicStatus = kSongList.find { it.id == data.id }
 
-            binding.updateAddMusicList((isAddMusicStatus != null))
-            binding.updateNoticeFollowStyle(kSongOpen, isArtistDetailReady)
+            binding.changeAddStatus((isAddMusicStatus != null))
+            binding.changeKSongStatus(kSongOpen, isArtistDetailReady)
         }
 
         val musicKSongOpenObserver = Observer<Boolean> { kSongOpen ->
-            binding.updateNoticeFollowStyle(kSongOpen, isArtistDetailReady)
+            binding.changeKSongStatus(kSongOpen, isArtistDetailReady)
 
             // K歌开关状态变化时，重新检查按钮显示
             updateActionButton(data, binding)
@@ -378,7 +378,7 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
         // root view detaches.
         val owner = ViewLifecycleOwner(binding.root)
         PlaybackStateSync.getPlayState().observe(owner, playStatusObserver)
-        PlaybackStateSync.getKSongList().observe(owner, musicKSongListObserver)
+        PlaybackStateSync.getPlayingQueue().observe(owner, musicKSongListObserver)
         MultiTrackManager.getKSongOpenState().observeWithNoStick(owner, musicKSongOpenObserver)
 
         updatePlaySourceIcon(data, binding)
@@ -444,7 +444,7 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
         }
     }
 
-    private fun bindCardClick(view: View, data: CardData, binding: PlayerCardBinding, isArtistDetailReady: Boolean) {
+    private fun bindCardClick(view: View, data: CardData, binding: TvUiUniItemMusicBinding, isArtistDetailReady: Boolean) {
         val musicInfo = data.extraData as? MusicInfo
         if (musicInfo != null) {
             val kSongOpen = MultiTrackManager.isOpen()
@@ -453,18 +453,18 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
             val isKSong = isArtistDetailReady
             when {
                 isKSong && kSongOpen -> {
-                    PlaybackLauncher.playSong(view.context, musicInfo, true)
+                    PlaybackLauncher.playMusicNow(view.context, musicInfo, true)
                 }
                 isKSong && !kSongOpen -> {
-                    PlaylistActionHelper.playMusic(viewModel, musicInfo, view, true)
+                    PlaylistActionHelper.playFromItem(viewModel, musicInfo, view, true)
                 }
                 else -> {
-                    PlaylistActionHelper.playMusic(viewModel, musicInfo, view, false)
+                    PlaylistActionHelper.playFromItem(viewModel, musicInfo, view, false)
                 }
             }
         }
         // The click event is reported even when the card carries no MusicInfo.
-        EventBuilder.obtain().target(binding.root).report()
+        EventBuilder.newClickEvent().setData(binding.root).send()
     }
 
     /**
@@ -474,15 +474,15 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
         view: View,
         buttonType: ButtonType,
         data: CardData,
-        binding: PlayerCardBinding
+        binding: TvUiUniItemMusicBinding
     ) {
         when (buttonType) {
             ButtonType.KSONG -> {
                 val musicInfo= data.extraData as? MusicInfo ?: return
                 if (MultiTrackManager.isOpen()) {
-                    PlaybackLauncher.playSong(view.context, musicInfo, true)
+                    PlaybackLauncher.playMusicNow(view.context, musicInfo, true)
                 } else {
-                    PlaylistActionHelper.playMusic(viewModel, musicInfo, view, true)
+                    PlaylistActionHelper.playFromItem(viewModel, musicInfo, view, true)
                 }
             }
             ButtonType.MORE -> {
@@ -492,17 +492,17 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
             ButtonType.ADD -> {
                 val musicInfo = data.extraData as? MusicInfo ?: return
                 // Both the add and its tip are skipped while the follow control is hidden.
-                if (!binding.isFollowHide) {
-                    PlaybackLauncher.addSong(view.context, musicInfo)
-                    TvDialogHelper.showAddedTip(view.context)
+                if (!binding.getMusicItemAddedStatus()) {
+                    PlaybackLauncher.enqueueMusic(view.context, musicInfo)
+                    TvDialogHelper.showAgreementDialogIfNeeded(view.context)
                 }
             }
 
             ButtonType.TOP -> {
                 val musicInfo = data.extraData as? MusicInfo ?: return
                 // Unlike ADD, this always adds and shows the tip.
-                PlaybackLauncher.topSong(view.context, musicInfo)
-                TvDialogHelper.showAddedTip(view.context)
+                PlaybackLauncher.playNextTrack(view.context, musicInfo)
+                TvDialogHelper.showAgreementDialogIfNeeded(view.context)
             }
             else -> {}
         }
@@ -511,7 +511,7 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
     /**
      * 处理更多按钮点击
      */
-    private fun handleMoreClick(view: View, data: CardData, binding: PlayerCardBinding) {
+    private fun handleMoreClick(view: View, data: CardData, binding: TvUiUniItemMusicBinding) {
         (data.extraData as? MusicInfo)?.let { musicInfo ->
                 val source = when (viewModel) {
                     is MusicViewModel -> "FROM_ARTIST"    // 歌手详情页
@@ -524,26 +524,26 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
 
                 // 先尝试移除已存在的 Fragment
                 val existingFragment =
-                    view.findActivity()?.supportFragmentManager?.findFragmentByTag("MoreMenuDialog")
+                    ActivityUtils.findActivity(view)?.supportFragmentManager?.findFragmentByTag("MoreMenuDialog")
                 // Any earlier sheet with the same tag is removed synchronously, so that removal
                 // completes before the new sheet is shown under that tag. State loss is tolerated.
                 if (existingFragment != null) {
-                    view.findActivity()?.supportFragmentManager?.beginTransaction()?.remove(existingFragment)
+                    ActivityUtils.findActivity(view)?.supportFragmentManager?.beginTransaction()?.remove(existingFragment)
                         ?.commitNowAllowingStateLoss()
                 }
 
                 // Throws if the view's context does not resolve to an activity.
-                view.findActivity()!!.supportFragmentManager.let {
+                ActivityUtils.findActivity(view)!!.supportFragmentManager.let {
                     dialog.show(it, "MoreMenuDialog")
                 }
                 // The element id, policy and alg are set on the view before the event below is
                 // reported for it.
-                ElementBuilder.of(view)
-                    .elementId("btn_tv_more")
-                    .policy(ReportPolicy.REPORT_POLICY_NONE)
-                    .build()
-                    .alg(musicInfo.alg?.takeIf { it.isNotEmpty() } ?: "-")
-                EventBuilder.obtain().target(view).report()
+                ElementBuilder.newBuilder(view)
+                    .setElementId("btn_tv_more")
+                    .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
+                    .createParams()
+                    .setCalg(musicInfo.alg?.takeIf { it.isNotEmpty() } ?: "-")
+                EventBuilder.newClickEvent().setData(view).send()
             }
         }
 }

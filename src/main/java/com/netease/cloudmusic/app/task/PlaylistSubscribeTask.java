@@ -39,7 +39,7 @@ public class PlaylistSubscribeTask extends LoadingTask<Long, Void, Integer> {
             HashMap<String, String> params = new HashMap<>();
             params.put("id", plid + ""); // 歌单ID
             params.put("checkToken", ShieldTokenProvider.getToken());
-            JSONObject json = new JSONObject(RequestFactory.createParamsUrlRequest("multi/terminal/playlist/subscribe", params).getResponseString());
+            JSONObject json = new JSONObject(RequestFactory.createParamsUrlRequest("multi/terminal/playlist/subscribe", params).executeForString());
             int code = json.getInt("code");
             if (code == 200) {
                 return 1;
@@ -66,7 +66,7 @@ public class PlaylistSubscribeTask extends LoadingTask<Long, Void, Integer> {
         // The id goes in the URL query here, with no check token. Code 200 returns 1 and anything
         // else returns -1.
         try {
-            JSONObject json = new JSONObject(RequestFactory.createUrlRequest(String.format("multi/terminal/playlist/unsubscribe/?id=%d", plid)).getResponseString());
+            JSONObject json = new JSONObject(RequestFactory.createUrlRequest(String.format("multi/terminal/playlist/unsubscribe/?id=%d", plid)).executeForString());
 
             if (json.getInt("code") == 200) {
                 return 1;

@@ -42,7 +42,10 @@ public final class TvUiUniItemMusicBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rightContainer;
 
-  private TvUiUniItemMusicBinding(@NonNull TvFocusConstraintLayout rootView, @NonNull ConstraintLayout leftContainer, @NonNull TextView songRank, @NonNull SimpleDraweeView songRankPlay, @NonNull ImageView playIcon, @NonNull ExcludeFontPaddingTextView songInfo, @NonNull TextView musicArtists, @NonNull ConstraintLayout rightContainer) {
+  @NonNull
+  public final SimpleDraweeView coverView;
+
+  private TvUiUniItemMusicBinding(@NonNull TvFocusConstraintLayout rootView, @NonNull ConstraintLayout leftContainer, @NonNull TextView songRank, @NonNull SimpleDraweeView songRankPlay, @NonNull ImageView playIcon, @NonNull ExcludeFontPaddingTextView songInfo, @NonNull TextView musicArtists, @NonNull ConstraintLayout rightContainer, @NonNull SimpleDraweeView coverView) {
     this.rootView = rootView;
     this.leftContainer = leftContainer;
     this.songRank = songRank;
@@ -51,6 +54,7 @@ public final class TvUiUniItemMusicBinding implements ViewBinding {
     this.songInfo = songInfo;
     this.musicArtists = musicArtists;
     this.rightContainer = rightContainer;
+    this.coverView = coverView;
   }
 
   @Override
@@ -113,7 +117,12 @@ public final class TvUiUniItemMusicBinding implements ViewBinding {
       if (rightContainer == null) {
         break missingId;
       }
-      return new TvUiUniItemMusicBinding((TvFocusConstraintLayout) rootView, leftContainer, songRank, songRankPlay, playIcon, songInfo, musicArtists, rightContainer);
+      id = R.id.coverView;
+      SimpleDraweeView coverView = rootView.findViewById(id);
+      if (coverView == null) {
+        break missingId;
+      }
+      return new TvUiUniItemMusicBinding((TvFocusConstraintLayout) rootView, leftContainer, songRank, songRankPlay, playIcon, songInfo, musicArtists, rightContainer, coverView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
