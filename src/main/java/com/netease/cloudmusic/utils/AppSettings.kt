@@ -21,6 +21,11 @@ class AppSettings {
         fun getUpdateDialogJson(): String? =
             PreferenceHelper.getDefaultPreferences().getString("key_update_dialog_info", null)
 
+        /** Stores the scene of an external scene-radio start. */
+        fun setScene(scene: String) {
+            PreferenceHelper.getDefaultPreferences().edit().putString("scene", scene).apply()
+        }
+
         /** Stores the login state (1 once an account signed in). */
         fun setLoginState(state: Int) {
             PreferenceHelper.getDefaultPreferences().edit().putInt("login_state", state).apply()

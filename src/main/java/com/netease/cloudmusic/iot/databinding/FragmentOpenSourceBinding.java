@@ -3,10 +3,12 @@ package com.netease.cloudmusic.iot.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.cloudmusic.tv.R;
 
 /**
@@ -14,16 +16,41 @@ import com.netease.cloudmusic.tv.R;
  */
 public final class FragmentOpenSourceBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final ConstraintLayout rootView;
 
+  @NonNull
+  public final SimpleDraweeView coverImage;
 
-  private FragmentOpenSourceBinding(@NonNull FrameLayout rootView) {
+  @NonNull
+  public final TextView tipOne;
+
+  @NonNull
+  public final TextView tipTwo;
+
+  @NonNull
+  public final View btnOkReport;
+
+  @NonNull
+  public final View btnSkipReport;
+
+  @NonNull
+  public final View bottomDivider;
+
+  private FragmentOpenSourceBinding(@NonNull ConstraintLayout rootView, @NonNull SimpleDraweeView coverImage,
+      @NonNull TextView tipOne, @NonNull TextView tipTwo, @NonNull View btnOkReport, @NonNull View btnSkipReport,
+      @NonNull View bottomDivider) {
     this.rootView = rootView;
+    this.coverImage = coverImage;
+    this.tipOne = tipOne;
+    this.tipTwo = tipTwo;
+    this.btnOkReport = btnOkReport;
+    this.btnSkipReport = btnSkipReport;
+    this.bottomDivider = bottomDivider;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -44,6 +71,8 @@ public final class FragmentOpenSourceBinding implements ViewBinding {
 
   @NonNull
   public static FragmentOpenSourceBinding bind(@NonNull View rootView) {
-    return new FragmentOpenSourceBinding((FrameLayout) rootView);
+    return new FragmentOpenSourceBinding((ConstraintLayout) rootView, rootView.findViewById(R.id.coverImage),
+        rootView.findViewById(R.id.tipOne), rootView.findViewById(R.id.tipTwo), rootView.findViewById(R.id.btnOkReport),
+        rootView.findViewById(R.id.btnSkipReport), rootView.findViewById(R.id.bottomDivider));
   }
 }

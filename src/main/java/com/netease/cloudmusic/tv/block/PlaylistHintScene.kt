@@ -23,11 +23,11 @@ class PlaylistHintScene constructor(
 
         // These template names are registered in the cache for "tv_playlist" only.
         SceneTemplateCache.forScene(scene).apply {
-            register("tv_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_banner_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_full_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_top_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
-            register("tv_album_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_banner_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_full_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_top_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
+            registerTemplate("tv_album_bg_btn_with_title_subtitle", OpGuideDialogCommonHintView::class.java)
         }
     }
 

@@ -16,32 +16,29 @@ import com.netease.cloudmusic.utils.ViewUtils
 class AdSourceFragment : CreativeSourceFragment() {
 
     override fun reportPageExposure() {
-        ElementBuilder.from(view)
+        // A missing state or a non-AdVO resource falls back to a default AdVO, so exposure
+        // is still reported, with that object's default fields.
+        val originAdVO = viewModel.loader.mediator.value?.value?.splashScreenRes as? AdVO ?: AdVO()
+        ElementBuilder.newBuilder(view)
             .setPageId("page_tv_appstart")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
-            .createParams().apply {
-                // A missing state or a non-AdVO resource falls back to a default AdVO, so exposure
-                // is still reported, with that object's default fields.
-                val originAdVO = viewModel.splashState.mediator.value?.value?.splashScreenRes as? AdVO ?: AdVO()
-                setCtype("ad")
-                setData(originAdVO.id)
-                addParams {
-                    with(originAdVO) {
-                        it["url"] = urlV2
-                        it["requestid"] = requestId
-                        // Missing context info is reported as an empty string for material,
-                        // schedule and ad_loc rather than null.
-                        it["material"] = extJsonInfo?.contextInfo?.material_id ?: ""
-                        it["schedule"] = extJsonInfo?.contextInfo?.deal_id ?: ""
-                        it["ad_loc"] = extJsonInfo?.contextInfo?.tag_id ?: ""
-                    }
+            .setData(originAdVO.id)
+            .createParams().setCtype("ad").apply {
+                with(originAdVO) {
+                    this@apply["url"] = urlV2
+                    this@apply["requestid"] = requestId
+                    // Missing context info is reported as an empty string for material,
+                    // schedule and ad_loc rather than null.
+                    this@apply["material"] = extJsonInfo?.contextInfo?.material_id ?: ""
+                    this@apply["schedule"] = extJsonInfo?.contextInfo?.deal_id ?: ""
+                    this@apply["ad_loc"] = extJsonInfo?.contextInfo?.tag_id ?: ""
                 }
             }
     }
 
     override fun observeSplashScreen() {
-        viewModel.splashState.mediator.observeDefault(viewLifecycleOwner) { _, data ->
-            IotLogger.recordDebug(tag4, "splashScreenResBase load success")
+        viewModel.loader.mediator.observeDefault(viewLifecycleOwner) { _, data ->
+            IotLogger.recordDebug(getTag4(), "splashScreenResBase load success")
             // Only an AdVO is shown; any other resource type closes the activity without showing
             // anything.
             if (data.splashScreenRes is AdVO) {
@@ -51,27 +48,27 @@ class AdSourceFragment : CreativeSourceFragment() {
                     {
                         // Tracking and impression run in the display callback, so they fire only
                         // once the ad is actually shown.
-                        AdTracker.instance.trackViewWithId(
-                            binding.coverImage,
+                        AdTracker.trackViewWithId(
+                            binding2.coverImage,
                             "cell_tv_appstart_resource"
                         )
-                        AdTracker.instance.reportImpression(data.splashScreenRes as AdVO)
+                        AdTracker.reportImpression(data.splashScreenRes as AdVO)
                     },
                     // 点击回调
                     {
-                        AdTracker.instance.reportClick(data.splashScreenRes as AdVO)
+                        AdTracker.reportClick(data.splashScreenRes as AdVO)
                     }
                 )
             } else {
                 // 类型不匹配不展示广告，直接关闭
-                IotLogger.error(tag4, "splash screen type error AD")
+                IotLogger.error(getTag4(), "splash screen type error AD")
                 finishActivity()
             }
         }
 
-        viewModel.finishEvent.observe(viewLifecycleOwner) {
+        viewModel.refreshEvent.observe(viewLifecycleOwner) {
             // The skip button is tracked before the activity is closed.
-            AdTracker.instance.trackView(binding.btnSkipReport)
+            AdTracker.trackView(binding2.btnSkipReport)
             finishActivity()
         }
     }
@@ -100,11 +97,11 @@ class AdSourceFragment : CreativeSourceFragment() {
             leftMargin = ViewUtils.dp2pxInt(24)
         }
         adLabel.layoutParams = layoutParams
-        binding.root.addView(adLabel)
+        binding2.root.addView(adLabel)
     }
 
     override fun setupTipViews() {
-        val calendarTipView = CalendarTipView(binding.tipOne, binding.tipTwo, 1)
+        val calendarTipView = CalendarTipView(binding2.tipOne, binding2.tipTwo, 1)
         setListener(calendarTipView)
         // The ad label is added on every tip setup, after the listener is set.
         addAdLabel()

@@ -70,8 +70,8 @@ class CalendarTipView(
      * to back.
      */
     fun animateTips() {
-        tipOne.fadeTo(false, animDuration = 800L)
-        tipTwo.fadeTo(true, animDuration = 800L, startTime = 800L)
+        tipOne.fadeTo(false, duration = 800L)
+        tipTwo.fadeTo(true, duration = 800L, startDelay = 800L)
     }
 
     fun setCountdownText(second: String) {

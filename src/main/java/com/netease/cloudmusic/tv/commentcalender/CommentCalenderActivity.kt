@@ -58,7 +58,7 @@ class CommentCalenderActivity : TvActivityBase() {
 
     fun requestSplashScreen() {
         elapsedTimeLogger.logElapsed("LoadingTag", "乐评日历发起请求")
-        viewModel.loader.mediator.observeDefault(this, after = { result ->
+        viewModel.loader.mediator.observeDefault(this, onError = { result ->
             LogUtils2.recordDebug(
                 "CommentCalenderActivity",
                 "splashScreenResBase load fail, ${result?.message}, ${result?.error}"
@@ -79,7 +79,7 @@ class CommentCalenderActivity : TvActivityBase() {
                     .addStage("CREATIVE", StageType.UNDEFINED)
             }
             // A type the factory does not map yields null, and the screen closes straight away.
-            SourceFragmentBase.FRAGMENT_FACTORY.create(data.splashScreenType)?.let { fragment ->
+            SourceFragmentBase.createFragment(data.splashScreenType)?.let { fragment ->
                 supportFragmentManager.beginTransaction().apply {
                     replace(R.id.ta, fragment)
                     setReorderingAllowed(true)
@@ -93,7 +93,7 @@ class CommentCalenderActivity : TvActivityBase() {
             ServiceFacade.get(IStartUp::class.java).endModule("comment_calender_activity_onCreate")
         }
 
-        viewModel.loader.load()
+        viewModel.loader.loadSplashScreen()
     }
 
     override fun finish() {
@@ -101,7 +101,7 @@ class CommentCalenderActivity : TvActivityBase() {
         LogUtils2.recordDebug("CommentCalenderActivity", "finish,externalRequest:${externalRequest}")
         // Every exit path opens the homepage; the view model's tag takes precedence over the
         // routed externalRequest.
-        LoadingActivity.routeHelper.openHomepage(this, viewModel.tag ?: externalRequest)
+        LoadingActivity.RouteHelper.openHomepage(this, viewModel.tag ?: externalRequest)
         super.finish()
     }
 
@@ -121,7 +121,7 @@ class CommentCalenderActivity : TvActivityBase() {
         requestSplashScreen()
 
         // Start the auto-close countdown unless it is disabled for debuggable builds
-        if (AppUtils.isDebuggable().not() || CalendarPrefs.isAutoCloseCalender()) {
+        if (AppUtils.isDebuggable().not() || CalendarPrefs.isNotAutoCloseCalender().not()) {
             timer.start()
         }
 
@@ -140,11 +140,11 @@ class CommentCalenderActivity : TvActivityBase() {
         }
 
         // A blank mainPage keeps the layout's existing ICP text.
-        ICPRemoteConfig.fetch({ config ->
+        ICPRemoteConfig.getConfig({ config ->
             if (config.mainPage.isNotBlank()) {
                 binding.icpCode.setText(config.mainPage)
             }
-        }, lifecycleScope = lifecycleScope)
+        }, scope = lifecycleScope)
     }
 
     override fun onDestroy() {

@@ -16,8 +16,8 @@ import androidx.fragment.app.activityViewModels
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.core.ExecutorSupplier
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.common.framework2.base.CommonFragment
 import com.netease.cloudmusic.iot.binding.DraweeCardBinding
 import com.netease.cloudmusic.tv.R
@@ -43,7 +43,7 @@ import java.util.Locale
 @PageTrack(path = "page_tv_appstart")
 class CommentCalenderDialogFragment : CommonFragment() {
 
-    override fun getDynamicParams() = super.getDynamicParams().apply {
+    override fun getViewDynamicParams() = super.getViewDynamicParams().apply {
         putType("tv_function")
         putId(0)
     }
@@ -106,15 +106,15 @@ class CommentCalenderDialogFragment : CommonFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loader.mediator.observe(viewLifecycleOwner) { result ->
             when {
-                result.isError() -> {
+                result.isError -> {
                     countDownTimer.cancel()
                     activity?.finish()
                 }
-                result.isLoading() -> Unit
+                result.isLoading -> Unit
                 else -> {
                     // A successful load with no value has nothing to show, so the screen closes at
                     // once and the preloads below are skipped.
-                    if (result.isSuccess() && result.value == null) {
+                    if (result.isSuccess && result.value == null) {
                         countDownTimer.cancel()
                         activity?.finish()
                         return@observe
@@ -139,7 +139,7 @@ class CommentCalenderDialogFragment : CommonFragment() {
 
                         // With a background image, the backdrop is the main color at brightness
                         // 0.4; otherwise the plain main color.
-                        requireBinding().backgroundImg.hierarchy.setImage(
+                        requireBinding().imageView.hierarchy.setImage(
                             ColorDrawable(if (specialBackground) ColorPalette.withBrightness(mainColor,
                                 0.4f) else mainColor), 1f, true)
 
@@ -153,9 +153,9 @@ class CommentCalenderDialogFragment : CommonFragment() {
                             bgColor2 = ColorPalette.withBrightness(bgColor1, 0.75f)
                         }
                         requireBinding().coverPanel.let { panel->
-                            panel.calenderBg1.background = DrawableFactory2.instance.createSolidGradient(
+                            panel.topDivider.background = DrawableFactory2.createSolidGradient(
                                 ViewUtils.dp2pxFloatInt(24), bgColor1)
-                            panel.calenderBg2.background = DrawableFactory2.instance.createSolidGradient(
+                            panel.bottomDivider.background = DrawableFactory2.createSolidGradient(
                                 ViewUtils.dp2pxFloatInt(24), bgColor2)
                             if (specialBackground) {
                                 val coverBackgroundUrl = res.dateDTO.mainBackground
@@ -167,7 +167,7 @@ class CommentCalenderDialogFragment : CommonFragment() {
                                     (ViewUtils.dp2pxInt(800) * scaleFactor).toInt(),
                                     (ViewUtils.dp2pxInt(410) * scaleFactor).toInt(), 0, 2))
                             } else {
-                                panel.cover.setImageDrawable(DrawableFactory2.instance.createSolidGradient(
+                                panel.cover.setImageDrawable(DrawableFactory2.createSolidGradient(
                                     ViewUtils.dp2pxFloatInt(24), Color.WHITE))
                             }
 
@@ -215,12 +215,12 @@ class CommentCalenderDialogFragment : CommonFragment() {
                             countDownTimer.start()
                             viewModel.eventLiveData.postValue(OnceValue(Unit))
 
-                            panel.calenderWeek.setTextColor(dateColor)
-                            panel.calenderFestival.setTextColor(dateColor)
+                            panel.subtitle.setTextColor(dateColor)
+                            panel.caption.setTextColor(dateColor)
 
                             applyLogoTint(logoColor, icpColor)
 
-                            panel.calenderCardTitle.setTextColor(subtitleColor)
+                            panel.description.setTextColor(subtitleColor)
                             panel.title.setTextColor(descColor)
 
                             // Year, month and day are joined with dots; if parsing fails, the
@@ -236,11 +236,11 @@ class CommentCalenderDialogFragment : CommonFragment() {
                             }.getOrNull()
 
                             if (parsedDate != null) {
-                                panel.calenderWeek.text = monthFormat.format(parsedDate)
-                                panel.calenderFestival.text = res.dateDTO.festival
+                                panel.subtitle.text = monthFormat.format(parsedDate)
+                                panel.caption.text = res.dateDTO.festival
                             }
 
-                            panel.calenderCardTitle.apply {
+                            panel.description.apply {
                                 text = res.commentDTO.content
                                 // shrink the text once the line count is known
                                 viewTreeObserver.addOnPreDrawListener(object :
@@ -276,7 +276,7 @@ class CommentCalenderDialogFragment : CommonFragment() {
                             // The song cover is shown only when there is no special background
                             // image.
                             if (!specialBackground) {
-                                panel.musicCoverContainer.visibility = View.VISIBLE
+                                panel.infoRow.visibility = View.VISIBLE
                                 val url = ImageUrlUtils.getImageUrl(res.songDTO.coverUrl,
                                     ViewUtils.dp2pxInt(199),
                                     ViewUtils.dp2pxInt(199))

@@ -87,16 +87,16 @@ open class CreativeSourceFragment: SourceFragmentBase() {
         ElementBuilder.newBuilder(parent)
             .setPageId("page_tv_appstart")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
-            .createParams()
             .setLogicParent("tv_activity")
             .setData(0)
+            .createParams()
     }
 
 
     open fun observeSplashScreen() {
         viewModel.loader.mediator.observeDefault(
             viewLifecycleOwner,
-            toastOnError = false
+            handleError = false
         ) { _, splashScreenResBase ->
             IotLogger.recordDebug(getTag4(), "splashScreenResBase load success")
             when (val res = splashScreenResBase.splashScreenRes) {

@@ -140,7 +140,7 @@ abstract class SourceFragmentBase : CommonFragment() {
         muted = isMute
         player = VideoPlayer.Builder(requireContext())
             .setScene(PlaybackScene.COMMENT_CALENDAR)
-            .setConfig(TvVideoEngineRemoteConfig.get().toVideoEngineConfig())
+            .setConfig(TvVideoEngineRemoteConfig.loadConfig().toVideoEngineConfig())
             .setListener(object : PlaybackListener {
                 override fun onPlaybackStarted(mediaItem: VideoMediaItem) {
                     super.onPlaybackStarted(mediaItem)
@@ -169,7 +169,7 @@ abstract class SourceFragmentBase : CommonFragment() {
                 }
             })
             .build()
-        player?.attach2(rendererContainer)
+        player?.attach(rendererContainer)
     }
 
     protected fun isTimerFinished() = timerFinished
@@ -177,12 +177,12 @@ abstract class SourceFragmentBase : CommonFragment() {
     fun loadVideo(videoUrl: String) {
         // This does nothing if initPlayer has not run or onDestroy has cleared the player.
         player?.apply {
-            setMediaItem2(
+            setMediaItem(
                 VideoMediaItem(
-                    mediaId = videoUrl.hashCode().toString(), uri = videoUrl, loop = false, mute = muted
+                    id = videoUrl.hashCode().toString(), url = videoUrl, loop = false, muted = muted
                 )
             )
-            prepare2()
+            prepare()
             play()
         }
     }

@@ -16,8 +16,8 @@ import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.ViewUtils
-import d.f.d.x.c.f_2
-import app.qrcode.b_2
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import app.qrcode.QrBitmapGenerator
 import kotlin.jvm.JvmStatic
 
 @Suppress("MemberVisibilityCanBePrivate")
@@ -101,7 +101,7 @@ class BannerActivityDialog(
         )
         // A blank title keeps the layout's own title text.
         if (title.isNotBlank()) {
-            tvRoundedCardBinding.dialogTitle.text = title
+            tvRoundedCardBinding.titleText.text = title
         }
         ImageLoadUtils.loadImage(
             tvRoundedCardBinding.poster,
@@ -114,10 +114,10 @@ class BannerActivityDialog(
         // QR code for the target url; left empty if it cannot be generated
         tvRoundedCardBinding.imageView.setImageBitmap(
             try {
-                b_2(
+                QrBitmapGenerator(
                     codeUrl,
                     ViewUtils.dp2pxInt(160)
-                ).a(f_2.M)
+                ).toBitmap(ErrorCorrectionLevel.M)
             } catch (e: Exception) {
                 null
             }

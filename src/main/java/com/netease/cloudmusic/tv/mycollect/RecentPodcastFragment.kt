@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.netease.cloudmusic.app.StatusViewController
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.iot.binding.ListPageBinding
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.artist.artistresource.resourcedetail.PageControl

@@ -177,7 +177,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
         questionsList.addItemDecoration(ItemSpacingDecoration())
         questionsList.adapter = adapter
         // 返回键：清空回答，列表回到顶部
-        requireView().findViewById<CustomConstraintLayout>(ResourceIds.cl_common_question).setHandleBackKey {
+        requireView().findViewById<CustomConstraintLayout>(ResourceIds.cl_common_question).handleBackKey = {
             val responseTv = requireView().findViewById<AppCompatTextView>(ResourceIds.tv_answer)
             responseTv.text = ""
             val listView = requireView().findViewById<CustomNovaRecyclerView<*>>(ResourceIds.rv_questions)

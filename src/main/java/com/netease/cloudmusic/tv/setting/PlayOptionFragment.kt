@@ -447,7 +447,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
         addOtherSettings()
         initContentView()
         // Back resets the scroll and returns focus to the settings tab.
-        view.findViewById<CustomFrameLayout>(ResourceIds.upperD).setHandleBackKey {
+        view.findViewById<CustomFrameLayout>(ResourceIds.upperD).handleBackKey = {
             contentView?.scrollY = 0
             (activity as? TVSettingActivity)?.requestTabFocus()
         }

@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.helper.TvAnimHelper
+import com.netease.cloudmusic.tv.ui.AnimatorHelper
 import com.netease.cloudmusic.utils.DimenUtils
 
 class TVShakingLinearLayout @JvmOverloads constructor(
@@ -30,14 +30,14 @@ class TVShakingLinearLayout @JvmOverloads constructor(
                     if (next == null || next == currentFocus) {
                         // A negative offset shakes toward the left to match the key. The positive
                         // offset below does the same for right.
-                        TvAnimHelper.shake(currentFocus, false, DimenUtils.dpToPx(-2), 500, 3)
+                        AnimatorHelper.shakeView(currentFocus, false, DimenUtils.dpToPxFloat(-2), 500, 3)
                             .start()
                         return true
                     }
                 } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     val next = currentFocus.focusSearch(View.FOCUS_RIGHT)
                     if (next == null || next == currentFocus) {
-                        TvAnimHelper.shake(currentFocus, false, DimenUtils.dpToPx(2), 500, 3)
+                        AnimatorHelper.shakeView(currentFocus, false, DimenUtils.dpToPxFloat(2), 500, 3)
                             .start()
                         return true
                     }

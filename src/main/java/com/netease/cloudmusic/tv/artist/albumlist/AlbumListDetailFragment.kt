@@ -35,7 +35,6 @@ class AlbumListDetailFragment : ListDetailFragmentV2() {
         }
     }
 
-    override fun getViewModel(): AlbumViewModel {
-        return viewModel2
-    }
+    override val viewModel: AlbumViewModel
+        get() = viewModel2
 }

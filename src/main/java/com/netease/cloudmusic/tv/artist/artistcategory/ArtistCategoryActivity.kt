@@ -41,7 +41,7 @@ class ArtistCategoryActivity : BaseActivity(), ArtistDetailGuard {
         }
         val padParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_HORIZONTAL
-            topMargin = ViewUtils.dp2px(28)
+            topMargin = ViewUtils.dp2pxInt(28)
         }
         mainLayout.addView(paddingView, padParams)
         // commit is asynchronous, so the container is attached by setContentView before the

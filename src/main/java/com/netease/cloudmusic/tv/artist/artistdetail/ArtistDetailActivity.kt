@@ -2,8 +2,8 @@ package com.netease.cloudmusic.tv.artist.artistdetail
 
 import android.os.Bundle
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.iot.binding.ActivityTvArtistDetailBinding
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.activity.BaseActivity

@@ -15,9 +15,9 @@ class ArtistDetailObserver(private val fragment: ArtistDetailFragment) :
 
     override fun onChanged(pr: LoadResult<String, ArtistHomeInfoVO>) {
         when {
-            pr.isLoading() -> fragment.statusController?.showLoadingState()
+            pr.isLoading -> fragment.statusController?.showLoadingState()
 
-            pr.isSuccess() -> {
+            pr.isSuccess -> {
                 val artist = pr.value
                 if (artist == null) {
                     // A success without a value keeps the loading view.
@@ -33,7 +33,7 @@ class ArtistDetailObserver(private val fragment: ArtistDetailFragment) :
                 }
             }
 
-            pr.isError() -> {
+            pr.isError -> {
                 // Retry uses plain observe with this same observer, so the current scrollOnLoad
                 // value applies to the result.
                 fragment.statusController?.showError {

@@ -62,11 +62,11 @@ class ArtistResourceFragment : BaseLazyLoadFragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel.loadingLiveData.observe(viewLifecycleOwner, {
             if (it) {
-                VB.divider.visibility = View.VISIBLE
+                VB.emptyView.visibility = View.VISIBLE
             } else {
                 // INVISIBLE rather than GONE keeps the divider's space, so the tabs do not shift
                 // when loading toggles.
-                VB.divider.visibility = View.INVISIBLE
+                VB.emptyView.visibility = View.INVISIBLE
             }
         })
         // Type codes 1, 2 and 3 map to the song, album and MV tab titles; tabs keep the order of

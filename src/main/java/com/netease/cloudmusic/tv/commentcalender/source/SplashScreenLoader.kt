@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 class SplashScreenLoader(scope: CoroutineScope) :
-    SequentLoader<LoadResult<Unit, SplashScreenResultVO?>>(scope) {
+    SequentLoader<LoadResult<Unit, SplashScreenResultVO>>(scope) {
 
     private val service =
         RetrofitProvider.createDefaultRetrofit().create(SplashScreenApi::class.java)
@@ -28,13 +28,13 @@ class SplashScreenLoader(scope: CoroutineScope) :
         loadSequent {
             fetchLiveData(Unit) {
                 loadDataConvert(
-                    dayParam = Unit,
-                    remoteRequest = {
+                    input = Unit,
+                    block = {
                         SplashScreenPreloader.awaitPreloadOrFallback {
                             // Reached only when there is no preload to take, it is older than 30
                             // seconds, or it produced null.
                             service.getSplashScreenSrc()
-                        }
+                        }!!
                     },
                     convert = { json ->
                         timer.logElapsed("COMMENTDATA", "拿到日历")
@@ -51,13 +51,13 @@ class SplashScreenLoader(scope: CoroutineScope) :
                                 SplashScreenResultVO(
                                     splashScreenType, data?.optJSONObject("splashScreenRes")
                                         ?.optJSONObject("commentCalendarData")?.toString()
-                                        ?.let { CommentCalendarContentVO.parse(JSONObject(it)) }
+                                        ?.let { CommentCalendarContentVO.fromJson(JSONObject(it)) }
                                 ).also { timer.logElapsed("COMMENTDATA", "JSON解析") }
                             }
                             "CREATIVE" -> {
                                 SplashScreenResultVO(
                                     splashScreenType, data?.optJSONObject("splashScreenRes")
-                                        ?.toString()?.let { ActivityVO.parse(JSONObject(it)) })
+                                        ?.toString()?.let { ActivityVO.fromJson(JSONObject(it)) })
                                     .also { timer.logElapsed("COMMENTDATA", "JSON解析") }
                             }
                             "AD" -> {

@@ -11,7 +11,7 @@ class SplashScreenViewModel : AppViewModel() {
     val refreshEvent = LifeLiveData<Unit>()
     val eventLiveData = MutableLiveData<OnceValue<Unit>>()
 
-    var extra: String? = null
+    var tag: String? = null
 
     /**
      * Created lazily and tied to viewModelScope, so its loads are cancelled when the ViewModel is

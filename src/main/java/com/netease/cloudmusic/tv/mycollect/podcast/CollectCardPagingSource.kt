@@ -19,7 +19,7 @@ import org.json.JSONObject
 class CollectCardPagingSource(
     private val totalCountLV: MutableLiveData<Int>,
     pageSize: Int = 10
-) : ChunkedPagingSource(pageSize) {
+) : ChunkedPagingSource<CardData>(pageSize) {
 
     private var totalCount: Int = 0
     private val tag: String = CollectCardPagingSource::class.java.simpleName
@@ -31,7 +31,7 @@ class CollectCardPagingSource(
 
     private val pageLimit = 300
 
-    override fun getRefreshKey(state: PagingState<Int, CardData>): Nothing? {
+    override fun getRefreshKey(state: PagingState<Int, List<CardData>>): Nothing? {
         return null
     }
 

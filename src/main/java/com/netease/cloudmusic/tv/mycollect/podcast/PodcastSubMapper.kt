@@ -10,10 +10,10 @@ fun PodcastSubVO.toCardData(): CardData {
     return CardData(
         id = this.voiceListId,
         title = this.voiceListName,
-        extra = (if (tag.isBlank()) this.voiceName else this.tag + ":  " + this.voiceName),
-        iconTag = this.grayDisplay,
-        position = this.position,
-        posterUrl = this.coverUrl,
-        data = this
+        subTitle = (if (tag.isBlank()) this.voiceName else this.tag + ":  " + this.voiceName),
+        isGray = this.grayDisplay,
+        biPosition = this.position,
+        coverUrl = this.coverUrl,
+        extraData = this
     )
 }

@@ -19,7 +19,7 @@ import com.netease.cloudmusic.utils.IotLogger
 class SubCardPagingSource(
     private val totalCountLV: MutableLiveData<Int>,
     pageSize: Int = 10
-) : ChunkedPagingSource(pageSize) {
+) : ChunkedPagingSource<CardData>(pageSize) {
     private var totalCount: Int = 0
     private val tag: String = SubCardPagingSource::class.java.simpleName
 
@@ -29,7 +29,7 @@ class SubCardPagingSource(
 
     private val pageLimit = 500
 
-    override fun getRefreshKey(state: PagingState<Int, CardData>): Nothing? {
+    override fun getRefreshKey(state: PagingState<Int, List<CardData>>): Nothing? {
         return null
     }
 

@@ -24,8 +24,8 @@ internal class ProgramClickListener(private val itemView: ProgramItemView, priva
             return
         }
         val radioId = program.radioId
-        val asc = itemView.viewModel.orderInfoLiveData.value?.asc
-        val count = itemView.viewModel.orderInfoLiveData.value?.count
+        val asc = itemView.viewModel.orderInfoLiveData.value?.orderAsc
+        val count = itemView.viewModel.orderInfoLiveData.value?.totalCount
         // Playback needs the list's order and count. Without them, nothing is loaded.
         if (asc == null || count == null) {
             IotLogger.error(ProgramItemView.TAG, "click and play error")
@@ -42,7 +42,7 @@ internal class ProgramClickListener(private val itemView: ProgramItemView, priva
         // The lambda is passed to checkPlayable and shows the VIP dialog. When that dialog
         // finishes, a REFRESH at index 0 is posted to reload the list.
         if (ProgramPlayGuard.checkPlayable(program, context) {
-                OpenVipProgramDialog.showDialog(itemView.binding.root, program.coverUrl) {
+                OpenVipProgramDialog.show(itemView.binding.root, program.coverUrl) {
                     itemView.viewModel.refreshRequests.postValue(
                         Pair(BaseProgramListViewModel.RefreshType.REFRESH, 0)
                     )

@@ -99,9 +99,8 @@ class ProgramItemView(view: View, val viewModel: BaseProgramListViewModel) : TvM
     /**
      * selected starts false and nothing in this class changes it.
      */
-    override fun isKeyNavEnabled(): Boolean {
-        return selected
-    }
+    override val isKeyNavEnabled: Boolean
+        get() = selected
 
     companion object {
         val TAG = "ProgramItemView"
@@ -127,7 +126,7 @@ class ProgramItemView(view: View, val viewModel: BaseProgramListViewModel) : TvM
                 val fragment = FragmentManager.findFragment<Fragment>(view)
                 observerLiveDataOwner = fragment.viewLifecycleOwner
             } catch (e: Exception) {
-                observerLiveDataOwner = ActivityUtils.getLifecycleOwner(view)
+                observerLiveDataOwner = ActivityUtils.findActivity(view)
             }
             return observerLiveDataOwner
         }

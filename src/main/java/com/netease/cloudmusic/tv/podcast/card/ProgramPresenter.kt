@@ -55,10 +55,10 @@ class ProgramPresenter(
         ElementBuilder.newBuilder(view.findViewById<ConstraintLayout>(ResourceIds.cellRoot))
             .setElementId("cell_tv_voice")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-            .createParams()
             .setData(item.id)
-            .setAction("voice")
-            .setSerial(item.serial)
+            .createParams()
+            .setCtype("voice")
+            .setPosition(item.serial)
             .setTraceId(item.xHeaderTraceId)
             .setExtra(null)
     }
@@ -101,19 +101,19 @@ class ProgramPresenter(
          * updatePlayingState left it.
          */
         val observer = Observer<PlaybackStateSync.PlaybackState> { state ->
-            program?.apply(card::updatePlayingState)
+            program?.apply(card::updatePlayingIndicator)
             // 更新节目状态
             val playingId = GlobalPlayConnectionInfoManager.getInstance().currentId
             when {
-                state is PlaybackStateSync.PlaybackState.Playing&&playingId == program?.id->card.showPlaying()
-                state is PlaybackStateSync.PlaybackState.Paused-> card.showPaused()
+                state is PlaybackStateSync.PlaybackState.Playing&&playingId == program?.id->card.startPlayingAnimation()
+                state is PlaybackStateSync.PlaybackState.Paused-> card.stopPlayingAnimation()
             }
         }
 
         fun bind(program: Program) {
             // Alpha is reset on every bind so a reused view starts at 0.8 whatever its previous
             // item set.
-            card.rootView.alpha = .8f
+            card.itemView.alpha = .8f
             // The program is stored before binding because the observer reads it to decide this
             // card's state.
             this.program = program

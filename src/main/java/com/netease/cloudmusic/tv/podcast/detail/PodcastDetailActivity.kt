@@ -3,8 +3,8 @@ package com.netease.cloudmusic.tv.podcast.detail
 import android.os.Bundle
 import android.view.ViewTreeObserver
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.iot.databinding.ActivityTvPodcastDetailBinding
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.activity.BaseActivity
@@ -26,7 +26,7 @@ class PodcastDetailActivity : BaseActivity() {
     private lateinit var binding: ActivityTvPodcastDetailBinding
     private val logTag = "PodcastDetailActivity"
 
-    override fun getDataReportParams(): MutableMap<String, Any>? {
+    override fun getDataReportParams(): MutableMap<String, Any> {
         return super.getDataReportParams().apply {
             putType("voicelist")
             // A null id is reported as the text "null".

@@ -14,7 +14,7 @@ interface PodcastCateApi {
     // 分类播客分页访问api
     @o("dj/tv/radio/category/radio/list")
     suspend fun getPodcastCate(
-        @t("cursor") cursor: String,
+        @t("cursor") cursor: String?,
         @t("limit") limit: Int = 20,
         @t("parentId") parentId: String,
         @t("subId") subId: String = "000",

@@ -18,7 +18,7 @@ class CategoryListLoader(
      * Built once per loader and reused by every loadCategories call.
      */
     val api =
-        RetrofitProvider.createDefaultRetrofit().e(PodcastCateApi::class.java)
+        RetrofitProvider.createDefaultRetrofit().create(PodcastCateApi::class.java)
 
     fun loadCategories() {
         loadSequent {

@@ -20,7 +20,7 @@ class CategoryRadioPagingSource(
 ) : PagingSource<Int, CardData>(){
 
     private val tag: String = CategoryRadioPagingSource::class.java.simpleName
-    private val api: PodcastCateApi = RetrofitProvider.createDefaultRetrofit().e(PodcastCateApi::class.java)
+    private val api: PodcastCateApi = RetrofitProvider.createDefaultRetrofit().create(PodcastCateApi::class.java)
     /**
      * Requests 50 items each time, overriding the API default of 20. more stays false until a
      * response sets it.
@@ -50,8 +50,8 @@ class CategoryRadioPagingSource(
                 val card = CardData(
                     id = it.id.toLongOrNull() ?: 0L,
                     title = it.name,
-                    cover = it.picUrl,
-                    traceId = result.xTraceId,
+                    coverUrl = it.picUrl,
+                    baseTraceId = result.xTraceId,
                     playCount = it.playCount
                 )
                 radioList.add(card)

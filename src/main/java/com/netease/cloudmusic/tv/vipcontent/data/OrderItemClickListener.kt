@@ -14,7 +14,7 @@ class OrderItemClickListener : VipContentViewModel() {
     /**
      * The result's data type is Unit; the ranking list is handed to loadData, not returned here.
      */
-    override fun createResult(): LiveData<out LoadResult<Unit, *>> = fetchLiveData {
+    override fun createResult(): LiveData<out LoadResult<Unit, *>> = fetchLiveData(Unit) {
         loadData(Unit) { api.getRankingList() }
     }
 }

@@ -38,7 +38,7 @@ class ArtistMvListDataSource: ResultLoader() {
                 // response ends the loop.
                 if (mvList.isEmpty()) param.more = false
                 data?.mvids?.page?.let {
-                    param.copy(page = it)
+                    param.copy(it)
                 }
             } else {
                 param.more = false

@@ -50,6 +50,6 @@ class PageControl(private val binding: IconTextRowBinding, val onLeftClick: () -
     fun setPage(page: Int, pageCount: Int) {
         this.pageIndex = page
         this.pageCount = pageCount
-        binding.pageNum.text = PlaylistActivity.formatPageNumber(page, pageCount)
+        binding.textView.text = PlaylistActivity.buildCountText(page, pageCount)
     }
 }

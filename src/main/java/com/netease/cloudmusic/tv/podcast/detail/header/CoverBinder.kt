@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import com.netease.cloudmusic.app.ui.CoverDecor
 import com.netease.cloudmusic.iot.binding.DraweeTextBinding
-import com.netease.cloudmusic.tv.ui.DrawableFactory
+import com.netease.cloudmusic.tv.ui.DrawableFactory2
 import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
@@ -17,19 +17,19 @@ class CoverBinder(private val binding: DraweeTextBinding) {
     private val coverSize = ViewUtils.dp2pxInt(210)
 
     init {
-        binding.coverBg.background = DrawableFactory.createSolidGradient(
+        binding.divider.background = DrawableFactory2.createSolidGradient(
             ViewUtils.dp2pxFloatInt(21),
             Color.parseColor("#1affffff")
         )
-        binding.playCountBackground.background = CoverDecor.createRoundedBackground(21)
+        binding.footerView.background = CoverDecor.createRoundedGradient(21)
     }
 
     fun bind(id: Long, coverUrl: String) {
         ImageLoadUtils.loadImage(binding.imageView, ImageUrlUtils.getImageUrl(coverUrl, coverSize, coverSize))
         // With id 0 the play count is left as it was. It is neither hidden nor cleared.
         if (id != 0L) {
-            binding.playCount.text = NeteaseMusicUtils.formatPlayCount(id)
-            binding.playCount.visibility = View.VISIBLE
+            binding.titleText.text = NeteaseMusicUtils.formatPlayCount(id)
+            binding.titleText.visibility = View.VISIBLE
         }
     }
 }

@@ -10,7 +10,8 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.ui.DrawableFactory
+import com.netease.cloudmusic.tv.ui.DrawableFactory2
+import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.widgets.TvUiTagView
 import com.netease.cloudmusic.utils.DoubleConverter
@@ -31,7 +32,7 @@ class DetailStubController(
     }
 
     fun bindPodcast(
-        podcast: VoiceListPanel.PodcastTopData,
+        podcast: VoiceListPanel.PodcastTopViewData,
         backgroundDrawable: Drawable?,
         loadedCoverDrawable: Drawable?
     ) {
@@ -56,7 +57,7 @@ class DetailStubController(
 
         val coverView = inflatedView.findViewById<SimpleDraweeView>(R.id.no)
         coverView.hierarchy.setPlaceholderImage(
-            loadedCoverDrawable ?: ResourceHelper.loadDrawable(R.drawable.m_)
+            loadedCoverDrawable ?: ResourceHelper.getDrawable(R.drawable.m_)
         )
 
         val tagContainer = inflatedView.findViewById<ViewGroup>(R.id.nu)
@@ -72,25 +73,24 @@ class DetailStubController(
         podcast.tags?.forEach { tagData ->
             val tagView = TvUiTagView(tagContainer.context).apply {
                 height = ViewUtils.dp2pxInt(33)
-                setDrawableRect(
+                drawableRect =
                     Rect(
                         0,
                         0,
                         ViewUtils.dp2pxInt(19),
                         ViewUtils.dp2pxInt(14),
                     )
-                )
                 textSize = 15f
-                background = DrawableFactory.createSolidGradient(DoubleConverter.dp2px(6.6), 0x1affffff)
+                background = DrawableFactory2.createSolidGradient(DimenUtils.dpToPxFloat(6.6), 0x1affffff)
                 // doubleText wins over an icon. A tag with neither keeps only its size and
                 // background.
                 when {
-                    tagData.doubleText != null -> {
-                        doubleText = tagData.doubleText
+                    tagData.textTag != null -> {
+                        setDoubleText(tagData.textTag)
                     }
 
-                    tagData.iconUrl != null -> {
-                        loadImageTag(tagData.iconUrl!!, tagData.text, tagData.textColor)
+                    tagData.imageTagUrl != null -> {
+                        loadImageTag(tagData.imageTagUrl, tagData.imageWidth, tagData.imageHeight)
                     }
                 }
             }
@@ -99,12 +99,12 @@ class DetailStubController(
             )
         }
 
-        inflatedView.findViewById<TextView>(R.id.nq).text = podcast.name
+        inflatedView.findViewById<TextView>(R.id.nq).text = podcast.title
         inflatedView.findViewById<TextView>(R.id.nn).text =
-            "by ${podcast.author}"
+            "by ${podcast.authorName}"
         // A description of only whitespace counts as missing and shows the fallback text.
         inflatedView.findViewById<TextView>(R.id.np).text =
-            podcast.description.ifBlank { null } ?: "暂无简介"
+            podcast.detail.ifBlank { null } ?: "暂无简介"
 
         inflatedView.findViewById<View>(R.id.ns).visibility = View.INVISIBLE
         inflatedView.findViewById<View>(R.id.nr).apply {

@@ -6,8 +6,8 @@ import com.netease.cloudmusic.tv.podcast.detail.bean.PodcastDetailVO
  * A missing dj gives an empty name and missing labels stay null. Label text defaults to empty and
  * the image size to 0.
  */
-fun PodcastDetailVO.convertToPodcastTopViewData(): VoiceListPanel.PodcastTopData {
-    return VoiceListPanel.PodcastTopData(
+fun PodcastDetailVO.convertToPodcastTopViewData(): VoiceListPanel.PodcastTopViewData {
+    return VoiceListPanel.PodcastTopViewData(
         id,
         name,
         dj?.nickname.orEmpty(),

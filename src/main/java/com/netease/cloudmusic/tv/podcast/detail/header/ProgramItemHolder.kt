@@ -10,7 +10,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.netease.cloudmusic.iot.binding.TvIconTextBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.res.ResourceUtils
+import com.netease.cloudmusic.tv.ui.ResourceHelper as ResourceUtils
 import com.netease.cloudmusic.tv.widgets.buttons.setTvOnFocusAndHoverListener
 import com.netease.cloudmusic.utils.ViewUtils
 
@@ -78,15 +78,15 @@ class ProgramItemHolder(val binding: TvIconTextBinding) {
         // white and regular.
         binding.root.setTvOnFocusAndHoverListener { hover, v ->
             if (hover || binding.root.hasFocus()) {
-                binding.playText.setTextColor(Color.BLACK)
-                binding.playText.paint.isFakeBoldText = true
-                binding.playingProgramName.setTextColor(Color.BLACK)
-                binding.playingProgramName.paint.isFakeBoldText = true
+                binding.titleText.setTextColor(Color.BLACK)
+                binding.titleText.paint.isFakeBoldText = true
+                binding.subtitleText.setTextColor(Color.BLACK)
+                binding.subtitleText.paint.isFakeBoldText = true
             } else {
-                binding.playText.setTextColor(Color.WHITE)
-                binding.playText.paint.isFakeBoldText = false
-                binding.playingProgramName.setTextColor(Color.WHITE)
-                binding.playingProgramName.paint.isFakeBoldText = false
+                binding.titleText.setTextColor(Color.WHITE)
+                binding.titleText.paint.isFakeBoldText = false
+                binding.subtitleText.setTextColor(Color.WHITE)
+                binding.subtitleText.paint.isFakeBoldText = false
             }
             if (hover || binding.root.hasFocus()) {
                 binding.iconImage.setImageDrawable(playIcon)
@@ -96,7 +96,7 @@ class ProgramItemHolder(val binding: TvIconTextBinding) {
             val isBigCard = runCatching { v.getTag(TAG_IS_BIG_CARD) as? Boolean }.getOrNull() ?: false
             if (isBigCard) {
                 // Only the wide card ties its name's selected state to hover.
-                binding.playingProgramName.isSelected = hover
+                binding.subtitleText.isSelected = hover
             }
         }
         // The tag is still null here, so the guard cannot skip this first call.
@@ -121,24 +121,24 @@ class ProgramItemHolder(val binding: TvIconTextBinding) {
             return
         }
         if (selected) {
-            binding.playingProgramName.visibility = View.VISIBLE
+            binding.subtitleText.visibility = View.VISIBLE
             // The root must be laid out in a ConstraintLayout, or this cast throws.
             val lp = binding.root.layoutParams as ConstraintLayout.LayoutParams
             lp.width = ViewUtils.dp2pxInt(284)
             binding.root.layoutParams = lp
-            binding.playText.text = ResourceUtils.getString(R.string.c9_)
+            binding.titleText.text = ResourceUtils.getString(R.string.c9_)
         } else {
             val lp = binding.root.layoutParams as ConstraintLayout.LayoutParams
             lp.width = ViewUtils.dp2pxInt(120)
             binding.root.layoutParams = lp
-            binding.playText.text = ResourceUtils.getString(R.string.c93)
-            binding.playingProgramName.visibility = View.GONE
+            binding.titleText.text = ResourceUtils.getString(R.string.c93)
+            binding.subtitleText.visibility = View.GONE
         }
         binding.root.setTag(TAG_IS_BIG_CARD, selected)
     }
 
     fun setPlayingProgram(name: String, continueDo: ContinueDo) {
-        binding.playingProgramName.text = name
+        binding.subtitleText.text = name
         this.continueDo = continueDo
     }
 }

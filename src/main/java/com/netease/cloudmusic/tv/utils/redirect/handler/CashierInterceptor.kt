@@ -59,10 +59,10 @@ class CashierInterceptor : UriInterceptor {
             // Image is loaded at 516x300 dp, converted to pixels for the screen density.
             cashierImage.loadImage(cashierBgUrl, ViewUtils.dp2pxInt(516), ViewUtils.dp2pxInt(300))
             val dialogBuilder =
-                TvDialogHelper.instance.createDialogBuilder(context, false, 2697513, 0.54f)
-                    .setCustomView(cashierView, false)
+                TvDialogHelper.createDialogBuilder(context, false, 2697513, 0.54f)
+                    .customView(cashierView, false)
 
-            val dialog = dialogBuilder.create()
+            val dialog = dialogBuilder.build()
             dialog.show()
         }
     }

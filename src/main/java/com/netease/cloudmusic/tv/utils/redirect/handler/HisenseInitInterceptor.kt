@@ -16,10 +16,10 @@ import com.sankuai.waimai.router.core.UriRequest
 class HisenseInitInterceptor : UriInterceptor {
 
     override fun intercept(uriReq: UriRequest, callback: UriCallback) {
-        IotLogger.verbose("HisenseInitActivity", "拦截器:${HGameSdk.getInstance().g()}")
+        IotLogger.verbose("HisenseInitActivity", "拦截器:${HGameSdk.getInstance().isLoggedIn()}")
         // Non-Hisense devices always pass on; on Hisense the request passes on only when g()
         // returns true.
-        if (!isHisense() || HGameSdk.getInstance().g()) {
+        if (!isHisense() || HGameSdk.getInstance().isLoggedIn()) {
             callback.onNext()
             return
         }

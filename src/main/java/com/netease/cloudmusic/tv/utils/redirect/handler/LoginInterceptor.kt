@@ -45,7 +45,7 @@ class LoginInterceptor : UriInterceptor {
                             activity.lifecycleScope.launchWhenResumed {
                                 LoginDialog.show(
                                     activity.supportFragmentManager,
-                                    onDismiss = { isSuccess ->
+                                    onDismissCallback = { isSuccess ->
                                         if (isSuccess) {
                                             callback.onNext()
                                         } else {
@@ -62,7 +62,7 @@ class LoginInterceptor : UriInterceptor {
                     lifecycleScope.launchWhenResumed {
                         LoginDialog.show(
                             supportFragmentManager,
-                            onDismiss = { isSuccess ->
+                            onDismissCallback = { isSuccess ->
                                 if (isSuccess) {
                                     if (isVoice) {
                                         VoiceLoginTracker.report(true, performanceKey)

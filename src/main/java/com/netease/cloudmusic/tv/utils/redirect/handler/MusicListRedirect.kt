@@ -77,7 +77,7 @@ class MusicListRedirect : UriInterceptor {
                         ProgramPlayGuard.playSingle(context,program[0], null, false)
                     } else {
                         // 播放列表
-                        ProgramPlayGuard.startPlaylist(context, program[0], program, false, false, null)
+                        ProgramPlayGuard.playWithFallback(context, program[0], program, false, false, null)
                     }
                 } else {
                     false

@@ -1,7 +1,9 @@
 package com.netease.cloudmusic.tv.utils.redirect.handler
 
 import com.netease.cloudmusic.meta.MusicInfo
-import com.netease.cloudmusic.module.player.fmlike.FmLikeUtils
+import com.netease.cloudmusic.module.player.fmlike.createPlaceholderSong
+import com.netease.cloudmusic.module.player.fmlike.createPlayExtraInfo
+import com.netease.cloudmusic.module.player.fmlike.sourceTypeOf
 import com.netease.cloudmusic.module.player.singlemusic.PlayerActionBuilder
 import com.netease.cloudmusic.module.player.singlemusic.PlaylistBuilder
 import com.netease.cloudmusic.tv.activity.PlayEntranceHelper
@@ -26,19 +28,19 @@ class PlaySourceInterceptor: UriInterceptor {
             return
         }
         val musicList = ArrayList<MusicInfo>()
-        val source = FmLikeUtils.createPlayExtraInfo(sourceId, FmLikeUtils.sourceTypeOf(sourceType), sourceName)
+        val source = createPlayExtraInfo(sourceId, sourceType.sourceTypeOf(), sourceName)
         // The URI carries no tracks, so the playlist is a single placeholder song tagged with the
         // source.
-        val placeholderSong = FmLikeUtils.createPlaceholderSong()
+        val placeholderSong = createPlaceholderSong()
         placeholderSong.musicSource = source
         musicList.add(placeholderSong)
-        val list = PlaylistBuilder.of(musicList)
-            .setSource(source)
-            .setAutoPlay(true)
+        val list = PlaylistBuilder.builder(musicList)
+            .playExtraInfo(source)
+            .autoPlay(true)
             .build()
-        PlayEntranceHelper.startPlayParams(PlayerActionBuilder.obtain(request.context, 16)
-            .setPlaylist(list)
-            .setExtra(source)
+        PlayEntranceHelper.startPlayParams(PlayerActionBuilder.create(request.context, 16)
+            .musicHelper(list)
+            .playExtraInfo(source)
             .build())
 
         callback.onComplete(200)

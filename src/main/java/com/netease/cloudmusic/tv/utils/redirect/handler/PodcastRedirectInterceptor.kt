@@ -43,7 +43,7 @@ class PodcastRedirectInterceptor : UriInterceptor {
                 PlayResourceTask.ExtraParam(100)
             ).apply {
                 // The program is queued but not started.
-                autoPlay = false
+                setAutoPlay(false)
             }.startPlay()
 
         // When NOT_JUMP is true, the request completes with 200 instead of reaching the next

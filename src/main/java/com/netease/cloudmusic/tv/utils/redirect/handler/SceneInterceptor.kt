@@ -33,9 +33,9 @@ class SceneInterceptor : UriInterceptor {
             callback.onNext()
         } else {
             // The scene is saved before playback starts.
-            AppSettings.instance.setScene(scene)
+            AppSettings.setScene(scene)
             PlayEntranceHelper.startPlayParams(
-                PlayerActionBuilder.obtain(
+                PlayerActionBuilder.create(
                     request.context,
                     17
                 ).build()

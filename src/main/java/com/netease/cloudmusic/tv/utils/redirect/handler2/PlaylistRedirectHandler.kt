@@ -48,8 +48,7 @@ class PlaylistRedirectHandler : UriHandler() {
                 val type = current.type
                 // 仅支持 type 为 0 或 4 的缓存播放列表
                 if (type == 0 || type == 4) withContext(Dispatchers.Main) {
-                    observeForeverOnce(
-                        PlaybackStateSync.playingChanged,
+                    PlaybackStateSync.playingChanged.observeForeverOnce(
                         Observer { isPlaying: Boolean ->
                             if (isPlaying) function()
                         }

@@ -55,10 +55,10 @@ class SearchRedirectHandler : UriHandler() {
         }
         PlayEntranceHelper.playMusicsFromHelper(
             context,
-            PlaylistBuilder.create(musicList)
-                .setPlayExtraInfo(info).setListFilter(PlayerListFilter())
-                .setAutoPlay(true)
-                .setOpenPlayer(false)
+            PlaylistBuilder.builder(musicList)
+                .playExtraInfo(info).filter(PlayerListFilter())
+                .autoPlay(true)
+                .openPlayer(false)
                 .build()
         )
     }

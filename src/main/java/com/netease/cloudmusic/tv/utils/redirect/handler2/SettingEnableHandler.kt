@@ -13,7 +13,7 @@ class SettingEnableHandler: UriHandler() {
     override fun shouldHandle(request: UriRequest) = true
 
     override fun handleInternal(request: UriRequest, callback: UriCallback) {
-        TvSpUtils.setEnabled(true)
+        TvSpUtils.setTvSkipTask(true)
         callback.onComplete(200)
     }
 }
