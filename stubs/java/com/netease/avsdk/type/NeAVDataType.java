@@ -14,16 +14,39 @@ public class NeAVDataType {
     }
 
     public static class NeAVColor {
-        public float r;
-        public float g;
-        public float b;
-        public float a;
+        public float red;
+        public float green;
+        public float blue;
+        public float alpha;
 
-        public NeAVColor(float r, float g, float b, float a) {
-            this.r = r;
-            this.g = g;
-            this.b = b;
-            this.a = a;
+        public NeAVColor(float red, float green, float blue, float alpha) {
+            this.red = red;
+            this.green = green;
+            this.blue = blue;
+            this.alpha = alpha;
+        }
+    }
+
+    public static class NeAVTransform {
+        public float posX;
+        public float posY;
+        public float anchorX;
+        public float anchorY;
+        public float scaleX;
+        public float scaleY;
+        public float rotation;
+        public int opacity;
+
+        public NeAVTransform(float posX, float posY, float anchorX, float anchorY, float scaleX, float scaleY,
+                             float rotation, int opacity) {
+            this.posX = posX;
+            this.posY = posY;
+            this.anchorX = anchorX;
+            this.anchorY = anchorY;
+            this.scaleX = scaleX;
+            this.scaleY = scaleY;
+            this.rotation = rotation;
+            this.opacity = opacity;
         }
     }
 

@@ -11,6 +11,9 @@ public class GenericVideo implements Serializable {
 
     private String uuid;
     private boolean mv;
+    private int type;
+    private String coverUrl;
+    private String alg;
 
     public String getUuid() {
         return uuid;
@@ -26,5 +29,37 @@ public class GenericVideo implements Serializable {
 
     public void setMV(boolean mv) {
         this.mv = mv;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public String getAlg() {
+        return alg;
+    }
+
+    public void setAlg(String alg) {
+        this.alg = alg;
+    }
+
+    /**
+     * Resource type of the video in reports: 62 for an MV, 5 for any other video (as SongRelatedVideo
+     * gives them).
+     */
+    public int getResourceType() {
+        return mv ? 62 : 5;
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.cloudmusic.i0.f.a_2;
+import com.netease.cloudmusic.app.MetaParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -70,7 +70,9 @@ public class YunbeiRcmdInfo implements Serializable, Cloneable {
         // likedProfile is always replaced, with an empty list when likeUsers is absent.
         List<Profile> item = new ArrayList<>();
         if (likeUsers != null) {
-            item.addAll(a_2.K0(likeUsers));
+            for (int i = 0; i < likeUsers.length(); i++) {
+                item.add(MetaParser.parseProfile(likeUsers.getJSONObject(i)));
+            }
             // keep at most the first three liking users
             if (item.size() > 3) {
                 // Copy the first three into a new list so the stored list does not hold on to the

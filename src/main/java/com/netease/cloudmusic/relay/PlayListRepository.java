@@ -19,7 +19,8 @@ import com.netease.cloudmusic.meta.virtual.MusicExtraInfo;
 import com.netease.cloudmusic.meta.virtual.SongPrivilege;
 import com.netease.cloudmusic.module.player.playback2.VehicleRadioManager;
 import com.netease.cloudmusic.module.satimode.meta.SatiScene;
-import com.netease.cloudmusic.task.BatchTask;
+import com.netease.cloudmusic.network.model.BatchResultMap;
+import com.netease.cloudmusic.network.request.BatchRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public interface PlayListRepository {
 
     Map<Integer, PlayList> getPlayListsByType(String key, int type, String source);
 
-    Pair<ArrayList<VehicleRadioManager.RadioGroup>, Long> getTagSongIds(long id);
+    Pair<ArrayList<VehicleRadioManager.RadioGroup2>, Long> getTagSongIds(long id);
 
     /**
      * Varargs, so a call with no keys passes an empty array.
@@ -189,7 +190,7 @@ public interface PlayListRepository {
 
     List<MusicInfo> getSongsByArtist(long artistId, int type, String token, String listType);
 
-    BatchTask.Response execute(BatchTask.Request request);
+    BatchResultMap execute(BatchRequest request);
 
     List<MusicInfo> getSongsByTag(int tag) throws IOException, JSONException;
 

@@ -71,7 +71,7 @@ abstract class AbstractRingView extends View implements Visualizer {
     }
 
     @Override
-    public int getBarCountFromData(com.netease.cloudmusic.visualizer.Visualizer VE) {
+    public int getBarCount(com.netease.cloudmusic.visualizer.Visualizer VE) {
         return VE.getSupportedSizes()[1];
     }
 
@@ -82,7 +82,7 @@ abstract class AbstractRingView extends View implements Visualizer {
     }
 
     @Override
-    public int getFrameSize(com.netease.cloudmusic.visualizer.Visualizer VE) {
+    public int getFrameInterval(com.netease.cloudmusic.visualizer.Visualizer VE) {
         // Example: a latency of 50 gives fps 42 and animDuration 1_000_000 / 42 ≈ 23809.5. An fps
         // of 0 makes animDuration Infinity (float division), not an exception.
         int fps = (int) (VE.getLatency() * 0.85);
@@ -91,7 +91,7 @@ abstract class AbstractRingView extends View implements Visualizer {
     }
 
     @Override
-    public void updateSpectrum(Object array, int size) {
+    public void setDataSource(Object array, int size) {
     }
 
     @Override
@@ -309,17 +309,17 @@ abstract class AbstractRingView extends View implements Visualizer {
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public boolean isAnimating() {
+    public boolean needsRedraw() {
         return false;
     }
 
     @Override
-    public void setPaused(boolean paused) {
+    public void setPlaying(boolean paused) {
 
     }
 

@@ -121,7 +121,7 @@ public class GradientRingView extends View implements Visualizer {
     }
 
     @Override
-    public int getBarCountFromData(com.netease.cloudmusic.visualizer.Visualizer VE) {
+    public int getBarCount(com.netease.cloudmusic.visualizer.Visualizer VE) {
         return VE.getSupportedSizes()[1];
     }
 
@@ -132,7 +132,7 @@ public class GradientRingView extends View implements Visualizer {
     }
 
     @Override
-    public int getFrameSize(com.netease.cloudmusic.visualizer.Visualizer VE) {
+    public int getFrameInterval(com.netease.cloudmusic.visualizer.Visualizer VE) {
         int fps = (int) (VE.getLatency() * 0.85);
         animDuration = 1_000_000f / fps;
         return fps;
@@ -298,7 +298,7 @@ public class GradientRingView extends View implements Visualizer {
     }
 
     @Override
-    public void updateSpectrum(Object array, int size) {
+    public void setDataSource(Object array, int size) {
     }
 
     @Override
@@ -313,17 +313,17 @@ public class GradientRingView extends View implements Visualizer {
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public boolean isAnimating() {
+    public boolean needsRedraw() {
         return false;
     }
 
     @Override
-    public void setPaused(boolean paused) {
+    public void setPlaying(boolean paused) {
 
     }
 

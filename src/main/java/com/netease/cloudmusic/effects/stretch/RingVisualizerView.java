@@ -26,7 +26,7 @@ import java.util.Random;
  * Draws 45 spectrum bars as three closed rings around the art view, each rotated 120° from the
  * last, plus particles drifting outward. Silent input shows a plain circle instead.
  */
-public class RingVisualizerView extends View implements VisualizerEffect {
+public class RingVisualizerView extends View implements Visualizer {
     private static final int STROKE_WIDTH = DisplayUtils.dpToPx(5.0F);
     private static final int MAX_RADIUS = DisplayUtils.dpToPx(82.0F);
     private static final int PARTICLE_MIN_RADIUS = DisplayUtils.dpToPx(5.0F);
@@ -115,20 +115,20 @@ public class RingVisualizerView extends View implements VisualizerEffect {
     }
 
     @Override
-    public int getMinSize(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
+    public int getBarCount(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         int[] supportedSizes = visualizer.getSupportedSizes();
         // Expects getSupportedSizes to return at least two entries.
         return Math.max(supportedSizes[0], supportedSizes[1] / 2);
     }
 
     @Override
-    public Pair<Integer, Integer> getDefaultSize() {
+    public Pair<Integer, Integer> getPreferredSize() {
         int size = DisplayUtils.dpToPx(225.0F);
         return new Pair<>(size, size);
     }
 
     @Override
-    public int getDataLength(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
+    public int getFrameInterval(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         int length = (int) (visualizer.getLatency() * 0.65);
         // Latency 100 gives length 65 and sweepDuration about 15385. A length of 0 makes
         // sweepDuration infinite rather than throwing.
@@ -304,7 +304,7 @@ public class RingVisualizerView extends View implements VisualizerEffect {
     }
 
     @Override
-    public boolean isCircleMode() {
+    public boolean needsRedraw() {
         return false;
     }
 
@@ -313,7 +313,7 @@ public class RingVisualizerView extends View implements VisualizerEffect {
     }
 
     @Override
-    public void setStatic(boolean isStatic) {
+    public void setPlaying(boolean isStatic) {
 
     }
 
@@ -328,12 +328,12 @@ public class RingVisualizerView extends View implements VisualizerEffect {
     }
 
     @Override
-    public boolean isAnimationEnabled() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public void clearData(Object data, int sampleRate) {
+    public void setDataSource(Object data, int sampleRate) {
 
     }
 }

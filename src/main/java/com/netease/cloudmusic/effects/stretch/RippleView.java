@@ -60,7 +60,7 @@ public class RippleView extends View implements Visualizer {
     }
 
     @Override
-    public void stopAnimation(boolean clear) {
+    public void setPlaying(boolean clear) {
         // Any pending tick is always dropped; clear also removes the rings on screen.
         handler.removeCallbacksAndMessages(null);
         if (clear) {
@@ -69,22 +69,22 @@ public class RippleView extends View implements Visualizer {
     }
 
     @Override
-    public boolean isRepeating() {
+    public boolean needsRedraw() {
         return true;
     }
 
     @Override
-    public boolean isBeatSync() {
+    public boolean isAvailable() {
         return false;
     }
 
     @Override
-    public int getAnchorX(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
+    public int getFrameInterval(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         return visualizer.getLatency();
     }
 
     @Override
-    public int getAnchorY(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
+    public int getBarCount(com.netease.cloudmusic.visualizer.Visualizer visualizer) {
         return visualizer.getSupportedSizes()[0];
     }
 
@@ -96,7 +96,7 @@ public class RippleView extends View implements Visualizer {
 
     @Override
     protected void onDetachedFromWindow() {
-        stopAnimation(true);
+        setPlaying(true);
         super.onDetachedFromWindow();
     }
 
@@ -162,11 +162,11 @@ public class RippleView extends View implements Visualizer {
     }
 
     @Override
-    public void onFftData(Object cir_ft, int sampling_rate) {
+    public void updateData(Object cir_ft, int sampling_rate) {
     }
 
     @Override
-    public void onVolumeData(Object waveForm, int sampling_rate) {
+    public void setDataSource(Object waveForm, int sampling_rate) {
         int len = SpectrumMath.getLength(waveForm);
         if (len > 0) {
             // Mean magnitude / 256 × 4, truncated: a mean of 128 gives 2 rings/s, and below 64

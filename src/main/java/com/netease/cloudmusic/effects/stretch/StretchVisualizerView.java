@@ -66,12 +66,12 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean needsRedraw() {
         return false;
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setPlaying(boolean active) {
     }
 
     @Override
@@ -80,7 +80,7 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
     }
 
     @Override
-    public void onTrackChanged(Object trackInfo, int playbackPosition) {
+    public void setDataSource(Object trackInfo, int playbackPosition) {
     }
 
     @Override
@@ -242,7 +242,7 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
     }
 
     @Override
-    public void updateAudioData(Object data, int playbackPosition) {
+    public void updateData(Object data, int playbackPosition) {
         int size = SpectrumMath.getLength(data);
         if (size <= 0) return;
 
@@ -352,7 +352,7 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
             double density = Math.max(Math.min((total / barHeights.length) / 14d * 28d, 28d), 16d);
             // Density is clamped to 16..28. For example, an average of 7 gives 14, which rises to
             // 16. The fractional remainder carries over between frames: density 16 with
-            // interpolationDuration 50 adds 0.8 per frame. If getSampleCount was never called,
+            // interpolationDuration 50 adds 0.8 per frame. If getFrameInterval was never called,
             // interpolationDuration is 0 and nothing spawns.
             spawnAccumulator = (float) (spawnAccumulator + density * interpolationDuration / 1000d);
 
@@ -636,7 +636,7 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
     }
 
     @Override
-    public int getSampleCount(com.netease.cloudmusic.visualizer.Visualizer config) {
+    public int getFrameInterval(com.netease.cloudmusic.visualizer.Visualizer config) {
         int count = (int) (config.getLatency() * 0.6d);
         // Example: count 60 gives interpolationDuration about 16666.7. A count of 0 makes it
         // infinite, so t stays 0.

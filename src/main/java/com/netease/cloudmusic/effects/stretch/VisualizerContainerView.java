@@ -46,13 +46,13 @@ public class VisualizerContainerView extends FrameLayout implements Visualizer {
     }
 
     @Override
-    public boolean isInteractive() {
-        return visualizer.isInteractive();
+    public boolean needsRedraw() {
+        return visualizer.needsRedraw();
     }
 
     @Override
-    public void setActive(boolean active) {
-        visualizer.setActive(active);
+    public void setPlaying(boolean active) {
+        visualizer.setPlaying(active);
     }
 
     @Override
@@ -66,18 +66,18 @@ public class VisualizerContainerView extends FrameLayout implements Visualizer {
     }
 
     @Override
-    public void onTrackChanged(Object trackInfo, int playbackPosition) {
-        visualizer.onTrackChanged(trackInfo, playbackPosition);
+    public void setDataSource(Object trackInfo, int playbackPosition) {
+        visualizer.setDataSource(trackInfo, playbackPosition);
     }
 
     @Override
-    public int getSampleCount(com.netease.cloudmusic.visualizer.Visualizer config) {
-        return visualizer.getSampleCount(config);
+    public int getFrameInterval(com.netease.cloudmusic.visualizer.Visualizer config) {
+        return visualizer.getFrameInterval(config);
     }
 
     @Override
-    public void updateAudioData(Object data, int playbackPosition) {
-        visualizer.updateAudioData(data, playbackPosition);
+    public void updateData(Object data, int playbackPosition) {
+        visualizer.updateData(data, playbackPosition);
     }
 
     @Override

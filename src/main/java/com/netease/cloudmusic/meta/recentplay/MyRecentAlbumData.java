@@ -36,7 +36,7 @@ public class MyRecentAlbumData extends MyRecentAbsData {
             }
         }
         
-        return new MyRecentAlbumData(album.getName(), TextUtils.join("/",_artists), ImageUrlUtils.createImageUrlFromDocId(album.getImageDocId()),
+        return new MyRecentAlbumData(album.getName(), TextUtils.join("/",_artists), ImageUrlUtils.createImageUrl(album.getImageDocId()),
                 album.getId(), date);
 
     }

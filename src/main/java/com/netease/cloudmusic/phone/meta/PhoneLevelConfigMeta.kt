@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.phone.meta
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.common.KServiceFacade
+import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.network.INetworkService
 
 data class PhoneLevelConfigMeta(
@@ -16,7 +16,7 @@ data class PhoneLevelConfigMeta(
          */
         fun fromJson(jsonStr: String): PhoneLevelConfigMeta =
             try {
-                KServiceFacade[INetworkService::class.java]
+                ServiceFacade.get(INetworkService::class.java)
                     .moshi
                     .adapter(PhoneLevelConfigMeta::class.java)
                     .fromJson(jsonStr)

@@ -4,17 +4,17 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.Bitmap;
 
-import com.airbnb.lottie.b_2;
-import com.airbnb.lottie.f_2;
-import com.airbnb.lottie.h_2;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieImageAsset;
 import com.netease.cloudmusic.image.drawable.CloseableBitmap2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class LottieWrapper extends BaseAnimatableWrapper<f_2> {
+public class LottieWrapper extends BaseAnimatableWrapper<LottieDrawable> {
     /**
-     * Keys are matched against bitmap.e() in the image provider. The map is cleared on close.
+     * Keys are matched against bitmap.getId() in the image provider. The map is cleared on close.
      */
     protected final Map<String, CloseableBitmap2> bitmapCache = new HashMap<>();
     /**
@@ -23,7 +23,7 @@ public class LottieWrapper extends BaseAnimatableWrapper<f_2> {
      */
     protected boolean needsRefresh = false;
 
-    public LottieWrapper(f_2 lottieDrawable, Map<String, CloseableBitmap2> bitmaps) {
+    public LottieWrapper(LottieDrawable lottieDrawable, Map<String, CloseableBitmap2> bitmaps) {
         super(lottieDrawable);
         if (bitmaps != null) {
             // The entries are copied, so later changes to the caller's map have no effect here.
@@ -34,13 +34,13 @@ public class LottieWrapper extends BaseAnimatableWrapper<f_2> {
 
     private void bindListeners() {
         needsRefresh = false;
-        if (drawable.n() != null) {
-            if (drawable.n().q()) {
+        if (drawable.getComposition() != null) {
+            if (drawable.getComposition().hasImages()) {
                 // Supplies image assets from the cache; a missing or recycled bitmap marks the cache stale.
-                drawable.R(new b_2() {
+                drawable.setImageAssetDelegate(new ImageAssetDelegate() {
                     @Override
-                    public Bitmap a(h_2 bitmap) {
-                        String id = bitmap.e();
+                    public Bitmap fetchBitmap(LottieImageAsset bitmap) {
+                        String id = bitmap.getId();
                         CloseableBitmap2 bitmap2 = bitmapCache.get(id);
                         if (bitmap2 == null) {
                             needsRefresh = true;
@@ -59,7 +59,7 @@ public class LottieWrapper extends BaseAnimatableWrapper<f_2> {
                 });
             }
         }
-        drawable.c(new AnimatorListenerAdapter() {
+        drawable.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (listener != null) {
@@ -103,32 +103,32 @@ public class LottieWrapper extends BaseAnimatableWrapper<f_2> {
 
     @Override
     protected void onClose() {
-        drawable.g();
+        drawable.clearComposition();
         clearBitmaps();
     }
 
     public void setAutoRepeat(boolean repeat) {
         if (drawable != null) {
-            drawable.I(repeat);
+            drawable.loop(repeat);
         }
     }
 
     @Override
     public boolean isRunning() {
-        return drawable != null && drawable.G();
+        return drawable != null && drawable.isAnimating();
     }
 
     @Override
     public void start() {
         if (drawable != null) {
-            drawable.K();
+            drawable.playAnimation();
         }
     }
 
     @Override
     public void stop() {
         if (drawable != null) {
-            drawable.f();
+            drawable.cancelAnimation();
         }
     }
 }

@@ -24,6 +24,10 @@ public class DbTaskInfo {
         this.state = state;
     }
 
+    public int getFailReason() {
+        return failReason;
+    }
+
     public void setFailReason(int failReason) {
         this.failReason = failReason;
     }

@@ -28,7 +28,7 @@ interface IPlaySource : IMetaData {
      * id.
      */
     val refreshUrlApiParamId: String
-        get() = id
+        get() = getId()
 
     /**
      * 获取type
@@ -39,7 +39,7 @@ interface IPlaySource : IMetaData {
      * 资源的唯一标识符
      */
     val UUID: String
-        get() = "${type}_$id"
+        get() = "${getType()}_${getId()}"
 
     /**
      * 播放地址，若为音乐播放要使用代理服务器后才能播放
@@ -51,7 +51,7 @@ interface IPlaySource : IMetaData {
      */
     fun toProxyUrl(): String {
         // Uses refreshUrlApiParamId, not getId. toLog calls this too, on each call.
-        return MusicProxyUtils.getProxyUrl(url, type, refreshUrlApiParamId)
+        return MusicProxyUtils.getProxyUrl(getUrl(), getType(), refreshUrlApiParamId)
     }
 
     /**

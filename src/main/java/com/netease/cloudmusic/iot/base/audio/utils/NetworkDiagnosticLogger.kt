@@ -58,7 +58,7 @@ object NetworkDiagnosticLogger {
             "isBackground", NetworkInfoUtils.isBackground()
         )
 
-        PlayerCache.getInstance().logInfo(
+        PlayerCache.instance.logger.info(
             "DataSourceNetworkChecker",
             "song_request_exception source $source; recent_exception $recentException, isBackground ${NetworkInfoUtils.isBackground()}"
         )
@@ -77,7 +77,7 @@ object NetworkDiagnosticLogger {
         } else {
             "" + requestId + "\n" + "$time$exception"
         }
-        PlayerCache.getInstance().logInfo("saveNetworkException", newText)
+        PlayerCache.instance.logger.info("saveNetworkException", newText)
         prefs.edit().putString(KEY_SONG_REQUEST, newText).apply()
     }
 

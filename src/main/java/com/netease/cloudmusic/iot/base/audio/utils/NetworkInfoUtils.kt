@@ -9,7 +9,7 @@ import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.module.player.cache.PlayerCache
 import com.netease.cloudmusic.network.utils.UrlBuilder
 import com.netease.cloudmusic.utils.DeviceInfoUtils
-import com.netease.cloudmusic.utils.MobileOperatorUtils
+import com.netease.cloudmusic.utils.OperatorUtils
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import kotlin.jvm.JvmStatic
 
@@ -40,8 +40,8 @@ object NetworkInfoUtils {
             // Carrier fields depend only on the mobile-network check, not on the wifi branch
             // above.
             if (DeviceInfoUtils.isMobileNetwork()) {
-                `object`.put("carrierCode", MobileOperatorUtils.getCarrierCode())
-                `object`.put("carrier", MobileOperatorUtils.getCarrierName())
+                `object`.put("carrierCode", OperatorUtils.getCarrierCode())
+                `object`.put("carrier", OperatorUtils.getCarrierName())
             }
             `object`.put("proxy", UrlBuilder.getProxyInfo())
             `object`.put("vpn", UrlBuilder.getVpnInfo())
@@ -70,7 +70,7 @@ object NetworkInfoUtils {
                 // callers can always read two elements.
                 intArrayOf(0, 0)
             } catch (t: Throwable) {
-                PlayerCache.getInstance().logError("AnalyseUtils", "getWifiRsiAndLevel")
+                PlayerCache.instance.logger.errorJson("AnalyseUtils", "getWifiRsiAndLevel", null, null)
                 intArrayOf(0, 0)
             }
         }

@@ -13,9 +13,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class PlayStatusReporter private constructor() {
+class PlayStatusRelay private constructor() {
 
-    val authApi: RelayApi by lazy {
+    private val authApi: RelayApi by lazy {
         ServiceFacade.get(INetworkService::class.java).apiRetrofit.create(RelayApi::class.java)
     }
 
@@ -33,18 +33,20 @@ class PlayStatusReporter private constructor() {
         }
         job = scope.launch(Dispatchers.IO) {
             delay(1000)
-            // Network and parse failures are swallowed. "netCode" is recorded only when the
-            // response code equals the success code.
+            // Network and parse failures are swallowed. The "netCode" scene is sent only when the
+            // response code is the default code.
             kotlin.runCatching {
-                val resp = authApi.postPlayStatus(req.toJsonString())
-                if (resp.code == CodeConstants.successCode()) {
-                    PlayReportUtils.record("netCode")
+                val resp = authApi.submitPlayState(req.toJsonString())
+                if (resp.code == CodeConstants.CODES.defaultCode) {
+                    PlayReportUtils.sendSceneMessage("netCode")
                 }
             }
         }
     }
 
     companion object {
-        val instance: PlayStatusReporter by lazy { PlayStatusReporter() }
+        val instance: PlayStatusRelay by lazy { PlayStatusRelay() }
+
+        fun getInstanceLazy(): PlayStatusRelay = instance
     }
 }
