@@ -10,7 +10,7 @@ import com.netease.cloudmusic.network.SslCipherConfig
  */
 internal object NetworkIdleHandler : MessageQueue.IdleHandler {
   override fun queueIdle(): Boolean {
-    if (SslCipherConfig.isEnabled()) {
+    if (SslCipherConfig.shouldVerifyG2()) {
       // Either the manager or its client may be missing; verification is skipped in that case.
       val client = NetworkManager.getInstance()?.okHttpClient
       if (client != null) {

@@ -14,11 +14,11 @@ class TvRedirectActivity() : TvActivityBase() {
     super.onCreate(savedInstanceState)
     // Sends an "_openapp" event before routing. A missing uri, scheme or "source" parameter is
     // sent as an empty string, not null.
-    transparentStatusBar(true)
+    transparentNavigationAndStatusBar(false, true)
     var uri: Uri? = this.intent.data
-    var builder = EventBuilder.create("_openapp").setPageName(uri?.scheme
-              ?: "").addParam("url", uri?.toString() ?: "").addParam("source", uri?.getQueryParameter("source") ?:
-        "").withDefaults().withCommonParams()
+    var builder = EventBuilder.newEvent("_openapp").setPageName(uri?.scheme
+              ?: "").put("url", uri?.toString() ?: "").put("source", uri?.getQueryParameter("source") ?:
+        "")
     builder.send()
     // Each router callback (recorded error, failure, success) finishes this activity, so it only
     // relays the link and closes whatever the outcome.

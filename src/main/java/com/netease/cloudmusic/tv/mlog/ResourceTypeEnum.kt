@@ -5,5 +5,10 @@ package com.netease.cloudmusic.tv.mlog
  */
 enum class ResourceTypeEnum(val value: String) {
     MV("1"),
-    MLOG("2")
+    MLOG("2");
+
+    companion object {
+        /** Codes other than those listed count as MV. */
+        fun fromValue(value: String): ResourceTypeEnum = values().firstOrNull { it.value == value } ?: MV
+    }
 }

@@ -184,7 +184,7 @@ public class AssetDataSource implements IBaseDataSource {
     public long seek(long offset, int whence) {
         if (mCallback != null) {
             // Only the mapper's answer is returned; the asset stream position is not moved here.
-            return mCallback.mapOffset(offset, whence);
+            return mCallback.map(offset, whence);
         }
         // Without a mapper, every seek reports -1.
         return -1;

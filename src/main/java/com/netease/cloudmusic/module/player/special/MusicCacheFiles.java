@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.netease.cloudmusic.module.player.cache.PlayerCache;
 import com.netease.cloudmusic.module.player.meta.FilePart;
+import com.netease.cloudmusic.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,17 +91,17 @@ public class MusicCacheFiles {
      */
     @NonNull
     public static String getInfoFilePath(long id, int bitrate, @Nullable String md5) {
-        return PlayerCache.instance.getConfig().getCacheDir() + File.separator + CacheFileUtils.getIdacFileName(id, bitrate, md5);
+        return PlayerCache.instance.getConfig().getDir() + File.separator + CacheFileUtils.getIdacFileName(id, bitrate, md5);
     }
 
     @NonNull
     public static String getAudioFilePath(long id, int bitrate, @Nullable String md5) {
-        return PlayerCache.instance.getConfig().getCacheDir() + File.separator + CacheFileUtils.getUcFileName(id, bitrate, md5);
+        return PlayerCache.instance.getConfig().getDir() + File.separator + CacheFileUtils.getUcFileName(id, bitrate, md5);
     }
 
     @NonNull
     public static String getPartsFilePath(long id, int bitrate, @Nullable String md5) {
-        return PlayerCache.instance.getConfig().getCacheDir() + File.separator + CacheFileUtils.getIdxFileName(id, bitrate, md5);
+        return PlayerCache.instance.getConfig().getDir() + File.separator + CacheFileUtils.getIdxFileName(id, bitrate, md5);
     }
 
     /**

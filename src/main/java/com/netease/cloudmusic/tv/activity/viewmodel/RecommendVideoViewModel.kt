@@ -59,7 +59,7 @@ class RecommendVideoViewModel: ViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    VideoApi.instance.fetchPlayingList(listType = listType)
+                    VideoApi.fetchPlayingList(limit = listType)
                 }
                 // videos accumulates every page, while videosLiveData and onLoaded receive only
                 // the newly fetched page.
@@ -85,7 +85,7 @@ class RecommendVideoViewModel: ViewModel() {
             try {
                 onStart?.invoke()
                 val response = withContext(Dispatchers.IO) {
-                    VideoApi.instance.fetchMlogDetail(id = videoId, type = videoType, preferredWidth = getPreferredWidth())
+                    VideoApi.fetchMlogDetail(id = videoId, type = videoType, resolution = getPreferredWidth())
                 }
                 // 丢弃过时响应
                 if (seq != requestSeq) {
@@ -122,7 +122,7 @@ class RecommendVideoViewModel: ViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    VideoApi.instance.fetchRecommendMlogs(id = videoId, type = videoType, sourceId = sourceId, limit = limit, cursor = cursor, scene = scene)
+                    VideoApi.fetchRecommendMlogs(id = videoId, type = videoType, channelId = sourceId, limit = limit, lastRcmdResId = cursor, lastRcmdResType = scene)
                 }
 
                 videos.addAll(response.videoBeans)
@@ -144,7 +144,7 @@ class RecommendVideoViewModel: ViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    VideoApi.instance.fetchMlogDetail(id = videoId, type = videoType, preferredWidth = getPreferredWidth())
+                    VideoApi.fetchMlogDetail(id = videoId, type = videoType, resolution = getPreferredWidth())
                 }
                 val isCollected = response.data?.resource?.subed
                 if (isCollected != null) {
@@ -164,7 +164,7 @@ class RecommendVideoViewModel: ViewModel() {
     /**
      * Repository实现
      */
-    class VideoCollectRepository : ResultLoader<Params, Boolean>() {
+    class VideoCollectRepository : ResultLoader() {
         private val api = RetrofitProvider.createDefaultRetrofit().create(MlogResourceApi::class.java)
 
         suspend fun toggleCollect(params: Params): LoadResult<Params, Boolean> {
@@ -184,7 +184,7 @@ class RecommendVideoViewModel: ViewModel() {
                     LoadResult.error(params, code = result.code, message = result.message)
                 }
             } catch (e: Exception) {
-                LoadResult.error(params, exception = e, message = e.message)
+                LoadResult.error(params, error = e, message = e.message)
             }
         }
         /**

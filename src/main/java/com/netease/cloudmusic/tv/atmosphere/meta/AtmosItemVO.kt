@@ -18,7 +18,7 @@ data class AtmosItemVO(
     }
 
     /**
-     * The title comes from coverTxt, not name. The item itself is kept as originData so callers
+     * The title comes from coverTxt, not name. The item itself is kept as extraData so callers
      * can read every field back.
      */
     fun convertToDataClass(): CardData {
@@ -26,8 +26,8 @@ data class AtmosItemVO(
         return CardData(
             id = id,
             title = coverTxt,
-            cover = coverImg,
-            originData = this
+            coverUrl = coverImg,
+            extraData = this
         )
     }
 }

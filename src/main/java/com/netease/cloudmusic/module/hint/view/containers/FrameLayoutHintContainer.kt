@@ -16,7 +16,7 @@ open class FrameLayoutHintContainer @JvmOverloads constructor(
      * Calls the optional callback on the new FrameLayout before returning it, so callers can set
      * up params or children. A null callback leaves the layout unchanged.
      */
-    override fun createView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): ViewGroup {
+    override fun createLayoutView(context: Context, attrs: AttributeSet?, defStyleAttr: Int): ViewGroup {
         return FrameLayout(context, attrs, defStyleAttr).apply {
             childFrameLayoutParams?.invoke(this)
         }

@@ -27,7 +27,7 @@ class SeekBarController(container: ViewGroup, private val onStopSeek: (seekBar: 
     if (interval < 1000) {
       return
     }
-    if (isSeeking) {
+    if (seeking) {
       return
     }
 
