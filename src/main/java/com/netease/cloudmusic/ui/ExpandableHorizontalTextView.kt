@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.netease.cloudmusic.StyleableAttrs
-import com.netease.cloudmusic.common.fragment.FragmentLookup
+import com.netease.cloudmusic.common.fragment.findLifecycleOwner
 
 /**
  * 显示信息的view，一共有收起 展示 关闭三种状态
@@ -74,7 +74,7 @@ class ExpandableHorizontalTextView : AppCompatTextView, LifecycleEventObserver {
         // This must run before any animation, because the lateinit data and the lazy evaluators
         // depend on it. It also shows the text for mState.
         setExpandableData(mExpandableData)
-        val activity = FragmentLookup.findLifecycleOwner(this, context)
+        val activity = findLifecycleOwner(context)
         activity.lifecycle.addObserver(this)
     }
 
@@ -294,7 +294,7 @@ class ExpandableHorizontalTextView : AppCompatTextView, LifecycleEventObserver {
                 setExpandState(ExpandState.IDLE)
             }
             Lifecycle.Event.ON_DESTROY -> {
-                val activity = FragmentLookup.findLifecycleOwner(this, context)
+                val activity = findLifecycleOwner(context)
                 // The owner is looked up again here. This removal only matches if the same owner
                 // is returned as at registration.
                 activity.lifecycle.removeObserver(this)

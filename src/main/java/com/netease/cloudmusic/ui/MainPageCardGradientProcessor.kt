@@ -12,7 +12,7 @@ import androidx.core.graphics.ColorUtils
 import com.facebook.cache.common.CacheKey
 import com.facebook.cache.common.SimpleCacheKey
 import com.facebook.imagepipeline.request.BasePostprocessor
-import com.netease.cloudmusic.utils.ImageLoader
+import com.netease.cloudmusic.tv.ui.ColorPalette
 
 class MainPageCardGradientProcessor constructor(val orientation: Int) : BasePostprocessor() {
     companion object {
@@ -56,7 +56,7 @@ class MainPageCardGradientProcessor constructor(val orientation: Int) : BasePost
             canvas.drawRect(0F, 0F, it.width.toFloat(), it.height.toFloat(), alphaBorderPaint)
 
             // Sampled after the overlay, so the dominant color comes from the darkened image.
-            val mainColor: Int = ImageLoader.getDominantColor(it)
+            val mainColor: Int = ColorPalette.getDominantColor(it)
             val linearGradient: LinearGradient? = when (orientation) {
                 TOP_TO_BOTTOM -> {
                     // Fully opaque down to 24% of the height, since CLAMP extends the start color,

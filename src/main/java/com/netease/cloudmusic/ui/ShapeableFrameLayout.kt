@@ -339,7 +339,7 @@ class ShapeableFrameLayout @JvmOverloads constructor(
                 // Uses destination and path from the last updateShapeMask.
                 destination.round(rect)
                 if (shapeAppearanceModel.isRoundRect(destination)) {
-                    val radius = shapeAppearanceModel.r().a(destination)
+                    val radius = shapeAppearanceModel.topRightCornerSize.getCornerSize(destination)
                     outline.setRoundRect(rect, radius)
                 } else {
                     // Before Q, only a convex path is passed. If setConvexPath throws, the outline

@@ -8,13 +8,13 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.iot.binding.TvActivitySettingBinding
+import com.netease.cloudmusic.iot.binding.TabPagerBinding3
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.activity.BaseActivity
 import com.netease.cloudmusic.tv.block.SettingHintScene
-import com.netease.cloudmusic.tv.setting.AboutFragment
+import com.netease.cloudmusic.about.AboutFragment
 import com.netease.cloudmusic.tv.setting.CommonQuestionFragment
 import com.netease.cloudmusic.tv.setting.PlayOptionFragment
 import com.netease.cloudmusic.tv.setting.viewmodel.SettingConfigViewModel
@@ -30,7 +30,7 @@ class TVSettingActivity : BaseActivity(), ContentItem {
     @JvmField
     var fromTask = false
 
-    private lateinit var binding: TvActivitySettingBinding
+    private lateinit var binding: TabPagerBinding3
     private val viewModel: SettingConfigViewModel by viewModels()
     var focusHelper: SettingHintScene? = null
         private set
@@ -56,7 +56,7 @@ class TVSettingActivity : BaseActivity(), ContentItem {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         KRouter.inject(this)
-        binding = TvActivitySettingBinding.inflate(layoutInflater).also {
+        binding = TabPagerBinding3.inflate(layoutInflater).also {
             setContentView(it.root)
             it.viewPager.adapter = SettingPagerAdapter(supportFragmentManager)
             // With three pages, a limit of 2 keeps every page alive from any position, so

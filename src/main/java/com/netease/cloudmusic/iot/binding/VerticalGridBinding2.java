@@ -45,7 +45,7 @@ public class VerticalGridBinding2 extends MusicVerticalGridBinding  {
             , (MusicVerticalGridView) bindings[2]
             , bindings[1] != null ? PlayerPanelBinding2.bind((View) bindings[1]) : null
             );
-        this.rootLayout.setTag(null);
+        this.frameLayout.setTag(null);
         setRootTag(root);
         // Starting dirty makes the first rebind pass run.
         invalidateAll();

@@ -30,13 +30,13 @@ class LightTagStyle : TagStyle {
             return 0xfff5ac04.toInt()
         }
         val router = ThemeManager.getInstance()
-        return if (router.isGeneralRuleTheme || router.isCustomLightTheme) {
+        return (if (router.isGeneralRuleTheme || router.isCustomLightTheme) {
             0xfff5ac04
         } else if (router.isNightTheme){
             0x99ffffff
         }else{
             0xffffffff
-        }.toInt()
+        }).toInt()
     }
 
     /**

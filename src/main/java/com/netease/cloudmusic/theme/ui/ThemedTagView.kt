@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.theme.ui
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.Color
@@ -24,7 +25,7 @@ import com.netease.cloudmusic.theme.core.ThemeResetter
  * Tag label whose stroke, fill, ripple and text colors all come from a TagStyle and are rebuilt
  * whenever the theme is reset.
  */
-class ThemedTagView protected constructor() : AppCompatTextView(null), ThemeResetListener {
+class ThemedTagView protected constructor(context: Context) : AppCompatTextView(context), ThemeResetListener {
     private var radius = 0
     private lateinit var strokePaint: Paint
     private var strokeColorList: ColorStateList? = null

@@ -23,9 +23,8 @@ class IconHintView : SimpleDraweeView, IHintView {
         attributeSet
     )
 
-    override fun getViewWidth(): Int {
-        return super<IHintView>.getViewWidth()
-    }
+    override val viewWidth: Int
+        get() = super<IHintView>.viewWidth
 
     override fun initHint(hintView: HintItem) {
 
@@ -76,7 +75,6 @@ class IconHintView : SimpleDraweeView, IHintView {
         )
     }
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 }

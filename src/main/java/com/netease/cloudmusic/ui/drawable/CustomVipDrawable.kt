@@ -25,13 +25,13 @@ class CustomVipDrawable(context: Context) : DrawableWrapper(
     }
 
     override fun getIntrinsicWidth(): Int {
-        // The reported size comes from DensityUtils.onPx(67f) by onPx(42f), not from the vector
+        // The reported size comes from DensityUtils.dpToPx(67f) by dpToPx(42f), not from the vector
         // itself.
-        return DensityUtils.onPx(67f)
+        return DensityUtils.dpToPx(67f)
     }
 
     override fun getIntrinsicHeight(): Int {
-        return DensityUtils.onPx(42f)
+        return DensityUtils.dpToPx(42f)
     }
 
     /**

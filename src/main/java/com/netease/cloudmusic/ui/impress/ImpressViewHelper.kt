@@ -62,7 +62,7 @@ class ImpressViewHelper(private val mView: View) : ImpressStrategyHolder {
             key = "id:${mView.id},hashCode:${mView.hashCode()}"
             pageName = mCellDesc
             containerView = mView
-            extra = mData
+            setExtra(mData)
             position = mPosition
         }
     }

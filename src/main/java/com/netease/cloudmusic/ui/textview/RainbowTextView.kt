@@ -203,7 +203,7 @@ open class RainbowTextView : AppCompatTextView {
         drawBorder = typedArray.getBoolean(BackgroundStyleable.RainbowTextView_drawBorder, true)
         drawNormal = typedArray.getBoolean(BackgroundStyleable.RainbowTextView_drawNormal, false)
         borderRadius = typedArray.getDimension(BackgroundStyleable.RainbowTextView_borderRadius, 0f)
-        borderWidth = typedArray.getDimension(BackgroundStyleable.RainbowTextView_borderWidth, DisplayUtils.dpToPx(1f))
+        borderWidth = typedArray.getDimension(BackgroundStyleable.RainbowTextView_borderWidth, DisplayUtils.dpToPxFloat(1f))
         textPaint.apply {
             textAlign = Paint.Align.CENTER
             typeface = Typeface.DEFAULT_BOLD
@@ -251,7 +251,7 @@ open class RainbowTextView : AppCompatTextView {
                 radius = if (borderRadius > 0f) {
                     borderRadius
                 } else {
-                    DisplayUtils.dpToPx(height / 2f)
+                    DisplayUtils.dpToPxFloat(height / 2f)
                 }
                 // A square view gets a circle whose diameter is the inset width.
                 if (mRect.width() == mRect.height()) {
