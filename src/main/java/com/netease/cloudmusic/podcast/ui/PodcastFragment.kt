@@ -27,7 +27,7 @@ import com.netease.cloudmusic.podcast.model.PodcastModuleEntity
 import com.netease.cloudmusic.podcast.model.PodcastRecommendItemVo
 import com.netease.cloudmusic.podcast.viewmodel.PodcastViewModel
 import com.netease.cloudmusic.ui.IotDiscoverSwipeToRefresh
-import com.netease.cloudmusic.ui.adapter.FadingEdgeNovaRecyclerView
+import com.netease.cloudmusic.ui.FadingEdgeNovaRecyclerView
 import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.hideStateView
 import com.netease.cloudmusic.utils.showErrorView
