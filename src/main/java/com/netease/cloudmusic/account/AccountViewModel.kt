@@ -24,7 +24,7 @@ class AccountViewModel : ViewModel() {
     private val userPrivilege = MutableLiveData<UserPrivilege?>()
     private val avatarUrl = MutableLiveData<String?>()
     private val nickname = MutableLiveData<String?>()
-    private val playlist = MutableLiveData<PlayList?>()
+    private val playlist = MutableLiveData<PlayList>()
     private val music = MutableLiveData<MusicInfo?>()
     private val program = MutableLiveData<Program?>()
     private val favoriteHelper = FavoritePlaylistHelper()
@@ -32,7 +32,7 @@ class AccountViewModel : ViewModel() {
     fun userPrivilegeLiveData(): LiveData<UserPrivilege?> = userPrivilege
     fun avatarUrlLiveData(): LiveData<String?> = avatarUrl
     fun nicknameLiveData(): LiveData<String?> = nickname
-    fun playlistLiveData(): LiveData<PlayList?> = playlist
+    fun playlistLiveData(): LiveData<PlayList> = playlist
 
     fun loadUserInfo() {
         val session = Session.getInstance()

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.about.AboutFragment
 import com.netease.cloudmusic.common.framework2.base.FrameworkConfig
 import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub
 import com.netease.cloudmusic.databinding.SettingBinding
-import com.netease.cloudmusic.navigation.Navigator
+import com.netease.cloudmusic.account.AccountViewModel
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.DisplayUtils
 
@@ -34,7 +34,7 @@ data class AboutItem(
             setOnClickListener {
                 ClickTracker.beforeClick(it)
                 logClickAbout()
-                Navigator.open(fragment.activity, AboutFragment())
+                AccountViewModel.showFragment(fragment.activity, AboutFragment())
                 ClickTracker.afterClick(it)
             }
         }

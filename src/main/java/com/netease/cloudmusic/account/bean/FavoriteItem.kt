@@ -13,16 +13,15 @@ import com.netease.cloudmusic.StringRes
 import com.netease.cloudmusic.account.AccountViewModel
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.framework2.base.FrameworkConfig
-import com.netease.cloudmusic.core.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.databinding.SettingBinding
-import com.netease.cloudmusic.login.ui.LoginLauncher
+import com.netease.cloudmusic.login.core.LoginEntry
 import com.netease.cloudmusic.meta.PlayList
-import com.netease.cloudmusic.navigation.Navigator
 import com.netease.cloudmusic.playlist.PlaylistFragment
 import com.netease.cloudmusic.recent.helper.SongPrivilegeHelper
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.utils.DisplayUtils
-import com.netease.cloudmusic.utils.ImageLoader
+import com.netease.cloudmusic.tv.ui.ImageLoader
 
 data class FavoriteItem(val fragment: Fragment) : MineItem(fragment) {
     private val vm: AccountViewModel by fragment.viewModels()
@@ -64,11 +63,11 @@ data class FavoriteItem(val fragment: Fragment) : MineItem(fragment) {
                             override fun onClick(v: View) {
                                 ClickTracker.beforeClick(v)
                                 v.logExposure("favorite_music")
-                                if (Session.isLogin()) {
+                                if (Session.getInstance().isLogin()) {
                                     // The playlist opens only for a logged-in session where
                                     // isPlayable returns false. Otherwise the click only logs.
                                     if (!LoginHelper.isPlayable(fragment.context)) {
-                                        Navigator.open(fragment.activity, PlaylistFragment().apply {
+                                        AccountViewModel.showFragment(fragment.activity, PlaylistFragment().apply {
                                             arguments = Bundle().apply {
                                                 // The title and the id name both use the favorite
                                                 // title string.
@@ -79,7 +78,7 @@ data class FavoriteItem(val fragment: Fragment) : MineItem(fragment) {
                                         })
                                     }
                                 } else {
-                                    LoginLauncher.start(NeteaseMusicApplication.getInstance())
+                                    LoginEntry.launch(NeteaseMusicApplication.getInstance())
                                 }
                                 ClickTracker.afterClick(v)
                             }
@@ -99,12 +98,12 @@ data class FavoriteItem(val fragment: Fragment) : MineItem(fragment) {
                             override fun onClick(v: View) {
                                 ClickTracker.beforeClick(v)
                                 v.logExposure("favorite_music")
-                                if (Session.isLogin()) {
+                                if (Session.getInstance().isLogin()) {
                                     // Without a loaded playlist, opening is left to the view
                                     // model.
                                     vm.openFavorite()
                                 } else {
-                                    LoginLauncher.start(NeteaseMusicApplication.getInstance())
+                                    LoginEntry.launch(NeteaseMusicApplication.getInstance())
                                 }
                                 ClickTracker.afterClick(v)
                             }

@@ -5,10 +5,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.netease.cloudmusic.ResStyles
 import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub.PageLogger
-import com.netease.cloudmusic.common.framework2.base.config.FrameworkConfig
+import com.netease.cloudmusic.common.framework2.base.FrameworkConfig
 import com.netease.cloudmusic.databinding.SettingBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.navigation.PageNavigator
+import com.netease.cloudmusic.account.AccountViewModel
 import com.netease.cloudmusic.setting.ui.SettingFragment
 import com.netease.cloudmusic.utils.DisplayUtils
 
@@ -43,7 +43,7 @@ data class SettingItem(
             ClickTracker.beforeClick(view)
             // Logged before navigating, so the click is recorded while this page is still current.
             logClickSetting()
-            PageNavigator.skip(fragment.activity, SettingFragment())
+            AccountViewModel.showFragment(fragment.activity, SettingFragment())
             ClickTracker.afterClick(view)
         }
 

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.cloudmusic.R
 import com.netease.cloudmusic.account.AccountViewModel
 import com.netease.cloudmusic.common.framework2.base.bi.AnalyticsHub.PageLogger
-import com.netease.cloudmusic.common.framework2.base.config.FrameworkConfig
+import com.netease.cloudmusic.common.framework2.base.FrameworkConfig
 import com.netease.cloudmusic.databinding.UserBinding
 import com.netease.cloudmusic.home.repo.LoginRepository
 import com.netease.cloudmusic.login.core.LoginEntry
@@ -19,10 +19,10 @@ import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.utils.ConfirmDialog
 import com.netease.cloudmusic.utils.DisplayUtils
-import com.netease.cloudmusic.utils.IconLoader
+import com.netease.cloudmusic.tv.ui.ImageLoader as IconLoader
 import com.netease.cloudmusic.utils.ImageUrlUtils
-import com.netease.cloudmusic.utils.LogoutUtils
-import com.netease.cloudmusic.utils.TimeFormatUtils
+import com.netease.cloudmusic.utils.logout
+import com.netease.cloudmusic.utils.DateTimeUtils as TimeFormatUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ data class UserItem(
     private fun loadUserAvatar(view: SimpleDraweeView, avatarUrl: String?, isLogin: Boolean) {
         // When logged out, the profile URL is ignored. The image is requested at 140dp square.
         val url = if (isLogin) avatarUrl else ""
-        IconLoader.load(view, ImageUrlUtils.getResizedUrl(url, DisplayUtils.dpToPx(140f), DisplayUtils.dpToPx(140f)))
+        IconLoader.load(view, ImageUrlUtils.resize(url, DisplayUtils.dpToPx(140f), DisplayUtils.dpToPx(140f)))
     }
 
     private fun loadUserName(view: TextView, userName: String?, isLogin: Boolean) {
@@ -87,7 +87,7 @@ data class UserItem(
                     binding.root.context.getString(R.string.logout)
                 ) {
                     // 退出登录
-                    LogoutUtils.logout(binding.root.context)
+                    logout(binding.root.context)
                     // Updating the state fires the loginState observer, which redraws this item as
                     // logged out.
                     LoginRepository.updateLoginState(binding.root.context, false)
@@ -126,7 +126,7 @@ data class UserItem(
         // only for black vip.
         if (userPrivilege != null && isLogin) {
             val isBlackVip = userPrivilege.isBlackVip
-            val expire = userPrivilege.expireTime
+            val expire = userPrivilege.blackExpireTime
             binding.iconBlackVip.isVisible = false
             binding.userTip.isVisible = isBlackVip
             binding.userTip.text = "会员有效期：" + TimeFormatUtils.formatDate(expire)

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.tv.membership
 
 import com.netease.membership.bean.CashierVo
-import membership.cashier.order.callback.PayUrlListener
+import callback.Callback2 as PayUrlListener
 
 /**
  * 支付回调处理类

@@ -81,6 +81,10 @@ object ImageLoader {
     fun loadImage(view: SimpleDraweeView, url: String, width: Int, height: Int, scaleType: Int = 0) =
         view.loadImage(url, width, height, scaleType)
 
+    /** Loads the url as it is; a null or empty url clears the image. */
+    @JvmStatic
+    fun load(view: SimpleDraweeView, url: String?) = ServiceFacade.get(IImage::class.java).loadImage(view, url)
+
     @JvmStatic
     fun setCorners(view: SimpleDraweeView, radius: Float) = view.setCorners(radius)
 

@@ -21,7 +21,7 @@ class SkinSettingNotifyDialog : PlayerPageDialog() {
         get() = _binding!!
 
     fun cancelTimer() {
-        countDownTimer()?.cancel()
+        countDownTimer?.cancel()
     }
 
     override fun onDestroyView() {
@@ -43,7 +43,7 @@ class SkinSettingNotifyDialog : PlayerPageDialog() {
 
         _binding?.rightButton?.setOnClickListener {
             ClickTracker.beforeClick(it)
-            _binding?.rightButton?.cancelCountDown()
+            cancelTimer()
             dismissAllowingStateLoss()
             ClickTracker.afterClick(it)
         }
@@ -51,7 +51,7 @@ class SkinSettingNotifyDialog : PlayerPageDialog() {
         // Runs countdownSeconds seconds with one tick per second. Integer division floors, so
         // 14999 ms left shows "(14s)". When it finishes, the dialog closes as if the button were
         // pressed.
-        updateCountDownTimer(object : CountDownTimer(countdownSeconds * 1000L, 1000L) {
+        countDownTimer = (object : CountDownTimer(countdownSeconds * 1000L, 1000L) {
 
             override fun onTick(millisUntilFinished: Long) {
                 binding.rightButton.text = "$buttonText (${millisUntilFinished / 1000}s)"
@@ -62,7 +62,7 @@ class SkinSettingNotifyDialog : PlayerPageDialog() {
                 dismissAllowingStateLoss()
             }
         })
-        countDownTimer()?.start()
+        countDownTimer?.start()
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {

@@ -21,12 +21,12 @@ class UserRightCycleResultJsonAdapter(moshi: Moshi) : JsonAdapter<UserRightCycle
         "resourceId",
         "userSrc",
     )
-    private val boolAdapter = moshi.adapter(Boolean::class.java, emptySet(), "canUse")
+    private val boolAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "canUse")
     private val nullableIntAdapter =
-        moshi.adapter(Int::class.javaObjectType, emptySet(), "resourceType")
+        moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "resourceType")
     private val nullableLongAdapter =
-        moshi.adapter(Long::class.javaObjectType, emptySet(), "resourceId")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "userSrc")
+        moshi.adapter<Long?>(Long::class.javaObjectType, emptySet(), "resourceId")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "userSrc")
 
     override fun fromJson(reader: JsonReader): UserRightCycleResult {
         var canUse = false
