@@ -26,7 +26,7 @@ class PodcastDetailActivity : BaseActivity() {
     private lateinit var binding: ActivityTvPodcastDetailBinding
     private val logTag = "PodcastDetailActivity"
 
-    override fun getDataReportParams(): MutableMap<String, Any>? {
+    override fun getDataReportParams(): MutableMap<String, Any> {
         return super.getDataReportParams().apply {
             putType("voicelist")
             // A null id is reported as the text "null".
