@@ -23,8 +23,8 @@ import com.netease.cloudmusic.app.TabViewModel
 import com.netease.cloudmusic.app.TvMusicItemHolder
 import com.netease.cloudmusic.app.presenter.PlaylistCardPresenter
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.putId
-import com.netease.cloudmusic.bilog.putType
+import com.netease.cloudmusic.bilog.putBIId as putId
+import com.netease.cloudmusic.bilog.putBIType as putType
 import com.netease.cloudmusic.iot.binding.IconTextRowBinding
 import com.netease.cloudmusic.iot.binding.RecentPlayBinding
 import com.netease.cloudmusic.meta.MusicInfo
@@ -89,23 +89,23 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
             IotLogger.d("MemberRightActivity", "购买成功，刷新最近播放页面")
             // Setting empty to true makes the getEmpty observer reload the recent list on the IO
             // dispatcher, so a purchase forces a refresh.
-            musicViewModel.getEmpty().value = true
+            musicViewModel.empty.value = true
         })
         LiveEvents.NetworkState.liveData().observeWithNoStick(this, Observer<Boolean> {
             // Any network state change also triggers a reload through getEmpty.
-            musicViewModel.getEmpty().value = true
+            musicViewModel.empty.value = true
         })
-        musicViewModel.getCountLiveData().observe(this, Observer<Int> {
+        musicViewModel.countLiveData.observe(this, Observer<Int> {
             IotLogger.logInfo("initListView", "initListView: $it")
-            requireBinding().listView.smoothScrollToPosition(it)
+            requireBinding().gridView.smoothScrollToPosition(it)
         })
         // The page count is worked out from the playlist size, not from count. For example, 23
         // songs gives 2.3, rounded up to 3 pages, and a null playlist gives 0. count is the
         // one-based selected row from onChildSelected.
-        musicViewModel.getSelectedCount().observe(this, Observer<Int> { count ->
+        musicViewModel.selectedCount.observe(this, Observer<Int> { count ->
             // ten songs make up one page
             totalPages = ceil(
-                musicViewModel.getPlaylistLiveData().value?.size?.div(10.0) ?: 0.0
+                musicViewModel.playlistLiveData.value?.size?.div(10.0) ?: 0.0
             ).toInt()
             val text = PlaylistActivity.buildCountText(count, totalPages)
 
@@ -123,12 +123,12 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
 
         // PlaylistTab is posted when the playlist has items and ChartTab when it is null or empty
         // (see setupList).
-        musicViewModel.getResult().observe(this, Observer<StatusBase> {
+        musicViewModel.result.observe(this, Observer<StatusBase> {
             if (it is PlaylistTab) {
                 statusController?.showEmptyState()
-                requireBinding().rencentPlayAll.isClickable = true
+                requireBinding().playAllButton.isClickable = true
                 controlBinding?.textView?.alpha = 1f
-                markNeedsRefresh()
+                musicViewModel.needRefresh = true
             } else if (it is RecommendTab) {
                 statusController?.showLoadingState()
             } else if (it is RetryAction) {
@@ -142,7 +142,7 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
                 statusController?.showLoading()
             }
         })
-        musicViewModel.getEmpty().observe(this, Observer<Boolean> {
+        musicViewModel.empty.observe(this, Observer<Boolean> {
             lifecycleScope.launch(Dispatchers.IO) {
                 musicViewModel.refreshRecent()
             }
@@ -163,7 +163,7 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
             // The new page index goes to the count LiveData, whose observer scrolls the list to
             // that row.
             currentPage++
-            musicViewModel.getCountLiveData().postValue(currentPage)
+            musicViewModel.countLiveData.postValue(currentPage)
             ClickTracker.trackEnd(it)
         }
         controlBinding?.secondIcon?.setOnClickListener {
@@ -174,7 +174,7 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
                 return@setOnClickListener
             }
             currentPage--
-            musicViewModel.getCountLiveData().postValue(currentPage)
+            musicViewModel.countLiveData.postValue(currentPage)
             ClickTracker.trackEnd(it)
         }
     }
@@ -185,15 +185,15 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
         if (arguments != null && arguments!!.getBoolean("isRecentKSong")) {
             val drawable = ResourceHelper.getCompatDrawable(R.drawable.icon_ksong_play_all)
             if (drawable != null) {
-                requireBinding().rencentPlayAll.setIconSize(ViewUtils.dp2pxInt(24), ViewUtils.dp2pxInt(24))
-                requireBinding().rencentPlayAll.setLeftDrawable(drawable)
-                requireBinding().rencentPlayAll.setText(R.string.ksong_play_all)
+                requireBinding().playAllButton.setIconSize(ViewUtils.dp2pxInt(24), ViewUtils.dp2pxInt(24))
+                requireBinding().playAllButton.setLeftDrawable(drawable)
+                requireBinding().playAllButton.setText(R.string.ksong_play_all)
             }
         }
         if (arguments != null && arguments!!.getBoolean("isRecentKSong")) {
-            TvMusicItemHolder(requireBinding().rencentPlayAll, musicViewModel).playAllKSong()
+            TvMusicItemHolder(requireBinding().playAllButton, musicViewModel).playAll(openKSong = true)
         } else {
-            TvMusicItemHolder(requireBinding().rencentPlayAll, musicViewModel).playAllDefault()
+            TvMusicItemHolder(requireBinding().playAllButton, musicViewModel).playAllDefault()
         }
     }
 
@@ -201,9 +201,9 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
         super.onCreate(savedInstanceState)
         // Without arguments the flag reads false, so the default recent mode is used.
         if (arguments != null && arguments!!.getBoolean("isRecentKSong")) {
-            musicViewModel.setKSongMode(true)
+            musicViewModel.kSongMode = true
         } else {
-            musicViewModel.setReloadRequired(true)
+            musicViewModel.reloadRequired = true
         }
         (activity as? ArtistDetailGuard)?.isReady()
     }
@@ -225,11 +225,11 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
         // The status controller must exist before the observers below can switch states. Calls
         // before that are skipped by the safe calls.
         statusController = StatusViewController(
-                requireBinding().statusContainer.root,
+                requireBinding().controlBar.root,
                 requireBinding().group,
-                requireBinding().statusContainer.noResource.root
+                requireBinding().controlBar.bottomBar.root
         )
-        requireBinding().statusContainer.noResource.noText.text = ResourceHelper.getString(R.string.recent_play_empty)
+        requireBinding().controlBar.bottomBar.labelText.text = ResourceHelper.getString(R.string.recent_play_empty)
         setupList()
         observeViewModels()
         initPlayAllButton()
@@ -243,33 +243,33 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
 
     private fun setupList() {
         val rowAdaptet = ArrayObjectAdapter(PlaylistCardPresenter(musicViewModel, 5))
-        musicViewModel.getPlaylistLiveData().observe(this, Observer<List<MusicInfo>> {
+        musicViewModel.playlistLiveData.observe(this, Observer<List<MusicInfo>> {
             if (it.isNullOrEmpty()) {
-                musicViewModel.getResult().postValue(ChartTab())
+                musicViewModel.result.postValue(ChartTab())
             } else {
-                musicViewModel.getResult().postValue(PlaylistTab())
-                requireBinding().recentCount.text = "(${it.size})"
+                musicViewModel.result.postValue(PlaylistTab())
+                requireBinding().countText.text = "(${it.size})"
                 // Each adapter row holds a group of ten songs, so a row position is a page index.
                 // This matches the divide-by-ten in the totalPages calculation.
                 rowAdaptet.setItems(MusicListViewModel.group(it, 10), null)
             }
         })
         val listRowAdapter = ItemBridgeAdapter(rowAdaptet)
-        requireBinding().listView.adapter = listRowAdapter
-        requireBinding().listView.setOnChildSelectedListener(object : OnChildSelectedListener {
+        requireBinding().gridView.adapter = listRowAdapter
+        requireBinding().gridView.setOnChildSelectedListener(object : OnChildSelectedListener {
             override fun onChildSelected(view2: ViewGroup?, view: View?, i: Int, l: Long) {
                 // i is the zero-based row position and is shown as a one-based count.
-                musicViewModel.getSelectedCount().value = i.plus(1)
+                musicViewModel.selectedCount.value = i.plus(1)
             }
 
         })
         // The snap helper makes scrolling settle on a whole row, which is one page.
-        snapHelper.attachToRecyclerView(requireBinding().listView)
+        snapHelper.attachToRecyclerView(requireBinding().gridView)
 
     }
 
-    override fun getDynamicParams(): MutableMap<String, Any> {
-        val data = super.getDynamicParams()
+    override fun getViewDynamicParams(): MutableMap<String, Any> {
+        val data = super.getViewDynamicParams()
         data.putType("spm")
         data.putId("song")
         return data

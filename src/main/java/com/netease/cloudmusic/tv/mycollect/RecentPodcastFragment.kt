@@ -56,7 +56,7 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
     private val requireBinding: ListPageBinding
         get() = binding!!
 
-    override val dynamicParams: Map<String, Any?>
+    override val dynamicParams: MutableMap<String, Any>
         get() {
             return super.dynamicParams.apply {
                 putType("spm")
@@ -96,16 +96,16 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
 
         statusView =
             StatusViewController(
-                requireBinding.statusContainer.root,
+                requireBinding.controlBar.root,
                 requireBinding.group,
-                requireBinding.statusContainer.noResource.root
+                requireBinding.controlBar.bottomBar.root
             ).apply {
-                requireBinding.statusContainer.noResource.noText.text =
+                requireBinding.controlBar.bottomBar.labelText.text =
                     ResourceHelper.helper.getString(R.string.der)
             }
         // The first callback posts a retry event that scrolls back one row; the second posts a
         // refresh event that scrolls forward one row.
-        gridController = PageControl(requireBinding.pageArrayGroup, {
+        gridController = PageControl(requireBinding.pageArray, {
             collectViewModel.retryEvent.postValue(Unit)
         }, {
             collectViewModel.refreshEvent.postValue(Unit)
@@ -157,8 +157,8 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
         }
         // 转换PagingDataAdapter为ItemBridgeAdapter
         val bridgeAdapter = ItemBridgeAdapter(mAdapter)
-        requireBinding.listView.adapter = bridgeAdapter
-        requireBinding.listView.setOnChildSelectedListener(object : OnChildSelectedListener {
+        requireBinding.gridView.adapter = bridgeAdapter
+        requireBinding.gridView.setOnChildSelectedListener(object : OnChildSelectedListener {
             override fun onChildSelected(parent: ViewGroup?, view: View?, position: Int, id: Long) {
                 // Positions are zero-based but the page indicator is one-based, so the first row
                 // (position 0) shows as page 1.
@@ -168,7 +168,7 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
         })
         // Snapping makes each scroll settle on a whole row, which the page indicator counts as one
         // page.
-        snapHelper.attachToRecyclerView(requireBinding.listView)
+        snapHelper.attachToRecyclerView(requireBinding.gridView)
 
         mAdapter.addLoadStateListener {
             if (it.refresh is LoadState.Loading) {
@@ -216,8 +216,8 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
             // the current selection, and the selection listener then updates the page index.
             if (gridController != null && gridController!!.getPageIndex() > 1) {
                 gridController?.run {
-                    val selectedPosition = requireBinding.listView.selectedPosition
-                    requireBinding.listView.smoothScrollToPosition(selectedPosition - 1)
+                    val selectedPosition = requireBinding.gridView.selectedPosition
+                    requireBinding.gridView.smoothScrollToPosition(selectedPosition - 1)
                 }
             }
         })
@@ -225,8 +225,8 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
             // Stepping forward stops at the last page, so pageIndex never exceeds pageCount.
             if (gridController != null && gridController != null && gridController!!.getPageIndex() < gridController!!.getPageCount()) {
                 gridController?.run {
-                    val selectedPosition = requireBinding.listView.selectedPosition
-                    requireBinding.listView.smoothScrollToPosition(selectedPosition + 1)
+                    val selectedPosition = requireBinding.gridView.selectedPosition
+                    requireBinding.gridView.smoothScrollToPosition(selectedPosition + 1)
                 }
             }
         })

@@ -52,7 +52,7 @@ class PodcastCateFragment : FragmentBase() {
      */
     val binding get() = binding3!!
 
-    override fun loadData(bf: Bundle?) {}
+    override fun onLoadData(bf: Bundle?) {}
 
     /**
      * 一级目录id

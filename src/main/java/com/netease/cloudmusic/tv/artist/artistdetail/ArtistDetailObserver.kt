@@ -26,7 +26,7 @@ class ArtistDetailObserver(private val fragment: ArtistDetailFragment) :
                     fragment.statusController?.showEmptyState()
                     // The status container is removed from the root, so later state calls cannot
                     // show it over the content.
-                    fragment.getBinding.root.removeView(fragment.getBinding.statusContainer.root)
+                    fragment.getBinding.root.removeView(fragment.getBinding.includedBar.root)
                     fragment.bindArtistInfo(artist)
 
                     if (scrollOnLoad) fragment.showResourceTabs()

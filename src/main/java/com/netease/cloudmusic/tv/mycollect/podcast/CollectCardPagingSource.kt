@@ -16,7 +16,7 @@ import com.netease.cloudmusic.utils.CacheManager2
 import com.netease.cloudmusic.utils.IotLogger
 import org.json.JSONObject
 
-class CollectCardPagingSource(
+internal class CollectCardPagingSource(
     private val totalCountLV: MutableLiveData<Int>,
     pageSize: Int = 10
 ) : ChunkedPagingSource<CardData>(pageSize) {

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.utils.IotLogger
  * Loads the subscribed podcast list in one request of up to 500 items and publishes its size to
  * totalCountLV.
  */
-class SubCardPagingSource(
+internal class SubCardPagingSource(
     private val totalCountLV: MutableLiveData<Int>,
     pageSize: Int = 10
 ) : ChunkedPagingSource<CardData>(pageSize) {

@@ -60,7 +60,7 @@ class ProgramPresenter(
             .setCtype("voice")
             .setPosition(item.serial)
             .setTraceId(item.xHeaderTraceId)
-            .setExtra(null)
+            .setCtrp(null)
     }
 
     override fun onUnbindViewHolder(viewHolder: ViewHolder) {

@@ -405,7 +405,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
         }
     }
 
-    override fun loadData(bundle: Bundle?) {}
+    override fun onLoadData(bundle: Bundle?) {}
 
     // 节目单的id
     protected fun getPodcastId() = podcastId

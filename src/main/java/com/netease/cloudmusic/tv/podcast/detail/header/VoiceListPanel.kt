@@ -68,18 +68,18 @@ class VoiceListPanel(
         ResourceHelper.getDrawable(R.drawable.a2m)
     }
 
-    private val coverBinder = CoverBinder(binding.coverView)
+    private val coverBinder = CoverBinder(binding.sideInclude)
 
-    private val playAllHolder = ProgramItemHolder(binding.playAllBtn)
+    private val playAllHolder = ProgramItemHolder(binding.progressInclude)
 
     init {
         // default first level
         binding.root.background = normalBackground
-        binding.groupOne.visibility = View.VISIBLE
-        binding.groupTwo.visibility = View.GONE
+        binding.leftLayout.visibility = View.VISIBLE
+        binding.rightLayout.visibility = View.GONE
 
         // Stays hidden until bindData receives non-null data.
-        binding.detailsBtn.visibility = View.GONE
+        binding.iconImage.visibility = View.GONE
 
         // Tracking brackets the callback; the end is recorded even if the callback is null.
         binding.actionButton.setOnClickListener {
@@ -98,28 +98,28 @@ class VoiceListPanel(
             ClickTracker.trackClickEnd(it)
         }
 
-        binding.detailsBtn.setOnClickListener {
+        binding.iconImage.setOnClickListener {
             ClickTracker.trackClickStart(it)
             onDetailClick?.invoke(it)
             ClickTracker.trackClickEnd(it)
         }
 
-        binding.detailsBtn.setImageDrawable(ResourceHelper.getDrawable(R.drawable.a72))
+        binding.iconImage.setImageDrawable(ResourceHelper.getDrawable(R.drawable.a72))
 
         playAllHolder.requestFocusSafely()
 
-        ElementBuilder.of(binding.root).oid("mod_tv_voicelist_top")
-            .reportPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
+        ElementBuilder.newBuilder(binding.root).setElementId("mod_tv_voicelist_top")
+            .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
 
-        ElementBuilder.of(binding.playAllBtn.root).oid("btn_tv_voicelist_playall")
-            .reportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+        ElementBuilder.newBuilder(binding.progressInclude.root).setElementId("btn_tv_voicelist_playall")
+            .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
 
-        ElementBuilder.of(binding.actionButton).oid("btn_tv_voicelist_add")
-            .reportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+        ElementBuilder.newBuilder(binding.actionButton).setElementId("btn_tv_voicelist_add")
+            .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
 
-        ElementBuilder.of(binding.playButton).oid("btn_tv_voicelist_order").reportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+        ElementBuilder.newBuilder(binding.playButton).setElementId("btn_tv_voicelist_order").setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
 
-        ElementBuilder.of(binding.detailsBtn).oid("btn_tv_voicelist_detail").reportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+        ElementBuilder.newBuilder(binding.iconImage).setElementId("btn_tv_voicelist_detail").setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
     }
 
     private fun bindTags(data: List<PodcastTag>?) {
@@ -155,12 +155,12 @@ class VoiceListPanel(
         if (show) {
             // The first group is hidden by alpha rather than visibility, so it keeps its layout
             // space and the header does not shift when the second group appears.
-            binding.groupOne.alpha = 0f
-            binding.groupTwo.visibility = View.VISIBLE
+            binding.leftLayout.alpha = 0f
+            binding.rightLayout.visibility = View.VISIBLE
             binding.root.background = selectedBackground
         } else {
-            binding.groupOne.alpha = 1f
-            binding.groupTwo.visibility = View.GONE
+            binding.leftLayout.alpha = 1f
+            binding.rightLayout.visibility = View.GONE
             binding.root.background = normalBackground
         }
         binding.root.invalidate()
@@ -213,16 +213,16 @@ class VoiceListPanel(
         // Null data leaves every field as it was.
         data?.run {
             coverBinder.bind(playCount, coverUrl)
-            binding.titleExt.text = title
-            binding.title.text = title
-            binding.creatorName.text = "by $authorName"
+            binding.headerText.text = title
+            binding.nameText.text = title
+            binding.tagText.text = "by $authorName"
             // For example, a count of 12 becomes " · 12集".
-            binding.musicCount.text = " · ${count}集"
+            binding.durationText.text = " · ${count}集"
             // Blank detail falls back to the default string. Otherwise it is trimmed and then
             // newlines are removed, so "  a\nb " becomes "ab".
-            binding.description.text = detail.takeIf { it.isNotBlank() }?.trim()?.replace("\n", "")
+            binding.infoText.text = detail.takeIf { it.isNotBlank() }?.trim()?.replace("\n", "")
                 ?: ResourceHelper.getString(R.string.dem)
-            binding.detailsBtn.visibility = View.VISIBLE
+            binding.iconImage.visibility = View.VISIBLE
             setCollected(collected)
             setOrderPositive(orderPositive)
             bindTags(tags)

@@ -9,14 +9,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.common.state.LoadResult
-import com.netease.cloudmusic.common.data.state.LoadState
+import com.netease.cloudmusic.common.state.LoadState2 as LoadState
 import com.netease.cloudmusic.core.livedata.observeOnce
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.podcast.detail.api.ProgramPagingSource
 import com.netease.cloudmusic.tv.podcast.detail.bean.PodcastDetailVO
 import com.netease.cloudmusic.tv.podcast.detail.bean.ProgramListResultVO
-import com.netease.cloudmusic.tv.podcast.detail.header.PodcastTopMapper
+import com.netease.cloudmusic.tv.podcast.detail.header.convertToPodcastTopViewData
 import com.netease.cloudmusic.tv.podcast.detail.header.VoiceListPanel
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.utils.IotLogger
@@ -31,7 +31,7 @@ class ProgramListViewModel : BaseProgramListViewModel() {
      * Mapped lazily, only while observed. Status, payload, error, code and message pass through
      * unchanged, and a null detail stays null.
      */
-    val detailLiveData: LiveData<LoadResult<String, VoiceListPanel.PodcastTopData>> =
+    val detailLiveData: LiveData<LoadResult<String, VoiceListPanel.PodcastTopViewData>> =
         Transformations.map(repository.mediator, DetailTransformFunction())
 
     override fun createSource(): ProgramPagingSource {
@@ -90,14 +90,14 @@ class ProgramListViewModel : BaseProgramListViewModel() {
     fun setSubscribed(subscribed: Boolean) {
         // Mutates the mapped object in place without emitting, so observers are not notified. Does
         // nothing before the detail has loaded.
-        detailLiveData.value?.value?.setSubscribed(subscribed)
+        detailLiveData.value?.value?.collected = subscribed
     }
 
-    private class DetailTransformFunction : Function<LoadResult<String, PodcastDetailVO>, LoadResult<String, VoiceListPanel.PodcastTopData>> {
-        override fun apply(input: LoadResult<String, PodcastDetailVO>): LoadResult<String, VoiceListPanel.PodcastTopData> {
+    private class DetailTransformFunction : Function<LoadResult<String, PodcastDetailVO>, LoadResult<String, VoiceListPanel.PodcastTopViewData>> {
+        override fun apply(input: LoadResult<String, PodcastDetailVO>): LoadResult<String, VoiceListPanel.PodcastTopViewData> {
             val data = input.value
             return LoadResult(input.status, input.payload,
-                    if (data != null) PodcastTopMapper.toTopViewData(data) else null,
+                    if (data != null) data.convertToPodcastTopViewData() else null,
                     input.error, input.code, input.message
             )
         }
@@ -106,11 +106,11 @@ class ProgramListViewModel : BaseProgramListViewModel() {
     private class ResultObserver(
         private val onError: () -> Unit,
         private val onSuccess: (OrderInfo) -> Unit
-    ) : Observer<LoadResult<Long, OrderInfo>> {
+    ) : Observer<LoadResult<Long, OrderInfo?>> {
         /**
          * LOADING and other states are ignored. A SUCCESS with no value calls neither callback.
          */
-        override fun onChanged(pr: LoadResult<Long, OrderInfo>) {
+        override fun onChanged(pr: LoadResult<Long, OrderInfo?>) {
             when (pr.status) {
                 LoadState.ERROR -> onError.invoke()
                 LoadState.SUCCESS -> pr.value?.let(onSuccess)

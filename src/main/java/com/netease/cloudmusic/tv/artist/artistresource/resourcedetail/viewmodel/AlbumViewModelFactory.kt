@@ -9,7 +9,7 @@ class AlbumViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Requests for AlbumViewModel or any supertype get one built with artistId; other classes
         // go to the wrapped factory.
         if (modelClass.isAssignableFrom(AlbumViewModel::class.java)) {

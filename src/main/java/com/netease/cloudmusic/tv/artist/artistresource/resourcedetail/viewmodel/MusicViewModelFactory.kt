@@ -8,7 +8,7 @@ class MusicViewModelFactory(
     private val artistId: Long
 ) : ViewModelProvider.Factory {
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Requests for MusicViewModel or any supertype get one built with artistId; other classes
         // go to the wrapped factory.
         if (modelClass.isAssignableFrom(MusicViewModel::class.java)) {

@@ -9,7 +9,7 @@ class MvViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Requests for MvViewModel or any supertype get one built with artistId; other classes go
         // to the wrapped factory.
         if (modelClass.isAssignableFrom(MvViewModel::class.java)) {
