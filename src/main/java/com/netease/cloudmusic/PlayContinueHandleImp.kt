@@ -53,7 +53,7 @@ class PlayContinueHandleImp : IPlayContinueHandle {
         if (!PlayContinueAuth.isAuthAllowed(true)) return
         val resourceLog = "setPlayResource  currentPlayExtraInfo:  ${currentPlayExtraInfo?.toString() ?: "null"}" +
                 "playType:  $playType  playMode:  $playMode   position:  $position  targetToSeek:  $targetToSeek"
-        val processLog = "创建播放列表  process process： ${ProcessNameResolver.instance.getProcessName()}"
+        val processLog = "创建播放列表  process process： ${ProcessNameResolver.getProcessName()}"
 
         val message = Message.obtain()
         val playData = CreatePlayListVo(
@@ -80,7 +80,7 @@ class PlayContinueHandleImp : IPlayContinueHandle {
         // The handler routes on this key: 0 goes to the PlayService branch and 2 to the
         // FromServiceToClient branch. Any other value is dropped.
         msg.data.putInt("dispatchMessageContinueSource", source)
-        val log = "dispatchMessage msg: $msg  source: $source  currentProcess  ${ProcessNameResolver.instance.getProcessName()}"
+        val log = "dispatchMessage msg: $msg  source: $source  currentProcess  ${ProcessNameResolver.getProcessName()}"
         getHandle().dispatchMessage(msg)
     }
 
@@ -109,7 +109,7 @@ class PlayContinueHandleImp : IPlayContinueHandle {
 
     override fun changeAuthMessage(what: Int) {
         // Codes outside the allowed set are ignored.
-        if (what !in CodeConstants.allowedWhatCodes()) return
+        if (what !in CodeConstants.CODES.getMediumCodes()) return
         // 5156 is turned into a full report (5153) whose scene string is "authTrue".
         if (what == 5156) {
             // 以 authTrue 场景触发全量上报
@@ -127,13 +127,13 @@ class PlayContinueHandleImp : IPlayContinueHandle {
         this.currentPlayList =  currentPlayList as? CreatePlayListVo ?: return
     }
 
-    override fun relaySettingShow(callback: ((Boolean) -> Unit)?) {
+    override fun relaySettingShow(callback: (Boolean) -> Unit) {
         // Uses cached settings; the callback receives false when this device is not found.
-        RelayRepository.fetchRelaySetting(forceRefresh = false, callback = RelaySettingCallback(callback))
+        RelayRepository.fetchRelaySetting(showAlert = false, callback = RelaySettingCallback(callback))
     }
 
     override fun settingUpdate(enable: Boolean) {
-        val deviceId = DeviceInfoUtils.getDeviceID()
+        val deviceId = DeviceInfoUtils.getDeviceId2()
 
         // On a non-null result, the update callback fetches the config again.
         RelayRepository.updateSetting(deviceId, enable, DeviceSettingUpdateCallback)
@@ -188,12 +188,12 @@ class PlayContinueHandleImp : IPlayContinueHandle {
              * 用于接收 PlayService 开始播放
              * */
             1 -> {
-                val log = "FromServiceToClient， 播放指令  process： ${ProcessNameResolver.instance.getProcessName()}\nmsg: $message"
+                val log = "FromServiceToClient， 播放指令  process： ${ProcessNameResolver.getProcessName()}\nmsg: $message"
                 val playId = PlayService.getPlayingId()
                 // Reported only for a real playing id that shouldReport accepts, which
                 // deduplicates repeated starts.
                 if (playId > 0 && messageConvert.shouldReport(playId)) {
-                    playStatusUploader?.updateHeartbeat(isPlaying = true)
+                    playStatusUploader?.updateHeartbeat(playing = true)
                 }
             }
 
@@ -201,9 +201,9 @@ class PlayContinueHandleImp : IPlayContinueHandle {
              * 用于接收 PlayService 停止播放
              * */
             3 -> {
-                val log = "FromServiceToClient，停止指令  process： ${ProcessNameResolver.instance.getProcessName()}\nmsg: $message"
+                val log = "FromServiceToClient，停止指令  process： ${ProcessNameResolver.getProcessName()}\nmsg: $message"
                 // Both stop and pause report the not-playing state.
-                playStatusUploader?.updateHeartbeat(isPlaying = false)
+                playStatusUploader?.updateHeartbeat(playing = false)
 
             }
 
@@ -211,18 +211,18 @@ class PlayContinueHandleImp : IPlayContinueHandle {
              * 用于接收 PlayService 暂停播放
              * */
             6 -> {
-                val log = "FromServiceToClient， 暂停指令  process： ${ProcessNameResolver.instance.getProcessName()}\nmsg: $message"
-                playStatusUploader?.updateHeartbeat(isPlaying = false)
+                val log = "FromServiceToClient， 暂停指令  process： ${ProcessNameResolver.getProcessName()}\nmsg: $message"
+                playStatusUploader?.updateHeartbeat(playing = false)
             }
 
             /**
              * 用于接收 PlayService 恢复播放, 需要去重
              * */
             8 -> {
-                val log = "FromServiceToClient， 恢复指令  process： ${ProcessNameResolver.instance.getProcessName()}\nmsg: $message"
+                val log = "FromServiceToClient， 恢复指令  process： ${ProcessNameResolver.getProcessName()}\nmsg: $message"
                 val playId = PlayService.getPlayingId()
                 if (playId > 0 && messageConvert.shouldReport(playId)) {
-                    playStatusUploader?.updateHeartbeat(isPlaying = true)
+                    playStatusUploader?.updateHeartbeat(playing = true)
                 }
             }
 
@@ -230,7 +230,7 @@ class PlayContinueHandleImp : IPlayContinueHandle {
              * 用于接收 PlayService 当前播放信息
              * */
             51 -> {
-                val log = "FromServiceToClient, musicInfo  process： ${ProcessNameResolver.instance.getProcessName()}\n msg: $message"
+                val log = "FromServiceToClient, musicInfo  process： ${ProcessNameResolver.getProcessName()}\n msg: $message"
                 val playIndex = message.arg1
                 val playType = message.arg2
                 // Expected layout: [0] Program or MusicInfo, [1] progress Int, [2] duration Int,
@@ -269,10 +269,10 @@ class PlayContinueHandleImp : IPlayContinueHandle {
         when (message.what) {
             // 终止相关指令
             5154 -> {
-                val log = "用户主动清空 process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                val log = "用户主动清空 process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                 // onClear runs only while a session exists, but the reset and the clearing of the
                 // list always happen.
-                if (!messageConvert.getSessionId().isNullOrEmpty()) {
+                if (!messageConvert.sessionId().isNullOrEmpty()) {
                     if (message.arg1 == 101) {
                         messageConvert.onClear(message.arg1)
                     } else {
@@ -285,8 +285,8 @@ class PlayContinueHandleImp : IPlayContinueHandle {
 
             310, 311 -> {
                 val codeName = if (message.what == 310) "清空播放列表" else "清空播放列表并停止"
-                val log = "$codeName  process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
-                if (!messageConvert.getSessionId().isNullOrEmpty()) {
+                val log = "$codeName  process： ${ProcessNameResolver.getProcessName()}     msg: $message"
+                if (!messageConvert.sessionId().isNullOrEmpty()) {
                     messageConvert.onClear(message.arg1)
                 }
                 messageConvert.reset()
@@ -294,7 +294,7 @@ class PlayContinueHandleImp : IPlayContinueHandle {
             }
 
             5155 -> {
-                val log = "开关突然关闭 process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                val log = "开关突然关闭 process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                 messageConvert.reset()
                 currentPlayList = null
             }
@@ -304,14 +304,14 @@ class PlayContinueHandleImp : IPlayContinueHandle {
                 // Song deletion applies only to play type 2 lists. With no current list the check
                 // fails too. A non-Long obj deletes id 0.
                 if (currentPlayList?.playType!= 2) return
-                val log = "删除某一首歌曲  process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                val log = "删除某一首歌曲  process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                 messageConvert.deleteResource((message.obj as? Long) ?: 0L)
             }
 
             5151 -> {
                 // Podcast deletion applies only to play type 1 lists.
                 if (currentPlayList?.playType!= 1) return
-                val log = "删除某一博客  process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                val log = "删除某一博客  process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                 messageConvert.deleteResource((message.obj as? Long) ?: 0L)
             }
 
@@ -326,18 +326,18 @@ class PlayContinueHandleImp : IPlayContinueHandle {
                         58 -> "进程冷启动创建"
                         else -> "从历史恢复"
                     }
-                    val log = "what: ${message.what} $codeName process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                    val log = "what: ${message.what} $codeName process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                     val playList = (message.obj as? CreatePlayListVo)
                     // The play mode is applied even when the list is then rejected.
-                    PlaylistModeManager.applyPlayMode(playList?.playMode)
+                    PlaylistModeManager.INSTANCE.setCachedMode(playList?.playMode)
                     // Lists with a disallowed type, or favorite lists, are rejected, and clear
                     // reason 103 is reported.
-                    if (!CodeConstants.allowedPlayTypes().contains(playList?.playType) || PlaylistModeManager.isFavorite(playList)) {
-                        PlayReportUtils.reportClearReason(103)
-                        val clearLog = "currentPlayList清null process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                    if (!CodeConstants.CODES.getShortCodes().contains(playList?.playType) || PlaylistModeManager.INSTANCE.isFavorite(playList)) {
+                        PlayReportUtils.sendPlayerCommand(103)
+                        val clearLog = "currentPlayList清null process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                         return
                     }
-                    val assignLog = "currentPlayList赋值 process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                    val assignLog = "currentPlayList赋值 process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                     currentPlayList = playList
                     messageConvert.createPlayList(playList)
                 }
@@ -345,33 +345,33 @@ class PlayContinueHandleImp : IPlayContinueHandle {
 
             // 播放模式变化指令
             9 -> {
-                val log = "播放模式改变  process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                val log = "播放模式改变  process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                 // The mode is recorded before the checks, so it is kept even when no report is
                 // sent.
-                PlaylistModeManager.updateMode(message.arg1)
+                PlaylistModeManager.INSTANCE.updateMode(message.arg1)
                 if (PlayService.getPlayingId() <= 0) return
-                if (!CodeConstants.allowedPlayTypes().contains(PlayService.getPlayType()) || PlaylistModeManager.isFavorite(currentPlayList)) return
+                if (!CodeConstants.CODES.getShortCodes().contains(PlayService.getPlayType()) || PlaylistModeManager.INSTANCE.isFavorite(currentPlayList)) return
                 playStatusUploader?.reportPlayStatus(message.arg1)
             }
 
             // 颠倒播放列表：通知播放器 handler 发送 5152
             315 -> {
-                val log = "颠倒播放列表  process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                val log = "颠倒播放列表  process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                 // Without a PlayService or player handler nothing is sent; the reversal itself
                 // runs when 5152 comes back here.
                 PlayService.sPlayService?.playerHandler?.sendEmptyMessage(5152)
             }
 
             5152 -> {
-                val log = "颠倒播放列表之后  process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                val log = "颠倒播放列表之后  process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                 messageConvert.onReverse()
             }
 
             // 全量上报
             5153 -> {
-                val log = "全量上报播放列表  场景来源： ${message.obj} process： ${ProcessNameResolver.instance.getProcessName()}     msg: $message"
+                val log = "全量上报播放列表  场景来源： ${message.obj} process： ${ProcessNameResolver.getProcessName()}     msg: $message"
                 // The play type comes from PlayService, not from currentPlayList.
-                if (!CodeConstants.allowedPlayTypes().contains(PlayService.getPlayType()) || PlaylistModeManager.isFavorite(currentPlayList)) return
+                if (!CodeConstants.CODES.getShortCodes().contains(PlayService.getPlayType()) || PlaylistModeManager.INSTANCE.isFavorite(currentPlayList)) return
                 // A non-String obj gives an empty scene.
                 val scene = (message.obj as? String) ?: ""
                 messageConvert.reportAll(scene)
@@ -385,7 +385,7 @@ class PlayContinueHandleImp : IPlayContinueHandle {
                     280 -> "增加到下一首播放"
                     else -> "未知"
                 }
-                val log = "$codeName process： ${ProcessNameResolver.instance.getProcessName()}    msg: $message"
+                val log = "$codeName process： ${ProcessNameResolver.getProcessName()}    msg: $message"
                 // The raw obj and the code are passed on; the codes differ in how resources are
                 // inserted.
                 messageConvert.addResources(message.obj, message.what)

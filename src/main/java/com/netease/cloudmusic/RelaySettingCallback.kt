@@ -20,7 +20,7 @@ class RelaySettingCallback(
             setting.groups?.let { settingList ->
                 for (groupEntity in settingList) {
                     groupEntity.deviceSettingList?.forEach { onlyMusic ->
-                        if (onlyMusic.id == DeviceInfoUtils.getDeviceID()) {
+                        if (onlyMusic.id == DeviceInfoUtils.getDeviceId2()) {
                             callback?.invoke(onlyMusic.enable ?: false)
                             // Returning here stops the fallback false from also being delivered.
                             return

@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import c.a.a.f_2
+import com.afollestad.materialdialogs.MaterialDialog as f_2
 import com.netease.cloudmusic.IdRes
 import com.netease.cloudmusic.LayoutRes
 import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.customui.ExtraInfoUtils
 import com.netease.cloudmusic.fragment.FragmentBase
 import com.netease.cloudmusic.network.cookie.store.CloudMusicCookieStore
-import com.netease.cloudmusic.page.PageNavigator
+import com.netease.cloudmusic.account.AccountViewModel
 import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.ui.IotTitleView
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
@@ -36,7 +36,7 @@ class AboutFragment : FragmentBase() {
      */
     internal fun buildDeviceInfo(): String {
         val context = context
-        val list = CloudMusicCookieStore.getInstance().getCookies()
+        val list = CloudMusicCookieStore.getInstance().getAllCookies()
         val sb = StringBuilder()
         sb.append("[vercode]  ").append(NeteaseMusicUtils.getVersionCode(NeteaseMusicApplication.getInstance())).append("\n")
         // Lines follow the cookie store's order, not the order of cookieNames. A cookie name that
@@ -69,7 +69,7 @@ class AboutFragment : FragmentBase() {
 
     private fun initViews(root: View) {
         root.findViewById<IotTitleView>(IdRes.titleView).setBackListener {
-            PageNavigator.goBack(activity)
+            AccountViewModel.goBack(activity)
         }
         root.context?.let {
             root.findViewById<TextView>(IdRes.versionText).apply {
@@ -110,7 +110,7 @@ class AboutFragment : FragmentBase() {
         super.onDestroyView()
     }
 
-    override fun onRestoreState(state: Bundle?) {
+    override fun onLoadData(state: Bundle?) {
 
     }
 }

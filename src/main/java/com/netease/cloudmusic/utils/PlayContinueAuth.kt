@@ -26,7 +26,7 @@ object PlayContinueAuth {
      */
     private var abTestGroup: String? = null
 
-    private fun isAuthAllowed(isForce: Boolean): Boolean {
+    fun isAuthAllowed(isForce: Boolean = false): Boolean {
         if (!isInTestGroup(isForce)) {
             return false
         }

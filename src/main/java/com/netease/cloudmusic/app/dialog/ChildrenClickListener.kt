@@ -8,7 +8,7 @@ internal class ChildrenClickListener(private val activity: Activity) : View.OnCl
     override fun onClick(v: View?) {
         ClickTracker.beforeClick(v)
         // Opens the text dialog for the "children" key; click tracking wraps the call.
-        TextFileDialogs.showTextFileDialog(activity, "children")
+        showTextFileDialog(activity, "children")
         ClickTracker.afterClick(v)
     }
 }

@@ -13,11 +13,11 @@ internal class ColorFocusChangeListener(
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
             // A null color from the config leaves the current text color unchanged.
-            config.rightBtn.focusedTextColor()?.let {
+            config.rightBtn?.focusTextColor?.let {
                 binding.followButton.setTextColor(it)
             }
         } else {
-            config.rightBtn.normalTextColor()?.let {
+            config.rightBtn?.normalTextColor?.let {
                 binding.followButton.setTextColor(it)
             }
         }

@@ -12,7 +12,7 @@ internal class ConditionalFocusOnShowListener(
     override fun onShow(dialog: DialogInterface) {
         // Initial focus goes to secondaryButton only when the config asks for the right button;
         // otherwise playButton.
-        if (config.isDefaultFocusRightButton) {
+        if (config.defaultFocusRightButton) {
             binding.secondaryButton.requestFocus()
         } else {
             binding.playButton.requestFocus()

@@ -10,7 +10,7 @@ internal class DisableVideoLogClickListener(private val dialog: AppDialog) : Vie
     override fun onClick(v: View) {
         ClickTracker.beforeClick(v)
         // Clears both the stored setting and the runtime flag so they stay in agreement.
-        TvSpUtils.setVideoLogEnabled(false)
+        TvSpUtils.setOpenVideoLog(false)
         VideoPlayerConfig.shouldOpenVideoLog = false
         dialog.dismiss()
         ClickTracker.afterClick(v)

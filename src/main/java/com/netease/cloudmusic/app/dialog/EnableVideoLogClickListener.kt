@@ -10,7 +10,7 @@ internal class EnableVideoLogClickListener(private val dialog: AppDialog) : View
     override fun onClick(v: View) {
         ClickTracker.beforeClick(v)
         // Sets both the stored setting and the runtime flag before dismissing, so the two agree.
-        TvSpUtils.setVideoLogEnabled(true)
+        TvSpUtils.setOpenVideoLog(true)
         VideoPlayerConfig.shouldOpenVideoLog = true
         dialog.dismiss()
         ClickTracker.afterClick(v)

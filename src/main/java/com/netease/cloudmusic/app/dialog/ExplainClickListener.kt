@@ -30,8 +30,8 @@ internal class ExplainClickListener(private val context: Context, private val vo
             setTextColor(Color.WHITE)
             // The fixed 540dp height together with the scrolling movement method lets long
             // explanations scroll inside the box instead of growing it.
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(540))
-            val pad = ViewUtils.dpToPx(60)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dp2pxInt(540))
+            val pad = ViewUtils.dp2pxInt(60)
             setPadding(pad, pad, pad, pad)
             background = ColorDrawable(Color.parseColor("#080812"))
             // FROM_HTML_MODE_COMPACT needs API 24 (N). Older devices fall back to the deprecated

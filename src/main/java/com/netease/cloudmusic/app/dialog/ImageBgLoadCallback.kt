@@ -11,6 +11,6 @@ class ImageBgLoadCallback(private val binding: TvButtonPairBinding, tag: Any) : 
      */
     override fun onFailure(tag: String?, e: Throwable?) {
         super.onFailure(tag, e)
-        binding.imageBg.background = ResourceHelper.getDrawable(R.drawable.mi)
+        binding.image.background = ResourceHelper.getDrawable(R.drawable.mi)
     }
 }

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.app.dialog
 
 import android.view.View
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import app.dialog.core.l
+import com.afollestad.materialdialogs.MaterialDialog as l
 
 internal class NegativeButtonClickListener(
     private val config: DialogConfig,

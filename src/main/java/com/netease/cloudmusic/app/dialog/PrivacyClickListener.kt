@@ -8,7 +8,7 @@ internal class PrivacyClickListener(private val activity: Activity) : View.OnCli
     override fun onClick(v: View?) {
         ClickTracker.beforeClick(v)
         // Opens the text dialog for the "privacy" key; click tracking wraps the call.
-        TextFileDialogs.showTextFileDialog(activity, "privacy")
+        showTextFileDialog(activity, "privacy")
         ClickTracker.afterClick(v)
     }
 }

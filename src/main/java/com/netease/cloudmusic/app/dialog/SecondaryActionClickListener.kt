@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.activity.mainHelper.HomePageDialogButton
-import app.dialog.core.l
+import com.afollestad.materialdialogs.MaterialDialog as l
 
 internal class SecondaryActionClickListener(
     private val context: Context,
@@ -22,9 +22,9 @@ internal class SecondaryActionClickListener(
     override fun onClick(view: View) {
         ClickTracker.trackClickStart(view)
         TvDialogHelper.handleButtonClick(
-            context, dialog, button, config.isRedirectOnRightClick,
-            config.isDismissOnRightClick, config.rightButtonAction, primaryCallback,
-            secondaryCallback
+            context, dialog, button, config.redirectOnRightClick,
+            config.dismissOnRightClick, config.rightButtonAction, primaryCallback ?: {},
+            secondaryCallback ?: {}
         )
         ClickTracker.trackClickEnd(view)
     }

@@ -8,7 +8,7 @@ internal class ServiceClickListener(private val activity: Activity) : View.OnCli
     override fun onClick(v: View?) {
         ClickTracker.beforeClick(v)
         // Opens the text dialog for the "service" key; click tracking wraps the call.
-        TextFileDialogs.showTextFileDialog(activity, "service")
+        showTextFileDialog(activity, "service")
         ClickTracker.afterClick(v)
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.AssetUtils
-import app.dialog.core.l
+import com.afollestad.materialdialogs.MaterialDialog as l
 
 /**
  * 显示文本文件内容的弹窗
@@ -29,8 +29,8 @@ fun showTextFileDialog(context: Context?, title: String, @DrawableRes icon: Int 
         // dialog, shows a toast instead of throwing.
         content.text = Html.fromHtml(AssetUtils.readAssetText(provideContext, "$title.txt"))
         TvDialogHelper.createDialogBuilder(provideContext, false, 526354, 1f)
-            .m(view, false)
-            .e().show()
+            .customView(view, false)
+            .build().show()
     } catch (e: Exception) {
         e.printStackTrace()
         ToastUtils.showToast("读取错误")

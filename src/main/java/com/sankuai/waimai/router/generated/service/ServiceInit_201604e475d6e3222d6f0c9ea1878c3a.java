@@ -1,5 +1,7 @@
 package com.sankuai.waimai.router.generated.service;
 
+import com.netease.cloudmusic.PlayContinueHandleImp;
+import com.netease.cloudmusic.playcontinue.IPlayContinueHandle;
 import com.netease.cloudmusic.router.JsonSerializationService;
 import com.sankuai.waimai.router.generated.UriAnnotationInit_e43aaf207d4ab354e6c511d31e1c4caa;
 
@@ -18,6 +20,10 @@ public class ServiceInit_201604e475d6e3222d6f0c9ea1878c3a {
         ServiceLoader.put(SerializationService.class,
                 "com.netease.cloudmusic.router.JsonSerializationService",
                 JsonSerializationService.class,
+                true);
+        ServiceLoader.put(IPlayContinueHandle.class,
+                "com.netease.cloudmusic.PlayContinueHandleImp",
+                PlayContinueHandleImp.class,
                 true);
     }
 }
