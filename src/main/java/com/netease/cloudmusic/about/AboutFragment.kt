@@ -42,9 +42,9 @@ class AboutFragment : FragmentBase() {
         // Lines follow the cookie store's order, not the order of cookieNames. A cookie name that
         // appears twice in the store prints twice.
         list.forEach {
-            val name = it.name
+            val name = it.name()
             if (cookieNames.contains(name)) {
-                sb.append("[").append(name).append("]  ").append(it.value).append("\n")
+                sb.append("[").append(name).append("]  ").append(it.value()).append("\n")
             }
         }
         val userId = Session.getInstance().getUserId()
