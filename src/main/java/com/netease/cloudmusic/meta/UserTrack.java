@@ -768,7 +768,7 @@ public class UserTrack implements Serializable, Cloneable, DislikeParam.IDislike
             return false;
         } else {
             // Recommended entries are excluded even when the author is the logged-in user.
-            return user.getUserId() == SessionManager.getInstance().getUserId() && !isRcmdTrack();
+            return user.getUserId() == SessionManager.getInstance().getUserId2() && !isRcmdTrack();
         }
     }
 
