@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.widget.TextView
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.resource.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.utils.DimenUtils
 import kotlin.jvm.JvmOverloads
 
@@ -44,7 +44,7 @@ class AtmosphereModeCard @JvmOverloads constructor(context: Context, attributeSe
 
     fun applyIcon() {
         val icon = AppResources.getDrawable(R.drawable.dv)
-        icon?.setBounds(0, 0, DimenUtils.dp2px(19), DimenUtils.dp2px(19))
+        icon?.setBounds(0, 0, DimenUtils.dpToPx(19), DimenUtils.dpToPx(19))
         setCompoundDrawables(null, null, icon, null)
     }
 }

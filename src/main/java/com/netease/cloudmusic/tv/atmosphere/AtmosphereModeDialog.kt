@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import com.google.android.material.tabs.TabLayout
-import com.netease.cloudmusic.app.ui.ToastUtil
+import com.netease.cloudmusic.app.ui.ToastUtils as ToastUtil
 import com.netease.cloudmusic.bilog.builder.BiLogClient
 import com.netease.cloudmusic.iot.databinding.ModeDialogBinding
 import com.netease.cloudmusic.meta.Program
@@ -15,7 +15,7 @@ import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
-import com.netease.cloudmusic.tv.resource.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.utils.DimenUtils
 
 class AtmosphereModeDialog(private val immersiveId: Long) : TVPlayerModeDialogBase() {
@@ -107,7 +107,7 @@ class AtmosphereModeDialog(private val immersiveId: Long) : TVPlayerModeDialogBa
                         // Posting the mode makes the observer below dismiss the dialog, as its
                         // first value was already handled.
                         modeLiveData().postValue("RCMD_MODE")
-                        ToastUtil.show(R.string.d_8)
+                        ToastUtil.showToastResource(R.string.d_8)
                     }
                 }
 

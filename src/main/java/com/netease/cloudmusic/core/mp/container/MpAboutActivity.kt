@@ -18,7 +18,7 @@ import com.netease.cloudmusic.core.mp.container.MpBarHelper.Companion.setupToolb
 import com.netease.cloudmusic.core.mp.container.MpBarHelper.Companion.transparentStatusBar
 
 class MpAboutActivity : FrameworkBaseActivity() {
-    companion object
+    companion object {}
 
     /**
      * The transition is overridden after super.finish() so it applies to this closing; it is

@@ -7,7 +7,7 @@ class MpComponent(
     var appId: String
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * Equality covers all four fields, including the mutable state and appId.

@@ -29,7 +29,7 @@ import androidx.lifecycle.lifecycleScope
 import com.netease.cloudmusic.account.login.LoginState
 import com.netease.cloudmusic.aimode.AiModeStatus
 import com.netease.cloudmusic.app.dialog.LoginDialog
-import com.netease.cloudmusic.app.ui.ToastUtil
+import com.netease.cloudmusic.app.ui.ToastUtils as ToastUtil
 import com.netease.cloudmusic.audio.player.PlayCoverInfo
 import com.netease.cloudmusic.audio.player.PlayerAudioViewModel
 import com.netease.cloudmusic.bilog.BiLogParams
@@ -734,7 +734,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                 aiModeDialog.show()
             }
         } else if (aiModeStatus.isUnavailable()) {
-            ToastUtil.show(R.string.ai_mode_unavailable)
+            ToastUtil.showToastResource(R.string.ai_mode_unavailable)
         }
 
     }
@@ -812,7 +812,7 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
         playerControllerHelper.hide()
         if (getCurrentFragment() is TVAtmospherePlayerFragment) {
             AtmosphereStateHelper.setAtmosphereMode(false)
-            ToastUtil.show(R.string.atmosphere_listen_closed)
+            ToastUtil.showToastResource(R.string.atmosphere_listen_closed)
             initFirstFragment()
             playerControllerHelper.getAtmosphereButton().text = getString(R.string.atmosphere_listen)
             rootLayout.findViewById<FrameLayoutHintContainer>(R.id.atmosIconHintContainer).isVisible = true

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.netease.cloudmusic.app.PlaylistSimple
 import com.netease.cloudmusic.network.ApiClient
 import com.netease.cloudmusic.network.callback.JsonParser
-import com.netease.cloudmusic.s0.Session
+import com.netease.cloudmusic.session2.Session
 import com.netease.cloudmusic.tv.R
 import org.json.JSONObject
 
@@ -23,9 +23,9 @@ class AtmosphereCreatePlaylistFragment : AtmosphereSourceListFragmentBase() {
      * Fetches up to 1000 playlists from offset 0 in a single call with no paging, for the
      * session's current user id.
      */
-    override fun fetchPlaylists(): List<PlaylistSimple> =
+    override fun loadPlaylists(): List<PlaylistSimple> =
         ApiClient.newRequest(getApiPath())
-            .addParams("uid", Session.getInstance().getUserId().toString(), "limit", "1000", "offset", "0", "version", "0", "includeVideo", "true")
+            .addObjectParams("uid", Session.getInstance().getUserId().toString(), "limit", "1000", "offset", "0", "version", "0", "includeVideo", "true")
             .execute(PlaylistParser)
 
     override fun onDestroyView() {
@@ -60,7 +60,7 @@ class AtmosphereCreatePlaylistFragment : AtmosphereSourceListFragmentBase() {
                                 specialType = optInt("specialType"),
                                 name = optString("name"),
                             ).apply {
-                                setXHeaderTraceId(xTraceId)
+                                xHeaderTraceId = xTraceId
                             }
                         )
                     }

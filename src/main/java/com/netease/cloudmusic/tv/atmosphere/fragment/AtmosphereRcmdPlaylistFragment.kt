@@ -13,7 +13,7 @@ import com.netease.cloudmusic.app.PlaylistSimple
 import com.netease.cloudmusic.app.adapter.PlaylistAdapter
 import com.netease.cloudmusic.app.ui.MusicVerticalGridView
 import com.netease.cloudmusic.app.ui.TVButton
-import com.netease.cloudmusic.app.ui.ToastUtil
+import com.netease.cloudmusic.app.ui.ToastUtils as ToastUtil
 import com.netease.cloudmusic.bilog.builder.BiLogClient
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ViewIds
@@ -266,7 +266,7 @@ class AtmosphereRcmdPlaylistFragment : ReportAndroidXFragment(R.layout.d1) {
                 // With MAX_ITEM_COUNT or fewer items, rotating would show the same set again, so a
                 // toast is shown instead.
                 if (pendingSubscribers.size <= MAX_ITEM_COUNT) {
-                    ToastUtil.show(R.string.dcp)
+                    ToastUtil.showToastResource(R.string.dcp)
                 } else {
                     this@AtmosphereRcmdPlaylistFragment.view
                         ?.findViewById<BackListenNestedScrollView>(ViewIds.scrollView)!!

@@ -26,7 +26,7 @@ import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.source.RcmdModeSource
-import com.netease.cloudmusic.tv.util.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView
 import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.utils.DimenUtils

@@ -24,7 +24,7 @@ object PlaylistParser : JsonParser<List<PlaylistSimple>> {
                     // an empty string for cover and name.
                     playlists.add(PlaylistSimple(jPlaylist.optLong("id"), jPlaylist.optLong("playCount"), jPlaylist.optString("coverImgUrl"),
                         name = jPlaylist.optString("name")).apply { 
-                            setXHeaderTraceId(xHeaderTraceId)
+                            this.xHeaderTraceId = xHeaderTraceId
                     })
                     i += 1
                 }

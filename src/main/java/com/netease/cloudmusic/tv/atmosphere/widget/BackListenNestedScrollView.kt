@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
-import com.netease.cloudmusic.common.ui.widget.BaseNestedScrollView
+import androidx.core.widget.NestedScrollView as BaseNestedScrollView
 import com.netease.cloudmusic.tv.R
 
 class BackListenNestedScrollView @JvmOverloads constructor(

@@ -21,7 +21,7 @@ import com.netease.cloudmusic.tv.atmosphere.ModeSelectionStore
 import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.viewmodel.MarqueeViewModel
 import com.netease.cloudmusic.tv.atmosphere.viewmodel.PodcastViewModel
-import com.netease.cloudmusic.tv.resource.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.utils.DimenUtils
 import com.netease.cloudmusic.utils.ViewUtils
 

@@ -34,7 +34,7 @@ import com.netease.cloudmusic.tv.activity.controller.TipsOverlay
 import com.netease.cloudmusic.tv.activity.controller.OneShotAnimation
 import com.netease.cloudmusic.tv.activity.controller.SeekbarContainerHelper
 import com.netease.cloudmusic.tv.activity.viewmodel.PlayerAnimModeViewModel
-import com.netease.cloudmusic.tv.resource.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.utils.DeviceUtils
 import com.netease.cloudmusic.utils.FeatureFlags

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.tv.activity.newplayer.podcast
 
-import com.netease.cloudmusic.app.ui.ToastUtil
+import com.netease.cloudmusic.app.ui.ToastUtils as ToastUtil
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.podcast.hint.PodcastPlayHelper
 
@@ -11,7 +11,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.podcast.hint.PodcastPlayHelp
 internal object ShowHintTask : Runnable {
     override fun run() {
         try {
-            ToastUtil.show(R.string.d_y)
+            ToastUtil.showToastResource(R.string.d_y)
             PodcastPlayHelper.setLastHintTime(System.currentTimeMillis())
         } catch (ignored: Throwable) {
         }
