@@ -37,17 +37,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the program under Robolectric as a TV would. Robolectric creates the Application that the
  * manifest names; this runner then launches the LEANBACK_LAUNCHER activity, lets the app's own navigation run
- * (each activity the app starts is created in turn), optionally delivers an intent URI (-Dapp.uri) and
- * remote-control keys (-Dapp.keys=DPAD_DOWN,ENTER,BACK), and prints the resumed activity and its view tree,
- * then writes a PNG of the screen (-Dapp.screenshot, default target/screen.png). Before the launcher it starts the
- * API server stand-in on a loopback port and points the app at it through the app's own debug domain setting
- * (the CHANGE_DOMAIN broadcast); -Dapp.api=off leaves the server stopped. Not run by the test command:
+ * (each activity the app starts is created in turn, each service it binds is created and bound), optionally
+ * delivers an intent URI (-Dapp.uri) and remote-control keys (-Dapp.keys=DPAD_DOWN,ENTER,BACK), and prints the
+ * resumed activity and its view tree, then writes a PNG of the screen (-Dapp.screenshot, default
+ * target/screen.png); -Dapp.log=true prints the app's log. Before the launcher it starts the API server stand-in
+ * on a loopback port; once the app listens for its debug domain setting (the CHANGE_DOMAIN broadcast, after its
+ * start-up work) it points the app at it; -Dapp.api=off leaves the server stopped. Not run by the test command:
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +58,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
   private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
   private ApiServer server;
+  private boolean domainSent;
 
   @After
   public void stopServer() {
+    System.clearProperty("robolectric.bindRealServices");
     if (server != null) server.stop();
   }
 
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    if (Boolean.getBoolean("app.log")) ShadowLog.stream = System.out;
     // a TV has no touch screen: its windows are out of touch mode, so each gives focus to a view at once
     InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     System.out.println("Application: " + app.getClass().getName());
@@ -80,13 +85,10 @@ public class AppStart {
     }
     if (!"off".equals(System.getProperty("app.api"))) {
       server = ApiServer.start(0);
-      String domain = "127.0.0.1:" + server.port();
-      System.out.println("API server: http://" + domain);
-      if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-        app.sendBroadcast(new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName()).putExtra("domain", domain));
-        idle();
-      }
+      System.out.println("API server: http://127.0.0.1:" + server.port());
     }
+    // as the system does, a bound service that the manifest declares is created and its onBind handed to the caller
+    System.setProperty("robolectric.bindRealServices", "true");
     Activity top = launch(main);
     String uri = System.getProperty("app.uri", "");
     if (!uri.isEmpty()) {
@@ -138,6 +140,7 @@ public class AppStart {
     ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
     for (int i = 0; i < 20; i++) {
       idle();
+      pointAtServer();
       Intent next = shadowApp.getNextStartedActivity();
       if (next == null) break;
       if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
@@ -159,6 +162,18 @@ public class AppStart {
       top = create(next);
     }
     return top;
+  }
+
+  /** Once the app listens for its debug domain setting (after its start-up work), points it at the API server. */
+  private void pointAtServer() {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent change = new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName());
+    if (server == null || domainSent || (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0
+        || !shadowOf(app).hasReceiverForIntent(change)) return;
+    app.sendBroadcast(change.putExtra("domain", "127.0.0.1:" + server.port()));
+    domainSent = true;
+    System.out.println("Domain set: 127.0.0.1:" + server.port());
+    idle();
   }
 
   @SuppressWarnings("unchecked")

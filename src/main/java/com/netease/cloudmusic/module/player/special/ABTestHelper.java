@@ -4,7 +4,7 @@ import com.netease.cloudmusic.abtest2.IABTestManager;
 import com.netease.cloudmusic.common.ServiceFacade;
 
 /**
- * The player's A/B groups, read from the A/B test manager. Without an experiment the TV build
+ * The player's A/B groups (names as PlayerFlags registers them), read from the A/B test manager. Without an experiment the TV build
  * plays through the newer engine, and the P2P CDN progress task and the cache strategy stay off.
  */
 public final class ABTestHelper {
@@ -18,14 +18,14 @@ public final class ABTestHelper {
     }
 
     public static boolean isNewTvPlayerGroup() {
-        return inGroupT("tv-player-ncm-engine", true);
+        return inGroupT("aos-tv-player-new", true);
     }
 
     public static boolean isP2pCdnGroup() {
-        return inGroupT("tv-player-p2p-cdn", false);
+        return inGroupT("aos-p2pCDN-0112", false);
     }
 
     public static boolean isCacheStrategyT1() {
-        return inGroupT("tv-player-cache-strategy", false);
+        return inGroupT("tv-cache-strategy", false);
     }
 }
