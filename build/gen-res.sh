@@ -53,4 +53,21 @@ ASSETS=(); [ -d "$MAIN/assets" ] && ASSETS=(-A "$MAIN/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$MAIN/AndroidManifest.xml" -S "$MAIN/res" "${SARGS[@]}" "${ASSETS[@]}" \
   -I "$FW" --extra-packages "$EXTRA" -J "$OUT/r" -F "$OUT/resources.ap_"
+# the dropped android:lStar goes back into the R classes (androidx code reads ColorStateListItem_android_lStar;
+# the device framework has it): its id in ColorStateListItem, in sorted place, and the indexes after it moved on
+find "$OUT/r" -name R.java -exec python3 -c '
+import re, sys
+LSTAR = 0x01010647
+for p in sys.argv[1:]:
+    s = open(p, encoding="utf-8").read()
+    m = re.search(r"(int\[\] ColorStateListItem = \{)([^}]*)\}", s)
+    if not m or "ColorStateListItem_android_lStar" in s: continue
+    ids = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", m.group(2))]
+    at = sum(1 for v in ids if v < LSTAR)
+    ids.insert(at, LSTAR)
+    s = s[:m.start(2)] + "\n            " + ", ".join("0x%08x" % v for v in ids) + "\n        " + s[m.end(2):]
+    s = re.sub(r"(int ColorStateListItem_\w+ = )(\d+);", lambda f: f.group(1) + str(int(f.group(2)) + (int(f.group(2)) >= at)) + ";", s)
+    s = s.replace("public static final int ColorStateListItem_android_alpha", "public static final int ColorStateListItem_android_lStar = %d;\n        public static final int ColorStateListItem_android_alpha" % at, 1)
+    open(p, "w", encoding="utf-8").write(s)
+' {} +
 echo "gen-res: $(find "$OUT/r" -name R.java | wc -l) R.java, $(stat -c %s "$OUT/resources.ap_") bytes resources.ap_"

@@ -48,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * delivers an intent URI (-Dapp.uri) and remote-control keys (-Dapp.keys=DPAD_DOWN,ENTER,BACK), and prints the
  * resumed activity and its view tree, then writes a PNG of the screen (-Dapp.screenshot, default
  * target/screen.png); -Dapp.log=true prints the app's log. Before the launcher it starts the API server stand-in
- * on a loopback port; once the app listens for its debug domain setting (the CHANGE_DOMAIN broadcast, after its
- * start-up work) it points the app at it; -Dapp.api=off leaves the server stopped. Not run by the test command:
+ * on a loopback port and points the app at it through the app's own debug domain setting (the CHANGE_DOMAIN
+ * broadcast, sent sticky); -Dapp.api=off leaves the server stopped. Not run by the test command:
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
   private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
   private ApiServer server;
-  private boolean domainSent;
 
   @After
   public void stopServer() {
@@ -85,7 +84,13 @@ public class AppStart {
     }
     if (!"off".equals(System.getProperty("app.api"))) {
       server = ApiServer.start(0);
-      System.out.println("API server: http://127.0.0.1:" + server.port());
+      String domain = "127.0.0.1:" + server.port();
+      System.out.println("API server: http://" + domain);
+      // the debug domain setting: sticky, so it reaches the app's receiver as soon as the app registers it in its
+      // start-up work, before the app's first API call
+      if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        app.sendStickyBroadcast(new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName()).putExtra("domain", domain));
+      }
     }
     // as the system does, a bound service that the manifest declares is created and its onBind handed to the caller
     System.setProperty("robolectric.bindRealServices", "true");
@@ -140,7 +145,6 @@ public class AppStart {
     ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
     for (int i = 0; i < 20; i++) {
       idle();
-      pointAtServer();
       Intent next = shadowApp.getNextStartedActivity();
       if (next == null) break;
       if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
@@ -162,18 +166,6 @@ public class AppStart {
       top = create(next);
     }
     return top;
-  }
-
-  /** Once the app listens for its debug domain setting (after its start-up work), points it at the API server. */
-  private void pointAtServer() {
-    Application app = RuntimeEnvironment.getApplication();
-    Intent change = new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName());
-    if (server == null || domainSent || (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0
-        || !shadowOf(app).hasReceiverForIntent(change)) return;
-    app.sendBroadcast(change.putExtra("domain", "127.0.0.1:" + server.port()));
-    domainSent = true;
-    System.out.println("Domain set: 127.0.0.1:" + server.port());
-    idle();
   }
 
   @SuppressWarnings("unchecked")

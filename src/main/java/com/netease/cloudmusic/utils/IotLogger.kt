@@ -57,9 +57,15 @@ class IotLogger {
         @JvmStatic fun logWarning(tag: String?, msg: Any?) = warn(tag, msg)
         @JvmStatic fun logError(tag: String?, msg: Any?) = error(tag, msg)
 
+        /** Set while the user id is read, so that lines the reading itself records don't read it again. */
+        private val readingUser = ThreadLocal<Boolean>()
+
         /** A kept line names the user it was logged for, read at the time of logging. */
         private fun record(priority: Int, tag: String?, msg: Any?) {
-            val user = userIdProvider?.let { runCatching { it() }.getOrNull() }
+            val user = if (readingUser.get() == true) null else userIdProvider?.let {
+                readingUser.set(true)
+                try { runCatching { it() }.getOrNull() } finally { readingUser.set(false) }
+            }
             print(priority, tag, if (user == null) msg else "[uid=$user] $msg")
         }
 

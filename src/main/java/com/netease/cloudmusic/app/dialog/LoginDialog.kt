@@ -196,9 +196,6 @@ class LoginDialog : DialogFragment() {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // requestFeature must run before the dialog's content is set, which happens in
-        // super.onActivityCreated. Calling it afterwards throws.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         // -1 is MATCH_PARENT, so the dialog fills the screen.
         dialog?.window?.setLayout(-1, -1)
@@ -238,6 +235,9 @@ class LoginDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // requestFeature must run before the dialog's content is set, which happens once this view
+        // is made. Calling it afterwards throws.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         // Transparent window background, so only the layout's own background shows.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
         binding = TvLoginQrBinding.inflate(inflater, container, false)
