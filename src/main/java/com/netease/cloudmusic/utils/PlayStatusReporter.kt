@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import com.netease.cloudmusic.bean.PlayStatusReq
 import com.netease.cloudmusic.bean.ResourceVO
 import com.netease.cloudmusic.continueplay.ContinuePlaySettings
-import com.netease.cloudmusic.relay.PlayStatusReporter as PlayStatusRelay
+import com.netease.cloudmusic.relay.PlayStatusRelay
 import com.netease.cloudmusic.service.PlayService
 
 class PlayStatusReporter(
@@ -17,7 +17,7 @@ class PlayStatusReporter(
         private const val MSG_WHAT_HEARTBEAT = 62
     }
 
-    private val reportService = PlayStatusRelay.instance
+    private val reportService = PlayStatusRelay.getInstanceLazy()
     /**
      * Messages run on the given thread's looper. reportPlayStatus re-arms the heartbeat, so it
      * repeats every interval while a program plays.
