@@ -12,7 +12,7 @@ import com.netease.cloudmusic.app.adapter.PlaylistAdapter
 import com.netease.cloudmusic.app.dialog.LoginDialog
 import com.netease.cloudmusic.app.ui.MusicVerticalGridView
 import com.netease.cloudmusic.app.ui.TVButton
-import com.netease.cloudmusic.bilog.report.BiLogClient
+import com.netease.cloudmusic.bilog.event.ElementBuilder as BiLogClient
 import com.netease.cloudmusic.core.AccountHelper
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
 import com.netease.cloudmusic.iot.ViewIds
@@ -26,7 +26,7 @@ import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmosphere.source.RcmdModeSource
-import com.netease.cloudmusic.tv.util.AppResources
+import com.netease.cloudmusic.tv.ui.ResourceHelper as AppResources
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView
 import com.netease.cloudmusic.utils.IotLogger as AppLogger
 import com.netease.cloudmusic.utils.DimenUtils
