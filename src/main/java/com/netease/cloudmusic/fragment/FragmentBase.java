@@ -45,6 +45,10 @@ public abstract class FragmentBase extends FragmentDataLoaderBase {
         getActivity();
     }
 
+    /** Pages that keep state of their own take it back here; the default keeps none. */
+    public void onRestoreState(Bundle state) {
+    }
+
     public interface OnVisibilityChangedListener {
         void onVisibilityChanged(boolean isVisibleToUser);
     }

@@ -63,7 +63,9 @@ public abstract class FragmentDataLoaderBase extends AbsLifecycleFragment {
         return false;
     }
 
-    protected abstract void onLoadData(Bundle journal);
+    /** Pages without data of their own to load keep this empty default. */
+    protected void onLoadData(Bundle journal) {
+    }
 
     @Override
     protected void onLazyLoad(Bundle journal, int reason) {

@@ -86,6 +86,10 @@ import java.io.IOException;
       instance.ext = jsonParser.getValueAsString(null);
       return;
     }
+    if ("birthdayTimeStamp".equals(fieldName)) {
+      instance.birthdayTimeStamp = jsonParser.getValueAsLong();
+      return;
+    }
     if ("enabled".equals(fieldName)) {
       instance.enabled = jsonParser.getCurrentToken() == JsonToken.VALUE_NULL ? null : Boolean.valueOf(jsonParser.getValueAsBoolean());
       return;
@@ -156,6 +160,7 @@ import java.io.IOException;
     if (object.ext != null) {
       jsonGenerator.writeStringField("ext", object.ext);
     }
+    jsonGenerator.writeNumberField("birthdayTimeStamp", object.birthdayTimeStamp);
     if (object.enabled != null) {
       jsonGenerator.writeBooleanField("enabled", object.enabled);
     }

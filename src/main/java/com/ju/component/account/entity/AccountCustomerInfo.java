@@ -34,6 +34,8 @@ public class AccountCustomerInfo implements Serializable {
     public long expireTime;
     public String remark;
     public String ext;
+    /** Birthday in epoch milliseconds (the user info bundle's UserBirthday). */
+    public long birthdayTimeStamp;
     /**
      * Boxed: defaults to true, and level to 0. If null is assigned, unboxing throws
      * NullPointerException.

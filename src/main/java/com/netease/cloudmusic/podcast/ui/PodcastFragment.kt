@@ -19,7 +19,7 @@ import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.home.Refreshable
 import com.netease.cloudmusic.music.biz.voice.home.recommend.data.VoiceRecRequest
 import com.netease.cloudmusic.music.biz.voice.home.recommend.meta.VoiceRecItem
-import com.netease.cloudmusic.navigation.FragmentContentHost
+import com.netease.cloudmusic.page.FragmentContentHost
 import com.netease.cloudmusic.navigation.FragmentNavigator
 import com.netease.cloudmusic.podcast.model.IPodcastItem
 import com.netease.cloudmusic.podcast.model.PodcastItemEntity

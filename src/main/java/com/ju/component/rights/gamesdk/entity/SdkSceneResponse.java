@@ -41,6 +41,10 @@ public class SdkSceneResponse implements Serializable {
          */
         public int durationMinutes;
         public String tip;
+        /**
+         * 1 when anti-addiction applies to minors; RealNameCheckTask sends those under 18 to it.
+         */
+        public int antiAddictionSwitch;
     }
 
     @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS_AND_ACCESSORS)
