@@ -251,7 +251,7 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
                 requireBinding().countText.text = "(${it.size})"
                 // Each adapter row holds a group of ten songs, so a row position is a page index.
                 // This matches the divide-by-ten in the totalPages calculation.
-                rowAdaptet.setItems(MusicListViewModel.group(it, 10), null)
+                rowAdaptet.setItems(MusicListViewModel.splitIntoChunks(it, 10), null)
             }
         })
         val listRowAdapter = ItemBridgeAdapter(rowAdaptet)

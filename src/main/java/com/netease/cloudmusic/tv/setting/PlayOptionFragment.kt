@@ -94,7 +94,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
             ApplicationWrapper.getInstance().getString(R.string.cuz)
         )
     ).apply {
-        if (!TvSpUtils.isBackgroundPlayHidden()) {
+        if (!TvSpUtils.isHidePlayBackgroundMachine()) {
             add(
                 OtherSetting(
                     1,

@@ -108,12 +108,12 @@ class MvListPagingSource(
     private suspend fun loadPage(index: Int): List<MvCardVO> {
         val requestParam = RequestParam(
             artistId = artistId.toString(),
-            pageInfo = page
+            page = page
         )
         val data = api.fetchMvList(requestParam.toJsonString())
         val mvList = mutableListOf<MvCardVO>()
         if (data.isSuccess) {
-            data.getData()?.mvlists?.let { mvList.addAll(it) }
+            data.data?.mvlists?.let { mvList.addAll(it) }
             if (mvList.isEmpty()) page.more = false
             var currentCount = loadedCount
             mvList.forEach { mv ->
@@ -122,7 +122,7 @@ class MvListPagingSource(
                 // response.
                 mv.biPosition = currentCount++
             }
-            data.getData()?.mvids?.page?.let { newPage ->
+            data.data?.mvids?.page?.let { newPage ->
                 page.copy(newPage)
                 if (loadedCount != page.total) {
                     loadedCount = page.total
