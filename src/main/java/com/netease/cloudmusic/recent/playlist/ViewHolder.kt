@@ -14,7 +14,7 @@ import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.playlist.PlaylistRouter
 import com.netease.cloudmusic.theme.core.ThemeHelper
 import com.netease.cloudmusic.theme.ui.CustomThemeTextView
-import com.netease.cloudmusic.utils.IconLoader
+import com.netease.cloudmusic.utils.ImageLoadUtils
 import org.renrevo.android.nova.widget.NovaRecyclerView
 
 /**
@@ -37,7 +37,7 @@ class ViewHolder(
             Color.WHITE
         )
 
-        IconLoader.loadImage(imageView, item.imageUrl)
+        ImageLoadUtils.loadImage(imageView, item.imageUrl)
         nameView.setText(item.recentName)
         nameView.setTextColor(ContextCompat.getColor(itemView.context, ColorRes.nameTextColor))
         // Listeners are replaced on each bind so they refer to this item, not to one a recycled

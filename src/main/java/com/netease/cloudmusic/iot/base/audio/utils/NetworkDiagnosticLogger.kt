@@ -31,21 +31,21 @@ object NetworkDiagnosticLogger {
         val recentException = recent
             ?: PreferenceHelper.getNamedPreferences("PlayerLog").getString(KEY_SONG_REQUEST, "")
 
-        BILog.obtain("sysdebug").doBILog(
+        BILog.sysDebug().doBILog(
             null,
             {
-                it["source"] = source
-                it["isWifiOnly"] = PlayListSettings.isPlayListOnlyInWifi()
+                this["source"] = source
+                this["isWifiOnly"] = PlayListSettings.isPlayListOnlyInWifi()
                 // getString can return null, so this falls back to an empty string to keep the
                 // field a string.
-                it["recent_exception"] = recentException ?: ""
-                it["isNetWorkConnected_by_NeteaseMusicUtils"] = connected
+                this["recent_exception"] = recentException ?: ""
+                this["isNetWorkConnected_by_NeteaseMusicUtils"] = connected
                 // isFromDiagnose is true only when the caller passed recent directly, not when the
                 // stored log was used.
-                it["isFromDiagnose"] = recent != null
-                it["isBackground"] = NetworkInfoUtils.isBackground()
+                this["isFromDiagnose"] = recent != null
+                this["isBackground"] = NetworkInfoUtils.isBackground()
             },
-            { setMspm("song_request_exception") }
+            { _mspm = "song_request_exception" }
         )
 
         ServiceFacade.get(Monitor::class.java)?.logActiveReport(
