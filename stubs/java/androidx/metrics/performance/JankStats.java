@@ -1,8 +1,10 @@
-// Stand-in for androidx.metrics:metrics-performance (not served): reports each frame of the main
-// thread's Choreographer, timed from one frame's start to the next, while tracking is enabled.
+// Stand-in for androidx.metrics:metrics-performance (not served): reports each frame that the window draws, with
+// its start and the time its UI work took (the window's frame metrics), while tracking is enabled.
 package androidx.metrics.performance;
 
-import android.view.Choreographer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.FrameMetrics;
 import android.view.Window;
 
 public final class JankStats {
@@ -11,29 +13,18 @@ public final class JankStats {
         void onFrame(FrameData frameData);
     }
 
-    private final OnFrameListener listener;
     private boolean trackingEnabled = true;
-    private long lastFrameNanos;
-
-    private final Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
-        @Override
-        public void doFrame(long frameTimeNanos) {
-            if (trackingEnabled) {
-                if (lastFrameNanos > 0) {
-                    listener.onFrame(new FrameData(lastFrameNanos, frameTimeNanos - lastFrameNanos));
-                }
-                lastFrameNanos = frameTimeNanos;
-                Choreographer.getInstance().postFrameCallback(this);
-            }
-        }
-    };
 
     private JankStats(Window window, OnFrameListener listener) {
-        this.listener = listener;
-        Choreographer.getInstance().postFrameCallback(frameCallback);
+        window.addOnFrameMetricsAvailableListener((w, metrics, dropped) -> {
+            if (trackingEnabled) {
+                listener.onFrame(new FrameData(metrics.getMetric(FrameMetrics.INTENDED_VSYNC_TIMESTAMP),
+                        metrics.getMetric(FrameMetrics.TOTAL_DURATION)));
+            }
+        }, new Handler(Looper.getMainLooper()));
     }
 
-    /** Must be called on the main thread, as its Choreographer times the frames. */
+    /** Must be called on the main thread, with the window whose frames are reported. */
     public static JankStats createAndTrack(Window window, OnFrameListener listener) {
         return new JankStats(window, listener);
     }
@@ -43,13 +34,6 @@ public final class JankStats {
     }
 
     public void setTrackingEnabled(boolean enabled) {
-        if (enabled && !trackingEnabled) {
-            lastFrameNanos = 0;
-            trackingEnabled = true;
-            Choreographer.getInstance().postFrameCallback(frameCallback);
-        } else if (!enabled) {
-            trackingEnabled = false;
-            Choreographer.getInstance().removeFrameCallback(frameCallback);
-        }
+        trackingEnabled = enabled;
     }
 }

@@ -100,6 +100,9 @@ final class AccountApi {
         server.on(a.login(a::songRecords), "play-record/song/list");
         server.on(a.login(a::programRecords), "play-record/podcast/list");
         server.on(a.login(a::albumSublist), "album/sublist");
+        server.on(a.login((r, u) -> J.top("ids", a.likedSongs(u))), "song/like/ids");
+        // the stand-in keeps no history of likes: any check point is answered with the whole list to fetch again
+        server.on(a.login((r, u) -> J.ok(J.o("full", true, "star", a.likedSongs(u), "unstar", List.of()))), "song/like/changes");
         server.on(a.login(a::followedArtists), "user/follow/users/mixed/get/v2");
         server.on(a.login(a::subscribedRadios), "social/my/subscribed/voicelist/v1");
         server.on(a.login((r, u) -> J.ok(J.o("feeds", List.of(), "more", false, "time", 0, "totalCount", 0))), "mlog/mycollect/bytime/get");
@@ -139,6 +142,12 @@ final class AccountApi {
     }
 
     /** Wraps a handler that needs the MUSIC_U login; without it the app's "not logged in" code 301. */
+    /** The songs of the user's liked-songs playlist (specialType 5 in the data). */
+    List<Long> likedSongs(JsonObject u) {
+        return Catalogue.ids(u, "playlists").stream().filter(id -> n(cat.playlists.get(id), "specialType") == 5).findFirst()
+                .map(id -> Catalogue.ids(cat.playlists.get(id), "songIds")).orElse(List.of());
+    }
+
     private Function<Req, Object> login(BiFunction<Req, JsonObject, Object> h) {
         return r -> {
             JsonObject u = r.user();
