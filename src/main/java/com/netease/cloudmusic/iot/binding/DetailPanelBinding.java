@@ -72,13 +72,17 @@ public final class DetailPanelBinding implements ViewBinding {
   @NonNull
   public final TextView playlistName;
 
+  @NonNull
+  public final View coverBg;
+
   private DetailPanelBinding(@NonNull ConstraintLayout rootView, @NonNull TVFixedButton atmosphereListen,
       @NonNull TVIconImageView collect, @NonNull SimpleDraweeView cover, @NonNull View playAllMV,
       @NonNull CoverIconView coverIcon, @NonNull TextView creatorName, @NonNull TextView description,
       @NonNull TVIconImageView detailsBtn, @NonNull TVFixedButton heartBeat,
       @NonNull SimpleDraweeView avatar, @NonNull TextView musicCount, @NonNull TVFixedButton playAll,
       @NonNull TVFixedButton pauseButton, @NonNull TVFixedButton playAllKSong,
-      @NonNull TextView playCount, @NonNull View playCountBackground, @NonNull TextView playlistName) {
+      @NonNull TextView playCount, @NonNull View playCountBackground, @NonNull TextView playlistName,
+      @NonNull View coverBg) {
     this.rootView = rootView;
     this.atmosphereListen = atmosphereListen;
     this.collect = collect;
@@ -97,6 +101,7 @@ public final class DetailPanelBinding implements ViewBinding {
     this.playCount = playCount;
     this.playCountBackground = playCountBackground;
     this.playlistName = playlistName;
+    this.coverBg = coverBg;
   }
 
   @Override
@@ -223,11 +228,17 @@ public final class DetailPanelBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.cover_bg;
+      View coverBg = rootView.findViewById(id);
+      if (coverBg == null) {
+        break missingId;
+      }
+
       // Arguments are positional, and several TVFixedButton and TextView parameters sit side by
       // side. Swapping two of the same type still compiles but binds the wrong view.
       return new DetailPanelBinding((ConstraintLayout) rootView, atmosphereListen, collect, cover, playAllMV,
           coverIcon, creatorName, description, detailsBtn, heartBeat, avatar, musicCount, playAll,
-          pauseButton, playAllKSong, playCount, playCountBackground, playlistName);
+          pauseButton, playAllKSong, playCount, playCountBackground, playlistName, coverBg);
     }
     // getResourceName gives the full "package:type/entry" name, so the message names the missing
     // view rather than a raw int.

@@ -119,8 +119,8 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
             // through the login result.
             if (!ErrorHandler.hasMusicUCookie()) {
                 LoginDialog().apply {
-                    setOnLoginSuccess {
-                        playlistViewModel.getLoginResult().value = true
+                    onLoginSuccess = {
+                        playlistViewModel.loginResult.value = true
                     }
                 }.show(supportFragmentManager, "login")
                 ClickTracker.onClickEnd(it)
@@ -129,7 +129,7 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
             // The tag is always set to a Boolean before the listener can run, so this cast holds.
             // The request asks for the opposite of the current state.
             val oldCollectState = it.getTag(R.id.need_multi_process_hint) as Boolean
-            playlistViewModel.getCollectHelper().setCollected(!oldCollectState, albumId.toString()).observe(this@AlbumPlayListActivity) { result ->
+            playlistViewModel.repository.setSubscribed(!oldCollectState, albumId.toString()).observe(this@AlbumPlayListActivity) { result ->
                 if (result.isLoading) {
                     // Clicks are blocked while the request is in flight, so a second click cannot
                     // send the same toggle again.
@@ -161,7 +161,7 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
         supportFragmentManager.beginTransaction().apply {
             // The fragment is kept in albumListFragment. State loss is allowed, so the replace
             // still runs after the activity state has been saved.
-            this.replace(binding.fragmentContainer.id, AlbumListDetailFragment.newFragment(listId.toString()).also {
+            this.replace(binding.fragmentContainer.id, AlbumListDetailFragment.newInstance(listId.toString()).also {
                 albumListFragment = it
             })
             this.setReorderingAllowed(true)
@@ -174,7 +174,7 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
         topInfoBinding.collect.visibility = View.GONE
         topInfoBinding.atmosphereListen.run {
             visibility = View.VISIBLE
-            setLeftDrawableSize(ViewUtils.dp2pxInt(18), ViewUtils.dp2pxInt(18))
+            setIconSize(ViewUtils.dp2pxInt(18), ViewUtils.dp2pxInt(18))
             setText(R.string.collect)
             setLeftDrawable(placeholderDrawable)
         }
@@ -229,7 +229,7 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
             if (detailPage == null) {
                 inflateDetailPage(data)
             }
-            setListFocus(false)
+            setListFocusable(false)
             detailPage?.visibility = View.VISIBLE
             detailPage?.findViewById<View>(R.id.detailScrollView)?.requestFocus()
 
@@ -237,10 +237,10 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
         }
         TvMusicItemHolder(topInfoBinding.playAll, playlistViewModel).playAllDefault()
         TvMusicItemHolder.bindPlayAllMv(topInfoBinding.playAllMV, playlistViewModel)
-        // The K-song button is shown only when hasLoggedIn() is true, which is the value of the
+        // The K-song button is shown only when isFromKSong() is true, which is the value of the
         // FROM_KSONG extra.
-        if (hasLoggedIn()) {
-            TvMusicItemHolder(topInfoBinding.playAllKSong, playlistViewModel).playKSong()
+        if (isFromKSong()) {
+            TvMusicItemHolder(topInfoBinding.playAllKSong, playlistViewModel).playAll(openKSong = true)
         } else {
             topInfoBinding.playAllKSong.visibility = View.GONE
         }
@@ -250,16 +250,16 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
 
         bindCollectButton(listId, data.collect)
 
-        ViewReporter.setElementId(topInfoBinding.playAll, "btn_tv_playall")
-        ViewReporter.setElementId(topInfoBinding.playAllMV, "btn_tv_play_mv")
-        ViewReporter.setElementId(topInfoBinding.atmosphereListen, "btn_tv_collect_album")
+        ViewReporter.reportClick(topInfoBinding.playAll, "btn_tv_playall")
+        ViewReporter.reportClick(topInfoBinding.playAllMV, "btn_tv_play_mv")
+        ViewReporter.reportClick(topInfoBinding.atmosphereListen, "btn_tv_collect_album")
     }
 
     override fun getLabel(): String {
         return taskKey
     }
 
-    override fun hasLoggedIn(): Boolean {
+    override fun isFromKSong(): Boolean {
         return fromKSong
     }
 
@@ -280,7 +280,7 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
     override fun onBackPressed() {
         if (detailPage?.visibility == View.VISIBLE) {
             detailPage?.visibility = View.INVISIBLE
-            setListFocus(true)
+            setListFocusable(true)
         } else {
             super.onBackPressed()
         }
@@ -292,19 +292,26 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
         // Otherwise listId would still be -1.
         KRouter.inject(this)
         super.onCreate(savedInstanceState)
-        playlistViewModel.loadAlbum(listId.toString())
+        playlistViewModel.artistId = listId.toString()
         setupTopInfo()
-        playlistViewModel.getAlbumDetail().observe(this) {
+        playlistViewModel.albumDetail.observe(this) {
             // The selected tab is reset on every detail emission, including a null one. Only a
             // non-null album is bound.
-            playlistViewModel.getSelectedTab().postValue(PlaylistTab())
+            playlistViewModel.result.postValue(PlaylistTab())
             it?.run {
                 bindAlbumInfo(this)
             }
         }
-        playlistViewModel.getRefreshEvent().observe(this) {
+        playlistViewModel.loginResult.observe(this) {
             refreshDetail()
         }
+    }
+
+    /**
+     * A new paging source loads the album detail again, so the collect state follows the login.
+     */
+    private fun refreshDetail() {
+        playlistViewModel.pagingSource2?.invalidate()
     }
 
     override fun onResume() {
@@ -319,15 +326,12 @@ class AlbumPlayListActivity : ListDetailActivity(), ContentItem {
         }
     }
 
-    override fun getPlaceholderDrawable(): Drawable {
-        return coverPlaceholder
-    }
+    override val placeholderDrawable: Drawable?
+        get() = coverPlaceholder
 
-    override fun getPlaylistViewModel(): AlbumViewModel {
-        return viewModel
-    }
+    override val playlistViewModel: AlbumViewModel
+        get() = viewModel
 
-    override fun getDefaultCover(): Drawable {
-        return defaultBackground
-    }
+    override val defaultCover: Drawable?
+        get() = defaultBackground
 }

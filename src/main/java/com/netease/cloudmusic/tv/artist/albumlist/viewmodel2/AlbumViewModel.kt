@@ -26,7 +26,10 @@ class AlbumViewModel : MusicListViewModel() {
     val repository = AlbumListViewModel()
     val albumDetail = MutableLiveData<AlbumDetailVO>()
     val loadingState = MutableLiveData<Boolean>()
+    val loginResult = MutableLiveData<Boolean>()
     private val pageSize = 8
+
+    override fun createPagedFlow(cursor: Long, scene: Int): Flow<PagingData<List<MusicInfo>>> = getPagingData()
 
     /**
      * Each call makes a separate Pager. cachedIn keeps its pages for the life of viewModelScope.
