@@ -1,0 +1,131 @@
+package com.netease.cloudmusic.tv.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.netease.cloudmusic.app.LoadingActivity;
+import com.netease.cloudmusic.core.ErrorHandler;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Login by QR code (job 10): the login screen shows a code; once the phone confirms it, the app holds the login cookie. */
+@RunWith(RobolectricTestRunner.class)
+public class TvLoginActivityTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    System.clearProperty("robolectric.bindRealServices");
+    if (server != null) server.stop();
+  }
+
+  @Test
+  public void scannedAndConfirmedCodeLogsIn() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    server = ApiServer.start(0);
+    app.sendStickyBroadcast(new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName())
+        .putExtra("domain", "127.0.0.1:" + server.port()));
+    // as the system does: a bound service that the manifest declares is created and bound
+    System.setProperty("robolectric.bindRealServices", "true");
+    // the program's start: the launcher, the privacy dialog's Agree, the permission step
+    Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+    ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    ShadowActivity.PermissionsRequest asked = shadowOf(loading).getLastRequestedPermission();
+    shadowOf(app).grantPermissions(asked.requestedPermissions);
+    loading.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+    Robolectric.buildActivity(TvLoginActivity.class).setup();
+    assertFalse(ErrorHandler.hasMusicUCookie());
+
+    String[] link = new String[1];
+    waitFor(() -> (link[0] = shownCode()) != null);
+    String key = Uri.parse(link[0]).getQueryParameter("key");
+    assertNotNull(link[0], key);
+
+    // the phone: scans the code and confirms the login
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
+      in.readAllBytes();
+    }
+    waitFor(ErrorHandler::hasMusicUCookie);
+  }
+
+  /** The link in the QR code that the login dialog shows, or null while it shows none. */
+  private static String shownCode() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog == null ? null : decode(dialog.getWindow().getDecorView());
+  }
+
+  private static String decode(View v) {
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        String s = decode(((ViewGroup) v).getChildAt(i));
+        if (s != null) return s;
+      }
+    }
+    Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+    if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null) return null;
+    // the code is black on transparent: put it on white as a screen shows it
+    Bitmap b = ((BitmapDrawable) d).getBitmap();
+    int w = b.getWidth(), h = b.getHeight(), m = 16;
+    int[] px = new int[(w + 2 * m) * (h + 2 * m)];
+    Arrays.fill(px, 0xFFFFFFFF);
+    for (int y = 0; y < h; y++) {
+      for (int x = 0; x < w; x++) {
+        if (Color.alpha(b.getPixel(x, y)) > 128) px[(y + m) * (w + 2 * m) + x + m] = b.getPixel(x, y) | 0xFF000000;
+      }
+    }
+    try {
+      return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w + 2 * m, h + 2 * m, px)))).getText();
+    } catch (Exception e) {
+      return null;
+    }
+  }
+
+  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+}
