@@ -17,7 +17,7 @@ import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.quality2.QualityTypes
 import com.netease.cloudmusic.tv.sendvip.freelimit.bean.UserRightQueryResult
-import com.netease.cloudmusic.tv.ui.DrawableUtils
+import com.netease.cloudmusic.tv.ui.scaleDrawable
 import com.netease.cloudmusic.utils.AppSettings
 import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.QualityUtils
@@ -113,12 +113,12 @@ class QualityCardLoader(scope: CoroutineScope) :
 
             return CardData(
                 title = title,
-                titleAlis = titleAlis,
-                desc = description,
-                bgImgUrl = bgImgUrl,
-                buttons = buttons,
-                isActive = active,
-                type = type
+                subTitle = titleAlis,
+                detail = description,
+                coverUrl = bgImgUrl,
+                tagDrawables = buttons,
+                isGray = active,
+                extraData = type
             )
         }
 
@@ -327,7 +327,7 @@ class QualityCardLoader(scope: CoroutineScope) :
             if (memberIcon != null) {
                 // Scales the icon so its height is 20dp. Example: 60px at 3x density on a
                 // 30px-tall icon gives factor 2.
-                DrawableUtils.scaleDrawable(memberIcon, textMaxSize / memberIcon.intrinsicHeight)
+                memberIcon.scaleDrawable(textMaxSize / memberIcon.intrinsicHeight)
                 return memberIcon
             }
             return null

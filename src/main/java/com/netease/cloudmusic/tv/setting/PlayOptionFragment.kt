@@ -40,6 +40,7 @@ import com.netease.cloudmusic.tv.dolbyregion.data.DolbyRegionData
 import com.netease.cloudmusic.tv.membership.MembershipLauncher
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.quality.QualityCardLoader
+import com.netease.cloudmusic.tv.freelimit.UserRightChecker
 import com.netease.cloudmusic.tv.freelimit.VipViewModel
 import com.netease.cloudmusic.tv.quicklisten.QuickListenPlay
 import com.netease.cloudmusic.tv.setting.viewholder.OnPageRefreshListener
@@ -51,7 +52,7 @@ import com.netease.cloudmusic.tv.setting.presenter.VideoModeSettingPresenter
 import com.netease.cloudmusic.tv.setting.view.CustomFrameLayout
 import com.netease.cloudmusic.tv.setting.viewmodel2.PlayContinueSettingViewModel
 import com.netease.cloudmusic.tv.ui.EffectToastHints
-import com.netease.cloudmusic.tv.ui.PlayRecordFlag
+import com.netease.cloudmusic.tv.ui.TerminalConfig
 import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.tv.ui.TvSpUtils
 import com.netease.cloudmusic.tv.ui.TvUtils
@@ -186,7 +187,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                         // is not free-limited. Only other cards refresh their limit state before
                         // the click is handled.
                         if (!(qualityType.needHigherPrivilege() && !qualityType.freeLimit)) {
-                            QualityCardLoader.refreshLimitState(qualityType.quality)
+                            UserRightChecker.INSTANCE.refreshLimitState(qualityType.quality)
                         }
                         handleQualityClick(
                             qualityType,
@@ -230,8 +231,8 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                 verticalSpacing = ViewUtils.dp2pxInt(24)
                 launchPageAdapter = createAdapter {
                     defineItem(LaunchPageSettingItem::class.java, R.layout.nt) {
-                        binder = LaunchPageItemBinder
-                        clickListener = { item, _ ->
+                        setBinder(LaunchPageItemBinder)
+                        setClickListener { item, _ ->
                             if (item.type == 0) {
                                 QuickListenPlay.setCanEnableQuickListen(true)
                             } else {
@@ -293,9 +294,9 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
             val otherAdapter = ArrayObjectAdapter(
                 OtherSettingPresenter(
                     this@PlayOptionFragment,
-                    { tvSettingActivity?.isFromTask() ?: false },
-                    { tvSettingActivity?.getTaskKey() ?: "null" },
-                    { tvSettingActivity?.isTaskDone() ?: "0" }
+                    { tvSettingActivity?.isEnabled() ?: false },
+                    { tvSettingActivity?.getLabel() ?: "null" },
+                    { tvSettingActivity?.consumeAction() ?: "0" }
                 )
             )
             otherSettingsAdapter = otherAdapter
@@ -370,7 +371,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                 )
             )
         }
-        if (!PlayRecordFlag.isEnabled()) {
+        if (!TerminalConfig.isInGroupC()) {
             IotLogger.log(TAG, "playRecord open ab")
             otherSettings.add(
                 OtherSetting(
@@ -397,20 +398,18 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
             .setElementId("cell_tv_sound_quality_card")
             .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
             .createParams()
-            .setResourceId(qualityId)
-            .setResourceType("sound_quality")
+            .setCid(qualityId)
+            .setCtype("sound_quality")
             .setPosition(position + 1)
-            .setParams(data)
-            .setExtraParams {
+            .putAll(data)
+            .putAll(run {
                 // This is 1 only for a VIP card that is not free-limited, which mirrors the check
                 // that decides the VIP path on click.
                 mutableMapOf<String, Any>(
                     "privileged_card_location" to if (isVipType && !qualityType.freeLimit) 1 else 0
                 )
-            }
-            .setResourceKey {
-                qualityType.quality.toString()
-            }
+            })
+            .put("resource_key", qualityType.quality.toString())
     }
 
     override fun refreshItems() {
@@ -592,7 +591,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
                 // Sent before the exclusion check, so excluded qualities still switch and only
                 // skip the toast.
                 sendServiceMessage(260, playQuality, 0, null)
-                if (QualityAnimExclusion.isExcluded(quality, null)) {
+                if (QualityAnimExclusion.switchFromExcludedQuality(quality, null)) {
                     return
                 }
                 // Only these four play qualities show anything. A free-limited one shows its fixed

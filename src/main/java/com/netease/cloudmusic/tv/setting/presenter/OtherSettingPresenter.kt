@@ -59,12 +59,12 @@ class OtherSettingPresenter(
                     // play-record state as the "type" param.
                     ElementBuilder.newBuilder(viewHolder.view)
                         .setElementId("cell_tv_setting_function_switch")
-                        .setReportPolicy(ReportPolicy.REPORT_POLICY_NONE)
-                        .markElement()
-                        .setPositionKey("spm")
+                        .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
+                        .createParams()
+                        .put("position_key", "spm")
                         .setName(data.name)
                         .setPosition(4)
-                        .setDynamicParamsProvider(SettingTypeParamsProvider)
+                        .setProvider(SettingTypeParamsProvider)
                 }
                 // Type 2 takes its state from the model's chooseStatus rather than TvSpUtils, so
                 // it shows whatever the click handler last stored on this item.
@@ -72,9 +72,9 @@ class OtherSettingPresenter(
                     viewHolder.view.findViewById<SwitchCompat>(ResourceIds.switchOpenAndClose).isChecked = data.chooseStatus
                     ElementBuilder.newBuilder(viewHolder.view)
                         .setElementId("cell_tv_setting_function")
-                        .setReportPolicy(ReportPolicy.REPORT_POLICY_CLICK)
-                        .markElement()
-                        .setPositionKey("spm")
+                        .setPolicy(ReportPolicy.REPORT_POLICY_CLICK)
+                        .createParams()
+                        .put("position_key", "spm")
                         .setName(data.name)
                         .setPosition(3)
                 }
