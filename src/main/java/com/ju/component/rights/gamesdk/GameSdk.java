@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.hisense.hitv.hicloud.bean.permission.PermissionInfo;
+import com.hisense.hitv.hicloud.bean.base.PermissionInfo;
 import com.ju.api.base.ICallback;
 import com.ju.component.account.api.listen.IAccountInfoChangeListener;
 import com.ju.component.account.api.listen.IUserLoginStatusChangeListener;
