@@ -15,7 +15,7 @@ import com.netease.cloudmusic.app.ui.TVFixedButton;
 import com.netease.cloudmusic.app.ui.TVIconImageView;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.newplayer.ui.TvFadingScrollView;
-import com.netease.cloudmusic.tv.activity.newplayer.ui.TvFrameLayout;
+import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusFrameLayout;
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView;
 
 /** View binding for {@link com.netease.cloudmusic.tv.R.layout#d_}. */
@@ -63,7 +63,7 @@ public final class NewPlayerBinding implements ViewBinding {
   public final ExcludeFontPaddingTextView timeView;
 
   @NonNull
-  public final TvFrameLayout infoPanel;
+  public final TvFocusFrameLayout infoPanel;
 
   @NonNull
   public final TVFixedButton prevButton;
@@ -95,7 +95,7 @@ public final class NewPlayerBinding implements ViewBinding {
       @NonNull ExcludeFontPaddingTextView durationView, @NonNull View topShadow,
       @NonNull View bottomShadow, @NonNull View focusOverlay, @NonNull TVIconImageView logoIcon,
       @NonNull Guideline guideline, @NonNull TVFixedButton playButton,
-      @NonNull ExcludeFontPaddingTextView timeView, @NonNull TvFrameLayout infoPanel,
+      @NonNull ExcludeFontPaddingTextView timeView, @NonNull TvFocusFrameLayout infoPanel,
       @NonNull TVFixedButton prevButton, @NonNull TVFixedButton nextButton,
       @NonNull TVFixedButton menuButton, @NonNull TvFadingScrollView lyricsScroll,
       @NonNull PlayerPanelBinding2 includedBar) {
@@ -227,7 +227,7 @@ public final class NewPlayerBinding implements ViewBinding {
       }
 
       id = R.id.a89;
-      TvFrameLayout infoPanel = rootView.findViewById(id);
+      TvFocusFrameLayout infoPanel = rootView.findViewById(id);
       if (infoPanel == null) {
         break missingId;
       }

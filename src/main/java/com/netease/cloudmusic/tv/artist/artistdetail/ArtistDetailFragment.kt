@@ -89,11 +89,11 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
         arguments?.getString(ARG_ARTIST_ID)?.let { artistId = it }
 
         getBinding.lyricsScroll.mShowFadingTop = false
-        getBinding.pageContainer.apply {
+        getBinding.infoPanel.apply {
             // When focus enters the resource pager, scroll it to the top of the screen; when focus
             // leaves, scroll back to the header. The flag posted alongside tells the resource tabs
             // which state they are in.
-            setOnFocusPass { hasFocus ->
+            onFocusPass = { hasFocus ->
                 if (hasFocus) {
                     val scrollY = this.top
                     binding!!.lyricsScroll.smoothScrollTo(0, scrollY)
@@ -106,9 +106,9 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
         }
         // The avatar takes the first focus until artist info arrives. bindArtistInfo then moves
         // focus to a play button and makes the avatar unfocusable.
-        getBinding.artistImg.isFocusable = true
-        getBinding.artistImg.requestFocus()
-        statusController = StatusViewController(getBinding.statusContainer.root, getBinding.lyricsScroll, getBinding.statusContainer.noResource.root)
+        getBinding.coverImage.isFocusable = true
+        getBinding.coverImage.requestFocus()
+        statusController = StatusViewController(getBinding.includedBar.root, getBinding.lyricsScroll, getBinding.includedBar.bottomBar.root)
     }
 
     override fun fetchCachedData() {
@@ -120,17 +120,17 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
     private fun observeData() {
         // The first fetch sets scrollOnLoad, so the first success installs the resource tabs. The
         // flag lives on the single shared observer, so flipping it affects every pending fetch.
-        viewModel.playbackController.fetch(artistId).observeOnce(viewLifecycleOwner, artistInfoObserver.apply { scrollOnLoad = true })
+        viewModel.playbackController.loadArtistDetail(artistId).observeOnce(viewLifecycleOwner, artistInfoObserver.apply { scrollOnLoad = true })
         // A network-state event refetches the header only. scrollOnLoad is cleared so the resource
         // tabs already in place are not replaced.
         LiveEvents.NetworkState.liveData().observeWithNoStick(viewLifecycleOwner){
             artistInfoObserver.scrollOnLoad = false
-            viewModel.playbackController.fetch(artistId).observeOnce(viewLifecycleOwner, artistInfoObserver)
+            viewModel.playbackController.loadArtistDetail(artistId).observeOnce(viewLifecycleOwner, artistInfoObserver)
         }
         // viewModel.loading carries the follow state. The button icon, its tag and
         // artistInfo.followed are kept in step from this one source.
         viewModel.loading.observe(viewLifecycleOwner) { isFollow ->
-            updateLikeState(getBinding.likeSinger, isFollow)
+            updateLikeState(getBinding.playButton, isFollow)
             artistInfo?.followed = isFollow
         }
     }
@@ -140,30 +140,30 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
         val binding = getBinding
 
         binding.apply {
-            artistTitle.text = artist.name
-            binding.albumDot.visibility = View.INVISIBLE
+            durationView.text = artist.name
+            binding.subtitleView.visibility = View.INVISIBLE
             // Below 10000 the raw count is shown. From 10000 up it is scaled with one decimal and
             // the 万 suffix, e.g. 123456 becomes "12.3万". The decimal separator follows the default
             // locale.
-            albumCount.text = if (artist.fansCount < 10000) {
-                ResourceHelper.ResourceAccessor.getString(R.string.dai).format(artist.fansCount)
+            titleView.text = if (artist.fansCount < 10000) {
+                ResourceHelper.helper.getString(R.string.dai).format(artist.fansCount)
             } else {
-                ResourceHelper.ResourceAccessor.getString(R.string.dai).format(String.format("%.1f", artist.fansCount / 10000f) + "万")
+                ResourceHelper.helper.getString(R.string.dai).format(String.format("%.1f", artist.fansCount / 10000f) + "万")
             }
             // Newlines are flattened so the description stays on one line. A blank result falls
             // back to R.string.gc.
-            artistDetail.text = artist.briefDesc.replace("\n", " ").trim().takeIf { it.isNotBlank() } ?: ResourceHelper.ResourceAccessor.getString(R.string.gc)
+            artistView.text = artist.briefDesc.replace("\n", " ").trim().takeIf { it.isNotBlank() } ?: ResourceHelper.helper.getString(R.string.gc)
 
             // A null or blank identity icon URL hides the tag. The trailing lambda is invoked at
             // once and only runs when the URL is null.
             artist.avatarDetail?.identityIconUrl?.let { url ->
                 if (url.isNotBlank()) {
-                    artistTag.visibility = View.VISIBLE
-                    ImageLoadUtils.loadImage(artistTag, ImageUrlUtils.getImageUrl(url, ViewUtils.dp2pxInt(27), ViewUtils.dp2pxInt(27)))
+                    avatarImage.visibility = View.VISIBLE
+                    ImageLoadUtils.loadImage(avatarImage, ImageUrlUtils.getImageUrl(url, ViewUtils.dp2pxInt(27), ViewUtils.dp2pxInt(27)))
                 } else {
-                    artistTag.visibility = View.GONE
+                    avatarImage.visibility = View.GONE
                 }
-            } ?: { artistTag.visibility = View.GONE }()
+            } ?: { avatarImage.visibility = View.GONE }()
             logoIcon.setOnClickListener { v ->
                 ClickTracker.onClickStart(v)
                 ArtistInfoDialog.newInstance(artist)
@@ -177,17 +177,17 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
         // Seeds the follow state. This also sets the like button tag that the click handler reads.
         viewModel.loading.postValue(artist.followed)
         // Focus goes to the karaoke button only when the activity explicitly enables it; otherwise
-        // it goes to playAllBtn.
-        if ((activity as? ArtistDetailGuard)?.isKsongEnabled() == true) {
-            binding.playAllKsong.requestFocus()
+        // it goes to prevButton.
+        if ((activity as? ArtistDetailGuard)?.isReady == true) {
+            binding.nextButton.requestFocus()
         } else {
-            binding.playAllBtn.requestFocus()
+            binding.prevButton.requestFocus()
         }
-        binding.artistImg.isFocusable = false
+        binding.coverImage.isFocusable = false
     }
 
     private fun loadAvatarBackground(binding: NewPlayerBinding, url: String) {
-        ImageLoadUtils.loadImage2(binding.artistImg, ImageUrlUtils.getImageUrl(url, ViewUtils.dp2pxInt(300), ViewUtils.dp2pxInt(200)),
+        ImageLoadUtils.loadImage2(binding.coverImage, ImageUrlUtils.getImageUrl(url, ViewUtils.dp2pxInt(300), ViewUtils.dp2pxInt(200)),
             object: ImageLoadUtils.ImageRequestContext(binding) {
                 override fun onSafeFinalBitmapSet(bitmap: Bitmap?, factory: PlatformBitmapFactory?, supplier: ExecutorSupplier?) {
                     super.onSafeFinalBitmapSet(bitmap, factory, supplier)
@@ -200,10 +200,10 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
                             val mainColor = ColorPalette.getPaletteColors(this)[0]
                             requirePlayerViewModel.tabIndex.postValue(mainColor)
                             val vectorDrawable = GradientLayerFactory
-                            binding.bgMask.background = vectorDrawable.createGradientLayer(mainColor)
-                            binding.bgMask2.background = vectorDrawable.createColorLayer(mainColor)
-                            // bgMask3 shares the same drawable instance as bgMask2, not a copy.
-                            binding.bgMask3.background = binding.bgMask2.background
+                            binding.topShadow.background = vectorDrawable.createGradientLayer(mainColor)
+                            binding.bottomShadow.background = vectorDrawable.createColorLayer(mainColor)
+                            // focusOverlay shares the same drawable instance as bottomShadow, not a copy.
+                            binding.focusOverlay.background = binding.bottomShadow.background
                             artistInfo?.mainColor = mainColor
                         } catch (e: Throwable) {
                             // Main color extraction failure doesn't affect other features
@@ -215,25 +215,25 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
     }
 
     private fun setupButtons() {
-        val likeBtn = getBinding.likeSinger
+        val likeBtn = getBinding.playButton
         bindLikeButton(likeBtn, viewModel, artistId, viewLifecycleOwner)
 
         // The button is disabled while the load runs, to block repeat taps. loadingDialog is one
         // field shared with the MV button. An error only re-enables the button, with no message
         // shown.
         fun handlePlayClick(view: View, shuffle: Boolean) {
-            viewModel.songsLoader.load(artistId).observeOnce(viewLifecycleOwner, Observer<LoadResult<String, List<MusicInfo>>> {
+            viewModel.resourceCache.loadArtistMusic(artistId).observeOnce(viewLifecycleOwner, Observer {
                 when {
-                    it.isLoading() -> {
+                    it.isLoading -> {
                         view.isClickable = false
                         loadingDialog = PageLoadingDialog(context).apply { show() }
                     }
-                    it.isSuccess() -> {
+                    it.isSuccess -> {
                         view.isClickable = true
                         loadingDialog?.cancel()
                         viewModel.playSongs(it.value, view.context, shuffle)
                     }
-                    it.isError() -> {
+                    it.isError -> {
                         loadingDialog?.cancel()
                         view.isClickable = true
                     }
@@ -243,7 +243,7 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
         }
 
 
-        getBinding.playAllBtn.setOnClickListener { v ->
+        getBinding.prevButton.setOnClickListener { v ->
             ClickTracker.onClickStart(v)
             handlePlayClick(v, shuffle = false)
             ClickTracker.onClickEnd(v)
@@ -251,32 +251,32 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
 
         // Only an explicit false hides the karaoke button. A non-guard activity keeps it, wired to
         // shuffle play.
-        if ((activity as? ArtistDetailGuard)?.isKsongEnabled() != false) {
-            getBinding.playAllKsong.setOnClickListener { v ->
+        if ((activity as? ArtistDetailGuard)?.isReady != false) {
+            getBinding.nextButton.setOnClickListener { v ->
                 ClickTracker.onClickStart(v)
                 handlePlayClick(v, shuffle = true)
                 ClickTracker.onClickEnd(v)
             }
         }else{
-            getBinding.playAllKsong.visibility=View.GONE
+            getBinding.nextButton.visibility=View.GONE
         }
 
         getBinding.menuButton.setOnClickListener { v ->
             ClickTracker.onClickStart(v)
-            viewModel.mvLoader.load(artistId).observeOnce(viewLifecycleOwner, Observer<LoadResult<String, List<MvCardVO>>> {
+            viewModel.artistInfoCache.loadArtistMvs(artistId).observeOnce(viewLifecycleOwner, Observer {
                 when {
-                    it.isLoading() -> {
+                    it.isLoading -> {
                         v.isClickable = false
                         loadingDialog = PageLoadingDialog(context).apply { show() }
                     }
 
-                    it.isSuccess() -> {
+                    it.isSuccess -> {
                         v.isClickable = true
                         loadingDialog?.cancel()
-                        viewModel.playMvs(it.value, v.context)
+                        viewModel.playMvList(it.value, v.context)
                     }
 
-                    it.isError() -> {
+                    it.isError -> {
                         v.isClickable = true
                         loadingDialog?.cancel()
                     }
@@ -287,8 +287,8 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
             ClickTracker.onClickEnd(v)
         }
 
-        ViewReporter.reportClick(getBinding.playAllBtn, "btn_tv_playall")
-        ViewReporter.reportClick(getBinding.likeSinger, "btn_tv_collect_artist")
+        ViewReporter.reportClick(getBinding.prevButton, "btn_tv_playall")
+        ViewReporter.reportClick(getBinding.playButton, "btn_tv_collect_artist")
     }
 
     fun bindLikeButton(
@@ -317,10 +317,10 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
             fun execute() {
                 // Requests the opposite of the current state. On success, posting to loading
                 // updates the button through the observer.
-                viewModel.tabState.load(artistId, !isFollow).observeOnce(owner, Observer<LoadResult<String, String>> {
+                viewModel.tabState.loadArtist(artistId, !isFollow).observeOnce(owner, Observer<LoadResult<String, String>> {
                     when {
-                        it.isLoading() -> view.isClickable = false
-                        it.isSuccess() -> {
+                        it.isLoading -> view.isClickable = false
+                        it.isSuccess -> {
                             view.isClickable = true
                             viewModel.loading.postValue(!isFollow)
                             // Both toasts appear only when following. On failure, the server
@@ -344,11 +344,11 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
             if (isFollow) {
                 context?.let {
                     TvDialogHelper.showCommonDialog(it,
-                        com.netease.cloudmusic.tv.ui.ResourceHelper.ResourceAccessor.getString(R.string.dar),
-                        com.netease.cloudmusic.tv.ui.ResourceHelper.ResourceAccessor.getString(R.string.dbw),
-                        com.netease.cloudmusic.tv.ui.ResourceHelper.ResourceAccessor.getString(R.string.dba),
-                        onPositiveClick = { execute() },
-                        onNegativeClick = null)
+                        com.netease.cloudmusic.tv.ui.ResourceHelper.helper.getString(R.string.dar),
+                        com.netease.cloudmusic.tv.ui.ResourceHelper.helper.getString(R.string.dbw),
+                        com.netease.cloudmusic.tv.ui.ResourceHelper.helper.getString(R.string.dba),
+                        onLeftClick = { execute() },
+                        onRightClick = null)
                 }
             } else {
                 execute()
@@ -363,7 +363,7 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
         if(mTitles.size == 0) return
         val fm = childFragmentManager
         val trans = fm.beginTransaction()
-        trans.replace(getBinding.pageContainer.id, ArtistResourceFragment.newInstance(mTitles, artistId))
+        trans.replace(getBinding.infoPanel.id, ArtistResourceFragment.newInstance(mTitles, artistId))
         trans.setReorderingAllowed(true)
         // Called from an async observer, possibly after state is saved. commitAllowingStateLoss
         // avoids the IllegalStateException that commit would throw in that case.
@@ -386,8 +386,8 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
         private val tagKey = -13875190
         fun updateLikeState(likeBtn: TVFixedButton, isFollow: Boolean) {
             likeBtn.setLeftDrawable(
-                if (isFollow) com.netease.cloudmusic.tv.ui.ResourceHelper.ResourceAccessor.getAppCompatDrawable(R.drawable.a16)
-                else com.netease.cloudmusic.tv.ui.ResourceHelper.ResourceAccessor.getAppCompatDrawable(R.drawable.a2b)
+                if (isFollow) com.netease.cloudmusic.tv.ui.ResourceHelper.helper.getAppCompatDrawable(R.drawable.a16)
+                else com.netease.cloudmusic.tv.ui.ResourceHelper.helper.getAppCompatDrawable(R.drawable.a2b)
             )
             // The tag mirrors the shown icon, and the like click decides follow or unfollow from
             // it.

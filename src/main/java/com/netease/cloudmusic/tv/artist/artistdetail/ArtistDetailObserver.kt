@@ -37,7 +37,7 @@ class ArtistDetailObserver(private val fragment: ArtistDetailFragment) :
                 // Retry uses plain observe with this same observer, so the current scrollOnLoad
                 // value applies to the result.
                 fragment.statusController?.showError {
-                    fragment.viewModel.playbackController.fetch(fragment.artistId)
+                    fragment.viewModel.playbackController.loadArtistDetail(fragment.artistId)
                         .observe(fragment.viewLifecycleOwner, this)
                 }
                 IotLogger.log("ArtistDetailFragment", "load artist detail error ${pr.error?.message}")

@@ -52,7 +52,7 @@ class ArtistDetailViewModel : AppViewModel() {
         // carries no resource.
         build.putExtra("VIDEO_ID", mvList[0].data?.resource?.id ?: 0)
         build.putExtra("VIDEO_TYPE", 3)
-        build.putExtra("VIDEO_LIST", mvList)
+        build.putExtra("VIDEO_LIST", ArrayList(mvList))
         KRouter.route(build)
     }
 
@@ -65,7 +65,7 @@ class ArtistDetailViewModel : AppViewModel() {
         // Checked only after the empty-list check, so an empty list gets its own toast even when
         // offline.
         if (NeteaseMusicUtils.isNetworkAvailable()) {
-            TvMusicItemHolder.playWithCallback(songs, -1, -1L, extra, context, clearPlaylist = clearPlaylist)
+            TvMusicItemHolder.playWithCallback(songs, -1, -1L, extra, context, openKSong = clearPlaylist)
         } else {
             DialogUtils.showToastById(R.string.bu6)
         }

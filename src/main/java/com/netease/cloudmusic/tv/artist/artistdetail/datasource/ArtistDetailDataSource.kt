@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonParser
 import com.netease.cloudmusic.common.state.LoadResult
-import com.netease.cloudmusic.common.state.LoadStatus
+import com.netease.cloudmusic.common.state.LoadState2
 import com.netease.cloudmusic.core.livedata.remote.ScopedResultLoader
 import com.netease.cloudmusic.core.livedata.remote.fetchLiveData
 import com.netease.cloudmusic.network.retrofit.ApiResult
@@ -16,7 +16,7 @@ import com.netease.cloudmusic.tv.artist.artistdetail.bean.ArtistTagDTO
 import com.netease.cloudmusic.tv.flags.FlagHolder
 import kotlinx.coroutines.CoroutineScope
 
-class ArtistDetailViewModel(scope: CoroutineScope) : ScopedResultLoader(scope) {
+class ArtistDetailDataSource(scope: CoroutineScope) : ScopedResultLoader(scope) {
 
     private val apiService: ArtistApi =
         RetrofitProvider.createDefaultRetrofit().create(ArtistApi::class.java)
@@ -24,7 +24,7 @@ class ArtistDetailViewModel(scope: CoroutineScope) : ScopedResultLoader(scope) {
     // Local sample data, returned instead of a request when the flag is on
     val defaultArtistInfo: ArtistHomeInfoVO by lazy {
         ArtistHomeInfoVO(
-            nickName = "张惠妹",
+            name = "张惠妹",
             id = 0L,
             briefDesc = "蔡依林（Jolin Tsai），1980年9月15日生于台湾新北市，华语流行女歌手。 1998\n" +
                     "年，蔡依林在MTV音乐台举办的“新生卡位战”音乐大夺冠。1999年7月发行第一支\n" +
@@ -38,32 +38,29 @@ class ArtistDetailViewModel(scope: CoroutineScope) : ScopedResultLoader(scope) {
                     "月27日发行专辑《花蝴蝶》并获得港台地区年度最佳唱片。2012年9月14日与金曲\n" +
                     "团队首次合作发行专辑《MUSE》，并于2013年5月入围最佳国语女歌手、最佳国\n" +
                     "语专辑奖与最佳年度歌曲3大奖。2014年11月15日发行第13张国语专辑《呸》。",
-            avatar = "https://cdn.example/obj/avatar/default.png",
-            trans = "Jolin Tsai",
-            isSubed = true,
-            alg = 100,
-            backgroundId = 101,
-            picId = 200,
+            picUrl = "https://cdn.example/obj/avatar/default.png",
+            alias = "Jolin Tsai",
+            followed = true,
             artistTagDTOS = listOf(
                 ArtistTagDTO(
                     title = "艺人别名",
-                    subTitle = "Jolin Tsai",
+                    detail = "Jolin Tsai",
                 ),
                 ArtistTagDTO(
                     title = "音乐身份",
-                    subTitle = "歌手、作词、作曲",
+                    detail = "歌手、作词、作曲",
                 ),
                 ArtistTagDTO(
                     title = "性别",
-                    subTitle = "女",
+                    detail = "女",
                 ),
                 ArtistTagDTO(
                     title = "学校",
-                    subTitle = "台湾辅仁大学",
+                    detail = "台湾辅仁大学",
                 ),
                 ArtistTagDTO(
                     title = "国家/地区",
-                    subTitle = "中国（台湾）",
+                    detail = "中国（台湾）",
                 ),
             ),
         )
@@ -72,10 +69,10 @@ class ArtistDetailViewModel(scope: CoroutineScope) : ScopedResultLoader(scope) {
     fun loadArtistDetail(artistId: String): LiveData<LoadResult<String, ArtistHomeInfoVO>> {
         // With the flag on, no request is made and the sample is returned under the requested key,
         // although its own id is 0.
-        if (FlagHolder.getEnabled()) return MutableLiveData(
+        if (FlagHolder.INSTANCE.enabled) return MutableLiveData(
             LoadResult(
-                state = LoadStatus.SUCCESS,
-                key = artistId,
+                status = LoadState2.SUCCESS,
+                payload = artistId,
                 value = defaultArtistInfo
             )
         )
@@ -83,7 +80,7 @@ class ArtistDetailViewModel(scope: CoroutineScope) : ScopedResultLoader(scope) {
             // Both requests are started before either is awaited, so they run concurrently and the
             // wait is that of the slower one.
             val infoResult = loadAsync { apiService.fetchArtistDetail(artistId) }
-            val tagsResult = loadAsync { apiService.fetchArtistTags(artistId) }
+            val tagsResult = loadAsync { apiService.fetchArtistBaikeInfo(artistId) }
             val infoApiResult = infoResult.await() as ApiResult<ArtistResult>
             val tagsApiResult = tagsResult.await() as ApiResult<String>
             try {
@@ -114,7 +111,7 @@ class ArtistDetailViewModel(scope: CoroutineScope) : ScopedResultLoader(scope) {
                                     tags.add(
                                         ArtistTagDTO(
                                             title = mainTitle,
-                                            subTitle = subTitle,
+                                            detail = subTitle,
                                         )
                                     )
                                 }
@@ -128,25 +125,25 @@ class ArtistDetailViewModel(scope: CoroutineScope) : ScopedResultLoader(scope) {
                     // success carries a null value.
                     artistInfo?.artistTagDTOS = tags
                     LoadResult.success(
-                        key = artistId,
-                        value = artistInfo,
+                        payload = artistId,
+                        data = artistInfo,
                     )
                 } else {
                     // Only a failed detail request makes the whole load an error; its code and
                     // message are passed on.
                     LoadResult.error(
-                        key = artistId,
-                        value = null,
+                        payload = artistId,
+                        data = null,
                         error = infoApiResult.exception,
-                        errorCode = infoApiResult.code,
-                        errorMsg = infoApiResult.message,
+                        code = infoApiResult.code,
+                        message = infoApiResult.message,
                     )
                 }
             } catch (e: Throwable) {
                 // Anything thrown outside the tag parsing becomes an error with no code or
                 // message.
                 LoadResult.error(
-                    key = artistId,
+                    payload = artistId,
                     error = e,
                 )
             }
