@@ -22,6 +22,15 @@ abstract class BaseActivity : ThemedActivity(), MessageHandler {
     }
 
     /**
+     * Whether the page's first load has ended, with data or with an error.
+     */
+    private var loadComplete = false
+
+    fun setLoadComplete(complete: Boolean) {
+        loadComplete = complete
+    }
+
+    /**
      * Whether BACK on a search screen goes back through the search steps; off by default.
      */
     open fun isSearchBackEnabled(): Boolean = false

@@ -53,6 +53,7 @@ class TvSpUtils {
         private val KEY_FALL_SCREEN_COVER_SWITCHED = "key_fall_screen_cover_switched" // the default page was switched to the fall-screen cover once
         private val KEY_VIDEO_SETTING_TOAST = "key_video_setting_toast_time" // 视频设置浮层上次显示时间
         private val KEY_TV_SKIP_TASK = "_key_tv_skip_task"
+        private val KEY_TV_LIMITED = "key_tv_limited"
         const val DEVELOP_LOW_MACHINE_MODE = "develop_low_machine_mode" // 开发者低端机模式
 
         /**
@@ -542,6 +543,13 @@ class TvSpUtils {
          */
         fun getLowMachineMode(): Boolean {
             return PreferenceUtils2.getDefaultPreferences().getBoolean(DEVELOP_LOW_MACHINE_MODE, false)
+        }
+
+        /**
+         * Whether this TV runs in limited mode; off unless the flag is stored.
+         */
+        fun isTvLimited(): Boolean {
+            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_TV_LIMITED, false)
         }
 
         /**
