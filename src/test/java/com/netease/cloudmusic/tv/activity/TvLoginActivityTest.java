@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,7 +20,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.netease.cloudmusic.app.LoadingActivity;
 import com.netease.cloudmusic.core.ErrorHandler;
 
 import java.io.InputStream;
@@ -35,12 +30,11 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import org.junit.After;
+import start.ProgramStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Login by QR code (job 10): the login screen shows a code; once the phone confirms it, the app holds the login cookie. */
@@ -50,29 +44,13 @@ public class TvLoginActivityTest {
 
   @After
   public void stopServer() {
-    System.clearProperty("robolectric.bindRealServices");
-    if (server != null) server.stop();
+    ProgramStart.stop(server);
   }
 
   @Test
   public void scannedAndConfirmedCodeLogsIn() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
     server = ApiServer.start(0);
-    app.sendStickyBroadcast(new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName())
-        .putExtra("domain", "127.0.0.1:" + server.port()));
-    // as the system does: a bound service that the manifest declares is created and bound
-    System.setProperty("robolectric.bindRealServices", "true");
-    // the program's start: the launcher, the privacy dialog's Agree, the permission step
-    Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-    ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-    ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-    ShadowActivity.PermissionsRequest asked = shadowOf(loading).getLastRequestedPermission();
-    shadowOf(app).grantPermissions(asked.requestedPermissions);
-    loading.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-
+    ProgramStart.run(server);
     Robolectric.buildActivity(TvLoginActivity.class).setup();
     assertFalse(ErrorHandler.hasMusicUCookie());
 

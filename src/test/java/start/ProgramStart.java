@@ -1,0 +1,51 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.netease.cloudmusic.app.LoadingActivity;
+
+import java.time.Duration;
+
+import apiserver.ApiServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The program's start as the tests of the jobs run it: the launcher, the privacy dialog's Agree, the permission step. */
+public final class ProgramStart {
+  private ProgramStart() {}
+
+  /** Points the app at the API server stand-in and runs the start; the start-up work after the permission step has run. */
+  public static void run(ApiServer server) {
+    Application app = RuntimeEnvironment.getApplication();
+    // as the system does: a bound service that the manifest declares is created and bound
+    System.setProperty("robolectric.bindRealServices", "true");
+    app.sendStickyBroadcast(new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName())
+        .putExtra("domain", "127.0.0.1:" + server.port()));
+    Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+    idle();
+    ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+    ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    idle();
+    ShadowActivity.PermissionsRequest asked = shadowOf(loading).getLastRequestedPermission();
+    shadowOf(app).grantPermissions(asked.requestedPermissions);
+    loading.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    idle();
+  }
+
+  public static void stop(ApiServer server) {
+    System.clearProperty("robolectric.bindRealServices");
+    if (server != null) server.stop();
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+  }
+}
