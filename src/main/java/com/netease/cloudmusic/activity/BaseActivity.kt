@@ -2,6 +2,7 @@ package com.netease.cloudmusic.activity
 
 import android.graphics.drawable.Drawable
 import android.os.Message
+import android.view.View
 import com.netease.cloudmusic.base2.ThemedActivity
 import com.netease.cloudmusic.utils.MessageHandler
 
@@ -34,4 +35,14 @@ abstract class BaseActivity : ThemedActivity(), MessageHandler {
      * Whether BACK on a search screen goes back through the search steps; off by default.
      */
     open fun isSearchBackEnabled(): Boolean = false
+
+    /**
+     * Pages with a side bar, top bar or side-bar focus target change them here; this base page has
+     * none of them, so the calls change nothing.
+     */
+    open fun setSideBarEnabled(enabled: Boolean) {}
+
+    open fun setTopBarVisible(visible: Boolean) {}
+
+    open fun setFindViewLeft(view: View?) {}
 }

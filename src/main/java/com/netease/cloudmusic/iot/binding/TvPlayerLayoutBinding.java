@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.netease.cloudmusic.iot.databinding.LayoutStatusContainerBinding;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.newplayer.ui.TvAutoScrollView;
 import com.netease.cloudmusic.tv.activity.newplayer.ui.TvFrameLayout;
@@ -24,7 +25,7 @@ public final class TvPlayerLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ViewStub contentStub;
+  public final ViewStub detailStub;
 
   @NonNull
   public final FragmentContainerView fragmentContainer;
@@ -33,25 +34,25 @@ public final class TvPlayerLayoutBinding implements ViewBinding {
   public final TvFrameLayout tvFrame;
 
   @NonNull
-  public final TvDetailHeaderBinding headerLayout;
+  public final TvDetailHeaderBinding podcastInfoContainer;
 
   @NonNull
   public final TvAutoScrollView autoScrollView;
 
   @NonNull
-  public final PlayerPanelBinding2 footerLayout;
+  public final LayoutStatusContainerBinding statusContainer;
 
   private TvPlayerLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ViewStub contentStub, @NonNull FragmentContainerView fragmentContainer,
-      @NonNull TvFrameLayout tvFrame, @NonNull TvDetailHeaderBinding headerLayout,
-      @NonNull TvAutoScrollView autoScrollView, @NonNull PlayerPanelBinding2 footerLayout) {
+      @NonNull ViewStub detailStub, @NonNull FragmentContainerView fragmentContainer,
+      @NonNull TvFrameLayout tvFrame, @NonNull TvDetailHeaderBinding podcastInfoContainer,
+      @NonNull TvAutoScrollView autoScrollView, @NonNull LayoutStatusContainerBinding statusContainer) {
     this.rootView = rootView;
-    this.contentStub = contentStub;
+    this.detailStub = detailStub;
     this.fragmentContainer = fragmentContainer;
     this.tvFrame = tvFrame;
-    this.headerLayout = headerLayout;
+    this.podcastInfoContainer = podcastInfoContainer;
     this.autoScrollView = autoScrollView;
-    this.footerLayout = footerLayout;
+    this.statusContainer = statusContainer;
   }
 
   @Override
@@ -123,7 +124,7 @@ public final class TvPlayerLayoutBinding implements ViewBinding {
       }
       // The footer is bound the same way, so a missing child there also throws from the nested
       // bind.
-      PlayerPanelBinding2 binding_footerLayout = PlayerPanelBinding2.bind(footerLayout);
+      LayoutStatusContainerBinding binding_footerLayout = LayoutStatusContainerBinding.bind(footerLayout);
 
       return new TvPlayerLayoutBinding((ConstraintLayout) rootView, contentStub,
           fragmentContainer, tvFrame, binding_headerLayout, autoScrollView, binding_footerLayout);

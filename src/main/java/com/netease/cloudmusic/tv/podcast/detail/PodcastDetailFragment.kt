@@ -79,7 +79,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                 // The receiver lives from onAttach to onDetach, longer than the view. Between
                 // onDestroyView and onDetach detailController is null, so only the view model is
                 // updated.
-                detailController?.updateSubscribed(collect)
+                detailController?.setCollected(collect)
                 viewModel.setSubscribed(collect)
             }
         }
@@ -92,11 +92,11 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
         if (detailStubHolder?.isShowing() == true) {
             //关闭详情
             detailStubHolder?.setContentVisible(false, binding.podcastInfoContainer.iconImage)
-            (activity as? BaseActivity<*>)?.setSideBarEnabled(true)
+            (activity as? BaseActivity)?.setSideBarEnabled(true)
             return true
         } else if (binding.tvFrame.isSelectPanelOpen()) {
             //关闭 打开的选择序号面板
-            detailController?.closeSelectPanel()
+            detailController?.requestPlayAllFocus()
             return true
         }
         return false
@@ -199,7 +199,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
         // On the first setup the list fragment is created. Later calls, such as after a network
         // change, only ask the existing list to reload at that page.
         if (isInitial) {
-            viewModel.initRefresh(RefreshType.REFRESH_INIT, initPage)
+            viewModel.applyRefreshType(RefreshType.REFRESH_INIT, initPage)
             childFragmentManager.beginTransaction()
                 .replace(binding.fragmentContainer.id, PodcastListFragment.newInstance())
                 .setReorderingAllowed(true)
@@ -210,7 +210,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
     }
 
     private fun showContinue(isContinue: Boolean, programName: String, continueDo: ContinueDo) {
-        detailController?.updateContinue(isContinue, programName, continueDo)
+        detailController?.setPlayAllState(isContinue, programName, continueDo)
     }
 
     private fun setupViews() {
@@ -225,9 +225,9 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                 } else if (!ErrorHandler.hasMusicUCookie()) {
                     LoginDialog.show(childFragmentManager)
                 } else {
-                    viewModel.detailLiveData.value?.data?.let {
+                    viewModel.detailLiveData.value?.value?.let {
                         // The new state is the opposite of what the panel currently shows.
-                        val subscribed = detailController?.isSubscribed() ?: false
+                        val subscribed = detailController?.getCollected() ?: false
                         viewModel.updateSubscription(
                             it.id,
                             !subscribed,
@@ -250,23 +250,23 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                         // Until it arrives the click is only logged.
                         if (isAsc != null && totalCount != null) {
                             if (autoPlay) {
-                                viewModel.loadProgramsByOrder(doContinue.programId, viewLifecycleOwner, view) {
+                                viewModel.loadAllPrograms(podcastId, viewLifecycleOwner, view) {
                                     if (it != null) {
                                         // If the continue program is not in the loaded list,
                                         // program is null and playWithFallback gets only the list.
                                         val program = it.firstOrNull { program-> program.id == doContinue.programId }
                                         ProgramPlayGuard.playWithFallback(view.context, program,
-                                                it, autoPlay = true, isNeedCheckRet = false, playExtraInfo = viewModel.createPlayInfo().apply { setRadioAsc(isAsc) })
+                                                it, repeatAll = true, needPreload = false, playExtraInfo = viewModel.createPlayInfo().apply { setRadioAsc(isAsc) })
                                     }
                                 }
                             } else {
-                                viewModel.loadAllPrograms(podcastId, isAsc, viewLifecycleOwner, view) {
+                                viewModel.loadProgramsByOrder(podcastId, isAsc, viewLifecycleOwner, view) {
                                     if (it.isNullOrEmpty()) {
                                         //没拿到数据, 展示 toast
                                         ToastUtils.showToastResource(R.string.dfa)
                                     } else {
                                         ProgramPlayGuard.playWithFallback(view.context, null,
-                                            it, autoPlay = true, isNeedCheckRet = false, playExtraInfo = viewModel.createPlayInfo().apply { setRadioAsc(isAsc) })
+                                            it, repeatAll = true, needPreload = false, playExtraInfo = viewModel.createPlayInfo().apply { setRadioAsc(isAsc) })
                                     }
                                 }
                             }
@@ -285,7 +285,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
             }, {
                 //点击详情按钮
                 viewModel.detailLiveData.value?.let {
-                    val detail = it.data
+                    val detail = it.value
                     detailStubHolder?.let {holder ->
                         if (detail != null) {
                             holder.bindPodcast(detail, viewModel.cover, viewModel.placeholder)
@@ -294,18 +294,18 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                         // simply not rebound.
                         detailStubHolder?.setContentVisible(true, null)
                     }
-                    (activity as? BaseActivity<*>)?.setSideBarEnabled(false)
+                    (activity as? BaseActivity)?.setSideBarEnabled(false)
                 }
             }
         )
         // While focus is inside tvFrame, the outer scroll view stops scrolling.
-        binding.tvFrame.setOnFocusPass { focusIn -> binding.autoScrollView.setScrollEnabled(!focusIn) }
+        binding.tvFrame.onFocusPass = { focusIn -> binding.autoScrollView.setScrollEnabled(!focusIn) }
         binding.autoScrollView.setOnScrollEnd { }
         binding.autoScrollView.setCurrentScrollPosition {
             // Focus counts as inside the list once scrolling passes the halfway point.
             onFocusChanged(it > 0.5f)
         }
-        (activity as? BaseActivity<*>)?.setFindViewLeft(binding.podcastInfoContainer.leftFocusView)
+        (activity as? BaseActivity)?.setFindViewLeft(binding.podcastInfoContainer.leftLayout)
         // 对播放进度进行恢复
         restorePlayPosition()
     }
@@ -319,12 +319,12 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
         this.focusIn = focusIn
         if (focusIn) {
             // hide top info
-            detailController?.setTopInfoHidden(true)
-            (activity as? BaseActivity<*>)?.setTopBarVisible(false)
+            detailController?.showSecondGroup(true)
+            (activity as? BaseActivity)?.setTopBarVisible(false)
         } else {
             // show top info
-            detailController?.setTopInfoHidden(false)
-            (activity as? BaseActivity<*>)?.setTopBarVisible(true)
+            detailController?.showSecondGroup(false)
+            (activity as? BaseActivity)?.setTopBarVisible(true)
         }
         //focus 后动态设置 padding
         val listFragment = childFragmentManager.findFragmentById(binding.fragmentContainer.id)
@@ -347,7 +347,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
                         return
                     }
                     viewModel.cover = BitmapDrawable(resources, bitmap)
-                    viewModel.placeholder = (CoverDecor.helper.decorate(bitmap)?.let {
+                    viewModel.placeholder = (CoverDecor.createLightBlur(bitmap)?.let {
                         BitmapDrawable(resources, it)
                     })
                     activity?.window?.decorView?.background = viewModel.cover
@@ -372,11 +372,11 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
             viewModel.refreshRequests.postValue(Pair(RefreshType.REFRESH, 0))
         }
         viewModel.detailLiveData.observe(viewLifecycleOwner) {
-            when(it.state) {
+            when(it.status) {
                 LoadState2.SUCCESS -> {
-                    detailController?.bindDetail(it.data)
-                    loadCoverImage(it.data?.coverUrl)
-                    statusHelper?.showContent()
+                    detailController?.bindData(it.value)
+                    loadCoverImage(it.value?.coverUrl)
+                    statusHelper?.showEmptyState()
                 }
                 LoadState2.LOADING -> {
                     statusHelper?.showLoading()
@@ -390,7 +390,7 @@ class PodcastDetailFragment: FragmentBase(), PodcastSelectable {
             }
         }
         viewModel.orderInfoLiveData.observe(viewLifecycleOwner) {
-            detailController?.updateOrder(it.orderAsc)
+            detailController?.setOrderPositive(it.orderAsc)
         }
         PlaybackStateSync.playState().observe(viewLifecycleOwner) {
             val currentProgram = GlobalPlayConnectionInfoManager.getInstance().currentProgram
