@@ -1,0 +1,64 @@
+package com.netease.cloudmusic.tv.podcast.detail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import start.ProgramStart;
+
+/** A podcast's page (job 6): opened with the podcast's id as its callers open it, it shows the podcast's name and its programs. */
+@RunWith(RobolectricTestRunner.class)
+public class PodcastDetailActivityTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void showsPodcastAndItsPrograms() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), PodcastDetailActivity.class).putExtra("PODCAST_ID", "501");
+    Activity page = Robolectric.buildActivity(PodcastDetailActivity.class, intent).setup().get();
+    View root = page.getWindow().getDecorView();
+    waitFor(() -> shows(root, "Songs Behind the Songs") && shows(root, "Writing Morning Light") && shows(root, "The Low Tide Sessions"));
+  }
+
+  private static boolean shows(View v, String text) {
+    if (v.getVisibility() != View.VISIBLE) return false;
+    if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+      }
+    }
+    return false;
+  }
+
+  /** Runs the main looper while the page's background calls go on, until the condition holds. */
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+}
