@@ -9,6 +9,10 @@ import android.util.AttributeSet;
  */
 public abstract class TVBaseGridView extends BaseGridView {
 
+    /** The unhandled-key listener under the name the app's grid callers use. */
+    public interface OnUnhandledKeyListener extends BaseGridView.OnUnhandledKeyListener {
+    }
+
     public TVBaseGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

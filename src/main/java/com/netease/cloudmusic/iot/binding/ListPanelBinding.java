@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.netease.cloudmusic.app.MusicTVTabLayout;
 import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusFrameLayout;
 import com.netease.cloudmusic.customfocuscontrol.layout.TvFocusVerticalGridView;
+import com.netease.cloudmusic.iot.databinding.LayoutStatusContainerBinding;
 import com.netease.cloudmusic.tv.R;
 
 /** View binding for {@link com.netease.cloudmusic.tv.R.layout#e9}. */
@@ -48,10 +49,24 @@ public final class ListPanelBinding implements ViewBinding {
   @NonNull
   public final MusicTVTabLayout rightTabs;
 
+  /** The same tab rows as leftTabs and rightTabs, under the names the category page uses. */
+  @NonNull
+  public final MusicTVTabLayout tablayoutFirst;
+
+  @NonNull
+  public final MusicTVTabLayout tablayoutSecond;
+
+  @NonNull
+  public final View listFadingTop;
+
+  @NonNull
+  public final LayoutStatusContainerBinding statusContainer;
+
   private ListPanelBinding(@NonNull ConstraintLayout root, @NonNull View divider,
       @NonNull TvFocusVerticalGridView listView, @NonNull PlayerPanelBinding2 headerInclude,
       @NonNull MusicTVTabLayout leftTabs, @NonNull TvFocusFrameLayout frame,
-      @NonNull MusicTVTabLayout rightTabs) {
+      @NonNull MusicTVTabLayout rightTabs, @NonNull View listFadingTop,
+      @NonNull LayoutStatusContainerBinding statusContainer) {
     this.root = root;
     this.divider = divider;
     this.listView = listView;
@@ -59,6 +74,10 @@ public final class ListPanelBinding implements ViewBinding {
     this.leftTabs = leftTabs;
     this.frame = frame;
     this.rightTabs = rightTabs;
+    this.tablayoutFirst = leftTabs;
+    this.tablayoutSecond = rightTabs;
+    this.listFadingTop = listFadingTop;
+    this.statusContainer = statusContainer;
   }
 
   @Override
@@ -122,10 +141,23 @@ public final class ListPanelBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.listFadingTop;
+      View listFadingTop = rootView.findViewById(id);
+      if (listFadingTop == null) {
+        break missingId;
+      }
+
+      id = R.id.statusContainer;
+      View statusContainer = rootView.findViewById(id);
+      if (statusContainer == null) {
+        break missingId;
+      }
+      LayoutStatusContainerBinding binding_statusContainer = LayoutStatusContainerBinding.bind(statusContainer);
+
       // The root is cast without a check, so a non-ConstraintLayout root throws
       // ClassCastException.
       return new ListPanelBinding((ConstraintLayout) rootView, divider, listView,
-          binding_headerInclude, leftTabs, frame, rightTabs);
+          binding_headerInclude, leftTabs, frame, rightTabs, listFadingTop, binding_statusContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

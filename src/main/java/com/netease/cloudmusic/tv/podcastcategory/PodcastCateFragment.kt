@@ -29,6 +29,7 @@ import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.DoubleConverter
 import com.netease.cloudmusic.utils.ViewUtils
+import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
 import kotlinx.coroutines.flow.collectLatest
 
 @PageTrack(path = "page_tv_voicelist_classify")
@@ -63,8 +64,8 @@ class PodcastCateFragment : FragmentBase() {
     val statusViewController get() = statusView
 
     private val cardIdFunction = { data: CardData -> data.id.toString() }
-    private val cardTitleFunction = { data: CardData -> data.name }
-    private val cardImageFunction = { data: CardData -> data.imageUrl }
+    private val cardTitleFunction = { data: CardData -> data.title }
+    private val cardImageFunction = { data: CardData -> data.coverUrl }
     /**
      * Each pair is a visible label and the sort key; the key becomes the tab tag and is what
      * sortLiveData receives.
@@ -74,13 +75,12 @@ class PodcastCateFragment : FragmentBase() {
     private var adapter: PagingCardAdapter<CardData>? =
         PagingCardAdapter<CardData>(
             SquareRecommendCardPresenter(
-                cardIdFunction,
-                cardTitleFunction,
-                cardImageFunction,
+                { view, data, _ -> UrlRedirector.openRoute(view.context, "TvPodcastDetailActivity", mapOf("PODCAST_ID" to cardIdFunction(data))) },
+                { _, _, _, _ -> },
+                { _, _, _ -> },
                 SquareRecommendCardPresenter.CardStyleConfig(
-                    imageWidth = 0,
-                    imageHeight = DoubleConverter.dpToInt(156.8),
-                    cardHeight = ViewUtils.dpToPx(45)
+                    width = DoubleConverter.doubleToInt(156.8),
+                    height = ViewUtils.dp2pxInt(45)
                 )
             ),
             object : DiffUtil.ItemCallback<CardData>() {
@@ -273,20 +273,20 @@ class PodcastCateFragment : FragmentBase() {
         // Tabs are built only on success. An error offers a retry that reloads the category list.
         viewModel.repository.mediator.observe(viewLifecycleOwner, Observer {
             when {
-                it.isError() -> {
+                it.isError -> {
                     statusViewController?.showError {
-                        viewModel.repository.load()
+                        viewModel.repository.loadCategories()
                     }
                 }
-                it.isSuccess() -> {
-                    it.data?.let { data ->
+                it.isSuccess -> {
+                    it.value?.let { data ->
                         bindTabs(data)
                     }
                 }
                 else -> {}
             }
         })
-        viewModel.repository.load()
+        viewModel.repository.loadCategories()
 
         // A change to either the category or the sort reloads the grid with the current value of
         // the other.
