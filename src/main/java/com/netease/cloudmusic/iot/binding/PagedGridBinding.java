@@ -10,10 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.leanback.widget.TvHorizontalGridView;
 import androidx.viewbinding.ViewBinding;
 
+import com.netease.cloudmusic.iot.databinding.LayoutNoResourceBinding;
 import com.netease.cloudmusic.tv.R;
 
 /**
- * View binding for paged_grid. It holds a horizontal grid plus four included layouts, each exposed
+ * View binding for paged_grid. It holds a horizontal grid plus five included layouts, each exposed
  * through its own binding.
  */
 public final class PagedGridBinding implements ViewBinding {
@@ -33,17 +34,22 @@ public final class PagedGridBinding implements ViewBinding {
   public final ImageTextBinding indicator;
 
   @NonNull
-  public final IconTextRowBinding pageArray;
+  public final IconTextRowBinding pageArrayGroup;
+
+  @NonNull
+  public final LayoutNoResourceBinding noResource;
 
   private PagedGridBinding(@NonNull ConstraintLayout rootView, @NonNull ActionButtonBinding header,
       @NonNull TvHorizontalGridView list, @NonNull ProgressLayoutBinding footer,
-      @NonNull ImageTextBinding indicator, @NonNull IconTextRowBinding pageArray) {
+      @NonNull ImageTextBinding indicator, @NonNull IconTextRowBinding pageArrayGroup,
+      @NonNull LayoutNoResourceBinding noResource) {
     this.rootView = rootView;
     this.header = header;
     this.list = list;
     this.footer = footer;
     this.indicator = indicator;
-    this.pageArray = pageArray;
+    this.pageArrayGroup = pageArrayGroup;
+    this.noResource = noResource;
   }
 
   @Override
@@ -105,9 +111,16 @@ public final class PagedGridBinding implements ViewBinding {
       }
       IconTextRowBinding binding_pageArray = IconTextRowBinding.bind(pageArray);
 
+      id = R.id.noResource;
+      View noResource = rootView.findViewById(id);
+      if (noResource == null) {
+        break missingId;
+      }
+      LayoutNoResourceBinding binding_noResource = LayoutNoResourceBinding.bind(noResource);
+
       // Assumes the layout root is a ConstraintLayout. Another type throws ClassCastException.
       return new PagedGridBinding((ConstraintLayout) rootView, binding_header, list, binding_footer,
-          binding_indicator, binding_pageArray);
+          binding_indicator, binding_pageArray, binding_noResource);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,8 +23,8 @@ import com.netease.cloudmusic.tv.widgets.buttons.setTvOnFocusAndHoverListener
 import com.netease.cloudmusic.tv.widgets.focus.FocusEffects
 import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.ImageUrlUtils
+import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.utils.dp2pxInt
-import com.netease.cloudmusic.utils.setPaddingTop
 
 /**
  * Album card that reuses the playlist card layout and its image helper, with its own focus
@@ -34,9 +34,8 @@ class AlbumCardPresenter : PlaylistCardPresenter() {
 
     private val cardStyle: FocusEffects.HighlightHelper = FocusEffects.HighlightHelper(1, false)
 
-    override fun getFocusScaler(): FocusEffects.HighlightHelper {
-        return cardStyle
-    }
+    override val focusScaler: FocusEffects.HighlightHelper
+        get() = cardStyle
 
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
         // Items that are not AlbumCardVO are skipped, so the recycled view keeps whatever it
@@ -48,7 +47,7 @@ class AlbumCardPresenter : PlaylistCardPresenter() {
         viewHolder.view.setOnClickListener(AlbumClickListener(viewHolder, item))
 
         viewHolder.view.setTvOnFocusAndHoverListener { hasFocus, v ->
-            getFocusScaler().onFocusChanged(v, hasFocus)
+            focusScaler.onFocusChanged(v, hasFocus)
             // In guest mode the title is bold only while the card has focus.
             if (TvUtils.isGuest()) {
                 viewHolder.view.findViewById<TextView>(ResourceIds.playlistName).typeface =
@@ -71,7 +70,7 @@ class AlbumCardPresenter : PlaylistCardPresenter() {
             viewHolder.view.findViewById<View>(ResourceIds.lowMask), 15f, TvUtils.isGuest())
         if (TvUtils.isGuest()) {
             viewHolder.view.findViewById<TextView>(ResourceIds.playlistName)
-                .setTextColor(CardStyleHelper.titleColors())
+                .setTextColor(CardStyleHelper.TITLE_TEXT_COLORS)
         }
         // The reported position is biPosition + 1, so a biPosition of 0 reports 1.
         ViewReporter.report(viewHolder.view, "cell_tv_artist_album", "album",
@@ -84,7 +83,7 @@ class AlbumCardPresenter : PlaylistCardPresenter() {
         // The shared playlist layout has a play count, which album cards hide.
         myLayout.findViewById<View>(R.id.playCount).visibility = View.GONE
         myLayout.background = ResourceHelper.getDrawable(R.drawable.tv_card_bg)
-        myLayout.setPaddingTop(12.dp2pxInt())
+        ViewUtils.setPaddingTop(myLayout, 12.dp2pxInt())
         // Inflating against the parent gives the root layout params, so the height can be fixed at
         // 179dp.
         val params = myLayout.layoutParams as ViewGroup.LayoutParams
@@ -105,7 +104,7 @@ class AlbumCardPresenter : PlaylistCardPresenter() {
             val from = (activity as? ArtistDetailGuard)?.isReady() ?: false
             // This cast holds because onBindViewHolder creates this listener only for AlbumCardVO
             // items.
-            UrlRedirector.redirect(viewHolder.view.context, "playlist/AlbumPlaylistActivity", mapOf(
+            UrlRedirector.redirectWithParams(viewHolder.view.context, "playlist/AlbumPlaylistActivity", mapOf(
                 "LIST_ID" to (item as AlbumCardVO).id.toString(),
                 "FROM_KSONG" to from.toString()
             ))

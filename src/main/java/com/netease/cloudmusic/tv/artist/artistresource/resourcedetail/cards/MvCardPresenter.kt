@@ -13,7 +13,7 @@ import com.netease.cloudmusic.tv.card.CardStyleHelper
 import com.netease.cloudmusic.tv.flags.ViewReporter
 import com.netease.cloudmusic.tv.ui.TvUtils
 import com.netease.cloudmusic.tv.widgets.buttons.setTvOnFocusAndHoverListener
-import com.netease.cloudmusic.binding2.TvPlaylistItemBinding
+import com.netease.cloudmusic.video.card.databinding.SquareVideoCardViewBinding
 import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import com.sankuai.waimai.router.core.UriRequest
@@ -25,7 +25,7 @@ class MvCardPresenter : SquareVideoPresenter(null, null) {
         // This assumes the holder is a SquareVideoViewHolder; any other holder throws here.
         val binding = (viewHolder as SquareVideoViewHolder).binding
         binding.playCount.text = NeteaseMusicUtils.formatPlayCount(mv.playCount)
-        binding.playCountBackground.background = CoverDecor.createBackground(15)
+        binding.playCountBackground.background = CoverDecor.createRoundedGradient(15)
         binding.playlistName.text = mv.title
         binding.creatorName.text = mv.artistName
         binding.duration.text = NeteaseMusicUtils.formatDuration(mv.duration)
@@ -56,9 +56,9 @@ class MvCardPresenter : SquareVideoPresenter(null, null) {
             binding.tvCardPlayIcon.visibility = if (hasFocus) View.VISIBLE else View.GONE
         }
         if (TvUtils.isGuest()) {
-            binding.playlistName.setTextColor(CardStyleHelper.titleColors())
-            binding.creatorName.setTextColor(CardStyleHelper.detailColors())
-            binding.duration.setTextColor(CardStyleHelper.detailColors())
+            binding.playlistName.setTextColor(CardStyleHelper.TITLE_TEXT_COLORS)
+            binding.creatorName.setTextColor(CardStyleHelper.DETAIL_TEXT_COLORS)
+            binding.duration.setTextColor(CardStyleHelper.DETAIL_TEXT_COLORS)
         }
         // The reported position is biPosition + 1, so a biPosition of 0 reports 1.
         ViewReporter.report(viewHolder.view, "cell_tv_artist_mv", "mv",
@@ -67,17 +67,17 @@ class MvCardPresenter : SquareVideoPresenter(null, null) {
 
     // Loads the cover image once the main thread's message queue is idle.
     class CoverLoadIdleHandler(
-        private val binding: TvPlaylistItemBinding,
+        private val binding: SquareVideoCardViewBinding,
         private val presenter: MvCardPresenter,
         private val item: Any?,
         private val holder: Presenter.ViewHolder,
-        private val binding2: TvPlaylistItemBinding
+        private val binding2: SquareVideoCardViewBinding
     ) : MessageQueue.IdleHandler {
         override fun queueIdle(): Boolean {
             // A null cover URL becomes an empty string, and the size comes from the presenter's
             // cover dimensions.
             val url = ImageUrlUtils.getImageUrl((item as MvCardVO).coverUrl ?: "",
-                presenter.coverWidth, presenter.coverHeight)
+                presenter.cardWidth, presenter.cardHeight)
             presenter.imageLoader.loadMaskedImage(url.orEmpty(), binding.image,
                 binding.maskBottom, binding.maskMiddle,
                 binding.lowMask, 15f, TvUtils.isGuest())

@@ -15,6 +15,8 @@ class MusicViewModel(val artistId: Long):MusicListViewModel(), ResourceEvents {
     var musicSource: MusicListPagingSource? = null
     override val refreshEvent: LifeLiveData<Unit> = LifeLiveData()
     override val errorEvent: LifeLiveData<Unit> = LifeLiveData()
+    override val prePageEvent: LifeLiveData<Unit> = LifeLiveData()
+    override val nextPageEvent: LifeLiveData<Unit> = LifeLiveData()
 
     init {
         needRefresh = true

@@ -5,11 +5,14 @@ import androidx.paging.PagingData
 import kotlinx.coroutines.flow.Flow
 
 /**
- * What an artist resource list offers its page: refresh and error events, and its paged items.
+ * What an artist resource list offers its page: refresh and error events, the page arrows' events,
+ * and its paged items.
  */
 interface ResourceEvents {
     val refreshEvent: LifeLiveData<Unit>
     val errorEvent: LifeLiveData<Unit>
+    val prePageEvent: LifeLiveData<Unit>
+    val nextPageEvent: LifeLiveData<Unit>
 
     fun createMusicPages(): Flow<PagingData<*>>
 }
