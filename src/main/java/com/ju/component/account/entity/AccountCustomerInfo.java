@@ -45,6 +45,24 @@ public class AccountCustomerInfo implements Serializable {
 
     public boolean checked;
 
+    /** Account details copied from the detail reply. */
+    public boolean detailLoaded;
+    public String address;
+    public String birthdayExt;
+    public long birthday;
+    public String customerPicId;
+    public String deviceName;
+    public String email;
+    public int emailChecked;
+    public String idNumber;
+    public long idType;
+    public Integer registType;
+    public String loginName;
+    public String phone;
+    public int sex;
+    public Boolean useSubPin;
+    public String zipCode;
+
     private AccountSecretEntity customerInfo;
     private String nickName;// 用户自定义昵称
     private String headerUrl;// 用户自定义头像

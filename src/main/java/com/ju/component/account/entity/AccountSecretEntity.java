@@ -26,6 +26,7 @@ public class AccountSecretEntity implements Serializable {
      * AccountCustomerInfo.getLoginTime reads this value back.
      */
     public long loginTime;
+    public boolean changed;
 
     /**
      * Prints token and every other field except valid.

@@ -30,7 +30,7 @@ import com.ju.component.account.util.StringCipher;
 import com.ju.component.account.util.TaskExecutor;
 import com.ju.lib.datacommunication.network.http.HttpManager;
 
-import d.f.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +71,7 @@ public class AccountInfoManager {
     private final List<IUserLoginStatusChangeListener> loginStatusListeners = new CopyOnWriteArrayList<>();
     private final List<IAccountStatusListener> accountStatusListeners = new CopyOnWriteArrayList<>();
     private AccountReceiver receiver;
-    private f_2 jsonParser;
+    private Gson jsonParser;
     private HandlerThread handlerThread;
     private Handler handler;
     private Handler mainHandler;
@@ -380,15 +380,15 @@ public class AccountInfoManager {
                         "KUMIAO_SDK_COMMON");
                 if (!TextUtils.isEmpty(json)) {
                     SceneParamsResponse kumiaoResponse =
-                            jsonParser.i(json, SceneParamsResponse.class);
+                            jsonParser.fromJson(json, SceneParamsResponse.class);
                     if (kumiaoResponse != null) {
                         SceneParamsResponse.PageParams[] pageParamsList =
                                 kumiaoResponse.pageParams;
                         if (pageParamsList != null && pageParamsList.length > 0) {
                             SceneParamsResponse.PageParams temp = pageParamsList[0];
-                            if (temp != null && !TextUtils.isEmpty(temp.backgroundUrl)) {
+                            if (temp != null && !TextUtils.isEmpty(temp.value)) {
 
-                                background = temp.backgroundUrl;
+                                background = temp.value;
                                 AccountLogger.info("mKumiaoBg is ", background);
                             }
                         }
@@ -795,7 +795,7 @@ public class AccountInfoManager {
         } else {
             AccountLogger.info("no need to init again");
         }
-        jsonParser = new f_2();
+        jsonParser = new Gson();
         registerReceiver();
         requestTokenInfo();
     }
@@ -821,9 +821,9 @@ public class AccountInfoManager {
 
                 if (!TextUtils.isEmpty(json)) {
                     CustomerInfoResponse customerInfoResponse =
-                            jsonParser.i(json, CustomerInfoResponse.class);
+                            jsonParser.fromJson(json, CustomerInfoResponse.class);
                     //检查获取到的数据是否正确，不等于0就重新获取
-                    if (customerInfoResponse != null && customerInfoResponse.getCustomerInfoDetailResponse() != null && customerInfoResponse.getCustomerInfoDetailResponse().getResultCode() == 0
+                    if (customerInfoResponse != null && customerInfoResponse.getCustomerInfoDetailResponse() != null && customerInfoResponse.getCustomerInfoDetailResponse().getCode() == 0
                             && customerInfoResponse.getCustomerInfoDetailResponse().getCustomerInfoDetail() != null) {
                         detailErrorCount = 0;
                         CustomerInfoDetail detail =
@@ -831,7 +831,7 @@ public class AccountInfoManager {
                         String normalPhone = detail.getMobilePhone();
                         accountInfo.detailLoaded = true;
                         accountInfo.setNickName(detail.getNickName());
-                        accountInfo.setHeaderUrl(detail.getHeaderUrl());
+                        accountInfo.setHeaderUrl(detail.getCustomerPicUrl());
                         accountInfo.setMobilePhone(normalPhone);
                         accountInfo.setMobilePhoneChecked(detail.getMobilePhoneChecked());
                         copyDetail(detail);

@@ -133,11 +133,11 @@ public class GameSdk {
 
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("type", "17");
-                paramsMap.put("productName", info.productName);
+                paramsMap.put("productName", info.goodsName);
                 paramsMap.put("body", info.body);
-                paramsMap.put("totalFee", info.totalFee);
-                paramsMap.put("thirdAppCallBack", info.thirdAppCallBack);
-                paramsMap.put("outTradeNo", info.outTradeNo);
+                paramsMap.put("totalFee", info.goodsPrice);
+                paramsMap.put("thirdAppCallBack", info.notifyUrl);
+                paramsMap.put("outTradeNo", info.tradeNum);
                 paramsMap.put("accessToken", AccountInfoManager.getInstance().getSecretToken());
                 paramsMap.put("productCode", "game");
                 paramsMap.put("customerId", AccountInfoManager.getInstance().getCustomerId());
@@ -526,7 +526,7 @@ public class GameSdk {
         }
 
         if (null != serviceController) {
-            serviceController.startPolling();
+            serviceController.start();
         }
     }
 

@@ -26,6 +26,9 @@ public class PayParamsInfo implements Serializable {
 
     public String subTradeNo;
     public int status;
+    /** 3 is an auto-renewing purchase. */
+    public int payType;
+    public String autoPayParam;
 
 
 

@@ -33,7 +33,7 @@ import com.ju.lib.datacommunication.network.http.core.signature.HiCloudKey;
 import com.ju.lib.datacommunication.network.http.core.signature.JsonSignature;
 import com.ju.lib.datacommunication.network.http.core.signature.XmlSignature;
 
-import d.f.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class SdkRequestClient {
         try {
             HiResponse response = HttpManager.getApi().get().setUrl(url)
                     .addQueries(signParams(params))
-                    .sign(JsonSignature.getInstance()).execute();
+                    .sign(JsonSignature.createDefault()).execute();
             if (response.isSuccessful()) {
                 body = response.body().string();
             }
@@ -163,7 +163,7 @@ public class SdkRequestClient {
                     .addFormParams(signParams(params))
                     .addParam("X-Sign-For", sign)
                     .setUrl("https://api-pay.service.example/payorder/query/setPayStatus")
-                    .sign(JsonSignature.getInstance())
+                    .sign(JsonSignature.createDefault())
                     .execute();
             if (response.isSuccessful()) {
                 String body = response.body().string();
@@ -190,7 +190,7 @@ public class SdkRequestClient {
         String body = getBody(params, "https://api-pay.service.example/payorder/query/queryEntrustPaid");
         PayStatusBean payStatusBean = null;
         if (!TextUtils.isEmpty(body)) {
-            PayStatusResponse response = new f_2().i(body, PayStatusResponse.class);
+            PayStatusResponse response = new Gson().fromJson(body, PayStatusResponse.class);
             if (response != null) {
                 payStatusBean = response.payStatus;
             }
@@ -201,7 +201,7 @@ public class SdkRequestClient {
 
     public ReportInfo reportGameBehavior(CheckInfo checkInfo) {
         String body = "";
-        String s = new f_2().r(checkInfo);
+        String s = new Gson().toJson(checkInfo);
         // The sign covers the exact serialized text, so the body must be sent unchanged after this
         // line.
         String sign = HiCloudKey.getStringSign(s);
@@ -211,7 +211,7 @@ public class SdkRequestClient {
                     .setBodyText(s)
                     .addHeader("X-Sign-For", sign)
                     .setContent("application/json")
-                    .sign(JsonSignature.getInstance())
+                    .sign(JsonSignature.createDefault())
                     .execute();
             if (response.isSuccessful()) {
                 body = response.body().string();
@@ -222,7 +222,7 @@ public class SdkRequestClient {
         LogUtils2.logInfo("reportGameAction is ", body);
         if (!TextUtils.isEmpty(body)) {
             try {
-                return new f_2().i(body, ReportInfo.class);
+                return new Gson().fromJson(body, ReportInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -259,7 +259,7 @@ public class SdkRequestClient {
                     HiResponse response = HttpManager.getApi().get()
                             .setUrl("https://layout-launcher.service.example/api/v1.1.0/layoutApi/secondParams")
                             .addQueries(params)
-                            .sign(JsonSignature.getInstance())
+                            .sign(JsonSignature.createDefault())
                             .addHeader("X-sign_For", HiCloudKey.getMapSign(params))
                             .execute();
                     if (response.isSuccessful()) {
@@ -270,7 +270,7 @@ public class SdkRequestClient {
                 }
                 LogUtils2.logInfo("initGameParams is ", body);
                 if (!TextUtils.isEmpty(body)) {
-                    SdkSceneResponse response = new f_2().i(body, SdkSceneResponse.class);
+                    SdkSceneResponse response = new Gson().fromJson(body, SdkSceneResponse.class);
                     if (response != null && response.code == 0) {
                         SdkSceneResponse.PageParams[] pageParamses = response.pageParams;
                         if (pageParamses != null) {
@@ -316,7 +316,7 @@ public class SdkRequestClient {
             HiResponse response = HttpManager.getApi().get()
                     .setUrl("https://layout-launcher.service.example/api/v1.1.0/layoutApi/getRichText")
                     .addQueries(params)
-                    .sign(JsonSignature.getInstance())
+                    .sign(JsonSignature.createDefault())
                     .addHeader("X-sign_For", HiCloudKey.getMapSign(params))
                     .execute();
             if (response.isSuccessful()) {
@@ -328,7 +328,7 @@ public class SdkRequestClient {
         LogUtils2.logInfo("getRichText is ", body);
         if (!TextUtils.isEmpty(body)) {
             try {
-                return new f_2().i(body, RichTextInfo.class);
+                return new Gson().fromJson(body, RichTextInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -343,7 +343,7 @@ public class SdkRequestClient {
                     .setContent("application/json")
                     .setBodyText(strParam)
                     .setUrl("https://portal-qrconvert.service.example/qrConvert/genShortUrl")
-                    .sign(JsonSignature.getInstance())
+                    .sign(JsonSignature.createDefault())
                     .execute();
             // The body is read before the success check. Failure returns null, and a reply without
             // "data" gives "".
@@ -374,7 +374,7 @@ public class SdkRequestClient {
                     .setContent("application/x-www-form-urlencoded")
                     .addFormParams(params)
                     .setUrl("https://portal-qrconvert.service.example/qrConvert/genShortUrl")
-                    .sign(JsonSignature.getInstance())
+                    .sign(JsonSignature.createDefault())
                     .execute();
             if (response != null && response.body() != null) {
                 String body = response.body().string();
@@ -406,7 +406,7 @@ public class SdkRequestClient {
                     HiResponse response = HttpManager.getApi().get()
                             .setUrl("https://api-pay.service.example/payorder/query/getPollPolicy")
                             .addQueries(params)
-                            .sign(JsonSignature.getInstance())
+                            .sign(JsonSignature.createDefault())
                             .addHeader("X-sign_For", HiCloudKey.getMapSign(params))
                             .execute();
                     if (response.isSuccessful()) {
@@ -417,7 +417,7 @@ public class SdkRequestClient {
                 }
                 LogUtils2.logInfo("pollPolicyQuery is ", body);
                 if (!TextUtils.isEmpty(body)) {
-                    PollPolicyResponse response = new f_2().i(body, PollPolicyResponse.class);
+                    PollPolicyResponse response = new Gson().fromJson(body, PollPolicyResponse.class);
                     if (response != null && response.pollPolicy != null) {
                         int interval = response.pollPolicy.getInterval();
                         int maxTimes = response.pollPolicy.getMaxTimes();
@@ -456,7 +456,7 @@ public class SdkRequestClient {
         RealInfo realInfo = null;
         if (!TextUtils.isEmpty(body)) {
             try {
-                realInfo = new f_2().i(body, RealInfo.class);
+                realInfo = new Gson().fromJson(body, RealInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -481,7 +481,7 @@ public class SdkRequestClient {
             HiResponse response = HttpManager.getApi().get()
                     .setUrl("https://vip-launcher.service.example/api/v1.0/vipUserApi/userStatisticInfo")
                     .addQueries(params)
-                    .sign(JsonSignature.getInstance())
+                    .sign(JsonSignature.createDefault())
                     .addHeader("X-sign_For", HiCloudKey.getMapSign(params))
                     .execute();
             if (response.isSuccessful()) {
@@ -494,7 +494,7 @@ public class SdkRequestClient {
         RestTimeInfo restTimeInfo = null;
         if (!TextUtils.isEmpty(body)) {
             try {
-                restTimeInfo = new f_2().i(body, RestTimeInfo.class);
+                restTimeInfo = new Gson().fromJson(body, RestTimeInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -519,7 +519,7 @@ public class SdkRequestClient {
         String body = getBody(params, "https://api-pay.service.example/payorder/query/queryPayStatus");
         PayStatusBean payStatusBean = null;
         if (!TextUtils.isEmpty(body)) {
-            PayStatusResponse response = new f_2().i(body, PayStatusResponse.class);
+            PayStatusResponse response = new Gson().fromJson(body, PayStatusResponse.class);
             if (response != null) {
                 payStatusBean = response.payStatus;
             }

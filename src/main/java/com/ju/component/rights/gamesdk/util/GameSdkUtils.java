@@ -125,9 +125,9 @@ public class GameSdkUtils {
         urlParams.put("orderId", paramsInfo.tradeNum); // 商户唯一订单号，长度最小为1最大为32
         urlParams.put("packageName", GameSdkUtils.getPackageName()); //游戏包名
 
-        urlParams.put("thirdAppName", paramsInfo.thirdAppName);
-        urlParams.put("thirdAppCallBack", paramsInfo.callbackUrl); //回调地址
-        urlParams.put("productName", paramsInfo.productName); // 商品名称
+        urlParams.put("thirdAppName", paramsInfo.appName);
+        urlParams.put("thirdAppCallBack", paramsInfo.notifyUrl); //回调地址
+        urlParams.put("productName", paramsInfo.goodsName); // 商品名称
 
         urlParams.put("deviceMsg", paydata.get("deviceExt"));
 
@@ -170,8 +170,8 @@ public class GameSdkUtils {
         if (paramsInfo == null) {
             return true;
         }
-        return TextUtils.isEmpty(paramsInfo.thirdAppName) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(paramsInfo.tradeNum)
-                || TextUtils.isEmpty(paramsInfo.productName) || TextUtils.isEmpty(paramsInfo.goodsPrice);
+        return TextUtils.isEmpty(paramsInfo.appName) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(paramsInfo.tradeNum)
+                || TextUtils.isEmpty(paramsInfo.goodsName) || TextUtils.isEmpty(paramsInfo.goodsPrice);
     }
 
     public static HashMap<String, String> signParams(HashMap<String, String> params) {
@@ -426,7 +426,7 @@ public class GameSdkUtils {
     }
 
     public static boolean isLoggedIn() {
-        return AccountInfoManager.getInstance().getLoginStatus() != null && AccountInfoManager.getInstance().getLoginStatus();
+        return AccountInfoManager.getInstance().isSpecialCustomer() != null && AccountInfoManager.getInstance().isSpecialCustomer();
     }
 
     public static String getVersionName() {

@@ -103,9 +103,9 @@ public class HttpManager {
         }
         if (config.getDynamicAddressFile() != null) {
             if (config.isDefaultDynamicAddress()) {
-                dynamicAddress = DynamicAddressImpl.getInstance(config.getDynamicAddressFile().getPath(), config.getAppKey(), config.getContext());
+                dynamicAddress = DynamicAddressImpl.getInstance(config.getDynamicAddressFile().getPath(), config.getAppKey(), config.getDnsAccountId());
             } else {
-                dynamicAddress = ThirdDynamicAddressImpl.getInstance(config.getDynamicAddressFile().getPath(), config.getAppKey(), config.getContext(), config.getAppSecret());
+                dynamicAddress = ThirdDynamicAddressImpl.getInstance(config.getDynamicAddressFile().getPath(), config.getAppKey(), config.getAppSecret(), null);
             }
             httpStackConfig.setDynamicAddress(dynamicAddress);
         }

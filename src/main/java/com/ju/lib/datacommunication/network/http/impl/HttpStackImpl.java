@@ -301,7 +301,7 @@ public class HttpStackImpl extends HttpStack {
         interceptorList.add(new HttpsDegradeInterceptor());
         interceptorList.add(new ContentLengthInterceptor());
         if (httpStackConfig.isRetryEnabled()) {
-            interceptorList.add(new RetryInterceptor(httpStackConfig.getRetryCount()));
+            interceptorList.add(new RetryInterceptor(httpStackConfig.getBackoffRetry()));
         }
 
         if (customDns != null) {
@@ -415,7 +415,7 @@ public class HttpStackImpl extends HttpStack {
                             }
                         }
                         HiResponse hiResponse = toHiResponse(response, hiRequest);
-                        callback.onSuccess(hiResponse);
+                        callback.handleResponse(hiResponse);
                     } catch (HttpException e) {
                         HttpLog.error(TAG, e, "Async http error! ");
                     }  catch (SignatureException e) {

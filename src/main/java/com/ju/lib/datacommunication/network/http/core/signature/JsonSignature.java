@@ -77,8 +77,8 @@ public final class JsonSignature implements ISignature {
 			signature.initVerify(pubKey);
 			signature.update(content.getBytes(ali_public_key));
 			boolean bverify = signature.verify(Base64.decode(sign, Base64.DEFAULT));
-			if (HttpLog.l()) {
-				HttpLog.k(logTag, "doCheck(), doCheck = ", bverify , " , ----- sign = ", sign);
+			if (HttpLog.isDebugEnabled()) {
+				HttpLog.debug(logTag, "doCheck(), doCheck = ", bverify , " , ----- sign = ", sign);
 			}
 			return bverify;
 		}
@@ -148,8 +148,8 @@ public final class JsonSignature implements ISignature {
 		if (sign.equals(encodeString)) {
 			return true;
 		} else {
-			if (HttpLog.l()) {
-				HttpLog.k(logTag, "checkWithAppSecret(), sign = ", signSrc, "  , ----- encodeString = ", encodeString);
+			if (HttpLog.isDebugEnabled()) {
+				HttpLog.debug(logTag, "checkWithAppSecret(), sign = ", signSrc, "  , ----- encodeString = ", encodeString);
 			}
 		}
 
@@ -218,8 +218,8 @@ public final class JsonSignature implements ISignature {
 				byte[] md5Byte = messageDigest.digest(src.getBytes("UTF-8"));
 				String md5 = bytesToString(md5Byte);
 				if (!rsaDecrypt(sign, pubKey).equals(md5)) {
-					if (HttpLog.l()) {
-						HttpLog.k(logTag, "verifySignerWithRSA(), signature = ", sign);
+					if (HttpLog.isDebugEnabled()) {
+						HttpLog.debug(logTag, "verifySignerWithRSA(), signature = ", sign);
 					}
 					throw new SignatureException("Signature verify error! ");
 				}
@@ -260,8 +260,8 @@ public final class JsonSignature implements ISignature {
 				byte[] md5Byte = messageDigest.digest(src.getBytes("UTF-8"));
 				String md5 = bytesToString(md5Byte);
 				if (!rsaDecrypt(sign, pubKey).equals(md5)) {
-					if (HttpLog.l()) {
-						HttpLog.k(logTag, "verifySignerWithRSA(), sign = ", sign);
+					if (HttpLog.isDebugEnabled()) {
+						HttpLog.debug(logTag, "verifySignerWithRSA(), sign = ", sign);
 					}
 					throw new SignatureException("Signature verify error! ");
 				}

@@ -41,7 +41,7 @@ public class DynamicAddressInterceptor extends AbsInterceptor {
                 String baseUrl = url.getProtocol() + "://" + url.getHost();
 
                 if(addressUseCase != null){
-                    String newBaseUrl = addressUseCase.getDynamicBaseUrl(baseUrl);
+                    String newBaseUrl = addressUseCase.getAddress(baseUrl);
                     // A null, empty or unchanged result leaves the URL as it is, yet the request
                     // is still rebuilt below with an explicit Host header.
                     if(newBaseUrl != null && !newBaseUrl.isEmpty()){

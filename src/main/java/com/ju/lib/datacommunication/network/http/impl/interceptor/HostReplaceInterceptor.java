@@ -49,11 +49,11 @@ public class HostReplaceInterceptor extends AbsHostReplaceInterceptor {
                 //无需替换的域名，直接发起请求
                 return chain.proceed(originRequest);
             }
-            if(!isReplaceableHost(host)){
+            if(!isVendorHost(host)){
                 return chain.proceed(originRequest);
             }
             //替换域名，再发送请求
-            String host2 = toReplacementHost(host);
+            String host2 = toReplacedHost(host);
 
             // The whole URL string is rewritten and parsed again, so a replacement that forms an
             // invalid URL throws here.
