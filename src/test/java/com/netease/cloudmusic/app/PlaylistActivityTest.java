@@ -1,0 +1,59 @@
+package com.netease.cloudmusic.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import start.ProgramStart;
+
+/** Playlist detail (job 7): a playlist card opens the page of a playlist; it shows the list's name and its songs. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistActivityTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void showsNameAndSongsOfThePlaylist() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    // what the playlist cards route to (PlaylistRouter: playlist/detail with LIST_ID)
+    Intent started = new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class).putExtra("LIST_ID", 401L);
+    Activity page = Robolectric.buildActivity(PlaylistActivity.class, started).setup().visible().get();
+    View root = page.getWindow().getDecorView();
+    for (int i = 0; i < 60 && !texts(root).containsAll(List.of("Quiet Mornings", "Morning Light", "Paper Boats")); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Quiet Mornings", "Morning Light", "Paper Boats")));
+  }
+
+  private static List<String> texts(View v) {
+    List<String> out = new ArrayList<>();
+    if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+    }
+    return out;
+  }
+}
