@@ -45,6 +45,7 @@ public final class ApiServer {
         this.cat = Catalogue.load();
         ContentApi.register(this);
         AccountApi.register(this);
+        MyMusicApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

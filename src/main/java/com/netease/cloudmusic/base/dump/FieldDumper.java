@@ -31,6 +31,7 @@ public final class FieldDumper {
         // getFields returns only public fields, including inherited ones.
         Field[] fs = clazz.getFields();
         for (Field f : fs) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue; // the host adds instance fields
             // A null or empty prefix adds no prefix and no dot. Prefix "cfg" gives lines like
             // "cfg.DEBUG=true".
             if (prefix != null && prefix.length() > 0) {

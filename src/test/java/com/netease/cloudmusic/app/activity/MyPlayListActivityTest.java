@@ -1,0 +1,72 @@
+package com.netease.cloudmusic.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.cloudmusic.audio.auth.AuthState;
+import com.netease.cloudmusic.audio.auth.LoginApi;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import start.ProgramStart;
+
+/** My playlists (job 23): for a signed-in user the page lists the playlists the user made. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPlayListActivityTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void showsTheUsersPlaylists() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    // the QR login's calls, as the login screen makes them; the phone confirms the code in between
+    String key = LoginApi.requestLoginKey();
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
+      in.readAllBytes();
+    }
+    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    assertEquals(200, (int) LoginApi.getAccountInfo().first);
+
+    // what the Mine tab's playlists entry routes to (my/playlist)
+    MyPlayListActivity page = Robolectric.buildActivity(MyPlayListActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), MyPlayListActivity.class)).setup().visible().get();
+    View root = page.getWindow().getDecorView();
+    for (int i = 0; i < 60 && !texts(root).contains("TV Listener's Liked Songs"); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(texts(root).toString(), texts(root).contains("TV Listener's Liked Songs"));
+  }
+
+  private static List<String> texts(View v) {
+    List<String> out = new ArrayList<>();
+    if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+    }
+    return out;
+  }
+}

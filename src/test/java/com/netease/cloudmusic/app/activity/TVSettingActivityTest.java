@@ -1,0 +1,74 @@
+package com.netease.cloudmusic.app.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tv.quicklisten.QuickListenPlay;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import start.ProgramStart;
+
+/** Settings (job 15): the page shows its tabs; choosing the quick-listen launch page is stored where the start reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class TVSettingActivityTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void showsTabsAndStoresTheChosenLaunchPage() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    // what the Mine tab's settings entry routes to (setting/activity)
+    TVSettingActivity page = Robolectric.buildActivity(TVSettingActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), TVSettingActivity.class)).setup().visible().get();
+    idle();
+    List<String> tabs = texts(page.findViewById(R.id.akc));
+    for (int title : new int[] {R.string.setting_play_options, R.string.setting_common_problem, R.string.setting_about}) {
+      assertTrue(tabs.toString(), tabs.contains(page.getString(title)));
+    }
+
+    assertFalse(QuickListenPlay.INSTANCE.isQuickListenEnabled());
+    ViewGroup launchPages = page.findViewById(R.id.yk);
+    View quickListen = launchPages.getChildAt(0);
+    assertFalse(quickListen.findViewById(R.id.xo).isShown());
+    quickListen.performClick();
+    idle();
+    assertTrue(QuickListenPlay.INSTANCE.isQuickListenEnabled());
+    assertTrue(quickListen.findViewById(R.id.xo).isShown());
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+  }
+
+  private static List<String> texts(View v) {
+    List<String> out = new ArrayList<>();
+    if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+    }
+    return out;
+  }
+}
