@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.tv.podcast.detail;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.netease.cloudmusic.tv.R;
+
 import apiserver.ApiServer;
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** A podcast's page (job 6): opened with the podcast's id as its callers open it, it shows the podcast's name and its programs. */
+/** A podcast's page (job 6): opened with the podcast's id as its callers open it, it shows the podcast's name and its programs, and its details on demand. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastDetailActivityTest {
   private ApiServer server;
@@ -40,6 +43,13 @@ public class PodcastDetailActivityTest {
     Activity page = Robolectric.buildActivity(PodcastDetailActivity.class, intent).setup().get();
     View root = page.getWindow().getDecorView();
     waitFor(() -> shows(root, "Songs Behind the Songs") && shows(root, "Writing Morning Light") && shows(root, "The Low Tide Sessions"));
+
+    // the details button opens the podcast's details over the page; BACK closes them and stays on the page
+    page.findViewById(R.id.o0).performClick();
+    waitFor(() -> page.findViewById(R.id.nn) != null && page.findViewById(R.id.nn).isShown());
+    page.onBackPressed();
+    assertFalse(page.findViewById(R.id.nn).isShown());
+    assertFalse(page.isFinishing());
   }
 
   private static boolean shows(View v, String text) {
