@@ -14,11 +14,11 @@ public final class PlaylistModeManager {
         Integer mode = cachedMode;
         if (mode == null || mode.intValue() != newMode) {
             if (newMode == 4) {
-                PlayReportUtils.Companion.onModeEntered(101);
+                PlayReportUtils.Companion.sendPlayerCommand(101);
             }
             Integer mode2 = cachedMode;
             if (mode2 != null && mode2.intValue() == 4) {
-                PlayReportUtils.Companion.onModeExited("heart");
+                PlayReportUtils.Companion.sendSceneMessage("heart");
             }
             cachedMode = Integer.valueOf(newMode);
         }
@@ -31,8 +31,8 @@ public final class PlaylistModeManager {
         if (mode != null && mode.intValue() == 4) {
             isHeartMode = true;
         }
-        return isHeartMode || CodeConstants.INSTANCE.getPlaylistKeys().contains(
-                PlayReportUtils.Companion.getPlaylistKey(createPlayListVo));
+        return isHeartMode || CodeConstants.CODES.getSmallCodes().contains(
+                PlayReportUtils.Companion.getSourceType(createPlayListVo));
     }
 
     public final void setCachedMode(Integer mode) {
