@@ -1,9 +1,9 @@
 package com.netease.cloudmusic.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +13,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.netease.cloudmusic.tv.R;
 
 import apiserver.ApiServer;
 import org.junit.After;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Playlist detail (job 7): a playlist card opens the page of a playlist; it shows the list's name and its songs. */
+/** Playlist detail (job 7): a playlist card opens the page of a playlist; it shows the list's name and its songs, and on request its details. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistActivityTest {
   private ApiServer server;
@@ -34,18 +37,33 @@ public class PlaylistActivityTest {
   }
 
   @Test
-  public void showsNameAndSongsOfThePlaylist() throws Exception {
+  public void showsNameSongsAndDetailsOfThePlaylist() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
     // what the playlist cards route to (PlaylistRouter: playlist/detail with LIST_ID)
     Intent started = new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class).putExtra("LIST_ID", 401L);
-    Activity page = Robolectric.buildActivity(PlaylistActivity.class, started).setup().visible().get();
+    PlaylistActivity page = Robolectric.buildActivity(PlaylistActivity.class, started).setup().visible().get();
     View root = page.getWindow().getDecorView();
-    for (int i = 0; i < 60 && !texts(root).containsAll(List.of("Quiet Mornings", "Morning Light", "Paper Boats")); i++) {
+    waitFor(() -> texts(root).containsAll(List.of("Quiet Mornings", "Morning Light", "Paper Boats")));
+    assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Quiet Mornings", "Morning Light", "Paper Boats")));
+
+    // the details button acts once the page has loaded the list's cover; back hides the details, not the page
+    View details = page.findViewById(R.id.ny);
+    waitFor(() -> {
+      details.performClick();
+      return texts(root).contains("Piano");
+    });
+    assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Soft songs for the first coffee.", "Chill", "Piano")));
+    page.onBackPressed();
+    assertFalse(texts(root).contains("Piano"));
+    assertFalse(page.isFinishing());
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       Thread.sleep(100);
     }
-    assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Quiet Mornings", "Morning Light", "Paper Boats")));
   }
 
   private static List<String> texts(View v) {
