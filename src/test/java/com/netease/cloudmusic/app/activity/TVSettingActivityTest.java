@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tv.quality2.QualityTypes;
 import com.netease.cloudmusic.tv.quicklisten.QuickListenPlay;
+import com.netease.cloudmusic.utils.AppSettings;
+import com.netease.cloudmusic.utils.quality.QualityHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Settings (job 15): the page shows its tabs; choosing the quick-listen launch page is stored where the start reads it. */
+/** Settings (job 15): the page shows its tabs; the chosen launch page and play quality are stored where the program reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class TVSettingActivityTest {
   private ApiServer server;
@@ -37,7 +41,7 @@ public class TVSettingActivityTest {
   }
 
   @Test
-  public void showsTabsAndStoresTheChosenLaunchPage() throws Exception {
+  public void showsTabsAndStoresTheChosenOptions() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
     // what the Mine tab's settings entry routes to (setting/activity)
@@ -57,6 +61,22 @@ public class TVSettingActivityTest {
     idle();
     assertTrue(QuickListenPlay.INSTANCE.isQuickListenEnabled());
     assertTrue(quickListen.findViewById(R.id.xo).isShown());
+
+    // the quality cards: the standard one, free for everyone, becomes the quality the player asks for
+    ViewGroup qualities = page.findViewById(R.id.af8);
+    String standard = QualityTypes.INSTANCE.get128Quality().getTitle();
+    View card = null;
+    for (int tries = 0; tries < 30 && card == null; tries++) {
+      idle();
+      Thread.sleep(100);
+      for (int i = 0; i < qualities.getChildCount(); i++) {
+        if (texts(qualities.getChildAt(i)).contains(standard)) card = qualities.getChildAt(i);
+      }
+    }
+    assertTrue(texts(qualities).toString(), card != null);
+    card.performClick();
+    idle();
+    assertEquals(128000, QualityHelper.INSTANCE.qualityToBitrate(AppSettings.Companion.getPlayQuality()));
   }
 
   private static void idle() {
