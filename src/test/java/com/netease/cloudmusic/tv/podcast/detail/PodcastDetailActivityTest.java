@@ -1,10 +1,12 @@
 package com.netease.cloudmusic.tv.podcast.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
 import apiserver.ApiServer;
 import org.junit.After;
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** A podcast's page (job 6): opened with the podcast's id as its callers open it, it shows the podcast's name and its programs, and its details on demand. */
+/** A podcast's page (job 6): opened by its route with the podcast's id, it shows the podcast's name and its programs, and its details on demand. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastDetailActivityTest {
   private ApiServer server;
@@ -39,8 +43,13 @@ public class PodcastDetailActivityTest {
   public void showsPodcastAndItsPrograms() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), PodcastDetailActivity.class).putExtra("PODCAST_ID", "501");
-    Activity page = Robolectric.buildActivity(PodcastDetailActivity.class, intent).setup().get();
+    Application app = RuntimeEnvironment.getApplication();
+    // as a podcast card opens it: the route with the podcast's id
+    UrlRedirector.Companion.openRoute(app, "TvPodcastDetailActivity", Collections.singletonMap("PODCAST_ID", "501"));
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent opened = shadowOf(app).getNextStartedActivity();
+    assertEquals(PodcastDetailActivity.class.getName(), opened.getComponent().getClassName());
+    Activity page = Robolectric.buildActivity(PodcastDetailActivity.class, opened).setup().get();
     View root = page.getWindow().getDecorView();
     waitFor(() -> shows(root, "Songs Behind the Songs") && shows(root, "Writing Morning Light") && shows(root, "The Low Tide Sessions"));
 
