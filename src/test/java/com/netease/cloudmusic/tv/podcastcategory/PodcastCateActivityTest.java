@@ -1,10 +1,12 @@
 package com.netease.cloudmusic.tv.podcastcategory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,10 +15,12 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -42,19 +46,23 @@ public class PodcastCateActivityTest {
   public void showsCategoriesAndTheirPodcasts() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    // as the route /TVPodcastCateActivity hands CATE_ID on (a long, per the route table)
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), PodcastCateActivity.class).putExtra("CATE_ID", 1L);
+    // as the podcast tab's category card opens it
+    Application app = RuntimeEnvironment.getApplication();
+    UrlRedirector.Companion.openRoute(app, "TVPodcastCateActivity", Map.of("CATE_ID", "2"));
+    Intent intent = shadowOf(app).getNextStartedActivity();
+    assertEquals(PodcastCateActivity.class.getName(), intent.getComponent().getClassName());
     Activity page = Robolectric.buildActivity(PodcastCateActivity.class, intent).setup().get();
 
-    waitFor(() -> shown(page).contains("Bedtime Stories"));
+    // the category the route names is the one shown
+    waitFor(() -> shown(page).contains("Songs Behind the Songs"));
     List<String> texts = shown(page);
-    assertTrue(texts.toString(), texts.contains("Stories") && texts.contains("Music Talk") && texts.contains("Winter Tales"));
-    assertFalse(texts.contains("Songs Behind the Songs"));
+    assertTrue(texts.toString(), texts.contains("Stories") && texts.contains("Music Talk"));
+    assertFalse(texts.contains("Bedtime Stories"));
 
     // the other category's tab
     TabLayout categories = page.findViewById(R.id.tablayout_first);
-    categories.getTabAt(1).select();
-    waitFor(() -> shown(page).contains("Songs Behind the Songs") && !shown(page).contains("Bedtime Stories"));
+    categories.getTabAt(0).select();
+    waitFor(() -> shown(page).contains("Bedtime Stories") && shown(page).contains("Winter Tales") && !shown(page).contains("Songs Behind the Songs"));
   }
 
   /** The texts the page shows. */
