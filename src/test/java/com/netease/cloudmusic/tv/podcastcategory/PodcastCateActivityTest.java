@@ -13,8 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tv.podcast.detail.PodcastDetailActivity;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
 import java.time.Duration;
@@ -63,6 +66,14 @@ public class PodcastCateActivityTest {
     TabLayout categories = page.findViewById(R.id.tablayout_first);
     categories.getTabAt(0).select();
     waitFor(() -> shown(page).contains("Bedtime Stories") && shown(page).contains("Winter Tales") && !shown(page).contains("Songs Behind the Songs"));
+
+    // a podcast card opens that podcast's page
+    RecyclerView grid = page.findViewById(R.id.listView);
+    grid.getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent detail = shadowOf(app).getNextStartedActivity();
+    assertEquals(PodcastDetailActivity.class.getName(), detail.getComponent().getClassName());
+    assertEquals("502", detail.getStringExtra("PODCAST_ID"));
   }
 
   /** The texts the page shows. */
