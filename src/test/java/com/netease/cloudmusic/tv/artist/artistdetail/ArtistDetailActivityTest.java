@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.tv.artist.artistdetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.cloudmusic.app.dialog.LoginDialog;
 import com.netease.cloudmusic.core.ErrorHandler;
 import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -47,8 +50,14 @@ public class ArtistDetailActivityTest {
     server = ApiServer.start(0);
     ProgramStart.run(server);
     Application app = RuntimeEnvironment.getApplication();
-    // what the route TVArtistDetailActivity?ARTIST_ID=201 of an artist card starts (the route table is not built in yet)
-    Intent opened = new Intent(app, ArtistDetailActivity.class).putExtra("ARTIST_ID", "201");
+    while (shadowOf(app).getNextStartedActivity() != null) {
+      // the start's own screens
+    }
+    // as an artist card of the search results opens it
+    UrlRedirector.Companion.redirectWithParams(app, "TVArtistDetailActivity", Map.of("ARTIST_ID", "201"));
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent opened = shadowOf(app).getNextStartedActivity();
+    assertEquals(ArtistDetailActivity.class.getName(), opened.getComponent().getClassName());
     FragmentActivity page = Robolectric.buildActivity(ArtistDetailActivity.class, opened).setup().visible().get();
     View root = page.getWindow().getDecorView();
 
