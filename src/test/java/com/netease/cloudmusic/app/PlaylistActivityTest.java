@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.app;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.netease.cloudmusic.playlist.PlaylistRouter;
 import com.netease.cloudmusic.tv.R;
 
 import apiserver.ApiServer;
@@ -40,9 +42,9 @@ public class PlaylistActivityTest {
   public void showsNameSongsAndDetailsOfThePlaylist() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    // what the playlist cards route to (PlaylistRouter: playlist/detail with LIST_ID)
-    Intent started = new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class).putExtra("LIST_ID", 401L);
-    PlaylistActivity page = Robolectric.buildActivity(PlaylistActivity.class, started).setup().visible().get();
+    // as a playlist card opens it: the route playlist/detail with LIST_ID
+    PlaylistRouter.INSTANCE.openPlaylist(RuntimeEnvironment.getApplication(), 401);
+    PlaylistActivity page = Robolectric.buildActivity(PlaylistActivity.class, opened(PlaylistActivity.class)).setup().visible().get();
     View root = page.getWindow().getDecorView();
     waitFor(() -> texts(root).containsAll(List.of("Quiet Mornings", "Morning Light", "Paper Boats")));
     assertTrue(texts(root).toString(), texts(root).containsAll(List.of("Quiet Mornings", "Morning Light", "Paper Boats")));
@@ -57,6 +59,17 @@ public class PlaylistActivityTest {
     page.onBackPressed();
     assertFalse(texts(root).contains("Piano"));
     assertFalse(page.isFinishing());
+  }
+
+  /** The activity of that class that the app started last, as the system would start it. */
+  private static Intent opened(Class<?> activity) {
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent next, found = null;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) found = next;
+    }
+    assertNotNull("the route opens " + activity.getSimpleName(), found);
+    return found;
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
+import com.netease.cloudmusic.router.KRouter;
+import com.netease.cloudmusic.router.RouterUris;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -20,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.ApiServer;
+import com.sankuai.waimai.router.core.UriRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,15 +54,26 @@ public class MyPlayListActivityTest {
     assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
     assertEquals(200, (int) LoginApi.getAccountInfo().first);
 
-    // what the Mine tab's playlists entry routes to (my/playlist)
-    MyPlayListActivity page = Robolectric.buildActivity(MyPlayListActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), MyPlayListActivity.class)).setup().visible().get();
+    // as the Mine tab's playlists entry opens it
+    KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(), RouterUris.buildUri(List.of("my/playlist"))));
+    MyPlayListActivity page = Robolectric.buildActivity(MyPlayListActivity.class, opened(MyPlayListActivity.class)).setup().visible().get();
     View root = page.getWindow().getDecorView();
     for (int i = 0; i < 60 && !texts(root).contains("TV Listener's Liked Songs"); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       Thread.sleep(100);
     }
     assertTrue(texts(root).toString(), texts(root).contains("TV Listener's Liked Songs"));
+  }
+
+  /** The activity of that class that the app started last, as the system would start it. */
+  private static Intent opened(Class<?> activity) {
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent next, found = null;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) found = next;
+    }
+    assertNotNull("the route opens " + activity.getSimpleName(), found);
+    return found;
   }
 
   private static List<String> texts(View v) {

@@ -2,6 +2,7 @@ package com.netease.cloudmusic.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.cloudmusic.router.KRouter;
+import com.netease.cloudmusic.router.RouterUris;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.quality2.QualityTypes;
 import com.netease.cloudmusic.tv.quicklisten.QuickListenPlay;
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.ApiServer;
+import com.sankuai.waimai.router.core.UriRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +48,9 @@ public class TVSettingActivityTest {
   public void showsTabsAndStoresTheChosenOptions() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    // what the Mine tab's settings entry routes to (setting/activity)
-    TVSettingActivity page = Robolectric.buildActivity(TVSettingActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), TVSettingActivity.class)).setup().visible().get();
+    // as the Mine tab's settings entry opens it
+    KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(), RouterUris.buildUri(List.of("setting/activity"))));
+    TVSettingActivity page = Robolectric.buildActivity(TVSettingActivity.class, opened(TVSettingActivity.class)).setup().visible().get();
     idle();
     List<String> tabs = texts(page.findViewById(R.id.akc));
     for (int title : new int[] {R.string.setting_play_options, R.string.setting_common_problem, R.string.setting_about}) {
@@ -81,6 +85,17 @@ public class TVSettingActivityTest {
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+  }
+
+  /** The activity of that class that the app started last, as the system would start it. */
+  private static Intent opened(Class<?> activity) {
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent next, found = null;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) found = next;
+    }
+    assertNotNull("the route opens " + activity.getSimpleName(), found);
+    return found;
   }
 
   private static List<String> texts(View v) {
