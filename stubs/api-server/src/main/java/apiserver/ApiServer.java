@@ -44,6 +44,7 @@ public final class ApiServer {
         this.http = http;
         this.cat = Catalogue.load();
         ContentApi.register(this);
+        SearchApi.register(this);
         AccountApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -183,7 +183,7 @@ final class Catalogue {
                 "artist", artistBrief(n(al, "artistId"), base), "artists", List.of(artistBrief(n(al, "artistId"), base)));
     }
 
-    /** A song as the app's own song parsers read it (id, name, artists, album, duration). */
+    /** A song as the app's own song parsers read it (id, name, artists/ar, album/al, duration/dt). */
     JsonObject song(long id, String base) {
         JsonObject s = songs.get(id);
         JsonArray ar = new JsonArray();
@@ -192,7 +192,8 @@ final class Catalogue {
         }
         long albumId = n(s, "albumId");
         JsonObject al = J.o("id", albumId, "name", s(albums.get(albumId), "name"), "pic", 0, "picUrl", img(base, "album", albumId));
-        return J.o("id", id, "name", s(s, "name"), "artists", ar, "album", al, "duration", n(s, "duration"),
+        // newer song parsers read the same artists, album and duration as ar, al and dt
+        return J.o("id", id, "name", s(s, "name"), "artists", ar, "album", al, "duration", n(s, "duration"), "ar", ar, "al", al, "dt", n(s, "duration"),
                 "fee", n(s, "fee"), "mvid", n(s, "mvId"), "mv", n(s, "mvId"), "status", 0, "copyright", 1,
                 "alias", new JsonArray(), "transNames", new JsonArray(), "no", 1, "version", 1);
     }

@@ -383,7 +383,7 @@ public final class ResourceIds {
     public static final int retryButton = R.id.retryButton;
     public static final int rv_questions = R.id.rv_questions;
     public static final int scan_point = R.id.scan_point;
-    public static final int searchButton = R.id.searchButton;
+    public static final int searchButton = R.id.playAll;
     public static final int searchResultContainer = R.id.searchResultContainer;
     public static final int singer_container = R.id.singer_container;
     public static final int songName1 = R.id.songName1;

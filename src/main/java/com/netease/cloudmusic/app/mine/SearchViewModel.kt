@@ -191,7 +191,7 @@ class SearchViewModel : ViewModel() {
             // The list is prepended in place, so the repository must return a mutable list.
             val suggestions = SearchRepository.loadSearchSuggests(keyWord).toMutableList()
             val playlistInfo = PlaylistInfo()
-            playlistInfo.title = ApplicationWrapper.getInstance().getString(R.string.dg7, currentItemLiveData.value?.cover)
+            playlistInfo.title = ApplicationWrapper.getInstance().getString(R.string.dg7, currentItemLiveData.value?.title)
             // The hint item is inserted at index 0 even when there are no suggestions, so the
             // posted list is never empty. If no item is selected, the format argument is null.
             suggestions.add(0, playlistInfo)
@@ -253,10 +253,10 @@ class SearchViewModel : ViewModel() {
 
     /**
      * The callback always fires, even on failure. On failure it gets an empty string and the
-     * caught error. It runs on the IO dispatcher of the given scope, not the main thread.
+     * caught error. It runs on the main thread, as it sets up views; the request runs off it.
      */
     fun resolveKeyword(scope: CoroutineScope, keyWord: String, onSuccess: (String, Throwable?) -> Unit) {
-        scope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.Main) {
             var tabKeyword = ""
             var error: Throwable? = null
             withContext(Dispatchers.Default)  {

@@ -40,9 +40,9 @@ class SearchButtonPresenter(val viewModel: SearchViewModel) : Presenter() {
         private var clickListener = object : View.OnClickListener {
             override fun onClick(view: View) {
                 ClickTracker.beginClick(view)
-                // The previous item's cover becomes the prefix of the new title. A null cover
+                // The previous item's title becomes the prefix of the new title. A null item
                 // leaves just this button's text.
-                val title = viewModel.currentItemLiveData.value?.cover
+                val title = viewModel.currentItemLiveData.value?.title
                 viewModel.currentItemLiveData.value = PlaylistInfo().apply {
                     this.title = (title ?: "") + text
                     // The cover "typing" marks an item built from button input.

@@ -24,14 +24,13 @@ class SearchKeywordPresenter(val viewModel: SearchViewModel) : Presenter() {
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         if (item is PlaylistInfo && viewHolder is KeywordViewHolder) {
             val textView = viewHolder.view.findViewById<TextView>(ResourceIds.word)
-            textView.text = item.cover
+            textView.text = item.title
             // The row matching the first suggestion takes the current item's text as its keyword,
-            // so clicking it re-submits what was typed. Other rows use their own text. A null
-            // cover becomes an empty string.
+            // so clicking it re-submits what was typed. Other rows use their own text.
             viewHolder.keyword =
-                if (item.cover == viewModel.suggestionsLiveData.value?.firstOrNull()?.cover)
-                    viewModel.currentItemLiveData.value?.cover ?: ""
-                else item.cover ?: ""
+                if (item.title == viewModel.suggestionsLiveData.value?.firstOrNull()?.title)
+                    viewModel.currentItemLiveData.value?.title ?: ""
+                else item.title ?: ""
             // The title is kept only to be copied into the PlaylistInfo built on click.
             viewHolder.tag = item.title
             ElementBuilder.newBuilder(viewHolder.view)
@@ -58,7 +57,7 @@ class SearchKeywordPresenter(val viewModel: SearchViewModel) : Presenter() {
             viewModel.loadingLiveData.value = true
             // A keyword equal to the current item's text is reported as "typing". Anything else is
             // reported as "suggest".
-            if (keyword == viewModel.currentItemLiveData.value?.cover) {
+            if (keyword == viewModel.currentItemLiveData.value?.title) {
                 viewModel.currentItemLiveData.value =
                     PlaylistInfo().apply {
                         cover = keyword
