@@ -46,6 +46,7 @@ public final class ApiServer {
         ContentApi.register(this);
         SearchApi.register(this);
         AccountApi.register(this);
+        MyMusicApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
