@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.cloudmusic.iot.ResourceIds;
+import com.netease.cloudmusic.router.KRouter;
+import com.netease.cloudmusic.router.RouterUris;
+import com.sankuai.waimai.router.core.UriRequest;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,24 +46,7 @@ public class TVSearchActivityTest {
   @Test
   public void typedKeywordListsMatchingSongs() throws Exception {
     server = ApiServer.start(0);
-    ProgramStart.run(server);
-    // the intent that the route /tv/search starts (the home page's search tab)
-    Intent opened = new Intent(RuntimeEnvironment.getApplication(), TVSearchActivity.class);
-    TVSearchActivity search = Robolectric.buildActivity(TVSearchActivity.class, opened).setup().visible().get();
-
-    ViewGroup keyboard = search.findViewById(ResourceIds.tvSearchKeyboard);
-    for (String key : new String[] {"T", "R", "A", "I", "N"}) {
-      idle();
-      for (int i = 0; i < keyboard.getChildCount(); i++) {
-        if (key.equals(((TextView) keyboard.getChildAt(i)).getText().toString())) keyboard.getChildAt(i).performClick();
-      }
-    }
-    idle();
-    assertEquals("TRAIN", ((TextView) search.findViewById(ResourceIds.tvSearchText)).getText().toString());
-    // the suggestions list: its first row searches the typed word
-    ViewGroup rows = search.findViewById(ResourceIds.tvSearchRcmdList);
-    waitFor(() -> rows.getChildCount() > 1 && withText(rows.getChildAt(0), "TRAIN") != null);
-    rows.getChildAt(0).performClick();
+    TVSearchActivity search = searchFor(server, "TRAIN");
     // the result page's song list: the server's songs whose title, artist or album holds the word
     waitFor(() -> search.findViewById(ResourceIds.tvSearchSongList) != null
         && withText(search.findViewById(ResourceIds.tvSearchSongList), "Last Train Home") != null);
@@ -67,7 +55,34 @@ public class TVSearchActivityTest {
     assertTrue(songs.toString(), !songs.toString().contains("Neon Rain"));
   }
 
-  private static View withText(View v, String text) {
+  /** Starts the program, opens the search route, types the word on the screen's keyboard and picks the row that searches it. */
+  static TVSearchActivity searchFor(ApiServer server, String word) throws Exception {
+    ProgramStart.run(server);
+    KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(), RouterUris.buildUri(Collections.singletonList("tv/search"))));
+    Intent opened;
+    do {
+      opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    } while (opened != null && (opened.getComponent() == null || !TVSearchActivity.class.getName().equals(opened.getComponent().getClassName())));
+    assertNotNull("the route opens the search screen", opened);
+    TVSearchActivity search = Robolectric.buildActivity(TVSearchActivity.class, opened).setup().visible().get();
+
+    ViewGroup keyboard = search.findViewById(ResourceIds.tvSearchKeyboard);
+    for (char key : word.toCharArray()) {
+      idle();
+      for (int i = 0; i < keyboard.getChildCount(); i++) {
+        if (String.valueOf(key).equals(((TextView) keyboard.getChildAt(i)).getText().toString())) keyboard.getChildAt(i).performClick();
+      }
+    }
+    idle();
+    assertEquals(word, ((TextView) search.findViewById(ResourceIds.tvSearchText)).getText().toString());
+    // the suggestions list: its first row searches the typed word
+    ViewGroup rows = search.findViewById(ResourceIds.tvSearchRcmdList);
+    waitFor(() -> rows.getChildCount() > 0 && withText(rows.getChildAt(0), word) != null);
+    rows.getChildAt(0).performClick();
+    return search;
+  }
+
+  static View withText(View v, String text) {
     if (v.getVisibility() != View.VISIBLE) return null;
     if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
     if (v instanceof ViewGroup) {
@@ -91,7 +106,7 @@ public class TVSearchActivityTest {
   }
 
   /** Runs the main looper while the app's background calls go on, until the condition holds. */
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+  static void waitFor(BooleanSupplier condition) throws InterruptedException {
     for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
       idle();
       Thread.sleep(100);
