@@ -91,8 +91,9 @@ public class StatisticsUtils {
         }
     }
 
+    /** An event known by its id alone; the id goes along as its one parameter, as a log takes key/value pairs. */
     public static void logId(String id) {
-        logEvent(id);
+        logEvent(id, "id", id);
     }
 
     public static void logAction(String event, String action) {

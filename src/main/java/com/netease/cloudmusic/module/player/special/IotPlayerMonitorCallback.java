@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.module.player.special;
 
+import com.alibaba.fastjson.JSON;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.module.player.datasource.MusicMeta;
 import com.netease.cloudmusic.module.player.monitor.PlayerMonitor;
@@ -10,7 +11,8 @@ import java.util.HashMap;
 
 /**
  * Sends each player monitor report (start-up, play, skip, error, pending) to the Monitor service
- * under its event name, with the report's model beside its values.
+ * under its event name, with the report's model beside its values; the monitor takes plain values
+ * only, so a model or list goes as its JSON text.
  */
 public class IotPlayerMonitorCallback implements PlayerMonitor.Callback2 {
 
@@ -23,6 +25,8 @@ public class IotPlayerMonitorCallback implements PlayerMonitor.Callback2 {
         }
         HashMap<String, Object> content = new HashMap<>(playMonitorModel);
         content.put("model", baseModel);
+        content.replaceAll((key, value) -> value == null || value instanceof String || value instanceof Number
+                || value instanceof Boolean ? value : JSON.toJSONString(value));
         monitor.log(eventName, content);
     }
 }
