@@ -7,6 +7,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import java.io.IOException;
 import java.util.ArrayList;
+import com.ju.component.account.entity.SceneParamsResponse.PageParams;
 
 @SuppressWarnings("unchecked") public final class SceneParamsResponse$$JsonObjectMapper extends JsonMapper<SceneParamsResponse> {
   /**

@@ -86,7 +86,7 @@ public class PayQrActivity extends Activity implements ISdkPayStatusListener {
             // The poller starts here, before any QR code is on screen. Both showQrCode and the
             // keep-waiting button call resume() on it.
             payStatusChecker = new PayStatusPoller(activity);
-            payStatusChecker.start(flowType, GameSdkUtils.payParams.tradeNum, GameSdkUtils.payParams.subTradeNo, this);
+            payStatusChecker.setPayParams(flowType, GameSdkUtils.payParams.tradeNum, GameSdkUtils.payParams.subTradeNo, this); payStatusChecker.start();
             accountText.setText(AccountInfoManager.getInstance().getAccountExtra());
             // The avatar is fetched only when a subscriber id exists. Both outcomes are posted to
             // the handler so the view is changed on the main thread.
@@ -178,7 +178,7 @@ public class PayQrActivity extends Activity implements ISdkPayStatusListener {
         if (qrBitmap != null) {
             qrImage.setImageBitmap(qrBitmap);
             if (payStatusChecker != null) {
-                payStatusChecker.resume();
+                payStatusChecker.start();
             }
         }
     }
@@ -302,7 +302,7 @@ public class PayQrActivity extends Activity implements ISdkPayStatusListener {
                 @Override
                 public void onClick(View view) {
                     if (payStatusChecker != null) {
-                        payStatusChecker.resume();
+                        payStatusChecker.start();
                     }
                     dialog.dismiss();
                 }

@@ -118,7 +118,7 @@ public class RealNameActivity extends Activity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (age < 18 && GameSdkUtils.commonInfo.antiAddictionMode == 1) {
+                if (age < 18 && GameSdkUtils.commonInfo.antiAddictionSwitch == 1) {
                     Intent intent = new Intent(RealNameActivity.this, AntiAddService.class);
                     // Started from the application context because this activity finishes right
                     // after.

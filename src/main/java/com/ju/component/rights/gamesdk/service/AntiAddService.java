@@ -168,7 +168,7 @@ public class AntiAddService extends Service {
      */
     private void reportUsage() {
         // The report is sent and rescheduled only while the app is not in the foreground.
-        if (!GameSdkUtils.isAppInForeground()) {
+        if (GameSdkUtils.isAppInBackground()) {
             HashMap<String, String> param = new HashMap<>();
             param.put("eventcode", "400001");
             param.put("packageName", GameSdkUtils.getPackageName());

@@ -13,6 +13,10 @@ public class HttpException extends Exception {
         this(errorCode, message, null);
     }
 
+    public HttpException(int errorCode, Throwable cause) {
+        this(errorCode, cause == null ? null : cause.toString(), cause);
+    }
+
     public HttpException(int errorCode, String message, Throwable cause) {
         super(message, cause);
         this.errorCode = errorCode;
