@@ -84,7 +84,7 @@ public class PayQrActivity extends Activity implements ISdkPayStatusListener {
                 requestPayUrl();
             }
             // The poller starts here, before any QR code is on screen. Both showQrCode and the
-            // keep-waiting button call resume() on it.
+            // keep-waiting button call start() on it again.
             payStatusChecker = new PayStatusPoller(activity);
             payStatusChecker.setPayParams(flowType, GameSdkUtils.payParams.tradeNum, GameSdkUtils.payParams.subTradeNo, this); payStatusChecker.start();
             accountText.setText(AccountInfoManager.getInstance().getAccountExtra());
