@@ -465,7 +465,8 @@ final class AccountApi {
         List<JsonObject> out = new ArrayList<>();
         for (String name : r.str("codeNames", "").split(",")) {
             if (!name.isBlank()) {
-                out.add(J.o("abtestname", name.trim(), "abtestgroup", "c", "status", 0));
+                JsonElement group = cat.lists.getAsJsonObject("abGroups").get(name.trim());
+                out.add(J.o("abtestname", name.trim(), "abtestgroup", group == null ? "c" : group.getAsString(), "status", 0));
             }
         }
         return J.ok(out);

@@ -1,0 +1,90 @@
+package com.netease.cloudmusic.tv.activity.newplayer.v2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.cloudmusic.service.PlayService;
+import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import start.ProgramStart;
+
+/** Play a song (job 3): the player route with a song id plays it in the play service and shows it on the player screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityV2Test {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void playerRoutePlaysTheSong() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    Activity player = openPlayer("1001");
+    waitFor(() -> findText(player.getWindow().getDecorView(), "Morning Light") != null);
+    // the play service plays it: its clock runs on
+    waitFor(() -> PlayService.getPlayingId() == 1001 && PlayService.getCurrentTime() >= 3000);
+  }
+
+  /** Opens the player route as a voice command or a song card does, and creates the screen the router starts. */
+  private static Activity openPlayer(String songId) throws InterruptedException {
+    Application app = RuntimeEnvironment.getApplication();
+    // the TV is on Wi-Fi: the player streams on Wi-Fi, Ethernet or Bluetooth, and on mobile data only when allowed
+    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    UrlRedirector.Companion.openRoute(app, "player", Collections.singletonMap("RESOURCE_ID", songId));
+    Intent[] started = new Intent[1];
+    waitFor(() -> {
+      Intent next;
+      while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        if (next.getComponent() != null && next.getComponent().getClassName().equals(PlayerActivityV2.class.getName())) started[0] = next;
+      }
+      return started[0] != null;
+    });
+    return Robolectric.buildActivity(PlayerActivityV2.class, started[0]).setup().visible().get();
+  }
+
+  private static TextView findText(View v, String text) {
+    if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+        if (t != null) return t;
+      }
+    }
+    return null;
+  }
+
+  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+}
