@@ -351,8 +351,10 @@ final class ContentApi {
         if (s == null) {
             return J.notFound("song");
         }
+        // both shapes: lrc/tlyric/klyric objects, and the flat lyric fields of the app's lyric data
         return J.top("lrc", J.o("version", 1, "lyric", s(s, "lyric")), "tlyric", J.o("version", 0, "lyric", ""),
-                "klyric", J.o("version", 0, "lyric", ""), "nolyric", false, "uncollected", false);
+                "klyric", J.o("version", 0, "lyric", ""), "nolyric", false, "uncollected", false,
+                "lyric", s(s, "lyric"), "lyricVersion", 1);
     }
 
     // ---- playlists ----
