@@ -459,7 +459,7 @@ final class AccountApi {
         return J.ok(J.o("songs", songs, "privileges", privileges));
     }
 
-    // ---- AB tests: every asked experiment answers its control group ----
+    // ---- AB tests: an experiment answers its group in the catalogue's abGroups, else its control group c ----
 
     private Object abGroups(Req r) {
         List<JsonObject> out = new ArrayList<>();
