@@ -9,6 +9,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.focus.constants.ColorRes2
 import com.netease.cloudmusic.binding2.ExpendBackgroundGridBinding
+import com.netease.cloudmusic.binding2.TvUiUniCircleCardWithTitleBinding
 import com.netease.cloudmusic.service.api.IMarqueeService
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.BitmapGradientOverlay
@@ -55,8 +56,8 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
 
         tagInfo.tagIcon?.let {
             ImageLoader.loadImageWithColorInfo(
-                imageView = binding.leftCover,
-                imageUrl = it,
+                view = binding.leftCover,
+                url = it,
                 width = width,
                 height = height
             )
@@ -94,7 +95,7 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
             binding.durationText.visibility = View.GONE
             binding.titleText.gravity = Gravity.CENTER
 
-            ImageLoader.setCornerRadii(
+            ImageLoader.setCorners(
                 binding.bottomCover,
                 ScreenDimens.titleTextSize,
                 ScreenDimens.titleTextSize,
@@ -109,11 +110,11 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
 
     // 图片加载
     ImageLoader.loadImageWithColorInfo(
-        imageView = binding.bottomCover,
-        imageUrl = data.coverUrl,
+        view = binding.bottomCover,
+        url = data.coverUrl,
         width = ViewUtils.dp2pxInt(205),
         height = ViewUtils.dp2pxInt(205),
-        callback = { colorInfo, bitmap ->
+        function = { colorInfo, bitmap ->
 
             if (isContinue) {
                 // In continue mode the title and divider backgrounds are cleared, and the bottom
@@ -129,7 +130,7 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
                     // A custom color that parses to 0 counts as missing. Low machines then fall
                     // back to the fixed card color, others to the bitmap's dominant color.
                     val finalColor = ColorPalette.parseColorOr(
-                        colorInfo?.bottomColorCustom, default = 0
+                        colorInfo?.bottomColorCustom, defaultColor = 0
                     ).takeIf { it != 0 } ?: run {
                         if (config.lowMachine) {
                             ResourceHelper.helper.getColor(ColorRes2.defaultCardColor)
@@ -138,7 +139,7 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
                         }
                     }
                     binding.titleText.background =
-                        DrawableFactory2.instance.createBottomRoundedGradient(
+                        DrawableFactory2.createBottomRoundedGradient(
                             ScreenDimens.titleTextSize,
                             colors = ColorPalette.createBackgroundColors(finalColor),
                         )
@@ -150,7 +151,7 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
                 // This runs in both modes, so when a bitmap arrives the divider background cleared
                 // in continue mode is set again here.
                 val finalColor = ColorPalette.parseColorOr(
-                    colorInfo?.topColorCustom, default = 0
+                    colorInfo?.topColorCustom, defaultColor = 0
                 ).takeIf { it != 0 } ?: run {
                     if (config.lowMachine) {
                         ResourceHelper.helper.getColor(ColorRes2.defaultCardColor)
@@ -160,7 +161,7 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
                 }
                 // The alpha steps 1, 0.7, 0.35 and 0 fade the top color from opaque to fully
                 // transparent.
-                binding.divider.background = DrawableFactory2.instance.createTopRoundedGradient(
+                binding.divider.background = DrawableFactory2.createTopRoundedGradient(
                     ScreenDimens.titleTextSize, colors = intArrayOf(
                         ColorPalette.withAlpha(finalColor, 1f),
                         ColorPalette.withAlpha(finalColor, 0.7f),
@@ -180,12 +181,12 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
     data.extraParam?.get("DEFAULT_ICON_URL")?.let { animUrl ->
         if (animUrl is String && animUrl.isNotBlank()) {
             ImageLoader.loadImageWithColorInfo(
-                imageView = binding.topCover,
-                imageUrl = animUrl,
+                view = binding.topCover,
+                url = animUrl,
                 width = ViewUtils.dp2pxInt(29),
-                height = ViewUtils.dp2pxInt(29),
-                corner = 3
+                height = ViewUtils.dp2pxInt(29)
             )
+            ImageLoader.setCorners(binding.topCover, 3f)
             binding.topCover.visibility = View.VISIBLE
             animShown = true // 标记已显示自定义图标
         }
@@ -210,4 +211,23 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
         // GONE rather than INVISIBLE, so a hidden icon takes no space.
         binding.topCover.visibility = View.GONE
     }
+}
+
+/**
+ * The cover is requested at 150dp by 150dp. The config argument has no effect on the size.
+ */
+fun render(
+    binding: TvUiUniCircleCardWithTitleBinding,
+    data: CardData,
+    config: UniCircleCardPresenter.UniCircleCardConfig
+) {
+    //封面
+    ImageLoader.loadImage(
+        binding.image, data.coverUrl,
+        ViewUtils.dp2pxInt(150),
+        ViewUtils.dp2pxInt(150)
+    )
+
+    //标题
+    binding.title.text = data.title
 }
