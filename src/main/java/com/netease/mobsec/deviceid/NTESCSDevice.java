@@ -142,7 +142,7 @@ public class NTESCSDevice {
 
         String apiUrl = config.getUrl();
         if (!TextUtils.isEmpty(apiUrl)) {
-            if (!DeviceIds.isValidHttpUrl(apiUrl)) {
+            if (!DeviceIds.isValidUrl(apiUrl)) {
                 return 1009;
             }
         } else if (config.isOverseas()) {

@@ -24,14 +24,14 @@ public class ServiceConnector {
         String targetPackage;
         ServiceInfo info = null;
         try {
-            targetPackage = DeviceIds.pickAvailableId(context);
+            targetPackage = DeviceIds.selectInstalledPackage(context);
             PackageManager pm = context.getPackageManager();
             pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
 
             connection = new BinderConnection();
 
             Intent intent = new Intent(decryptString(new char[]{}, ""));
-            intent.setPackage(DeviceIds.pickAvailableId(context));
+            intent.setPackage(DeviceIds.selectInstalledPackage(context));
 
             boolean bindResult = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
@@ -49,12 +49,12 @@ public class ServiceConnector {
                 // timeout
                 return null;
             }
-            final IDeviceService service;
+            final IDeviceIdService service;
             IInterface local = binder.queryLocalInterface("");
-            if (local instanceof IDeviceService) {
-                service = (IDeviceService) local;
+            if (local instanceof IDeviceIdService) {
+                service = (IDeviceIdService) local;
             } else {
-                service = new IDeviceService.Stub.Proxy(binder);
+                service = new IDeviceIdService.Stub.Proxy(binder);
             }
             info = new ServiceInfo(service.getId(), service.isNew());
         } catch (Exception e) {
