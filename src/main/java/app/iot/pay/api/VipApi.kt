@@ -26,7 +26,7 @@ interface VipApi {
     suspend fun queryConfig(@Query("configName") configName: String): ApiResult<JSONObject>
 
     /**
-     * Unlike createOrder, marketingId is required here; resourceFlag is omitted when null.
+     * marketingId and resourceFlag are omitted when null.
      */
     @POST("autopay/sign")
     suspend fun signAutoPay(
@@ -35,7 +35,7 @@ interface VipApi {
         @Query("extJson") extJson: String,
         @Query("returnurl") returnurl: String,
         @Query("business") business: String,
-        @Query("marketingId") activityId: String, // 活动id
+        @Query("marketingId") activityId: String?, // 活动id
         @Query("resourceFlag") resourceFlag: Int?,
     ): ApiResult<JSONObject>
 }

@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * The default LinkedHashMap keeps entries in insertion order when iterated.
  */
-data class ProductCodeInfo(var cashierMap: Map<String, CashierVo> = LinkedHashMap(),
+data class ProductCodeInfo(var cashierMap: MutableMap<String, CashierVo> = LinkedHashMap(),
                       var position: Int = -1
 ) : Serializable, INoProguard {
 

@@ -23,7 +23,7 @@ public final class PlaybackState {
     private PlaybackState() {
     }
 
-    public final PlaybackConfig getConfig() {
+    public static PlaybackConfig getConfig() {
         return config;
     }
 }

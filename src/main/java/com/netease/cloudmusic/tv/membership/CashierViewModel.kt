@@ -175,7 +175,7 @@ class CashierViewModel : ViewModel() {
                 cashier.storeSkuId.toLong(),
                 cashier.channelCashierInfo?.paymentMethod ?: 37,
                 extAttrStr,
-                "https://${DomainConfig.savedDomain}/api/cashier/notify/magicbox/pay/success/callback",
+                "https://${DomainConfig.getSavedDomain()}/api/cashier/notify/magicbox/pay/success/callback",
                 cashier.business,
                 activityID,
                 activityEnable
@@ -262,14 +262,14 @@ class CashierViewModel : ViewModel() {
             }
 
             val response = getVipApi().createOrder(
-                channelId = cashier.channelCashierInfo?.paymentMethod ?: 37,
-                scenario = "TV",
-                orderProducts = orderProductsStr,
-                extAttr = extAttrStr,
+                paymentMethod = cashier.channelCashierInfo?.paymentMethod ?: 37,
+                from = "TV",
+                digitalResources = orderProductsStr,
+                ext = extAttrStr,
                 business = cashier.business,
                 activityId = activityId,
-                activityType = activityType,
-                activityEnable = activityEnable
+                marketingType = activityType,
+                payContext = activityEnable
             )
 
             // The cast binds before `+`, so data that is not a JSONObject throws here and is

@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.common.framework2.base.FrameworkBaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.core.playback.PlaybackState
 import com.netease.cloudmusic.core.playback.R
 import com.netease.cloudmusic.core.mp.container.MpBarHelper.Companion.setupToolbar
 import com.netease.cloudmusic.core.mp.container.MpBarHelper.Companion.transparentStatusBar
 
-class MpAboutActivity : FrameworkBaseActivity() {
+class MpAboutActivity : AppCompatActivity() {
     companion object {}
 
     /**

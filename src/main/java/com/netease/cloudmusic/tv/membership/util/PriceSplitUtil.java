@@ -25,17 +25,17 @@ public final class PriceSplitUtil {
             try {
                 Result.Companion companion = Result.Companion;
                 // DecimalFormat takes its decimal separator from the default locale.
-                result = Result.constructor_impl(new DecimalFormat("0.##").format(Double.parseDouble(price)));
+                result = new DecimalFormat("0.##").format(Double.parseDouble(price));
             } catch (Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                result = Result.constructor_impl(ResultKt.createFailure(th));
+                result = th;
             }
             // A failed parse is logged with the raw input before falling back.
-            if (Result.exceptionOrNull_impl(result) != null) {
+            if (result instanceof Throwable) {
                 IotLogger.LogUtils2.logError(IotLogger.Companion, "PriceSplitUtil", "getSplitPriceStr error, price: " + price, false, null, 12, null);
             }
             // Falls back to the empty string when parsing failed.
-            if (!Result.isFailure_impl(result)) {
+            if (!(result instanceof Throwable)) {
                 obj = result;
             }
             str = (String) obj;
