@@ -367,7 +367,11 @@ final class AccountApi {
             st.orders.put(id, order);
         }
         String pay = r.base() + "/stub/pay/" + id;
-        return J.ok(J.o("orderID", String.valueOf(id), "orderid", String.valueOf(id), "payUrl", pay, "signurl", pay));
+        JsonObject made = J.o("orderID", String.valueOf(id), "orderid", String.valueOf(id), "payUrl", pay, "signurl", pay);
+        JsonObject answer = J.ok(made);
+        // the cashier reads the order's id and link beside "code"
+        made.entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
+        return answer;
     }
 
     private Object order(Req r, JsonObject u) {

@@ -15,7 +15,7 @@ object OrderDetailFetcher {
      * Returns null when the answer holds no order.
      */
     fun fetchOrderDetail(orderId: Long): ItemOrderInfo? =
-        RequestFactory.createUrlRequest("ordering/web/customer/order/detail")
+        RequestFactory.createUrlRequest("ordering/web/customer/order/get")
             .addObjectParams("orderId", orderId)
             .parseResponse(object : JsonParser<ItemOrderInfo?> {
                 override fun parse(json: JSONObject): ItemOrderInfo? {
