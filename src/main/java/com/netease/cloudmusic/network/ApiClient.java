@@ -3,6 +3,7 @@ package com.netease.cloudmusic.network;
 import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
 import com.netease.cloudmusic.network.cookie.store.CloudMusicCookieStore;
 import com.netease.cloudmusic.network.domain.DomainConfig;
+import com.netease.cloudmusic.network.interceptor.RefreshTokenInterceptor;
 import com.netease.cloudmusic.network.request.ApiRequest;
 import com.netease.cloudmusic.network.retrofit.RetrofitProvider;
 import com.netease.cloudmusic.network.token.CloudTokenStorage;
@@ -93,6 +94,7 @@ public class ApiClient {
                             .writeTimeout(15, TimeUnit.SECONDS)
                             .cookieJar(getCookieStore())
                             .dns(this::lookup)
+                            .addInterceptor(new RefreshTokenInterceptor())
                             .build();
                     okHttpClient = client;
                 }

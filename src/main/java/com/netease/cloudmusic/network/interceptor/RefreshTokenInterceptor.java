@@ -25,7 +25,7 @@ public class RefreshTokenInterceptor implements Interceptor {
         }
         if (!TextUtils.isEmpty(originalResponse.header("x-refresh-token"))) {
             String refreshToken = originalResponse.header("x-refresh-token");
-            final TokenStorage storage = NetworkManager.getInstance().getTokenStorage();
+            final TokenStorage storage = NetworkManager.getInstance().getEventSettings();
             if (storage != null) {
                 storage.saveRefreshToken(refreshToken);
             }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.common.util.process.info.ProcessInfo;
+import com.netease.cloudmusic.common.ApplicationWrapper;
 
 import java.util.UUID;
 
@@ -108,7 +108,7 @@ public class IpcConnection {
       return;
     }
     client = new WowClientBinderWrapper(clientName, clientBinder);
-    client.setMainProcess(ProcessInfo.isMainProcess());
+    client.setMainProcess(ApplicationWrapper.getInstance().isMainProcess());
     startTime = System.currentTimeMillis();
     WowIPCService.connectToService(appContext, connection, Context.BIND_AUTO_CREATE);
   }
