@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -16,9 +18,17 @@ public final class EmptyBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
+  @NonNull
+  public final ImageView emptyImage;
 
-  private EmptyBinding(@NonNull FrameLayout rootView) {
+  @NonNull
+  public final TextView emptyText;
+
+
+  private EmptyBinding(@NonNull FrameLayout rootView, @NonNull ImageView emptyImage, @NonNull TextView emptyText) {
     this.rootView = rootView;
+    this.emptyImage = emptyImage;
+    this.emptyText = emptyText;
   }
 
   @Override
@@ -44,6 +54,6 @@ public final class EmptyBinding implements ViewBinding {
 
   @NonNull
   public static EmptyBinding bind(@NonNull View rootView) {
-    return new EmptyBinding((FrameLayout) rootView);
+    return new EmptyBinding((FrameLayout) rootView, (ImageView) rootView.findViewById(R.id.emptyImage), (TextView) rootView.findViewById(R.id.emptyText));
   }
 }

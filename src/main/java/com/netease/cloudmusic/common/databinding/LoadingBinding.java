@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -16,9 +17,13 @@ public final class LoadingBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
+  @NonNull
+  public final TextView loadingText;
 
-  private LoadingBinding(@NonNull FrameLayout rootView) {
+
+  private LoadingBinding(@NonNull FrameLayout rootView, @NonNull TextView loadingText) {
     this.rootView = rootView;
+    this.loadingText = loadingText;
   }
 
   @Override
@@ -44,6 +49,6 @@ public final class LoadingBinding implements ViewBinding {
 
   @NonNull
   public static LoadingBinding bind(@NonNull View rootView) {
-    return new LoadingBinding((FrameLayout) rootView);
+    return new LoadingBinding((FrameLayout) rootView, (TextView) rootView.findViewById(R.id.loadingText));
   }
 }
