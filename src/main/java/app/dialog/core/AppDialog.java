@@ -88,6 +88,9 @@ public class AppDialog extends ExtendedDialog implements View.OnClickListener, A
         if (params.showListener != null) {
             setOnShowListener(params.showListener);
         }
+        if (params.dismissListener != null) {
+            setOnDismissListener(params.dismissListener);
+        }
         setViewInternal(buildContent());
     }
 
@@ -319,6 +322,7 @@ public class AppDialog extends ExtendedDialog implements View.OnClickListener, A
         int backgroundColor;
         DialogInterface.OnCancelListener cancelListener;
         DialogInterface.OnShowListener showListener;
+        DialogInterface.OnDismissListener dismissListener;
 
         public BuilderParams(@NonNull Context context) {
             this.context = context;
@@ -463,6 +467,11 @@ public class AppDialog extends ExtendedDialog implements View.OnClickListener, A
 
         public BuilderParams showListener(DialogInterface.OnShowListener listener) {
             this.showListener = listener;
+            return this;
+        }
+
+        public BuilderParams dismissListener(DialogInterface.OnDismissListener listener) {
+            this.dismissListener = listener;
             return this;
         }
 

@@ -9,6 +9,6 @@ class BackgroundFragmentLayout @JvmOverloads constructor(context: Context, attrs
 
     init {
         // The background is set only when attrs exist and parsing yields a drawable.
-        attrs?.let { context.parseFromAttr(it) }?.let { background = it }
+        attrs?.let { parseFromAttr(context, it) }?.let { background = it }
     }
 }

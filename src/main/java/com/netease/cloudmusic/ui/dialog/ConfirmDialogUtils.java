@@ -10,7 +10,7 @@ import com.netease.cloudmusic.resources2.ThemedDialogFactory;
 import com.netease.cloudmusic.utils.AppUtils;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
 
-import app.dialog.core.l;
+import app.dialog.core.AppDialog;
 
 /**
  * The confirm dialog is shown only while BindingStore has no bound account for 1.
@@ -21,16 +21,16 @@ public class ConfirmDialogUtils {
      * negative button does nothing.
      */
     public static boolean showConfirmDialog(Activity activity) {
-        return tryShowDialog(activity, true, new l.e_2() {
+        return tryShowDialog(activity, true, new AppDialog.ButtonCallback() {
             @Override
-            public void onPositive(l dialog) {
+            public void onPositive(AppDialog dialog) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
             }
 
             @Override
-            public void onNegative(l dialog) {
+            public void onNegative(AppDialog dialog) {
 
             }
         });
@@ -39,7 +39,7 @@ public class ConfirmDialogUtils {
     /**
      * Returns false without showing anything when an account is already bound.
      */
-    public static boolean tryShowDialog(Activity activity, boolean cancelable, l.e_2 listener) {
+    public static boolean tryShowDialog(Activity activity, boolean cancelable, AppDialog.ButtonCallback listener) {
         if (BindingStore.getBindedAccount(1) == null) {
             showDialog(activity, cancelable, listener);
             return true;
@@ -64,18 +64,18 @@ public class ConfirmDialogUtils {
         }
     }
 
-    public static void showDialog(Context context, Boolean cancelable, l.e_2 listener) {
+    public static void showDialog(Context context, Boolean cancelable, AppDialog.ButtonCallback listener) {
         ThemedDialogFactory.createThemedDialog(context)
-                .k(context.getString(ResourceIds2.confirmDialogContent))
-                .D(context.getString(ResourceIds2.confirmDialogPositive))
-                .v(context.getString(ResourceIds2.confirmDialogNegative))
-                .f(listener)
-                .h(cancelable)
-                .n(new DialogInterface.OnDismissListener() {
+                .content(context.getString(ResourceIds2.confirmDialogContent))
+                .positiveText(context.getString(ResourceIds2.confirmDialogPositive))
+                .negativeText(context.getString(ResourceIds2.confirmDialogNegative))
+                .callback(listener)
+                .cancelable(cancelable)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                     }
                 })
-                .H();
+                .show();
     }
 }

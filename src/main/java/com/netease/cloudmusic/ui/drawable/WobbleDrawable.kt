@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 
 import androidx.appcompat.graphics.drawable.DrawableWrapper
 
-import logging.HintManager
+import hint.overlay.HintManager
 
 @SuppressLint("RestrictedApi")
 class WobbleDrawable(drawable: Drawable) : DrawableWrapper(drawable), Animatable {

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.utils.DisplayUtils;
 
-import debug.log.HintManager;
+import hint.overlay.HintManager;
 
 public class PlayerSeekBarNew extends AppCompatSeekBar implements SeekBar.OnSeekBarChangeListener{
 

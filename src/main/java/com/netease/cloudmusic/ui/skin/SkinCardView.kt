@@ -51,6 +51,6 @@ class SkinCardView : SimpleDraweeView {
 
     fun setRoundedViewRadius(radius: Int) {
         // Replaces any helper parsed from XML attributes.
-        mRoundedViewHelper = RoundedViewHelper.setRadius(radius, this)
+        mRoundedViewHelper = RoundedViewHelper.setRadius(radius.toFloat(), this)
     }
 }

@@ -33,6 +33,6 @@ class SkinRoundImageView : e_2 {
 
     fun setRoundedViewRadius(radius: Int) {
         // Replaces any helper parsed from XML attributes.
-        mRoundedViewHelper = RoundedViewHelper.setRadius(radius, this)
+        mRoundedViewHelper = RoundedViewHelper.setRadius(radius.toFloat(), this)
     }
 }
