@@ -20,7 +20,7 @@ class RecyclerDragCallback : ItemTouchHelper.Callback() {
         value: Float
     ): ObjectAnimator {
 
-        val transDp = DisplayUtils.dpToPx(value)
+        val transDp = DisplayUtils.dpToPxFloat(value)
         val animator = ObjectAnimator.ofPropertyValuesHolder(
             view,
             PropertyValuesHolder.ofFloat(property, -transDp, transDp)
