@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import com.netease.cloudmusic.paletteColor25
-import com.netease.cloudmusic.paletteColor5
+import com.netease.cloudmusic.ColorPaletteKt.paletteColor25
+import com.netease.cloudmusic.ColorPaletteKt.paletteColor5
 import com.netease.cloudmusic.resources2.AttributeIds
 import com.netease.cloudmusic.theme.core.ThemeHelper
 import com.netease.cloudmusic.skin.ThemeManager
