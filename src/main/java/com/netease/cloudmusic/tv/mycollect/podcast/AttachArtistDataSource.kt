@@ -22,7 +22,7 @@ class AttachArtistDataSource: PagingSource<Int, ArtistSimpleInfoVO>() {
      * The cursor state is sent with every request and updated from each response. It starts with
      * more set, so the first load always runs.
      */
-    private val page = Page<ArtistSimpleInfoVO>(null, true, 50)
+    private val page = Page("", true, 50)
 
     /**
      * Returning null makes a refresh restart from the first page.
