@@ -1,0 +1,91 @@
+package com.netease.cloudmusic.tv.mycollect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.cloudmusic.audio.auth.AuthState;
+import com.netease.cloudmusic.audio.auth.LoginApi;
+import com.netease.cloudmusic.router.KRouter;
+import com.netease.cloudmusic.router.RouterUris;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import com.sankuai.waimai.router.core.UriRequest;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import start.ProgramStart;
+
+/** Followed artists (job 23): for a signed-in user the page shows the artists the user follows. */
+@RunWith(RobolectricTestRunner.class)
+public class TVAttachArtistActivityTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void showsTheFollowedArtists() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    // the QR login's calls, as the login screen makes them; the phone confirms the code in between
+    String key = LoginApi.requestLoginKey();
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
+      in.readAllBytes();
+    }
+    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    assertEquals(200, (int) LoginApi.getAccountInfo().first);
+
+    // as the Mine tab's followed-artists entry opens it
+    KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(),
+        RouterUris.buildUri(List.of("mycollect/TVAttachArtistActivity"))));
+    TVAttachArtistActivity page = Robolectric.buildActivity(TVAttachArtistActivity.class,
+        opened(TVAttachArtistActivity.class)).setup().visible().get();
+    View root = page.getWindow().getDecorView();
+    for (int i = 0; i < 60 && !texts(root).contains("Aiko Tanabe"); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    List<String> shown = texts(root);
+    assertTrue(shown.toString(), shown.contains("Lina Park") && shown.contains("Aiko Tanabe"));
+    assertTrue(shown.toString(), !shown.contains("The Harbour Lights"));
+  }
+
+  /** The activity of that class that the app started last, as the system would start it. */
+  private static Intent opened(Class<?> activity) {
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent next, found = null;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) found = next;
+    }
+    assertNotNull("the route opens " + activity.getSimpleName(), found);
+    return found;
+  }
+
+  private static List<String> texts(View v) {
+    List<String> out = new ArrayList<>();
+    if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+    }
+    return out;
+  }
+}
