@@ -9,6 +9,7 @@ import com.netease.cloudmusic.app.ui.TVIndicator
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.meta.TVNewBanner
 import com.netease.cloudmusic.report.ReportPolicy
+import com.netease.cloudmusic.app.ui.BannerNavigator
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.ImageLoader
@@ -61,6 +62,7 @@ class TVBannerPresenter @JvmOverloads constructor(
         val imageUrl =
             ImageUrlUtils.getImageUrl(banner.picUrl, itemWidth, itemHeight)
         ImageLoadUtils.loadImage(holder.image, imageUrl)
+        holder.itemView.setOnClickListener { BannerNavigator.onBannerClick(banner, it) }
         val elementId = when (bannerType) {
             BannerType.MINE -> "cell_tv_banner"
             BannerType.VIP_CONTENT -> "cell_tv_vip_choiceness_bannner"

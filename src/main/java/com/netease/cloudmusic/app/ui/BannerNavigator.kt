@@ -10,6 +10,7 @@ import com.netease.cloudmusic.core.ErrorHandler
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.TVNewBanner
 import com.netease.cloudmusic.relay.api.MusicRepository
+import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.router.RouterUris
 import com.netease.cloudmusic.tv.R
@@ -33,15 +34,14 @@ class BannerNavigator {
         private fun launchPlayer(info: MusicInfo, view: View) {
             // Playback stops here if the VIP check rejects the track. The check gets the view so
             // it can anchor its own prompt.
-            if (!VipDialogHelper.instance.checkMusicPlayable(info, view, null)) {
+            if (!VipDialogHelper.checkMusicPlayable(info, view, null)) {
                 return
             }
             // The queue holds only this track, repeating and never shuffled.
             PlayEntranceHelper.startPlayer(
                 view.context,
                 SingleMusicQueue.builder(info)
-                    .setRepeat(true)
-                    .setShuffle(false)
+                    .playMode(PlayService.PLAYMODE.LOOP)
                     .build()
             )
         }
@@ -109,7 +109,7 @@ class BannerNavigator {
                         if (!ErrorHandler.hasMusicUCookie())
                             LoginDialog.showInFragment(view)
                         else
-                            showToastResource(R.string.dib)
+                            ToastUtils.showToastResource(R.string.dib)
                     } else if (bannerInfo.bannerId == "1654686318602184") {
                         if (!ErrorHandler.hasMusicUCookie()) {
                             // findFragment throws if the view is not hosted in a fragment.
@@ -117,7 +117,7 @@ class BannerNavigator {
                             LoginDialog().show(fragment.childFragmentManager, "login")
 
                         } else
-                            showToastResource(R.string.de3)
+                            ToastUtils.showToastResource(R.string.de3)
                     }
                 }
                 "H5" -> {
