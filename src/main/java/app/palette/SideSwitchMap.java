@@ -4,10 +4,10 @@ public final class SideSwitchMap {
     /**
      * Indexed by Side ordinal: LEFT maps to 1, RIGHT to 2, any other side to 0.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[SideLayout.Side.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[PlayerAnimModeController.ShakeType.values().length];
 
     static {
-        $EnumSwitchMapping$0[SideLayout.Side.LEFT.ordinal()] = 1;
-        $EnumSwitchMapping$0[SideLayout.Side.RIGHT.ordinal()] = 2;
+        $EnumSwitchMapping$0[PlayerAnimModeController.ShakeType.LEFT.ordinal()] = 1;
+        $EnumSwitchMapping$0[PlayerAnimModeController.ShakeType.RIGHT.ordinal()] = 2;
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.tv.ksong;
 
-import com.netease.cloudmusic.tv.widgets.PaletteHelper;
+import com.netease.cloudmusic.tv.widgets.MainColorListener;
 
 // Ordinal lookup tables for switches over the volume hint and color mode enums.
 public final class KSongEnumSwitchMap {
@@ -16,8 +16,8 @@ public final class KSongEnumSwitchMap {
         $EnumSwitchMapping$0[VolumeTipsTextView.HintType.ADJUST_HINT.ordinal()] = 4;
         // This table is sized from the enum's own values(), so adding a constant never indexes
         // past its end.
-        $EnumSwitchMapping$1 = new int[PaletteHelper.Mode.values().length];
-        $EnumSwitchMapping$1[PaletteHelper.Mode.PALETTE_MODE.ordinal()] = 1;
-        $EnumSwitchMapping$1[PaletteHelper.Mode.DEFAULT_MODE.ordinal()] = 2;
+        $EnumSwitchMapping$1 = new int[MainColorListener.ColorMode.values().length];
+        $EnumSwitchMapping$1[MainColorListener.ColorMode.PALETTE_MODE.ordinal()] = 1;
+        $EnumSwitchMapping$1[MainColorListener.ColorMode.DEFAULT_MODE.ordinal()] = 2;
     }
 }

@@ -21,9 +21,9 @@ fun Response.getHttpStatusLineAndHeader(): String {
     // Rebuilt from the response's protocol, code and message.
     val statusLine = StatusLine.get(this).toString()
     val sb = StringBuilder()
-    (0 until headers.size).forEach {
-        sb.append(headers.name(it)).append(": ")
-            .append(headers.value(it)).append(HEADER_BODY_SEP)
+    (0 until headers().size()).forEach {
+        sb.append(headers().name(it)).append(": ")
+            .append(headers().value(it)).append(HEADER_BODY_SEP)
     }
     val statusHeader = sb.toString()
 

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.video.playerproxy
 
-import proxy.logging.HintManager
+import hint.overlay.HintManager
 
 object ProxyLog {
     /**

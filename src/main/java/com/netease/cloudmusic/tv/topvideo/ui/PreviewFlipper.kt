@@ -7,7 +7,7 @@ import android.view.animation.Animation
 import android.widget.ViewAnimator
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.netease.cloudmusic.utils.ImageUtils
+import com.netease.cloudmusic.utils.ImageLoadUtils as ImageUtils
 
 class PreviewFlipper(context: Context, attrs: AttributeSet?) : ViewAnimator(context, attrs) {
     private lateinit var childOne: SimpleDraweeView
