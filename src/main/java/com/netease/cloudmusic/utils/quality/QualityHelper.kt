@@ -63,7 +63,7 @@ object QualityHelper {
         }
     }
 
-    private fun adjustBitrate(level: Int, music: MusicInfo): Int = QualityUtils.getPlayQualityChecked(level, music, false)
+    private fun adjustBitrate(level: Int, music: MusicInfo?): Int = QualityUtils.getPlayQualityChecked(level, music, false)
 
     fun CharSequence.isJyMasterText(): Boolean = this == ApplicationWrapper.getInstance().getResources().getString(R.string.audioJyMaster)
 
@@ -170,7 +170,7 @@ object QualityHelper {
         return if (quality == qualities[2]) defaultValue else quality
     }
 
-    fun getPlayBitrate(music: MusicInfo): Int = adjustBitrate(getPlayQuality(), music)
+    fun getPlayBitrate(music: MusicInfo?): Int = adjustBitrate(getPlayQuality(), music)
 
     /** The forms the play service calls: the level name of a bitrate, the bitrate to play a song at. */
     fun getQualityName(bitrate: Int): String = getLevelName(bitrate)

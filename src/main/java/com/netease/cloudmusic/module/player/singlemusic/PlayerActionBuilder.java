@@ -4,10 +4,12 @@ import android.content.Context;
 
 import androidx.core.app.ActivityOptionsCompat;
 
+import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo;
 import com.netease.cloudmusic.module.player.rpc.PlayerListener;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * The parameters of one player start (PlayEntranceHelper.startPlayParams): the play type, the list
@@ -38,9 +40,13 @@ public class PlayerActionBuilder {
         return new PlayerActionBuilder();
     }
 
-    /** A start of the given play type that brings no list of its own (radio, scene, the current list). */
+    /**
+     * A start of the given play type that brings no list of its own (radio, scene): its list is
+     * empty, not null, so the service is told to start that type (a null list only opens the
+     * current player).
+     */
     public static PlayerActionBuilder create(Context context, int playType) {
-        return builder().context(context).playType(playType);
+        return builder().context(context).playType(playType).musics(new ArrayList<MusicInfo>());
     }
 
     /** A song-list start whose list, position, source and listener come from the request. */

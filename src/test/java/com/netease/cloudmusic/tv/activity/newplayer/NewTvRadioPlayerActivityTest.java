@@ -1,0 +1,145 @@
+package com.netease.cloudmusic.tv.activity.newplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.cloudmusic.audio.auth.AuthState;
+import com.netease.cloudmusic.audio.auth.LoginApi;
+import com.netease.cloudmusic.meta.MusicInfo;
+import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo;
+import com.netease.cloudmusic.service.PlayService;
+import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import start.ProgramStart;
+
+/** Private FM (job 4): the FM route plays the listener's stream; a like and a trash go to the FM server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewTvRadioPlayerActivityTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void fmRoutePlaysTheStreamAndTakesLikeAndTrash() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    login();
+    Application app = RuntimeEnvironment.getApplication();
+    onWifi(app);
+    // as a home card or the voice assistant opens private FM
+    UrlRedirector.Companion.openRoute(app, "private/fm", Collections.emptyMap());
+    Intent[] started = new Intent[1];
+    waitFor(() -> {
+      Intent next;
+      while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        if (next.getComponent() != null && next.getComponent().getClassName().equals(NewTvRadioPlayerActivity.class.getName())) started[0] = next;
+      }
+      return started[0] != null;
+    });
+    Activity player = Robolectric.buildActivity(NewTvRadioPlayerActivity.class, started[0]).setup().visible().get();
+    waitFor(() -> PlayService.getPlayType() == 6 && PlayService.getPlayingId() > 0 && PlayService.getCurrentTime() >= 2000);
+    long first = PlayService.getPlayingId();
+    String name = PlayService.getPlayingMusicInfo().getMusicName();
+    waitFor(() -> findText(player.getWindow().getDecorView(), name) != null);
+
+    // "not this one": the song goes to the FM trash and the stream moves on
+    deliverToPlayService(new Intent(app, PlayService.class).setAction(PlayService.TRASH_ACTION));
+    waitFor(() -> PlayService.getPlayingId() > 0 && PlayService.getPlayingId() != first);
+    long second = PlayService.getPlayingId();
+    assertFalse(MusicInfo.isStarred(second));
+
+    // a heart from the remote's media session likes the song on the FM server, which puts it in the liked songs
+    PlayService.starMusic(PlayService.getPlayingMusicInfo(), 10);
+    deliverToPlayService(startedService(app, PlayService.STAR_ACTION));
+    waitFor(() -> MusicInfo.isStarred(second));
+    for (SimpleMusicInfo queued : PlayService.getPlayingMusicList()) assertNotEquals(first, queued.getId());
+  }
+
+  /** The service intent the app sent last with that action. */
+  private static Intent startedService(Application app, String action) {
+    Intent next, found = null;
+    while ((next = shadowOf(app).getNextStartedService()) != null) {
+      if (action.equals(next.getAction())) found = next;
+    }
+    assertNotNull(action, found);
+    return found;
+  }
+
+  /** As the system does with a started service's command: the running play service gets it. */
+  private static void deliverToPlayService(Intent intent) {
+    PlayService.sPlayService.onStartCommand(intent, 0, 1);
+  }
+
+  private static TextView findText(View v, String text) {
+    if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+        if (t != null) return t;
+      }
+    }
+    return null;
+  }
+
+  private void login() throws Exception {
+    String key = LoginApi.requestLoginKey();
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
+      in.readAllBytes();
+    }
+    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    assertEquals(200, (int) LoginApi.getAccountInfo().first);
+  }
+
+  /** The TV is on Wi-Fi: the player streams on mobile data only when allowed. */
+  private static void onWifi(Application app) {
+    ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+    shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+    shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+  }
+
+  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+}

@@ -1,0 +1,84 @@
+// Part of the stand-in for the app's API server: the listener's radio stream (private FM: next songs, like, skip, trash).
+package apiserver;
+
+import apiserver.ApiServer.Req;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static apiserver.Catalogue.ids;
+import static apiserver.Catalogue.n;
+
+final class JobsAApi {
+    private final Catalogue cat;
+    /** Where each listener's stream has got to, and the songs each listener threw away. */
+    private final Map<String, Integer> position = new ConcurrentHashMap<>();
+    private final Map<String, Set<Long>> trashed = new ConcurrentHashMap<>();
+
+    private JobsAApi(Catalogue cat) {
+        this.cat = cat;
+    }
+
+    static void register(ApiServer server) {
+        JobsAApi a = new JobsAApi(server.cat);
+        server.on(r -> J.ok(J.o("songs", a.next(r))), "radio/get", "radio/skip");
+        server.on(a::like, "radio/like");
+        server.on(a::trash, "radio/trash");
+    }
+
+    private static String listener(Req r) {
+        return r.user() == null ? "guest" : String.valueOf(n(r.user(), "userId"));
+    }
+
+    /** The next songs of the listener's stream, the thrown-away ones left out. */
+    private List<JsonObject> next(Req r) {
+        String who = listener(r);
+        Set<Long> gone = trashed.getOrDefault(who, Set.of());
+        List<Long> all = new ArrayList<>(cat.songs.keySet());
+        all.removeAll(gone);
+        List<JsonObject> out = new ArrayList<>();
+        int limit = (int) Math.min(r.num("limit", 3), all.size());
+        int start = position.merge(who, limit, Integer::sum) - limit;
+        for (int i = 0; i < limit; i++) {
+            out.add(cat.song(all.get((start + i) % all.size()), r.base()));
+        }
+        return out;
+    }
+
+    /** A like puts the song in the listener's liked-songs playlist (specialType 5), an unlike takes it out. */
+    private Object like(Req r) {
+        JsonObject u = r.user();
+        if (u == null) {
+            return J.needLogin();
+        }
+        long song = r.num("trackId", -1);
+        if (!cat.songs.containsKey(song)) {
+            return J.notFound("song");
+        }
+        long liked = ids(u, "playlists").stream().filter(id -> n(cat.playlists.get(id), "specialType") == 5).findFirst().orElse(0L);
+        if (liked != 0) {
+            JsonArray songIds = cat.playlists.get(liked).getAsJsonArray("songIds");
+            synchronized (songIds) {
+                songIds.remove(new com.google.gson.JsonPrimitive(song));
+                if (Boolean.parseBoolean(r.str("like", "true"))) {
+                    songIds.add(song);
+                }
+            }
+        }
+        return J.ok(J.o("playlistId", liked, "songs", next(r)));
+    }
+
+    private Object trash(Req r) {
+        long song = r.num("trackId", -1);
+        if (!cat.songs.containsKey(song)) {
+            return J.notFound("song");
+        }
+        trashed.computeIfAbsent(listener(r), k -> ConcurrentHashMap.newKeySet()).add(song);
+        return J.ok(J.o("songs", next(r)));
+    }
+}
