@@ -1,8 +1,9 @@
-// Part of the stand-in for the app's API server: the listener's radio stream (private FM: next songs, like, skip, trash).
+// Part of the stand-in for the app's API server: the listener's radio stream (private FM: next songs, like, skip, trash), past orders.
 package apiserver;
 
 import apiserver.ApiServer.Req;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -29,6 +30,14 @@ final class JobsAApi {
         server.on(r -> J.ok(J.o("songs", a.next(r))), "radio/get", "radio/skip");
         server.on(a::like, "radio/like");
         server.on(a::trash, "radio/trash");
+        // the orders the listeners placed before: the order history lists them beside new ones
+        for (JsonObject u : server.cat.users.values()) {
+            for (JsonElement e : u.has("orders") ? u.getAsJsonArray("orders") : new JsonArray()) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("userID", n(u, "userId"));
+                server.sessions.orders.put(n(o, "orderID"), o);
+            }
+        }
     }
 
     private static String listener(Req r) {

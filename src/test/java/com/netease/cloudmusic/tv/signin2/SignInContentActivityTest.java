@@ -1,0 +1,92 @@
+package com.netease.cloudmusic.tv.signin2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.cloudmusic.audio.auth.AuthState;
+import com.netease.cloudmusic.audio.auth.LoginApi;
+import com.netease.cloudmusic.router.KRouter;
+import com.netease.cloudmusic.router.RouterUris;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import com.sankuai.waimai.router.core.UriRequest;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import start.ProgramStart;
+
+/** Daily sign-in (job 14): for a signed-in user the sign-in page signs in for the day and says so. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInContentActivityTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void openingThePageSignsInForTheDay() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    String key = LoginApi.requestLoginKey();
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
+      in.readAllBytes();
+    }
+    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+
+    // as the home page's sign-in entry opens it
+    KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(), RouterUris.buildUri(List.of("SignInActivity"))));
+    Robolectric.buildActivity(SignInContentActivity.class, opened(SignInContentActivity.class)).setup().visible();
+    // the server's answer to the day's sign-in, in the app's toast
+    waitFor(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains("Signed in"));
+  }
+
+  /** The activity of that class that the app started last, as the system would start it. */
+  private static Intent opened(Class<?> activity) {
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent next, found = null;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) found = next;
+    }
+    assertNotNull("the route opens " + activity.getSimpleName(), found);
+    return found;
+  }
+
+  private static List<String> texts(View v) {
+    List<String> out = new ArrayList<>();
+    if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+    }
+    return out;
+  }
+
+  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+}
