@@ -1,0 +1,75 @@
+package com.netease.cloudmusic.tv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.netease.cloudmusic.audio.auth.AuthState;
+import com.netease.cloudmusic.audio.auth.LoginApi;
+import com.netease.cloudmusic.meta.virtual.UserPrivilege;
+import com.netease.cloudmusic.session2.SessionManager;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import start.ProgramStart;
+
+/** Background sync (job 35): once the home page is up, its start-up work fetches the signed-in user's membership and stores it with the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class MainBackgroundJobTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void homePageSyncsTheUsersMembership() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    Application app = RuntimeEnvironment.getApplication();
+    Intent home = null;
+    for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+      if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) home = next;
+    }
+    // the QR login's calls, as the login screen makes them; the phone confirms the code in between
+    String key = LoginApi.requestLoginKey();
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
+      in.readAllBytes();
+    }
+    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    assertEquals(200, (int) LoginApi.getAccountInfo().first);
+    assertEquals(0L, tvMembershipExpiry());
+
+    Robolectric.buildActivity(MainActivity.class, home).setup().visible();
+    // the catalogue user's TV membership
+    waitFor(() -> tvMembershipExpiry() == 1893456000000L);
+  }
+
+  private static long tvMembershipExpiry() {
+    UserPrivilege privilege = SessionManager.getInstance().getProfile().getUserPrivilege();
+    return privilege == null ? 0L : privilege.getTvExpireTime();
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+}
