@@ -85,14 +85,13 @@ class BannerActivityDialog(
         // A default ColorDrawable is fully transparent, so the dialog's own frame doesn't show
         // around the card.
         dialog?.window?.setBackgroundDrawable(ColorDrawable())
+        // requestFeature throws once the window content is set, which happens once this view is made.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         binding = TVRoundedCardBinding.inflate(inflater, container, false)
         return tvRoundedCardBinding.root
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // requestFeature throws once the window content is set, and super.onActivityCreated sets
-        // the dialog's content view, so this must come first.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         // Applied after super so the full-screen size overrides the dialog's default window size.
         dialog?.window?.setLayout(
