@@ -47,6 +47,7 @@ public final class ApiServer {
         SearchApi.register(this);
         AccountApi.register(this);
         MyMusicApi.register(this);
+        JobsBApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
