@@ -48,6 +48,7 @@ public final class ApiServer {
         AccountApi.register(this);
         MyMusicApi.register(this);
         JobsAApi.register(this);
+        JobsBApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
