@@ -14,7 +14,7 @@ public final class PlaybackState {
     /**
      * Default config that exists from class load onward, so getConfig never returns null here.
      */
-    private static PlaybackConfig config = new PlaybackConfig(0, 0, 0, 0, 0, 0, 63, null);
+    private static PlaybackConfig config = new PlaybackConfig();
 
     private static String currentUrl = "";
 
