@@ -117,6 +117,8 @@ public final class ApiServer {
             }
             req.range = ex.getRequestHeaders().getFirst("Range");
             Object result = dispatch(req);
+            EventsApi.issueRefreshToken(req);
+            req.headers.forEach(ex.getResponseHeaders()::set);
             for (String c : req.setCookies) {
                 ex.getResponseHeaders().add("Set-Cookie", c);
             }
@@ -245,6 +247,7 @@ public final class ApiServer {
         final String cookieHeader;
         final Map<String, String> p = new LinkedHashMap<>();
         final List<String> setCookies = new ArrayList<>();
+        final Map<String, String> headers = new LinkedHashMap<>();
         String range;
 
         Req(ApiServer server, String path, String host, String cookieHeader) {
