@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.afollestad.materialdialogs.internal.MDTintHelper;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.commonui.CommonDimenRes;
-import com.netease.cloudmusic.utils.DrawableTintUtils;
+import com.netease.cloudmusic.tv.ui.DrawableFactory2;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 
 import app.dialog.core.x.LoadingDrawable;
@@ -124,8 +124,8 @@ public class CommonProgressBar extends ProgressBar {
             // Determinate mode requires a LayerDrawable with progress and background layers; any
             // other drawable throws ClassCastException.
             LayerDrawable ld = (LayerDrawable) getProgressDrawable();
-            DrawableTintUtils.tintDrawable(ld.findDrawableByLayerId(android.R.id.progress), 5944807);
-            DrawableTintUtils.tintDrawable(ld.findDrawableByLayerId(android.R.id.background), getProgressBarBackgroundColor());
+            DrawableFactory2.INSTANCE.tintDrawable(ld.findDrawableByLayerId(android.R.id.progress), 5944807);
+            DrawableFactory2.INSTANCE.tintDrawable(ld.findDrawableByLayerId(android.R.id.background), getProgressBarBackgroundColor());
         }
     }
 
