@@ -826,7 +826,8 @@ final class ContentApi {
         JsonObject mv = cat.mv(id, r.base());
         mv.addProperty("id", String.valueOf(id));
         mv.add("relateSong", J.a(List.of(cat.song(n(cat.mvs.get(id), "songId"), r.base()))));
-        return J.ok(J.o("type", 3, "resource", J.o("data", mv)));
+        // the resource type the app reads: 1 an MV, 2 an mlog
+        return J.ok(J.o("type", 1, "resource", J.o("data", mv)));
     }
 
     // ---- media ----
