@@ -30,6 +30,7 @@ final class JobsAApi {
         server.on(r -> J.ok(J.o("songs", a.next(r))), "radio/get", "radio/skip");
         server.on(a::like, "radio/like");
         server.on(a::trash, "radio/trash");
+        server.on(a::heartbeat, "music/multi/terminal/tv/heart/beat/song/list");
         // the orders the listeners placed before: the order history lists them beside new ones
         for (JsonObject u : server.cat.users.values()) {
             for (JsonElement e : u.has("orders") ? u.getAsJsonArray("orders") : new JsonArray()) {
@@ -80,6 +81,36 @@ final class JobsAApi {
             }
         }
         return J.ok(J.o("playlistId", liked, "songs", next(r)));
+    }
+
+    /**
+     * Heart-beat list: first the songs of the artists the listener likes that are not liked yet, then the rest;
+     * songs still queued on the TV (unPlaySongIds) are not sent again.
+     */
+    private Object heartbeat(Req r) {
+        JsonObject u = r.user();
+        List<Long> liked = new ArrayList<>();
+        for (long id : u == null ? List.<Long>of() : ids(u, "playlists")) {
+            if (n(cat.playlists.get(id), "specialType") == 5) {
+                liked.addAll(ids(cat.playlists.get(id), "songIds"));
+            }
+        }
+        Set<Long> artists = new java.util.HashSet<>();
+        liked.forEach(id -> artists.addAll(ids(cat.songs.get(id), "artistIds")));
+        Set<Long> queued = new java.util.HashSet<>();
+        JsonElement unplayed = r.json("unPlaySongIds");
+        if (unplayed != null && unplayed.isJsonArray()) {
+            unplayed.getAsJsonArray().forEach(e -> queued.add(e.getAsLong()));
+        }
+        List<Long> order = new ArrayList<>(cat.songs.keySet());
+        order.removeAll(queued);
+        order.sort(java.util.Comparator.comparingInt(id -> liked.contains(id) ? 2 : ids(cat.songs.get(id), "artistIds").stream().anyMatch(artists::contains) ? 0 : 1));
+        List<JsonObject> out = new ArrayList<>();
+        boolean vip = Catalogue.isVip(u);
+        for (long id : order.subList(0, Math.min(order.size(), (int) r.num("limit", 5)))) {
+            out.add(J.o("simpleSongData", cat.song(id, r.base()), "songPrivilege", cat.privilege(id, vip)));
+        }
+        return J.ok(J.o("spList", out));
     }
 
     private Object trash(Req r) {

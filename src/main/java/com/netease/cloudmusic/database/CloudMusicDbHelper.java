@@ -386,6 +386,10 @@ public class CloudMusicDbHelper extends SQLiteOpenHelper {
 
         // Also called by upgrade step 36. Both paths must create the same table.
         InteractRecordDao.createTable(db);
+
+        // FM and heart-beat songs fetched but not played yet, grouped per user and list (FmUnplayedSongsDao)
+        db.execSQL("CREATE TABLE IF NOT EXISTS fm_playerlist_type (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, code VARCHAR, source_id VARCHAR, source_type VARCHAR, time INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS fm_unplayed_songs (_id INTEGER PRIMARY KEY AUTOINCREMENT, type_id INTEGER, song_id INTEGER, time INTEGER)");
     }
 
 

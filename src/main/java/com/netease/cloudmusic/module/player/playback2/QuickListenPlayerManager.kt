@@ -199,7 +199,7 @@ class QuickListenPlayerManager(
         nextInfo: MusicInfo?,
         position: Int,
         isPreload: Boolean
-    ): IDataSource<MusicInfo> {
+    ): IDataSource<MusicInfo>? {
         nextInfo?.also { ensureMusicSource(it) }
         return super.createDataSource(currInfo, nextInfo, position, isPreload)
     }
