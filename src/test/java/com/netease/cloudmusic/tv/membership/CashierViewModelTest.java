@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.tv.membership;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +11,14 @@ import android.os.Looper;
 
 import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
-import com.netease.cloudmusic.module.vip.meta.ItemOrderInfo;
 import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager;
 import com.netease.cloudmusic.vip.OrderDetailFetcher;
-import com.netease.membership.bean.BuyMemberResult;
 import com.netease.membership.bean.CashierVo;
-import com.netease.membership.bean.ProductCodeInfo;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import org.junit.After;
@@ -28,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import start.ProgramStart;
 
-/** Membership purchase by QR (job 11): a chosen product gets an order and its pay link; unpaid, the cashier keeps polling and grants nothing. */
+/**
+ * Membership by QR (job 11), the part that runs while its page (MemberRightActivity) is missing: choosing a product
+ * creates an order and gives the address its QR code shows; the status polling finds it unpaid and reports no purchase.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CashierViewModelTest {
   private ApiServer server;
@@ -47,34 +49,39 @@ public class CashierViewModelTest {
       in.readAllBytes();
     }
     assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
-    BuyMemberResult before = BuyStatusManager.INSTANCE.getBuyStatusLiveData().getValue();
+    Object statusBefore = BuyStatusManager.INSTANCE.getBuyStatusLiveData().getValue();
 
-    // as the cashier page does when a product gets focus
+    // the product the cashier list hands on when the user picks it: one month of TV VIP, no auto-renew
     CashierViewModel cashier = new CashierViewModel();
     CashierVo product = new CashierVo();
-    product.setStoreSkuId("10086");
+    product.setStoreSkuId("55001");
     product.setName("TV VIP 1 month");
     product.setBusiness("TVBVip");
+    product.setPosition(0);
     cashier.selectCashier(product);
-    for (int i = 0; i < 60 && cashier.getProductCodeLiveData().getValue() == null; i++) {
-      idle(200);
-    }
-    ProductCodeInfo code = cashier.getProductCodeLiveData().getValue();
-    assertNotNull("the cashier shows a pay code", code);
-    String link = code.getCashierMap().keySet().iterator().next();
-    assertTrue(link, link.endsWith("/stub/pay/" + cashier.getOrderId()));
+    waitFor(() -> cashier.getProductCodeLiveData().getValue() != null);
 
-    // the status polls (every 3 s) find the order unpaid: no purchase is reported
-    for (int i = 0; i < 8; i++) {
-      idle(1000);
+    String orderId = cashier.getOrderId();
+    String payUrl = cashier.getProductCodeLiveData().getValue().getCashierMap().keySet().iterator().next();
+    assertTrue(payUrl, !orderId.isEmpty() && payUrl.endsWith("/" + orderId));
+    assertSame(product, cashier.getProductCodeLiveData().getValue().getCashierMap().get(payUrl));
+
+    // two rounds of the 3 s status polling: the order is still waiting for payment, and no purchase is reported
+    for (int i = 0; i < 14; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
     }
-    ItemOrderInfo order = OrderDetailFetcher.INSTANCE.fetchOrderDetail(Long.parseLong(cashier.getOrderId()));
-    assertEquals(Integer.valueOf(0), order.getStatus());
-    assertSame(before, BuyStatusManager.INSTANCE.getBuyStatusLiveData().getValue());
+    assertEquals(0, (int) OrderDetailFetcher.INSTANCE.fetchOrderDetail(Long.parseLong(orderId)).getStatus());
+    assertSame(statusBefore, BuyStatusManager.INSTANCE.getBuyStatusLiveData().getValue());
+    assertNotEquals(Boolean.TRUE, cashier.getCompletedLiveData().getValue());
   }
 
-  private static void idle(long ms) throws InterruptedException {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    Thread.sleep(50);
+  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
   }
 }
