@@ -47,6 +47,7 @@ public final class ApiServer {
         SearchApi.register(this);
         AccountApi.register(this);
         MyMusicApi.register(this);
+        JobsAApi.register(this);
         JobsBApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
