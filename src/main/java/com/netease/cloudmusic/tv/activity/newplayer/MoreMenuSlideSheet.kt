@@ -57,9 +57,6 @@ class MoreMenuSlideSheet : DialogFragment() {
     private var rootContainer: ViewGroup? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // Window features must be requested before the dialog's content is set, which happens in
-        // super.onActivityCreated, so this call has to come first.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         // Applied after super so the dialog window fills the whole screen.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -111,6 +108,9 @@ class MoreMenuSlideSheet : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Window features must be requested before the dialog's content is set, which happens once
+        // this view is made.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         // A transparent window background leaves the gradient on rootContainer as the only visible
         // backdrop.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
