@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.netease.cloudmusic.common.framework.lifecycle.ActionCallback;
-import com.netease.cloudmusic.listadapter.ListViewAdapter;
+import com.netease.cloudmusic.listadapter.BaseListAdapter;
 
 /**
  * 列表基类
@@ -49,7 +49,7 @@ public abstract class BaseListView extends ListView {
 
     public abstract void reset();
 
-    public abstract ListViewAdapter getRealAdapter();
+    public abstract BaseListAdapter getRealAdapter();
 
     /**
      * No-op by default; subclasses override it only when they show loading state.
