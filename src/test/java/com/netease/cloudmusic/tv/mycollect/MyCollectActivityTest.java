@@ -1,0 +1,87 @@
+package com.netease.cloudmusic.tv.mycollect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.cloudmusic.audio.auth.AuthState;
+import com.netease.cloudmusic.audio.auth.LoginApi;
+import com.netease.cloudmusic.router.KRouter;
+import com.netease.cloudmusic.router.RouterUris;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import com.sankuai.waimai.router.core.UriRequest;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import start.ProgramStart;
+
+/** My collection (job 23): for a signed-in user the collection page shows the albums the user collected. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectActivityTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void showsTheCollectedAlbums() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    // the QR login's calls, as the login screen makes them; the phone confirms the code in between
+    String key = LoginApi.requestLoginKey();
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
+      in.readAllBytes();
+    }
+    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+
+    // as the Mine tab's collection entry opens it
+    KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(), RouterUris.uriHelper.build(List.of("mycollect/MyCollectActivity"))));
+    MyCollectActivity page = Robolectric.buildActivity(MyCollectActivity.class, opened(MyCollectActivity.class)).setup().visible().get();
+    View root = page.getWindow().getDecorView();
+    // the user's collected album in the catalogue
+    for (int i = 0; i < 60 && !texts(root).contains("Window Seat"); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(texts(root).toString(), texts(root).contains("Window Seat"));
+  }
+
+  /** The activity of that class that the app started last, as the system would start it. */
+  private static Intent opened(Class<?> activity) {
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent next, found = null;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) found = next;
+    }
+    assertNotNull("the route opens " + activity.getSimpleName(), found);
+    return found;
+  }
+
+  private static List<String> texts(View v) {
+    List<String> out = new ArrayList<>();
+    if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+    }
+    return out;
+  }
+}
