@@ -49,6 +49,7 @@ public final class ApiServer {
         MyMusicApi.register(this);
         JobsAApi.register(this);
         JobsBApi.register(this);
+        JobsCApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

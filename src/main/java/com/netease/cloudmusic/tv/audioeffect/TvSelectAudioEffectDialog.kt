@@ -126,6 +126,8 @@ class TvSelectAudioEffectDialog : DialogFragment() {
     private fun getBinding(): TextOverlayBinding = binding!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // requestFeature must run before the dialog's content is installed, which happens once this view is made.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         binding = TextOverlayBinding.inflate(inflater, container, false)
         // Registered with the view and removed in onDestroyView, so download state callbacks stop
         // once the view is gone.
@@ -444,9 +446,6 @@ class TvSelectAudioEffectDialog : DialogFragment() {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // requestFeature must run before the dialog's content is installed, which is why it comes
-        // before super.onActivityCreated.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
 
         dialog?.window?.let { window ->
