@@ -1,0 +1,104 @@
+package com.netease.cloudmusic.receiver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.cloudmusic.service.PlayService;
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
+import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import start.ProgramStart;
+
+/** Media keys (job 30): the remote's pause key, sent as the system's media-button broadcast, pauses the playing song in the play service. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaButtonEventReceiverTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void pauseKeyPausesPlayback() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    openPlayer("1001");
+    waitFor(() -> PlayService.getPlayingId() == 1001 && PlayService.getCurrentTime() >= 2000);
+    Application app = RuntimeEnvironment.getApplication();
+    long now = SystemClock.uptimeMillis();
+    for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+      app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
+          .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(now, now + 50 * action, action, KeyEvent.KEYCODE_MEDIA_PAUSE, 0)));
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    // as the system does: the command the receiver starts goes to the running play service
+    Intent command = null;
+    for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+      if (PlayService.PAUSE_ACTION.equals(next.getAction())) command = next;
+    }
+    assertTrue(command != null);
+    PlayService.sPlayService.onStartCommand(command, 0, 1);
+    waitFor(PlayService::isPlayingPausedByUserOrStopped);
+    int pausedAt = PlayService.getCurrentTime();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    Thread.sleep(300);
+    assertTrue(PlayService.getCurrentTime() - pausedAt < 500);
+  }
+
+  /** Opens the player route as a song card does, and creates the screen the router starts. */
+  private static FragmentActivity openPlayer(String songId) throws InterruptedException {
+    Application app = RuntimeEnvironment.getApplication();
+    // the TV is on Wi-Fi: the player streams on Wi-Fi
+    ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+    shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+    shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    UrlRedirector.Companion.openRoute(app, "player", Collections.singletonMap("RESOURCE_ID", songId));
+    Intent[] started = new Intent[1];
+    waitFor(() -> {
+      Intent next;
+      while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        if (next.getComponent() != null && next.getComponent().getClassName().equals(PlayerActivityV2.class.getName())) started[0] = next;
+      }
+      return started[0] != null;
+    });
+    return Robolectric.buildActivity(PlayerActivityV2.class, started[0]).setup().visible().get();
+  }
+
+  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+}
