@@ -358,7 +358,7 @@ final class AccountApi {
 
     private Object createOrder(Req r, JsonObject u) {
         long id = 7000000L + st.counter.getAndIncrement();
-        JsonElement products = r.json("orderProducts");
+        JsonElement products = r.json("digitalResources");
         String business = r.str("business", "TVBVip");
         JsonObject order = J.o("orderID", id, "business", business, "type", 2, "userID", n(u, "userId"), "status", 0, "subStatus", 0,
                 "paymentMethod", r.num("paymentMethod", r.num("paytype", 37)), "amount", "0.00", "createTime", System.currentTimeMillis(),
