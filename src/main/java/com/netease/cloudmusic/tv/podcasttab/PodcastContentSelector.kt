@@ -215,7 +215,7 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
         val dialog = TvLoadingDialog(context).apply { show() }
         // The dialog is cancelled as soon as the callback runs, before the result is checked, so
         // it closes even when no programs come back.
-        viewModel.bindPrograms(program.id, fragment.viewLifecycleOwner, view) {
+        viewModel.bindPrograms(program.radioId, fragment.viewLifecycleOwner, view) {
             dialog.cancel()
             it?.let { programs ->
                 ProgramPlayGuard.playWithFallback(
