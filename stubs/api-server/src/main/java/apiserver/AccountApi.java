@@ -132,7 +132,6 @@ final class AccountApi {
         server.on(r -> J.ok(List.of()), "rtrs/abt/front/expinfo/list");
         // "no patch": the newest patch version is the one the app already has
         server.on(r -> J.ok(J.o("packageVersion", r.num("version", 0), "releaseStatus", "NO_NEWER_PATCH")), "hotupdate/version/get");
-        server.on(r -> J.ok(J.o("hasNewVersion", false, "androidPackage", J.o("code", 0))), "android/upgrade/get");
         server.on(r -> J.ok(J.o("functionBlockList", List.of())), "music/multi/terminal/tv/function/block/list");
         server.on(r -> J.ok(J.o("shortUrl", r.str("url", ""))), "middle/shorturl/generate");
         server.on(r -> J.ok(J.o("enable", r.user() != null, "radioProgressInterval", 30, "snapshotSize", 20)), "relay/config/get");
