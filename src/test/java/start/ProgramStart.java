@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.netease.cloudmusic.app.LoadingActivity;
+import com.netease.cloudmusic.audio.auth.AuthState;
+import com.netease.cloudmusic.audio.auth.LoginApi;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import apiserver.ApiServer;
@@ -38,6 +43,15 @@ public final class ProgramStart {
     shadowOf(app).grantPermissions(asked.requestedPermissions);
     loading.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     idle();
+  }
+
+  /** The QR login's calls, as the login screen makes them; the phone (the stand-in's confirm call) confirms the code in between. */
+  public static void login(ApiServer server) throws Exception {
+    String key = LoginApi.requestLoginKey();
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
+      in.readAllBytes();
+    }
+    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
   }
 
   public static void stop(ApiServer server) {

@@ -8,13 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.meta.virtual.UserPrivilege;
 import com.netease.cloudmusic.session2.SessionManager;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,11 +44,7 @@ public class MainBackgroundJobTest {
       if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) home = next;
     }
     // the QR login's calls, as the login screen makes them; the phone confirms the code in between
-    String key = LoginApi.requestLoginKey();
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
     assertEquals(200, (int) LoginApi.getAccountInfo().first);
     assertEquals(0L, tvMembershipExpiry());
 

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.netease.cloudmusic.audio.auth.AuthState;
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.tv.membership.purchase.BuyStatusManager;
 import com.netease.cloudmusic.vip.OrderDetailFetcher;
 import com.netease.membership.bean.CashierVo;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,11 +40,7 @@ public class CashierViewModelTest {
   public void chosenProductGetsAnOrderThatStaysUnpaid() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    String key = LoginApi.requestLoginKey();
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
     Object statusBefore = BuyStatusManager.INSTANCE.getBuyStatusLiveData().getValue();
 
     // the product the cashier list hands on when the user picks it: one month of TV VIP, no auto-renew

@@ -11,13 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.router.KRouter;
 import com.netease.cloudmusic.router.RouterUris;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +44,7 @@ public class TVAttachArtistActivityTest {
     server = ApiServer.start(0);
     ProgramStart.run(server);
     // the QR login's calls, as the login screen makes them; the phone confirms the code in between
-    String key = LoginApi.requestLoginKey();
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
     assertEquals(200, (int) LoginApi.getAccountInfo().first);
 
     // as the Mine tab's followed-artists entry opens it

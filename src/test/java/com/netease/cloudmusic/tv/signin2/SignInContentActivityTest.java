@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.tv.signin2;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.cloudmusic.audio.auth.AuthState;
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.router.KRouter;
 import com.netease.cloudmusic.router.RouterUris;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +43,7 @@ public class SignInContentActivityTest {
   public void openingThePageSignsInForTheDay() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    String key = LoginApi.requestLoginKey();
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
 
     // as the home page's sign-in entry opens it
     KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(), RouterUris.buildUri(List.of("SignInActivity"))));

@@ -18,15 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -115,11 +112,7 @@ public class NewTvRadioPlayerActivityTest {
   }
 
   private void login() throws Exception {
-    String key = LoginApi.requestLoginKey();
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
     assertEquals(200, (int) LoginApi.getAccountInfo().first);
   }
 

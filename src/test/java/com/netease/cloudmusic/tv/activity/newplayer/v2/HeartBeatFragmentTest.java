@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.tv.activity.newplayer.v2;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.netease.cloudmusic.audio.auth.AuthState;
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -55,11 +50,7 @@ public class HeartBeatFragmentTest {
   public void heartBeatTabPlaysTheHeartBeatList() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    String key = LoginApi.requestLoginKey();
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
     Application application = RuntimeEnvironment.getApplication();
     onWifi(application);
     ShadowApplication app = shadowOf(application);
