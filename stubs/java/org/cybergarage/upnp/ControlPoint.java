@@ -1,5 +1,6 @@
 // Stand-in for the CyberGarage UPnP library's ControlPoint (not served): it sends no SSDP, so the devices it finds are the
-// ones this process serves (started Device objects); their actions are invoked directly and subscriptions get a SID.
+// ones this process serves (started Device objects); their actions are invoked directly, subscriptions get a SID and the device's
+// state changes reach the event listeners.
 package org.cybergarage.upnp;
 
 import org.cybergarage.upnp.device.DeviceChangeListener;
@@ -15,6 +16,7 @@ public class ControlPoint {
     private final List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
     private final List<Device> found = new ArrayList<>();
     private boolean running;
+    private long eventSeq;
 
     public synchronized boolean start() {
         running = true;
@@ -78,10 +80,22 @@ public class ControlPoint {
             return false;
         }
         service.setSID("uuid:" + UUID.randomUUID());
+        service.subscribers.addIfAbsent(this);
         return true;
     }
 
     public boolean unsubscribe(Service service) {
-        return service != null && service.getSID() != null;
+        return service != null && service.subscribers.remove(this);
+    }
+
+    /** A subscribed service's state variable changed on its device. */
+    void notifyEvent(Service service, String varName, String value) {
+        long seq;
+        synchronized (this) {
+            seq = eventSeq++;
+        }
+        for (EventListener l : eventListeners) {
+            l.eventNotifyReceived(service.getSID(), seq, varName, value);
+        }
     }
 }

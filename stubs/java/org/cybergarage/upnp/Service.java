@@ -16,6 +16,8 @@ public class Service {
     private final List<Action> actions = new ArrayList<>();
     private final ServiceStateTable stateTable = new ServiceStateTable();
     private String sid;
+    /** The control points subscribed to this service's events. */
+    final java.util.concurrent.CopyOnWriteArrayList<ControlPoint> subscribers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     Service(Element service) {
         serviceType = Device.childText(service, "serviceType");
@@ -45,7 +47,7 @@ public class Service {
         for (Element table : Device.children(root, "serviceStateTable")) {
             for (Element v : Device.children(table, "stateVariable")) {
                 List<Element> range = Device.children(v, "allowedValueRange");
-                stateTable.variables.add(new StateVariable(Device.childText(v, "name"),
+                stateTable.variables.add(new StateVariable(this, Device.childText(v, "name"),
                         range.isEmpty() ? null : new AllowedValueRange(Device.childText(range.get(0), "maximum"))));
             }
         }
@@ -64,6 +66,16 @@ public class Service {
 
     void setSID(String sid) {
         this.sid = sid;
+    }
+
+    /** The state variable of this name the SCPD declares, or null. */
+    public StateVariable getStateVariable(String name) {
+        for (StateVariable v : stateTable.variables) {
+            if (v.getName().equals(name)) {
+                return v;
+            }
+        }
+        return null;
     }
 
     public Action getAction(String name) {

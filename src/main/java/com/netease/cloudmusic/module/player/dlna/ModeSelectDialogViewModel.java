@@ -3,7 +3,9 @@ package com.netease.cloudmusic.module.player.dlna;
 import android.text.TextUtils;
 
 /**
- * Builds the DIDL-Lite metadata of a song that SetAVTransportURI hands a DLNA renderer.
+ * Builds the DIDL-Lite metadata of a song that SetAVTransportURI hands a DLNA renderer. The item carries the
+ * neteasemusicdlna marker and the song's netease:musicId, which the controller reads back from the renderer's events to
+ * tell its own track from another sender's.
  */
 public final class ModeSelectDialogViewModel {
 
@@ -19,13 +21,14 @@ public final class ModeSelectDialogViewModel {
         String protocolInfo = "http-get:*:" + mimeType + ":" + (specifiedType ? "DLNA.ORG_OP=01" : "*");
         return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
                 + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
-                + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
+                + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:netease=\"urn:neteasemusicdlna\">"
                 + "<item id=\"" + songId + "\" parentID=\"-1\" restricted=\"1\">"
                 + "<dc:title>" + escape(songName) + "</dc:title>"
                 + "<upnp:artist>" + escape(artist) + "</upnp:artist>"
                 + "<upnp:album>" + escape(albumName) + "</upnp:album>"
                 + "<upnp:albumArtURI>" + escape(coverUrl) + "</upnp:albumArtURI>"
                 + "<upnp:class>object.item.audioItem.musicTrack</upnp:class>"
+                + "<neteasemusicdlna>1</neteasemusicdlna><netease:musicId>" + songId + "</netease:musicId>"
                 + "<res protocolInfo=\"" + protocolInfo + "\" duration=\"" + escape(duration) + "\">" + escape(url) + "</res>"
                 + "</item></DIDL-Lite>";
     }

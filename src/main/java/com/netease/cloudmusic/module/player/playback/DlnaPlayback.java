@@ -146,8 +146,8 @@ public class DlnaPlayback<T> implements PlaybackControl<T> {
     }
     PlayerLog.logProcedureObject(PlayerLog.tagWithHash("DlnaPlayback", this), ">>>begin play", PlayerLog.buildJson("musicName", musicInfo != null ? musicInfo.getMusicName() : ""));
     boolean isPlaySuccess = playerController.playUri(musicInfo.getId(),
-        musicInfo.getMusicName(),
         musicInfoProvider.getSingerName(),
+        musicInfo.getMusicName(),
         musicInfoProvider.getAlbumName(),
         musicInfoProvider.getAlbumImage(), musicInfo.getDuration(), url, dataSource.getUri(), isFileDataSource);
     // Metadata is reported before the play result is checked, so it is also sent when playUri
