@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.meta.virtual.DlnaDevice;
@@ -53,8 +54,11 @@ public class DlnaCastTest {
     castPlayingSongToRenderer();
     assertTrue(renderer.uri, renderer.uri.endsWith("/stub/media/song/1001.wav"));
     assertTrue(renderer.metadata, renderer.metadata.contains("<dc:title>Morning Light</dc:title>"));
-    // the renderer's PLAYING event echoes the app's own track: the cast stays, and the remote's keys reach the renderer
+    // the renderer's PLAYING event echoes the app's own track: the cast stays, and the player's commands reach the renderer
     NeteaseMusicApplication app = NeteaseMusicApplication.getInstance();
+    // a seek near the end: once the renderer's position reaches the song's length the next track is handed to it
+    app.sendMessageToService(2, 60000, 0, null);
+    waitFor(() -> renderer.loads == 2 && "PLAYING".equals(renderer.state));
     app.sendMessageToService(6, 0, 0, null);
     waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.state));
     app.sendMessageToService(1, 0, 0, null);
@@ -136,14 +140,14 @@ public class DlnaCastTest {
   }
 
   /**
-   * A plain media renderer on this machine: it keeps the URI and state it is given, its position and volume, and tells
+   * A plain media renderer on this machine: it keeps the URI and state it is given, its position (on the host's clock) and volume, and tells
    * its subscribers of each transport state change with the track's metadata, as renderers do.
    */
   static final class Renderer {
     static final String SERIAL = "renderer-1";
     final Device device = new Device();
     volatile String uri = "", metadata = "", state = "NO_MEDIA_PRESENT";
-    volatile int volume = 98;
+    volatile int volume = 98, loads;
     private long playedMs, playingSince;
 
     Renderer() throws Exception {
@@ -164,16 +168,22 @@ public class DlnaCastTest {
     }
 
     private synchronized boolean control(Action a) {
-      long now = System.currentTimeMillis();
+      long now = SystemClock.uptimeMillis();
       switch (a.getName()) {
         case "SetAVTransportURI":
           uri = a.getArgumentValue("CurrentURI");
           metadata = a.getArgumentValue("CurrentURIMetaData");
           playedMs = 0;
+          loads++;
           return transport("STOPPED", now);
         case "Play": return transport("PLAYING", now);
         case "Pause": return transport("PAUSED_PLAYBACK", now);
         case "Stop": playedMs = 0; return transport("STOPPED", now);
+        case "Seek":
+          String[] t = a.getArgumentValue("Target").split(":");
+          playedMs = (Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2])) * 1000L;
+          playingSince = now;
+          return true;
         case "GetPositionInfo":
           long s = (playedMs + ("PLAYING".equals(state) ? now - playingSince : 0)) / 1000;
           a.setArgumentValue("RelTime", String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60));
