@@ -23,8 +23,8 @@ class ReportDatabase {
 
     private ReportDatabase(Context ctx) {
         DatabaseConfig config = new DatabaseConfig(ctx, "report.db");
-        config.mDebugMode = false;
-        config.mDatabaseVersion = 1;
+        config.debugMode = false;
+        config.dbVersion = 1;
         orm = JuOrm.newInstance(config);
     }
 

@@ -100,11 +100,8 @@ class ReportPoster {
                 HiMultipartBody currentBody = new HiMultipartBody.Builder()
                         .setMediaType("application/octet-stream")
                         .addBody(HiRequest.createBody("application/octet-stream", data)).build();
-                HiResponse hiResponse = HttpManager.getApi()
-                        .newRequest()
-                        .url(url)
-                        .post(currentBody)
-                        .execute();
+                HiResponse hiResponse = HttpManager.getApi().getHttpClient()
+                        .execute(new HiRequest.Builder().setUrl(url).post(currentBody).build());
 
             if (hiResponse == null) {
                 throw new IOException("Response is null!");

@@ -24,6 +24,10 @@ public final class HiResponse {
     public abstract static class Body {
         public abstract InputStream byteStream();
 
+        public InputStream getInputStream() {
+            return byteStream();
+        }
+
         public abstract String string() throws HttpException;
     }
 
@@ -45,6 +49,14 @@ public final class HiResponse {
 
     public HiRequest getRequest() {
         return request;
+    }
+
+    public int code() {
+        return code;
+    }
+
+    public String message() {
+        return message;
     }
 
     public int getCode() {
