@@ -266,8 +266,9 @@ public class GameSdk {
 
 
     /**
-     * With successCode 200 the game limit params load first. Listeners hear of the login only
-     * after that load succeeds or fails, so onAuthResult follows either outcome.
+     * With successCode 200 the game limit params load first, and once they have loaded the
+     * real-name check runs. Listeners hear of the login only after that load succeeds or fails, so
+     * onAuthResult follows either outcome.
      */
     private void onLoginSuccess() {
         if (GameSdkUtils.successCode == 200) {
@@ -278,6 +279,10 @@ public class GameSdk {
                 }
 
                 public void onLimitParamsLoaded(Boolean data) {
+                    // commonInfo and signVersion are loaded now: the real-name check runs on them
+                    RealNameCheckTask realNameCheck = new RealNameCheckTask();
+                    realNameCheck.gameSdk = GameSdk.this;
+                    TaskExecutor.getInstance().execute(realNameCheck);
                     notifyTokenReady();
                 }
 
