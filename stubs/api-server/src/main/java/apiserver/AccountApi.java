@@ -137,7 +137,6 @@ final class AccountApi {
         server.on(r -> J.ok(J.o("enable", r.user() != null, "radioProgressInterval", 30, "snapshotSize", 20)), "relay/config/get");
         server.on(r -> J.ok(J.o("groups", List.of())), "relay/setting/show");
         server.on(a.login((r, u) -> J.ok(true)), "relay/setting/update");
-        server.on(a.login((r, u) -> J.ok(null)), "relay/play/pull");
     }
 
     /** Wraps a handler that needs the MUSIC_U login; without it the app's "not logged in" code 301. */

@@ -50,6 +50,8 @@ public final class ApiServer {
         JobsAApi.register(this);
         JobsBApi.register(this);
         JobsCApi.register(this);
+        RelayApi.register(this);
+        HotelApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -103,7 +103,7 @@ data class HotelRemoteConfig(
                 try {
                     val remoteJson = ServiceFacade.get(ICustomConfig::class.java)
                         .getAppCustomConfig(
-                            "YOUR_CUSTOM_CONFIG_APP_KEY",
+                            "IuRPVVmc3WWul9fT",
                             JSONObject(),
                             "iot#tv_hotel_config"
                         )
