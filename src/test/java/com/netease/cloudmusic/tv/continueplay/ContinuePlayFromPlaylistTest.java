@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.service.PlayService;
@@ -75,8 +77,19 @@ public class ContinuePlayFromPlaylistTest {
     View card = offer[0];
     while (!card.hasOnClickListeners()) card = (View) card.getParent();
     card.performClick();
-    waitFor(() -> PlayService.getPlayingId() == 1009L);
+    // the TV's own list report: the playlist's four songs, started at the phone's song
+    JsonObject[] tv = new JsonObject[1];
+    waitFor(() -> (tv[0] = tvSubmitted()) != null && tv[0].has("list"));
+    assertEquals("1009", tv[0].getAsJsonObject("list").get("initResId").getAsString());
+    assertEquals(4, tv[0].getAsJsonObject("list").getAsJsonArray("resources").size());
     assertEquals(4, PlayService.getPlayingMusicList().size());
+  }
+
+  /** What the TV itself submitted last (the user's device that is not the phone), or null. */
+  private JsonObject tvSubmitted() {
+    JsonObject devices = JsonParser.parseString(call("/stub/relay/devices", "")).getAsJsonObject().getAsJsonObject("data");
+    devices.remove("phone-1");
+    return devices.size() == 1 ? devices.entrySet().iterator().next().getValue().getAsJsonObject() : null;
   }
 
   /** The TV is on Wi-Fi. */

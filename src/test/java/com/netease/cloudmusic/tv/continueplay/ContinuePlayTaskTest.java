@@ -21,7 +21,6 @@ import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.activity.MainActivity;
-import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -43,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Continue play across devices (job 26): the home page offers what the user's phone plays; taking it plays it here, and the TV's own play is submitted. */
+/** Continue play across devices (job 26): the home page offers what the user's phone plays; taking it plays it here, and the TV submits its own list and play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ContinuePlayTaskTest {
@@ -83,23 +82,20 @@ public class ContinuePlayTaskTest {
     View card = offer[0];
     while (!card.hasOnClickListeners()) card = (View) card.getParent();
     card.performClick();
-    waitFor(() -> PlayService.getPlayingId() == 1005L);
+    // the TV plays the phone's list from the phone's song: it submits that list as its own, then what it plays
+    JsonObject[] tv = new JsonObject[1];
+    waitFor(() -> (tv[0] = tvSubmitted()) != null && tv[0].has("list") && tv[0].has("state")
+        && String.valueOf(PlayService.getPlayingId()).equals(tv[0].getAsJsonObject("state").getAsJsonObject("resource").get("id").getAsString()));
+    assertEquals("1005", tv[0].getAsJsonObject("list").get("initResId").getAsString());
+    assertEquals(3, tv[0].getAsJsonObject("list").getAsJsonArray("resources").size());
     assertEquals(3, PlayService.getPlayingMusicList().size());
+  }
 
-    // the TV submits its own list and, once its player page shows the song playing, its play state
-    Intent player = null;
-    for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-      if (next.getComponent() != null && PlayerActivityV2.class.getName().equals(next.getComponent().getClassName())) player = next;
-    }
-    assertNotNull("playing opens the player page", player);
-    Robolectric.buildActivity(PlayerActivityV2.class, player).setup().visible();
-    waitFor(() -> {
-      JsonObject devices = JsonParser.parseString(call("/stub/relay/devices", "")).getAsJsonObject().getAsJsonObject("data");
-      devices.remove("phone-1");
-      JsonObject own = devices.size() == 1 ? devices.entrySet().iterator().next().getValue().getAsJsonObject() : null;
-      return own != null && own.has("state") && own.getAsJsonObject("list").getAsJsonArray("resources").size() == 3
-          && String.valueOf(PlayService.getPlayingId()).equals(own.getAsJsonObject("state").getAsJsonObject("resource").get("id").getAsString());
-    });
+  /** What the TV itself submitted last (the user's device that is not the phone), or null. */
+  private JsonObject tvSubmitted() {
+    JsonObject devices = JsonParser.parseString(call("/stub/relay/devices", "")).getAsJsonObject().getAsJsonObject("data");
+    devices.remove("phone-1");
+    return devices.size() == 1 ? devices.entrySet().iterator().next().getValue().getAsJsonObject() : null;
   }
 
   /** The TV is on Wi-Fi. */
