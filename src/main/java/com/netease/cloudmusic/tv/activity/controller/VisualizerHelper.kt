@@ -280,7 +280,8 @@ class VisualizerHelper(
     }
 
     class VisualizerFftCallback : EffectController {
-        override fun registerCallback(callback: AudioBufferListener) {
+        // release() hands null to drop the listener.
+        override fun registerCallback(callback: AudioBufferListener?) {
             PlayHelper.getInstance().setFftListener(callback)
         }
 

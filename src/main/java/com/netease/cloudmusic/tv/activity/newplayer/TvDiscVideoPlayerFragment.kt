@@ -153,10 +153,10 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
             savedInstanceState: Bundle?
     ): View? {
         _binding = GuidelineFrameBinding.inflate(inflater, container, false)
-        // Both bindings wrap the same root as _binding, so they are only usable between
-        // onCreateView and onDestroyView.
-        contentBinding = TvMainContentPlayerBinding.bind(binding.root)
-        noLyricPlayerBinding = TvMainNoLyricPlayerBinding.bind(binding.root)
+        // Both bindings wrap the content layout inside _binding's root, so they are only usable
+        // between onCreateView and onDestroyView.
+        contentBinding = TvMainContentPlayerBinding.bind(binding.layout)
+        noLyricPlayerBinding = TvMainNoLyricPlayerBinding.bind(binding.layout)
 
         adjustLyricTopPadding(contentBinding.lyricView)
 

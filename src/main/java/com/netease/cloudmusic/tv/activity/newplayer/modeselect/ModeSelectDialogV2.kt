@@ -150,9 +150,13 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable, TvTabHost {
                         }
                     } else {
                         binding.vpContent?.apply {
-                            adapter = modePageAdapter
-                            binding.hgTitle.setupWithViewPager(binding.vpContent)
-                            binding.hgTitle.setCustomListener(TabFocusListener(binding.hgTitle, binding.vpContent))
+                            // Set once: setting it again would recreate the pages, and each new
+                            // page loads the blocks again.
+                            if (adapter !== modePageAdapter) {
+                                adapter = modePageAdapter
+                                binding.hgTitle.setupWithViewPager(binding.vpContent)
+                                binding.hgTitle.setCustomListener(TabFocusListener(binding.hgTitle, binding.vpContent))
+                            }
                         }
                     }
                 }

@@ -1,0 +1,138 @@
+package com.netease.cloudmusic.tv.activity.newplayer.modeselect;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.cloudmusic.tv.R;
+import com.netease.cloudmusic.tv.activity.newplayer.TvDiscVideoPlayerFragment;
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
+import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerFragment;
+import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import start.ProgramStart;
+
+/** Player looks (job 20): the player's mode button opens the mode dialog with the server's modes; a mode changes the player's look. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class ModeSelectDialogV2Test {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void freeModeChangesThePlayersLook() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    FragmentActivity player = openPlayer("1001");
+    View dialog = openModeDialog(player);
+    // the server's groups and modes, beside the built-in pages
+    waitFor(() -> findText(dialog, "Themes") != null && findText(dialog, "Neon Grid") != null);
+    clickCard(dialog, "Starfield");
+    // the mode's package is fetched, then the player shows the mode's look and the dialog closes
+    waitFor(() -> currentPage(player) instanceof TvDiscVideoPlayerFragment
+        && player.getSupportFragmentManager().findFragmentByTag("select_mode") == null);
+  }
+
+  private static View openModeDialog(FragmentActivity player) throws InterruptedException {
+    View button = player.findViewById(R.id.pageMode);
+    waitFor(() -> button != null && button.isShown());
+    button.performClick();
+    View[] view = new View[1];
+    waitFor(() -> {
+      Fragment f = player.getSupportFragmentManager().findFragmentByTag("select_mode");
+      return f instanceof DialogFragment && (view[0] = f.getView()) != null;
+    });
+    return view[0];
+  }
+
+  private static void clickCard(View dialog, String title) throws InterruptedException {
+    TextView[] text = new TextView[1];
+    waitFor(() -> (text[0] = findText(dialog, title)) != null);
+    View card = text[0];
+    while (!card.hasOnClickListeners()) card = (View) card.getParent();
+    card.performClick();
+  }
+
+  private static Fragment currentPage(FragmentActivity player) {
+    for (Fragment f : player.getSupportFragmentManager().getFragments()) {
+      if (f instanceof PlayerFragment) return f.getChildFragmentManager().findFragmentById(R.id.playerFragmentContainer);
+    }
+    return null;
+  }
+
+  /** Opens the player route as a song card does, and creates the screen the router starts. */
+  private static FragmentActivity openPlayer(String songId) throws InterruptedException {
+    Application app = RuntimeEnvironment.getApplication();
+    ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+    shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+    shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    UrlRedirector.Companion.openRoute(app, "player", Collections.singletonMap("RESOURCE_ID", songId));
+    Intent[] started = new Intent[1];
+    waitFor(() -> {
+      Intent next;
+      while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        if (next.getComponent() != null && next.getComponent().getClassName().equals(PlayerActivityV2.class.getName())) started[0] = next;
+      }
+      return started[0] != null;
+    });
+    FragmentActivity player = Robolectric.buildActivity(PlayerActivityV2.class, started[0]).setup().visible().get();
+    assertNotNull(player);
+    return player;
+  }
+
+  private static TextView findText(View v, String text) {
+    if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+        if (t != null) return t;
+      }
+    }
+    return null;
+  }
+
+  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+}
