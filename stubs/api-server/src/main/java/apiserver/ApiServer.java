@@ -50,8 +50,12 @@ public final class ApiServer {
         JobsAApi.register(this);
         JobsBApi.register(this);
         JobsCApi.register(this);
+<<<<<<< HEAD
         RelayApi.register(this);
         HotelApi.register(this);
+=======
+        LooksApi.register(this);
+>>>>>>> part/s9-modes
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
