@@ -38,6 +38,7 @@ public final class ApiServer {
     private final HttpServer http;
     final Catalogue cat;
     final AccountApi.Sessions sessions = new AccountApi.Sessions();
+    final HintsApi hints;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 
     private ApiServer(HttpServer http) {
@@ -50,6 +51,7 @@ public final class ApiServer {
         JobsAApi.register(this);
         JobsBApi.register(this);
         JobsCApi.register(this);
+        hints = HintsApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

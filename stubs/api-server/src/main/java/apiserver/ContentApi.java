@@ -249,8 +249,12 @@ final class ContentApi {
         return J.ok(J.o("blocks", blocks));
     }
 
-    /** Splash: today's comment-calendar page with a song picked by the date. */
+    /** Splash: the booked splash ad for those it is shown to, else today's comment-calendar page with a song picked by the date. */
     private Object splash(Req r) {
+        JsonObject ad = r.server.hints.splashAd(r);
+        if (ad != null) {
+            return ad;
+        }
         LocalDate d = LocalDate.now();
         List<Long> songIds = new ArrayList<>(cat.songs.keySet());
         long songId = songIds.get(d.getDayOfYear() % songIds.size());
@@ -335,7 +339,8 @@ final class ContentApi {
             }
             boolean playable = n(s, "fee") == 0 || vip;
             byte[] wav = playable ? songWav(id) : null;
-            out.add(J.o("id", id, "code", playable ? 200 : -110, "url", playable ? r.base() + "/stub/media/song/" + id + ".wav" : JsonNull.INSTANCE,
+            // the app reads -105 on a download as "no download right" (UrlInfo.VIP_DOWNLOAD_NOT_ALLOW)
+            out.add(J.o("id", id, "code", playable ? 200 : r.path.contains("download") ? -105 : -110, "url", playable ? r.base() + "/stub/media/song/" + id + ".wav" : JsonNull.INSTANCE,
                     "br", playable ? 128000 : 0, "size", wav == null ? 0 : wav.length, "md5", wav == null ? null : md5(wav),
                     "type", "wav", "encodeType", "wav", "level", playable ? r.str("level", "standard") : "none",
                     "fee", n(s, "fee"), "payed", 0, "time", n(s, "duration"), "flag", 0, "expi", 1200, "gain", 0.0));

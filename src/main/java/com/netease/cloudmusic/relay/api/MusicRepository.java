@@ -826,13 +826,15 @@ public class MusicRepository {
      */
     public Object[] getSongDownloadInfo(long songId, int bitrate, long cloudUserId, String source)
             throws java.io.IOException, JSONException {
-        JSONObject json = RequestFactory.createParamsUrlRequest("song/download/url", paramsOf("id", songId, "br", bitrate,
-                "userId", cloudUserId, "source", source)).executeForJson();
+        // the song's download request (SongUrlApi's download form: id "<song>_<cloud user>"); the song's own
+        // code stands in its data, the envelope's code only when the request itself failed
+        JSONObject json = RequestFactory.createParamsUrlRequest("song/enhance/download/url/v1", paramsOf("id", songId + "_" + cloudUserId,
+                "br", bitrate, "source", source)).executeForJson();
         JSONObject data = json.optJSONObject("data");
         if (data == null) {
             data = new JSONObject();
         }
-        return new Object[]{json.optInt("code"), data.optString("url", null), data.optInt("br", bitrate),
+        return new Object[]{data.optInt("code", json.optInt("code")), data.optString("url", null), data.optInt("br", bitrate),
                 data.optLong("size"), data.optString("md5", null), data.optString("type", "mp3"),
                 data.optInt("privilegeFlag"), data.optInt("payed"), data.optInt("flag"),
                 data.has("gain") ? data.optDouble("gain") : null, data.isNull("level") ? null : data.optString("level"),

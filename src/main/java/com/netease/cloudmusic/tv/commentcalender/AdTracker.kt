@@ -23,13 +23,13 @@ object AdTracker {
     }
 
     /**
-     * Same as reportClick, but a new impression id is set and false marks the report as an
-     * impression.
+     * Same as reportClick, but a new impression id is set, false marks the report as an
+     * impression, and the ad's impression monitor URLs are called.
      */
     fun reportImpression(adVO: AdVO) {
         adVO.impressId = adVO.createImpressId()
         AdUtils.reportMonitorAndThirdParty(AdVO.toMonitorData(adVO, false), false,
-            adVO.monitorClickList?.let { ArrayList(it) },
+            adVO.monitorImpressList?.let { ArrayList(it) },
             adVO.monitorBlackList?.let { HashSet(it) })
     }
 

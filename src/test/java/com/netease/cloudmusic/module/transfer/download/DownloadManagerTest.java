@@ -1,0 +1,87 @@
+package com.netease.cloudmusic.module.transfer.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.netease.cloudmusic.meta.MusicInfo;
+import com.netease.cloudmusic.meta.virtual.MusicInfoState;
+import com.netease.cloudmusic.relay.api.MusicRepository;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import start.ProgramStart;
+
+/**
+ * Download (job 31): a song the player hands over for download (the DOWNLOAD_PLAY broadcast the start registers)
+ * is written to storage; a member song the listener has no right to is refused and nothing is written.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+  private ApiServer server;
+
+  @After
+  public void stopServer() {
+    ProgramStart.stop(server);
+  }
+
+  @Test
+  public void aFreeSongIsWrittenAMemberSongIsRefused() throws Exception {
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    Application app = RuntimeEnvironment.getApplication();
+    // the TV is on Wi-Fi (downloads wait for Wi-Fi by default); the app's own permission is granted to it
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    shadowOf(app).grantPermissions("com.netease.cloudmusic.permission.DATA_PACKAGE");
+
+    MusicInfo free = MusicRepository.getInstance().getMusicInfo(1001);
+    app.sendBroadcast(new Intent("com.netease.cloudmusic.action.DOWNLOAD_PLAY").putExtra("music", free));
+    waitFor(() -> state(1001).getFileState() == 2);
+    File file = new File(state(1001).getFilePath());
+    byte[] tone;
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/media/song/1001.wav").openStream()) {
+      tone = in.readAllBytes();
+    }
+    assertTrue(file.getPath(), file.getName().startsWith("Morning Light"));
+    assertTrue(Files.size(file.toPath()) >= tone.length);
+
+    // Window Seat is a member song; the listener is signed out
+    MusicInfo member = MusicRepository.getInstance().getMusicInfo(1003);
+    app.sendBroadcast(new Intent("com.netease.cloudmusic.action.DOWNLOAD_PLAY").putExtra("music", member));
+    waitFor(() -> state(1003).getFileState() == 3);
+    assertTrue(state(1003).getFilePath().isEmpty());
+    assertEquals(1, file.getParentFile().listFiles().length);
+  }
+
+  private static MusicInfoState state(long id) {
+    return DownloadManager.getInstance().getMusicInfoState(new DownloadIdentifier(1, id), null);
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+}
