@@ -127,6 +127,7 @@ public class MusicConfig {
         FileUtils2.createDir(AppPaths.cacheDir);
         FileUtils2.createDir(AppPaths.imageCacheDir);
         FileUtils2.createDir(AppPaths.music1CacheDir);
+        FileUtils2.createDir(AppPaths.musicCacheDir);
         FileUtils2.createDir(AppPaths.newApkDir);
         FileUtils2.createDir(AppPaths.stacktraceDir);
         FileUtils2.createDir(AppPaths.cropDir);

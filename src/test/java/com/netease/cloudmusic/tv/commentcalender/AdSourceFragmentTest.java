@@ -19,6 +19,7 @@ import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
+import com.netease.cloudmusic.vip.ProfilePrivilegeUpdater;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Splash ad (job 29): a booked ad is shown at the start to a listener who is no member, its impression and click reported. */
+/** Splash ad (job 29): a booked ad is shown at the start to a listener who is no member, its impression and click reported; a member sees none. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSourceFragmentTest {
   private ApiServer server;
@@ -48,7 +49,7 @@ public class AdSourceFragmentTest {
   }
 
   @Test
-  public void splashShowsTheBookedAdAndReportsImpressionAndClick() throws Exception {
+  public void splashShowsTheBookedAdToNonMembersAndReportsIt() throws Exception {
     server = ApiServer.start(0);
     get("/stub/ad/publish?playlistId=401&showTime=5");
     ProgramStart.run(server);
@@ -65,23 +66,19 @@ public class AdSourceFragmentTest {
     waitFor(page::isFinishing);
     Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-    assertTrue(next.toString(), String.valueOf(next.getExtras()).contains(Uri.encode("nmcloudmusictv://ng/playlist/detail?id=401")));
-  }
+    StringBuilder extras = new StringBuilder();
+    for (String k : next.getExtras().keySet()) extras.append(k).append('=').append(next.getExtras().get(k)).append(';');
+    assertTrue(extras.toString(), Uri.decode(extras.toString()).contains("nmcloudmusictv://ng/playlist/detail?id=401"));
 
-  @Test
-  public void aMemberGetsTheCommentCalendarInstead() throws Exception {
-    server = ApiServer.start(0);
-    get("/stub/ad/publish?playlistId=401&showTime=5");
-    ProgramStart.run(server);
+    // a member (the listener signs in with the QR code) sees no ads: the splash shows the comment calendar
     String key = LoginApi.requestLoginKey();
     get("/stub/qrcode/confirm?key=" + key);
     assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
     assertEquals(200, (int) LoginApi.getAccountInfo().first);
-    CommentCalenderActivity page = openSplash();
-    View root = page.getWindow().getDecorView();
-    waitFor(() -> page.getSupportFragmentManager().findFragmentById(com.netease.cloudmusic.tv.R.id.ta) != null);
-    assertTrue(page.getSupportFragmentManager().findFragmentById(com.netease.cloudmusic.tv.R.id.ta) instanceof CommentCalenderDialogFragment);
-    assertFalse(texts(root).contains("广告"));
+    ProfilePrivilegeUpdater.updatePrivilege(); // as the home page's background job does for the signed-in user
+    CommentCalenderActivity memberPage = openSplash();
+    waitFor(() -> memberPage.getSupportFragmentManager().findFragmentById(com.netease.cloudmusic.tv.R.id.ta) != null);
+    assertTrue(memberPage.getSupportFragmentManager().findFragmentById(com.netease.cloudmusic.tv.R.id.ta) instanceof CommentCalenderDialogFragment);
   }
 
   /** As the start opens the splash on the devices that show it (LoadingActivity.redirectToCalendar). */

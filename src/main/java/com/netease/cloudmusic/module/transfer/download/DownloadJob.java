@@ -231,7 +231,7 @@ public class DownloadJob extends BaseDownloadManager.AbstractDownloadJob {
                     ResumeRequest resumeRequest = (ResumeRequest) getRequest.setRetry(retry > 0);
                     baseRequest = resumeRequest;
                     long startTime = System.currentTimeMillis();
-                    ResponseWrapper response = resumeRequest.execute();
+                    ResponseWrapper response = resumeRequest.executeDefault();
                     InputStream inputStream = (InputStream) response.getBody();
                     long responseEndTime = System.currentTimeMillis();
                     double responseTime = (responseEndTime - startTime) / 1000.0;

@@ -8,8 +8,8 @@ import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 import java.io.File;
 
 /**
- * Builds paths for download temp files and level directories. Level 1 and 2 have their own roots;
- * every other level falls back to the default root.
+ * Builds paths for download temp files and level directories: level 1 (songs) lies in the music
+ * download folder, level 2 (programs) in the dj folder, every other level in the MV folder.
  */
 public class DownloadPaths {
     public static String getTempFilePath(String fileName) {
@@ -36,7 +36,7 @@ public class DownloadPaths {
 
     /** A played song's cache file, named by its md5 (or "pcs" + id for a private cloud song). */
     public static String getAudioCachePath(String md5) {
-        return AppPaths.MUSIC_CACHE_DIR + File.separator + md5;
+        return AppPaths.musicCacheDir + File.separator + md5;
     }
 
     /** A played MV's cache file, one per MV and bitrate. */
@@ -48,9 +48,9 @@ public class DownloadPaths {
         StringBuilder pathBuilder = new StringBuilder();
         String path;
         if (level == 1) {
-            path = AppPaths.LEVEL_ONE_DIR;
+            path = AppPaths.musicDir;
         } else {
-            path = level == 2 ? AppPaths.LEVEL_TWO_DIR : AppPaths.DEFAULT_LEVEL_DIR;
+            path = level == 2 ? AppPaths.djDir : AppPaths.mvDir;
         }
 
         pathBuilder.append(path)
@@ -65,9 +65,9 @@ public class DownloadPaths {
         StringBuilder pathBuilder = new StringBuilder();
         String dir;
         if (level == 1) {
-            dir = AppPaths.LEVEL_ONE_DIR;
+            dir = AppPaths.musicDir;
         } else {
-            dir = level == 2 ? AppPaths.LEVEL_TWO_DIR : AppPaths.DEFAULT_LEVEL_DIR;
+            dir = level == 2 ? AppPaths.djDir : AppPaths.mvDir;
         }
 
         pathBuilder.append(dir)

@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.module.transfer.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.netease.cloudmusic.common.AppPaths;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.MusicInfoState;
 import com.netease.cloudmusic.relay.api.MusicRepository;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
@@ -50,27 +53,34 @@ public class DownloadManagerTest {
     ProgramStart.run(server);
     Application app = RuntimeEnvironment.getApplication();
     // the TV is on Wi-Fi (downloads wait for Wi-Fi by default); the app's own permission is granted to it
-    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+    network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+    network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+    network.setActiveNetworkInfo(wifi);
     shadowOf(app).grantPermissions("com.netease.cloudmusic.permission.DATA_PACKAGE");
 
     MusicInfo free = MusicRepository.getInstance().getMusicInfo(1001);
     app.sendBroadcast(new Intent("com.netease.cloudmusic.action.DOWNLOAD_PLAY").putExtra("music", free));
-    waitFor(() -> state(1001).getFileState() == 2);
-    File file = new File(state(1001).getFilePath());
+    File music = new File(AppPaths.musicDir);
+    waitFor(() -> songFiles(music, "Morning Light").length == 1);
     byte[] tone;
     try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/media/song/1001.wav").openStream()) {
       tone = in.readAllBytes();
     }
-    assertTrue(file.getPath(), file.getName().startsWith("Morning Light"));
-    assertTrue(Files.size(file.toPath()) >= tone.length);
+    assertArrayEquals(tone, Files.readAllBytes(songFiles(music, "Morning Light")[0].toPath()));
 
     // Window Seat is a member song; the listener is signed out
     MusicInfo member = MusicRepository.getInstance().getMusicInfo(1003);
     app.sendBroadcast(new Intent("com.netease.cloudmusic.action.DOWNLOAD_PLAY").putExtra("music", member));
     waitFor(() -> state(1003).getFileState() == 3);
-    assertTrue(state(1003).getFilePath().isEmpty());
-    assertEquals(1, file.getParentFile().listFiles().length);
+    assertEquals(0, songFiles(music, "Window Seat").length);
+  }
+
+  private static File[] songFiles(File dir, String name) {
+    File[] files = dir.listFiles((d, n) -> n.contains(name));
+    return files == null ? new File[0] : files;
   }
 
   private static MusicInfoState state(long id) {
