@@ -17,9 +17,11 @@ final class HintsApi {
     private static final String HOME_POPUP = "tv_home_member_popup";
 
     private final Catalogue cat;
+    /** Whether the operators have put the home page's members popup up (stub/hint/publish). */
+    private volatile boolean homePopupUp;
     /** The booked splash campaign (playlist id and seconds on screen), or null. */
     private volatile JsonObject campaign;
-    /** Monitor reports received, oldest first: {kind, adId, impressid, clickid} or third-party hits {kind, url}. */
+    /** Monitor reports received, oldest first: {kind, adId, impressid, clickid} or third-party hits {kind, adId}. */
     private final List<JsonObject> reports = new CopyOnWriteArrayList<>();
 
     private HintsApi(Catalogue cat) {
@@ -29,6 +31,10 @@ final class HintsApi {
     static HintsApi register(ApiServer server) {
         HintsApi a = new HintsApi(server.cat);
         server.on(a::sceneResource, "link/scene/show/resource");
+        server.on(r -> {
+            a.homePopupUp = true;
+            return J.ok(true);
+        }, "stub/hint/publish");
         server.on(r -> a.monitor(r, "impress"), "ad/monitor/impress");
         server.on(r -> a.monitor(r, "click"), "ad/monitor/click");
         server.on(r -> a.third(r), "stub/ad/third/*");
@@ -40,16 +46,16 @@ final class HintsApi {
     // ---- hints ----
 
     /**
-     * The hints of a scene. On the home page a signed-in listener gets one popup about the member songs of
-     * the catalogue: a member is told what the membership holds and until when, anyone else is offered to
-     * join. A popup the app reports as already shown (an exposure in extJson's interactRecords) is not
-     * offered again; signed-out listeners get none (the app asks them to sign in itself).
+     * The hints of a scene. Once the operators have put it up, a signed-in listener gets one home page popup
+     * about the member songs of the catalogue: a member is told what the membership holds and until when,
+     * anyone else is offered to join. A popup the app reports as already shown (an exposure in extJson's
+     * interactRecords) is not offered again; signed-out listeners get none (the app asks them to sign in).
      */
     private Object sceneResource(Req r) {
         List<JsonObject> hints = new ArrayList<>();
         JsonObject user = r.user();
         JsonElement ext = r.json("extJson");
-        if ("tv_home".equals(r.str("currentScene", "")) && user != null && exposures(ext, HOME_POPUP) == 0) {
+        if (homePopupUp && "tv_home".equals(r.str("currentScene", "")) && user != null && exposures(ext, HOME_POPUP) == 0) {
             hints.add(homePopup(r, user));
         }
         return J.ok(J.o("hints", hints, "fixedActions", List.of(), "exclusivePositionCodes", List.of()));

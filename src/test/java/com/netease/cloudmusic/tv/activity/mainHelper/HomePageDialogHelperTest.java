@@ -48,6 +48,10 @@ public class HomePageDialogHelperTest {
   @Test
   public void homePageShowsTheMembersPopupOnce() throws Exception {
     server = ApiServer.start(0);
+    // the operators put the members popup up on the home page
+    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/hint/publish").openStream()) {
+      in.readAllBytes();
+    }
     ProgramStart.run(server);
     Application app = RuntimeEnvironment.getApplication();
     Intent home = null;
