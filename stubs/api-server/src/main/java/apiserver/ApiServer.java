@@ -50,6 +50,9 @@ public final class ApiServer {
         JobsAApi.register(this);
         JobsBApi.register(this);
         JobsCApi.register(this);
+        SongLikeApi.register(this);
+        VideoSquareApi.register(this);
+        EffectCardApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -80,7 +80,7 @@ final class ContentApi {
         server.on(c::songMedia, "stub/media/song/*");
         server.on(c::mvMedia, "stub/media/mv/*");
         server.on(c::image, "stub/img/playlist/*", "stub/img/album/*", "stub/img/artist/*", "stub/img/radio/*",
-                "stub/img/program/*", "stub/img/mv/*", "stub/img/user/*");
+                "stub/img/program/*", "stub/img/mv/*", "stub/img/user/*", "stub/img/effect/*");
     }
 
     private static long fileId(Req r) {

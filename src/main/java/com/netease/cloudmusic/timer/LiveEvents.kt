@@ -10,6 +10,9 @@ import com.netease.cloudmusic.common.ApplicationWrapper
  * App-wide events that screens observe. [NetworkState] is the one "reload what depends on the
  * network and the login" event: it is posted when the connection comes back or goes ([init] starts
  * watching it) and after a login or logout, and every screen that shows server data refreshes on it.
+ * Two names stand apart: the liveData property, which the Mine tab's privilege refresh posts when it
+ * is done (that refresh runs on the shared event, so posting the shared event would feed itself),
+ * and hintEvent, the home page's hint, which opens its popups.
  */
 object LiveEvents {
 
@@ -29,6 +32,12 @@ object LiveEvents {
         /** The value is true while the network is available (or after a login), false otherwise. */
         @JvmStatic
         val state = LifeLiveData<Boolean>()
+
+        /** The privilege refresh is done; apart from [state], which starts that refresh. */
+        private val privilegeRefreshed = LifeLiveData<Boolean>()
+
+        /** The home page's hint event, apart from the network and login. */
+        private val hint = LifeLiveData<Boolean>()
 
         private var watching = false
 
@@ -52,7 +61,7 @@ object LiveEvents {
 
         @get:JvmName("liveDataProperty")
         val liveData: LifeLiveData<Boolean>
-            get() = state
+            get() = privilegeRefreshed
 
         @JvmStatic
         fun getLiveData(): LifeLiveData<Boolean> = state
@@ -73,7 +82,7 @@ object LiveEvents {
         fun loginState(): LifeLiveData<Boolean> = state
 
         @JvmStatic
-        fun hintEvent(): LifeLiveData<Boolean> = state
+        fun hintEvent(): LifeLiveData<Boolean> = hint
 
         @JvmStatic
         fun tabRefreshEvent(): LifeLiveData<Boolean> = state

@@ -10,9 +10,12 @@ import android.os.Looper;
 
 import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.meta.virtual.UserPrivilege;
+import com.netease.cloudmusic.music.audioeffect.EffectCardManager;
 import com.netease.cloudmusic.session2.SessionManager;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Background sync (job 35): once the home page is up, its start-up work fetches the signed-in user's membership and stores it with the profile. */
+/** Background sync (job 35): once the home page is up, its start-up work fetches the signed-in user's membership and stores it with the profile, and the effect cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MainBackgroundJobTest {
   private ApiServer server;
@@ -51,6 +54,9 @@ public class MainBackgroundJobTest {
     Robolectric.buildActivity(MainActivity.class, home).setup().visible();
     // the catalogue user's TV membership
     waitFor(() -> tvMembershipExpiry() == 1893456000000L);
+    // and the visual effect cards the server lists, which the player's mode dialog builds its cards from
+    List<String> cards = List.of("Classic Vinyl", "Lonely Planet", "Ripple", "Scale Bars");
+    waitFor(() -> EffectCardManager.INSTANCE.loadCards().stream().map(EffectCardManager.EffectCardType::getTitle).collect(Collectors.toList()).equals(cards));
   }
 
   private static long tvMembershipExpiry() {

@@ -87,7 +87,7 @@ public class VipPrivilegeChecker {
     public static boolean checkMusicPrivilegeLegacy(MusicInfo info, Context context, int button) {
         VipDialog vipDialog = VipDialog.newBuilder(context)
                 .setData(info)
-                .setButtonResId(button)
+                .setMessageResId(button)
                 .build();
         return checkPrivilege(vipDialog);
     }
