@@ -55,6 +55,9 @@ public final class ApiServer {
         HotelApi.register(this);
         LooksApi.register(this);
         hints = HintsApi.register(this);
+        SongLikeApi.register(this);
+        VideoSquareApi.register(this);
+        EffectCardApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
