@@ -608,7 +608,7 @@ class TvMusicItemHolder(
           VipDialog.newBuilder(view.context)
             .setData(musicInfo)
             .setTrack(playableChecker.checker)
-            .setButtonResId(1)
+            .setMessageResId(1)
             .build()
         )
       ) {

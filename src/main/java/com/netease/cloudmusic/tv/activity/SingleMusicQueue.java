@@ -93,7 +93,7 @@ public class SingleMusicQueue extends PlayMusicHelper {
                 return cached;
             }
             // 权限校验拦截了播放时返回 null
-            if (VipPrivilegeChecker.handlePlayRequest(VipDialog.newBuilder(context).setButtonResId(1).setData(this.music)
+            if (VipPrivilegeChecker.handlePlayRequest(VipDialog.newBuilder(context).setMessageResId(1).setData(this.music)
                     .setTrack(this.localPlayChecker).setDismissListener(dialog -> onDialogDismiss(dialog)).build())) {
                 // Returns null while playback is blocked. The cache stays empty, so the next call
                 // checks again.

@@ -41,7 +41,7 @@ public class SingleMusicPlayList extends PlayMusicHelper {
                 return cachedPlayableMusics;
             } else {
                 boolean nowPlaying = VipPrivilegeChecker.handlePlayRequest(VipDialog.newBuilder(context)
-                        .setButtonResId(1)
+                        .setMessageResId(1)
                         .setData(singleMusic)
                         .setTrack(localPlayChecker)
                         .setDismissListener(this::onDialogDismiss)
