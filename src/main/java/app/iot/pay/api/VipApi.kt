@@ -1,6 +1,7 @@
 package app.iot.pay.api
 
 import com.netease.cloudmusic.network.retrofit.ApiResult
+import com.netease.membership.bean.SignCashierInfoVo
 
 import org.json.JSONObject
 
@@ -21,6 +22,12 @@ interface VipApi {
         @Query("payContext") payContext: Int? = null,
         @Query("orderType") oderType: Int = 0,
     ): ApiResult<JSONObject>
+
+    /**
+     * The cashier desk's product lists, by VIP type, for this channel.
+     */
+    @GET("music-vip-cashier/tv/cashier/info")
+    suspend fun queryCashier(@Query("cashierId") cashierId: Int, @Query("channel") channel: String): ApiResult<SignCashierInfoVo>
 
     @GET("music-vip-configuration/config/query")
     suspend fun queryConfig(@Query("configName") configName: String): ApiResult<JSONObject>

@@ -299,8 +299,8 @@ public final class ResourceIds {
 
     // Names the callers use, as aliases of the generated R so they stay compile-time constants.
     public static final int actionButton = R.id.actionButton;
-    public static final int amount_text = R.id.amount_text;
-    public static final int amount_unit_text = R.id.amount_unit_text;
+    public static final int amount_text = R.id.truePrice;
+    public static final int amount_unit_text = R.id.true_price_unit;
     public static final int artistName1 = R.id.artistName1;
     public static final int artistName2 = R.id.artistName2;
     public static final int artistName3 = R.id.artistName3;
@@ -321,7 +321,7 @@ public final class ResourceIds {
     public static final int closeButton = R.id.closeButton;
     public static final int confirmButton = R.id.confirmButton;
     public static final int content_layout = R.id.content_layout;
-    public static final int description_text = R.id.description_text;
+    public static final int description_text = R.id.member_type_desc;
     public static final int errorButton = R.id.errorButton;
     public static final int errorImage = R.id.errorImage;
     public static final int errorState = R.id.errorState;
@@ -356,7 +356,7 @@ public final class ResourceIds {
     public static final int noListText = R.id.noListText;
     public static final int noListTip = R.id.noListTip;
     public static final int noResource = R.id.noResource;
-    public static final int note_text = R.id.note_text;
+    public static final int note_text = R.id.oldPrice;
     public static final int number = R.id.number;
     public static final int officialBottom = R.id.officialBottom;
     public static final int oldPrice = R.id.oldPrice;
@@ -390,9 +390,9 @@ public final class ResourceIds {
     public static final int songName2 = R.id.songName2;
     public static final int songName3 = R.id.songName3;
     public static final int songPlaying = R.id.songPlaying;
-    public static final int sub_item_label = R.id.sub_item_label;
-    public static final int sub_item_subtitle = R.id.sub_item_subtitle;
-    public static final int sub_item_title = R.id.sub_item_title;
+    public static final int sub_item_label = R.id.card_price_current;
+    public static final int sub_item_subtitle = R.id.card_price_sub_title;
+    public static final int sub_item_title = R.id.card_price_title;
     public static final int sv_answer = R.id.sv_answer;
     public static final int switchOpenAndClose = R.id.switchOpenAndClose;
     public static final int tabLayout = R.id.tabLayout;

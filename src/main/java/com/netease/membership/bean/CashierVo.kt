@@ -32,7 +32,7 @@ data class CashierVo(
   var channelCashierInfo: CashierDeskMapChannelInfo? = null,
   var orderId: String = ""//订单id
 ) : INoProguard, Serializable {
-  fun getMarcketId(): Long? {
+  val marcketId: Long? get() {
     // Only the first promotion entry is read. A missing list, entry or activity id, or an id that
     // is blank or not a whole number, gives null, e.g. "123" gives 123L.
     return mkinfos?.getOrNull(0)?.productPromotion?.activityId?.ifBlank { null }?.toLongOrNull()
@@ -41,7 +41,7 @@ data class CashierVo(
   /**
    * Returns finalPrice, not price or publishPrice, and may be empty because it defaults to "".
    */
-  fun getTruePrice(): String {
+  val truePrice: String get() {
     return finalPrice
   }
 

@@ -32,10 +32,10 @@ public final class MembershipBinding implements ViewBinding {
   private final ConstraintLayout rootLayout;
 
   @NonNull
-  public final AppCompatImageView iconImage;
+  public final AppCompatImageView aliIcon;
 
   @NonNull
-  public final RoundedFrameLayout roundedFrame;
+  public final RoundedFrameLayout codeOutBorder;
 
   @NonNull
   public final View divider;
@@ -47,13 +47,13 @@ public final class MembershipBinding implements ViewBinding {
   public final PointDividerView pointDividerB;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar loadingBar;
 
   @NonNull
   public final TvVipProductNovaRecyclerView productList;
 
   @NonNull
-  public final AppCompatImageView badgeImage;
+  public final AppCompatImageView mengCeng;
 
   @NonNull
   public final LinearLayout linearLayoutA;
@@ -62,22 +62,22 @@ public final class MembershipBinding implements ViewBinding {
   public final LinearLayout linearLayoutB;
 
   @NonNull
-  public final RelativeLayout relativeLayout;
+  public final RelativeLayout outTimeView;
 
   @NonNull
-  public final ExcludeFontPaddingTextView textA;
+  public final ExcludeFontPaddingTextView price;
 
   @NonNull
   public final ExcludeFontPaddingTextView textB;
 
   @NonNull
-  public final AppCompatImageView imageViewB;
+  public final AppCompatImageView qrImage;
 
   @NonNull
   public final SimpleDraweeView draweeImage;
 
   @NonNull
-  public final Button button;
+  public final Button reflashCodeBtn;
 
   @NonNull
   public final ConstraintLayout constraintContainer;
@@ -89,10 +89,10 @@ public final class MembershipBinding implements ViewBinding {
   public final MemberTypeSwitchCheckView switchView;
 
   @NonNull
-  public final AppCompatTextView labelB;
+  public final AppCompatTextView tipHelp;
 
   @NonNull
-  public final AppCompatImageView imageViewC;
+  public final AppCompatImageView wechatIcon;
 
   /**
    * Arguments are positional and many share a type, such as the three AppCompatImageView slots and
@@ -100,39 +100,39 @@ public final class MembershipBinding implements ViewBinding {
    * binds the wrong view.
    */
   private MembershipBinding(@NonNull ConstraintLayout rootLayout,
-      @NonNull AppCompatImageView iconImage, @NonNull RoundedFrameLayout roundedFrame,
+      @NonNull AppCompatImageView aliIcon, @NonNull RoundedFrameLayout codeOutBorder,
       @NonNull View divider, @NonNull PointDividerView pointDividerA,
-      @NonNull PointDividerView pointDividerB, @NonNull ProgressBar progressBar,
-      @NonNull TvVipProductNovaRecyclerView productList, @NonNull AppCompatImageView badgeImage,
+      @NonNull PointDividerView pointDividerB, @NonNull ProgressBar loadingBar,
+      @NonNull TvVipProductNovaRecyclerView productList, @NonNull AppCompatImageView mengCeng,
       @NonNull LinearLayout linearLayoutA, @NonNull LinearLayout linearLayoutB,
-      @NonNull RelativeLayout relativeLayout, @NonNull ExcludeFontPaddingTextView textA,
-      @NonNull ExcludeFontPaddingTextView textB, @NonNull AppCompatImageView imageViewB,
-      @NonNull SimpleDraweeView draweeImage, @NonNull Button button,
+      @NonNull RelativeLayout outTimeView, @NonNull ExcludeFontPaddingTextView price,
+      @NonNull ExcludeFontPaddingTextView textB, @NonNull AppCompatImageView qrImage,
+      @NonNull SimpleDraweeView draweeImage, @NonNull Button reflashCodeBtn,
       @NonNull ConstraintLayout constraintContainer, @NonNull AppCompatTextView labelA,
-      @NonNull MemberTypeSwitchCheckView switchView, @NonNull AppCompatTextView labelB,
-      @NonNull AppCompatImageView imageViewC) {
+      @NonNull MemberTypeSwitchCheckView switchView, @NonNull AppCompatTextView tipHelp,
+      @NonNull AppCompatImageView wechatIcon) {
     this.rootLayout = rootLayout;
-    this.iconImage = iconImage;
-    this.roundedFrame = roundedFrame;
+    this.aliIcon = aliIcon;
+    this.codeOutBorder = codeOutBorder;
     this.divider = divider;
     this.pointDividerA = pointDividerA;
     this.pointDividerB = pointDividerB;
-    this.progressBar = progressBar;
+    this.loadingBar = loadingBar;
     this.productList = productList;
-    this.badgeImage = badgeImage;
+    this.mengCeng = mengCeng;
     this.linearLayoutA = linearLayoutA;
     this.linearLayoutB = linearLayoutB;
-    this.relativeLayout = relativeLayout;
-    this.textA = textA;
+    this.outTimeView = outTimeView;
+    this.price = price;
     this.textB = textB;
-    this.imageViewB = imageViewB;
+    this.qrImage = qrImage;
     this.draweeImage = draweeImage;
-    this.button = button;
+    this.reflashCodeBtn = reflashCodeBtn;
     this.constraintContainer = constraintContainer;
     this.labelA = labelA;
     this.switchView = switchView;
-    this.labelB = labelB;
-    this.imageViewC = imageViewC;
+    this.tipHelp = tipHelp;
+    this.wechatIcon = wechatIcon;
   }
 
   @Override
@@ -165,14 +165,14 @@ public final class MembershipBinding implements ViewBinding {
     // Only the first failure is reported, and the rest are never checked.
     missingId: {
       id = R.id.cr;
-      AppCompatImageView iconImage = rootView.findViewById(id);
-      if (iconImage == null) {
+      AppCompatImageView aliIcon = rootView.findViewById(id);
+      if (aliIcon == null) {
         break missingId;
       }
 
       id = R.id.d_;
-      RoundedFrameLayout roundedFrame = rootView.findViewById(id);
-      if (roundedFrame == null) {
+      RoundedFrameLayout codeOutBorder = rootView.findViewById(id);
+      if (codeOutBorder == null) {
         break missingId;
       }
 
@@ -198,8 +198,8 @@ public final class MembershipBinding implements ViewBinding {
       }
 
       id = R.id.a0w;
-      ProgressBar progressBar = rootView.findViewById(id);
-      if (progressBar == null) {
+      ProgressBar loadingBar = rootView.findViewById(id);
+      if (loadingBar == null) {
         break missingId;
       }
 
@@ -212,8 +212,8 @@ public final class MembershipBinding implements ViewBinding {
       }
 
       id = R.id.a2y;
-      AppCompatImageView badgeImage = rootView.findViewById(id);
-      if (badgeImage == null) {
+      AppCompatImageView mengCeng = rootView.findViewById(id);
+      if (mengCeng == null) {
         break missingId;
       }
 
@@ -230,14 +230,14 @@ public final class MembershipBinding implements ViewBinding {
       }
 
       id = R.id.a8n;
-      RelativeLayout relativeLayout = rootView.findViewById(id);
-      if (relativeLayout == null) {
+      RelativeLayout outTimeView = rootView.findViewById(id);
+      if (outTimeView == null) {
         break missingId;
       }
 
       id = R.id.a_w;
-      ExcludeFontPaddingTextView textA = rootView.findViewById(id);
-      if (textA == null) {
+      ExcludeFontPaddingTextView price = rootView.findViewById(id);
+      if (price == null) {
         break missingId;
       }
 
@@ -248,8 +248,8 @@ public final class MembershipBinding implements ViewBinding {
       }
 
       id = R.id.aao;
-      AppCompatImageView imageViewB = rootView.findViewById(id);
-      if (imageViewB == null) {
+      AppCompatImageView qrImage = rootView.findViewById(id);
+      if (qrImage == null) {
         break missingId;
       }
 
@@ -260,8 +260,8 @@ public final class MembershipBinding implements ViewBinding {
       }
 
       id = R.id.ac6;
-      Button button = rootView.findViewById(id);
-      if (button == null) {
+      Button reflashCodeBtn = rootView.findViewById(id);
+      if (reflashCodeBtn == null) {
         break missingId;
       }
 
@@ -284,23 +284,23 @@ public final class MembershipBinding implements ViewBinding {
       }
 
       id = R.id.an4;
-      AppCompatTextView labelB = rootView.findViewById(id);
-      if (labelB == null) {
+      AppCompatTextView tipHelp = rootView.findViewById(id);
+      if (tipHelp == null) {
         break missingId;
       }
 
       id = R.id.asi;
-      AppCompatImageView imageViewC = rootView.findViewById(id);
-      if (imageViewC == null) {
+      AppCompatImageView wechatIcon = rootView.findViewById(id);
+      if (wechatIcon == null) {
         break missingId;
       }
 
       // Casting the root happens only after all children are found, so a wrongly typed root
       // surfaces only when the layout is otherwise complete.
-      return new MembershipBinding((ConstraintLayout) rootView, iconImage, roundedFrame, divider,
-          pointDividerA, pointDividerB, progressBar, productList, badgeImage, linearLayoutA,
-          linearLayoutB, relativeLayout, textA, textB, imageViewB, draweeImage, button,
-          constraintContainer, labelA, switchView, labelB, imageViewC);
+      return new MembershipBinding((ConstraintLayout) rootView, aliIcon, codeOutBorder, divider,
+          pointDividerA, pointDividerB, loadingBar, productList, mengCeng, linearLayoutA,
+          linearLayoutB, outTimeView, price, textB, qrImage, draweeImage, reflashCodeBtn,
+          constraintContainer, labelA, switchView, tipHelp, wechatIcon);
     }
     // getResourceName turns the numeric id back into its package:type/entry name for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -31,10 +31,10 @@ public final class VipProductBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatImageView badge;
+  public final AppCompatImageView aliIcon;
 
   @NonNull
-  public final RoundedFrameLayout card;
+  public final RoundedFrameLayout codeOutBorder;
 
   @NonNull
   public final View divider;
@@ -52,7 +52,7 @@ public final class VipProductBinding implements ViewBinding {
   public final LinearLayout infoContainer;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar loadingBar;
 
   @NonNull
   public final TvVipProductNovaRecyclerView productList;
@@ -61,72 +61,72 @@ public final class VipProductBinding implements ViewBinding {
   public final LinearLayout priceContainer;
 
   @NonNull
-  public final RelativeLayout footer;
+  public final RelativeLayout outTimeView;
 
   @NonNull
-  public final ExcludeFontPaddingTextView titleText;
+  public final ExcludeFontPaddingTextView price;
 
   @NonNull
   public final ExcludeFontPaddingTextView subtitleText;
 
   @NonNull
-  public final AppCompatImageView closeIcon;
+  public final AppCompatImageView qrImage;
 
   @NonNull
-  public final Button actionButton;
+  public final Button reflashCodeBtn;
 
   @NonNull
   public final ConstraintLayout buttonContainer;
 
   @NonNull
-  public final AppCompatTextView priceText;
+  public final AppCompatTextView scanTip;
 
   @NonNull
-  public final AppCompatTextView originalPriceText;
+  public final AppCompatTextView tipHelp;
 
   @NonNull
-  public final TextView tagText;
+  public final TextView tvTipText1;
 
   @NonNull
-  public final TextView statusText;
+  public final TextView tvTipText2;
 
   @NonNull
-  public final AppCompatImageView arrowIcon;
+  public final AppCompatImageView wechatIcon;
 
   private VipProductBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatImageView badge, @NonNull RoundedFrameLayout card,
+      @NonNull AppCompatImageView aliIcon, @NonNull RoundedFrameLayout codeOutBorder,
       @NonNull View divider, @NonNull PointDividerView leftDividerPoint,
       @NonNull PointDividerView rightDividerPoint, @NonNull View spacer,
-      @NonNull LinearLayout infoContainer, @NonNull ProgressBar progressBar,
+      @NonNull LinearLayout infoContainer, @NonNull ProgressBar loadingBar,
       @NonNull TvVipProductNovaRecyclerView productList, @NonNull LinearLayout priceContainer,
-      @NonNull RelativeLayout footer, @NonNull ExcludeFontPaddingTextView titleText,
-      @NonNull ExcludeFontPaddingTextView subtitleText, @NonNull AppCompatImageView closeIcon,
-      @NonNull Button actionButton, @NonNull ConstraintLayout buttonContainer,
-      @NonNull AppCompatTextView priceText, @NonNull AppCompatTextView originalPriceText,
-      @NonNull TextView tagText, @NonNull TextView statusText,
-      @NonNull AppCompatImageView arrowIcon) {
+      @NonNull RelativeLayout outTimeView, @NonNull ExcludeFontPaddingTextView price,
+      @NonNull ExcludeFontPaddingTextView subtitleText, @NonNull AppCompatImageView qrImage,
+      @NonNull Button reflashCodeBtn, @NonNull ConstraintLayout buttonContainer,
+      @NonNull AppCompatTextView scanTip, @NonNull AppCompatTextView tipHelp,
+      @NonNull TextView tvTipText1, @NonNull TextView tvTipText2,
+      @NonNull AppCompatImageView wechatIcon) {
     this.rootView = rootView;
-    this.badge = badge;
-    this.card = card;
+    this.aliIcon = aliIcon;
+    this.codeOutBorder = codeOutBorder;
     this.divider = divider;
     this.leftDividerPoint = leftDividerPoint;
     this.rightDividerPoint = rightDividerPoint;
     this.spacer = spacer;
     this.infoContainer = infoContainer;
-    this.progressBar = progressBar;
+    this.loadingBar = loadingBar;
     this.productList = productList;
     this.priceContainer = priceContainer;
-    this.footer = footer;
-    this.titleText = titleText;
+    this.outTimeView = outTimeView;
+    this.price = price;
     this.subtitleText = subtitleText;
-    this.closeIcon = closeIcon;
-    this.actionButton = actionButton;
+    this.qrImage = qrImage;
+    this.reflashCodeBtn = reflashCodeBtn;
     this.buttonContainer = buttonContainer;
-    this.priceText = priceText;
-    this.originalPriceText = originalPriceText;
-    this.tagText = tagText;
-    this.statusText = statusText;
-    this.arrowIcon = arrowIcon;
+    this.scanTip = scanTip;
+    this.tipHelp = tipHelp;
+    this.tvTipText1 = tvTipText1;
+    this.tvTipText2 = tvTipText2;
+    this.wechatIcon = wechatIcon;
   }
 
   @Override
@@ -161,14 +161,14 @@ public final class VipProductBinding implements ViewBinding {
       id = R.id.cr;
       // findViewById casts to the declared type. A view that has the id but another class throws
       // ClassCastException instead of the missing-view error.
-      AppCompatImageView badge = rootView.findViewById(R.id.cr);
-      if (badge == null) {
+      AppCompatImageView aliIcon = rootView.findViewById(R.id.cr);
+      if (aliIcon == null) {
         break missingId;
       }
 
       id = R.id.d_;
-      RoundedFrameLayout card = rootView.findViewById(R.id.d_);
-      if (card == null) {
+      RoundedFrameLayout codeOutBorder = rootView.findViewById(R.id.d_);
+      if (codeOutBorder == null) {
         break missingId;
       }
 
@@ -205,8 +205,8 @@ public final class VipProductBinding implements ViewBinding {
       }
 
       id = R.id.a0w;
-      ProgressBar progressBar = rootView.findViewById(R.id.a0w);
-      if (progressBar == null) {
+      ProgressBar loadingBar = rootView.findViewById(R.id.a0w);
+      if (loadingBar == null) {
         break missingId;
       }
 
@@ -225,14 +225,14 @@ public final class VipProductBinding implements ViewBinding {
       }
 
       id = R.id.a8n;
-      RelativeLayout footer = rootView.findViewById(R.id.a8n);
-      if (footer == null) {
+      RelativeLayout outTimeView = rootView.findViewById(R.id.a8n);
+      if (outTimeView == null) {
         break missingId;
       }
 
       id = R.id.a_w;
-      ExcludeFontPaddingTextView titleText = rootView.findViewById(R.id.a_w);
-      if (titleText == null) {
+      ExcludeFontPaddingTextView price = rootView.findViewById(R.id.a_w);
+      if (price == null) {
         break missingId;
       }
 
@@ -243,14 +243,14 @@ public final class VipProductBinding implements ViewBinding {
       }
 
       id = R.id.aao;
-      AppCompatImageView closeIcon = rootView.findViewById(R.id.aao);
-      if (closeIcon == null) {
+      AppCompatImageView qrImage = rootView.findViewById(R.id.aao);
+      if (qrImage == null) {
         break missingId;
       }
 
       id = R.id.ac6;
-      Button actionButton = rootView.findViewById(R.id.ac6);
-      if (actionButton == null) {
+      Button reflashCodeBtn = rootView.findViewById(R.id.ac6);
+      if (reflashCodeBtn == null) {
         break missingId;
       }
 
@@ -261,41 +261,41 @@ public final class VipProductBinding implements ViewBinding {
       }
 
       id = R.id.ae7;
-      AppCompatTextView priceText = rootView.findViewById(R.id.ae7);
-      if (priceText == null) {
+      AppCompatTextView scanTip = rootView.findViewById(R.id.ae7);
+      if (scanTip == null) {
         break missingId;
       }
 
       id = R.id.an4;
-      AppCompatTextView originalPriceText = rootView.findViewById(R.id.an4);
-      if (originalPriceText == null) {
+      AppCompatTextView tipHelp = rootView.findViewById(R.id.an4);
+      if (tipHelp == null) {
         break missingId;
       }
 
       id = R.id.aqf;
-      TextView tagText = rootView.findViewById(R.id.aqf);
-      if (tagText == null) {
+      TextView tvTipText1 = rootView.findViewById(R.id.aqf);
+      if (tvTipText1 == null) {
         break missingId;
       }
 
       id = R.id.aqg;
-      TextView statusText = rootView.findViewById(R.id.aqg);
-      if (statusText == null) {
+      TextView tvTipText2 = rootView.findViewById(R.id.aqg);
+      if (tvTipText2 == null) {
         break missingId;
       }
 
       id = R.id.asi;
-      AppCompatImageView arrowIcon = rootView.findViewById(R.id.asi);
-      if (arrowIcon == null) {
+      AppCompatImageView wechatIcon = rootView.findViewById(R.id.asi);
+      if (wechatIcon == null) {
         break missingId;
       }
 
       // The root cast happens only after all 21 lookups succeed. A root of the wrong type throws
       // ClassCastException here.
-      return new VipProductBinding((ConstraintLayout) rootView, badge, card, divider,
-          leftDividerPoint, rightDividerPoint, spacer, infoContainer, progressBar, productList,
-          priceContainer, footer, titleText, subtitleText, closeIcon, actionButton, buttonContainer,
-          priceText, originalPriceText, tagText, statusText, arrowIcon);
+      return new VipProductBinding((ConstraintLayout) rootView, aliIcon, codeOutBorder, divider,
+          leftDividerPoint, rightDividerPoint, spacer, infoContainer, loadingBar, productList,
+          priceContainer, outTimeView, price, subtitleText, qrImage, reflashCodeBtn, buttonContainer,
+          scanTip, tipHelp, tvTipText1, tvTipText2, wechatIcon);
     }
     // getResourceName gives the full package:type/name form, so the message shows the layout id in
     // full.

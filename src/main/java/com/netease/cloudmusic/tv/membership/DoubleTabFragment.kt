@@ -10,17 +10,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.netease.cloudmusic.bilog.annotation.PageTrack
-import com.netease.cloudmusic.bilog.event.BiLogger
-import com.netease.cloudmusic.bilog.event.BiViewReporter
+import com.netease.cloudmusic.bilog.event.ElementBuilder
+import com.netease.cloudmusic.bilog.event.EventBuilder
 import com.netease.cloudmusic.common.framework2.base.CommonFragment
 import com.netease.cloudmusic.iot.binding.MembershipBinding
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.activity.newplayer.ui.FocusMemoryLinearLayout
-import com.netease.cloudmusic.tv.bean.Content
 import com.netease.cloudmusic.tv.commentcalender.source.ICPRemoteConfig
-import com.netease.cloudmusic.tv.membership.utils.AutoPayConfig
+import com.netease.cloudmusic.tv.membership.util.ChannelAutoPayConfig
 import com.netease.cloudmusic.tv.membership.util.PriceSplitUtil
 import com.netease.cloudmusic.tv.membership.view.MemberTypeSwitchCheckView
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
@@ -65,7 +64,7 @@ class DoubleTabFragment : CommonFragment() {
      * This is shared with the host activity, so its LiveData and polling are not owned by this
      * fragment alone.
      */
-    val viewModel by activityViewModels<MemberProductViewModel>()
+    val viewModel by activityViewModels<CashierViewModel>()
 
     companion object {
         private const val TAB = "TAB"
@@ -109,7 +108,7 @@ class DoubleTabFragment : CommonFragment() {
                 }
             }
         }
-        AutoPayConfig.instance.refreshAutoPayConfig()
+        ChannelAutoPayConfig.refreshAutoPayConfig()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -136,7 +135,7 @@ class DoubleTabFragment : CommonFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A blank payPage falls back to the bundled help string. The load is tied to
         // lifecycleScope.
-        ICPRemoteConfig.load({ config ->
+        ICPRemoteConfig.getConfig({ config ->
             binding.tipHelp.text =
                 config.payPage.takeIf { it.isNotBlank() } ?: getString(R.string.bcj)
         }, lifecycleScope)
@@ -169,22 +168,21 @@ class DoubleTabFragment : CommonFragment() {
                 // cashierMap must not be empty here. last() is outside the try, so an empty map
                 // throws instead of leaving the image blank.
                 cashierMap.values.last().run {
-                    BiLogger.forView(binding.qrImage)
+                    ElementBuilder.newBuilder(binding.qrImage)
                         .setElementId("cell_tv_cashier_sku_code")
                         .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                         .createParams()
-                        .setData(storeSkuId)
-                        .setModule("sku")
-                        .setIndex(data.position + 1)
-                        .setContent(Content.create())
-                        .setExtras(
+                        .setCid(storeSkuId)
+                        .setCtype("sku")
+                        .setPosition(data.position + 1)
+                        .putAll(
                             mapOf(
-                                "marketid" to marcketId,
+                                "marketid" to (marcketId ?: ""),
                                 "original_price" to publishPrice,
                                 "final_price" to truePrice
                             )
                         )
-                    BiViewReporter.get().attach(binding.qrImage).report()
+                    EventBuilder.newExposure().setData(binding.qrImage).send()
                 }
             }
         }
@@ -304,13 +302,13 @@ class DoubleTabFragment : CommonFragment() {
             val upgradeTips = infoVo.upgradeTips
             list.add(
                 BlockData(
-                    topTitle = upgradeTips,
-                    cardList = cards
+                    name = upgradeTips,
+                    lists = cards
                 )
             )
 
             items[VipTypeEnum.CLOUD_MUSIC_RED_PLUS.type]?.let { plusList ->
-                list += plusList
+                list.addAll(plusList)
             }
 
             items[VipTypeEnum.CLOUD_MUSIC_RED_PLUS.type] = list
@@ -368,11 +366,11 @@ class DoubleTabFragment : CommonFragment() {
         )
 
         return CardData(
-            topTitle = month,
-            rightTopTitle = perDayPrice,
-            title = title,
-            prices = prices,
-            cashier = cashierVo
+            title = month,
+            subTitle = perDayPrice,
+            detail = title,
+            tags = prices,
+            extraData = cashierVo
         )
     }
 
@@ -416,11 +414,11 @@ class DoubleTabFragment : CommonFragment() {
                         viewModel.statusLiveData.postValue(VipTypeEnum.CLOUD_MUSIC_RED_PLUS.type)
                     }
                 }
-                BiLogger.forView(binding.productList)
+                ElementBuilder.newBuilder(binding.productList)
                     .setElementId("mod_tv_cashier_sku_list")
                     .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                     .createParams()
-                    .setData(
+                    .setCid(
                         if (tab == VipTypeEnum.TV_PACKAGE_VIP.type) {
                             "tv_vip"
                         } else if (tab == VipTypeEnum.CLOUD_MUSIC_RED_PLUS.type) {
@@ -429,9 +427,8 @@ class DoubleTabFragment : CommonFragment() {
                             "black_vip"
                         }
                     )
-                    .setModule("spm")
-                    .setContent(Content.create())
-                BiViewReporter.get().attach(binding.productList).report()
+                    .setCtype("spm")
+                EventBuilder.newExposure().setData(binding.productList).send()
 
                 // tabPosition records which switch button FocusMemoryLinearLayout should restore
                 // focus to. After a change, the first product is refocused once the new list has

@@ -9,7 +9,7 @@ import com.netease.membership.bean.ScreenPosition
 import com.netease.membership.bean.TabMode
 import org.renrevo.android.nova.typebind.TypeBindedAdapter
 
-class MembershipAdapter(val listener: SubItemClickListener?, private val context: Context) :
+class MembershipAdapter(val listener: CashierItemClickListener?, private val context: Context) :
     TypeBindedAdapter<Any?>() {
     /**
      * Default layout settings are left position and double tab. Both can be reassigned after

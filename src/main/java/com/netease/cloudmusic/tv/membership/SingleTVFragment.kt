@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,9 +18,8 @@ import com.netease.cloudmusic.iot.binding.VipProductBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.bean.Content
 import com.netease.cloudmusic.tv.commentcalender.source.ICPRemoteConfig
-import com.netease.cloudmusic.tv.membership.util.MembershipInitializer
+import com.netease.cloudmusic.tv.membership.util.ChannelAutoPayConfig
 import com.netease.cloudmusic.tv.membership.util.PriceSplitUtil
 import com.netease.cloudmusic.tv.ui.smoothScrollToPositionWithOffset
 import com.netease.cloudmusic.utils.DisplayUtils
@@ -48,12 +46,12 @@ class SingleTVFragment : CommonFragment() {
     private var focusedView: View? = null
     /**
      * The ViewModel is scoped to the hosting activity, so every tab fragment in that activity
-     * shares one MemberProductViewModel and its LiveData.
+     * shares one CashierViewModel and its LiveData.
      */
     private val viewModelLazy = createViewModelLazy(
-        MemberProductViewModel::class,
+        CashierViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     private fun applyBoldText(view: TextView) = view.run {
@@ -67,7 +65,7 @@ class SingleTVFragment : CommonFragment() {
             channelInfo = getSerializable(channelInfoKey) as CashierDeskMapChannelInfo
             tabType = getInt(tabKey)
         }
-        MembershipInitializer.init()
+        ChannelAutoPayConfig.refreshAutoPayConfig()
     }
 
     override fun onCreateView(
@@ -92,7 +90,7 @@ class SingleTVFragment : CommonFragment() {
         super.onViewCreated(view, savedInstanceState)
         // ifBlank turns an empty or whitespace-only payPage into null, so the bundled string is
         // used in that case as well.
-        ICPRemoteConfig.load({
+        ICPRemoteConfig.getConfig({
             binding.tipHelp.text = it.payPage.ifBlank { null } ?: getString(R.string.bcj)
         }, lifecycleScope)
 
@@ -121,8 +119,8 @@ class SingleTVFragment : CommonFragment() {
             .setElementId("mod_tv_cashier_sku_list")
             .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
             .createParams()
-            .setDataType("spm")
-            .setData(
+            .setCtype("spm")
+            .setCid(
                 when (tabType) {
                     VipTypeEnum.TV_PACKAGE_VIP.type -> "tv_vip"
                     VipTypeEnum.CLOUD_MUSIC_RED_PLUS.type -> "tv_svip"
@@ -145,18 +143,17 @@ class SingleTVFragment : CommonFragment() {
                 .setElementId("cell_tv_cashier_sku_code")
                 .setPolicy(ReportPolicy.REPORT_POLICY_NONE)
                 .createParams()
-                .setData(cashVo.storeSkuId)
-                .setDataType("sku")
+                .setCid(cashVo.storeSkuId)
+                .setCtype("sku")
                 .setPosition(it.position + 1)
-                .setContent(Content.create())
-                .setCustomParams(
+                .putAll(
                     mutableMapOf(
-                        "marketid" to cashVo.marcketId,
+                        "marketid" to (cashVo.marcketId ?: ""),
                         "original_price" to cashVo.publishPrice,
                         "final_price" to cashVo.truePrice
                     )
                 )
-            EventBuilder.newEvent().setTarget(binding.qrImage).send()
+            EventBuilder.newExposure().setData(binding.qrImage).send()
         }
         // Refocusing the last selected item fires onItemSelected again, which reselects the
         // cashier and so produces a new code.
@@ -190,9 +187,9 @@ class SingleTVFragment : CommonFragment() {
         }
     }
 
-    private lateinit var skuAdapter: CashierTabAdapter
+    private lateinit var skuAdapter: MembershipAdapter
 
-    private class ItemClickListener(val fragment: SingleTVFragment) : CashierItemListener {
+    private class ItemClickListener(val fragment: SingleTVFragment) : CashierItemClickListener {
         override fun onItemSelected(
             view: View,
             hasFocus: Boolean,
@@ -203,23 +200,21 @@ class SingleTVFragment : CommonFragment() {
             if (hasFocus) {
                 fragment.binding.productList.let {
                     // 设置item为list的中心
-                    smoothScrollToPositionWithOffset(
-                        it,
+                    it.smoothScrollToPositionWithOffset(
                         selectedPosition,
                         it.height / 2 - view.height / 2
                     )
                 }
 
                 // A null payMethods hides both payment icons.
-                fragment.requireView().findViewById<AppCompatImageView>(com.netease.cloudmusic.iot.R.id.ali_icon).visibility =
+                fragment.binding.aliIcon.visibility =
                     if (cashierVo.payMethods?.contains(0) == true) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
 
-                fragment.requireView().findViewById<AppCompatImageView>(com.netease.cloudmusic.iot.R.id.wechat_icon)
-                    .visibility =
+                fragment.binding.wechatIcon.visibility =
                     if (cashierVo.payMethods?.contains(3) == true) {
                         View.VISIBLE
                     } else {
@@ -245,12 +240,12 @@ class SingleTVFragment : CommonFragment() {
      * Only the list under this fragment's tabType is shown. A missing key passes null to setItems.
      */
     fun setupSkuList(data: Map<Int, List<CashierVo>>) {
-        skuAdapter = CashierTabAdapter(ItemClickListener(this), context!!).apply {
-            setTabStyle(1)
+        skuAdapter = MembershipAdapter(ItemClickListener(this), context!!).apply {
+            tabStyle = 1
             setItems(data[tabType])
             // The red plus tab is placed in the right position and every other tab in the left
             // one.
-            setTabPosition(if (tabType == VipTypeEnum.CLOUD_MUSIC_RED_PLUS.type) ScreenPosition.RIGHT_POSITION.type else ScreenPosition.LEFT_POSITION.type)
+            tabPosition = (if (tabType == VipTypeEnum.CLOUD_MUSIC_RED_PLUS.type) ScreenPosition.RIGHT_POSITION.type else ScreenPosition.LEFT_POSITION.type)
         }
         binding.productList.run {
             adapter = skuAdapter
@@ -269,7 +264,7 @@ class SingleTVFragment : CommonFragment() {
         setupSkuList(data)
     }
 
-    val viewModel: MemberProductViewModel by viewModelLazy
+    val viewModel: CashierViewModel by viewModelLazy
 
     companion object Factory {
         /**

@@ -17,7 +17,7 @@ public final class PriceSplitUtil {
      * Formats with at most two decimals and no trailing zeros: "12.50" gives "12.5", "30.00" gives
      * "30", and "abc" or null gives "".
      */
-    public final String formatSplitPrice(String price) {
+    public static String formatSplitPrice(String price) {
         String str = "";
         Object obj = str;
         if (price != null) {

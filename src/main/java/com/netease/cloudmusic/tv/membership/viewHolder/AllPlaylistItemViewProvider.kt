@@ -11,22 +11,22 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.membership.CashierTabAdapter
+import com.netease.cloudmusic.tv.membership.MembershipAdapter
 import com.netease.cloudmusic.tv.membership.util.PriceSplitUtil
 import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView
 import com.netease.cloudmusic.tv.widgets.focus.FocusEffects
 import com.netease.membership.bean.CashierVo
 import com.netease.membership.bean.TabMode
 import org.renrevo.android.nova.typebind.TypeBindedViewHolder
-import org.renrevo.android.nova.typebind.f_2
+import org.renrevo.android.nova.typebind.TypeBindedViewHolderFactory
 
 class AllPlaylistItemViewProvider(
-    private val adapter: CashierTabAdapter,
+    private val adapter: MembershipAdapter,
     private val context: Context
 ) :
-    f_2<CashierVo, AllPlaylistItemViewProvider.PlayerListItemVH>() {
+    TypeBindedViewHolderFactory<CashierVo, AllPlaylistItemViewProvider.PlayerListItemVH>() {
 
-    override fun b(
+    override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): PlayerListItemVH {
@@ -46,7 +46,7 @@ class AllPlaylistItemViewProvider(
         return PlayerListItemVH(root, adapter,context)
     }
 
-    class PlayerListItemVH(itemView: View, val adapter: CashierTabAdapter, private val context: Context) :
+    class PlayerListItemVH(itemView: View, val adapter: MembershipAdapter, private val context: Context) :
         TypeBindedViewHolder<CashierVo>(itemView) {
         private val viewContext = context
 
@@ -98,8 +98,8 @@ class AllPlaylistItemViewProvider(
             // This must match the unfocused branch of the focus listener below, or an item would
             // look different after losing focus than after binding.
             when (adapter.tabPosition) {
-                0 -> MembershipItemStyles.styler.applySmallStyle(itemView)
-                else -> MembershipItemStyles.styler.applyDefaultStyle(itemView)
+                0 -> MembershipItemStyles.applySmallStyle(itemView)
+                else -> MembershipItemStyles.applyDefaultStyle(itemView)
             }
 
             // Listening on Focus or Unfocus Event
@@ -112,13 +112,13 @@ class AllPlaylistItemViewProvider(
                 if (hasFocus) {
                     // tabPosition is read when the focus event fires, not at bind time.
                     when (adapter.tabPosition) {
-                        0 -> MembershipItemStyles.styler.applyLargeStyle(itemView)
-                        else -> MembershipItemStyles.styler.applyHighlightStyle(itemView)
+                        0 -> MembershipItemStyles.applyLargeStyle(itemView)
+                        else -> MembershipItemStyles.applyHighlightStyle(itemView)
                     }
                 } else {
                     when (adapter.tabPosition) {
-                        0 -> MembershipItemStyles.styler.applySmallStyle(itemView)
-                        else -> MembershipItemStyles.styler.applyDefaultStyle(itemView)
+                        0 -> MembershipItemStyles.applySmallStyle(itemView)
+                        else -> MembershipItemStyles.applyDefaultStyle(itemView)
                     }
                 }
             }

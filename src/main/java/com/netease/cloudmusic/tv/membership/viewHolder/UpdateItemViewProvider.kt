@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
 
 import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.tv.membership.CashierTabAdapter
+import com.netease.cloudmusic.tv.membership.MembershipAdapter
 import com.netease.cloudmusic.tv.membership.util.PriceSplitUtil
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.presenter.bean.CardData
@@ -32,17 +32,17 @@ import com.netease.membership.bean.CashierVo
 import com.netease.membership.bean.TabMode
 
 import org.renrevo.android.nova.typebind.TypeBindedViewHolder
-import org.renrevo.android.nova.typebind.f_2
+import org.renrevo.android.nova.typebind.TypeBindedViewHolderFactory
 
 class UpdateItemViewProvider(
-    private val adapter: CashierTabAdapter, private val context: Context
-) : f_2<BlockData, UpdateItemViewProvider.PlayerListItemVH>() {
-    override fun b(
+    private val adapter: MembershipAdapter, private val context: Context
+) : TypeBindedViewHolderFactory<BlockData, UpdateItemViewProvider.PlayerListItemVH>() {
+    override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): PlayerListItemVH {
         // A single-tab cashier inflates a different item layout from the multi-tab one.
-        val rootView = if (adapter.tabNumber == TabMode.SINGLE_TAB.number) {
+        val rootView = if (adapter.tabStyle == TabMode.SINGLE_TAB.number) {
             inflater.inflate(R.layout.f5, parent, false)
         } else {
             inflater.inflate(R.layout.f7, parent, false)
@@ -104,7 +104,7 @@ class UpdateItemViewProvider(
 
     class PlayerListItemVH(
         itemView: View,
-        private val adapter: CashierTabAdapter,
+        private val adapter: MembershipAdapter,
         private val context: Context,
     ) : TypeBindedViewHolder<BlockData>(itemView) {
 
@@ -168,7 +168,7 @@ class UpdateItemViewProvider(
                     .inflate(R.layout.f6, subCardContainer, false)
                 subCardContainer.addView(cardView)
                 bindSubCardContent(card as CardData, cardView as ViewGroup)
-                MembershipItemStyles.styler.applyDimmedStyle(cardView)
+                MembershipItemStyles.applyDimmedStyle(cardView)
             }
             // The shared title, description and price views show the selected card, which is the
             // first card right after a bind.
@@ -220,7 +220,7 @@ class UpdateItemViewProvider(
             tvCardPriceTitle.text = item.title
             val tvOld = cardView.findViewById<AppCompatTextView>(ResourceIds.card_price_sub_title)
             tvOld.text = item.subTitle
-            tvOld.background = StrokeBackgrounds.getStrokeDrawable()
+            tvOld.background = strokeBackground
             tvOld.isVisible = item.subTitle.isNotBlank()
 
             val tvCardPriceCurrent = cardView.findViewById<AppCompatTextView>(ResourceIds.card_price_current)
@@ -283,7 +283,7 @@ class UpdateItemViewProvider(
             // shift when focus changes.
             scanPoint.visibility = if (hasFocus) View.VISIBLE else View.INVISIBLE
             focusHelper.updateHighlight(blockContainer, hasFocus)
-            val styler = MembershipItemStyles.styler
+            val styler = MembershipItemStyles.Companion
             if (hasFocus) {
                 // The first tab toggles between the large and small styles. Other tabs use the
                 // highlight and default styles and also swap the container background for
@@ -320,7 +320,7 @@ class UpdateItemViewProvider(
 
         private fun applySubCardFocus(hasFocus: Boolean) {
             subCardContainer.children.forEachIndexed { childIndex, view ->
-                val styler = MembershipItemStyles.styler
+                val styler = MembershipItemStyles.Companion
                 // Only the selected sub card gets the focused style, and all sub cards are dimmed
                 // when the item loses focus.
                 if (hasFocus && childIndex == selectedIndex) {
