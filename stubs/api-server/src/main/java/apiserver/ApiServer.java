@@ -50,6 +50,7 @@ public final class ApiServer {
         JobsAApi.register(this);
         JobsBApi.register(this);
         JobsCApi.register(this);
+        CashierApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
