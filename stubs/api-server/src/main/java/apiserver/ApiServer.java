@@ -58,6 +58,7 @@ public final class ApiServer {
         SongLikeApi.register(this);
         VideoSquareApi.register(this);
         EffectCardApi.register(this);
+        CashierApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
