@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import com.netease.cloudmusic.app.LoadingActivity;
 import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
+import com.netease.cloudmusic.network.ApiClient;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -32,6 +33,9 @@ public final class ProgramStart {
     Application app = RuntimeEnvironment.getApplication();
     // as the system does: a bound service that the manifest declares is created and bound
     System.setProperty("robolectric.bindRealServices", "true");
+    // the debug domain setting as an earlier start left it (saved and applied), so start-up requests made while the
+    // domain broadcast below is still queued go to the stand-in as well
+    ApiClient.getInstance().changeDomain("127.0.0.1:" + server.port());
     app.sendStickyBroadcast(new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName())
         .putExtra("domain", "127.0.0.1:" + server.port()));
     Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();

@@ -19,14 +19,10 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.tabs.TabLayout;
-import com.netease.cloudmusic.audio.auth.AuthState;
-import com.netease.cloudmusic.audio.auth.LoginApi;
-import com.netease.cloudmusic.network.ApiClient;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 import com.netease.cloudmusic.vip.OrderDetailFetcher;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -63,15 +59,8 @@ public class MemberRightActivityTest {
   @Test
   public void buyButtonOpensCashierWhoseChosenProductStaysUnpaid() throws Exception {
     server = ApiServer.start(0);
-    // the debug domain setting as an earlier start left it (saved and applied), so the start-up config request,
-    // made while the start's own domain broadcast may still be queued, goes to the stand-in as well
-    ApiClient.getInstance().changeDomain("127.0.0.1:" + server.port());
     ProgramStart.run(server);
-    String key = LoginApi.requestLoginKey();
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
 
     MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().visible().get();
     TabLayout tabs = main.findViewById(R.id.hgTitle);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.cloudmusic.audio.auth.AuthState;
 import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 
@@ -60,11 +59,7 @@ public class HomePageDialogHelperTest {
     }
     assertNotNull(home);
     // the listener signs in with the QR code (a member until 2030 in the server's data)
-    String key = LoginApi.requestLoginKey();
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
     assertEquals(200, (int) LoginApi.getAccountInfo().first);
     Robolectric.buildActivity(MainActivity.class, home).setup().visible();
     waitFor(() -> {

@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.tv.activity.newplayer.modeselect;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +18,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.cloudmusic.audio.auth.AuthState;
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.tv.R;
-import com.netease.cloudmusic.app.dialog.OpenVipDialog;
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscPlayerFragment;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerFragment;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -62,17 +56,19 @@ public class ModeSelectVipTest {
   public void modeAboveTheListenersTierOpensTheMembershipRoute() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    String key = LoginApi.requestLoginKey();
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
     FragmentActivity player = openPlayer("1001");
     View dialog = openModeDialog(player);
     // the catalogue listener holds the TV membership, not the top tier this mode needs
     clickCard(dialog, "Golden Hall");
-    // the membership route: with no partner cashier on this TV it opens the membership dialog over the player
-    waitFor(() -> player.getSupportFragmentManager().findFragmentByTag("vip") instanceof OpenVipDialog);
+    // the membership route: this TV's channel has the cashier page, opened on the tier the mode needs
+    Intent[] cashier = new Intent[1];
+    waitFor(() -> {
+      Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(".MemberRightActivity")) cashier[0] = next;
+      return cashier[0] != null;
+    });
+    assertTrue(cashier[0].toUri(0), cashier[0].getIntExtra("tab", 0) == 15 || cashier[0].toUri(0).contains("tab=15"));
     assertTrue(currentPage(player) instanceof TvDiscPlayerFragment);
   }
 
