@@ -334,8 +334,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         }
 
         public SimpleMusicInfo getPrevSimpleMusic() {
-            if (sPlayerManager != null && sPlayerManager.getPreviousMusic() != null) {
-                return wrapPlayingSimpleMusic(sPlayerManager.getPreviousMusic().toSimpleMusicInfo());
+            if (sPlayerManager != null && sPlayerManager.getLastMusic() != null) {
+                return wrapPlayingSimpleMusic(sPlayerManager.getLastMusic().toSimpleMusicInfo());
             }
             return null;
         }
@@ -1815,7 +1815,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         if (manager == null) return;
         boolean isRadio = isRadioType();
         final MusicInfo current = getCurrentMusic();
-        MusicInfo prev = isRadio ? current : manager.getPreviousMusic();
+        MusicInfo prev = isRadio ? current : manager.getLastMusic();
         MusicInfo next = manager.getNextMusicInfo();
         if (isRadio && next == null) next = new MusicInfo();
         if (prev == null || next == null || current == null) return;
@@ -3052,7 +3052,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         MusicInfo currentMusic = getCurrentMusic();
         if (currentMusic != null) {
             IotLogger.verbose(TAG, "播放卡死");
-            MusicInfo prevMusic = sPlayerManager.getPreviousMusic();
+            MusicInfo prevMusic = sPlayerManager.getLastMusic();
             String prevMusicName = "";
             long prevMusicId = 0;
             int prevMusicBitrate = 0;
