@@ -89,6 +89,9 @@ public class ContinuePlayTaskTest {
     assertEquals("1005", tv[0].getAsJsonObject("list").get("initResId").getAsString());
     assertEquals(3, tv[0].getAsJsonObject("list").getAsJsonArray("resources").size());
     assertEquals(3, PlayService.getPlayingMusicList().size());
+    // the song the player reports is the one the audio engine plays
+    assertEquals(1005L, PlayService.getPlayingId());
+    assertEquals(1005L, PlayService.sPlayService.getPlayBackDataSource().getBizMusicMeta().getId());
   }
 
   /** What the TV itself submitted last (the user's device that is not the phone), or null. */
