@@ -57,7 +57,9 @@ final class RelayApi {
 
     private synchronized Object submit(Req r, JsonObject user) {
         if (user == null) {
-            return J.needLogin();
+            // a guest's device (anonymous session) reports its play too: taken, and kept for no one, as only a
+            // signed-in user's devices are offered and pulled; "not logged in" would make the app log the guest out
+            return r.cookie("MUSIC_A") != null ? J.ok() : J.needLogin();
         }
         String deviceId = r.str("deviceId", device(r));
         Device d = of(user).computeIfAbsent(deviceId, k -> new Device());
