@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.netease.cloudmusic.app.LoadingActivity;
 import com.netease.cloudmusic.audio.auth.AuthState;
@@ -17,6 +21,7 @@ import com.netease.cloudmusic.network.ApiClient;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import org.robolectric.Robolectric;
@@ -56,6 +61,27 @@ public final class ProgramStart {
       in.readAllBytes();
     }
     assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+  }
+
+  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
+  public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** The shown text view under v whose text holds the given text, or null. */
+  public static TextView findText(View v, String text) {
+    if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+        if (t != null) return t;
+      }
+    }
+    return null;
   }
 
   public static void stop(ApiServer server) {

@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.receiver;
 
+import static start.ProgramStart.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +21,13 @@ import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RobolectricTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -91,14 +91,5 @@ public class MediaButtonEventReceiverTest {
       return started[0] != null;
     });
     return Robolectric.buildActivity(PlayerActivityV2.class, started[0]).setup().visible().get();
-  }
-
-  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-      Thread.sleep(100);
-    }
-    assertTrue(condition.getAsBoolean());
   }
 }

@@ -1,10 +1,11 @@
 package com.netease.cloudmusic.tv.activity.newplayer;
 
+import static start.ProgramStart.waitFor;
+import static start.ProgramStart.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.meta.MusicInfo;
@@ -24,16 +21,14 @@ import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RobolectricTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -100,16 +95,6 @@ public class NewTvRadioPlayerActivityTest {
     PlayService.sPlayService.onStartCommand(intent, 0, 1);
   }
 
-  private static TextView findText(View v, String text) {
-    if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-        if (t != null) return t;
-      }
-    }
-    return null;
-  }
 
   private void login() throws Exception {
     ProgramStart.login(server);
@@ -125,14 +110,5 @@ public class NewTvRadioPlayerActivityTest {
     shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
     shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-  }
-
-  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-      Thread.sleep(100);
-    }
-    assertTrue(condition.getAsBoolean());
   }
 }

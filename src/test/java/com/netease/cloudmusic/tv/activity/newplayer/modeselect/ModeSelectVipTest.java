@@ -1,5 +1,7 @@
 package com.netease.cloudmusic.tv.activity.newplayer.modeselect;
 
+import static start.ProgramStart.waitFor;
+import static start.ProgramStart.findText;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,18 +24,16 @@ import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerFragment;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.RobolectricTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
@@ -121,25 +119,5 @@ public class ModeSelectVipTest {
     FragmentActivity player = Robolectric.buildActivity(PlayerActivityV2.class, started[0]).setup().visible().get();
     assertNotNull(player);
     return player;
-  }
-
-  private static TextView findText(View v, String text) {
-    if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-        if (t != null) return t;
-      }
-    }
-    return null;
-  }
-
-  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-      Thread.sleep(100);
-    }
-    assertTrue(condition.getAsBoolean());
   }
 }
