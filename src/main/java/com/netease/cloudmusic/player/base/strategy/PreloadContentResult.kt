@@ -2,7 +2,7 @@ package com.netease.cloudmusic.player.base.strategy
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.core.json.wrapper.JsonWrapper
-import com.netease.cloudmusic.player.base.strategy.interpolation.lerp
+import com.netease.cloudmusic.player.base.strategy.interpolation.InterpolationKt.lerp
 import com.netease.cloudmusic.player.base.strategy.output.ContentOutput
 import java.io.Serializable
 

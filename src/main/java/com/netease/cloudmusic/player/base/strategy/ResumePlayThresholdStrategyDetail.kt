@@ -2,7 +2,7 @@ package com.netease.cloudmusic.player.base.strategy
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
-import com.netease.cloudmusic.player.base.strategy.interpolation.lerpLong
+import com.netease.cloudmusic.player.base.strategy.interpolation.InterpolationKt.lerpLong
 import com.netease.cloudmusic.player.base.strategy.output.ResumePlayStrategy
 import java.io.Serializable
 

@@ -59,7 +59,7 @@ class StrategyProvider() {
         mutableMapOf<RuleType, RuleCondition<*>>().also { map ->
             for (input in inputs) {
                 // If two inputs share a type, the one iterated later replaces the earlier.
-                map[input.type] = input
+                map[input.getType()] = input
             }
         }
 

@@ -16,7 +16,7 @@ data class AutoReduceQualityStrategy(
     /**
      * Fixed action tag that identifies this strategy as the auto-reduce-quality one.
      */
-    override val type: StrategyAction = StrategyAction.AUTO_REDUCE_QUALITY
+    val type: StrategyAction = StrategyAction.AUTO_REDUCE_QUALITY
 
     override fun toString(): String {
         return "AutoReduceQualityStrategy(id=$id, on=$on)"

@@ -45,7 +45,7 @@ data class CacheStrategy(
     val cacheClearSwitch: List<RuledSwitch>? = null
 ) : StrategyMarker, Serializable, INoProguard {
 
-    override val type: StrategyAction = StrategyAction.CACHE
+    val type: StrategyAction = StrategyAction.CACHE
 
     fun calcCacheLimit(inputs: Map<RuleType, RuleCondition<*>>): CacheLimit {
        // The first rule set that matches wins; later entries are not checked.

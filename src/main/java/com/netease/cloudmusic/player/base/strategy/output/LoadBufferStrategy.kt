@@ -37,5 +37,5 @@ data class LoadBufferStrategy(
         }
     }
 
-    override val type = StrategyAction.LOAD_BUFFER
+    val type = StrategyAction.LOAD_BUFFER
 }

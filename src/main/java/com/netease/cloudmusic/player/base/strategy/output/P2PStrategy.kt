@@ -58,7 +58,7 @@ data class P2PStrategy(
         }
     }
 
-    override val type = StrategyAction.P2P
+    val type = StrategyAction.P2P
 
     /**
      * Only the ruled list decides: the first entry whose rules all match wins, so list order is

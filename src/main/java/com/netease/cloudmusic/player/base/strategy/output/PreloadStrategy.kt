@@ -10,7 +10,7 @@ data class PreloadStrategy(
     val contents: List<ContentOutput>,
     val preloadStatus: String
 ) : StrategyMarker, Serializable, INoProguard  {
-    override val type: StrategyAction = StrategyAction.PRELOAD
+    val type: StrategyAction = StrategyAction.PRELOAD
 
     companion object {
         /**

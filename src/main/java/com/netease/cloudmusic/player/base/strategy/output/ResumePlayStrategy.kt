@@ -13,7 +13,7 @@ data class ResumePlayStrategy(
     /**
      * Declared outside the constructor, so equals() ignores it and copy() cannot change it.
      */
-    override val type: StrategyAction = StrategyAction.RESUME_PLAY_BUFFER
+    val type: StrategyAction = StrategyAction.RESUME_PLAY_BUFFER
 
     companion object {
         private const val serialVersionUID: Long = -90000015L

@@ -4,9 +4,10 @@ import com.netease.cloudmusic.player.base.strategy.ValueRule
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 
 class AudioTypeParam(audioType: String) : ValueRule<String> {
-    override var value: String = audioType
+    private var value: String = audioType
+    override fun getValue(): String = value
     /**
      * The type is fixed; only value may change after construction.
      */
-    override val type: RuleType get() = RuleType.AUDIO_TYPE
+    override fun getType(): RuleType = RuleType.AUDIO_TYPE
 }

@@ -5,7 +5,7 @@ import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.interpolation.isRunningUnitTest
 
 class ChangeSongNumParam(private val provider: (Long) -> Long) : RangeRule<Long> {
-    override val type: RuleType get() = RuleType.CHANGE_SONG_NUM
+    override fun getType(): RuleType = RuleType.CHANGE_SONG_NUM
     /**
      * The result is whatever the provider returns for limit; no bound is applied here.
      */

@@ -4,10 +4,10 @@ import com.netease.cloudmusic.player.base.strategy.ValueRule
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 
 class NetStatusParam(netStatus: String) : ValueRule<String> {
-    override var value: String = netStatus
+    private var value: String = netStatus
+    override fun getValue(): String = value
     /**
      * The type is fixed; value starts from the constructor argument.
      */
-    override val type: RuleType
-        get() = RuleType.NET_STATUS
+    override fun getType(): RuleType = RuleType.NET_STATUS
 }

@@ -4,10 +4,10 @@ import com.netease.cloudmusic.player.base.strategy.ValueRule
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 
 class QualityParam(quality: String) : ValueRule<String> {
-    override var value: String = quality
+    private var value: String = quality
+    override fun getValue(): String = value
     /**
      * The type is fixed; value starts from the constructor argument.
      */
-    override val type: RuleType
-        get() = RuleType.QUALITY
+    override fun getType(): RuleType = RuleType.QUALITY
 }

@@ -4,10 +4,10 @@ import com.netease.cloudmusic.player.base.strategy.ValueRule
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 
 class SceneParam(scene: String) : ValueRule<String> {
-    override var value: String = scene
+    private var value: String = scene
+    override fun getValue(): String = value
     /**
      * The type is fixed; value starts from the constructor argument.
      */
-    override val type: RuleType
-        get() = RuleType.SCENE
+    override fun getType(): RuleType = RuleType.SCENE
 }

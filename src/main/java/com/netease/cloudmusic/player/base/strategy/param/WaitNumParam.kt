@@ -8,7 +8,7 @@ class WaitNumParam(private val countProvider: (Long) -> Long) : RangeRule<Long> 
     /**
      * Reports as JANK_NUM, whose key is "waitNum", matching this class name.
      */
-    override val type: RuleType get() = RuleType.JANK_NUM
+    override fun getType(): RuleType = RuleType.JANK_NUM
     override fun evaluate(limit: Long): Long {
         // The count comes straight from the provider for limit; no bound is applied here.
         return countProvider(limit).also {

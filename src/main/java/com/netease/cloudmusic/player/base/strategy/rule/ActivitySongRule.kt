@@ -21,5 +21,5 @@ data class ActivitySongRule(override val value: Int = 0) :
      * matches false.
      */
     override fun compare(input: ActivitySongRule2, value: Int) = input.value == (value == 1)
-    override val name = RuleType.ACTIVITY_SONG
+    override fun getName() = RuleType.ACTIVITY_SONG
 }

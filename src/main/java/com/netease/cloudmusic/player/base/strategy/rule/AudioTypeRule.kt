@@ -14,7 +14,7 @@ data class AudioTypeRule(override val value: String = "") : AbstractRuleMatcher<
         private val serialVersionUID = -90016384L
     }
 
-    override val name = RuleType.AUDIO_TYPE
+    override fun getName() = RuleType.AUDIO_TYPE
     /**
      * Exact, case-sensitive string equality against the input value.
      */

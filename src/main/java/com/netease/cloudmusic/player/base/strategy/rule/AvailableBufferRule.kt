@@ -18,7 +18,7 @@ data class AvailableBufferRule(
         private val serialVersionUID = -90000006L
     }
 
-    override val name: RuleType = RuleType.AVAILABLE_BUFFERING
+    override fun getName(): RuleType = RuleType.AVAILABLE_BUFFERING
 
     /**
      * Half-open range with startV inclusive and endV exclusive: startV 0 and endV 100 match 0 to

@@ -23,7 +23,7 @@ data class BackgroundStatusRule(
     /**
      * Declared in the body, so it is left out of the JSON and out of the data class equals.
      */
-    override val name: RuleType = RuleType.BACKGROUND
+    override fun getName(): RuleType = RuleType.BACKGROUND
 
     // A configured value of 1 matches the background state, any other value the foreground state
     override fun compare(input: BackgroundRule, value: Int): Boolean {

@@ -20,7 +20,7 @@ data class BufferPercentRule(
         private const val serialVersionUID: Long = -90000006L
     }
 
-    override val name: RuleType = RuleType.BUFFER_PERCENT
+    override fun getName(): RuleType = RuleType.BUFFER_PERCENT
 
     // Matches when the value lies in [startV, endV)
     override fun compare(input: BufferPercentRule2, startV: Int, endV: Int) = startV <= input.value && endV > input.value

@@ -20,7 +20,7 @@ data class CacheDirSizeRule(
         private const val serialVersionUID: Long = -90000006L
     }
 
-    override val name: RuleType = RuleType.CACHE_DIR_SIZE
+    override fun getName(): RuleType = RuleType.CACHE_DIR_SIZE
 
     // Matches when the value lies in [startV, endV)
     override fun compare(input: CacheDirSizeRule2, startV: Long, endV: Long) = startV <= input.value && endV > input.value

@@ -12,13 +12,14 @@ import java.io.Serializable
 data class ChangeSongNumRule(
     override val startV: Long = 0,
     override val endV: Long = 0,
-    override val limit: Long = -1,
+    private val limit: Long = -1,
 ) : RangeRule2<ChangeSongNumParam, Long>(ChangeSongNumParam::class.java), LimitProvider, Serializable, INoProguard {
     companion object {
         private const val serialVersionUID: Long = -90000079L
     }
 
-    override val name: RuleType = RuleType.CHANGE_SONG_NUM
+    override fun getName(): RuleType = RuleType.CHANGE_SONG_NUM
+    override fun getLimit(): Long = limit
     override fun compare(input: ChangeSongNumParam, startV: Long, endV: Long): Boolean {
         // The value compared is whatever evaluate returns for this rule's own limit.
         val realChangeSongNum = input.evaluate(limit)

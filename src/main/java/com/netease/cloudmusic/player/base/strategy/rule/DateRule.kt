@@ -22,7 +22,7 @@ data class DateRule(
         private const val serialVersionUID: Long = -1827795081L
     }
 
-    override val name = RuleType.DATE
+    override fun getName() = RuleType.DATE
 
     /**
      * The pattern is read in the default time zone and locale, so the same bounds give different

@@ -18,7 +18,7 @@ data class DeviceAvailableSizeRule(
         private const val serialVersionUID: Long = -90000025L
     }
 
-    override val name: RuleType = RuleType.DEVICE_AVAILABLE_SIZE
+    override fun getName(): RuleType = RuleType.DEVICE_AVAILABLE_SIZE
     override fun compare(input: DeviceAvailableSizeRule2, startV: Long, endV: Long): Boolean {
         val value = input.value
         // Half-open range: startV=100, endV=200 accepts 100 through 199 but not 200. The defaults

@@ -16,7 +16,7 @@ data class EqualSetCellularQualityRule(
         private const val serialVersionUID = -1809156579L
     }
 
-    override val name: RuleType = RuleType.EQUAL_SET_CELLULAR_QUALITY
+    override fun getName(): RuleType = RuleType.EQUAL_SET_CELLULAR_QUALITY
 
     override fun compare(input: CellularQualityRule,
         value: Int

@@ -17,7 +17,7 @@ data class EqualSetWifiQualityRule(
         private const val serialVersionUID = -90000096L
     }
 
-    override val name: RuleType = RuleType.EQUAL_SET_WIFI_QUALITY
+    override fun getName(): RuleType = RuleType.EQUAL_SET_WIFI_QUALITY
 
     override fun compare(input: WifiQualityRule,
         value: Int

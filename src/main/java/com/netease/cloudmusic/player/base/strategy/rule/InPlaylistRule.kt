@@ -17,7 +17,7 @@ data class InPlaylistRule(
         private const val serialVersionUID = -90001701L
     }
 
-    override val name: RuleType = RuleType.IN_PLAYLIST
+    override fun getName(): RuleType = RuleType.IN_PLAYLIST
 
     override fun compare(input: InPlaylistRule2,
         value: Int

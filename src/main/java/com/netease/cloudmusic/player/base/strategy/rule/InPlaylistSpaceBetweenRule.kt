@@ -9,7 +9,7 @@ import java.io.Serializable
 
 @JsonClass(generateAdapter = true)
 data class InPlaylistSpaceBetweenRule(override val startV: Int = 0, override val endV: Int = 0) : RangeRule2<com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule, Int>(com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule::class.java), Serializable, INoProguard {
-    override val name: RuleType = RuleType.IN_PLAYLIST_SPACE_BETWEEN
+    override fun getName(): RuleType = RuleType.IN_PLAYLIST_SPACE_BETWEEN
 
     override fun compare(input: com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule, v1: Int, v2: Int): Boolean {
         // The range is half-open: with v1 = 2 and v2 = 5, the values 2, 3 and 4 match but 5 does

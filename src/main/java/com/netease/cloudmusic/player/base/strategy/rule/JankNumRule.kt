@@ -12,9 +12,10 @@ import java.io.Serializable
 @JsonClass(generateAdapter = true)
 data class JankNumRule(override val startV: Long = 0,
                        override val endV: Long = 0,
-                       override val limit: Long = -1
+                       private val limit: Long = -1
 ): RangeRule2<WaitNumParam, Long>(WaitNumParam::class.java), LimitProvider, Serializable, INoProguard {
-    override val name: RuleType = RuleType.JANK_NUM
+    override fun getName(): RuleType = RuleType.JANK_NUM
+    override fun getLimit(): Long = limit
 
     override fun compare(input: WaitNumParam, v1: Long, v2: Long): Boolean {
         // The value tested comes from evaluate with this rule's limit. It is checked against the

@@ -11,7 +11,7 @@ import java.io.Serializable
 @JsonClass(generateAdapter = true)
 data class LikeSongRule(override val value: Int = 0) : AbstractRuleMatcher<LikeRule, Int>(LikeRule::class.java), Serializable,
     INoProguard {
-    override val name: RuleType = RuleType.LIKE
+    override fun getName(): RuleType = RuleType.LIKE
 
     override fun compare(input: LikeRule, v1: Int): Boolean {
         // A v1 of 1 matches a true input.value. Any other number, including 0 and 2, matches a

@@ -20,7 +20,7 @@ data class NPURule(
         private const val serialVersionUID: Long = -3297267845080518
     }
 
-    override val name: RuleType = RuleType.NPU
+    override fun getName(): RuleType = RuleType.NPU
 
     /**
      * 规则值为1时要求npu状态为true，否则要求为false

@@ -20,7 +20,7 @@ data class NearlyExpiredRule(
         private const val serialVersionUID: Long = -90000100
     }
 
-    override val name: RuleType = RuleType.NEARLY_EXPIRED
+    override fun getName(): RuleType = RuleType.NEARLY_EXPIRED
 
     /**
      * 规则值为1时要求即将过期状态为true，否则要求为false

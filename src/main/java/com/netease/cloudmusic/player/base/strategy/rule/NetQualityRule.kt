@@ -18,7 +18,7 @@ data class NetQualityRule(
         private const val serialVersionUID: Long = -90000123
     }
 
-    override val name: RuleType = RuleType.NET_QUALITY
+    override fun getName(): RuleType = RuleType.NET_QUALITY
 
     /**
      * 网络质量落在[startV, endV)区间内时匹配，value只读取一次

@@ -14,7 +14,7 @@ import java.io.Serializable
 data class NetStatusRule(override val value: String = ""):
         AbstractRuleMatcher<NetStatusParam, String>(NetStatusParam::class.java), Serializable, INoProguard {
 
-    override val name = RuleType.NET_STATUS
+    override fun getName() = RuleType.NET_STATUS
 
     /**
      * This is plain equality. The default empty value matches only an input whose value is also

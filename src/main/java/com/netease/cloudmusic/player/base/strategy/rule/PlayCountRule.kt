@@ -15,10 +15,11 @@ import java.io.Serializable
 data class PlayCountRule(
     override val startV: Long = 0L,
     override val endV: Long = 0L,
-    override var limit: Long = -1L
+    private var limit: Long = -1L
 ) : RangeRule2<DelayedTimeRule, Long>(DelayedTimeRule::class.java), LimitProvider, Serializable, INoProguard {
 
-    override val name = RuleType.PLAY_COUNT
+    override fun getName() = RuleType.PLAY_COUNT
+    override fun getLimit(): Long = limit
 
     override fun compare(input: DelayedTimeRule, startV: Long, endV: Long): Boolean {
         // The count comes from input.evaluate(limit), not from input itself.

@@ -16,7 +16,7 @@ data class PlayLikePercentRule(
     override val endV: Float = 0f
 ): RangeRule2<PlayLikePercentRule2, Float>(PlayLikePercentRule2::class.java), Serializable, INoProguard {
 
-    override val name = RuleType.PLAY_LIKE_PERCENT
+    override fun getName() = RuleType.PLAY_LIKE_PERCENT
 
     override fun compare(input: PlayLikePercentRule2, startV: Float, endV: Float): Boolean {
         // The range is half-open. For example, startV 0.2 and endV 0.8 match 0.2 but not 0.8. The

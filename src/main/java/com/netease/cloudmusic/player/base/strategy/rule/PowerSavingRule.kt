@@ -17,7 +17,7 @@ data class PowerSavingRule(override val value: Int = 0) : AbstractRuleMatcher<Po
         private const val serialVersionUID: Long = -90000030
     }
 
-    override val name: RuleType = RuleType.POWER_SAVING
+    override fun getName(): RuleType = RuleType.POWER_SAVING
 
     override fun compare(input: PowerSavingRule2, value: Int): Boolean {
         // Only an incoming 1 matches a true condition value; 0, 2 or -1 all match false.

@@ -19,7 +19,7 @@ data class PreloadRule(override val value: Int = 0) : AbstractRuleMatcher<Preloa
         private const val serialVersionUID: Long = -90000019
     }
 
-    override val name: RuleType = RuleType.PRELOAD
+    override fun getName(): RuleType = RuleType.PRELOAD
 
     override fun compare(input: PreloadRule2, value: Int): Boolean {
         // Only an incoming 1 matches a true condition value; any other number, such as 0 or 2,

@@ -20,7 +20,7 @@ data class ProgressRule(
         private const val serialVersionUID: Long = -667327882
     }
 
-    override val name: RuleType = RuleType.PROGRESS
+    override fun getName(): RuleType = RuleType.PROGRESS
 
     override fun compare(input: ProgressRule2, startV: Float, endV: Float): Boolean {
         val floatValue = input.value

@@ -12,7 +12,7 @@ data class QualityRule(
         override val value: List<String>?
 ) : AbstractRuleMatcher<QualityParam, List<String>?>(QualityParam::class.java),
         Serializable, INoProguard {
-    override val name: RuleType = RuleType.QUALITY
+    override fun getName(): RuleType = RuleType.QUALITY
 
     override fun compare(input: QualityParam, value: List<String>?): Boolean {
         // A null list never matches. Otherwise the input must equal one entry exactly, so an empty

@@ -12,7 +12,7 @@ data class SceneRule(
         override val value: String = ""
 ) : AbstractRuleMatcher<SceneParam, String>(SceneParam::class.java),
         Serializable, INoProguard {
-    override val name: RuleType = RuleType.SCENE
+    override fun getName(): RuleType = RuleType.SCENE
 
     override fun compare(input: SceneParam, value: String): Boolean {
         // The comparison is exact and case-sensitive. When "value" was absent from JSON, the

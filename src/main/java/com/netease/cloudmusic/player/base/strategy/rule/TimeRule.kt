@@ -19,7 +19,7 @@ data class TimeRule(
 ) : RangeRule2<TimeRule2, String>(TimeRule2::class.java),
         Serializable,
         INoProguard {
-    override val name: RuleType = RuleType.TIME
+    override fun getName(): RuleType = RuleType.TIME
 
     @Transient
     private val inDayFormat = SimpleDateFormat("HH:mm", Locale.getDefault())

@@ -10,7 +10,7 @@ import java.io.Serializable
 
 @JsonClass(generateAdapter = true)
 class UnknownRule : StrategyRule, Serializable, INoProguard {
-    override val name: RuleType = RuleType.UNKNOWN
+    override fun getName(): RuleType = RuleType.UNKNOWN
 
     /**
      * This rule never matches, whatever inputs are given.
