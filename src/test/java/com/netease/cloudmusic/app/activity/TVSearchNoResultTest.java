@@ -35,7 +35,7 @@ public class TVSearchNoResultTest {
     TVSearchActivity search = searchFor(server, "QQX");
     waitFor(() -> search.findViewById(ResourceIds.tvSearchSongList) != null);
     View songPage = (View) search.findViewById(ResourceIds.tvSearchSongList).getParent();
-    waitFor(() -> withText(songPage, "No results") != null);
+    waitFor(() -> withText(songPage, "暂无搜索结果") != null);
     assertEquals(0, ((ViewGroup) search.findViewById(ResourceIds.tvSearchSongList)).getChildCount());
   }
 }
