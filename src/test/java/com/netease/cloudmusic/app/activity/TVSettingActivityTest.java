@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Settings (job 15): the page shows its tabs; the chosen launch page and play quality are stored where the program reads them. */
+/** Settings (job 15): the page shows its tabs and entries in the app's words; the chosen launch page and play quality are stored where the program reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class TVSettingActivityTest {
   private ApiServer server;
@@ -52,10 +52,11 @@ public class TVSettingActivityTest {
     KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(), RouterUris.buildUri(List.of("setting/activity"))));
     TVSettingActivity page = Robolectric.buildActivity(TVSettingActivity.class, opened(TVSettingActivity.class)).setup().visible().get();
     idle();
+    // the tabs and the other settings' entries say what they are, in the app's words
     List<String> tabs = texts(page.findViewById(R.id.akc));
-    for (int title : new int[] {R.string.setting_play_options, R.string.setting_common_problem, R.string.setting_about}) {
-      assertTrue(tabs.toString(), tabs.contains(page.getString(title)));
-    }
+    assertTrue(tabs.toString(), tabs.containsAll(List.of("播放设置", "常见问题", "关于")));
+    List<String> others = texts(page.findViewById(R.id.a7y));
+    assertTrue(others.toString(), others.containsAll(List.of("歌词翻译", "播放时显示歌词翻译")));
 
     assertFalse(QuickListenPlay.INSTANCE.isQuickListenEnabled());
     ViewGroup launchPages = page.findViewById(R.id.yk);
