@@ -211,9 +211,10 @@ class DiscController(val fragment: NewTvPlayerFragmentBase, val flipper: PlayerD
                     return
                 }
                 if (isTmpSwitch) {
-                    // A temporary switch restores the texts at index 1, the current entry.
-                    fragment.logSingerName(fragment.getCoverInfo()?.artists?.get(1))
-                    fragment.logMusicName(fragment.getCoverInfo()?.albums?.get(1))
+                    // A temporary switch restores the texts at index 1, the current entry. The play
+                    // service's cover rows put the song names under artists and the singers under albums.
+                    fragment.logMusicName(fragment.getCoverInfo()?.artists?.get(1))
+                    fragment.logSingerName(fragment.getCoverInfo()?.albums?.get(1))
                 } else {
                     if (!fallback) {
                         handler.removeMessages(15)
@@ -250,8 +251,8 @@ class DiscController(val fragment: NewTvPlayerFragmentBase, val flipper: PlayerD
                     false -> 2
                     null -> 1
                 }
-                fragment.logSingerName(fragment.getCoverInfo()?.artists?.get(index))
-                fragment.logMusicName(fragment.getCoverInfo()?.albums?.get(index))
+                fragment.logMusicName(fragment.getCoverInfo()?.artists?.get(index))
+                fragment.logSingerName(fragment.getCoverInfo()?.albums?.get(index))
             }
         })
         resetDisc()
