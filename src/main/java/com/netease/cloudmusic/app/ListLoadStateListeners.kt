@@ -15,7 +15,9 @@ private fun ListFragment.showLoadState(states: CombinedLoadStates, isEmpty: Bool
     when (states.refresh) {
         is LoadState.Loading -> controller.showLoadingState()
         is LoadState.Error -> controller.showError(retry)
-        is LoadState.NotLoading -> if (isEmpty) controller.showEmptyState() else controller.showLoading()
+        // The list is the controller's second view, which showEmptyState shows; showLoading shows the first view
+        // (none here) in the list's place, as the search pages call them
+        is LoadState.NotLoading -> if (isEmpty) controller.showLoading() else controller.showEmptyState()
     }
 }
 
