@@ -93,7 +93,8 @@ final class AccountApi {
         server.on(a::logout, "logout");
         server.on(a.login((r, u) -> J.top("account", a.account(u), "profile", a.cat.profile(n(u, "userId"), r.base()))), "nuser/account/get");
         server.on(a.login(a::vipInfo), "music-vip-membership/user/vip/info");
-        server.on(a.login(a::rightQuery), "vipauth/app/auth/query");
+        // a guest's (anonymous session's) rights query is answered, with no right
+        server.on(r -> a.rightQuery(r, r.user()), "vipauth/app/auth/query");
         server.on(a.login((r, u) -> J.ok(Catalogue.isVip(u))), "vipauth/app/auth/set", "vipauth/app/auth/stop");
         server.on(a.login((r, u) -> J.ok(List.of())), "vipauth/app/auth/recycle");
         server.on(a::userPlaylists, "user/playlist");

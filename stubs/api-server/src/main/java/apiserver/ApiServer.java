@@ -59,6 +59,7 @@ public final class ApiServer {
         VideoSquareApi.register(this);
         EffectCardApi.register(this);
         CashierApi.register(this);
+        MaterialApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

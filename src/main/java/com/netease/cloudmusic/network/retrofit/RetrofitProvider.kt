@@ -4,9 +4,13 @@ import com.netease.cloudmusic.core.jsonbridge.adapter.NullSafeAdapterFactory as 
 import com.netease.cloudmusic.domain.DomainConfig as CMDomainConfig
 import com.netease.cloudmusic.network.retrofit.decoding.PrimitiveAdapterFactory
 import com.netease.cloudmusic.utils.AppUtils
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import retrofit2.Retrofit
+import java.io.IOException
 
 object RetrofitProvider {
     /**
@@ -18,6 +22,11 @@ object RetrofitProvider {
             .add(PrimitiveAdapterFactory())
             .add(KotlinJsonAdapterFactory())
             .add(NullSafeAdapter)
+            // a result's exception is the client's own failure, never in a server's answer: read as absent
+            .add(IOException::class.java, object : JsonAdapter<IOException>() {
+                override fun fromJson(reader: JsonReader): IOException? = null.also { reader.skipValue() }
+                override fun toJson(writer: JsonWriter, value: IOException?) { writer.nullValue() }
+            })
             .build()
     }
 
