@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvVideoHost.Surfaces.class)
 public class AppStart {
   private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
   private ApiServer server;
@@ -71,6 +71,8 @@ public class AppStart {
     if (Boolean.getBoolean("app.log")) ShadowLog.stream = System.out;
     // a TV has no touch screen: its windows are out of touch mode, so each gives focus to a view at once
     InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    // the TV's video decoders and window surfaces
+    TvVideoHost.install();
     System.out.println("Application: " + app.getClass().getName());
     Intent main = launcherIntent(app);
     List<String> missing = new ArrayList<>();
@@ -178,9 +180,13 @@ public class AppStart {
     return c.get();
   }
 
-  private static void idle() {
-    // lets the app's posted and delayed work run, such as a splash screen's timer
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("app.idle", 6)));
+  private static void idle() throws InterruptedException {
+    // lets the app's posted and delayed work run, such as a splash screen's timer, in half-second steps with time
+    // between them for its background work (network answers, players) to come back
+    for (long ms = 0; ms < Long.getLong("app.idle", 6) * 1000; ms += 500) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
   }
 
   private static Intent launcherIntent(Application app) {

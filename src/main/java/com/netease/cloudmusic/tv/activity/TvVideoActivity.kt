@@ -1,6 +1,8 @@
 package com.netease.cloudmusic.tv.activity
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -142,9 +144,20 @@ class TvVideoActivity : TvActivityBase() {
         findViewById<TextView>(R.id.numsTv).text = "${position + 1}/${videos.size}"
     }
 
+    /** The engines report a position only when a video is ready, so the time on screen follows the player each second. */
+    private val positionTicker = object : Runnable {
+        override fun run() {
+            if (isPlaying) seekBar.setPlaybackProgress((videoPlayer?.getCurrentPosition() ?: 0L).toInt())
+            handler.postDelayed(this, 1000L)
+        }
+    }
+    private val handler = Handler(Looper.getMainLooper())
+
     private val playbackListener = object : PlaybackListener {
         override fun onFirstFrame(mediaItem: VideoMediaItem) {
             statusController?.showEmptyState()
+            handler.removeCallbacks(positionTicker)
+            handler.post(positionTicker)
         }
 
         override fun onPositionChanged(mediaItem: VideoMediaItem, positionMs: Long) {
@@ -220,6 +233,7 @@ class TvVideoActivity : TvActivityBase() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(positionTicker)
         videoPlayer?.release()
         videoPlayer = null
     }

@@ -3,6 +3,8 @@ package com.netease.cloudmusic.tv.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ProgramStart.findText;
+import static start.ProgramStart.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,18 +12,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.cloudmusic.router.KRouter;
 import com.netease.cloudmusic.router.RouterPath;
 import com.netease.cloudmusic.router.RouterUris;
+import com.netease.cloudmusic.tv.R;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import com.sankuai.waimai.router.core.UriRequest;
@@ -35,10 +35,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
+import start.TvVideoHost;
 
-/** MV playback (job 18): the video route fetches the MV's address and plays it on the video player. */
+/** MV playback (job 18): the video route fetches the MV's address and plays it: its title, running time and progress show. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvVideoHost.Surfaces.class)
 public class TvVideoActivityTest {
   private ApiServer server;
 
@@ -49,6 +50,7 @@ public class TvVideoActivityTest {
 
   @Test
   public void videoRoutePlaysTheMv() throws Exception {
+    TvVideoHost.install();
     server = ApiServer.start(0);
     ProgramStart.run(server);
     Application app = RuntimeEnvironment.getApplication();
@@ -58,8 +60,21 @@ public class TvVideoActivityTest {
         .putExtra("VIDEO_ID", "601").putExtra("VIDEO_TYPE", 3).putExtra("VIDEO_CHANNEL_ID", ""));
     TvVideoActivity page = Robolectric.buildActivity(TvVideoActivity.class, opened(TvVideoActivity.class)).setup().visible().get();
     View root = page.getWindow().getDecorView();
-    // the page names the video and its length only once the server gave its address and the player has it
-    waitFor(() -> texts(root).containsAll(List.of("MorningLight(OfficialVideo) - LinaPark", "00:20", "1/1")));
+    // the first frame takes the loading spinner away; the video plays on
+    waitFor(() -> !page.findViewById(R.id.loadingState).isShown() && seconds(page) >= 2);
+    // a key shows the controls: the MV's title, its length and the running time
+    page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+    page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+    waitFor(() -> findText(root, "MorningLight(OfficialVideo) - LinaPark") != null && findText(root, "00:20") != null);
+    int shown = seconds(page);
+    waitFor(() -> page.findViewById(R.id.currentTime).isShown() && seconds(page) >= shown + 2);
+    assertTrue(page.findViewById(R.id.playSeekBar).isShown());
+  }
+
+  /** The running time the page shows, in seconds. */
+  private static int seconds(TvVideoActivity page) {
+    String[] t = ((TextView) page.findViewById(R.id.currentTime)).getText().toString().split(":");
+    return t.length == 2 ? Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]) : -1;
   }
 
   /** The TV is on Wi-Fi. */
@@ -82,23 +97,5 @@ public class TvVideoActivityTest {
     }
     assertNotNull("the route opens " + activity.getSimpleName(), found);
     return found;
-  }
-
-  private static List<String> texts(View v) {
-    List<String> out = new ArrayList<>();
-    if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-    }
-    return out;
-  }
-
-  /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-      Thread.sleep(100);
-    }
-    assertTrue(condition.getAsBoolean());
   }
 }
