@@ -214,7 +214,8 @@ public abstract class DomainConfig {
         return host != null && (host.equalsIgnoreCase(hostOf(apiDomain)) || host.equalsIgnoreCase(hostOf(apiDomainDefault)));
     }
 
-    private static String hostOf(String domain) {
+    /** The host of a configured domain, without the port a debug domain may carry (a cookie's domain has none). */
+    public static String hostOf(String domain) {
         if (domain == null) {
             return null;
         }

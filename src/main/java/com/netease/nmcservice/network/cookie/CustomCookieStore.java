@@ -40,7 +40,7 @@ public class CustomCookieStore extends AbsCookieStore {
     // name under the root domain and path "/".
     Cookie cookie =
         new Cookie.Builder()
-            .domain(domainConfig.getRootDomain())
+            .domain(DomainConfig.hostOf(domainConfig.getRootDomain()))
             .name(name)
             .path("/")
             .value("")

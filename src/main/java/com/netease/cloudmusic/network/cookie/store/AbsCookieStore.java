@@ -195,20 +195,20 @@ public abstract class AbsCookieStore implements ICookieStore {
             String webDomain = domainConfig.getWebDomain();
             Cookie webDomainCookie = new Cookie.Builder().domain(webDomain).name(cookieName).path("/").value("").expiresAt(System.currentTimeMillis() - 19850925L).build();
 
-            String appDomain = domainConfig.getAppDomain();
+            String appDomain = DomainConfig.hostOf(domainConfig.getAppDomain());
             Cookie appDomainCookie = new Cookie.Builder().domain(appDomain).name(cookieName).path("/").value("").expiresAt(System.currentTimeMillis() - 19850925L).build();
 
             String releaseDomain = domainConfig.getReleaseDomain();
             Cookie releaseDomainCookie = new Cookie.Builder().domain(releaseDomain).name(cookieName).path("/").value("").expiresAt(System.currentTimeMillis() - 19850925L).build();
 
-            String lookDomain = domainConfig.getLookDomain();
+            String lookDomain = DomainConfig.hostOf(domainConfig.getLookDomain());
             if (lookDomain != null) {
                 Cookie lookDomainCookie = new Cookie.Builder().domain(lookDomain).name(cookieName).path("/").value("").expiresAt(System.currentTimeMillis() - 19850925L).build();
                 clearCookie.add(lookDomainCookie);
             }
 
             if (lookDomain != null) {
-                String lookApiDomain = domainConfig.getLookApiDomain();
+                String lookApiDomain = DomainConfig.hostOf(domainConfig.getLookApiDomain());
                 Cookie lookApiDomainCookie = new Cookie.Builder().domain(lookApiDomain).name(cookieName).path("/").value("").expiresAt(System.currentTimeMillis() - 19850925L).build();
                 clearCookie.add(lookApiDomainCookie);
             }
