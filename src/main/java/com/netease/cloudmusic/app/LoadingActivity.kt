@@ -285,7 +285,7 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
          */
         fun redirectToCalendar(context: Context, shouldRedirect: Boolean, externalRequest: String? = null): Boolean {
             if (!shouldRedirect) return false
-            if (LaunchSourceRemoteConfig.notShowLaunchSource() &&
+            if (!LaunchSourceRemoteConfig.notShowLaunchSource() &&
                 !DeviceInfo.isHuawei() && !BootSpeedAbUtils.isGroupT2() && !AppUtils.isRestricted()) {
                 UrlRedirector.openRoute(context, "CommentCalenderActivity", externalRequest?.let { mapOf("EXTERNAL_URI_REQUEST" to Uri.encode(it)) })
                 return true
