@@ -126,7 +126,6 @@ final class AccountApi {
         server.on(r -> J.ok(J.o("configName", r.str("configName", ""), "value", List.of()).toString()),
                 "music-vip-configuration/config/query", "usertool/iot/vip/tab/sound/list");
         server.on(r -> J.ok(J.o("normalQuestionDto", J.o("questionDTOList", a.cat.home.get("questions")))), "music/multi/terminal/setting/config");
-        server.on(CashierApi::clientConfig, "middle/clientcfg/config/full/delivery", "middle/clientcfg/config/v2/full/delivery");
         server.on(r -> J.ok(J.o("version", r.num("version", 0), "configData", new JsonObject())), "middle/clientcfg/config/pushed/list/v2");
         server.on(a::abGroups, "experiment/group/batch/get");
         server.on(r -> J.ok(List.of()), "rtrs/abt/front/expinfo/list");

@@ -36,6 +36,7 @@ public final class ApiServer {
                     + "|upload|report|submit|exposure|collect/data|/track");
 
     private final HttpServer http;
+    private PlainPort plain;
     final Catalogue cat;
     final AccountApi.Sessions sessions = new AccountApi.Sessions();
     final HintsApi hints;
@@ -59,6 +60,7 @@ public final class ApiServer {
         VideoSquareApi.register(this);
         EffectCardApi.register(this);
         CashierApi.register(this);
+        ClientConfigApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -69,9 +71,10 @@ public final class ApiServer {
 
     public static ApiServer start(int port) {
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             ApiServer server = new ApiServer(http);
             http.start();
+            server.plain = PlainPort.open(port, http.getAddress().getPort());
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("api-server cannot listen on 127.0.0.1:" + port, e);
@@ -79,10 +82,11 @@ public final class ApiServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return plain.port();
     }
 
     public void stop() {
+        plain.close();
         http.stop(0);
     }
 

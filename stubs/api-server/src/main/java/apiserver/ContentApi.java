@@ -192,6 +192,9 @@ final class ContentApi {
 
     /** Recommend page blocks, three per page; "next" lists the codes of the blocks still to come. */
     private Object recommendPage(Req r) {
+        if (SignInPageApi.PAGE.equals(r.str("positionCode", ""))) {
+            return SignInPageApi.page(r);
+        }
         JsonArray all = page(r);
         if (all == null) {
             return J.notFound("page " + r.str("positionCode", ""));
