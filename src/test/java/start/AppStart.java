@@ -179,8 +179,11 @@ public class AppStart {
   }
 
   private static void idle() {
-    // lets the app's posted and delayed work run, such as a splash screen's timer
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("app.idle", 6)));
+    // lets the app's posted and delayed work run, such as a splash screen's timer, and its background calls answer
+    for (long ms = 0; ms < 1000 * Long.getLong("app.idle", 6); ms += 500) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
   }
 
   private static Intent launcherIntent(Application app) {

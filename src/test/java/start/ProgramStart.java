@@ -1,26 +1,41 @@
 package start;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.netease.cloudmusic.app.LoadingActivity;
-import com.netease.cloudmusic.audio.auth.AuthState;
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.network.ApiClient;
+import com.netease.cloudmusic.tv.activity.MainActivity;
+import com.netease.cloudmusic.tv.activity.TvLoginActivity;
+import com.netease.cloudmusic.tv.commentcalender.CommentCalenderActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -29,12 +44,53 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The program's start as the tests of the jobs run it: the launcher, the privacy dialog's Agree, the permission step. */
+/** The program's start as the tests of the jobs run it: the launcher, the privacy dialog's Agree, the permission step, the splash; the QR login. */
 public final class ProgramStart {
   private ProgramStart() {}
 
-  /** Points the app at the API server stand-in and runs the start; the start-up work after the permission step has run. */
+  /**
+   * Points the app at the API server stand-in and runs the start, as a user sees it: the launcher, the privacy
+   * dialog's Agree, the permission step; then the splash the launcher opens runs its course and opens the home page.
+   */
   public static void run(ApiServer server) {
+    start(server);
+    Intent splash = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    if (splash != null && splash.getComponent() != null && CommentCalenderActivity.class.getName().equals(splash.getComponent().getClassName())) {
+      shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      splash(splash);
+    }
+  }
+
+  /** The home page the app opens next, through the splash it opens on the way; null when it opens none within the wait. */
+  public static Intent home() throws InterruptedException {
+    Intent home = null;
+    for (int i = 0; i < 60 && home == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+      for (Intent next; home == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        String started = next.getComponent() == null ? "" : next.getComponent().getClassName();
+        if (started.equals(CommentCalenderActivity.class.getName())) splash(next);
+        if (started.equals(MainActivity.class.getName())) home = next;
+      }
+    }
+    return home;
+  }
+
+  /** The splash runs its course (its comment or ad) until it closes and opens the home page. */
+  private static void splash(Intent splash) {
+    Activity page = Robolectric.buildActivity(CommentCalenderActivity.class, splash).setup().visible().get();
+    try {
+      for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(100);
+      }
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** The start up to the screen the launcher opens next (the splash, or the home page), which is left to the test. */
+  public static void start(ApiServer server) {
     Application app = RuntimeEnvironment.getApplication();
     // as the system does: a bound service that the manifest declares is created and bound
     System.setProperty("robolectric.bindRealServices", "true");
@@ -54,13 +110,57 @@ public final class ProgramStart {
     idle();
   }
 
-  /** The QR login's calls, as the login screen makes them; the phone (the stand-in's confirm call) confirms the code in between. */
+  /**
+   * The QR login as a user signs in on the login screen (which its link opens): the phone reads the code the screen
+   * shows and confirms it; the screen's own poll then signs in, fetches the account and closes.
+   */
   public static void login(ApiServer server) throws Exception {
-    String key = LoginApi.requestLoginKey();
+    TvLoginActivity screen = Robolectric.buildActivity(TvLoginActivity.class).setup().get();
+    DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("login");
+    String[] link = new String[1];
+    waitFor(() -> (link[0] = shownCode(dialog.getDialog())) != null);
+    confirm(server, link[0]);
+    waitFor(screen::isFinishing);
+  }
+
+  /** The phone: it has read the link off the QR code, and the user confirms the login on it. */
+  public static void confirm(ApiServer server, String link) throws Exception {
+    String key = Uri.parse(link).getQueryParameter("key");
+    assertNotNull(link, key);
     try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
       in.readAllBytes();
     }
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+  }
+
+  /** The link in the QR code that the dialog shows, as a phone's camera reads it off the screen, or null while it shows none. */
+  public static String shownCode(Dialog dialog) {
+    return dialog == null || !dialog.isShowing() ? null : decode(dialog.getWindow().getDecorView());
+  }
+
+  private static String decode(View v) {
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        String s = decode(((ViewGroup) v).getChildAt(i));
+        if (s != null) return s;
+      }
+    }
+    Drawable d = v instanceof ImageView && v.isShown() ? ((ImageView) v).getDrawable() : null;
+    if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null) return null;
+    // the code is black on transparent: put it on white as a screen shows it
+    Bitmap b = ((BitmapDrawable) d).getBitmap();
+    int w = b.getWidth(), h = b.getHeight(), m = 16;
+    int[] px = new int[(w + 2 * m) * (h + 2 * m)];
+    Arrays.fill(px, 0xFFFFFFFF);
+    for (int y = 0; y < h; y++) {
+      for (int x = 0; x < w; x++) {
+        if (Color.alpha(b.getPixel(x, y)) > 128) px[(y + m) * (w + 2 * m) + x + m] = b.getPixel(x, y) | 0xFF000000;
+      }
+    }
+    try {
+      return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w + 2 * m, h + 2 * m, px)))).getText();
+    } catch (Exception e) {
+      return null;
+    }
   }
 
   /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */

@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.app.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.router.KRouter;
 import com.netease.cloudmusic.router.RouterUris;
 
@@ -43,9 +41,8 @@ public class MyPlayListActivityTest {
   public void showsTheUsersPlaylists() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    // the QR login's calls, as the login screen makes them; the phone confirms the code in between
+    // the user signs in on the login screen, the phone confirming its QR code
     ProgramStart.login(server);
-    assertEquals(200, (int) LoginApi.getAccountInfo().first);
 
     // as the Mine tab's playlists entry opens it
     KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(), RouterUris.buildUri(List.of("my/playlist"))));

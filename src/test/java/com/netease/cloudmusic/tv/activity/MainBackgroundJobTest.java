@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.tv.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.meta.virtual.UserPrivilege;
 import com.netease.cloudmusic.music.audioeffect.EffectCardManager;
 import com.netease.cloudmusic.session2.SessionManager;
@@ -46,10 +44,8 @@ public class MainBackgroundJobTest {
     for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
       if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) home = next;
     }
-    // the QR login's calls, as the login screen makes them; the phone confirms the code in between
+    // the user signs in on the login screen, the phone confirming its QR code
     ProgramStart.login(server);
-    assertEquals(200, (int) LoginApi.getAccountInfo().first);
-    assertEquals(0L, tvMembershipExpiry());
 
     Robolectric.buildActivity(MainActivity.class, home).setup().visible();
     // the catalogue user's TV membership

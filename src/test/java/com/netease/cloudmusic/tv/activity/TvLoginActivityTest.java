@@ -1,40 +1,43 @@
 package com.netease.cloudmusic.tv.activity;
 
-import static start.ProgramStart.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static start.ProgramStart.findText;
+import static start.ProgramStart.waitFor;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.netease.cloudmusic.core.ErrorHandler;
+import androidx.viewpager.widget.ViewPager;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Arrays;
+import com.google.android.material.tabs.TabLayout;
+import com.netease.cloudmusic.tv.R;
+
+import java.time.Duration;
 
 import apiserver.ApiServer;
 import org.junit.After;
-import start.ProgramStart;
 import org.junit.Test;
-import org.robolectric.RobolectricTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import start.ProgramStart;
 
-/** Login by QR code (job 10): the login screen shows a code; once the phone confirms it, the app holds the login cookie. */
+/**
+ * Login by QR code (job 10): the home page shows a new user the login dialog with its code; once the phone confirms
+ * it, the dialog's own poll signs the user in and closes it, and the Mine tab shows the account with the log-out button.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TvLoginActivityTest {
   private ApiServer server;
 
@@ -44,53 +47,41 @@ public class TvLoginActivityTest {
   }
 
   @Test
-  public void scannedAndConfirmedCodeLogsIn() throws Exception {
+  public void codeConfirmedOnThePhoneSignsIn() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    Robolectric.buildActivity(TvLoginActivity.class).setup();
-    assertFalse(ErrorHandler.hasMusicUCookie());
-
+    Intent home = null;
+    for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+      if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) home = next;
+    }
+    assertNotNull(home);
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().visible().get();
     String[] link = new String[1];
-    waitFor(() -> (link[0] = shownCode()) != null);
-    String key = Uri.parse(link[0]).getQueryParameter("key");
-    assertNotNull(link[0], key);
-
-    // the phone: scans the code and confirms the login
-    try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/stub/qrcode/confirm?key=" + key).openStream()) {
-      in.readAllBytes();
-    }
-    waitFor(ErrorHandler::hasMusicUCookie);
-  }
-
-  /** The link in the QR code that the login dialog shows, or null while it shows none. */
-  private static String shownCode() {
+    waitFor(() -> (link[0] = ProgramStart.shownCode(ShadowDialog.getLatestDialog())) != null);
     Dialog dialog = ShadowDialog.getLatestDialog();
-    return dialog == null ? null : decode(dialog.getWindow().getDecorView());
+
+    // the phone reads the code and confirms; within a few seconds the dialog is gone
+    ProgramStart.confirm(server, link[0]);
+    for (int i = 0; i < 10 && dialog.isShowing(); i++) idle();
+    assertFalse(dialog.isShowing());
+
+    TabLayout tabs = main.findViewById(R.id.hgTitle);
+    for (int i = 0; i < tabs.getTabCount(); i++) {
+      if ("Mine".contentEquals(tabs.getTabAt(i).getText())) ((ViewPager) main.findViewById(R.id.vpContent)).setCurrentItem(i);
+    }
+    View root = main.getWindow().getDecorView();
+    TextView[] name = new TextView[1];
+    waitFor(() -> (name[0] = findText(root, "TV Listener")) != null);
+    // the header's button beside the name
+    View header = name[0];
+    while (header.findViewById(R.id.apz) == null) header = (View) header.getParent();
+    TextView logOut = header.findViewById(R.id.apz);
+    assertTrue(logOut.isShown());
+    assertEquals(main.getString(R.string.dcr), logOut.getText().toString());
   }
 
-  private static String decode(View v) {
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        String s = decode(((ViewGroup) v).getChildAt(i));
-        if (s != null) return s;
-      }
-    }
-    Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
-    if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null) return null;
-    // the code is black on transparent: put it on white as a screen shows it
-    Bitmap b = ((BitmapDrawable) d).getBitmap();
-    int w = b.getWidth(), h = b.getHeight(), m = 16;
-    int[] px = new int[(w + 2 * m) * (h + 2 * m)];
-    Arrays.fill(px, 0xFFFFFFFF);
-    for (int y = 0; y < h; y++) {
-      for (int x = 0; x < w; x++) {
-        if (Color.alpha(b.getPixel(x, y)) > 128) px[(y + m) * (w + 2 * m) + x + m] = b.getPixel(x, y) | 0xFF000000;
-      }
-    }
-    try {
-      return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w + 2 * m, h + 2 * m, px)))).getText();
-    } catch (Exception e) {
-      return null;
-    }
+  private static void idle() throws InterruptedException {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    Thread.sleep(100);
   }
 }

@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.tv.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,9 +54,9 @@ public class TvRedirectActivityTest {
     waitFor(redirect::isFinishing);
     // the home page is not up yet: the link goes through the loading screen to the home page, which follows it
     Robolectric.buildActivity(LoadingActivity.class, opened(LoadingActivity.class)).setup();
-    Intent[] home = new Intent[1];
-    waitFor(() -> home[0] != null || (home[0] = opened(MainActivity.class)) != null);
-    Robolectric.buildActivity(MainActivity.class, home[0]).setup().visible();
+    Intent home = ProgramStart.home();
+    assertNotNull(home);
+    Robolectric.buildActivity(MainActivity.class, home).setup().visible();
     waitFor(() -> PlayService.getPlayingId() == 1002);
   }
 

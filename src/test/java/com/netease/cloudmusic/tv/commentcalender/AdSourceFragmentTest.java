@@ -15,11 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.cloudmusic.audio.auth.AuthState;
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
-import com.netease.cloudmusic.vip.ProfilePrivilegeUpdater;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -52,8 +49,9 @@ public class AdSourceFragmentTest {
   public void splashShowsTheBookedAdToNonMembersAndReportsIt() throws Exception {
     server = ApiServer.start(0);
     get("/stub/ad/publish?playlistId=401&showTime=5");
-    ProgramStart.run(server);
-    CommentCalenderActivity page = openSplash();
+    // the start opens the splash
+    ProgramStart.start(server);
+    CommentCalenderActivity page = Robolectric.buildActivity(CommentCalenderActivity.class, started(CommentCalenderActivity.class)).setup().visible().get();
     View root = page.getWindow().getDecorView();
     waitFor(() -> texts(root).contains("广告"));
     // shown: the impression goes to the ad server and to the ad's own impression monitor, not its click monitor
@@ -71,17 +69,13 @@ public class AdSourceFragmentTest {
     assertTrue(extras.toString(), Uri.decode(extras.toString()).contains("nmcloudmusictv://ng/playlist/detail?id=401"));
 
     // a member (the listener signs in with the QR code) sees no ads: the splash shows the comment calendar
-    String key = LoginApi.requestLoginKey();
-    get("/stub/qrcode/confirm?key=" + key);
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
-    assertEquals(200, (int) LoginApi.getAccountInfo().first);
-    ProfilePrivilegeUpdater.updatePrivilege(); // as the home page's background job does for the signed-in user
+    ProgramStart.login(server);
     CommentCalenderActivity memberPage = openSplash();
     waitFor(() -> memberPage.getSupportFragmentManager().findFragmentById(com.netease.cloudmusic.tv.R.id.ta) != null);
     assertTrue(memberPage.getSupportFragmentManager().findFragmentById(com.netease.cloudmusic.tv.R.id.ta) instanceof CommentCalenderDialogFragment);
   }
 
-  /** As the start opens the splash on the devices that show it (LoadingActivity.redirectToCalendar). */
+  /** The splash as a later start opens it (LoadingActivity.redirectToCalendar). */
   private static CommentCalenderActivity openSplash() {
     Application app = RuntimeEnvironment.getApplication();
     while (shadowOf(app).getNextStartedActivity() != null) { }
@@ -90,6 +84,14 @@ public class AdSourceFragmentTest {
     Intent splash = shadowOf(app).getNextStartedActivity();
     assertNotNull(splash);
     return Robolectric.buildActivity(CommentCalenderActivity.class, splash).setup().visible().get();
+  }
+
+  /** The activity of that class the app started, as the system would start it. */
+  private static Intent started(Class<?> activity) {
+    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertNotNull(next);
+    assertEquals(activity.getName(), next.getComponent().getClassName());
+    return next;
   }
 
   private String get(String path) throws Exception {

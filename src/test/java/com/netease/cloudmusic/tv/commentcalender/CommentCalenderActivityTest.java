@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.cloudmusic.tv.activity.MainActivity;
-import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -43,14 +42,12 @@ public class CommentCalenderActivityTest {
   @Test
   public void splashShowsTheDaysCommentThenOpensHome() throws Exception {
     server = ApiServer.start(0);
-    ProgramStart.run(server);
+    // from the launcher: the start's next screen is the splash
+    ProgramStart.start(server);
     Application app = RuntimeEnvironment.getApplication();
-    while (shadowOf(app).getNextStartedActivity() != null) { }
-    // as the start opens it on the devices that show it (LoadingActivity.redirectToCalendar)
-    UrlRedirector.Companion.openRoute(app, "CommentCalenderActivity", null);
-    shadowOf(Looper.getMainLooper()).idle();
     Intent splash = shadowOf(app).getNextStartedActivity();
     assertNotNull(splash);
+    assertTrue(splash.toString(), splash.getComponent() != null && CommentCalenderActivity.class.getName().equals(splash.getComponent().getClassName()));
     CommentCalenderActivity page = Robolectric.buildActivity(CommentCalenderActivity.class, splash).setup().visible().get();
     String today = COMMENTS[LocalDate.now().getDayOfYear() % COMMENTS.length];
     View root = page.getWindow().getDecorView();

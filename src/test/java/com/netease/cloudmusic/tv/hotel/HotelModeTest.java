@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.tv.hotel;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.netease.cloudmusic.app.LoadingActivity;
-import com.netease.cloudmusic.audio.auth.AuthState;
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.core.customconfig.CustomConfigPrefs;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 import com.netease.cloudmusic.utils.ChannelUtils;
@@ -66,15 +63,12 @@ public class HotelModeTest {
     ProgramStart.run(server);
     onWifi(RuntimeEnvironment.getApplication());
     waitFor(HotelRemoteConfig.Companion::isAutoLogoutHotel);
-    String key = LoginApi.requestLoginKey();
-    call("/stub/qrcode/confirm?key=" + key);
-    assertEquals(AuthState.AUTH_SUCCESS, LoginApi.checkQrLoginState(key));
+    ProgramStart.login(server);
     opened(MainActivity.class);
 
     // the guest's account holds: the link goes on to the home page
     LoadingActivity loading = link();
-    Intent[] home = new Intent[1];
-    waitFor(() -> home[0] != null || (home[0] = opened(MainActivity.class)) != null);
+    assertNotNull(ProgramStart.home());
     assertNull(login(loading));
 
     // the guest checks out; the next link shows the login code with the hotel's notice, and no home page

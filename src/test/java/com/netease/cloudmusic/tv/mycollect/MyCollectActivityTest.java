@@ -41,7 +41,7 @@ public class MyCollectActivityTest {
   public void showsTheCollectedAlbums() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    // the QR login's calls, as the login screen makes them; the phone confirms the code in between
+    // the user signs in on the login screen, the phone confirming its QR code
     ProgramStart.login(server);
 
     // as the Mine tab's collection entry opens it

@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.netease.cloudmusic.router.KRouter;
 import com.netease.cloudmusic.router.RouterUris;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import start.ProgramStart;
 
 /** Daily sign-in (job 14): for a signed-in user the sign-in page signs in for the day and says so. */
@@ -47,9 +42,9 @@ public class SignInContentActivityTest {
 
     // as the home page's sign-in entry opens it
     KRouter.INSTANCE.route(new UriRequest(RuntimeEnvironment.getApplication(), RouterUris.buildUri(List.of("SignInActivity"))));
-    Robolectric.buildActivity(SignInContentActivity.class, opened(SignInContentActivity.class)).setup().visible();
-    // the server's answer to the day's sign-in, in the app's toast
-    waitFor(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains("Signed in"));
+    SignInContentActivity page = Robolectric.buildActivity(SignInContentActivity.class, opened(SignInContentActivity.class)).setup().visible().get();
+    // the page's sign-in block shows the day's sign-in done (the debug build's own toasts follow the server's "Signed in")
+    waitFor(() -> ProgramStart.findText(page.getWindow().getDecorView(), "Signed in today") != null);
   }
 
   /** The activity of that class that the app started last, as the system would start it. */
@@ -61,15 +56,6 @@ public class SignInContentActivityTest {
     }
     assertNotNull("the route opens " + activity.getSimpleName(), found);
     return found;
-  }
-
-  private static List<String> texts(View v) {
-    List<String> out = new ArrayList<>();
-    if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-    }
-    return out;
   }
 
   /** Runs the main looper (the app's timers) while its background calls go on, until the condition holds. */

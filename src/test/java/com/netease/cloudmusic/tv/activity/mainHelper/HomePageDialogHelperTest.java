@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.tv.activity.mainHelper;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 
 import java.io.InputStream;
@@ -60,7 +58,6 @@ public class HomePageDialogHelperTest {
     assertNotNull(home);
     // the listener signs in with the QR code (a member until 2030 in the server's data)
     ProgramStart.login(server);
-    assertEquals(200, (int) LoginApi.getAccountInfo().first);
     Robolectric.buildActivity(MainActivity.class, home).setup().visible();
     waitFor(() -> {
       Dialog d = ShadowDialog.getLatestDialog();

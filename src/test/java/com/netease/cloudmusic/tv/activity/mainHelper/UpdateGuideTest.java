@@ -1,6 +1,5 @@
 package com.netease.cloudmusic.tv.activity.mainHelper;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 
 import java.io.InputStream;
@@ -58,9 +56,8 @@ public class UpdateGuideTest {
       if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) home = next;
     }
     assertNotNull(home);
-    // a signed-in user (the home page asks others to sign in first): the QR login's calls, the phone confirming the code
+    // a signed-in user (the home page asks others to sign in first): the login screen, the phone confirming its QR code
     ProgramStart.login(server);
-    assertEquals(200, (int) LoginApi.getAccountInfo().first);
     Robolectric.buildActivity(MainActivity.class, home).setup().visible();
     waitFor(() -> {
       Dialog d = ShadowDialog.getLatestDialog();

@@ -2,7 +2,6 @@ package com.netease.cloudmusic.tv.activity.newplayer;
 
 import static start.ProgramStart.waitFor;
 import static start.ProgramStart.findText;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
-import com.netease.cloudmusic.audio.auth.LoginApi;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.SimpleMusicInfo;
 import com.netease.cloudmusic.service.PlayService;
@@ -98,7 +96,6 @@ public class NewTvRadioPlayerActivityTest {
 
   private void login() throws Exception {
     ProgramStart.login(server);
-    assertEquals(200, (int) LoginApi.getAccountInfo().first);
   }
 
   /** The TV is on Wi-Fi: the player streams on mobile data only when allowed. */
