@@ -10,8 +10,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.cloudmusic.service.PlayService;
+import com.netease.cloudmusic.tv.activity.newplayer.NewTvPlayerListDialog;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
 import java.util.Collections;
@@ -27,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Play a song (job 3): the player route with a song id plays it in the play service and shows it on the player screen. */
+/** Play a song (job 3): the player route with a song id plays it in the play service and shows it on the player screen; MENU shows the play queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityV2Test {
   private ApiServer server;
@@ -45,6 +52,21 @@ public class PlayerActivityV2Test {
     waitFor(() -> findText(player.getWindow().getDecorView(), "Morning Light") != null);
     // the play service plays it: its clock runs on
     waitFor(() -> PlayService.getPlayingId() == 1001 && PlayService.getCurrentTime() >= 3000);
+
+    // the remote's MENU key shows the play queue over the player: its song and their count
+    player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+    player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+    waitFor(() -> queue(player) != null && findText(queue(player), "Morning Light") != null && findText(queue(player), "(1)") != null);
+  }
+
+  /** The play queue's window, once its dialog shows. */
+  private static View queue(Activity player) {
+    for (Fragment f : ((FragmentActivity) player).getSupportFragmentManager().getFragments()) {
+      if (f instanceof NewTvPlayerListDialog && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+        return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+      }
+    }
+    return null;
   }
 
   /** Opens the player route as a voice command or a song card does, and creates the screen the router starts. */
