@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -12,11 +14,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,31 +112,56 @@ public class AppStart {
       if (key.trim().isEmpty()) continue;
       int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
       System.out.println("Key: " + key.trim());
-      // keys go to the top window: a dialog the app shows, else the activity
-      Dialog dialog = showingDialog();
-      if (dialog != null) {
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-      } else {
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-      }
+      press(keyWindow(top), code);
       top = follow(top);
+      View focused = keyWindow(top).getDecorView().findFocus();
+      int[] at = new int[2];
+      if (focused != null) focused.getLocationOnScreen(at);
+      System.out.println("Focused: " + (focused == null ? "none" : describe(focused) + " at " + at[0] + "," + at[1]));
     }
     System.out.println("Resumed activity: " + top.getClass().getName());
-    View decor = top.getWindow().getDecorView();
-    dump(decor, 0);
-    Dialog dialog = showingDialog();
-    if (dialog != null) {
-      System.out.println("Dialog: " + dialog.getClass().getName());
-      dump(dialog.getWindow().getDecorView(), 0);
+    Window window = keyWindow(top);
+    dump(top.getWindow().getDecorView(), 0);
+    if (window != top.getWindow()) {
+      System.out.println("Dialog: " + window.getCallback().getClass().getName());
+      dump(window.getDecorView(), 0);
     }
-    screenshot(dialog != null ? dialog.getWindow().getDecorView() : decor);
+    screenshot(window.getDecorView());
   }
 
-  private static Dialog showingDialog() {
-    Dialog d = ShadowDialog.getLatestDialog();
-    return d != null && d.isShowing() ? d : null;
+  /** The window that has the keys, as on a TV: a dialog that the top activity shows (the latest), else the activity's own. */
+  private static Window keyWindow(Activity top) {
+    List<Dialog> shown = ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      Dialog d = shown.get(i);
+      Context c = d.getContext();
+      while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+      if (d.isShowing() && c == top) return d.getWindow();
+    }
+    return top.getWindow();
+  }
+
+  /** A key down and up, as the window's view root hands them on: first to the window, then an arrow no view took moves the focus. */
+  private static void press(Window window, int code) {
+    for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+      KeyEvent event = new KeyEvent(action, code);
+      if (window.getCallback().dispatchKeyEvent(event) || action != KeyEvent.ACTION_DOWN) continue;
+      int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+          : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+      if (direction == 0) continue;
+      ViewGroup root = (ViewGroup) window.getDecorView();
+      View focused = root.findFocus();
+      if (focused == null) { root.restoreDefaultFocus(); continue; }
+      View next = focused.focusSearch(direction);
+      if (next != null && next != focused) {
+        Rect rect = new Rect();
+        focused.getFocusedRect(rect);
+        root.offsetDescendantRectToMyCoords(focused, rect);
+        root.offsetRectIntoDescendantCoords(next, rect);
+        if (next.requestFocus(direction, rect)) continue;
+      }
+      root.dispatchUnhandledMove(focused, direction);
+    }
   }
 
   /** Launches an activity and follows each activity the app starts from it, as the system would. */
@@ -210,14 +239,19 @@ public class AppStart {
     System.out.println("Screenshot " + bmp.getWidth() + "x" + bmp.getHeight() + " -> " + out);
   }
 
-  private static void dump(View v, int depth) {
-    StringBuilder sb = new StringBuilder();
-    for (int i = 0; i < depth; i++) sb.append("  ");
-    sb.append(v.getClass().getName());
+  private static String describe(View v) {
+    StringBuilder sb = new StringBuilder(v.getClass().getName());
     if (v.getId() != View.NO_ID) {
       try { sb.append(" id/").append(v.getResources().getResourceEntryName(v.getId())); }
       catch (Exception e) { sb.append(" id=0x").append(Integer.toHexString(v.getId())); }
     }
+    return sb.toString();
+  }
+
+  private static void dump(View v, int depth) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < depth; i++) sb.append("  ");
+    sb.append(describe(v));
     sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(']');
     if (v.getVisibility() != View.VISIBLE) sb.append(v.getVisibility() == View.GONE ? " gone" : " invisible");
     if (v.isFocused()) sb.append(" focused");
