@@ -88,7 +88,6 @@ open class HorizontalBlockPresenter(
         val showTitle: Boolean = true,
         val type: Int = 0,
         val numRows: Int = 1,
-        val numColumns: Int = 0,
         val height: Int = 0,
         val leftActivityCardOnClick: ((View, CardData) -> Unit)? = null
     ) {

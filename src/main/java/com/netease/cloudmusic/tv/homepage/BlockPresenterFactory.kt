@@ -69,8 +69,8 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
             "PODCAST_VOICE",
             "PODCAST_RADIO_BOOK" -> HorizontalBlockPresenter(
                 createAdapter(BlockCardConfigurer(item)::configureBlockCards), config = HorizontalBlockPresenter.BlockConfig(
+                    type = 3,
                     numRows = 3,
-                    numColumns = 3,
                     height = ViewUtils.dp2px(365.5f),
                 ),
                 onItemClick = BlockExposureReporterAlt::reportBlockExposure
@@ -82,14 +82,14 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 val hideFirstNumberBadge = item.blockCode == "TV_PAGE_RECOMMEND_COMBINATION_PLAYLIST"
                 HorizontalBlockPresenter(
                     createAdapter(BlockCardRegistrarWithFlag(item, hideFirstNumberBadge)),
-                    config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2pxInt(217)),
+                    config = HorizontalBlockPresenter.BlockConfig(type = 2, height = ViewUtils.dp2pxInt(217)),
                     onItemClick = BlockExposureTracker
                 )
             }
 
             "PLAYLIST_BLACK" -> HorizontalBlockPresenter(
                 createAdapter(PlainBlockCardConfigurer(item)::configureBlockCards),
-                config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2px(217.5f)),
+                config = HorizontalBlockPresenter.BlockConfig(type = 2, height = ViewUtils.dp2px(217.5f)),
                 onItemClick = BlockExposureReporterThird::reportBlockExposure
             )
 
@@ -154,10 +154,10 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                     }, CardPresenter3.CardConfig(style = 1))
                     )
                 }
-                // Music cards fill a three-by-three grid 280dp tall.
+                // Music cards fill three rows, 280dp tall.
                 HorizontalBlockPresenter(adapter, onItemClick = BlockExposureReporter::reportBlockExposure, config = HorizontalBlockPresenter.BlockConfig(
+                    type = 3,
                     numRows = 3,
-                    numColumns = 3,
                     height = ViewUtils.dp2pxInt(280)
                 ))
             }
@@ -167,7 +167,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 HorizontalBlockPresenter(
                     adapter,
                     onItemClick = BlockExposureReporterFourth::reportBlockExposure,
-                    config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2px(211.0f)),
+                    config = HorizontalBlockPresenter.BlockConfig(type = 2, height = ViewUtils.dp2px(211.0f)),
                 )
             }
 
@@ -197,7 +197,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 HorizontalBlockPresenter(
                     createAdapter(BlockCardRegistrar(item)),
                     config = HorizontalBlockPresenter.BlockConfig(
-                        numRows = 4,
+                        type = 4,
                         height = ViewUtils.dp2px(108.5f),
                         leftActivityCardOnClick = CardUrlClickListener
                     ),
@@ -210,7 +210,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 HorizontalBlockPresenter(
                     createAdapter(SimpleBlockConfigurer::configureSimpleBlock),
                     onItemClick = BlockBindHandler::bindBlock,
-                    config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = ViewUtils.dp2pxInt(209)))
+                    config = HorizontalBlockPresenter.BlockConfig(type = 2, height = ViewUtils.dp2pxInt(209)))
             }
 
             "BIG_CARD" -> {
@@ -261,7 +261,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 HorizontalBlockPresenter(
                     adapter,
                     config = HorizontalBlockPresenter.BlockConfig(
-                        numRows = 1,
+                        type = 1,
                         height = ViewUtils.dp2pxInt(250),
                         leftActivityCardOnClick = CardUrlClickHandler
                     ),
@@ -314,7 +314,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                 val adapter = createAdapter(ResourceBlockConfigurer2(item)::configureResourceBlock)
                 HorizontalBlockPresenter(adapter,
                     onItemClick = BlockExposureHandler::reportExposure,
-                    config = HorizontalBlockPresenter.BlockConfig(numRows = 2, height = DimenUtils.dpToPx(184.5)))
+                    config = HorizontalBlockPresenter.BlockConfig(type = 2, height = DimenUtils.dpToPx(184.5)))
             }
 
             "TASK_CENTER" -> {
@@ -343,13 +343,13 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                         TaskCardBindHandler
                     ))
                 }
-                // The task center lays out three rows and two columns, 209dp tall.
+                // The task center lays out two rows, 209dp tall.
                 HorizontalBlockPresenter(
                     adapter,
                     onItemClick = NoOpBlockHandler,
                     config = HorizontalBlockPresenter.BlockConfig(
-                        numRows = 3,
-                        numColumns = 2,
+                        type = 3,
+                        numRows = 2,
                         height = ViewUtils.dp2pxInt(209),
                     )
                 )

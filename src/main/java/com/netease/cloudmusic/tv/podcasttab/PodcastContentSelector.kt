@@ -54,7 +54,7 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
             "PODCAST_COMMON" -> HorizontalBlockPresenter(
                 createAdapter(CommonBlockSetup(item)),
                 config = HorizontalBlockPresenter.BlockConfig(
-                    numRows = 2,
+                    type = 2,
                     height = ViewUtils.dp2pxInt(217)
                 ),
                 onItemClick = { v, data, _ ->

@@ -340,7 +340,7 @@ class DolbyRegionPresenterSelector(val fragment: DolbyRegionFragment) : Presente
                                     .setPolicy(ReportPolicy.REPORT_POLICY_EXPOSURE)
                             },
                             config = HorizontalBlockPresenter.BlockConfig(
-                                numRows = 2
+                                type = 2
                             )
                         )
                     }
