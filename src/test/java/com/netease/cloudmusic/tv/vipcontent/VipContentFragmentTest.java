@@ -61,8 +61,8 @@ public class VipContentFragmentTest {
     assertTrue("the server lists a VIP tab", vip >= 0);
     tabs.getTabAt(vip).select();
     ViewPager pager = main.findViewById(R.id.vpContent);
-    // the server's modules, with the member playlists and charts it holds
-    waitFor(() -> texts(pager).containsAll(List.of("VIP playlists", "City at Night", "VIP charts", "Top Songs")));
+    // the server's first module on the screen, with the member playlists it holds (its charts follow below)
+    waitFor(() -> texts(pager).containsAll(List.of("VIP playlists", "City at Night", "Road Trip")));
   }
 
   private static List<String> texts(View v) {

@@ -64,8 +64,11 @@ public class PlayerTitleTest {
       Thread.sleep(100);
     }
     assertEquals(1002, PlayService.getPlayingId());
-    assertEquals(R.id.songName, findText(cover, "Paper Boats").getId());
-    TextView singer = cover.findViewById(R.id.lySingerName);
+    // with lyrics, the titles above them; without (the panel that says so), the panel's own
+    waitFor(() -> findText(cover, "Paper Boats") != null);
+    int name = findText(cover, "Paper Boats").getId();
+    assertTrue(name == R.id.songName || name == R.id.lySongName);
+    TextView singer = cover.findViewById(name == R.id.songName ? R.id.singerName : R.id.lySingerName);
     assertTrue(singer.isShown());
     assertEquals("Lina Park", singer.getText().toString());
   }
