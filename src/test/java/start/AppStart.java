@@ -250,6 +250,10 @@ public class AppStart {
   private static void screenshot(View decor) throws Exception {
     Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
     Canvas c = new Canvas(bmp);
+    // a TV's display draws a frame as soon as the window changes: what runs over frames (an image fading in as it
+    // arrives) has run its course by the frame written
+    decor.draw(c);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     c.drawColor(Color.BLACK);
     decor.draw(c);
     File out = new File(System.getProperty("app.screenshot", "target/screen.png")).getAbsoluteFile();

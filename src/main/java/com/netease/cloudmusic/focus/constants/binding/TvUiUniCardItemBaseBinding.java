@@ -3,7 +3,6 @@ package com.netease.cloudmusic.focus.constants.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -18,15 +17,15 @@ public final class TvUiUniCardItemBaseBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout leftContainer;
+  public final ConstraintLayout leftContainer;
 
   @NonNull
-  public final FrameLayout centerContainer;
+  public final ConstraintLayout centerContainer;
 
   @NonNull
-  public final FrameLayout rightContainer;
+  public final ConstraintLayout rightContainer;
 
-  private TvUiUniCardItemBaseBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout leftContainer, @NonNull FrameLayout centerContainer, @NonNull FrameLayout rightContainer) {
+  private TvUiUniCardItemBaseBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout leftContainer, @NonNull ConstraintLayout centerContainer, @NonNull ConstraintLayout rightContainer) {
     this.rootView = rootView;
     this.leftContainer = leftContainer;
     this.centerContainer = centerContainer;
@@ -59,17 +58,17 @@ public final class TvUiUniCardItemBaseBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.leftContainer;
-      FrameLayout leftContainer = rootView.findViewById(id);
+      ConstraintLayout leftContainer = rootView.findViewById(id);
       if (leftContainer == null) {
         break missingId;
       }
       id = R.id.centerContainer;
-      FrameLayout centerContainer = rootView.findViewById(id);
+      ConstraintLayout centerContainer = rootView.findViewById(id);
       if (centerContainer == null) {
         break missingId;
       }
       id = R.id.rightContainer;
-      FrameLayout rightContainer = rootView.findViewById(id);
+      ConstraintLayout rightContainer = rootView.findViewById(id);
       if (rightContainer == null) {
         break missingId;
       }

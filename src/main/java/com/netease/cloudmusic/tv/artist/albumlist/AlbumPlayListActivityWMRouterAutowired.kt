@@ -7,7 +7,7 @@ import com.sankuai.waimai.router.service.SerializationService
 /**
  * Copies intent extras into the activity. Missing extras keep the field defaults.
  */
-public class AlbumPlayListActivityWMRouterAutowired : AutowiredInjector {
+public class `AlbumPlayListActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
     private var service: SerializationService? = null
     override fun inject(`object`: Any) {

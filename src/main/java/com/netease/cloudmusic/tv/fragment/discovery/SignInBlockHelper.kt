@@ -129,7 +129,7 @@ internal fun buildBlockDataList(moduleVo: RecommendTabModuleVo?): List<BlockData
                 RecommendBlockBuilder.createCardData(it, tabData, resourceIds)
             } ?: emptyList()
         }
-        BlockData(linkPos, showType, header, footer, "", cardList, extraData = extraBlockData, baseTraceId = traceId)
+        BlockData(linkPos, showType, header, footer, "", cardList, extraParam = extraBlockData, baseTraceId = traceId)
     } ?: emptyList()
 }
 
