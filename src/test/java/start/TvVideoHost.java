@@ -1,3 +1,4 @@
+// Stand-in for the TV's video hardware (a device, not rebuilt): the decoders and window surfaces Robolectric lacks.
 package start;
 
 import android.graphics.Canvas;
