@@ -283,8 +283,7 @@ final class SongApi {
 
     /**
      * The catalogue song of this title (case and punctuation aside) by this artist (one of the song's artists named in it,
-     * when given) and of this length in seconds (within 5, when given): the closest in length, with its privilege; null
-     * when none.
+     * when given) and of this length in seconds (within 5, when given): the closest in length; null when none.
      */
     private JsonObject match(Req r, String title, String artist, long seconds) {
         JsonObject best = null;
@@ -298,15 +297,10 @@ final class SongApi {
                 bestGap = gap;
             }
         }
-        if (best == null) {
-            return null;
-        }
-        JsonObject song = cat.song(n(best, "id"), r.base());
-        song.add("privilege", cat.privilege(n(best, "id"), Catalogue.isVip(r.user())));
-        return song;
+        return best == null ? null : cat.song(n(best, "id"), r.base());
     }
 
-    /** songs=[{title, artist, duration (s), persistId}]: each matched song with the index of its entry. */
+    /** songs=[{title, artist, duration (s), persistId}]: each matched song with the index of its entry (privilege=true: with its privilege). */
     private Object matchList(Req r) {
         JsonElement e = r.json("songs");
         if (e == null || !e.isJsonArray()) {
@@ -317,6 +311,9 @@ final class SongApi {
             JsonObject q = e.getAsJsonArray().get(i).getAsJsonObject();
             JsonObject song = match(r, s(q, "title"), s(q, "artist"), n(q, "duration"));
             if (song != null) {
+                if (r.str("privilege", "false").equals("true")) {
+                    song.add("privilege", cat.privilege(n(song, "id"), Catalogue.isVip(r.user())));
+                }
                 out.add(J.o("index", i, "persistId", q.get("persistId"), "song", song));
             }
         }
