@@ -874,9 +874,16 @@ public class MusicRepository {
         }
     }
 
-    /** Asks the server for the named switches of the fingerprint matchers. */
+    /**
+     * Asks the server for the named switches of the fingerprint matchers. Its caller runs it bare on a pool
+     * thread, so a failed request is only printed.
+     */
     public void fetchConfigs(String... names) {
-        call("config/get", "keys", new JSONArray(java.util.Arrays.asList(names)).toString());
+        try {
+            call("config/get", "keys", new JSONArray(java.util.Arrays.asList(names)).toString());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Drops the kept radio songs, so the next reads fetch again. */
