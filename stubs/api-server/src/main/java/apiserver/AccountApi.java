@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -38,6 +39,7 @@ final class AccountApi {
         final Map<String, Long> tokens = new ConcurrentHashMap<>();
         private final Map<Long, Set<Long>> follows = new ConcurrentHashMap<>();
         private final Map<Long, Set<Long>> albums = new ConcurrentHashMap<>();
+        private final Map<Long, Set<Long>> playlists = new ConcurrentHashMap<>();
         final Map<Long, LocalDate> signedIn = new ConcurrentHashMap<>();
         final Map<Long, JsonObject> orders = new LinkedHashMap<>();
         final AtomicLong counter = new AtomicLong(1);
@@ -58,6 +60,11 @@ final class AccountApi {
 
         Set<Long> subAlbums(long userId, JsonObject user) {
             return albums.computeIfAbsent(userId, k -> new HashSet<>(ids(user, "subAlbums")));
+        }
+
+        /** The user's playlists, made and collected, in order; a subscription adds to them (UserApi). */
+        Set<Long> playlists(long userId, JsonObject user) {
+            return playlists.computeIfAbsent(userId, k -> new CopyOnWriteArraySet<>(ids(user, "playlists")));
         }
 
         /** The key's state, or null when unknown or expired. */
@@ -254,7 +261,7 @@ final class AccountApi {
             return J.notFound("user");
         }
         List<JsonObject> all = new ArrayList<>();
-        for (long id : ids(u, "playlists")) {
+        for (long id : st.playlists(n(u, "userId"), u)) {
             all.add(cat.playlist(id, 0, r.base()));
         }
         long offset = r.num("offset", 0);

@@ -40,6 +40,7 @@ public final class ApiServer {
     final Catalogue cat;
     final AccountApi.Sessions sessions = new AccountApi.Sessions();
     final HintsApi hints;
+    final ClientConfigApi configs;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 
     private ApiServer(HttpServer http) {
@@ -61,7 +62,8 @@ public final class ApiServer {
         EffectCardApi.register(this);
         CashierApi.register(this);
         MaterialApi.register(this);
-        ClientConfigApi.register(this);
+        configs = ClientConfigApi.register(this);
+        UserApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -19,10 +19,16 @@ final class ClientConfigApi {
     private ClientConfigApi() {
     }
 
-    static void register(ApiServer server) {
+    static ClientConfigApi register(ApiServer server) {
         ClientConfigApi a = new ClientConfigApi();
         server.on(a::set, "stub/config/set");
         server.on(a::delivery, "middle/clientcfg/config/full/delivery", "middle/clientcfg/config/v2/full/delivery");
+        return a;
+    }
+
+    /** The value operators set for the key, or null. */
+    JsonElement get(String key) {
+        return set.get(key);
     }
 
     private Object set(Req r) {

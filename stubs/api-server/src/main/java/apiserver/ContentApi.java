@@ -373,6 +373,8 @@ final class ContentApi {
             return J.notFound("playlist");
         }
         JsonObject p = cat.playlist(id, (int) r.num("n", 1000), r.base());
+        JsonObject u = r.user();
+        p.addProperty("subscribed", u != null && n(u, "userId") != n(p, "userId") && r.server.sessions.playlists(n(u, "userId"), u).contains(id));
         boolean vip = vip(r);
         List<JsonObject> privileges = new ArrayList<>();
         for (long sid : ids(cat.playlists.get(id), "songIds")) {

@@ -7,18 +7,19 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import static apiserver.Catalogue.ids;
 import static apiserver.Catalogue.n;
 
 final class MyMusicApi {
     private final Catalogue cat;
+    private final AccountApi.Sessions st;
 
-    private MyMusicApi(Catalogue cat) {
+    private MyMusicApi(Catalogue cat, AccountApi.Sessions st) {
         this.cat = cat;
+        this.st = st;
     }
 
     static void register(ApiServer server) {
-        MyMusicApi m = new MyMusicApi(server.cat);
+        MyMusicApi m = new MyMusicApi(server.cat, server.sessions);
         server.on(r -> m.playlists(r, true), "user/playlist/create");
         server.on(r -> m.playlists(r, false), "user/playlist/collect");
     }
@@ -31,7 +32,7 @@ final class MyMusicApi {
             return J.notFound("user");
         }
         List<JsonObject> all = new ArrayList<>();
-        for (long id : ids(u, "playlists")) {
+        for (long id : st.playlists(uid, u)) {
             if ((n(cat.playlists.get(id), "creatorId") == uid) == created) {
                 all.add(cat.playlist(id, 0, r.base()));
             }
