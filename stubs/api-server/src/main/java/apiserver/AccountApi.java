@@ -8,9 +8,11 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,6 +40,9 @@ final class AccountApi {
         final Map<String, Long> tokens = new ConcurrentHashMap<>();
         private final Map<Long, Set<Long>> follows = new ConcurrentHashMap<>();
         private final Map<Long, Set<Long>> albums = new ConcurrentHashMap<>();
+        private final Map<Long, Set<Long>> radios = new ConcurrentHashMap<>();
+        /** Each listener's collected MVs, MV id to the time of the collect, oldest first. */
+        private final Map<Long, Map<Long, Long>> mlogs = new ConcurrentHashMap<>();
         final Map<Long, LocalDate> signedIn = new ConcurrentHashMap<>();
         final Map<Long, JsonObject> orders = new LinkedHashMap<>();
         final AtomicLong counter = new AtomicLong(1);
@@ -58,6 +63,15 @@ final class AccountApi {
 
         Set<Long> subAlbums(long userId, JsonObject user) {
             return albums.computeIfAbsent(userId, k -> new HashSet<>(ids(user, "subAlbums")));
+        }
+
+        /** The podcasts the listener subscribes to, oldest first. */
+        Set<Long> subRadios(long userId, JsonObject user) {
+            return radios.computeIfAbsent(userId, k -> Collections.synchronizedSet(new LinkedHashSet<>(ids(user, "subRadios"))));
+        }
+
+        Map<Long, Long> collectedMvs(long userId) {
+            return mlogs.computeIfAbsent(userId, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
         }
 
         /** The key's state, or null when unknown or expired. */
@@ -106,7 +120,6 @@ final class AccountApi {
         server.on(a.login((r, u) -> J.ok(J.o("full", true, "star", a.likedSongs(u), "unstar", List.of()))), "song/like/changes");
         server.on(a.login(a::followedArtists), "user/follow/users/mixed/get/v2");
         server.on(a.login(a::subscribedRadios), "social/my/subscribed/voicelist/v1");
-        server.on(a.login((r, u) -> J.ok(J.o("feeds", List.of(), "more", false, "time", 0, "totalCount", 0))), "mlog/mycollect/bytime/get");
         server.on(a.login((r, u) -> a.follow(r, u, true)), "v1/artist/sub");
         server.on(a.login((r, u) -> a.follow(r, u, false)), "artist/unsub");
         server.on(a.login((r, u) -> a.subAlbum(r, u, true)), "album/sub");
@@ -298,7 +311,9 @@ final class AccountApi {
 
     private Object subscribedRadios(Req r, JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
-        for (long id : Catalogue.page(ids(u, "subRadios"), 0, r.num("limit", 30))) {
+        List<Long> subs = new ArrayList<>(st.subRadios(n(u, "userId"), u));
+        Collections.reverse(subs);
+        for (long id : Catalogue.page(subs, 0, r.num("limit", 30))) {
             JsonObject x = cat.radios.get(id);
             JsonObject last = x.getAsJsonArray("programs").get(0).getAsJsonObject();
             out.add(J.o("voiceListId", id, "voiceListName", s(x, "name"), "coverUrl", Catalogue.img(r.base(), "radio", id),

@@ -255,8 +255,11 @@ final class Catalogue {
                 break;
             }
         }
+        // the program's audio is its main song, which goes by the program's name
+        JsonObject mainSong = song(n(pr, "songId"), base);
+        mainSong.addProperty("name", s(pr, "name"));
         return J.o("id", id, "name", s(pr, "name"), "description", s(pr, "description"), "duration", n(pr, "duration"),
-                "coverUrl", img(base, "program", id), "serialNum", serial, "mainSong", song(n(pr, "songId"), base),
+                "coverUrl", img(base, "program", id), "serialNum", serial, "mainSong", mainSong,
                 "radio", J.o("id", radioId, "name", s(r, "name"), "picUrl", img(base, "radio", radioId)),
                 "dj", profile(n(r, "djId"), base), "listenerCount", n(r, "playCount") / 3, "createTime", 1672531200000L + serial);
     }

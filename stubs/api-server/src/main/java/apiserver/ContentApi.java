@@ -744,7 +744,7 @@ final class ContentApi {
         }
         JsonObject x = cat.radio(id, r.base());
         JsonObject user = r.user();
-        boolean subed = user != null && ids(user, "subRadios").contains(id);
+        boolean subed = user != null && r.server.sessions.subRadios(n(user, "userId"), user).contains(id);
         return J.ok(J.o("id", id, "name", x.get("name"), "picUrl", x.get("picUrl"), "desc", x.get("desc"), "programCount", x.get("programCount"),
                 "category", x.get("category"), "categoryId", x.get("categoryId"), "playCount", x.get("playCount"), "subed", subed,
                 "dj", J.o("userId", x.getAsJsonObject("dj").get("userId"), "nickname", x.getAsJsonObject("dj").get("nickname"),
@@ -835,7 +835,9 @@ final class ContentApi {
         mv.addProperty("id", String.valueOf(id));
         mv.add("relateSong", J.a(List.of(cat.song(n(cat.mvs.get(id), "songId"), r.base()))));
         // the resource type the app reads: 1 an MV, 2 an mlog
-        return J.ok(J.o("type", 1, "resource", J.o("data", mv)));
+        JsonObject user = r.user();
+        boolean collected = user != null && r.server.sessions.collectedMvs(n(user, "userId")).containsKey(id);
+        return J.ok(J.o("type", 1, "resource", J.o("data", mv, "subed", collected)));
     }
 
     // ---- media ----
