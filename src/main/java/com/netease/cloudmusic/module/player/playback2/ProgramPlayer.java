@@ -245,10 +245,10 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                     return;
                 }
                 getPlayerCore().insertAfterCurrent(p);
-                // Inserts after current, moves onto it with getNextMusic, then plays it from the
+                // Inserts after current, moves onto it with peekMusic, then plays it from the
                 // start.
                 prepareSongChange(true);
-                getNextMusicInfo();
+                peekMusic();
                 playFromStart();
             } else {
                 getPlayerCore().insertAfterCurrent(p);
@@ -346,7 +346,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
 
     @Override
     public MusicInfo peekMusic() {
-        return getPlayerCore().peekNextInfo();
+        return getPlayerCore().nextInfo();
     }
 
     @Override
@@ -494,7 +494,7 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
 
     @Override
     public MusicInfo getNextMusicInfo() {
-        return getPlayerCore().nextInfo();
+        return getPlayerCore().peekNextInfo();
     }
 
     @Override

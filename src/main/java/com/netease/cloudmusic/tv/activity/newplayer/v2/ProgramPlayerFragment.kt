@@ -105,6 +105,9 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
     }
 
     override fun onPageShown() {
+        // The page takes what plays now from the player: a program that started before the page
+        // came up sent its details to the page in front then.
+        requirePlayerController().resumePlayback()
         requirePlayerController().playerControllerHelper.show()
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean? {

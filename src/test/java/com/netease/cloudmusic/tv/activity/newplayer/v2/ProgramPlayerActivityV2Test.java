@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.tv.activity.newplayer.v2;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ProgramStart.findText;
 import static start.ProgramStart.waitFor;
@@ -13,6 +14,7 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.view.DraweeView;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.podcast.detail.PodcastDetailActivity;
@@ -29,9 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import start.ProgramStart;
 
-/** A podcast's program plays (job 6): OK on a podcast's page opens the program player, which shows its program page and plays the podcast's programs. */
+/** A podcast's program plays (job 6): OK on a podcast's page opens the program player, which shows the program (its name, podcast and cover) and plays the podcast's programs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramPlayerActivityV2Test {
   private ApiServer server;
@@ -56,10 +59,14 @@ public class ProgramPlayerActivityV2Test {
     page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
     page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
     Activity player = Robolectric.buildActivity(ProgramPlayerActivityV2.class, opened(ProgramPlayerActivityV2.class)).setup().visible().get();
-    // the program page fills the player's page container, and a program of the podcast plays on
+    // the program page fills the player's page container with the program: its name, its podcast's name and its cover;
+    // and the program plays on
     ViewGroup pageContainer = player.findViewById(R.id.a__);
     waitFor(() -> pageContainer.isShown() && pageContainer.getChildCount() == 1);
+    waitFor(() -> findText(pageContainer, "Writing Morning Light") != null && findText(pageContainer, "Songs Behind the Songs") != null
+        && ((DraweeView<?>) player.findViewById(R.id.m8)).hasController());
     waitFor(() -> PlayService.isPlayingProgram() && PlayService.getPlayingProgram().getRadioId() == 501 && PlayService.getCurrentTime() >= 3000);
+    assertFalse(ShadowToast.showedToast("请求的内容不存在"));
   }
 
   /** The activity of that class that the app started last, as the system would start it. */
