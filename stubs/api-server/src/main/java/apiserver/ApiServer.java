@@ -65,6 +65,7 @@ public final class ApiServer {
         configs = ClientConfigApi.register(this);
         UserApi.register(this);
         SongApi.register(this);
+        ProgramApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
