@@ -62,6 +62,7 @@ public final class ApiServer {
         CashierApi.register(this);
         MaterialApi.register(this);
         ClientConfigApi.register(this);
+        RadioApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
