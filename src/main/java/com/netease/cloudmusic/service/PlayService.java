@@ -3472,9 +3472,9 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 forceRefreshUI = intent.getBooleanExtra(INTENT_EXTRA_KEY.FORCE_REFRESH_SP, false);
 
                 // FM types may arrive without content; all other types need content or the request
-                // is ignored. Only two FM types read an extra info object.
+                // is ignored. Only three FM types read an extra info object (the similar FM's is its source).
                 if (isFMPlayer(playType)) {
-                    if (playType == PLAYTYPE.XIAO_ICE || playType == PLAYTYPE.HORIZONTAL_SCENE_RADIO) {
+                    if (playType == PLAYTYPE.XIAO_ICE || playType == PLAYTYPE.HORIZONTAL_SCENE_RADIO || playType == PLAYTYPE.FM_LIKE) {
                         playExtraInfo = (PlayExtraInfo) intent.getSerializableExtra(PlayService.INTENT_EXTRA_KEY.EXTRA);
                     }
                 } else {

@@ -695,11 +695,12 @@ class FMLikePlayerManager(
 
     /**
      * 创建数据源前移除构造的假歌曲
+     * The parent gives no source (null) for a song it cannot play, such as the placeholder.
      */
     override fun createDataSource(
         chang: MusicInfo?, prev: MusicInfo?, index: Int,
         sync: Boolean
-    ): IDataSource<MusicInfo> {
+    ): IDataSource<MusicInfo>? {
         removeFakeSong()
         return super.createDataSource(chang, prev, index, sync)
     }
