@@ -686,7 +686,6 @@ public class MusicRepository {
         pageValue.setIntValue(json.optInt("code"));
         JSONObject data = json.optJSONObject("data");
         pageValue.setLongValue(data != null ? data.optLong("playlistId") : 0L);
-        pageValue.setObject(data);
         return pageValue;
     }
 
@@ -897,8 +896,9 @@ public class MusicRepository {
     }
 
     /**
-     * A page of the songs similar to the seed; the page value takes the server's "more". The
-     * source, source id, position and play type go with the request for the play log.
+     * A page of the songs similar to the seed, after the seed is liked (or unliked when dislike);
+     * the page value takes the server's "more", the code (int) and the liked playlist's id (long).
+     * The source, source id, position and play type go with the request for the play log.
      */
     public List<MusicInfo> getSimilarSongsPaged(long id, int index, String alg, boolean dislike, PageValue pageValue, String pageName, String refer,
                                                 String source, String sourceId, int position, String playType) {
@@ -907,6 +907,8 @@ public class MusicRepository {
         if (pageValue != null) {
             JSONObject data = json.optJSONObject("data");
             pageValue.setHasMore(data != null ? data.optBoolean("more") : json.optBoolean("more"));
+            pageValue.setIntValue(json.optInt("code"));
+            pageValue.setLongValue(data != null ? data.optLong("playlistId") : 0L);
         }
         return songs(json, "songs");
     }
