@@ -176,7 +176,7 @@ final class RadioApi {
     }
 
     /**
-     * After the similar FM's heart: the song is liked (dislike=false) or unliked in the listener's liked songs, and
+     * After the similar FM's heart: the song is liked (like=true) or unliked in the listener's liked songs, and
      * a page of songs like it follows, with the liked playlist's id.
      */
     private Object similarPaged(Req r) {
@@ -188,7 +188,7 @@ final class RadioApi {
         if (!cat.songs.containsKey(id)) {
             return J.notFound("song");
         }
-        Long playlistId = like(u, id, !Boolean.parseBoolean(r.str("dislike", "false")));
+        Long playlistId = like(u, id, Boolean.parseBoolean(r.str("like", "true")));
         if (playlistId == null) {
             return J.notFound("liked-songs playlist");
         }

@@ -896,13 +896,14 @@ public class MusicRepository {
     }
 
     /**
-     * A page of the songs similar to the seed, after the seed is liked (or unliked when dislike);
+     * A page of the songs similar to the seed, after the seed is liked (or unliked when not like;
+     * the caller sends like as the heart's state before the press, negated);
      * the page value takes the server's "more", the code (int) and the liked playlist's id (long).
      * The source, source id, position and play type go with the request for the play log.
      */
-    public List<MusicInfo> getSimilarSongsPaged(long id, int index, String alg, boolean dislike, PageValue pageValue, String pageName, String refer,
+    public List<MusicInfo> getSimilarSongsPaged(long id, int index, String alg, boolean like, PageValue pageValue, String pageName, String refer,
                                                 String source, String sourceId, int position, String playType) {
-        JSONObject json = call("radio/similar/paged", "id", id, "index", index, "alg", alg, "dislike", dislike, "pageName", pageName,
+        JSONObject json = call("radio/similar/paged", "id", id, "index", index, "alg", alg, "like", like, "pageName", pageName,
                 "refer", refer, "source", source, "sourceId", sourceId, "position", position, "playType", playType);
         if (pageValue != null) {
             JSONObject data = json.optJSONObject("data");
