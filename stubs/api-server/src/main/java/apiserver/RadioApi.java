@@ -316,7 +316,11 @@ final class RadioApi {
             radios.add(radioGroup(id, r.base()));
         }
         int next = from + radios.size();
-        return J.ok(J.o("radios", radios, "cursor", next >= all.size() ? 0 : next));
+        // read beside the code, as the car-mode radios are
+        JsonObject out = J.ok();
+        out.add("radios", J.a(radios));
+        out.addProperty("cursor", next >= all.size() ? 0 : next);
+        return out;
     }
 
     /** Car mode: two radios, the listener's subscribed ones first. */
