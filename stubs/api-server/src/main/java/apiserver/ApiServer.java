@@ -66,6 +66,7 @@ public final class ApiServer {
         UserApi.register(this);
         SongApi.register(this);
         ProgramApi.register(this);
+        RadioApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -686,7 +686,6 @@ public class MusicRepository {
         pageValue.setIntValue(json.optInt("code"));
         JSONObject data = json.optJSONObject("data");
         pageValue.setLongValue(data != null ? data.optLong("playlistId") : 0L);
-        pageValue.setObject(data);
         return pageValue;
     }
 
@@ -904,16 +903,20 @@ public class MusicRepository {
     }
 
     /**
-     * A page of the songs similar to the seed; the page value takes the server's "more". The
-     * source, source id, position and play type go with the request for the play log.
+     * A page of the songs similar to the seed, after the seed is liked (or unliked when not like;
+     * the caller sends like as the heart's state before the press, negated);
+     * the page value takes the server's "more", the code (int) and the liked playlist's id (long).
+     * The source, source id, position and play type go with the request for the play log.
      */
-    public List<MusicInfo> getSimilarSongsPaged(long id, int index, String alg, boolean dislike, PageValue pageValue, String pageName, String refer,
+    public List<MusicInfo> getSimilarSongsPaged(long id, int index, String alg, boolean like, PageValue pageValue, String pageName, String refer,
                                                 String source, String sourceId, int position, String playType) {
-        JSONObject json = call("radio/similar/paged", "id", id, "index", index, "alg", alg, "dislike", dislike, "pageName", pageName,
+        JSONObject json = call("radio/similar/paged", "id", id, "index", index, "alg", alg, "like", like, "pageName", pageName,
                 "refer", refer, "source", source, "sourceId", sourceId, "position", position, "playType", playType);
         if (pageValue != null) {
             JSONObject data = json.optJSONObject("data");
             pageValue.setHasMore(data != null ? data.optBoolean("more") : json.optBoolean("more"));
+            pageValue.setIntValue(json.optInt("code"));
+            pageValue.setLongValue(data != null ? data.optLong("playlistId") : 0L);
         }
         return songs(json, "songs");
     }
