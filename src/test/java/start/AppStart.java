@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import androidx.test.platform.app.InstrumentationRegistry;
 import apiserver.ApiServer;
+import com.netease.cloudmusic.network.ApiClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
  * delivers an intent URI (-Dapp.uri) and remote-control keys (-Dapp.keys=DPAD_DOWN,ENTER,BACK), and prints the
  * resumed activity and its view tree, then writes a PNG of the screen (-Dapp.screenshot, default
  * target/screen.png); -Dapp.log=true prints the app's log. Before the launcher it starts the API server stand-in
- * on a loopback port and points the app at it through the app's own debug domain setting (the CHANGE_DOMAIN
- * broadcast, sent sticky); -Dapp.api=off leaves the server stopped. Not run by the test command:
+ * on a loopback port and points the app at it through the app's own debug domain setting, saved as an earlier start
+ * would have left it, and the CHANGE_DOMAIN broadcast, sent sticky; -Dapp.api=off leaves the server stopped. Not run
+ * by the test command:
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,9 +98,10 @@ public class AppStart {
       server = ApiServer.start(0);
       String domain = "127.0.0.1:" + server.port();
       System.out.println("API server: http://" + domain);
-      // the debug domain setting: sticky, so it reaches the app's receiver as soon as the app registers it in its
-      // start-up work, before the app's first API call
+      // the debug domain setting as an earlier start saved it (saved and applied), so the start's first requests go
+      // to the stand-in too; and the broadcast, sticky, which the app's receiver takes as it registers in its start-up work
       if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        ApiClient.getInstance().changeDomain(domain);
         app.sendStickyBroadcast(new Intent("com.netease.cloudmusic.action.CHANGE_DOMAIN").setPackage(app.getPackageName()).putExtra("domain", domain));
       }
     }
@@ -127,7 +129,7 @@ public class AppStart {
       if (key.trim().isEmpty()) continue;
       int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
       System.out.println("Key: " + key.trim());
-      press(keyWindow(top), code);
+      ProgramStart.press(keyWindow(top), code);
       top = follow(top);
       View focused = keyWindow(top).getDecorView().findFocus();
       int[] at = new int[2];
@@ -154,29 +156,6 @@ public class AppStart {
       if (d.isShowing() && c == top) return d.getWindow();
     }
     return top.getWindow();
-  }
-
-  /** A key down and up, as the window's view root hands them on: first to the window, then an arrow no view took moves the focus. */
-  private static void press(Window window, int code) {
-    for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-      KeyEvent event = new KeyEvent(action, code);
-      if (window.getCallback().dispatchKeyEvent(event) || action != KeyEvent.ACTION_DOWN) continue;
-      int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
-          : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-      if (direction == 0) continue;
-      ViewGroup root = (ViewGroup) window.getDecorView();
-      View focused = root.findFocus();
-      if (focused == null) { root.restoreDefaultFocus(); continue; }
-      View next = focused.focusSearch(direction);
-      if (next != null && next != focused) {
-        Rect rect = new Rect();
-        focused.getFocusedRect(rect);
-        root.offsetDescendantRectToMyCoords(focused, rect);
-        root.offsetRectIntoDescendantCoords(next, rect);
-        if (next.requestFocus(direction, rect)) continue;
-      }
-      root.dispatchUnhandledMove(focused, direction);
-    }
   }
 
   /** Launches an activity and follows each activity the app starts from it, as the system would. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -182,6 +184,29 @@ public final class ProgramStart {
       }
     }
     return null;
+  }
+
+  /** A key down and up, as the window's view root hands them on: first to the window, then an arrow no view took moves the focus. */
+  public static void press(Window window, int code) {
+    for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+      KeyEvent event = new KeyEvent(action, code);
+      if (window.getCallback().dispatchKeyEvent(event) || action != KeyEvent.ACTION_DOWN) continue;
+      int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+          : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+      if (direction == 0) continue;
+      ViewGroup root = (ViewGroup) window.getDecorView();
+      View focused = root.findFocus();
+      if (focused == null) { root.restoreDefaultFocus(); continue; }
+      View next = focused.focusSearch(direction);
+      if (next != null && next != focused) {
+        Rect rect = new Rect();
+        focused.getFocusedRect(rect);
+        root.offsetDescendantRectToMyCoords(focused, rect);
+        root.offsetRectIntoDescendantCoords(next, rect);
+        if (next.requestFocus(direction, rect)) continue;
+      }
+      root.dispatchUnhandledMove(focused, direction);
+    }
   }
 
   public static void stop(ApiServer server) {
