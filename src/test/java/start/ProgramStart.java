@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -184,6 +185,33 @@ public final class ProgramStart {
       }
     }
     return null;
+  }
+
+  /**
+   * As the TV's launcher opens a link: the activity the manifest resolves for it is created, then each activity the
+   * app starts from it, as the system would, until it starts the given screen, whose intent is returned.
+   */
+  @SuppressWarnings("unchecked")
+  public static Intent open(String link, Class<? extends Activity> screen) throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    while (shadowOf(app).getNextStartedActivity() != null) {
+      // screens started before the link are left behind
+    }
+    Intent next = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+    for (int i = 0; i < 100; i++) {
+      if (next != null && next.getComponent() == null) {
+        ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
+        if (ri != null) next.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+      }
+      if (next != null && next.getComponent() != null) {
+        if (screen.getName().equals(next.getComponent().getClassName())) return next;
+        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+      next = shadowOf(app).getNextStartedActivity();
+    }
+    throw new AssertionError(link + " opens no " + screen.getSimpleName());
   }
 
   /** A key down and up, as the window's view root hands them on: first to the window, then an arrow no view took moves the focus. */

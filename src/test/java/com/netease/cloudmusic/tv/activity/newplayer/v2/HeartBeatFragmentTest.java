@@ -1,7 +1,6 @@
 package com.netease.cloudmusic.tv.activity.newplayer.v2;
 
 import static start.ProgramStart.findText;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
-import com.google.android.material.tabs.TabLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.netease.cloudmusic.service.PlayService;
-import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 
 import java.time.Duration;
@@ -29,12 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Heart-beat mode on the home page (job 5): the heart-beat tab's play starts the server's heart-beat list. */
+/** Heart-beat mode on the home page (job 5): the heart-beat tab's splash shows, and OK on its play button starts the server's heart-beat list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class HeartBeatFragmentTest {
@@ -47,28 +46,30 @@ public class HeartBeatFragmentTest {
 
   @Test
   public void heartBeatTabPlaysTheHeartBeatList() throws Exception {
+    // a TV has no touch screen: its windows give focus to a view at once
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     server = ApiServer.start(0);
     ProgramStart.run(server);
     ProgramStart.login(server);
     Application application = RuntimeEnvironment.getApplication();
     onWifi(application);
-    ShadowApplication app = shadowOf(application);
-    Intent home = app.getNextStartedActivity();
-    while (home != null && (home.getComponent() == null || !MainActivity.class.getName().equals(home.getComponent().getClassName()))) {
-      home = app.getNextStartedActivity();
+    // the heart-beat tab as the TV's launcher opens it
+    Intent tab = ProgramStart.open("nmcloudmusictv://ng/homepage/tvmain?tabCode=TAB_HEART_BEAT", MainActivity.class);
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().visible().get();
+    // the tab opens on its splash, with the words the server's client config gives it; the remote's down keys take
+    // the focus onto its play button, and OK on it starts the heart-beat list
+    View decor = main.getWindow().getDecorView();
+    waitFor(() -> findText(decor, "心动模式") != null && findText(decor, "开始播放") != null);
+    String trail = "" + decor.findFocus();
+    for (int i = 0; i < 2 && !findText(decor, "开始播放").isFocused(); i++) {
+      ProgramStart.press(main.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      trail += " > " + decor.findFocus();
     }
-    assertNotNull("the start opens the home page", home);
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().visible().get();
-    TabLayout tabs = main.findViewById(R.id.hgTitle);
-    waitFor(() -> tabs.getTabCount() > 0);
-    int heart = -1;
-    for (int i = 0; i < tabs.getTabCount(); i++) if ("Heartbeat".contentEquals(tabs.getTabAt(i).getText())) heart = i;
-    assertTrue("the server lists a heart-beat tab", heart >= 0);
-    tabs.getTabAt(heart).select();
-    // the tab opens on its splash; its play button starts the heart-beat list
-    View[] play = new View[1];
-    waitFor(() -> (play[0] = main.findViewById(R.id.btnPlay)) != null && play[0].getVisibility() == View.VISIBLE);
-    play[0].performClick();
+    assertTrue("the play button has the focus: " + trail, findText(decor, "开始播放").isFocused());
+    View play = decor.findFocus();
+    play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+    play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
     waitFor(() -> PlayService.getPlayType() == 18 && PlayService.getPlayingId() > 0 && PlayService.getCurrentTime() >= 2000);
     // the tab's player shows the song of the heart-beat list that plays
     String name = PlayService.getPlayingMusicInfo().getMusicName();
