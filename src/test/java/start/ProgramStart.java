@@ -214,8 +214,16 @@ public final class ProgramStart {
     throw new AssertionError(link + " opens no " + screen.getSimpleName());
   }
 
-  /** A key down and up, as the window's view root hands them on: first to the window, then an arrow no view took moves the focus. */
+  /**
+   * A key down and up, as the window's view root hands them on: first to the window, then an arrow no view took moves the focus.
+   * Presses come a user's pace apart (the home page drops a key down within 150 ms of the last one, in real time).
+   */
   public static void press(Window window, int code) {
+    try {
+      Thread.sleep(200);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
     for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
       KeyEvent event = new KeyEvent(action, code);
       if (window.getCallback().dispatchKeyEvent(event) || action != KeyEvent.ACTION_DOWN) continue;

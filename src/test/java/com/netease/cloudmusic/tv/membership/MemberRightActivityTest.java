@@ -11,14 +11,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.android.material.tabs.TabLayout;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 import com.netease.cloudmusic.vip.OrderDetailFetcher;
@@ -58,23 +59,33 @@ public class MemberRightActivityTest {
 
   @Test
   public void buyButtonOpensCashierWhoseChosenProductStaysUnpaid() throws Exception {
-    server = ApiServer.start(0);
-    ProgramStart.run(server);
-    ProgramStart.login(server);
-
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().visible().get();
-    TabLayout tabs = main.findViewById(R.id.hgTitle);
-    waitFor(() -> tabs.getTabCount() > 0);
-    for (int i = 0; i < tabs.getTabCount(); i++) if ("VIP".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-    View pager = main.findViewById(R.id.vpContent);
-    waitFor(() -> pager.findViewById(R.id.buyVipBtn) != null);
-    // the TV is online (the cashier opens only then)
+    // a TV has no touch screen: its windows are out of touch mode, so the remote's keys move the focus
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    // the TV is online from the start (the cashier opens only then; a change of network reloads the VIP tab)
     ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
     shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
     shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-    pager.findViewById(R.id.buyVipBtn).performClick();
+    server = ApiServer.start(0);
+    ProgramStart.run(server);
+    ProgramStart.login(server);
+
+    // the VIP tab as the TV's launcher opens it
+    Intent tab = ProgramStart.open("nmcloudmusictv://ng/homepage/tvmain?tabCode=TAB_VIP_CONTENT", MainActivity.class);
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().visible().get();
+    View pager = main.findViewById(R.id.vpContent);
+    waitFor(() -> pager.findViewById(R.id.buyVipBtn) != null && pager.findViewById(R.id.buyVipBtn).isShown());
+    // the remote's down key takes the focus from the tab bar into the page's top row (the banner below the tab),
+    // the left key onto the buy button, and OK presses it
+    View buy = pager.findViewById(R.id.buyVipBtn);
+    ProgramStart.press(main.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
+    for (int i = 0; i < 3 && !buy.isFocused(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      ProgramStart.press(main.getWindow(), KeyEvent.KEYCODE_DPAD_LEFT);
+    }
+    assertTrue("the buy button has the focus: " + main.getWindow().getDecorView().findFocus(), buy.isFocused());
+    ProgramStart.press(main.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
 
     MemberRightActivity page = Robolectric.buildActivity(MemberRightActivity.class, started(MemberRightActivity.class)).setup().visible().get();
     // the button asks for the black VIP (the switch is on); the list has none, so the page opens on VIP Plus
