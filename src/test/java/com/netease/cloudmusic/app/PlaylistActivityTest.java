@@ -62,7 +62,7 @@ public class PlaylistActivityTest {
   }
 
   /** The activity of that class that the app started last, as the system would start it. */
-  private static Intent opened(Class<?> activity) {
+  static Intent opened(Class<?> activity) {
     shadowOf(Looper.getMainLooper()).idle();
     Intent next, found = null;
     while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -72,7 +72,7 @@ public class PlaylistActivityTest {
     return found;
   }
 
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+  static void waitFor(BooleanSupplier condition) throws InterruptedException {
     for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       Thread.sleep(100);
