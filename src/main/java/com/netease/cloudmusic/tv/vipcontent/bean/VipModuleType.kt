@@ -13,7 +13,6 @@ object VipModuleType {
     private const val VIEW_EFFECT = 5
     private const val AUDIO_EFFECT = 6
     private const val TOP_INFO = 100
-    private const val USER_INFO = 101
     private const val BANNER = 102
     private const val HOME_AND_BANNER = 103
     private const val UP_TITLE = 104
@@ -22,7 +21,7 @@ object VipModuleType {
 
     // Row kinds (presenters)
     fun getTopInfoType() = TOP_INFO
-    fun getTopInfoUserIndex() = USER_INFO
+    fun getTopInfoUserIndex() = TOP_INFO
     fun getTopInfoVipIndex() = BANNER
     fun getDailyRecType() = DAILY_REC
     fun getExtraDailyRecType() = EXTRA_DAILY_REC
@@ -45,6 +44,6 @@ object VipModuleType {
     fun recommendType() = DAILY_REC
     fun secondRecommendType() = EXTRA_DAILY_REC
     fun couponType() = VIEW_EFFECT
-    fun userInfoType() = USER_INFO
+    fun userInfoType() = TOP_INFO
     fun audioEffectType() = AUDIO_EFFECT
 }
