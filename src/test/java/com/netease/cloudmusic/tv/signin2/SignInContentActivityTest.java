@@ -1,11 +1,15 @@
 package com.netease.cloudmusic.tv.signin2;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.netease.cloudmusic.router.KRouter;
 import com.netease.cloudmusic.router.RouterUris;
@@ -45,6 +49,24 @@ public class SignInContentActivityTest {
     SignInContentActivity page = Robolectric.buildActivity(SignInContentActivity.class, opened(SignInContentActivity.class)).setup().visible().get();
     // the page's sign-in block shows the day's sign-in done (the debug build's own toasts follow the server's "Signed in")
     waitFor(() -> ProgramStart.findText(page.getWindow().getDecorView(), "Signed in today") != null);
+    // once loaded, the page's loading spinner is gone
+    for (int i = 0; i < 10; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      Thread.sleep(100);
+    }
+    assertNull("no loading spinner once the page has loaded", spinner(page.getWindow().getDecorView()));
+  }
+
+  /** A shown progress view under v, or null. */
+  private static View spinner(View v) {
+    if (v instanceof ProgressBar && v.isShown()) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View s = spinner(((ViewGroup) v).getChildAt(i));
+        if (s != null) return s;
+      }
+    }
+    return null;
   }
 
   /** The activity of that class that the app started last, as the system would start it. */
