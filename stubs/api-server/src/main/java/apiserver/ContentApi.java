@@ -459,6 +459,7 @@ final class ContentApi {
             }
             groups.computeIfAbsent(s(p, "toplist"), k -> new ArrayList<>()).add(J.o("id", id, "name", s(p, "name"),
                     "coverUrl", Catalogue.img(r.base(), "playlist", id), "firstCoverUrl", Catalogue.img(r.base(), "playlist", id),
+                    "songCoverImgUrl", tracks.isEmpty() ? Catalogue.img(r.base(), "playlist", id) : tracks.get(0).get("coverImgUrl"),
                     "updateFrequency", s(p, "updateFrequency"), "targetType", "PLAYLIST", "category", s(p, "toplist"), "trackRankList", tracks));
         }
         List<JsonObject> out = new ArrayList<>();
