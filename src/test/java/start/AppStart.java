@@ -130,7 +130,9 @@ public class AppStart {
       int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
       System.out.println("Key: " + key.trim());
       ProgramStart.press(keyWindow(top), code);
-      top = follow(top);
+      // the screen as it looks two seconds after the key: what a key brings up for a while (a player's controls, which
+      // hide after some seconds) still shows; a screen the key opens is followed, each with the full wait
+      top = follow(top, 2000);
       View focused = keyWindow(top).getDecorView().findFocus();
       int[] at = new int[2];
       if (focused != null) focused.getLocationOnScreen(at);
@@ -161,13 +163,13 @@ public class AppStart {
   /** Launches an activity and follows each activity the app starts from it, as the system would. */
   private Activity launch(Intent intent) throws Exception {
     Activity a = create(intent);
-    return follow(a);
+    return follow(a, Long.getLong("app.idle", 6) * 1000);
   }
 
-  private Activity follow(Activity top) throws Exception {
+  private Activity follow(Activity top, long firstIdleMs) throws Exception {
     ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
     for (int i = 0; i < 20; i++) {
-      idle();
+      idle(i == 0 ? firstIdleMs : Long.getLong("app.idle", 6) * 1000);
       Intent next = shadowApp.getNextStartedActivity();
       if (next == null) break;
       if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
@@ -197,14 +199,14 @@ public class AppStart {
     ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
     if (!c.get().isFinishing()) c.visible();
     started.add(c);
-    idle();
+    idle(Long.getLong("app.idle", 6) * 1000);
     return c.get();
   }
 
-  private static void idle() throws InterruptedException {
+  private static void idle(long total) throws InterruptedException {
     // lets the app's posted and delayed work run, such as a splash screen's timer, in half-second steps with time
     // between them for its background work (network answers, players) to come back
-    for (long ms = 0; ms < Long.getLong("app.idle", 6) * 1000; ms += 500) {
+    for (long ms = 0; ms < total; ms += 500) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       Thread.sleep(100);
     }

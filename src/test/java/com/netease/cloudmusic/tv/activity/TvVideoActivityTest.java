@@ -72,13 +72,13 @@ public class TvVideoActivityTest {
   }
 
   /** The running time the page shows, in seconds. */
-  private static int seconds(TvVideoActivity page) {
+  static int seconds(TvVideoActivity page) {
     String[] t = ((TextView) page.findViewById(R.id.currentTime)).getText().toString().split(":");
     return t.length == 2 ? Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]) : -1;
   }
 
   /** The TV is on Wi-Fi. */
-  private static void onWifi(Application app) {
+  static void onWifi(Application app) {
     ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
     shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
         NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
