@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -189,7 +190,8 @@ public final class ProgramStart {
 
   /**
    * As the TV's launcher opens a link: the activity the manifest resolves for it is created, then each activity the
-   * app starts from it, as the system would, until it starts the given screen, whose intent is returned.
+   * app starts from it, as the system would (each going behind the next: paused and stopped), until it starts the
+   * given screen, whose intent is returned.
    */
   @SuppressWarnings("unchecked")
   public static Intent open(String link, Class<? extends Activity> screen) throws Exception {
@@ -198,14 +200,16 @@ public final class ProgramStart {
       // screens started before the link are left behind
     }
     Intent next = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+    ActivityController<? extends Activity> below = null;
     for (int i = 0; i < 100; i++) {
       if (next != null && next.getComponent() == null) {
         ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
         if (ri != null) next.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
       }
       if (next != null && next.getComponent() != null) {
+        if (below != null) below.pause().stop();
         if (screen.getName().equals(next.getComponent().getClassName())) return next;
-        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        below = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
       }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       Thread.sleep(100);

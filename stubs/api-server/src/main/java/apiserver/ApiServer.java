@@ -42,6 +42,7 @@ public final class ApiServer {
     final HintsApi hints;
     final ClientConfigApi configs;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
+    private final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
 
     private ApiServer(HttpServer http) {
         this.http = http;
@@ -89,6 +90,11 @@ public final class ApiServer {
 
     public int port() {
         return plain.port();
+    }
+
+    /** How many requests the server has had for a path (written without /api/ prefix). */
+    public int hits(String path) {
+        return hits.getOrDefault(normalize(path), 0);
     }
 
     public void stop() {
@@ -160,6 +166,7 @@ public final class ApiServer {
 
     /** Runs one request; also used for each child of a batch call. */
     Object dispatch(Req req) {
+        hits.merge(req.path, 1, Integer::sum);
         if (req.path.equals("batch")) {
             return batch(req);
         }
