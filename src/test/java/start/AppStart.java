@@ -196,7 +196,11 @@ public class AppStart {
   @SuppressWarnings("unchecked")
   private Activity create(Intent intent) throws Exception {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    // as the system does, the screen below goes behind the new one: paused, then stopped once the new one shows
+    ActivityController<? extends Activity> below = started.isEmpty() ? null : started.get(started.size() - 1);
+    if (below != null) below.pause();
     ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+    if (below != null) below.stop();
     if (!c.get().isFinishing()) c.visible();
     started.add(c);
     idle(Long.getLong("app.idle", 6) * 1000);
@@ -205,8 +209,10 @@ public class AppStart {
 
   private static void idle(long total) throws InterruptedException {
     // lets the app's posted and delayed work run, such as a splash screen's timer, in half-second steps with time
-    // between them for its background work (network answers, players) to come back
-    for (long ms = 0; ms < total; ms += 500) {
+    // between them for its background work (network answers, players) to come back; a screen that the app starts ends
+    // the wait, as the system shows it at once
+    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    for (long ms = 0; ms < total && app.peekNextStartedActivity() == null; ms += 500) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       Thread.sleep(100);
     }
