@@ -46,6 +46,8 @@ final class AccountApi {
         /** Each listener's collected MVs, MV id to the time of the collect, oldest first. */
         private final Map<Long, Map<Long, Long>> mlogs = new ConcurrentHashMap<>();
         final Map<Long, LocalDate> signedIn = new ConcurrentHashMap<>();
+        /** The listeners who asked to be reminded of the daily sign-in. */
+        final Set<Long> signInReminders = ConcurrentHashMap.newKeySet();
         final Map<Long, JsonObject> orders = new LinkedHashMap<>();
         final AtomicLong counter = new AtomicLong(1);
 
@@ -434,6 +436,11 @@ final class AccountApi {
 
     private Object signInSubscribe(Req r, JsonObject u) {
         boolean cancel = Boolean.parseBoolean(r.str("cancelSubscribe", "false"));
+        if (cancel) {
+            st.signInReminders.remove(n(u, "userId"));
+        } else {
+            st.signInReminders.add(n(u, "userId"));
+        }
         return J.ok(J.o("process", true, "title", cancel ? "Reminder off" : "Reminder on", "target", "",
                 "toast", cancel ? "Sign-in reminder cancelled" : "Sign-in reminder set"));
     }

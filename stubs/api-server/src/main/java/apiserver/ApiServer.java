@@ -67,6 +67,7 @@ public final class ApiServer {
         SongApi.register(this);
         ProgramApi.register(this);
         RadioApi.register(this);
+        SignInPageApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -3,6 +3,7 @@
 package apiserver;
 
 import apiserver.ApiServer.Req;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
@@ -16,10 +17,23 @@ final class SignInPageApi {
     private SignInPageApi() {
     }
 
+    static void register(ApiServer server) {
+        // stands for a membership running out: the user (the login user unless named) holds no VIP from then on
+        server.on(r -> {
+            JsonObject u = server.cat.user(r.num("userId", Catalogue.n(server.cat.loginUser(), "userId")));
+            if (u == null) {
+                return J.notFound("user");
+            }
+            u.add("vip", new JsonArray());
+            return J.ok();
+        }, "stub/vip/end");
+    }
+
     /**
      * One SIGN_IN block, laid out by the listener as the app's block reads resourceType: no_login (with the login
      * code), has_vip (a member: the title alone) or default (the reward and this week's calendar, today's day marked
-     * once signed in); its subtitle says whether today's sign-in (music/multi/terminal/tv/sign/in/v2) is done.
+     * once signed in, and the sign-in reminder's button); its subtitle says whether today's sign-in
+     * (music/multi/terminal/tv/sign/in/v2) is done.
      */
     static Object page(Req r) {
         JsonObject u = r.user();
@@ -40,6 +54,12 @@ final class SignInPageApi {
                 "subTitle", signed ? "Signed in today" : "Sign in once a day on this TV",
                 "resourceId", "Rules", "resourceDesc", "One sign-in a day per account; rewards go to the signed-in account.",
                 "subscribeList", List.of(reward, calendar));
+        if (type.equals("default")) {
+            // the reminder button; the target's last segment names what it does (subscribe, else cancel)
+            boolean reminded = r.server.sessions.signInReminders.contains(Catalogue.n(u, "userId"));
+            block.add("interactive", J.o("name", reminded ? "Sign-in reminder on" : "Remind me to sign in",
+                    "target", "music/multi/terminal/sign/in/subscribe" + (reminded ? "/cancel" : "")));
+        }
         return J.ok(J.o("title", "", "blocks", List.of(block), "next", List.of()));
     }
 }
