@@ -220,6 +220,11 @@ open class SelectiveFragment : TVHomePageFragment() {
         binding.listView.resetFocus()
     }
 
+    /** The back-to-top row's click: the first row is selected again, as on the home page's grid. */
+    override fun clearGridFocus() {
+        binding.listView.resetFocus()
+    }
+
     override fun refreshOnResume() {
         // Makes the next Loading state show the loading view even with the cache enabled.
         needsReload = true
