@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.tv.signin2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.InputStream;
@@ -44,13 +46,15 @@ public class SignInContentActivityTest {
     waitFor(() -> findText(root, "Signed in today") != null);
     // under the member's short block, mid-screen, the list's last row: the back-to-top button says what it is
     waitFor(() -> findText(root, "回到顶部") != null);
-    // the user moves down to it and presses it; the page stays loaded
+    // the user moves down to it and presses it: the focus goes back up to the block, and the page stays loaded
     ProgramStart.press(page.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
+    assertEquals("回到顶部", ((TextView) root.findFocus()).getText().toString());
     ProgramStart.press(page.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
     for (int i = 0; i < 10; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       Thread.sleep(100);
     }
+    assertEquals("Rules", ((TextView) root.findFocus()).getText().toString());
     assertNull("no loading spinner once the page has loaded", spinner(root));
     assertNotNull(findText(root, "Signed in today"));
   }
