@@ -109,9 +109,6 @@ final class SongApi {
 
     private Object privileges(Req r) {
         List<Long> ids = asked(r, "ids");
-        if (ids.isEmpty()) {
-            return J.notFound("song");
-        }
         boolean vip = Catalogue.isVip(r.user());
         return J.ok(ids.stream().map(id -> cat.privilege(id, vip)).toList());
     }
