@@ -117,16 +117,21 @@ public class AppStart {
     System.setProperty("robolectric.bindRealServices", "true");
     Activity top = launch(main);
     String uri = System.getProperty("app.uri", "");
-    if (!uri.isEmpty()) {
-      Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
-      ResolveInfo ri = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
-      if (ri == null) throw new AssertionError("No activity of the app handles " + uri);
-      view.setClassName(app, ri.activityInfo.name);
-      System.out.println("Intent URI: " + uri + " -> " + ri.activityInfo.name);
-      top = launch(view);
-    }
+    if (!uri.isEmpty()) top = open(app, uri);
     for (String key : System.getProperty("app.keys", "").split(",")) {
       if (key.trim().isEmpty()) continue;
+      if (key.contains("://")) {
+        top = open(app, key.trim());
+        continue;
+      }
+      if (key.trim().equals("PHONE")) {
+        // the user's phone: it reads the QR code on the screen and confirms the login there
+        String link = ProgramStart.decode(keyWindow(top).getDecorView());
+        System.out.println("Phone: " + (link == null ? "no QR code on the screen" : "confirms " + link));
+        if (link != null) ProgramStart.confirm(server, link);
+        top = follow(top, 2000);
+        continue;
+      }
       int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
       System.out.println("Key: " + key.trim());
       ProgramStart.press(keyWindow(top), code);
@@ -158,6 +163,16 @@ public class AppStart {
       if (d.isShowing() && c == top) return d.getWindow();
     }
     return top.getWindow();
+  }
+
+  /** Delivers a link as the TV's launcher or voice assistant does. */
+  private Activity open(Application app, String uri) throws Exception {
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+    ResolveInfo ri = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+    if (ri == null) throw new AssertionError("No activity of the app handles " + uri);
+    view.setClassName(app, ri.activityInfo.name);
+    System.out.println("Intent URI: " + uri + " -> " + ri.activityInfo.name);
+    return launch(view);
   }
 
   /** Launches an activity and follows each activity the app starts from it, as the system would. */

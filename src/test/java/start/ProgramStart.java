@@ -141,7 +141,7 @@ public final class ProgramStart {
     return dialog == null || !dialog.isShowing() ? null : decode(dialog.getWindow().getDecorView());
   }
 
-  private static String decode(View v) {
+  static String decode(View v) {
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
         String s = decode(((ViewGroup) v).getChildAt(i));
