@@ -450,11 +450,13 @@ final class ContentApi {
             long id = n(p, "id");
             List<JsonObject> tracks = new ArrayList<>();
             int rank = 0;
+            // the chart's previous order, where the catalogue keeps one: a song not in it is new (last rank 0)
+            List<Long> last = p.has("lastSongIds") ? ids(p, "lastSongIds") : null;
             for (long sid : ids(p, "songIds")) {
                 if (++rank > 3) {
                     break;
                 }
-                tracks.add(J.o("rank", rank, "lastRank", rank, "songName", s(cat.songs.get(sid), "name"),
+                tracks.add(J.o("rank", rank, "lastRank", last == null ? rank : last.indexOf(sid) + 1, "songName", s(cat.songs.get(sid), "name"),
                         "artistName", cat.artistNames(cat.songs.get(sid)), "coverImgUrl", Catalogue.img(r.base(), "album", n(cat.songs.get(sid), "albumId"))));
             }
             groups.computeIfAbsent(s(p, "toplist"), k -> new ArrayList<>()).add(J.o("id", id, "name", s(p, "name"),
