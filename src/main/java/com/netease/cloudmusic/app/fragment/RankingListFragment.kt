@@ -133,6 +133,12 @@ class RankingListFragment : TVHomePageFragment() {
         binding.gridView.selectedPosition = 0
     }
 
+    /** The back-to-top block's press (backToTop) selects the first row again, as the other home pages do. */
+    override fun resetPage() {
+        super.resetPage()
+        binding.gridView.resetFocus()
+    }
+
     /**
      * Property initializers run at construction, so this observer already exists when
      * onActivityCreated registers it, even though it is declared further down.
