@@ -110,6 +110,8 @@ abstract class PodcastListFragmentBase : Fragment() {
             binding.tablayout.addTab(binding.tablayout.newTab().setText(text), false)
         }
         tabsFromList = false
+        // hidden tabs (laid out 0 high) are invisible too, so that no search for the focus lands on a tab that can't take it
+        binding.tablayout.visibility = if (pages > 1) View.VISIBLE else View.INVISIBLE
         onTabVisibilityChanged(pages > 1)
         listViewModel.pageIndexLiveData.value?.let { selectTab(it) }
     }
