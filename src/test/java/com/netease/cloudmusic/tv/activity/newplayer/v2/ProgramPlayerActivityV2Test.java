@@ -70,7 +70,7 @@ public class ProgramPlayerActivityV2Test {
   }
 
   /** The activity of that class that the app started last, as the system would start it. */
-  private static Intent opened(Class<?> activity) throws InterruptedException {
+  static Intent opened(Class<?> activity) throws InterruptedException {
     Intent[] found = new Intent[1];
     waitFor(() -> {
       Intent next;
@@ -83,7 +83,7 @@ public class ProgramPlayerActivityV2Test {
   }
 
   /** The TV is on Wi-Fi: the player streams on Wi-Fi, and on mobile data only when allowed. */
-  private static void onWifi(Application app) {
+  static void onWifi(Application app) {
     ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
     shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
         NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
