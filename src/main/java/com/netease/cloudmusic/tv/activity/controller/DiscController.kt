@@ -235,11 +235,11 @@ class DiscController(val fragment: NewTvPlayerFragmentBase, val flipper: PlayerD
             }
 
             override fun onDiscDirectionChange(isLeft: Boolean?) {
-                // true maps to 0, null to 1 and false to 2, the slots in the fragment's cover info
-                // lists.
+                // The play service's cover rows are prev, current, next: a move to the left brings
+                // in the next song (2), to the right the previous (0), none the current (1).
                 val index = when (isLeft) {
-                    true -> 0
-                    false -> 2
+                    true -> 2
+                    false -> 0
                     null -> 1
                 }
                 DiscController.loadCover(activeCover, fragment.getCoverInfo()?.names?.get(index), fragment.getCoverInfo()?.urls?.get(index))
@@ -247,8 +247,8 @@ class DiscController(val fragment: NewTvPlayerFragmentBase, val flipper: PlayerD
 
             override fun onDiscSwitchHalf(isLeft: Boolean?) {
                 val index = when (isLeft) {
-                    true -> 0
-                    false -> 2
+                    true -> 2
+                    false -> 0
                     null -> 1
                 }
                 fragment.logMusicName(fragment.getCoverInfo()?.artists?.get(index))

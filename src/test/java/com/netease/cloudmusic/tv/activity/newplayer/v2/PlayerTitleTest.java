@@ -15,7 +15,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
+import com.facebook.drawee.view.DraweeView;
 import com.netease.cloudmusic.app.PlaylistActivity;
 import com.netease.cloudmusic.playlist.PlaylistRouter;
 import com.netease.cloudmusic.service.PlayService;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** The player's cover page names the song and its singer in their places once the disc has turned to a playlist's next song. */
+/** The player's cover page names the song and its singer in their places, and its disc shows the song's album cover, once the disc has turned to a playlist's next song. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTitleTest {
   private ApiServer server;
@@ -71,6 +73,10 @@ public class PlayerTitleTest {
     TextView singer = cover.findViewById(name == R.id.songName ? R.id.singerName : R.id.lySingerName);
     assertTrue(singer.isShown());
     assertEquals("Lina Park", singer.getText().toString());
+    // the disc that turned in shows the album cover of "Paper Boats" (Window Seat, as "Morning Light"), not the list's last song's
+    View disc = ((ViewFlipper) player.findViewById(R.id.discSwitcher)).getCurrentView();
+    DraweeView<?> art = disc.findViewById(disc.getId() == R.id.om ? R.id.agk : R.id.agl);
+    waitFor(() -> String.valueOf(art.getController()).contains("/album/301.png"));
   }
 
   /** The activity of that class that the app started last, as the system would start it. */
