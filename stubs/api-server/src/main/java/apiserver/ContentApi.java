@@ -144,7 +144,7 @@ final class ContentApi {
             case "song" -> {
                 title = s(cat.songs.get(id), "name");
                 sub = cat.artistNames(cat.songs.get(id));
-                target = "nmcloudmusictv://ng/player?songId=" + id;
+                target = "nmcloudmusictv://ng/player?RESOURCE_ID=" + id;
                 imgKind = "album";
                 imgId = n(cat.songs.get(id), "albumId");
             }
