@@ -123,7 +123,7 @@ public final class ApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        try (ex) {
+        try {
             String rawPath = ex.getRequestURI().getRawPath();
             Req req = new Req(this, normalize(URLDecoder.decode(rawPath, StandardCharsets.UTF_8)), ex.getRequestHeaders().getFirst("Host"),
                     ex.getRequestHeaders().getFirst("Cookie"));
@@ -162,6 +162,8 @@ public final class ApiServer {
             byte[] out = J.err(500, "stand-in server error: " + e).toString().getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
+        } finally {
+            ex.close();
         }
     }
 
