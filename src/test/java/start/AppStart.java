@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvVideoHost.Surfaces.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = {TvVideoHost.Surfaces.class, TvVideoHost.DolbyDecoder.class})
 public class AppStart {
   private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
   private ApiServer server;

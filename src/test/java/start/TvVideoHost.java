@@ -1,4 +1,4 @@
-// Stand-in for the TV's video hardware (a device, not rebuilt): the decoders and window surfaces Robolectric lacks.
+// Stand-in for the TV's video and audio hardware (a device, not rebuilt): the decoders and window surfaces Robolectric lacks.
 package start;
 
 import android.graphics.Canvas;
@@ -13,6 +13,10 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.netease.cloudmusic.media.audio.DolbyDecoderDetector;
+import com.netease.cloudmusic.media.audio.DolbyDecoderInfoNative;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowView;
  * The TV's part in playing video, which Robolectric leaves out: the video decoders a TV's media codec list holds
  * (H.264, H.265 and Motion JPEG, as Robolectric's media-codec shadows take them: a decoder passes each sample on
  * to the surface), and the surfaces its window gives a SurfaceView once it is attached ({@link Surfaces}, named in
- * {@code @Config(shadows = ...)}).
+ * {@code @Config(shadows = ...)}); and, on a TV told to have one ({@code -Dapp.tv.dolby=true}), the Dolby decoder the app's
+ * detector library asks ({@link DolbyDecoder}).
  */
 public final class TvVideoHost {
   private TvVideoHost() {}
@@ -43,6 +48,24 @@ public final class TvVideoHost {
               .setMediaFormat(format).setIsEncoder(false).setColorFormats(new int[] {CodecCapabilities.COLOR_FormatSurface}).build())
           .build());
       ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
+    }
+  }
+
+  /**
+   * The TV's Dolby decoder behind the detector library's native call: it decodes the sample file and answers its
+   * loudness, peak and channels (a 5.1 bed); a TV without one, or a file it can't read, answers null.
+   */
+  @Implements(DolbyDecoderDetector.class)
+  public static class DolbyDecoder {
+    @Implementation
+    protected static DolbyDecoderInfoNative detect(String fileName) {
+      if (!Boolean.getBoolean("app.tv.dolby") || !new File(fileName).isFile()) return null;
+      DolbyDecoderInfoNative info = new DolbyDecoderInfoNative();
+      info.loudness = -20f;
+      info.peak = 0.8f;
+      info.channels = 6;
+      info.channelLayout = 0x60F;
+      return info;
     }
   }
 

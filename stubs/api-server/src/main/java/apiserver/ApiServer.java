@@ -69,6 +69,7 @@ public final class ApiServer {
         ProgramApi.register(this);
         RadioApi.register(this);
         SignInPageApi.register(this);
+        DolbyApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
