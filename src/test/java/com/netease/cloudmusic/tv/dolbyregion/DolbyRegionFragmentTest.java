@@ -2,7 +2,6 @@ package com.netease.cloudmusic.tv.dolbyregion;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static start.ProgramStart.findText;
 import static start.ProgramStart.waitFor;
 
