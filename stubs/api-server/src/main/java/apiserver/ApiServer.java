@@ -60,6 +60,7 @@ public final class ApiServer {
         hints = HintsApi.register(this);
         SongLikeApi.register(this);
         VideoSquareApi.register(this);
+        VideoApi.register(this);
         EffectCardApi.register(this);
         CashierApi.register(this);
         MaterialApi.register(this);

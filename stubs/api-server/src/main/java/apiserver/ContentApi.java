@@ -818,7 +818,7 @@ final class ContentApi {
     }
 
     private byte[] mvAvi(long id) {
-        return mediaCache.computeIfAbsent("mv" + id, k -> Media.avi(id, n(cat.mvs.get(id), "duration")));
+        return mediaCache.computeIfAbsent("mv" + id, k -> Media.avi("mv", id, 160, 90, n(cat.mvs.get(id), "duration")));
     }
 
     private Object mvUrl(Req r) {

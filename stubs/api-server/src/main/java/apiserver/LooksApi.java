@@ -67,11 +67,16 @@ final class LooksApi {
         server.on(r -> J.ok(J.o("atmosphere", J.o("subscribeList", a.atmosphereCards(r, (int) r.num("offset", 0), (int) r.num("limit", 20))))),
                 "music/multi/terminal/tv/atmosphere/detail/list");
         server.on(a::atmosphereRandom, "music/multi/terminal/tv/atmosphere/detail/random/get");
+        server.on(a::atmosphereCategories, "music/multi/terminal/tv/atmosphere/category/detail/tab/get");
+        server.on(a::atmosphereVideoUrls, "immersive/video/url/get");
         server.on(r -> a.atmospheres().containsKey(fileId(r)) ? new Raw("image/png", Media.png("atmosphere", fileId(r))) : J.notFound("atmosphere"),
                 "stub/img/atmosphere/*");
+        server.on(r -> a.atmospheres().containsKey(fileId(r))
+                ? new Raw("video/x-msvideo", Media.avi("atmosphere", fileId(r), 160, 90, VideoApi.LOOP_MS)) : J.notFound("atmosphere"),
+                "stub/media/atmosphere/*");
     }
 
-    private static long fileId(Req r) {
+    static long fileId(Req r) {
         try {
             return Long.parseLong(r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\..*$", ""));
         } catch (NumberFormatException e) {
@@ -174,10 +179,13 @@ final class LooksApi {
                 "interactive", J.o("target", "nmcloudmusictv://ng/play/scenefm?scene=" + s(a, "scene") + "&code=" + id));
     }
 
+    /** A page of the atmospheres under the asked deliveryCode: a category's own, else all. */
     private List<JsonObject> atmosphereCards(Req r, int offset, int limit) {
+        String code = r.str("deliveryCode", "");
+        boolean category = atmospheres().values().stream().anyMatch(a -> s(a, "category").equals(code));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : atmospheres().values()) {
-            if (offset-- <= 0 && out.size() < limit) {
+            if ((!category || s(a, "category").equals(code)) && offset-- <= 0 && out.size() < limit) {
                 out.add(atmosphereCard(r, a));
             }
         }
@@ -194,6 +202,33 @@ final class LooksApi {
             }
         }
         return J.ok(J.o("atmosphere", J.o("subscribeList", out)));
+    }
+
+    /** The categories as blocks (code, title), each with its atmospheres' cards. */
+    private Object atmosphereCategories(Req r) {
+        List<JsonObject> blocks = new ArrayList<>();
+        for (JsonElement e : looks.getAsJsonArray("atmosphereCategories")) {
+            String code = s(e.getAsJsonObject(), "code");
+            List<JsonObject> cards = new ArrayList<>();
+            for (JsonObject a : atmospheres().values()) {
+                if (s(a, "category").equals(code)) {
+                    cards.add(atmosphereCard(r, a));
+                }
+            }
+            blocks.add(J.o("block", code, "title", s(e.getAsJsonObject(), "title"), "subscribeList", cards));
+        }
+        return J.ok(J.o("detail", J.o("subscribeList", blocks)));
+    }
+
+    /** Per asked atmosphere: the URL of its video. */
+    private Object atmosphereVideoUrls(Req r) {
+        Map<String, String> out = new LinkedHashMap<>();
+        for (long id : VideoApi.ids(r, "resourceIds")) {
+            if (atmospheres().containsKey(id)) {
+                out.put(String.valueOf(id), r.base() + "/stub/media/atmosphere/" + id + ".avi");
+            }
+        }
+        return J.ok(J.o("videoInfoMap", out));
     }
 
     // ---- karaoke tracks ----

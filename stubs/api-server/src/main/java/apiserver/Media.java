@@ -75,15 +75,13 @@ final class Media {
         }
     }
 
-    /** A short Motion-JPEG AVI (4 frames a second) with a moving shape, for MV playback. */
-    static byte[] avi(long id, long durationMs) {
-        int w = 160;
-        int h = 90;
+    /** A short Motion-JPEG AVI (4 frames a second) of the item's placeholder picture with its shape moving, w by h. */
+    static byte[] avi(String kind, long id, int w, int h, long durationMs) {
         int fps = 4;
         int frames = (int) Math.max(1, durationMs * fps / 1000);
         List<byte[]> jpegs = new ArrayList<>();
         for (int i = 0; i < frames; i++) {
-            jpegs.add(encode(card("mv", id, w, h, i), "jpg"));
+            jpegs.add(encode(card(kind, id, w, h, i), "jpg"));
         }
         Riff movi = new Riff();
         Riff idx = new Riff();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import start.ProgramStart;
 
-/** Player looks (job 20): the atmosphere page lists the server's atmospheres. */
+/** Player looks (job 20): the atmosphere page lists the server's atmospheres, and the focused one's video plays behind them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class AtmosphereContentActivityTest {
@@ -40,6 +40,8 @@ public class AtmosphereContentActivityTest {
     FragmentActivity page = Robolectric.buildActivity(AtmosphereContentActivity.class).setup().visible().get();
     View root = page.getWindow().getDecorView();
     waitFor(() -> findText(root, "Rain on the Roof") != null);
+    // the first card has the focus: its video's URL is fetched and the video played
+    waitFor(() -> server.hits("stub/media/atmosphere/7301.avi") > 0);
   }
 
   private static TextView findText(View v, String text) {
