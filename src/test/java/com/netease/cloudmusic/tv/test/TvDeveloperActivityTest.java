@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.MainActivity;
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import start.ProgramStart;
 
-/** Developer screen (job 37): in a debuggable build the home page's logo opens it; its quality entry stores the chosen play quality. */
+/** Developer screen (job 37): in a debuggable build the home page's logo opens it by the remote's keys; its quality entry stores the chosen play quality. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TvDeveloperActivityTest {
   private ApiServer server;
 
@@ -40,15 +43,24 @@ public class TvDeveloperActivityTest {
 
   @Test
   public void homeLogoOpensItAndQualityEntryStoresTheChoice() throws Exception {
+    // a TV has no touch screen: its windows give focus to a view at once
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    Application app = RuntimeEnvironment.getApplication();
     MainActivity main = Robolectric.buildActivity(MainActivity.class, opened(MainActivity.class)).setup().visible().get();
     // the header is set up a moment after the home page shows
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    // BACK takes the focus to the tabs, UP to the logo over them, and OK on it opens the developer screen
+    View decor = main.getWindow().getDecorView();
+    String trail = "";
+    for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_UP}) {
+      ProgramStart.press(main.getWindow(), key);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      trail += " > " + decor.findFocus();
+    }
     View logo = main.findViewById(R.id.ivHomeLogo);
-    assertTrue(logo.isFocusable());
-    logo.performClick();
+    assertTrue("the logo has the focus:" + trail, logo.isFocused());
+    ProgramStart.press(main.getWindow(), KeyEvent.KEYCODE_ENTER);
     TvDeveloperActivity dev = Robolectric.buildActivity(TvDeveloperActivity.class, opened(TvDeveloperActivity.class)).setup().visible().get();
 
     dev.getBinding().rowEleven.performClick();
