@@ -138,7 +138,7 @@ final class HintsApi {
         String third = r.base() + "/stub/ad/third/";
         JsonObject ad = J.o("creativeType", 1, "id", 70000 + id, "requestId", requestId,
                 "adMaterial", J.o("picList", List.of(J.o("picUrl", Catalogue.img(r.base(), "playlist", id)))),
-                "urlV2", "nmcloudmusictv://ng/playlist/detail?id=" + id, "showTime", c.get("showTime").getAsLong(),
+                "urlV2", "nmcloudmusictv://ng/playlist/detail?LIST_ID=" + id, "showTime", c.get("showTime").getAsLong(),
                 "adSource", "stand-in", "adLocation", "tv_appstart",
                 "monitorImpressList", List.of(third + "impress?ad=" + (70000 + id)),
                 "monitorClickList", List.of(third + "click?ad=" + (70000 + id)),

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.cloudmusic.app.PlaylistActivity;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
@@ -33,9 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import start.ProgramStart;
 
-/** Splash ad (job 29): a booked ad is shown at the start to a listener who is no member, its impression and click reported; a member sees none. */
+/** Splash ad (job 29): a booked ad is shown at the start to a listener who is no member, its impression and click reported, and OK on it opens the booked playlist with its songs; a member sees none. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSourceFragmentTest {
   private ApiServer server;
@@ -64,9 +65,19 @@ public class AdSourceFragmentTest {
     waitFor(page::isFinishing);
     Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-    StringBuilder extras = new StringBuilder();
-    for (String k : next.getExtras().keySet()) extras.append(k).append('=').append(next.getExtras().get(k)).append(';');
-    assertTrue(extras.toString(), Uri.decode(extras.toString()).contains("nmcloudmusictv://ng/playlist/detail?id=401"));
+    ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
+    Intent[] list = new Intent[1];
+    waitFor(() -> {
+      for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        if (PlaylistActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) list[0] = i;
+      }
+      return list[0] != null;
+    });
+    // the playlist's page shows the booked playlist: its name and its songs
+    ActivityController<PlaylistActivity> playlist = Robolectric.buildActivity(PlaylistActivity.class, list[0]).setup().visible();
+    waitFor(() -> texts(playlist.get().getWindow().getDecorView()).containsAll(List.of("Quiet Mornings", "Morning Light", "Paper Boats")));
+    playlist.pause().stop().destroy();
+    home.pause().stop().destroy();
 
     // a member (the listener signs in with the QR code) sees no ads: the splash shows the comment calendar
     ProgramStart.login(server);
