@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -115,6 +116,9 @@ public class AppStart {
     shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
     // as the system does, a bound service that the manifest declares is created and its onBind handed to the caller
     System.setProperty("robolectric.bindRealServices", "true");
+    // a TV's display draws frames as time passes: a frame that an animation asks for does not move the clock on
+    // (by default Robolectric does, so a long animation ran its whole time, and a song's, within one step)
+    ShadowChoreographer.setPaused(true);
     Activity top = launch(main);
     String uri = System.getProperty("app.uri", "");
     if (!uri.isEmpty()) top = open(app, uri);

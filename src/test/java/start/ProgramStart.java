@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start as the tests of the jobs run it: the launcher, the privacy dialog's Agree, the permission step, the splash; the QR login. */
@@ -96,6 +97,9 @@ public final class ProgramStart {
   /** The start up to the screen the launcher opens next (the splash, or the home page), which is left to the test. */
   public static void start(ApiServer server) {
     Application app = RuntimeEnvironment.getApplication();
+    // a TV's display draws frames as time passes: a frame that an animation asks for does not move the clock on
+    // (by default Robolectric does, so a long animation ran its whole time, and a song's, within one step)
+    ShadowChoreographer.setPaused(true);
     // as the system does: a bound service that the manifest declares is created and bound
     System.setProperty("robolectric.bindRealServices", "true");
     // the debug domain setting as an earlier start left it (saved and applied), so start-up requests made while the

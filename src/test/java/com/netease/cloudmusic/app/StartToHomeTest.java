@@ -49,8 +49,8 @@ public class StartToHomeTest {
     MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().visible().get();
     ViewPager pager = main.findViewById(R.id.vpContent);
     TabLayout tabs = main.findViewById(R.id.hgTitle);
-    // the tabs come from the server on a background thread
-    for (long end = System.currentTimeMillis() + 30_000; tabs.getTabCount() == 0 && System.currentTimeMillis() < end; ) {
+    // the tabs come from the server on a background thread, and the pager lays out their pages in a frame after
+    for (long end = System.currentTimeMillis() + 30_000; (tabs.getTabCount() == 0 || pager.getChildCount() == 0) && System.currentTimeMillis() < end; ) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       Thread.sleep(100);
     }

@@ -52,20 +52,20 @@ public class TvDeveloperActivityTest {
     TvDeveloperActivity dev = Robolectric.buildActivity(TvDeveloperActivity.class, opened(TvDeveloperActivity.class)).setup().visible().get();
 
     dev.getBinding().rowEleven.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     // the fourth quality (index 3) is picked, and the dialog closed with back
     dialog.getListView().performItemClick(dialog.getListView().getChildAt(3), 3, 3);
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     assertEquals(TvDeveloperActivity.Companion.getQualityValues()[3].intValue(), AppSettings.Companion.getPlayQuality());
     dialog.dismiss();
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     assertEquals(TvDeveloperActivity.Companion.getQualityNames()[3], dev.getBinding().currentQuality.getText().toString());
   }
 
   /** The activity of that class that the app started last, as the system would start it. */
   private static Intent opened(Class<?> activity) {
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     Intent next, found = null;
     while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
       if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) found = next;

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.activity.newplayer;
 
 import static start.ProgramStart.waitFor;
 import static start.ProgramStart.findText;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Similar FM: the link with a seed song plays a song like it (here one by the seed's singer), not the seed. */
+/** Similar FM: the link with a seed song plays first the song most like it, not the seed. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTvFMLikePlayerActivityTest {
   private ApiServer server;
@@ -59,8 +59,9 @@ public class NewTvFMLikePlayerActivityTest {
     Activity player = Robolectric.buildActivity(NewTvFMLikePlayerActivity.class, started[0]).setup().visible().get();
     waitFor(() -> PlayService.getPlayType() == 16 && PlayService.getPlayingId() > 0 && PlayService.getCurrentTime() >= 2000);
     MusicInfo playing = PlayService.getPlayingMusicInfo();
-    assertNotEquals(1001, playing.getId());
-    assertTrue(playing.getArtistsName().toString(), playing.getArtistsName().toString().contains("Lina Park"));
+    // the first song of the stand-in's ranking (the most like the seed: same singer and album), heard from its start
+    assertEquals(playing.getMusicName(), 1002, playing.getId());
+    assertTrue(PlayService.getCurrentTime() + " ms in", PlayService.getCurrentTime() < 5000);
     waitFor(() -> findText(player.getWindow().getDecorView(), playing.getMusicName()) != null);
   }
 
