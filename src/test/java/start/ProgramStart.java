@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.netease.cloudmusic.app.LoadingActivity;
 import com.netease.cloudmusic.network.ApiClient;
+import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 import com.netease.cloudmusic.tv.activity.TvLoginActivity;
 import com.netease.cloudmusic.tv.commentcalender.CommentCalenderActivity;
@@ -223,7 +225,8 @@ public final class ProgramStart {
   }
 
   /**
-   * A key down and up, as the window's view root hands them on: first to the window, then an arrow no view took moves the focus.
+   * A key down and up, as the window's view root hands them on: first to the window, then an arrow no view took moves the focus
+   * and a media key goes to the media-button receiver.
    * Presses come a user's pace apart (the home page drops a key down within 150 ms of the last one, in real time).
    */
   public static void press(Window window, int code) {
@@ -232,9 +235,12 @@ public final class ProgramStart {
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
+    long now = SystemClock.uptimeMillis();
     for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
       KeyEvent event = new KeyEvent(action, code);
-      if (window.getCallback().dispatchKeyEvent(event) || action != KeyEvent.ACTION_DOWN) continue;
+      boolean handled = window.getCallback().dispatchKeyEvent(event);
+      if (!handled && KeyEvent.isMediaSessionKey(code)) mediaButton(new KeyEvent(now, now + action, action, code, 0));
+      if (handled || action != KeyEvent.ACTION_DOWN) continue;
       int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
           : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
       if (direction == 0) continue;
@@ -250,6 +256,16 @@ public final class ProgramStart {
         if (next.requestFocus(direction, rect)) continue;
       }
       root.dispatchUnhandledMove(focused, direction);
+    }
+  }
+
+  /** A media key that no window takes goes, as the system sends it, to the app's media-button receiver, and the command it starts to the running play service. */
+  private static void mediaButton(KeyEvent event) {
+    Application app = RuntimeEnvironment.getApplication();
+    app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName()).putExtra(Intent.EXTRA_KEY_EVENT, event));
+    shadowOf(Looper.getMainLooper()).idle();
+    for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+      if (PlayService.sPlayService != null && PlayService.class.getName().equals(next.getComponent().getClassName())) PlayService.sPlayService.onStartCommand(next, 0, 1);
     }
   }
 
