@@ -262,6 +262,8 @@ public final class ProgramStart {
   /** A media key that no window takes goes, as the system sends it, to the app's media-button receiver, and the command it starts to the running play service. */
   private static void mediaButton(KeyEvent event) {
     Application app = RuntimeEnvironment.getApplication();
+    // the services started before the key were started at their time
+    while (shadowOf(app).getNextStartedService() != null) { }
     app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName()).putExtra(Intent.EXTRA_KEY_EVENT, event));
     shadowOf(Looper.getMainLooper()).idle();
     for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {

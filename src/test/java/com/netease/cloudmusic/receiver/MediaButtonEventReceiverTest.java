@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Media keys (job 30): the remote's pause key, sent as the system's media-button broadcast, pauses the playing song in the play service. */
+/** Media keys (job 30): the remote's pause key, which the system sends as the media-button broadcast, pauses the playing song in the play service. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonEventReceiverTest {
   private ApiServer server;
@@ -47,22 +46,10 @@ public class MediaButtonEventReceiverTest {
   public void pauseKeyPausesPlayback() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    openPlayer("1001");
+    FragmentActivity player = openPlayer("1001");
     waitFor(() -> PlayService.getPlayingId() == 1001 && PlayService.getCurrentTime() >= 2000);
-    Application app = RuntimeEnvironment.getApplication();
-    long now = SystemClock.uptimeMillis();
-    for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-      app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
-          .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(now, now + 50 * action, action, KeyEvent.KEYCODE_MEDIA_PAUSE, 0)));
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-    // as the system does: the command the receiver starts goes to the running play service
-    Intent command = null;
-    for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-      if (PlayService.PAUSE_ACTION.equals(next.getAction())) command = next;
-    }
-    assertTrue(command != null);
-    PlayService.sPlayService.onStartCommand(command, 0, 1);
+    // the remote's pause key: the player's window leaves it to the system, which sends it as the media-button broadcast
+    ProgramStart.press(player.getWindow(), KeyEvent.KEYCODE_MEDIA_PAUSE);
     waitFor(PlayService::isPlayingPausedByUserOrStopped);
     int pausedAt = PlayService.getCurrentTime();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
