@@ -94,6 +94,8 @@ public class MemberRightActivityTest {
     CashierViewModel cashier = new ViewModelProvider(page).get(CashierViewModel.class);
     ImageView qr = page.findViewById(R.id.aao);
     waitFor(() -> cashier.getSelectedCashier() != null && "9150101".equals(cashier.getSelectedCashier().getStoreSkuId())
+        && cashier.getProductCodeLiveData().getValue() != null
+        && cashier.getProductCodeLiveData().getValue().getCashierMap().containsValue(cashier.getSelectedCashier())
         && qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null);
     String payUrl = cashier.getProductCodeLiveData().getValue().getCashierMap().keySet().iterator().next();
     assertTrue(payUrl, payUrl.endsWith("/" + cashier.getOrderId()));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ProgramStart.waitFor;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -48,8 +50,11 @@ public class TvDeveloperActivityTest {
     server = ApiServer.start(0);
     ProgramStart.run(server);
     MainActivity main = Robolectric.buildActivity(MainActivity.class, opened(MainActivity.class)).setup().visible().get();
-    // the header is set up a moment after the home page shows
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    // the guest's login dialog comes up over the home page, and BACK closes it
+    waitFor(() -> ProgramStart.shownCode(ShadowDialog.getLatestDialog()) != null);
+    Dialog login = ShadowDialog.getLatestDialog();
+    ProgramStart.press(login.getWindow(), KeyEvent.KEYCODE_BACK);
+    waitFor(() -> !login.isShowing());
     // BACK takes the focus to the tabs, UP to the logo over them, and OK on it opens the developer screen
     View decor = main.getWindow().getDecorView();
     String trail = "";
