@@ -26,6 +26,8 @@ import android.view.Window;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +128,13 @@ public class AppStart {
       if (key.trim().isEmpty()) continue;
       if (key.contains("://")) {
         top = open(app, key.trim());
+        continue;
+      }
+      if (key.trim().startsWith("stub/")) {
+        // a call to the stand-in, as the operators or the user's phone make it (booking an ad, publishing a popup ...)
+        HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + key.trim()).openConnection();
+        call.setRequestMethod("POST");
+        System.out.println("Stand-in: " + key.trim() + " -> " + call.getResponseCode());
         continue;
       }
       if (key.trim().equals("PHONE")) {
