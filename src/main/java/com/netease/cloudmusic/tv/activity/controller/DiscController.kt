@@ -211,10 +211,12 @@ class DiscController(val fragment: NewTvPlayerFragmentBase, val flipper: PlayerD
                     return
                 }
                 if (isTmpSwitch) {
-                    // A temporary switch restores the texts at index 1, the current entry. The play
+                    // A temporary switch restores the texts and the cover at index 1, the current
+                    // entry (the song played may not be the next row, e.g. a skipped song). The play
                     // service's cover rows put the song names under artists and the singers under albums.
                     fragment.logMusicName(fragment.getCoverInfo()?.artists?.get(1))
                     fragment.logSingerName(fragment.getCoverInfo()?.albums?.get(1))
+                    DiscController.loadCover(inactiveCover, fragment.getCoverInfo()?.names?.get(1), fragment.getCoverInfo()?.urls?.get(1))
                 } else {
                     if (!fallback) {
                         handler.removeMessages(15)

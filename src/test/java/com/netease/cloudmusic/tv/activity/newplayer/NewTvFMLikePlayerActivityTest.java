@@ -12,11 +12,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ViewFlipper;
+
+import com.facebook.drawee.view.DraweeView;
 
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.service.PlayService;
+import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
+import java.time.Duration;
 import java.util.Map;
 
 import apiserver.ApiServer;
@@ -30,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Similar FM: the link with a seed song plays first the song most like it, not the seed. */
+/** Similar FM: the link with a seed song plays first the song most like it, not the seed; on next, the disc shows the song then played. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTvFMLikePlayerActivityTest {
   private ApiServer server;
@@ -63,6 +71,19 @@ public class NewTvFMLikePlayerActivityTest {
     assertEquals(playing.getMusicName(), 1002, playing.getId());
     assertTrue(PlayService.getCurrentTime() + " ms in", PlayService.getCurrentTime() < 5000);
     waitFor(() -> findText(player.getWindow().getDecorView(), playing.getMusicName()) != null);
+    // the remote's next: Window Seat (a member song) is skipped for a guest; the disc that turned in shows Last Train Home's album
+    ProgramStart.press(player.getWindow(), KeyEvent.KEYCODE_MEDIA_NEXT);
+    // the disc turns in slowly (frames 2 ms apart), so the player moves on past Window Seat meanwhile
+    for (int i = 0; i < 200; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
+      Thread.sleep(10);
+    }
+    waitFor(() -> PlayService.getPlayingId() == 1009 && PlayService.getCurrentTime() >= 1000);
+    waitFor(() -> {
+      View disc = ((ViewFlipper) player.findViewById(R.id.discSwitcher)).getCurrentView();
+      DraweeView<?> art = disc.findViewById(disc.getId() == R.id.om ? R.id.agk : R.id.agl);
+      return String.valueOf(art.getController()).contains("/album/304.png");
+    });
   }
 
   /** The TV is on Wi-Fi: the player streams on mobile data only when allowed. */
