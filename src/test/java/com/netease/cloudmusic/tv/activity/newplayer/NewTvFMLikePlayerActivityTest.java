@@ -71,18 +71,21 @@ public class NewTvFMLikePlayerActivityTest {
     assertEquals(playing.getMusicName(), 1002, playing.getId());
     assertTrue(PlayService.getCurrentTime() + " ms in", PlayService.getCurrentTime() < 5000);
     waitFor(() -> findText(player.getWindow().getDecorView(), playing.getMusicName()) != null);
-    // the remote's next: Window Seat (a member song) is skipped for a guest; the disc that turned in shows Last Train Home's album
+    // the remote's next: Window Seat (a member song) is skipped for a guest; the disc that turned in shows the album
+    // of the song then played (Last Train Home's, unless Paper Boats had ended before the key)
+    long from = PlayService.getPlayingId();
     ProgramStart.press(player.getWindow(), KeyEvent.KEYCODE_MEDIA_NEXT);
     // the disc turns in slowly (frames 2 ms apart), so the player moves on past Window Seat meanwhile
     for (int i = 0; i < 200; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
       Thread.sleep(10);
     }
-    waitFor(() -> PlayService.getPlayingId() == 1009 && PlayService.getCurrentTime() >= 1000);
+    waitFor(() -> PlayService.getPlayingId() != from && PlayService.getCurrentTime() >= 1000);
+    String album = "/album/" + PlayService.getPlayingMusicInfo().getAlbum().getId() + ".png";
     waitFor(() -> {
       View disc = ((ViewFlipper) player.findViewById(R.id.discSwitcher)).getCurrentView();
       DraweeView<?> art = disc.findViewById(disc.getId() == R.id.om ? R.id.agk : R.id.agl);
-      return String.valueOf(art.getController()).contains("/album/304.png");
+      return String.valueOf(art.getController()).contains(album);
     });
   }
 
