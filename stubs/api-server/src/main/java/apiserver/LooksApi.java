@@ -223,7 +223,7 @@ final class LooksApi {
     /** Per asked atmosphere: the URL of its video. */
     private Object atmosphereVideoUrls(Req r) {
         Map<String, String> out = new LinkedHashMap<>();
-        for (long id : VideoApi.ids(r, "resourceIds")) {
+        for (long id : RadioApi.idList(r.str("resourceIds", ""))) {
             if (atmospheres().containsKey(id)) {
                 out.put(String.valueOf(id), r.base() + "/stub/media/atmosphere/" + id + ".avi");
             }

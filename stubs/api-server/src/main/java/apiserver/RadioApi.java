@@ -82,7 +82,8 @@ final class RadioApi {
         return (int) (l <= 0 ? def : Math.min(l, 5));
     }
 
-    private static List<Long> idList(String text) {
+    /** The ids a text lists, as "[1, 2]" or "1, 2". */
+    static List<Long> idList(String text) {
         List<Long> out = new ArrayList<>();
         for (String part : text.replaceAll("[\\[\\]\"\\s]", "").split(",")) {
             try {

@@ -8,7 +8,6 @@ import apiserver.ApiServer.Raw;
 import apiserver.ApiServer.Req;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,17 +31,6 @@ final class VideoApi {
         server.on(a::coverMedia, "stub/media/cover/*");
     }
 
-    /** The ids a request lists under key, as "[1, 2]" or "1, 2". */
-    static List<Long> ids(Req r, String key) {
-        List<Long> out = new ArrayList<>();
-        for (String s : r.str(key, "").replaceAll("[\\[\\]\\s\"]", "").split(",")) {
-            if (s.matches("\\d+")) {
-                out.add(Long.parseLong(s));
-            }
-        }
-        return out;
-    }
-
     /** The first MV of the song's first singer, or null. */
     private JsonObject singerMv(JsonObject song) {
         List<Long> artists = Catalogue.ids(song, "artistIds");
@@ -56,7 +44,7 @@ final class VideoApi {
     /** Per asked song whose singer has an MV: that video, with the singer's picture as its cover. */
     private Object portraits(Req r) {
         Map<String, JsonObject> out = new LinkedHashMap<>();
-        for (long id : ids(r, "songIds")) {
+        for (long id : RadioApi.idList(r.str("songIds", ""))) {
             JsonObject song = cat.songs.get(id);
             JsonObject mv = song == null ? null : singerMv(song);
             if (mv != null) {
@@ -85,7 +73,7 @@ final class VideoApi {
     /** Per asked song that has an MV: the MV as the player's video of the song. */
     private Object musicVideos(Req r) {
         Map<String, JsonObject> out = new LinkedHashMap<>();
-        for (long id : ids(r, "resourceIds")) {
+        for (long id : RadioApi.idList(r.str("resourceIds", ""))) {
             JsonObject song = cat.songs.get(id);
             JsonObject mv = song == null ? null : cat.mvs.get(n(song, "mvId"));
             if (mv != null) {
