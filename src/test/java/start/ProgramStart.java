@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -263,17 +264,31 @@ public final class ProgramStart {
     }
   }
 
-  /** A media key that no window takes goes, as the system sends it, to the app's media-button receiver, and the command it starts to the running play service. */
+  /**
+   * A media key that no window takes goes, as the system sends it, to the app's media-button receiver; the command the
+   * receiver starts for the key, however late the broadcast comes and however long the receiver waits, goes to the running play service.
+   */
   private static void mediaButton(KeyEvent event) {
     Application app = RuntimeEnvironment.getApplication();
-    // the services started before the key were started at their time
-    while (shadowOf(app).getNextStartedService() != null) { }
-    app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName()).putExtra(Intent.EXTRA_KEY_EVENT, event));
-    shadowOf(Looper.getMainLooper()).idle();
-    for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-      if (PlayService.sPlayService != null && PlayService.class.getName().equals(next.getComponent().getClassName())) PlayService.sPlayService.onStartCommand(next, 0, 1);
+    if (event.getAction() == KeyEvent.ACTION_UP) {
+      // the services started before the key were started at their time
+      while (shadowOf(app).getNextStartedService() != null) { }
+      Looper.getMainLooper().getQueue().removeIdleHandler(HAND_ON);
+      Looper.getMainLooper().getQueue().addIdleHandler(HAND_ON);
     }
+    app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName()).putExtra(Intent.EXTRA_KEY_EVENT, event));
   }
+
+  /** Each time the main looper has run what was due: the command started for the play service, if any yet, goes to the running service, which ends the key's wait. */
+  private static final MessageQueue.IdleHandler HAND_ON = () -> {
+    for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+      if (PlayService.sPlayService != null && PlayService.class.getName().equals(next.getComponent().getClassName())) {
+        PlayService.sPlayService.onStartCommand(next, 0, 1);
+        return false;
+      }
+    }
+    return true;
+  };
 
   public static void stop(ApiServer server) {
     System.clearProperty("robolectric.bindRealServices");

@@ -14,12 +14,11 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.cloudmusic.app.PlaylistActivity;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
-import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import apiserver.ApiServer;
 import org.junit.After;
@@ -32,7 +31,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Media keys (job 30): the remote's pause key, which the system sends as the media-button broadcast, pauses the playing song in the play service. */
+/**
+ * Media keys (job 30): the remote's media keys, which the system sends as the media-button broadcast, reach the play
+ * service through the receiver: play/pause toggles after the receiver's double-click wait, next plays the list's next song.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonEventReceiverTest {
   private ApiServer server;
@@ -43,24 +45,37 @@ public class MediaButtonEventReceiverTest {
   }
 
   @Test
-  public void pauseKeyPausesPlayback() throws Exception {
+  public void mediaKeysPauseAndSkip() throws Exception {
     server = ApiServer.start(0);
     ProgramStart.run(server);
-    FragmentActivity player = openPlayer("1001");
+    onWifi(RuntimeEnvironment.getApplication());
+    // a playlist's page, and OK on its play button: the list plays from its first song (1001, then 1002)
+    Intent link = ProgramStart.open("nmcloudmusictv://ng/playlist/detail?LIST_ID=401", PlaylistActivity.class);
+    FragmentActivity list = Robolectric.buildActivity(PlaylistActivity.class, link).setup().visible().get();
+    waitFor(() -> ProgramStart.findText(list.getWindow().getDecorView(), "Paper Boats") != null);
+    ProgramStart.press(list.getWindow(), KeyEvent.KEYCODE_ENTER);
+    Intent[] started = new Intent[1];
+    waitFor(() -> {
+      for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        if (next.getComponent() != null && next.getComponent().getClassName().equals(PlayerActivityV2.class.getName())) started[0] = next;
+      }
+      return started[0] != null;
+    });
+    FragmentActivity player = Robolectric.buildActivity(PlayerActivityV2.class, started[0]).setup().visible().get();
     waitFor(() -> PlayService.getPlayingId() == 1001 && PlayService.getCurrentTime() >= 2000);
-    // the remote's pause key: the player's window leaves it to the system, which sends it as the media-button broadcast
-    ProgramStart.press(player.getWindow(), KeyEvent.KEYCODE_MEDIA_PAUSE);
+    // the player's window leaves media keys to the system, which sends them as the media-button broadcast
+    ProgramStart.press(player.getWindow(), KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
     waitFor(PlayService::isPlayingPausedByUserOrStopped);
     int pausedAt = PlayService.getCurrentTime();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     Thread.sleep(300);
     assertTrue(PlayService.getCurrentTime() - pausedAt < 500);
+    ProgramStart.press(player.getWindow(), KeyEvent.KEYCODE_MEDIA_NEXT);
+    waitFor(() -> PlayService.getPlayingId() == 1002);
   }
 
-  /** Opens the player route as a song card does, and creates the screen the router starts. */
-  private static FragmentActivity openPlayer(String songId) throws InterruptedException {
-    Application app = RuntimeEnvironment.getApplication();
-    // the TV is on Wi-Fi: the player streams on Wi-Fi
+  /** The TV is on Wi-Fi: the player streams on Wi-Fi. */
+  private static void onWifi(Application app) {
     ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
     shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
         NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -68,15 +83,5 @@ public class MediaButtonEventReceiverTest {
     shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
     shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-    UrlRedirector.Companion.openRoute(app, "player", Collections.singletonMap("RESOURCE_ID", songId));
-    Intent[] started = new Intent[1];
-    waitFor(() -> {
-      Intent next;
-      while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-        if (next.getComponent() != null && next.getComponent().getClassName().equals(PlayerActivityV2.class.getName())) started[0] = next;
-      }
-      return started[0] != null;
-    });
-    return Robolectric.buildActivity(PlayerActivityV2.class, started[0]).setup().visible().get();
   }
 }
