@@ -236,13 +236,14 @@ public class AppStart {
   }
 
   private static void idle(long total) throws InterruptedException {
-    // lets the app's posted and delayed work run, such as a splash screen's timer, in half-second steps with time
-    // between them for its background work (network answers, players) to come back; a screen that the app starts ends
-    // the wait, as the system shows it at once
+    // lets the app's posted and delayed work run, such as a splash screen's timer, in steps of 50 ms with time between
+    // them for its background work to come back (network answers; a player's timers on its own threads, which step on
+    // the same clock, such as a pause's 30 ms volume fade); a screen that the app starts ends the wait, as the system
+    // shows it at once
     ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-    for (long ms = 0; ms < total && app.peekNextStartedActivity() == null; ms += 500) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-      Thread.sleep(100);
+    for (long ms = 0; ms < total && app.peekNextStartedActivity() == null; ms += 50) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(10);
     }
   }
 
