@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import start.ProgramStart;
 
-/** Developer screen (job 37): in a debuggable build the home page's logo opens it by the remote's keys; its quality entry stores the chosen play quality. */
+/** Developer screen (job 37): in a debuggable build the home page's logo opens it by the remote's keys; its quality row, reached by DOWN and opened by OK, stores the chosen play quality. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TvDeveloperActivityTest {
@@ -68,9 +68,17 @@ public class TvDeveloperActivityTest {
     ProgramStart.press(main.getWindow(), KeyEvent.KEYCODE_ENTER);
     TvDeveloperActivity dev = Robolectric.buildActivity(TvDeveloperActivity.class, opened(TvDeveloperActivity.class)).setup().visible().get();
 
-    dev.getBinding().rowEleven.performClick();
+    // DOWN walks the screen's lines to the quality row, and OK on it opens the quality dialog
+    View quality = dev.getBinding().rowEleven;
+    for (int i = 0; i < 20 && !quality.isFocused(); i++) {
+      ProgramStart.press(dev.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+    assertTrue("the quality row has the focus: " + dev.getWindow().getDecorView().findFocus(), quality.isFocused());
+    ProgramStart.press(dev.getWindow(), KeyEvent.KEYCODE_ENTER);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
     // the fourth quality (index 3) is picked, and the dialog closed with back
     dialog.getListView().performItemClick(dialog.getListView().getChildAt(3), 3, 3);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
