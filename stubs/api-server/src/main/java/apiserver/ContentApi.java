@@ -14,6 +14,7 @@ import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
@@ -489,7 +490,10 @@ final class ContentApi {
 
     private Object searchSongs(Req r) {
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonObject s : Catalogue.filter(cat.songs.values(), s -> cat.songMatches(s, keyword(r)))) {
+        List<JsonObject> found = Catalogue.filter(cat.songs.values(), s -> cat.songMatches(s, keyword(r)));
+        // as a search ranks: the songs whose own name holds the keyword first, then those found by artist or album
+        found.sort(Comparator.comparing(s -> !Catalogue.has(s(s, "name"), keyword(r))));
+        for (JsonObject s : found) {
             hits.add(cat.song(n(s, "id"), r.base()));
         }
         return searchPage(r, hits);
