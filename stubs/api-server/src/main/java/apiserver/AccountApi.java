@@ -370,10 +370,11 @@ final class AccountApi {
         List<Long> recent = ids(u, "recentSongs");
         order.sort((x, y) -> Boolean.compare(recent.contains(x), recent.contains(y)));
         List<JsonObject> songs = new ArrayList<>();
-        for (long id : Catalogue.page(order, 0, r.num("limit", 30))) {
+        List<Long> picked = Catalogue.page(order, 0, r.num("limit", 30));
+        for (long id : picked) {
             songs.add(cat.song(id, r.base()));
         }
-        return J.ok(J.o("dailySongs", songs));
+        return J.ok(J.o("dailySongs", songs, "mvResourceInfos", cat.mvResourceInfos(picked, r.base())));
     }
 
     // ---- orders: created and polled, never paid ----

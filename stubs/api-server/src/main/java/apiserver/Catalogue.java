@@ -198,6 +198,19 @@ final class Catalogue {
                 "alias", new JsonArray(), "transNames", new JsonArray(), "no", 1, "version", 1);
     }
 
+    /** The MVs of the given songs, as the song lists carry them beside the songs: song id → its MV (mvResourceInfos). */
+    JsonObject mvResourceInfos(List<Long> songIds, String base) {
+        JsonObject out = new JsonObject();
+        for (JsonObject m : mvs.values()) {
+            long id = n(m, "id"), artistId = n(m, "artistId");
+            if (songIds.contains(n(m, "songId"))) {
+                out.add(String.valueOf(n(m, "songId")), J.o("mvId", String.valueOf(id), "coverUrl", img(base, "mv", id), "title", s(m, "name"),
+                        "authors", List.of(J.o("author", artistId, "authorName", s(artists.get(artistId), "name"))), "duration", n(m, "duration")));
+            }
+        }
+        return out;
+    }
+
     /** Play rights of a song for a listener: member songs (fee 1) play only for VIP users. */
     JsonObject privilege(long id, boolean vip) {
         boolean memberSong = n(songs.get(id), "fee") == 1;

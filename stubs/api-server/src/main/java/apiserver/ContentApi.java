@@ -302,6 +302,9 @@ final class ContentApi {
 
     private Object songDetailTv(Req r) {
         JsonObject d = songsAndPrivileges(r, askedSongs(r));
+        if (d != null) {
+            d.add("mvResourceInfos", cat.mvResourceInfos(askedSongs(r), r.base()));
+        }
         return d == null ? J.notFound("song") : J.ok(d);
     }
 
@@ -373,6 +376,7 @@ final class ContentApi {
             return J.notFound("playlist");
         }
         JsonObject p = cat.playlist(id, (int) r.num("n", 1000), r.base());
+        p.add("mvResourceInfos", cat.mvResourceInfos(Catalogue.page(ids(cat.playlists.get(id), "songIds"), 0, r.num("n", 1000)), r.base()));
         JsonObject u = r.user();
         p.addProperty("subscribed", u != null && n(u, "userId") != n(p, "userId") && r.server.sessions.playlists(n(u, "userId"), u).contains(id));
         boolean vip = vip(r);
