@@ -41,6 +41,11 @@ public class PlayAllMvTest {
     ProgramStart.press(page.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT);
     waitFor(() -> page.findViewById(R.id.m5).isFocused());
     ProgramStart.press(page.getWindow(), KeyEvent.KEYCODE_ENTER);
-    assertEquals("601", PlaylistActivityTest.opened(TvVideoActivity.class).getStringExtra("VIDEO_ID"));
+    Intent mv = PlaylistActivityTest.opened(TvVideoActivity.class);
+    assertEquals("601", mv.getStringExtra("VIDEO_ID"));
+    TvVideoActivity player = Robolectric.buildActivity(TvVideoActivity.class, mv).setup().visible().get();
+    // a key shows the controls: the playing MV's title (the list's entry came without its address: its detail brings it)
+    ProgramStart.press(player.getWindow(), KeyEvent.KEYCODE_DPAD_UP);
+    waitFor(() -> findText(player.getWindow().getDecorView(), "MorningLight(OfficialVideo)") != null);
   }
 }

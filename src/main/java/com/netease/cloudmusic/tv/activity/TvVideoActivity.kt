@@ -117,7 +117,17 @@ class TvVideoActivity : TvActivityBase() {
         val video = bean.data?.resource?.content?.video
         val url = video?.urlInfo?.url
         if (url == null) {
-            ReloadAction(this, bean.data?.resource?.id ?: "", sourceFrom ?: "").invoke()
+            // an entry that came without its address (a list's MVs, from its songs' MV info): its detail brings it
+            val reload = ReloadAction(this, bean.data?.resource?.id ?: "", sourceFrom ?: "")
+            viewModel.getVideoDetail(reload.videoId, mediaType.toString(), true,
+                onStart = { statusController?.showLoadingState() },
+                onLoaded = { loaded, _ ->
+                    if (loaded.data?.resource?.content?.video?.urlInfo?.url == null) reload() else {
+                        videos[position] = loaded
+                        playAt(position)
+                    }
+                },
+                onError = reload)
             return
         }
         controls.setVideoTitle(bean.data?.resource?.content?.title ?: "", bean.data?.resource?.profile?.nickname ?: "")
