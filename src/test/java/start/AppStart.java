@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the program under Robolectric as a TV would. Robolectric creates the Application that the
  * manifest names; this runner then launches the LEANBACK_LAUNCHER activity, lets the app's own navigation run
- * (each activity the app starts is created in turn, each service it binds is created and bound), optionally
+ * (each activity the app starts is created in turn, each service it binds is created and bound; a screen that finishes
+ * is destroyed and the one below it comes back), optionally
  * delivers an intent URI (-Dapp.uri) and remote-control keys (-Dapp.keys=DPAD_DOWN,ENTER,BACK), and prints the
  * resumed activity and its view tree, then writes a PNG of the screen (-Dapp.screenshot, default
  * target/screen.png); -Dapp.log=true prints the app's log. Before the launcher it starts the API server stand-in
@@ -199,7 +200,13 @@ public class AppStart {
     for (int i = 0; i < 20; i++) {
       idle(i == 0 ? firstIdleMs : Long.getLong("app.idle", 6) * 1000);
       Intent next = shadowApp.getNextStartedActivity();
-      if (next == null) break;
+      if (next == null) {
+        // no new screen: finished screens go; when the top one finished, the one below it comes back and is followed
+        Activity below = back(top);
+        if (below == top) break;
+        top = below;
+        continue;
+      }
       if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
         // the user grants what the app asks for, as on the system's permission screen
         ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
@@ -219,6 +226,24 @@ public class AppStart {
       top = create(next);
     }
     return top;
+  }
+
+  /**
+   * As the system does when screens finished: the top one, if finished, is paused and the one below it restarted and
+   * resumed, and has the keys; then each screen that finished is stopped and destroyed, and dropped from the list.
+   */
+  private Activity back(Activity top) {
+    ActivityController<? extends Activity> below = null;
+    for (ActivityController<? extends Activity> c : started) if (!c.get().isFinishing()) below = c;
+    if (top.isFinishing() && below != null) {
+      started.get(started.size() - 1).pause();
+      below.restart().resume().topActivityResumed(true);
+      System.out.println("Resumed: " + below.get().getClass().getName());
+    }
+    for (int i = started.size() - 1; i >= 0; i--) {
+      if (started.get(i).get().isFinishing()) started.remove(i).close();
+    }
+    return top.isFinishing() && below != null ? below.get() : top;
   }
 
   @SuppressWarnings("unchecked")
