@@ -121,6 +121,8 @@ public class AppStart {
     // a TV's display draws frames as time passes: a frame that an animation asks for does not move the clock on
     // (by default Robolectric does, so a long animation ran its whole time, and a song's, within one step)
     ShadowChoreographer.setPaused(true);
+    // the screens started, and each command started for the play service handed to it, as the system does
+    ProgramStart.host();
     Activity top = launch(main);
     String uri = System.getProperty("app.uri", "");
     if (!uri.isEmpty()) top = open(app, uri);
@@ -135,6 +137,10 @@ public class AppStart {
         HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + key.trim()).openConnection();
         call.setRequestMethod("POST");
         System.out.println("Stand-in: " + key.trim() + " -> " + call.getResponseCode());
+        continue;
+      }
+      if (key.trim().equals("HOME") || key.trim().equals("LAUNCHER") || key.trim().startsWith("WAIT_")) {
+        top = away(top, key.trim());
         continue;
       }
       if (key.trim().equals("PHONE")) {
@@ -164,6 +170,17 @@ public class AppStart {
       dump(window.getDecorView(), 0);
     }
     screenshot(window.getDecorView());
+  }
+
+  /**
+   * The remote's HOME puts the TV's home screen over the app (its screens pause and stop), WAIT_n lets n seconds pass,
+   * LAUNCHER is the TV's launcher bringing the app back (the screen it left restarts and resumes).
+   */
+  private Activity away(Activity top, String key) throws Exception {
+    System.out.println("Key: " + key);
+    if (key.equals("HOME")) ProgramStart.homeKey();
+    Activity back = key.equals("LAUNCHER") ? ProgramStart.launcher() : null;
+    return follow(back != null ? back : top, key.startsWith("WAIT_") ? Long.parseLong(key.substring(5)) * 1000 : 2000);
   }
 
   /** The window that has the keys, as on a TV: a dialog that the top activity shows (the latest), else the activity's own. */

@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.os.SystemClock;
@@ -26,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.startup.InitializationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -42,14 +46,22 @@ import com.netease.cloudmusic.tv.commentcalender.CommentCalenderActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.ConcurrentModificationException;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +117,7 @@ public final class ProgramStart {
     // a TV's display draws frames as time passes: a frame that an animation asks for does not move the clock on
     // (by default Robolectric does, so a long animation ran its whole time, and a song's, within one step)
     ShadowChoreographer.setPaused(true);
+    host();
     // as the system does: a bound service that the manifest declares is created and bound
     System.setProperty("robolectric.bindRealServices", "true");
     // the debug domain setting as an earlier start left it (saved and applied), so start-up requests made while the
@@ -264,31 +277,80 @@ public final class ProgramStart {
     }
   }
 
-  /**
-   * A media key that no window takes goes, as the system sends it, to the app's media-button receiver; the command the
-   * receiver starts for the key, however late the broadcast comes and however long the receiver waits, goes to the running play service.
-   */
+  /** A media key that no window takes goes, as the system sends it, to the app's media-button receiver (the command it starts goes on as every command does). */
   private static void mediaButton(KeyEvent event) {
     Application app = RuntimeEnvironment.getApplication();
-    if (event.getAction() == KeyEvent.ACTION_UP) {
-      // the services started before the key were started at their time
-      while (shadowOf(app).getNextStartedService() != null) { }
-      Looper.getMainLooper().getQueue().removeIdleHandler(HAND_ON);
-      Looper.getMainLooper().getQueue().addIdleHandler(HAND_ON);
-    }
     app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName()).putExtra(Intent.EXTRA_KEY_EVENT, event));
   }
 
-  /** Each time the main looper has run what was due: the command started for the play service, if any yet, goes to the running service, which ends the key's wait. */
+  /** The app's screens that are started and not stopped, the top one last, as the system's task keeps them. */
+  private static final Set<Activity> STARTED = new LinkedHashSet<>();
+  /** The commands handed on to the play service so far (the host keeps every started service's intent). */
+  private static final Set<Intent> HANDED_ON = Collections.newSetFromMap(new IdentityHashMap<>());
+  private static Activity left;
+
+  /** The host's part in a start, for the runner and the tests alike: it follows which screens are started and hands the play service its commands. */
+  public static void host() {
+    STARTED.clear();
+    HANDED_ON.clear();
+    left = null;
+    // as the process starts, the system creates the providers the manifest declares; Robolectric creates none, so the
+    // host creates androidx.startup's, which runs the initializers the manifest names (the process lifecycle's)
+    Robolectric.buildContentProvider(InitializationProvider.class).create();
+    RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+      @Override public void onActivityStarted(Activity a) { STARTED.remove(a); STARTED.add(a); }
+      @Override public void onActivityStopped(Activity a) { STARTED.remove(a); }
+      @Override public void onActivityCreated(Activity a, Bundle b) { }
+      @Override public void onActivityResumed(Activity a) { }
+      @Override public void onActivityPaused(Activity a) { }
+      @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+      @Override public void onActivityDestroyed(Activity a) { }
+    });
+    Looper.getMainLooper().getQueue().removeIdleHandler(HAND_ON);
+    Looper.getMainLooper().getQueue().addIdleHandler(HAND_ON);
+  }
+
+  /**
+   * Each time the main looper has run what was due: each command started for the play service (startService or
+   * startForegroundService, whatever started it) goes to the running service, as the system delivers it; while none
+   * runs yet (the app binds it as it starts), the commands wait for it.
+   */
   private static final MessageQueue.IdleHandler HAND_ON = () -> {
-    for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-      if (PlayService.sPlayService != null && PlayService.class.getName().equals(next.getComponent().getClassName())) {
-        PlayService.sPlayService.onStartCommand(next, 0, 1);
-        return false;
+    PlayService service = PlayService.sPlayService;
+    if (service == null || service.getApplication() != RuntimeEnvironment.getApplication()) return true;
+    List<Intent> started;
+    try {
+      started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+    } catch (ConcurrentModificationException e) {
+      return true; // a background thread started one meanwhile: the next idle hands it on
+    }
+    for (Intent next : started) {
+      if (next.getComponent() != null && PlayService.class.getName().equals(next.getComponent().getClassName()) && HANDED_ON.add(next)) {
+        service.onStartCommand(next, 0, HANDED_ON.size());
       }
     }
     return true;
   };
+
+  /** The remote's HOME: the TV's home screen goes over the app, whose started screens pause and stop, as the system does. */
+  public static void homeKey() {
+    for (Activity a : new ArrayList<>(STARTED)) {
+      if (a.isResumed()) InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+      reflector(ActivityReflector.class, a).performStop(true, "stop()");
+      if (!a.isFinishing()) left = a;
+    }
+  }
+
+  /** The TV's launcher brings the app back from its home screen: the screen it left restarts and resumes. Returns it (null if HOME left none). */
+  public static Activity launcher() {
+    Activity back = left;
+    left = null;
+    if (back != null) {
+      reflector(ActivityReflector.class, back).performRestart(true);
+      reflector(ActivityReflector.class, back).performResume(true, "resume()");
+    }
+    return back;
+  }
 
   public static void stop(ApiServer server) {
     System.clearProperty("robolectric.bindRealServices");

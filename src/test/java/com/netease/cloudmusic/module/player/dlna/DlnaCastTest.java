@@ -103,12 +103,6 @@ public class DlnaCastTest {
 
     renderer = new Renderer();
     PlayService.switchDlna(true);
-    // as the system does: the command goes to the running play service
-    Intent command = null;
-    for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-      if (PlayService.DLNA_SWITCH.equals(next.getAction())) command = next;
-    }
-    PlayService.sPlayService.onStartCommand(command, 0, 1);
     DlnaDevice[] found = new DlnaDevice[1];
     waitFor(() -> {
       for (DlnaDevice d : PlayService.sPlayService.getDlnaPlayerManager().getDevices()) {

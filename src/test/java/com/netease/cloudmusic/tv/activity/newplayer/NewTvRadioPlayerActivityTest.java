@@ -4,7 +4,6 @@ import static start.ProgramStart.waitFor;
 import static start.ProgramStart.findText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,33 +65,16 @@ public class NewTvRadioPlayerActivityTest {
     waitFor(() -> findText(player.getWindow().getDecorView(), name) != null);
 
     // "not this one": the song goes to the FM trash and the stream moves on
-    deliverToPlayService(new Intent(app, PlayService.class).setAction(PlayService.TRASH_ACTION));
+    app.startService(new Intent(app, PlayService.class).setAction(PlayService.TRASH_ACTION));
     waitFor(() -> PlayService.getPlayingId() > 0 && PlayService.getPlayingId() != first);
     long second = PlayService.getPlayingId();
     assertFalse(MusicInfo.isStarred(second));
 
     // a heart from the remote's media session likes the song on the FM server, which puts it in the liked songs
     PlayService.starMusic(PlayService.getPlayingMusicInfo(), 10);
-    deliverToPlayService(startedService(app, PlayService.STAR_ACTION));
     waitFor(() -> MusicInfo.isStarred(second));
     for (SimpleMusicInfo queued : PlayService.getPlayingMusicList()) assertNotEquals(first, queued.getId());
   }
-
-  /** The service intent the app sent last with that action. */
-  private static Intent startedService(Application app, String action) {
-    Intent next, found = null;
-    while ((next = shadowOf(app).getNextStartedService()) != null) {
-      if (action.equals(next.getAction())) found = next;
-    }
-    assertNotNull(action, found);
-    return found;
-  }
-
-  /** As the system does with a started service's command: the running play service gets it. */
-  private static void deliverToPlayService(Intent intent) {
-    PlayService.sPlayService.onStartCommand(intent, 0, 1);
-  }
-
 
   private void login() throws Exception {
     ProgramStart.login(server);
