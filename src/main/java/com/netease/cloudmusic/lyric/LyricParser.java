@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LyricParser {
-    private static final Pattern pattern = Pattern.compile("");
+    private static final Pattern pattern = Pattern.compile("\\[\\d+:\\d+([.:]\\d+)?\\]");
 
     private static void addLayoutLine(LyricLayout layout, Paint textPaint, String tmp, Rect bounds, boolean emitSpace, int verticalSpace) {
         if (StringUtils.isBlank(tmp)) {
@@ -245,7 +245,7 @@ public class LyricParser {
     private static int parseTimeTag(String tag, long musicId) {
         tag = tag.trim();
         String content = tag.substring(1, tag.length() - 1);
-        String[] splits = content.split("");
+        String[] splits = content.split("[:.]");
         if (splits.length < 2)
             return -1;
         if (splits.length == 2) {
