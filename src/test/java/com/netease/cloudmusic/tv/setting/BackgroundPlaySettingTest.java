@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.ProgramStart.findText;
 import static start.ProgramStart.press;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import start.ProgramStart;
 
-/** 后台播放 sits below the quality grid: DOWN from the settings page reaches it (it stuck on 标准) and OK switches it on. */
+/** 后台播放 sits below the quality grid: DOWN from the settings page reaches it (it stuck on 标准), shows it focused, and OK switches it on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class BackgroundPlaySettingTest {
@@ -49,6 +50,8 @@ public class BackgroundPlaySettingTest {
     idle();
     View row = (View) findText(root, "后台播放").getParent();
     assertTrue(row.hasFocus());
+    // The focused row draws its focused shape, so a listener sees which switch OK changes.
+    assertTrue(row.getBackground() != null && row.getBackground().getCurrent() instanceof GradientDrawable);
     CompoundButton onOff = row.findViewById(R.id.switchOpenAndClose);
     assertFalse(onOff.isChecked());
     press(page.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
