@@ -16,7 +16,7 @@ import app.function.ResultSupplier;
 public abstract class AbstractLazyCache<T> implements Cache<T> {
     private boolean threadSafe;
     private ResultSupplier<T> calculator;
-    protected T value;
+    protected volatile T value;
 
     /**
      * With no flag given, the cache is thread-safe.
