@@ -21,6 +21,7 @@ import app.util.EmptyChecks;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * 功能描述：服务化宿主基类，负责module的启动与关闭流程
@@ -55,7 +56,7 @@ public abstract class BaseSdkManager<Config> {
     /**
      * start and shutdown hold this for their whole run, so the two never interleave.
      */
-    private Lock lock;
+    private Lock lock = new ReentrantLock();
 
     private void prepareLaunch(LaunchMode launchMode) {
         // The service manager is initialised only when lazyLoader already holds one; get() is not
@@ -216,27 +217,27 @@ public abstract class BaseSdkManager<Config> {
         // Set before the modules run so that, on failure, doShutdown below sees a started SDK and
         // tears down what was set up.
         started = true;
-        prepareLaunch(launchMode);
-
-        // An earlier run may have left modules here; clearing keeps ConfigHolder at index 0.
-        if (!modules.isEmpty()) {
-            modules.clear();
-        }
-
-        configHolder = createConfigHolder();
-        modules.add(configHolder);
-
-        registerModules(modules);
-        for (Launcher<Config> module : modules) {
-            // Modules receive null when lazyLoader is empty, so they must cope without a service
-            // manager.
-            module.setListener(lazyLoader.isEmpty() ? null : lazyLoader.get());
-        }
-
-        // Forward chain starting at index 0. Any exception from it or from onReleaseConfig goes to
-        // the catch, and start listeners are then not called.
-        Launcher.LauncherChain chain = new InterceptorChain<>(modules, 0, config);
         try {
+            prepareLaunch(launchMode);
+
+            // An earlier run may have left modules here; clearing keeps ConfigHolder at index 0.
+            if (!modules.isEmpty()) {
+                modules.clear();
+            }
+
+            configHolder = createConfigHolder();
+            modules.add(configHolder);
+
+            registerModules(modules);
+            for (Launcher<Config> module : modules) {
+                // Modules receive null when lazyLoader is empty, so they must cope without a service
+                // manager.
+                module.setListener(lazyLoader.isEmpty() ? null : lazyLoader.get());
+            }
+
+            // Forward chain starting at index 0. Any exception from it or from onReleaseConfig goes to
+            // the catch, and start listeners are then not called.
+            Launcher.LauncherChain chain = new InterceptorChain<>(modules, 0, config);
             chain.proceed(launchMode, config);
 
             // This local shadows the config field passed to the chain; it holds the holder's value
