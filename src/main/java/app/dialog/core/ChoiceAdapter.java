@@ -76,7 +76,7 @@ class ChoiceAdapter extends BaseAdapter {
                 itemView.removeView(cb);
                 TextView tv = (TextView) itemView.getChildAt(0);
                 itemView.removeView(tv);
-                tv.setPadding(tv.getPaddingRight(), tv.getPaddingTop(), tv.getPaddingRight(), tv.getPaddingBottom());
+                tv.setPadding(tv.getPaddingRight(), tv.getPaddingTop(), tv.getPaddingLeft(), tv.getPaddingBottom());
                 itemView.addView(cb);
                 itemView.addView(tv);
             }
