@@ -41,9 +41,11 @@ public abstract class AbstractLauncher<Config> implements Launcher<Config> {
 
         // The order is register, doLaunch, mark as launched, then onLaunchCompleted. Any exception
         // resets launched to false, even after doLaunch finished, and is rethrown.
+        boolean registered = false;
         try {
             // 向全局容器注册自己
             registerService(launchMode, chain);
+            registered = true;
 
             doLaunch(launchMode, chain);
 
@@ -55,6 +57,13 @@ public abstract class AbstractLauncher<Config> implements Launcher<Config> {
         } catch (Exception e) {
             Logger.error("["+getClass().getSimpleName()+"]onLaunch failed");
             launched = false;
+            if (registered) {
+                try {
+                    unregisterService(launchMode, chain);
+                } catch (Exception ue) {
+                    Logger.errorWithCause("["+getClass().getSimpleName()+"]onLaunch unregister error", ue);
+                }
+            }
 
             throw e;
         }
