@@ -264,14 +264,14 @@ object FileUtils2 {
         // zero in getDirectorySize.
         dirFile.listFiles()!!.forEach { iter ->
             if (iter.name != "blackAnim") {
-                arrayList.addAll(iter.listFiles()!!)
+                iter.listFiles()?.let { arrayList.addAll(it) }
             }
         }
         arrayList.sortWith(LastModifiedComparator)
         for (file in arrayList) {
             if (file.exists()) {
                 // The size is tracked by subtraction rather than measured again after each delete.
-                dirFileSize -= file.length()
+                dirFileSize -= if (file.isDirectory) getDirectorySize(file) else file.length()
                 deleteFile(file)
             }
             // Checked after each candidate. If every candidate is used up, the loop ends above
