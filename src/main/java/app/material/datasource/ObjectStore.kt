@@ -18,8 +18,10 @@ object ObjectStore {
     //序列化加载
     fun loadObject(filename: String): Any? {
         var inputStream: ObjectInputStream? = null
+        var fileStream: FileInputStream? = null
         try {
-            inputStream = ObjectInputStream(FileInputStream(filename))
+            fileStream = FileInputStream(filename)
+            inputStream = ObjectInputStream(fileStream)
             //加载对象
             return inputStream.readObject()
         } catch (e: Throwable) {
@@ -27,6 +29,7 @@ object ObjectStore {
         } finally {
             try {
                 inputStream?.close()
+                fileStream?.close()
             } catch (e: IOException) {
             }
         }
