@@ -64,6 +64,8 @@ class PaletteUtils {
                             ?: p?.mutedSwatch?.rgb
                             if (color != null) {
                                 callBack(color)
+                            } else {
+                                callBack(Color.WHITE)
                             }
                         }
                     })
