@@ -451,7 +451,7 @@ internal class PlayerAnimModeController(context: Context) {
         if(cacheBitmap != null && cacheBitmap.isRecycled == false && !isReload){
             if (hasConfigMainColor) applyMainColor(colorCache[key])
             if(key != null) {
-                updateCoverInfo(listOf(buildMediaInfo(key, mainColor)))
+                updateCoverInfo(listOf(buildMediaInfo(key, colorCache[key])))
             }
             return
         }
@@ -505,7 +505,7 @@ internal class PlayerAnimModeController(context: Context) {
                                     val info = NeAVDataType.NeAudioMediaInfo().also {
                                         it.m_strId = key.toString()
                                         it.m_strPath = key.toString()
-                                        synchronized(this) {
+                                        synchronized(this@PlayerAnimModeController) {
                                             timeline?.updatePlaybackMediaInfo(it)
                                             updateCoverInfo(listOf(it))
                                         }
@@ -555,6 +555,7 @@ internal class PlayerAnimModeController(context: Context) {
             engineClient.setPlaybackCallback(timeline, playbackCallback)
         }
         engineClient.startPlaybackEx(timeline, false, false)
+        // The caller passes its paused state here, so the timer runs while it is not paused.
         engineClient.setTimerEnable(timeline, !isBePlaying)
     }
 
