@@ -42,6 +42,7 @@ class RefrainRepository {
      */
     private fun saveRefrain(refrain: RefrainModel?) {
         if(refrain == null) return
+        synchronized(RefrainRepository::class.java) {
         var refrains = loadRefrains()
         val findRefrain = refrains.firstOrNull { it.id == refrain.id}
         if(findRefrain == null){
@@ -57,6 +58,7 @@ class RefrainRepository {
         }
         val pref = PreferenceHelper.getNamedPreferences(CHORUS_ARRAY_SHAREDPREFERENCE)
         pref.edit().putString(CHORUS_ARRAY_KEY, JsonUtils.toJsonString(refrains)).apply()
+        }
     }
 
     /**
@@ -108,7 +110,6 @@ class RefrainRepository {
                             ).also {
                                 // The memory cache and the stored list are both written before the
                                 // listener runs.
-                                RefrainCache.getCache()[songId] = it
                                 saveRefrain(it)
                             }
                         } else null
@@ -121,6 +122,7 @@ class RefrainRepository {
             }
 
             withContext(Dispatchers.Main){
+                if (refrain != null) RefrainCache.getCache()[songId] = refrain
                 listener?.invoke(refrain)
             }
         }
