@@ -14,4 +14,12 @@ public class ThirdLoginResult implements Serializable {
      * 0.
      */
     private int resultCode = Integer.MIN_VALUE;
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
 }
