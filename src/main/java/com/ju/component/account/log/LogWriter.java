@@ -21,7 +21,7 @@ public final class LogWriter {
      */
     private static String join(Object[] args, String... connector) {
         // Connector strings are prepended once, not placed between items: (["a", 1], "|") gives
-        // "|a1". Null or empty args give null, so callers log nothing.
+        // "|a1". Null or empty args give null, so callers log no text.
         try {
             if (args == null || args.length == 0)
                 return null;
@@ -73,6 +73,8 @@ public final class LogWriter {
                 //直接打印原始异常
                 Log.i(tag, "", throwable);
             }
+        } else if (throwable != null) {
+            Log.i(tag, "", throwable);
         }
     }
 
