@@ -784,16 +784,17 @@ public class AccountInfoManager {
 
     public void init(Context context) {
         if (!initialized) {
-            initialized = true;
             initHandlers();
             AccountLogger.info("init");
             if (context == null) {
                 AccountLogger.info("canot get Context from outside， so return");
                 return;
             }
+            initialized = true;
             this.context = context.getApplicationContext();
         } else {
             AccountLogger.info("no need to init again");
+            return;
         }
         jsonParser = new Gson();
         registerReceiver();
