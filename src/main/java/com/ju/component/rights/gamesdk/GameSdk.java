@@ -639,8 +639,6 @@ public class GameSdk {
             if (loginStatusListener != null) {
                 AccountInfoManager.getInstance().unregisterLoginStatusListener(loginStatusListener);
             }
-
-            startAntiAddiction();
         } catch (Exception e) {
 
         }
