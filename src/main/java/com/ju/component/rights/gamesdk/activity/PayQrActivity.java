@@ -101,10 +101,10 @@ public class PayQrActivity extends Activity implements ISdkPayStatusListener {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (avatarImage != null) {
+                                if (avatarImage != null && bitmap != null) {
                                     avatarImage.setImageBitmap(bitmap);
                                     ViewOutlineHelper.setRoundOutline(avatarImage, 1, getResources().getDimensionPixelOffset(R.dimen.c));
-                                } else {
+                                } else if (avatarImage != null) {
                                     avatarImage.setImageResource(R.drawable.a);
                                 }
                             }
