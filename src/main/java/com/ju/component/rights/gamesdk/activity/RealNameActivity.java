@@ -158,7 +158,7 @@ public class RealNameActivity extends Activity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (avatarImage != null) {
+                            if (bitmap != null) {
                                 avatarImage.setImageBitmap(bitmap);
                                 ViewOutlineHelper.setRoundOutline(avatarImage, 1, getResources().getDimensionPixelOffset(R.dimen.b));
                             } else {
