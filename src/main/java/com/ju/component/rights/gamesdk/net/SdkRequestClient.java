@@ -90,7 +90,7 @@ public class SdkRequestClient {
             String key = keyList.get(i);
             String value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
-                sb.append((i == 0 ? "" : "&") + key + "=" + value);
+                sb.append((sb.length() == 0 ? "" : "&") + key + "=" + value);
             }
         }
         return sb.toString();
@@ -190,7 +190,12 @@ public class SdkRequestClient {
         String body = getBody(params, "https://api-pay.service.example/payorder/query/queryEntrustPaid");
         PayStatusBean payStatusBean = null;
         if (!TextUtils.isEmpty(body)) {
-            PayStatusResponse response = new Gson().fromJson(body, PayStatusResponse.class);
+            PayStatusResponse response = null;
+            try {
+                response = new Gson().fromJson(body, PayStatusResponse.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (response != null) {
                 payStatusBean = response.payStatus;
             }
@@ -270,7 +275,12 @@ public class SdkRequestClient {
                 }
                 LogUtils2.logInfo("initGameParams is ", body);
                 if (!TextUtils.isEmpty(body)) {
-                    SdkSceneResponse response = new Gson().fromJson(body, SdkSceneResponse.class);
+                    SdkSceneResponse response = null;
+                    try {
+                        response = new Gson().fromJson(body, SdkSceneResponse.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (response != null && response.code == 0) {
                         SdkSceneResponse.PageParams[] pageParamses = response.pageParams;
                         if (pageParamses != null) {
@@ -417,7 +427,12 @@ public class SdkRequestClient {
                 }
                 LogUtils2.logInfo("pollPolicyQuery is ", body);
                 if (!TextUtils.isEmpty(body)) {
-                    PollPolicyResponse response = new Gson().fromJson(body, PollPolicyResponse.class);
+                    PollPolicyResponse response = null;
+                    try {
+                        response = new Gson().fromJson(body, PollPolicyResponse.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (response != null && response.pollPolicy != null) {
                         int interval = response.pollPolicy.getInterval();
                         int maxTimes = response.pollPolicy.getMaxTimes();
@@ -519,7 +534,12 @@ public class SdkRequestClient {
         String body = getBody(params, "https://api-pay.service.example/payorder/query/queryPayStatus");
         PayStatusBean payStatusBean = null;
         if (!TextUtils.isEmpty(body)) {
-            PayStatusResponse response = new Gson().fromJson(body, PayStatusResponse.class);
+            PayStatusResponse response = null;
+            try {
+                response = new Gson().fromJson(body, PayStatusResponse.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (response != null) {
                 payStatusBean = response.payStatus;
             }
