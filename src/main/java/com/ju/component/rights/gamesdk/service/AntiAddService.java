@@ -56,6 +56,7 @@ public class AntiAddService extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // The service stops after every reminder; the next start command sets it up again.
+        handler.removeCallbacksAndMessages(null);
         stopSelf();
     }
 
@@ -112,7 +113,7 @@ public class AntiAddService extends Service {
                         if (restMillis < 0) {
                             showReminder("没取到数据");
                         } else {
-                            if (restMillis <= 180L) {
+                            if (restMillis <= 180 * 1000L) {
                                 showReminder(reminderText);
                             } else {
                                 scheduleLimit();
@@ -177,7 +178,7 @@ public class AntiAddService extends Service {
             // Keeps at most one pending report message.
             if (handler.hasMessages(104))
                 handler.removeMessages(104);
-            handler.sendEmptyMessageDelayed(104, intervalMinutes * 1000);
+            handler.sendEmptyMessageDelayed(104, intervalMinutes * 60 * 1000L);
         }
     }
 
