@@ -88,7 +88,7 @@ public class GameSdkUtils {
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            buffer.append((i == 0 ? "" : "&") + key + "=" + value);
+            buffer.append((buffer.length() == 0 ? "" : "&") + key + "=" + value);
         }
         return buffer.toString();
     }
@@ -112,7 +112,7 @@ public class GameSdkUtils {
             LogUtils2.logDebug("getPayUrl tradeNum is error");
             return null;
         }
-        if ( !paramsInfo.goodsPrice.matches("[0-9]{1,10}(.[0-9]{1,2})?$")) {
+        if ( !paramsInfo.goodsPrice.matches("[0-9]{1,10}(\\.[0-9]{1,2})?$")) {
             LogUtils2.logDebug("getPayUrl goodsPrice is error");
             return null;
         }
