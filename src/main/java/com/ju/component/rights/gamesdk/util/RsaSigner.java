@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
  */
 public class RsaSigner {
 
-    private static PublicKey publicKey;
+    private static volatile PublicKey publicKey;
 
     public static String encryptDigest(String digest, Key key) throws Exception {
 
