@@ -26,9 +26,11 @@ public class AppKeySignTool {
                 int len = fieldName.length();
                 nCount = start + len + 1;
                 // Drops the two characters before the name, assumed to be its opening quote and
-                // the preceding comma. Example: removing "sign" from {"a":"1","sign":"x"} keeps
-                // {"a":"1" and then appends } to give {"a":"1"}.
-                String prefix = json.substring(0, start - 2);
+                // the preceding comma; for the first key only the quote is dropped and the
+                // following comma is skipped. Example: removing "sign" from {"a":"1","sign":"x"}
+                // keeps {"a":"1" and then appends } to give {"a":"1"}.
+                boolean isFirstKey = json.charAt(start - 2) == '{';
+                String prefix = json.substring(0, isFirstKey ? start - 1 : start - 2);
                 String endFix = json.substring(nCount);
                 int posFirst = endFix.indexOf("\"");
                 if (posFirst != -1) {
@@ -37,6 +39,9 @@ public class AppKeySignTool {
                         // Skips past the closing quote of the value, leaving the text after the
                         // pair.
                         endFix = endFix.substring(posFirst + pos + 2);
+                        if (isFirstKey && endFix.startsWith(",")) {
+                            endFix = endFix.substring(1);
+                        }
                         resString = prefix + endFix;
                     }
                 }
