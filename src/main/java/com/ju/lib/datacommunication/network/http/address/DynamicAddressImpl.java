@@ -11,11 +11,11 @@ import java.util.Random;
 
 public class DynamicAddressImpl implements DynamicAddressUseCase {
     private static final String TAG            = "DynamicAddressImpl";
-    private static DynamicAddressImpl instance = null;
+    private static volatile DynamicAddressImpl instance = null;
 
     private HandlerThread             handlerThread;
     private Handler                   handler;
-    private AddressResponse           addressResponse;
+    private volatile AddressResponse  addressResponse;
     private DynamicAddressManager     manager;
     private int retryCount = 1;
 
@@ -90,8 +90,8 @@ public class DynamicAddressImpl implements DynamicAddressUseCase {
                 HttpLog.info(TAG, "get from local start:");
                 AddressResponse response = manager.loadFromFile();
                 if (response != null) {
+                    decryptAddresses(response);
                     addressResponse = response;
-                    decryptAddresses();
                     postTask(scheduleUpdateTask, 30000);
                     if (HttpLog.isDebug()) {
                         HttpLog.debug(TAG, "doGetFromLocal mAddressResponse :", addressResponse);
@@ -112,8 +112,8 @@ public class DynamicAddressImpl implements DynamicAddressUseCase {
         handler.postDelayed(runnable, delay);
     }
 
-    private void decryptAddresses() {
-        for (AddressInfo addressInfo : addressResponse.appServiceList) {
+    private void decryptAddresses(AddressResponse response) {
+        for (AddressInfo addressInfo : response.appServiceList) {
             List<String> addressInfoList = addressInfo.addressList;
             if (addressInfoList != null && !addressInfoList.isEmpty()) {
                 List<String> adressList = new ArrayList<String>();
@@ -163,8 +163,9 @@ public class DynamicAddressImpl implements DynamicAddressUseCase {
                 }
                 AddressResponse temressponse = manager.requestAddress(domainVersion);
                 if (temressponse != null && temressponse.resultCode == 0) {
+                    decryptAddresses(temressponse);
                     addressResponse = temressponse;
-                    decryptAddresses();
+                    retryCount = 1;
                     postTask(getFromRemoteTask, 24 * 60 * 60 * 1000L);
                     if (HttpLog.isDebug()) {
                         HttpLog.debug(TAG, "doGetFromRemote mAddressResponse :", addressResponse);
