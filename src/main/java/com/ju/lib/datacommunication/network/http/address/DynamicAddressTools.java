@@ -46,6 +46,7 @@ public class DynamicAddressTools {
         } catch (Exception e) {
             e.printStackTrace();
             HttpLog.error("DynamicAddressTools",  "saveObjectToFile()  exception : " , e);
+            throw e;
         } finally {
             if (fos != null) {
                 try {
