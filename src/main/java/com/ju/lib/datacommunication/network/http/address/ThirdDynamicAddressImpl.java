@@ -21,11 +21,11 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
      */
     private static final String TAG = "ThirdDynamicAddressImpl";
 
-    private static ThirdDynamicAddressImpl instance = null;
+    private static volatile ThirdDynamicAddressImpl instance = null;
 
     private ThirdDynamicAddressManager manager;
 
-    private ThirdAddressResponse addressResponse;
+    private volatile ThirdAddressResponse addressResponse;
 
     /**
      * Multiplier for the retry delay. Each failure waits retryCount times 3 minutes: 3, then 6,
@@ -52,9 +52,9 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
                 if (response != null) {
                     // The cached file holds the addresses still encrypted, so they are decoded
                     // again after every load.
-                    addressResponse = response;
                     //解密动态域名
-                    decodeAddresses();
+                    decodeAddresses(response);
+                    addressResponse = response;
                     // With a usable cache, the next remote fetch is only planned 30 seconds later,
                     // from the cached timeStamp.
                     scheduleTask(nextUpdateTask, 30000);
@@ -92,9 +92,10 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
                 // check. A nonzero code is a business error. Both use the same growing retry delay
                 // as an exception.
                 if (response != null && response.code == 0) {
-                    addressResponse = response;
                     //解密动态域名
-                    decodeAddresses();
+                    decodeAddresses(response);
+                    addressResponse = response;
+                    retryCount = 1;
                     // After a success the fetch repeats every 24 hours. 86,400,000 ms still fits
                     // in an int.
                     scheduleTask(remoteFetchTask, 24 * 60 * 60 * 1000);
@@ -135,8 +136,8 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
      * parsed response, because a second pass would decrypt plain values. A null payload throws,
      * and the calling task handles the exception.
      */
-    private void decodeAddresses() {
-        for (AddressInfo info : addressResponse.payload) {
+    private void decodeAddresses(ThirdAddressResponse response) {
+        for (AddressInfo info : response.payload) {
             List<String> addresses = info.addresses;
             if (addresses != null && !addresses.isEmpty()) {
                 List<String> cachedAddresses = new ArrayList<>();
@@ -149,7 +150,7 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
             }
         }
         if (HttpLog.isDebugEnabled()) {
-            HttpLog.info(TAG, "decode end mAddressResponse.payload :", addressResponse.payload);
+            HttpLog.info(TAG, "decode end mAddressResponse.payload :", response.payload);
         }
     }
 
