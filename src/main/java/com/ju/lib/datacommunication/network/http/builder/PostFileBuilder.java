@@ -18,6 +18,11 @@ public final class PostFileBuilder extends PostBuilder<PostFileBuilder> {
         requestBuilder.post(HiRequest.createFileBody(content, file));
     }
 
+    public PostFileBuilder file(File file) {
+        this.file = file;
+        return this;
+    }
+
     @Override
     PostFileBuilder self() {
         return this;
