@@ -8,7 +8,7 @@ import com.ju.lib.datacommunication.network.http.core.request.HiMultipartBody;
  */
 public class PostMultipartBuilder extends PostBuilder<PostMultipartBuilder> {
 
-    private HiMultipartBody.Builder multipartBuilder;
+    private HiMultipartBody.Builder multipartBuilder = new HiMultipartBody.Builder();
 
     @Override
     void applyRequest(HiRequest.Builder requestBuilder) {
