@@ -25,7 +25,7 @@ public abstract class AbsInterceptor implements Interceptor {
             return urlPath;
         }
         if (urlPath.indexOf("://") != -1){
-            String[] s = urlPath.split("://");
+            String[] s = urlPath.split("://", 2);
             String returnUrl = "";
             if (!newHost.contains("http") && !newHost.contains("https")) {
                 returnUrl = s[0] + "://" + newHost;
@@ -33,7 +33,7 @@ public abstract class AbsInterceptor implements Interceptor {
                 returnUrl = newHost;
             }
             if(s.length > 1 && s[1].indexOf("/") != -1){
-                String t[] = s[1].split("/");
+                String t[] = s[1].split("/", -1);
                 if (t.length > 1) {
                     for (int i = 1; i < t.length ; i++) {
                         returnUrl += "/" + t[i];
