@@ -36,6 +36,10 @@ public class ContentLengthInterceptor extends AbsInterceptor {
             long bodyLength = requestBody.contentLength();
 
             HttpLog.log("HTTP2.ContentLengthInterceptor", "body.length = " + bodyLength);
+            if (bodyLength < 0) {
+                //长度未知，不设置content-length请求头
+                return chain.proceed(request);
+            }
 
             //设置content-length请求头
             Request.Builder requestBuilder = request.newBuilder();
