@@ -42,15 +42,16 @@ public class HostReplaceInterceptor extends AbsHostReplaceInterceptor {
     protected Response doIntercept(Interceptor.Chain chain) throws IOException {
         Request originRequest = chain.request();
 
+        rewrite:
         try{
             HttpUrl originUrl = originRequest.url();
             String host = originUrl.host();
             if(isKnownHost(host)){
                 //无需替换的域名，直接发起请求
-                return chain.proceed(originRequest);
+                break rewrite;
             }
             if(!isVendorHost(host)){
-                return chain.proceed(originRequest);
+                break rewrite;
             }
             //替换域名，再发送请求
             String host2 = toReplacedHost(host);
