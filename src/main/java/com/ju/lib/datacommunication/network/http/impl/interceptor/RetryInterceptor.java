@@ -73,6 +73,9 @@ public class RetryInterceptor extends AbsInterceptor {
                         //没有剩余次数了
                         return response;
                     }
+                    if(response != null){
+                        response.close();
+                    }
                     //结果无效，尝试继续重试
                 }catch (IOException e){
                     HttpLog.error(
