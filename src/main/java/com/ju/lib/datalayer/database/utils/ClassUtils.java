@@ -11,8 +11,8 @@ import java.util.Collection;
 public class ClassUtils {
 
 	/**
-	 * Returns null for reference types, false for boolean, and a boxed Integer 0 for every other
-	 * primitive.
+	 * Returns null for reference types, false for boolean, and a boxed zero of the matching
+	 * wrapper type for every other primitive.
 	 */
 	public static Object getPrimitiveDefault(Class<?> clazz) {
 
@@ -20,7 +20,7 @@ public class ClassUtils {
 			return null;
 		}
 
-		return clazz == Boolean.TYPE ? false : 0;
+		return Array.get(Array.newInstance(clazz, 1), 0);
 	}
 
 	public static boolean isArrayType(Class<?> clazz) {
