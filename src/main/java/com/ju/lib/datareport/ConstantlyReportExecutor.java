@@ -32,7 +32,13 @@ public class ConstantlyReportExecutor implements Reporter.StrategyListener {
             public void run() {
                 // The loop ends as soon as the queue is empty, so anything added later needs
                 // startReportThread to run again.
-                while (!ConstantlyReportExecutor.this.reportQueue.isEmpty()) {
+                while (true) {
+                    synchronized (ConstantlyReportExecutor.this) {
+                        if (ConstantlyReportExecutor.this.reportQueue.isEmpty()) {
+                            ConstantlyReportExecutor.this.reportThread = null;
+                            return;
+                        }
+                    }
                     ReportInfo queueItem = (ReportInfo) ConstantlyReportExecutor.this.reportQueue.poll();
                     // Items polled while no strategy has set a poster are dropped, not put back.
                     if (queueItem != null && ConstantlyReportExecutor.this.reportPoster != null) {
@@ -130,7 +136,7 @@ public class ConstantlyReportExecutor implements Reporter.StrategyListener {
         return this.hasStrategy;
     }
 
-    public void enqueueReport(ReportBeanData reportBeanData) {
+    public synchronized void enqueueReport(ReportBeanData reportBeanData) {
         // Types with no strategy are neither queued nor sent. An empty URL skips queueing but
         // still starts the thread.
         Strategy.TypeStrategy typeStrategy = getTypeStrategy(reportBeanData.getType(), this.strategy);
