@@ -77,7 +77,7 @@ public class ReportService extends Service {
                 if (strategy == null || strategy.getException() == null ||
                         TextUtils.isEmpty(strategy.getException().getUrl())) {
                     HintManager.info("ReportService", "strategy = " + strategy);
-                    break;
+                    continue;
                 }
                 ReportPoster poster = new ReportPoster(strategy);
                 try {
