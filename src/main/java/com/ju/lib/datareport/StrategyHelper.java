@@ -188,7 +188,7 @@ class StrategyHelper {
             NodeList dotExc = getChildNodes(rootElement, "dotExcTagList");
             Set<String> set = new HashSet<String>(dotExc != null ? dotExc.getLength() : 0);
             HintManager.info(TAG, "count = " + (dotExc != null ? dotExc.getLength() : "null"));
-            for (int i = 0, count = dotExc.getLength(); i < count; i++) {
+            for (int i = 0, count = dotExc != null ? dotExc.getLength() : 0; i < count; i++) {
                 Element element = getElement(dotExc, i);
                 if (getBoolean(element, "eventStatus")) {
                     set.add(getTextValue(element, "eventCode"));
@@ -234,6 +234,8 @@ class StrategyHelper {
                     Thread.sleep(delays[i] * 60 * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } else {
                 break;
