@@ -57,6 +57,6 @@ public class TypedArrayListParcel<T extends Parcelable> implements Parcelable {
 
 
     protected TypedArrayListParcel(Parcel parcel) {
-        bundle = parcel.readBundle();
+        bundle = parcel.readBundle(TypedArrayListParcel.class.getClassLoader());
     }
 }
