@@ -64,6 +64,6 @@ public class TypedArrayParcel<T extends Parcelable> implements Parcelable {
 
 
     protected TypedArrayParcel(Parcel parcel) {
-        bundle = parcel.readBundle();
+        bundle = parcel.readBundle(TypedArrayParcel.class.getClassLoader());
     }
 }
