@@ -23,7 +23,9 @@ import app.sdk.core.common.logging.Logger;
 import app.util.EmptyChecks;
 import app.util.MapCompat;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,16 +49,19 @@ class IPCServerBinder extends IPCBinder.IPCBinderStub {
     @Override
     public void attach(SKCSerial skcSerial, final ClientBinderWrapper clientBinderWrapper, @Nullable AttachCallback callback) throws RemoteException {
         String skcName = skcSerial.getSkcName();
-        final Set<ClientBinderWrapper> binders = MapCompat.getOrCompute(clientBinders, skcName, new ValueMapper<String, Set<ClientBinderWrapper>>() {
-            @Override
-            public Set<ClientBinderWrapper> map(String key) {
-                return new LinkedHashSet<>();
+        final Set<ClientBinderWrapper> binders;
+        synchronized (clientBinders) {
+            binders = MapCompat.getOrCompute(clientBinders, skcName, new ValueMapper<String, Set<ClientBinderWrapper>>() {
+                @Override
+                public Set<ClientBinderWrapper> map(String key) {
+                    return new LinkedHashSet<>();
+                }
+            });
+            // A wrapper equal to one already registered under the same skcName is rejected with
+            // SecurityException, before any death link is made.
+            if (!binders.add(clientBinderWrapper)) {// add返回true表示集合发生改变，否则为重复添加
+                throw new SecurityException("[" + TAG + "]Duplicate skcSerial in multi binderWrapper !");
             }
-        });
-        // A wrapper equal to one already registered under the same skcName is rejected with
-        // SecurityException, before any death link is made.
-        if (!binders.add(clientBinderWrapper)) {// add返回true表示集合发生改变，否则为重复添加
-            throw new SecurityException("[" + TAG + "]Duplicate skcSerial in multi binderWrapper !");
         }
         try {
             // When the client process dies its wrapper leaves the set without waiting for detach;
@@ -65,7 +70,9 @@ class IPCServerBinder extends IPCBinder.IPCBinderStub {
                 @Override
                 public void binderDied() {
                     Logger.warn("[" + TAG + "]ClientBinder died, removed from subscribers! " + clientBinderWrapper);
-                    binders.remove(clientBinderWrapper);
+                    synchronized (clientBinders) {
+                        binders.remove(clientBinderWrapper);
+                    }
 
                     try {
                         clientBinderWrapper.getBinder().unlinkToDeath(this, 0);
@@ -78,6 +85,9 @@ class IPCServerBinder extends IPCBinder.IPCBinderStub {
 
         } catch (Throwable error) {
             Logger.error("[" + TAG + "]attach, linkToDeath error: ", error);
+            synchronized (clientBinders) {
+                binders.remove(clientBinderWrapper);
+            }
         }
 
 
@@ -93,12 +103,14 @@ class IPCServerBinder extends IPCBinder.IPCBinderStub {
     @Override
     public void detach(SKCSerial skcSerial, ClientBinderWrapper clientBinderWrapper, @Nullable AttachCallback callback) throws RemoteException {
         String skcName = skcSerial.getSkcName();
-        Set<ClientBinderWrapper> binders = clientBinders.get(skcName);
-        if (null != binders) {
-            binders.remove(clientBinderWrapper);
-            // Empty sets are dropped so the map holds only names with registrations.
-            if (EmptyChecks.isEmptyCollection(binders)) {
-                clientBinders.remove(skcName);
+        synchronized (clientBinders) {
+            Set<ClientBinderWrapper> binders = clientBinders.get(skcName);
+            if (null != binders) {
+                binders.remove(clientBinderWrapper);
+                // Empty sets are dropped so the map holds only names with registrations.
+                if (EmptyChecks.isEmptyCollection(binders)) {
+                    clientBinders.remove(skcName);
+                }
             }
         }
 
@@ -113,9 +125,16 @@ class IPCServerBinder extends IPCBinder.IPCBinderStub {
 
     @Override
     public void send(String pushSkcName, String skcName, IPCPack ipcPack) throws RemoteException {
-        // Dispatch receives the whole map, so targets are resolved at send time from the
-        // registrations present then.
-        lockGroupPool.get().dispatch(clientBinders, pushSkcName, skcName, ipcPack);
+        // Dispatch receives a copy of the whole map, taken under the lock, so targets are resolved
+        // at send time from the registrations present then, and attach or detach can't change the
+        // sets while it iterates.
+        Map<String, Set<ClientBinderWrapper>> targets = new HashMap<>();
+        synchronized (clientBinders) {
+            for (Map.Entry<String, Set<ClientBinderWrapper>> entry : clientBinders.entrySet()) {
+                targets.put(entry.getKey(), new LinkedHashSet<>(entry.getValue()));
+            }
+        }
+        lockGroupPool.get().dispatch(targets, pushSkcName, skcName, ipcPack);
     }
 
 
