@@ -25,9 +25,9 @@ public class LockItem<T> {
      * 第一次尝试自己获取锁
      */
     private boolean tryAcquire(SKCSerial caller, String serviceUniqueId, int ttl) {
-        // Path for ttl -1: a held lock is granted again only to the same owner and uniqueId, with
-        // no expiry check.
-        if (locked/*锁已被占用*/) {
+        // Path for ttl -1: a held, unexpired lock is granted again only to the same owner and
+        // uniqueId.
+        if (!isExpired()/*锁已被占用*/) {
             return isOwner(caller, serviceUniqueId);
         }
 
@@ -44,7 +44,11 @@ public class LockItem<T> {
      */
     private boolean isExpired() {
         // Expiry is inclusive: lockTime 1000 with ttl 15000 counts as expired from 16000 on.
-        return System.currentTimeMillis() >= this.lockTime + this.ttl;
+        // A lock held with ttl -1 never expires.
+        if (!locked) {
+            return true;
+        }
+        return this.ttl != -1 && System.currentTimeMillis() >= this.lockTime + this.ttl;
     }
 
     /**
@@ -67,6 +71,7 @@ public class LockItem<T> {
             return isOwner(caller, serviceUniqueId);
         }
 
+        this.locked = true;
         this.owner = caller;
         this.uniqueId = serviceUniqueId;
         this.ttl = ttl;
