@@ -522,6 +522,8 @@ public class NeAVEditorEngineVideoClip extends NeAVEditorEngineClip {
 		// The same 4-bytes-per-pixel rule as in getImageByTime applies: the data must cover width
 		// × height × 4 bytes.
 		byte[] imageData = getThumbNailData(getNativeClipHandle(), timePoint);
+		if (imageData == null)
+			return null;
 		java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(imageData);
 		buffer.rewind();
 		buffer.position(0);
