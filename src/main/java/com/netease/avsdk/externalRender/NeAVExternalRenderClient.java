@@ -89,7 +89,7 @@ public class NeAVExternalRenderClient {
             release();
         }
         // Taken before the handle is created. release() gives this reference back after the handle
-        // is freed.
+        // is freed, and a failed creation gives it back at once.
         NeAVGlobalResourceManager.getInstance(mAppContext).retain();
         mExternalRenderHandle = createExternalRenderHandle(videoRes);
         // A zero handle means creation failed. In that case -1 is returned and mInited stays
@@ -98,6 +98,7 @@ public class NeAVExternalRenderClient {
             mInited = true;
             return 0;
         } else {
+            NeAVGlobalResourceManager.getInstance(mAppContext).release();
             return -1;
         }
     }
