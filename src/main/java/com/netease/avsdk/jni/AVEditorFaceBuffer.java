@@ -51,6 +51,9 @@ public class AVEditorFaceBuffer {
         }
 
         mRatios = new float[4];
+        for (int i=0; i<mRatios.length; i++) {
+            mRatios[i] = buffer.getFloat();
+        }
     }
 
     public static ByteBuffer CreateFaceBuffer() {
