@@ -108,8 +108,8 @@ object DiscoveryCacheStore {
         return runCatching {
             val type = Types.newParameterizedType(List::class.java, RecommendBlockVo::class.java)
             val adapter = getMoshi().adapter<List<RecommendBlockVo>>(type)
-            val blocks = adapter.fromJson(str)
-            blocks?.mapNotNull { item -> if (item.cacheReplace) RecommendCache.getBlock(item.linkPos) else item }
+            val parsed = adapter.fromJson(str)
+            val blocks = parsed?.mapNotNull { item -> if (item.cacheReplace) RecommendCache.getBlock(item.linkPos) else item }
             buildBlockDataList(RecommendTabModuleVo(blocks = blocks))
         }.getOrNull()
     }
