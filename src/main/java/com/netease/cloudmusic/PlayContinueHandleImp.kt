@@ -68,10 +68,10 @@ class PlayContinueHandleImp : IPlayContinueHandle {
         )
         message.what = what
         message.obj = playData
-        // Handler.dispatchMessage runs the callback on the calling thread, not the handler thread,
-        // so the list is processed before this method returns. This message carries no source key,
+        // The message is queued, so the list is processed on the handler thread like the clear,
+        // report and delete messages. This message carries no source key,
         // so it is routed as source 0.
-        getHandle().dispatchMessage(message)
+        getHandle().sendMessage(message)
     }
 
     override fun dispatchMessage(msg: Message?, source: Int) {
@@ -81,7 +81,9 @@ class PlayContinueHandleImp : IPlayContinueHandle {
         // FromServiceToClient branch. Any other value is dropped.
         msg.data.putInt("dispatchMessageContinueSource", source)
         val log = "dispatchMessage msg: $msg  source: $source  currentProcess  ${ProcessNameResolver.getProcessName()}"
-        getHandle().dispatchMessage(msg)
+        // Queued as a copy, in call order with createPlayList: the caller's handler recycles msg
+        // once its own handling returns.
+        getHandle().sendMessage(Message.obtain(msg))
     }
 
     override fun dispatchMessage(
@@ -95,7 +97,7 @@ class PlayContinueHandleImp : IPlayContinueHandle {
         // Only these codes are forwarded. 51 needs a payload because the handler casts obj to an
         // array.
         if ((what == 51 && obj != null) || what == 1 || what == 3 || what == 8 || what == 6) {
-            // Unlike the other overloads, this one queues the message, so it is handled later on
+            // Like the other overloads, this one queues the message, so it is handled later on
             // the handler thread.
             getHandle().obtainMessage().apply {
                 data.putInt("dispatchMessageContinueSource", source)
