@@ -115,7 +115,9 @@ public class ABTestDebugActivity extends ScrollFactoryActivity {
                 @Override
                 public void onClick(View v) {
                     NoMultiClickUtil.preventMutiActionForBuryingPoint(v);
-                    showEditDialog(config);
+                    if (config.status != Integer.MAX_VALUE) {
+                        showEditDialog(config);
+                    }
                     NoMultiClickUtil.recoverMutiActionForBuryingPoint(v);
                 }
             });
