@@ -456,8 +456,8 @@ public abstract class BaseABTestManager<T extends ABTestConfig> {
         if (codeNames != null && hasConfigs()) {
             String group = getGroupOf(codeNames);
             if (recordGroup(codeNames, group)) {
-                // The broadcast type follows the "FH-" prefix of the name.
-                broadcastChecked(process, reportedGroups, codeNames.startsWith("FH-") ? "FH-" : "");
+                // The broadcast type matches the map that is sent.
+                broadcastChecked(process, reportedGroups, "");
             }
         }
     }
