@@ -32,14 +32,16 @@ public class LibraABTestConfig extends ABTestConfig implements Parcelable, INoPr
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel constructor must read in this same order: the superclass fields first, then
-        // log.
+        // log, then expInfo.
         super.writeToParcel(dest, flags);
         dest.writeString(this.log);
+        dest.writeMap(this.expInfo);
     }
 
     protected LibraABTestConfig(Parcel in) {
         super(in);
         this.log = in.readString();
+        this.expInfo = in.readHashMap(String.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<LibraABTestConfig> CREATOR = new Parcelable.Creator<LibraABTestConfig>() {
