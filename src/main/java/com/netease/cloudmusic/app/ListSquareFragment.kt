@@ -99,8 +99,8 @@ open class ListSquareFragment : TVHomePageFragment() {
 
     private fun fetchTabInfo(delay: Long = 0L) {
         IotLogger.log(TAG, "getTabInfo")
-        // This runs in the view model's scope, not the view's. The handler only logs, so an
-        // exception leaves uiState unchanged and no retry screen appears.
+        // This runs in the view model's scope, not the view's. The handler logs and posts the
+        // retry state, so an exception shows the retry screen.
         viewModel.viewModelScope.launch(Dispatchers.Main + ExceptionHandler(this@ListSquareFragment)) {
             val tabInfo = withContext(Dispatchers.IO) {
                 if (delay > 0) {
@@ -268,6 +268,7 @@ open class ListSquareFragment : TVHomePageFragment() {
         requireBinding.viewPager.currentItem = tabIndex
         // Later tab ids move the pager when they match. The message is cleared even when no tab
         // matches.
+        viewModel.statusMessage.removeObservers(viewLifecycleOwner)
         viewModel.statusMessage.observe(viewLifecycleOwner, Observer { tabId ->
             tabId?.let {
                 viewModel.squareTabs.value?.indexOfFirst { tab ->
@@ -283,12 +284,13 @@ open class ListSquareFragment : TVHomePageFragment() {
     }
 
     /**
-     * It only logs; it does not update the UI or retry.
+     * It logs and posts the retry state so the retry screen is shown.
      */
     class ExceptionHandler(private val fragment: ListSquareFragment) :
         AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             IotLogger.log(fragment.TAG, "tabInfo error: " + exception.message)
+            fragment.viewModel.uiState.postValue(RetryAction())
         }
     }
 }
