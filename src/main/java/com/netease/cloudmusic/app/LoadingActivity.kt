@@ -175,18 +175,7 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
         }
         // ON_START and ON_STOP here are process-wide, so the listener follows the whole app going
         // foreground or background, not this activity.
-        ProcessLifecycleOwner.get().lifecycle.addObserver(object : LifecycleObserver {
-
-            @OnLifecycleEvent(Lifecycle.Event.ON_START)
-            fun onAppForground() {
-                TvAppGroundListener.onAppForeground(null)
-            }
-
-            @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-            fun onAppBackground() {
-                TvAppGroundListener.onAppBackground(null)
-            }
-        })
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appGroundObserver)
         TvSpUtils.updateState(false)
         // commitAllowingStateLoss does not throw if state was already saved; the transaction may
         // then be lost on restore.
@@ -278,6 +267,19 @@ class LoadingActivity : TvActivityBase(), LoadingHost {
     }
 
     companion object RouteHelper {
+
+        private val appGroundObserver = object : LifecycleObserver {
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_START)
+            fun onAppForground() {
+                TvAppGroundListener.onAppForeground(null)
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+            fun onAppBackground() {
+                TvAppGroundListener.onAppBackground(null)
+            }
+        }
 
         /**
          * Returns true, and opens the calendar, only when shouldRedirect is set and none of the
