@@ -128,10 +128,12 @@ public class MetaParser {
         // their current value.
         if (!data.isNull("mvResourceInfos")) {
             final Map<Long, MvResourceInfo> mvResourceInfos = parseMvResourceInfos(data.getJSONObject("mvResourceInfos"));
-            for (final MusicInfo m : playList.getTracks()) {
-                final MvResourceInfo mvInfo = mvResourceInfos.get(m.getId());
-                if (mvInfo != null) {
-                    m.setMvResourceInfo(mvInfo);
+            if (mvResourceInfos != null) {
+                for (final MusicInfo m : playList.getTracks()) {
+                    final MvResourceInfo mvInfo = mvResourceInfos.get(m.getId());
+                    if (mvInfo != null) {
+                        m.setMvResourceInfo(mvInfo);
+                    }
                 }
             }
         }
