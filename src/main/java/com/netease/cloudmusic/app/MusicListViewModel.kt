@@ -268,7 +268,7 @@ open class MusicListViewModel : ViewModel() {
             }
             // Falls back to this user's cached copy when the request failed or has no data.list.
             // Any JSON error in this block ends in the catch and returns null.
-            if (response == null || response.getJSONObject("data") == null || response.getJSONObject("data").isNull("list")) {
+            if (response == null || response.optJSONObject("data") == null || response.optJSONObject("data").isNull("list")) {
                 response = cache[key] as JSONObject?
                 IotLogger.log(logTag, "数据来源本地缓存")
             }
