@@ -166,8 +166,12 @@ public class MusicTVTabLayout extends TabLayout {
 
     private void applyTabTextColor(ColorStateList colorStateList) {
         setTabTextColors(colorStateList);
-        // Requires a selected tab; with none, the position is -1 and there is no view to read.
-        TabView tv = getTabAt(getSelectedTabPosition()).view;
+        // With no selected tab the position is -1, so only the tab text colors are set.
+        Tab selectedTab = getTabAt(getSelectedTabPosition());
+        if (selectedTab == null) {
+            return;
+        }
+        TabView tv = selectedTab.view;
         if (tv.hasFocus()) {
             TextView tvCount = null;
             // The label is child 1 of the TabView, either directly or wrapped in a FrameLayout.
