@@ -35,7 +35,7 @@ class PlayListSquareActivity : TvActivityBase() {
         // code.
         tabCode =null
         KRouter.inject(this)
-        applyTabCode(false)
+        applyTabCode(true)
     }
     // Hands the tab code injected by the router to the view model.
     private fun applyTabCode(fromNewIntent: Boolean) {
