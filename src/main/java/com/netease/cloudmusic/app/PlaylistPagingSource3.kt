@@ -83,6 +83,8 @@ class PlaylistPagingSource3(
             if (!songs.isNullOrEmpty()) {
                 tracks.addAll(songs)
                 loadedCount += songs.size
+            } else {
+                throw Exception("Song details not found")
             }
 
             // Only the newly fetched songs are chunked, so each page appends after the earlier
