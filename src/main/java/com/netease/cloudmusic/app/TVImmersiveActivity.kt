@@ -95,9 +95,10 @@ class TVImmersiveActivity : BaseActivity() {
         val fullBtn = findViewById<TVIconImageView>(ViewIds.tv_full_screen)
         fullBtn.setOnClickListener { v ->
             ClickTracker.beginClick(v)
-            // Full screen needs both a current item and a non-empty program list.
-            if (null != currentContent && !programs.isNullOrEmpty()) {
-                ModeSelectionStore.show(this@TVImmersiveActivity, currentContent?.program!!, programs, false)
+            // Full screen needs a current item with a program and a non-empty program list.
+            val program = currentContent?.program
+            if (null != program && !programs.isNullOrEmpty()) {
+                ModeSelectionStore.show(this@TVImmersiveActivity, program, programs, false)
             }
             ClickTracker.endClick(v)
         }
