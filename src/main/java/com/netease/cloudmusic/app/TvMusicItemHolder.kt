@@ -343,9 +343,11 @@ class TvMusicItemHolder(
       CommonMultiIconDrawable(tagDrawable1, tagDrawable2, qualityDrawable, tagDrawable3, tagDrawable4)
     itemView.findViewById<TextView>(ResourceIds.musicArtists)
       .setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-    if (tagDrawable1 != null || qualityDrawable != null || tagDrawable3 != null) {
+    if (tagDrawable1 != null || tagDrawable2 != null || qualityDrawable != null || tagDrawable3 != null || tagDrawable4 != null) {
       itemView.findViewById<TextView>(ResourceIds.musicArtists).compoundDrawablePadding =
         ViewUtils.dp2pxInt(3)
+    } else {
+      itemView.findViewById<TextView>(ResourceIds.musicArtists).compoundDrawablePadding = 0
     }
   }
 
@@ -475,6 +477,8 @@ class TvMusicItemHolder(
           songs = viewModel.playlistLiveData.value
         } else if (viewModel.kSongMode) {
           songs = viewModel.playlistLiveData.value
+        } else if (viewModel.needRefresh) {
+          songs = (viewModel as? MusicViewModel)?.musicSource?.loadedMusic
         } else if (viewModel.hasMore) {
           val albumViewModel = viewModel as? AlbumViewModel
           // A safe cast here means a non-album view model falls through to the null-list toast.
