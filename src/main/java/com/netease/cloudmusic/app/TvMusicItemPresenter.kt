@@ -56,7 +56,8 @@ abstract class TvMusicItemPresenter<T>(val itemView: View) {
         // Any other item type gives false.
         hasMultiTrack = (item as? MusicInfo)?.isHasMultiTrack == true && !FunctionBlockManager.isKSongBlocked()
         
-        itemView.findViewById<AppCompatImageView>(ResourceIds.kSongBtn).visibility = View.VISIBLE
+        itemView.findViewById<AppCompatImageView>(ResourceIds.kSongBtn).visibility =
+            if (hasMultiTrack) View.VISIBLE else View.GONE
         
         // List order is the left-to-right order used by DPAD_LEFT/RIGHT. A missing view becomes a
         // null entry, which the visibility check always skips.
@@ -247,9 +248,9 @@ abstract class TvMusicItemPresenter<T>(val itemView: View) {
         itemView.findViewById<AppCompatImageView>(ResourceIds.playIcon).visibility = View.INVISIBLE
         itemView.findViewById<TextView>(ResourceIds.number).visibility = View.INVISIBLE
         itemView.findViewById<NeteaseMusicSimpleDraweeView>(ResourceIds.songPlaying).visibility = View.VISIBLE
-        // Only the first time is the animation loaded or started here. Later calls just make the
-        // view visible.
-        if (playingAnimation == null) {
+        // The animation is loaded the first time. Later calls start a stopped animation again
+        // while playback is running.
+        if (playingAnimation == null || (playingAnimation?.isRunning == false && PlayService.isRealPlaying())) {
             startPlayingAnimation()
         }
     }
