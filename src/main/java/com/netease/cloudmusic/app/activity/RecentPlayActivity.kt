@@ -156,8 +156,7 @@ class RecentPlayActivity : BaseActivity(), ScrollListener, ArtistDetailGuard {
             TvSpUtils.setGuidePlayRecord(true)
             reminderShown = true
 
-            // Auto-hides after 5 seconds. If a key already removed the hint, the guard makes this
-            // call do nothing.
+            // Auto-hides after 5 seconds. A key that removes the hint first cancels this call.
             handler.postDelayed({
                 removeReminderViews()
             }, 5 * 1000L)
@@ -168,6 +167,7 @@ class RecentPlayActivity : BaseActivity(), ScrollListener, ArtistDetailGuard {
         if (!reminderShown) {
             return
         }
+        handler.removeCallbacksAndMessages(null)
         val root = window.findViewById<View>(android.R.id.content) as ViewGroup
         var reminderIcon: View? = root.findViewWithTag("RemindMultiIcon")
         if (reminderIcon != null) {
