@@ -19,7 +19,6 @@ import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.utils.ChannelUtil
 import com.netease.cloudmusic.utils.DeviceInfoUtils
 import com.netease.cloudmusic.utils.DisplayUtils
-import com.netease.cloudmusic.utils.UrlParamUtils
 import com.netease.cloudmusic.utils.VersionUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,14 +38,14 @@ class FeedbackSpan : ClickableSpan() {
             Uri.parse(targetUrl)
                 .buildUpon()
                 .appendQueryParameter("feedbackSource", "1700")
-                .appendQueryParameter("userId", UrlParamUtils.encodeUrlParam(Session.getInstance().userId.toString()))
-                .appendQueryParameter("platform", UrlParamUtils.encodeUrlParam(CloudMusicCookieStore.getInstance().os()))
-                .appendQueryParameter("brand", UrlParamUtils.encodeUrlParam(Build.BRAND))
-                .appendQueryParameter("model", UrlParamUtils.encodeUrlParam(Build.MODEL))
-                .appendQueryParameter("deviceId", UrlParamUtils.encodeUrlParam(DeviceInfoUtils.getDeviceID()))
-                .appendQueryParameter("appver", UrlParamUtils.encodeUrlParam(VersionUtils.getAppVersionName(context)))
-                .appendQueryParameter("buildver", UrlParamUtils.encodeUrlParam(BuildInfo.GIT_VERSION))
-                .appendQueryParameter("channel", UrlParamUtils.encodeUrlParam(ChannelUtil.channel))
+                .appendQueryParameter("userId", Session.getInstance().userId.toString())
+                .appendQueryParameter("platform", CloudMusicCookieStore.getInstance().os())
+                .appendQueryParameter("brand", Build.BRAND)
+                .appendQueryParameter("model", Build.MODEL)
+                .appendQueryParameter("deviceId", DeviceInfoUtils.getDeviceID())
+                .appendQueryParameter("appver", VersionUtils.getAppVersionName(context))
+                .appendQueryParameter("buildver", BuildInfo.GIT_VERSION)
+                .appendQueryParameter("channel", ChannelUtil.channel)
                 .build().toString()
         }
 
