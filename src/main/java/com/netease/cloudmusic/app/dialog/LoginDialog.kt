@@ -59,6 +59,7 @@ class LoginDialog : DialogFragment() {
     private fun trySilentLogin() {
         if (DialogUtils.isOfflineBlocked(context)) {
             ToastUtils.showToast("无网络环境")
+            dismissAllowingStateLoss()
             return
         }
 
@@ -370,6 +371,7 @@ class LoginDialog : DialogFragment() {
                 dialog
             } catch (e: Exception) {
                 e.printStackTrace()
+                ServiceFacade.get(ILoginService::class.java).setInLoginProcess(false)
                 null
             }
         }
