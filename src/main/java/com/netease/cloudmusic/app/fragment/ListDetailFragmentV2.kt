@@ -107,11 +107,11 @@ open class ListDetailFragmentV2 : ReportAndroidXFragment(R.layout.i8) {
             // With hasMore the adapter continues through loadPagedSongs; otherwise a new paged
             // flow starts from the stored cursorId and scene.
             if (viewModel.hasMore) {
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     adapter.loadPagedSongs(this@ListDetailFragmentV2)
                 }
             } else {
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     // collectLatest cancels a pending submitData when a newer PagingData arrives,
                     // so only the latest generation is shown.
                     viewModel.createPagedFlow(viewModel.cursorId, viewModel.scene).collectLatest {
