@@ -15,6 +15,7 @@ import com.netease.cloudmusic.tv.card.InfoCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
 import com.netease.cloudmusic.utils.ViewUtils
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -60,12 +61,15 @@ class TVSearchArtistFragment : TVSearchPageFragmentBase<CardData>() {
         builder.setPageId("page_tv_search_artist")
     }
 
+    private var searchJob: Job? = null
+
     override fun bindData() {
         viewModel.keywordLiveData.observe(viewLifecycleOwner, Observer<String> {
             // Clears the previous keyword's cards so they don't stay visible while the new search
             // loads.
             songAdapter?.submitData(lifecycle, PagingData.empty())
-            lifecycleScope.launchWhenCreated {
+            searchJob?.cancel()
+            searchJob = lifecycleScope.launchWhenCreated {
                 // collectLatest drops work on an older PagingData as soon as a newer one is
                 // emitted.
                 viewModel.pageSearchCards(it).collectLatest {
