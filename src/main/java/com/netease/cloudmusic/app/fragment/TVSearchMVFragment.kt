@@ -13,6 +13,7 @@ import com.netease.cloudmusic.iot.ResourceIds
 import com.netease.cloudmusic.tv.card.InfoCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.utils.ViewUtils
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.collectLatest
 class TVSearchMVFragment : TVSearchPageFragmentBase<CardData>() {
     private val pageType = 2
     private val searchType = "video"
+    private var searchJob: Job? = null
 
     override fun createAdapter(): PagingCardAdapter<CardData> {
         // Each card is 446dp, converted to pixels for the current screen density.
@@ -58,7 +60,8 @@ class TVSearchMVFragment : TVSearchPageFragmentBase<CardData>() {
             songAdapter?.submitData(lifecycle, PagingData.empty())
             // Each keyword launches its own coroutine in lifecycleScope, suspended until the
             // fragment is at least CREATED.
-            lifecycleScope.launchWhenCreated {
+            searchJob?.cancel()
+            searchJob = lifecycleScope.launchWhenCreated {
                 // collectLatest cancels a pending submitData when a newer PagingData comes from
                 // the same flow.
                 viewModel.pageSearchAlbums(keyWords).collectLatest {
