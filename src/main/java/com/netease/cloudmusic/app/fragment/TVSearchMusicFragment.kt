@@ -48,6 +48,7 @@ import com.netease.cloudmusic.session2.SessionManager
 import com.netease.cloudmusic.tvui.uni.databinding.TvUiUniItemMusicBinding
 import com.netease.iot.base.vip.meta.VipTypeEnum
 import java.util.WeakHashMap
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 
@@ -66,7 +67,6 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
                         // put through the playable check or started here.
                         if (SubstituteRouter.hasSubstitute(it)) {
                             SubstituteRouter.routeOnClick(it, view.context)
-                            EventBuilder.newClickEvent().markOneShot().setData(holder.root).send()
                         } else {
                             // Any IllegalStateException from the check or the launch is only
                             // printed, and the click event below is still sent.
@@ -329,11 +329,14 @@ class TVSearchMusicFragment : TVSearchPageFragmentBase<CardData>() {
     private inner class KeywordObserver(
         private val fragment: TVSearchMusicFragment
     ) : Observer<String?> {
+        private var searchJob: Job? = null
+
         override fun onChanged(t: String?) {
             // The list is cleared at once so results for the old keyword are not shown while the
             // new query loads.
             songAdapter?.submitData(lifecycle, PagingData.empty())
-            fragment.lifecycleScope.launchWhenCreated {
+            searchJob?.cancel()
+            searchJob = fragment.lifecycleScope.launchWhenCreated {
                 // A null keyword throws here. collectLatest drops work on an older PagingData once
                 // a newer one arrives.
                 viewModel.pageSearchSongs(t!!).map { pagingData ->
