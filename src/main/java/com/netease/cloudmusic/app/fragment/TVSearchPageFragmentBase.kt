@@ -116,13 +116,8 @@ abstract class TVSearchPageFragmentBase<T : Any> : ReportAndroidXFragment(R.layo
                     viewModel.commitHistory()
                 }
                 is LoadState.Error -> {
-                    // With nothing on screen, the error view offers a retry. With items already
-                    // shown, the load is retried at once and no error view appears.
-                    if (songAdapter?.size() == 0) {
-                        statusView?.showError {
-                            songAdapter?.retry()
-                        }
-                    } else {
+                    // The error view offers a retry, whether or not items are already shown.
+                    statusView?.showError {
                         songAdapter?.retry()
                     }
                 }
