@@ -108,6 +108,8 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
 
     private val viewModel: SearchViewModel by viewModelLazy
 
+    private var tabSelectedListener: OnChildViewHolderSelectedListener? = null
+
     private fun setupResultTabs(tabIndex: Int) {
         val tabAdapter = ArrayObjectAdapter(TabPresenter({ _, position ->
             requireView().findViewById<TvFocusVerticalGridView>(ResourceIds.resultTab).setSelectedPosition(position)
@@ -120,6 +122,7 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
             tabs.mapIndexed { index, element -> element.first to index },
             PairDiffCallback()
         )
+        tabSelectedListener?.let { verticalGridView.removeOnChildViewHolderSelectedListener(it) }
         verticalGridView.addOnChildViewHolderSelectedListener(object :
             OnChildViewHolderSelectedListener() {
             override fun onChildViewHolderSelected(
@@ -140,7 +143,7 @@ class TVSearchResultFragment : ReportAndroidXFragment(R.layout.mr) {
                 }
             }
 
-        })
+        }.also { tabSelectedListener = it })
         with(verticalGridView) {
             // Posted so the grid has laid out its children. getChildAt counts attached views, so
             // an index of -1 or past the last child yields null and the runCatching absorbs the
