@@ -21,12 +21,12 @@ class UserPlaylistViewModel : ViewModel() {
     * 加歌
     * */
     suspend fun addTrackSuspend(songId: Long, list: PlayList) {
-        // Failures are only logged, so on error addResult gets no new value and observers see
-        // nothing.
+        // Failures are logged and posted to addResult as an unsuccessful result.
         try {
             addTrackToPlaylist(songId, list)
         } catch (e: Exception) {
             e.printStackTrace()
+            addResult.postValue(AddToPlaylistResult(-1, false, ""))
         }
     }
 
@@ -126,6 +126,7 @@ class UserPlaylistViewModel : ViewModel() {
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            addResult.postValue(AddToPlaylistResult(-1, false, ""))
         }
     }
     /**
