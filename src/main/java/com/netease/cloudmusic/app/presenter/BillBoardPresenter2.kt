@@ -52,7 +52,7 @@ class BillBoardPresenter2 : Presenter() {
                 layoutParams = params
             }
         }
-        adapter.addAll(0, item.list)
+        item.list?.let { adapter.addAll(0, it) }
     }
 
     override fun onUnbindViewHolder(viewHolder: ViewHolder) {
