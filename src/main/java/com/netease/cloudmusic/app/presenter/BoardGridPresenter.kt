@@ -42,7 +42,7 @@ class BoardGridPresenter : Presenter() {
                     }
                     layoutParams = params
                 }
-                adapter.addAll(0, item.list)
+                item.list?.let { adapter.addAll(0, it) }
             }
         }
     }
