@@ -225,7 +225,7 @@ class PlaylistCardPresenter(val viewModel: MusicListViewModel, private val numRo
         ImageLoadUtils.loadImage(coverView, ImageUrlUtils.getImageUrl(multiIcon, DoubleConverter.doubleToInt(15.0), DoubleConverter.doubleToInt(15.0)))
 
         // 获取当前view的位置
-        if (playingMusic != null && playingMusic.showNumber == 2 && !TvSpUtils.isHidePlayBackgroundMachine()){
+        if (playingMusic != null && playingMusic.id == musicInfo.id && !TvSpUtils.isHidePlayBackgroundMachine()){
             IotLogger.log(
                 "PlaylistPresenter", "获取当前view的位置 当前index : ${playingMusic.showNumber}"
             )
