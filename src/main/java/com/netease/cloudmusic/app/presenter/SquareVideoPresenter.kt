@@ -101,12 +101,12 @@ open class SquareVideoPresenter(val reportType: String?, private val channelId: 
                 override fun onClick(view: View) {
                     ClickTracker.beginClick(view)
                     // Opens the video player with the id and type from the base data.
-                    // VIDEO_CHANNEL_ID carries reportType.
+                    // VIDEO_CHANNEL_ID carries channelId, or reportType when there is none.
                     KRouter.route(UriRequest(view.context, RouterUris.uriHelper.buildUri(listOf("videoplayer")))
                             .apply {
                                 putExtra("VIDEO_ID", (item as VideoInfo).mlogBaseData?.id)
                                 putExtra("VIDEO_TYPE", item.mlogBaseData?.type)
-                                putExtra("VIDEO_CHANNEL_ID", reportType)
+                                putExtra("VIDEO_CHANNEL_ID", channelId ?: reportType)
                             })
                     ClickTracker.endClick(view)
                 }
