@@ -113,7 +113,13 @@ class TopListPresenter : Presenter() {
                 // A null trackRankList leaves all three track rows as previously bound.
                 item.trackRankList?.let {
                     // With fewer than three tracks, rows before the missing index are filled. The
-                    // exception is only logged, and later rows keep their old contents.
+                    // exception is only logged, and later rows stay empty.
+                    listOf(
+                        ResourceIds.songName1, ResourceIds.artistName1, ResourceIds.songName2,
+                        ResourceIds.artistName2, ResourceIds.songName3, ResourceIds.artistName3
+                    ).forEach { id -> findViewById<TextView>(id).text = "" }
+                    listOf(ResourceIds.rankTrend1, ResourceIds.rankTrend2, ResourceIds.rankTrend3)
+                        .forEach { id -> findViewById<ImageView>(id).setImageDrawable(null) }
                     try {
                         findViewById<TextView>(ResourceIds.songName1).text = it[0].songName
                         findViewById<TextView>(ResourceIds.artistName1).text = " - " + it[0].artistName
