@@ -39,7 +39,7 @@ class BackgroundTextSpan(
         paint: Paint
     ) {
         val color = paint.color
-        val width = paint.measureText(text, start, end)
+        val width = getCustomTextPaint(paint).measureText(text, start, end)
 
         // Reuses one RectF so draw allocates no rect per frame.
         val rect = rect
@@ -58,7 +58,7 @@ class BackgroundTextSpan(
         // top 0, bottom 40, ascent -30 and descent 10 give baseline 30, and 30 + (-30 + 10) / 2 =
         // 20, the line center.
         canvas.drawText(
-            charSequence.toString(), x - paddingLeft,
+            charSequence.toString(), x + paddingLeft,
             y - ((fontMetrics.descent + y + y + fontMetrics.ascent) / 2f - (bottom + top) / 2f),
             textPaint
         )
