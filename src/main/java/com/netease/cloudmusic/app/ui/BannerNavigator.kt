@@ -61,9 +61,8 @@ class BannerNavigator {
 
         fun fetchMusicInfo(id: Long, onSuccess: (MusicInfo) -> Unit) {
             // The lookup runs on IO, and any exception becomes null, so a failed fetch never calls
-            // onSuccess and the user sees nothing. onSuccess runs in GlobalScope's default
-            // dispatcher, not on the main thread.
-            GlobalScope.launch {
+            // onSuccess and the user sees nothing. onSuccess runs on the main thread.
+            GlobalScope.launch(Dispatchers.Main) {
                 val info = withContext(Dispatchers.IO) {
                     try {
                         MusicRepository.getInstance()
