@@ -40,6 +40,7 @@ class CountDownButton(context: Context, attrs: AttributeSet) : TVButton(context,
 
     //开始计时
     fun startCountdown() {
+        countDownTimer?.cancel()
         countDownTimer =
             object : CountDownTimer(1000L * totalSeconds, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
