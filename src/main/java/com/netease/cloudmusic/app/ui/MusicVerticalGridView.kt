@@ -96,9 +96,9 @@ class MusicVerticalGridView @JvmOverloads constructor(
             when (direction) {
                 View.FOCUS_LEFT -> {
                     if (lastFocusPos != 0) {
-                        // This moves to the previous child by child index, so from a row's first
+                        // This moves to the previous adapter position, so from a row's first
                         // item focus goes to the end of the row above.
-                        return getChildAt(indexOfChild(focused) - 1)
+                        return layoutManager?.findViewByPosition(lastFocusPos - 1)
                     } else if (focused != null && needHorizontalShake) {
                         AnimatorHelper.shakeView(
                             focused,
@@ -112,7 +112,7 @@ class MusicVerticalGridView @JvmOverloads constructor(
                 View.FOCUS_RIGHT -> {
                     val max = (adapter?.itemCount ?: 0) - 1
                     if (lastFocusPos < max) {
-                        return getChildAt(indexOfChild(focused) + 1)
+                        return layoutManager?.findViewByPosition(lastFocusPos + 1)
                     } else if (focused != null && needHorizontalShake) {
                         AnimatorHelper.shakeView(
                             focused,
