@@ -78,6 +78,7 @@ open class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(
         applyStyle(style)
         // Slot 0 is the left drawable from the layout. Re-applying it swaps in the tinted copy.
         setLeftDrawable(compoundDrawables[0])
+        setRightDrawable(compoundDrawables[2])
         paint.isFakeBoldText = true
         setTvOnFocusAndHoverListener { focused, v ->
             if (!focused && !hasFocus()) {
@@ -275,23 +276,24 @@ open class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     // 应用复合 drawable（支持自定义宽高，未设置则使用固有大小）
     private fun applyCompoundDrawable(drawable: Drawable, position: Int = 0) {
         // Explicit bounds need both sizes non-zero. If either is 0, intrinsic size is used.
+        val current = compoundDrawables
         if (width != 0 && height != 0) {
             drawable.setBounds(0, 0, width, height)
-            // Slots 0–3 are left, top, right, bottom. The other three get null, so each call
-            // leaves only this one drawable shown.
+            // Slots 0–3 are left, top, right, bottom. The other three keep their current
+            // drawables, so each call replaces only this one slot.
             setCompoundDrawables(
-                if (position == 0) drawable else null,
-                if (position == 1) drawable else null,
-                if (position == 2) drawable else null,
-                if (position == 3) drawable else null
+                if (position == 0) drawable else current[0],
+                if (position == 1) drawable else current[1],
+                if (position == 2) drawable else current[2],
+                if (position == 3) drawable else current[3]
             )
         } else {
             // 没有设置drawable边框，则使用固有大小
             setCompoundDrawablesWithIntrinsicBounds(
-                if (position == 0) drawable else null,
-                if (position == 1) drawable else null,
-                if (position == 2) drawable else null,
-                if (position == 3) drawable else null
+                if (position == 0) drawable else current[0],
+                if (position == 1) drawable else current[1],
+                if (position == 2) drawable else current[2],
+                if (position == 3) drawable else current[3]
             )
         }
     }
@@ -323,7 +325,7 @@ open class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     fun setRightDrawable(drawable: Drawable?) {
         rightDrawable = drawable
         if (drawable != null) {
-            // Goes through applyCompoundDrawable, which clears the left slot.
+            // Goes through applyCompoundDrawable, which keeps the left slot.
             applyTintedDrawable(drawable, 2)
         }
     }
@@ -345,12 +347,19 @@ open class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(
         // Only the normal colour changes. focusedTextColor keeps its value.
         setTextColors(color, null)
         // 同步更新背景与左右 drawable 的焦点着色
-        setTextColor(color)
+        setTextColor(shownTextColor(color))
         // Re-running applyStyle restores the configured style even after applyLayoutParams
         // switched to style 1. The drawables are re-tinted with the new normal colour.
         applyStyle(style)
         setLeftDrawable(leftDrawable)
         setRightDrawable(rightDrawable)
+    }
+
+    // The colour the focus listener gives the current state: styles 2 and 3 keep their own.
+    private fun shownTextColor(normal: Int): Int = if (!hasFocus()) normal else when (style) {
+        2 -> ColorUtils.setAlphaComponent(0x080812, 255)
+        3 -> normal
+        else -> focusedTextColor ?: -0x1000000
     }
 
     // 处理按键事件，点击按键时短暂降低透明度作为按压反馈
@@ -430,7 +439,7 @@ open class TVButton(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     override fun resetMainColor() {
         setTextColors(originalTextColor, null) // 设置普通状态文字颜色
         // 重新应用样式和drawable以恢复原始状态
-        setTextColor(originalTextColor)
+        setTextColor(shownTextColor(originalTextColor))
         applyStyle(style)
         setLeftDrawable(leftDrawable)
         setRightDrawable(rightDrawable)
