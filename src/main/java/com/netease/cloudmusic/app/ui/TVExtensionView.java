@@ -254,10 +254,10 @@ public class TVExtensionView extends View implements MainColorListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Translate then rotate mirrors the canvas about (maxWidth / 2, height / 2). So x = 0
-        // lands at maxWidth and the bar grows leftward.
+        // Translate then rotate mirrors the canvas about the centre of the bar including its
+        // focus border. So x = 0 lands at the right edge and the bar grows leftward.
         if (rotated) {
-            canvas.translate(maxWidth, height);
+            canvas.translate(maxWidth + focusBorderWidth * 2, height + focusBorderWidth * 2);
             canvas.rotate(180);
         }
         // The fill is offset by focusBorderWidth so the focus ring has room outside it. It is
@@ -293,20 +293,28 @@ public class TVExtensionView extends View implements MainColorListener {
      */
     public void setOnExtentionListener(OnExtensionListener listener) {
         expandAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled = false;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
+                cancelled = false;
                 expanded = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 listener.onExtensionExpanded();
                 expanded = true;
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+                expanded = false;
                 listener.onExtensionReset();
             }
 
