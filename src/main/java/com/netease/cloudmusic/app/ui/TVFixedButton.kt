@@ -103,8 +103,8 @@ class TVFixedButton(context: Context, attrs: AttributeSet?) : LinearLayout(conte
     // 提取一个公用的处理函数，避免代码重复
     private fun updateTextColor(isFocusOrHover: Boolean) {
         // hasFocus() keeps the focused look when hover ends on a view that still holds focus. It
-        // also covers a focused child.
-        if (isFocusOrHover || hasFocus()) {
+        // also covers a focused child. isHovered keeps the hovered look when focus ends under the pointer.
+        if (isFocusOrHover || hasFocus() || isHovered) {
             // 获取焦点或悬浮：黑色加粗文字
             textView.setTextColor(Color.BLACK)
             textView.paint.isFakeBoldText = true
