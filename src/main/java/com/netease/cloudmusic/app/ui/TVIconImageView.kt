@@ -32,6 +32,7 @@ class TVIconImageView constructor(context: Context, attr: AttributeSet?)
 
     private val enterAnimation = AnimationUtils.loadAnimation(context, R.anim.bt)
     private val exitAnimation = AnimationUtils.loadAnimation(context, R.anim.bu)
+    private var wrapDrawables = false
 
     init {
         // Defaults when the attributes are absent: no focus animation, a faint background when not
@@ -45,7 +46,8 @@ class TVIconImageView constructor(context: Context, attr: AttributeSet?)
 
         setBackground(createFocusBackground())
         // The constructor of ImageView sets the XML drawable before alpha is read here, so the
-        // current drawable is run through createStateDrawable again with the configured values.
+        // current drawable is run through createStateDrawable here with the configured values.
+        wrapDrawables = true
         setImageDrawable(drawable)
     }
 
@@ -121,7 +123,7 @@ class TVIconImageView constructor(context: Context, attr: AttributeSet?)
             }
             // Only the normal-state drawable gets the reduced alpha; the focus copy already has
             // its own state and keeps its opacity.
-            drawable.alpha = (alpha * 255).toInt()
+            drawable.mutate().alpha = (alpha * 255).toInt()
             return StateListDrawable().apply {
                 addState(intArrayOf(android.R.attr.state_focused), focusDrawable)
                 addState(intArrayOf(android.R.attr.state_hovered), focusDrawable)
@@ -161,8 +163,9 @@ class TVIconImageView constructor(context: Context, attr: AttributeSet?)
     }
 
     override fun setImageDrawable(drawable: Drawable?) {
-        // Every drawable set on this view is wrapped into the state drawable; null stays null.
-        super.setImageDrawable(createStateDrawable(drawable))
+        // Every drawable set on this view after construction is wrapped into the state drawable;
+        // null stays null.
+        super.setImageDrawable(if (wrapDrawables) createStateDrawable(drawable) else drawable)
     }
 
     override fun onDetachedFromWindow() {
