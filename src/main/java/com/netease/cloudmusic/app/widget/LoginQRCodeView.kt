@@ -321,9 +321,9 @@ class LoginQRCodeView @JvmOverloads constructor(
         qrImage = ImageView(context).apply {
             layoutParams = LayoutParams(qrCodeSize, qrCodeSize).apply {
                 gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-                // The vertical offset uses backgroundWidth, not height. With the defaults, (280dp
+                // The vertical offset uses backgroundHeight. With the defaults, (280dp
                 // - 225dp) / 2 is about 27.5dp in pixels, truncated by integer division.
-                topMargin = (backgroundWidth - qrCodeSize) / 2
+                topMargin = (backgroundHeight - qrCodeSize) / 2
             }
             scaleType = ImageView.ScaleType.CENTER_CROP
         }
@@ -334,7 +334,7 @@ class LoginQRCodeView @JvmOverloads constructor(
                 gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                 // This uses the same formula as the QR code, so the logo sits at the QR centre.
                 // With the defaults, (280dp - 52dp) / 2 = 114dp.
-                topMargin = (backgroundWidth - logoImageSize) / 2 // 在中间
+                topMargin = (backgroundHeight - logoImageSize) / 2 // 在中间
             }
             setImageResource(R.drawable.a60)
             visibility = if (showLogoImage) VISIBLE else GONE
@@ -344,7 +344,7 @@ class LoginQRCodeView @JvmOverloads constructor(
         tipInfoView = TextView(context).apply {
             // This is the bottom edge of the QR code. With the defaults, 27.5dp + 225dp, plus the
             // 12.59dp gap added below.
-            val topMargin = (backgroundWidth - qrCodeSize) / 2 + qrCodeSize // 在二维码下方
+            val topMargin = (backgroundHeight - qrCodeSize) / 2 + qrCodeSize // 在二维码下方
             layoutParams = LayoutParams(qrCodeSize, 50.dp2pxInt()).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
                 this.topMargin = topMargin + 12.59f.dp2pxFloat().toInt() // 在二维码下方
@@ -524,21 +524,21 @@ class LoginQRCodeView @JvmOverloads constructor(
 
         // 更新二维码图片尺寸和位置
         qrImage.layoutParams = (qrImage.layoutParams as LayoutParams).apply {
-            topMargin = (backgroundWidth - qrCodeSize) / 2 // 垂直居中
+            topMargin = (backgroundHeight - qrCodeSize) / 2 // 垂直居中
             width = qrCodeSize
             height = qrCodeSize
         }
 
         // 更新Logo图片尺寸和位置
         logoImage.layoutParams = (logoImage.layoutParams as LayoutParams).apply {
-            topMargin = (backgroundWidth - logoImageSize) / 2
+            topMargin = (backgroundHeight - logoImageSize) / 2
             width = logoImageSize
             height = logoImageSize
         }
 
         // 更新Tips位置
         if (showTips) {
-            val tipTopMargin = (backgroundWidth - qrCodeSize) / 2 + qrCodeSize + 12.59f.dp2pxFloat().toInt()
+            val tipTopMargin = (backgroundHeight - qrCodeSize) / 2 + qrCodeSize + 12.59f.dp2pxFloat().toInt()
             tipInfoView.layoutParams = (tipInfoView.layoutParams as LayoutParams).apply {
                 this.topMargin = tipTopMargin
                 width = qrCodeSize
