@@ -56,6 +56,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -74,6 +75,7 @@ class HonorLoginViewModel : ViewModel() {
     private var qrStartTime = 0L
     private var slowPolling = false
     private val retryCount = AtomicInteger(0)
+    private var pollJob: Job? = null
     var loadingHidden = false
     private val errorSignal = MutableLiveData<Boolean>()
     /**
@@ -99,7 +101,7 @@ class HonorLoginViewModel : ViewModel() {
                 // The poll result is handled in a coroutine, so a stopTimer() during the network
                 // call must be checked again after checkAuthStatus() returns, or a stale state
                 // could restart polling.
-                model.viewModelScope.launch {
+                model.pollJob = model.viewModelScope.launch {
                     val state = model.checkAuthStatus()
                     if (model.timerStopped) return@launch
 
@@ -450,6 +452,7 @@ class HonorLoginViewModel : ViewModel() {
 
     fun stopTimer() {
         timerStopped = true
+        pollJob?.cancel()
         // A null token removes every pending post on this handler, not only the poll runnable.
         handler.removeCallbacksAndMessages(null)
     }
