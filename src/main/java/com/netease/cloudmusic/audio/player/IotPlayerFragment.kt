@@ -26,7 +26,7 @@ open class IotPlayerFragment : IotPlayerFragmentBase() {
     private val viewModel by activityViewModels<PlayListViewModel>()
 
     // toast text shown for each play mode
-    private val modeIcons = mapOf(
+    private val modeIcons get() = mapOf(
         1 to if (PlayService.isPlayingProgram()) {
             StringRes.mode_program_order
         } else StringRes.mode_list_loop,
