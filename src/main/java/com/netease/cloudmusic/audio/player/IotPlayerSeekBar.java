@@ -95,6 +95,7 @@ public class IotPlayerSeekBar extends PlayerSeekBar implements SeekBar.OnSeekBar
         if (typedArray.getBoolean(StyleableAttrs.IotPlayerSeekBar_useDefaultProgressColor, true)) {
             applyDefaultProgressColor();
         }
+        typedArray.recycle();
         // The bar listens to itself. setOnSeekBarChangeListener below only stores the external
         // listener, so the bar's own handling always runs before it is forwarded.
         super.setOnSeekBarChangeListener(this);
@@ -361,6 +362,7 @@ public class IotPlayerSeekBar extends PlayerSeekBar implements SeekBar.OnSeekBar
      */
     private void startShowAnimators() {
 
+        cancelHideAnimators();
         prepareShowAnimators();
         if (this.thumbGrowAnimator != null) {
             this.thumbGrowAnimator.start();
@@ -663,7 +665,7 @@ public class IotPlayerSeekBar extends PlayerSeekBar implements SeekBar.OnSeekBar
         private int segmentEnd;    // 片段结束位置
         private int maxValue;      // 最大值
 
-        private int refrainValue;   // 副歌起始进度
+        private int refrainValue = -1;   // 副歌起始进度
 
         private final int markerWidth = DisplayUtils.dpToPx(4f);       // 标记宽度
         private final int markerHeight = DisplayUtils.dpToPx(7.5f);    // 标记高度
@@ -696,6 +698,7 @@ public class IotPlayerSeekBar extends PlayerSeekBar implements SeekBar.OnSeekBar
             this.segmentStart = start;
             this.segmentEnd = end;
             this.maxValue = max;
+            this.invalidateSelf();
         }
 
         @Override
@@ -710,7 +713,7 @@ public class IotPlayerSeekBar extends PlayerSeekBar implements SeekBar.OnSeekBar
             } else {
                 // Worked example: max 200000, start 50000, width 400px gives startX = 50000 * 400
                 // / 200000 = 100. Progress left of that is clipped away.
-                startX = (maxValue == 0) ? 0 : (segmentStart * drawableWidth / maxValue);
+                startX = (maxValue == 0) ? 0 : (int) ((long) segmentStart * drawableWidth / maxValue);
                 canvas.save();
                 canvas.clipRect(startX, 0, drawableWidth, getBounds().height());
                 super.draw(canvas);
@@ -726,7 +729,7 @@ public class IotPlayerSeekBar extends PlayerSeekBar implements SeekBar.OnSeekBar
                     canvas.drawRect(markerRect, markerPaint);
                 }
 
-                endX = (maxValue == 0) ? 0 : (segmentEnd * drawableWidth / maxValue);
+                endX = (maxValue == 0) ? 0 : (int) ((long) segmentEnd * drawableWidth / maxValue);
                 markerRect.set(endX,
                         getBounds().centerY() - markerHeight / 2f,
                         endX + markerWidth,
@@ -737,7 +740,7 @@ public class IotPlayerSeekBar extends PlayerSeekBar implements SeekBar.OnSeekBar
             // A negative refrainValue, such as the -1 passed by setRefrainPosition, skips the
             // refrain marker.
             if (refrainValue >= 0) {
-                int x = (maxValue == 0) ? 0 : (refrainValue * drawableWidth / maxValue);
+                int x = (maxValue == 0) ? 0 : (int) ((long) refrainValue * drawableWidth / maxValue);
                 if (refrainVisible) {
                     canvas.save();
                     canvas.clipRect(x, 0, drawableWidth, getBounds().height());
