@@ -43,11 +43,9 @@ object ImmersionManager {
                 } catch (e: Exception){
 
                 }
-                // The cache is only ever set to true here; a failed probe keeps whatever value it
-                // held before.
-                if (audioTrack != null) {
-                    enabled = true
-                }
+                // The cache takes the result of this probe; a failed probe sets it to false.
+                enabled = audioTrack != null
+                audioTrack?.release()
                 val enable = enabled
                 LogUtils.info("zhangsanzhangsan","AudioImmersion2Manager time=${System.currentTimeMillis()-time};enable=${enable}")
                 with(AudioEffectPrefs.getPrefs()) {
