@@ -52,7 +52,7 @@ open class FadingLyricView : LyricView {
     }
 
     fun register() {
-        LrcTimeUpdater.getInstance().removeListener(this)
+        currentMusic?.let { LrcTimeUpdater.getInstance().addListener(it.filterMusicId, this) }
     }
 
     override fun getLyricSize(state: Int): Float {
