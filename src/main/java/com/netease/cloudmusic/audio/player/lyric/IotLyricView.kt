@@ -42,6 +42,7 @@ open class IotLyricView(context: Context, attrs: AttributeSet) : LyricView(conte
                 setVerticalFadingEdgeEnabled(sFadingEdgeEnable)
                 setFadingEdgeLength(fedgeLength)
             }
+            array.recycle()
         }
         // This runs after the attributes are read because both paints take lyricFontSize as their
         // text size.
