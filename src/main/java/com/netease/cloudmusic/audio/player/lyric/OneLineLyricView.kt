@@ -72,7 +72,7 @@ class OneLineLyricView constructor(context: Context, attrs: AttributeSet?) : Lin
                         lyricLines = lyricInfo.sortLines
                         unScrolling = lyricInfo.isUnScrolling
                         if (unScrolling) {
-                            resources.getString(R.string.noLrc3)
+                            showText(resources.getString(R.string.noLrc3))
                         } else {
                             LrcTimeUpdater.getInstance().addListener(lyricInfo.musicId, this@OneLineLyricView)
                             // The current music info and play index are read on the IO dispatcher.
@@ -302,6 +302,7 @@ class OneLineLyricView constructor(context: Context, attrs: AttributeSet?) : Lin
 
     fun unregisterLyricListener() {
         LyricManager.getInstance().removeListener(this.lyricListener)
+        LrcTimeUpdater.getInstance().removeListener(this)
         clearLyric()
     }
 
