@@ -21,10 +21,14 @@ import org.json.JSONObject
 object MultiTrackManager {
     private val multiTrackEnabled = LifeLiveData<Boolean>()
 
+    private var lastPostedMultiTrackState: Boolean? = null
+
+    @Synchronized
     private fun setMultiTrackState(isOpen: Boolean) {
-        // postValue is posted only on a change, so repeated calls with the same state do not
-        // re-notify observers.
-        if (multiTrackEnabled.value != isOpen) {
+        // postValue is posted only when the state differs from the last one posted, so repeated
+        // calls with the same state do not re-notify observers.
+        if (lastPostedMultiTrackState != isOpen) {
+            lastPostedMultiTrackState = isOpen
             multiTrackEnabled.postValue(isOpen)
         }
     }
