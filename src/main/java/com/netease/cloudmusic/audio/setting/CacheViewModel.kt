@@ -106,7 +106,7 @@ class CacheViewModel : AppViewModel() {
                 }
                 // Keep-lists: audio cache files named by a local song's realMatchId survive. So do
                 // album images referenced by local music or by downloads. Everything else in those
-                // two folders is deleted.
+                // two folders is deleted, or measured with force.
                 val songFileIdSet = HashSet<Long>()
                 val imageUrlSet = HashSet<String>()
                 val localMusicList = LocalMusicRepository.getInstance().queryLocalMusics(null, null)
@@ -118,7 +118,11 @@ class CacheViewModel : AppViewModel() {
                 val imageDir = File(AppPaths.ALBUM_IMAGE_DIR)
                 imageDir.listFiles()?.forEach {
                     if (!imageUrlSet.contains(it.path)) {
-                        it.delete()
+                        if (force) {
+                            retArr!![2] += it.length()
+                        } else {
+                            it.delete()
+                        }
                     }
                 }
                 val audioCacheDir = File(AppPaths.AUDIO_CACHE_DIR)
@@ -128,7 +132,11 @@ class CacheViewModel : AppViewModel() {
                         // and left in place, and id 0 is always deleted.
                         val cacheId = it.name.toLong()
                         if (cacheId == 0L || !songFileIdSet.contains(cacheId)) {
-                            it.delete()
+                            if (force) {
+                                retArr!![1] += it.length()
+                            } else {
+                                it.delete()
+                            }
                         }
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
