@@ -50,6 +50,11 @@ public class AudioEffectManager {
     public static void resetAudioEffect(boolean clear){
         // Already off, so return early and avoid sending a second "off" notice and broadcast.
         if (com.netease.cloudmusic.module.player.special.AudioEffectPrefs.getPrefs().getInt("ae_switch", -1) == -1) {
+            if (clear) {
+                com.netease.cloudmusic.module.player.special.AudioEffectPrefs.getPrefs().edit()
+                        .putInt("ae_switch_last", -1)
+                        .apply();
+            }
             return;
         }
         // This must run before setCurrAeVip(1), because it reports the vip of the effect being
@@ -86,6 +91,7 @@ public class AudioEffectManager {
     }
 
     public static void applyDownloadedAudioEffect(DownloadedAudioEffect ae){
+        boolean wasOn = com.netease.cloudmusic.module.player.special.AudioEffectPrefs.getPrefs().getInt("ae_switch", -1) != -1;
         // Only type 1 is a cloudmusic effect. Any other type is applied as a device effect using
         // ae.device.
         if (ae.type == 1) {
@@ -96,10 +102,10 @@ public class AudioEffectManager {
 
         InterestsAuthApi.setInterestsInBackground(ae.id);
 
-        // This runs after the apply above, so it sees the new ae_switch. A device effect sets 2
-        // here and skips the "off" notice. It must stay before setCurrAeVip so the notice carries
-        // the previous vip.
-        if (getCloudmusicAeDefault() != -1) {
+        // wasOn holds the ae_switch state read before the apply above, so the "off" notice is
+        // sent only for an effect that was on. It must stay before setCurrAeVip so the notice
+        // carries the previous vip.
+        if (wasOn) {
             notifyAeChanged(false, getCurrentAeVip());
         }
 
