@@ -52,7 +52,11 @@ public abstract class AutoLogActivity extends ScrollFragmentActivity implements 
             int count = countArr.length;
             // 节点数达到上限时去掉最前面的节点
             if (count >= maxCount) {
-                dirty = dirty.substring(dirty.indexOf("|") + 1 + count - maxCount);
+                int start = 0;
+                for (int i = 0; i <= count - maxCount && dirty.indexOf("|", start) >= 0; i++) {
+                    start = dirty.indexOf("|", start) + 1;
+                }
+                dirty = dirty.substring(start);
             }
         }
 
