@@ -44,7 +44,7 @@ open class BIBaseResource {
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (BIBaseResource::class.java != other?.javaClass) return false
+        if (javaClass != other?.javaClass) return false
         val that = other as BIBaseResource
         if (this.id != that.id) return false
         if (this.type != that.type) return false
