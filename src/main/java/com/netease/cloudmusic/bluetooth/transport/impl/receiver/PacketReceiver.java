@@ -84,10 +84,12 @@ public class PacketReceiver implements BluetoothLink.ReceiveListener, Handler.Ca
         int seq = ByteArrayUtils.toUnsigned(data[3]);
 
         //丢包
-        if (seq != lastSeq + 1 && seq != 0xFF) {
+        if (!Packet.isAck(data) && seq != lastSeq + 1 && seq != 0xFF) {
             errorCode = 7;
             sendAck(seq, errorCode);
             reset();
+            packets.clear();
+            lastSeq = 0;
             return;
         }
 
@@ -112,6 +114,7 @@ public class PacketReceiver implements BluetoothLink.ReceiveListener, Handler.Ca
         //发送ack
         sendAck(seq, errorCode);
         reset();
+        handler.obtainMessage(WHAT_RECEIVE_PACKET, new byte[0]).sendToTarget();
 
         // Only checked packets advance lastSeq and join the message being built.
         if (errorCode == 0) {
@@ -121,6 +124,7 @@ public class PacketReceiver implements BluetoothLink.ReceiveListener, Handler.Ca
 
             //拼包
             if (packet.getSeq() == 0xFF) {
+                lastSeq = 0;
                 assemblePackets();
             }
         }
