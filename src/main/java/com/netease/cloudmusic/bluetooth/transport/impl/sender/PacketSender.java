@@ -50,7 +50,7 @@ public class PacketSender implements Handler.Callback, BluetoothLink.SliceCallba
     private HandlerThread thread;
     private Handler handler;
 
-    private int state = STATE_IDLE;
+    private volatile int state = STATE_IDLE;
 
     private int retryCount;
     private int command;
@@ -338,7 +338,7 @@ public class PacketSender implements Handler.Callback, BluetoothLink.SliceCallba
         handler.obtainMessage(WHAT_RECEIVE_PACKET_ACK, seq, errorCode).sendToTarget();
     }
 
-    public void sendData(int cmd, String data) {
+    public synchronized void sendData(int cmd, String data) {
         // Only one command is in flight; a new one sent while busy fails at once with 1001 on the
         // caller's thread.
         if (state != STATE_IDLE) {
@@ -352,6 +352,7 @@ public class PacketSender implements Handler.Callback, BluetoothLink.SliceCallba
         }
 
         // The send itself starts on the worker thread.
+        state = STATE_PACKET_SENDING;
         handler.obtainMessage(WHAT_SEND_DATA, cmd, 0, data).sendToTarget();
     }
 
