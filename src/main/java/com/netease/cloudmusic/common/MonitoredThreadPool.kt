@@ -2,6 +2,7 @@ package com.netease.cloudmusic.common
 
 import android.os.SystemClock
 import com.netease.cloudmusic.utils.AppUtils
+import java.util.Collections
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.RejectedExecutionHandler
@@ -82,7 +83,7 @@ class MonitoredThreadPool(
     }
 
     companion object Factory {
-        private val instances = ArrayList<MonitoredThreadPool>()
+        private val instances = Collections.synchronizedList(ArrayList<MonitoredThreadPool>())
         /**
          * Tracing is on only in debuggable builds; when off, no task records are kept.
          */
