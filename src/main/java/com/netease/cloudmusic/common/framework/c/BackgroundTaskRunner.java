@@ -74,7 +74,9 @@ public abstract class BackgroundTaskRunner<PARAM, RESULT, MESSAGE> {
             this.callback = callback;
             this.params = param;
             if (callback != null) {
-                taskMap.put(callback.hashCode(), this);
+                synchronized (taskMap) {
+                    taskMap.put(callback.hashCode(), this);
+                }
             }
         }
 
@@ -174,7 +176,9 @@ public abstract class BackgroundTaskRunner<PARAM, RESULT, MESSAGE> {
                 // therefore always leaves here after one pass.
                 if (this != currentTask) {
                     if (callback != null) {
-                        taskMap.remove(callback.hashCode());  //如果已经不是当前任务了，将自己从任务map中清除
+                        synchronized (taskMap) {
+                            taskMap.remove(callback.hashCode());  //如果已经不是当前任务了，将自己从任务map中清除
+                        }
                     }
                     started = false;
                     break;
@@ -186,19 +190,19 @@ public abstract class BackgroundTaskRunner<PARAM, RESULT, MESSAGE> {
                     if (pendingParams.size() > 0) {
                         param = pendingParams.poll();
                         morePending = true;
+                        // reset() nulls params, so it must run before the next param is set.
+                        reset();
+                        started = true;
+                        this.params = param;
                     } else {
                         morePending = false;
+                        started = false;
                     }
                 }
 
                 if (morePending) {
-                    // reset() nulls params, so it must run before the next param is set.
-                    reset();
-                    this.params = param;
                     continue;
                 }
-
-                started = false;
 
                 break;
             }
