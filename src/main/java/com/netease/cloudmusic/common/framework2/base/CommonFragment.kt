@@ -72,6 +72,8 @@ open class CommonFragment : ReportAndroidXFragment(), PageLogProvider, ViewParam
 
     private var attachedByMeFragment: WeakReference<Fragment>? = null
 
+    private var attachedOnMeFragment: WeakReference<Fragment>? = null
+
     private val hierarchyListener = object : ViewGroup.OnHierarchyChangeListener {
         override fun onChildViewAdded(parent: View?, child: View?) {
             // Newly added subtrees get the listener too, so views added later are still tracked
@@ -264,7 +266,12 @@ open class CommonFragment : ReportAndroidXFragment(), PageLogProvider, ViewParam
             return null
         }
 
-        val attachOnMe: Fragment? = if (fromWhere == FROM_BE_ATTACHED) triggerFragment else null;
+        if (fromWhere == FROM_BE_ATTACHED) {
+            attachedOnMeFragment = triggerFragment?.let { WeakReference(it) }
+        } else if (fromWhere == FROM_BE_DETACHED) {
+            attachedOnMeFragment = null
+        }
+        val attachOnMe: Fragment? = attachedOnMeFragment?.get()?.takeIf { it.isAdded };
         if (AppUtils.isDebuggable()) {
             logDebug("\nmAttachOnMeFragment: ${if (attachOnMe != null) this.javaClass.simpleName else "null"}\n ,this :" + this.javaClass.simpleName + "\n, fromWhere: " + getFromWhereString(
                     fromWhere
