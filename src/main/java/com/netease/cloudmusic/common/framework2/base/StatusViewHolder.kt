@@ -74,9 +74,12 @@ open class StatusViewHolder(val context: Context, private val clickListener: Vie
             tv.text = customText
         }
         tv.setTextColor(context.resources.getColor(style.textColor))
-        // Zero leaves the view's current minimum height as it is.
+        // Zero leaves the view's current minimum height as it is, except on the shared default
+        // text view, where it is reset.
         if (style.minHeight != 0) {
             tv.minHeight = style.minHeight
+        } else if (tv === defaultTextView) {
+            tv.minHeight = 0
         }
         containerLp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         containerLp.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -94,6 +97,8 @@ open class StatusViewHolder(val context: Context, private val clickListener: Vie
         // The cached views are removed before being added again, since addView throws if the child
         // still has a parent.
         container.removeAllViews()
+        defaultTextView.setOnClickListener(null)
+        defaultTextView.isClickable = false
         val lp = container.layoutParams
         val containerLp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER
