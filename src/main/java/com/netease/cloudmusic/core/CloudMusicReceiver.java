@@ -63,9 +63,8 @@ public class CloudMusicReceiver extends BroadcastReceiver implements INoProguard
      * Listeners are held weakly; cleared references are skipped here but stay in the list.
      */
     private void notifyDateChange() {
-        int size = mDateListeners.size();
-        for (int i = 0; i < size; i++) {
-            DateChangeListener listener = mDateListeners.get(i).get();
+        for (WeakReference<DateChangeListener> ref : mDateListeners) {
+            DateChangeListener listener = ref.get();
             if (listener != null) {
                 listener.onDateChange();
             }
@@ -114,10 +113,9 @@ public class CloudMusicReceiver extends BroadcastReceiver implements INoProguard
             // Captured before the overwrite so listeners receive both the old and the new state.
             int preNetworkState = mNetworkState;
             mNetworkState = networkType;
-            int size = mNetworkListeners.size();
-            for (int i = 0; i < size; i++) {
-                if (mNetworkListeners.get(i) != null) {
-                    NetworkStateListener listener = mNetworkListeners.get(i).get();
+            for (WeakReference<NetworkStateListener> ref : mNetworkListeners) {
+                if (ref != null) {
+                    NetworkStateListener listener = ref.get();
                     if (listener != null) {
                         listener.onReceiveNetworkState(preNetworkState, mNetworkState, info);
                     }
