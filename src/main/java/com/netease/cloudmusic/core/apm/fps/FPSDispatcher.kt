@@ -18,6 +18,7 @@ object FPSDispatcher : IFpsTracker {
      */
     private val mFrameDispatchers = HashMap<String, MutableList<FpsMonitor>>()
     private val mActivityLifecycleCallback = ActivityLifecycleCallback()
+    private val mMonitorActivities = HashMap<FpsMonitor, Activity>()
     var mExtraMap = ConcurrentHashMap<String, Map<String, Any?>>()
 
     /**
@@ -93,6 +94,7 @@ object FPSDispatcher : IFpsTracker {
         }
         if (!frameDispatchers.contains(observer)) {
             frameDispatchers.add(observer)
+            mMonitorActivities[observer] = activity
             observer.trackActivity(activity)
             mFrameDispatchers[activity.javaClass.simpleName] = frameDispatchers
         }
@@ -128,13 +130,20 @@ object FPSDispatcher : IFpsTracker {
      * 结束追踪
      */
     fun stopFrameDispatcher(activity: Activity) {
-        // Removes the whole list for the class, releasing monitors of every instance of it, not
-        // only this activity's.
-        mFrameDispatchers.remove(activity.javaClass.simpleName)?.let { frameDispatchers ->
+        // Releases only the monitors started for this activity; the list for the class is
+        // removed once it is empty.
+        mFrameDispatchers[activity.javaClass.simpleName]?.let { frameDispatchers ->
             val iterator = frameDispatchers.iterator()
             while (iterator.hasNext()) {
                 val frameDispatcher = iterator.next()
-                frameDispatcher.release(activity)
+                if (mMonitorActivities[frameDispatcher] === activity) {
+                    iterator.remove()
+                    mMonitorActivities.remove(frameDispatcher)
+                    frameDispatcher.release(activity)
+                }
+            }
+            if (frameDispatchers.isEmpty()) {
+                mFrameDispatchers.remove(activity.javaClass.simpleName)
             }
         }
     }
