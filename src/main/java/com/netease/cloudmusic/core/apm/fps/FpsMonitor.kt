@@ -170,9 +170,6 @@ class FpsMonitor {
         val mCounter: Int
         synchronized(frameDataList) {
             list.addAll(frameDataList)
-            for (data in frameDataList) {
-                dataPool?.release(data)
-            }
             frameDataList.clear()
             mCounter = frameCounter
             frameCounter = 0
@@ -191,6 +188,11 @@ class FpsMonitor {
                 // average from dropping below the frame budget.
                 totalTime = frameIntervalNanos.coerceAtLeast(data.frameDurationUiNanos)
                 totalDuration += totalTime
+            }
+            synchronized(frameDataList) {
+                for (data in list) {
+                    dataPool?.release(data)
+                }
             }
             // Reports only when the copied batch size matches the counter taken under the same
             // lock.
