@@ -22,7 +22,8 @@ object ThreadLeakMonitor {
         // Starts at most once per threadLeakPeriod. On the very first run the stored time is
         // seeded with now, so the difference is near zero and this call returns. Example: period
         // 3,600,000, last 1,000,000, now 2,000,000 gives 1,000,000, too soon.
-        if (now - LeakTimeStore.getLastLeakTime() < apmConfig.threadLeakPeriod) {
+        val elapsed = now - LeakTimeStore.getLastLeakTime()
+        if (elapsed >= 0 && elapsed < apmConfig.threadLeakPeriod) {
             return
         }
 
