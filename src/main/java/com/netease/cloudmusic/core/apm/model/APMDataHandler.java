@@ -47,9 +47,8 @@ public class APMDataHandler {
             @Override
             public Object provideValue() {
                 ISession session = ServiceFacade.get(ISession.class);
-                // Without a session the value is the Integer 0, not a String, so this field's type
-                // varies between reports.
-                return session != null ? session.getStrUserId() : 0;
+                // Without a session the value is the String "0", so this field is always a String.
+                return session != null ? session.getStrUserId() : "0";
             }
         });
         this.mComDataProviders.put("_anonymous", new Provider() {
