@@ -241,8 +241,8 @@ class CustomConfig(private val appKey: String?, val appSecret: String?) {
         if (ver > getStoredVersion()) {
             val config = loadConfig()
             try {
-                val changeObj = org.json.JSONObject(changes)
-                for (key in changeObj.keys()) {
+                val changeObj = JSON.toJSON(changes) as JSONObject
+                for (key in changeObj.keys) {
                     config[key] = changeObj[key]
                 }
             } catch (e: Exception) {
