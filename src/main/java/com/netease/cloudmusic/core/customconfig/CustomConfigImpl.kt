@@ -67,7 +67,8 @@ internal class CustomConfigImpl : ICustomConfig {
 
     override fun fetch() {
         // The flag is set under the lock, so concurrent callers enqueue at most one request. It is
-        // never reset, so a failed fetch is not retried by this instance.
+        // reset only after a response that produced no update; a request that fails with an
+        // exception is not retried by this instance.
         synchronized(this) {
             if (fetched) {
                 return
@@ -127,10 +128,14 @@ internal class CustomConfigImpl : ICustomConfig {
                     }
                 }
 
-                // This runs on every response, successful or not. Listeners still queued here are
-                // dropped without being called, and if no update happened, mUpdated stays false.
+                // This runs on every response, successful or not. If no update happened, queued
+                // listeners are kept for a later fetch and the fetch flag is reset.
                 synchronized(this@CustomConfigImpl) {
-                    mListeners.clear()
+                    if (mUpdated) {
+                        mListeners.clear()
+                    } else {
+                        fetched = false
+                    }
                 }
             }
         })
