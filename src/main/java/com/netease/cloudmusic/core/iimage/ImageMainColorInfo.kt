@@ -92,9 +92,9 @@ class ImageMainColorInfo constructor(
         @JvmStatic
         fun format(colorInfo: ImageMainColorInfo) : String {
             val builder = StringBuilder()
-            // Integer division drops the fraction: version 15 writes "V:1", which parse reads back
-            // as 10.
-            builder.append("V:${colorInfo.version / 10}")
+            // Multiples of ten keep the whole form, so version 10 writes "V:1". Other versions
+            // write their tenths, so version 15 writes "V:1.5", which parse reads back as 15.
+            builder.append(if (colorInfo.version % 10 == 0) "V:${colorInfo.version / 10}" else "V:${colorInfo.version / 10.0}")
             if (colorInfo.mainColor != null) {
                 builder.append("|M:${colorInfo.mainColor};${colorInfo.mainColorCustom}")
             }
