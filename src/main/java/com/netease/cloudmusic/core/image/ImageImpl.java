@@ -424,7 +424,7 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
     public DraweeController obtainController(String url, boolean isAnimated, IImageService.NormalControllerListener listener) {
         // forceRefresh is false, so the URL is used exactly as given. The wrapper listener reports
         // -1 for width and height when no ImageInfo arrives.
-        return obtainController(null, null, url, false, 2048.0F, false, 0, isAnimated, false, 0.0F,
+        return obtainController(null, null, url, false, 2048.0F, false, 0, !isAnimated, false, 0.0F,
                 null, null, new NovaControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
@@ -435,7 +435,7 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
                                     imageInfo == null ? -1 : imageInfo.getHeight());
                         }
                     }
-                }, 2048.0F, isAnimated, 0.0F);
+                }, 2048.0F, !isAnimated, 0.0F);
     }
 
     @Override
