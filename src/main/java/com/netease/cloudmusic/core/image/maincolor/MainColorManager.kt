@@ -244,7 +244,9 @@ object MainColorManager {
             // The reference closes ColorInfo2 when released, which drops the string and zeroes its
             // size.
             val closeableReference = CloseableReference.of(ColorInfo2(mainColor))
-            memoryCache!!.cache(cacheKey, closeableReference)
+            val cachedReference = memoryCache!!.cache(cacheKey, closeableReference)
+            CloseableReference.closeSafely(closeableReference)
+            CloseableReference.closeSafely(cachedReference)
             logError("主色信息加入内存缓存: " + cacheKey.uriString + " " + mainColor + " keyUrl " + cacheKey.toString())
         }
     }
