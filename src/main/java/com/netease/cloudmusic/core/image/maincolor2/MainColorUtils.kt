@@ -157,10 +157,10 @@ object MainColorUtils {
         val bSaturation = (b.hsl[1] * 100).roundToInt()
         val bLightness = (b.hsl[2] * 100).roundToInt()
         // Similar means hue within 10 degrees, saturation within 40 points and lightness within 30
-        // points, each compared with wrap-around.
+        // points; only hue is compared with wrap-around.
         return isWithinCircularRange(aHue, bHue, 360, 10)
-                && isWithinCircularRange(aSaturation, bSaturation, 100, 40)
-                && isWithinCircularRange(aLightness, bLightness, 100, 30)
+                && bSaturation in (aSaturation - 40)..(aSaturation + 40)
+                && bLightness in (aLightness - 30)..(aLightness + 30)
     }
 
     // 在 0..range 的环形取值上判断 target 是否落在 value 的 margin 范围内，靠近两端时也与另一端比较
