@@ -8,6 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Type
+import java.lang.reflect.TypeVariable
 
 /** 支持 Collection 子类型的多态处理, 通过 Hint 创建实例 **/
 class CollectionHierarchyJsonAdapter<E> private constructor(
@@ -18,12 +19,13 @@ class CollectionHierarchyJsonAdapter<E> private constructor(
 ) : JsonAdapter<Collection<E>>() {
 
     /**
-     * Elements use only their raw class, so generic arguments of the element type are dropped. The
+     * Elements use the full element type, including its generic arguments; an unresolved type
+     * variable falls back to its raw class. The
      * adapter is lazy, so it is looked up on the first read or write.
      */
-    private val collectionBuiltInDelegateAdapter: JsonAdapter<Collection<E>> by lazy { moshi.adapter<Collection<E>>(Types.newParameterizedType(Collection::class.java, Types.getRawType(elementType))) }
+    private val collectionBuiltInDelegateAdapter: JsonAdapter<Collection<E>> by lazy { moshi.adapter<Collection<E>>(Types.newParameterizedType(Collection::class.java, elementType)) }
 
-    private val setBuiltInDelegateAdapter: JsonAdapter<Set<E>> by lazy { moshi.adapter<Set<E>>(Types.newParameterizedType(Set::class.java, Types.getRawType(elementType))) }
+    private val setBuiltInDelegateAdapter: JsonAdapter<Set<E>> by lazy { moshi.adapter<Set<E>>(Types.newParameterizedType(Set::class.java, elementType)) }
 
     override fun fromJson(reader: JsonReader): Collection<E>? {
         val collection: Collection<E>
@@ -61,7 +63,7 @@ class CollectionHierarchyJsonAdapter<E> private constructor(
                 //List/Collection/Set 交由内置 Adapter 处理
                 val default = (rawType == List::class.java) || (rawType == Collection::class.java) || (rawType == Set::class.java)
                 if (default) return null
-                val elementType = Types.collectionElementType(type, rawType)
+                val elementType = Types.collectionElementType(type, rawType).let { if (it is TypeVariable<*>) Types.getRawType(it) else it }
                 // The supplier from the hint creates the concrete collection in fromJson.
                 val constructor = HintManager().any<Collection<Any>>(type)
                 return CollectionHierarchyJsonAdapter(moshi, rawType, elementType, constructor as ValueSupplier<out MutableCollection<Any?>>).nullSafe()
