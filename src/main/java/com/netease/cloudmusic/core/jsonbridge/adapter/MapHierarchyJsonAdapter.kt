@@ -10,6 +10,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
+import java.lang.reflect.TypeVariable
 import java.util.Properties
 
 /**
@@ -24,9 +25,11 @@ class MapHierarchyJsonAdapter<K, V> private constructor(
 ) : JsonAdapter<Map<K, V>>() {
 
     /**
-     * Key and value use only their raw classes, so nested generic arguments are dropped.
+     * Key and value keep their full generic types; unresolved type variables fall back to their raw classes.
      */
-    private val mapBuiltInDelegateAdapter: JsonAdapter<Map<K, V>> by lazy { moshi.adapter<Map<K, V>>(Types.newParameterizedType(Map::class.java, Types.getRawType(keyType), Types.getRawType(valueType))) }
+    private val mapBuiltInDelegateAdapter: JsonAdapter<Map<K, V>> by lazy { moshi.adapter<Map<K, V>>(Types.newParameterizedType(Map::class.java, delegateType(keyType), delegateType(valueType))) }
+
+    private fun delegateType(type: Type): Type = if (type is TypeVariable<*>) Types.getRawType(type) else type
 
     override fun fromJson(reader: JsonReader): Map<K, V>? {
         // JSON null is consumed and returned as null without calling the supplier.
