@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import com.netease.cloudmusic.core.ikv.PersistenceConfig
 import com.netease.cloudmusic.utils.preference.KeyedSharedPreferences
 import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Each value type uses one tag for both reading and writing, "in_" for Int for example. A getter
@@ -221,14 +222,20 @@ class KvSharedPreferences(val fileName: String, val multiProcess: Boolean, val i
      * A queued editor operation plus its run priority: 1 for clear and remove, 2 for puts.
      */
     internal class PriorityRunnable(val priority: Int, val runnable: Runnable) : Comparable<PriorityRunnable> {
+        companion object {
+            private val counter = AtomicLong()
+        }
+
+        private val seq = counter.getAndIncrement()
+
         /**
-         * Only priority is compared, so a lower number runs first. Equal priorities compare as 0.
+         * A lower priority number runs first. Equal priorities run in the order they were queued.
          */
         override fun compareTo(other: PriorityRunnable): Int {
             return when {
                 priority < other.priority -> -1
                 priority > other.priority -> 1
-                else -> 0
+                else -> seq.compareTo(other.seq)
             }
         }
 
