@@ -82,7 +82,11 @@ public class MMKV {
     }
 
     public static boolean isFileValid(String mmapID) {
-        File f = new File(rootDir, mmapID);
+        return isFileValid(mmapID, rootDir);
+    }
+
+    public static boolean isFileValid(String mmapID, String root) {
+        File f = new File(root, mmapID);
         if (!f.exists()) return true;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
             return in.readObject() instanceof HashMap;

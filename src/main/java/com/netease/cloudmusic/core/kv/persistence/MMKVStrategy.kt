@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import android.text.TextUtils
+import android.util.Log
 import android.util.LruCache
 import androidx.annotation.GuardedBy
 import androidx.annotation.WorkerThread
@@ -282,7 +283,7 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
         val map = HashMap<String, Any?>()
         val result = StringBuilder()
         // An invalid file is only reported; reading still goes ahead.
-        if (!MMKV.isFileValid(fileName)) {
+        if (!(if (mode == MMKV.MULTI_PROCESS_MODE) MMKV.isFileValid(fileName, rootDir) else MMKV.isFileValid(fileName))) {
             result.append("MMKVStrategy:setAll: file is invalid:fileName:$fileName,isMultiProcess:$isMultiProcess")
         }
         val mmkv = getMmkv(fileName, isMultiProcess)
@@ -364,7 +365,7 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
             try {
                 // The existing-entry check uses the prefix of the value's runtime type, so an
                 // entry under another type prefix does not block the write.
-                if (hasEntry(it.key, fileName, it.value, true)) {
+                if (hasEntry(it.key, fileName, it.value, isMultiProcess)) {
                     // 存在数据，则不进行设置，避免覆盖
                     return@forEach
                 }
@@ -528,6 +529,7 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
                     ApplicationWrapper.getInstance().sendBroadcast(intent)
                 } catch (e: RuntimeException) {
                     val message = "send notifyFileDataChanged broadcast failed, e = " + e.message
+                    Log.e("MMKVStrategy", message, e)
                 }
             }
         } catch (e: Exception) {
@@ -535,6 +537,7 @@ class MMKVStrategy(private val mode: Int) : PersistenceStrategy {
         }
     }
 
+    @Synchronized
     private fun registerReceiver2() {
         if (changeReceiver == null) {
             changeReceiver = object : BroadcastReceiver() {
