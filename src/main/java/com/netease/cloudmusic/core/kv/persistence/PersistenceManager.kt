@@ -469,11 +469,12 @@ class PersistenceManager {
         // A null listener registers nothing.
         listener?.let {
             val operationType = getStrategyType(optionalSwitchConfig, persistencePref.fileName)
-            // Modes 2, 3 and 4 listen on the SharedPreferences strategy of mode 4. Every other
-            // mode listens on the MMKV strategy of mode 6.
+            // Modes 5 and 6 listen on the MMKV strategy of mode 6. Every other
+            // mode listens on the SharedPreferences strategy of mode 4.
             val successStrategy = when (operationType) {
                 2, 3, 4 -> PersistenceStrategyRegistry.getStrategyByTag("SHARED_PREFERENCES", 4)
-                else -> PersistenceStrategyRegistry.getStrategyByTag("MMKV", 6)
+                5, 6 -> PersistenceStrategyRegistry.getStrategyByTag("MMKV", 6)
+                else -> PersistenceStrategyRegistry.getStrategyByTag("SHARED_PREFERENCES", 4)
             }
             successStrategy.registerListener(persistencePref, isProcess, it)
         }
@@ -485,7 +486,8 @@ class PersistenceManager {
             val successStrategy = when (operationType) {
                 // Same strategy choice as registerListener.
                 2, 3, 4 -> PersistenceStrategyRegistry.getStrategyByTag("SHARED_PREFERENCES", 4)
-                else -> PersistenceStrategyRegistry.getStrategyByTag("MMKV", 6)
+                5, 6 -> PersistenceStrategyRegistry.getStrategyByTag("MMKV", 6)
+                else -> PersistenceStrategyRegistry.getStrategyByTag("SHARED_PREFERENCES", 4)
             }
             successStrategy.attachListener(persistencePref, isProcessFile, it, keys)
         }
