@@ -146,8 +146,8 @@ class SharedPreferencesStrategy : PersistenceStrategy {
     }
 
     override fun containsWithType(key: String, fileName: String, typeTag: String, isMultiProcess: Boolean): PersistenceResult<Boolean> {
-        // Checks the key as given, without adding typeTag.
-        return PersistenceResult.create(getPreferences(fileName, isMultiProcess).contains(key))
+        // Checks the key as stored, with typeTag added the same way as put and read.
+        return PersistenceResult.create(getPreferences(fileName, isMultiProcess).contains(prefixKeyWithTag(key, typeTag)))
     }
 
     override fun <T> readWithFallback(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T> {
