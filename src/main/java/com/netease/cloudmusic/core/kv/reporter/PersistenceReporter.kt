@@ -63,8 +63,10 @@ object PersistenceReporter {
      * Returns at once; the migration and any report run later on GlobalScope.
      */
     fun reportStrategySwitch(fileName: String, fromStrategy: String, toStrategy: String, dataTypeHint: Int) {
-        if (reportedFiles.contains(fileName)) return
-        reportedFiles.add(fileName)
+        synchronized(reportedFiles) {
+            if (reportedFiles.contains(fileName)) return
+            reportedFiles.add(fileName)
+        }
         GlobalScope.launch {
             coroutineScope {
                 reportInBackground(fileName, fromStrategy, toStrategy, dataTypeHint)
