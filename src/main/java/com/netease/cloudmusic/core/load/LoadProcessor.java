@@ -145,7 +145,7 @@ class LoadProcessor {
             transaction.setOutput(result.output);
             transaction.setState(LoadTransaction.STATE_FINISH);
             // Success ends the chain only when nothing waits on it; failure always ends it.
-            chainReady = children == null || children.isEmpty();
+            chainReady = canStart(name);
         } else {
             transaction.setState(LoadTransaction.STATE_FAIL);
         }
