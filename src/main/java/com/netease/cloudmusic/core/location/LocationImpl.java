@@ -249,6 +249,9 @@ class LocationImpl implements LocationProvider, INoProguard {
 
     public void requestLocation(LocationChangeListener listener) {
         // A new client is created on every call.
+        if (mLocationClient != null) {
+            releaseLocationClient();
+        }
         initLocationClient();
         // Registering before startLocation lets a fast callback reach the listener.
         registerLocationListener(listener);
