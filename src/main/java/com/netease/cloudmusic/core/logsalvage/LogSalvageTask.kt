@@ -83,7 +83,7 @@ class LogSalvageTask(
         // 普通条件拉取
         command.extras?.let { logOrigins ->
             logOrigins.asSequence().filterNot { it.isNullOrBlank() }.forEach { name ->
-                val path = logPath.get(name) as? String
+                val path = logPath.opt(name) as? String
                 dispatchEntry(collector, name, path)
             }
         }
