@@ -30,7 +30,7 @@ open class MpBarHelper {
         fun AppCompatActivity.setupToolbar(toolbar: Toolbar?) {
             toolbar?.let {
                 val statusBarHeight = getStatusBarHeight(this)
-                it.setPadding(it.left, it.top + statusBarHeight, it.right, it.bottom)
+                it.setPadding(it.paddingLeft, it.paddingTop + statusBarHeight, it.paddingRight, it.paddingBottom)
                 // Toolbar height is 52dp plus the status bar height, with top padding grown by the
                 // same amount, so content sits below the transparent status bar.
                 it.layoutParams.height = DisplayUtils.dpToPx(52f) + statusBarHeight
