@@ -9,12 +9,15 @@ import com.sankuai.waimai.router.core.UriRequest;
  * startActivityForResult.
  */
 public class RouterRequest extends UriRequest {
+    private int mIntentFlags;
+
     public RouterRequest(Context context, String uri) {
         super(context, uri);
     }
 
     public RouterRequest addFlags(int flags) {
-        setIntentFlags(flags);
+        mIntentFlags |= flags;
+        setIntentFlags(mIntentFlags);
         return this;
     }
 
