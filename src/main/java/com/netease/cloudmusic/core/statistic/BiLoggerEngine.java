@@ -432,6 +432,7 @@ class BiLoggerEngine implements ExtendedLoggerEngine, BILoggerListener {
         // Recorded before the callback, so an attempt that returns null still counts toward the
         // interval.
         lastUploadTime = current;
+        uploadPending = false;
         filterByUser(files, requireLogin);
         migrateV2Logs(files, requireLogin);
         if (callback != null) {
