@@ -128,9 +128,10 @@ class StatisticLogger2 implements StatisticLogger {
         String newUserId = getUserId();
         File file;
         if (outputStream != null) {
+            String oldUserId = currentUserId;
             if (!currentUserId.equals(newUserId)) {
                 closeStream();
-                file = new File(resolveLogPath(currentUserId));
+                file = new File(resolveLogPath(oldUserId));
                 compressLogFile(file);
             } else if (currentInode != NeteaseMusicUtils.getFileInode(resolveLogPath(newUserId))
             ) {
@@ -326,7 +327,7 @@ class StatisticLogger2 implements StatisticLogger {
         }
         trimOldLogs(validUserFilesMap);
         StatisticEnabledChecker checker = config.enabledChecker;
-        boolean disable = checker != null && checker.isEnabled();
+        boolean disable = checker != null && !checker.isEnabled();
         if (!disable) {
             uploadFiles(validUserFilesMap);
         }
