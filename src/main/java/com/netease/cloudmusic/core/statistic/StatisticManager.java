@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -123,7 +124,7 @@ class StatisticManager implements StatisticLogger {
 
     private void doFlush() {
         if (logger != null) {
-            logger.start();
+            logger.flush();
         }
     }
 
@@ -262,6 +263,7 @@ class StatisticManager implements StatisticLogger {
         logger = createLogger();
         this.state = 2;
         flushPendingLogs();
+        notifyConfigListener();
     }
 
     /**
@@ -287,7 +289,11 @@ class StatisticManager implements StatisticLogger {
             return;
         }
         if (!executor.isTerminated() && !executor.isShutdown()) {
-            executor.submit(task);
+            try {
+                executor.submit(task);
+            } catch (RejectedExecutionException ignored) {
+                // The executor shut down after the check; the task is dropped.
+            }
         }
     }
 
@@ -399,8 +405,6 @@ class StatisticManager implements StatisticLogger {
             // Posted, so the upload runs after this line has been written.
             scheduleUpload();
         }
-
-        notifyConfigListener();
 
         // Writes into the caller's JSONObject, before the transformer sees it.
         if (TextUtils.isEmpty(this.config.userId)) {
