@@ -74,6 +74,12 @@ class RangeInputStream extends FilterInputStream {
         // Skip to the start of this range if we have not done so
         while (position < rangeStart) {
             long skipped = super.skip(rangeStart - position);
+            if (skipped <= 0) {
+                if (super.read() == -1) {
+                    return -1;
+                }
+                skipped = 1;
+            }
             position += skipped;
         }
         // For example, start 100, length 50 and position 140 allow at most 10 bytes; at position
@@ -84,7 +90,9 @@ class RangeInputStream extends FilterInputStream {
         }
 
         int read = super.read(b, off, (int) Math.min(len, remaining));
-        position += read;
+        if (read > 0) {
+            position += read;
+        }
         return read;
     }
 
