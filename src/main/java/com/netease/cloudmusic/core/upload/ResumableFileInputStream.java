@@ -78,7 +78,9 @@ class ResumableFileInputStream extends InputStream {
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         int read = fileStream.read(b, off, len);
-        bytesRead += read;
+        if (read > 0) {
+            bytesRead += read;
+        }
         return read;
     }
 
