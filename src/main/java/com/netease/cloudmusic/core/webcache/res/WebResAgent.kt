@@ -47,7 +47,7 @@ object WebResAgent : INoProguard {
 
     fun getMpRes(appId: String?, url: String?) = interceptor?.createResponse(appId, url)
 
-    fun getRes(url: String?): WebResourceResponse? = interceptor?.createErrorResponse(url)
+    fun getRes(url: String?): WebResourceResponse? = interceptor?.createResponse(null, url)
 
     fun setMpAppId(appId: String?) {
         loader?.remove(appId)
