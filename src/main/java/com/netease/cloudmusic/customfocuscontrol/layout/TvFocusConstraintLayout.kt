@@ -126,9 +126,9 @@ open class TvFocusConstraintLayout @JvmOverloads constructor(
                 -2
             ),
         )
-        needVerticalShake = a.getBoolean(
+        needHorizontalShake = a.getBoolean(
             FocusAttrs.constraintLayoutNeedHorizontalShake,
-            false
+            true
         )
         needVerticalShake = a.getBoolean(
             FocusAttrs.constraintLayoutNeedVerticalShake,
