@@ -548,6 +548,8 @@ public class CloudMusicDbHelper extends SQLiteOpenHelper {
                 }
                 case 36: {
                     InteractRecordDao.createTable(db);
+                    db.execSQL("CREATE TABLE IF NOT EXISTS fm_playerlist_type (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, code VARCHAR, source_id VARCHAR, source_type VARCHAR, time INTEGER)");
+                    db.execSQL("CREATE TABLE IF NOT EXISTS fm_unplayed_songs (_id INTEGER PRIMARY KEY AUTOINCREMENT, type_id INTEGER, song_id INTEGER, time INTEGER)");
                     break;
                 }
             }
