@@ -247,6 +247,7 @@ public class LocalMusicRepository {
                 ProgramPlayRecordDao.getInstance().saveRecord(record.getRadioId(), record.getProgramId(), record.getSerial(), record.getPlayPostion(), record.getProgramName(), record.isComplete(), myId);
                 result.put(record.getProgramId(), record);
             }
+            ProgramPlayRecordDao.getInstance().setTransactionSuccessful2();
         } finally {
                 ProgramPlayRecordDao.getInstance().endTransaction2();
         }
