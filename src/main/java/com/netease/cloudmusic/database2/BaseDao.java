@@ -44,6 +44,7 @@ public abstract class BaseDao {
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
+            showDbError(e);
         }
     }
 
