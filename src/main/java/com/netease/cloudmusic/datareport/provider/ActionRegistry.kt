@@ -13,9 +13,7 @@ object ActionRegistry {
      * The first registration for a key wins; later ones are ignored.
      */
     fun register(key: String, action: PreferenceMigrator) {
-        if(!actions.containsKey(key)) {
-            actions[key] = action
-        }
+        actions.putIfAbsent(key, action)
     }
 
     /**
