@@ -11,6 +11,7 @@ import com.netease.cloudmusic.module.hint.meta.InteractRecord
 import com.netease.cloudmusic.session2.SessionManager
 import com.netease.cloudmusic.utils.DateTimeUtils
 import com.netease.cloudmusic.utils.IotLogger as LogUtils2
+import java.util.Locale
 
 object InteractRecordDao : BaseDao(), InteractRecordStore {
 
@@ -83,6 +84,7 @@ object InteractRecordDao : BaseDao(), InteractRecordStore {
         val userId = SessionManager.getInstance().userId2
         try {
             val sql = String.format(
+                Locale.US,
                 "REPLACE INTO %s (%s, %s, %s, %s, %s, %s) VALUES('%s', ?, ?, %d, %d, '%s')",
                 "resource_interact_record",
                 "userId",
