@@ -182,7 +182,7 @@ public class PlayHistoryDao extends BaseDao {
             return -1L;
         } catch (SQLiteException e) {
             e.printStackTrace();
-            return -1L;
+            return Long.MIN_VALUE;
         } catch (RuntimeException ex) {
             IotLogger.error("CloudMusicDB", "getResourceIdTimeInPlayHistory cursor error: " + ex.getClass().getSimpleName() + " - " + ex.getMessage());
             return Long.MIN_VALUE;
@@ -450,14 +450,14 @@ public class PlayHistoryDao extends BaseDao {
     }
 
     public boolean removePlayHistoryItem(final long userId, final long resourceId, final int resourceType) {
-        final String key = "play_history_new_" + userId + "_" + resourceType;
+        // The delete is scoped by the session user through buildResourceWhereClause, so the
+        // session user's cache key is adjusted, and only when a row was deleted.
+        final int rows = this.getDatabase().delete("play_history_new", this.buildResourceWhereClause(resourceId, resourceType), null);
+        final String key = "play_history_new_" + SessionManager.getInstance().getUserId2() + "_" + resourceType;
         // The cached count never drops below 0.
-        if (isCacheEnabled() && this.countCache.containsKey(key) && this.countCache.get(key) > 0) {
+        if (rows > 0 && isCacheEnabled() && this.countCache.containsKey(key) && this.countCache.get(key) > 0) {
             this.countCache.put(key, this.countCache.get(key) - 1);
         }
-        // The delete is scoped by the session user through buildResourceWhereClause. userId only
-        // selects the cache key.
-        this.getDatabase().delete("play_history_new", this.buildResourceWhereClause(resourceId, resourceType), null);
         return true;
     }
 }
