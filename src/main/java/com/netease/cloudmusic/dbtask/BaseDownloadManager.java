@@ -97,7 +97,14 @@ public abstract class BaseDownloadManager {
             @Override
             public void run() {
                 AbstractDownloadJob job;
-                while ((job = pendingJobs.poll()) != null) {
+                while (true) {
+                    synchronized (BaseDownloadManager.this) {
+                        job = pendingJobs.poll();
+                        if (job == null) {
+                            jobThread = null;
+                            return;
+                        }
+                    }
                     runningJob = job;
                     onJobStarted(job);
                     try {
