@@ -31,10 +31,11 @@ object DolbyDetector {
                     // is copied to filesDir, overwriting any earlier copy.
                     val inputStream = context.assets.open("dolby/sample_eac3-joc.mp4")
                     val outputFile = File(context.filesDir, "sample_eac3-joc.mp4")
-                    val outputStream = FileOutputStream(outputFile)
-                    inputStream.copyTo(outputStream)
-                    inputStream.close()
-                    outputStream.close()
+                    inputStream.use {
+                        FileOutputStream(outputFile).use { outputStream ->
+                            inputStream.copyTo(outputStream)
+                        }
+                    }
 
                     // Loaded inside the try so a missing native library, an Error rather than an
                     // Exception, is caught by the Throwable handler and stored as -1.
