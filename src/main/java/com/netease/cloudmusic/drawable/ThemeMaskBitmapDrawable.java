@@ -120,7 +120,7 @@ public class ThemeMaskBitmapDrawable extends Drawable {
         @Override
         public Drawable newDrawable() {
             // The copy shares the same Bitmap and srcRect objects and starts at full alpha.
-            return new ThemeMaskBitmapDrawable(bitmap, srcRect, nightMode, maskColor);
+            return new ThemeMaskBitmapDrawable(bitmap, srcRect, nightMode, maskColor, tintColor);
         }
     }
 }
