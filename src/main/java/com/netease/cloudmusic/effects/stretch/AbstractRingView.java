@@ -205,7 +205,7 @@ abstract class AbstractRingView extends View implements Visualizer {
             angleStep = Math.PI * 2 / samples.length;
         }
 
-        int restoreCount = canvas.getSaveCount();
+        int restoreCount = canvas.save();
         canvas.translate(width, height);
 
         // Interpolation progress between the previous and the latest bar heights
