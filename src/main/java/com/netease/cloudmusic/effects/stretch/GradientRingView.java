@@ -213,7 +213,7 @@ public class GradientRingView extends View implements Visualizer {
             angleStep = Math.PI * 2 / samples.length;
         }
 
-        int restoreCount = canvas.getSaveCount();
+        int restoreCount = canvas.save();
         canvas.translate(width, height);
 
         // After geometry setup, because the shaders depend on radius and maxHeight.
