@@ -17,6 +17,7 @@ import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
 import com.netease.cloudmusic.utils.dp2pxInt
 import com.netease.cloudmusic.utils.ViewUtils
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 class TVSearchPlaylistFragment : TVSearchPageFragmentBase<CardData>() {
@@ -71,13 +72,15 @@ class TVSearchPlaylistFragment : TVSearchPageFragmentBase<CardData>() {
         ElementBuilder.newBuilder(view).setPageId("page_tv_search_playlist")
     }
 
+    private var searchJob: Job? = null
 
     override fun bindData() {
         viewModel.keywordLiveData.observe(viewLifecycleOwner) {
             // Empties the grid at once so cards from the previous keyword do not stay visible
             // while the new query loads.
             songAdapter?.submitData(lifecycle, PagingData.empty())
-            lifecycleScope.launchWhenCreated {
+            searchJob?.cancel()
+            searchJob = lifecycleScope.launchWhenCreated {
                 // collectLatest cancels a submit still in progress when the flow emits newer
                 // PagingData.
                 viewModel.pageSearchPlaylists(it).collectLatest {
