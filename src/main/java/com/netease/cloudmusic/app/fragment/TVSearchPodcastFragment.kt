@@ -14,6 +14,7 @@ import com.netease.cloudmusic.tv.card.InfoCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.utils.dp2pxInt
 import com.netease.cloudmusic.utils.ViewUtils
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 class TVSearchPodcastFragment : TVSearchPageFragmentBase<CardData>() {
@@ -49,13 +50,15 @@ class TVSearchPodcastFragment : TVSearchPageFragmentBase<CardData>() {
         ElementBuilder.newBuilder(view).setPageId("page_tv_search_voicelist")
     }
 
+    private var searchJob: Job? = null
 
     override fun bindData() {
         viewModel.keywordLiveData.observe(viewLifecycleOwner) {
             // Empties the grid at once so cards from the previous keyword do not stay visible
             // while the new query loads.
             songAdapter?.submitData(lifecycle, PagingData.empty())
-            lifecycleScope.launchWhenCreated {
+            searchJob?.cancel()
+            searchJob = lifecycleScope.launchWhenCreated {
                 // collectLatest cancels a submit still in progress when the flow emits newer
                 // PagingData.
                 viewModel.pageSearchUsers(it).collectLatest {
