@@ -19,6 +19,7 @@ import com.netease.cloudmusic.tv.card.InfoCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.ProgramPlayGuard
 import com.netease.cloudmusic.utils.ViewUtils
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 class TVSearchProgramFragment : TVSearchPageFragmentBase<CardData>() {
@@ -69,13 +70,16 @@ class TVSearchProgramFragment : TVSearchPageFragmentBase<CardData>() {
         ElementBuilder.newBuilder(view).setPageId("page_tv_search_voice")
     }
 
+    private var searchJob: Job? = null
+
     override fun bindData() {
         viewModel.keywordLiveData
             .observe(viewLifecycleOwner, Observer {
                 // Clear the grid first so results for the previous keyword are not shown while the
                 // new keyword's pages load.
                 songAdapter?.submitData(lifecycle, PagingData.empty())
-                lifecycleScope.launchWhenCreated {
+                searchJob?.cancel()
+                searchJob = lifecycleScope.launchWhenCreated {
                     // collectLatest drops the submit of an older PagingData once a newer one is
                     // emitted.
                     viewModel.pageSearchArtists(it).collectLatest { paingData ->
