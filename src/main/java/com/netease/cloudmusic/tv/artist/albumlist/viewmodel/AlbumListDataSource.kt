@@ -70,8 +70,11 @@ class AlbumListDataSource(
                 min(loadedIndex + page.size, songIds.size)
             ), loadedIndex
         )
-        // The index advances by the count returned; a null result leaves it unchanged, so the next
-        // load asks for the same slice.
+        // The index advances by the count returned. A null or empty result fails this load, so
+        // a retry asks for the same slice.
+        if (songPair.isNullOrEmpty()) {
+            throw Exception("Song details not found")
+        }
         songPair?.let {
             loadedIndex += it.size
             resultList = songPair
