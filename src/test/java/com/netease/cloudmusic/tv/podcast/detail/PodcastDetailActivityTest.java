@@ -52,6 +52,8 @@ public class PodcastDetailActivityTest {
     Activity page = Robolectric.buildActivity(PodcastDetailActivity.class, opened).setup().get();
     View root = page.getWindow().getDecorView();
     waitFor(() -> shows(root, "Songs Behind the Songs") && shows(root, "Writing Morning Light") && shows(root, "The Low Tide Sessions"));
+    // a program has no sing-along tracks: its row shows no sing button
+    assertFalse(shownWithId(root, com.netease.cloudmusic.iot.ResourceIds.kSongBtn));
 
     // the details button opens the podcast's details over the page; BACK closes them and stays on the page
     page.findViewById(R.id.o0).performClick();
@@ -67,6 +69,16 @@ public class PodcastDetailActivityTest {
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
         if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean shownWithId(View v, int id) {
+    if (v.getId() == id && v.isShown()) return true;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (shownWithId(((ViewGroup) v).getChildAt(i), id)) return true;
       }
     }
     return false;
