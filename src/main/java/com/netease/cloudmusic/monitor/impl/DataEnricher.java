@@ -50,9 +50,9 @@ class DataEnricher {
             @Override
             public Object provideValue() {
                 ISession session = ServiceFacade.get(ISession.class);
-                // When no session service is registered, this falls back to the integer 0, so the
-                // value type differs from the session case.
-                return session != null ? session.getStrUserId() : 0;
+                // When no session service is registered, this falls back to the String "0", so the
+                // value is always a String.
+                return session != null ? session.getStrUserId() : "0";
             }
         });
         providers.put("_anonymous", new ValueProvider() {
