@@ -1,6 +1,7 @@
 package com.netease.nmvideocreator.common
 
 import android.os.SystemClock
+import java.util.Collections
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.RejectedExecutionHandler
@@ -131,7 +132,7 @@ class TracingThreadPoolExecutor(
 
         private var maxFinishedTasks = 10
 
-        private val instances = mutableListOf<TracingThreadPoolExecutor>()
+        private val instances = Collections.synchronizedList(mutableListOf<TracingThreadPoolExecutor>())
 
     }
 }
