@@ -11,7 +11,7 @@ class MemoryCacheColorProducer : ImageCacheNode() {
 
     override fun fetch(cacheKey: CacheKey, context: ImageRequest2) {
         // A null or empty entry counts as a miss and falls through to the disk node.
-        val mainColorFromCache = MainColorManager.memoryCache?.get(cacheKey)?.get()?.getColorInfo()
+        val mainColorFromCache = MainColorManager.memoryCache?.get(cacheKey)?.use { it.get()?.getColorInfo() }
         if (!mainColorFromCache.isNullOrEmpty()) {
             // A hit is delivered synchronously on the caller's thread, not through
             // context.executor.
