@@ -22,6 +22,7 @@ import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -49,7 +50,7 @@ public class PlayHistoryDao extends BaseDao {
     private long getEarliestResourceId(int type) {
         Cursor cursor = null;
         try {
-            cursor = this.getDatabase().rawQuery(String.format("SELECT %s FROM %s where %s=%d and %s=%d ORDER BY %s ASC limit %d", "resource_id", "play_history_new", "resource_type", type, "userid", SessionManager.getInstance().getUserId2(), "play_timestamp", 1), null);
+            cursor = this.getDatabase().rawQuery(String.format(Locale.US, "SELECT %s FROM %s where %s=%d and %s=%d ORDER BY %s ASC limit %d", "resource_id", "play_history_new", "resource_type", type, "userid", SessionManager.getInstance().getUserId2(), "play_timestamp", 1), null);
             if (cursor.moveToNext()) {
                 return cursor.getLong(cursor.getColumnIndex("resource_id"));
             }
@@ -73,7 +74,7 @@ public class PlayHistoryDao extends BaseDao {
     private Pair<Long, Long> getEarliestResourceIdAndTimestamp(int resourceType) {
         Cursor cursor = null;
         try {
-            cursor = this.getDatabase().rawQuery(String.format("SELECT %s , %s FROM %s where %s=%d and %s=%d ORDER BY %s ASC limit %d", "resource_id", "play_timestamp", "play_history_new", "resource_type", resourceType, "userid", SessionManager.getInstance().getUserId2(), "play_timestamp", 1), null);
+            cursor = this.getDatabase().rawQuery(String.format(Locale.US, "SELECT %s , %s FROM %s where %s=%d and %s=%d ORDER BY %s ASC limit %d", "resource_id", "play_timestamp", "play_history_new", "resource_type", resourceType, "userid", SessionManager.getInstance().getUserId2(), "play_timestamp", 1), null);
             if (cursor.moveToNext()) {
                 return new Pair(cursor.getLong(cursor.getColumnIndex("resource_id")), cursor.getLong(cursor.getColumnIndex("play_timestamp")));
             }
@@ -106,7 +107,7 @@ public class PlayHistoryDao extends BaseDao {
         ArrayList localMusicInfos = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = this.getDatabase().rawQuery(String.format("SELECT * FROM %s where %s=%d and %s=%d ORDER BY %s DESC limit %d", "play_history_new", "resource_type", resourceType, "userid", currentUserId, "play_timestamp", limit), null);
+            cursor = this.getDatabase().rawQuery(String.format(Locale.US, "SELECT * FROM %s where %s=%d and %s=%d ORDER BY %s DESC limit %d", "play_history_new", "resource_type", resourceType, "userid", currentUserId, "play_timestamp", limit), null);
             while (cursor.moveToNext()) {
                 final String jsonMusic = cursor.getString(cursor.getColumnIndex("resource_content"));
                 final long timestamp = cursor.getLong(cursor.getColumnIndex("play_timestamp"));
@@ -195,7 +196,7 @@ public class PlayHistoryDao extends BaseDao {
      * Always scoped to the current session user, not to a passed-in user id.
      */
     private String buildResourceWhereClause(final long resourceId, final int resourceType) {
-        return String.format("%s=%d and %s=%d and %s=%d", "resource_id", resourceId, "resource_type", resourceType, "userid", SessionManager.getInstance().getUserId2());
+        return String.format(Locale.US, "%s=%d and %s=%d and %s=%d", "resource_id", resourceId, "resource_type", resourceType, "userid", SessionManager.getInstance().getUserId2());
     }
 
     /**
@@ -291,7 +292,7 @@ public class PlayHistoryDao extends BaseDao {
                     IotLogger.recordDebug("CloudMusicDB", "更新掉早期歌曲  resourceId " + resourceId2 + " 更新后resourceId " + musicInfo.getId());
                     // Same filter as buildResourceWhereClause, but uses the userId captured at the
                     // start of the method.
-                    final String whereClause = String.format("%s=%d and %s=%d and %s=%d", "resource_id", resourceId2, "userid", userId, "resource_type", resourceId);
+                    final String whereClause = String.format(Locale.US, "%s=%d and %s=%d and %s=%d", "resource_id", resourceId2, "userid", userId, "resource_type", resourceId);
                     final int rows2 = this.getDatabase().update("play_history_new", values, whereClause, null);
                     if (rows2 <= 0) {
                         IotLogger.error("CloudMusicDB", "update earliest record failed, rows affected: " + rows2);
@@ -386,7 +387,7 @@ public class PlayHistoryDao extends BaseDao {
                     IotLogger.error("CloudMusicDB", "getEarliestResourceId returned invalid id " + earliestResourceId + ", aborting voice write for " + program.getName());
                     return false;
                 }
-                final String whereClause = String.format("%s=%d and %s=%d and %s=%d", "resource_id", earliestResourceId, "userid", userId, "resource_type", resourceType);
+                final String whereClause = String.format(Locale.US, "%s=%d and %s=%d and %s=%d", "resource_id", earliestResourceId, "userid", userId, "resource_type", resourceType);
                 final int rows2 = this.getDatabase().update("play_history_new", values, whereClause, null);
                 if (rows2 > 0) {
                     return true;
@@ -445,7 +446,7 @@ public class PlayHistoryDao extends BaseDao {
         if (isCacheEnabled() && this.countCache.containsKey(key)) {
             this.countCache.remove(key);
         }
-        getDatabase().delete("play_history_new", String.format("%s=%d and %s=%d", "resource_type", Integer.valueOf(i), "userid", Long.valueOf(j)), null);
+        getDatabase().delete("play_history_new", String.format(Locale.US, "%s=%d and %s=%d", "resource_type", Integer.valueOf(i), "userid", Long.valueOf(j)), null);
         return true;
     }
 
