@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -553,7 +554,7 @@ public class PlaylistLocalDao extends BaseDao {
         try {
             // This is a relative adjustment, and a negative cntChanged lowers the count. For
             // example, a track_count of 10 with -2 becomes 8.
-            String sql = String.format("UPDATE %s SET %s=%s+%d WHERE %s=%d",
+            String sql = String.format(Locale.US, "UPDATE %s SET %s=%s+%d WHERE %s=%d",
                     "playlist",
                     "track_count",
                     "track_count",
@@ -654,7 +655,7 @@ public class PlaylistLocalDao extends BaseDao {
     private int getTrackLocalFlag(long playlist_id, long track_id) {
         Cursor cursor = null;
         try {
-            String sql = String.format("SELECT %s FROM %s WHERE %s = %d and %s = %d",
+            String sql = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = %d and %s = %d",
                     "islocal",
                     "playlist_track",
                     "track_id",
