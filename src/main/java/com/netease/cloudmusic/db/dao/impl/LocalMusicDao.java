@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -617,7 +618,7 @@ public class LocalMusicDao extends BaseDao {
         try {
             // Returns at most 1000 match ids of live matched rows, newest modification first. The
             // same id may appear more than once.
-            String queryString = String.format(
+            String queryString = String.format(Locale.US,
                     "SELECT %s FROM %s WHERE %s > 0 AND %s = %d ORDER BY %s DESC LIMIT 1000",
                     "match_id", CloudMusicDbHelper.LOCAL_TRACK_TABLE,
                     "match_id",
