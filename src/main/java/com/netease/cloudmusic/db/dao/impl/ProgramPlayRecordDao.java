@@ -13,6 +13,7 @@ import com.netease.cloudmusic.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 public class ProgramPlayRecordDao extends BaseDao {
     public static ProgramPlayRecordDao instance = null;
@@ -72,7 +73,7 @@ public class ProgramPlayRecordDao extends BaseDao {
         Cursor c = null;
         try {
             // Both ids go in through %d, so only a signed integer reaches the SQL text.
-            String sql = String.format("SELECT * FROM %s WHERE %s=%d AND %s=%d ORDER BY %s DESC LIMIT 1",
+            String sql = String.format(Locale.US, "SELECT * FROM %s WHERE %s=%d AND %s=%d ORDER BY %s DESC LIMIT 1",
                     "radio_playrecord2",
                     "userId", userId, "radioId", radioId, "updateTime");
             c = getDatabase().rawQuery(sql, null);
@@ -97,7 +98,7 @@ public class ProgramPlayRecordDao extends BaseDao {
         Cursor c = null;
         try {
             c = getDatabase().rawQuery(
-                    String.format("SELECT * FROM %s WHERE %s=%d AND %s IN (%s)",
+                    String.format(Locale.US, "SELECT * FROM %s WHERE %s=%d AND %s IN (%s)",
                             "radio_playrecord2", "userId", userId, "programId",
                             StringUtils.joinCollection(allProgramIds, ",")), null);
             while (c.moveToNext()) {
