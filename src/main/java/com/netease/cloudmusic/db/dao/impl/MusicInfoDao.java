@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -282,7 +283,7 @@ public class MusicInfoDao extends BaseDao {
         contentValues.put("privilege_info", JsonUtils.toJsonString(songPrivilege));
         // This only updates an existing row. When the song has no row, nothing is inserted and the
         // failure is only logged.
-        if (getDatabase().update(CloudMusicDbHelper.TRACK_TABLE, contentValues, String.format("%s=%d", "id", Long.valueOf(songPrivilege.getId())), null) <= 0) {
+        if (getDatabase().update(CloudMusicDbHelper.TRACK_TABLE, contentValues, String.format(Locale.US, "%s=%d", "id", Long.valueOf(songPrivilege.getId())), null) <= 0) {
             NeteaseMusicUtils.log("cloudmusicdb", "\u300a" + songPrivilege.getId() + "\u300bupdate songPrivilege fail");
         }
     }
