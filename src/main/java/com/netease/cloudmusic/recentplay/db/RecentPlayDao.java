@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteException;
 import com.netease.cloudmusic.database2.BaseDao;
 import com.netease.cloudmusic.session2.SessionManager;
 
+import java.util.Locale;
+
 public class RecentPlayDao extends BaseDao {
     private static final RecentPlayDao instance = new RecentPlayDao();
 
@@ -23,7 +25,7 @@ public class RecentPlayDao extends BaseDao {
      * written quoted, while source_id and userid are written as plain integers.
      */
     private String buildSourceWhere(int sourceType, long sourceId) {
-        return String.format("%s='%s' AND %s=%d AND %s=%d",
+        return String.format(Locale.US, "%s='%s' AND %s=%d AND %s=%d",
             "source_type", sourceType,
             "source_id", sourceId,
             "userid", SessionManager.getInstance().getUserId2());
@@ -35,7 +37,7 @@ public class RecentPlayDao extends BaseDao {
      */
     public int deleteEarliest(int sourceType) {
         try {
-            String rawSql = String.format("DELETE FROM %s WHERE %s IN (SELECT %s FROM %s WHERE %s=%d and %s=%d ORDER BY %s ASC LIMIT 1)",
+            String rawSql = String.format(Locale.US, "DELETE FROM %s WHERE %s IN (SELECT %s FROM %s WHERE %s=%d and %s=%d ORDER BY %s ASC LIMIT 1)",
                 "recent_play_resource", "source_id", "source_id",
                 "recent_play_resource", "source_type", sourceType, "userid", SessionManager.getInstance().getUserId2(),
                 "play_timestamp"
@@ -78,7 +80,7 @@ public class RecentPlayDao extends BaseDao {
     public long getEarliestPlayTime(int sourceType) {
         Cursor cursor = null;
         try {
-            String rawSql = String.format("SELECT %s FROM %s WHERE %s=%d and %s=%d ORDER BY %s ASC LIMIT 1",
+            String rawSql = String.format(Locale.US, "SELECT %s FROM %s WHERE %s=%d and %s=%d ORDER BY %s ASC LIMIT 1",
                 "play_timestamp",
                 "recent_play_resource",
                 "source_type", sourceType,
