@@ -83,8 +83,11 @@ public class AppStart {
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     if (Boolean.getBoolean("app.log")) ShadowLog.stream = System.out;
+    // another device than the TV (-Dapp.qualifiers=w360dp-h740dp-port-xhdpi, a phone): its screen and, on a phone, touch
+    String device = System.getProperty("app.qualifiers", "");
+    if (!device.isEmpty()) RuntimeEnvironment.setQualifiers(device);
     // a TV has no touch screen: its windows are out of touch mode, so each gives focus to a view at once
-    InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(!device.isEmpty() && !device.contains("television"));
     // the TV's video decoders and window surfaces
     TvVideoHost.install();
     System.out.println("Application: " + app.getClass().getName());
@@ -149,6 +152,23 @@ public class AppStart {
         String link = ProgramStart.decode(keyWindow(top).getDecorView());
         System.out.println("Phone: " + (link == null ? "no QR code on the screen" : "confirms " + link));
         if (link != null) ProgramStart.confirm(server, link);
+        top = follow(top, 2000);
+        continue;
+      }
+      if (key.trim().startsWith("TAP:")) {
+        // a finger on a touch screen: down and up at the middle of the shown view with that id (or text)
+        View target = ProgramStart.find(keyWindow(top).getDecorView(), key.trim().substring(4));
+        System.out.println("Tap: " + key.trim().substring(4) + (target == null ? " (not on the screen)" : " on " + describe(target)));
+        if (target != null) ProgramStart.tap(keyWindow(top), target);
+        top = follow(top, 2000);
+        continue;
+      }
+      if (key.trim().startsWith("SWIPE:")) {
+        // a finger's drag on the shown view with that id (or text): SWIPE:name:dx:dy, in pixels
+        String[] part = key.trim().split(":");
+        View target = ProgramStart.find(keyWindow(top).getDecorView(), part[1]);
+        System.out.println("Swipe: " + key.trim().substring(6) + (target == null ? " (not on the screen)" : " on " + describe(target)));
+        if (target != null) ProgramStart.swipe(keyWindow(top), target, Integer.parseInt(part[2]), Integer.parseInt(part[3]));
         top = follow(top, 2000);
         continue;
       }
@@ -333,7 +353,9 @@ public class AppStart {
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < depth; i++) sb.append("  ");
     sb.append(describe(v));
-    sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    sb.append(" [").append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(']');
     if (v.getVisibility() != View.VISIBLE) sb.append(v.getVisibility() == View.GONE ? " gone" : " invisible");
     if (v.isFocused()) sb.append(" focused");
     if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');

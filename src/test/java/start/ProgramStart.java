@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -274,6 +275,40 @@ public final class ProgramStart {
         if (next.requestFocus(direction, rect)) continue;
       }
       root.dispatchUnhandledMove(focused, direction);
+    }
+  }
+
+  /** The shown view under v whose id is named so, else the shown text view holding that text; null when neither shows. */
+  public static View find(View v, String name) {
+    View byId = v.findViewById(v.getResources().getIdentifier(name, "id", v.getContext().getPackageName()));
+    return byId != null && byId.isShown() ? byId : findText(v, name);
+  }
+
+  /** A finger's tap, down and up at the middle of the view, handed to the window as the view root does. */
+  public static void tap(Window window, View target) {
+    int[] at = new int[2];
+    target.getLocationInWindow(at);
+    float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      MotionEvent event = MotionEvent.obtain(now, now + 50 * action, action, x, y, 0);
+      window.getCallback().dispatchTouchEvent(event);
+      event.recycle();
+    }
+  }
+
+  /** A finger's drag across the view from its middle, by dx, dy pixels, in small moves as a touch screen reports them. */
+  public static void swipe(Window window, View target, int dx, int dy) {
+    int[] at = new int[2];
+    target.getLocationInWindow(at);
+    float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    for (int i = 0; i <= 11; i++) {
+      int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+      float f = Math.min(i, 10) / 10f;
+      MotionEvent event = MotionEvent.obtain(now, now + 30 * i, action, x + dx * f, y + dy * f, 0);
+      window.getCallback().dispatchTouchEvent(event);
+      event.recycle();
     }
   }
 
