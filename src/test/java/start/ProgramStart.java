@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 import org.robolectric.Robolectric;
@@ -114,6 +115,14 @@ public final class ProgramStart {
 
   /** The start up to the screen the launcher opens next (the splash, or the home page), which is left to the test. */
   public static void start(ApiServer server) {
+    start(server, dialog -> {
+      dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+      dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    });
+  }
+
+  /** The start, with the user's own way of agreeing in the privacy dialog (the TV's remote, or a finger on a phone). */
+  public static void start(ApiServer server, Consumer<Dialog> agree) {
     Application app = RuntimeEnvironment.getApplication();
     // a TV's display draws frames as time passes: a frame that an animation asks for does not move the clock on
     // (by default Robolectric does, so a long animation ran its whole time, and a song's, within one step)
@@ -128,8 +137,7 @@ public final class ProgramStart {
         .putExtra("domain", "127.0.0.1:" + server.port()));
     Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
     idle();
-    ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-    ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    agree.accept(ShadowDialog.getLatestDialog());
     idle();
     ShadowActivity.PermissionsRequest asked = shadowOf(loading).getLastRequestedPermission();
     shadowOf(app).grantPermissions(asked.requestedPermissions);
