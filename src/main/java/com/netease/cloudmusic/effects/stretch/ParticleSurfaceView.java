@@ -83,7 +83,7 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
      */
     class RenderThread extends Thread {
         ArrayList<Runnable> tasks = new ArrayList<>();
-        boolean running = true;
+        volatile boolean running = true;
 
         public void post(Runnable task) {
             synchronized (tasks) {
@@ -110,7 +110,9 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
             while (running) {
                 Runnable r = pollTask();
                 if (r != null) {
-                    r.run();
+                    synchronized (holder) {
+                        r.run();
+                    }
                 }
                 try {
                     drawFrame();
@@ -148,16 +150,19 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
     }
 
     /**
-     * With clear, all pending messages and particles are dropped. Without clear, only the spectrum
-     * loop (1) stops and existing particles keep animating. In both cases the next FFT frame
+     * With clear, all pending messages and particles are dropped. Without clear, the burst loop (0)
+     * and spectrum loop (1) stop and existing particles keep animating. In both cases the next FFT frame
      * restarts loop 1 and the next resume() restarts loop 0.
      */
     @Override
     public void setPlaying(boolean clear) {
         if (clear) {
             handler.removeCallbacksAndMessages(null);
-            activeParticles.clear();
+            synchronized (holder) {
+                activeParticles.clear();
+            }
         } else {
+            handler.removeMessages(0);
             handler.removeMessages(1);
         }
         alphaLevel = 0;
