@@ -153,6 +153,7 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
     private double angleStep;
 
     private Handler renderHandler;
+    private HandlerThread renderThread;
     private RequestPool requestPool = new RequestPool();
 
     public StretchVisualizerView(Context context) {
@@ -167,19 +168,7 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
         linePaint.setStrokeWidth(lineStrokeWidth);
         strokePaint.setStyle(Paint.Style.STROKE);
 
-        HandlerThread renderThread = new HandlerThread("StretchRender");
-        renderThread.start();
-
-        renderHandler = new Handler(renderThread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                RequestPool.Request req = (RequestPool.Request) msg.obj;
-
-                computeBars(req.data, msg.arg1, msg.arg2);
-
-                requestPool.recycle(req);
-            }
-        };
+        startRenderThread();
 
         // A Handler made with no looper binds to the constructing thread, so the constructor must
         // run on the UI thread for applyPendingFrame to touch view state there.
@@ -285,10 +274,36 @@ public class StretchVisualizerView extends View implements Visualizer, BufferLis
         }
     }
 
+    private void startRenderThread() {
+        renderThread = new HandlerThread("StretchRender");
+        renderThread.start();
+
+        renderHandler = new Handler(renderThread.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                RequestPool.Request req = (RequestPool.Request) msg.obj;
+
+                computeBars(req.data, msg.arg1, msg.arg2);
+
+                requestPool.recycle(req);
+            }
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderThread == null) {
+            startRenderThread();
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         renderHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
+        renderThread.quit();
+        renderThread = null;
         super.onDetachedFromWindow();
     }
 
