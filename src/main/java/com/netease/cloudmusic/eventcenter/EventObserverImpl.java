@@ -37,6 +37,7 @@ public class EventObserverImpl<T> implements INoProguard, IEventObserver<T> {
 
     private void sendBroadCast(T value) {
         Intent intent = new Intent();
+        intent.setPackage(EventCenterCore.mContext.getPackageName());
         intent.setAction(BroadcastActionProvider.INSTANCE.getAction(EventCenterCore.mContext));
         intent.putExtra("event_center_key", key);
         // Identifies the sending EventCenterCore instance in the broadcast.
