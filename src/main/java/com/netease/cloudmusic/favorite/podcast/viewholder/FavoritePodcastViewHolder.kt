@@ -149,7 +149,7 @@ class FavoritePodcastViewHolder(private val binding: ItemFavoritePodcastBinding)
         }
 
         fun trackClick(v: View) {
-            AnalyticsHub.PageLogger.impress().log(v, { p ->
+            AnalyticsHub.PageLogger.click().log(v, { p ->
                 val iLog = v.getTag(IdRes.item_data_tag) as? RadioDetailVo
                 bindParams(p, iLog)
             }) {
