@@ -46,7 +46,7 @@ public class AlarmScheduler {
         setRepeating(false);
         setAlarmType(0);
         Intent intent = new Intent(context, AlarmAlertBroadcastReceiver.class);
-        intent.setAction(repeatAction);
+        intent.setAction(onceAction);
         // The action and request code 0 must match those used when the alarm was set, or cancel
         // hits nothing.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
