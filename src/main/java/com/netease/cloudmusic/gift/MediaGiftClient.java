@@ -3,6 +3,9 @@ package com.netease.cloudmusic.gift;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.netease.cloudmusic.utils.IoUtils;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -117,12 +120,21 @@ public class MediaGiftClient {
         AssetManager mgr = context.getResources().getAssets();
         try {
             input = mgr.open(srcCacheFilePath);
-            // available() is taken as the full asset size.
-            iFileSize = input.available();
-            bstr = new byte[iFileSize];
-            input.read(bstr);
+            // available() can under-report, so the asset is read to its end.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            IoUtils.copyStream(input, bytes, null);
+            bstr = bytes.toByteArray();
+            iFileSize = bstr.length;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return nativeSetMediaDataSource(bstr, iFileSize, MediaEditContext);
     }
