@@ -159,13 +159,11 @@ public class ScheduledTaskStore extends DbQueryTask{
     }
     
     public boolean deleteOldestTask(){
-        // Removes the row with the smallest _id. rawQuery only compiles the statement; moving the
-        // cursor is what runs the DELETE.
-        String sql = String.format("DELETE FROM %s WHERE %s=(SELECT MIN(%s) FROM %s)", "task_schedule", "_id", "_id", "task_schedule");
+        // Removes the row with the smallest _id. delete reports how many rows it removed.
+        String sql = String.format("%s=(SELECT MIN(%s) FROM %s)", "_id", "_id", "task_schedule");
         Cursor cursor = null;
         try {
-            cursor = getDatabase().rawQuery(sql, null);
-            return cursor != null && cursor.moveToFirst();
+            return getDatabase().delete("task_schedule", sql, null) > 0;
         } catch (SQLiteException e) {
             e.printStackTrace();
             return false;
