@@ -24,7 +24,7 @@ class ScrollHeaderBehavior : AppBarLayout.Behavior, INoProguard {
         // Property initializers have already run before this body, so the attribute value replaces
         // the 100dp default.
         context!!.obtainStyledAttributes(attrs, BackgroundStyleable.ScrollHeaderBehavior).apply {
-            maxOffset = getDimensionPixelSize(BackgroundStyleable.ScrollHeaderBehavior_maxOffset, -1)
+            maxOffset = getDimensionPixelSize(BackgroundStyleable.ScrollHeaderBehavior_maxOffset, maxOffset)
         }.recycle()
     }
 
