@@ -38,15 +38,22 @@ class RcmdSongBlockViewHolder(itemView: View) : TypeBindedViewHolder<RcmdSongIte
     private val rightHolder = SongSlotHolder(itemView.findViewById(IdRes.layoutMusicRight))
 
     /**
-     * A null slot in the pair is skipped, so that half keeps whatever it was last bound with.
+     * A null second slot in the pair is hidden and its tags are cleared, so it shows no earlier song.
      */
     override fun onBindViewHolder(data: RcmdSongItem, position: Int, extraInfo: Int) {
         data.musicItems.first?.let {
             leftHolder.bind(it, data, data.positionInfo.first)
         }
 
-        data.musicItems.second?.let {
-            rightHolder.bind(it, data, data.positionInfo.second)
+        val second = data.musicItems.second
+        if (second != null) {
+            rightHolder.getItemView().visibility = View.VISIBLE
+            rightHolder.bind(second, data, data.positionInfo.second)
+        } else {
+            rightHolder.getItemView().visibility = View.INVISIBLE
+            rightHolder.getItemView().setTag(IdRes.tagMusicInfo, null)
+            rightHolder.getItemView().setTag(IdRes.tagPositionInfo, null)
+            rightHolder.getItemView().setTag(IdRes.tagImpressCell, null)
         }
     }
 
