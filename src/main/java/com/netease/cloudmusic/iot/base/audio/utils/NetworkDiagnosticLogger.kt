@@ -69,10 +69,11 @@ object NetworkDiagnosticLogger {
         val prefs = PreferenceHelper.getNamedPreferences("PlayerLog")
         val saved = prefs.getString(KEY_SONG_REQUEST, "") ?: ""
         val time = DateTimeUtils.formatDateTime(System.currentTimeMillis())
-        // A matching requestId prefix appends a line, and any other id replaces the stored text.
+        // A stored text whose first line is this requestId gets a line appended, and any other id
+        // (even one whose digits prefix the stored id) replaces the stored text.
         // For example, id 42 gives "42\n<time>timeout", and a later error on 42 adds
         // "\n<time>reset".
-        val newText = if (saved.startsWith(requestId.toString())) {
+        val newText = if (saved.startsWith(requestId.toString() + "\n")) {
             saved + "\n" + "$time$exception"
         } else {
             "" + requestId + "\n" + "$time$exception"
