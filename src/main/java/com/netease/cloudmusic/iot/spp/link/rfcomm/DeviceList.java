@@ -33,7 +33,7 @@ public class DeviceList {
             return;
         }
 
-        if (devices.containsKey(dev.getDeviceName())) {
+        if (dev.equals(devices.get(dev.getDeviceName()))) {
             devices.remove(dev.getDeviceName());
         }
     }
