@@ -43,13 +43,19 @@ public class SppClient {
      * Failure and loss send the same message 5 and both reset to idle, so the receiver cannot tell
      * them apart.
      */
-    private void connectionFailed() {
+    private synchronized void connectionFailed() {
+        if (connectThread != Thread.currentThread()) {
+            return;
+        }
         Message msg = handler.obtainMessage(5);
         handler.sendMessage(msg);
         start2();
     }
 
-    private void connectionLost() {
+    private synchronized void connectionLost() {
+        if (connectedThread != Thread.currentThread()) {
+            return;
+        }
         Message msg = handler.obtainMessage(5);
         handler.sendMessage(msg);
         start2();
@@ -248,8 +254,8 @@ public class SppClient {
         }
 
         /**
-         * Closing the socket makes a pending connect() throw, which reports message 5 and resets
-         * to idle.
+         * Closing the socket makes a pending connect() throw; a thread that is no longer the
+         * current connect thread does not report message 5 or reset to idle.
          */
         public void cancel() {
             try {
@@ -320,8 +326,8 @@ public class SppClient {
         }
 
         /**
-         * Closing the socket makes the blocking read in run throw. That ends the thread and sends
-         * message 5, so even a deliberate stop ends with message 5.
+         * Closing the socket makes the blocking read in run throw. That ends the thread; message 5
+         * is sent only if it is still the current connected thread.
          */
         public void cancel() {
             try {
