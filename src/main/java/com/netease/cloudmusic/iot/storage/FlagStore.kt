@@ -32,7 +32,7 @@ object FlagStore {
             ServiceFacade.get(ICustomConfig::class.java)
                 .getAppCustomConfig("IuRPVVmc3WWul9fT", default, key)
         } catch (e: Throwable) {
-            "getValue fail is ${Log.getStackTraceString(e)}"
+            Log.e("FlagStore", "getValue fail is ${Log.getStackTraceString(e)}")
             default
         }
     }
