@@ -57,9 +57,14 @@ object ReportManager2 {
      * 以当前时间戳为文件名保存一条报告
      */
     @JvmStatic
+    @Synchronized
     fun saveReport(content: String) {
-        // Two saves in the same millisecond write to the same file.
-        FileStore.writeFile(reportDir, System.currentTimeMillis().toString(), content)
+        // A save in an already used millisecond takes the next free millisecond name.
+        var time = System.currentTimeMillis()
+        while (File(reportDir, time.toString()).exists()) {
+            time++
+        }
+        FileStore.writeFile(reportDir, time.toString(), content)
     }
 
 }
