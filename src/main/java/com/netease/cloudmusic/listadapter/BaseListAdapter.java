@@ -105,6 +105,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public void setList(List<T> list) {
         if (null == list) {
             list = new ArrayList<>();
+        } else if (list == mList) {
+            list = new ArrayList<>(list);
         }
         if (mList.size() != 0) {
             mList.clear();
