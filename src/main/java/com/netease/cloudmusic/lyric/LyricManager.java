@@ -320,27 +320,30 @@ public class LyricManager implements NetworkStateListener {
                 listenersByMusicId.remove(musicId);
                 return;
             }
-            // Listeners whose referent has been collected are skipped. Each live one gets its
-            // callback posted to the main thread. Type 0 is error, 1 is loaded, 2 is start.
-            for (WeakReference<LyricListener> wr : listenerList) {
-                final LyricListener listener = wr.get();
-                if (listener != null) {
-                    mainHandler.post(() -> {
-                        NeteaseMusicUtils.log("LrcLoadedManager", ">>loadingMusicId = " + musicId + ", Type = " + type + ", onLrcLoadedListener = " + listener);
-                        if (type == 0) {
-                            listener.onError(musicId);
-                        } else if (type == 1) {
-                            listener.onLrcLoaded(lyricInfo);
-                        } else if (type == 2) {
-                            listener.onLrcStartLoad(musicId);
-                        }
-                    });
+            synchronized (LyricManager.class) {
+                // Listeners whose referent has been collected are skipped. Each live one gets its
+                // callback posted to the main thread. Type 0 is error, 1 is loaded, 2 is start.
+                for (WeakReference<LyricListener> wr : listenerList) {
+                    final LyricListener listener = wr.get();
+                    if (listener != null) {
+                        mainHandler.post(() -> {
+                            NeteaseMusicUtils.log("LrcLoadedManager", ">>loadingMusicId = " + musicId + ", Type = " + type + ", onLrcLoadedListener = " + listener);
+                            if (type == 0) {
+                                listener.onError(musicId);
+                            } else if (type == 1) {
+                                listener.onLrcLoaded(lyricInfo);
+                            } else if (type == 2) {
+                                listener.onLrcStartLoad(musicId);
+                            }
+                        });
+                    }
                 }
-            }
-            // Removing the whole entry ends this round of listeners. The next requestLyric for the
-            // id then creates a fresh list, and that request is not marked loading.
-            if (remove) {
-                listenersByMusicId.remove(musicId);
+                // Removing the whole entry ends this round of listeners. The next requestLyric for the
+                // id then creates a fresh list, and that request is not marked loading. An entry
+                // already replaced by such a fresh list is left alone.
+                if (remove && listenersByMusicId.get(musicId) == listenerList) {
+                    listenersByMusicId.remove(musicId);
+                }
             }
         } else {
             NeteaseMusicUtils.log("LrcLoadedManager", ">>fail post Thread:" + Thread.currentThread().getId());
