@@ -421,7 +421,7 @@ public class AudioEffects {
 
     public void setTremoloON(boolean on) {
         if (mNativeInstance != 0) {
-            setVibratoON(mNativeInstance, on);
+            setTremoloON(mNativeInstance, on);
         }
     }
 
