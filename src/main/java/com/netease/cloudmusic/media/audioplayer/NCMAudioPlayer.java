@@ -626,6 +626,9 @@ public class NCMAudioPlayer implements IAudioPlayer {
     if (mNativeAudioPlayer != null) {
       mNativeAudioPlayer.release();
     }
+    if (playerBlockDetector != null) {
+      playerBlockDetector.quit();
+    }
     mAIInference = null;
     sLogger.traceJson(TAG, "native release", null);
   }
@@ -817,7 +820,7 @@ public class NCMAudioPlayer implements IAudioPlayer {
     stayAwake(true);
     mNativeAudioPlayer.start(false);
     if (notify) {
-      setPlayerStatus(MEDIA_STATUS_PAUSE);
+      setPlayerStatus(MEDIA_STATUS_PLAYING);
     }
     sLogger.traceJson(TAG, "native start", null);
   }
