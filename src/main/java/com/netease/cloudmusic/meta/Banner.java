@@ -421,9 +421,9 @@ public class Banner implements Serializable {
 
     @Override
     public int hashCode() {
-        // Built from bannerId and the ad id. A null bannerId contributes the text "null", and a
-        // missing adLogId contributes "".
-        return (bannerId + getAdId() + Banner.class.getName()).hashCode();
+        // Built from the ad id for ad banners and from bannerId otherwise, as in equals. A null
+        // bannerId contributes the text "null".
+        return ((isAdBanner() ? getAdId() : "" + bannerId) + Banner.class.getName()).hashCode();
     }
 
     public boolean isAdBanner() {
