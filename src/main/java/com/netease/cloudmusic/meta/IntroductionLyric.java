@@ -307,6 +307,7 @@ public class IntroductionLyric extends CommonLyric {
         // Forces every sentence to be laid out again at the new size.
         sentenceInfoMap.clear();
         locationArray.clear();
+        mAllBriefDescHeight = 0;
 
     }
 
