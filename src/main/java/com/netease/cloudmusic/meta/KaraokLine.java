@@ -101,8 +101,6 @@ public class KaraokLine extends LyricLine implements Serializable, Comparable<Ka
 		final int prime = 31;
 		int result = 17;
 		result = prime * result + sortNo;
-		result = prime * result
-				+ ((words == null || words.size() < 1 || words.get(0) == null) ? 0 : words.get(0).toString().hashCode());
 		return result;
 	}
 
