@@ -85,6 +85,7 @@ public class KaraokWord implements Serializable {
 	 */
 	public static void setHorns(String[] horn) {
 		horns = horn;
+		hornsize = horn != null ? horn.length : 0;
 	}
 
 	/**
@@ -112,8 +113,7 @@ public class KaraokWord implements Serializable {
 	 * @return Word的歌词内容
 	 */
 	public String getWords() {
-		// hornsize is fixed at 1, so only horns[0] is reachable even after setHorns installs a
-		// longer array.
+		// hornsize follows the array installed by setHorns, so every horn in it is reachable.
 		if (type >= 0 && type < hornsize) {
 			return horns[type];
 		} else {
