@@ -580,7 +580,7 @@ public class MV extends BaseVideoAndMVPlayerResource implements IVideoAndMvResou
         Collections.sort(downloadVideos, new Comparator<MVUrlInfo>() {
             @Override
             public int compare(MVUrlInfo o1, MVUrlInfo o2) {
-                return o1.getBr() > o2.getBr() ? -1 : 1;
+                return o1.getBr() > o2.getBr() ? -1 : (o1.getBr() < o2.getBr() ? 1 : 0);
             }
         });
         this.downloadVideos = downloadVideos;
