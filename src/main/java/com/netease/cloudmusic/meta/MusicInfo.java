@@ -206,7 +206,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
             album.setId(jsonObject.getLong("albumId"));
             album.setName(jsonObject.getString("album"));
             // albumPicDocId arrives as a string and is parsed here. A non-numeric value throws
-            // NumberFormatException, which the JSONException handler below does not catch.
+            // NumberFormatException, which the handler below also logs and turns into null.
             album.setImageDocId(Long.parseLong(jsonObject.getString("albumPicDocId")));
             if (!jsonObject.isNull("albumPic")) {
                 album.setImage(jsonObject.getString("albumPic"));
@@ -226,7 +226,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
             }
             musicInfo.setArtistsForIArtistList(artistList);
             return musicInfo;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             IotLogger.warn("MusicInfo", "buildMusicInfoByJsonMeta error is " + e.getMessage());
             return null;
         }
@@ -590,10 +590,10 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
      */
     @JSONField(serialize = false)
     public String getAppendCopyRight() {
-        if (isPrivateCloudSong()) {
+        if (isPrivateCloudSong() && getCloudSongUserId() == SessionManager.getInstance().getUserId2()) {
             return NeteaseMusicApplication.getInstance().getString(ResourceIds2.cloudSongSourceFormat, NeteaseMusicApplication.getInstance().getString(ResourceIds2.cloudSongOwnSource));
         }
-        if (isOtherPlatformMusic()) {
+        if (showOtherPlatformMusicIcon()) {
             return NeteaseMusicApplication.getInstance().getString(ResourceIds2.otherPlatformSource);
         }
         return isPrivateCloudSong() ? StringUtils.isBlank(getCloudSong().getNickName()) ? NeteaseMusicApplication.getInstance().getString(ResourceIds2.cloudSongSourceDefault) : NeteaseMusicApplication.getInstance().getString(ResourceIds2.cloudSongSourceFormat, getCloudSong().getNickName()) : "";
