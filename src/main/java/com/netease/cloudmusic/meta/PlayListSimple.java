@@ -99,6 +99,7 @@ public class PlayListSimple implements Serializable , Cloneable {
     }
 
     public PlayListSimple(final String name, final long id, final String coverImgUrl) {
+        this.id = id;
         this.name = name;
         this.coverImgUrl = coverImgUrl;
     }
