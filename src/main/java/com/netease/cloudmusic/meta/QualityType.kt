@@ -23,6 +23,8 @@ data class QualityType(
         return other is QualityType && other.quality == quality
     }
 
+    override fun hashCode(): Int = quality
+
     fun isTvVip() = privilegeType == 1
     fun isBlackVip() = privilegeType == 3
     fun isSVip() = privilegeType == 2
