@@ -41,8 +41,8 @@ public class Tag implements Serializable{
     		return false;
     	}
     	Tag bag = (Tag)o;
-        // The name comparison calls equals on the other tag's name.
-        return (bag.getId() == id) && (bag.getName().equals(this.name));
+        // The name comparison calls equals on the other tag's name when it is set.
+        return (bag.getId() == id) && (bag.getName() == null ? this.name == null : bag.getName().equals(this.name));
     }
 
 	public int getCategory() {
@@ -91,7 +91,7 @@ public class Tag implements Serializable{
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return 31 * (int) (id ^ (id >>> 32)) + (name != null ? name.hashCode() : 0);
 	}
 
 	public boolean isActivity() {
