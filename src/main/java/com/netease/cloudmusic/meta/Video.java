@@ -332,7 +332,8 @@ public class Video extends BaseVideoAndMVPlayerResource implements IVideo<Video>
         // object.
         Collections.sort(resolutions, new Comparator<ResolutionInfo>() {
             public int compare(ResolutionInfo first, ResolutionInfo second) {
-                return first.getResolution() > second.getResolution() ? -1 : 1;
+                return first.getResolution() > second.getResolution() ? -1
+                        : (first.getResolution() < second.getResolution() ? 1 : 0);
             }
         });
         this.resolutions = resolutions;
