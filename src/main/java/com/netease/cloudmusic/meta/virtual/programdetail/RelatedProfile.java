@@ -238,7 +238,7 @@ public class RelatedProfile implements ProgramDetailInfo, Serializable, IProfile
         related.setProfileImageUrl(profile.getAvatarUrl());
         related.setName(profile.getAliasNone());
         related.setDescription(StringUtils.isEmpty("") ? (StringUtils.isNotBlank(profile.getDesc()) ? profile.getDesc() : profile.getSignatureForShow()) : "");
-        related.setFollowing(true);
+        related.setFollowing(isFollowed);
         // The profile's user id becomes profileId, which is the value IProfile callers see as the
         // user id.
         related.setProfileId(profile.getUserId());
