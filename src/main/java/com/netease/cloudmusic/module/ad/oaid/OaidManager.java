@@ -102,12 +102,13 @@ public class OaidManager {
     private void updateOaidFromSdk(@Nullable final OaidCallback callback, @NonNull final Context context,
                                    @NonNull final AtomicBoolean called) {
         try {
-            // Set before submitting and not reset on rejection, so the last branch of
-            // getOaidInternal will not submit again.
+            // Set before submitting and reset on rejection, so the last branch of
+            // getOaidInternal submits again only after a failed fetch.
             sdkCalled = true;
             LoadingTask.submitTask(new FetchTask(this, context, callback, called));
         } catch (RejectedExecutionException e) {
             e.printStackTrace();
+            sdkCalled = false;
             notifyOnce(callback, null, called);
         }
     }
@@ -241,6 +242,9 @@ public class OaidManager {
                     @NonNull
                     public Unit invoke(@NonNull String oaid) {
                         mOaid = oaid;
+                        if (TextUtils.isEmpty(oaid)) {
+                            sdkCalled = false;
+                        }
                         AdPreferences.saveOaid(oaid);
                         notifyOnce(callback, oaid, called);
                         IotLogger.recordDebug("MusicOaidManager", String.format("updateOaidFromSdk mOaid: %s", mOaid));
@@ -249,6 +253,7 @@ public class OaidManager {
                 });
             } catch (Throwable e) {
                 e.printStackTrace();
+                sdkCalled = false;
                 outer.notifyOnce(callback, null, called);
             }
         }
