@@ -75,6 +75,7 @@ object AVEditor : AVProcessor() {
         } catch (e: Throwable) {
             // Releases the handler and removes the pass log before rethrowing, so a failed setup
             // leaves no temporary file.
+            progressJob?.cancel()
             finalizer(handler)
             passlogPrefix.delete()
             throw e
@@ -95,6 +96,7 @@ object AVEditor : AVProcessor() {
             HintManager.log("DI1744, cropVideo.171200, ret: $result")
             result
         } catch (e: Throwable) {
+            progressJob?.cancel()
             finalizer(handler)
             passlogPrefix.delete()
             throw e
