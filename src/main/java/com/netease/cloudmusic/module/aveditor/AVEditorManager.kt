@@ -71,6 +71,9 @@ object AVEditorManager : AVProcessor() {
 
             try {
                 val nativeInstance = AVEditorManager.init()
+                // Published right after init so finally can release it; cancelCrop can reset the
+                // instance only once running is set.
+                task.nativeInstance = nativeInstance
 
                 AVEditorManager.setVideoSource(nativeInstance, param.videoPath,
                     param.mediaInfo.audio_missing,
@@ -85,10 +88,6 @@ object AVEditorManager : AVProcessor() {
                     nativeInstance,
                     if (param.discardAudio) 1 else 0
                 )
-
-                // Published only after every setter has run; cancelCrop can reset the instance
-                // only from here on.
-                task.nativeInstance = nativeInstance
 
                 // 启动进度计时
                 task.progressJob = if (onProgress == null || param.endTime <= param.startTime) {
@@ -128,14 +127,16 @@ object AVEditorManager : AVProcessor() {
                 }
             } finally {
                 // Zeroed after the finalizer so the instance is finalized once and a later
-                // cancelCrop never resets a freed one.
-                if (task.nativeInstance != 0L) {
-                    AVEditorManager.finalizer(task.nativeInstance)
-                    task.nativeInstance = 0
-                }
-                task.running = false
+                // cancelCrop never resets a freed one. Progress polling stops before that.
                 task.progressJob?.cancel()
                 task.progressJob = null
+                synchronized(task) {
+                    if (task.nativeInstance != 0L) {
+                        AVEditorManager.finalizer(task.nativeInstance)
+                        task.nativeInstance = 0
+                    }
+                    task.running = false
+                }
                 // The pass log is removed on success, failure or cancel.
                 passlogFile.delete()
             }
@@ -151,7 +152,7 @@ object AVEditorManager : AVProcessor() {
      * Cancel only resets the native instance; the worker's finally block still finalizes it when
      * process returns.
      */
-    fun cancelCrop(cropTask: CropVideoTask) {
+    fun cancelCrop(cropTask: CropVideoTask) = synchronized(cropTask) {
         if ( cropTask.running ) {
             cropTask.progressJob?.cancel()
             cropTask.progressJob = null
