@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.module.bluetooth.channel.ble.impl;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 
@@ -28,6 +29,7 @@ class ProfileServiceListener implements BluetoothProfile.ServiceListener {
                 break;
             }
         }
+        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
         if (curDevice == null) {
             return;
         }
