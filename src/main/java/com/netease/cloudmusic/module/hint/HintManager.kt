@@ -152,8 +152,8 @@ object HintManager {
         } else {
             HintMonitor.log(HintUtils.getScene(hintItem.hintData), hintItem.hintData, "hintView_valid")
             block?.invoke()
-            // The index is size - 1 because the item was appended last by addItem.
-            hintItem.statusHelper?.onSelected(container, hintItem, container.hintViews.size - 1)
+            // The index is the item's own position in hintViews, where addItem appended it.
+            hintItem.statusHelper?.onSelected(container, hintItem, container.hintViews.indexOf(hintItem))
             hintItem.attachToContainer(container)
             hintItem.viewRef?.get()?.onContainerVisibilityChanged(container, hintItem, container.activeStatus)
             // Null active status counts as inactive, so display waits for the container to become
