@@ -37,7 +37,7 @@ class CustomHintItem constructor(context: Context, scene: String, hintData: Hint
                     // viewRef is set first so the view can reach itself through this item during
                     // init.
                     hintView?.initHint(this@CustomHintItem)
-                } catch (e: ClassNotFoundException) {
+                } catch (e: Exception) {
                     Log.w("Hint#CustomHintView", "generate hint view failed, the specified viewType=$viewType, class=$clazz, error reason: ${e.message}")
                 }
             }
