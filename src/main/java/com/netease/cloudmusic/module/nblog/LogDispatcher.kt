@@ -53,7 +53,7 @@ object LogDispatcher {
 
     fun i(msg: String) {
         val target = file ?: return
-        val line = "${dateFormat.format(Date())} ${Thread.currentThread().name}: $msg\n"
+        val line = "${synchronized(dateFormat) { dateFormat.format(Date()) }} ${Thread.currentThread().name}: $msg\n"
         execute {
             try {
                 val append = maxSize <= 0 || target.length() + line.length <= maxSize
