@@ -571,6 +571,9 @@ public class NeteaseAudioPlayer implements IAudioPlayer {
         // The wake lock is released before the native resources.
         updateWakeLock(false);
         _release();
+        if (detectThread != null) {
+            detectThread.quit();
+        }
 
         logger.traceJson(TAG, "native release", null);
     }
