@@ -190,6 +190,9 @@ public abstract class AbstractPlayList extends BasePlaylistSource<MusicInfo> {
                 }
 
                 this.currentIndex = oldIndex - changedAfter;
+                if (insertPos - changedBefore <= this.currentIndex) {
+                    this.currentIndex += redundant.size();
+                }
                 this.items.addAll(insertPos - changedBefore, redundant.values());
                 // outAdded is filled only when outRemoved is also given, and it is cleared first.
                 if (outRemoved != null && outAdded != null) {
@@ -200,15 +203,20 @@ public abstract class AbstractPlayList extends BasePlaylistSource<MusicInfo> {
                 // Cap the list at 10000 entries, starting from the current song
                 if (this.items.size() > 10000 && this.items.size() - this.currentIndex > 10000) {
                     this.items = this.items.subList(this.currentIndex, this.currentIndex + 10000);
+                    this.currentIndex = 0;
                 }
 
                 // Keeps the songs from the current one to the end, then fills from the head up to
                 // 10000 entries.
                 if (this.items.size() > 10000) {
                     List<MusicInfo> trimmed = new ArrayList<>();
-                    trimmed.addAll(this.items.subList(this.currentIndex, this.items.size()));
+                    int start = this.currentIndex == Integer.MIN_VALUE ? this.items.size() : this.currentIndex;
+                    trimmed.addAll(this.items.subList(start, this.items.size()));
                     trimmed.addAll(this.items.subList(0, 10000 - trimmed.size()));
                     this.items = trimmed;
+                    if (this.currentIndex != Integer.MIN_VALUE) {
+                        this.currentIndex = 0;
+                    }
                 }
 
                 return this.items;
