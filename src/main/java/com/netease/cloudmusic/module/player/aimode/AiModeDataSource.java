@@ -115,19 +115,21 @@ public class AiModeDataSource extends SequentialPlayList {
             return shouldSendToClient;
         }
 
+        private final Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                if (getStatus() == Status.RUNNING) {
+                    cancel(true);
+                    onError(new RuntimeException("cancel"));
+                }
+            }
+        };
+
 
         @Override
         protected Boolean realDoInBackground(Void... voids) throws IOException, JSONException {
             // give up when the request is still running after five seconds
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (getStatus() == Status.RUNNING) {
-                        cancel(true);
-                        onError(new RuntimeException("cancel"));
-                    }
-                }
-            }, 5000);
+            handler.postDelayed(timeout, 5000);
             sendStatus(true, shouldSendToClient);
             // The first item with a positive id seeds the request. The count excludes the items
             // before it: ids [-1, 0, 42, 7] give maxId 42 and count 2.
@@ -161,9 +163,11 @@ public class AiModeDataSource extends SequentialPlayList {
             List<MusicInfo> newList = new ArrayList<>();
 
             MusicInfo current = getCurrent();
-            // The current song always comes first; results with its id are skipped so it appears
-            // once.
-            newList.add(0, current);
+            // The current song, when there is one, always comes first; results with its id are
+            // skipped so it appears once.
+            if (current != null) {
+                newList.add(0, current);
+            }
             PlayExtraInfo source = new PlayExtraInfo(userId, playService.getResources().getString(ResourceIds2.alg), 666, null, null);
             for (Map.Entry<Long, Pair<MusicInfo, String>> entry: result.entrySet()) {
                 MusicInfo inDB = originals.get(entry.getKey());
@@ -182,7 +186,7 @@ public class AiModeDataSource extends SequentialPlayList {
                 if (m instanceof AIPlayListMusicInfo && ((AIPlayListMusicInfo) m).isRecommend()) {
                     m.setMusicSource(source);
                 }
-                if (m.getId() != current.getId()) {
+                if (current == null || m.getId() != current.getId()) {
                     newList.add(m);
                 }
             }
@@ -192,7 +196,7 @@ public class AiModeDataSource extends SequentialPlayList {
 
         @Override
         protected void realOnPostExecute(Boolean success) {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacks(timeout);
             // The list is saved only after a successful fetch.
             if (success) {
                 playService.runOnPlayerHandler(new Runnable() {
@@ -206,14 +210,14 @@ public class AiModeDataSource extends SequentialPlayList {
 
         @Override
         protected void onError(Throwable throwable) {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacks(timeout);
             sendStatusToClient(false, true, shouldSendToClient);
             playService.sendMessageByPlayerHandler(9, 1, 0, null);
         }
 
         @Override
         protected void realOnCancelled() {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacks(timeout);
         }
     }
 
