@@ -142,9 +142,10 @@ public final class ProgramPlayList extends BasePlaylistSource<Program> {
      * program. Returns the new flag, or null when none was set.
      */
     public Boolean reverse() {
+        int index = this.getIndex();
         Collections.reverse(this.items);
         Collections.reverse(this.playList.items);
-        this.currentIndex = this.items.size() - this.currentIndex - 1;
+        this.currentIndex = this.items.size() - index - 1;
         this.playList.currentIndex = this.currentIndex;
         Boolean asc = null;
         Iterator<Program> iterator = this.items.iterator();
@@ -231,7 +232,7 @@ public final class ProgramPlayList extends BasePlaylistSource<Program> {
 
                 while(iterator.hasNext()) {
                     Program existing = iterator.next();
-                    if (existing != null && cProgram != null && existing.getId() == program.getId() && cProgram.getId() != program.getId()) {
+                    if (existing != null && existing.getId() == program.getId() && (cProgram == null || cProgram.getId() != program.getId())) {
                         iterator.remove();
                         break;
                     }
