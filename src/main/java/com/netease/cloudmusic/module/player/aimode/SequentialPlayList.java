@@ -16,7 +16,7 @@ public class SequentialPlayList extends AbstractPlayList {
     }
 
     /**
-     * With move false this only peeks. An out-of-range index is first reset to 0, so with no
+     * With move false this only peeks. An out-of-range index is first treated as 0, so with no
      * current song the next song is item 1, not item 0. The last item wraps to item 0.
      */
     private MusicInfo advanceNext(boolean move) {
@@ -24,11 +24,12 @@ public class SequentialPlayList extends AbstractPlayList {
             if (this.items.size() == 0) {
                 return null;
             } else {
-                if (this.currentIndex < 0 || this.currentIndex > items.size() - 1) {
-                    this.currentIndex = 0;
+                int index = this.currentIndex;
+                if (index < 0 || index > items.size() - 1) {
+                    index = 0;
                 }
 
-                int nextIndex = (this.currentIndex + 1) % this.items.size();
+                int nextIndex = (index + 1) % this.items.size();
                 if (move) {
                     this.currentIndex = nextIndex;
                 }
@@ -43,12 +44,13 @@ public class SequentialPlayList extends AbstractPlayList {
             if (this.items.size() == 0) {
                 return null;
             } else {
-                if (this.currentIndex < 0 || this.currentIndex > items.size() - 1) {
-                    this.currentIndex = 0;
+                int index = this.currentIndex;
+                if (index < 0 || index > items.size() - 1) {
+                    index = 0;
                 }
 
                 // Stepping back from item 0 wraps to the last item: with 4 items, 0 becomes 3.
-                int nextIndex = this.currentIndex == 0 ? this.items.size() : this.currentIndex;
+                int nextIndex = index == 0 ? this.items.size() : index;
                 --nextIndex;
                 if (move) {
                     this.currentIndex = nextIndex;
