@@ -84,7 +84,7 @@ public class ShufflePlayList extends AbstractPlayList {
      */
     private MusicInfo advancePrevious(boolean move) {
         synchronized(this) {
-            if (this.groupIndex != Integer.MIN_VALUE && this.currentIndex != Integer.MIN_VALUE) {
+            if (this.groupIndex != Integer.MIN_VALUE && this.itemIndex != Integer.MIN_VALUE) {
                 int previousGroupIndex = this.groupIndex;
                 int previousItemIndex = this.itemIndex;
                 if (previousItemIndex == 0) {
@@ -372,6 +372,7 @@ public class ShufflePlayList extends AbstractPlayList {
      */
     public MusicInfo removeFromGroups(List<MusicInfo> musics) {
         if (musics != null && musics.size() != 0) {
+            int originItemIndex = this.itemIndex;
             for (int group = 0; group < this.groups.size(); ++group) {
                 Iterator<MusicInfo> iterator = this.groups.get(group).iterator();
                 int position = 0;
@@ -385,7 +386,7 @@ public class ShufflePlayList extends AbstractPlayList {
                         }
 
                         iterator.remove();
-                        if (group == this.groupIndex && position < this.itemIndex) {
+                        if (group == this.groupIndex && position < originItemIndex) {
                             --this.itemIndex;
                         }
                         break;
@@ -478,7 +479,11 @@ public class ShufflePlayList extends AbstractPlayList {
                 this.removeFromGroups(removedList);
                 int start;
                 if (addedList.size() != 0) {
-                    if (this.groupIndex == Integer.MIN_VALUE) {
+                    if (this.groups.isEmpty()) {
+                        this.groups.add(this.buildShuffled(this.items, null, false, null));
+                        this.setPosition(0, 0);
+                        start = this.groups.size();
+                    } else if (this.groupIndex == Integer.MIN_VALUE) {
                         start = 0;
                     } else {
                         start = this.groupIndex;
