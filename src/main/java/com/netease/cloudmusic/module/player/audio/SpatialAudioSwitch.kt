@@ -8,13 +8,15 @@ import com.netease.cloudmusic.utils.PreferenceHelper
 object SpatialAudioSwitch {
     private var dolbyEnabled = false
 
+    private val prefsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        refreshDolby(key)
+    }
+
     /**
      * Loads the stored state once, then follows later preference changes.
      */
     init {
-        getPrefs()?.registerOnSharedPreferenceChangeListener { _, key ->
-            refreshDolby(key)
-        }
+        getPrefs()?.registerOnSharedPreferenceChangeListener(prefsListener)
         refreshDolby(null)
     }
 
