@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.annotation.JSONType;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.module.player.presets.AudioEffectPresets;
 import com.netease.cloudmusic.music.base.res.arrays.AudioEffectArrays;
@@ -128,6 +129,8 @@ public class AudioEffectJsonPackage implements IAudioEffectPackage {
      * Bass and treble section. Its on flag follows the two values unless set explicitly
      * afterwards.
      */
+    // "on" is written last so that reading the JSON back applies it after the two values.
+    @JSONType(orders = {"bass", "treble", "on"})
     public static class Bt {// 低音高音部分
         // 低音值
         private float mBass = 0.0f;
