@@ -66,6 +66,7 @@ class DynamicCacheStrategy : SizeLimitPolicy {
         val playlistIds = info.getPlaylistIds()
         if (playlistIds != null) {
             val inPlayListTime = System.currentTimeMillis() - st1
+            val st2 = System.currentTimeMillis()
             IotLogger.recordDebug(TAG, "playlistIds $playlistIds ")
             // 3. 开始评分
             validItems.forEach { p ->
@@ -82,7 +83,7 @@ class DynamicCacheStrategy : SizeLimitPolicy {
                 // missing player strategy or a null heart list gives 0 and not liked.
                 p.third.accessCount += weight1
             }
-            val playCountTime = System.currentTimeMillis() - st1
+            val playCountTime = System.currentTimeMillis() - st2
             LogUtil.e(TAG, "totalTime: ${heartTime + inPlayListTime + playCountTime}, " +
                     "playCountTime: $playCountTime, inPlaylistTime: $inPlayListTime, heartTime: $heartTime, " +
                     "listSize: ${list.size}, idSize: ${ids.size}, playlistIdSize: ${playlistIds.size}," +
