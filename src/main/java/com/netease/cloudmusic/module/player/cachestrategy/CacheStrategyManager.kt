@@ -124,8 +124,8 @@ class CacheStrategyManager constructor(
                 // set.
                 scheduleCacheClear()
             })
-            // This runs once, 12000 ms after init.
-            iPlayService.runOnPlayerHandlerDelay(ColdStartCheckTask, 12000)
+            // This runs once, 120000 ms after init.
+            iPlayService.runOnPlayerHandlerDelay(ColdStartCheckTask, 120000)
         }
     }
 
