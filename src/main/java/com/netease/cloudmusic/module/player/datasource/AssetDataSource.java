@@ -113,7 +113,11 @@ public class AssetDataSource implements IBaseDataSource {
         try {
             // Opens a fresh descriptor on every call; any IOException makes this return 0.
             AssetFileDescriptor fileDescriptor = mContext.getAssets().openFd(mName);
-            return fileDescriptor.getLength();
+            try {
+                return fileDescriptor.getLength();
+            } finally {
+                fileDescriptor.close();
+            }
         } catch (IOException e) {
             if (mLogger != null) {
                 mLogger.warn(mLogger.format(TAG, this), "getSize exception " + Log.getStackTraceString(e));
