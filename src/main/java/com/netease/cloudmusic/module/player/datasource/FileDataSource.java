@@ -157,6 +157,7 @@ public class FileDataSource<T> implements IDataSource<T> {
     public synchronized void setUri(@NonNull String uri) {
         close();
         mPath = uri;
+        mCacheNeedDecode = uri.endsWith(UC_SUFFIX);
     }
 
     @Override
