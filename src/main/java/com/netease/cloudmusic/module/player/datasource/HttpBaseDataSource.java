@@ -133,6 +133,7 @@ public abstract class HttpBaseDataSource<T> extends IotHttpBaseDataSourceProxy<T
     private void openAt(long position) throws IOException {
         closeStream();
         HttpURLConnection connection = (HttpURLConnection) new URL(mUri).openConnection();
+        mConnection = connection;
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
         connection.setRequestProperty("Range", "bytes=" + position + "-");
@@ -149,7 +150,17 @@ public abstract class HttpBaseDataSource<T> extends IotHttpBaseDataSourceProxy<T
         if (code == HttpURLConnection.HTTP_OK) {
             mSize = length;
             InputStream in = connection.getInputStream();
-            long skipped = in.skip(position);
+            long skipped = 0;
+            while (skipped < position) {
+                long n = in.skip(position - skipped);
+                if (n <= 0) {
+                    if (in.read() == -1) {
+                        break;
+                    }
+                    n = 1;
+                }
+                skipped += n;
+            }
             if (skipped != position) {
                 connection.disconnect();
                 throw new IOException("cannot skip to " + position);
@@ -157,7 +168,6 @@ public abstract class HttpBaseDataSource<T> extends IotHttpBaseDataSourceProxy<T
         } else if (length >= 0) {
             mSize = position + length;
         }
-        mConnection = connection;
         mStream = isEnableSocketBuffer() ? new BufferedInputStream(connection.getInputStream()) : connection.getInputStream();
         mStreamPosition = position;
     }
@@ -267,6 +277,7 @@ public abstract class HttpBaseDataSource<T> extends IotHttpBaseDataSourceProxy<T
             int size = mStream.read(buffer, 0, buffer.length);
             if (mTargetToAbortRead) {
                 mTargetToAbortRead = false;
+                closeStream();
                 return -5;
             }
             if (size == -1) {
