@@ -789,8 +789,18 @@ public class DlnaController {
    * 重连 DLNA
    */
   public void reconnect() {
-    disconnect(true);
-    startControlPoint();
+    clearConnection();
+    if (Looper.getMainLooper() == Looper.myLooper()) {
+      LoadingTask.submitTask(() -> {
+        doStopControlPoint(true);
+        startControlPoint();
+        searching = false;
+      });
+    } else {
+      stopControlPoint(true);
+      startControlPoint();
+      searching = false;
+    }
   }
 
   public boolean isConnected() {
