@@ -177,7 +177,7 @@ fun logFmLike(msg: String?, detail: String? = null) {
     if (TextUtils.isEmpty(detail?.trim())) {
         LogUtil.e("FMLike", msg ?: "[_null_]")
     } else if (DebugUtils.isDebuggable()) {
-        LogUtils2.log("FMLike", msg ?: ("[_null_]" + detail))
+        LogUtils2.log("FMLike", (msg ?: "[_null_]") + detail)
     }
 }
 
