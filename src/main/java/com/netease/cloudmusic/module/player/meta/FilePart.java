@@ -60,11 +60,12 @@ public class FilePart implements Serializable, Cloneable{
 
             @Override
             public int compare(Pair<Long, Long> lhs, Pair<Long, Long> rhs) {
-                if(lhs.first == rhs.first) {
-                    return lhs.second <= rhs.second ? -1 : 1;
+                int c = lhs.first.compareTo(rhs.first);
+                if(c == 0) {
+                    return lhs.second.compareTo(rhs.second);
                 }
 
-                return lhs.first <= rhs.first ? -1 : 1;
+                return c;
             }
         });
         
@@ -201,7 +202,7 @@ public class FilePart implements Serializable, Cloneable{
     /**
      * The end is exclusive here: for range 0,100, position 99 is cached and 100 is not.
      */
-    public boolean isPosInCache(long pos) {
+    public synchronized boolean isPosInCache(long pos) {
         int size = pairs.size();
         if(size == 0) return false;
 
