@@ -127,7 +127,7 @@ object PlayerMonitor {
         postToHandler {
             if (stageList.isEmpty()) return@postToHandler
             val runningModule = ModuleData(moduleName)
-            stageList.last().module.add(runningModule)
+            moduleList.add(runningModule)
         }
     }
 
@@ -136,8 +136,8 @@ object PlayerMonitor {
         stageList.isEmpty()
         postToHandler {
             if (stageList.isEmpty()) return@postToHandler
-            // Every open module with this name in the last stage is ended, not just the first one.
-            val runningModules = stageList.last().module
+            // Every open module with this name in the current stage is ended, not just the first one.
+            val runningModules = moduleList
             runningModules.forEach {
                 if (it.name == moduleName && !it.isEnd()) {
                     it.end()
@@ -164,7 +164,6 @@ object PlayerMonitor {
 
     private fun endStageAndModules(endTime: Long? = null) {
         if (stageList.isEmpty()) return
-        stageList.last().end(endTime)
 
         val unCloseModuleName = mutableListOf<String>()
         moduleList.forEach {
@@ -174,6 +173,8 @@ object PlayerMonitor {
             }
         }
         stageList.last().setModuleList(moduleList)
+        // The stage ends after its modules are attached, because its duration sums theirs.
+        stageList.last().end(endTime)
         moduleList.clear()
         // 结束的 module 需要重建新的 module 进行统计
         unCloseModuleName.forEach {
