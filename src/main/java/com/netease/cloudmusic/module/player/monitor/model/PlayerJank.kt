@@ -19,6 +19,7 @@ data class PlayerJank(
 ) : INoProguard, Serializable {
 
     fun end() {
+        if (endTime >= startTime) return
         endTime = System.currentTimeMillis()
         during = endTime - startTime
     }
