@@ -329,7 +329,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
             return;
         }
         Bundle spectrumData = new Bundle();
-        spectrumData.putInt("sample_rate", data.timestamp);
+        spectrumData.putInt("sample_rate", sampleRate);
         spectrumData.putFloatArray("wave_form_data", data.waveform);
         spectrumData.putFloatArray("fft_data", data.spectrum);
         remoteViewHandler.sendSessionEvent("fft_data_capture_action", spectrumData);
@@ -703,13 +703,14 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                     }
                     Intent contentIntent = new Intent(playService, PlayerActivityV2.class);
                     contentIntent.setData(MiscMusicHelper.buildOrpheusUri("player"));
-                    PendingIntent.getActivity(playService, 10002, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingContentIntent = PendingIntent.getActivity(playService, 10002, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // The builder is cleared but the built notification is kept, so the null check
                     // in dispatchToNotificationHandler still passes.
                     notificationBuilder = null;
                     foregroundNotification = new NotificationCompat.Builder(playService, "netease_music")
                             .setGroup("com.netease.cloudmusic.musicplay")
                             .setContentText(playService.getString(ResourceIds2.notificationContent))
+                            .setContentIntent(pendingContentIntent)
                             .build();
                     startForegroundNotification(foregroundNotification);
                 }
