@@ -97,10 +97,11 @@ public class Spectrum {
             fft.data[i * 2 + 1] = 0.0f;
         }
 
+        SpectrumData result = new SpectrumData(position * 1000, ret.data.clone(), fft.data.clone());
         recycleBuffer(ret);
         recycleBuffer(fft);
 
-        return new SpectrumData(position * 1000, ret.data, fft.data);
+        return result;
     }
 
     private static void recycleBuffer(SampleBuffer buff) {
