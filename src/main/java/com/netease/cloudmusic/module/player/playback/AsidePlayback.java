@@ -193,13 +193,13 @@ public class AsidePlayback<T> extends LocalPlayback<T>{
     }
 
     /**
-     * Reads the dataSource field, which is not the argument passed to startPlayback, because this
-     * runs before super.startPlayback. With a next main item the background music player is
+     * Uses the source passed to startPlayback, because this runs before super.startPlayback.
+     * With a next main item the background music player is
      * released. Otherwise it restarts from the current bgm data, or is released when there is
-     * none. Nothing happens when dataSource is null.
+     * none. Nothing happens when the source is null.
      */
-    private void resetBgm() {
-        if (dataSource != null) {
+    private void resetBgm(IDataSource<T> source) {
+        if (source != null) {
             if (hasNextMainMeta()) {
                 if (bgmPlayer != null) {
                     bgmPlayer.reset();
@@ -208,7 +208,7 @@ public class AsidePlayback<T> extends LocalPlayback<T>{
                     logEvent("bgm reset");
                 }
             } else {
-                MSDataSource<T> msDataSource = getMsDataSource();
+                MSDataSource<T> msDataSource = (MSDataSource<T>) source;
                 FileDataSource bgmData = msDataSource.getBgmData();
                 if (bgmData != null) {
                     playBgm(bgmData);
@@ -337,7 +337,7 @@ public class AsidePlayback<T> extends LocalPlayback<T>{
     protected void startPlayback(IDataSource<T> dataSource, IDataSource<T> nextDataSource, boolean preload) {
         // nextMainSource was already updated by startPlay, so the bgm keep-or-release choice sees
         // the new next item.
-        resetBgm();
+        resetBgm(dataSource);
         super.startPlayback(dataSource, nextDataSource, preload);
     }
 
