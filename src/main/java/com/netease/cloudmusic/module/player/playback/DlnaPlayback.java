@@ -131,11 +131,12 @@ public class DlnaPlayback<T> implements PlaybackControl<T> {
       url = buildProxyUrl(uri, ((FileDataSource) dataSource).isCacheNeedDecode());
     } else {
       UrlInfo urlInfo = urlResolver.resolveUrl(musicInfo.getId(), musicInfo.getCurrentBitRate(), 0, 0);
-      // A resolve failure sets STOPPED and reports -1008 without a status callback, and leaves the
-      // locks as they were.
+      // A resolve failure sets STOPPED, releases the locks and reports -1008 without a status
+      // callback.
       if (urlInfo == null) {
         PlayerLog.logStage(PlayerLog.tagWithHash("DlnaPlayback", this), ">>>dlan play fail, can't get url");
         state = PlaybackState.STATE_STOPPED;
+        updateLocks(false);
         if (callback != null) {
           callback.onError(-1008, dataSource.getMusicInfoId());
         }
@@ -158,6 +159,7 @@ public class DlnaPlayback<T> implements PlaybackControl<T> {
     if (!isPlaySuccess) {
       PlayerLog.logStage(PlayerLog.tagWithHash("DlnaPlayback", this), ">>>dlan play fail");
       state = PlaybackState.STATE_STOPPED;
+      updateLocks(false);
       if (callback != null) {
         callback.onError(-1008, dataSource.getMusicInfoId());
       }
