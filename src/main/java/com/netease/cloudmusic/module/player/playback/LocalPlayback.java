@@ -732,7 +732,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
         // starts before focus is requested.
         if (playbackHandler.hasMessages(AudioConst.PLAY_COMMAND.PLAY_PREPARE)) {
             PlayerLog.logState(PlayerLog.tagWithHash(TAG, this), "mHandler.hasMessages(AudioConst.PLAY_COMMAND.PLAY_PREPARE", null);
-        } else {
+        } else if (mediaPlayer != null) {
             mediaPlayer.setMinVolume();//start from lowest volume
             playbackHandler.removeMessages(AudioConst.PLAY_COMMAND.PAUSE_PREPARE);
             playbackHandler.sendEmptyMessage(AudioConst.PLAY_COMMAND.PLAY_PREPARE);
@@ -1217,7 +1217,7 @@ public class LocalPlayback<T> implements PlaybackControl<T>, AudioManager.OnAudi
                         PlayerLog.logState(PlayerLog.tagWithHash(TAG, this), ">>>>configMediaPlayerState2:"
                                 , PlayerLog.buildJson("mCurrentPosition", mCurrentPosition, "mediaPosition", mediaPlayer.getCurrentPosition(), "mState", mState));
                         mState = PlaybackStateCompat.STATE_PLAYING;
-                        seekTo(mCurrentPosition);
+                        mediaPlayer.seekTo(mCurrentPosition);
                         resumeInnerJust();
                     }
                 }
