@@ -158,7 +158,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
             long lastPlayTime = countPair.second.longValue();
             int[] config = SettingsStore.getDownloadCacheConfig();
             long diDistance = System.currentTimeMillis() - lastPlayTime;
-            if (diDistance < config[0] * 24 * 3600) {
+            if (diDistance < config[0] * 24L * 3600 * 1000) {
                 if (playCount >= config[1] - 1) {
                     return true;
                 }
@@ -1020,7 +1020,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
         } else {
             StatisticsUtils.logErrorDetail(true, "", -3, "music can't play:" + tempMusicInfo.getId());
             sendMusicInfo(tempMusicInfo, 0);
-            if (getPlayType() != 1 && !tempMusicInfo.canPlayMusicOnline() && tempMusicInfo.getSp().isValid() && tempMusicInfo.isFeeSong()) {
+            if (getPlayType() != 1 && !tempMusicInfo.canPlayMusicOnline() && tempMusicInfo.getSp() != null && tempMusicInfo.getSp().isValid() && tempMusicInfo.isFeeSong()) {
                 if (tempMusicInfo.getSp().getPayed() > 0) {
                     onPlayErrorWithId(20, tempMusicInfo.getId());
                 } else {
