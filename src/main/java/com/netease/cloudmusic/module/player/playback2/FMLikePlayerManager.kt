@@ -157,6 +157,8 @@ class FMLikePlayerManager(
     private fun clearCache() {
         cachedSongs.clear()
         loadJob?.cancel()
+        loadJob = null
+        isLoadingMore = false
         pendingSongs.clear()
         updateNextSongs()
     }
@@ -418,6 +420,7 @@ class FMLikePlayerManager(
             }
             log("歌曲缓存队列小于阈值，请求歌曲后是否要播放 $shouldPlay")
             loadJob = GlobalScope.launch(Dispatchers.Default) {
+                val job = coroutineContext[Job]
                 runCatching {
                     val songs: MutableList<MusicInfo>? = collectPendingSongs()
                     if (songs != null) {
@@ -442,6 +445,8 @@ class FMLikePlayerManager(
                     return@runCatching songs
                 }.onSuccess {
                     runOnPlayerHandler(Runnable {
+                        // A job that was cleared or replaced since it started leaves the list alone.
+                        if (loadJob !== job) return@Runnable
                         // 如果获取到的新歌曲为空，则不做处理
                         if (!it.isNullOrEmpty()) {
                             log("是否切换模式: $isSwitch, 从服务端请求到歌曲: ${it.joinSongNames()}")
@@ -550,6 +555,7 @@ class FMLikePlayerManager(
      */
     private fun removePendingDeletion() {
         songToRemove?.let {
+            songToRemove = null
             log("移除待删除歌曲 ${it.id}")
             playMusicItem(it)
         }
