@@ -98,7 +98,7 @@ public abstract class PlayQueueSource<T> extends BasePlayerController<T> {
 
     @Override
     public FmPlayer setPlayParams(Serializable source, PlayExtraInfo sourceInfo, int sourceType, int counter, int incomingSourceType, boolean needTrack, boolean needRestore) {
-        this.sourceType = getReferenceCount();
+        this.sourceType = sourceType;
         this.source = createSource(source, sourceInfo, sourceType, counter, needTrack);
         // needTrack controls both the forced cache save and the history update.
         if (needTrack) {
