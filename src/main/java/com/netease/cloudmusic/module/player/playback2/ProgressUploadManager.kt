@@ -57,6 +57,7 @@ object ProgressUploadManager {
     }
 
     private fun startHandlerThread() {
+        handler?.looper?.quitSafely()
         val handlerThread = HandlerThread(TAG)
         handlerThread.start()
         handler = ProgressHandler(handlerThread.looper)
@@ -116,6 +117,7 @@ object ProgressUploadManager {
         when (action) {
             3 -> {
                 // Both timers first fire one interval after the action, not immediately.
+                stopUpload()
                 handler?.postDelayed(progressRunnable, uploadIntervalMs)
                 handler?.sendEmptyMessageDelayed(3, uploadIntervalMs)
             }
