@@ -254,8 +254,8 @@ class QuickListenPlayerManager(
                 QuickListenLog.log("PlayerManger", "真正发送第一首歌(${songToPlay?.musicName})的MUSIC_INFO playerManager=$pName, isPlaylistEmptyNow=${isPlaylistEmptyNow}")
                 playService?.sendMessageToClient(5410, 1, 0, null)
                 sendMusicInfo(songToPlay, 0)
-                // 添加后列表仍为空且当前处于速听PlayerManager时，自动开始播放
-                if (isPlaylistEmptyNow) {
+                // 添加后列表不为空且当前处于速听PlayerManager时，自动开始播放
+                if (!isPlaylistEmptyNow) {
                     if (playService.currentPlayerManager is QuickListenPlayerManager) {
                         QuickListenLog.log("PlayerManger", "从无歌到有歌，准备自动开播")
                         playService.play()
