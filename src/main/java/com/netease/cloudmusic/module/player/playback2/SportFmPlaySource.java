@@ -251,6 +251,9 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
 
     @Override
     public FmPlayer setPlayParams(Serializable i2, PlayExtraInfo playExtraInfo, int i, int i3, int i4, boolean b, boolean b2) {
+        if (networkListener != null) {
+            CloudMusicReceiver.getInstance().unregisterNetworkStateReceiver(networkListener);
+        }
         initSource();
         return this;
     }
