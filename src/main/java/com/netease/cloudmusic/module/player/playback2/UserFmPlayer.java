@@ -578,6 +578,9 @@ public class UserFmPlayer extends PlaybackService {
     }
 
     protected List<MusicInfo> applyAuditionRange(List<MusicInfo> list) {
+        if (list == null) {
+            return null;
+        }
         // Accounts passing isTvWhateverVip2 get the list back untouched.
         if (SessionManager.getInstance().isTvWhateverVip2()) {
             return list;
