@@ -130,7 +130,12 @@ public class VehicleRadioManager extends BasePlayerController<Program> {
 
                     // A refill that returned nothing moves on to the next group.
                     if (loadNext && result.size() == 0) {
-                        nextMusic(true);
+                        // Played as nextDataSource plays an explicit skip: playFromStart would
+                        // go through prepareDataSource and drop the new group's head program.
+                        MusicInfo next = nextMusic(true);
+                        if (next != null) {
+                            playService.playDataSource(createDataSource(currentProgram, next, getPlayIndex(), isNetworkAllowed()), 0);
+                        }
                         return;
                     }
 
@@ -180,6 +185,8 @@ public class VehicleRadioManager extends BasePlayerController<Program> {
             loadRadioGroups(true);
             return null;
         }
+        if (programLoadTask != null)
+            programLoadTask.cancel(true);
         radioGroups.remove(0);
         if (radioGroups.size() <= 0) {
             loadRadioGroups(true);
