@@ -280,10 +280,11 @@ public class XiaoIcePlayManager extends PlaybackService {
             // Likes or unlikes only a program with a non-blank id, sending the opposite of the
             // starred state read above, on the loading thread.
             if (currentProgram != null && StringUtils.isNotBlank(currentProgram.getId())) {
+                final String currentId = currentProgram.getId();
                 LoadingTask.submitTask(new Runnable() {
                     @Override
                     public void run() {
-                        MusicRepository.getService().setXiaoIceProgramLiked(!starred, currentProgram.getId(), sourceName);
+                        MusicRepository.getService().setXiaoIceProgramLiked(!starred, currentId, sourceName);
                     }
                 });
             }
@@ -524,9 +525,9 @@ public class XiaoIcePlayManager extends PlaybackService {
         if (asideNum > 0 && program.getAsides().get(asideNum - 1).isReverse() && program.getAsides().get(asideNum - 1).getDuration() - program.getAsides().get(asideNum - 1).getOffset() > 0) {
             int size = 0;
             if (program.getAsides().get(asideNum - 1).getOffset() >= 0) {
-                size = program.getAsides().get(asideNum - 1).getOffset() + program.getAsides().get(asideNum - 1).getDuration();
+                size = program.getAsides().get(asideNum - 1).getDuration() - program.getAsides().get(asideNum - 1).getOffset();
             } else {
-                size = program.getAsides().get(asideNum - 1).getDuration() + program.getAsides().get(asideNum - 1).getOffset();
+                size = program.getAsides().get(asideNum - 1).getDuration() - program.getAsides().get(asideNum - 1).getOffset();
             }
             program.setSuffix(new XiaoIceProgram.XiaoIceMusic().setDuration(size));
             dataSource.addMainData(EmptyContentDataSource.newInstance(size, buildEmptyMusicInfo("", program, size)));
