@@ -30,7 +30,7 @@ public class CacheFileUtils {
             return -1;
         }
         try {
-            return Integer.parseInt(sss[1]);
+            return Integer.parseInt(sss[1].split("\\.")[0]);
         } catch (Exception ex) {
             ex.printStackTrace();
             return -1;
