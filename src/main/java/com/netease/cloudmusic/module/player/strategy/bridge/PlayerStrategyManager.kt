@@ -222,9 +222,8 @@ object PlayerStrategyManager {
 
     private fun deleteFile(filePath: String) {
         runSafely({
-            // deleteOnExit only schedules removal for VM exit, so the file can still exist until
-            // then.
-            File(filePath).deleteOnExit()
+            // The file is removed right away, so it no longer exists after this call.
+            File(filePath).delete()
         }, {
             PlayReporter.reportPlay(
                 "dynamicFileDelError",
