@@ -96,6 +96,7 @@ public class DownloadDao extends DbQueryTask {
 
     private DownloadTaskInfo readMv(final Cursor cursor) {
         final LocalMV mv = new LocalMV();
+        mv.setId(cursor.getLong(cursor.getColumnIndex("_id")));
         final int bitrate = cursor.getInt(cursor.getColumnIndex("bitrate"));
         mv.setCurrentBitrate(bitrate);
         final long fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
@@ -603,7 +604,7 @@ public class DownloadDao extends DbQueryTask {
             while (cursor.moveToNext()) {
                 final long id = cursor.getLong(0);
                 final String fileName = cursor.getString(1);
-                final int bitrate = cursor.getInt(2);
+                final int bitrate = Math.abs(cursor.getInt(2));
                 if (FileUtils2.exists(new File(MusicConfig.getMusicFilePath(fileName, id, bitrate)))) {
                     existed.add(id);
                 }
