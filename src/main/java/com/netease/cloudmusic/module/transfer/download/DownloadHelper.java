@@ -279,14 +279,14 @@ public class DownloadHelper {
     }
 
     /**
-     * A negative usable space means storage is unavailable and always blocks. Too little space
+     * A usable space of zero means storage is unavailable and always blocks. Too little space
      * only shows a toast, and it blocks just for types 4 and 5.
      */
     private static boolean checkStorageSpace(Context context, long spareSpace, int type) {
         long usableSpace = new File(AppPaths.STORAGE_ROOT).getUsableSpace();
 
         // Storage unavailable
-        if (usableSpace < 0) {
+        if (usableSpace <= 0) {
             DialogUtils.showToastById(ResourceIds2.storageUnavailable);
             return false;
         }
