@@ -666,7 +666,6 @@ public class DownloadJob extends BaseDownloadManager.AbstractDownloadJob {
                     result[3] = QualityLevelParser.INSTANCE.getBitrateForLevel(
                             (String) audioLevel, (Integer) songBitrate);
                 }
-                result[3] = songInfo[2];
                 result[4] = songInfo[3];
                 result[5] = songInfo[4];
                 result[6] = songInfo[5];
