@@ -270,8 +270,9 @@ public class DownloadManager extends BaseDownloadManager {
      * while pendingCount > 0.
      */
     private void wakeWorker() {
-        if(workerThread == null) return;
-        Thread.State state = workerThread.getState();
+        Thread worker = workerThread;
+        if(worker == null) return;
+        Thread.State state = worker.getState();
         if(state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING) {
             synchronized (lock) {
                 pendingCount = -1;
@@ -315,9 +316,11 @@ public class DownloadManager extends BaseDownloadManager {
             notifyQueueChanged(-1, newJobIds);
             // A new deletion thread starts only when none is alive, because a running one picks up
             // the offered jobs itself.
-            if (workerThread == null || !workerThread.isAlive()) {
-                workerThread = new FileDeleteThread();
-                workerThread.start();
+            synchronized (taskQueue) {
+                if (workerThread == null || !workerThread.isAlive()) {
+                    workerThread = new FileDeleteThread();
+                    workerThread.start();
+                }
             }
         } else {
             notifyIdle();
@@ -867,7 +870,14 @@ public class DownloadManager extends BaseDownloadManager {
                         NeteaseMusicApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanUri));
                     }
                 } else {
-                    break;
+                    synchronized (taskQueue) {
+                        if (taskQueue.isEmpty()) {
+                            if (workerThread == this) {
+                                workerThread = null;
+                            }
+                            break;
+                        }
+                    }
                 }
             }
             notifyIdle();
