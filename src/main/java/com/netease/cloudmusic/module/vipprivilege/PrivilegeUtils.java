@@ -112,6 +112,8 @@ public class PrivilegeUtils {
             // Clearing drops the play-check entries, so afterwards the map holds only downloadable
             // songs keyed by getId.
             hasPrivilegeInfos.clear();
+        } else {
+            hasPrivilegeInfos = new LinkedHashMap<>();
         }
         return handleDownloadBatch(context, musics, hasPrivilegeInfos, 2, type);
     }
