@@ -160,6 +160,9 @@ public class VipPrivilegeHelper {
                                     } else {
                                         toast1 = toast[0];
                                     }
+                                    if (!TextUtils.isEmpty(toast1)) {
+                                        DialogUtils.showToast(toast1);
+                                    }
                                 }
                             });
                         }
