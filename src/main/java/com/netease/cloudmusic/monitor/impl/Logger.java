@@ -39,7 +39,7 @@ class Logger {
 
     static void debug(String format, Object... argv) {
         if (DebugUtils.isDebuggable()) {
-            String.format(format, argv);
+            System.out.println(String.format(format, argv));
         }
     }
 
