@@ -9,13 +9,15 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import java.util.TimeZone
 
 object MonitorReporter {
     private fun formatTime(time: Long): String {
         val date = Date(time)
-        // The '+0800' suffix is literal text and not derived from the time zone. A new formatter
-        // is built per call because SimpleDateFormat is not thread-safe.
+        // The '+0800' suffix is literal text, so the formatter is set to GMT+08:00 to match it. A
+        // new formatter is built per call because SimpleDateFormat is not thread-safe.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'+0800'", Locale.CHINA)
+        sdf.timeZone = TimeZone.getTimeZone("GMT+08:00")
         return sdf.format(date)
     }
 
