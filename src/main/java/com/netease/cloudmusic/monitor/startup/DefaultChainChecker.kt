@@ -61,7 +61,7 @@ class DefaultChainChecker(val maxCount: Int, val pageName: String, private val m
 
         fun invalidate() {
             // Only the change from valid logs and fires the callback. Later calls do nothing.
-            if (isValid()) {
+            if (invalid.compareAndSet(false, true)) {
                 ChainLogger.info("DefaultChainChecker -- real set invalid")
                 invalid.set(true)
                 callback?.onInvalid()
