@@ -15,7 +15,7 @@ internal fun Module.end(time: Long?): String {
         if (AppUtils.isDebuggable() && it < this.startTime) {
             throw IllegalArgumentException("Module endTime invalid")
         }
-    } ?: System.currentTimeMillis()
+    }?.let { Math.max(it, this.startTime) } ?: System.currentTimeMillis()
     // Outside debuggable builds an early end is clamped. Example: start 1000 and end 900 give a
     // duration of 0.
     this.during = Math.max(this.endTime - this.startTime, 0)
@@ -35,7 +35,7 @@ internal fun Stage.end(time: Long?) {
         if (AppUtils.isDebuggable() && it < this.startTime) {
             throw IllegalArgumentException("Stage endTime invalid")
         }
-    } ?: System.currentTimeMillis()
+    }?.let { Math.max(it, this.startTime) } ?: System.currentTimeMillis()
     this.during = Math.max(this.endTime - this.startTime, 0)
 }
 
