@@ -31,13 +31,10 @@ class StartUpController(
     }
 
     /**
-     * Built on first use, so each controller, clones included, gets its own thread.
+     * Built on first use; all controllers, clones included, share one thread.
      */
     private val handler by lazy {
-        val handlerThread = HandlerThread("coldBoot").apply {
-            start()
-        }
-        Handler(handlerThread.looper)
+        coldBootHandler
     }
 
     // Runs the action on the cold boot thread, skipping it once the checker is invalid.
@@ -244,6 +241,13 @@ class StartUpController(
 
     companion object {
         private var instance: StartUpController? = null
+
+        private val coldBootHandler by lazy {
+            val handlerThread = HandlerThread("coldBoot").apply {
+                start()
+            }
+            Handler(handlerThread.looper)
+        }
 
         private fun createColdBootConfig() = LogConfig(
             type = "coldBoot",
