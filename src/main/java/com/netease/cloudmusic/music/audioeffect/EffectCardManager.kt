@@ -199,7 +199,7 @@ object EffectCardManager {
         // Only a non-empty config string is parsed. If it yields no cards, whatever cachedCards
         // already held is kept, and the defaults are used only when that is also empty.
         LyricEffectStore.config?.takeIf { it.isNotEmpty() }?.also { result ->
-            val typeList = MoshiProvider.getMoshi().adapter(EffectCardTypeList::class.java).fromJson(result)
+            val typeList = runCatching { MoshiProvider.getMoshi().adapter(EffectCardTypeList::class.java).fromJson(result) }.getOrNull()
             val cardsFromJson = ArrayList<EffectCardType>()
             typeList?.jingyunEffectCardTypeList?.forEach {
                 val item = EffectCardType(
