@@ -32,9 +32,9 @@ class FftDataProvider(private val fftFileName: String = "1661889871148fft.txt") 
     @SuppressLint("TryCatchExceptionError")
     private fun openAssetReader() {
         try {
-            // A non-null reader means the file is already open, so a restart neither reopens it
-            // nor adds the first frame twice.
-            if (reader != null) return
+            // A non-null reader or a filled cache means the file is already open or read, so a
+            // restart neither reopens it nor adds frames twice.
+            if (reader != null || fftDataList.isNotEmpty()) return
             val start = System.currentTimeMillis()
             val assetManager = ApplicationWrapper.getInstance().assets
             val inputStreamReader = InputStreamReader(assetManager.open(fftFileName))
@@ -87,13 +87,16 @@ class FftDataProvider(private val fftFileName: String = "1661889871148fft.txt") 
         // 主动remove已停用的监听
         listeners.iterator().let {
             while (it.hasNext()) {
-                if (!it.next().value) it.remove()
+                val entry = it.next()
+                if (!entry.value || entry.key.get() == null) it.remove()
             }
         }
         // Once no enabled listener is left the timer stops, and the loop below has nothing to
         // call.
-        if (listeners.size == 0) {
-            stopTimer()
+        synchronized(this) {
+            if (listeners.size == 0) {
+                stopTimer()
+            }
         }
         for (next in listeners) {
             if (next.value) {
