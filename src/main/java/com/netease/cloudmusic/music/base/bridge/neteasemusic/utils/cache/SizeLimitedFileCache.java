@@ -102,7 +102,8 @@ public class SizeLimitedFileCache extends FileCache {
         // is already gone counts as freed. A failed delete returns -1.
         long targetSize = sizeOf(file);
         if (!file.exists()) {
-            return targetSize;
+            FileCacheMeta meta = entries.get(file);
+            return meta != null ? meta.getSize() : targetSize;
         }
         return file.delete() ? targetSize : -1;
     }
