@@ -35,6 +35,7 @@ class SettingsCache {
             if (clientJsonObj == null) {
                 // One class-wide lock guards both the Android and platform caches.
                 synchronized(SettingsCache::class.java) {
+                    clientJsonObj = if (isAndroid) androidConfig else platformConfig
                     if (clientJsonObj == null) {
                         try {
                             // With nothing stored, "{}" parses to an empty object, so every lookup
@@ -130,12 +131,14 @@ class SettingsCache {
                 value
             )?.apply()
             //更新内存缓存
-            if (isAndroid) {
-                // Dropping the cache makes the next getValue parse again. apply has already
-                // updated the in-memory preferences, so the new value is read.
-                androidConfig = null
-            } else {
-                platformConfig = null
+            synchronized(SettingsCache::class.java) {
+                if (isAndroid) {
+                    // Dropping the cache makes the next getValue parse again. apply has already
+                    // updated the in-memory preferences, so the new value is read.
+                    androidConfig = null
+                } else {
+                    platformConfig = null
+                }
             }
         }
     }
