@@ -59,6 +59,8 @@ class MergeRcmdVoiceBlockVH(itemView: View, viewModel: RecommendViewModel) : Pos
 
     private val viewModel = viewModel
 
+    private val defaultBottomPadding = itemView.paddingBottom
+
     override fun isPlaceholder(item: MergeRcmdVoiceItem): Boolean {
         return false
     }
@@ -178,6 +180,13 @@ class MergeRcmdVoiceBlockVH(itemView: View, viewModel: RecommendViewModel) : Pos
                 itemView.paddingTop,
                 itemView.paddingRight,
                 0
+            )
+        } else {
+            itemView.setPadding(
+                itemView.paddingLeft,
+                itemView.paddingTop,
+                itemView.paddingRight,
+                defaultBottomPadding
             )
         }
     }
