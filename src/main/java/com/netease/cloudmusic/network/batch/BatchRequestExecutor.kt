@@ -43,16 +43,19 @@ object BatchRequestExecutor {
                             header.put("X-TraceId", traceId)
                             // Only children whose response carries a non-empty trace id get an
                             // entry in headers.
-                            headers.put(key, header)
+                            synchronized(body) { headers.put(key, header) }
                         }
-                        body.put(key, response.parseBody())
-                        body.put("code", 200)
+                        val parsed = response.parseBody()
+                        synchronized(body) {
+                            body.put(key, parsed)
+                            body.put("code", 200)
+                        }
                     } catch (e: IOException) {
                         e.printStackTrace()
-                        body.put("code", 601)
+                        synchronized(body) { body.put("code", 601) }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        body.put("code", 500)
+                        synchronized(body) { body.put("code", 500) }
                     } finally {
                         latch?.countDown()
                     }
@@ -65,7 +68,7 @@ object BatchRequestExecutor {
         }
         latch?.await()
         // "code" holds the result of the last child request that finished
-        if (body.getInt("code") == 200) {
+        if (body.optInt("code") == 200) {
             body.put("xBatchHeader", headers)
         }
         return body
