@@ -88,7 +88,7 @@ open class ApiDemoteManager {
 
     fun isAppStartDemoted(api: String): Boolean {
         // No configuration loaded yet
-        if (demoteConfigs.isEmpty()) {
+        if (readLocked(lock) { demoteConfigs.isEmpty() }) {
             return true
         }
         // Once config is loaded, an api with no entry is not demoted.
