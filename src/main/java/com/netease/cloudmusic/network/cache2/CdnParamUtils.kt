@@ -16,11 +16,12 @@ object CdnParamUtils {
         }
         try {
             val outputStream = ByteArrayOutputStream()
-            val gzipOutputStream = GZIPOutputStream(outputStream)
-            gzipOutputStream.write(value.toByteArray())
-            // finish() writes the gzip trailer before the bytes are read. Any failure is swallowed
-            // and gives null.
-            gzipOutputStream.finish()
+            GZIPOutputStream(outputStream).use { gzipOutputStream ->
+                gzipOutputStream.write(value.toByteArray())
+                // finish() writes the gzip trailer before the bytes are read. Any failure is swallowed
+                // and gives null.
+                gzipOutputStream.finish()
+            }
 
             val bytes = outputStream.toByteArray()
             return Base64.encodeToString(bytes, Base64.NO_WRAP)
@@ -43,7 +44,7 @@ object CdnParamUtils {
                 targetStr.append(requestBody.encodedName(index))
                     .append("=")
                     .append(requestBody.encodedValue(index))
-                if (index == 0 || index == requestBody.size() - 1) {
+                if (index == requestBody.size() - 1) {
                     continue
                 }
                 targetStr.append("&")
