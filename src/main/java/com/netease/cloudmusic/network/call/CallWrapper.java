@@ -125,6 +125,7 @@ public class CallWrapper<T>
                 // A status judged unsuccessful is reported as HttpCodeException with its code and
                 // message; the body is not parsed.
                 CallWrapper.this.notifyFailure(call, response, new HttpCodeException(response.code(), response.message()));
+                response.close();
             }
         });
     }
