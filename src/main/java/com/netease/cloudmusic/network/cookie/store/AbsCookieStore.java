@@ -207,8 +207,8 @@ public abstract class AbsCookieStore implements ICookieStore {
                 clearCookie.add(lookDomainCookie);
             }
 
-            if (lookDomain != null) {
-                String lookApiDomain = DomainConfig.hostOf(domainConfig.getLookApiDomain());
+            String lookApiDomain = DomainConfig.hostOf(domainConfig.getLookApiDomain());
+            if (lookApiDomain != null) {
                 Cookie lookApiDomainCookie = new Cookie.Builder().domain(lookApiDomain).name(cookieName).path("/").value("").expiresAt(System.currentTimeMillis() - 19850925L).build();
                 clearCookie.add(lookApiDomainCookie);
             }
