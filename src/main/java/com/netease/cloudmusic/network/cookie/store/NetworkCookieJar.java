@@ -48,8 +48,8 @@ public final class NetworkCookieJar implements CookieJar {
             Cookie.Builder newCookieBuilder = new Cookie.Builder()
                     .name(c.name())
                     .value(c.value())
-                    .expiresAt(c.expiresAt())
                     .path(c.path());
+            if (c.persistent()) newCookieBuilder.expiresAt(c.expiresAt());
 
             // Keeps the original cookie's host-only or domain-wide scope; only the domain is
             // replaced with the look domain.
@@ -69,13 +69,22 @@ public final class NetworkCookieJar implements CookieJar {
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
         // Request-host cookies come first, then app-domain cookies, so deduplication keeps the
-        // request-host copy and app-domain cookies go with every request.
+        // request-host copy and app-domain cookies go only with requests to the app's own hosts.
         List<Cookie> cookies = cookieStore.loadCookie(url);
         List<Cookie> mainCookies = cookieStore.loadCookie(url.newBuilder().host(domainConfig.getAppDomain()).build());
         ArrayList<Cookie> encoded = new ArrayList<>(cookies);
-        encoded.addAll(mainCookies);
+        String host = url.host();
+        if (domainConfig.isMatchedHost(host) || matchesDomain(host, domainConfig.getAppDomain()) || matchesDomain(host, domainConfig.getApiDomain())
+                || matchesDomain(host, domainConfig.getLookDomain()) || matchesDomain(host, domainConfig.getLookApiDomain())) {
+            encoded.addAll(mainCookies);
+        }
 
         return Collections.unmodifiableList(removeDuplicates(encoded));
+    }
+
+    private static boolean matchesDomain(String host, String domain) {
+        domain = DomainConfig.hostOf(domain);
+        return domain != null && (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain.toLowerCase()));
     }
 
     @Override
