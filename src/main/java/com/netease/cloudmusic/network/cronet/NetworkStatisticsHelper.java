@@ -96,11 +96,11 @@ public class NetworkStatisticsHelper {
                 return result;
             }
             Uri uri = Uri.parse(url);
-            // A path of "/" has no segments; get(0) then throws, and the catch returns the empty
-            // pair.
+            // A path of "/" has no segments; the first segment is then taken as empty and the
+            // task parameter is checked next.
             if (!TextUtils.isEmpty(uri.getPath())) {
                 List<String> pathNodeList = uri.getPathSegments();
-                String path = pathNodeList.get(0);
+                String path = pathNodeList.isEmpty() ? "" : pathNodeList.get(0);
                 if (path.endsWith("music.126.net")) {
                     return new Pair<>("thunder", path);
                 }
@@ -125,7 +125,7 @@ public class NetworkStatisticsHelper {
     /**
      * Created lazily on the first call.
      */
-    public static NetworkStatisticsHelper getInstance() {
+    public static synchronized NetworkStatisticsHelper getInstance() {
         if (instance == null) {
             instance = new NetworkStatisticsHelper();
         }
