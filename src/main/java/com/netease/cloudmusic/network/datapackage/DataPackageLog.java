@@ -14,9 +14,11 @@ class DataPackageLog {
      * Returns everything logged so far and empties the buffer.
      */
     static String drain() {
-        String ret = logBuffer.toString();
-        clear();
-        return ret;
+        synchronized (logBuffer) {
+            String ret = logBuffer.toString();
+            clear();
+            return ret;
+        }
     }
 
     static void append2(String context) {
