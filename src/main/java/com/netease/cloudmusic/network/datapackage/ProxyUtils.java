@@ -238,6 +238,7 @@ public class ProxyUtils {
                         ProxyHosts.ActiveProxy.activeFallbackHost = ProxyHosts.ProxyRotation.fallbackHosts[index];
                         ProxyHosts.ActiveProxy.activeFallbackPort = ProxyHosts.ProxyRotation.fallbackPorts[index];
                         Log.d("ProxyUtils", "autoChange proxy");
+                        break;
                     } else {
                         failCount++;
                         ProxyHosts.ProxyRotation.failCounts[i] = failCount;
