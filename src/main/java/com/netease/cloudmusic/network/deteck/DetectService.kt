@@ -283,6 +283,12 @@ class DetectService : Service() {
                     break
                 }
             }
+            // Past every window, start a new window from now.
+            if (traceConfig.traceConfigs.all { realTimeMinutes > it.timeMinutes }) {
+                rxKBytesBaseline = uidRxKBytes
+                txKBytesBaseline = uidTxKBytes
+                timeBaselineSeconds = currentTimeSeconds
+            }
         }
 
 
