@@ -22,7 +22,7 @@ class DnsDiagnose():DiagnoseTask() {
         val param = resolveHost("api.service.example")
         // Each element of "ips" is an object whose single key is the IP and whose value holds
         // "mark" and "type".
-        val ips = param.get("ips") as JSONArray
+        val ips = param.get("ips") as? JSONArray ?: JSONArray()
 
         if(ips.isNotEmpty()){
             for (i in 0 until ips.size){
@@ -82,6 +82,8 @@ class DnsDiagnose():DiagnoseTask() {
                 params.toJSONString(),
                 DnsResponseCallback(continuation = continuation)
             )
+        } else {
+            continuation.resume(JSONObject())
         }
     }
 
