@@ -112,7 +112,7 @@ class NetworkConnectivityDiagnose:DiagnoseTask() {
         }
         // Fraction of filtered targets that answered. For example, 3 reachable out of 4 gives
         // 0.75.
-        return success.toFloat() / total
+        return if (total == 0) 0f else success.toFloat() / total
     }
 
     private fun filterByAddressFamily(
@@ -140,8 +140,8 @@ class NetworkConnectivityDiagnose:DiagnoseTask() {
         val socket = Socket()
         // Port 0 picks an ephemeral port. Binding to the interface's address makes the probe leave
         // through that interface.
-        socket.bind(InetSocketAddress(localAddress, 0))
         return try {
+            socket.bind(InetSocketAddress(localAddress, 0))
             // Reachability means a TCP handshake on port 443 completing within timeoutMs.
             socket.connect(InetSocketAddress(remoteAddress, 443), timeoutMs)
             diagnoseResult.append("address:${remoteAddress.hostAddress} is reachable!")
