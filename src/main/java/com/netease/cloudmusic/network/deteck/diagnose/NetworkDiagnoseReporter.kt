@@ -43,7 +43,7 @@ class NetworkDiagnoseReporter : DiagnoseTask() {
             }
             "2g", "3g", "4g", "5g", "cellular" -> {
                 val cell = CronetHelper.cellSignalInfo()
-                val level = NetworkHealthChecker.instance.getSignalLevel(cell.level())
+                val level = NetworkHealthChecker.instance.getSignalLevel(cell.dbm())
                 val levelStatus = NetworkHealthChecker.instance.describeSignalLevel(level)
                 // Removes the substring CellInfo from the type name, so a value such as
                 // CellInfoLte prints as Lte.
