@@ -37,10 +37,12 @@ class HttpRecordStore {
 
     fun addRecord(record: HttpRecord) {
         // Drops the oldest record once the cap is reached, so the list keeps the newest entries.
-        if (recordList.size >= maxRecordCount) {
-            recordList.removeFirst()
+        synchronized(recordList) {
+            if (recordList.size >= maxRecordCount) {
+                recordList.removeFirst()
+            }
+            recordList.add(record)
         }
-        recordList.add(record)
     }
 
 }
