@@ -189,7 +189,7 @@ public class HttpDnsResolver implements HttpDnsService {
 
     @Override
     public String getServerHost() {
-        return NetworkUtil.getNetworkType();
+        return HttpDns_Host_TAG;
     }
 
     @Override
