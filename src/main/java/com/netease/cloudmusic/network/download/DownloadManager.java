@@ -46,7 +46,10 @@ public class DownloadManager {
 
     // state: 1 = in progress, 2 = completed, 4 = failed
     private void notifyListeners(DownloadEntity entity, int state, float progress) {
-        List<Function3<DownloadEntity, Integer, Float, Unit>> list = Collections.unmodifiableList(progressListeners);
+        List<Function3<DownloadEntity, Integer, Float, Unit>> list;
+        synchronized (this) {
+            list = Collections.unmodifiableList(new ArrayList<>(progressListeners));
+        }
         // Iterating from the end lets a listener remove itself during invoke without an index
         // error. As a result, later-registered listeners are notified first.
         for (int i = list.size() - 1; i >= 0; i--) {
