@@ -54,7 +54,7 @@ fun DownloadManager.download(url: String, file: File, id: String = "", md5: Stri
     downloadEntity.tempfile = downloadEntity.tempFile;
     val cacheFile = File(destFileDir, destFileName);
     //文件已存在
-    if (cacheFile.exists() && file.length() > 0) {
+    if (cacheFile.exists() && cacheFile.length() > 0) {
         if (md5 != null && NeteaseMusicUtils.calculateFileMD5(cacheFile.absolutePath) == md5) {
             callback?.invoke(cacheFile.absolutePath, 2, 1.0f)
             return;
@@ -69,8 +69,10 @@ fun DownloadManager.download(url: String, file: File, id: String = "", md5: Stri
             }
         }
 
-        callback?.invoke(cacheFile.absolutePath, 2, 1.0f)
-        return;
+        if (md5.isNullOrEmpty() && !checkImage) {
+            callback?.invoke(cacheFile.absolutePath, 2, 1.0f)
+            return;
+        }
     }
 
     //需要同步
@@ -177,6 +179,7 @@ fun DownloadManager.download(url: String, file: File, id: String = "", md5: Stri
         }
     } catch (e: Throwable) {
         // The map entry is cleared so later calls are not blocked by the early return.
+        dispatcher.invoke(downloadEntity, 4, 0f)
         removeListener(dispatcher)
         synchronized(listenerMap) {
             listenerMap.remove(downloadEntity)
