@@ -33,7 +33,7 @@ public class HttpHeaders implements Serializable {
         for (int i = 0, size = text.length(); i < size; i++) {
             char c = text.charAt(i);
             if (c <= 0x1f && c != '\t' || c >= 0x7f) {
-                result.append("\\u" + Integer.toHexString(c));
+                result.append(String.format("\\u%04x", (int) c));
             } else {
                 result.append(c);
             }
