@@ -18,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class CdnHttpsInterceptor extends CdnInterceptor {
-    private boolean shouldRetryOverHttp(BaseRequest request, IOException e, HttpUrl url) {
+    private boolean shouldRetryOverHttp(BaseRequest request, IOException e, HttpUrl url, boolean upgraded) {
         if (!url.isHttps()) {
             return false;
         } else if (request.isHttpsOnly()) {
@@ -26,7 +26,9 @@ public class CdnHttpsInterceptor extends CdnInterceptor {
         } else if (DataPackageProxy.isTelecom()) {
             return false;
         } else if (e instanceof SSLException) {
-            return true;
+            // A failed handshake goes back to http only for a request asked as http and upgraded
+            // here; a request asked as https is not downgraded.
+            return upgraded;
         } else if (e instanceof ConnectException) {
             return true;
         } else {
@@ -57,7 +59,8 @@ public class CdnHttpsInterceptor extends CdnInterceptor {
         }
 
         HttpUrl httpsUrl = request.url();
-        if (!httpsUrl.isHttps()) {
+        boolean upgraded = !httpsUrl.isHttps();
+        if (upgraded) {
             httpsUrl = httpsUrl.newBuilder().scheme("https").build();
             NetLog.debugWithTag("cdn_https", "updateToHttps:" + httpsUrl.toString());
 
@@ -69,7 +72,7 @@ public class CdnHttpsInterceptor extends CdnInterceptor {
         try {
             response = chain.proceed(request);
         } catch (IOException e) {
-            if (shouldRetryOverHttp(getRequest, e, httpsUrl)) {
+            if (shouldRetryOverHttp(getRequest, e, httpsUrl, upgraded)) {
                 httpsUrl = httpsUrl.newBuilder().scheme("http").build();
                 NetLog.debugWithTag("cdn_https", "downToHttp：" + httpsUrl.toString() + " reason:" + e.toString());
 
