@@ -140,13 +140,15 @@ public class CdnInterceptor implements Interceptor {
                 Response newResponse = retryWithHttps(chain, request, response, getRequest, retryCount + 1);
                 return checkCdnResponse(chain, request, newResponse, getRequest, retryCount + 1);
             } else {
+                response.close();
                 throw new CdnHijackException("cdn isHijack？:" + response.headers().toString() + " sc:" + code + ", retryed:true");
             }
         } else if (httpForbidden) {
             if (!getRequest.isCacheOnly()) {
                 Pair<Boolean, Response> pair = refreshUrlAndRetry(chain, request, response, getRequest, retryCount + 1);
                 if (pair.first) {
-                    return checkCdnResponse(chain, request, pair.second, getRequest, retryCount + 1);
+                    Request refreshedRequest = request.newBuilder().url(getRequest.getCacheKey()).build();
+                    return checkCdnResponse(chain, refreshedRequest, pair.second, getRequest, retryCount + 1);
                 }
             } else {
                 NetLog.debugWithTag(TAG, "HttpForbidden again，" + " url：" + request.url().toString());
