@@ -47,7 +47,7 @@ public class CertFallbackInterceptor implements Interceptor {
         try {
             return chain.proceed(request);
         } catch (IOException e) {
-            if (!shouldFallbackToHttp(request, e)) {
+            if (isCertError(e) || !shouldFallbackToHttp(request, e)) {
                 throw e;
             }
 
