@@ -47,10 +47,11 @@ public class DecryptInterceptor implements Interceptor {
                 }
                 MediaType mediaType = body.contentType();
                 String bodyString = decryptBodyForRetrofit(body);
+                ResponseBody newBody = ResponseBody.create(mediaType, bodyString);
 
                 return response.newBuilder()
-                        .header("Content-Length", String.valueOf(bodyString.length()))
-                        .body(ResponseBody.create(mediaType, bodyString))
+                        .header("Content-Length", String.valueOf(newBody.contentLength()))
+                        .body(newBody)
                         .build();
 
             } else {
@@ -67,10 +68,11 @@ public class DecryptInterceptor implements Interceptor {
                     if (body != null && response.isSuccessful()) {
                         MediaType mediaType = body.contentType();
                         String bodyString = decryptBody(apiRequest, body);
+                        ResponseBody newBody = ResponseBody.create(mediaType, bodyString);
 
                         return response.newBuilder()
-                                .header("Content-Length", String.valueOf(bodyString.length()))
-                                .body(ResponseBody.create(mediaType, bodyString))
+                                .header("Content-Length", String.valueOf(newBody.contentLength()))
+                                .body(newBody)
                                 .build();
                     } else {
                         return response;
