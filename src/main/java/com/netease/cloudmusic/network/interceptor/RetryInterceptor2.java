@@ -80,7 +80,7 @@ public class RetryInterceptor2 implements Interceptor {
             return chain.proceed(request);
         }
 
-        BaseRequest cloudMusicRequest = (BaseRequest) request.tag();
+        BaseRequest cloudMusicRequest = request.tag() instanceof BaseRequest ? (BaseRequest) request.tag() : null;
         if (cloudMusicRequest == null) {
             return chain.proceed(request);
         }
