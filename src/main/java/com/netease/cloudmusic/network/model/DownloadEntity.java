@@ -7,6 +7,11 @@ import com.netease.cloudmusic.network.convert.UnzipDownloadConverter;
 import com.netease.cloudmusic.utils.FileUtils2;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Describes one download. Equality and hashing use only id and md5, not url or paths.
@@ -134,7 +139,7 @@ public class DownloadEntity {
         if (!TextUtils.isEmpty(md5)) {
             return md5.hashCode();
         }
-        return super.hashCode();
+        return 0;
     }
 
     public File makeDestFile(File tempfile) {
@@ -147,8 +152,38 @@ public class DownloadEntity {
         if (file.exists()) {
             file.delete();
         }
-        tempfile.renameTo(file);
+        if (!tempfile.renameTo(file)) {
+            if (!copyFile(tempfile, file)) {
+                return tempfile;
+            }
+            tempfile.delete();
+        }
         return file;
+    }
+
+    private static boolean copyFile(File src, File dest) {
+        InputStream in = null;
+        OutputStream out = null;
+        boolean ok = false;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dest);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            out.close();
+            out = null;
+            ok = true;
+        } catch (IOException e) {
+            ok = false;
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
+            if (!ok) dest.delete();
+        }
+        return ok;
     }
 
     /**
