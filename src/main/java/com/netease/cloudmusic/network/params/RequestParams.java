@@ -110,8 +110,11 @@ public class RequestParams implements Serializable {
         Set<String> keySet = jsonObject.keySet();
         for (String key : keySet) {
             try {
-                // Each value is sent as the string form of its JSON conversion.
-                result.put(key, jsonObject.get(key).toString());
+                // Each non-null value is sent as the string form of its JSON conversion.
+                Object o = jsonObject.get(key);
+                if (null != o) {
+                    result.put(key, o.toString());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
