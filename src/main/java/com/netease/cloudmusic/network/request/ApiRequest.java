@@ -646,7 +646,7 @@ public class ApiRequest extends PostRequest<ApiRequest> {
                 _url = _url.replaceFirst("http", "https");
             }
         } else {
-            boolean https = isHttpsForced() || HttpsUpgradeInterceptor.isHostHttpsEnabled(c.getAppDomain());
+            boolean https = isHttpsForced() || HttpsUpgradeInterceptor.isHostHttpsEnabled(DomainConfig.hostOf(c.getApiDomain()));
             // Relative paths are resolved against the configured API domain by DomainConfig.
             _url = c.buildApiUrl(https, true, uri);
         }
