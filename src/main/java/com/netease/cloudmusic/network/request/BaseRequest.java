@@ -197,7 +197,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements ThrottleBypa
     public R setNoRedirect(boolean noRedirect) {
         // Besides the flag, the CookieLockInterceptor class is listed for removal, so a dirty
         // client built for this request drops that interceptor.
-        setFlag(FLAG_TRIM_IO, noRedirect);
+        setSecondaryFlag(SECONDARY_FLAG_FOLLOW_REDIRECTS, !noRedirect);
         if (noRedirect) {
             addInterceptorClass(CookieLockInterceptor.class);
         }
@@ -356,7 +356,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements ThrottleBypa
         // 设置兜底回调
         this.listener = listener != null ? listener : new DefaultResultCallback();
         final CallWrapper<R> call = new CallWrapper<>((R) this);
-        call.enqueue(listener);
+        call.enqueue(this.listener);
     }
 
     public R addInterceptorClass(Class interceptorClass) {
@@ -683,6 +683,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements ThrottleBypa
             // The network response is already received here; a prefetched request still turns it
             // into a CacheMissException.
             if (prefetched) {
+                response.close();
                 throw new CacheMissException("Cache is fetched in advance, ignore the cache response");
             }
             return parseResponse(response);
