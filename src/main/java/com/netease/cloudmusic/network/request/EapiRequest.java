@@ -212,7 +212,7 @@ public class EapiRequest extends ApiRequest {
             } else {
                 com.alibaba.fastjson.JSONObject header = new com.alibaba.fastjson.JSONObject();
                 List<Cookie> cookies = null;
-                if (HttpUrl.parse(uri.toString()) != null) {
+                if (cookieStore != null && HttpUrl.parse(uri.toString()) != null) {
                     cookies = cookieStore.loadForRequest(HttpUrl.parse(uri.toString()));
                 }
                 if (cookies != null) {
