@@ -49,8 +49,8 @@ public final class HttpDnsRequest extends BufferedRequest<HttpDnsRequest> {
         }
         // Entries with a null key or value are removed before the headers are built. In debuggable
         // builds the first such entry also throws, after it has been removed.
-        Iterator<Map.Entry<String, String>> iterator = header.entrySet().iterator();
-        while (iterator.hasNext()) {
+        Iterator<Map.Entry<String, String>> iterator = header != null ? header.entrySet().iterator() : null;
+        while (iterator != null && iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             if (entry.getKey() == null || entry.getValue() == null) {
                 NetLog.debugWithTag("CloudMusicDns_Get", "entry: " + entry.toString());
@@ -62,13 +62,15 @@ public final class HttpDnsRequest extends BufferedRequest<HttpDnsRequest> {
         }
         try {
             getReq = new HttpDnsRequest(url);
-            getReq.addHeaders(new HttpHeaders(header));
+            if (header != null) {
+                getReq.addHeaders(new HttpHeaders(header));
+            }
             wrapper = getReq.execute3();
             ResponseBody body = wrapper.body();
             // The body is inflated here only when the caller asked for gzip itself and the server
             // confirmed it. OkHttp decompresses transparently only when it added Accept-Encoding
             // on its own. The length is -1 because the inflated size is unknown.
-            if ("gzip".equalsIgnoreCase(header.get("Accept-Encoding"))) {
+            if (header != null && "gzip".equalsIgnoreCase(header.get("Accept-Encoding"))) {
                 if ("gzip".equalsIgnoreCase(wrapper.getHeaders().get("Content-Encoding"))) {
                     GzipSource source = new GzipSource(body.source());
                     String contentType = wrapper.getResponse().header("Content-Type");
@@ -102,12 +104,12 @@ public final class HttpDnsRequest extends BufferedRequest<HttpDnsRequest> {
             // attached to the report when the tag is a BufferedRequest.
             if (getReq != null && getReq.getTag() instanceof BufferedRequest && (response == null || (response.getStatusCode() != 200 && response.getStatusCode() != 206))) {
                 // 上报诊断日志
-                if (errorLogCount > 2) {
+                if (errorLogCount < 2) {
                     errorLogCount++;
                     ServiceFacade.get(IStatistic.class).logDevBI("httpdns_error", "error", exception != null ? exception.toString() : "unknown", "log", ((BufferedRequest) getReq.getTag()).getBuffer().toString(), "url", url);
                 }
-            } else {
-                if (errorLogCount > 2) {
+            } else if (response == null || (response.getStatusCode() != 200 && response.getStatusCode() != 206)) {
+                if (errorLogCount < 2) {
                     errorLogCount++;
                     ServiceFacade.get(IStatistic.class).logDevBI("httpdns_error", "error", exception != null ? exception.toString() : "unknown", "log", getReq == null, "url", url);
                 }
