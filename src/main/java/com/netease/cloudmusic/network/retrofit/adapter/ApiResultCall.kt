@@ -5,8 +5,8 @@ import okhttp3.Request
 import retrofit2.Response
 
 /**
- * Only enqueue differs: the callback goes through ErrorWrappingCallback; execute, clone and the
- * rest go straight to the delegate.
+ * enqueue routes the callback through ErrorWrappingCallback and clone returns a wrapped clone;
+ * execute and the rest go straight to the delegate.
  */
 class ApiResultCall<T>(private val delegate: retrofit2.Call<ApiResult<T>>) : retrofit2.Call<ApiResult<T>> {
     override fun enqueue(callback: retrofit2.Callback<ApiResult<T>>) {
@@ -18,7 +18,7 @@ class ApiResultCall<T>(private val delegate: retrofit2.Call<ApiResult<T>>) : ret
     }
 
     override fun clone(): retrofit2.Call<ApiResult<T>> {
-        return delegate.clone()
+        return ApiResultCall(delegate.clone())
     }
 
     override fun execute(): Response<ApiResult<T>> {
