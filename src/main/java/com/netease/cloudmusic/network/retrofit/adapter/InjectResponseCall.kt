@@ -2,6 +2,7 @@ package com.netease.cloudmusic.network.retrofit.adapter
 
 import android.util.Log
 import java.io.IOException
+import java.lang.reflect.InvocationTargetException
 import java.util.Objects
 import okhttp3.Call
 import okhttp3.MediaType
@@ -34,7 +35,11 @@ internal class InjectResponseCall<T>(private val delegate: retrofit2.Call<T>) : 
 
     private fun createRawCall(): Call {
         val method = delegate.javaClass.getDeclaredMethod("createRawCall").apply { isAccessible = true }
-        return (method.invoke(delegate) as? Call)!!
+        return try {
+            (method.invoke(delegate) as? Call)!!
+        } catch (e: InvocationTargetException) {
+            throw e.targetException
+        }
     }
 
     @Throws(IOException::class)
