@@ -348,24 +348,24 @@ class PolicyLoader {
                 applyConfigBucket(configBucket);
 
                 //读取ensurance Time
-                JSONObject ensuranceTimeObject = getCustomConfigSafely(customConfig, "YOUR_CONFIG_APP_KEY",
+                Object ensuranceTimeObject = getCustomConfigSafely(customConfig, "YOUR_CONFIG_APP_KEY",
                         null, "networkThrottle#client_configV2");
-                applyEnsuranceTime(ensuranceTimeObject);
+                applyEnsuranceTime(ensuranceTimeObject instanceof JSONObject ? (JSONObject) ensuranceTimeObject : null);
 
                 //读取线控策略
-                JSONObject statusInfoObject = getCustomConfigSafely(customConfig, "YOUR_CONFIG_APP_KEY",
+                Object statusInfoObject = getCustomConfigSafely(customConfig, "YOUR_CONFIG_APP_KEY",
                         null, "networkThrottle#activity_api_status_info");
-                saveConfigToFile(statusInfoObject);
+                saveConfigToFile(statusInfoObject instanceof JSONObject ? (JSONObject) statusInfoObject : null);
 
                 //读取bundle 配置
-                JSONObject bundleConfig = getCustomConfigSafely(customConfig, "YOUR_CONFIG_APP_KEY",
+                Object bundleConfig = getCustomConfigSafely(customConfig, "YOUR_CONFIG_APP_KEY",
                         null, "networkThrottle#activity_api_bundle_config");
-                parseBundleConfigs(bundleConfig);
+                parseBundleConfigs(bundleConfig instanceof JSONObject ? (JSONObject) bundleConfig : null);
 
                 //读取bundle信息
-                JSONArray bundleInfoArray = getCustomConfigSafely(customConfig, "YOUR_CONFIG_APP_KEY",
+                Object bundleInfoArray = getCustomConfigSafely(customConfig, "YOUR_CONFIG_APP_KEY",
                         null, "networkThrottle#activity_api_bundle_info");
-                handleBundleInfoArray(bundleInfoArray);
+                handleBundleInfoArray(bundleInfoArray instanceof JSONArray ? (JSONArray) bundleInfoArray : null);
 
                 //根据线控配置日志上报
                 updateStatisticsInterval();
