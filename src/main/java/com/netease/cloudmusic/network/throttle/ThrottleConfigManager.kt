@@ -92,7 +92,7 @@ class ThrottleConfigManager :ApiDemoteManager() {
         });
     }
 
-    private fun <T> readCustomConfig(
+    private inline fun <reified T> readCustomConfig(
         config: ICustomConfig,
         key: String,
         defaultValue: T,
@@ -102,10 +102,10 @@ class ThrottleConfigManager :ApiDemoteManager() {
         // null, so the caller skips that section.
         var result: T? = null
         try {
-            result = config.getAppCustomConfig(
+            result = config.getAppCustomConfig<Any?>(
                 key,
                 defaultValue, appSubKey
-            )
+            ) as T?
         } catch (ignored: ClassCastException) {
         }
         return result
