@@ -56,11 +56,11 @@ object ClientIpHolder {
           .url(if (isIpV4) "https://ipv4.music.163.com/healthstatus/detect" else "https://ipv6.music.163.com/healthstatus/detect")
           .build()
       if (isIpV4) {
-        // If the header is missing, the string "null" is stored, which counts as found in
+        // If the header is missing, an empty string is stored, which counts as not found in
         // startRefresh. A failed call leaves the previous value.
-        ipV4 = client.newCall(request).execute().header("x-from-src").toString()
+        ipV4 = client.newCall(request).execute().use { it.header("x-from-src") ?: "" }
       } else {
-        ipV6 = client.newCall(request).execute().header("x-from-src").toString()
+        ipV6 = client.newCall(request).execute().use { it.header("x-from-src") ?: "" }
       }
     } catch (e: Exception) {
       error = e
