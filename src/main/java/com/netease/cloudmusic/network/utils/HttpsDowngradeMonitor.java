@@ -24,14 +24,14 @@ public class HttpsDowngradeMonitor {
 
     private void recordDowngrade(String host) {
         ConcurrentHashMap<String, Integer> hosts = currentHostCounts();
-        Integer count = hosts.get(host);
-        if (count == null) {
-            count = 0;
-        }
-        ++count;
+        Integer prev;
+        Integer count;
+        do {
+            prev = hosts.get(host);
+            count = prev == null ? 1 : prev + 1;
+        } while (prev == null ? hosts.putIfAbsent(host, count) != null : !hosts.replace(host, prev, count));
         NetLog.debugWithTag("HttpsToHttpMonitor", "addHttpsToHttpCount:" + host + ", count:" + count);
 
-        hosts.put(host, count);
         if (count >= maxCount && !overLimit) {
             overLimit = true;
         }
@@ -48,7 +48,10 @@ public class HttpsDowngradeMonitor {
         ConcurrentHashMap<String, Integer> hosts = hostCounts.get(uid);
         if (hosts == null) {
             hosts = new ConcurrentHashMap<>(1);
-            hostCounts.put(uid, hosts);
+            ConcurrentHashMap<String, Integer> existing = hostCounts.putIfAbsent(uid, hosts);
+            if (existing != null) {
+                hosts = existing;
+            }
         }
         return hosts;
     }
