@@ -74,12 +74,17 @@ public class PeripheralActions {
             if (actions.isEmpty()) {
                 array.put(new JSONObject(action));
             } else {
+                boolean found = false;
                 for (PeripheralAction keyAction : actions) {
                     if (deviceName.equals(keyAction.getName())) {
                         array.put(new JSONObject(action));
+                        found = true;
                     } else {
                         array.put(new JSONObject(keyAction.getActionString()));
                     }
+                }
+                if (!found) {
+                    array.put(new JSONObject(action));
                 }
             }
             AppPrefs.setAccessoryKeyActionArray(array.toString());
