@@ -180,6 +180,7 @@ public class PeripheralManager {
                 IotLogger.recordDebug(TAG, "connect success: " + connectedDevice.getAddress());
 
                 ArrayList<PeripheralAction> actions = PeripheralActions.loadActions();
+                currentAction = null;
                 if (!actions.isEmpty()) {
                     for (PeripheralAction action : actions) {
                         String deviceName = connectedDevice.getDeviceName();
