@@ -119,6 +119,7 @@ data class StrategySchema(
                     // The key is stored before parsing, so a parse that throws is not retried
                     // until the selected ids change.
                     lastSchemaContextKey = contextKey
+                    schemaContext = null
 
                     try {
                         val schemaContextStr = StrategySchemaParser.jsonBridge
