@@ -56,7 +56,20 @@ data class TimeRule(
                     val endMillis = timeInMillis
                     // The range is half-open: the start minute is included and the end is
                     // excluded.
-                    return startMillis <= nowMillis && endMillis > nowMillis
+                    if (startMillis <= nowMillis && endMillis > nowMillis) {
+                        return true
+                    }
+                    // A range that runs past midnight also matches after midnight, as part of
+                    // the range that started the previous day.
+                    add(Calendar.DATE, -1)
+                    val prevEndMillis = timeInMillis
+                    add(Calendar.DATE, -dayOffset)
+                    @Suppress("DEPRECATION")
+                    set(Calendar.HOUR_OF_DAY, inDayStart.hours)
+                    @Suppress("DEPRECATION")
+                    set(Calendar.MINUTE, inDayStart.minutes)
+                    val prevStartMillis = timeInMillis
+                    return dayOffset > 0 && prevStartMillis <= nowMillis && prevEndMillis > nowMillis
                 }
             }
 
