@@ -98,6 +98,9 @@ public class LocalMusicQueue extends AbstractMusicQueue {
         // Hands over a copy, so clearing playedIds right after does not change what was reported.
         OfflineMusicManager.getInstance().markListened(copyPlayedIds());
         bpmBuckets = new List[6];
+        for (int i = 0; i <= 5; i++) {
+            bpmBuckets[i] = new ArrayList<LocalMusicInfo>();
+        }
         playedIds.clear();
     }
 
