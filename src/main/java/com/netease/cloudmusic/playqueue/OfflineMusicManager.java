@@ -152,7 +152,7 @@ public class OfflineMusicManager {
                             // A pending delete is checked before each id. What was removed so far
                             // is committed, and the method returns with the listened set still
                             // stored and no download. The delete message then wipes everything.
-                            if (workHandler.hasMessages(MSG_DELETE_OFFLINE_MUSIC)) {
+                            if (hasMessages(MSG_DELETE_OFFLINE_MUSIC)) {
                                 editor.commit();
                                 return;
                             }
@@ -211,11 +211,20 @@ public class OfflineMusicManager {
     }
 
     private void stopWorker() {
-        // Teardown runs on the main looper, which is where requestSync starts the worker. Pending
-        // messages are removed, and the next requestSync or cleanListenedIds builds a new thread.
+        // Teardown runs on the main looper, which is where requestSync starts the worker. While a
+        // download or clean-up is pending or running the worker is kept and checked again later.
+        // Otherwise pending messages are removed, and the next requestSync or cleanListenedIds
+        // builds a new thread.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (workHandler != null && (syncing || workHandler.hasMessages(MSG_DOWNLOAD_MUSIC)
+                        || workHandler.hasMessages(MSG_FILTER_LISTENED_MUSIC))) {
+                    if (!workHandler.hasMessages(MSG_CHECK_SELF)) {
+                        workHandler.sendEmptyMessageDelayed(MSG_CHECK_SELF, 2 * 60 * 1000);
+                    }
+                    return;
+                }
                 if (workThread != null) {
                     workThread.quit();
                     workThread = null;
@@ -319,7 +328,10 @@ public class OfflineMusicManager {
         // the .m path and the cached album image to the .i path.
         LocalMusicInfo download = DownloadManager.getInstance().getLocalMusicInfo(musicInfo.getId());
         if (download != null) {
-            FileUtils2.copyFile(download.getFilePath(), getMetaFilePath(musicInfo.getId()), false);
+            if (!FileUtils2.copyFile(download.getFilePath(), getMetaFilePath(musicInfo.getId()), false)) {
+                nextStatus = STATUS_UNKNOWN_ERROR;
+                return;
+            }
             String pictureId = ImageUrlUtils.getHashedImagePath(ImageUrlUtils.createImageUrl(download.getAlbum().getImageDocId()));
             saveDownloadedFile(pictureId, getAudioFilePath(musicInfo.getId()),
                     musicInfo, true, false);
@@ -615,7 +627,7 @@ public class OfflineMusicManager {
         // the 30.
         PreferenceHelper.getNamedPreferences(SP_NAME_OFFLINE).edit().putString(String.valueOf(musicInfo.getId()),
                 JsonUtils.toJsonString(musicInfo)).commit();
-        fileSize += new File(destPath).length();
+        fileSize += new File(getMetaFilePath(musicInfo.getId())).length();
         fileSize += new File(getAudioFilePath(musicInfo.getId())).length();
         sendCacheChangedBroadcast();
         return success;
