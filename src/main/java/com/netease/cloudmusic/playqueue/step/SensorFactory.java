@@ -17,11 +17,12 @@ public class SensorFactory {
         if (DeviceUtils.hasStepCounter(context)) {
             IotLogger.debug("StepDetector","========>new CounterSensor ");
             // If hasStepCounter is true but no default counter sensor exists, the detector branch
-            // is never tried and the accelerometer fallback is used.
+            // is tried next before the accelerometer fallback is used.
             if(sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)!=null){
                 return new StepCounterSensor(context);
             }
-        } else if (DeviceUtils.hasStepDetector(context)) {
+        }
+        if (DeviceUtils.hasStepDetector(context)) {
             IotLogger.debug("StepDetector","========>new DetectorSensor ");
             if(sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)!=null){
                 return new StepDetector(context);
