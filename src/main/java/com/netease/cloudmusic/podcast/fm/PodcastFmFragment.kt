@@ -36,17 +36,13 @@ class PodcastFmFragment : FragmentBase() {
     private val pagerViews = ArrayList<View>()
 
     /**
-     * Lazy because it reads binding, so it must not be touched before onCreateViewInner inflates
-     * the view.
+     * Created in onCreateViewInner for each view because it reads binding, so it must not be
+     * touched before the view is inflated.
      */
-    private val sceneAdapter: PodCastFMSceneAdapter by lazy {
-        PodCastFMSceneAdapter(binding.sceneViewPager)
-    }
+    private lateinit var sceneAdapter: PodCastFMSceneAdapter
 
-    private val voiceAdapter: PodCastFMSceneVoicesAdapter by lazy {
-        // Uses viewLifecycleOwner, so it is valid only between view creation and destruction.
-        PodCastFMSceneVoicesAdapter(0, viewModel = viewModel, lifecycleOwner = viewLifecycleOwner, exposureBean = viewModel.extraInfo)
-    }
+    // Uses viewLifecycleOwner, so it is recreated for each view in onCreateViewInner.
+    private lateinit var voiceAdapter: PodCastFMSceneVoicesAdapter
 
     private val sceneListener: PodCastViewPager2.OnPageChangeCallback by lazy {
         object : PodCastViewPager2.OnPageChangeCallback() {
@@ -204,6 +200,7 @@ class PodcastFmFragment : FragmentBase() {
         sceneViewPager.setSmoothScroller(PagerSmoothScroller(sceneViewPager, sceneViewPager.context))
         sceneViewPager.setPageTransformer(ScenePageTransformer())
         sceneViewPager.addOnPageChangeListener(sceneListener)
+        sceneAdapter = PodCastFMSceneAdapter(binding.sceneViewPager)
         sceneViewPager.adapter = sceneAdapter
 
         val voiceViewPager = binding.voiceViewPager
@@ -226,6 +223,7 @@ class PodcastFmFragment : FragmentBase() {
             voiceViewPager.setPageTransformer(VoicePageTransformer())
             voiceViewPager.addOnPageChangeListener(voiceListener)
         }
+        voiceAdapter = PodCastFMSceneVoicesAdapter(0, viewModel = viewModel, lifecycleOwner = viewLifecycleOwner, exposureBean = viewModel.extraInfo)
         voiceViewPager.adapter = voiceAdapter
         viewModel.scenesLiveData.observe(viewLifecycleOwner) {
             when (it) {
