@@ -57,8 +57,8 @@ open class PreferenceHelper {
                 is Boolean -> putBoolean(key, value)
                 is String -> putString(key, value)
                 is MutableSet<*> -> {
-                    val any = value.iterator().next()
-                    if (any != null && any is String) {
+                    val any = value.firstOrNull()
+                    if (value.isEmpty() || (any != null && any is String)) {
                         putStringSet(key, value as MutableSet<String>)
                     } else {
                         throw IllegalArgumentException("Wrong value")
