@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
@@ -23,16 +24,16 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
      */
     private static long firstClickDownTime = 0;
     private static long secondClickDownTime = 0;
-    private Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
     private static long lastEventTime;
     private static int lastAction = -1;
-    private Runnable togglePauseRunnable = new Runnable() {
+    private static Runnable togglePauseRunnable = new Runnable() {
         @Override
         public void run() {
             PlayService.togglePauseMusic();
         }
     };
-    private Runnable playNextRunnable = new Runnable() {
+    private static Runnable playNextRunnable = new Runnable() {
         @Override
         public void run() {
             PlayService.playNextMusic();
