@@ -55,8 +55,8 @@ class MyRecentMusicFragment : MusicListFragmentBase(), ClickBindable,
     private lateinit var recyclerView: NovaRecyclerView<MusicInfo>
     private var emptyView: View? = null
     /**
-     * Read from the activity intent on every view creation and never reset here, so each non-empty
-     * successful load starts play-all while it is true.
+     * Read from the activity intent on every view creation and reset after the first play-all, so
+     * only one non-empty successful load starts play-all.
      */
     private var autoPlay = false
     /**
@@ -191,7 +191,7 @@ class MyRecentMusicFragment : MusicListFragmentBase(), ClickBindable,
     private fun playAll(playExtraInfo: PlayExtraInfo) {
         val isLocalMode = NeteaseMusicUtils.isLocalMode()
         // Which list is played depends on local mode; the flag is also passed on to the queue.
-        val musicList = if (isLocalMode) adapter.musicList else adapter.allCanLocalPlayMusics
+        val musicList = if (isLocalMode) adapter.allCanLocalPlayMusics else adapter.musicList
         playMusicList(musicList, adapter, playExtraInfo, isLocalMode)
     }
 
@@ -318,6 +318,8 @@ class MyRecentMusicFragment : MusicListFragmentBase(), ClickBindable,
                                     }
                                     adapter.setItems(result.data)
                                     if (autoPlay) {
+                                        autoPlay = false
+                                        activity?.intent?.removeExtra("auto_play")
                                         playAll(createPlayAllInfo())
                                     }
                                 }
