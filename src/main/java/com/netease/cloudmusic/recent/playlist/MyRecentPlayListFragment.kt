@@ -78,15 +78,16 @@ class MyRecentPlayListFragment : FragmentBase() {
 
     /**
      * Created on first use and reused for every delete. Outside taps cannot close it, so it stays
-     * up until the request reports success or error.
+     * up until the request reports success or error, or the view is destroyed.
      */
-    private val dialog by lazy {
+    private val dialogLazy = lazy {
         val dialog = (ServiceFacade.get("compatInvoke") as ICompatReverseInvokeService)
             .createPageLoadingDialog(context)
         dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setCanceledOnTouchOutside(false);
         dialog
     }
+    private val dialog by dialogLazy
 
     override fun onCreateViewInner(
         inflater: LayoutInflater,
@@ -128,6 +129,7 @@ class MyRecentPlayListFragment : FragmentBase() {
                         } else {
                             adapter.setItems(b.data)
                             emptyView.visibility = View.GONE
+                            recyclerView.visibility = View.VISIBLE
                         }
                         // Runs for both empty and non-empty results.
                         recyclerView.disableLoadMore()
@@ -148,6 +150,9 @@ class MyRecentPlayListFragment : FragmentBase() {
     }
 
     override fun onDestroyView() {
+        if (dialogLazy.isInitialized() && dialog.isShowing) {
+            dialog.dismiss()
+        }
         super.onDestroyView()
     }
 
