@@ -200,7 +200,7 @@ class MyRecentVoiceFragment : VoiceListFragmentBase(), ClickBindable, RecentPlay
                                 recyclerView.disableLoadMore()
                             }
                             is Error -> {
-                                setPlayEnabled(true)
+                                setPlayEnabled(false)
                                 recyclerView.hideLoadView()
                                 emptyView?.let {
                                     ViewStateUtils.showError(
