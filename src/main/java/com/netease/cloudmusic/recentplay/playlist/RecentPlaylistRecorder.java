@@ -28,7 +28,7 @@ public class RecentPlaylistRecorder extends PlaybackStrategy {
      */
     public void recordPlaylistPlay(MusicInfo musicInfo) {
         PlayExtraInfo playExtraInfo = musicInfo.getMusicSource();
-        if (playExtraInfo.getExtraSource() == null) {
+        if (playExtraInfo == null || playExtraInfo.getExtraSource() == null) {
             return;
         }
         Serializable extra = playExtraInfo.getExtraSource();
