@@ -37,12 +37,12 @@ public class RecentPlayDao extends BaseDao {
      */
     public int deleteEarliest(int sourceType) {
         try {
-            String rawSql = String.format(Locale.US, "DELETE FROM %s WHERE %s IN (SELECT %s FROM %s WHERE %s=%d and %s=%d ORDER BY %s ASC LIMIT 1)",
-                "recent_play_resource", "source_id", "source_id",
+            String rawSql = String.format(Locale.US, "DELETE FROM %s WHERE %s=? and %s=? and %s IN (SELECT %s FROM %s WHERE %s=%d and %s=%d ORDER BY %s ASC LIMIT 1)",
+                "recent_play_resource", "source_type", "userid", "source_id", "source_id",
                 "recent_play_resource", "source_type", sourceType, "userid", SessionManager.getInstance().getUserId2(),
                 "play_timestamp"
             );
-            getDatabase().execSQL(rawSql);
+            getDatabase().execSQL(rawSql, new Object[]{sourceType, SessionManager.getInstance().getUserId2()});
             return 1;
         } catch (SQLiteException e) {
             showDbError(e);
