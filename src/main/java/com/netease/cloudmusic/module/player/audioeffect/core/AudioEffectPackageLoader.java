@@ -7,8 +7,11 @@ import com.netease.cloudmusic.module.player.audioeffect.core.meta.AudioEffectBin
 import com.netease.cloudmusic.module.player.audioeffect.core.meta.AudioEffectJsonPackage;
 import com.netease.cloudmusic.module.player.audioeffect.core.meta.IAudioEffectPackage;
 import com.netease.cloudmusic.module.player.special.AudioEffectPrefs;
+import com.netease.cloudmusic.utils.IoUtils;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,8 +36,11 @@ public class AudioEffectPackageLoader {
                     is = new FileInputStream(path);
                     len = new File(path).length();
                 } else {
-                    is = ApplicationWrapper.getInstance().getAssets().open(path);
-                    len = is.available();
+                    // available() can under-report, so the asset is read to its end first.
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    IoUtils.copyStream(ApplicationWrapper.getInstance().getAssets().open(path), bytes, null);
+                    is = new ByteArrayInputStream(bytes.toByteArray());
+                    len = bytes.size();
                 }
                 // The length is cast to int, so files above Integer.MAX_VALUE bytes get a wrong
                 // length.
