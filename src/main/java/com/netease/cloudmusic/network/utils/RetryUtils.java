@@ -54,7 +54,7 @@ public class RetryUtils {
         for (int i = 0; i < len; i++) {
             char ch = str.charAt(i);
             if (ch <= 31 && ch != 9 || ch >= 127) {
-                sb.append("\\u" + Integer.toHexString(ch));
+                sb.append(String.format("\\u%04x", (int) ch));
             } else {
                 sb.append(ch);
             }
