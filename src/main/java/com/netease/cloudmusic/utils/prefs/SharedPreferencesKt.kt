@@ -39,7 +39,7 @@ fun <T> SharedPreferences.writePreference(key: String, value: T): SharedPreferen
         is Float -> result.putFloat(key, value)
         is Long -> result.putLong(key, value)
         is String -> result.putString(key, value)
-        is MutableSet<*> -> if ((value as Set<*>).iterator().next() is String) {
+        is MutableSet<*> -> if ((value as Set<*>).isEmpty() || value.iterator().next() is String) {
             result.putStringSet(key, value as MutableSet<String>)
         } else {
             throw IllegalArgumentException("Wrong value")
