@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.leanback.tab.LeanbackViewPager;
 
 import com.netease.cloudmusic.iot.ResourceIds;
+import com.netease.cloudmusic.recentplay.db.RecentPlayDao;
 import com.netease.cloudmusic.tv.activity.MainActivity;
 import com.netease.cloudmusic.tv.activity.TvLoginActivity;
 
@@ -52,6 +54,20 @@ public class RecentPlayActivityTest {
     LeanbackViewPager pager = activity.findViewById(ResourceIds.viewPager);
     assertEquals(2, pager.getAdapter().getCount());
     assertEquals(1, pager.getCurrentItem());
+  }
+
+  /**
+   * Dropping the oldest recent playlist (type 1) when the list is full removes that row only: a recent album (type 2)
+   * that happens to carry the same id stays.
+   */
+  @Test
+  public void droppingTheOldestPlaylistKeepsOtherTypes() {
+    RecentPlayDao dao = RecentPlayDao.getInstance();
+    assertTrue(dao.insertRecord(1, 77L, "{}", 1000L, 1001L, "{}"));
+    assertTrue(dao.insertRecord(2, 77L, "{}", 2000L, 1001L, "{}"));
+    assertEquals(1, dao.deleteEarliest(1));
+    assertFalse(dao.exists(1, 77L));
+    assertTrue(dao.exists(2, 77L));
   }
 
   /**
