@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -76,6 +78,21 @@ public class DownloadManagerTest {
     app.sendBroadcast(new Intent("com.netease.cloudmusic.action.DOWNLOAD_PLAY").putExtra("music", member));
     waitFor(() -> state(1003).getFileState() == 3);
     assertEquals(0, songFiles(music, "Window Seat").length);
+  }
+
+  @Test
+  public void aPendingMvIsLoadedWithItsOwnId() {
+    // an MV download left waiting from the last run
+    SQLiteDatabase db = DownloadDao.getInstance().getDatabase();
+    db.execSQL("INSERT INTO mv (_id, name) VALUES (5001, 'Live at Noon')");
+    db.execSQL("INSERT INTO download_mv (_id, bitrate, file_size, time, state, file_name, fail_reason) "
+        + "VALUES (5001, 720, 0, 1, 3, 'Live at Noon.mp4', 0)");
+    ArrayList<DownloadIdentifier> mvs = new ArrayList<>();
+    for (DownloadJob job : DownloadDao.getInstance().loadPendingTasks()) {
+      if (job.getIdentifier().type == 3) mvs.add(job.getIdentifier());
+    }
+    assertEquals(1, mvs.size());
+    assertEquals(new DownloadIdentifier(3, 5001), mvs.get(0));
   }
 
   private static File[] songFiles(File dir, String name) {
