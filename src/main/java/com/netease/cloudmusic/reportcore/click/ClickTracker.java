@@ -265,10 +265,10 @@ public class ClickTracker {
     }
 
     public void onFragmentStopOrViewDestroy(FragmentInfo info) {
-        DataReport.getInstance().pageHidden(info.getView());
+        DataReport.getInstance().pageHidden(info.getView() != null ? info.getView() : info.getActivity());
     }
 
     public void onFragmentDestroyView(FragmentInfo info) {
-        DataReport.getInstance().pageHidden(info.getView());
+        DataReport.getInstance().pageHidden(info.getView() != null ? info.getView() : info.getActivity());
     }
 }
