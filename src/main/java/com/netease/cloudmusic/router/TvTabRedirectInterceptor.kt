@@ -15,7 +15,7 @@ class TvTabRedirectInterceptor : UriInterceptor {
                     // parameters.
                     when (it) {
                         "TAB_SONG_SQUARE" -> buildUpon().clearQuery().path(RouterPath.TvPlayListSquareActivity)
-                            .appendQueryParameter("tabCode",getQueryParameter("subTabCode")).build()
+                            .apply { getQueryParameter("subTabCode")?.let { sub -> appendQueryParameter("tabCode", sub) } }.build()
                         "TAB_SONG_RANKINGLIST" -> buildUpon().clearQuery().path(RouterPath.TvRankingListActivity).build()
                         "TAB_ARTIST_CATEGORY" -> buildUpon().clearQuery().path(RouterPath.TvArtistCategoryActivity).build()
                         else -> this
