@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class LocalMusicMatchService extends Service implements Runnable {
     private static final String TAG = LocalMusicMatchService.class.getName();
 
-    private MatchThread matchThread;
+    private volatile MatchThread matchThread;
 
     // 0:未开始,1:已添加到歌单,3:全部完成
     public static final int OP_NOTSTART = 0;
@@ -533,7 +533,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
             isRunning = true;
             // MatchThread.interrupt() sets this, so a stop also ends a run that is not blocked in
             // wait().
-            if (ifStop) {
+            if (ifStop || Thread.currentThread() != matchThread) {
                 stopClean(FAILTYPE_CANCEL, false);
                 return;
             }
@@ -605,7 +605,7 @@ public class LocalMusicMatchService extends Service implements Runnable {
                 }
             }
             isRunning = true;
-            if (ifStop) {
+            if (ifStop || Thread.currentThread() != matchThread) {
                 stopClean(FAILTYPE_CANCEL, false);
                 return;
             }
@@ -746,6 +746,11 @@ public class LocalMusicMatchService extends Service implements Runnable {
      * extra.
      */
     private void stopClean(int failType, boolean clearPrefs) {
+        // A match thread replaced by a newer run ends quietly; the newer run owns the broadcasts
+        // and the stop.
+        if (Thread.currentThread() instanceof MatchThread && Thread.currentThread() != matchThread) {
+            return;
+        }
         if (clearPrefs) {
             getPreference().edit().clear().apply();
             getPreferenceMusicIdPlayListMapping().edit().clear().apply();
