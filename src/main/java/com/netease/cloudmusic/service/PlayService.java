@@ -1965,7 +1965,9 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
      */
     public static MusicInfo getMusicInPlayingList(long id) {
         if (ProcessUtils.isPlayProcess()) {
-            List<MusicInfo> infos = sPlayerManager.getMusics();
+            FmPlayer manager = sPlayerManager;
+            if (manager == null) return null;
+            List<MusicInfo> infos = manager.getMusics();
             if (infos == null) return null;
             for (MusicInfo info : infos) {
                 if (info.getId() == id) {
@@ -2732,9 +2734,11 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             }
             return START_NOT_STICKY;
         } else if (START_PLAYSERVICE_ACTION.equals(action)) {
-            // A pending new-resource load (57) is dropped so the cached playlist (58) cannot
-            // overwrite a resource the user just chose.
-            this.mPlayerHandler.removeMessages(57);
+            // A pending new-resource load (57) is kept and the cached playlist (58) is not
+            // queued, so the cache cannot overwrite a resource the user just chose.
+            if (this.mPlayerHandler.hasMessages(57)) {
+                return START_NOT_STICKY;
+            }
             msgAction = 58;
         } else {
             return START_NOT_STICKY;
