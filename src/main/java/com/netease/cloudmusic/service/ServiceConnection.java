@@ -54,7 +54,7 @@ public class ServiceConnection
     private boolean bindService(Intent intent) {
         boolean bind = true;
         try {
-            mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+            bind = mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
             e.printStackTrace();
             bind = false;
@@ -135,6 +135,7 @@ public class ServiceConnection
      * @param forced whether force to change connection state
      */
     public final void disconnect(boolean forced) {
+        removeMessages(MSG_TIMEOUT);
         unbindService();
         mConnecting = false;
         // Without forced, mConnected keeps its value, so a later connect() returns early if it was
@@ -191,6 +192,7 @@ public class ServiceConnection
      */
     public final void connect(boolean forced) {
         if (forced) {
+            removeMessages(MSG_TIMEOUT);
             mConnected = false;
             mConnecting = false;
         }
