@@ -170,7 +170,7 @@ class LoginBizServiceImpl : ILoginService {
         IotLogger.recordDebug(TAG, "进行preLogout处理")
         val dawnRefer = DataReport.getInstance().dawnRefer
         val userId = com.netease.cloudmusic.session2.SessionManager.getInstance().userId2
-        val localCookie = CloudMusicCookieStore.getInstance().getAllCookies()
+        val localCookie = CloudMusicCookieStore.getInstance().getAllCookies().map { it.name() }
         logLoginBiFullTrace(
             "cookieManager",
             "userStateError",
@@ -183,17 +183,18 @@ class LoginBizServiceImpl : ILoginService {
             IotLogger.recordDebug(TAG, "在登录过程中，不需要处理301")
             return
         }
-        // Allows only one refresh request at a time. The flag is set inside the coroutine and
-        // cleared on every exit path below.
-        if (checkingLogout.get()) {
+        // Allows only one refresh request at a time. The flag is set here and cleared on every
+        // exit path below.
+        if (!checkingLogout.compareAndSet(false, true)) {
             IotLogger.recordDebug(TAG, "因为有接口在处理中，不处理当前接口")
             return
         }
         // With the default of 3 the counter is compared with 2. After two failed refreshes, the
         // next pre-logout call logs out at once, sends no request and resets the counter.
-        if (apiError.get() == loginRefreshTokenRetryCount - 1) {
+        if (apiError.get() >= loginRefreshTokenRetryCount - 1) {
             IotLogger.recordDebug(TAG, "接口出错了3次，直接退登")
             apiError.set(0)
+            checkingLogout.set(false)
             logout(context)
             return
         }
@@ -206,6 +207,7 @@ class LoginBizServiceImpl : ILoginService {
         // starts at 0, the first call is never throttled.
         if (System.currentTimeMillis() - tokenNotEmptyTime < loginRefreshTokenCalmDuration) {
             IotLogger.recordDebug(TAG, "上一次有效5s")
+            checkingLogout.set(false)
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
@@ -283,6 +285,10 @@ class LoginBizServiceImpl : ILoginService {
                 apiError.addAndGet(1)
                 logLoginBiFullTrace("cookieManager", "refrshTokenResult","0", e.message)
                 logDevToLocal("refreshTokenResult", "middle/account/token/refresh", "", "", e.message ?: "", "", "")
+                return@launch
+            } catch (e: Exception) {
+                IotLogger.recordDebug(TAG, e.message.toString())
+                checkingLogout.set(false)
                 return@launch
             }
         }
