@@ -382,6 +382,8 @@ public class GetLIManager {
             // Counts the whole map, so ids kept from an earlier run in this instance are included
             // in the total as well.
             totalCount = localMusicIdMap.size();
+            completeCount = 0;
+            successCount = 0;
             sendGetLIProgressBroadcast(totalCount, 0);
         } else if (command == GetImageLyricTaskCommand.GET_IL_CONTINUE_FROM_INTERUPT) {
             List<Long> musicHidden = LocalMusicRepository.getInstance().getLocalMusicIds();
