@@ -140,15 +140,16 @@ public class GetLITask extends LoadingTask<Void, Long, Long> {
                             }
 
                             //完成一个后，发布进度消息
+                            MusicInfo tagMusicInfo = MusicInfo.buildMusicInfoByJsonMeta(object);
                             if (mode == MODE_SINGLE) {
-                                // curMusicInfo is built from the tag only in single mode, where
+                                // curMusicInfo is set from the tag only in single mode, where
                                 // realOnPostExecute hands it to the listener.
-                                curMusicInfo = MusicInfo.buildMusicInfoByJsonMeta(object);
+                                curMusicInfo = tagMusicInfo;
                             }
                             // A record missing either match id gets the tag's match; a record that
                             // already has both is deleted.
                             if (localMusicInfo.getMatchId() == 0 || localMusicInfo.getRealMatchId() == 0) {
-                                LocalMusicRepository.getInstance().setSongDetailAndUnlock(id, curMusicInfo.getId(), curMusicInfo.getId(), curMusicInfo);
+                                LocalMusicRepository.getInstance().setSongDetailAndUnlock(id, tagMusicInfo.getId(), tagMusicInfo.getId(), tagMusicInfo);
                             } else {
                                 LocalMusicRepository.getInstance().unlockLocalMusic(id);
                             }
