@@ -466,6 +466,11 @@ public class UpgradeTask extends LoadingTask<Void, Integer, Long> {
                 if (code != 200 && code != 206) {
                     throw new EmptyResponseException("code: " + code);
                 }
+                if (code == 200 && preTempFileSize > 0) {
+                    // 服务器返回完整内容，从头重新写入临时文件
+                    tempFile.delete();
+                    preTempFileSize = 0;
+                }
                 if (totalSize <= 0) {
                     throw new EmptyResponseException("size error");
                 }
