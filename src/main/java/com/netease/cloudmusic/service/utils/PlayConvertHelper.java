@@ -34,6 +34,9 @@ public class PlayConvertHelper {
         // Otherwise the items carry no ids set here.
         boolean shouldConvertProgramToSimpleInfo = (programs != null && programs.size() == musicInfos.size());
         for (int i = 0; i < musicInfos.size(); i++) {
+            if (musicInfos.get(i) == null) {
+                continue;
+            }
             SimpleMusicInfo simpleMusicInfo = musicInfos.get(i).toSimpleMusicInfo();
             if (shouldConvertProgramToSimpleInfo) {
                 Program program = programs.get(i);
