@@ -95,7 +95,11 @@ data class SoundQualitySettingItem(
 
             // The old quality must be unstyled before selectedQuality is overwritten, or its
             // highlight would stay.
-            setQualityTextStyle(qualityMap[selectedQuality], qualityTextMap[selectedQuality], false)
+            setQualityTextStyle(
+                qualityMap[selectedQuality] ?: qualityMap[2],
+                qualityTextMap[selectedQuality] ?: qualityTextMap[2],
+                false
+            )
             selectedQuality = newQuality
             setQualityTextStyle(qualityMap[selectedQuality], qualityTextMap[selectedQuality], true)
 
