@@ -123,7 +123,7 @@ data class ThemeItem(val fragment: Fragment) :
                 }
 
                 // Unhighlight the old entry before highlighting the new one.
-                setThemeStyle(layoutMap[oldTheme], tvMap[oldTheme], false)
+                setThemeStyle(layoutMap[oldTheme] ?: layoutMap[3], tvMap[oldTheme] ?: tvMap[3], false)
                 setThemeStyle(layoutMap[selectedTheme], tvMap[selectedTheme], true)
 
                 ThemeConfig.setThemeMode(selectedTheme)
