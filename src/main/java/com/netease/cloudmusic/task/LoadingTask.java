@@ -213,7 +213,9 @@ public abstract class LoadingTask<Params, Progress, Result> extends AsyncTask<Pa
     }
 
     public void setLoadingTitle(String loadingTitle2) {
-        this.loadingTitle = loadingTitle2;
+        if (this.progressDialog != null) {
+            this.loadingTitle = loadingTitle2;
+        }
     }
 
     public void setOnPdCancelListener(DialogInterface.OnCancelListener onCancelListener) {
