@@ -105,7 +105,9 @@ public class CustomThemeRelativeLayout extends AdImpressRelativeLayout implement
      */
     public void setRadius(int radius) {
         if(radius <= 0){
-            mRoundedViewHelper.disableRoundedView(this);
+            if(mRoundedViewHelper != null){
+                mRoundedViewHelper.disableRoundedView(this);
+            }
         }else{
             mRoundedViewHelper = RoundedViewHelper.setRadius(radius, this);
         }
