@@ -393,7 +393,7 @@ public class CustomThemeTextView extends AppCompatTextView implements ThemeReset
         // Only the hint's default-state color is mapped, so the resulting hint has a single color
         // for all states.
         super.setHintTextColor(ThemeManager.getInstance().getColorByDefaultColor(
-            colorsHintOriginal.getColorForState(new int[]{}, 0)));
+            colorsHintOriginal.getDefaultColor()));
     }
 
     @Override
