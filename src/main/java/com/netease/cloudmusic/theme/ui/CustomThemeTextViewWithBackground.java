@@ -701,8 +701,10 @@ public class CustomThemeTextViewWithBackground extends AppCompatTextView impleme
             return BUTTONTYPE_FILLBACKGROUND;
         } else if (mUseTheme) {
             return BUTTONTYPE_USETHEME;
-        } else {
+        } else if (mUseOnDarkImage) {
             return BUTTONTYPE_USEONDARKIMAGE;
+        } else {
+            return BUTTONTYPE_DEFAULT;
         }
     }
 
