@@ -1,6 +1,8 @@
 package com.netease.cloudmusic.theme.ui;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 
 import com.netease.cloudmusic.ui.drawhelper.RoundedViewHelper;
 
@@ -11,6 +13,10 @@ public class RoundCornerImageView extends ThemeImageView {
 
     protected RoundCornerImageView() {
         super(null, null);
+    }
+
+    public RoundCornerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
