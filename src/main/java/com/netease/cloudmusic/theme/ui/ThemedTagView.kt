@@ -27,13 +27,13 @@ import com.netease.cloudmusic.theme.core.ThemeResetter
  */
 class ThemedTagView protected constructor(context: Context) : AppCompatTextView(context), ThemeResetListener {
     private var radius = 0
-    private lateinit var strokePaint: Paint
+    private var strokePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
     private var strokeColorList: ColorStateList? = null
     private var currentStrokeColor = 0
     private var style: TagStyle? = null
     private var themeResetter: ThemeResetter? = null
     private var outlineProvider: RoundOutlineProvider? = null
-    private lateinit var bounds: RectF
+    private var bounds: RectF = RectF()
 
 
     /**
