@@ -1,8 +1,10 @@
 package com.netease.cloudmusic.theme.ui;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.widget.CompoundButtonCompat;
@@ -20,6 +22,14 @@ public class TintCheckBox extends AppCompatCheckBox implements ThemeResetListene
 
     protected TintCheckBox() {
         super(null);
+    }
+
+    public TintCheckBox(Context context) {
+        super(context);
+    }
+
+    public TintCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
