@@ -93,7 +93,8 @@ public class TabTextMeasurer {
 	public boolean hasStatefulColor() {
 		if (textAppearance != null) {
 			if (
-					(textAppearance.textColorHint != null && textAppearance.textColorHint.isStateful())
+					(textAppearance.textColor != null && textAppearance.textColor.isStateful())
+							|| (textAppearance.textColorHint != null && textAppearance.textColorHint.isStateful())
 							|| (textAppearance.textColorLink != null && textAppearance.textColorLink.isStateful())
 							|| (textAppearance.shadowColor != null && textAppearance.shadowColor.isStateful())
 							|| textAppearance.isSelectedBold()
