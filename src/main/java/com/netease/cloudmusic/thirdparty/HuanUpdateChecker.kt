@@ -42,6 +42,8 @@ class HuanUpdateChecker(
 
     private var dialogShown = false
 
+    private var storeServiceBound = false
+
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             try {
@@ -136,12 +138,14 @@ class HuanUpdateChecker(
                 setPackage("com.tcl.appmarket2")
                 action = "com.lorvirel.appstore.third.ThirdUpgradeService"
                 try {
-                    activity.bindService(this, serviceConnection, Context.BIND_AUTO_CREATE)
+                    storeServiceBound = activity.bindService(this, serviceConnection, Context.BIND_AUTO_CREATE)
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
+                // No store to ask: go on at once (outside the try, so afterCheck runs only once).
+                if (!storeServiceBound) afterCheck()
             }
         }
     }
@@ -155,8 +159,9 @@ class HuanUpdateChecker(
     }
 
     private fun unbindStoreService() {
-        // After onServiceDisconnected the reference is null, so no unbind is attempted.
-        if (!isStoreServiceAlive()) return
+        // Only a binding that bindService accepted is released, and only once.
+        if (!storeServiceBound) return
+        storeServiceBound = false
         try {
             activity.unbindService(serviceConnection)
         } catch (e: RuntimeException) {
