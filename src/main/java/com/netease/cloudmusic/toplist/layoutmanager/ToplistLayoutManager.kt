@@ -12,7 +12,7 @@ import java.util.HashMap
  * Lays items out in two left-to-right rows when they all fit, and otherwise falls back to the grid
  * layout.
  */
-class ToplistLayoutManager protected constructor() : GridLayoutManager(null, 0) {
+class ToplistLayoutManager protected constructor() : GridLayoutManager(null, 1) {
 
     private var itemHorizontalMargin = 0
     private var rowStartOffset = 0
@@ -119,9 +119,9 @@ class ToplistLayoutManager protected constructor() : GridLayoutManager(null, 0) 
         val width = onceView.measuredWidth + itemHorizontalMargin * 2
         val widthTotalAvailable = contentWidth - rowStartOffset
 
-        // Integer division. Example: 9 items, width 200, 1000 available. (9-1)/2 = 4 <= 5, so two
+        // Integer division. Example: 9 items, width 200, 1000 available. (9+1)/2 = 5 <= 5, so two
         // rows are used.
-        val canLayoutInTwoLines: Boolean = (itemCount - 1) / 2 <= widthTotalAvailable / width
+        val canLayoutInTwoLines: Boolean = (itemCount + 1) / 2 <= widthTotalAvailable / width
         if (!canLayoutInTwoLines) {
             useCustomLayout = false
             super.onLayoutChildren(recycler, state)
