@@ -139,6 +139,10 @@ class AllPlaylistItemViewProvider(
       // The position is read at click time rather than captured at bind, so it follows moves made
       // since binding.
       val pos = adapterPosition
+      if (pos < 0) {
+        ClickTracker.afterClick(v)
+        return
+      }
       val music = adapter.items[pos]
       if (v == itemView) {
         if (adapter.clickHandler != null) {
