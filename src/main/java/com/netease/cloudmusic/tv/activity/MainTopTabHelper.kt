@@ -232,7 +232,7 @@ class MainTopTabHelper(
 
     private fun renderTopButtons(hasTop: Boolean) {
         binding.topButtonContainer.run {
-            isVisible = hasTop
+            isVisible = hasTop && tabViewModel.statusData.value?.showTab != false
             // Clearing first lets a re-render replace the buttons instead of adding duplicates.
             removeAllViews()
             tabResponse.topList?.forEach { tab ->
@@ -356,5 +356,6 @@ class MainTopTabHelper(
         } else if (hasTop && tabResponse.topList != oldTabResponse.topList) {
             renderTopButtons(true)
         }
+        tabViewModel.statusData.value?.let { updateButtonColors(it.tabColor) }
     }
 }
