@@ -727,8 +727,7 @@ public class PlayEntranceHelper {
                     && (extra.getSourceType() == 121
                     || extra.getSourceType() == 6))) {
                 startProgramPlayerActivity(context);
-            }
-            if (request.isForceShowPlayer()) {
+            } else if (request.isForceShowPlayer()) {
                 startProgramPlayerActivity(context);
             }
             PlaybackQueue.release(listener);
@@ -943,9 +942,9 @@ public class PlayEntranceHelper {
                         .listener(request.getListener())
                         .forceShowPlayer((extra != null && extra.getExtraMap() != null && extra.getExtraMap().containsKey("SearchResultFragment")))
                         .build();
-                // This replaces the forceShowPlayer value derived from the SearchResultFragment
-                // key just above.
-                builder.setForceShowPlayer(request.isForceShowPlayer());
+                // This combines the queue's forceShowPlayer with the value derived from the
+                // SearchResultFragment key just above.
+                builder.setForceShowPlayer(builder.isForceShowPlayer() || request.isForceShowPlayer());
                 startPlayParams(builder);
             }
             return Unit.INSTANCE;
