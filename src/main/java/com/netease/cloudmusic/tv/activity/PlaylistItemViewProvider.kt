@@ -46,7 +46,7 @@ import com.netease.cloudmusic.utils.FontScaleUtils
 import com.netease.cloudmusic.utils.LogUtils
 import com.netease.cloudmusic.utils.PlayingStateManager
 import com.netease.cloudmusic.utils.dp2px
-import com.netease.cloudmusic.utils.dp2pxF
+import com.netease.cloudmusic.utils.dp2pxInt
 import com.netease.cloudmusic.utils.setTopMargin
 import com.netease.cloudmusic.utils.tags.SongTagUtils
 import org.renrevo.android.nova.typebind.TypeBindedViewHolder
@@ -92,9 +92,9 @@ class PlaylistItemViewProvider(private val adapter: PlaylistAdapter, private val
                 // built.
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                     rankText,
-                    dp2pxF(4.0F),
+                    dp2pxInt(4.0F),
                     dp2px(14),
-                    dp2pxF(0.5F),
+                    dp2pxInt(0.5F),
                     TypedValue.COMPLEX_UNIT_PX
                 )
             } catch (e: IllegalArgumentException) {
