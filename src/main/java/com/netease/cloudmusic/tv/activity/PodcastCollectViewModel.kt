@@ -113,7 +113,7 @@ class PodcastCollectViewModel : PlayControlViewModel() {
             val radio = it.radio ?: return
             // This path only subscribes. An already subscribed radio just shows a toast, so
             // isSubscribe below is always true.
-            if (radio.isSubscribed) {
+            if (radio.isSubscribed || radio.isSubed) {
                 ToastUtils.showToastResource(R.string.podcast_already_subscribed)
                 return
             }
@@ -140,7 +140,7 @@ class PodcastCollectViewModel : PlayControlViewModel() {
         PlayerManager.getInstance().currentProgram?.let {
             val radio = it.radio ?: return
             // Unlike subscribe, this flips the current state in either direction.
-            val isSubscribe = !radio.isSubscribed
+            val isSubscribe = !(radio.isSubscribed || radio.isSubed)
             requestSubscribe(radio, isSubscribe) { subedRadio ->
                 if (subedRadio?.isSubscribed == true) {
                     ToastUtils.showToastResource(R.string.podcast_subscribed)
