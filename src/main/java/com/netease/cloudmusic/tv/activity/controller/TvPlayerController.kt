@@ -648,7 +648,7 @@ class TvPlayerController(
     }
 
     fun setSingerName(singerName: String) {
-        songName.paint.setShadowLayer(ViewUtils.sp2pxFloatInt(2), 0f, 0f, 0xCD000000.toInt())
+        this.singerName.paint.setShadowLayer(ViewUtils.sp2pxFloatInt(2), 0f, 0f, 0xCD000000.toInt())
         this.singerName.text = singerName
     }
 
@@ -754,11 +754,7 @@ class TvPlayerController(
         if (stateProvider?.isMvEnabled() != true) {
             tooltipHelper.let {
                 if (context !is NewTvRadioPlayerActivity && context !is MainActivity && !FunctionBlockManager.isPlayerSkinBlocked()) {
-                    it.addTip(pageModeBtn, ResourceHelper.helper.getString(R.string.page_mode_guide_tip), 2, "recordWall", ViewUtils.dp2pxInt(180), ViewUtils.dp2pxInt(60), object : ControllerTips.TipStore.TipCallback {
-                        override fun onVisibilityChanged(visible: Boolean) {
-                            HeartbeatAbTest.setEnabled(visible)
-                        }
-                    })
+                    it.addTip(pageModeBtn, ResourceHelper.helper.getString(R.string.page_mode_guide_tip), 2, "recordWall", ViewUtils.dp2pxInt(180), ViewUtils.dp2pxInt(60))
                 }
                 if (HeartbeatAbTest.isInTestGroup() && AppPrefs.isCurrentMyStarPlayList(PreferenceUtils.getIntellPlayPlayListId())) {
                     it.addTip(playModeBtn, ResourceHelper.helper.getString(R.string.heartbeat_mode_guide_tip), 1, "heartBeat", ViewUtils.dp2pxInt(282), ViewUtils.dp2pxInt(60), object : ControllerTips.TipStore.TipCallback {
