@@ -232,6 +232,7 @@ class MoreMenuSlideSheet : DialogFragment() {
             } else if (!musicInfo.hasCopyRight()) {
                 ToastUtils.showToast("该歌曲暂时不支持在电视端收听")
             } else {
+                playerViewModel.playlists.removeObservers(viewLifecycleOwner)
                 playerViewModel.playlists.observe(viewLifecycleOwner) { list ->
                     if (list.isNotEmpty()) {
                         if (collectFragment == null) {
@@ -279,6 +280,7 @@ class MoreMenuSlideSheet : DialogFragment() {
             collectFragment?.let {
                 remove(it)
             }
+            commitAllowingStateLoss()
         }
     }
 
