@@ -891,6 +891,8 @@ open class NewTvPlayerActivity : PlayerActivityBase() {
                 AudioEffectHelper.setEffect(AudioEffectRecord.NULL.toEffect())
                 playerViewModel.switchFragment(TvDiscPlayerFragment::class.java)
             }
+        } else if (lastFragmentClass == TvVideoPlayerFragment::class.java) {
+            playerViewModel.switchFragment(TvDiscPlayerFragment::class.java)
         } else if (lastFragmentClass != null) {
             playerViewModel.switchFragment(lastFragmentClass)
         } else {
