@@ -62,7 +62,7 @@ class NewTvPlayerKSongListDialog : TVPlayerModeDialogBase() {
     private var sungAdapter: ItemBridgeAdapter? = null
     private var toSingItems: ArrayObjectAdapter? = null
     private var sungItems: ArrayObjectAdapter? = null
-    private var currentTab: TabType = TabType.SungTab
+    private var currentTab: TabType = TabType.ToSingTab
     private val observers = WeakHashMap<View, Observer<List<CardData>>>()
 
     private val viewModel by activityViewModels<IotPlayerViewModel>()
