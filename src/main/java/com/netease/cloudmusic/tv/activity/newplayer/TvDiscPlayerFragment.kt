@@ -265,7 +265,7 @@ class TvDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback, ILyricSt
             }
         }
         adjustLyricTopPadding(contentBinding.lyricView)
-        playerViewModel2.observeQuality(this) {
+        playerViewModel2.observeQuality(viewLifecycleOwner) {
             IotLogger.recordDebug("TvDisPlayerFragment", "observeQualityNoChange触发了")
             var currentQualityTag: TagDrawable2? = null
 
