@@ -382,6 +382,7 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
                 }
 
                 override fun surfaceDestroyed(holder: SurfaceHolder) {
+                    surfaceReady = false
                 }
             })
         }
@@ -631,8 +632,8 @@ abstract class TvDiscVideoFragmentBase : NewTvPlayerFragmentBase() {
             // Shows the song name from time 0 and the artist name from half of the first line's
             // end time. A first line ending at 8000 puts the artist at 4000. Skipped when there
             // are no sorted lines.
-            animLyric = """{"t": 0,"c": [{"tx": "$songName"}]}
-{"t": ${firstTime / 2},"c": [{"tx": "$artistsName"}]}
+            animLyric = """{"t": 0,"c": [{"tx": ${JSONObject.quote(songName)}}]}
+{"t": ${firstTime / 2},"c": [{"tx": ${JSONObject.quote(artistsName)}}]}
 ${lyricInfo?.rawData?.lyric}"""
 
         }
