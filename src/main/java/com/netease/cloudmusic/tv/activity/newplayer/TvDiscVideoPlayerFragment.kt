@@ -117,8 +117,8 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
 
     override fun setTitle(templatePath: String) {
         val currentAnimMode = getAnimMode()
-        val showBackground = false
-        if (currentAnimMode != null) currentAnimMode.isRecordWall()
+        var showBackground = false
+        if (currentAnimMode != null) showBackground = currentAnimMode.isRecordWall()
         requirePlayerState().playerControllerHelper.setBackgroundVisible(showBackground)
     }
 
