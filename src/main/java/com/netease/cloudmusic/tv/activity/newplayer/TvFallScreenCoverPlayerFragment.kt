@@ -361,6 +361,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         mediaPlayer?.release()
         mediaPlayer = null
         contentBinding.lyricView.destroy()
+        currentMusic = null
         binding = null
         super.onDestroyView()
     }
