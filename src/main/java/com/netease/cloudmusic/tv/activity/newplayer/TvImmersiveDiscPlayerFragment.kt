@@ -218,11 +218,11 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
 
     private fun updateLayoutParams() {
         requireBinding.infoRow.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            getSongNameScale()
+            verticalBias = getSongNameScale()
         }
 
         requireBinding.lyricView.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            getDiscSizeRatio()
+            verticalBias = getDiscSizeRatio()
         }
     }
 
@@ -277,7 +277,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
             }
         }
 
-        playerViewModel4.observeDistinctQuality(this) { qualityType ->
+        playerViewModel4.observeDistinctQuality(viewLifecycleOwner) { qualityType ->
             var from: MusicInfo? = requirePlayerState().currentMusic
             // Falls back to the global connection's current track when the player state has no
             // current music.
