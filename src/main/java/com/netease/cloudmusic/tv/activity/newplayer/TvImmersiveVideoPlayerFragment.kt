@@ -108,7 +108,7 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
             playerViewModel.setPageMode(0)
         }
 
-        playerViewModel.observeDistinctQuality(this) {
+        playerViewModel.observeDistinctQuality(viewLifecycleOwner) {
             setQuality(it)
             // The tag holds the last color passed to setSpeed, so a quality change redraws the
             // badges in that color. A null tag falls back to the default color in renderSongIcon.
@@ -379,11 +379,11 @@ class TvImmersiveVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions 
         if (size == 0) {
             return
         }
-        // Covers load from the start of the previous page through index (pageIndex + 1) * 12
-        // inclusive, clamped to the list. For example, pageIndex 1 with 30 items loads indices
-        // 0..24.
+        // Covers load from the start of the previous page through the end of the next page,
+        // clamped to the list. For example, pageIndex 1 with 30 items loads indices
+        // 0..29.
         val startIndex = ((pageIndex - 1) * 12).takeIf { it >= 0 } ?: 0
-        val endIndex = ((pageIndex + 1) * 12).takeIf { it < size } ?: (size - 1)
+        val endIndex = ((pageIndex + 2) * 12 - 1).takeIf { it < size } ?: (size - 1)
         for (index in startIndex..endIndex) {
             list?.getOrNull(index)?.let {
                 recordWallController.loadCover(
