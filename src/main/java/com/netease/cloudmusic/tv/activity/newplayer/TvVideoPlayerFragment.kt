@@ -228,7 +228,7 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
                 override fun onPositionChanged(mediaItem: VideoMediaItem, position: Long) {
                     // Only the first position after playVideo is kept; later ticks leave it alone
-                    // so syncLyricSeek scales from a fixed base.
+                    // and it only marks that syncLyricSeek may run.
                     if (pendingSeekPosition == null) {
                         pendingSeekPosition = position.toInt()
                     }
@@ -344,16 +344,16 @@ open class TvVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerTag {
 
 
     /**
-     * Seeks at most once per loaded video: the first position reported after playVideo is scaled
-     * by progress/duration, e.g. position 2000, progress 30, duration 120 gives 500. seekScheduled
+     * Seeks at most once per loaded video: once a position is reported after playVideo, the video
+     * duration is scaled by progress/duration, e.g. video duration 2000, progress 30, duration 120 gives 500. seekScheduled
      * stays set until playVideo clears it.
      */
     open fun syncLyricSeek() {
         synchronized(this) {
             val progress = this.progress
             val duration = this.duration
-            val videoDuration = this.pendingSeekPosition
-            if (progress == null || duration == null || duration == 0 || seekScheduled || videoDuration == null) return
+            val videoDuration = videoPlayer?.getDuration()?.toInt()
+            if (progress == null || duration == null || duration == 0 || seekScheduled || this.pendingSeekPosition == null || videoDuration == null || videoDuration <= 0) return
             val targetProgress =
                 videoDuration.toDouble() * (progress.toDouble() / duration)
             IotLogger.logInfo(
