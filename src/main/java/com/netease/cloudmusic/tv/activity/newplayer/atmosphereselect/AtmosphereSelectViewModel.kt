@@ -32,7 +32,7 @@ class AtmosphereSelectViewModel : ViewModel() {
         // 根据 blockCode 获取对应的 cards
         private fun AtmosphereSelectViewModel.getCardsForBlock(blockCode: String): List<CardData>? {
             return repository.mediator.value?.value
-                ?.first { it.blockCode == blockCode }?.lists as? List<CardData>
+                ?.firstOrNull { it.blockCode == blockCode }?.lists as? List<CardData>
         }
     }
 
