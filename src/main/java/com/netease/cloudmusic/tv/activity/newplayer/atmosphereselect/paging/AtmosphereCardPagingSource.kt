@@ -66,7 +66,7 @@ class AtmosphereCardPagingSource(
             }
 
             pageParam.offset += list.size
-            hasMore = true
+            hasMore = list.isNotEmpty()
 
             return list
         } else throw result.exception ?: CMNetworkIOException("$logTag loadData error")
