@@ -35,11 +35,11 @@ open class DiscModeFragment : ModelFragmentBase() {
                 submitGroups(groupList)
                 val selectedModelId = viewModel.selectedModelId().value
                 if (selectedModelId == null || selectedModelId != -1L) {
-                    // 定位当前选中动效所在的分组，列表为空的分组也视为命中
+                    // 定位当前选中动效所在的分组
                     val selectedIndex = groupList.indexOfFirst { group ->
-                        group.list?.indexOfFirst { mode ->
+                        (group.list?.indexOfFirst { mode ->
                             mode.id == viewModel.selectedModelId().value
-                        } != -1
+                        } ?: -1) != -1
                     }
                     binding.viewPager.currentItem = selectedIndex
                 }
