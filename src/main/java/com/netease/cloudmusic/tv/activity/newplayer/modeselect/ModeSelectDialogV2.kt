@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.tv.activity.newplayer.modeselect
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -92,7 +93,7 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable, TvTabHost {
      * In limited mode hgTitle is hidden in onViewCreated, so no initial focus view is offered.
      */
     override fun getInitialFocusView(): View? {
-        if (FunctionBlockManager.isLyricEffectBlocked()) {
+        if (!isPagerMode) {
             return null
         }
         return this._binding?.hgTitle
@@ -113,12 +114,19 @@ class ModeSelectDialogV2 : TVPlayerModeDialogBase(), ModeSelectable, TvTabHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (FunctionBlockManager.isLyricEffectBlocked()) {
+        if (!isPagerMode) {
             _binding?.hgTitle?.isVisible = false
             _binding?.vpContent?.isVisible = false
         }
         // The selection is handed over before the blocks are loaded in onActivityCreated.
-        modeViewModel.selectedId = selectedId
+        if (savedInstanceState == null) {
+            modeViewModel.selectedId = selectedId
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        this.onDismiss?.invoke()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
