@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.tv.activity.newplayer.modeselect
 
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -86,6 +87,11 @@ class ModeSelectDialogV3 : TVPlayerModeDialogBase() {
 
     fun setDismissCallback(callback: (() -> Unit)?) {
         onDismiss = callback
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismiss?.invoke()
     }
 
     private fun refreshSelectedMode() {
