@@ -147,15 +147,14 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
     }
 
     init {
+        // The timer is shared by every effect card this selector creates. It is stopped with
+        // the view.
+        fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                animHelper.stopTimer()
+            }
+        })
         if (scrollToSelect) {
-            // The timer is shared by every effect card this selector creates. It is stopped with
-            // the view, and only when scrollToSelect is set.
-            fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    animHelper.stopTimer()
-                }
-            })
-
             modeViewModel.trackInfo.observeWithNoStick(fragment.viewLifecycleOwner) { progress ->
                 IotLogger.recordDebug(TAG, "playerAnimModePath observeWithNoStick: $progress")
                 // The triple carries the resource id as a string, then a value that must be
