@@ -24,7 +24,7 @@ fun focusSelectedBlockItem(
             block.lists.forEachIndexed { subIndex, item ->
                 val card = item as? CardData
                 // A card with id -1 also counts as selected when selectedId is -10.
-                if (card?.id == viewModel.selectedId
+                if ((card != null && card.id == viewModel.selectedId)
                     || (card?.id == -1L && viewModel.selectedId == -10L)
                 ) {
                     result = index to subIndex
