@@ -498,7 +498,7 @@ class NewTvProgramPlayerActivity : PlayerActivityBase() {
         playerControllerHelper.updateCollectState(collect)
         if (firstLaunch) {
             if (!collect) {
-                firstLaunch = true
+                firstLaunch = false
                 val program = getCurrProgram()
                 // The hint is scheduled 3000 ms after a program with a radio is reported as not
                 // collected, unless PodcastPlayHelper says it was already shown.
