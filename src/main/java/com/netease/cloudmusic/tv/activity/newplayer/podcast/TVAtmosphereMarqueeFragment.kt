@@ -59,19 +59,26 @@ class TVAtmosphereMarqueeFragment : NewTvPlayerFragmentBase() {
             val textureView = TextureView(this)
             getBinding().textureContainer.addView(textureView)
             textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+                private var pipelineSurface: Surface? = null
+
                 override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                    mediaPipeline.setSurface(Surface(surface))
+                    val created = Surface(surface)
+                    pipelineSurface = created
+                    mediaPipeline.setSurface(created)
                     surfaceReady = true
                 }
 
                 override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
                 }
 
-                // Detach the pipeline before the texture goes away. Returning false leaves
-                // releasing the SurfaceTexture to the app rather than the TextureView.
+                // Detach the pipeline before the texture goes away. Returning true lets the
+                // TextureView release the SurfaceTexture.
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    surfaceReady = false
                     mediaPipeline.clearSurface()
-                    return false
+                    pipelineSurface?.release()
+                    pipelineSurface = null
+                    return true
                 }
 
                 override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
