@@ -75,6 +75,8 @@ class TvPodcastVideoPlayerFragment : TvVideoPlayerFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        podcastHelper?.onDestroy()
+        podcastHelper = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
