@@ -180,6 +180,7 @@ public class FlowLayout2 extends ViewGroup {
                 // come back if space grows later.
                 removeView(it.next());
             }
+            this.overflowViews.clear();
         }
         // Width is always the full spec size, whatever the content needs.
         setMeasuredDimension(size, paddingTop);
