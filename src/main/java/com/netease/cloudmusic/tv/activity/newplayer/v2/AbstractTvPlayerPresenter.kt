@@ -102,7 +102,9 @@ abstract class AbstractTvPlayerPresenter(
 
     override fun logShowLogin(isLogin: Boolean) {
         super.logShowLogin(isLogin)
-        LoginDialog().show(context.supportFragmentManager, "login")
+        if (isLogin) {
+            LoginDialog().show(context.supportFragmentManager, "login")
+        }
     }
 
     /**
