@@ -217,6 +217,7 @@ class PlayerFragment : PlayerFragmentBase<ActivityNewTvPlayerBinding>(), TvPlaye
         val current = childFragmentManager.findFragmentById(R.id.playerFragmentContainer)
         // The same page is never created again.
         if (current?.javaClass == fragmentClass) {
+            currentFragment = current as? NewTvPlayerFragmentBase
             return
         }
         IotLogger.recordDebug(tag, "loadFragment:${fragmentClass.name}")
