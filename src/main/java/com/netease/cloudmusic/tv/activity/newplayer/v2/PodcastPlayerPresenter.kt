@@ -67,7 +67,7 @@ class PodcastPlayerPresenter(
         if (pendingProgramCheck && !pair) {
             pendingProgramCheck = true
             GlobalPlayConnectionInfoManager.getInstance().currentProgram?.let { program ->
-                if (program.radio != null && !CollectToastPrefs.INSTANCE.shouldShowToast()) {
+                if (program.radio != null && CollectToastPrefs.INSTANCE.shouldShowToast()) {
                     ThreadUtils.postDelayed(RadioTipRunnable, 3000L)
                 }
             }
