@@ -125,8 +125,8 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
         return null
     }
     /**
-     * Set once the heart animation has started, or when the program is already subscribed. It is
-     * cleared only by an unfinished animation, so repeated presses never restart the animation.
+     * Set once the heart animation has started. It is cleared when the animation ends or when the
+     * program is already subscribed, so repeated presses never restart a running animation.
      */
     private var keyHandled = false
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean? {
@@ -212,7 +212,7 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
                                 EventBuilder.newEvent("_elc").setData(binding.root).send()
                             }
                         } else {
-                            keyHandled = true
+                            keyHandled = false
                         }
                     }
                 } else {
@@ -289,9 +289,10 @@ class ProgramPlayerFragment : PlayerFragmentBase<PlayerActivityBinding>(), Podca
         requirePlayerController().redHeartCollectHelper = OneShotAnimation(binding.redHeart, context) {isAnimationFinished ->
             try {
                 IotLogger.recordDebug(animationTag, "isAnimationFinished:$isAnimationFinished")
-                // Only a finished animation (true) subscribes the current page. False or null
+                // Only a finished animation (true) subscribes the current page. Every outcome
                 // clears keyHandled so the next press can start the animation again.
                 if (isAnimationFinished == true) {
+                    keyHandled = false
                     (requirePlayerController().playerPage as? PodcastCollectViewModel)?.subscribe(requireContext())
                 } else {
                     keyHandled = false
