@@ -54,7 +54,7 @@ class RecommendVideoViewModel: ViewModel() {
             IotLogger.recordInfo("RecommendVideoViewModel", "getMvVideoRecommends: hasMore: $hasMore, isLoadingPage: $isLoadingPage")
             return
         }
-        // The flag is cleared only in the success path, after hasMore has been updated.
+        // The flag is cleared after hasMore has been updated on success, and also on failure.
         isLoadingPage = true
         viewModelScope.launch(Dispatchers.Main) {
             try {
@@ -71,6 +71,7 @@ class RecommendVideoViewModel: ViewModel() {
             } catch (e: Exception) {
                 IotLogger.recordError("RecommendVideoViewModel", "加载推荐视频失败")
                 e.printStackTrace()
+                isLoadingPage = false
                 onError?.invoke()
             }
         }
@@ -133,6 +134,7 @@ class RecommendVideoViewModel: ViewModel() {
             } catch (e: Exception) {
                 IotLogger.recordError("RecommendVideoViewModel", "加载推荐视频失败")
                 e.printStackTrace()
+                isLoadingPage = false
                 onError?.invoke()
             }
         }
