@@ -118,14 +118,13 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
     }
 
     private fun observeData() {
-        // The first fetch sets scrollOnLoad, so the first success installs the resource tabs. The
-        // flag lives on the single shared observer, so flipping it affects every pending fetch.
+        // The first fetch sets scrollOnLoad, so the first success installs the resource tabs.
+        // Refetches use their own observer, so they leave this flag untouched.
         viewModel.playbackController.loadArtistDetail(artistId).observeOnce(viewLifecycleOwner, artistInfoObserver.apply { scrollOnLoad = true })
         // A network-state event refetches the header only. scrollOnLoad is cleared so the resource
         // tabs already in place are not replaced.
         LiveEvents.NetworkState.liveData().observeWithNoStick(viewLifecycleOwner){
-            artistInfoObserver.scrollOnLoad = false
-            viewModel.playbackController.loadArtistDetail(artistId).observeOnce(viewLifecycleOwner, artistInfoObserver)
+            viewModel.playbackController.loadArtistDetail(artistId).observeOnce(viewLifecycleOwner, ArtistDetailObserver(this).apply { scrollOnLoad = false })
         }
         // viewModel.loading carries the follow state. The button icon, its tag and
         // artistInfo.followed are kept in step from this one source.
@@ -308,10 +307,10 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
             }
 
             // The tag is set only by updateLikeState. A click before the follow state has arrived
-            // throws, after click tracking is closed.
+            // is ignored, after click tracking is closed.
             val isFollow = (btn.getTag(tagKey) ?: run {
                 ClickTracker.onClickEnd(view)
-                throw NullPointerException("null cannot be cast to non-null type kotlin.Boolean")
+                return@setOnClickListener
             }) as Boolean
 
             fun execute() {
@@ -370,9 +369,9 @@ class ArtistDetailFragment : BaseLazyLoadFragment() {
         trans.commitAllowingStateLoss()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The binding is released in onDestroy, so getBinding stays valid until then.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is released in onDestroyView, so getBinding stays valid until then.
         binding = null
     }
 
