@@ -45,7 +45,7 @@ class ArtistMusicListDataSource: ResultLoader() {
                     val data = json.getJSONObject("artistmusiclist").optJSONObject("data")
                     val sourceIds = data?.optString("resourceIds")
                     IotLogger.recordDebug(tag, "getData sourceIds: $sourceIds")
-                    if (sourceIds != null) {
+                    if (!sourceIds.isNullOrEmpty()) {
                         // "resourceIds" arrives as a JSON array held in a string; if it parses to
                         // null, no songs are added for this page.
                         val songIds: List<Long> = MoshiProvider.createMoshi().adapter<List<Long>>(Types.newParameterizedType(List::class.java, Long::class.javaObjectType)).fromJson(sourceIds)
