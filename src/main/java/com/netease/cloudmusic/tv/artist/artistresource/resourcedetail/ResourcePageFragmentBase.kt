@@ -84,6 +84,8 @@ abstract class ResourcePageFragmentBase : BaseLazyLoadFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pageControl = null
+        focusHelper = null
         _binding = null
     }
 
