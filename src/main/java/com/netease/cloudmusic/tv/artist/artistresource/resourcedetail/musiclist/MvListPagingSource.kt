@@ -129,9 +129,11 @@ class MvListPagingSource(
                 }
             }
         } else if (index == 0) {
-            // Only a failed first load becomes LoadResult.Error; later failures return an empty
-            // list.
+            // Only a failed first load becomes LoadResult.Error; later failures end paging and
+            // return an empty list.
             throw CMNetworkIOException("load data error")
+        } else {
+            page.more = false
         }
         return mvList
     }
