@@ -160,11 +160,10 @@ class AtmosphereContentFragment : TVHomePageFragment() {
         super.loadContent()
         // Show cached cards while the remote load runs
         viewModel.viewModelScope.launch {
-            // This runs beside loader.load(), so a remote success can arrive first. The cache then
-            // overwrites the fresh items and focus binding, because both paths call setItems and
-            // bindCard on the first card.
+            // This runs beside loader.load(), so a remote success can arrive first. The cache is
+            // applied only while the view exists and no cards are shown, so fresher items stay.
             val localData = DiscoveryCacheStore.loadAtmosphereCache()
-            if (localData != null) {
+            if (localData != null && _binding != null && adapter?.size() == 0) {
                 statusHelper?.showEmptyState()
                 adapter?.setItems(localData, null)
                 (localData.getOrNull(0))?.let { bindCard(it) }
