@@ -42,7 +42,7 @@ class AtmosphereResourcePagingSource(deliveryCode: String) : PagingSource<Int, C
         }
 
         val data = result.data?.atmosphere?.subscribeList ?: run {
-            // Only a missing list stops paging. That page is returned empty.
+            // A missing list stops paging. That page is returned empty.
             hasMore = false
             return listOf()
         }
@@ -58,7 +58,7 @@ class AtmosphereResourcePagingSource(deliveryCode: String) : PagingSource<Int, C
 
         // This advances by the items actually returned, e.g. 0 to 20 to 40.
         pageParam.offset += converted.size
-        hasMore = true
+        hasMore = converted.isNotEmpty()
         return converted
     }
 
