@@ -88,8 +88,8 @@ class AtmosAnimations {
                         // Only the SCALE_X animator carries this listener, and its end starts the
                         // second phase on both axes. That phase is a separate set started inside
                         // the listener, not part of the returned set, so it cannot be cancelled
-                        // through it. Cancelling the returned set still ends this animator, which
-                        // launches it.
+                        // through it. Cancelling the returned set before this animator ends skips
+                        // that phase.
                         addListener(ScaleBounceListener(vinylPlaying, vinylLarge, vinylSecond))
                     },
                     ObjectAnimator.ofFloat(vinylPlaying, View.SCALE_Y, 1f, vinylLarge).apply {
@@ -215,8 +215,10 @@ class AtmosAnimations {
             private val peakScale: Float,
             private val bounceScale: Float,
         ) : Animator.AnimatorListener {
-            override fun onAnimationStart(a: Animator) {}
+            private var cancelled = false
+            override fun onAnimationStart(a: Animator) { cancelled = false }
             override fun onAnimationEnd(a: Animator) {
+                if (cancelled) return
                 // Starts at the first phase's end scale, so there is no jump. It runs 840 ms,
                 // making 680 + 840 = 1520 ms in total.
                 val animSx = ObjectAnimator.ofFloat(view, View.SCALE_X, peakScale, bounceScale).apply {
@@ -232,7 +234,7 @@ class AtmosAnimations {
                     start()
                 }
             }
-            override fun onAnimationCancel(a: Animator) {}
+            override fun onAnimationCancel(a: Animator) { cancelled = true }
             override fun onAnimationRepeat(a: Animator) {}
         }
 
