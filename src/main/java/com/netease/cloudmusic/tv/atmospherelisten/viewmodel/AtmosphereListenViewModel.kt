@@ -31,6 +31,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -121,7 +122,7 @@ class AtmosphereListenViewModel : ViewModel() {
                             val imageUrl = ImageUrlUtils.getImageUrl(videoCover ?: "", ViewUtils.dp2pxInt(480), ViewUtils.dp2pxInt(270))
                             // Suspends until the image callback fires; a failed image gives a null
                             // coverDrawable but does not fail the load.
-                            coverDrawable = suspendCoroutine { continuation ->
+                            val cover = suspendCoroutine<BitmapDrawable?> { continuation ->
                                 val imageCallback = object : ImageLoadUtils.ImageRequestContext(context) {
                                     override fun onSafeFailure(identifier: String?, throwable: Throwable?) {
                                         continuation.resume(null)
@@ -139,6 +140,11 @@ class AtmosphereListenViewModel : ViewModel() {
                                 }
                                 ImageLoadUtils.prefetchImage(imageUrl, imageCallback)
                             }
+                            if (!isActive) {
+                                onError?.invoke()
+                                return@run
+                            }
+                            coverDrawable = cover
                         }
                         // With a dialog, the result is posted only once the dialog is dismissed,
                         // after onDismiss runs; without a context it is posted at once.
