@@ -50,7 +50,7 @@ class AuditionDialogHintView @JvmOverloads constructor(private val context: Cont
         IotLogger.log("AuditionHint", "dialogdisplay")
         mHintView = hintView
         // The extra is a JSON object whose "extraMap" field holds the guide data as a JSON string.
-        // On missing extra, a JSONException or a null parse result, nothing is shown and onShow is
+        // On missing extra, a parse exception or a null parse result, nothing is shown and onShow is
         // not called.
         val auditionGuideData = hintView.hintData.data?.extra?.let {
             var data: AuditionGuideData? = null
@@ -59,6 +59,8 @@ class AuditionDialogHintView @JvmOverloads constructor(private val context: Cont
                 val jsonString = jsonObject.getString("extraMap")
                 data = MoshiProvider.getMoshi().adapter(AuditionGuideData::class.java).fromJson(jsonString)
             } catch (e: JSONException) {
+                e.printStackTrace()
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
             data ?: return
@@ -131,6 +133,8 @@ class AuditionDialogHintView @JvmOverloads constructor(private val context: Cont
             playerPageImageDialog.show(activity.supportFragmentManager, "PLAYER_PAGE_DIALOG_HINT_VIEW")
         } catch (e: Exception) {
             e.printStackTrace()
+            reset()
+            return
         }
         hintView.getInteractionCallback().onShow()
     }
