@@ -42,6 +42,7 @@ class BackTopBlockPresenter(val onClick: (View) -> Unit) :
                         this.paint.isFakeBoldText = true
                     } else {
                         setTextColor(0xffffffff.toInt())
+                        this.paint.isFakeBoldText = false
                     }
                 }
             }
