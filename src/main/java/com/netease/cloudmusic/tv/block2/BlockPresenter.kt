@@ -40,6 +40,7 @@ class BlockPresenter(
     override fun onBindViewHolder(viewHolder: ViewHolder?, item: Any?) {
         when {
             item is BlockData && viewHolder is BlockViewHolder -> {
+                val binding = viewHolder.binding
                 binding.titleView.text = item.name
 
                 when {
