@@ -137,7 +137,7 @@ class QualityAnimExclusion {
                             "",
                             "iot#tv_quality_anim_exclusion"
                         ), Map::class.java
-                ) as Map<Int, JSONArray>
+                ).entries.associate { (key, value) -> key.toString().toInt() to value as JSONArray }
             } catch (e: Exception) {
                 null
             }
