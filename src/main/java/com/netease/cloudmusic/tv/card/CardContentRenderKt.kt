@@ -30,7 +30,7 @@ fun TvUiUniCardRecentBinding.renderCardContent(data: CardData) {
     // The container is cleared on every bind, so a reused card never keeps an old tag. Only the
     // first tag info is shown.
     container.removeAllViews()
-    data.tagInfos?.first()?.tag?.let { tag ->
+    data.tagInfos?.firstOrNull()?.tag?.let { tag ->
         val textView = TvUiTagView(container.context).apply {
             setTagType(1)
             setDoubleText(Pair("", tag))
