@@ -164,19 +164,23 @@ fun renderCard(binding: LayoutInfoItemBinding, data: CardData) {
 
     (data.extraParam?.get("TITLE_RIGHT_DRAWABLE") as? String).also { titleText ->
         if (titleText == null) {
+            binding.title.tag = null
             ViewUtils.setDrawableRightRes(binding.title, null)
         } else {
-            // The icon loads asynchronously and is set only when the final bitmap arrives. A null
-            // bitmap changes nothing.
+            // The icon loads asynchronously; the old icon is cleared and the new one is set only when
+            // the final bitmap arrives for the URL still bound to the title. A null bitmap changes nothing.
+            val iconUrl = ImageUrlUtils.getImageUrl(titleText, ViewUtils.dp2pxInt(18), ViewUtils.dp2pxInt(18))
+            binding.title.tag = iconUrl
+            ViewUtils.setDrawableRightRes(binding.title, null)
             ServiceFacade.get(IImage::class.java).loadImage(
-                ImageUrlUtils.getImageUrl(titleText, ViewUtils.dp2pxInt(18), ViewUtils.dp2pxInt(18)),
+                iconUrl,
                 object : NovaControllerListener() {
                     override fun onFinalBitmapSet(
                         bitmap: Bitmap?,
                         platformBitmapFactory: PlatformBitmapFactory?,
                         executorSupplier: ExecutorSupplier?
                     ) {
-                        bitmap?.also {
+                        bitmap?.takeIf { binding.title.tag == iconUrl }?.also {
                             ViewUtils.setDrawableRight(binding.title, BitmapDrawable(binding.title.resources, it))
                         }
                     }
@@ -200,8 +204,10 @@ fun renderCard(binding: LayoutInfoItemBinding, data: CardData) {
                         tagDrawables.toTypedArray()
                     )
                 )
+            } else {
+                clearDrawableLeft(binding.info)
             }
-        }
+        } ?: clearDrawableLeft(binding.info)
     }
 
     // The cover is requested at 50dp square.
@@ -211,6 +217,11 @@ fun renderCard(binding: LayoutInfoItemBinding, data: CardData) {
     )
 
     applyGrayState(binding, data.isGray)
+}
+
+private fun clearDrawableLeft(view: TextView) {
+    val drawables = view.compoundDrawables
+    view.setCompoundDrawables(null, drawables[1], drawables[2], drawables[3])
 }
 
 /**
