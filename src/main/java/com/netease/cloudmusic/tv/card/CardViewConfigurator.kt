@@ -76,12 +76,7 @@ fun renderCard(t: TvUiUniCardItemBinding, data: CardData, config: CardPresenter3
     t.detall.text = data.detail
     val smallArtSize = ViewUtils.dp2px(87.5f)
     t.image.loadImage(data.coverUrl, smallArtSize, smallArtSize)
-    val tagContainer: LinearLayout? = when(config.style) {
-        2 -> null
-        else -> t.tagContainer
-    }
-    if(tagContainer == null)
-        return
+    val tagContainer: LinearLayout = t.tagContainer
     tagContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
     // A transparent 6dp-wide, zero-height divider spaces the tags 6dp apart, with none at either
     // end.
