@@ -14,6 +14,8 @@ import com.netease.cloudmusic.utils.ImageUrlUtils
 import com.netease.cloudmusic.utils.ViewUtils
 
 object ModeCardHelper {
+    private const val COVER_TAG = "mode_card_cover"
+
     /**
      * Bias 0.0 pins the title to its start constraint and 0.5 centres it; the cast requires a
      * ConstraintLayout parent. Returns the same binding for chaining.
@@ -36,7 +38,9 @@ object ModeCardHelper {
         // adds nothing.
         if (config.contentModel == ModeCardPresenter.ContentModel.IMAGE) {
             val context = binding.root.context
+            binding.progressContainer.findViewWithTag<View>(COVER_TAG)?.let { binding.progressContainer.removeView(it) }
             val imageView = SimpleDraweeView(context)
+            imageView.tag = COVER_TAG
             imageView.scaleType = ImageView.ScaleType.FIT_XY
             ServiceFacade.get(IImage::class.java).loadImage(imageView, ImageUrlUtils.getImageUrl(data.coverUrl, ViewUtils.dp2px(197.4f), ViewUtils.dp2px(105.4f)))
             val roundingParams = RoundingParams.fromCornersRadius(ViewUtils.dp2pxFloatInt(8))
@@ -53,7 +57,8 @@ object ModeCardHelper {
         }
 
         // A null or empty list, or a first drawable that is a ColorDrawable of color 0 (fully
-        // transparent), leaves badgeIcon unchanged.
+        // transparent), leaves badgeIcon empty.
+        binding.badgeIcon.setImageDrawable(null)
         data.tagDrawables?.getOrNull(0)?.let {
             if (it is ColorDrawable && it.color == 0) {
                 return@let
