@@ -25,7 +25,7 @@ class CalendarTipView(
 ) {
 
     /**
-     * Lazy, and both labels get this same drawable: a pill with a 50dp radius, filled black at
+     * Lazy; tipTwo gets this drawable and tipOne its own copy: a pill with a 50dp radius, filled black at
      * 0x4D alpha (77/255, about 30%).
      */
     val background: Drawable by lazy {
@@ -57,7 +57,7 @@ class CalendarTipView(
             )
         }
         tipTwo.background = background
-        tipOne.background = background
+        tipOne.background = background.constantState?.newDrawable()?.mutate() ?: background
     }
 
     fun showFirstTip() {
