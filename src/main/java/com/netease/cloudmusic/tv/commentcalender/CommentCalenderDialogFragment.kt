@@ -91,6 +91,7 @@ class CommentCalenderDialogFragment : CommonFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer.cancel()
         binding = null
     }
 
