@@ -77,6 +77,8 @@ abstract class SourceFragmentBase : CommonFragment() {
         // getBinding() is null from here on.
         player?.release()
         player = null
+        firstTimer?.cancel()
+        secondTimer?.cancel()
         super.onDestroy()
         binding = null
         listener = null
