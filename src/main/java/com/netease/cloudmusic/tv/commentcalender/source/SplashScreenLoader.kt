@@ -69,7 +69,7 @@ class SplashScreenLoader(scope: CoroutineScope) :
                                         // parsed ad.
                                         createMoshi().adapter(AdVO::class.java).fromJson(it)?.apply {
                                             this.extJsonInfo = data?.optJSONObject("splashScreenRes")
-                                                ?.optString("extJson")
+                                                ?.optString("extJson")?.takeIf { ext -> ext.isNotEmpty() }
                                                 ?.let { ext -> createMoshi().adapter(ExtJson::class.java).fromJson(ext) }
                                         }
                                     }).also { timer.logElapsed("COMMENTDATA", "JSON解析") }
