@@ -291,7 +291,7 @@ class DiscoveryViewModel : ViewModel() {
                         voiceBookLive.postValue(OnceValue(dataBean))
                     } else if (dataBean.blockCode == "TV_CHILDREN_ZONE") {
                         childrenZoneLive.postValue(OnceValue(dataBean))
-                    } else if (blockCode == "HOMEPAGE_BLOCK_TV_YUNCUN_FEATURE") {
+                    } else if (dataBean.blockCode == "HOMEPAGE_BLOCK_TV_YUNCUN_FEATURE") {
                         withContext(Dispatchers.Main.immediate) {
                             yuncunFeatureLive.value = OnceValue(dataBean)
                         }
