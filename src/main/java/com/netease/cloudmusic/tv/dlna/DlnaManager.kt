@@ -100,7 +100,13 @@ object DlnaManager {
     }
 
     fun stopContinuePlay() {
-        continuePlayTask?.clearCallback()
+        val task = continuePlayTask
+        task?.clearCallback()
         continuePlayTask = null
+        if (task != null) {
+            GlobalScope.launch(Dispatchers.IO) {
+                task.stop()
+            }
+        }
     }
 }
