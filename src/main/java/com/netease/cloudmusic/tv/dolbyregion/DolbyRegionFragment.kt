@@ -107,10 +107,10 @@ class DolbyRegionFragment : TVHomePageFragment() {
             }) { _, data ->
             val index = viewModel.repository.mediator.value?.value?.indexOfFirst { item ->
                 val itemCode = ((item as? BlockData)?.extraData as DolbyExtra).refreshPositonCode
-                val code = (data?.extraData as DolbyExtra).refreshPositonCode
+                val code = (data?.extraData as? DolbyExtra)?.refreshPositonCode
                 // Blocks with an empty refresh position code never match, so they are never
                 // replaced.
-                code == itemCode && code.isNotEmpty()
+                code == itemCode && !code.isNullOrEmpty()
             }
             // The index is null when the main list has not loaded yet and -1 when no block
             // matches; either way nothing is replaced.
