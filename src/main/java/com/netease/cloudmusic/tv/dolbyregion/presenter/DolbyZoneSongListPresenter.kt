@@ -32,6 +32,7 @@ class DolbyZoneSongListPresenter : Presenter() {
         val data = item as BlockData
         if (data.lists.isNotEmpty()) {
             val size = data.lists.size
+            viewHolder.view.findViewById<SelectFlipperWrapper>(ResourceIds.bannerWrapper).alpha = 1f
             // Lists of up to three items get their first item repeated at the end
             if (1 <= size && 3 >= size) {
                 // A new list is filled so data.lists is left unchanged; for example [A, B] is
@@ -64,10 +65,12 @@ class DolbyZoneSongListPresenter : Presenter() {
         override fun onClick(view: View?) {
             // beforeClick and afterClick bracket the redirect so the click is tracked around it.
             ClickTracker.beforeClick(view)
-            // The redirect runs only when the flipper's index is inside item.lists. An entry that
+            // The redirect runs only when the flipper's index is inside item.lists; the repeated
+            // first item of a short list maps back to index 0. An entry that
             // is not CardData opens an empty URL.
-            if (flipper.mCurrentItem < item.lists.size) {
-                val cardData = item.lists[flipper.mCurrentItem] as? CardData
+            val index = if (flipper.mCurrentItem == item.lists.size && item.lists.size <= 3) 0 else flipper.mCurrentItem
+            if (index < item.lists.size) {
+                val cardData = item.lists[index] as? CardData
                 UrlRedirector.openUrl(itemView.context, cardData?.targetUrl ?: "")
             }
             ClickTracker.afterClick(view)
