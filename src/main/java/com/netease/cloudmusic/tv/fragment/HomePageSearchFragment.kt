@@ -76,7 +76,7 @@ class HomePageSearchFragment : TVHomePageFragment() {
             ClickTracker.beforeClick(view)
             // A null cover skips the whole block, but afterClick below still runs, so every
             // beforeClick is paired with one afterClick.
-            viewModel.currentItemLiveData.value?.cover?.let {
+            viewModel.currentItemLiveData.value?.title?.let {
                 if (it.isEmpty()) {
                     // The early return would skip the closing afterClick, so it is called here.
                     ClickTracker.afterClick(view)
@@ -141,10 +141,10 @@ class HomePageSearchFragment : TVHomePageFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.currentItemLiveData.observe(this) {
+        viewModel.currentItemLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(ResourceIds.tvSearchText).run {
-                text = it.cover
-                if (!it.cover.isNullOrEmpty()) {
+                text = it.title
+                if (!it.title.isNullOrEmpty()) {
                     setTextColor(0x66FFFFFF)
                 }
                 // A pending search request consumes this change; otherwise go back to the keyboard page
@@ -156,7 +156,7 @@ class HomePageSearchFragment : TVHomePageFragment() {
             }
         }
 
-        viewModel.loadingLiveData.observe(this) {
+        viewModel.loadingLiveData.observe(viewLifecycleOwner) {
             if (it == true) {
                 showResultsIfKeyboard()
             }
