@@ -199,7 +199,6 @@ class MineFragment : TVHomePageFragment() {
             reportEntranceClick(view)
             if (ErrorHandler.hasMusicUCookie()) {
                 KRouter.route(UriRequest(this@MineFragment.requireContext(), RouterUris.uriHelper.build(listOf("my/playlist"))))
-                reportEntranceClick(view)
             } else {
                 LoginDialog().show(this@MineFragment.childFragmentManager, "login")
             }
@@ -211,7 +210,6 @@ class MineFragment : TVHomePageFragment() {
             reportEntranceClick(view)
             if (ErrorHandler.hasMusicUCookie()) {
                 KRouter.route(UriRequest(this@MineFragment.requireContext(), RouterUris.uriHelper.build(listOf("mycollect/MyCollectActivity"))))
-                reportEntranceClick(view)
             } else {
                 LoginDialog().show(this@MineFragment.childFragmentManager, "login")
             }
@@ -473,6 +471,7 @@ class MineFragment : TVHomePageFragment() {
         setCoverStack(getBinding.playlistRight, getBinding.fifthScaleLayout, Pair("", ""))
         setCoverStack(getBinding.playlistLeft, getBinding.firstScaleLayout, Pair("", ""))
         setCoverStack(getBinding.playlistTop, getBinding.secondScaleLayout, Pair("", ""))
+        setCoverStack(getBinding.playlistBottom, getBinding.thirdScaleLayout, Pair("", ""))
         requestPlaylistRefresh()
         getBinding.imageView.visibility = View.INVISIBLE
         // postValue is asynchronous. After it lands, starPlaylistId reads -1 and the star entry
