@@ -179,6 +179,8 @@ class BannerIndicator @JvmOverloads constructor(
             val offsetX2 = WEIGHTS[i - 1]
             end -= offsetX1 + SPACING + offsetX2
         }
+        circles.clear()
+        movingCircles.clear()
         for (i in WEIGHTS.indices) {
             val radius = WEIGHTS[i]
             val x = end + w / 2f
