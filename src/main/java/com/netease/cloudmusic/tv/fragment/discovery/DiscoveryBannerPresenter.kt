@@ -237,7 +237,11 @@ class DiscoveryBannerPresenter(
 
         // Flipping restarts on resume and stops on pause, so the banner never scrolls in the
         // background.
-        currentHolder?.startAutoFlip()
+        currentHolder?.let {
+            if (it.binding.root.isAttachedToWindow && !it.binding.discoveryBannerView.hasFocus()) {
+                it.startAutoFlip()
+            }
+        }
     }
 
     override fun onPause() {
