@@ -29,12 +29,9 @@ class DiscoveryDataSource(
     fun getNextCursor(): String? = nextCursor
 
     override fun getRefreshKey(state: PagingState<Int, BlockData>): Int? {
-        // prevKey is always null here, so the refresh key comes from the closest page's nextKey
-        // minus 1.
-        return state.anchorPosition?.let { anchorPosition ->
-            state.closestPageToPosition(anchorPosition)?.prevKey?.plus(1)
-                ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(1)
-        }
+        // prevKey is always null and a new instance has no server cursor, so a refresh always
+        // restarts at the first page.
+        return null
     }
 
     suspend fun loadData(cursor: Int, lockCodeOrderList: String?): List<BlockData> {
