@@ -51,6 +51,7 @@ import com.netease.cloudmusic.utils.PlayerManager as GlobalPlayConnectionInfoMan
 import com.netease.cloudmusic.utils.PlaybackStateSync
 import com.netease.cloudmusic.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -75,6 +76,7 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
      * rows.
      */
     private val songIds: ArrayList<Long> = ArrayList()
+    private var recentLoadJob: Job? = null
 
     /**
      * Used while multitrack is open. Nothing happens when the lookup yields null or an empty list,
@@ -347,7 +349,8 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
                 val playQueue = PlaybackStateSync.getRemainingQueue()?.map { it.id } ?: emptyList()
                 populateCards(binding.billBoardList, previewList, cardIds, playQueue, true)
                 // Up to 7 sung songs are loaded; more than 6 means the "more" entry is shown.
-                fragment.lifecycleScope.launch(Dispatchers.IO) {
+                recentLoadJob?.cancel()
+                recentLoadJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
                     // A failing history lookup is treated like an empty history, so the empty
                     // state is shown.
                     val recentMusics = runCatching {
@@ -356,8 +359,9 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
                     // The seventh entry only signals that "more" should be shown. It is never
                     // listed.
                     val topRecent = if (recentMusics.size > 6) recentMusics.subList(0, 6) else recentMusics
+                    val loadedIds = ArrayList<Long>()
                     val cardDataList = topRecent.map { musicInfo ->
-                        songIds.add(musicInfo.id)
+                        loadedIds.add(musicInfo.id)
                         CardData(
                             id = musicInfo.id,
                             title = musicInfo.name,
@@ -370,6 +374,8 @@ class KsongZonePresenter(private val fragment: Fragment) : Presenter() {
                         // No history: show the empty placeholder and hide the shade.
                         binding.recordEmpty.visibility = if (recentMusics.isEmpty()) View.VISIBLE else View.GONE
                         binding.ksongRecordShade.visibility = if (recentMusics.isEmpty()) View.GONE else View.VISIBLE
+                        songIds.clear()
+                        songIds.addAll(loadedIds)
                         // Recent rows are not reported as elements.
                         populateCards(binding.recordList, cardDataList, songIds, playQueue, false)
                     }
