@@ -126,6 +126,9 @@ open class SpecialAreaFragment : SelectiveFragment() {
             // Only the item at position 1 is redrawn.
             mAdapter?.notifyItemRangeChanged(1,1)
             showSignInPopup()
+        } else if (tabCode == "TAB_SIGN_IN") {
+            context?.let { popupManager?.play(it) }
+            showSignInPopup()
         }
     }
 
