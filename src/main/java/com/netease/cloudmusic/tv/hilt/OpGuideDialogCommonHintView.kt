@@ -66,12 +66,16 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
                 return
             }
             // Dismissing the dialog removes mHintView through HintManager.removeHintView.
+            var dismissed = false
             showHint(context, vo, viewType) {
+                dismissed = true
                 reset()
             }
-            // Reported whenever showHint returns, even if viewType matched no branch and nothing
-            // appeared.
-            hintView.getInteractionCallback().onShow()
+            // Reported when showHint returns without having already dismissed, so an unmatched
+            // viewType that showed nothing is not reported.
+            if (!dismissed) {
+                hintView.getInteractionCallback().onShow()
+            }
         } catch (e: JSONException) {
             e.printStackTrace()
             return
@@ -169,7 +173,7 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
         fun showHint(
             context: Context, data: HiltDialogVO, viewType: String?, onDismiss: (() -> Unit)? = null
         ) {
-            // An unmatched or null viewType shows nothing, and onDismiss never runs.
+            // An unmatched or null viewType shows nothing and runs onDismiss at once.
             when (viewType) {
                 //全屏背景
                 "tv_full_bg_btn_with_title_subtitle" -> {
@@ -228,6 +232,7 @@ class OpGuideDialogCommonHintView @JvmOverloads constructor(
                     )
                     BannerDialog.show(context, config, data.bgs ?: emptyList())
                 }
+                else -> onDismiss?.invoke()
             }
         }
     }
