@@ -199,10 +199,12 @@ class FirstSightPresenter(
 
     override fun onViewAttachedToWindow(holder: ViewHolder?) {
         super.onViewAttachedToWindow(holder)
-        // One observer instance is kept and reused, so attaching again re-registers the same
-        // object, which LiveData accepts for the same owner. It keeps the holder from the first
-        // attach.
-        liveDataObserver = liveDataObserver ?: Observer<List<LiveModel>> {
+        // Any earlier observer is removed and a new one bound to the attached holder takes its
+        // place.
+        liveDataObserver?.also {
+            viewModel.distinctLiveModels.removeObserver(it)
+        }
+        liveDataObserver = Observer<List<LiveModel>> {
             publishLiveModel(holder, it)
         }
         viewModel.distinctLiveModels.observe(context.viewLifecycleOwner, liveDataObserver!!)
@@ -211,7 +213,7 @@ class FirstSightPresenter(
     override fun onViewDetachedFromWindow(holder: ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         liveDataObserver?.also {
-            viewModel.liveModelList.removeObserver(it)
+            viewModel.distinctLiveModels.removeObserver(it)
         }
     }
 }
