@@ -251,8 +251,10 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
             // An empty inner cover URL means a normal video cell. Otherwise this is the "more"
             // cell. Each branch sets the visibility of the views it uses because holders are
             // recycled across both kinds.
-            if (TextUtils.isEmpty(resource.getMlogBaseData().getInnerCoverImgUrl())) {
+            if (baseData != null && TextUtils.isEmpty(baseData.getInnerCoverImgUrl())) {
                 exclusiveViewHolder.coverImage.setVisibility(View.VISIBLE);
+                exclusiveViewHolder.titleView.setVisibility(View.VISIBLE);
+                exclusiveViewHolder.focusMask.setAlpha(1f);
                 exclusiveViewHolder.playCountView.setVisibility(View.VISIBLE);
                 exclusiveViewHolder.coverContainer.setVisibility(View.VISIBLE);
                 exclusiveViewHolder.coverContainer.setBackground(CoverDecor.CoverDecorHelper.createRoundedGradient(15));
@@ -275,6 +277,7 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
             } else {
                 // Inner cover image present
                 exclusiveViewHolder.coverStack.setVisibility(View.VISIBLE);
+                exclusiveViewHolder.gradientView.setVisibility(View.VISIBLE);
 
                 // More cell
                 if (badgeText == null) {
