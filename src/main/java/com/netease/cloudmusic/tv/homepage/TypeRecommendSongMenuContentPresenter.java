@@ -96,7 +96,9 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
     private void handleItemClick(Object item, View view) {
         // Tracking brackets the callback, so onClickAfter runs only after onItemClick returns.
         ClickTracker.onClickBefore(view);
-        listener.onItemClick(view, item);
+        if (listener != null) {
+            listener.onItemClick(view, item);
+        }
         ClickTracker.onClickAfter(view);
     }
 
@@ -168,6 +170,8 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
 
             if (!TextUtils.isEmpty(resourceInfo.getName())) {
                 vh.nameView.setText(resourceInfo.getName());
+            } else {
+                vh.nameView.setText("");
             }
 
             if (!TextUtils.isEmpty("" + resourceInfo.getPlayCount())) {
@@ -257,6 +261,7 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
                 vh.countView.setVisibility(View.INVISIBLE);
                 vh.coverContainer.setVisibility(View.GONE);
                 vh.view.setBackground(null);
+                vh.view.setOnClickListener(null);
                 vh.view.setAlpha(1f);
                 // setClipToOutline exists only from API 21.
                 if (Build.VERSION.SDK_INT >= 21) {
