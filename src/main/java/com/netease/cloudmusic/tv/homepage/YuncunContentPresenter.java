@@ -56,6 +56,8 @@ public class YuncunContentPresenter extends ImageBasePresenter {
             // is not a TV VIP. It uses the context captured in onCreateViewHolder.
             if (cornerIcon != null && cornerIcon.getIconUrl() != null && !cornerIcon.getIconUrl().isEmpty() && !SessionManager.getInstance().isTvVip()) {
                 FrescoAnimationKt.loadRemoteAnim((SimpleDraweeView)vh.view.findViewById(R.id.yf), cornerIcon.getIconUrl(), context);
+            } else {
+                ((SimpleDraweeView)vh.view.findViewById(R.id.yf)).setController(null);
             }
 
 
