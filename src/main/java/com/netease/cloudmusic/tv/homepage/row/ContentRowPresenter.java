@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.tv.homepage.row;
 
 import android.annotation.SuppressLint;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseGridView;
@@ -30,7 +31,7 @@ public class ContentRowPresenter extends BaseRowPresenter {
         TextView headerView = holder.getHeaderViewHolder().view.findViewById(R.id.adj);
         headerView.setTextColor(headerView.getContext().getResources().getColor(R.color.cq));
         headerView.setPadding(0, 20, 0, 20);
-        headerView.setTextSize(DebugUtils.dpToPx(vh.getGridView().getContext(), 24.0F));
+        headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DebugUtils.dpToPx(vh.getGridView().getContext(), 24.0F));
         // FOCUS_SCROLL_ITEM scrolls only as far as needed to bring the focused item into view.
         vh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         this.setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
