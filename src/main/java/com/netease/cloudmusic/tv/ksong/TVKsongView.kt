@@ -67,7 +67,7 @@ class TVKsongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val inflate = LayoutInflater.from(context).inflate(R.layout.layout_ksong_tips_guide, null)
         volumeView = inflate
         inflate?.let {
-            id = generateViewId()
+            it.id = generateViewId()
             val layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             layoutParams.topToTop = binding.ksongBtn.id
             layoutParams.bottomToBottom = binding.ksongBtn.id
