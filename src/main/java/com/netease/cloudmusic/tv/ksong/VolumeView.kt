@@ -265,7 +265,7 @@ class VolumeView @JvmOverloads constructor(
         val textClipBottom = (viewHeight - labelMargin).toInt()
         // The part of the label above the fill edge uses backgroundTextColor. If the edge is above
         // the band, this rect is empty.
-        val clipLevel = (viewHeight - volumeValue).toInt()
+        val clipLevel = (viewHeight - progress * viewHeight).toInt()
             .coerceIn(textClipTop, textClipBottom)
         // 上部分文字颜色
 
@@ -283,7 +283,7 @@ class VolumeView @JvmOverloads constructor(
         canvas.restore()
 
         // 下部分文字颜色
-        val textForegroundTop = (viewHeight - volumeValue).toInt()
+        val textForegroundTop = (viewHeight - progress * viewHeight).toInt()
             .coerceIn(textClipTop, textClipBottom)
         textClipRect.set(0, textForegroundTop, viewWidth.toInt(), textClipBottom)
         textPaint.color = foregroundTextColor
