@@ -120,12 +120,15 @@ class FreeVipGuideHintView @JvmOverloads constructor(
                             .commitNowAllowingStateLoss()
                     }
 
-                    // A failure to show is swallowed, and onShown below is still reported.
+                    // onShown is reported only when the dialog is shown; otherwise the hint is removed.
                     kotlin.runCatching {
                         dialog.show(activity.supportFragmentManager, hintTag)
+                    }.onSuccess {
+                        hintView.getInteractionCallback().onShow()
+                    }.onFailure {
+                        it.printStackTrace()
+                        reset()
                     }
-
-                    hintView.getInteractionCallback().onShow()
                 })
             } catch (e: Exception) {
                 e.printStackTrace()
