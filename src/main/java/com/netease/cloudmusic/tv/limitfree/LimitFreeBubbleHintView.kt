@@ -88,7 +88,7 @@ class LimitFreeBubbleHintView : ActivityCountDownView,
                     }
 
                 }
-                this.setOnClickListener {
+                this.setOnClickListener { _ ->
                     UrlRedirector.openUrl(context, it.actionUrl)
                     hintView.getInteractionCallback().onHide()
                 }
