@@ -127,15 +127,17 @@ class LimitFreeHintView @JvmOverloads constructor(val context: Context, attribut
                 }
             }
 
-            // show() can throw, for example once state is saved; the error is only logged.
+            // show() can throw, for example once state is saved; the error is logged and the hint removed.
             try {
                 dialog.show(activity.supportFragmentManager, PLAYER_PAGE_DIALOG_HINT_VIEW_TAG)
             } catch (e: Exception) {
                 e.printStackTrace()
                 IotLogger.e(TAG, e.toString())
+                reset()
+                return
             }
 
-            // Reported even when show() threw above.
+            // Reported only when show() succeeded.
             hintView.getInteractionCallback().onShow()
         }
     }
