@@ -38,7 +38,7 @@ class OpGuideDialog : PlayerPageDialog() {
         )
         data?.apply {
             binding.title.text = title
-            binding.content.text = "点击返回关闭弹窗($countDown)"
+            binding.content.text = if (countDown != null) "点击返回关闭弹窗($countDown)" else "点击返回关闭弹窗"
             ImageLoader.loadImage(
                 binding.image,
                 picUrl,
