@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -131,7 +132,7 @@ abstract class PlayerPageDialog : DialogFragment() {
         // Waits until the fragment is resumed and then runs once. Any failure is only logged, so
         // callers never see an exception.
         lifecycleScope.launchWhenResumed {
-            IotLogger.recordDebug(TAG, "changeWindowPosition start: ${Exception().printStackTrace()}")
+            IotLogger.recordDebug(TAG, "changeWindowPosition start: ${Log.getStackTraceString(Exception())}")
             try {
                 val params = dialog?.window?.attributes as? WindowManager.LayoutParams
                     ?: throw NullPointerException("null cannot be cast to non-null type android.view.WindowManager.LayoutParams")
