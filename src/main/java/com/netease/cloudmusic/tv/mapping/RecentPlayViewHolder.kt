@@ -193,8 +193,8 @@ class RecentPlayViewHolder(
             } else if (data.items?.size == 1) {
                 // 用户登录，并且播放列表中只有一首歌
                 bindData(ViewType.TYPE2, data)
-            } else if (data.items?.size == 2) {
-                // 用户登录，并且播放列表中有两首歌
+            } else {
+                // 用户登录，并且播放列表中有两首及以上的歌
                 bindData(ViewType.TYPE1, data)
             }
         } else {
