@@ -90,6 +90,11 @@ class AllPlaylistItemViewProvider(val adapter: MembershipAdapter, val context: C
                         // takes effect.
                         itemView.findViewById<AppCompatTextView>(ViewIds.member_type_name).layoutParams = lp
                         itemView.findViewById<AppCompatTextView>(ViewIds.member_type_desc).text = title
+                    } else {
+                        itemView.findViewById<AppCompatTextView>(ViewIds.member_type_desc).visibility = View.GONE
+                        val lp = itemView.findViewById<AppCompatTextView>(ViewIds.member_type_name).layoutParams as ConstraintLayout.LayoutParams
+                        lp.bottomMargin = 0
+                        itemView.findViewById<AppCompatTextView>(ViewIds.member_type_name).layoutParams = lp
                     }
                     // A missing or empty activityValue falls back to data.price. For example,
                     // price "30" with activityValue "15" shows 15, and price "30" with
@@ -102,11 +107,13 @@ class AllPlaylistItemViewProvider(val adapter: MembershipAdapter, val context: C
                         activityValue = data.price
                     }
 
-                    // When the key is absent, the label is left as it was.
+                    // When the key is absent, the label is hidden.
                     if (jsonObject.containsKey("label")) {
                         val label = jsonObject.getString("label")
                         itemView.findViewById<AppCompatTextView>(ViewIds.tvLabel).visibility = if (label.isNotEmpty()) View.VISIBLE else View.GONE
                         itemView.findViewById<AppCompatTextView>(ViewIds.tvLabel).text = label
+                    } else {
+                        itemView.findViewById<AppCompatTextView>(ViewIds.tvLabel).visibility = View.GONE
                     }
 
                 } catch (e: Exception) {
