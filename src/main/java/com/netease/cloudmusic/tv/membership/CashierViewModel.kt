@@ -19,7 +19,9 @@ import com.netease.iot.base.vip.meta.VipTypeEnum
 import com.netease.membership.bean.BuyMemberResult
 import com.netease.membership.bean.CashierVo
 import com.netease.membership.bean.ProductCodeInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.iot.pay.api.MemberRepository
@@ -54,6 +56,9 @@ class CashierViewModel : ViewModel() {
 
     // Handler for polling
     private val handler = Handler(Looper.getMainLooper())
+
+    // Pending order request for the current selection
+    private var createOrderJob: Job? = null
 
     // Cache map - ConcurrentHashMap for thread safety
     val cashierUrlMap = ConcurrentHashMap<String, String>()
@@ -99,6 +104,7 @@ class CashierViewModel : ViewModel() {
     fun selectCashier(cashierVo: CashierVo) {
         try {
             selectedCashier = cashierVo
+            createOrderJob?.cancel()
             completedLiveData.postValue(false)
             // Cache hit: no network call and no cancelPolling, so polling for the cached order
             // keeps running.
@@ -129,7 +135,7 @@ class CashierViewModel : ViewModel() {
      * create order
      */
     private fun createOrder(cashier: CashierVo) {
-        viewModelScope.launch(Dispatchers.IO) {
+        createOrderJob = viewModelScope.launch(Dispatchers.IO) {
             // autoPay 0 makes a one-off order; any other value goes through auto-pay signing.
             if (cashier.autoPay == 0) {
                 createCustomerOrder(cashier)
@@ -215,6 +221,7 @@ class CashierViewModel : ViewModel() {
                 onPayFailed()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             IotLogger.recordDebug(TAG,"getAutoPayOrderSignInfo exception: $e")
             e.printStackTrace()
             onPayFailed()
@@ -310,6 +317,7 @@ class CashierViewModel : ViewModel() {
                 onPayFailed()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             IotLogger.recordDebug(TAG,"getCustomerProductOrderInfo exception: $e")
             cancelPolling()
             onPayFailed()
