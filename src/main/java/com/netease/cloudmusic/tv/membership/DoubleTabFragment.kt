@@ -89,7 +89,7 @@ class DoubleTabFragment : CommonFragment() {
         arguments?.let {
             cashierInfo = it.getSerializable(infoKey) as H5CashierInfoVo?
             channelInfo =
-                it.getSerializable(channelKey) as CashierDeskMapChannelInfo
+                it.getSerializable(channelKey) as CashierDeskMapChannelInfo?
             // getInt returns 0 when TAB is absent, replacing the switch-based default above.
             selectedTab = it.getInt(TAB)
             val keys = cashierInfo?.cashierMap?.keys
@@ -152,7 +152,7 @@ class DoubleTabFragment : CommonFragment() {
             ClickTracker.onClickEnd(v)
         }
 
-        viewModel.productCodeLiveData.observe(this) { data ->
+        viewModel.productCodeLiveData.observe(viewLifecycleOwner) { data ->
             data?.run {
                 var bitmap: Bitmap? = null
                 try {
@@ -187,7 +187,7 @@ class DoubleTabFragment : CommonFragment() {
             }
         }
 
-        viewModel.loadingLiveData.observe(this) { data ->
+        viewModel.loadingLiveData.observe(viewLifecycleOwner) { data ->
             if (data) {
                 binding.mengCeng.visibility = View.VISIBLE
                 binding.loadingBar.visibility = View.VISIBLE
@@ -197,7 +197,7 @@ class DoubleTabFragment : CommonFragment() {
             }
         }
 
-        viewModel.completedLiveData.observe(this) { data ->
+        viewModel.completedLiveData.observe(viewLifecycleOwner) { data ->
             if (data) {
                 // INVISIBLE keeps the QR area's space, so the expiry border and message overlay it
                 // without shifting the layout.
@@ -361,7 +361,7 @@ class DoubleTabFragment : CommonFragment() {
         }
 
         val prices = listOf(
-            "%.2f".format(oldPriceDouble),
+            if (oldPriceDouble is Double) "%.2f".format(oldPriceDouble) else "",
             "%.2f".format(cashierVo.finalPrice.toDoubleOrNull())
         )
 
