@@ -55,9 +55,10 @@ class HistoryOrderActivity : BaseActivity() {
                 ) {
 
                     // A status matching no branch leaves the label empty. orderOutTime is only
-                    // written for finished and refund-complete orders, so other statuses keep the
-                    // text from the previous selection.
+                    // written for finished and refund-complete orders, so it is cleared first and
+                    // other statuses show no time.
                     var orderStatusShow = ""
+                    binding.orderOutTime.text = ""
                     if (orderInfo.status == OrderStatus.STATUS_CLOSE.value) {
                         orderStatusShow = "订单关闭"
                     } else if (orderInfo.status == OrderStatus.STATUS_CLOSE.value) {
