@@ -62,7 +62,7 @@ class SingleTVFragment : CommonFragment() {
         super.onCreate(savedInstanceState)
         arguments?.run {
             cashierInfo = getSerializable(cashierInfoKey) as H5CashierInfoVo?
-            channelInfo = getSerializable(channelInfoKey) as CashierDeskMapChannelInfo
+            channelInfo = getSerializable(channelInfoKey) as CashierDeskMapChannelInfo?
             tabType = getInt(tabKey)
         }
         ChannelAutoPayConfig.refreshAutoPayConfig()
@@ -128,7 +128,7 @@ class SingleTVFragment : CommonFragment() {
                 }
             )
 
-        viewModel.productCodeLiveData.observe(this) {
+        viewModel.productCodeLiveData.observe(viewLifecycleOwner) {
             var bitmap: Bitmap? = null
             try {
                 val size = DisplayUtils.dpToPx(225F)
@@ -162,7 +162,7 @@ class SingleTVFragment : CommonFragment() {
             focusedView?.requestFocus()
             ClickTracker.onClickEnd(it)
         }
-        viewModel.loadingLiveData.observe(this) {
+        viewModel.loadingLiveData.observe(viewLifecycleOwner) {
             if (it) {
                 binding.loadingBar.visibility = View.VISIBLE
             } else {
@@ -171,7 +171,7 @@ class SingleTVFragment : CommonFragment() {
         }
         // True means the code has expired, so it is covered and D-pad right from the focused item
         // leads to the refresh button.
-        viewModel.completedLiveData.observe(this) {
+        viewModel.completedLiveData.observe(viewLifecycleOwner) {
             if (it) {
                 binding.qrImage.visibility = View.INVISIBLE
                 binding.outTimeView.visibility = View.VISIBLE
