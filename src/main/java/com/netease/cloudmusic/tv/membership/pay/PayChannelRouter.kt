@@ -23,14 +23,14 @@ class PayChannelRouter {
         // A null or unmatched cashier desk does nothing, and the listener is never called.
         when {
             cashierVo.channelCashierInfo?.cashierDesk == TvPlatform.XIAOMI.key -> {
-                // The pay type is created on the first matching order and then reused.
-                if (!::cashierPayType.isInitialized) {
+                // The pay type is created when the cashier desk changes and otherwise reused.
+                if (!::cashierPayType.isInitialized || cashierPayType !is XiaomiPayType) {
                     cashierPayType = XiaomiPayType()
                 }
                 cashierPayType.requestOrder(orderId, cashierVo, listener)
             }
             cashierVo.channelCashierInfo?.cashierDesk == TvPlatform.HAIXING.key -> {
-                if (!::cashierPayType.isInitialized) {
+                if (!::cashierPayType.isInitialized || cashierPayType !is HaiXingPayType) {
                     cashierPayType = HaiXingPayType()
                 }
                 cashierPayType.requestOrder(orderId, cashierVo, listener)
