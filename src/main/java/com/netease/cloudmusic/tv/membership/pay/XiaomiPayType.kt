@@ -36,9 +36,9 @@ class XiaomiPayType : OrderRequester {
             mac = MacAddressProvider.run { ApplicationWrapper.getInstance().getLocalMacAddress() }
             appId = 0L
             customerOrderId = orderId//商户订单号
-            // The price times 100 as a whole number: 15 becomes 1500. toLong() drops any remaining
-            // fraction.
-            trxAmount = cashierVo.finalPrice.toDouble().times(100).toLong()//支付金额
+            // The price times 100 as a whole number: 15 becomes 1500. Any remaining fraction is
+            // rounded to the nearest whole number.
+            trxAmount = Math.round(cashierVo.finalPrice.toDouble().times(100))//支付金额
             orderDesc = "示例应用｜${cashierVo.name}"
             rid = "1"
         }
