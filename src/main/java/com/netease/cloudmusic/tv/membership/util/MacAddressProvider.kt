@@ -34,7 +34,7 @@ object MacAddressProvider {
         try {
             bufReader =
                 BufferedReader(FileReader(File("/sys/class/net/wlan0/address")))
-            macAddress = bufReader.readLine()
+            macAddress = bufReader.use { it.readLine() }
         } catch (e: IOException) {
             e.printStackTrace()
             return "02:00:00:00:00:00"
