@@ -51,8 +51,8 @@ public class PointDividerView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Height is fixed to the bjw dimension, the same value used as the dot radius, whatever
+        // Height is fixed to twice the bjw dimension, the value used as the dot radius, whatever
         // the parent's spec.
-        setMeasuredDimension(widthMeasureSpec, (int)context.getResources().getDimension(R.dimen.bjw));
+        setMeasuredDimension(getMeasuredWidthAndState(), (int) Math.ceil(2 * context.getResources().getDimension(R.dimen.bjw)));
     }
 }
