@@ -136,8 +136,11 @@ class TvVipProductNovaRecyclerView<T> @JvmOverloads constructor(
         direction: Int,
         previouslyFocusedRect: Rect?
     ): Boolean {
-        return if (mFocusView != null) {
-            mFocusView!!.requestFocus(direction, previouslyFocusedRect)
+        val focusView = mFocusView
+        return if (focusView != null && focusView.parent === this &&
+            focusView.requestFocus(direction, previouslyFocusedRect)
+        ) {
+            true
         } else {
             super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
         }
