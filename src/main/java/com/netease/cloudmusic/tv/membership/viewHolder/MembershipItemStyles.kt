@@ -103,6 +103,7 @@ internal class MembershipItemStyles {
             titleView.setTextColor(ResourceHelper.getColor(R.color.ls))
             titleView.alpha = 0.5f
             val subtitleView = itemView.findViewById<AppCompatTextView>(ResourceIds.sub_item_subtitle)
+            subtitleView.paint.shader = null
             subtitleView.setTextColor(ResourceHelper.getColor(R.color.ls))
             subtitleView.alpha = 0.5f
             val labelView = itemView.findViewById<AppCompatTextView>(ResourceIds.sub_item_label)
