@@ -6,8 +6,8 @@ import com.netease.cloudmusic.tv.ui.ResourceHelper
 import com.netease.cloudmusic.utils.ViewUtils
 
 /**
- * One GradientDrawable is built on first access and shared by every reader of strokeBackground, so
- * changing it changes every user. Its stroke is 0.25dp and its corners are 9dp.
+ * One GradientDrawable is built on first access; every read of strokeBackground returns a separate
+ * copy of it. Its stroke is 0.25dp and its corners are 9dp.
  */
 private val strokeDrawable = lazy {
     GradientDrawable().apply {
@@ -18,5 +18,5 @@ private val strokeDrawable = lazy {
 
 val strokeBackground: GradientDrawable
     get() {
-        return strokeDrawable.value
+        return strokeDrawable.value.constantState!!.newDrawable().mutate() as GradientDrawable
     }
