@@ -85,24 +85,24 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
     }
 
     private fun observeViewModels() {
-        BuyStatusManager.buyStatusLiveData.observeWithNoStick(this, Observer<BuyMemberResult> {
+        BuyStatusManager.buyStatusLiveData.observeWithNoStick(viewLifecycleOwner, Observer<BuyMemberResult> {
             IotLogger.d("MemberRightActivity", "购买成功，刷新最近播放页面")
             // Setting empty to true makes the getEmpty observer reload the recent list on the IO
             // dispatcher, so a purchase forces a refresh.
             musicViewModel.empty.value = true
         })
-        LiveEvents.NetworkState.liveData().observeWithNoStick(this, Observer<Boolean> {
+        LiveEvents.NetworkState.liveData().observeWithNoStick(viewLifecycleOwner, Observer<Boolean> {
             // Any network state change also triggers a reload through getEmpty.
             musicViewModel.empty.value = true
         })
-        musicViewModel.countLiveData.observe(this, Observer<Int> {
+        musicViewModel.countLiveData.observe(viewLifecycleOwner, Observer<Int> {
             IotLogger.logInfo("initListView", "initListView: $it")
             requireBinding().gridView.smoothScrollToPosition(it)
         })
         // The page count is worked out from the playlist size, not from count. For example, 23
         // songs gives 2.3, rounded up to 3 pages, and a null playlist gives 0. count is the
         // one-based selected row from onChildSelected.
-        musicViewModel.selectedCount.observe(this, Observer<Int> { count ->
+        musicViewModel.selectedCount.observe(viewLifecycleOwner, Observer<Int> { count ->
             // ten songs make up one page
             totalPages = ceil(
                 musicViewModel.playlistLiveData.value?.size?.div(10.0) ?: 0.0
@@ -123,7 +123,7 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
 
         // PlaylistTab is posted when the playlist has items and ChartTab when it is null or empty
         // (see setupList).
-        musicViewModel.result.observe(this, Observer<StatusBase> {
+        musicViewModel.result.observe(viewLifecycleOwner, Observer<StatusBase> {
             if (it is PlaylistTab) {
                 statusController?.showEmptyState()
                 requireBinding().playAllButton.isClickable = true
@@ -142,7 +142,7 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
                 statusController?.showLoading()
             }
         })
-        musicViewModel.empty.observe(this, Observer<Boolean> {
+        musicViewModel.empty.observe(viewLifecycleOwner, Observer<Boolean> {
             lifecycleScope.launch(Dispatchers.IO) {
                 musicViewModel.refreshRecent()
             }
@@ -218,6 +218,8 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
         super.onDestroyView()
         // Clearing the binding keeps the destroyed view hierarchy from being held by the fragment.
         binding = null
+        controlBinding = null
+        statusController = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -243,7 +245,7 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
 
     private fun setupList() {
         val rowAdaptet = ArrayObjectAdapter(PlaylistCardPresenter(musicViewModel, 5))
-        musicViewModel.playlistLiveData.observe(this, Observer<List<MusicInfo>> {
+        musicViewModel.playlistLiveData.observe(viewLifecycleOwner, Observer<List<MusicInfo>> {
             if (it.isNullOrEmpty()) {
                 musicViewModel.result.postValue(ChartTab())
             } else {
@@ -259,6 +261,7 @@ class RecentMusicFragment : BaseLazyLoadFragment() {
         requireBinding().gridView.setOnChildSelectedListener(object : OnChildSelectedListener {
             override fun onChildSelected(view2: ViewGroup?, view: View?, i: Int, l: Long) {
                 // i is the zero-based row position and is shown as a one-based count.
+                currentPage = i
                 musicViewModel.selectedCount.value = i.plus(1)
             }
 
