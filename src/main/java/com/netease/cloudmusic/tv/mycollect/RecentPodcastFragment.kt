@@ -148,7 +148,7 @@ class RecentPodcastFragment : BaseLazyLoadFragment() {
             PageGridPresenter.Config2(isVertical = false, nums = 5)
         )
         val mAdapter = PagingDataAdapter(gridPresenter, CardDiffCallback())
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer PagingData arrives, so only
             // the latest stream feeds the adapter.
             collectViewModel.cardPages.collectLatest {
