@@ -131,8 +131,11 @@ class PalaceSkinDialogHintView @JvmOverloads constructor(
             try {
                 dialog.show(activityV2.supportFragmentManager, "PalaceSkinDialog")
             } catch (e: Exception) {
+                e.printStackTrace()
+                reset()
+                return
             }
-            // onShown is reported even if show() threw.
+            // onShown is reported only after show() succeeded.
             hintView.getInteractionCallback().onShow()
         } catch (e: JSONException) {
             e.printStackTrace()
