@@ -108,6 +108,8 @@ class PlayResourceTask(
 
                 loadPrograms(intSubList, onSuccess = { courses ->
                     playProgram(courses)
+                }, onError = {
+                    ToastUtils.showToast("加载失败")
                 })
                 mapPlayModeToCode(isMusicOrRadioList = false, playMode)
             }
@@ -197,7 +199,6 @@ class PlayResourceTask(
                         }
                         onLoaded(mutableListOf)
                     }
-                    onLoaded(mutableListOf)
                 }
 
             }
