@@ -553,7 +553,7 @@ class TvVideoEngine(
         )
 
         this.playerView = playerView
-        ensurePlayer()
+        playerView.player = ensurePlayer()
     }
 
     override fun pause() {
