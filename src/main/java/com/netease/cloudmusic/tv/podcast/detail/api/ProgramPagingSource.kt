@@ -6,6 +6,8 @@ import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.network.retrofit.RetrofitProvider
 import com.netease.cloudmusic.tv.podcast.detail.bean.ProgramListResultVO
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -25,6 +27,7 @@ class ProgramPagingSource(
     private var firstLoad = true
     private var hasMore = true
     private val pageSize: Int = 10
+    private val loadMutex = Mutex()
 
     // 已加载的所有节目
     private val programs = mutableListOf<Program>()
@@ -88,10 +91,10 @@ class ProgramPagingSource(
 
             val data = withContext(Dispatchers.IO) {
                 // 获取节目数据
-                val programs = loadPage(currentPage)
+                val (programs, more) = loadMutex.withLock { loadPage(currentPage) to hasMore }
 
                 // 计算下一页的 key
-                val nextKey = if (!hasMore) {
+                val nextKey = if (!more) {
                     null // 没有更多数据时返回 null
                 } else {
                     currentPage + 1
