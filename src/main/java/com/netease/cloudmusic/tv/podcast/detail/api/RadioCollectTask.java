@@ -61,7 +61,7 @@ public class RadioCollectTask extends LoadingTask<Void, Void, Pair<Integer, Long
             }
 
             if (callback != null) {
-                callback.onCollectResult(radioId, integerLongPair.second, false);
+                callback.onCollectResult(radioId, integerLongPair.second, subscribe);
             }
 
             // The broadcast is sent after the local radio and the callback are updated, so
@@ -110,7 +110,7 @@ public class RadioCollectTask extends LoadingTask<Void, Void, Pair<Integer, Long
         // The broadcasts already sent still stand.
         try {
             Program current = CurrentProgramUtils.getCurrentProgram();
-            if (current.getRadio() != null && current.getRadio().getRadioId() == radio.getRadioId()) {
+            if (current.getRadio() != null && current.getRadio().getRadioId() == id) {
                 current.getRadio().setSubscribed(isSubscribe);
                 current.getRadio().setSubed(isSubscribe);
             }
