@@ -30,6 +30,7 @@ import com.netease.cloudmusic.utils.DisplayUtils
 import com.netease.cloudmusic.utils.DoubleConverter
 import com.netease.cloudmusic.utils.ViewUtils
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 @PageTrack(path = "page_tv_voicelist_classify")
@@ -92,6 +93,8 @@ class PodcastCateFragment : FragmentBase() {
             }
         )
     val viewModel by viewModels<CategoryViewModel>()
+
+    private var pagingJob: Job? = null
 
     override fun onCreateViewInner(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding3 = ListPanelBinding.inflate(inflater, container, false)
@@ -251,7 +254,8 @@ class PodcastCateFragment : FragmentBase() {
         if (parentCateId == null || sort == null) {
             return
         }
-        lifecycleScope.launchWhenCreated {
+        pagingJob?.cancel()
+        pagingJob = lifecycleScope.launchWhenCreated {
             // Clears the previous category's cards before the new stream's first page arrives.
             adapter?.submitData(PagingData.empty())
             // collectLatest drops work on an older PagingData once a newer one is emitted.
