@@ -129,8 +129,12 @@ object QuickListenPlay {
                 } else {
                     QuickListenLog.log("coldBoot", "预加载数据请求失败")
                 }
-                // Called even when the request failed, so a response cached earlier can still
-                // reach the player.
+            } catch (e: Throwable) {
+                QuickListenLog.log("coldBoot", "preload request error: $e")
+            }
+            // Called even when the request failed, so a response cached earlier can still
+            // reach the player.
+            try {
                 enqueuePreloaded()
             } catch (e: Throwable) {
             }
