@@ -70,12 +70,12 @@ data class CrossContinueVO(
         val DEFAULT_ICON_URL = if (DEFAULT_ICON_RES == 0) osIcon else null
         val bgUrl = resourceBgUrl ?: ""
         val extra = mapOf("DEFAULT_ICON_RES" to DEFAULT_ICON_RES, "DEFAULT_ICON_URL" to (DEFAULT_ICON_URL ?:""), "CONTINUE_PLAY_TYPE" to true);
-        // A missing name from fromJson arrives as "", not null, so it yields the label plus a
-        // trailing space rather than "".
+        // A missing name from fromJson arrives as "", not null, and is treated the same as null,
+        // yielding "".
         return CardData(
             title = ResourceHelper.getString(R.string.a6k),
-            subTitle = if (resourceName == null) "" else ResourceHelper.getString(R.string.a6j) + " " + resourceName,
-            detail = if (deviceName == null) "" else ResourceHelper.getString(R.string.a6i) + " " + deviceName,
+            subTitle = if (resourceName.isNullOrEmpty()) "" else ResourceHelper.getString(R.string.a6j) + " " + resourceName,
+            detail = if (deviceName.isNullOrEmpty()) "" else ResourceHelper.getString(R.string.a6i) + " " + deviceName,
             coverUrl = bgUrl,
             extraData = this,
             extraParam = extra,
