@@ -187,7 +187,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
         // Loading is shown before observing, so it stays visible until the first value or failure
         // is delivered.
         showLoading()
-        viewModel.getConfigLiveData().observe(this, Observer { state ->
+        viewModel.getConfigLiveData().observe(viewLifecycleOwner, Observer { state ->
             when (state) {
                 is ValueState<SettingConfig> -> {
                     @Suppress("NAME_SHADOWING") val questions =
@@ -198,6 +198,7 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
                         showEmpty()
                         return@Observer
                     }
+                    this@CommonQuestionFragment.questions.clear()
                     for (question in questions) {
                         val question1 = Question(question.question, question.answer)
                         // The focus callback reads answers from this list by adapter position, so
