@@ -361,6 +361,7 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
     }
 
     private fun addOtherSettings() {
+        otherSettings.removeAll { it.type in 2..4 }
         if (PlayContinueAuth.isTestGroupEnabled()) {
             IotLogger.log(TAG, "cross continue play open ab")
             otherSettings.add(
@@ -509,6 +510,8 @@ class PlayOptionFragment : CommonFragment(), OnPageRefreshListener {
     }
 
     override fun onDestroyView() {
+        dialog?.cancel()
+        dialog = null
         super.onDestroyView()
     }
 
