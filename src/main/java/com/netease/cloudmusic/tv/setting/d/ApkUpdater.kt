@@ -55,6 +55,7 @@ class ApkUpdater(val context: Context, private val apkUrl: String, private val m
      * Set by cancelTask and checked before the download is created, so cancelling during file
      * cleanup keeps it from starting.
      */
+    @Volatile
     private var cancelled = false
 
     fun show() {
@@ -129,6 +130,9 @@ class ApkUpdater(val context: Context, private val apkUrl: String, private val m
             // The task is created on the main thread; its callbacks update the dialog and progress
             // bar.
             withContext(Dispatchers.Main) {
+                if (cancelled) {
+                    return@withContext
+                }
                 val entity = DownloadEntity.Builder()
                         .url(apkUrl)
                         .md5(md5)
