@@ -15,6 +15,6 @@ internal class `SignInContentActivity$$WMRouter$$Autowired` : AutowiredInjector 
                 // An absent "fromtask" extra keeps the field's current value; this key is all
                 // lowercase, unlike "taskKey".
                 substitute.fromTask = substitute.intent.getBooleanExtra("fromtask", substitute.fromTask)
-                substitute.taskKey = substitute.intent.getStringExtra("taskKey")
+                substitute.intent.getStringExtra("taskKey")?.let { substitute.taskKey = it }
         }
 }
