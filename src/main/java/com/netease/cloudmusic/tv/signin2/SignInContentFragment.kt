@@ -111,6 +111,7 @@ class SignInContentFragment : SpecialAreaFragment() {
                 }
             } else if (it.isError) {
                 val message = "signInSubscribeDS error, ${it.error}"
+                Logger.error(logTag, message)
             }
         })
         signInViewModel.signInResult.observe(viewLifecycleOwner, EventObserver {
@@ -132,6 +133,7 @@ class SignInContentFragment : SpecialAreaFragment() {
                                 showPopup(WeakReference(activity), data)
                             }.onFailure {
                                 val errorMessage = "showGiftDialog error: ${it.message}"
+                                Logger.error(logTag, errorMessage)
                             }
                         }
                     }
