@@ -9,6 +9,7 @@ import com.netease.cloudmusic.monitor.startup.ChainSourceType
 import com.netease.cloudmusic.network.retrofit.MoshiProvider
 import com.netease.cloudmusic.session2.Session
 import com.squareup.moshi.JsonClass
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Types
 import java.io.IOException
 import java.io.Serializable
@@ -57,6 +58,8 @@ object StartUpMonitorUtil {
             val adapter = MoshiProvider.buildMoshi(null, true).adapter<List<DataSourceConfig>>(type)
             return adapter.fromJson(rawConfig)
         } catch (e: IOException) {
+            LogUtil.e("StartUpMonitorUtil", "parse config error = ${e.message}")
+        } catch (e: JsonDataException) {
             LogUtil.e("StartUpMonitorUtil", "parse config error = ${e.message}")
         }
 
