@@ -45,6 +45,7 @@ class TopVideoFlipper @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private val mDelay: Long = if (TvUtils.isGuest()) 3000 else 15000
     private var mVisible: Boolean = false   //是否在屏幕上
+    private var mFragmentVisible: Boolean = true   //所在Fragment是否可见
     private var mStarted: Boolean = false   //是否设置started
     private var mRunning: Boolean = false   //是否在运行
     private var mPreviewInit: Boolean = false   //是否初始化过预览组件
@@ -154,7 +155,7 @@ class TopVideoFlipper @JvmOverloads constructor(context: Context, attrs: Attribu
         // start/stop and screen lock.
         FragmentListenerBinder(mFragment)
             .addListener { needPlay ->
-                mVisible = needPlay
+                mFragmentVisible = needPlay
                 updateRunning3(false)
             }
         // Set so that detaching and reattaching does not rebuild the preview views and helpers.
@@ -202,7 +203,7 @@ class TopVideoFlipper @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun updateRunning3(isReset: Boolean) {
         // The timer runs only while visible, started and the user is present.
-        val run: Boolean = mVisible && mStarted && mUserPresent
+        val run: Boolean = mVisible && mFragmentVisible && mStarted && mUserPresent
         // A reset restarts the countdown only if the timer is already running, so a manual switch
         // gets a full interval before the next auto switch.
         if (isReset) {
