@@ -116,11 +116,13 @@ class TopVideoItemView @JvmOverloads constructor(context: Context, set: Attribut
     override fun setInitStatus(isFocusable: Boolean) {
         if (isFocusable) {
             imageView.alpha = 1f
+            getChildAt(1).alpha = 1f
             mBorderView.alpha = mBorderAlphaEnd
             scaleX = scaleFactor
             scaleY = scaleFactor
         } else {
             imageView.alpha = mAlpha
+            getChildAt(1).alpha = mAlpha
             mBorderView.alpha = mBorderAlpha
             scaleX = 1f
             scaleY = 1f
