@@ -308,12 +308,12 @@ class SelectFlipper2 @JvmOverloads constructor(
             return
         }
         this.dataList = dataList
-        // Starts at the last item. The child i steps before the current one gets the position i
-        // steps before it; with 5 items, positions 4, 3, 2, 1 are loaded.
+        // Starts at the last item. The child i - 1 steps after the current one gets the position
+        // i - 1 steps after it; with 5 items, positions 3, 4, 0, 1 are loaded.
         setCurrentPosition(dataList.size - 1)
         for (i in 0 until getChildCount()) {
-            val position: Int = (mCurrentPosition - i + dataList.size) % dataList.size
-            val childAt = getChildAt((mCurrentItem - i + childCount)%childCount) as TopVideoItemView
+            val position: Int = (mCurrentPosition + i - 1 + dataList.size) % dataList.size
+            val childAt = getChildAt((mCurrentItem + i - 1 + childCount)%childCount) as TopVideoItemView
             ImageLoadUtils.loadImage(
                 childAt.imageView,
                 ImageUrlUtils.getImageUrl(dataList[position].liveModel.posterUrl, itemWidth, itemHeight)
