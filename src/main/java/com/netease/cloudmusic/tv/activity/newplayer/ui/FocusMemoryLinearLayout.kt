@@ -34,9 +34,9 @@ class FocusMemoryLinearLayout : LinearLayout {
         super.addFocusables(views, direction, focusableMode)
     }
     /**
-     * Hands focus back to the remembered child; default descendant search is used only when no
-     * child has been remembered.
+     * Hands focus back to the remembered child; default descendant search is used when no
+     * child has been remembered or the remembered child cannot take focus.
      */
-    override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?) = mFocusView?.requestFocus(direction, previouslyFocusedRect)
-        ?: super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
+    override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?) = mFocusView?.requestFocus(direction, previouslyFocusedRect) == true
+        || super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
 }
