@@ -54,7 +54,7 @@ class CustomFocusLinearLayout @JvmOverloads constructor(
         previouslyFocusedRect: Rect?,
     ): Boolean {
         // Restore focus to the last focused child if one is remembered
-        return mFocusView?.let { it.requestFocus(direction, previouslyFocusedRect) }
-            ?: super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
+        return mFocusView?.requestFocus(direction, previouslyFocusedRect) == true
+            || super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
     }
 }
