@@ -42,7 +42,7 @@ class MusicListPagingSource(
                 val rs =
                     json.getJSONObject("artistmusiclist").optJSONObject("data")
                         ?.optString("resourceIds")
-                if (rs != null) {
+                if (!rs.isNullOrEmpty()) {
                     val adapter: JsonAdapter<List<Long>> = com.netease.cloudmusic.network.retrofit.MoshiProvider.createMoshi()
                         .adapter(Types.newParameterizedType(List::class.java, Long::class.javaObjectType))
                     val list = adapter.fromJson(rs) ?: emptyList()
