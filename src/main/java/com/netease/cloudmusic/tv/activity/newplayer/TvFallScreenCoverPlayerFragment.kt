@@ -285,7 +285,7 @@ class TvFallScreenCoverPlayerFragment : NewTvPlayerFragmentBase(), ILyricStatusC
         noLyricPlayerBinding = TvMainNoLyricPlayerBinding.bind(requireBinding().root)
         adjustLyricTopPadding(contentBinding.lyricView)
 
-        coverViewModel.observeDistinctQuality(this) { data ->
+        coverViewModel.observeDistinctQuality(viewLifecycleOwner) { data ->
             //vip但非qq歌曲
             val music = PlayService.getPlayingMusicInfo()
                 ?: GlobalPlayConnectionInfoManager.getInstance().currentMusicInfo
