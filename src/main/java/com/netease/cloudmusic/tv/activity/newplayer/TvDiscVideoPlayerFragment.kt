@@ -160,7 +160,7 @@ class TvDiscVideoPlayerFragment : NewTvPlayerFragmentBase(), PlayerActions, ILyr
 
         adjustLyricTopPadding(contentBinding.lyricView)
 
-        viewModel.observeDistinctQuality(this) { qualityType ->
+        viewModel.observeDistinctQuality(viewLifecycleOwner) { qualityType ->
             setQualityType(qualityType)
             // setSpeed keeps its last value as a tag on imageView, so a quality change rebuilds
             // the badges in that same color. If no Int was ever stored, the same #FF3A3A default
