@@ -74,6 +74,8 @@ public class PlayerHeartTest {
     waitFor(() -> texts(liked.getWindow().getDecorView()).containsAll(List.of("Paper Boats", "Neon Rain")));
     liked.finish();
 
+    // the heart drops a press within 500 ms of the one before (DebouncedClickListener), so the second comes later
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     heart.performClick();
     waitFor(() -> Boolean.FALSE.equals(heart.getTag(R.id.like_state)) && !MusicRepository.getInstance().fetchStarMusicIds(true).contains(1002L));
     assertTrue(MusicRepository.getInstance().fetchStarMusicIds(true).contains(1008L));
