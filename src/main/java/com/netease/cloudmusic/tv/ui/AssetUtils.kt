@@ -15,12 +15,13 @@ object AssetUtils {
         val sb = StringBuilder()
         val assets =  assetsContext.assets
         try {
-            val bf = BufferedReader(InputStreamReader(
-                assets.open(fileName!!), "utf-8"))
-            while (true) {
-                val line = bf.readLine() ?: break
-                // readLine drops line breaks, so the lines are joined with no separator.
-                sb.append(line)
+            BufferedReader(InputStreamReader(
+                assets.open(fileName!!), "utf-8")).use { bf ->
+                while (true) {
+                    val line = bf.readLine() ?: break
+                    // readLine drops line breaks, so the lines are joined with no separator.
+                    sb.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
