@@ -78,6 +78,7 @@ private fun applyChainMargins(set: ConstraintSet, ids: IntArray, margin: Int, st
     when (style) {
         ConstraintSet.CHAIN_SPREAD -> {
             for (i in 1 until ids.size) {
+                set.setMargin(ids[i], ConstraintSet.START, margin)
                 set.setGoneMargin(ids[i], ConstraintSet.START, margin)
             }
         }
