@@ -210,7 +210,10 @@ object ImageMaskHelper {
                         gradient.cornerRadii = radii
                         // UI 设置回主线程
                         ThreadUtils.post {
-                            mask.setBackground(gradient)
+                            // Skip the result if the view has since been bound to another URL.
+                            if (image.getTag(ViewIds.imageUrlTag) == url) {
+                                mask.setBackground(gradient)
+                            }
                         }
                     }
                 }
