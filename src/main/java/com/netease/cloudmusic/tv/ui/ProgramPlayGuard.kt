@@ -63,7 +63,7 @@ class ProgramPlayGuard {
                     programPosition = if (index < voicesList.size - 1) {
                         voicesList[index + 1]
                     } else {
-                        voicesList[0]
+                        newList.firstOrNull() ?: voicesList[0]
                     }
                 }
             }
