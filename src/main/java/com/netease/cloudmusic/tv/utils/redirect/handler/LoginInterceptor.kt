@@ -75,7 +75,7 @@ class LoginInterceptor : UriInterceptor {
                         )
                     }
                 }
-            }
+            } ?: callback.onComplete(500)
         } else {
             callback.onNext()
         }
