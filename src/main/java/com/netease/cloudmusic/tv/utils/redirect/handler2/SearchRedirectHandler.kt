@@ -2,7 +2,6 @@ package com.netease.cloudmusic.tv.utils.redirect.handler2
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.net.Uri
 import com.netease.cloudmusic.DialogUtils
 import com.netease.cloudmusic.SearchRepository
 import com.netease.cloudmusic.app.card.mapper.SearchPagingSource.SearchQuery
@@ -35,7 +34,11 @@ class SearchRedirectHandler : UriHandler() {
     override fun shouldHandle(request: UriRequest) = true
 
     override fun handleInternal(request: UriRequest, callback: UriCallback) {
-        val keyword = Uri.decode(request.uri.getQueryParameter("keywords"))
+        val keyword = request.uri.getQueryParameter("keywords")
+        if (keyword == null) {
+            callback.onComplete(400)
+            return
+        }
         val info = PlayExtraInfo()
         info.setSourceId(0)
         info.setSourceType(1412)
