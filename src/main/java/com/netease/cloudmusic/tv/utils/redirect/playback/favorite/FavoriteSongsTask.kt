@@ -30,10 +30,9 @@ class FavoriteSongsTask protected constructor() : LoadingTask<Void, Void, PlayLi
             if (playList != null) {
                 val songs = playList.getMusics()
                 PlayStateUtils.applyPrivileges(null, songs, privileges, true)
-                MusicPrivilegeFilter().filterCopyrighted(songs).let {
+                return MusicPrivilegeFilter().filterCopyrighted(songs).also {
                     playList.setMusics(it)
                 }
-                return songs
             } else {
                 // A failed detail load yields an empty list, never null.
                 return emptyList()
