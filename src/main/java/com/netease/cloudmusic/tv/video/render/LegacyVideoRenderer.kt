@@ -133,7 +133,7 @@ class LegacyVideoRenderer(
         /**
          * Preparing needs both a pending request and a valid surface, and whichever arrives last
          * triggers this. The request is consumed, so a later surfaceCreated does not prepare it a
-         * second time.
+         * second time unless surfaceDestroyed has queued it again.
          */
         private fun prepareIfReady(holder: SurfaceHolder) {
             val nextRequest = pendingRequest ?: return
@@ -187,6 +187,13 @@ class LegacyVideoRenderer(
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
+            // The current request is queued again so the next surfaceCreated prepares it.
+            if (pendingRequest == null && isCurrentGeneration()) {
+                request?.let {
+                    pendingRequest = it
+                    requestGeneration = activeGeneration
+                }
+            }
             mVideoPlayManager.stopSync(500)
             super.surfaceDestroyed(holder)
         }
