@@ -191,12 +191,17 @@ class AudioEffectViewHolder(binding: ViewBinding) :
             if (identifier != null) {
                 for (effect in effectList) {
                     if (effect.id == identifier.id) {
+                        val wasDownloading = effect.isDownloading
                         effect.isDownloading = state == 0
-                        val msg = String.format(
-                            ResourceHelper.getString(R.string.dhi),
-                            effect.name
-                        )
-                        ToastUtils.showToast(msg)
+                        if (wasDownloading && !effect.isDownloading &&
+                            File(AudioEffectDownloadInfo.getFilePath(identifier)).exists()
+                        ) {
+                            val msg = String.format(
+                                ResourceHelper.getString(R.string.dhi),
+                                effect.name
+                            )
+                            ToastUtils.showToast(msg)
+                        }
                     }
                 }
                 refreshView()
