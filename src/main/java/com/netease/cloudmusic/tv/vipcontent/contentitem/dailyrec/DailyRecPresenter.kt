@@ -104,7 +104,12 @@ class DailyRecPresenter : Presenter() {
             )
             // The left drawable is always replaced, so icons from a previously bound song are not
             // kept.
-            binding.author.setCompoundDrawablesWithIntrinsicBounds(multiIcon, null, null, null)
+            binding.author.setCompoundDrawablesWithIntrinsicBounds(
+                if (iconVip != null || iconQuality != null) multiIcon else null,
+                null,
+                null,
+                null
+            )
             if (iconVip != null || iconQuality != null) {
                 binding.author.compoundDrawablePadding = 4.dp()
             }
