@@ -60,17 +60,18 @@ class RankingRecPresenter : Presenter() {
                             executorSupplier: ExecutorSupplier?,
                         ) {
                             // Skips when the view's tag already holds this exact URL, so the
-                            // background is applied once per URL per view. The tag is set before
-                            // the guest and bitmap checks, so a null bitmap still marks the URL as
-                            // handled.
+                            // background is applied once per URL per view. The tag is set only
+                            // once a background is applied, so a null bitmap leaves the URL
+                            // unhandled.
                             val imageUrl = image.getTag(R.id.al1) as String?
                             if (!TextUtils.isEmpty(imageUrl) && imageUrl == url) return
-                            image.setTag(R.id.al1, url)
                             // Guests get a fixed dark color and no palette extraction.
                             if (TvUtils.isGuest()) {
+                                image.setTag(R.id.al1, url)
                                 officialBottom.setBackgroundColor(Color.parseColor("#272731"))
                             } else {
                                 if (bitmap == null || bitmap.isRecycled) return
+                                image.setTag(R.id.al1, url)
                                 val paletteColors = ColorPalette.getPaletteColors(bitmap)
                                 // The first palette color drives the bottom background.
                                 val topColor = paletteColors[0]
@@ -82,20 +83,29 @@ class RankingRecPresenter : Presenter() {
                     }
                 )
                 // Fills up to three song rows, each guarded by a size check. Rows past the list
-                // size are not touched.
+                // size are cleared.
                 data.contentList?.let {
                     try {
                         if (it.isNotEmpty()) {
                             songName1.text = it[0].name
                             artistName1.text = " - ${it[0].artistName}"
+                        } else {
+                            songName1.text = ""
+                            artistName1.text = ""
                         }
                         if (it.size > 1) {
                             songName2.text = it[1].name
                             artistName2.text = " - ${it[1].artistName}"
+                        } else {
+                            songName2.text = ""
+                            artistName2.text = ""
                         }
                         if (it.size > 2) {
                             songName3.text = it[2].name
                             artistName3.text = " - ${it[2].artistName}"
+                        } else {
+                            songName3.text = ""
+                            artistName3.text = ""
                         }
                     } catch (e: IndexOutOfBoundsException) {
                         e.printStackTrace()
