@@ -83,8 +83,8 @@ class TopInfoBlockPresenter2(
         val binding = ItemTvVipContentTopInfoBlockBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TopInfoViewHolder(binding, { clickState ->
             VipDialogHelper.showVipOrLoginDialog(fragment.childFragmentManager,
-                onLoginSuccess = { clearCacheThen {  }; viewModel.getRequestHelper().loadTabs() },
-                onDismissCallback = { clearCacheThen {  }; viewModel.getTabByType(userInfoIndex)?.refresh() },
+                onLoginSuccess = { clearCacheThen { viewModel.getRequestHelper().loadTabs() } },
+                onDismissCallback = { clearCacheThen { viewModel.getTabByType(userInfoIndex)?.refresh() } },
                 onConfirm = null,
                 vipType = if (BlackVipSwitch.isBlackVipOn()) VipTypeEnum.CLOUD_MUSIC_RED_VIP else VipTypeEnum.TV_PACKAGE_VIP
             )
