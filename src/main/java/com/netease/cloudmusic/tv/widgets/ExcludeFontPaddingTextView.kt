@@ -18,7 +18,6 @@ import com.netease.cloudmusic.focus.constants.ColorRes2
 import com.netease.cloudmusic.skin.ThemeManager
 import com.netease.cloudmusic.service.api.IMarqueeService
 import com.netease.cloudmusic.utils.StringUtils
-import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -151,18 +150,16 @@ class ExcludeFontPaddingTextView(context: Context, attrs: AttributeSet?) :
             SpannableString(text)
         }
         val originString = text.toString()
-        val lca = originString.lowercase(Locale.getDefault())
-        val lcb = highlightWord.lowercase(Locale.getDefault())
         var pos = 0
         while (true) {
-            val start = lca.indexOf(lcb, pos)
+            val start = originString.indexOf(highlightWord, pos, ignoreCase = true)
             if (start == -1) {
                 break
             }
             // The end uses the highlight word's length. The check stops at a match that would run
-            // past the lowercased text.
+            // past the text.
             val end = highlightWord.length + start
-            if (end > lca.length) {
+            if (end > originString.length) {
                 break
             }
             spannableString.setSpan(
