@@ -126,7 +126,7 @@ open class FadingGridView @JvmOverloads constructor(
     private fun hasHiddenBottomContent(): Boolean {
         for (i in (childCount - 1) downTo 0) {
             val childView: View = getChildAt(i)
-            if (childView.bottom > bottom) {
+            if (childView.bottom > height) {
                 return true
             }
         }
@@ -136,11 +136,21 @@ open class FadingGridView @JvmOverloads constructor(
     private fun hasHiddenTopContent(): Boolean {
         val childCount: Int = childCount
         for (i in 0 until childCount) {
-            if (getChildAt(i).top < top) {
+            if (getChildAt(i).top < 0) {
                 return true
             }
         }
         return false
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (topFadeEnabled && topFadeLength > 0) {
+            fadeFlags = fadeFlags or 1
+        }
+        if (bottomFadeEnabled && bottomFadeLength > 0) {
+            fadeFlags = fadeFlags or 2
+        }
     }
 
     override fun dispatchDraw(canvas: Canvas) {
@@ -154,8 +164,8 @@ open class FadingGridView @JvmOverloads constructor(
             return
         }
 
-        // The gradients are built once, on the first qualifying draw. Later draws reuse them even
-        // if the size changes.
+        // The gradients are built on the first qualifying draw and again after a size change.
+        // Other draws reuse them.
         if (fadeFlags and 1 == 1) {
             fadeFlags = fadeFlags and 1.inv()
             updateTopFade()
