@@ -69,6 +69,7 @@ class ImageCarouselView @JvmOverloads constructor(
     fun setShowIndicator(showIndicator: Boolean) {
         this.showIndicator = showIndicator
         indicatorContainer?.visibility = if (showIndicator) VISIBLE else GONE
+        updateIndicators()
     }
 
     @set:JvmName("setAutoPlayValue")
@@ -142,6 +143,7 @@ class ImageCarouselView @JvmOverloads constructor(
         viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
+                if (imageUrls.isEmpty()) return
                 // Maps the virtual adapter position to a real image index, which is also the
                 // indicator index.
                 currentIndex = position % imageUrls.size
