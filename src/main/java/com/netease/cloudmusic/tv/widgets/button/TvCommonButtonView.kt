@@ -340,20 +340,22 @@ class TvCommonButtonView @JvmOverloads constructor(
         }
 
         // Both start and end are replaced, so giving only one clears the other, and top/bottom are
-        // always cleared. The new drawables are resized only if this config also sets an icon size
-        // field.
+        // always cleared. The new drawables take their intrinsic bounds and are then resized to the
+        // current icon size, if any.
         if (config.leftDrawable != null || config.rightDrawable != null) {
-            TextViewCompat.setCompoundDrawablesRelative(
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 this,
                 config.leftDrawable,
                 null,
                 config.rightDrawable,
                 null
             )
+            refreshIcons = true
         }
         // Icons are resized before the refreshes below, so tinting hits the new drawables.
         if (refreshIcons) {
             applyIconSize()
+            refreshText = true
         }
         if (refreshBg) {
             updateBackground()
