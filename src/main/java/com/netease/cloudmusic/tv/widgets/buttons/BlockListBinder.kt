@@ -2,6 +2,7 @@ package com.netease.cloudmusic.tv.widgets.buttons
 
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.core.view.get
@@ -66,7 +67,11 @@ fun ContainerBinding.bindBlocks(data: BlockData?) {
             if ((root.layoutParams == null) || (root.layoutParams !=
                         null && root.layoutParams.width != ViewUtils.dp2pxInt(packageWidth))
             ) {
-                val linkParams = root.layoutParams as ConstraintLayout.LayoutParams
+                val linkParams = root.layoutParams as? ConstraintLayout.LayoutParams
+                    ?: ConstraintLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                    )
                 linkParams.width = ViewUtils.dp2pxInt(packageWidth)
                 root.layoutParams = linkParams
             }
