@@ -44,7 +44,7 @@ class SignInCalendarView(context: Context, attrs: AttributeSet) : ConstraintLayo
      */
     private fun adjustSize(attrs: AttributeSet?, defStyleAttr: Int) {
         val defaultWidth = 283.dp2pxInt()
-        val defaultHeight = 259
+        val defaultHeight = 259.dp2pxInt()
         layoutParams?.let {
             // The grid's natural width is seven 37dp cells plus six 4dp gaps = 283dp.
             if (it.width <= defaultWidth) {
@@ -52,7 +52,7 @@ class SignInCalendarView(context: Context, attrs: AttributeSet) : ConstraintLayo
                 ViewUtils.setPaddingLeft(this, 0)
                 ViewUtils.setPaddingRight(this, 0)
             } else {
-                val padding = (it.width - 283).div(2)
+                val padding = (it.width - defaultWidth).div(2)
                 ViewUtils.setPaddingLeft(this, padding)
                 ViewUtils.setPaddingRight(this, padding)
             }
@@ -60,8 +60,8 @@ class SignInCalendarView(context: Context, attrs: AttributeSet) : ConstraintLayo
             // 13dp header + 4dp gap + six 37dp rows + five 4dp gaps also sums to 259.
             if (it.height <= defaultHeight) {
                 it.height = defaultHeight
-                ViewUtils.setPaddingLeft(this, 0)
-                ViewUtils.setPaddingRight(this, 0)
+                ViewUtils.setPaddingTop(this, 0)
+                ViewUtils.setPaddingBottom(this, 0)
             } else {
                 val padding = (it.height - defaultHeight).div(2)
                 ViewUtils.setPaddingTop(this, padding)
