@@ -23,7 +23,10 @@ class AnimatableDraweeView @JvmOverloads constructor(context: Context, attrs: At
     init {
         val typedArray = context.obtainStyledAttributes(attrs, BackgroundStyleable.AnimatableDraweeView, 0, 0)
         try {
-            setAnimateRes(typedArray.getResourceId(BackgroundStyleable.AnimatableDraweeView_animRes, -1))
+            val animRes = typedArray.getResourceId(BackgroundStyleable.AnimatableDraweeView_animRes, -1)
+            if (animRes != -1) {
+                setAnimateRes(animRes)
+            }
             start()
         } finally {
             typedArray.recycle()
