@@ -238,6 +238,9 @@ public class AutoScrollRecyclerView extends RecyclerView {
         Adapter old = getAdapter();
         if (old != null) {
             old.unregisterAdapterDataObserver(mAdapterDataObserver);
+            if (old instanceof AdapterWrapper) {
+                ((AdapterWrapper) old).release();
+            }
         }
 
         // adapter must be non-null, because the wrapper registers an observer on it immediately.
@@ -316,10 +319,11 @@ public class AutoScrollRecyclerView extends RecyclerView {
     private static class AdapterWrapper extends Adapter<ViewHolder> {
 
         private Adapter mInnerAdapter;
+        private AdapterDataObserver mInnerObserver;
 
         AdapterWrapper(Adapter adapter) {
             mInnerAdapter = adapter;
-            mInnerAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            mInnerAdapter.registerAdapterDataObserver(mInnerObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -366,6 +370,10 @@ public class AutoScrollRecyclerView extends RecyclerView {
 
         public Adapter getInnerAdapter() {
             return mInnerAdapter;
+        }
+
+        private void release() {
+            mInnerAdapter.unregisterAdapterDataObserver(mInnerObserver);
         }
 
         @Override
