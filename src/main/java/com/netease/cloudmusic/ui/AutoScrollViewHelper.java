@@ -179,7 +179,7 @@ public class AutoScrollViewHelper<VH extends SimpleLifeViewHolder<V>, V> {
                 notifyItemRemoved(0);
             }
             mItems.add(item);
-            notifyItemInserted(mItems.size());
+            notifyItemInserted(mItems.size() - 1);
         }
         
         @Override
