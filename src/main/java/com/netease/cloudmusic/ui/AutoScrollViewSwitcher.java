@@ -108,9 +108,10 @@ public class AutoScrollViewSwitcher extends ViewSwitcher {
 			if (mAdapter != null) {
 				mAdapter.unregisterAdapterDataObserver(mObserver);
 			}
-			// A null adapter fails here, because this method always registers the observer on the
-			// new adapter.
-			adapter.registerAdapterDataObserver(mObserver);
+			// The observer is registered only on a non-null adapter.
+			if (adapter != null) {
+				adapter.registerAdapterDataObserver(mObserver);
+			}
 			this.mAdapter = adapter;
 			// A new adapter always discards the old children and starts from position 0.
 			resetData(true, false);
@@ -263,12 +264,12 @@ public class AutoScrollViewSwitcher extends ViewSwitcher {
 			boolean more = super.drawChild(canvas, child, drawingTime);
 			int right = getWidth();
 			int bottom = getHeight();
-			// Each test passes if any bit is shared with the constant, so the default
-			// FILL_VERTICAL fades both the top and the bottom edge.
-			if ((mEdgeGravity & Gravity.TOP) != 0) {
+			// Each test needs all bits of the constant, so the default FILL_VERTICAL fades both
+			// the top and the bottom edge.
+			if ((mEdgeGravity & Gravity.TOP) == Gravity.TOP) {
 				canvas.drawRect(0, 0, right, mEdgeSize, mPaint);
 			}
-			if ((mEdgeGravity & Gravity.BOTTOM) != 0) {
+			if ((mEdgeGravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
 				int save = canvas.save();
 				// The same top-anchored shader is reused for the bottom edge by rotating the
 				// canvas half a turn about the centre.
@@ -280,14 +281,16 @@ public class AutoScrollViewSwitcher extends ViewSwitcher {
 			// with a length equal to the view height. For width 200 and height 100, m is -50 and
 			// the rect spans x 50..150, which is 100 px.
 			int m = (bottom - right) / 2;
-			if ((mEdgeGravity & Gravity.START) != 0) {
+			if ((mEdgeGravity & Gravity.HORIZONTAL_GRAVITY_MASK & Gravity.START)
+					== (Gravity.START & Gravity.HORIZONTAL_GRAVITY_MASK)) {
 				int save = canvas.save();
 				canvas.rotate(90f, right / 2f, bottom / 2f);
 				canvas.translate(0, m);
 				canvas.drawRect(-m, 0, m + right, mEdgeSize, mPaint);
 				canvas.restoreToCount(save);
 			}
-			if ((mEdgeGravity & Gravity.END) != 0) {
+			if ((mEdgeGravity & Gravity.HORIZONTAL_GRAVITY_MASK & Gravity.END)
+					== (Gravity.END & Gravity.HORIZONTAL_GRAVITY_MASK)) {
 				int save = canvas.save();
 				canvas.rotate(270f, right / 2f, bottom / 2f);
 				canvas.translate(0, m);
@@ -431,9 +434,9 @@ public class AutoScrollViewSwitcher extends ViewSwitcher {
 				if (!notifyDataSetChanged || getChildCount() == 0) {
 					//提前构造最多两个
 					obtainViewHolder();
-					if (mItemCount > 1 && getChildCount() == 1) {
-						obtainViewHolder();
-					}
+				}
+				if (mItemCount > 1 && getChildCount() == 1) {
+					obtainViewHolder();
 				}
 				if (reSet || mPosition >= mItemCount) {
 					//重新绑定首先把定位到0的地方
