@@ -33,7 +33,7 @@ public class AvatarContainer extends RelativeLayout {
     public AvatarContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, AttributeIds.AvatarContainer, 0, 0);
-        mStrokeWidth = (int) ta.getDimension(AttributeIds.AvatarContainer_strokeWidth, -1);
+        mStrokeWidth = (int) ta.getDimension(AttributeIds.AvatarContainer_strokeWidth, mStrokeWidth);
         ta.recycle();
         init();
     }
