@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.request.BasePostprocessor
 class ColorMaskProcessor(val colorMask: Int = 0x80000000.toInt()) : BasePostprocessor() {
 
     private val cacheKey: SimpleCacheKey by lazy {
-        SimpleCacheKey("ColorMaskProcessor")
+        SimpleCacheKey("ColorMaskProcessor:$colorMask")
     }
 
     override fun getPostprocessorCacheKey(): CacheKey = cacheKey
