@@ -68,14 +68,12 @@ class ExpandableHorizontalTextView : AppCompatTextView, LifecycleEventObserver {
             override val expandText: String get() = expandTextValue
             override val shrinkText: String get() = shrinkTextValue
             override val partAnimationDuration: Long get() = duration.toLong()
-            // This reads currentTextColor on every access instead of taking a snapshot.
-            override val textColor: Int get() = currentTextColor
+            // This takes a snapshot of currentTextColor when the data is created.
+            override val textColor: Int = currentTextColor
         }
         // This must run before any animation, because the lateinit data and the lazy evaluators
         // depend on it. It also shows the text for mState.
         setExpandableData(mExpandableData)
-        val activity = findLifecycleOwner(context)
-        activity.lifecycle.addObserver(this)
     }
 
     /**
@@ -224,6 +222,7 @@ class ExpandableHorizontalTextView : AppCompatTextView, LifecycleEventObserver {
         // The state is set as soon as the animation starts, not when it ends. Until then the view
         // is not clickable.
         mState = ExpandState.EXPAND
+        mAnimatorSet = animatorSet
         return animatorSet
     }
 
@@ -268,6 +267,7 @@ class ExpandableHorizontalTextView : AppCompatTextView, LifecycleEventObserver {
             }
         })
         mState = ExpandState.IDLE
+        mAnimatorSet = animatorSet
         return animatorSet
     }
 
@@ -285,10 +285,24 @@ class ExpandableHorizontalTextView : AppCompatTextView, LifecycleEventObserver {
         removeCallbacks(delayRunnable)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mLifecycleOwner = findLifecycleOwner(context).also { it.lifecycle.addObserver(this) }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mLifecycleOwner?.lifecycle?.removeObserver(this)
+        mLifecycleOwner = null
+    }
+
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_PAUSE -> {
+                mAnimatorSet?.cancel()
+                mAnimatorSet = null
                 clearAnimation()
+                setTextColor(mExpandableData.textColor)
                 // On pause, the view snaps to idle without animating, and any scheduled idle is
                 // dropped.
                 setExpandState(ExpandState.IDLE)
@@ -329,4 +343,6 @@ class ExpandableHorizontalTextView : AppCompatTextView, LifecycleEventObserver {
      */
     private val alphaEvaluator: AlphaEvaluator by lazy { AlphaEvaluator(this, mExpandableData.textColor) }
     private lateinit var mExpandableData: ExpandableData
+    private var mAnimatorSet: AnimatorSet? = null
+    private var mLifecycleOwner: LifecycleOwner? = null
 }
