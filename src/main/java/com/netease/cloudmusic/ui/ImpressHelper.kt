@@ -37,7 +37,7 @@ class ImpressHelper(val v: View) {
             "subpage",
             getParamsByPlayingType("fm_play_minibar", "song_play_minibar", "djradio_play_minibar")
         )
-        params.put("resourcetype", getParamsByPlayingType("djprogram", "song", "djradio"))
+        params.put("resourcetype", getParamsByPlayingType("djradio", "song", "djprogram"))
         params.put("resourceid", PlayService.getPlayingId())
     }
 
