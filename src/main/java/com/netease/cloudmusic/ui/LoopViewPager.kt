@@ -50,7 +50,7 @@ class LoopViewPager @JvmOverloads constructor(
         // realCount includes the two placeholders; the wrapper only exposes them when showCount >
         // 1.
         realCount = showCount + 2
-        if (viewPager.adapter == null) {
+        if (viewPager.adapter !== wrapperAdapter) {
             viewPager.adapter = wrapperAdapter
         } else {
             viewPager.adapter?.notifyDataSetChanged()
@@ -147,6 +147,7 @@ class LoopViewPager @JvmOverloads constructor(
 
     fun setAdapter(adapter: RecyclerView.Adapter<*>) {
         // Every later data change rebuilds the pager through this observer.
+        wrapperAdapter?.adapter?.unregisterAdapterDataObserver(changeObserver)
         adapter.registerAdapterDataObserver(changeObserver)
         wrapperAdapter = BannerAdapterWrapper(adapter)
         startPager()
