@@ -690,6 +690,10 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
         }
         MiscMusicHelper.setLyricFont(mLyricFont);
         initPaint(getContext());
+        if (lyric != null) {
+            lyric.setpNormal(pNormal);
+            lyric.setpHighLight(pHighLight);
+        }
         invalidate();
     }
 
@@ -961,7 +965,7 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
 
     private void showLrcShareHint(LyricInfo lyricInfo) {
         if (isNeedShowLrcShareHint(lyricInfo)) {
-            showPlayLrcHandler.removeCallbacksAndMessages(mHideShareLrcHintRunnable);
+            showPlayLrcHandler.removeCallbacks(mHideShareLrcHintRunnable);
             isShowingLrcShareHint = true;
             if (shimmer != null) {
                 shimmer.cancel();
