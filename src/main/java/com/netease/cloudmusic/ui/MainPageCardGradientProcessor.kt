@@ -31,10 +31,10 @@ class MainPageCardGradientProcessor constructor(val orientation: Int) : BasePost
     annotation class ORIENTATION
 
     /**
-     * Created on first use. Every call returns this same fixed key.
+     * Created on first use. Every call returns this same key, which includes the orientation.
      */
     private val cacheKey: SimpleCacheKey by lazy {
-        SimpleCacheKey("IoTMainPageCardGradient")
+        SimpleCacheKey("IoTMainPageCardGradient_$orientation")
     }
 
 
