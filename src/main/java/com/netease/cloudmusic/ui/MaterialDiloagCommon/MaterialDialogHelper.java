@@ -373,7 +373,7 @@ public class MaterialDialogHelper {
 
 
     public static AppDialog materialArrayDialog(Context context, Object title, @NonNull Object items, @DrawableRes Object icons, int selectIndex, AppDialog.ListCallback listEvent) {
-        // Defaults: no right-hand texts, cancelable, shown immediately, theme applied.
+        // Defaults: no right-hand texts, dismissed on pick, shown immediately, theme applied.
         return materialArrayDialog(context, title, items, null, icons, selectIndex, true, listEvent, true, false);
     }
 
@@ -443,8 +443,8 @@ public class MaterialDialogHelper {
         adapter.setNotApplyTheme(notApplyTheme);
         AppDialog.BuilderParams builderParams = convertContent(title, null, null, null, null, ThemedDialogFactory.createThemedDialog(context));
         builderParams.adapter(adapter, listEvent);
-        // autoDismiss is applied as cancelability: false blocks back and outside-tap cancel.
-        builderParams.cancelable(autoDismiss);
+        // With autoDismiss false the dialog stays open after an item is picked.
+        builderParams.autoDismiss(autoDismiss);
 
         if (autoShow) {
             return builderParams.show();
