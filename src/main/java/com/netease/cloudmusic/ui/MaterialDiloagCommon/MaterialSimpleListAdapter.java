@@ -166,8 +166,10 @@ public class MaterialSimpleListAdapter extends BaseListAdapter<MaterialSimpleLis
             menuSelectedIcon = view.findViewById(IdRes2.menuSelectedIcon);
             menuSelectedIcon.setBackgroundDrawable(DrawableStates.createStateListDrawable(context,
                 -1, DrawableRes2.dialogItemChecked));
-            ThemeHelper.configDrawableTheme(menuSelectedIcon.getBackground(),
-                    ResourceRouter.getInstance().getThemeColorWithNight());
+            if (!skipTheme) {
+                ThemeHelper.configDrawableTheme(menuSelectedIcon.getBackground(),
+                        ResourceRouter.getInstance().getThemeColorWithNight());
+            }
             menuSelectedIcon.setChecked(false);
         }
 
