@@ -77,6 +77,11 @@ public class MaterialSimpleListItem {
             return this;
         }
 
+        public Builder coverUrl(String coverUrl) {
+            this.coverUrl = coverUrl;
+            return this;
+        }
+
         public Builder enable(boolean enable) {
             this.enable = enable;
             return this;
