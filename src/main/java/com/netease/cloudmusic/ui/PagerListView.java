@@ -443,7 +443,7 @@ public class PagerListView<T> extends BaseListView implements AbsListView.OnScro
     public void showEmptyToast(boolean disableClick) {
         if (emptyToast != null) {
             emptyToast.show();
-            if (!disableClick) {
+            if (disableClick) {
                 emptyToast.disableClick();
             }
         }
