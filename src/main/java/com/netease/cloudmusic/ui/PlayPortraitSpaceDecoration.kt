@@ -18,8 +18,8 @@ class PlayPortraitSpaceDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     /**
-     * Holds the last measured item. Middle-column offsets are built from it, so results depend on
-     * neighbours being measured in sequence.
+     * Holds the last measured item. Middle-column offsets are built from it when it is a direct
+     * neighbour; otherwise they are computed from the column index.
      */
     private var prePosition: Int = 0
     private var preRect: Rect = Rect()
@@ -30,7 +30,7 @@ class PlayPortraitSpaceDecoration(
         val index = position % spanCount
         val maxWidth = totalSpace / spanCount
         // Example: totalSpace 240, both sides 66, spanCount 3 gives maxWidth 80 and minWidth 54.
-        val minWidth = (totalSpace - leftSpace - rightSpace) / (spanCount - 1)
+        val minWidth = if (spanCount > 1) (totalSpace - leftSpace - rightSpace) / (spanCount - 1) else 0
         // Every item gets maxWidth of horizontal offset, which keeps columns equal width. Facing
         // offsets of neighbours add up to minWidth. In the example this gives 66/14, then 40/40,
         // then 14/66.
@@ -45,7 +45,10 @@ class PlayPortraitSpaceDecoration(
             }
             else -> {
                 //中间部分，根据上一个 item 的 rect 计算
-                if (prePosition < position) {
+                if (prePosition != position - 1 && prePosition != position + 1) {
+                    outRect.left = leftSpace + index * (minWidth - maxWidth)
+                    outRect.right = maxWidth - outRect.left
+                } else if (prePosition < position) {
                     //当前比之前大，按从左往右的顺序计算
                     outRect.left = minWidth - preRect.right
                     outRect.right = maxWidth - outRect.left
