@@ -156,9 +156,13 @@ public class PreviewDraweeView extends CommonSimpleDraweeView {
 
                 Matrix matrix = mMatrix;
                 mDrawMatrix = matrix;
-                // Every other scale type, FIT_CENTER included, stretches to fill the view
-                // regardless of aspect.
-                matrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.FILL);
+                // FIT_CENTER, FIT_START and FIT_END keep the aspect; every other scale type
+                // stretches to fill the view regardless of aspect.
+                Matrix.ScaleToFit stf = ScalingUtils.ScaleType.FIT_CENTER == type ? Matrix.ScaleToFit.CENTER
+                        : ScalingUtils.ScaleType.FIT_START == type ? Matrix.ScaleToFit.START
+                        : ScalingUtils.ScaleType.FIT_END == type ? Matrix.ScaleToFit.END
+                        : Matrix.ScaleToFit.FILL;
+                matrix.setRectToRect(mTempSrc, mTempDst, stf);
             }
         }
     }
