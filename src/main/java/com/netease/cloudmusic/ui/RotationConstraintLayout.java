@@ -174,7 +174,7 @@ public class RotationConstraintLayout extends ConstraintLayout {
         @Override
         public void reset() {
             resetRotation(0);
-            mPrevRotation = 0;
+            mPrevRotation = mCurrentRotation = 0;
             mRotationOffset = 0f;
         }
 
