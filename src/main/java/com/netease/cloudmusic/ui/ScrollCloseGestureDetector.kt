@@ -32,7 +32,7 @@ class ScrollCloseGestureDetector : View.OnTouchListener {
         // The detector did not consume the release, for example because no fast fling was handled.
         // The view then snaps to the nearer of open or closed. This returns false when it already
         // rests on a threshold.
-        if (MotionEvent.ACTION_UP == event.actionMasked && !ret) {
+        if ((MotionEvent.ACTION_UP == event.actionMasked || MotionEvent.ACTION_CANCEL == event.actionMasked) && !ret) {
             ret = mGestureHelper.startScroll()
         }
         return ret
