@@ -114,9 +114,10 @@ public class AdImpressLinearLayout extends LinearLayout implements AdImpressInte
      */
     public void setCustomImpressRule(float ratio, int stayThreshold) {
         // This creates the helper even when mIsAd is false, so every later lifecycle call uses it.
-        // The stored type is not applied here; only a later setAdType reaches it.
+        // The stored type is applied when the helper is built here.
         if (mAdExpressManager == null) {
             mAdExpressManager = new ScrollAwareViewHelper(this);
+            mAdExpressManager.setType(mAdType);
         }
         mAdExpressManager.setCustomConfig(ratio, stayThreshold);
     }
