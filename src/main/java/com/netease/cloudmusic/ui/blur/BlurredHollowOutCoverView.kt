@@ -112,7 +112,12 @@ class BlurredHollowOutCoverView : View {
         hollowOutPaint.xfermode = xfermode
         // SRC_IN keeps the source pixels only where the mask is opaque, so the sharp content shows
         // inside the rounded rect.
-        canvas.drawBitmap(drawBitmap(originBitmap), 0f, 0f, hollowOutPaint)
+        canvas.drawBitmap(
+            drawBitmap(originBitmap),
+            maxOf(0f, (mBlurredView?.x ?: x) - x),
+            maxOf(0f, (mBlurredView?.y ?: y) - y),
+            hollowOutPaint
+        )
         // Cleared so the next frame's mask is drawn with normal blending.
         hollowOutPaint.xfermode = null
 
