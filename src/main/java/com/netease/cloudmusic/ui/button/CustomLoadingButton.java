@@ -144,9 +144,9 @@ public class CustomLoadingButton extends CustomButton implements Loadable {
 
         if (isLoading) {
             mWorking = true;
-            // Already spinning: repeat calls must not capture the spinner itself as the original
-            // icon.
-            if (mLoadingDrawable != null && mLoadingDrawable.isRunning()) {
+            // Already loading, spinning or paused: repeat calls must not capture the spinner itself
+            // as the original icon.
+            if (mLoadingDrawable != null && mAnimating) {
                 return;
             }
 
