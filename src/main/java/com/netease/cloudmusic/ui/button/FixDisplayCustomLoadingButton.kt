@@ -25,6 +25,10 @@ class FixDisplayCustomLoadingButton(context: Context,
      */
     var fitWidth: Float = DEFAULT_WIDTH
 
+    init {
+        fitPadding()
+    }
+
     companion object {
         const val DEFAULT_WIDTH = 96f
     }
