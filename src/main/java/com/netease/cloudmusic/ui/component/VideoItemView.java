@@ -239,12 +239,14 @@ public class VideoItemView<T extends VideoItemView.IViewData> extends CustomThem
         mNameView.setHighlightedText(video.getName(), mHighLightWord);
 
         String imageUrl = video.getCoverUrl();
-        // A null or empty URL skips loading, leaving the image view showing whatever it held
-        // before.
+        // A null or empty URL skips loading and clears the image view, so a recycled row shows
+        // no earlier cover.
         if (!TextUtils.isEmpty(imageUrl)) {
             IImageService imageService = (IImageService) ServiceFacade.get("image");
             // Cover is requested at 105 x 70 dp, a 3:2 ratio, converted to pixels.
             imageService.loadImage(mImageView, ImageUrlUtils.getImageUrl(imageUrl, NeteaseMusicUtils.dpToPx(105.0F), NeteaseMusicUtils.dpToPx(70.0F)));
+        } else {
+            mImageView.setImageDrawable(null);
         }
 
         // The listener is replaced on every render so it captures this item and position.
