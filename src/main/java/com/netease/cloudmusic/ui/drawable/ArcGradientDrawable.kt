@@ -45,9 +45,9 @@ class ArcGradientDrawable : Drawable() {
     }
 
     private val cx: Float
-        get() = bounds.left + mRect.centerX()
+        get() = mRect.centerX()
     private val cy: Float
-        get() = bounds.top + mRect.centerY()
+        get() = mRect.centerY()
 
     private fun drawArc(canvas: Canvas, radius: Float) {
         canvas.save()
@@ -79,8 +79,8 @@ class ArcGradientDrawable : Drawable() {
             val strokeWidth = if(mPaint.strokeWidth > 0) mPaint.strokeWidth * 0.5f else 0f
             mRect.set(bounds)
             mRect.inset(strokeWidth, strokeWidth)
-            updateShader(bounds.left + mRect.width() * 0.5f,
-                    bounds.top + mRect.height() * 0.5f)
+            updateShader(mRect.centerX(),
+                    mRect.centerY())
         }
         return !mRect.isEmpty
     }
@@ -160,7 +160,7 @@ class ArcGradientDrawable : Drawable() {
     override fun setColorFilter(colorFilter: ColorFilter?) {}
 
     @Suppress("DEPRECATION")
-    override fun getOpacity(): Int = if (mAlpha == 255) PixelFormat.OPAQUE else PixelFormat.TRANSLUCENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun onBoundsChange(bounds: Rect?) {
         super.onBoundsChange(bounds)
