@@ -29,7 +29,7 @@ public class BannerTextDrawable extends BaseBannerDrawable {
 
     public BannerTextDrawable() {
         super();
-        mTextPaint.setColor(DEFAULT_TEXT_COLOR);
+        mTextPaint.setColor(ThemeManager.getInstance().isNightTheme() ? DEFAULT_NIGHT_TEXT_COLOR : DEFAULT_TEXT_COLOR);
         mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, ApplicationWrapper.getInstance().getResources().getDisplayMetrics()));
         // Grey shadow offset 5 px downward with blur radius 5.
         mTextPaint.setShadowLayer(5, 0, 5, 0xff888888);
