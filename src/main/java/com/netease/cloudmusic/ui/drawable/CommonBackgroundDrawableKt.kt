@@ -24,8 +24,8 @@ fun parseFromAttr(context: Context, attrs: AttributeSet): Drawable? {
     // Ripple color defaults to 0 here, unlike parseFromValues. From XML, a ripple is added only
     // when rippleColor is set.
     val rippleColor = styled.getColor(BackgroundStyleable.rippleColor, 0)
-    val rippleMask = styled.getColor(BackgroundStyleable.rippleMask, 0)
-    val radius = styled.getColor(BackgroundStyleable.radius, 0)
+    val rippleMask = styled.getColor(BackgroundStyleable.rippleMask, 0xFFFFFFFF.toInt())
+    val radius = styled.getDimensionPixelSize(BackgroundStyleable.radius, 0)
     // Recycled only after every attribute has been read.
     styled.recycle()
 
