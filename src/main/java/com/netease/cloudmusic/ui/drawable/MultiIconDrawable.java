@@ -192,8 +192,8 @@ public class MultiIconDrawable extends Drawable {
                 final int y = (int) event.getY();
                 final Rect bounds = drawable.getBounds();
                 // Take touch slop into account
-                if (x >= (view.getRight() - bounds.width() - fuzz)
-                        && x <= (view.getRight() - view.getPaddingRight() + fuzz)
+                if (x >= (view.getWidth() - bounds.width() - fuzz)
+                        && x <= (view.getWidth() - view.getPaddingRight() + fuzz)
                         && y >= (view.getPaddingTop() - fuzz)
                         && y <= (view.getHeight() - view.getPaddingBottom()) + fuzz)
                     return onDrawableTouch(event);
