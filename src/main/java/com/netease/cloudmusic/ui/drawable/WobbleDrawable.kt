@@ -43,6 +43,8 @@ class WobbleDrawable(drawable: Drawable) : DrawableWrapper(drawable), Animatable
 
     override fun stop() {
         animator?.cancel()
+        arrowDegree = 0f
+        invalidateSelf()
     }
 
     inner class MyConstantState : ConstantState() {
