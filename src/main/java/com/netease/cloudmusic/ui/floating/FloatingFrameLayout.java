@@ -92,10 +92,10 @@ public class FloatingFrameLayout extends FrameLayout {
         float dy = y - mLastMotionY;
         View parent = (View) getParent();
         if (parent != null) {
-            int minTop = parent.getTop() + parent.getPaddingTop();
-            int maxBottom = parent.getBottom() - parent.getPaddingBottom();
-            int minLeft = parent.getLeft() + parent.getPaddingLeft();
-            int maxRight = parent.getRight() - parent.getPaddingRight();
+            int minTop = parent.getPaddingTop();
+            int maxBottom = parent.getHeight() - parent.getPaddingBottom();
+            int minLeft = parent.getPaddingLeft();
+            int maxRight = parent.getWidth() - parent.getPaddingRight();
             // Clamp so every edge stays MIN_GAP inside the parent's padded bounds; if the view is
             // too wide to fit, the right clamp runs last and wins.
             if (getLeft() + dx < minLeft + MIN_GAP) {
@@ -127,12 +127,12 @@ public class FloatingFrameLayout extends FrameLayout {
             return;
         }
         int width = getRight() - getLeft();
-        int left = parent.getLeft() + parent.getPaddingLeft() + MARGIN;
-        int right = parent.getRight() - parent.getPaddingRight() - MARGIN - width;
-        int parentMinLeft = parent.getLeft() + parent.getPaddingLeft();
-        int parentMaxRight = parent.getRight() - parent.getPaddingRight();
-        int parentMinTop = parent.getTop() + parent.getPaddingTop();
-        int parentMaxBottom = parent.getBottom() - parent.getPaddingBottom();
+        int left = parent.getPaddingLeft() + MARGIN;
+        int right = parent.getWidth() - parent.getPaddingRight() - MARGIN - width;
+        int parentMinLeft = parent.getPaddingLeft();
+        int parentMaxRight = parent.getWidth() - parent.getPaddingRight();
+        int parentMinTop = parent.getPaddingTop();
+        int parentMaxBottom = parent.getHeight() - parent.getPaddingBottom();
         int center = (int) ((getLeft() + getRight()) / 2.0f);
         int x = 0;
         int y = 0;
@@ -246,14 +246,15 @@ public class FloatingFrameLayout extends FrameLayout {
                     }
 
                     final float x = ev.getX(pointerIndex);
-                    final float dx = Math.abs(x - mLastMotionX);
+                    final float xDiff = x - mLastMotionX;
+                    final float dx = Math.abs(xDiff);
                     final float y = ev.getY(pointerIndex);
                     final float dy = Math.abs(y - mLastMotionY);
 
-                    // dx is an absolute value here, so children are only asked about scrolling in
-                    // the negative direction; a scrollable child under the finger blocks dragging
-                    // for the rest of the gesture.
-                    if (dx != 0 && canScroll(this, false, (int) dx, (int) x, (int) y)) {
+                    // Children are asked about scrolling in the direction of the signed movement;
+                    // a scrollable child under the finger blocks dragging for the rest of the
+                    // gesture.
+                    if (dx != 0 && canScroll(this, false, (int) xDiff, (int) x, (int) y)) {
                         // Nested view has scrollable area under swipe. Abort now.
                         mLastMotionX = x;
                         mLastMotionY = y;
