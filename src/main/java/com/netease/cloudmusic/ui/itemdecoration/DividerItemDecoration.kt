@@ -111,7 +111,7 @@ class DividerItemDecoration @JvmOverloads constructor(
             outRect[0, 0, 0] = mDivider!!.intrinsicHeight
         } else {
             //HORIZONTAL
-            outRect[0, 0, mDivider!!.intrinsicHeight] = 0
+            outRect[0, 0, mDivider!!.intrinsicWidth] = 0
         }
     }
 
