@@ -153,6 +153,13 @@ public class PlayCountDrawHelper extends BaseDrawHelper {
             bgPaint.setColor(isNightTheme ? bgColorNight : bgColorDay);
             bgPaint.setAntiAlias(true);
 
+            if (mDirection == 3) {
+                int baseX = BaseDrawHelper.BORDER_MARGIN_BOTTOM;
+                canvas.drawRoundRect((float) baseX, getHeight() - baseX - getBgHeight(),
+                        baseX + (bgLeftAndRight << 1) + mListenNumDrawable.getIntrinsicWidth() + BaseDrawHelper.TEXT_DRAWABLE_PADDING + mListenNumRect.width(), getHeight() - baseX,
+                        mListenNumDrawable.getIntrinsicHeight() + (bgTopAndBottom << 1), mListenNumDrawable.getIntrinsicHeight() + (bgTopAndBottom << 1), bgPaint);
+                return;
+            }
             canvas.drawRoundRect((float)(getWidth() - mListenNumRect.width() - marginRight - bgLeftAndRight - NUM_PADDING_DRAWABLE_DELTA_RIGHT - mListenNumDrawable.getIntrinsicWidth()) - bgLeftAndRight,
                     marginTop, getWidth() - marginRight, getBgHeight() + marginTop,
                     mListenNumDrawable.getIntrinsicHeight() + (bgTopAndBottom << 1), mListenNumDrawable.getIntrinsicHeight() + (bgTopAndBottom << 1), bgPaint);
