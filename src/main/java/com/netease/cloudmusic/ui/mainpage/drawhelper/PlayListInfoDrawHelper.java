@@ -59,8 +59,8 @@ public class PlayListInfoDrawHelper extends BaseDrawHelper {
             if (mPrivacyIconDrawable == null) {
                 Drawable icon = DebugUtils.getAppDrawable(DrawableRes2.privacyIcon);
                 icon.setBounds(new Rect(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight()));
-                // The night alpha is fixed when the icon is cached. onThemeReset clears nothing
-                // here, so cached icons keep the theme that was active when they were created.
+                // The night alpha is fixed when the icon is cached. onThemeReset clears the
+                // cached icons, so they are rebuilt for the new theme on the next draw.
                 mPrivacyIconDrawable = nightTheme ? NeteaseMusicUtils.getAlphaDrawable(icon,178) : icon;
             }
 
@@ -73,7 +73,8 @@ public class PlayListInfoDrawHelper extends BaseDrawHelper {
 
     @Override
     public void onThemeReset() {
-
+        mPrivacyIconDrawable = null;
+        mHighQualityIconDrawable = null;
     }
 
     /**
