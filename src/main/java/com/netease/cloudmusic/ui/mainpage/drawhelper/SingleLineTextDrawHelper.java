@@ -25,6 +25,7 @@ public class SingleLineTextDrawHelper extends BaseDrawHelper {
     private static final int TITLE_MARGIN_BOTTOM = NeteaseMusicUtils.dpToPx(8);
 
     private String mTitle = "";//标题
+    private String mFullTitle = "";
     private final TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private float mTextWidth;//标题宽度
 
@@ -96,6 +97,7 @@ public class SingleLineTextDrawHelper extends BaseDrawHelper {
 
     public void reset() {
         mTitle = "";
+        mFullTitle = "";
     }
 
     /**
@@ -108,6 +110,7 @@ public class SingleLineTextDrawHelper extends BaseDrawHelper {
         boolean needRedraw = false;
         if (mLeftDrawableRes != leftRes) {
             mLeftDrawable = null;
+            needRedraw = true;
             if (leftRes != 0) {
                 Drawable drawable = ThemeHelper.tintVectorDrawableFFF(leftRes);
                 int leftDrawableWidth = (int) Math.min(mPaint.getTextSize(), drawable.getIntrinsicWidth());
@@ -120,6 +123,7 @@ public class SingleLineTextDrawHelper extends BaseDrawHelper {
         }
         if (mRightDrawableRes != rightRes) {
             mRightDrawable = null;
+            needRedraw = true;
             if (rightRes != 0) {
                 Drawable drawable = AppCompatDrawableManager.get().getDrawable(getContext(), rightRes);
                 int rightDrawableWidth = (int) Math.min(mPaint.getTextSize(), drawable.getIntrinsicWidth());
@@ -133,8 +137,8 @@ public class SingleLineTextDrawHelper extends BaseDrawHelper {
         mLeftDrawableRes = leftRes;
         mRightDrawableRes = rightRes;
         if (needRedraw) {
-            // Recomputes the width budget so the new icons are counted.
-            setTitleInfo(mTitle);
+            // Recomputes the width budget so the current icons are counted.
+            setTitleInfo(mFullTitle);
         }
     }
 
@@ -145,7 +149,7 @@ public class SingleLineTextDrawHelper extends BaseDrawHelper {
      * ellipsized.
      */
     public void setTitleInfo(String singleLineText) {
-        mTitle = singleLineText == null ? "" : singleLineText;
+        mTitle = mFullTitle = singleLineText == null ? "" : singleLineText;
         if (mTargetView.getLayoutParams() != null) {
             float textViewWidth = mPaint.measureText(mTitle);
             float textPaddingSum = 2f * TITLE_MARGIN_LEFT;
