@@ -124,8 +124,9 @@ public class TextDrawHelper extends BaseClickableDrawHelper {
     private void drawBottomCenter(Canvas canvas) {
         canvas.save();
         canvas.translate((mTargetView.getWidth() - mTextWidth) / 2, mTargetView.getHeight() - titleMarginBottom);
-        canvas.drawRoundRect(mOffsetX - mPaddingLeft, mTargetView.getHeight() - mPaddingTop - mTextHeight, mOffsetX + getTextWidth() + mPaddingRight, mTargetView.getHeight() + mPaddingBottom, RX, RX, mBgPaint);
-        rect.set(mOffsetX - mPaddingLeft, (int) (mTargetView.getHeight() - mPaddingTop - mTextHeight), (int) (mOffsetX + getTextWidth() + mPaddingRight), mTargetView.getHeight() + mPaddingBottom);
+        canvas.drawRoundRect(mOffsetX - mPaddingLeft, -mPaddingTop - mTextHeight + mPaint.getFontMetrics().descent, mOffsetX + getTextWidth() + mPaddingRight, mPaddingBottom + mPaint.getFontMetrics().descent, RX, RX, mBgPaint);
+        rect.set((int) ((mTargetView.getWidth() - mTextWidth) / 2 + mOffsetX - mPaddingLeft), (int) (mTargetView.getHeight() - titleMarginBottom - mPaddingTop - mTextHeight + mPaint.getFontMetrics().descent),
+                (int) ((mTargetView.getWidth() - mTextWidth) / 2 + mOffsetX + getTextWidth() + mPaddingRight), (int) (mTargetView.getHeight() - titleMarginBottom + mPaddingBottom + mPaint.getFontMetrics().descent));
         canvas.drawText(mText, mOffsetX, 0, mPaint);
         canvas.restore();
     }
@@ -155,7 +156,7 @@ public class TextDrawHelper extends BaseClickableDrawHelper {
                 // Estimates how many width units fit. The text's units are scaled by free width
                 // over measured width, minus three for "...". Example: 40 units, 150 px free and
                 // 200 px of text gives 30 - 3 = 27. At 0 or less nothing is drawn.
-                int maxLength = (int) (getLength() * ((mTargetView.getWidth() - titleMarginRight - mOffsetX) / getTextWidth())) - MORE.length();
+                int maxLength = (int) (getLength() * ((mTargetView.getWidth() - titleMarginRight - mOffsetX - titleMarginLeft - leftDrawableWidth) / getTextWidth())) - MORE.length();
                 if (maxLength <= 0) {
                     return;
                 }
