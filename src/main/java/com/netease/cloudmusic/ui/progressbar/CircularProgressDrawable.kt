@@ -84,9 +84,9 @@ open class CircularProgressDrawable(private val color: Int, private val secondCo
 
             fBounds.top = (bounds.top + (bounds.height() - height) / 2 + mBorderWidth / 2f)
 
-            fBounds.right = fBounds.left + width
+            fBounds.right = fBounds.left + width - mBorderWidth
 
-            fBounds.bottom = fBounds.top + height
+            fBounds.bottom = fBounds.top + height - mBorderWidth
         } else {
             fBounds.left = (bounds.left + mBorderWidth / 2f)
             fBounds.right = (bounds.right - mBorderWidth / 2f)
