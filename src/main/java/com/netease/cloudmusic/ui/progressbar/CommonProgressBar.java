@@ -124,7 +124,7 @@ public class CommonProgressBar extends ProgressBar {
             // Determinate mode requires a LayerDrawable with progress and background layers; any
             // other drawable throws ClassCastException.
             LayerDrawable ld = (LayerDrawable) getProgressDrawable();
-            DrawableFactory2.INSTANCE.tintDrawable(ld.findDrawableByLayerId(android.R.id.progress), 5944807);
+            DrawableFactory2.INSTANCE.tintDrawable(ld.findDrawableByLayerId(android.R.id.progress), 0xFF000000 | 5944807);
             DrawableFactory2.INSTANCE.tintDrawable(ld.findDrawableByLayerId(android.R.id.background), getProgressBarBackgroundColor());
         }
     }
