@@ -41,6 +41,7 @@ class LoadingProgressBar : ProgressBar {
         loadingProgressDrawable?.width = w
         loadingProgressDrawable?.height = h
         progressDrawable = loadingProgressDrawable
+        setProgress(progress)
     }
 
     override fun setProgress(progress: Int) {
