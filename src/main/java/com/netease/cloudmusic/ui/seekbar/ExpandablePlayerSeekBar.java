@@ -477,6 +477,7 @@ public class ExpandablePlayerSeekBar extends AppCompatSeekBar implements SeekBar
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        stopShrinkAnim();
         checkDragStartAnimator();
         mDragStartAnim.start();
         if (mSeekListener != null) {
