@@ -112,6 +112,7 @@ public class PlayerSeekBarNew extends AppCompatSeekBar implements SeekBar.OnSeek
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         HintManager.log("onStartTrackingTouch"+mThumbRadius);
+        stopShrinkAnim();
         checkInitMagnifyAnimator();
         // A drag that starts while the animation is still running does not restart it.
         if(!mThumbMagnifyAnim.isStarted()){
@@ -194,7 +195,7 @@ public class PlayerSeekBarNew extends AppCompatSeekBar implements SeekBar.OnSeek
 
         @Override
         public int getOpacity() {
-            return PixelFormat.TRANSPARENT;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
