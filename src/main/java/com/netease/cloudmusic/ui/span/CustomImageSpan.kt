@@ -82,7 +82,7 @@ class CustomImageSpan : ImageSpan {
             // fm keep shifting them.
             fm.ascent -= offset
             fm.top = fm.ascent
-            fm.bottom = fm.bottom - offset
+            fm.bottom = fm.bottom + offset
             fm.descent = fm.bottom
         }
         return rect.right
