@@ -100,7 +100,7 @@ public class ColorTextView extends AppCompatTextView implements IShapeRender {
     // given in XML. Example: width 200, body 92, centered with a left drawable gives 54.
     float translateX = 0;
     if (isLeft(expectGravity) && hasDrawableRight()) {
-      translateX = -(getWidth() - getBodyWidth() - getPaddingLeft());
+      translateX = -(getWidth() - getBodyWidth() - getPaddingLeft() - getPaddingRight());
     }
     if (isCenter(expectGravity)) {
       if (hasDrawableLeft()) {
@@ -112,7 +112,7 @@ public class ColorTextView extends AppCompatTextView implements IShapeRender {
     }
 
     if (isRight(expectGravity) && hasDrawableLeft()) {
-      translateX = getWidth() - getBodyWidth() - getPaddingRight();
+      translateX = getWidth() - getBodyWidth() - getPaddingRight() - getPaddingLeft();
     }
     canvas.translate(validate() ? 0 : translateX, 0);
     super.onDraw(canvas);
