@@ -103,6 +103,7 @@ open class RainbowTextView : AppCompatTextView {
 
     fun setDrawNormalText(drawNormalText: Boolean) {
         this.drawNormalText = drawNormalText
+        if (drawNormalText) textPaint.color = (currentTextColor and 0x00ffffff) or (textPaint.alpha shl 24)
         textPaint.shader = if (drawNormalText) null else textShader
         invalidateView()
     }
@@ -151,12 +152,12 @@ open class RainbowTextView : AppCompatTextView {
             right - left
         }
         // The gradient axis rises 30° from left to right. A 60px-wide string gives a span of about
-        // 34.6px, centred on the content's vertical middle.
+        // 34.6px, centred on the view's vertical middle.
         textShaderHeight = (textStrWidth * Math.tan(Math.toRadians(30.0))).toFloat()
         // 字符串绘制在可视区域中间
-        textShaderStartX = ((textWidth - textStrWidth) / 2).toFloat()
-        textShaderStartY = tvh / 2f + textShaderHeight / 2f
-        textShaderEndY = tvh / 2f - textShaderHeight / 2f
+        textShaderStartX = ((textWidth + paddingLeft + paddingRight - textStrWidth) / 2).toFloat()
+        textShaderStartY = (tvh + paddingTop + paddingBottom) / 2f + textShaderHeight / 2f
+        textShaderEndY = (tvh + paddingTop + paddingBottom) / 2f - textShaderHeight / 2f
         textShader = LinearGradient(
             textShaderStartX, textShaderStartY,
             textShaderStartX + textStrWidth, textShaderEndY,
