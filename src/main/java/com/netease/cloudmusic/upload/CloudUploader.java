@@ -88,7 +88,7 @@ public class CloudUploader {
      * that element itself, so zero or a negative number means no file id was produced.
      */
     public static long uploadFile(File file, String nosPath, String doc, String extParams, boolean background, ProgressListener progressListener, CancelChecker cancel) {
-        Pair<Integer, UploadObject> result = doUpload(file, false, nosPath, doc, null, extParams, background, progressListener, cancel);
+        Pair<Integer, UploadObject> result = doUpload(file, false, nosPath, doc, extParams, null, background, progressListener, cancel);
         if (result.first > 0) {
             return result.second.getFileId();
         }
