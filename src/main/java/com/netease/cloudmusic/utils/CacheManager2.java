@@ -178,7 +178,7 @@ public class CacheManager2 {
     /**
      * Reports registration only, not whether a value is stored.
      */
-    public boolean contains(String key) {
+    public synchronized boolean contains(String key) {
         return storageTypes.containsKey(key);
     }
 
