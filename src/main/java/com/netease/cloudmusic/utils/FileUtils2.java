@@ -255,7 +255,6 @@ public class FileUtils2 {
             return false;
         }
         ensureDir(dest.getParentFile());
-        dest.delete();
         if (src.renameTo(dest)) {
             return true;
         }
