@@ -213,6 +213,7 @@ public class FrescoImageHelper {
                             callback.onSuccess(new CloseableBitmap2(bitmap, imageReference));
                         }
                     } else {
+                        CloseableReference.closeSafely(imageReference);
                         onFailureImpl(dataSource);
                     }
                 } else if (finished) {
@@ -292,6 +293,7 @@ public class FrescoImageHelper {
                 CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                 Context context = contextRef.get();
                 if (context == null) {
+                    CloseableReference.closeSafely(imageReference);
                     onFailureImpl(dataSource);
                     return;
                 }
@@ -319,6 +321,7 @@ public class FrescoImageHelper {
                             }
                         }
                     } else {
+                        CloseableReference.closeSafely(imageReference);
                         onFailureImpl(dataSource);
                     }
                 } else if (finished) {
