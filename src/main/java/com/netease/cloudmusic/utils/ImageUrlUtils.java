@@ -27,7 +27,7 @@ public class ImageUrlUtils {
 
     static {
         for (int i = 1; i <= 4; i++) {
-            cdnHosts.add(String.format("p%d.music.126.net", i));
+            cdnHosts.add("p" + i + ".music.126.net");
         }
     }
 
