@@ -57,7 +57,7 @@ public final class IoUtils {
     private static boolean shouldAbortCopy(ProgressCallback progressCallback, int copiedBytes, int totalBytes) {
         return progressCallback != null
                 && !progressCallback.shouldContinue(copiedBytes, totalBytes)
-                && ((copiedBytes * 100) / totalBytes < 75); // 放弃复制
+                && (((long) copiedBytes * 100) / totalBytes < 75); // 放弃复制
     }
 
     public static boolean copyStream(InputStream is, OutputStream os, ProgressCallback callback) throws IOException {
