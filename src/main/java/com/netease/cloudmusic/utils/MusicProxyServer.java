@@ -182,7 +182,7 @@ public class MusicProxyServer{
 
     private class ProxyRequestHandler implements Runnable{
         private byte[] buffer = new byte[8192];
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private boolean isRangeRequest = false;
         private boolean headerSent;
         private long rangeEnd = -1;
@@ -309,6 +309,13 @@ public class MusicProxyServer{
                     e.printStackTrace();
                     return false;
                 }catch (IOException ignore) {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     IotLogger.debug("MusicProxy", "getDataFromServer ServierIOExcepetion:" + Thread.currentThread().getName() + ", skipP2P=" + request.isSkipP2P());
 
                     if (time == 3 || request.shouldStopRetry(ignore)) {
@@ -480,7 +487,11 @@ public class MusicProxyServer{
                         }
 
                         socket.getOutputStream().write("\r\n".getBytes()); //响应头结束用空白行
+                        long remaining = contentLength;
                         while (true) {
+                            if (remaining <= 0) {
+                                return;
+                            }
                             int bytesRead = reader.read(buffer);
                             if (bytesRead == -1) {
                                 return;
@@ -488,7 +499,9 @@ public class MusicProxyServer{
                             if (stopped) {
                                 return;
                             }
-                            socket.getOutputStream().write(buffer, 0, bytesRead);
+                            int toWrite = (int) Math.min(bytesRead, remaining);
+                            socket.getOutputStream().write(buffer, 0, toWrite);
+                            remaining -= toWrite;
                         }
                     } finally {
                         IoUtils.closeQuietly(reader);
@@ -588,7 +601,11 @@ public class MusicProxyServer{
                         }
                         socket.getOutputStream().write("\r\n".getBytes());
 
+                        long remaining = contentLength;
                         while (true) {
+                            if (remaining <= 0) {
+                                return;
+                            }
                             int read = raf.read(buffer);
                             if (read == -1) {
                                 return;
@@ -596,7 +613,9 @@ public class MusicProxyServer{
                             if (stopped) {
                                 return;
                             }
-                            socket.getOutputStream().write(buffer, 0, read);
+                            int toWrite = (int) Math.min(read, remaining);
+                            socket.getOutputStream().write(buffer, 0, toWrite);
+                            remaining -= toWrite;
                         }
                     } finally {
                         IoUtils.closeQuietly(raf);
@@ -655,7 +674,7 @@ public class MusicProxyServer{
                     if (!preLoad) {
                         ProxyRequestHandler lastRequest = activeRequests.get(key);
                         if (lastRequest != null) {
-                            lastRequest.clean();
+                            lastRequest.stopped = true;
                         }
                     } else {
                         activeRequests.put(key, this);
@@ -689,12 +708,13 @@ public class MusicProxyServer{
                                 long recordStart = record.first;
                                 long recordEnd = record.second;
                                 if (recordStart > start) {
-                                    success = fetchFromServer(url, filePart, start, recordStart, raf, id, quality, type, preLoad);
+                                    long limit = end == -1 ? Long.MAX_VALUE : end;
+                                    success = fetchFromServer(url, filePart, start, Math.min(recordStart, limit), raf, id, quality, type, preLoad);
                                     if(!success){
                                         return;
                                     }
                                     if (!preLoad) {
-                                        success = readFromFile(recordStart, recordEnd, raf, preLoad);
+                                        success = readFromFile(recordStart, Math.min(recordEnd, limit), raf, preLoad);
                                         if(!success){
                                             return;
                                         }
@@ -702,7 +722,7 @@ public class MusicProxyServer{
                                     start = recordEnd;
                                 } else if (recordEnd > start) {
                                     if (!preLoad) {
-                                        success = readFromFile(start, recordEnd, raf, preLoad);
+                                        success = readFromFile(start, end == -1 ? recordEnd : Math.min(recordEnd, end), raf, preLoad);
                                         if(!success){
                                             return;
                                         }
@@ -716,7 +736,7 @@ public class MusicProxyServer{
                             if (start < end) {
                                 success = fetchFromServer(url, filePart, start, end, raf, id, quality, type, preLoad);
                             } else {
-                                success = false;
+                                success = true;
                             }
                         } else {
                             IotLogger.debug("MusicProxy", "getDataFromServer no cache");
