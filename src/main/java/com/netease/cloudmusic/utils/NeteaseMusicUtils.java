@@ -475,7 +475,8 @@ public class NeteaseMusicUtils {
         if (!new File(context.getFilesDir(), fileName).exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(context.openFileInput(fileName))) {
+        try (FileInputStream fileIn = context.openFileInput(fileName);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return in.readObject();
         } catch (Exception e) {
             IotLogger.error(TAG, "loadObject " + fileName + ": " + e);
