@@ -193,7 +193,7 @@ class PlayReportUtils {
                     return -1L
                 if (dataList.size <= position)
                     return  -1L
-                val info: Program? = dataList[position] as Program?
+                val info: Program? = dataList[position] as? Program
                 return info?.radioId ?: -1L
             } else if (dataList is Program) {
                 val info = dataList as? Program
