@@ -128,7 +128,7 @@ private fun handleNetworkError() {
 }
 
 private fun handleCdnDisabled() {
-    if (!checkNetworkAndToast()) return
+    if (checkNetworkAndToast()) return
 
     val instance = ApplicationWrapper.getInstance()
     // The CDN toast is skipped while offline blocking applies.
@@ -138,17 +138,17 @@ private fun handleCdnDisabled() {
 }
 
 private fun handleCheckDisabled() {
-    if (!checkNetworkAndToast()) return
+    if (checkNetworkAndToast()) return
     ToastUtils.showStringRes(R.string.playFailCheckDisabled)
 }
 
 private fun handleDurationFailed() {
-    if (!checkNetworkAndToast()) return
+    if (checkNetworkAndToast()) return
     ToastUtils.showStringRes(R.string.playFailDurationFailed)
 }
 
 private fun handleDolbyUnsupported() {
-    if (!checkNetworkAndToast()) return
+    if (checkNetworkAndToast()) return
     ToastUtils.showStringRes(R.string.playFailDolbyUnsupported)
 }
 
