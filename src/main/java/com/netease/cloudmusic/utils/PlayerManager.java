@@ -260,7 +260,7 @@ public class PlayerManager {
                     break;
                 case 29:
                     // 仅电台节目的喜欢状态在此更新
-                    if (playType == 1) {
+                    if (playType == 1 && currentProgram != null) {
                         boolean like = !currentProgram.isLiked();
                         currentProgram.setLiked(like);
                         // Toggles the like and adjusts the count, never below zero: liking at 5
