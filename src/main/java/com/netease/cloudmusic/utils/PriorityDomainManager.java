@@ -188,8 +188,11 @@ public class PriorityDomainManager implements INoProguard{
 			PriorityDomain domain = getDomain(requestUri.getHost());
 			if (domain != null) {
 				URI fixedUri = new URI(requestUri.getScheme(), requestUri.getUserInfo(), domain.getDomain(), requestUri.getPort(),
-						requestUri.getPath(), requestUri.getQuery(), requestUri.getFragment());
-				return Pair.create(fixedUri.toString(), domain);
+						null, null, null);
+				String fixedUrl = fixedUri.toString() + requestUri.getRawPath()
+						+ (requestUri.getRawQuery() != null ? "?" + requestUri.getRawQuery() : "")
+						+ (requestUri.getRawFragment() != null ? "#" + requestUri.getRawFragment() : "");
+				return Pair.create(fixedUrl, domain);
 			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
