@@ -62,6 +62,7 @@ object RecyclerScrollOptimizer {
                     // reattaching the view does not.
                     cleanup()
                     recyclerView.setTag(Ids.scrollOptimizerTag, null)
+                    v.removeOnAttachStateChangeListener(this)
                 }
             })
         }
