@@ -49,6 +49,8 @@ public class ScrollAwareViewHelper {
         }
     };
     private Callback2 callback;
+    private ViewGroup registeredParent;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public ScrollAwareViewHelper(View view) {
         this.view = view;
@@ -123,7 +125,7 @@ public class ScrollAwareViewHelper {
         if (child == null) {
             return null;
         }
-        View parent = (View) child.getParent();
+        View parent = child.getParent() instanceof View ? (View) child.getParent() : null;
         if (parent instanceof ListView || parent instanceof RecyclerView) {
             return (ViewGroup) parent;
         }
@@ -154,19 +156,21 @@ public class ScrollAwareViewHelper {
     }
 
     /**
-     * The scroll listener stays registered, while the layout listener removes itself after one
-     * pass. Threshold and delay are read only here, so setType and setCustomConfig must come
+     * The scroll listener stays registered until the view leaves its scroll parent, while the layout
+     * listener removes itself after one pass. Threshold and delay are read only here, so setType and setCustomConfig must come
      * before init.
      */
     private void registerScrollListeners() {
         final ViewGroup scrollParent = findScrollParent(view);
         if (scrollParent != null) {
-            scrollParent.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     updateVisibility(scrollParent);
                 }
-            });
+            };
+            registeredParent = scrollParent;
+            scrollParent.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
             scrollParent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -247,6 +251,11 @@ public class ScrollAwareViewHelper {
         ViewGroup parent = findScrollParent(view);
         if (parent == null) {
             needsInit = true;
+            if (scrollListener != null) {
+                registeredParent.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+                scrollListener = null;
+                registeredParent = null;
+            }
         }
     }
 
