@@ -68,7 +68,9 @@ public class SelectorDrawableUtils {
 
     public static StateListDrawable createStateListDrawableWithSelected(Context context,Drawable normal,Drawable pressed,Drawable focused,Drawable unable,Drawable selected,boolean isWithoutPressed){
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressed);
+        if (!isWithoutPressed) {
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressed);
+        }
         // Selected is checked before focused and disabled, so a selected disabled view shows the
         // selected drawable. Pressed applies only while enabled.
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, selected);
