@@ -41,6 +41,7 @@ public class SpanBuilder {
             builder.append(text, what, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             builder.append(text);
+            end = builder.length();
             setSpan(what);
         }
 
