@@ -214,7 +214,7 @@ public class ToastUtils {
             }
 
         } else {
-            ThreadUtils.post(() -> showAtPosition(str, showGravity, yoffset));
+            ThreadUtils.post(() -> showInternal(str, showGravity, yoffset, mRes, useCustomView, drawable));
         }
     }
 
