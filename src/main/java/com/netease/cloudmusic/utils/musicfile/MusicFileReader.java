@@ -110,6 +110,7 @@ public class MusicFileReader implements RandomAccessSource {
             // Write mode opens the temp path instead of the source. Any non-zero result is
             // reported as FileNotFoundException.
             if (nativeFile.open2(write ? tempPath : source, write ? 2 : 1, (short) 1, (short) 'a') != 0) {
+                nativeFile.release();
                 throw new FileNotFoundException("open fail");
             }
 
