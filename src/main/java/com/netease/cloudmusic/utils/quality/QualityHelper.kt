@@ -24,7 +24,7 @@ object QualityHelper {
         quality == 3999000 -> arrayOf("jyeffect", ApplicationWrapper.getInstance().getResources().getString(R.string.audioJyEffect))
         quality == 4099000 -> arrayOf("sky", ApplicationWrapper.getInstance().getResources().getString(R.string.audioImmerse))
         quality == 4999000 -> arrayOf("jymaster", ApplicationWrapper.getInstance().getResources().getString(R.string.audioJyMaster))
-        quality == 2999000 -> arrayOf("dolby", ApplicationWrapper.getInstance().getResources().getString(R.string.qualityDolbyNodesc))
+        quality == 2999000 -> arrayOf("dolby", ApplicationWrapper.getInstance().getResources().getString(R.string.audioDolby))
         quality == 1999000 -> arrayOf("hires", ApplicationWrapper.getInstance().getResources().getString(R.string.audioHires))
         quality >= 400000 -> arrayOf("lossless", ApplicationWrapper.getInstance().getResources().getString(R.string.audioLossless))
         quality >= 250000 -> arrayOf("exhigh", ApplicationWrapper.getInstance().getResources().getString(R.string.audioExhigh))
