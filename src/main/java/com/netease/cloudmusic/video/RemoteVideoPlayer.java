@@ -69,6 +69,8 @@ public class RemoteVideoPlayer extends IVideoPlayer.Stub {
     private int mSurfaceHashcode;
     // 回调
     private IVideoPlayerCallback mCallback;
+    // 当前回调的死亡监听
+    private IBinder.DeathRecipient mDeathRecipient;
 
     private MediaPlayer.OnPreparedListener mOnPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
@@ -95,10 +97,9 @@ public class RemoteVideoPlayer extends IVideoPlayer.Stub {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             sendMsgToClient(5, what, extra);
-            // Returning false means Android MediaPlayer also calls OnCompletionListener after an
-            // error, so the status moves from 5 (error) to 6 (complete), and a looping player
-            // restarts.
-            return false;
+            // Returning true marks the error as handled, so Android MediaPlayer does not call
+            // OnCompletionListener afterwards and the status stays 5 (error).
+            return true;
         }
     };
 
@@ -913,6 +914,9 @@ public class RemoteVideoPlayer extends IVideoPlayer.Stub {
         } else {
             // Each switch to system mode creates a fresh MediaPlayer. Listeners and source must be
             // set again afterwards.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
         }
     }
@@ -1059,10 +1063,13 @@ public class RemoteVideoPlayer extends IVideoPlayer.Stub {
     @Override
     public void setCallback(IVideoPlayerCallback callback) throws RemoteException {
         logger("setCallback: " + callback);
+        if (mCallback != null && mDeathRecipient != null) {
+            mCallback.asBinder().unlinkToDeath(mDeathRecipient, 0);
+        }
         mCallback = callback;
 
         // 注册死亡监听
-        callback.asBinder().linkToDeath(new IBinder.DeathRecipient() {
+        mDeathRecipient = new IBinder.DeathRecipient() {
             @Override
             public void binderDied() {
                 // 如果客户端崩溃，service需要回收这个player
@@ -1071,7 +1078,8 @@ public class RemoteVideoPlayer extends IVideoPlayer.Stub {
                 // holding resources.
                 mVideoPlayerPool.recyclePlayer(RemoteVideoPlayer.this);
             }
-        }, 0);
+        };
+        callback.asBinder().linkToDeath(mDeathRecipient, 0);
     }
 
     @Override
