@@ -519,8 +519,8 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             super.onStop()
             mIsStop = true
             if (config.pasueOnStop) {
-                preIsPlayingWhenStop = isPlaying
-                if (preIsPlayingWhenStop) {
+                if (isPlaying) {
+                    preIsPlayingWhenStop = true
                     pause()
                 }
             }
