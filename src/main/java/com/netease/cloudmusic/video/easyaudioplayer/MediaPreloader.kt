@@ -11,6 +11,8 @@ import com.netease.cloudmusic.video.utils.MusicProxyUtils
 
 import logging.core.Logger
 
+import java.util.Collections
+
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -22,7 +24,7 @@ class MediaPreloader(lifecycleOwner: LifecycleOwner) :
     LifecycleAwarePresenter {
 
     private var workJob: Job? = null
-    private val mIDs = hashSetOf<String>()
+    private val mIDs: MutableSet<String> = Collections.synchronizedSet(hashSetOf<String>())
 
     init {
         combindLifeCycleOwner(lifecycleOwner)
