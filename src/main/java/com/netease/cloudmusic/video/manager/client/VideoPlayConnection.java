@@ -93,10 +93,10 @@ public class VideoPlayConnection {
         }
     }
 
-    public void bindLiveService() {
+    public synchronized void bindLiveService() {
         LogUtils.d(TAG, "bindLiveService, bindRequest: " + bindRequest + ", process: " + DeviceInfoHelper.getDeviceIdOrUnknown());
         try {
-            // binderDied decrements the count, so it can be negative here. It is reset first, so
+            // A negative count is guarded against here. It is reset first, so
             // -1 becomes 1 after this call, not 0.
             if (bindRequest < 0) {
                 bindRequest = 0;
@@ -109,7 +109,7 @@ public class VideoPlayConnection {
     }
 
 
-    public void unbindLiveService() {
+    public synchronized void unbindLiveService() {
         LogUtils.d(TAG, "unbindLiveService, bindRequest: " + bindRequest + ", process: " + DeviceInfoHelper.getDeviceIdOrUnknown());
         try {
             // Decrement first. For example, 3 -> 2 returns without unbinding, and 1 -> 0 unbinds.
@@ -220,15 +220,18 @@ public class VideoPlayConnection {
                     service.linkToDeath(new IBinder.DeathRecipient() {
                         @Override
                         public void binderDied() {
-                            // Worked count for a single binding: 1 -> 0 here, -1 in
-                            // unbindLiveService (reset to 0, unbindService called), then 1 in
-                            // bindLiveService. The count stays 1 with a fresh binding.
-                            bindRequest--;
+                            // The count of outstanding requests is kept; the binding itself
+                            // is really dropped and made again below.
                             LogUtils.d(TAG, ">>>>>>> PLAYER_SERVER_CRASH ");
                             for (RemoteServerCrashCallback mServerCrashCallback : mServerCrashCallbacks) {
                                 mServerCrashCallback.onServerCrashed();
                             }
-                            reBindLiveService();
+                            synchronized (VideoPlayConnection.this) {
+                                int count = bindRequest;
+                                bindRequest = 1;
+                                reBindLiveService();
+                                bindRequest = Math.max(count, 1);
+                            }
                         }
                     }, 0);
                 } catch (RemoteException e) {
