@@ -36,6 +36,8 @@ public class VideoPlayManager implements IVideoPlayer {
 
     private Handler mPlayerHandler;
     private HandlerThread mPlayerHandlerThread;
+    private final Object mDetachLock = new Object();
+    private boolean mDetached = false;
     private VideoPlayConnection mVideoPlayConnection = VideoPlayConnection.getInstance();
     private IVideoPlayerCallback mCallback;
     protected IVideoPlayer mVideoPlayer;
@@ -53,15 +55,15 @@ public class VideoPlayManager implements IVideoPlayer {
         @Override
         public void onServerCrashed() {
             LogUtils.d(TAG, "RemoteServerCrashCallback onServerCrashed");
+            // Set before the error is routed so that the next onServiceConnected also reports
+            // -10000001, even while the error itself is still cached.
+            mCrashing = true;
             // Routed through processCallback, so during preload the crash error is cached rather
             // than delivered.
             processCallback(new Runnable() {
                 @Override
                 public void run() {
                     Log.d(TAG, "onCrash, " + mCallback);
-                    // Set before the error is sent so that the next onServiceConnected also
-                    // reports -10000001.
-                    mCrashing = true;
                     try {
                         if (mCallback != null) {
                             // Reported, and sent to monitoring, only when a callback is set.
@@ -371,11 +373,15 @@ public class VideoPlayManager implements IVideoPlayer {
      * The worker thread is recreated here because onDetachFromWindow quits it.
      */
     public void onAttachToWindow() {
-        getPlayer();
-        mVideoPlayConnection.addRemoteCrashCallback(mRemoteCrashCallback);
-        mVideoPlayConnection.addServiceCallback(mServiceConnectionCallback);
-        if (!mPlayerHandlerThread.isAlive()) { // 如果 HandlerThread已经退出了，重新启动线程
-            invokeThread();
+        synchronized (mDetachLock) {
+            getPlayer();
+            mVideoPlayConnection.addRemoteCrashCallback(mRemoteCrashCallback);
+            mVideoPlayConnection.addServiceCallback(mServiceConnectionCallback);
+            if (mDetached || !mPlayerHandlerThread.isAlive()) { // 如果 HandlerThread已经退出了，重新启动线程
+                mDetached = false;
+                mPlayerHandlerThread.quit();
+                invokeThread();
+            }
         }
     }
 
@@ -388,28 +394,33 @@ public class VideoPlayManager implements IVideoPlayer {
     public void onDetachFromWindow() {
         mVideoPlayConnection.removeRemoteCrashCallback(mRemoteCrashCallback);
         mVideoPlayConnection.removeServiceCallback(mServiceConnectionCallback);
+        mDetached = true;
         mPlayerHandler.postAtFrontOfQueue(new Runnable() {
 			@Override
 			public void run() {
-				// quit() makes the looper discard its pending messages. The removal below also
-				// clears anything posted to mPlayerHandler, so no queued command runs against the
-				// player being recycled.
-				if (mPlayerHandlerThread.isAlive()) {
-					mPlayerHandlerThread.quit();
+				synchronized (mDetachLock) {
+					if (!mDetached) {
+						return;
+					}
+					// quit() makes the looper discard its pending messages. The removal below also
+					// clears anything posted to mPlayerHandler, so no queued command runs against the
+					// player being recycled.
+					if (mPlayerHandlerThread.isAlive()) {
+						mPlayerHandlerThread.quit();
+					}
+					mPlayerHandler.removeCallbacksAndMessages(null);
+					recyclePlayer();
 				}
-				mPlayerHandler.removeCallbacksAndMessages(null);
-				recyclePlayer();
 			}
 		});
         mCallback = null;
     }
 
     /**
-     * The player is handed back to the connection before it is stopped. Clearing the field
+     * The player is stopped before it is handed back to the connection. Clearing the field
      * afterwards makes later getters and queued commands skip it.
      */
     private void recyclePlayer() {
-        mVideoPlayConnection.recyclePlayer(mVideoPlayer);
         try {
             if (mVideoPlayer != null) {
                 mVideoPlayer.stop();
@@ -417,6 +428,7 @@ public class VideoPlayManager implements IVideoPlayer {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+        mVideoPlayConnection.recyclePlayer(mVideoPlayer);
         mVideoPlayer = null;
     }
 
