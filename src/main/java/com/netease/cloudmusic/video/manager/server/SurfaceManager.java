@@ -79,7 +79,7 @@ public class SurfaceManager {
         Log.d(TAG,"removeSurface, key: " + key + ", size: " + mSurfaces.size());
     }
 
-    public void releaseAll() {
+    public synchronized void releaseAll() {
         mSurfaces.clear();
         ApplicationWrapper.getInstance().unregisterReceiver(mDeleteReceiver);
     }
