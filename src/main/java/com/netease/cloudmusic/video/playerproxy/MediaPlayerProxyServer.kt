@@ -37,7 +37,7 @@ class MediaPlayerProxyServer private constructor(val requestFactory: IProxyServe
     private lateinit var mProxyServerSocket: ServerSocket
 
     /**
-     * A failed bind is logged and the next port is tried; on success the chosen entry is stored as
+     * A failed bind is logged and the next port is tried; on success the bound local port is stored as
      * SERVER_LOCALPORT.
      */
     init {
@@ -47,7 +47,7 @@ class MediaPlayerProxyServer private constructor(val requestFactory: IProxyServe
                 mProxyServerSocket = serverSocket
                 val localPort = serverSocket.localPort
                 if (localPort > 0) {
-                    PreferenceUtils2.getPreferences().edit().putInt("SERVER_LOCALPORT", i).apply()
+                    PreferenceUtils2.getPreferences().edit().putInt("SERVER_LOCALPORT", localPort).apply()
                     mProxyServerThread.start()
                     log("port:$i" + ", " + " localPort: $localPort")
                     break
@@ -123,7 +123,12 @@ class MediaPlayerProxyServer private constructor(val requestFactory: IProxyServe
                 val proxyRequest = requestFactory.createRealProxyRequest(mPlayerRequest!!)
                 MediaPlayerProxyHandler(sckPlayer, proxyRequest).onHandleRequest()
             } catch (e: Exception) {
-
+                e.printStackTrace()
+                log("proxy request failed: $e" + "_Count: $count")
+                try {
+                    sckPlayer.close()
+                } catch (ignored: IOException) {
+                }
             }
         }
 
