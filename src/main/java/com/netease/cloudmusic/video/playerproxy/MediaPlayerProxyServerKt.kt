@@ -22,6 +22,7 @@ fun Response.getHttpStatusLineAndHeader(): String {
     val statusLine = StatusLine.get(this).toString()
     val sb = StringBuilder()
     (0 until headers().size()).forEach {
+        if (headers().name(it).equals("Transfer-Encoding", ignoreCase = true)) return@forEach
         sb.append(headers().name(it)).append(": ")
             .append(headers().value(it)).append(HEADER_BODY_SEP)
     }
