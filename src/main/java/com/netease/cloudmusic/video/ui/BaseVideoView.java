@@ -63,6 +63,9 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
 
     public void playNext() {
         Log.d(TAG, "playNext");
+        if (mPreloadVideoPlayManager == null) {
+            return;
+        }
         // The outgoing manager is unbound, stopped and reset so it is idle when it becomes the
         // preload slot.
         mVideoPlayManager.unbindSurface();
@@ -96,6 +99,9 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
 
     public void preloadNext(IMediaDataSource videoPath) {
         Log.d(TAG, "preloadNext IMediaDataSource, url: " + videoPath.getPath());
+        if (mPreloadVideoPlayManager == null) {
+            return;
+        }
         mPreloadVideoPlayManager.stop();
         mPreloadVideoPlayManager.setDataSource(videoPath);
         mPreloadVideoPlayManager.setIsPreload(true);
@@ -105,6 +111,9 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
 
     public void cancelNext() {
         Log.d(TAG, "cancelNext");
+        if (mPreloadVideoPlayManager == null) {
+            return;
+        }
         // The preload manager is reset but kept, so a later preloadNext can reuse it.
         mPreloadVideoPlayManager.clearCallback();
         mPreloadVideoPlayManager.setIsPreload(false);
