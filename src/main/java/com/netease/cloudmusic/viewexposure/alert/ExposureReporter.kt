@@ -66,22 +66,26 @@ internal object ExposureReporter {
             return
         }
 
+        lateinit var attachListener: View.OnAttachStateChangeListener
         val listener = object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 block()
                 // The listener runs once and then removes itself. Returning true lets the frame
                 // draw.
                 view.viewTreeObserver.removeOnPreDrawListener(this)
+                view.removeOnAttachStateChangeListener(attachListener)
                 return true
             }
         }
         view.viewTreeObserver.addOnPreDrawListener(listener)
-        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        attachListener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) = Unit
             // If the view detaches before it is drawn, the block never runs.
             override fun onViewDetachedFromWindow(v: View) {
                 view.viewTreeObserver.removeOnPreDrawListener(listener)
+                view.removeOnAttachStateChangeListener(this)
             }
-        })
+        }
+        view.addOnAttachStateChangeListener(attachListener)
     }
 }
