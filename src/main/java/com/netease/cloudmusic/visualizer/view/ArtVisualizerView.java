@@ -62,7 +62,7 @@ public class ArtVisualizerView extends FrameLayout {
             };
         }
         // Capture starts only when a render exists; otherwise setRender starts it later.
-        if (render != null) {
+        if (render != null && visualizer != null) {
             visualizer.setBarCount(render.getBarCount(visualizer));
             visualizer.start(visualizerListener, render.getFrameInterval(visualizer), render.needsRedraw(), render.isAvailable());
         }
@@ -159,7 +159,7 @@ public class ArtVisualizerView extends FrameLayout {
                         e.printStackTrace();
                         // A RuntimeException whose message contains "-3" is reported as -3; any
                         // other failure is reported as -1.
-                        if (e instanceof RuntimeException && e.getMessage().contains("-3")) {
+                        if (e instanceof RuntimeException && e.getMessage() != null && e.getMessage().contains("-3")) {
                             ret = -3;
                         } else {
                             ret = -1;
@@ -189,14 +189,14 @@ public class ArtVisualizerView extends FrameLayout {
         }
         if (rotationAnimator == null) {
             rotationAnimator = ObjectAnimator.ofFloat(artView, ROTATION, 0f, 360f)
-                    .setDuration(timing.getPosition());
+                    .setDuration(timing.getDelay());
             rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotationAnimator.setInterpolator(new LinearInterpolator());
+            rotationAnimator.addUpdateListener(this::updateRotation);
         }
         // A running animation is left alone, so repeated calls do not restart it.
         if (!rotationAnimator.isRunning()) {
             rotationAnimator.setCurrentPlayTime(usePaused ? pausedPlayTime : 0);
-            rotationAnimator.addUpdateListener(this::updateRotation);
             rotationAnimator.start();
         }
     }
@@ -215,6 +215,7 @@ public class ArtVisualizerView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        stopRotation(false);
         if (visualizer != null) {
             visualizer.release();
             visualizer = null;
@@ -230,6 +231,7 @@ public class ArtVisualizerView extends FrameLayout {
             ViewGroup.LayoutParams params = artView.getLayoutParams();
             params.width = width;
             params.height = width;
+            artView.requestLayout();
         }
     }
 
