@@ -77,8 +77,10 @@ public class IpVersionProbe {
 
         try {
             latch.await();
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         if (ipv6Reachable && ipv4Reachable) {
