@@ -316,8 +316,7 @@ public abstract class BaseResolver implements Resolver {
                 HttpDnsIpc.logger.info(TAG + "requestServerDiscovery, 请求失败，尝试重新请求，" +
                         "index： " + serverRequestTask.getRetryCount());
             }
-            requestServerDiscovery(serverRequestTask);
-            return null;
+            return requestServerDiscovery(serverRequestTask);
         }
 
         if (HttpDnsIpc.logger.isDebugEnabled()) {
