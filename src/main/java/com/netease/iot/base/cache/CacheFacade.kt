@@ -41,7 +41,7 @@ object CacheFacade : CacheService, CacheListener {
             .message("OK")
             .protocol(Protocol.HTTP_1_1)
             .request(request)
-            .header("Content-Length", payload.length.toString() + "")
+            .header("Content-Length", payload.toByteArray(Charsets.UTF_8).size.toString() + "")
             .body(ResponseBody.create(null, payload))
             .build()
     }
@@ -96,7 +96,10 @@ object CacheFacade : CacheService, CacheListener {
         val mediaType: MediaType? = originalBody?.contentType()
 
         if (updateContentLength) {
-            builder.header("Content-Length", payload.length.toString() + "")
+            builder.header(
+                "Content-Length",
+                payload.toByteArray(mediaType?.charset(Charsets.UTF_8) ?: Charsets.UTF_8).size.toString() + ""
+            )
         }
 
         // Forces 200 so callers treat the rebuilt response as successful.
