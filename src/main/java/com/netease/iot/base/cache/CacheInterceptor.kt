@@ -337,7 +337,7 @@ class CacheInterceptor : Interceptor {
                         // Keys are lowercased so the "x-traceid" lookup matches any casing sent by
                         // the server.
                         val traceIdMap = JsonKeyNormalizer.lowerCaseKeys(apiTraceId)
-                        traceIdMap?.optJSONObject("x-traceid")?.let { traceId ->
+                        traceIdMap?.opt("x-traceid")?.let { traceId ->
                             data["cacheXTraceId"] = traceId
                         }
                     }
