@@ -62,7 +62,7 @@ public class DiskCacheStore implements KeyValueCache<CachedResponse>, Cache<Cach
       CacheMeta meta = CacheMeta.parse(readString(snapshot, 0));
       if (meta == null) return null;
 
-      // May be null, because writeString skips empty bodies and leaves slot 1 unwritten.
+      // May be null if slot 1 cannot be read; put never stores an empty body.
       String body = readString(snapshot, 1);
 
       CachedResponse response = new CachedResponse();
@@ -83,12 +83,21 @@ public class DiskCacheStore implements KeyValueCache<CachedResponse>, Cache<Cach
 
     DiskLruCache.Editor editor = null;
     try {
+      if (response.getMeta() != null && TextUtils.isEmpty(response.getBody())) {
+        // An empty body would leave slot 1 unwritten (a stale older body, or a new entry that
+        // cannot commit), so the entry is dropped instead; readers treat both as a miss.
+        cache.remove(key);
+        return;
+      }
       editor = cache.edit(key);
       // A null editor means the entry cannot be edited now, so this write is skipped.
       if (editor == null) return;
 
       CacheMeta meta = response.getMeta();
-      if (meta == null) return;
+      if (meta == null) {
+        abortQuietly(editor);
+        return;
+      }
 
       writeString(editor, 0, meta.toJSONString());
       writeString(editor, 1, response.getBody());
