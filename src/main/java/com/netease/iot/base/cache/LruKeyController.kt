@@ -14,12 +14,10 @@ class LruKeyController(private val cacheDirPath: String,
     private val lruCaches = HashMap<Int, JsonCacheStore>()
 
     private fun ensureLruCache(priority: Int) {
-        if (!lruCaches.containsKey(priority)) {
-            synchronized(this) {
-                if (!lruCaches.containsKey(priority)) {
-                    val cacheStore = JsonCacheStore.openDefault(genPriorityDirPath2(priority))
-                    lruCaches[priority] = cacheStore
-                }
+        synchronized(this) {
+            if (!lruCaches.containsKey(priority)) {
+                val cacheStore = JsonCacheStore.openDefault(genPriorityDirPath2(priority))
+                lruCaches[priority] = cacheStore
             }
         }
     }
@@ -43,7 +41,7 @@ class LruKeyController(private val cacheDirPath: String,
         }
 
         ensureLruCache(apiOption.priority)
-        val lruCache = lruCaches[apiOption.priority] ?: return null
+        val lruCache = synchronized(this) { lruCaches[apiOption.priority] } ?: return null
         val lruCacheValue: LruCache<String, String> = lruCache.get(lruKey)
                 ?: LruCache(apiOption.lruSize)
 
@@ -53,6 +51,10 @@ class LruKeyController(private val cacheDirPath: String,
                 cacheSource?.removeCache(it, apiOption.priority)
                 IotCacheHelper.logMessage("CacheLruKeyController onEntryRemovedListener cacheKey: $it, priority: ${apiOption.priority}")
             }
+        }
+
+        if (lruCacheValue.maxSize < apiOption.lruSize) {
+            lruCacheValue.resize(apiOption.lruSize)
         }
 
         //未填写默认更新最新使用的key
