@@ -1,6 +1,7 @@
 package com.netease.iot.base.cache
 
 import com.netease.iot.base.cache.contract.CacheStore
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Keeps one disk cache per priority, opened on first use under
@@ -10,7 +11,7 @@ import com.netease.iot.base.cache.contract.CacheStore
 class PriorityCacheController(private val cacheDirPath: String,
                               private val cacheSize: Long) : CacheStore<CachedResponse> {
 
-    private val caches = HashMap<Int, KeyValueCache<CachedResponse>>()
+    private val caches = ConcurrentHashMap<Int, KeyValueCache<CachedResponse>>()
 
     private fun ensureCache(priority: Int) {
         if (!caches.containsKey(priority)) {
