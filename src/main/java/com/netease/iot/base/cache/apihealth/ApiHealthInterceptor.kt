@@ -131,6 +131,7 @@ object ApiHealthInterceptor {
      * @param url The URL that exceeded response time limit
      * @param time Response time in milliseconds
      */
+    @Synchronized
     private fun recordSlowResponse(url: String, time: Long) {
         if (timeoutReported) {
             return
@@ -165,6 +166,7 @@ object ApiHealthInterceptor {
      * @param httpCode HTTP status code
      * @param bizCode Business status code
      */
+    @Synchronized
     private fun recordErrorResponse(url: String, httpCode: Int, bizCode: Int) {
         if (errorReported) {
             return
