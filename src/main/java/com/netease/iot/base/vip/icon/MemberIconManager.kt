@@ -194,8 +194,10 @@ object MemberIconManager {
                     // 间隔10秒后重试
                     delay(10000)
                     // Each retry launches a new coroutine after the delay, and the current one
-                    // then finishes. The retry passes the same type and sets deviceTypeId again.
-                    switchDeviceType(type)
+                    // then finishes. The retry runs only while deviceTypeId still holds this type.
+                    if (deviceTypeId == type.value) {
+                        switchDeviceType(type)
+                    }
                 }
             }
         }
