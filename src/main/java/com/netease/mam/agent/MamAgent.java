@@ -241,7 +241,7 @@ public class MamAgent {
 
     @Deprecated
     public void netDiagno(String domain, String ip) {
-        diagno(domain, ip, null, context, NetDiagnoManager.DiagnoType.NETDIAGNO);
+        diagno(ip, domain, null, context, NetDiagnoManager.DiagnoType.NETDIAGNO);
     }
 
     @Deprecated
@@ -251,7 +251,7 @@ public class MamAgent {
 
     @Deprecated
     public void ping(String domain, String ip) {
-        diagno(domain, ip, null, context, NetDiagnoManager.DiagnoType.PING);
+        diagno(ip, domain, null, context, NetDiagnoManager.DiagnoType.PING);
     }
 
     public void reportCDNErrorMsg(String msg) {
@@ -339,7 +339,7 @@ public class MamAgent {
 
     @Deprecated
     public void traceRoute(String domain, String ip) {
-        diagno(domain, ip, null, context, NetDiagnoManager.DiagnoType.TRACEROUTE);
+        diagno(ip, domain, null, context, NetDiagnoManager.DiagnoType.TRACEROUTE);
     }
 
     public MamAgent withAppVersion(String appVersion) {
@@ -539,17 +539,17 @@ public class MamAgent {
      * variants use the context stored by start().
      */
     public static void netDiagno(String domain, String ip, OnNetDiagnoListener listener, Context context) {
-        diagno(domain, ip, listener, context, NetDiagnoManager.DiagnoType.NETDIAGNO);
+        diagno(ip, domain, listener, context, NetDiagnoManager.DiagnoType.NETDIAGNO);
     }
 
     @Deprecated
     public void netDiagno(String domain, String ip, OnNetDiagnoListener listener) {
-        diagno(domain, ip, listener, context, NetDiagnoManager.DiagnoType.NETDIAGNO);
+        diagno(ip, domain, listener, context, NetDiagnoManager.DiagnoType.NETDIAGNO);
     }
 
     @Deprecated
     public void traceRoute(String domain, String ip, OnNetDiagnoListener listener) {
-        diagno(domain, ip, listener, context, NetDiagnoManager.DiagnoType.TRACEROUTE);
+        diagno(ip, domain, listener, context, NetDiagnoManager.DiagnoType.TRACEROUTE);
     }
 
     public MamAgent withUserId(String userId) {
@@ -564,7 +564,7 @@ public class MamAgent {
 
     @Deprecated
     public void ping(String domain, String ip, OnNetDiagnoListener listener) {
-        diagno(domain, ip, listener, context, NetDiagnoManager.DiagnoType.PING);
+        diagno(ip, domain, listener, context, NetDiagnoManager.DiagnoType.PING);
     }
 
     public static void nsInfo(String domain, OnNetDiagnoListener listener, Context context) {
@@ -572,11 +572,11 @@ public class MamAgent {
     }
 
     public static void ping(String domain, String ip, OnNetDiagnoListener listener, Context context) {
-        diagno(domain, ip, listener, context, NetDiagnoManager.DiagnoType.PING);
+        diagno(ip, domain, listener, context, NetDiagnoManager.DiagnoType.PING);
 
     }
 
     public static void traceRoute(String domain, String ip, OnNetDiagnoListener listener, Context context) {
-        diagno(domain, ip, listener, context, NetDiagnoManager.DiagnoType.TRACEROUTE);
+        diagno(ip, domain, listener, context, NetDiagnoManager.DiagnoType.TRACEROUTE);
     }
 }
