@@ -157,14 +157,14 @@ public class DataCollector {
 	}
 
 	/**
-	 * shutdown accepts no new tasks and does not interrupt the worker; the worker's stopped flag
-	 * is what ends its loop.
+	 * shutdownNow accepts no new tasks and interrupts the worker so a blocking take returns; the
+	 * worker's stopped flag is what ends its loop.
 	 */
 	public void stop() {
 		if (started) {
 			worker.stop();
 			RequestCounter.getInstance().stop();
-			executor.shutdown();
+			executor.shutdownNow();
 			started = false;
 		}
 	}
