@@ -97,6 +97,11 @@ public class DataStoreWorker implements Runnable {
 	 */
 	void stop() {
 		stopped = true;
+		try {
+			flushTraces();
+		} catch (Throwable e) {
+			Logger.debug(e.getMessage());
+		}
 		UploadScheduler.getInstance().stop();
 	}
 
