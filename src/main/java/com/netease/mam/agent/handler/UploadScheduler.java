@@ -52,7 +52,7 @@ public class UploadScheduler {
      * Guards against a tick from a new timer overlapping a run still finishing on a service that
      * restart() has shut down.
      */
-    private boolean sending = false;
+    private volatile boolean sending = false;
 
     private static class InstanceHolder {
         private final static UploadScheduler INSTANCE = new UploadScheduler(MamAgent.get().getConfig());
@@ -100,11 +100,13 @@ public class UploadScheduler {
                         @Override
                         public void run() {
                             try {
-                                if (sending) {
-                                    Logger.info("[" + TAG + "] is sending data, do not trigger this time");
-                                    return;
-                                } else {
-                                    sending = true;
+                                synchronized (UploadScheduler.this) {
+                                    if (sending) {
+                                        Logger.info("[" + TAG + "] is sending data, do not trigger this time");
+                                        return;
+                                    } else {
+                                        sending = true;
+                                    }
                                 }
 
                                 sendData();
@@ -131,7 +133,7 @@ public class UploadScheduler {
      */
     private StoredData secondaryPolymerize() throws JSONException {
         // Aggregates allow-lose HTTP events with the same polymerize key, in up to three query
-        // rounds. Returns null when no row yields a TransactionState.
+        // rounds. Returns null when no row yields a TransactionState or raw content.
         Logger.info("[" + TAG + "] start secondaryPolymerize");
 
         Map<String, TransactionState> stateMap = new HashMap<>();  //聚合map
@@ -224,7 +226,7 @@ public class UploadScheduler {
         List<TransactionState> stateList = new ArrayList<>();
         stateList.addAll(stateMap.values());
         stateList.addAll(transactionStateList);
-        if (stateList.isEmpty()) {
+        if (stateList.isEmpty() && dataJson.length() == 0) {
             return null;
         }
 
