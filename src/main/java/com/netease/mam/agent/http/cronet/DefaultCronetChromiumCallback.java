@@ -254,8 +254,11 @@ public class DefaultCronetChromiumCallback extends UrlRequest.Callback {
 
     @Override
     public void onCanceled(UrlRequest request, UrlResponseInfo info) {
-        // This call is not forwarded to impl; only the base class runs.
+        // The base class runs first, then this call is forwarded to impl.
         super.onCanceled(request, info);
+        if (impl != null) {
+            impl.onCanceled(request, info);
+        }
     }
 
     @Override
