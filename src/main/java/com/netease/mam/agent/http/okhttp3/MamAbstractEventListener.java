@@ -13,22 +13,25 @@ public abstract class MamAbstractEventListener extends EventListener {
     @Nullable
     protected final EventListener impl;
     private volatile Call boundCall;
+    private volatile Call unboundCall;
 
     protected MamAbstractEventListener(@Nullable EventListener impl) {
         this.impl = impl;
     }
 
     public void bindCall(Call call) {
+        unboundCall = null;
         boundCall = call;
     }
 
     public void unbindCall(Call call) {
+        unboundCall = call;
         if (boundCall == call) {
             boundCall = null;
         }
     }
 
     protected boolean isBound(Call call) {
-        return boundCall == null || boundCall == call;
+        return call != unboundCall && (boundCall == null || boundCall == call);
     }
 }
