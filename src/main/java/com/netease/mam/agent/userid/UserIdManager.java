@@ -50,9 +50,11 @@ public class UserIdManager {
      * listener.
      */
     final void fetchUserId(String userId) {
-        retryCount++;
-        if (retryCount > MAX_RETRY_COUNT) {
-            return;
+        synchronized (this) {
+            retryCount++;
+            if (retryCount > MAX_RETRY_COUNT) {
+                return;
+            }
         }
         listener.onRequestUserIdStart();
         executor.submit(new UserIdRequestTask(userId, new UserIdRequestTask.Callback2() {
@@ -60,9 +62,11 @@ public class UserIdManager {
             public void onFailed() {
                 // Retries after 10 s on a new Timer, but only if the listener's current user is
                 // still this one.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (TextUtils.equals(listener.getCurrentUserId(), userId)) {
                             fetchUserId(userId);
                         }
@@ -116,7 +120,7 @@ public class UserIdManager {
         fetchUserId(userId);
     }
 
-    public void resetRetryCount() {
+    public synchronized void resetRetryCount() {
         retryCount = 0;
     }
 
