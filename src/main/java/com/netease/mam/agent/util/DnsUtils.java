@@ -223,7 +223,14 @@ public class DnsUtils {
             if (!TextUtils.isEmpty(scheme)) {
                 hostWithScheme.append(scheme).append("://");
             }
-            hostWithScheme.append(uri.getHost());
+            String host = uri.getHost();
+            if (host == null && TextUtils.isEmpty(scheme)) {// 输入为不带scheme的host
+                host = Uri.parse("//" + url).getHost();
+            }
+            if (host == null) {
+                return null;
+            }
+            hostWithScheme.append(host);
             return hostWithScheme.toString();
         } catch (Exception ignored) {
         }
