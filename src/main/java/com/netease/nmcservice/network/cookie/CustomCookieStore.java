@@ -54,8 +54,8 @@ public class CustomCookieStore extends AbsCookieStore {
 
   @Override
   public String getCookieDomain() {
-    String cookieDomain =
-        com.netease.nmcservice.network.cookie.CustomCookieStore.getInstance().getCookieDomain();
+    DomainConfig domainConfig = NetworkManager.getInstance().getDomainConfig();
+    String cookieDomain = DomainConfig.hostOf(domainConfig.getRootDomain());
     NetLog.debugWithTag("CloudMusicCookieStore", "cookie domain:" + cookieDomain);
     return cookieDomain;
   }
