@@ -43,6 +43,10 @@ open class BaseTagModel(
         return obj.id == this.id
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     /**
      * 结束时间
      */
