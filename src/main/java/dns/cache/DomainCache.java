@@ -32,7 +32,7 @@ public class DomainCache implements DnsConstants {
     }
 
     static {
-        networkDomainCache = new HashMap<>(8);
+        networkDomainCache = Collections.synchronizedMap(new HashMap<String, Map<String, DomainInfo>>(8));
     }
 
     private static class Holder {
