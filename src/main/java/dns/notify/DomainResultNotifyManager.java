@@ -82,5 +82,8 @@ public class DomainResultNotifyManager {
         if (domainResultChannel != null) {
             ResultNotifyService.getInstance().getManager().post(domainResultChannel);
         }
+        if (domainRequestChannel != null) {
+            ResultNotifyService.getInstance().getManager().post(domainRequestChannel);
+        }
     }
 }
