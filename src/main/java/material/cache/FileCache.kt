@@ -99,7 +99,7 @@ internal class FileCache(
                     var unzipFile = getMaterialFile(id, md5, finalType)
                     // The md5 target directory is recreated before it is filled.
                     if (unzipFile.exists()) {
-                        unzipFile.delete()
+                        unzipFile.deleteRecursively()
                     }
                     unzipFile.mkdir()
                     if (unzip) {
@@ -143,7 +143,7 @@ internal class FileCache(
                     }
                     // The temp copy is removed so that later lookups treat the material as
                     // downloaded.
-                    File(path).delete()
+                    File(path).deleteRecursively()
 
                     // 清理该素材目录下当前 md5 以外的文件
                     FileUtils2.deleteOthers(getMaterialDir(id, finalType), md5)
