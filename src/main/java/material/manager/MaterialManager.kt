@@ -151,8 +151,8 @@ class MaterialManager(builder: Builder) {
         // This replaces the scene config on the shared MaterialConfig, so it also applies to every
         // later call on this manager.
         sceneConfig?.let { setSceneConfig(it) }
-        val scene = sceneConfig?.scene ?: ""
-        // The key uses an empty scene when no config is passed. When nothing is stored the value
+        val scene = this.sceneConfig.scene
+        // The key uses the manager's current scene. When nothing is stored the value
         // is 0, so a remote timeStamp of 0 also counts as a match.
         val preTimeStamp = preferences.getLong(ObjectStore.buildKey(scene, group), 0L)
         return toLiveData(
@@ -200,8 +200,8 @@ class MaterialManager(builder: Builder) {
         val ids = pathmapList.map { it.materialId() }
         //缓存中的素材
         val idMaterialMap = materialReadCache.getMaterials(ids)
-        // Any non-empty cache hit is returned without a remote fetch. Ids missing from it are
-        // treated below as unresolved children.
+        // getMaterials returns every id or none, so a non-empty cache hit is returned without a
+        // remote fetch. Otherwise the full list is fetched remotely.
         return if (idMaterialMap.isNotEmpty()) {
             toMap(idMaterialMap)
         } else {
@@ -316,8 +316,9 @@ class MaterialManager(builder: Builder) {
             if (materialVO != null) {
                 // This recurses, so each nested level splits its own share again into 90% for
                 // itself and 10% for its children.
+                val base = progress
                 val filePath = resolveMaterial(materialVO, childWeight, keepOnError) {
-                    progress += it
+                    progress = base + it
                     onProgress?.invoke(progress)
                 }
                 // With keepOnError, a failed child keeps its old path and the loop continues.
@@ -369,8 +370,9 @@ class MaterialManager(builder: Builder) {
         paths.forEach { path ->
             val materialVO = materialMap[path.materialId()]
             if (materialVO != null) {
+                val base = progress
                 val filePath = resolveMaterial(materialVO, childWeight, keepOnError) {
-                    progress += it
+                    progress = base + it
                     onProgress?.invoke(progress)
                 }
                 if (filePath.isEmpty()) {
