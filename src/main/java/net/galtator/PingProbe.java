@@ -61,27 +61,35 @@ public class PingProbe extends Pinger {
         }
 
         private static int waitForPing(Process process, long startTime) throws IOException, InterruptedException {
-            process.waitFor();
+            BufferedReader reader = null;
+            try {
+                process.waitFor();
 
-            // 结束时间
-            long endTime = System.currentTimeMillis();
+                // 结束时间
+                long endTime = System.currentTimeMillis();
 
-            // get output
-            InputStream stream = process.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-            StringBuilder output = new StringBuilder();
-            String temp;
-            while ((temp = reader.readLine()) != null) {
-                output.append(temp);
+                // get output
+                InputStream stream = process.getInputStream();
+                reader = new BufferedReader(new InputStreamReader(stream));
+                StringBuilder output = new StringBuilder();
+                String temp;
+                while ((temp = reader.readLine()) != null) {
+                    output.append(temp);
+                }
+                reader.close();
+
+                String pingResult = output.toString().toLowerCase().trim();
+                if (isPingSuccess(pingResult)) {
+                    return (int) (endTime - startTime);
+                }
+
+                return -1;
+            } finally {
+                process.destroy();
+                if (reader != null) {
+                    reader.close();
+                }
             }
-            reader.close();
-
-            String pingResult = output.toString().toLowerCase().trim();
-            if (isPingSuccess(pingResult)) {
-                return (int) (endTime - startTime);
-            }
-
-            return -1;
         }
     }
 
