@@ -44,7 +44,11 @@ public class IpcConnection {
       bound = false;
       try {
         if (server != null) {
-          server.detach(client);
+          try {
+            server.detach(client);
+          } catch (Exception e) {
+            Log.e(TAG, "onServiceDisconnected detach error: " + e.getMessage());
+          }
         }
         attached = false;
         Log.d(TAG, "onServiceDetached");
