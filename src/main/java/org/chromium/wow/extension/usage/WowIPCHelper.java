@@ -38,7 +38,7 @@ public class WowIPCHelper implements IpcCallback {
     @Override
     public void onInit(long startTime, long connectTime, boolean success) {
         Iterator<Long> iterator = subscribers.iterator();
-        if (iterator.hasNext()) {
+        while(iterator.hasNext()) {
             long subscriber = (Long)iterator.next();
             this.nativeOnIPCInit(subscriber, startTime, connectTime, success);
         }
