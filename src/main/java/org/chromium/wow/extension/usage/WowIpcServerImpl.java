@@ -20,6 +20,7 @@ public class WowIpcServerImpl extends WowIpcServer.ServerStub {
    * Clients are keyed by name. Attaching again with the same name replaces the earlier wrapper.
    */
   private final ConcurrentHashMap<String, WowClientBinderWrapper> clients = new ConcurrentHashMap<>();
+  private final ConcurrentHashMap<IBinder, IBinder.DeathRecipient> deathRecipients = new ConcurrentHashMap<>();
 
   @Override
   public void attach(final WowClientBinderWrapper client) throws RemoteException {
@@ -38,11 +39,12 @@ public class WowIpcServerImpl extends WowIpcServer.ServerStub {
           Set<String> set = ((AbstractMap<String, WowClientBinderWrapper>) clients).keySet();
           for (Iterator<String> it = set.iterator(); it.hasNext(); ) {
             String key = it.next();
-            if (TextUtils.equals(key, client.getClientName())) {
+            if (TextUtils.equals(key, client.getClientName()) && clients.get(key) == client) {
               it.remove();
             }
           }
           try {
+            deathRecipients.remove(client.getBinder(), this);
             client.getBinder().unlinkToDeath(this, 0);
           } catch (Throwable tr) {
             Log.e(TAG, "ClientBinder died, unlinkToDeath error: ", tr);
@@ -50,6 +52,7 @@ public class WowIpcServerImpl extends WowIpcServer.ServerStub {
         }
       };
       client.getBinder().linkToDeath(linkToDeath, 0);
+      deathRecipients.put(client.getBinder(), linkToDeath);
     } catch (Throwable tr) {
       Log.e(TAG, "attach, linkToDeath error: ", tr);
     }
@@ -57,6 +60,15 @@ public class WowIpcServerImpl extends WowIpcServer.ServerStub {
 
   @Override
   public void detach(WowClientBinderWrapper client) throws RemoteException {
+    try {
+      IBinder binder = client.getBinder();
+      IBinder.DeathRecipient recipient = binder != null ? deathRecipients.remove(binder) : null;
+      if (recipient != null) {
+        binder.unlinkToDeath(recipient, 0);
+      }
+    } catch (Throwable tr) {
+      Log.e(TAG, "detach, unlinkToDeath error: ", tr);
+    }
     Set<String> set = ((AbstractMap<String, WowClientBinderWrapper>) clients).keySet();
     for (Iterator<String> it = set.iterator(); it.hasNext(); ) {
       String key = it.next();
@@ -105,11 +117,15 @@ public class WowIpcServerImpl extends WowIpcServer.ServerStub {
         return false;
       }
 
-      // An exception from any client ends the loop. Later clients miss the message, and false is
-      // returned.
+      // A client that throws (a dead one still in the map) is logged and skipped, so the others
+      // still get the message.
       for (Map.Entry<String, WowClientBinderWrapper> entry : clients.entrySet()) {
         WowIpcClient clientBinder = WowIpcClient.Stub.asInterface(entry.getValue().getBinder());
-        clientBinder.onReceive(key, msg);
+        try {
+          clientBinder.onReceive(key, msg);
+        } catch (RemoteException e) {
+          Log.e(TAG, "send error: " + e.getMessage());
+        }
       }
       return true;
     } catch (Exception e) {
@@ -133,7 +149,11 @@ public class WowIpcServerImpl extends WowIpcServer.ServerStub {
         // attached.
         if (!client.isMainProcess()) {
           WowIpcClient clientBinder = WowIpcClient.Stub.asInterface(binder);
-          clientBinder.onReceive(key, msg);
+          try {
+            clientBinder.onReceive(key, msg);
+          } catch (RemoteException e) {
+            Log.e(TAG, "send error: " + e.getMessage());
+          }
         }
       }
       return true;
