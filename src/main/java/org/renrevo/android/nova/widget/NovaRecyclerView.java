@@ -144,6 +144,12 @@ public class NovaRecyclerView<T> extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        updateSpinner();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mLoadingDrawable.stop();
