@@ -78,6 +78,7 @@ class NetworkDetector implements TritonApi {
 
                     @Override
                     public void run() {
+                        timer.cancel();
                         // On timeout the callback gets the cached status, not UNKNOWN.
                         if (!atomicBoolean.getAndSet(true) && serviceController.removeEventListener(TritonGlobals.ServiceKeys.NETWORK_STATUS_EVENT, statusListener)) {
                             callback.onResult(NetworkDetector.this.getNetworkStatusCache());
@@ -104,12 +105,14 @@ class NetworkDetector implements TritonApi {
             return TritonResult.UNKNOWN;
         } else {
             final Object lock = new Object();
+            final boolean[] done = new boolean[1];
             detectNetworkStatusAsync(new NetworkStatusCallback() {
 
                 @Override
                 public void onResult(@NonNull TritonResult result) {
                     try {
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notify();
                             if (TritonGlobals.LOGGER.isDebugEnabled()) {
                                 TritonGlobals.LOGGER.info("[Triton]detectNetworkStatus, notify success");
@@ -123,13 +126,16 @@ class NetworkDetector implements TritonApi {
             try {
                 synchronized (lock) {
                     // A timeout of 0 means wait(0), which waits until notified with no time limit.
-                    lock.wait((long) timeoutMillis);
+                    if (!done[0]) {
+                        lock.wait((long) timeoutMillis);
+                    }
                 }
                 if (TritonGlobals.LOGGER.isDebugEnabled()) {
                     TritonGlobals.LOGGER.info("[Triton]detectNetworkStatus, after wait");
                 }
             } catch (InterruptedException e) {
                 TritonGlobals.LOGGER.errorWithCause("[Triton]detectNetworkStatus, wait error: ", e);
+                Thread.currentThread().interrupt();
             }
             // Returns the cache after waking, not the result passed to the callback.
             return getNetworkStatusCache();
