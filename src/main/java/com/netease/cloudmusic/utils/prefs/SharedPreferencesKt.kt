@@ -8,7 +8,7 @@ import android.content.SharedPreferences
 @Suppress("UNCHECKED_CAST")
 fun <T> SharedPreferences.readPreference(key: String, single: T): T {
     // The default's runtime type picks the getter. A null default or an unsupported type is
-    // returned without reading. An empty set default throws from next(), and only the first
+    // returned without reading. An empty set default is read as a string set, and only the first
     // element is checked.
     return when (single) {
         is Int -> getInt(key, single) as T
@@ -16,7 +16,7 @@ fun <T> SharedPreferences.readPreference(key: String, single: T): T {
         is Float -> getFloat(key, single) as T
         is Long -> getLong(key, single) as T
         is String -> getString(key, single) as T
-        is MutableSet<*> -> if ((single as Set<*>).iterator().next() is String) {
+        is MutableSet<*> -> if ((single as Set<*>).isEmpty() || single.iterator().next() is String) {
             getStringSet(key, single as MutableSet<String>) as T
         } else {
             // SharedPreferences stores only string sets.
