@@ -104,7 +104,7 @@ public class RotationRelativeLayout extends RelativeLayout {
          */
         public void reset() {
             applyRotation(0);
-            lastRotation = 0;
+            lastRotation = currentRotation = 0;
             rotationOffset = 0;
         }
 
