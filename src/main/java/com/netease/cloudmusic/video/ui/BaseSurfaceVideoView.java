@@ -47,10 +47,13 @@ public abstract class BaseSurfaceVideoView extends SurfaceView implements IVideo
     }
 
     /**
-     * Requires needPreload() to have returned true; otherwise mPreloadVideoPlayManager is null.
+     * Does nothing unless needPreload() returned true; otherwise mPreloadVideoPlayManager is null.
      */
     public void cancelNext() {
         Log.d(TAG, "cancelNext");
+        if (mPreloadVideoPlayManager == null) {
+            return;
+        }
         // The callback is cleared first so the abandoned preload reports nothing.
         mPreloadVideoPlayManager.clearCallback();
         mPreloadVideoPlayManager.setIsPreload(false);
@@ -226,12 +229,15 @@ public abstract class BaseSurfaceVideoView extends SurfaceView implements IVideo
     }
 
     /**
-     * Requires a preload manager. The current player is unbound from the surface, stopped and
+     * The current player is unbound from the surface, stopped and
      * reset before the swap. The old manager then becomes the idle preload slot, and the preloaded
-     * one becomes current.
+     * one becomes current. Without a preload manager it does nothing.
      */
     public void playNext() {
         Log.d(TAG, "playNext");
+        if (mPreloadVideoPlayManager == null) {
+            return;
+        }
         mVideoPlayManager.unbindSurface();
         mVideoPlayManager.stop();
         mVideoPlayManager.reset();
@@ -260,11 +266,14 @@ public abstract class BaseSurfaceVideoView extends SurfaceView implements IVideo
     }
 
     /**
-     * Unlike preloadNext(String), this has no null check and requires a preload manager. It stops
+     * Like preloadNext(String), this does nothing without a preload manager. It stops
      * whatever the preload player held before loading the new source.
      */
     public void preloadNext(IMediaDataSource dataSource) {
         Log.d(TAG, "preloadNext IMediaDataSource, url: " + dataSource.getPath());
+        if (mPreloadVideoPlayManager == null) {
+            return;
+        }
         mPreloadVideoPlayManager.stop();
         mPreloadVideoPlayManager.setDataSource(dataSource);
         mPreloadVideoPlayManager.setIsPreload(true);
