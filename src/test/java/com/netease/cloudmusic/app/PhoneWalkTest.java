@@ -104,6 +104,8 @@ public class PhoneWalkTest {
       }
       assertEquals("a touch selects " + tabs.getTabAt(i).getText(), i, tabs.getSelectedTabPosition());
       assertEquals(i, pager.getCurrentItem());
+      // a tab's content comes from the server: what came in the last moment is laid out before the tab is looked at
+      ProgramStart.waitFor(() -> !home.getWindow().getDecorView().isLayoutRequested());
       usable(home.getWindow());
       walked.add(String.valueOf(tabs.getTabAt(i).getText()));
     }
