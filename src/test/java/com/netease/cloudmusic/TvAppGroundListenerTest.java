@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Background play (issue 53): with 后台播放 off, the remote's HOME pauses the list playing, and coming back from the TV's launcher plays it again. */
+/** Background play: with 后台播放 off, the remote's HOME pauses the list playing, and coming back from the TV's launcher plays it again. */
 @RunWith(RobolectricTestRunner.class)
 public class TvAppGroundListenerTest {
   private ApiServer server;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import start.ProgramStart;
 
-/** About (job 16): the settings page's About tab shows the version and the policies; a policy opens its text. */
+/** About: the settings page's About tab shows the version and the policies; a policy opens its text. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
   private ApiServer server;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import start.ProgramStart;
 
-/** A playlist's play-all-MV button (issue 56): list 401's songs carry their MVs, so OK on MV opens the MV player with Morning Light's MV. */
+/** A playlist's play-all-MV button: list 401's songs carry their MVs, so OK on MV opens the MV player with Morning Light's MV. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayAllMvTest {
   private ApiServer server;

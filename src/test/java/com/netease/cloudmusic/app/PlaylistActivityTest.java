@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Playlist detail (job 7): a playlist card opens the page of a playlist; it shows the list's name and its songs, and on request its details. */
+/** Playlist detail: a playlist card opens the page of a playlist; it shows the list's name and its songs, and on request its details. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistActivityTest {
   private ApiServer server;

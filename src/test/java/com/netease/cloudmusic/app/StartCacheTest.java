@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import start.ProgramStart;
 
-/** The program's start (jobs 1, 2): the caches it measures in the background stay. */
+/** The program's start: the caches it measures in the background stay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class StartCacheTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import start.ProgramStart;
 
-/** The program's start (jobs 1, 2): the launcher, the privacy dialog's Agree, the permission step, the home page's server tabs. */
+/** The program's start: the launcher, the privacy dialog's Agree, the permission step, the home page's server tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class StartToHomeTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
 /**
- * Media keys (job 30): the remote's media keys, which the system sends as the media-button broadcast, reach the play
+ * Media keys: the remote's media keys, which the system sends as the media-button broadcast, reach the play
  * service through the receiver: play/pause toggles after the receiver's double-click wait, next plays the list's next song.
  */
 @RunWith(RobolectricTestRunner.class)

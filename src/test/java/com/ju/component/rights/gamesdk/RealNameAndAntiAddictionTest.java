@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The partner rights SDK's real-name check and anti-addiction limit (job 34); the partner's servers are not here. */
+/** The partner rights SDK's real-name check and anti-addiction limit; the partner's servers are not here. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAndAntiAddictionTest {
 

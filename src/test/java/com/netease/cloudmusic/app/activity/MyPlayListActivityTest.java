@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** My playlists (job 23): for a signed-in user the page lists the playlists the user made. */
+/** My playlists: for a signed-in user the page lists the playlists the user made. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPlayListActivityTest {
   private ApiServer server;

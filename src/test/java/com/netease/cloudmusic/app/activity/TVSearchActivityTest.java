@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import start.ProgramStart;
 
-/** Search (job 9): keys typed on the screen's keyboard, the typed word's row picked, the server's matching songs listed. */
+/** Search: keys typed on the screen's keyboard, the typed word's row picked, the server's matching songs listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TVSearchActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Settings (job 15): the page shows its tabs and entries in the app's words; the chosen launch page and play quality are stored where the program reads them. */
+/** Settings: the page shows its tabs and entries in the app's words; the chosen launch page and play quality are stored where the program reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class TVSettingActivityTest {
   private ApiServer server;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Third-party ad monitors (job 29): each vendor's URL gets its own macros and a nonce, unless the ad blacklists the vendor. */
+/** Third-party ad monitors: each vendor's URL gets its own macros and a nonce, unless the ad blacklists the vendor. */
 @RunWith(RobolectricTestRunner.class)
 public class AdUtilsTest {
   @Test

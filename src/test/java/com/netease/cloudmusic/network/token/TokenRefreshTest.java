@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import start.ProgramStart;
 
-/** Token refresh (job 10): the app keeps the refresh token that the login answer hands out, for its later refresh call. */
+/** Token refresh: the app keeps the refresh token that the login answer hands out, for its later refresh call. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
   private ApiServer server;

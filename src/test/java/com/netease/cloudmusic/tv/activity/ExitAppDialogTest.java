@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import start.ProgramStart;
 
-/** BACK on the home tab (issue 62): the dialog asks about leaving the app, not signing out, and OK on 取消 keeps the home page. */
+/** BACK on the home tab: the dialog asks about leaving the app, not signing out, and OK on 取消 keeps the home page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ExitAppDialogTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import start.ProgramStart;
 
-/** The home page's search tab as the TV launcher's link opens it (jobs 1, 2): what is typed on its keyboard shows, and delete takes off the last letter. */
+/** The home page's search tab as the TV launcher's link opens it: what is typed on its keyboard shows, and delete takes off the last letter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class HomeSearchTabTest {

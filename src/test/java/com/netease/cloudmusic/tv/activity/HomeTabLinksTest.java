@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import start.ProgramStart;
 
-/** The home page's tabs as the TV launcher's links open them (jobs 1, 2): Charts, Artists, Podcasts and the playlist square show the server's catalogue. */
+/** The home page's tabs as the TV launcher's links open them: Charts, Artists, Podcasts and the playlist square show the server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class HomeTabLinksTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Background sync (job 35): once the home page is up, its start-up work fetches the signed-in user's membership and stores it with the profile, and the effect cards. */
+/** Background sync: once the home page is up, its start-up work fetches the signed-in user's membership and stores it with the profile, and the effect cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MainBackgroundJobTest {
   private ApiServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.ProgramStart;
 
 /**
- * Login by QR code (job 10): the home page shows a new user the login dialog with its code; once the phone confirms
+ * Login by QR code: the home page shows a new user the login dialog with its code; once the phone confirms
  * it, the dialog's own poll signs the user in and closes it, and the Mine tab shows the account with the log-out button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import start.ProgramStart;
 
-/** Voice assistant (job 27): "play Paper Boats" comes as the assistant's search link; the app starts, follows it, finds the song and plays it. */
+/** Voice assistant: "play Paper Boats" comes as the assistant's search link; the app starts, follows it, finds the song and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class TvRedirectActivityTest {
   private ApiServer server;

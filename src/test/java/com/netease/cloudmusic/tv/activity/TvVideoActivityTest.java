@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 import start.TvVideoHost;
 
-/** MV playback (job 18): the video route fetches the MV's address and plays it: its title, running time and progress show. */
+/** MV playback: the video route fetches the MV's address and plays it: its title, running time and progress show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvVideoHost.Surfaces.class)
 public class TvVideoActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Voice assistant (issue 54): "play Window Seat" plays the song of that name, though album 301 is named Window Seat too. */
+/** Voice assistant: "play Window Seat" plays the song of that name, though album 301 is named Window Seat too. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchSongNameTest {
   private ApiServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import start.ProgramStart;
 
-/** Player looks (job 20): the atmosphere page lists the server's atmospheres, and the focused one's video plays behind them. */
+/** Player looks: the atmosphere page lists the server's atmospheres, and the focused one's video plays behind them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class AtmosphereContentActivityTest {

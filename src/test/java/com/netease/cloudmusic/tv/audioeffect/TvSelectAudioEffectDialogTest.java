@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Audio effects (job 21): the player's effect button opens the effect dialog, which lists the promoted effects and all the others. */
+/** Audio effects: the player's effect button opens the effect dialog, which lists the promoted effects and all the others. */
 @RunWith(RobolectricTestRunner.class)
 public class TvSelectAudioEffectDialogTest {
   private ApiServer server;

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import start.ProgramStart;
 
-/** Splash ad (job 29): a booked ad is shown at the start to a listener who is no member, its impression and click reported, and OK on it opens the booked playlist with its songs; a member sees none. */
+/** Splash ad: a booked ad is shown at the start to a listener who is no member, its impression and click reported, and OK on it opens the booked playlist with its songs; a member sees none. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSourceFragmentTest {
   private ApiServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Splash (job 1): the start's splash shows the server's comment of the day, then hands over to the home page. */
+/** Splash: the start's splash shows the server's comment of the day, then hands over to the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentCalenderActivityTest {
   private static final String[] COMMENTS = {"A song for a slow morning.", "Played this on every train ride.", "The chorus stays with me all day."};

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Continue play (job 26), the phone playing a playlist: the relay names the list, and the TV plays that playlist from the phone's song. */
+/** Continue play, the phone playing a playlist: the relay names the list, and the TV plays that playlist from the phone's song. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ContinuePlayFromPlaylistTest {

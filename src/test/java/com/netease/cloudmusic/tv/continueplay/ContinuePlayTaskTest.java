@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Continue play across devices (job 26): the home page offers what the user's phone plays; taking it plays it here, and the TV submits its own list and play. */
+/** Continue play across devices: the home page offers what the user's phone plays; taking it plays it here, and the TV submits its own list and play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ContinuePlayTaskTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Cast receiver (job 24): the home page's start-up work serves the play-list device; a phone's SetPlayList plays the chosen song. */
+/** Cast receiver: the home page's start-up work serves the play-list device; a phone's SetPlayList plays the chosen song. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaManagerTest {
   private ApiServer server;

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import start.ProgramStart;
 import start.TvVideoHost;
 
-/** The Dolby region (issue 45, 4): on a TV with a Dolby decoder the home page has the Dolby tab, whose page shows the server's blocks. */
+/** The Dolby region: on a TV with a Dolby decoder the home page has the Dolby tab, whose page shows the server's blocks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvVideoHost.DolbyDecoder.class)
 public class DolbyRegionFragmentTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import start.ProgramStart;
 
-/** The Mine tab (job 23), logged out: when the network comes up it refreshes once; the home page's login dialog stays the only one. */
+/** The Mine tab, logged out: when the network comes up it refreshes once; the home page's login dialog stays the only one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class MineFragmentTest {

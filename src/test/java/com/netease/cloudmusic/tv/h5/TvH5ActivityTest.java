@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Activity banner (job 28): the h5 route shows the activity's card with its title and a QR code of its page; its button closes it. */
+/** Activity banner: the h5 route shows the activity's card with its title and a QR code of its page; its button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TvH5ActivityTest {
   private ApiServer server;

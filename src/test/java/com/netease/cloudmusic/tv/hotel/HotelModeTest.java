@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
 /**
- * Hotel mode (job 33): the server's client config names this TV's channel an auto-logout hotel. A link that opens the
+ * Hotel mode: the server's client config names this TV's channel an auto-logout hotel. A link that opens the
  * app then first asks the server whether the guest's account still holds: it does, the home page opens with the link;
  * after the guest's checkout it does not, and the login code is shown with the hotel's notice instead.
  */

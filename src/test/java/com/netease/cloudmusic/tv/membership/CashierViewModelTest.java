@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import start.ProgramStart;
 
 /**
- * Membership by QR (job 11), the part that runs while its page (MemberRightActivity) is missing: choosing a product
+ * Membership by QR, the cashier's model: choosing a product
  * creates an order and gives the address its QR code shows; the status polling finds it unpaid and reports no purchase.
  */
 @RunWith(RobolectricTestRunner.class)

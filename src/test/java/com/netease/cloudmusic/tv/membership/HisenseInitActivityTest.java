@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
 /**
- * Partner TV rights SDK (job 34): the init page starts the partner's SDK; when the TV's account app signs the user
+ * Partner TV rights SDK: the init page starts the partner's SDK; when the TV's account app signs the user
  * in, the SDK asks the partner's pay server for the pay permission, which is not granted here, so the page closes
  * without opening the member page.
  */

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import start.ProgramStart;
 
-/** Partner TV rights SDK (job 34): the init page closing before the user signs in releases the SDK without a sign-in prompt. */
+/** Partner TV rights SDK: the init page closing before the user signs in releases the SDK without a sign-in prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HisenseInitLeaveTest {
   private ApiServer server;

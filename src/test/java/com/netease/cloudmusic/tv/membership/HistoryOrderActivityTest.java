@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** VIP order history (job 12): for a signed-in user the page lists the orders the server holds, newest first. */
+/** VIP order history: for a signed-in user the page lists the orders the server holds, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryOrderActivityTest {
   private ApiServer server;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import start.ProgramStart;
 
 /**
- * Membership by QR (job 11): the VIP tab's buy button opens the cashier page, which lists the products on sale;
+ * Membership by QR: the VIP tab's buy button opens the cashier page, which lists the products on sale;
  * the product in focus gets an order whose pay address its QR code shows, and the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

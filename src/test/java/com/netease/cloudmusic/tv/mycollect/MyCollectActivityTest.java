@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** My collection (job 23): for a signed-in user the collection page shows the albums the user collected. */
+/** My collection: for a signed-in user the collection page shows the albums the user collected. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
   private ApiServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Followed artists (job 23): for a signed-in user the page shows the artists the user follows. */
+/** Followed artists: for a signed-in user the page shows the artists the user follows. */
 @RunWith(RobolectricTestRunner.class)
 public class TVAttachArtistActivityTest {
   private ApiServer server;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Podcast categories (job 6): the page shows the server's categories as tabs and the podcasts of the chosen one. */
+/** Podcast categories: the page shows the server's categories as tabs and the podcasts of the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastCateActivityTest {
   private ApiServer server;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import start.ProgramStart;
 
-/** Daily sign-in (job 14, issue 40): a member opens the sign-in page by its link; it signs in for the day and says so. */
+/** Daily sign-in: a member opens the sign-in page by its link; it signs in for the day and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInContentActivityTest {
   private ApiServer server;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import start.ProgramStart;
 
-/** Daily sign-in (issue 40): a listener without VIP sees the reward, the week's calendar and the reminder's button. */
+/** Daily sign-in: a listener without VIP sees the reward, the week's calendar and the reminder's button. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInDefaultListenerTest {
   private ApiServer server;

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import start.ProgramStart;
 
-/** Developer screen (job 37): in a debuggable build the home page's logo opens it by the remote's keys; its quality row, reached by DOWN and opened by OK, stores the chosen play quality. */
+/** Developer screen: in a debuggable build the home page's logo opens it by the remote's keys; its quality row, reached by DOWN and opened by OK, stores the chosen play quality. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TvDeveloperActivityTest {

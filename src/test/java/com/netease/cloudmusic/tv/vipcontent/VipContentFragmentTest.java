@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import start.ProgramStart;
 
-/** The VIP tab of the home page (job 13): choosing it shows the member blocks the server lists. */
+/** The VIP tab of the home page: choosing it shows the member blocks the server lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class VipContentFragmentTest {

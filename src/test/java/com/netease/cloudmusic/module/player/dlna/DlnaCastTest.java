@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Cast-out (job 25): the play service hands the playing song to a DLNA renderer on the LAN and drives it from there. */
+/** Cast-out: the play service hands the playing song to a DLNA renderer on the LAN and drives it from there. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaCastTest {
   private ApiServer server;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
 /**
- * Download (job 31): a song the player hands over for download (the DOWNLOAD_PLAY broadcast the start registers)
+ * Download: a song the player hands over for download (the DOWNLOAD_PLAY broadcast the start registers)
  * is written to storage; a member song the listener has no right to is refused and nothing is written.
  */
 @RunWith(RobolectricTestRunner.class)

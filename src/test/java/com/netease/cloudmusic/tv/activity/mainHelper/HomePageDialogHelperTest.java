@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import start.ProgramStart;
 
-/** Operational popups (job 29): the home page shows the popup the server offers this user, and only once. */
+/** Operational popups: the home page shows the popup the server offers this user, and only once. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageDialogHelperTest {
   private ApiServer server;

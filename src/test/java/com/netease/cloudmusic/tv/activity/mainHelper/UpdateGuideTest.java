@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import start.ProgramStart;
 
-/** App update (job 17): with a newer build out, the home page offers it to the signed-in user with the release's title and notes. */
+/** App update: with a newer build out, the home page offers it to the signed-in user with the release's title and notes. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateGuideTest {
   private ApiServer server;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Karaoke (job 22): the K-song player route opens the to-sing list from the player, and a song started there plays on its sing track. */
+/** Karaoke: the K-song player route opens the to-sing list from the player, and a song started there plays on its sing track. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTvPlayerKSongListDialogTest {
   private ApiServer server;

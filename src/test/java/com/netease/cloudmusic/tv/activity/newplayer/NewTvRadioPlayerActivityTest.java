@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Private FM (job 4): the FM route plays the listener's stream; a like and a trash go to the FM server. */
+/** Private FM: the FM route plays the listener's stream; a like and a trash go to the FM server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTvRadioPlayerActivityTest {
   private ApiServer server;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** The artist page (job 8): opened by its route with an artist id, it shows the artist and the artist's songs; following asks for login. */
+/** The artist page: opened by its route with an artist id, it shows the artist and the artist's songs; following asks for login. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistDetailActivityTest {
   private ApiServer server;

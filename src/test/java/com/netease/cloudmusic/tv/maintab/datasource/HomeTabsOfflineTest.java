@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import start.ProgramStart;
 
-/** Job 2's error path: with the server out of reach and no cached tabs, the home page shows the bundled tab list. */
+/** The home tabs' error path: with the server out of reach and no cached tabs, the home page shows the bundled tab list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class HomeTabsOfflineTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** A podcast's page (job 6): opened by its route with the podcast's id, it shows the podcast's name and its programs, and its details on demand. */
+/** A podcast's page: opened by its route with the podcast's id, it shows the podcast's name and its programs, and its details on demand. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastDetailActivityTest {
   private ApiServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Player looks (job 20): the mode dialog lists the lyric effects, the material service's group that the player's modes load. */
+/** Player looks: the mode dialog lists the lyric effects, the material service's group that the player's modes load. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class LyricEffectGroupTest {

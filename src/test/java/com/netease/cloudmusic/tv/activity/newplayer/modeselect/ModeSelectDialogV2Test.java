@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Player looks (job 20): the player's mode button opens the mode dialog with the server's modes; a mode changes the player's look. */
+/** Player looks: the player's mode button opens the mode dialog with the server's modes; a mode changes the player's look. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ModeSelectDialogV2Test {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Player looks (job 20), the membership rule: a mode above the listener's membership tier is not applied; its membership route opens instead. */
+/** Player looks, the membership rule: a mode above the listener's membership tier is not applied; its membership route opens instead. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ModeSelectVipTest {

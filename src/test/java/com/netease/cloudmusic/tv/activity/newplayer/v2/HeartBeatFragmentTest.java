@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Heart-beat mode on the home page (job 5): the heart-beat tab's splash shows, and OK on its play button starts the server's heart-beat list. */
+/** Heart-beat mode on the home page: the heart-beat tab's splash shows, and OK on its play button starts the server's heart-beat list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class HeartBeatFragmentTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** Play a song (job 3): the player route with a song id plays it in the play service and shows it on the player screen; MENU shows the play queue. */
+/** Play a song: the player route with a song id plays it in the play service and shows it on the player screen; MENU shows the play queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityV2Test {
   private ApiServer server;

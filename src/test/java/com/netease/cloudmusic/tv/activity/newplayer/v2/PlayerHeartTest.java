@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
 
-/** The player's heart (jobs 3, 4): logged in, it likes the playing song, which the liked-songs list then holds; pressed again it unlikes it. */
+/** The player's heart: logged in, it likes the playing song, which the liked-songs list then holds; pressed again it unlikes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerHeartTest {
   private ApiServer server;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import start.ProgramStart;
 
-/** A podcast's program plays (job 6): OK on a podcast's page opens the program player, which shows the program (its name, podcast and cover) and plays the podcast's programs. */
+/** A podcast's program plays: OK on a podcast's page opens the program player, which shows the program (its name, podcast and cover) and plays the podcast's programs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramPlayerActivityV2Test {
   private ApiServer server;
