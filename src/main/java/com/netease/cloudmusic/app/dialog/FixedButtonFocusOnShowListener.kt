@@ -3,7 +3,7 @@ package com.netease.cloudmusic.app.dialog
 import android.content.DialogInterface
 import com.netease.cloudmusic.iot.binding.TvFixedButtonBinding
 
-internal class FocusOnShowListener3(private val binding: TvFixedButtonBinding) : DialogInterface.OnShowListener {
+internal class FixedButtonFocusOnShowListener(private val binding: TvFixedButtonBinding) : DialogInterface.OnShowListener {
 
     /**
      * Focus is requested when the dialog shows, so the fixed button starts focused.
