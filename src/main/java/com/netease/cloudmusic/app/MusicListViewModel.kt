@@ -48,7 +48,7 @@ open class MusicListViewModel : ViewModel() {
     var cursorId: Long = -1
     var offsetId: Long = -1
     var scene: Int = FreeTrialScene.NORMAL.value
-    var pagingSource: PlaylistPagingSource3? = null
+    var pagingSource: PlaylistTrackPagingSource? = null
 
     private val logTag = "ListViewModel"
     private val cacheKey = "_key_recent_music"
@@ -223,7 +223,7 @@ open class MusicListViewModel : ViewModel() {
                 prefetchDistance = 10
             ),
             pagingSourceFactory = {
-                pagingSource = PlaylistPagingSource3(
+                pagingSource = PlaylistTrackPagingSource(
                     viewModel = this,
                     loadingLiveData = loading,
                     chunkSize = if (tabletMode) 10 else 8

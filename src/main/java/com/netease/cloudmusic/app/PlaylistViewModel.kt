@@ -70,7 +70,7 @@ class PlaylistViewModel : ViewModel() {
     private fun buildPlaylistFlow(category: String?, topIds: MutableLiveData<String>?,playListJson: String?): Flow<PagingData<PlaylistSimple>> {
         return Pager(
             config = PagingConfig(pageSize = 30),
-            pagingSourceFactory = { PlaylistPagingSource2(category, topIds,playListJson) }
+            pagingSourceFactory = { CategoryPlaylistPagingSource(category, topIds,playListJson) }
         ).flow
     }
 

@@ -6,7 +6,7 @@ import androidx.paging.PagingState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class PlaylistPagingSource2(
+class CategoryPlaylistPagingSource(
     private val category: String?,
     private val topIds: MutableLiveData<String>?,
     private val positionCode: String?

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * Items are chunks of up to chunkSize tracks. The first load fetches the playlist detail with at
  * most pageLimit tracks, and every later load fetches the next pageLimit songs by track id.
  */
-class PlaylistPagingSource3(
+class PlaylistTrackPagingSource(
     private val viewModel: MusicListViewModel,
     private val loadingLiveData: MutableLiveData<Boolean>?,
     private val chunkSize: Int,
