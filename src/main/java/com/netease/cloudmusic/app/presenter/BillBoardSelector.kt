@@ -20,7 +20,7 @@ class BillBoardSelector(val fragment: TVHomePageFragment) : PresenterSelector() 
                 // Any other category, including null, goes to the grid presenter cached under
                 // "GLOBAL".
                 if (item.categoryCode == "OFFICIAL") {
-                    presenters["OFFICIAL"] ?: BillBoardPresenter2().apply {
+                    presenters["OFFICIAL"] ?: OfficialBoardPresenter().apply {
                         presenters["OFFICIAL"] = this
                     }
                 } else {

@@ -18,7 +18,7 @@ import kotlin.math.ceil
 /**
  * Binds a BillBoard into a two-column grid of RankList cards, sizing the grid to fit every row.
  */
-class BillBoardPresenter2 : Presenter() {
+class OfficialBoardPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
 
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.nb, parent, false))
