@@ -34,7 +34,7 @@ class ApiResultCallAdapterFactory : CallAdapter.Factory() {
         if (callType.isApiResultType()) {
             // getParameterUpperBound reduces Call<? extends ApiResult<R>> to ApiResult<R>, which
             // becomes responseType and is the type the body converter must produce.
-            return ApiResultCallAdapter2<Any>(
+            return TraceIdCallAdapter<Any>(
                 getParameterUpperBound(
                     0,
                     returnType

@@ -7,7 +7,7 @@ import java.lang.reflect.Type
 import retrofit2.Call
 import retrofit2.CallAdapter
 
-class ApiResultCallAdapter2<T>(private val responseType: Type) : CallAdapter<ApiResult<T>, Call<ApiResult<T>>> {
+class TraceIdCallAdapter<T>(private val responseType: Type) : CallAdapter<ApiResult<T>, Call<ApiResult<T>>> {
 
     /**
      * 这里是http返回值的类型，也就是Call<ApiResult<T>>中ApiResult<T>的类型
