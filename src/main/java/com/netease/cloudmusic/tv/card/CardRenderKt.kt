@@ -14,6 +14,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.core.ExecutorSupplier
+import com.netease.cloudmusic.binding2.CaptionCoverBinding
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.tv.presenter.bean.CardData
@@ -22,6 +23,7 @@ import com.netease.cloudmusic.tvui.base.R
 import com.netease.cloudmusic.ui.tv.databinding.LayoutInfoItemBinding
 import com.netease.cloudmusic.ui.drawable.CommonMultiIconDrawable
 import com.netease.cloudmusic.utils.ImageUrlUtils
+import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import com.netease.cloudmusic.utils.ViewUtils
 import org.renrevo.android.novaimageloader.drawee.controller.NovaControllerListener
 
@@ -244,3 +246,18 @@ fun applyGrayState(
         binding.podcastCover.alpha = 0.6f
     }
 }
+
+fun CaptionCoverBinding.render(data: CardData) {
+    // The cover URL asks for a 130 by 130 dp image in pixels, so the download matches the square
+    // cover size.
+    ServiceFacade.get(IImage::class.java).loadImage(
+        cover, ImageUrlUtils.getImageUrl(
+            data.coverUrl,
+            ViewUtils.dp2pxInt(130), ViewUtils.dp2pxInt(130)
+        )
+    )
+    tvNum.text = NeteaseMusicUtils.formatPlayCount(data.playCount)
+}
+
+// The play count shows in the caption view.
+private val CaptionCoverBinding.tvNum get() = caption
