@@ -17,7 +17,7 @@ import com.netease.cloudmusic.focus.constants.ResourceIds
 import com.netease.cloudmusic.tvui.base.databinding.TvUiUniCardItemBinding
 import com.netease.cloudmusic.utils.ViewUtils
 
-fun configureUI(t: TvUiUniCardItemBinding, config: CardPresenter3.CardConfig) {
+fun configureUI(t: TvUiUniCardItemBinding, config: UniCardItemPresenter.CardConfig) {
     when (config.style) {
         0 -> {
             t.icon.visibility = View.GONE
@@ -56,7 +56,7 @@ fun configureUI(t: TvUiUniCardItemBinding, config: CardPresenter3.CardConfig) {
         }
     }
 
-    if (config.iconRes != CardPresenter3.CardConfig.DEFAULT_ICON) {
+    if (config.iconRes != UniCardItemPresenter.CardConfig.DEFAULT_ICON) {
         t.icon.setImageResource(config.iconRes)
     }
 
@@ -70,7 +70,7 @@ fun configureUI(t: TvUiUniCardItemBinding, config: CardPresenter3.CardConfig) {
     }
 }
 
-fun renderCard(t: TvUiUniCardItemBinding, data: CardData, config: CardPresenter3.CardConfig) {
+fun renderCard(t: TvUiUniCardItemBinding, data: CardData, config: UniCardItemPresenter.CardConfig) {
     t.title.text = data.title
     t.subTitle.text = data.subTitle
     t.detall.text = data.detail

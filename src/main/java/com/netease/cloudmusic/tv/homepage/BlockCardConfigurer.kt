@@ -4,7 +4,7 @@ import android.view.View
 import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.tvui.base.databinding.TvUiUniCardItemBinding
 import com.netease.cloudmusic.registry.AdapterBuilder
-import com.netease.cloudmusic.tv.card.CardPresenter3
+import com.netease.cloudmusic.tv.card.UniCardItemPresenter
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
@@ -48,7 +48,7 @@ class BlockCardConfigurer(private val blockData: BlockData) {
         }
         builder.addPresenter(
             CardData::class.java, 
-            CardPresenter3(cardClickUrlOpener, cardFlagHandlerNoOp, cardClickReport, CardPresenter3.CardConfig(style = style))
+            UniCardItemPresenter(cardClickUrlOpener, cardFlagHandlerNoOp, cardClickReport, UniCardItemPresenter.CardConfig(style = style))
         )
     }
 }

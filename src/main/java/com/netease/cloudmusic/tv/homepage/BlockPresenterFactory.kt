@@ -23,7 +23,7 @@ import com.netease.cloudmusic.tv.fragment.discovery.KsongZonePresenter
 import com.netease.cloudmusic.tv.block2.BackTopBlockPresenter
 import com.netease.cloudmusic.tv.block2.BlockPresenter
 import com.netease.cloudmusic.tv.block2.HorizontalBlockPresenter
-import com.netease.cloudmusic.tv.card.CardPresenter3
+import com.netease.cloudmusic.tv.card.UniCardItemPresenter
 import com.netease.cloudmusic.tv.card.RecommendPresenter
 import com.netease.cloudmusic.tv.card.UniCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
@@ -104,7 +104,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
 
             "MUSIC" -> {
                 val adapter = createAdapter {
-                    addPresenter(CardData::class.java, CardPresenter3({ view, data, _ ->
+                    addPresenter(CardData::class.java, UniCardItemPresenter({ view, data, _ ->
                         val uri = runCatching { Uri.parse(data.targetUrl) }.getOrNull()
                         // Only a List extra starts playback. Entries that do not parse as Long are
                         // dropped, so an all-invalid list still launches play with an empty list,
@@ -150,8 +150,8 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                         val openKSong = runCatching {
                             Uri.parse(data.targetUrl).getBooleanQueryParameter("openKSong", false)
                         }.getOrDefault(false)
-                        binding.icon.setImageResource(if (openKSong) R.drawable.icon_ksong_card else CardPresenter3.CardConfig.DEFAULT_ICON)
-                    }, CardPresenter3.CardConfig(style = 1))
+                        binding.icon.setImageResource(if (openKSong) R.drawable.icon_ksong_card else UniCardItemPresenter.CardConfig.DEFAULT_ICON)
+                    }, UniCardItemPresenter.CardConfig(style = 1))
                     )
                 }
                 // Music cards fill three rows, 280dp tall.

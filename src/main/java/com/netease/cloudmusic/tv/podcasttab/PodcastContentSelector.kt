@@ -25,7 +25,7 @@ import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.block2.BackTopBlockPresenter
 import com.netease.cloudmusic.tv.block2.HorizontalBlockPresenter
-import com.netease.cloudmusic.tv.card.CardPresenter2
+import com.netease.cloudmusic.tv.card.CaptionCoverCardPresenter
 import com.netease.cloudmusic.tv.card.CateCardPresenter
 import com.netease.cloudmusic.tv.card.MoreCardPresenter
 import com.netease.cloudmusic.tv.card.SquareRecommendCardPresenter
@@ -67,7 +67,7 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
             "PODCAST_RECENT_PLAY" -> CategoryBlockPresenter(createAdapter(CateBlockSetup), RecentGroupBinder())
             "GUESS_LIKE_PODCAST" -> TopInfoBlockPresenter(
                 createItemPresenter = { block, presenter, host ->
-                    CardPresenter2({ view, cardData, _ -> UrlRedirector.openRoute(view.context, "TvPodcastDetailActivity", mapOf("PODCAST_ID" to "${cardData.id}")) }, { _, selectable, _, selected ->
+                    CaptionCoverCardPresenter({ view, cardData, _ -> UrlRedirector.openRoute(view.context, "TvPodcastDetailActivity", mapOf("PODCAST_ID" to "${cardData.id}")) }, { _, selectable, _, selected ->
                         if (selected) {
                             // Subtracting one turns biPosition into a list index, so biPosition 1
                             // reads lists[0]. An index outside the list gives null, and the card

@@ -13,12 +13,12 @@ import com.netease.cloudmusic.tvui.base.databinding.TvUiUniCardItemBinding
 /**
  * 可聚焦的卡片。
  */
-class CardPresenter3(
+class UniCardItemPresenter(
     onClick: (View, CardData, TvUiUniCardItemBinding) -> Unit,
     onFocusChange: (View, CardData, TvUiUniCardItemBinding, Boolean) -> Unit,
     extraOperator: (View, CardData, TvUiUniCardItemBinding) -> Unit,
     private val config: CardConfig
-) : CallbackItemPresenter<TvUiUniCardItemBinding, CardData, CardPresenter3.CardViewHolder>(onClick, onFocusChange, extraOperator) {
+) : CallbackItemPresenter<TvUiUniCardItemBinding, CardData, UniCardItemPresenter.CardViewHolder>(onClick, onFocusChange, extraOperator) {
     companion object
 
     /**

@@ -11,11 +11,11 @@ import com.netease.cloudmusic.tv.presenter.bean.CardData
 /**
  * All three callbacks are required here. extraOperator fills the base's bind-callback slot.
  */
-class CardPresenter2(
+class CaptionCoverCardPresenter(
     onClick: (View, CardData, CaptionCoverBinding) -> Unit,
     onFocusChange: (View, CardData, CaptionCoverBinding, Boolean) -> Unit,
     extraOperator: (View, CardData, CaptionCoverBinding) -> Unit,
-) : CallbackItemPresenter<CaptionCoverBinding, CardData, CardPresenter2.CardViewHolder>(
+) : CallbackItemPresenter<CaptionCoverBinding, CardData, CaptionCoverCardPresenter.CardViewHolder>(
     onClick,
     onFocusChange,
     extraOperator
