@@ -23,7 +23,7 @@ import com.netease.cloudmusic.tv.atmosphere.viewmodel.AtmosphereViewModel
 import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosVideoInfo
 import com.netease.cloudmusic.tv.atmospherelisten.helper.AtmosphereListenHelper
 import com.netease.cloudmusic.tv.block.AtmosphereHintScene
-import com.netease.cloudmusic.tv.card.UniCardPresenter2
+import com.netease.cloudmusic.tv.card.UniVideoCardPresenter
 import com.netease.cloudmusic.tv.fragment.TVHomePageFragment
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.task.ContentItem
@@ -61,7 +61,7 @@ class AtmosphereContentFragment : TVHomePageFragment() {
     private var atmosphereHelper: AtmosphereHintScene? = null
     private fun setupList() {
         adapter = PositionArrayAdapter(
-            UniCardPresenter2(
+            UniVideoCardPresenter(
                 onClick = { view, data, _ ->
                     AtmosphereListenHelper.saveVideoInfo(
                         AtmosVideoInfo(
@@ -74,7 +74,7 @@ class AtmosphereContentFragment : TVHomePageFragment() {
                     UrlRedirector.openUrl(view.context, data.targetUrl)
                 },
                 onFocusChange = { _, data, _, isFocused ->
-                    if (!isFocused) return@UniCardPresenter2
+                    if (!isFocused) return@UniVideoCardPresenter
                     bindCard(data)
                 },
                 extraOperator = { view, data, _ ->
@@ -85,7 +85,7 @@ class AtmosphereContentFragment : TVHomePageFragment() {
                         .setCtype("spm")
                         .setPosition(data.biPosition)
                 },
-                config = UniCardPresenter2.UniCardConfig(
+                config = UniVideoCardPresenter.UniCardConfig(
                     iconPadding = 1,
                 )
             )

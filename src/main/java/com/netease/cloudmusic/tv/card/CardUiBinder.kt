@@ -13,7 +13,7 @@ object CardUiBinder {
      * Mode 1 hides title, subtitle, icon and play count and shows only info; any other value
      * leaves the inflated layout unchanged.
      */
-    fun applyInfoLayout(binding: TvUiUniCardVideoBinding, config: UniCardPresenter2.UniCardConfig) {
+    fun applyInfoLayout(binding: TvUiUniCardVideoBinding, config: UniVideoCardPresenter.UniCardConfig) {
         if (config.iconPadding == 1) {
             binding.title.visibility = View.GONE
             binding.subTitle.visibility = View.GONE
@@ -23,7 +23,7 @@ object CardUiBinder {
         }
     }
 
-    fun renderCard(binding: TvUiUniCardVideoBinding, data: CardData, config: UniCardPresenter2.UniCardConfig) {
+    fun renderCard(binding: TvUiUniCardVideoBinding, data: CardData, config: UniVideoCardPresenter.UniCardConfig) {
         // Mode 0 fills the text fields; mode 1 fills info and the selected mark; other values set
         // no text.
         if (config.iconPadding == 0) {

@@ -5,7 +5,7 @@ import com.netease.cloudmusic.bilog.event.ElementBuilder
 import com.netease.cloudmusic.tvui.databinding.TvUiUniCardVideoBinding
 import com.netease.cloudmusic.registry.AdapterBuilder
 import com.netease.cloudmusic.tv.card.MoreCardPresenter
-import com.netease.cloudmusic.tv.card.UniCardPresenter2
+import com.netease.cloudmusic.tv.card.UniVideoCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector
@@ -40,10 +40,10 @@ class ResourceBlockConfigurer(private val blockData: BlockData) {
                 .setCtrp(data.biTransparent)
         }
         
-        // CardData goes to UniCardPresenter2, which gets no style config here.
+        // CardData goes to UniVideoCardPresenter, which gets no style config here.
         builder.addPresenter(
             CardData::class.java, 
-            UniCardPresenter2(cardClickUrlOpener, cardFlagHandlerNoOp, cardClickReport)
+            UniVideoCardPresenter(cardClickUrlOpener, cardFlagHandlerNoOp, cardClickReport)
         )
         // MoreCardData gets its own presenter with padding 2; its click only opens targetUrl and
         // no click report is passed to it.

@@ -13,12 +13,12 @@ import com.netease.cloudmusic.tv.widgets.ExpendBackgroundConstraintLayout
 import com.netease.cloudmusic.tvui.R
 import com.netease.cloudmusic.tvui.databinding.TvUiUniCardVideoBinding
 
-class UniCardPresenter2(
+class UniVideoCardPresenter(
     onClick: (View, CardData, TvUiUniCardVideoBinding) -> Unit,
     onFocusChange: (View, CardData, TvUiUniCardVideoBinding, Boolean) -> Unit,
     extraOperator: (View, CardData, TvUiUniCardVideoBinding) -> Unit,
     private val config: UniCardConfig = UniCardConfig()
-) : CallbackItemPresenter<TvUiUniCardVideoBinding, CardData, UniCardPresenter2.UniCardViewHolder>(onClick, onFocusChange, extraOperator) {
+) : CallbackItemPresenter<TvUiUniCardVideoBinding, CardData, UniVideoCardPresenter.UniCardViewHolder>(onClick, onFocusChange, extraOperator) {
 
     companion object
 
