@@ -339,7 +339,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                                 }
                             }
                         },
-                        onFocusChange = NoOpCardHandler4,
+                        onFocusChange = NoOpCardFocusHandler,
                         TaskCardBindHandler
                     ))
                 }

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.tv.presenter.bean.CardData
 /**
  * 空实现：卡片焦点处理
  */
-object NoOpCardHandler4 : (View, CardData, TvUiUniCardItemBaseBinding, Boolean) -> Unit {
+object NoOpCardFocusHandler : (View, CardData, TvUiUniCardItemBaseBinding, Boolean) -> Unit {
     /**
      * Empty body, so focus changes on a card get no extra handling.
      */

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.tv.presenter.bean.CardData
 /**
  * 空实现：卡片曝光处理
  */
-private object NoOpCardHandler3 : (View, CardData, TvContainerBinding) -> Unit {
+private object NoOpCardExposureHandler : (View, CardData, TvContainerBinding) -> Unit {
     /**
      * Empty body, so card exposure triggers no reporting or side effects.
      */
