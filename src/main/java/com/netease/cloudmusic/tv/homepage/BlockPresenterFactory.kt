@@ -201,7 +201,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
                         height = ViewUtils.dp2px(108.5f),
                         leftActivityCardOnClick = CardUrlClickListener
                     ),
-                    onItemClick = BlockExposureReporter2
+                    onItemClick = RecentPlaylistExposureReporter
                 )
             }
 

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.bilog.event.ReportHelper
 import com.netease.cloudmusic.report.ReportPolicy
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 
-object BlockExposureReporter2 : (View, BlockData, BlockRowHorizentalListBinding) -> Unit {
+object RecentPlaylistExposureReporter : (View, BlockData, BlockRowHorizentalListBinding) -> Unit {
     override fun invoke(view: View, data: BlockData, binding: BlockRowHorizentalListBinding) {
         // Block-level exposure: blockCode is the data, resource type is fixed to "spm", and name
         // is sent as title.
