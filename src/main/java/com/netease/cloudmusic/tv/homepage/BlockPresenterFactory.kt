@@ -311,7 +311,7 @@ class BlockPresenterFactory(private val fragment: TVHomePageFragment) {
             }
 
             "ARTIST" -> {
-                val adapter = createAdapter(ResourceBlockConfigurer2(item)::configureResourceBlock)
+                val adapter = createAdapter(ArtistBlockConfigurer(item)::configureResourceBlock)
                 HorizontalBlockPresenter(adapter,
                     onItemClick = BlockExposureHandler::reportExposure,
                     config = HorizontalBlockPresenter.BlockConfig(type = 2, height = DimenUtils.dpToPx(184.5)))

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.tv.card.UniCircleCardPresenter
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 
-class ResourceBlockConfigurer2(private val block: BlockData) {
+class ArtistBlockConfigurer(private val block: BlockData) {
     /**
      * Registers one presenter per item class. CardData items get circle cards and MoreCardData
      * items get the more card, so the adapter picks by item class.
