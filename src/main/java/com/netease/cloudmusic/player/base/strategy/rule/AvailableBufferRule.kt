@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.LongValueRule
 import com.squareup.moshi.JsonClass
@@ -11,7 +11,7 @@ import java.io.Serializable
 data class AvailableBufferRule(
     override val startV: Long = 0,
     override val endV: Long = 0
-) : RangeRule2<LongValueRule, Long>(LongValueRule::class.java), Serializable, INoProguard {
+) : AbstractRangeRuleMatcher<LongValueRule, Long>(LongValueRule::class.java), Serializable, INoProguard {
 
     companion object {
         @JvmStatic

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.BufferPercentRule2
 import com.squareup.moshi.JsonClass
@@ -15,7 +15,7 @@ import java.io.Serializable
 data class BufferPercentRule(
     override val startV: Int = 0,
     override val endV: Int = 0
-) : RangeRule2<BufferPercentRule2, Int>(BufferPercentRule2::class.java), Serializable, INoProguard {
+) : AbstractRangeRuleMatcher<BufferPercentRule2, Int>(BufferPercentRule2::class.java), Serializable, INoProguard {
     companion object {
         private const val serialVersionUID: Long = -90000006L
     }

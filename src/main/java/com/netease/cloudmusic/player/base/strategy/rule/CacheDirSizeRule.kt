@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.CacheDirSizeRule2
 import com.squareup.moshi.JsonClass
@@ -15,7 +15,7 @@ import java.io.Serializable
 data class CacheDirSizeRule(
     override val startV: Long = 0L,
     override val endV: Long = 0L
-) : RangeRule2<CacheDirSizeRule2, Long>(CacheDirSizeRule2::class.java), Serializable, INoProguard {
+) : AbstractRangeRuleMatcher<CacheDirSizeRule2, Long>(CacheDirSizeRule2::class.java), Serializable, INoProguard {
     companion object {
         private const val serialVersionUID: Long = -90000006L
     }

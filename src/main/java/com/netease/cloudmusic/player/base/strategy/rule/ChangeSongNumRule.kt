@@ -2,7 +2,7 @@ package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.player.base.strategy.LimitProvider
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.ChangeSongNumParam
 import com.squareup.moshi.JsonClass
@@ -13,7 +13,7 @@ data class ChangeSongNumRule(
     override val startV: Long = 0,
     override val endV: Long = 0,
     private val limit: Long = -1,
-) : RangeRule2<ChangeSongNumParam, Long>(ChangeSongNumParam::class.java), LimitProvider, Serializable, INoProguard {
+) : AbstractRangeRuleMatcher<ChangeSongNumParam, Long>(ChangeSongNumParam::class.java), LimitProvider, Serializable, INoProguard {
     companion object {
         private const val serialVersionUID: Long = -90000079L
     }

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.DateRule2
 import com.squareup.moshi.JsonClass
@@ -15,7 +15,7 @@ data class DateRule(
     override val startV: String = "",
     override val endV: String = ""
 ) :
-    RangeRule2<DateRule2, String>(DateRule2::class.java),
+    AbstractRangeRuleMatcher<DateRule2, String>(DateRule2::class.java),
     Serializable,
     INoProguard {
     companion object {

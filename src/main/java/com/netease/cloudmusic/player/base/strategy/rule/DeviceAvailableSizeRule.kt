@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.DeviceAvailableSizeRule2
 import com.squareup.moshi.JsonClass
@@ -11,7 +11,7 @@ import java.io.Serializable
 data class DeviceAvailableSizeRule(
     override val startV: Long = 0L,
     override val endV: Long = 0L
-) : RangeRule2<DeviceAvailableSizeRule2, Long>(DeviceAvailableSizeRule2::class.java),
+) : AbstractRangeRuleMatcher<DeviceAvailableSizeRule2, Long>(DeviceAvailableSizeRule2::class.java),
     Serializable,
     INoProguard {
     companion object {

@@ -1,14 +1,14 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.RuleCondition
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.squareup.moshi.JsonClass
 import java.io.Serializable
 
 @JsonClass(generateAdapter = true)
-data class InPlaylistSpaceBetweenRule(override val startV: Int = 0, override val endV: Int = 0) : RangeRule2<com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule, Int>(com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule::class.java), Serializable, INoProguard {
+data class InPlaylistSpaceBetweenRule(override val startV: Int = 0, override val endV: Int = 0) : AbstractRangeRuleMatcher<com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule, Int>(com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule::class.java), Serializable, INoProguard {
     override fun getName(): RuleType = RuleType.IN_PLAYLIST_SPACE_BETWEEN
 
     override fun compare(input: com.netease.cloudmusic.player.base.strategy.param.InPlaylistSpaceRule, v1: Int, v2: Int): Boolean {

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.player.base.strategy.LimitProvider
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.RuleCondition
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.WaitNumParam
@@ -13,7 +13,7 @@ import java.io.Serializable
 data class JankNumRule(override val startV: Long = 0,
                        override val endV: Long = 0,
                        private val limit: Long = -1
-): RangeRule2<WaitNumParam, Long>(WaitNumParam::class.java), LimitProvider, Serializable, INoProguard {
+): AbstractRangeRuleMatcher<WaitNumParam, Long>(WaitNumParam::class.java), LimitProvider, Serializable, INoProguard {
     override fun getName(): RuleType = RuleType.JANK_NUM
     override fun getLimit(): Long = limit
 

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.RuleCondition
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.NetQualityRule2
@@ -12,7 +12,7 @@ import java.io.Serializable
 data class NetQualityRule(
     override val startV: Int = 0,
     override val endV: Int = 0
-) : RangeRule2<NetQualityRule2, Int>(NetQualityRule2::class.java), Serializable, INoProguard {
+) : AbstractRangeRuleMatcher<NetQualityRule2, Int>(NetQualityRule2::class.java), Serializable, INoProguard {
 
     companion object {
         private const val serialVersionUID: Long = -90000123

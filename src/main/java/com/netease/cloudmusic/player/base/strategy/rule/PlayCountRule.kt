@@ -2,7 +2,7 @@ package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.player.base.strategy.LimitProvider
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.DelayedTimeRule
 import com.squareup.moshi.JsonClass
@@ -16,7 +16,7 @@ data class PlayCountRule(
     override val startV: Long = 0L,
     override val endV: Long = 0L,
     private var limit: Long = -1L
-) : RangeRule2<DelayedTimeRule, Long>(DelayedTimeRule::class.java), LimitProvider, Serializable, INoProguard {
+) : AbstractRangeRuleMatcher<DelayedTimeRule, Long>(DelayedTimeRule::class.java), LimitProvider, Serializable, INoProguard {
 
     override fun getName() = RuleType.PLAY_COUNT
     override fun getLimit(): Long = limit

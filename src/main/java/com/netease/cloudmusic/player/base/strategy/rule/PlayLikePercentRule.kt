@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.PlayLikePercentRule2
 import com.squareup.moshi.JsonClass
@@ -14,7 +14,7 @@ import java.io.Serializable
 data class PlayLikePercentRule(
     override val startV: Float = 0f,
     override val endV: Float = 0f
-): RangeRule2<PlayLikePercentRule2, Float>(PlayLikePercentRule2::class.java), Serializable, INoProguard {
+): AbstractRangeRuleMatcher<PlayLikePercentRule2, Float>(PlayLikePercentRule2::class.java), Serializable, INoProguard {
 
     override fun getName() = RuleType.PLAY_LIKE_PERCENT
 

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.player.base.strategy.rule
 
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.RuleCondition
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.ProgressRule2
@@ -12,7 +12,7 @@ import java.io.Serializable
 data class ProgressRule(
     override val startV: Float = 0f,
     override val endV: Float = 0f
-) : RangeRule2<ProgressRule2, Float>(ProgressRule2::class.java),
+) : AbstractRangeRuleMatcher<ProgressRule2, Float>(ProgressRule2::class.java),
     Serializable,
     INoProguard {
 

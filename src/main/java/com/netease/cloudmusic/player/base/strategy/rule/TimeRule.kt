@@ -2,7 +2,7 @@ package com.netease.cloudmusic.player.base.strategy.rule
 
 import android.annotation.SuppressLint
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.player.base.strategy.RangeRule2
+import com.netease.cloudmusic.player.base.strategy.AbstractRangeRuleMatcher
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.param.TimeRule2
 import com.squareup.moshi.JsonClass
@@ -16,7 +16,7 @@ import java.util.Locale
 data class TimeRule(
         override val startV: String = "",
         override val endV: String = ""
-) : RangeRule2<TimeRule2, String>(TimeRule2::class.java),
+) : AbstractRangeRuleMatcher<TimeRule2, String>(TimeRule2::class.java),
         Serializable,
         INoProguard {
     override fun getName(): RuleType = RuleType.TIME

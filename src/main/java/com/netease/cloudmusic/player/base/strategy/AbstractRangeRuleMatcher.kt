@@ -5,7 +5,7 @@ import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 /**
  * 某个Rule的属性的值大小在固定范围内的Rule
  */
-abstract class RangeRule2<INPUT : RuleCondition<*>, T>(
+abstract class AbstractRangeRuleMatcher<INPUT : RuleCondition<*>, T>(
     val inputClass: Class<INPUT>,
 ) :
     StrategyRule {
