@@ -5,8 +5,8 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
-import com.netease.cloudmusic.w0.animation.BaseAnimatableWrapper
-import com.netease.cloudmusic.w0.animation.FrescoAnimatedWrapper
+import com.netease.cloudmusic.image.animation.BaseAnimatableWrapper
+import com.netease.cloudmusic.image.animation.FrescoAnimatedWrapper
 import com.netease.cloudmusic.image.loader.ImageLoadListener2
 import com.netease.cloudmusic.image.loader.ImageLoader
 import com.netease.cloudmusic.image.loader.ImageRequest2

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.w0.animation;
+package com.netease.cloudmusic.image.animation;
 
 import android.annotation.SuppressLint;
 import android.os.SystemClock;
