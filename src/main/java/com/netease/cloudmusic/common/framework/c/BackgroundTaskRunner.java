@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import androidx.annotation.WorkerThread;
 
 import com.netease.cloudmusic.common.ThreadUtils;
-import com.netease.cloudmusic.common.framework.b.Callback2;
+import com.netease.cloudmusic.common.framework.callback.Callback2;
 import com.netease.cloudmusic.common.framework.e.ResultLiveData;
 
 import java.util.LinkedList;

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.common.framework.b;
+package com.netease.cloudmusic.common.framework.callback;
 
 import androidx.annotation.Nullable;
 
