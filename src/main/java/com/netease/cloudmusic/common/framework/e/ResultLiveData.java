@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.common.ThreadUtils;
 import com.netease.cloudmusic.common.framework.callback.Callback2;
-import com.netease.cloudmusic.common.framework.c.BackgroundTaskRunner;
+import com.netease.cloudmusic.common.framework.task.BackgroundTaskRunner;
 import com.netease.cloudmusic.common.framework.lifecycle.LifecycleListener;
 import com.netease.cloudmusic.service.api.IStatisticService;
 import com.netease.cloudmusic.utils.IoUtils;

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.common.framework.c;
+package com.netease.cloudmusic.common.framework.task;
 
 import android.util.SparseArray;
 

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.common.framework.c;
+package com.netease.cloudmusic.common.framework.task;
 
 /**
  * 简单的Runner实现，不需要特别处理结果，只在{@link #doInBackground}中返回需要的结果，
