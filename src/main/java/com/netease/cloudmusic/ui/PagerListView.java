@@ -27,7 +27,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.netease.cloudmusic.common.ApplicationWrapper;
-import com.netease.cloudmusic.common.framework.d.BaseListView;
+import com.netease.cloudmusic.common.framework.list.BaseListView;
 import com.netease.cloudmusic.common.framework2.base.ObservableLiveData;
 import com.netease.cloudmusic.commoninterface.MusicPlayPageListener;
 import com.netease.cloudmusic.commoninterface.WatchMiniPlayBarListener;

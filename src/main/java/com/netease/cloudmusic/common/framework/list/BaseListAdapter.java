@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.common.framework.d;
+package com.netease.cloudmusic.common.framework.list;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.common.framework.d;
+package com.netease.cloudmusic.common.framework.list;
 
 import android.content.Context;
 import android.util.AttributeSet;
