@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.netease.cloudmusic.common.BindingFlags;
-import com.netease.cloudmusic.common.framework.e.ObservableViewModel;
+import com.netease.cloudmusic.common.framework.viewmodel.ObservableViewModel;
 import com.netease.cloudmusic.common.framework2.base.CommonFragment;
 
 import java.util.Iterator;

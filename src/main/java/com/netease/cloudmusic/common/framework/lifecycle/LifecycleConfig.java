@@ -2,7 +2,7 @@ package com.netease.cloudmusic.common.framework.lifecycle;
 
 import androidx.annotation.LayoutRes;
 
-import com.netease.cloudmusic.common.framework.e.ObservableViewModel;
+import com.netease.cloudmusic.common.framework.viewmodel.ObservableViewModel;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

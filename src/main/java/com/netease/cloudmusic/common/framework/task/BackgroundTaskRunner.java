@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread;
 
 import com.netease.cloudmusic.common.ThreadUtils;
 import com.netease.cloudmusic.common.framework.callback.Callback2;
-import com.netease.cloudmusic.common.framework.e.ResultLiveData;
+import com.netease.cloudmusic.common.framework.viewmodel.ResultLiveData;
 
 import java.util.LinkedList;
 import java.util.Queue;

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.common.framework.e;
+package com.netease.cloudmusic.common.framework.viewmodel;
 
 /**
  * Immutable record of one dispatch. state uses the Task codes 0 to 4.

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.common.framework.e;
+package com.netease.cloudmusic.common.framework.viewmodel;
 
 import androidx.databinding.Observable;
 import androidx.databinding.PropertyChangeRegistry;
