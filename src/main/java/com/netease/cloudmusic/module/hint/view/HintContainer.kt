@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.netease.cloudmusic.R
-import com.netease.cloudmusic.module.hint.l.HintFilter
-import com.netease.cloudmusic.module.hint.l.HintListener
-import com.netease.cloudmusic.module.hint.l.HintStateListener
-import com.netease.cloudmusic.module.hint.l.HintToggleListener
+import com.netease.cloudmusic.module.hint.listener.HintFilter
+import com.netease.cloudmusic.module.hint.listener.HintListener
+import com.netease.cloudmusic.module.hint.listener.HintStateListener
+import com.netease.cloudmusic.module.hint.listener.HintToggleListener
 
 /**
  * Container view that hosts hint views and dispatches its visibility changes to them.

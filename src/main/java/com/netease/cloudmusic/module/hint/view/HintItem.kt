@@ -3,9 +3,9 @@ package com.netease.cloudmusic.module.hint.view
 import com.netease.cloudmusic.module.hint.HintManager
 import com.netease.cloudmusic.module.hint.HintSceneManager
 import com.netease.cloudmusic.module.hint.InteractType
-import com.netease.cloudmusic.module.hint.l.HintAttachListener
-import com.netease.cloudmusic.module.hint.l.HintLifecycleListener
-import com.netease.cloudmusic.module.hint.l.HintSelectionListener
+import com.netease.cloudmusic.module.hint.listener.HintAttachListener
+import com.netease.cloudmusic.module.hint.listener.HintLifecycleListener
+import com.netease.cloudmusic.module.hint.listener.HintSelectionListener
 import com.netease.cloudmusic.module.hint.meta.Hint
 import com.netease.cloudmusic.utils.AppUtils
 import java.lang.ref.WeakReference

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.module.hint.l;
+package com.netease.cloudmusic.module.hint.listener;
 
 /**
  * Three separate callbacks, so implementers must handle each of them.

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.module.hint.l;
+package com.netease.cloudmusic.module.hint.listener;
 
 /**
  * Declares no methods, so implementing it adds no callbacks.

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.module.hint.l;
+package com.netease.cloudmusic.module.hint.listener;
 
 import com.netease.cloudmusic.module.hint.view.HintContainer;
 
