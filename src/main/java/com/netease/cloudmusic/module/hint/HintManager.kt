@@ -5,7 +5,7 @@ import com.netease.cloudmusic.abtest2.IABTestManager
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.module.hint.HintUtils.fastForEachReverse
 import com.netease.cloudmusic.module.hint.HintUtils.getTvPlayerTag
-import com.netease.cloudmusic.module.hint.m.HintFactoryResolver
+import com.netease.cloudmusic.module.hint.factory.HintFactoryResolver
 import com.netease.cloudmusic.module.hint.meta.Hint
 import com.netease.cloudmusic.module.hint.view.HintContainer
 import com.netease.cloudmusic.module.hint.view.HintItem

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.block
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.netease.cloudmusic.iot.binding.GridListBinding
-import com.netease.cloudmusic.module.hint.m.SceneTemplateCache
+import com.netease.cloudmusic.module.hint.factory.SceneTemplateCache
 import com.netease.cloudmusic.module.hint.view.popup.HintPopups
 import com.netease.cloudmusic.tv.hilt.OpGuideDialogCommonHintView
 

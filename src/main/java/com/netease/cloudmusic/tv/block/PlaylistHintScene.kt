@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.block
 
 import com.netease.cloudmusic.app.ListDetailActivity
 import com.netease.cloudmusic.iot.binding.FragmentPanelBinding
-import com.netease.cloudmusic.module.hint.m.SceneTemplateCache
+import com.netease.cloudmusic.module.hint.factory.SceneTemplateCache
 import com.netease.cloudmusic.module.hint.view.popup.HintPopups
 import com.netease.cloudmusic.tv.hilt.OpGuideDialogCommonHintView
 

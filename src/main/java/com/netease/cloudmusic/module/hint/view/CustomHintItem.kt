@@ -3,7 +3,7 @@ package com.netease.cloudmusic.module.hint.view
 import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
-import com.netease.cloudmusic.module.hint.m.SceneTemplateCache
+import com.netease.cloudmusic.module.hint.factory.SceneTemplateCache
 import com.netease.cloudmusic.module.hint.meta.Hint
 import java.lang.ref.WeakReference
 import java.lang.reflect.Constructor

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.activity.mainHelper
 
 import android.content.Context
 import com.netease.cloudmusic.module.hint.HintSceneManager
-import com.netease.cloudmusic.module.hint.m.SceneTemplateCache
+import com.netease.cloudmusic.module.hint.factory.SceneTemplateCache
 import com.netease.cloudmusic.tv.activity.MainActivity
 import com.netease.cloudmusic.tv.continueplay.hintview.CrossContinuePlayHintView
 import org.json.JSONObject

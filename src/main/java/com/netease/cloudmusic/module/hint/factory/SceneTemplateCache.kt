@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.module.hint.m
+package com.netease.cloudmusic.module.hint.factory
 
 import android.util.Log
 import com.netease.cloudmusic.module.hint.view.IHintView

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.module.hint.m
+package com.netease.cloudmusic.module.hint.factory
 
 import com.netease.cloudmusic.module.hint.HintSource
 import com.netease.cloudmusic.module.hint.meta.HintTemplate
