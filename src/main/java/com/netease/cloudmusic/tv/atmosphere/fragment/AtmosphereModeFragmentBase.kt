@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.netease.cloudmusic.app.MusicTVTabLayout
 import com.netease.cloudmusic.datareport.inject.fragment.ReportAndroidXFragment
-import com.netease.cloudmusic.iot.g.ModeBinding
+import com.netease.cloudmusic.iot.binding.ModeBinding
 
 abstract class AtmosphereModeFragmentBase : ReportAndroidXFragment() {
 

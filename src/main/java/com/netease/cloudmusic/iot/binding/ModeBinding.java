@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.iot.g;
+package com.netease.cloudmusic.iot.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
