@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.netease.cloudmusic.state.ErrorResult
 import com.netease.cloudmusic.state.Result2
 import com.netease.cloudmusic.state.ValueState
-import com.netease.cloudmusic.tv.setting.c.ConfigApi
+import com.netease.cloudmusic.tv.setting.api.ConfigApi
 import com.netease.cloudmusic.tv.setting.protocolmodel.SettingConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.state.Result2
 import com.netease.cloudmusic.state.ValueState
 import com.netease.cloudmusic.tv.bean.UpdateDialogInfo
-import com.netease.cloudmusic.tv.setting.c.UpdateApi
+import com.netease.cloudmusic.tv.setting.api.UpdateApi
 import com.netease.cloudmusic.tv.setting.model.UpdateInfo
 import com.netease.cloudmusic.utils.AppSettings
 import com.netease.cloudmusic.utils.JsonUtils

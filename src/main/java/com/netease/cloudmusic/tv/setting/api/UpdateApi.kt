@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.tv.setting.c
+package com.netease.cloudmusic.tv.setting.api
 
 import com.netease.cloudmusic.appupdate.meta.UpdateInfo
 import com.netease.cloudmusic.network.retrofit.ApiResult
