@@ -4,7 +4,7 @@ import android.content.Context
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
 import com.netease.cloudmusic.tv.activity.DialogPresenter
 import com.netease.cloudmusic.tv.bean.UpdateDialogInfo
-import com.netease.cloudmusic.tv.setting.d.ApkUpdater
+import com.netease.cloudmusic.tv.setting.update.ApkUpdater
 import com.netease.cloudmusic.tv.setting.model.UpdateInfo
 import com.netease.cloudmusic.tv.setting.viewmodel.UpdateViewModel
 import com.netease.cloudmusic.utils.AppSettings

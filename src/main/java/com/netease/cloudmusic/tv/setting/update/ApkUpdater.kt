@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.tv.setting.d
+package com.netease.cloudmusic.tv.setting.update
 
 import android.content.Context
 import android.content.DialogInterface
