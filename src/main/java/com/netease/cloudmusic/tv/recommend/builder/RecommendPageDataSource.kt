@@ -8,8 +8,8 @@ import com.netease.cloudmusic.network.retrofit.RetrofitProvider
 import com.netease.cloudmusic.tv.block2.BackTopBlockPresenter
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.recommend.bean.RecommendTabModuleVo
-import com.netease.cloudmusic.tv.recommend.c.CrossContinueRepository
-import com.netease.cloudmusic.tv.recommend.c.RecommendApi
+import com.netease.cloudmusic.tv.recommend.api.CrossContinueRepository
+import com.netease.cloudmusic.tv.recommend.api.RecommendApi
 import com.netease.cloudmusic.tv.recommend.cache.RecommendCache
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.PlayContinueAuth

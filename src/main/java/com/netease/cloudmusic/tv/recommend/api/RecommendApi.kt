@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.tv.recommend.c
+package com.netease.cloudmusic.tv.recommend.api
 
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import com.netease.cloudmusic.tv.functionblock.FunctionBlockManager
