@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.p1.device;
+package com.netease.cloudmusic.utils.device;
 
 import android.os.Build;
 
