@@ -13,7 +13,7 @@ import com.netease.cloudmusic.player.base.strategy.output.P2PStrategy
 import com.netease.cloudmusic.player.base.strategy.output.PreloadStrategy
 import com.netease.cloudmusic.player.base.strategy.output.ResumePlayStrategy
 import com.netease.cloudmusic.player.base.strategy.output.StrategyOutputs
-import com.netease.cloudmusic.player.base.strategy.p.StrategySchemaParser
+import com.netease.cloudmusic.player.base.strategy.parser.StrategySchemaParser
 import java.io.Serializable
 
 @Suppress(

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.player.base.strategy.StrategySchema
 import com.netease.cloudmusic.player.base.strategy.constant.RuleType
 import com.netease.cloudmusic.player.base.strategy.interpolation.isRunningUnitTest
 import com.netease.cloudmusic.player.base.strategy.output.StrategyOutputs
-import com.netease.cloudmusic.player.base.strategy.p.StrategySchemaParser
+import com.netease.cloudmusic.player.base.strategy.parser.StrategySchemaParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.player.base.strategy.p
+package com.netease.cloudmusic.player.base.strategy.parser
 
 import android.annotation.SuppressLint
 import com.alibaba.fastjson.JSON
