@@ -9,7 +9,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Process
 import com.netease.cloudmusic.common.ApplicationWrapper
-import com.netease.cloudmusic.core.safemode.d.SafeModeLog
+import com.netease.cloudmusic.core.safemode.log.SafeModeLog
 import com.netease.cloudmusic.utils.Base64Utils
 import com.netease.cloudmusic.utils.PreferenceHelper
 import java.io.File

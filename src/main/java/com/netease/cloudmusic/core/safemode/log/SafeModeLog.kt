@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.core.safemode.d
+package com.netease.cloudmusic.core.safemode.log
 
 import android.os.Handler
 import android.os.Looper
