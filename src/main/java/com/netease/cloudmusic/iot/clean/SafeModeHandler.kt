@@ -5,7 +5,7 @@ import android.util.Log
 import com.netease.cloudmusic.core.safemode.SafeModeManager
 import com.netease.cloudmusic.core.safemode.SafeModeTask
 import com.netease.cloudmusic.core.safemode.StrictSafeModeTask
-import com.netease.cloudmusic.core.safemode.e.NormalSafeModeImpl
+import com.netease.cloudmusic.core.safemode.impl.NormalSafeModeImpl
 import com.netease.cloudmusic.iot.storage.FlagStore
 import com.netease.cloudmusic.iot.storage.ReportManager2
 import com.netease.cloudmusic.monitor.crash.CrashReporter

@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.core.safemode.e
+package com.netease.cloudmusic.core.safemode.impl
 
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.core.safemode.SafeModeTask
