@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.iot.clean
 
 import com.netease.cloudmusic.common.ApplicationWrapper
-import com.netease.cloudmusic.core.safemode.f.SafeModeFileCleaner
+import com.netease.cloudmusic.core.safemode.clean.SafeModeFileCleaner
 import com.netease.cloudmusic.iot.storage.FileStore
 import java.io.File
 

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.core.safemode.impl
 
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.core.safemode.SafeModeTask
-import com.netease.cloudmusic.core.safemode.f.SafeModeFileCleaner
+import com.netease.cloudmusic.core.safemode.clean.SafeModeFileCleaner
 
 class NormalSafeModeImpl : SafeModeTask {
     override fun execute() {

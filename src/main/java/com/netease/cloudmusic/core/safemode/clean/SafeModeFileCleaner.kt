@@ -1,4 +1,4 @@
-package com.netease.cloudmusic.core.safemode.f
+package com.netease.cloudmusic.core.safemode.clean
 
 import android.content.Context
 import android.os.Environment
