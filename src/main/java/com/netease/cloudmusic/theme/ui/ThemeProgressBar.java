@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.dialog.core.x.LoadingDrawable;
+import app.dialog.core.drawable.LoadingDrawable;
 
 import com.afollestad.materialdialogs.internal.MDTintHelper;
 import com.netease.cloudmusic.ColorPaletteKt;

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 
-import app.dialog.core.x.LoadingDrawable;
+import app.dialog.core.drawable.LoadingDrawable;
 
 public class BaseProgressBar extends ProgressBar {
 

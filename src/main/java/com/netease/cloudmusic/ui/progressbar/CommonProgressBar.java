@@ -14,7 +14,7 @@ import com.netease.cloudmusic.commonui.CommonDimenRes;
 import com.netease.cloudmusic.tv.ui.DrawableFactory2;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 
-import app.dialog.core.x.LoadingDrawable;
+import app.dialog.core.drawable.LoadingDrawable;
 
 public class CommonProgressBar extends ProgressBar {
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.core.x.LoadingDrawable;
+import app.dialog.core.drawable.LoadingDrawable;
 
 /**
  * A list that shows its own loading and empty states: a spinner over the whole area while the

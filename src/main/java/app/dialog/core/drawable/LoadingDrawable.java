@@ -1,4 +1,4 @@
-package app.dialog.core.x;
+package app.dialog.core.drawable;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
