@@ -19,7 +19,7 @@ public class LogUtil {
         }
     }
 
-    public static void f(String tag, String msg) {
+    public static void info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
 }

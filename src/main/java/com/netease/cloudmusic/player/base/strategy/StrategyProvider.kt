@@ -116,7 +116,7 @@ class StrategyProvider() {
         }
         // Logging is skipped under unit tests.
         if (!isRunningUnitTest()) {
-            LogUtil.f("PlayerStrategyProvider", "syncTriggerRecalculate?${System.currentTimeMillis() - start}")
+            LogUtil.info("PlayerStrategyProvider", "syncTriggerRecalculate?${System.currentTimeMillis() - start}")
         }
     }
 
