@@ -47,7 +47,6 @@ class IotLogger {
         @JvmStatic fun d(tag: String?, msg: Any?) = debug(tag, msg)
         @JvmStatic fun i(tag: String?, msg: Any?) = info(tag, msg)
         @JvmStatic fun e(tag: String?, msg: Any?) = error(tag, msg)
-        @JvmStatic fun f(tag: String?, msg: Any?) = debug(tag, msg)
         @JvmStatic fun trace(tag: String?, msg: Any?) = info(tag, msg)
         @JvmStatic fun notice(tag: String?, msg: Any?) = info(tag, msg)
         @JvmStatic fun logWith(tag: String?, msg: Any?) = debug(tag, msg)

@@ -34,14 +34,14 @@ object AudioEffectSyncHelper {
 
     private fun queryMappedId(mobileId: Long): Long {
         var id = mobileId
-        IotLogger.f(TAG, "置换之前id ${id}")
+        IotLogger.debug(TAG, "置换之前id ${id}")
         // Failures are swallowed and leave id equal to mobileId. id is read right after execute,
         // so it holds the mapped value only if the callback has already run.
         runCatching {
             CloudMusicHttpFactory.createUrlRequest("usertool/iot/sound/mapping")
                 .execute(MappingQueryCallback(mobileId) { id = it })
         }
-        IotLogger.f(TAG, "返回id ${id}")
+        IotLogger.debug(TAG, "返回id ${id}")
         return id
     }
 
@@ -52,7 +52,7 @@ object AudioEffectSyncHelper {
             // -1 means no effect is in use, so there is nothing to map or recycle.
             var id = AudioEffectManager.getCloudmusicAeDefault()
             if (id == -1L) {
-                IotLogger.f(TAG, "未使用音效")
+                IotLogger.debug(TAG, "未使用音效")
                 return@launch
             }
             // Mapping is requested only while the stored id is not marked as changed; otherwise
@@ -60,9 +60,9 @@ object AudioEffectSyncHelper {
             if (!AudioEffectManager.isCloudmusicAeChangedIot()) {
                 // 尚未置换过，请求一次
                 id = queryMappedId(id)
-                IotLogger.f(TAG, "置换成功")
+                IotLogger.debug(TAG, "置换成功")
             } else {
-                IotLogger.f(TAG, "已经置换过了")
+                IotLogger.debug(TAG, "已经置换过了")
             }
             // The recycle query runs only with a login cookie.
             if (!ErrorHandler.hasMusicUCookie()) {

@@ -34,13 +34,13 @@ class UrlRedirector {
             // Only these two scheme and host pairs are routed; anything else is logged, with a
             // toast on debuggable builds.
             if ((uri.scheme == "nmcloudmusictv" && uri.host == "ng") || (uri.scheme == "voice" && uri.host == "netease.audioplayer")) {
-                IotLogger.f("TVUrlRedirector", "url:$url \nurlDec: $urlDec")
+                IotLogger.debug("TVUrlRedirector", "url:$url \nurlDec: $urlDec")
                 KRouter.routeInternal(context, urlDec)
             } else {
                 if (DebugUtils.isDebuggable()) {
                     ToastUtils.showToastResource(R.string.avu)
                 }
-                IotLogger.f("TVUrlRedirector", ResourceHelper.getString(R.string.avu) + ", $url")
+                IotLogger.debug("TVUrlRedirector", ResourceHelper.getString(R.string.avu) + ", $url")
             }
         }
 

@@ -56,7 +56,7 @@ class AtmosPageSelector constructor(
                         addPresenter(
                             CardData::class.java,
                             ModeCardPresenter(onClick = { view, data, binding ->
-                                IotLogger.f(
+                                IotLogger.debug(
                                     "ModeAtmosSelectPageSelector",
                                     "ModeAtmosSelectPageSelector onClick data: $data"
                                 )

@@ -32,7 +32,7 @@ class AtmosphereCardPagingSource(
     }
 
     suspend fun loadCards(): List<CardData> {
-        IotLogger.f(logTag, "loadData, $pageParam")
+        IotLogger.debug(logTag, "loadData, $pageParam")
 
         // 首次加载直接返回已有数据，并据此推进 offset
         if (!pendingCards.isNullOrEmpty()) {
