@@ -113,44 +113,39 @@ public class NetworkConfig {
     }
 
     /** The API Retrofit. */
-    public Retrofit p() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 
     /** The CDN Retrofit: the API one, whose client carries CDN requests as well. */
-    public Retrofit q() {
+    public Retrofit getCdnRetrofit() {
         return retrofit;
     }
 
     /** The cookie store. */
-    public AbsCookieStore x() {
+    public AbsCookieStore getCookieStore() {
         return cookieStore;
     }
 
-    /** The API domain settings. */
-    public DomainConfig A() {
-        return domainConfig;
-    }
-
-    public Moshi B() {
+    public Moshi getMoshi() {
         return moshi;
     }
 
     /** The device id, the one the cookie store sends. */
-    public String F() {
+    public String getDeviceId() {
         return DeviceInfoUtils.getDeviceId2();
     }
 
-    public OkHttpClient G() {
+    public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }
 
-    public BaseTokenStorage I() {
+    public BaseTokenStorage getTokenStorage() {
         return tokenStorage;
     }
 
     /** Whether the saved setting settingKey holds value. */
-    public boolean L(String settingKey, String value) {
+    public boolean isSettingEnabled(String settingKey, String value) {
         return value != null && value.equals(PreferenceUtils2.getDefaultPreferences()
                 .getString(settingKey, null));
     }

@@ -50,43 +50,43 @@ public class NetworkManager {
     }
 
     public Retrofit getRetrofit() {
-        return config.p();
+        return config.getRetrofit();
     }
 
     public Retrofit getCdnRetrofit() {
-        return config.q();
+        return config.getCdnRetrofit();
     }
     public NetworkConfig getConfig() {
         return config;
     }
 
     public AbsCookieStore getCookieStore() {
-        return config.x();
+        return config.getCookieStore();
     }
 
 
     public DomainConfig getApiSettings() {
-        return config.A();
+        return config.getDomainConfig();
     }
 
     public Moshi getMoshi() {
-        return config.B();
+        return config.getMoshi();
     }
 
     public String getDeviceId() {
-        return config.F();
+        return config.getDeviceId();
     }
 
     public OkHttpClient getOkHttpClient() {
-        return config.G();
+        return config.getOkHttpClient();
     }
 
     public BaseTokenStorage getEventSettings() {
-        return config.I();
+        return config.getTokenStorage();
     }
 
     public boolean isSettingEnabled(String settingKey, String value) {
-        return config.L(settingKey, value);
+        return config.isSettingEnabled(settingKey, value);
     }
 
 
