@@ -120,7 +120,7 @@ public class CommonMessageBubbleView extends BadgeView {
         setTextColor(getTextColor());
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int padding = NeteaseMusicUtils.m(3.5f);
+        int padding = NeteaseMusicUtils.dpToPx(3.5f);
         this.setPadding(padding, 0, padding, 0);
         mPaint.setColor(getTextColor());
         mPaint.setTextSize(getTextSize());

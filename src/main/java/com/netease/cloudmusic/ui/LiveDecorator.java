@@ -78,29 +78,29 @@ public class LiveDecorator extends AvatarDecorator {
             case 13:
             case 15:
             case 16:
-                mIconSize = NeteaseMusicUtils.m(36.0F);
+                mIconSize = NeteaseMusicUtils.dpToPx(36.0F);
                 // Places the icon's top a third of its size above the avatar's bottom edge. For
                 // example, radius 30 and icon 36 give offset 60 - 12 = 48.
                 mTopOffset = imageRadius - mIconSize / 3 ;
                 break;
             case 5:
             case 6:
-                mIconSize = NeteaseMusicUtils.m(36.0F);
-                mTopOffset = imageRadius - NeteaseMusicUtils.m(8.0F);
+                mIconSize = NeteaseMusicUtils.dpToPx(36.0F);
+                mTopOffset = imageRadius - NeteaseMusicUtils.dpToPx(8.0F);
                 break;
             case 7:
             case 8:
             case 9:
-                mIconSize = NeteaseMusicUtils.m(24.0F);
-                mTopOffset = imageRadius - mIconSize / 3 + NeteaseMusicUtils.m(2.0F);
+                mIconSize = NeteaseMusicUtils.dpToPx(24.0F);
+                mTopOffset = imageRadius - mIconSize / 3 + NeteaseMusicUtils.dpToPx(2.0F);
                 break;
             case 10:
-                mIconSize = NeteaseMusicUtils.m(20.0F);
-                mTopOffset = imageRadius - mIconSize / 3 + NeteaseMusicUtils.m(2.0F);
+                mIconSize = NeteaseMusicUtils.dpToPx(20.0F);
+                mTopOffset = imageRadius - mIconSize / 3 + NeteaseMusicUtils.dpToPx(2.0F);
                 break;
             case 11:
-                mIconSize = NeteaseMusicUtils.m(10.0F);
-                mTopOffset = imageRadius - mIconSize / 3 + NeteaseMusicUtils.m(2.0F);
+                mIconSize = NeteaseMusicUtils.dpToPx(10.0F);
+                mTopOffset = imageRadius - mIconSize / 3 + NeteaseMusicUtils.dpToPx(2.0F);
                 break;
             default:
                 break;

@@ -32,14 +32,14 @@ public class LivingRippleDecoratorHolder extends Drawable {
         mOutLinePaint = new Paint();
         mOutLinePaint.setAntiAlias(true);
         mOutLinePaint.setStyle(Paint.Style.STROKE);
-        mOutLinePaint.setStrokeWidth(NeteaseMusicUtils.m(2.0F));
+        mOutLinePaint.setStrokeWidth(NeteaseMusicUtils.dpToPx(2.0F));
         mOutLinePaint.setColor(host.getContext().getResources().getColor(ColorRes2.livingRipple));
 
         mRipplePaint = new Paint();
         mRipplePaint.setAntiAlias(true);
         mRipplePaint.setStyle(Paint.Style.STROKE);
         mRipplePaint.setAlpha(0);
-        mRipplePaint.setStrokeWidth(NeteaseMusicUtils.m(5.0F));
+        mRipplePaint.setStrokeWidth(NeteaseMusicUtils.dpToPx(5.0F));
         mRipplePaint.setColor(host.getContext().getResources().getColor(ColorRes2.livingRipple));
 
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -79,7 +79,7 @@ public class LivingRippleDecoratorHolder extends Drawable {
         canvas.save();
         // The ripple sits 2 units outside the outline so the two strokes are drawn as separate
         // rings.
-        canvas.drawCircle(mHost.getWidth()/2f,mHost.getHeight()/2f,mHost.mRadius + NeteaseMusicUtils.m(2.0F),mRipplePaint);
+        canvas.drawCircle(mHost.getWidth()/2f,mHost.getHeight()/2f,mHost.mRadius + NeteaseMusicUtils.dpToPx(2.0F),mRipplePaint);
         canvas.restore();
         start();
     }

@@ -151,10 +151,6 @@ public class NeteaseMusicUtils {
         return dpToPx(dp);
     }
 
-    public static int m(float dp) {
-        return dpToPx(dp);
-    }
-
     public static int getDimensionPixelSize(int resId) {
         return app().getResources().getDimensionPixelSize(resId);
     }
