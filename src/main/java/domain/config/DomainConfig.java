@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import util.log.DebugLog;
 
@@ -30,7 +30,7 @@ public class DomainConfig extends com.netease.cloudmusic.network.domain.DomainCo
     }
 
     public static SharedPreferences getDomainPrefs() {
-        return PreferenceUtils2.getPreferences("nmvideocreator_domain", true);
+        return CommonPreferenceUtils.getPreferences("nmvideocreator_domain", true);
     }
 
     public String createH5Url(String str) {

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.recommend.bean.RecommendBlockVo
 import com.netease.cloudmusic.tv.recommend.bean.RecommendTabModuleVo
 import com.netease.cloudmusic.tv.recommend.cache.RecommendCache
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.toJsonString
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CoroutineScope
@@ -23,9 +23,9 @@ import kotlinx.coroutines.launch
  * 发现 / 我的 等页面数据的 SharedPreferences 缓存。
  */
 object DiscoveryCacheStore {
-    private val discoveryCache: SharedPreferences = PreferenceUtils2.getNamedPreferences("DISCOVERY_CACHE")
-    private val mineCache: SharedPreferences = PreferenceUtils2.getNamedPreferences("MINE_CACHE")
-    private val otherCache: SharedPreferences = PreferenceUtils2.getNamedPreferences("OTHER_CACHE")
+    private val discoveryCache: SharedPreferences = CommonPreferenceUtils.getNamedPreferences("DISCOVERY_CACHE")
+    private val mineCache: SharedPreferences = CommonPreferenceUtils.getNamedPreferences("MINE_CACHE")
+    private val otherCache: SharedPreferences = CommonPreferenceUtils.getNamedPreferences("OTHER_CACHE")
 
     @SuppressLint("ApplySharedPref")
     fun clearMineCache() {

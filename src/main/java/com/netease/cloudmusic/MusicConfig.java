@@ -12,7 +12,7 @@ import com.netease.cloudmusic.iot.resid.IconResIds;
 import com.netease.cloudmusic.iot.resid.TextResIds;
 import com.netease.cloudmusic.utils.FileUtils2;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.StringUtils;
 
 import java.io.File;
@@ -177,7 +177,7 @@ public class MusicConfig {
      * initStorageDirs calls it only in that case.
      */
     public static String getMusicDownloadDirectory() {
-        return getStorageRootDir(PreferenceUtils2.getDefaultPreferences().getString("musicDownloadDirectory", null));
+        return getStorageRootDir(CommonPreferenceUtils.getDefaultPreferences().getString("musicDownloadDirectory", null));
     }
 
     @Deprecated
@@ -332,7 +332,7 @@ public class MusicConfig {
         // Only the music, dj, mv, download cache, app-named and local music directories follow a
         // user-chosen location. Caches, lyric and image downloads, stack traces and the rest
         // always stay under rootDir.
-        if (PreferenceUtils2.getDefaultPreferences().getString("musicDownloadDirectory", null) == null) {
+        if (CommonPreferenceUtils.getDefaultPreferences().getString("musicDownloadDirectory", null) == null) {
             AppPaths.musicDir = getMusicDir(AppPaths.rootDir);
             AppPaths.djDir = getDjDir(AppPaths.rootDir);
             AppPaths.mvDir = getMvDir(AppPaths.rootDir);
@@ -439,7 +439,7 @@ public class MusicConfig {
         if (forceUpdate) {
             // Entries are joined with "\tcloudmusic#^%", so whoever reads this preference must
             // split on the same delimiter. commit writes synchronously on the calling thread.
-            PreferenceUtils2.getDefaultPreferences().edit().putString("scanWhitePaths", StringUtils.joinCollection(scanWhitePaths, "\tcloudmusic#^%")).commit();
+            CommonPreferenceUtils.getDefaultPreferences().edit().putString("scanWhitePaths", StringUtils.joinCollection(scanWhitePaths, "\tcloudmusic#^%")).commit();
         }
         Log.d("NeteaseMusicConst", "scanWhitePaths:" + StringUtils.joinCollection(scanWhitePaths, ","));
     }

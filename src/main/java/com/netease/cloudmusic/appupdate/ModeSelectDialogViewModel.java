@@ -2,7 +2,7 @@ package com.netease.cloudmusic.appupdate;
 
 import android.content.SharedPreferences;
 
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import java.io.File;
 
@@ -80,7 +80,7 @@ public class ModeSelectDialogViewModel {
     }
 
     private SharedPreferences preferences() {
-        return PreferenceUtils2.getNamedPreferences("app_update_remind");
+        return CommonPreferenceUtils.getNamedPreferences("app_update_remind");
     }
 
     /** At most one reminder a day for the same package. */

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.utils.ChannelUtil;
 import com.netease.cloudmusic.utils.FileUtils2;
 import com.netease.cloudmusic.utils.FlagStore;
 import com.netease.cloudmusic.utils.IotLogger;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.StringUtils;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class PlayConst {
         }
 
         // 使用初始的Music目录
-        if (PreferenceUtils2.getDefaultPreferences().getString("musicDownloadDirectory", null) == null) {
+        if (CommonPreferenceUtils.getDefaultPreferences().getString("musicDownloadDirectory", null) == null) {
             // With no saved preference, music goes under rootDir. Otherwise it goes under the
             // resolved custom directory.
             PlayPaths.musicDir = PlayConst.musicDirectory(PlayPaths.rootDir);
@@ -153,7 +153,7 @@ public class PlayConst {
     public static String getMusicDownloadDirectory() {
         // Expects the preference to be set. A null value concatenates as the text null, giving
         // null/acme/play.
-        return resolveDownloadDirectory(PreferenceUtils2.getDefaultPreferences().getString("musicDownloadDirectory", null));
+        return resolveDownloadDirectory(CommonPreferenceUtils.getDefaultPreferences().getString("musicDownloadDirectory", null));
     }
 
     public static String cacheDirectory(String base) {
@@ -224,7 +224,7 @@ public class PlayConst {
         if (update){
             // Anything reading this preference must split on the same separator string. commit
             // writes synchronously.
-            PreferenceUtils2.getDefaultPreferences().edit().putString("scanWhitePaths", StringUtils.joinCollection(scanWhitePaths, "\tcloudmusic#^%")).commit();
+            CommonPreferenceUtils.getDefaultPreferences().edit().putString("scanWhitePaths", StringUtils.joinCollection(scanWhitePaths, "\tcloudmusic#^%")).commit();
         }
         IotLogger.debug("AcmePlayConst","scanWhitePaths:"
                 + StringUtils.joinCollection(scanWhitePaths, ","));

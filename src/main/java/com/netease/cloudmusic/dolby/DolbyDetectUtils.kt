@@ -7,7 +7,7 @@ import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.utils.ChannelUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import kotlin.jvm.JvmStatic
 
 object DolbyDetectUtils {
@@ -67,7 +67,7 @@ object DolbyDetectUtils {
         if (supportDolby == -1) {
             return true
         } else {
-            val lastDetectDate = PreferenceUtils2.getDefaultPreferences()
+            val lastDetectDate = CommonPreferenceUtils.getDefaultPreferences()
                 .getLong("sp_last_detect_date", 0)
             // E.g. last date 1,000,000 with the default frequency allows detection only after
             // 605,800,000.
@@ -86,20 +86,20 @@ object DolbyDetectUtils {
     }
 
     private fun recordDetectDate() {
-        PreferenceUtils2.getDefaultPreferences().edit()
+        CommonPreferenceUtils.getDefaultPreferences().edit()
             .putLong("sp_last_detect_date", System.currentTimeMillis())
             .apply()
     }
 
     fun getSupportDolbyType(): Int {
-        return PreferenceUtils2.getDefaultPreferences()
+        return CommonPreferenceUtils.getDefaultPreferences()
             .getInt("sp_is_real_support_dolby_new", -1)
     }
 
     fun setSupportDolbyType(type: Int) {
         // Every stored type, including -1 after a failure, also stamps the detect date.
         recordDetectDate()
-        PreferenceUtils2.getDefaultPreferences().edit()
+        CommonPreferenceUtils.getDefaultPreferences().edit()
             .putInt("sp_is_real_support_dolby_new", type).apply()
         IotLogger.debug(
             "DolbyDetectUtils",

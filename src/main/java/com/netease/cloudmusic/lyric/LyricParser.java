@@ -8,7 +8,7 @@ import com.netease.cloudmusic.ResourceIds2;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.meta.CommonLyricLine;
 import com.netease.cloudmusic.meta.LyricLine;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.StatisticsUtils;
 import com.netease.cloudmusic.utils.StringUtils;
 
@@ -184,7 +184,7 @@ public class LyricParser {
 
     public static int getShowSetting() {
         if (!ApplicationWrapper.getInstance().isMainProcess() || cachedShowSetting < 0)
-            cachedShowSetting = PreferenceUtils2.getDefaultPreferences().getInt("showLyricSetting", 0);
+            cachedShowSetting = CommonPreferenceUtils.getDefaultPreferences().getInt("showLyricSetting", 0);
         return cachedShowSetting;
     }
 

@@ -21,7 +21,7 @@ import com.netease.cloudmusic.session2.SessionManager;
 import com.netease.cloudmusic.tv.podcast.detail.bean.AvatarDetail;
 import com.netease.cloudmusic.utils.ImageUrlUtils;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.StringUtils;
 
 import java.io.Serializable;
@@ -257,7 +257,7 @@ public class Profile implements Serializable, Cloneable, IProfile {
     }
 
     private static SharedPreferences getStarMusicIdsSharedPreferences() {
-        return PreferenceUtils2.getPreferences("starMusicIds");
+        return CommonPreferenceUtils.getPreferences("starMusicIds");
     }
 
     public static boolean isMyStarMusic(long musicId) {

@@ -15,7 +15,7 @@ import com.netease.cloudmusic.network.params.RequestParams;
 import com.netease.cloudmusic.network.throttle.ThrottlerFactory;
 import com.netease.cloudmusic.network.token.BaseTokenStorage;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.squareup.moshi.Moshi;
 
 import java.net.Inet4Address;
@@ -146,7 +146,7 @@ public class NetworkConfig {
 
     /** Whether the saved setting settingKey holds value. */
     public boolean isSettingEnabled(String settingKey, String value) {
-        return value != null && value.equals(PreferenceUtils2.getDefaultPreferences()
+        return value != null && value.equals(CommonPreferenceUtils.getDefaultPreferences()
                 .getString(settingKey, null));
     }
 

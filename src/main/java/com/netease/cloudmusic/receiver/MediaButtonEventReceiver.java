@@ -15,7 +15,7 @@ import com.netease.cloudmusic.ResourceIds2;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.utils.DeviceUtils;
 import com.netease.cloudmusic.utils.IotLogger;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 public class MediaButtonEventReceiver extends BroadcastReceiver {
     /**
@@ -46,7 +46,7 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
         IotLogger.debug("MediaButton", "receive MediaButtonEventReceiver:" + intent.getAction());
         // Line control defaults to on when the preference is absent; when it is off, every
         // broadcast is ignored.
-        if (!PreferenceUtils2.getDefaultPreferences().getBoolean("lineControl", true))
+        if (!CommonPreferenceUtils.getDefaultPreferences().getBoolean("lineControl", true))
             return;
 
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {

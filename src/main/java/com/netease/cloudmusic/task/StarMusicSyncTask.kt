@@ -5,7 +5,7 @@ import android.os.SystemClock
 import com.netease.cloudmusic.meta.Profile
 import com.netease.cloudmusic.network.exception.NetworkException2
 import com.netease.cloudmusic.relay.api.MusicRepository
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 /**
  * Syncs the local starred-music ids with the server; when clearCache is set, the local ids are
@@ -17,7 +17,7 @@ class StarMusicSyncTask(context: Context, private val clearCache: Boolean) :
     override fun realDoInBackground(vararg params: Void?): Void? {
         if (clearCache) {
             Profile.clearStarMusicIds()
-            PreferenceUtils2.getDefaultPreferences().also {
+            CommonPreferenceUtils.getDefaultPreferences().also {
                 // commit() writes synchronously, so the read below already sees the reset
                 // checkpoint of -1.
                 it.edit().putLong("starMusicIdCheckPoint", -1).commit()
@@ -37,7 +37,7 @@ class StarMusicSyncTask(context: Context, private val clearCache: Boolean) :
                 // A true result means the full id list is fetched and replaces the local set;
                 // otherwise the collected star and unstar changes are applied.
                 if (MusicRepository.getInstance().fetchStarMusicIdChanges(
-                        PreferenceUtils2.getDefaultPreferences().getLong("starMusicIdCheckPoint", -1),
+                        CommonPreferenceUtils.getDefaultPreferences().getLong("starMusicIdCheckPoint", -1),
                         starMusicIds, unStarMusicIds, true)) {
                     val starMusicCategoryIds: MutableList<Long> =
                         MusicRepository.getInstance().fetchStarMusicIds(true)

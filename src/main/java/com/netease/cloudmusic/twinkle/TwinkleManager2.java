@@ -3,13 +3,13 @@ package com.netease.cloudmusic.twinkle;
 import android.content.SharedPreferences;
 
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectNameProvider;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 public class TwinkleManager2 {
     private static AudioEffectNameProvider statusProvider;
 
     private static SharedPreferences getTwinklePrefs() {
-        return PreferenceUtils2.getPreferences("SP_TWINKLE", true);
+        return CommonPreferenceUtils.getPreferences("SP_TWINKLE", true);
     }
 
     /**
@@ -17,7 +17,7 @@ public class TwinkleManager2 {
      * through it.
      */
     private static SharedPreferences getTwinkleOpenedPrefs() {
-        return PreferenceUtils2.getPreferences("SP_TWINKLE", false);
+        return CommonPreferenceUtils.getPreferences("SP_TWINKLE", false);
     }
 
     // type 1: flash, type 2: shake

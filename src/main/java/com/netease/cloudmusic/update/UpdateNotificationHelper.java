@@ -28,7 +28,7 @@ import com.netease.cloudmusic.utils.ChannelUtils;
 import com.netease.cloudmusic.utils.DebugUtils;
 import com.netease.cloudmusic.utils.DeviceUtils;
 import com.netease.cloudmusic.utils.IotLogger;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.SettingsStore;
 import com.netease.cloudmusic.utils.StatisticsUtils;
 import com.netease.cloudmusic.utils.StringUtils;
@@ -74,7 +74,7 @@ public class UpdateNotificationHelper extends HintManager {
     }
 
     public static boolean shouldRemindUpdate() {
-        long firstOpenTime = PreferenceUtils2.getDefaultPreferences().getLong("firstOpenAppTime", 0L);
+        long firstOpenTime = CommonPreferenceUtils.getDefaultPreferences().getLong("firstOpenAppTime", 0L);
         // A missing firstOpenAppTime reads as 0, so the elapsed time is huge and this is true.
         boolean openALongTime = (System.currentTimeMillis() - firstOpenTime) >= TimeConfig.cacheExpiry;
         boolean sure1 = openALongTime;

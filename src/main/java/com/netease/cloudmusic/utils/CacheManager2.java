@@ -85,7 +85,7 @@ public class CacheManager2 {
         }
         // 类型0存放在SharedPreferences中，其余存放在文件中
         if (storageTypes.get(key) == 0) {
-            return PreferenceUtils2.getPreferences("local_storage_file", true).getString(key, null);
+            return CommonPreferenceUtils.getPreferences("local_storage_file", true).getString(key, null);
         }
 
         String filePath = getFilePath(key);
@@ -139,7 +139,7 @@ public class CacheManager2 {
             return ;
         }
         if (storageTypes.get(key) == 0) {
-            PreferenceUtils2.getPreferences("local_storage_file", true).edit().putString(key, value).apply();
+            CommonPreferenceUtils.getPreferences("local_storage_file", true).edit().putString(key, value).apply();
             return;
         }
 

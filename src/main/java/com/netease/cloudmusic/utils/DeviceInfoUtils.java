@@ -42,14 +42,14 @@ public class DeviceInfoUtils {
             }
         }
         ApplicationWrapper instance = ApplicationWrapper.getInstance();
-        String encryptedDeviceId = PreferenceUtils2.getDefaultPreferences().getString(
+        String encryptedDeviceId = CommonPreferenceUtils.getDefaultPreferences().getString(
                 "encrypt_deviceId", "");
         if (StringUtils.isNotBlank(encryptedDeviceId)) {
             return Base64Utils.decodeBase64(encryptedDeviceId);
         }
-        String deviceId = PreferenceUtils2.getDefaultPreferences().getString("deviceId", "");
+        String deviceId = CommonPreferenceUtils.getDefaultPreferences().getString("deviceId", "");
         if (StringUtils.isNotBlank(deviceId)) {
-            PreferenceUtils2.getDefaultPreferences().edit().putString("encrypt_deviceId",
+            CommonPreferenceUtils.getDefaultPreferences().edit().putString("encrypt_deviceId",
                     Base64Utils.encodeBase64(deviceId)).apply();
             return deviceId;
         }
@@ -62,7 +62,7 @@ public class DeviceInfoUtils {
                 Base64.NO_WRAP);
         String encoder = URLEncoder.encode(newToBase64);
         if (StringUtils.isNotBlank(encoder)) {
-            PreferenceUtils2.getDefaultPreferences().edit().putString("encrypt_deviceId",
+            CommonPreferenceUtils.getDefaultPreferences().edit().putString("encrypt_deviceId",
                     Base64Utils.encodeBase64(encoder)).apply();
             deviceId = encoder;
         }
@@ -206,15 +206,15 @@ public class DeviceInfoUtils {
      */
     public static String getImei(Context context) {
         if (Build.VERSION.SDK_INT >= 23 || FeatureFlags.isAllowed()) {
-            String encryptedImei = PreferenceUtils2.getDefaultPreferences().getString(
+            String encryptedImei = CommonPreferenceUtils.getDefaultPreferences().getString(
                     "encrypt_imei", "");
             if (StringUtils.isNotBlank(encryptedImei)) {
                 return Base64Utils.decodeBase64(encryptedImei);
             }
 
-            String imei = PreferenceUtils2.getDefaultPreferences().getString("imei", "");
+            String imei = CommonPreferenceUtils.getDefaultPreferences().getString("imei", "");
             if (StringUtils.isNotBlank(imei)) {
-                PreferenceUtils2.getDefaultPreferences().edit().putString("encrypt_imei",
+                CommonPreferenceUtils.getDefaultPreferences().edit().putString("encrypt_imei",
                         Base64Utils.encodeBase64(imei)).apply();
                 return imei;
             }
@@ -228,7 +228,7 @@ public class DeviceInfoUtils {
                         Context.TELEPHONY_SERVICE);
                 imei = telephonyManager.getDeviceId();
                 if (StringUtils.isNotBlank(imei)) {
-                    PreferenceUtils2.getDefaultPreferences().edit().putString("encrypt_imei",
+                    CommonPreferenceUtils.getDefaultPreferences().edit().putString("encrypt_imei",
                             Base64Utils.encodeBase64(imei)).apply();
                 }
                 return imei;
@@ -286,12 +286,12 @@ public class DeviceInfoUtils {
      * @return true:deviceId 不为空 false:deviceId 为空
      */
     public static synchronized boolean hasStoredDeviceId() {
-        String encryptedDeviceId = PreferenceUtils2.getDefaultPreferences().getString(
+        String encryptedDeviceId = CommonPreferenceUtils.getDefaultPreferences().getString(
                 "encrypt_deviceId", "");
         if (StringUtils.isNotBlank(encryptedDeviceId)) {
             return true;
         }
-        String deviceId = PreferenceUtils2.getDefaultPreferences().getString(
+        String deviceId = CommonPreferenceUtils.getDefaultPreferences().getString(
                 "deviceId", "");
         if (StringUtils.isNotBlank(deviceId)) {
             return true;

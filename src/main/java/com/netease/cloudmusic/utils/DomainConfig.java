@@ -45,14 +45,14 @@ public class DomainConfig {
         if (AppUtils.isDebuggable()) {
             loadRemoteConfig();
         }
-        return PreferenceUtils2.getDefaultPreferences().getString("domainChange", ServerUrls2.secondaryDomain);
+        return CommonPreferenceUtils.getDefaultPreferences().getString("domainChange", ServerUrls2.secondaryDomain);
     }
 
     /**
      * Reads the same key but never loads the config file.
      */
     public static String getSavedDomainOrDefault(String defValue) {
-        return PreferenceUtils2.getDefaultPreferences().getString("domainChange", defValue);
+        return CommonPreferenceUtils.getDefaultPreferences().getString("domainChange", defValue);
     }
 
     public static void loadRemoteConfig() {
@@ -66,7 +66,7 @@ public class DomainConfig {
             DomainConfig domainConfig = JsonUtils.parseEncryptedObject(DomainConfig.class, AppPaths.DOMAIN_CONFIG_PATH);
             if (domainConfig != null) {
                 // commit writes synchronously, so getSavedDomain sees the new domain right away.
-                PreferenceUtils2.getDefaultPreferences().edit().putString("domainChange", domainConfig.getDomain())
+                CommonPreferenceUtils.getDefaultPreferences().edit().putString("domainChange", domainConfig.getDomain())
                         .putBoolean("enablePacketEncryption", domainConfig.isEncryptionRequired())
                         .putBoolean("enablePacketSniffer", domainConfig.isSnifferEnabled())
                         .commit();
@@ -79,7 +79,7 @@ public class DomainConfig {
 
     public static boolean isPacketEncryptionEnabled() {
         // When unset, the default is off on debuggable builds and on otherwise.
-        return PreferenceUtils2.getDefaultPreferences().getBoolean("enablePacketEncryption", !AppUtils.isDebuggable());
+        return CommonPreferenceUtils.getDefaultPreferences().getBoolean("enablePacketEncryption", !AppUtils.isDebuggable());
     }
 
     public static void setSavedDomain(String domain) {
@@ -88,7 +88,7 @@ public class DomainConfig {
             // loadRemoteConfig keeps this domain.
             pushDomainToRemote(domain);
         }
-        PreferenceUtils2.getDefaultPreferences().edit().putString("domainChange", domain).commit();
+        CommonPreferenceUtils.getDefaultPreferences().edit().putString("domainChange", domain).commit();
     }
 
     private static void pushDomainToRemote(String domain) {
@@ -100,7 +100,7 @@ public class DomainConfig {
     }
 
     public static void setPacketEncryptionEnabled(boolean value) {
-        PreferenceUtils2.getDefaultPreferences().edit().putBoolean("enablePacketEncryption", value).commit();
+        CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean("enablePacketEncryption", value).commit();
     }
 
 }

@@ -82,7 +82,7 @@ public class LanguageHelper {
     }
 
     private static SharedPreferences getPreferences() {
-        return PreferenceUtils2.getDefaultPreferences();
+        return CommonPreferenceUtils.getDefaultPreferences();
     }
 
     /**

@@ -65,7 +65,7 @@ data class LaunchSpeedOptConfig(
         private fun readDebugUids(): List<String> {
             // 1. SharedPreferences
             val spList = try {
-                PreferenceUtils2.getDefaultPreferences().getString("key_launch_speed_opt_debug_force", null)
+                CommonPreferenceUtils.getDefaultPreferences().getString("key_launch_speed_opt_debug_force", null)
                     ?.split(",")?.map { it.trim() } ?: emptyList()
             } catch (e: Exception) { emptyList() }
             // Settings.Global is read only when the preference gives no entries. " a, b" splits to
@@ -128,11 +128,11 @@ data class LaunchSpeedOptConfig(
             return config
         }
 
-        private fun readCachedJson(): String? = PreferenceUtils2.getDefaultPreferences()
+        private fun readCachedJson(): String? = CommonPreferenceUtils.getDefaultPreferences()
             .getString("key_launch_speed_opt_json", null)
 
         private fun writeCachedJson(json: String) {
-            PreferenceUtils2.getDefaultPreferences()
+            CommonPreferenceUtils.getDefaultPreferences()
                 .edit()
                 .putString("key_launch_speed_opt_json", json)
                 .apply()

@@ -64,7 +64,7 @@ public class MiscMusicHelper {
     public static void setPlayMode(int type, int playMode) {
         if (type == 2) {
             boolean isIntell = playMode == 4;
-            SharedPreferences.Editor editor = PreferenceUtils2.getDefaultPreferences().edit().putInt("playMode2", playMode);
+            SharedPreferences.Editor editor = CommonPreferenceUtils.getDefaultPreferences().edit().putInt("playMode2", playMode);
             if (!isIntell) {
                 editor.putInt("playMode", playMode);
             }
@@ -75,9 +75,9 @@ public class MiscMusicHelper {
             }
             editor.apply();
         } else if (type == 18) {
-            PreferenceUtils2.getDefaultPreferences().edit().putInt("quickListenPlayMode", playMode).apply();
+            CommonPreferenceUtils.getDefaultPreferences().edit().putInt("quickListenPlayMode", playMode).apply();
         } else if (type == 1) {
-            PreferenceUtils2.getDefaultPreferences().edit().putInt("programPlayMode", playMode).apply();
+            CommonPreferenceUtils.getDefaultPreferences().edit().putInt("programPlayMode", playMode).apply();
         }
     }
 
@@ -254,7 +254,7 @@ public class MiscMusicHelper {
      */
     public static Set<String> getScanPaths() {
         Set<String> prefIgnorePaths = new HashSet<>();
-        SharedPreferences localMusicPref = PreferenceUtils2.getNamedPreferences("localmusic_scan");
+        SharedPreferences localMusicPref = CommonPreferenceUtils.getNamedPreferences("localmusic_scan");
         String localMusicPathFilterStr = localMusicPref.getString("localMusicPathFilterNew2", null);
         if (localMusicPathFilterStr != null) {
             for (String name : localMusicPathFilterStr.split(MusicConfig.lineSeparator)) {
@@ -273,7 +273,7 @@ public class MiscMusicHelper {
     }
 
     public static LyricFontSize getLyricFont() {
-        String str = PreferenceUtils2.getDefaultPreferences().getString(
+        String str = CommonPreferenceUtils.getDefaultPreferences().getString(
                 "lyricFontPref", LyricFontSize.LyricFontNormal.name());
         try {
             // A stored name that no longer matches an enum constant falls back to the normal size
@@ -285,7 +285,7 @@ public class MiscMusicHelper {
     }
 
     public static void setLyricFont(LyricFontSize size) {
-        PreferenceUtils2.getDefaultPreferences().edit().putString("lyricFontPref", size.name()).apply();
+        CommonPreferenceUtils.getDefaultPreferences().edit().putString("lyricFontPref", size.name()).apply();
     }
 
     public static Uri buildOrpheusUri(String action) {
@@ -365,16 +365,16 @@ public class MiscMusicHelper {
 
     public static int getCurrentPlayMode(int source) {
         if (source == 1) {
-            return PreferenceUtils2.getDefaultPreferences().getInt("programPlayMode", 1);
+            return CommonPreferenceUtils.getDefaultPreferences().getInt("programPlayMode", 1);
         }
         if (source == 18) {
-            int playMode = PreferenceUtils2.getDefaultPreferences().getInt("quickListenPlayMode", 1);
+            int playMode = CommonPreferenceUtils.getDefaultPreferences().getInt("quickListenPlayMode", 1);
             // Quick listen accepts only modes 1 and 3, and any other stored value falls back to 1.
             return playMode == 1 || playMode == 3 ? playMode : 1;
         }
-        int mode2 = PreferenceUtils2.getDefaultPreferences().getInt("playMode2", 0);
+        int mode2 = CommonPreferenceUtils.getDefaultPreferences().getInt("playMode2", 0);
         // A "playMode2" of 0 means never set, so the older "playMode" key is used instead.
-        return mode2 == 0 ? PreferenceUtils2.getDefaultPreferences().getInt("playMode", 1) : mode2;
+        return mode2 == 0 ? CommonPreferenceUtils.getDefaultPreferences().getInt("playMode", 1) : mode2;
     }
 
     /**
@@ -399,21 +399,21 @@ public class MiscMusicHelper {
 
     public static int getLegacyPlayMode(int source) {
         if (source == 1) {
-            return PreferenceUtils2.getDefaultPreferences().getInt("programPlayMode", 1);
+            return CommonPreferenceUtils.getDefaultPreferences().getInt("programPlayMode", 1);
         }
-        return PreferenceUtils2.getDefaultPreferences().getInt("playMode", 1);
+        return CommonPreferenceUtils.getDefaultPreferences().getInt("playMode", 1);
     }
 
     public static boolean shouldDownloadWhenCached(boolean isVip) {
         String key = isVip ? "downloadVipMusicWhenCacheComplete" : "downloadNormalMusicWhenCacheComplete";
-        boolean result = PreferenceUtils2.getDefaultPreferences().getBoolean(key, false);
+        boolean result = CommonPreferenceUtils.getDefaultPreferences().getBoolean(key, false);
         // Non-VIP returns the stored flag. VIP returns true only when the flag is set and
         // isWhateverMusicPackage2 holds.
         return !isVip || !result || SessionManager.getInstance().isWhateverMusicPackage2() ? result : false;
     }
 
     public static boolean shouldDownloadLikedWhenCached() {
-        boolean result = PreferenceUtils2.getDefaultPreferences().getBoolean("downloadLikedMusicWhenCacheComplete", false);
+        boolean result = CommonPreferenceUtils.getDefaultPreferences().getBoolean("downloadLikedMusicWhenCacheComplete", false);
         // Liked songs download only when their own flag is set and at least one of the VIP or
         // normal settings also allows it.
         return result && (shouldDownloadWhenCached(true) || shouldDownloadWhenCached(false));

@@ -257,7 +257,7 @@ public class PlayStateUtils {
                 || (songPrivilege != null && songPrivilege.getDownMaxLevelStr() != null
                 && songPrivilege.getDownMaxLevelStr().equals("hires")
                 && songPrivilege.hasHires());
-        boolean isFirstDownload = PreferenceUtils2.getDefaultPreferences()
+        boolean isFirstDownload = CommonPreferenceUtils.getDefaultPreferences()
                 .getBoolean("isFirstDownloadMusic", true);
         boolean payed = musicInfo.isPermanentPayed() && isFirstDownload;
         return !SessionManager.getInstance().isVip() && (veryHigh || payed);

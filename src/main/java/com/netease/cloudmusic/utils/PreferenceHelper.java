@@ -3,9 +3,9 @@ package com.netease.cloudmusic.utils;
 import android.content.SharedPreferences;
 
 /**
- * The preference files under the name most callers use; {@link PreferenceUtils2} opens them.
+ * The preference files under the name most callers use; {@link CommonPreferenceUtils} opens them.
  */
-public class PreferenceHelper extends PreferenceUtils2 {
+public class PreferenceHelper extends CommonPreferenceUtils {
 
     /**
      * The app's default preference file.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 
 import com.netease.cloudmusic.utils.JsonUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class VipConfigStore {
     }
 
     private SharedPreferences getPrefs(String name) {
-        return PreferenceUtils2.getPreferences(name, true);
+        return CommonPreferenceUtils.getPreferences(name, true);
     }
 
     public String getConfig(String entranceId) {

@@ -21,7 +21,7 @@ import com.netease.cloudmusic.utils.EventObserver
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.MiscMusicHelper
 import com.netease.cloudmusic.utils.OnceValue
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.SingleLiveData
 import com.netease.cloudmusic.utils.ToastUtils
 import com.netease.cloudmusic.utils.getCurrentMusicInfo
@@ -330,7 +330,7 @@ open class MusicPlayerViewModel : ViewModel(), PlayerListener {
         // With no current track and quick listen off, the first preloaded song fills the UI. This
         // is skipped when the cached playType is 18; the default is 2 when the key is absent.
         if (currentMusic == null && !QuickListenManager.isQuickListenEnabled()) {
-            val playList = PreferenceUtils2.getNamedPreferences("player_playlist_cache")
+            val playList = CommonPreferenceUtils.getNamedPreferences("player_playlist_cache")
             val playType = playList.getInt("playType", 2)
             if (playType != 18){
                 QuickListenPlay.getFirstPreloadedSong(viewModelScope) { applyMusicInfo(it, true) }

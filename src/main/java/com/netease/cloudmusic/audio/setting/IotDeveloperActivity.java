@@ -43,7 +43,7 @@ import com.netease.cloudmusic.utils.AppSettings;
 import com.netease.cloudmusic.utils.DomainConfig;
 import com.netease.cloudmusic.utils.PreferenceKeys;
 import com.netease.cloudmusic.utils.PreferenceUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.ServerUrls;
 import com.netease.cloudmusic.utils.SessionUtilsKt;
 import com.netease.cloudmusic.utils.ToastUtils;
@@ -197,7 +197,7 @@ public class IotDeveloperActivity extends BaseActivity {
 
 
     public static void clearPreferences(String name) {
-        PreferenceUtils2.getNamedPreferences(name).edit().clear().commit();
+        CommonPreferenceUtils.getNamedPreferences(name).edit().clear().commit();
     }
 
     private void setupPodcastEntry() {
@@ -771,24 +771,24 @@ public class IotDeveloperActivity extends BaseActivity {
         }});
 
         calendarSwitch = findViewById(IdRes2.calendarSwitch);
-        calendarSwitch.setChecked(PreferenceUtils2.getDefaultPreferences().getBoolean("not_auto_close_calender", true));
+        calendarSwitch.setChecked(CommonPreferenceUtils.getDefaultPreferences().getBoolean("not_auto_close_calender", true));
         calendarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ClickTracker.enterClick(buttonView);
-                PreferenceUtils2.getDefaultPreferences().edit().putBoolean("not_auto_close_calender", isChecked).apply();
+                CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean("not_auto_close_calender", isChecked).apply();
                 ClickTracker.exitClick(buttonView);
             }
         });
         findViewById(IdRes2.calendarRow).setOnClickListener(v -> onCalendarRowClick(v));
 
         CustomThemeSwitch aSwitch = findViewById(IdRes2.lowMachineModeSwitch);
-        aSwitch.setChecked(PreferenceUtils2.getDefaultPreferences().getBoolean("develop_low_machine_mode", false));
+        aSwitch.setChecked(CommonPreferenceUtils.getDefaultPreferences().getBoolean("develop_low_machine_mode", false));
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ClickTracker.enterClick(buttonView);
-                PreferenceUtils2.getDefaultPreferences().edit().putBoolean("develop_low_machine_mode", isChecked).apply();
+                CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean("develop_low_machine_mode", isChecked).apply();
                 ClickTracker.exitClick(buttonView);
             }
         });

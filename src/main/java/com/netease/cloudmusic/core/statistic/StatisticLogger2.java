@@ -22,7 +22,7 @@ import com.netease.cloudmusic.utils.AppUtils;
 import com.netease.cloudmusic.utils.FileUtils2;
 import com.netease.cloudmusic.utils.IoUtils;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,7 +164,7 @@ class StatisticLogger2 implements StatisticLogger {
                 loginCookie = NetworkManager.getInstance().getCookieStore().getLoginCookie();
             }
             if (loginCookie != null) {
-                PreferenceUtils2.getNamedPreferences(getPreferenceName()).edit().putString(currentUserId, loginCookie).commit();
+                CommonPreferenceUtils.getNamedPreferences(getPreferenceName()).edit().putString(currentUserId, loginCookie).commit();
 
             }
             if (AppUtils.isDebuggable()) {
@@ -256,7 +256,7 @@ class StatisticLogger2 implements StatisticLogger {
 
                 String key = entry.getKey();
                 // A user with no stored cookie uploads with "".
-                String cookie = PreferenceUtils2.getNamedPreferences(getPreferenceName()).getString(key, "");
+                String cookie = CommonPreferenceUtils.getNamedPreferences(getPreferenceName()).getString(key, "");
                 List<String> files = entry.getValue();
 
                 for (String s : files) {
@@ -284,7 +284,7 @@ class StatisticLogger2 implements StatisticLogger {
                         }
                         //上传成功
                         if (!currentUserId.equals(key) && !getUserId().equals(key)) {
-                            PreferenceUtils2.getNamedPreferences(getPreferenceName()).edit().remove(key).commit();
+                            CommonPreferenceUtils.getNamedPreferences(getPreferenceName()).edit().remove(key).commit();
                         }
                     }
                 }

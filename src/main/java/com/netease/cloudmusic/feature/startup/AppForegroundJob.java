@@ -24,7 +24,7 @@ import com.netease.cloudmusic.utils.ForegroundReporter;
 import com.netease.cloudmusic.utils.IotLogger;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
 import com.netease.cloudmusic.utils.PlayHelper;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.StatisticsUtils;
 
 import java.util.Calendar;
@@ -85,8 +85,8 @@ public class AppForegroundJob implements StartupTask, AppGroundListener {
 
                 statistic.logDevBI("AppForgroundTriggerJob", "downloadWhenCacheComplete",
                         MiscMusicHelper.shouldDownloadWhenCached(false)+"|"+MiscMusicHelper.shouldDownloadWhenCached(true)+"|"+MiscMusicHelper.shouldDownloadLikedWhenCached(),
-                        "is_4Gplay", !PreferenceUtils2.getDefaultPreferences().getBoolean("playPlayListOnlyInWiFI", true)
-                        , "is_4Gdownload", !PreferenceUtils2.getDefaultPreferences().getBoolean("donwloadPlayListOnlyInWiFI", true));
+                        "is_4Gplay", !CommonPreferenceUtils.getDefaultPreferences().getBoolean("playPlayListOnlyInWiFI", true)
+                        , "is_4Gdownload", !CommonPreferenceUtils.getDefaultPreferences().getBoolean("donwloadPlayListOnlyInWiFI", true));
 
             }
         }

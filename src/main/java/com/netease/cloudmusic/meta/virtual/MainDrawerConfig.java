@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.meta.virtual;
 
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import org.json.JSONObject;
 
@@ -22,13 +22,13 @@ public class MainDrawerConfig {
 	 */
 	public static void saveRedPacketConfig(JSONObject data) {
 		if(data == null){
-			PreferenceUtils2.getDefaultPreferences().edit().putBoolean(REDPACKET_ENTRY_CONFIG_OPEN_KEY, false)
+			CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(REDPACKET_ENTRY_CONFIG_OPEN_KEY, false)
 					.putString(REDPACKET_ENTRY_CONFIG_URL_KEY, "").apply();
 			return;
 		}
 		boolean open = data.optBoolean("open");
 		String url = data.optString("url");
-		PreferenceUtils2.getDefaultPreferences().edit().putBoolean(REDPACKET_ENTRY_CONFIG_OPEN_KEY, open)
+		CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(REDPACKET_ENTRY_CONFIG_OPEN_KEY, open)
 				.putString(REDPACKET_ENTRY_CONFIG_URL_KEY, url).apply();
 	}
 	

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.core.digest.CancelChecker
 import com.netease.cloudmusic.core.digest.ProgressListener
 import com.netease.cloudmusic.core.statistic.IStatistic
 import com.netease.cloudmusic.monitor.Monitor
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.DeviceInfoUtils
 import com.netease.cloudmusic.utils.FileUtils2
 import java.io.File
@@ -111,6 +111,6 @@ class LocalLogHelper {
         }
 
         @JvmStatic
-        fun getPreferences(): SharedPreferences = PreferenceUtils2.getNamedPreferences("NBLOG_REPORT_SP")
+        fun getPreferences(): SharedPreferences = CommonPreferenceUtils.getNamedPreferences("NBLOG_REPORT_SP")
     }
 }

@@ -2,14 +2,14 @@ package com.netease.cloudmusic.module.officialpl;
 
 import android.content.SharedPreferences;
 
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 public class OfficialPlIdStorage {
     private SharedPreferences preferences;
     private volatile static OfficialPlIdStorage mInstance;
 
     private OfficialPlIdStorage(){
-        preferences = PreferenceUtils2.getPreferences("official_pl_id_storage_file", false);
+        preferences = CommonPreferenceUtils.getPreferences("official_pl_id_storage_file", false);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.cloudmusic.network.utils.UrlBuilder;
 import com.netease.cloudmusic.utils.IotLogger;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.ServerUrls2;
 import com.netease.cloudmusic.utils.StatisticsUtils;
 import com.netease.cloudmusic.utils.StringUtils;
@@ -117,7 +117,7 @@ public class PrimeUrls {
     }
 
     private static String getStoredPurchaseUrl() {
-        String url = PreferenceUtils2.getDefaultPreferences().getString(purchaseUrlKey, "");
+        String url = CommonPreferenceUtils.getDefaultPreferences().getString(purchaseUrlKey, "");
         return TextUtils.isEmpty(url) ? purchaseUrl : url;
     }
 

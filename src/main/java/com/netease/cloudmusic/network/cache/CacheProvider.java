@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.netease.cloudmusic.network.utils.NetworkConstants;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.iot.base.cache.CachedResponse;
 import com.netease.iot.base.cache.DiskCacheStore;
 
@@ -72,7 +72,7 @@ public abstract class CacheProvider {
         if (TextUtils.isEmpty(getPrefsName())) {
             return null;
         }
-        SharedPreferences preferences = PreferenceUtils2.getPreferences(
+        SharedPreferences preferences = CommonPreferenceUtils.getPreferences(
             getPrefsName(),
             true
         );

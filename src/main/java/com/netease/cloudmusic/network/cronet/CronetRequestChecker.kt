@@ -7,7 +7,7 @@ import com.netease.cloudmusic.network.request.CdnRequest as CDNRequest
 import com.netease.cloudmusic.network.model.NoCronetTag
 import com.netease.cloudmusic.network.retrofit.interceptor.PlainRequest
 import com.netease.cloudmusic.utils.AppUtils
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.mam.agent.http.okhttp3.MamSingleEventListener
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.Call
@@ -21,7 +21,7 @@ object CronetRequestChecker {
     private const val vodHostRegex = "^media(\\d+)c?.vod.cdn.example$"
 
     private val isCronetClosed: Boolean
-        get() = if (!AppUtils.isDebuggable()) false else !PreferenceUtils2.getDefaultPreferences().getBoolean("cronetOpen", true)
+        get() = if (!AppUtils.isDebuggable()) false else !CommonPreferenceUtils.getDefaultPreferences().getBoolean("cronetOpen", true)
 
     private val isNetworkRestricted: Boolean
         get() = DataPackageProxy.isProxyAvailable()

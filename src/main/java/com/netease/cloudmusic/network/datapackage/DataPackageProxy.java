@@ -11,7 +11,7 @@ import com.netease.cloudmusic.network.ApiClient;
 import com.netease.cloudmusic.network.NetworkManager;
 import com.netease.cloudmusic.network.utils.NetLog;
 import com.netease.cloudmusic.network.utils.NetworkConstants;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class DataPackageProxy {
     private static volatile DataPackageInfo info;
 
     private static SharedPreferences prefs() {
-        return PreferenceUtils2.getPreferences(NetworkConstants.configAuthority, true);
+        return CommonPreferenceUtils.getPreferences(NetworkConstants.configAuthority, true);
     }
 
     private static DataPackageInfo info() {

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.network.NetworkManager;
 import com.netease.cloudmusic.network.utils.NetworkConstants;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class ReplaceHostManager {
     private Map<Integer, Integer> loadHostStatusMap() {
         Map<Integer, Integer> hostStatusMap = new HashMap<>();
 
-        SharedPreferences sp = PreferenceUtils2.getPreferences(NetworkConstants.configAuthority, true);
+        SharedPreferences sp = CommonPreferenceUtils.getPreferences(NetworkConstants.configAuthority, true);
         String replaceHostStatusMapStr = sp.getString("replaceHostStatusMap", null);
         if (!TextUtils.isEmpty(replaceHostStatusMapStr)) {
             try {
@@ -107,7 +107,7 @@ public class ReplaceHostManager {
             replaceHostStatusMapStr = JSON.toJSONString(Collections.unmodifiableMap(hostStatusMap));
             DataPackageLog.append2("save replaceHostStatus=" + replaceHostStatusMapStr);
 
-            SharedPreferences sp = PreferenceUtils2.getPreferences(NetworkConstants.configAuthority, true);
+            SharedPreferences sp = CommonPreferenceUtils.getPreferences(NetworkConstants.configAuthority, true);
             sp.edit().putString("replaceHostStatusMap", replaceHostStatusMapStr).apply();
         } catch (JSONException e) {
             e.printStackTrace();

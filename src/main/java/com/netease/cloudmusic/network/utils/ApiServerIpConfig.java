@@ -9,7 +9,7 @@ import com.netease.cloudmusic.env.ServerEnvironment;
 import com.netease.cloudmusic.network.ApiClient;
 import com.netease.cloudmusic.network.domain.DomainConfig;
 import com.netease.cloudmusic.utils.JsonUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +60,7 @@ public class ApiServerIpConfig {
      * empty list elsewhere.
      */
     private static List<String> loadServerIps() {
-        final SharedPreferences preference = PreferenceUtils2.getPreferences(NetworkConstants.configAuthority, true);
+        final SharedPreferences preference = CommonPreferenceUtils.getPreferences(NetworkConstants.configAuthority, true);
         String string = preference.getString(serverIpKey, null);
         if (!TextUtils.isEmpty(string)) {
             return JsonUtils.parseStringList(string);
@@ -83,13 +83,13 @@ public class ApiServerIpConfig {
      */
     private static void saveServerIps(List<String> serverIps) {
         if (serverIps == null) {
-            final SharedPreferences preference = PreferenceUtils2.getPreferences(NetworkConstants.configAuthority, true);
+            final SharedPreferences preference = CommonPreferenceUtils.getPreferences(NetworkConstants.configAuthority, true);
             preference.edit().remove(serverIpKey).apply();
             return;
         }
         try {
             final String string = JSON.toJSONString(serverIps);
-            final SharedPreferences preference = PreferenceUtils2.getPreferences(NetworkConstants.configAuthority, true);
+            final SharedPreferences preference = CommonPreferenceUtils.getPreferences(NetworkConstants.configAuthority, true);
             preference.edit().putString(serverIpKey, string).apply();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import com.netease.cloudmusic.task.LoadingTask
 import com.netease.cloudmusic.timer.LiveEvents
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.PlaybackStateSync
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class LoginBizServiceImpl : ILoginService {
      * The preferences are fetched on each access rather than held.
      */
     private val loginPreference: SharedPreferences get() =
-        PreferenceUtils2.getPreferences("login_record", true)
+        CommonPreferenceUtils.getPreferences("login_record", true)
 
     private val inLoginProcess : Boolean get() =
         loginPreference.getBoolean(IN_LOGIN_PROCESS, false)

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 /**
  * Settings come from ICustomConfig when that service exists and from SharedPreferences otherwise.
@@ -76,7 +76,7 @@ public final class LogUploadConfig {
 	
 	public static int getLogUploadInterval() {
 		// Read from the default preferences, not the statistic file. Unset gives 120000.
-		return PreferenceUtils2.getDefaultPreferences().getInt("logUploadInterval", 120000);
+		return CommonPreferenceUtils.getDefaultPreferences().getInt("logUploadInterval", 120000);
 	}
 	
 	public static long getRealtimeLogUploadInterval() {
@@ -85,7 +85,7 @@ public final class LogUploadConfig {
 	
 	private static SharedPreferences getStatisticPrefs() {
 		// A separate preference file, holding the debug and realtime intervals.
-		return PreferenceUtils2.getPreferences("com.netease.cloudmusic.statistic.config", true);
+		return CommonPreferenceUtils.getPreferences("com.netease.cloudmusic.statistic.config", true);
 	}
 
     public static void setLogUploadInterval(int interval) {
@@ -94,7 +94,7 @@ public final class LogUploadConfig {
         if (interval <= 0) {
             return;
         }
-        SharedPreferences prefs = PreferenceUtils2.getDefaultPreferences();
+        SharedPreferences prefs = CommonPreferenceUtils.getDefaultPreferences();
         prefs.edit().putInt("logUploadInterval", interval).apply();
     }
 	

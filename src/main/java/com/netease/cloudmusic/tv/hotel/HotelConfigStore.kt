@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.tv.hotel
 
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 class HotelConfigStore {
     /**
@@ -16,26 +16,26 @@ class HotelConfigStore {
 
         @JvmStatic
         fun getConfigJson(): String? {
-            return PreferenceUtils2.getDefaultPreferences().getString(KEY_CONFIG_JSON, null)
+            return CommonPreferenceUtils.getDefaultPreferences().getString(KEY_CONFIG_JSON, null)
         }
 
         @JvmStatic
         fun getQrGetTime(): Long {
             // 0 when never saved.
-            return PreferenceUtils2.getDefaultPreferences().getLong(KEY_HOTEL_QR_GET_TIME, 0)
+            return CommonPreferenceUtils.getDefaultPreferences().getLong(KEY_HOTEL_QR_GET_TIME, 0)
         }
 
         @JvmStatic
         fun getLoginTime(): Long {
             // Defaults to now when never saved, so a missing login time counts as a fresh login.
-            return PreferenceUtils2.getDefaultPreferences().getLong(KEY_USER_LOGIN_TIME, System.currentTimeMillis())
+            return CommonPreferenceUtils.getDefaultPreferences().getLong(KEY_USER_LOGIN_TIME, System.currentTimeMillis())
         }
 
         @JvmStatic
         fun saveConfigJson(json: String) {
             // apply() writes to disk asynchronously, but an immediate read through the same
             // preferences already sees the new value.
-            PreferenceUtils2.getDefaultPreferences().edit().putString(KEY_CONFIG_JSON, json).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putString(KEY_CONFIG_JSON, json).apply()
         }
 
         /**
@@ -43,7 +43,7 @@ class HotelConfigStore {
          */
         @JvmStatic
         fun saveQrGetTime() {
-            PreferenceUtils2.getDefaultPreferences().edit().putLong(KEY_HOTEL_QR_GET_TIME, System.currentTimeMillis()).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putLong(KEY_HOTEL_QR_GET_TIME, System.currentTimeMillis()).apply()
         }
 
         /**
@@ -52,7 +52,7 @@ class HotelConfigStore {
         @JvmStatic
         fun saveLoginTime() {
             val loginTime = System.currentTimeMillis()
-            PreferenceUtils2.getDefaultPreferences().edit().putLong(KEY_USER_LOGIN_TIME, loginTime).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putLong(KEY_USER_LOGIN_TIME, loginTime).apply()
         }
 
     }

@@ -18,7 +18,7 @@ import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.fragment.TVPlayerModeDialogBase
 import com.netease.cloudmusic.tv.ui.DeviceInfo
 import com.netease.cloudmusic.utils.DeviceInfoUtils
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.StatisticsUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,8 +38,8 @@ class DeviceInfoFragment : TVPlayerModeDialogBase() {
          * float PCM config asks to close it, so a false here does not mean float PCM is on.
          */
         var isCloseFloatPcm: Boolean
-            get() = PreferenceUtils2.getDefaultPreferences().getBoolean("closeFloatPcm", false)
-            set(value) = PreferenceUtils2.getDefaultPreferences().edit()
+            get() = CommonPreferenceUtils.getDefaultPreferences().getBoolean("closeFloatPcm", false)
+            set(value) = CommonPreferenceUtils.getDefaultPreferences().edit()
                 .putBoolean("closeFloatPcm", value)
                 .apply()
 
@@ -48,8 +48,8 @@ class DeviceInfoFragment : TVPlayerModeDialogBase() {
          * down-mix info is already configured.
          */
         var isDownMixInfo: Boolean
-            get() = PreferenceUtils2.getDefaultPreferences().getBoolean("downMixInfo", false)
-            set(value) = PreferenceUtils2.getDefaultPreferences().edit()
+            get() = CommonPreferenceUtils.getDefaultPreferences().getBoolean("downMixInfo", false)
+            set(value) = CommonPreferenceUtils.getDefaultPreferences().edit()
                 .putBoolean("downMixInfo", value)
                 .apply()
     }

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.tv.startup
 
 import com.netease.cloudmusic.common.ApplicationWrapper
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.IotLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -35,7 +35,7 @@ object SpPreloader {
         runCatching {
             // The returned map is thrown away. The call only forces the file to be loaded and
             // parsed.
-            PreferenceUtils2.getDefaultPreferences().all
+            CommonPreferenceUtils.getDefaultPreferences().all
             IotLogger.recordDebug("SpPreloader", "preload main preference done")
         }.onFailure {
             IotLogger.warn("SpPreloader", "preload main preference failed: ${it.message}")
@@ -48,7 +48,7 @@ object SpPreloader {
     private fun readPreference(spn: String) {
          // Each spn has its own runCatching, so a failure here does not stop the next preload.
          runCatching {
-            PreferenceUtils2.getNamedPreferences(spn).all
+            CommonPreferenceUtils.getNamedPreferences(spn).all
             IotLogger.recordDebug("SpPreloader", "preload $spn done")
          }.onFailure {
               IotLogger.warn("SpPreloader", "preload $spn failed: ${it.message}")

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.test
 import android.widget.CompoundButton
 
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 /**
  * Writes the switch state under "develop_low_machine_mode" in the default preferences. That is the
@@ -20,7 +20,7 @@ class LowMachineModeSwitchListener : CompoundButton.OnCheckedChangeListener {
         ClickTracker.onClickStart(buttonView)
         // apply() returns before the write reaches disk. A later read in this process still sees
         // the new value.
-        PreferenceUtils2.getDefaultPreferences()
+        CommonPreferenceUtils.getDefaultPreferences()
             .edit()
             .putBoolean("develop_low_machine_mode", isChecked)
             .apply()

@@ -28,7 +28,7 @@ import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialDialogHelper
 import com.netease.cloudmusic.utils.AppSettings
 import com.netease.cloudmusic.utils.DomainConfig
 import com.netease.cloudmusic.utils.PreferenceUtils
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.ServerUrls
 import com.sankuai.waimai.router.core.UriRequest
 
@@ -174,7 +174,7 @@ class TvDeveloperActivity : ScrollFragmentActivity() {
             ClickTracker.onClickEnd(view)
         }
         binding.switchNine.let { sw ->
-            sw.isChecked = PreferenceUtils2.getDefaultPreferences()
+            sw.isChecked = CommonPreferenceUtils.getDefaultPreferences()
                 .getBoolean("develop_low_machine_mode", false)
             sw.setOnCheckedChangeListener(LowMachineModeSwitchListener.instance)
         }

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.ui
 
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.tv.R
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 class EffectToastHints {
 
@@ -11,24 +11,24 @@ class EffectToastHints {
         fun showImmerseToast() {
             // Each hint shows at most once: the flag defaults to true and is cleared after the
             // toast. apply() writes asynchronously.
-            if (PreferenceUtils2.getDefaultPreferences().getBoolean("SHOW_IMMERSE_EFFECT_TOAST", true) || isForceToast()) {
+            if (CommonPreferenceUtils.getDefaultPreferences().getBoolean("SHOW_IMMERSE_EFFECT_TOAST", true) || isForceToast()) {
                 ToastUtils.showToastResource(R.string.dd9)
-                PreferenceUtils2.getDefaultPreferences().edit().putBoolean("SHOW_IMMERSE_EFFECT_TOAST", false).apply()
+                CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean("SHOW_IMMERSE_EFFECT_TOAST", false).apply()
             }
         }
 
         fun showJyToast() {
-            if (PreferenceUtils2.getDefaultPreferences().getBoolean("SHOW_JY_EFFECT_TOAST", true) || isForceToast()) {
+            if (CommonPreferenceUtils.getDefaultPreferences().getBoolean("SHOW_JY_EFFECT_TOAST", true) || isForceToast()) {
                 ToastUtils.showToastResource(R.string.ddi)
-                PreferenceUtils2.getDefaultPreferences().edit().putBoolean("SHOW_JY_EFFECT_TOAST", false).apply()
+                CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean("SHOW_JY_EFFECT_TOAST", false).apply()
             }
         }
 
 
         fun showJyMasterToast() {
-            if (PreferenceUtils2.getDefaultPreferences().getBoolean("SHOW_JY_MASTER_TOAST", true) || isForceToast()) {
+            if (CommonPreferenceUtils.getDefaultPreferences().getBoolean("SHOW_JY_MASTER_TOAST", true) || isForceToast()) {
                 ToastUtils.showToastResource(R.string.ddn)
-                PreferenceUtils2.getDefaultPreferences().edit().putBoolean("SHOW_JY_MASTER_TOAST", false).apply()
+                CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean("SHOW_JY_MASTER_TOAST", false).apply()
             }
         }
 

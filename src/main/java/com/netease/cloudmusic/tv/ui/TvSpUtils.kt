@@ -14,7 +14,7 @@ import com.netease.cloudmusic.utils.AppUtils
 import com.netease.cloudmusic.utils.ChannelUtils
 import com.netease.cloudmusic.utils.DateTimeUtils
 import com.netease.cloudmusic.utils.IotLogger
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.toJsonString
 import com.squareup.moshi.Types
 import java.util.concurrent.TimeUnit
@@ -60,7 +60,7 @@ class TvSpUtils {
          * Kept as a field so the change listener and setNeedMoreEffects both work on this one
          * instance. Other methods fetch the default preferences on every call.
          */
-        private val mainPreferences: SharedPreferences = PreferenceUtils2.getDefaultPreferences()
+        private val mainPreferences: SharedPreferences = CommonPreferenceUtils.getDefaultPreferences()
 
 
         // 使用 volatile 关键字确保多线程环境下的可见性and有序性
@@ -221,21 +221,21 @@ class TvSpUtils {
          * 保存功能黑名单
          */
         fun saveFunctionBlackList(list: List<Int>) {
-            PreferenceUtils2.getDefaultPreferences().edit().putString(KEY_FUNCTION_BLACK_LIST, list.toJsonString()).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putString(KEY_FUNCTION_BLACK_LIST, list.toJsonString()).apply()
         }
 
         /**
          * 电视的gpu型号
          */
         fun saveTvGpuInfo(gpuInfo: String) {
-            PreferenceUtils2.getDefaultPreferences().edit().putString(KEY_TV_GPU_INFO, gpuInfo).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putString(KEY_TV_GPU_INFO, gpuInfo).apply()
         }
 
         /**
          * 保存UUID
          */
         fun saveDeviceUuid(uuid: String) {
-            PreferenceUtils2.getDefaultPreferences().edit().putString(KEY_TV_DEVICE_UUID, uuid).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putString(KEY_TV_DEVICE_UUID, uuid).apply()
         }
 
         /**
@@ -244,7 +244,7 @@ class TvSpUtils {
 
         fun getDeviceUuid(): String? {
             // Returns "" rather than null when no UUID has been saved.
-            return PreferenceUtils2.getDefaultPreferences().getString(KEY_TV_DEVICE_UUID, "")
+            return CommonPreferenceUtils.getDefaultPreferences().getString(KEY_TV_DEVICE_UUID, "")
         }
 
         /**
@@ -257,7 +257,7 @@ class TvSpUtils {
             if (userId <= 0) {
                 return
             }
-            PreferenceUtils2.getDefaultPreferences().edit()
+            CommonPreferenceUtils.getDefaultPreferences().edit()
                 .putBoolean(userId.toString() + KEY_TV_SKIP_TASK, needMoreEffects).apply()
         }
 
@@ -269,7 +269,7 @@ class TvSpUtils {
             if (userId <= 0) {
                 return false
             }
-            return PreferenceUtils2.getDefaultPreferences()
+            return CommonPreferenceUtils.getDefaultPreferences()
                 .getBoolean(userId.toString() + KEY_TV_SKIP_TASK, false)
         }
 
@@ -277,7 +277,7 @@ class TvSpUtils {
          * 获取 功能黑名单，
          */
         fun getFunctionBlackList(): List<Int>? {
-            val info = PreferenceUtils2.getDefaultPreferences()
+            val info = CommonPreferenceUtils.getDefaultPreferences()
                 .getString(KEY_FUNCTION_BLACK_LIST, "")
             // A missing or empty value gives an empty list. A stored value may still parse to
             // null.
@@ -294,7 +294,7 @@ class TvSpUtils {
          * 获取电视的gpu信息
          */
         fun getTvGpuInfo(): String {
-            return PreferenceUtils2.getDefaultPreferences().getString(KEY_TV_GPU_INFO, "")?:""
+            return CommonPreferenceUtils.getDefaultPreferences().getString(KEY_TV_GPU_INFO, "")?:""
         }
 
         /**
@@ -302,7 +302,7 @@ class TvSpUtils {
          * @param isNeedShowLyricTranslate true: 展示，false：不展示，默认展示
          */
         fun setNeedShowLyricTranslate(isNeedShowLyricTranslate: Boolean) {
-            PreferenceUtils2.getDefaultPreferences()
+            CommonPreferenceUtils.getDefaultPreferences()
                 .edit().putBoolean(KEY_IS_NEED_SHOW_LYRIC_TRANSLATE, isNeedShowLyricTranslate)
                 .apply()
         }
@@ -311,25 +311,25 @@ class TvSpUtils {
          * 是否开启视频调试日志
          */
         val openVideoLog: Boolean
-            get() = PreferenceUtils2.getDefaultPreferences()
+            get() = CommonPreferenceUtils.getDefaultPreferences()
                 .getBoolean(KEY_IS_NEED_OPEN_VIDEO_LOG, false)
 
         /**
          * 获取是否需要显示歌词的翻译歌名
          */
         val needShowLyricTranslate: Boolean
-            get() = PreferenceUtils2.getDefaultPreferences()
+            get() = CommonPreferenceUtils.getDefaultPreferences()
                 .getBoolean(KEY_IS_NEED_SHOW_LYRIC_TRANSLATE, true)
 
         /** Whether the video debug log is switched on. */
         fun isVideoLogEnabled(): Boolean =
-            PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_IS_NEED_OPEN_VIDEO_LOG, false)
+            CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_IS_NEED_OPEN_VIDEO_LOG, false)
 
         /**
          * 设置是否开启视频调试日志
          */
         fun setOpenVideoLog(open: Boolean) {
-            PreferenceUtils2.getDefaultPreferences()
+            CommonPreferenceUtils.getDefaultPreferences()
                 .edit().putBoolean(KEY_IS_NEED_OPEN_VIDEO_LOG, open)
                 .apply()
         }
@@ -373,14 +373,14 @@ class TvSpUtils {
          * 保存本地播放器最后一次退出时的pageMode
          */
         fun savePlayerLastPageMode(pageMode: String) {
-            PreferenceUtils2.getDefaultPreferences().edit().putString(KEY_PLAYER_LAST_PAGE_MODE, pageMode).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putString(KEY_PLAYER_LAST_PAGE_MODE, pageMode).apply()
         }
 
         /**
          * 获取本地播放器最后一次退出时的pageMode
          */
         fun getPlayerLastPageMode(): String {
-            return PreferenceUtils2.getDefaultPreferences().getString(KEY_PLAYER_LAST_PAGE_MODE, "") ?: ""
+            return CommonPreferenceUtils.getDefaultPreferences().getString(KEY_PLAYER_LAST_PAGE_MODE, "") ?: ""
         }
 
         /**
@@ -389,7 +389,7 @@ class TvSpUtils {
         fun isNeedPlayInBackground(): Boolean {
             // The device match only supplies the default. Once a choice is saved, the match no
             // longer changes the result.
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_IS_NEED_PLAY_IN_BACKGROUND, checkPlayBackgroundMachine())
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_IS_NEED_PLAY_IN_BACKGROUND, checkPlayBackgroundMachine())
         }
 
         /**
@@ -409,7 +409,7 @@ class TvSpUtils {
          *
          */
         fun setNeedPlayInBackground(needBackgroundEffects: Boolean) {
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_IS_NEED_PLAY_IN_BACKGROUND, needBackgroundEffects).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(KEY_IS_NEED_PLAY_IN_BACKGROUND, needBackgroundEffects).apply()
         }
 
         /**
@@ -417,7 +417,7 @@ class TvSpUtils {
          */
         fun isOpenPlayRecord(): Boolean {
             // Stored per userId2. The default comes from TerminalConfig.isGroupT2().
-            return PreferenceUtils2.getDefaultPreferences()
+            return CommonPreferenceUtils.getDefaultPreferences()
                 .getBoolean(
                     SessionManager.getInstance().userId2.toString() + KEY_IS_OPEN_PLAY_RECORD,
                     TerminalConfig.isGroupT2()
@@ -429,7 +429,7 @@ class TvSpUtils {
          */
         fun setOpenPlayRecord(isOpen: Boolean) {
             // 按userId区分存储
-            PreferenceUtils2.getDefaultPreferences()
+            CommonPreferenceUtils.getDefaultPreferences()
                 .edit().putBoolean(SessionManager.getInstance().userId2.toString() + KEY_IS_OPEN_PLAY_RECORD, isOpen)
                 .commit()
         }
@@ -439,7 +439,7 @@ class TvSpUtils {
          */
         fun isGuidePlayRecord(): Boolean {
             // Stored per userId2 and false until set.
-            return PreferenceUtils2.getDefaultPreferences()
+            return CommonPreferenceUtils.getDefaultPreferences()
                 .getBoolean(SessionManager.getInstance().userId2.toString() + KEY_IS_GUIDE_PLAY_RECORD, false)
         }
 
@@ -448,7 +448,7 @@ class TvSpUtils {
          */
         fun setGuidePlayRecord(isOpen: Boolean) {
             // 按userId区分存储
-            PreferenceUtils2.getDefaultPreferences()
+            CommonPreferenceUtils.getDefaultPreferences()
                 .edit().putBoolean(SessionManager.getInstance().userId2.toString() + KEY_IS_GUIDE_PLAY_RECORD, isOpen)
                 .apply()
         }
@@ -458,44 +458,44 @@ class TvSpUtils {
          * nothing here sets it back.
          */
         fun getShowNextTip(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_SHOW_NEXT_TIP, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_SHOW_NEXT_TIP, false)
         }
 
         fun getShowDownTip(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_SHOW_DOWN_TIP, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_SHOW_DOWN_TIP, false)
         }
 
         fun getShowLoginToast(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_SHOW_LOGIN_TOAST, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_SHOW_LOGIN_TOAST, false)
         }
 
         fun getBrandToastOnce(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_BRAND_TOAST_ONCE, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_BRAND_TOAST_ONCE, false)
         }
 
         fun markShowNextTip() {
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_SHOW_NEXT_TIP, true).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(KEY_SHOW_NEXT_TIP, true).apply()
         }
 
         fun markShowDownTip() {
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_SHOW_DOWN_TIP, true).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(KEY_SHOW_DOWN_TIP, true).apply()
         }
 
         fun markShowLoginToast() {
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_SHOW_LOGIN_TOAST, true).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(KEY_SHOW_LOGIN_TOAST, true).apply()
         }
 
         fun getTvControllerTips(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_IS_TV_CONTROLLER_TIPS, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_IS_TV_CONTROLLER_TIPS, false)
         }
 
         fun markTvControllerTips() {
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_IS_TV_CONTROLLER_TIPS, true).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(KEY_IS_TV_CONTROLLER_TIPS, true).apply()
         }
 
 
         fun getBrandToastEveryDay(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_BRAND_TOAST_EVERY_DAY, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_BRAND_TOAST_EVERY_DAY, false)
         }
 
         /**
@@ -503,7 +503,7 @@ class TvSpUtils {
          * entry read 0.
          */
         fun getBrandToastCount(): Int {
-            return PreferenceUtils2.getNamedPreferences(KEY_BRAND_TOAST_ALREADY)
+            return CommonPreferenceUtils.getNamedPreferences(KEY_BRAND_TOAST_ALREADY)
                 .getInt(DateTimeUtils.getDayOfMonth(), 0)
         }
 
@@ -518,21 +518,21 @@ class TvSpUtils {
             if (count == 0) {
                 clearBrandToastRecord()
             }
-            PreferenceUtils2.getNamedPreferences(KEY_BRAND_TOAST_ALREADY).edit()
+            CommonPreferenceUtils.getNamedPreferences(KEY_BRAND_TOAST_ALREADY).edit()
                 .putInt(DateTimeUtils.getDayOfMonth(), count + 1).apply()
         }
 
         fun clearBrandToastRecord() {
-            PreferenceUtils2.getNamedPreferences(KEY_BRAND_TOAST_ALREADY).edit()
+            CommonPreferenceUtils.getNamedPreferences(KEY_BRAND_TOAST_ALREADY).edit()
                 .clear().apply()
         }
 
         fun setBrandToastEveryDay(isEveryDay: Boolean) {
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_BRAND_TOAST_EVERY_DAY, isEveryDay).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(KEY_BRAND_TOAST_EVERY_DAY, isEveryDay).apply()
         }
 
         fun setBrandToastOnce(isOnce: Boolean) {
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_BRAND_TOAST_ONCE, isOnce).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(KEY_BRAND_TOAST_ONCE, isOnce).apply()
         }
 
 
@@ -542,33 +542,33 @@ class TvSpUtils {
          * @return true 低能设备模式
          */
         fun getLowMachineMode(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(DEVELOP_LOW_MACHINE_MODE, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(DEVELOP_LOW_MACHINE_MODE, false)
         }
 
         /**
          * Whether this TV runs in limited mode; off unless the flag is stored.
          */
         fun isTvLimited(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_TV_LIMITED, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_TV_LIMITED, false)
         }
 
         /**
          * 是否第一次切换全屏
          */
         fun isPlayerChangeFullScreen(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_PLAYER_CHANGDE_FULL_SCREEN, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_PLAYER_CHANGDE_FULL_SCREEN, false)
         }
 
         fun markPlayerChangeFullScreen() {
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_PLAYER_CHANGDE_FULL_SCREEN, true).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(KEY_PLAYER_CHANGDE_FULL_SCREEN, true).apply()
         }
 
         fun hasFallScreenCoverSwitched(): Boolean {
-            return PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_FALL_SCREEN_COVER_SWITCHED, false)
+            return CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_FALL_SCREEN_COVER_SWITCHED, false)
         }
 
         fun setFallScreenCoverSwitched() {
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean(KEY_FALL_SCREEN_COVER_SWITCHED, true).apply()
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean(KEY_FALL_SCREEN_COVER_SWITCHED, true).apply()
         }
 
         // 判断是否应该显示提示
@@ -599,13 +599,13 @@ class TvSpUtils {
         // 获取视频设置浮层上次显示时间
         fun getVideoSettingToastTime(): Long {
             // Returns 0 when the toast has never been shown.
-            return PreferenceUtils2.getDefaultPreferences().getLong(KEY_VIDEO_SETTING_TOAST, 0)
+            return CommonPreferenceUtils.getDefaultPreferences().getLong(KEY_VIDEO_SETTING_TOAST, 0)
         }
 
         // 保存时间戳
         fun saveVideoSettingToastTime() {
             val currentTime = System.currentTimeMillis()
-            PreferenceUtils2.getDefaultPreferences().edit()
+            CommonPreferenceUtils.getDefaultPreferences().edit()
                 .putLong(KEY_VIDEO_SETTING_TOAST, currentTime).apply()
         }
 

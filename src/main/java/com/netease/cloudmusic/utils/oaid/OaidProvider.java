@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,7 +69,7 @@ public class OaidProvider {
         // getOaid treats empty like null and rereads preferences. Putting null removes the key.
         oaid = "";
         try {
-            PreferenceUtils2.getMultiProcessPreferences().edit().putString("launchscreen.oaid", null).apply();
+            CommonPreferenceUtils.getMultiProcessPreferences().edit().putString("launchscreen.oaid", null).apply();
         } catch (Throwable t) {
 
         }
@@ -93,7 +93,7 @@ public class OaidProvider {
             return oaid;
         } else {
             // Replaces the field with the stored value, which may be null or empty.
-            oaid = PreferenceUtils2.getMultiProcessPreferences().getString("launchscreen.oaid", null);
+            oaid = CommonPreferenceUtils.getMultiProcessPreferences().getString("launchscreen.oaid", null);
             if (oaid != null && !oaid.isEmpty()) {
                 String.format("Sp mOaid: %s", oaid);
                 invokeOnce(onGetOaidCallback, oaid, callbackInvoked);
@@ -112,7 +112,7 @@ public class OaidProvider {
                 hasInitialized = false;
                 oaid = "";
                 try {
-                    PreferenceUtils2.getMultiProcessPreferences().edit().putString("launchscreen.oaid", oaid).apply();
+                    CommonPreferenceUtils.getMultiProcessPreferences().edit().putString("launchscreen.oaid", oaid).apply();
                 } catch (Throwable t) {
 
                 }
@@ -145,7 +145,7 @@ public class OaidProvider {
                         oaid = "";
                         String.format("onIdsFailed, mOaid: %s", oaid);
                         try {
-                            PreferenceUtils2.getMultiProcessPreferences().edit().putString("launchscreen.oaid", oaid).apply();
+                            CommonPreferenceUtils.getMultiProcessPreferences().edit().putString("launchscreen.oaid", oaid).apply();
                         } catch (Throwable t) {
 
                         }

@@ -2,11 +2,11 @@ package com.netease.cloudmusic.utils.prefs
 
 import android.content.SharedPreferences
 
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 /**
  * Subclasses choose the file name and process mode, and every read and write goes through
- * PreferenceUtils2 with them.
+ * CommonPreferenceUtils with them.
  */
 abstract class BasePreferences {
 
@@ -14,7 +14,7 @@ abstract class BasePreferences {
 
     abstract fun getSpFileName(): String
 
-    fun getPreferences(): SharedPreferences = PreferenceUtils2.getPreferences(getSpFileName(), isMultiProcess())
+    fun getPreferences(): SharedPreferences = CommonPreferenceUtils.getPreferences(getSpFileName(), isMultiProcess())
 
     open fun <T> saveValue(key: String, data: T) = putValue(key, data)
     /**

@@ -7,7 +7,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.netease.cloudmusic.R
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.meta.MusicInfo
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.QualityUtils
 import kotlin.jvm.JvmStatic
 
@@ -144,7 +144,7 @@ object QualityHelper {
     fun getDownloadQuality(): Int {
         val qualities = getQualityValues()
         val defaultValue = qualities[3]
-        var quality = PreferenceUtils2.getDefaultPreferences().getInt("downloadQuality", defaultValue)
+        var quality = CommonPreferenceUtils.getDefaultPreferences().getInt("downloadQuality", defaultValue)
         // A stored value equal to qualities[2] is read back as qualities[1].
         if (quality == qualities[2]) quality = qualities[1]
         return quality
@@ -165,7 +165,7 @@ object QualityHelper {
     fun getPlayQuality(): Int {
         val qualities = getQualityValues()
         val defaultValue = qualities[0]
-        val quality = PreferenceUtils2.getDefaultPreferences().getInt("playQuality", defaultValue)
+        val quality = CommonPreferenceUtils.getDefaultPreferences().getInt("playQuality", defaultValue)
         // A stored value equal to qualities[2] is treated as the default.
         return if (quality == qualities[2]) defaultValue else quality
     }

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.video.playerproxy
 
 import android.annotation.SuppressLint
 import com.netease.cloudmusic.task.LoadingTask
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import java.io.IOException
 import java.net.ServerSocket
 import java.net.Socket
@@ -47,7 +47,7 @@ class MediaPlayerProxyServer private constructor(val requestFactory: IProxyServe
                 mProxyServerSocket = serverSocket
                 val localPort = serverSocket.localPort
                 if (localPort > 0) {
-                    PreferenceUtils2.getPreferences().edit().putInt("SERVER_LOCALPORT", localPort).apply()
+                    CommonPreferenceUtils.getPreferences().edit().putInt("SERVER_LOCALPORT", localPort).apply()
                     mProxyServerThread.start()
                     log("port:$i" + ", " + " localPort: $localPort")
                     break

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.StringDef;
 
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.video.iface.IVideoInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -64,7 +64,7 @@ public class MusicProxyUtils {
     }
 
     public static int getServerLocalPort() {
-        SharedPreferences preferences = PreferenceUtils2.getMultiProcessPreferences();
+        SharedPreferences preferences = CommonPreferenceUtils.getMultiProcessPreferences();
         // Returns 0 when no port has been stored, which yields URLs with port 0.
         return preferences.getInt("SERVER_LOCALPORT", 0);
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.video.iface.IVideoInfo;
 
 /**
@@ -81,19 +81,19 @@ public class VideoPlayUtils {
 
 
     public static void saveVideoDecodeType(int type) {
-        SharedPreferences sp = PreferenceUtils2.getDefaultPreferences();
+        SharedPreferences sp = CommonPreferenceUtils.getDefaultPreferences();
         // The key must match videoDecodeType so the getters read this value back.
         sp.edit().putInt("videoDecodeType", type).apply();
     }
 
     public static boolean hasUserSelectedVideoDecodeType() {
-        SharedPreferences sp = PreferenceUtils2.getDefaultPreferences();
+        SharedPreferences sp = CommonPreferenceUtils.getDefaultPreferences();
         return sp.contains("videoDecodeType");
     }
 
     // -1 when the user has not chosen a decode type
     private static int getCacheVideoDecodeType() {
-        SharedPreferences sp = PreferenceUtils2.getDefaultPreferences();
+        SharedPreferences sp = CommonPreferenceUtils.getDefaultPreferences();
         return sp.getInt(videoDecodeType, -1);
     }
 
@@ -112,7 +112,7 @@ public class VideoPlayUtils {
      * tell unset from chosen. Use hasUserSelectedVideoDecodeType for that.
      */
     public static int getVideoDecodeType() {
-        SharedPreferences sp = PreferenceUtils2.getDefaultPreferences();
+        SharedPreferences sp = CommonPreferenceUtils.getDefaultPreferences();
         return sp.getInt(videoDecodeType, VIDEO_DECODE_TYPE.DEFALUT);
     }
 

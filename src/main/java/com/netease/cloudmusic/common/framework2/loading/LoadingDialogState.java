@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.common.framework2.loading;
 
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 /**
  * The state of the launcher's privacy dialog. Until the user agrees to it on the first open, the
@@ -16,7 +16,7 @@ public class LoadingDialogState {
     }
 
     public static boolean isPrivacyConfirmed() {
-        return sAgreed || !PreferenceUtils2.getPreferences("com.netease.cloudmusic.tv.preferences", true).getBoolean("firstOpenApp", true);
+        return sAgreed || !CommonPreferenceUtils.getPreferences("com.netease.cloudmusic.tv.preferences", true).getBoolean("firstOpenApp", true);
     }
 
     /** The application may run its start-up work from onCreate. */

@@ -5,7 +5,7 @@ import com.netease.cloudmusic.core.kv.KvSharedPreferences
 import com.netease.cloudmusic.core.kv.PersistenceFacade
 import com.netease.cloudmusic.core.kv.meta.PersistenceException
 import com.netease.cloudmusic.core.kv.meta.PersistenceResult
-import com.netease.cloudmusic.utils.PreferenceUtils2 as CommonPreferenceUtils
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.DebugUtils
 import prefs.multiprocess.store.impl.ListenableSharedPreferences
 

@@ -19,7 +19,7 @@ import com.netease.cloudmusic.network.exception.NetworkException2
 import com.netease.cloudmusic.network.model.UploadEntity
 import com.netease.cloudmusic.service.api.IABTestService
 import com.netease.cloudmusic.utils.DeviceInfoUtils
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicLong
 import okhttp3.FormBody
@@ -39,7 +39,7 @@ open class ForwardUploader(
     private val seqCounter: AtomicLong by lazy {
         AtomicLong().apply {
             set(
-                PreferenceUtils2.getNamedPreferences(buildSeqFileName()).getLong(
+                CommonPreferenceUtils.getNamedPreferences(buildSeqFileName()).getLong(
                     "forwardSeq",
                     1
                 )
@@ -75,7 +75,7 @@ open class ForwardUploader(
         }
         // commit() writes the next value synchronously, so a restart continues after the last
         // sequence used. It runs once per log.
-        PreferenceUtils2.getNamedPreferences(sequenceFile).edit()
+        CommonPreferenceUtils.getNamedPreferences(sequenceFile).edit()
             .putLong("forwardSeq", seqCounter.get())
             .commit()
         json["seq"] = seq

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.core.icustomconfig.ICustomConfig;
 import com.netease.cloudmusic.module.ad.prefs.AdPreferences;
 import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.utils.IotLogger;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.oaid.OaidProvider;
 
 import java.util.concurrent.RejectedExecutionException;
@@ -79,7 +79,7 @@ public class OaidManager {
         } else {
             // This stays true until clearSecondTimeFlag stores false, so the invalid-id retry
             // happens at most once while that preference persists.
-            return PreferenceUtils2.getPreferences("ad")
+            return CommonPreferenceUtils.getPreferences("ad")
                     .getBoolean("try_fetch_oaid_second_time_key", true);
         }
     }
@@ -122,7 +122,7 @@ public class OaidManager {
     }
 
     private void clearSecondTimeFlag() {
-        PreferenceUtils2.getPreferences("ad")
+        CommonPreferenceUtils.getPreferences("ad")
                 .edit()
                 .putBoolean("try_fetch_oaid_second_time_key", false)
                 .apply();

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.module.ad.prefs;
 
 import android.content.SharedPreferences;
 
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 /**
  * The ad module's stored values, in the "ad" preference file.
@@ -13,7 +13,7 @@ public class AdPreferences {
     private static final String KEY_USER_AGENT = "user_agent";
 
     private static SharedPreferences prefs() {
-        return PreferenceUtils2.getPreferences("ad");
+        return CommonPreferenceUtils.getPreferences("ad");
     }
 
     public static String getOaid() {

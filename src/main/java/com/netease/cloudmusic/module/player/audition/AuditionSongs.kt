@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.alibaba.fastjson.JSON
 import com.netease.cloudmusic.abtest2.IABTestManager
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 object AuditionSongs {
 
@@ -24,7 +24,7 @@ object AuditionSongs {
     }
 
     private fun preferences(): SharedPreferences {
-        return PreferenceUtils2.getPreferences("SP_AUDITION_SONGS", true)
+        return CommonPreferenceUtils.getPreferences("SP_AUDITION_SONGS", true)
     }
 
     @JvmStatic

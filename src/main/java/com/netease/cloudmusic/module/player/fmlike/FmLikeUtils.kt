@@ -14,7 +14,7 @@ import com.netease.cloudmusic.relay.api.MusicRepository
 import com.netease.cloudmusic.utils.DebugUtils
 import com.netease.cloudmusic.utils.JsonUtils
 import com.netease.cloudmusic.utils.IotLogger as LogUtils2
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.StringUtils
 import org.json.JSONObject
 
@@ -205,7 +205,7 @@ private fun String?.nonBlank(defaultValue: String): String {
  * Fetched on every access rather than cached.
  */
 private val preferences: SharedPreferences
-    get() = PreferenceUtils2.getPreferences("FMLike", true)
+    get() = CommonPreferenceUtils.getPreferences("FMLike", true)
 
 /** The Java call form: whether the play type is one of the FM players' (the main content types). */
 object FmLikeUtils {

@@ -41,7 +41,7 @@ import com.netease.cloudmusic.utils.ImageLoadUtils
 import com.netease.cloudmusic.utils.IotLogger
 import com.netease.cloudmusic.utils.MiscMusicHelper
 import com.netease.cloudmusic.utils.PreferenceUtils
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import org.renrevo.android.novaimageloader.drawee.controller.NovaControllerListener
 
 /**
@@ -510,7 +510,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
         if (musicInfo == null) return
 
         if (lyricState == INITIAL_LYRIC_STATE) {
-            lyricState = if (PreferenceUtils2.getDefaultPreferences().getBoolean("show_media_session_lyric", false)) STATE_ENABLED else STATE_DISABLED
+            lyricState = if (CommonPreferenceUtils.getDefaultPreferences().getBoolean("show_media_session_lyric", false)) STATE_ENABLED else STATE_DISABLED
         }
 
         if (lyricState == STATE_ENABLED) {

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.module.player.notification
 
 import android.content.Context
 import com.netease.cloudmusic.utils.DeviceUtils
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 object NotificationBackground {
     @JvmStatic
@@ -20,7 +20,7 @@ object NotificationBackground {
         // overrides it.
         val default =
             if (isBackgroundAllowed(context)) 2 else 0
-        return PreferenceUtils2.getDefaultPreferences()
+        return CommonPreferenceUtils.getDefaultPreferences()
             .getInt("notificationBackground", default)
     }
 

@@ -63,7 +63,7 @@ import com.netease.cloudmusic.utils.FileUtils2;
 import com.netease.cloudmusic.utils.MusicMetaReader;
 import com.netease.cloudmusic.utils.IotLogger;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.musicfile.MusicFileDataSourceFactory;
 import com.netease.cloudmusic.utils.quality.QualityHelper;
 
@@ -381,14 +381,14 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
             public void onScanFinished() {
                 // Every key in this preference file must be a numeric music id. Long.parseLong
                 // throws on any other key.
-                Map<String, ?> preferFile = PreferenceUtils2.getNamedPreferences("music_cache_status_prefer_file").getAll();
+                Map<String, ?> preferFile = CommonPreferenceUtils.getNamedPreferences("music_cache_status_prefer_file").getAll();
                 synchronized (BasePlayerController.preferFileMusicIds) {
                     for (Map.Entry<String, ?> entry : preferFile.entrySet()) {
                         BasePlayerController.preferFileMusicIds.add(Long.valueOf(Long.parseLong(entry.getKey())));
                     }
                 }
                 long now = System.currentTimeMillis();
-                long md5Last = PreferenceUtils2.getNamedPreferences("player_process_only_prefer_file").getLong("musicCacheFileUploadLastTime", 0L);
+                long md5Last = CommonPreferenceUtils.getNamedPreferences("player_process_only_prefer_file").getLong("musicCacheFileUploadLastTime", 0L);
                 // upload the cached music ids at most once a day
                 if (now - md5Last > 86400000) {
                     LoadingTask.submitTask(new Runnable() {
@@ -402,7 +402,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
                                 // The timestamp moves only after a successful upload, so a failed
                                 // or interrupted upload is retried on the next cache load.
                                 if (uploadSuc) {
-                                    PreferenceUtils2.getNamedPreferences("player_process_only_prefer_file").edit().putLong("musicCacheFileUploadLastTime", System.currentTimeMillis()).commit();
+                                    CommonPreferenceUtils.getNamedPreferences("player_process_only_prefer_file").edit().putLong("musicCacheFileUploadLastTime", System.currentTimeMillis()).commit();
                                 }
                             } catch (NetworkException2 e) {
                                 e.printStackTrace();
@@ -553,7 +553,7 @@ public abstract class BasePlayerController<T> extends BroadcastReceiver implemen
     protected boolean isNetworkAllowed() {
         // Mobile data is allowed only when playPlayListOnlyInWiFI was stored as false. The default
         // of true keeps mobile playback off.
-        return DeviceInfoUtils.isWifiNetwork() || DeviceInfoUtils.isBluetoothNetwork() || DeviceInfoUtils.isEthernetNetwork() || (DeviceInfoUtils.isMobileNetwork() && !PreferenceUtils2.getDefaultPreferences().getBoolean("playPlayListOnlyInWiFI", true));
+        return DeviceInfoUtils.isWifiNetwork() || DeviceInfoUtils.isBluetoothNetwork() || DeviceInfoUtils.isEthernetNetwork() || (DeviceInfoUtils.isMobileNetwork() && !CommonPreferenceUtils.getDefaultPreferences().getBoolean("playPlayListOnlyInWiFI", true));
     }
 
     public void saveCurrentPosition(int currentTime) {

@@ -17,7 +17,7 @@ import com.netease.cloudmusic.tv.quicklisten.QuickListenManager
 import com.netease.cloudmusic.tv.quicklisten.QuickListenPlay
 import com.netease.cloudmusic.tv.quicklisten.QuickListenPlayHelper
 import com.netease.cloudmusic.tv.quicklisten.QuickListenRepository
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -87,7 +87,7 @@ class QuickListenPlayerManager(
         private fun isFromNewPlayResource(fromNewPlayResource: Boolean, fromWhat: Int): Boolean {
             var result = fromNewPlayResource
             if (fromWhat == 58) {
-                result = PreferenceUtils2.getNamedPreferences("player_playlist_cache").getInt(
+                result = CommonPreferenceUtils.getNamedPreferences("player_playlist_cache").getInt(
                     "playType", 2) != 18
             }
             return result
@@ -148,7 +148,7 @@ class QuickListenPlayerManager(
         QuickListenManager.setQuickListenEnabled(true)
         if (fromWhat == 58) {
             // 冷启动，使用预加载的缓存或请求
-            val playType = PreferenceUtils2.getNamedPreferences("player_playlist_cache").getInt("playType", 2)
+            val playType = CommonPreferenceUtils.getNamedPreferences("player_playlist_cache").getInt("playType", 2)
             QuickListenLog.log("PlayerManager", "冷启动：上次是速听:${playType == 18}")
             // 冷启动时，优先使用预加载的数据
             val initialSongs = QuickListenPlay.loadPreloadedSongs()?.toMutableList() ?: mutableListOf()
@@ -163,7 +163,7 @@ class QuickListenPlayerManager(
             }
             // The constructor has already read the stored playType through isFromNewPlayResource,
             // so overwriting it here only affects the next cold start.
-            PreferenceUtils2.getNamedPreferences("player_playlist_cache").edit().putInt("playType", 18).apply()
+            CommonPreferenceUtils.getNamedPreferences("player_playlist_cache").edit().putInt("playType", 18).apply()
         } else {
             val songs = filterInvalidSongs(fmCacheList)
             if ((songs as? List<*>).isNullOrEmpty()) {

@@ -33,7 +33,7 @@ import com.netease.cloudmusic.utils.AppUtils;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;
 import com.netease.cloudmusic.utils.IotLogger;
 import com.netease.cloudmusic.utils.MusicMetaReader;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 import com.netease.cloudmusic.utils.StatisticsUtils;
 import com.netease.cloudmusic.utils.StringUtils;
 import com.netease.cloudmusic.utils.musicfile.MusicFileDataSourceFactory;
@@ -441,7 +441,7 @@ public class XiaoIcePlayManager extends PlaybackService {
     private void downloadFile(String nameSuffix, final XiaoIceProgram customProgram, final XiaoIceProgram.XiaoIceMusic music, final CountDownLatch latch) {
         // On a mobile network with the Wi-Fi-only preference (default true), every part is counted
         // down at once without a request, so the result rests on contentNotDownloadSuccess.
-        if (music == null || (DeviceInfoUtils.isMobileNetwork() && PreferenceUtils2.getDefaultPreferences().getBoolean("playPlayListOnlyInWiFI", true))) {
+        if (music == null || (DeviceInfoUtils.isMobileNetwork() && CommonPreferenceUtils.getDefaultPreferences().getBoolean("playPlayListOnlyInWiFI", true))) {
             latch.countDown();
             return;
         }

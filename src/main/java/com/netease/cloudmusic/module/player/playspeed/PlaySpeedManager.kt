@@ -6,7 +6,7 @@ import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.ResourceIds2
 import com.netease.cloudmusic.module.player.playback.PlaybackControl
 import com.netease.cloudmusic.service.PlayService
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 object PlaySpeedManager {
     private val speedCache = HashMap<Int, Float>()
@@ -31,7 +31,7 @@ object PlaySpeedManager {
     }
 
     private fun getPrefs(): SharedPreferences {
-        return PreferenceUtils2.getPreferences("play_speed", true)
+        return CommonPreferenceUtils.getPreferences("play_speed", true)
     }
 
     @JvmStatic

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.module.player.presets.AudioEffectPresets;
 import com.netease.cloudmusic.music.base.moduleinvoke.ModuleInvoker;
 import com.netease.cloudmusic.music.base.modular.ModularCallFactory;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class AudioEffectPrefs {
 
 
     public static SharedPreferences getPrefs() {
-        return PreferenceUtils2.getPreferences("audio_effect", true);
+        return CommonPreferenceUtils.getPreferences("audio_effect", true);
     }
 
     /**
@@ -188,11 +188,11 @@ public class AudioEffectPrefs {
 
     public static void setLastAudioSessionId(int i) {
         // commit writes synchronously, unlike the apply calls used for the audio_effect file.
-        PreferenceUtils2.getDefaultPreferences().edit().putInt("lastAudioSessionId", i).commit();
+        CommonPreferenceUtils.getDefaultPreferences().edit().putInt("lastAudioSessionId", i).commit();
     }
 
     public static int getLastAudioSessionId() {
-        return PreferenceUtils2.getDefaultPreferences().getInt("lastAudioSessionId", 0);
+        return CommonPreferenceUtils.getDefaultPreferences().getInt("lastAudioSessionId", 0);
     }
 
 

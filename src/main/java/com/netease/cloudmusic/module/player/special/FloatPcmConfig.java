@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.cloudmusic.common.ServiceFacade;
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import kotlin.text.StringsKt;
 
@@ -44,7 +44,7 @@ public final class FloatPcmConfig {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return PreferenceUtils2.getDefaultPreferences().getBoolean("closeFloatPcm", false);
+        return CommonPreferenceUtils.getDefaultPreferences().getBoolean("closeFloatPcm", false);
     }
 
     //数据读取中断判定时间

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.UrlInfo
 import com.netease.cloudmusic.module.player.datasource.biz.BizMusicMeta
 import com.netease.cloudmusic.session2.SessionManager
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 /**
  * <p>
@@ -19,7 +19,7 @@ import com.netease.cloudmusic.utils.PreferenceUtils2
 internal object SpecialMusicHelper {
 
     private fun getPreferences(): SharedPreferences {
-        return PreferenceUtils2.getPreferences("special_music_sp", true)
+        return CommonPreferenceUtils.getPreferences("special_music_sp", true)
     }
 
     private fun buildSourceKey(

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.ResourceHelper
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.dp2pxFloatInt
 import com.netease.cloudmusic.utils.dp2pxInt
 
@@ -32,11 +32,11 @@ class ControllerTips(val container: ViewGroup) {
         const val RIGHT = 2
 
         fun isTipShown(tipKey: String): Boolean {
-            return PreferenceUtils2.getNamedPreferences("TIP_FILE").getBoolean("${tipKey}", false)
+            return CommonPreferenceUtils.getNamedPreferences("TIP_FILE").getBoolean("${tipKey}", false)
         }
 
         fun markTipShown(tipKey: String) {
-            PreferenceUtils2.getNamedPreferences("TIP_FILE").edit().putBoolean("${tipKey}", true).apply()
+            CommonPreferenceUtils.getNamedPreferences("TIP_FILE").edit().putBoolean("${tipKey}", true).apply()
         }
 
         interface TipCallback {

@@ -13,7 +13,7 @@ import com.netease.cloudmusic.tv.activity.DialogPresenter
 import com.netease.cloudmusic.tv.sendvip.sendviptime.MusicVipActivityParticipateVO
 import com.netease.cloudmusic.tv.sendvip.sendviptime.SendVipDataSource
 import com.netease.cloudmusic.utils.AppUtils
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.DateTimeUtils
 import com.netease.cloudmusic.utils.prefs.writePreference
 import com.netease.cloudmusic.timer.ElapsedTimeStore
@@ -36,7 +36,7 @@ class VipLoginGuide(val context: Context): DialogPresenter {
         if (ErrorHandler.hasMusicUCookie()) {
             return false
         }
-        val lastShowTimeStamp = PreferenceUtils2.getDefaultPreferences().getLong("homeLoginGuideLastShowTimeTamp", 0)
+        val lastShowTimeStamp = CommonPreferenceUtils.getDefaultPreferences().getLong("homeLoginGuideLastShowTimeTamp", 0)
         if (DateTimeUtils.isSameDayAsNow(lastShowTimeStamp)) {
             return false
         }
@@ -90,7 +90,7 @@ class VipLoginGuide(val context: Context): DialogPresenter {
             TvDialogHelper.showSendVipDialog(context, activityParticipate, {
                 // Choosing login always records today's show, so the guide stays hidden until the
                 // next day.
-                PreferenceUtils2.getDefaultPreferences()
+                CommonPreferenceUtils.getDefaultPreferences()
                     .writePreference("homeLoginGuideLastShowTimeTamp", System.currentTimeMillis())
                     .apply()
                 (NeteaseMusicApplication.getInstance().currentActivity as? FragmentActivity)?.let { ac->
@@ -104,7 +104,7 @@ class VipLoginGuide(val context: Context): DialogPresenter {
                 // Debug builds skip this write, so the guide can reappear the same day during
                 // testing.
                 if (!AppUtils.isDebug()) {
-                    PreferenceUtils2.getDefaultPreferences()
+                    CommonPreferenceUtils.getDefaultPreferences()
                         .writePreference("homeLoginGuideLastShowTimeTamp", System.currentTimeMillis())
                         .apply()
                 }

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.tv.commentcalender.source;
 
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 import kotlin.jvm.JvmStatic;
 
@@ -15,11 +15,11 @@ public final class CalendarPrefs {
      */
     @JvmStatic
     public static final boolean isNotAutoCloseCalender() {
-        return PreferenceUtils2.getDefaultPreferences().getBoolean("not_auto_close_calender", true);
+        return CommonPreferenceUtils.getDefaultPreferences().getBoolean("not_auto_close_calender", true);
     }
 
     @JvmStatic
     public static final void setNotAutoCloseCalender(boolean not) {
-        PreferenceUtils2.getDefaultPreferences().edit().putBoolean("not_auto_close_calender", not).apply();
+        CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean("not_auto_close_calender", not).apply();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.netease.cloudmusic.app.ui.ToastUtils;
 import com.netease.cloudmusic.tv.R;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 public final class DolbyRegionData {
     public static final DolbyRegionData INSTANCE = new DolbyRegionData();
@@ -30,9 +30,9 @@ public final class DolbyRegionData {
      * calls do nothing.
      */
     public static void showToastOnce() {
-        if (PreferenceUtils2.getDefaultPreferences().getBoolean("SHOW_DOLBY_TOAST", true)) {
+        if (CommonPreferenceUtils.getDefaultPreferences().getBoolean("SHOW_DOLBY_TOAST", true)) {
             ToastUtils.showToastResource(R.string.dcl);
-            PreferenceUtils2.getDefaultPreferences().edit().putBoolean("SHOW_DOLBY_TOAST", false).apply();
+            CommonPreferenceUtils.getDefaultPreferences().edit().putBoolean("SHOW_DOLBY_TOAST", false).apply();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.tv.sendvip.sendviptime.MusicVipActivityParticipate
 import com.netease.cloudmusic.tv.sendvip.sendviptime.SendVipDataSource
 import com.netease.cloudmusic.utils.DateTimeUtils
 import com.netease.cloudmusic.utils.IotLogger
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.prefs.writePreference
 import java.lang.ref.WeakReference
 
@@ -33,7 +33,7 @@ class PlayerLoginGuideHelper : DialogPresenter {
             return false
         }
         // At most once every 3 days
-        if (!(DateTimeUtils.isOlderThanDays(PreferenceUtils2.getDefaultPreferences().getLong("playPageLoginGuideLastShowTimeTamp", 0), 3))) {
+        if (!(DateTimeUtils.isOlderThanDays(CommonPreferenceUtils.getDefaultPreferences().getLong("playPageLoginGuideLastShowTimeTamp", 0), 3))) {
             return false
         }
         if (isDisabledCheck()) {
@@ -75,7 +75,7 @@ class PlayerLoginGuideHelper : DialogPresenter {
             }
             // Written even when show failed above, so a failed attempt still starts the 3-day
             // wait.
-            PreferenceUtils2.getDefaultPreferences().writePreference("playPageLoginGuideLastShowTimeTamp", System.currentTimeMillis()).apply()
+            CommonPreferenceUtils.getDefaultPreferences().writePreference("playPageLoginGuideLastShowTimeTamp", System.currentTimeMillis()).apply()
         }
     }
 }

@@ -4,13 +4,13 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.netease.cloudmusic.network.retrofit.MoshiProvider
 import com.netease.cloudmusic.tv.mainpage.servertabs.api.MainTabResponse
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 import com.netease.cloudmusic.utils.DebugUtils
 import com.netease.cloudmusic.utils.IotLogger
 import java.util.concurrent.TimeUnit
 
 object MainTabCache {
-    private val preferences: SharedPreferences = PreferenceUtils2.getNamedPreferences("MainTabSp")
+    private val preferences: SharedPreferences = CommonPreferenceUtils.getNamedPreferences("MainTabSp")
     private const val CACHE_KEY = "main_tab_cache"
     private const val TIMESTAMP_KEY = "main_tab_cache_timestamp"
 

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.module.player.utils.cache
 
-import com.netease.cloudmusic.utils.PreferenceUtils2
+import com.netease.cloudmusic.utils.CommonPreferenceUtils
 
 /**
  * The limit of the player's disc cache, in megabytes. Until the cache strategy raises it through
@@ -13,17 +13,17 @@ object CacheLimitManager {
 
     @JvmStatic
     val isAutoCacheLimit: Boolean
-        get() = PreferenceUtils2.getDefaultPreferences().getBoolean(KEY_AUTO, true)
+        get() = CommonPreferenceUtils.getDefaultPreferences().getBoolean(KEY_AUTO, true)
 
     @JvmStatic
     fun getCacheLimit(): Long {
-        val limit = PreferenceUtils2.getDefaultPreferences().getLong(KEY_LIMIT, 0L)
+        val limit = CommonPreferenceUtils.getDefaultPreferences().getLong(KEY_LIMIT, 0L)
         return if (limit > 0) limit else AudioDiscCacheStrategyManager.getCacheSizeLimit()
     }
 
     @JvmStatic
     fun setAutoCacheLimit(limit: Long) {
-        PreferenceUtils2.getDefaultPreferences().edit().putLong(KEY_LIMIT, limit).apply()
+        CommonPreferenceUtils.getDefaultPreferences().edit().putLong(KEY_LIMIT, limit).apply()
     }
 
     @JvmStatic

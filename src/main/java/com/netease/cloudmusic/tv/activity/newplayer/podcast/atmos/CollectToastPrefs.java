@@ -2,7 +2,7 @@ package com.netease.cloudmusic.tv.activity.newplayer.podcast.atmos;
 
 import android.content.SharedPreferences;
 
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 public final class CollectToastPrefs {
     /**
@@ -19,12 +19,12 @@ public final class CollectToastPrefs {
     }
 
     public final long getLastToastTime() {
-        SharedPreferences defaultPreferences = PreferenceUtils2.getDefaultPreferences();
+        SharedPreferences defaultPreferences = CommonPreferenceUtils.getDefaultPreferences();
         return defaultPreferences.getLong("key_collect_podcast_toast", 0L);
     }
 
     public final void setLastToastTime(long time) {
-        SharedPreferences defaultPreferences = PreferenceUtils2.getDefaultPreferences();
+        SharedPreferences defaultPreferences = CommonPreferenceUtils.getDefaultPreferences();
         // apply() writes to disk in the background, and the new value is readable at once.
         defaultPreferences.edit().putLong("key_collect_podcast_toast", time).apply();
     }

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.tv.activity.newplayer.podcast.atmos;
 import android.content.SharedPreferences;
 
 import com.netease.cloudmusic.utils.DateTimeUtils;
-import com.netease.cloudmusic.utils.PreferenceUtils2;
+import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
 public final class EyeModePrefs {
     public static final EyeModePrefs INSTANCE;
@@ -17,7 +17,7 @@ public final class EyeModePrefs {
     }
 
     public final long getEyeMode() {
-        SharedPreferences defaultPreferences = PreferenceUtils2.getDefaultPreferences();
+        SharedPreferences defaultPreferences = CommonPreferenceUtils.getDefaultPreferences();
         return defaultPreferences.getLong("key_eye_mode", 0L);
     }
 
@@ -26,7 +26,7 @@ public final class EyeModePrefs {
      * current day.
      */
     public final void setEyeMode(long time) {
-        SharedPreferences defaultPreferences = PreferenceUtils2.getDefaultPreferences();
+        SharedPreferences defaultPreferences = CommonPreferenceUtils.getDefaultPreferences();
         defaultPreferences.edit().putLong("key_eye_mode", time).apply();
     }
 

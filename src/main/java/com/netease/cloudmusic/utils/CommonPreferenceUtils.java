@@ -7,7 +7,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper;
 
 import prefs.multiprocess.store.impl.ListenableSharedPreferences;
 
-public class PreferenceUtils2 {
+public class CommonPreferenceUtils {
 
     /**
      * The default and "multiprocess_settings" files are always opened multi-process.
