@@ -8,8 +8,10 @@ import android.graphics.drawable.GradientDrawable;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.resources2.DrawableStates;
 import com.netease.cloudmusic.theme.core.ThemeHelper;
@@ -100,5 +102,13 @@ public class DrawableUtils {
         // Unlike the bitmap variant, this keeps the vector drawable and hands it to the copying
         // state helper.
         return DrawableStates.createAlphaStateDrawableCopy(d, (int) (255 * 0.5), (int) (255 * 0.3));
+    }
+
+    /**
+     * AppCompatResources also inflates vector drawables on older APIs. It resolves against the
+     * application context.
+     */
+    public static Drawable getResourceDrawable() {
+        return AppCompatResources.getDrawable(ApplicationWrapper.getInstance(), ResourceIds.resourceId);
     }
 }

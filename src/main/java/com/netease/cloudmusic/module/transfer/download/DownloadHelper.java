@@ -39,7 +39,7 @@ import com.netease.cloudmusic.task.LoadingTask;
 import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialDialogHelper;
 import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialSimpleListAdapter;
 import com.netease.cloudmusic.utils.DisplayUtils;
-import com.netease.cloudmusic.utils.DrawableUtils2;
+import com.netease.cloudmusic.utils.DrawableUtils;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;
@@ -172,7 +172,7 @@ public class DownloadHelper {
             // must not be empty.
             SpannableString spannableString = new SpannableString(bitrateDescs[3]);
             int len = spannableString.length();
-            spannableString.setSpan(new ImageSpan(DrawableUtils2.getResourceDrawable(), ImageSpan.ALIGN_BASELINE), len - 1, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ImageSpan(DrawableUtils.getResourceDrawable(), ImageSpan.ALIGN_BASELINE), len - 1, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             bitrateDescs[3] = spannableString;
         }
 
