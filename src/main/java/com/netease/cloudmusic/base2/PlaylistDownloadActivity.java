@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.commoninterface.IMusicSourcePage;
 import com.netease.cloudmusic.core.ErrorHandler;
 import com.netease.cloudmusic.database.LocalMusicRepository;
@@ -68,9 +68,9 @@ public class PlaylistDownloadActivity extends ThemedActivity {
         if (!music.isEncrptDldPayMusic() || music.isPermanentPayed()) {
             subtitle = null;
         } else if (music.isQQMusic()) {
-            subtitle = NeteaseMusicApplication.getInstance().getString(ResourceIds2.qqMusicEncryptedSubtitle);
+            subtitle = NeteaseMusicApplication.getInstance().getString(ResourceIds.qqMusicEncryptedSubtitle);
         } else {
-            subtitle = NeteaseMusicApplication.getInstance().getString(ResourceIds2.payMusicEncryptedSubtitle);
+            subtitle = NeteaseMusicApplication.getInstance().getString(ResourceIds.payMusicEncryptedSubtitle);
         }
         Intent downloadIntent = buildDownloadIntent(ctx, music, sourceIntent);
         downloadIntent.putExtra("downloadAction", true);
@@ -157,13 +157,13 @@ public class PlaylistDownloadActivity extends ThemedActivity {
             return;
         }
 
-        Integer positiveResId = Integer.valueOf(ResourceIds2.dialogPositiveText);
-        Integer negativeResId = Integer.valueOf(ResourceIds2.dialogNegativeText);
+        Integer positiveResId = Integer.valueOf(ResourceIds.dialogPositiveText);
+        Integer negativeResId = Integer.valueOf(ResourceIds.dialogNegativeText);
 
         MaterialDialogHelper.materialDialog(ctx, title, content, positiveResId, negativeResId, new AppDialog.ButtonCallback() {
             @Override
             public void onPositive(AppDialog dialog) {
-                if (ctx.getString(ResourceIds2.alternateDialogContent).equals(content)) {
+                if (ctx.getString(ResourceIds.alternateDialogContent).equals(content)) {
                     StatisticsUtils.deprecatedNoOp("a513");
                 } else {
                     StatisticsUtils.deprecatedNoOp("a511");
@@ -194,7 +194,7 @@ public class PlaylistDownloadActivity extends ThemedActivity {
             }
         });
 
-        if (ctx.getString(ResourceIds2.alternateDialogContent).equals(content)) {
+        if (ctx.getString(ResourceIds.alternateDialogContent).equals(content)) {
             StatisticsUtils.deprecatedNoOp("a512");
         } else {
             StatisticsUtils.deprecatedNoOp("a510");

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.database2.BaseDao;
 import com.netease.cloudmusic.db.dao.impl.InteractRecordDao;
 import com.netease.cloudmusic.session2.SessionManager;
@@ -179,7 +179,7 @@ public class CloudMusicDbHelper extends SQLiteOpenHelper {
                     if (!(e instanceof SQLiteFullException)) {
                         throw e;
                     } else {
-                        DialogUtils.showToastById(ResourceIds2.storageFullTip);
+                        DialogUtils.showToastById(ResourceIds.storageFullTip);
                     }
                 }
                 // retry for a locked or full database until the timeout is reached

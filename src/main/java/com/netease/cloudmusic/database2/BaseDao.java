@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.netease.cloudmusic.DialogUtils;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.database.CloudMusicDbHelper;
 
 /**
@@ -59,9 +59,9 @@ public abstract class BaseDao {
             @Override
             public void run() {
                 if (throwable instanceof SQLiteFullException) {
-                    DialogUtils.showToastById(ResourceIds2.storageFullMessage);
+                    DialogUtils.showToastById(ResourceIds.storageFullMessage);
                 } else {
-                    DialogUtils.showToastById(ResourceIds2.databaseErrorMessage);
+                    DialogUtils.showToastById(ResourceIds.databaseErrorMessage);
                 }
             }
         });

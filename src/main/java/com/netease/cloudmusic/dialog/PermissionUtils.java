@@ -14,7 +14,7 @@ import com.netease.cloudmusic.common.framework2.loading.LoadingHelper;
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.DrawableRes2;
 import com.netease.cloudmusic.MusicConfig;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.reportcore.click.ClickTracker;
 import com.netease.cloudmusic.utils.DeviceUtils;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
@@ -76,14 +76,14 @@ public class PermissionUtils {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.beforeClick(v);
-                    DialogUtils.showToast(activity.getString(ResourceIds2.deniedToastFormat, context.getString(ResourceIds2.deniedToastArgument)));
+                    DialogUtils.showToast(activity.getString(ResourceIds.deniedToastFormat, context.getString(ResourceIds.deniedToastArgument)));
                     ClickTracker.afterClick(v);
                 }
             });
         } else {
             // Without an activity no permission dialog can be shown, so only a toast explains the
             // need.
-            DialogUtils.showToast(context.getString(ResourceIds2.storagePermissionMessage));
+            DialogUtils.showToast(context.getString(ResourceIds.storagePermissionMessage));
         }
         return false;
     }
@@ -96,7 +96,7 @@ public class PermissionUtils {
             return true;
         } else {
             Application application = ApplicationWrapper.getInstance();
-            DialogUtils.showToast(application.getString(ResourceIds2.storageRequiredFormat, application.getString(messageRes)));
+            DialogUtils.showToast(application.getString(ResourceIds.storageRequiredFormat, application.getString(messageRes)));
             return false;
         }
     }
@@ -115,15 +115,15 @@ public class PermissionUtils {
 
     private static void showPermissionDialog(final Activity activity, final View.OnClickListener mainButtonListener,
                                              final View.OnClickListener optionalButtonListener) {
-        String message = activity.getString(ResourceIds2.storagePermissionMessage);
+        String message = activity.getString(ResourceIds.storagePermissionMessage);
         // No main text is set, so ConfirmDialog shows its default main text. Both buttons dismiss
         // the dialog before their listener runs.
         final ConfirmDialog dialog = new ConfirmDialog.Builder()
                 .setContext(activity)
                 .setIconRes(DrawableRes2.storagePermissionIcon)
-                .setTitle(activity.getString(ResourceIds2.storagePermissionTitle))
+                .setTitle(activity.getString(ResourceIds.storagePermissionTitle))
                 .setMessage(message)
-                .setOptionalButtonText(ResourceIds2.storagePermissionOptionalButton)
+                .setOptionalButtonText(ResourceIds.storagePermissionOptionalButton)
                 .setMainButtonListener(mainButtonListener)
                 .setOptionalButtonListener(optionalButtonListener)
                 .build();

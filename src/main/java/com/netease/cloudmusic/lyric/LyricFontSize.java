@@ -6,13 +6,13 @@ import androidx.annotation.StringRes;
 
 import com.netease.cloudmusic.DimenRes2;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 
 public enum LyricFontSize {
-    LyricFontNormal(ResourceIds2.lyricFontNormalTitle, DimenRes2.lyricNormalSize1, DimenRes2.lyricBigSize1, new float[]{0.5f, 1.1f}, 0),
-    LyricFontBig(ResourceIds2.lyricFontBigTitle, DimenRes2.lyricNormalSize2, DimenRes2.lyricBigSize2, new float[]{1.1f, 1.5f}, 1),
-    LyricFontSuperBig(ResourceIds2.lyricFontSuperBigTitle, DimenRes2.lyricNormalSize3, DimenRes2.lyricBigSize3, new float[]{1.5f, 2.0f}, 2),
-    LyricFontHolyshit(ResourceIds2.lyricFontHolyshitTitle, DimenRes2.lyricNormalSize4, DimenRes2.lyricBigSize4, new float[]{2f, 3.1f}, 3);
+    LyricFontNormal(ResourceIds.lyricFontNormalTitle, DimenRes2.lyricNormalSize1, DimenRes2.lyricBigSize1, new float[]{0.5f, 1.1f}, 0),
+    LyricFontBig(ResourceIds.lyricFontBigTitle, DimenRes2.lyricNormalSize2, DimenRes2.lyricBigSize2, new float[]{1.1f, 1.5f}, 1),
+    LyricFontSuperBig(ResourceIds.lyricFontSuperBigTitle, DimenRes2.lyricNormalSize3, DimenRes2.lyricBigSize3, new float[]{1.5f, 2.0f}, 2),
+    LyricFontHolyshit(ResourceIds.lyricFontHolyshitTitle, DimenRes2.lyricNormalSize4, DimenRes2.lyricBigSize4, new float[]{2f, 3.1f}, 3);
 
     private final int level;
     private final float[] scaleRange;

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.meta.CommonLyricLine;
 import com.netease.cloudmusic.meta.LyricLine;
@@ -402,7 +402,7 @@ public class LyricParser {
             cur.setEndTime(Integer.MAX_VALUE);
             isUnscroll = false;
         } else if (isShow) {
-            splitText.add(0, NeteaseMusicApplication.getInstance().getString(ResourceIds2.unscrollLyricTip));
+            splitText.add(0, NeteaseMusicApplication.getInstance().getString(ResourceIds.unscrollLyricTip));
             for (int i = 0 ; i < splitText.size(); i++){
                 String str1 = splitText.get(i);
                 while(str1.length() > 250){

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.meta;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.netease.cloudmusic.IdRes2;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.metainterface.IAlbum;
 import com.netease.cloudmusic.meta.metainterface.IArtist;
 import com.netease.cloudmusic.meta.metainterface.IExplicitResource;
@@ -288,7 +288,7 @@ public class Album implements Serializable, IAlbum, PlAlPlayAllButton.IAlumPlayA
         // text.
         String artistName = StringUtils.joinCollection(relaArtist, "/");
         if (StringUtils.isBlank(artistName)) {
-            artistName = NeteaseMusicApplication.getInstance().getString(ResourceIds2.pl_playlist_item_text_artist_default);
+            artistName = NeteaseMusicApplication.getInstance().getString(ResourceIds.pl_playlist_item_text_artist_default);
         }
         return artistName;
     }
@@ -486,7 +486,7 @@ public class Album implements Serializable, IAlbum, PlAlPlayAllButton.IAlumPlayA
     public String getSaleStr() {
         String sale = "";
         if (saleCount >= 0) {
-            sale = NeteaseMusicApplication.getInstance().getString(displayType == 10 ? ResourceIds2.buyer : ResourceIds2.album_sale, MiscMusicHelper.formatTime(saleCount));
+            sale = NeteaseMusicApplication.getInstance().getString(displayType == 10 ? ResourceIds.buyer : ResourceIds.album_sale, MiscMusicHelper.formatTime(saleCount));
             if (sale == null) {
                 sale = "";
             }

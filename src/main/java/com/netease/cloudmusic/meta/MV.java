@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.metainterface.IArtist;
 import com.netease.cloudmusic.meta.virtual.BaseVideoAndMVPlayerResource;
 import com.netease.cloudmusic.meta.virtual.MVUrlInfo;
@@ -158,7 +158,7 @@ public class MV extends BaseVideoAndMVPlayerResource implements IVideoAndMvResou
             if (!StringUtils.isBlank(names)) {
                 return names;
             } else {
-                return NeteaseMusicApplication.getInstance().getString(ResourceIds2.resIdR5);
+                return NeteaseMusicApplication.getInstance().getString(ResourceIds.resIdR5);
             }
         }
         if (artistName == null) {

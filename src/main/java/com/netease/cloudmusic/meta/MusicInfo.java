@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.netease.cloudmusic.ColorRes2;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.dolby.DolbyDetectUtils;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.meta.metainterface.IArtist;
@@ -337,7 +337,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
     }
 
     private boolean isPureMusic() {
-        return TextUtils.equals(NeteaseMusicApplication.getInstance().getString(ResourceIds2.pureMusicLanguage), this.language);
+        return TextUtils.equals(NeteaseMusicApplication.getInstance().getString(ResourceIds.pureMusicLanguage), this.language);
     }
 
     /**
@@ -591,12 +591,12 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
     @JSONField(serialize = false)
     public String getAppendCopyRight() {
         if (isPrivateCloudSong() && getCloudSongUserId() == SessionManager.getInstance().getUserId2()) {
-            return NeteaseMusicApplication.getInstance().getString(ResourceIds2.cloudSongSourceFormat, NeteaseMusicApplication.getInstance().getString(ResourceIds2.cloudSongOwnSource));
+            return NeteaseMusicApplication.getInstance().getString(ResourceIds.cloudSongSourceFormat, NeteaseMusicApplication.getInstance().getString(ResourceIds.cloudSongOwnSource));
         }
         if (showOtherPlatformMusicIcon()) {
-            return NeteaseMusicApplication.getInstance().getString(ResourceIds2.otherPlatformSource);
+            return NeteaseMusicApplication.getInstance().getString(ResourceIds.otherPlatformSource);
         }
-        return isPrivateCloudSong() ? StringUtils.isBlank(getCloudSong().getNickName()) ? NeteaseMusicApplication.getInstance().getString(ResourceIds2.cloudSongSourceDefault) : NeteaseMusicApplication.getInstance().getString(ResourceIds2.cloudSongSourceFormat, getCloudSong().getNickName()) : "";
+        return isPrivateCloudSong() ? StringUtils.isBlank(getCloudSong().getNickName()) ? NeteaseMusicApplication.getInstance().getString(ResourceIds.cloudSongSourceDefault) : NeteaseMusicApplication.getInstance().getString(ResourceIds.cloudSongSourceFormat, getCloudSong().getNickName()) : "";
     }
 
     @Override
@@ -829,7 +829,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
     public String getMusicAndSingerName() {
         // The name is passed without a keyword and with highlight FALSE, so it is plain text with
         // no span.
-        return getMusicNameAndTransNames(null, Boolean.FALSE) + NeteaseMusicApplication.getInstance().getString(ResourceIds2.musicSingerSeparator) + getSingerName();
+        return getMusicNameAndTransNames(null, Boolean.FALSE) + NeteaseMusicApplication.getInstance().getString(ResourceIds.musicSingerSeparator) + getSingerName();
     }
 
     @Override
@@ -1056,7 +1056,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
     @JSONField(serialize = false)
     public CharSequence getThirdTitle(boolean hidden) {
         if (showOtherPlatformMusicIcon() && !hidden) {
-            return NeteaseMusicApplication.getInstance().getString(ResourceIds2.thirdTitleFormat, NeteaseMusicApplication.getInstance().getString(ResourceIds2.otherPlatformSource));
+            return NeteaseMusicApplication.getInstance().getString(ResourceIds.thirdTitleFormat, NeteaseMusicApplication.getInstance().getString(ResourceIds.otherPlatformSource));
         }
         return null;
     }
@@ -1928,7 +1928,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
     private String getCloudSongArtistName(boolean useDefault) {
         PrivateCloudSong privateCloudSong = this.cloudSong;
         String artist = privateCloudSong != null ? privateCloudSong.getArtist() : null;
-        return (StringUtils.isBlank(artist) && useDefault) ? NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds2.defaultItemName) : artist;
+        return (StringUtils.isBlank(artist) && useDefault) ? NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds.defaultItemName) : artist;
     }
 
     /**
@@ -1950,7 +1950,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
             if (!StringUtils.isBlank(albumName) || !useDefault) {
                 name = albumName;
             } else {
-                name = NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds2.defaultAlbumName);
+                name = NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds.defaultAlbumName);
             }
             return name;
         }
@@ -1987,7 +1987,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
                 }
             }
         }
-        return (StringUtils.isBlank(this.musicName) && useDefault) ? NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds2.defaultItemName) : this.musicName;
+        return (StringUtils.isBlank(this.musicName) && useDefault) ? NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds.defaultItemName) : this.musicName;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.meta
 import android.text.TextUtils
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.relay.api.MusicRepository
 import kotlin.jvm.JvmStatic
 import org.json.JSONException
@@ -130,11 +130,11 @@ class OriginSongSimpleData(
             ss.deleteCharAt(ss.length - 1)
             val text = NeteaseMusicApplication.getInstance()
                 .getString(
-                    if (isPureMusic) ResourceIds2.originArtistPureMusicText else ResourceIds2.originArtistText,
+                    if (isPureMusic) ResourceIds.originArtistPureMusicText else ResourceIds.originArtistText,
                     ss.toString()
                 )
             return text + if (cnt > 2) NeteaseMusicApplication.getInstance()
-                .getString(ResourceIds2.moreArtistsSuffix) else ""
+                .getString(ResourceIds.moreArtistsSuffix) else ""
         }
         return ""
     }

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.metainterface.IPlaylist;
 import com.netease.cloudmusic.meta.metainterface.IProfile;
 import com.netease.cloudmusic.meta.playlist.RemixVideo;
@@ -324,7 +324,7 @@ public class PlayList implements Serializable, Cloneable, IPlaylist, PlAlPlayAll
         // For the current user's own star playlist the stored name is ignored and a localized
         // resource string is returned, so setName has no visible effect there.
         if (isMyStarPL()) {
-            return NeteaseMusicApplication.getInstance().getString(ResourceIds2.myStarPlaylistName);
+            return NeteaseMusicApplication.getInstance().getString(ResourceIds.myStarPlaylistName);
         }
         return name;
     }

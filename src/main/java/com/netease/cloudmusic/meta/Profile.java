@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.meta.metainterface.IProfile;
 import com.netease.cloudmusic.meta.virtual.LivingStatus;
@@ -452,7 +452,7 @@ public class Profile implements Serializable, Cloneable, IProfile {
         if (tags.size() > 0) {
             List<String> tagsList = tags.size() > 3 ? tags.subList(0, 3) : tags;
             expertsInfo[0] = NeteaseMusicApplication.getInstance()
-                    .getString(ResourceIds2.expertTagsFormat, StringUtils.joinCollection(tagsList, "、"));
+                    .getString(ResourceIds.expertTagsFormat, StringUtils.joinCollection(tagsList, "、"));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.meta;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.metainterface.IRadio;
 import com.netease.cloudmusic.meta.virtual.programdetail.meta.DJDisplayUnit;
 import com.netease.cloudmusic.session2.SessionManager;
@@ -466,7 +466,7 @@ public class Radio implements Serializable, Cloneable,IRadio {
         String name = StringUtils.isNotBlank(getDj().getAlias()) ?
                 getDj().getAlias() : getDj().getNickname();
 
-        return NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds2
+        return NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds
                         .totalProgramUp, programCount, name,
                 MiscMusicHelper.formatTime(getSubCount()));
     }

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.meta;
 import android.text.TextUtils;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.ui.ExposureGuideView;
 import com.netease.cloudmusic.utils.JsonUtils;
 import com.netease.cloudmusic.utils.MiscMusicHelper;
@@ -384,7 +384,7 @@ public class ResExposureConfig implements ExposureGuideView.IExposureData,Serial
                 return "";
             }
             final String info = NeteaseMusicApplication.getInstance().getString(displayType == 10 ?
-                            ResourceIds2.saleCountAndMail : ResourceIds2.saleCount,
+                            ResourceIds.saleCountAndMail : ResourceIds.saleCount,
                     MiscMusicHelper.formatTime(sales));
             return (info == null) ? "" : info;
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.utils.StringUtils;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class SongRelatedVideo implements Serializable {
         }
         String ar = StringUtils.joinCollection(al, "/");
         if (TextUtils.isEmpty(ar)) {
-            ar = NeteaseMusicApplication.getInstance().getString(ResourceIds2.defaultCreatorName);
+            ar = NeteaseMusicApplication.getInstance().getString(ResourceIds.defaultCreatorName);
         }
         return ar;
     }

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.meta;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.utils.StringUtils;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 
 import java.io.Serializable;
 
@@ -113,7 +113,7 @@ public class Subject implements Serializable{
 	 * give "P：T".
 	 */
 	public String getSubjectTitle() {
-		return NeteaseMusicApplication.getInstance().getString(ResourceIds2.subjectTitlePrefix) + "：" + title;
+		return NeteaseMusicApplication.getInstance().getString(ResourceIds.subjectTitlePrefix) + "：" + title;
 	}
 
 	public String getSummary() {

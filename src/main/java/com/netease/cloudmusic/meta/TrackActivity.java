@@ -3,7 +3,7 @@ package com.netease.cloudmusic.meta;
 import android.text.TextUtils;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.utils.ImageUrlUtils;
 import com.netease.cloudmusic.utils.StringUtils;
 
@@ -193,11 +193,11 @@ public class TrackActivity implements Serializable {
     public String getShowActivityInfo(){
         switch (this.showType){
             case Show_Type_Rcmd:
-                return NeteaseMusicApplication.getInstance().getString(ResourceIds2.showTypeRcmdInfo);
+                return NeteaseMusicApplication.getInstance().getString(ResourceIds.showTypeRcmdInfo);
             case Show_Type_Recent:
-                return NeteaseMusicApplication.getInstance().getString(ResourceIds2.showTypeRecentInfo);
+                return NeteaseMusicApplication.getInstance().getString(ResourceIds.showTypeRecentInfo);
             default:
-                return NeteaseMusicApplication.getInstance().getString(ResourceIds2.participateCountInfo, getParticipateCount());
+                return NeteaseMusicApplication.getInstance().getString(ResourceIds.participateCountInfo, getParticipateCount());
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.metainterface.IMLog;
 import com.netease.cloudmusic.meta.metainterface.IPlayUrlInfo;
 import com.netease.cloudmusic.meta.metainterface.IVideo;
@@ -475,7 +475,7 @@ public class UserTrack implements Serializable, Cloneable, DislikeParam.IDislike
             return "";
         }
         // Needs the application instance to exist, since the text comes from a string resource.
-        return NeteaseMusicApplication.getInstance().getString(ResourceIds2.str_reply_s, topComment.getBeRepliedUser().getNickname(), getMsg());
+        return NeteaseMusicApplication.getInstance().getString(ResourceIds.str_reply_s, topComment.getBeRepliedUser().getNickname(), getMsg());
     }
 
     public MusicInfo getMusicInfo() {
@@ -641,53 +641,53 @@ public class UserTrack implements Serializable, Cloneable, DislikeParam.IDislike
         Context context = NeteaseMusicApplication.getInstance();
         String trackName = "";
         if (type == TYPE.SHARE_MUSIC || type == TYPE.SHARE_YUN_MUSIC) {
-            trackName = context.getString(ResourceIds2.share_music);
+            trackName = context.getString(ResourceIds.share_music);
         } else if (type == TYPE.SHARE_SONGLIST) {
-            trackName = context.getString(ResourceIds2.share_songlist);
+            trackName = context.getString(ResourceIds.share_songlist);
         } else if (type == TYPE.CREATE_SONGLIST) {
-            trackName = context.getString(ResourceIds2.create_songlist);
+            trackName = context.getString(ResourceIds.create_songlist);
         } else if (type == TYPE.SHARE_RADIO) {
-            trackName = context.getString(ResourceIds2.share_radio);
+            trackName = context.getString(ResourceIds.share_radio);
         } else if (type == TYPE.SUBSCRIBE_RADIO) {
-            trackName = context.getString(ResourceIds2.subscribe_radio);
+            trackName = context.getString(ResourceIds.subscribe_radio);
         } else if (type == TYPE.CREATE_RADIO) {
-            trackName = context.getString(ResourceIds2.create_radio);
+            trackName = context.getString(ResourceIds.create_radio);
         } else if (type == TYPE.SUBSCRIBE_SONGLIST) {
-            trackName = context.getString(ResourceIds2.subscribe_songlist);
+            trackName = context.getString(ResourceIds.subscribe_songlist);
         } else if (type == TYPE.SHARE_DJ_PROGRAM) {
-            trackName = context.getString(ResourceIds2.share_dj_program);
+            trackName = context.getString(ResourceIds.share_dj_program);
         } else if (type == TYPE.CREATE_DJ_PROGRAM) {
-            trackName = context.getString(ResourceIds2.create_dj_program);
+            trackName = context.getString(ResourceIds.create_dj_program);
         } else if (type == TYPE.SHARE_ALBUM) {
-            trackName = context.getString(ResourceIds2.share_album);
+            trackName = context.getString(ResourceIds.share_album);
         } else if (type == TYPE.SHARE_CONCERT) {
-            trackName = context.getString(ResourceIds2.share_concert);
+            trackName = context.getString(ResourceIds.share_concert);
         } else if (type == TYPE.SHARE_ARTIST) {
-            trackName = context.getString(ResourceIds2.share_artist);
+            trackName = context.getString(ResourceIds.share_artist);
         } else if (type == TYPE.SHARE_MV) {
-            trackName = context.getString(ResourceIds2.share_video);
+            trackName = context.getString(ResourceIds.share_video);
         } else if (type == TYPE.PUB_VIDEO) {
-            trackName = context.getString(ResourceIds2.publish_video);
+            trackName = context.getString(ResourceIds.publish_video);
         } else if (type == TYPE.SHARE_VIDEO) {
-            trackName = context.getString(ResourceIds2.share_video);
+            trackName = context.getString(ResourceIds.share_video);
         } else if (type == TYPE.PUB_MLOG) {
-            trackName = context.getString(ResourceIds2.publish_video);
+            trackName = context.getString(ResourceIds.publish_video);
         } else if (type == TYPE.SHARE_MLOG) {
-            trackName = context.getString(ResourceIds2.share_video);
+            trackName = context.getString(ResourceIds.share_video);
         } else if (type == TYPE.FORWARD_EVENT) {
-            trackName = context.getString(ResourceIds2.forward);
+            trackName = context.getString(ResourceIds.forward);
         } else if (type == TYPE.SHARE_SUBJECT) {
-            trackName = context.getString(ResourceIds2.share_subject);
+            trackName = context.getString(ResourceIds.share_subject);
         } else if (type == TYPE.PUB_LIVE) {
-            trackName = context.getString(ResourceIds2.publish_live);
+            trackName = context.getString(ResourceIds.publish_live);
         } else if (type == TYPE.SHARE_LIVE) {
-            trackName = context.getString(ResourceIds2.share_live);
+            trackName = context.getString(ResourceIds.share_live);
         } else if (type == TYPE.NEAR_BY_TRACK) {
-            trackName = context.getString(ResourceIds2.near_by);
+            trackName = context.getString(ResourceIds.near_by);
         } else if (type == TYPE.PUB_DEMO) {
-            trackName = context.getString(ResourceIds2.publish_demo);
+            trackName = context.getString(ResourceIds.publish_demo);
         } else if (type == TYPE.SHARE_DEMO) {
-            trackName = context.getString(ResourceIds2.share_demo);
+            trackName = context.getString(ResourceIds.share_demo);
         }
         return trackName;
     }

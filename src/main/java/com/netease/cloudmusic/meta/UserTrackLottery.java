@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 
 import java.io.Serializable;
 
@@ -162,16 +162,16 @@ public class UserTrackLottery implements Serializable {
     public String getLotteyMsg(Context context) {
         // "img " is a placeholder the caller replaces with the icon drawable.
         String msg = "img ";
-        msg += TextUtils.isEmpty(title)? context.getString(ResourceIds2.lotteryDefaultTitle): title;
+        msg += TextUtils.isEmpty(title)? context.getString(ResourceIds.lotteryDefaultTitle): title;
         switch (status) {
             case UNPUBLISHED:
             case PROCESSING:
                 break;
             case OFFLINE:
-                msg += context.getString(ResourceIds2.lotteryOfflineSuffix);
+                msg += context.getString(ResourceIds.lotteryOfflineSuffix);
                 break;
             case OVER:
-                msg += context.getString(ResourceIds2.lotteryOverSuffix);
+                msg += context.getString(ResourceIds.lotteryOverSuffix);
                 break;
             // DELETED and any unknown status yield "", even though the title was already appended.
             default:

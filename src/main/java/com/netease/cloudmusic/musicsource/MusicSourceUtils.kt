@@ -3,7 +3,7 @@ package com.netease.cloudmusic.musicsource
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.Profile
@@ -96,7 +96,7 @@ object MusicSourceUtils {
     fun createOrpheusSourceInfo(): PlayExtraInfo {
         return PlayExtraInfo(
             -2L,
-            ApplicationWrapper.getInstance().getString(ResourceIds2.ORPHEUS_SOURCE_NAME),
+            ApplicationWrapper.getInstance().getString(ResourceIds.ORPHEUS_SOURCE_NAME),
             19
         )
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import com.netease.cloudmusic.DialogUtils
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.relay.api.MusicRepository as NeteaseMusicApiImpl
@@ -162,7 +162,7 @@ object NoCopyrightReplacer {
 
     private fun createNoCopyrightSource(context: Context, id: Long): PlayExtraInfo {
         val source = PlayExtraInfo(id, "nocopyright_rcmd")
-        source.sourceName = context.resources.getString(ResourceIds2.noCopyrightRcmdSourceName)
+        source.sourceName = context.resources.getString(ResourceIds.noCopyrightRcmdSourceName)
         source.sourceType = NO_COPYRIGHT_RCMD_SOURCE_TYPE
         return source
     }
@@ -190,7 +190,7 @@ object NoCopyrightReplacer {
             }
         }
         isAllHasMatch.takeIf { !it }?.let {
-            DialogUtils.showToastById(ResourceIds2.noCopyrightUnmatchedToast)
+            DialogUtils.showToastById(ResourceIds.noCopyrightUnmatchedToast)
         }
     }
 

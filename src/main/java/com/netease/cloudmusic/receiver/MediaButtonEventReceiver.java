@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.utils.DeviceUtils;
 import com.netease.cloudmusic.utils.IotLogger;
@@ -165,7 +165,7 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
                         // any other is rethrown.
                         if(e.getMessage()!=null &&(e.getMessage().toLowerCase().contains("firewall") || e.getMessage().toLowerCase().contains("unfreeze"))){
                             //防火墙拦截
-                            DialogUtils.showToastById(ResourceIds2.serviceBlockedToast);
+                            DialogUtils.showToastById(ResourceIds.serviceBlockedToast);
                         }else{
                             throw e;
                         }

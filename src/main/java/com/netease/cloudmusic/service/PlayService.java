@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.aidl.IEventCallback;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager;
@@ -686,8 +686,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             PlayerLog.info(PlayerLog.tag(TAG, this), ">>>>crated default notification");
             NotificationCompat.Builder builder = new NotificationCompat.Builder(PlayService.this, "netease_music");
 
-            builder.setContentTitle(getString(ResourceIds2.notificationTitle));
-            builder.setContentText(getString(ResourceIds2.notificationText));
+            builder.setContentTitle(getString(ResourceIds.notificationTitle));
+            builder.setContentText(getString(ResourceIds.notificationText));
             builder.setSmallIcon(DeviceUtils.getChannelId());
             builder.setGroup("com.netease.cloudmusic.push");
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
@@ -808,10 +808,10 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         if (intent != null && intent.getAction() != null) {
                             int actionSource = intent.getIntExtra(INTENT_EXTRA_KEY.ACTION_SOURCE, 0);
                             if (actionSource == ACTION_SOURCES.NOTIFICATION) {
-                                StatisticsUtils.logAction("click", getString(ResourceIds2.clickActionFormat, "playbar", "pause"));
+                                StatisticsUtils.logAction("click", getString(ResourceIds.clickActionFormat, "playbar", "pause"));
                                 StatisticsUtils.logId("g163");
                             } else if (actionSource == ACTION_SOURCES.APPWIDGET) {
-                                StatisticsUtils.logAction("click", getString(ResourceIds2.clickActionFormat, "widget", "pause"));
+                                StatisticsUtils.logAction("click", getString(ResourceIds.clickActionFormat, "widget", "pause"));
                                 StatisticsUtils.logId("g162");
                             }
                         }
@@ -820,10 +820,10 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                         if (intent != null && intent.getAction() != null) {
                             int actionSource = intent.getIntExtra(INTENT_EXTRA_KEY.ACTION_SOURCE, 0);
                             if (actionSource == ACTION_SOURCES.NOTIFICATION) {
-                                StatisticsUtils.logAction("click", getString(ResourceIds2.clickActionFormat, "playbar", "play"));
+                                StatisticsUtils.logAction("click", getString(ResourceIds.clickActionFormat, "playbar", "play"));
                                 StatisticsUtils.logId("g431");
                             } else if (actionSource == ACTION_SOURCES.APPWIDGET) {
-                                StatisticsUtils.logAction("click", getString(ResourceIds2.clickActionFormat, "widget", "play"));
+                                StatisticsUtils.logAction("click", getString(ResourceIds.clickActionFormat, "widget", "play"));
                                 StatisticsUtils.logId("g162");
                             }
                         }
@@ -835,10 +835,10 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     if (intent != null && intent.getAction() != null) {
                         int actionSource = intent.getIntExtra(INTENT_EXTRA_KEY.ACTION_SOURCE, 0);
                         if (actionSource == ACTION_SOURCES.NOTIFICATION) {
-                            StatisticsUtils.logAction("click", getString(ResourceIds2.clickActionFormat, "playbar", "skip"));
+                            StatisticsUtils.logAction("click", getString(ResourceIds.clickActionFormat, "playbar", "skip"));
                             StatisticsUtils.logId("g163");
                         } else if (actionSource == ACTION_SOURCES.APPWIDGET) {
-                            StatisticsUtils.logAction("click", getString(ResourceIds2.clickActionFormat, "widget", "skip"));
+                            StatisticsUtils.logAction("click", getString(ResourceIds.clickActionFormat, "widget", "skip"));
                             StatisticsUtils.logId("g162");
                         } else if (actionSource == ACTION_SOURCES.MEDIABUTTON) {
                             StatisticsUtils.logId("g161");
@@ -851,10 +851,10 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     if (intent != null && intent.getAction() != null) {
                         int actionSource = intent.getIntExtra(INTENT_EXTRA_KEY.ACTION_SOURCE, 0);
                         if (actionSource == ACTION_SOURCES.NOTIFICATION) {
-                            StatisticsUtils.logAction("click", getString(ResourceIds2.clickActionFormat, "playbar", "skip"));
+                            StatisticsUtils.logAction("click", getString(ResourceIds.clickActionFormat, "playbar", "skip"));
                             StatisticsUtils.logId("g163");
                         } else if (actionSource == ACTION_SOURCES.APPWIDGET) {
-                            StatisticsUtils.logAction("click", getString(ResourceIds2.clickActionFormat, "widget", "skip"));
+                            StatisticsUtils.logAction("click", getString(ResourceIds.clickActionFormat, "widget", "skip"));
                             StatisticsUtils.logId("g162");
                         } else if (actionSource == ACTION_SOURCES.MEDIABUTTON) {
                             StatisticsUtils.logId("g161");
@@ -2401,7 +2401,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                 // Only SecurityExceptions whose message mentions "firewall" or "unfreeze" are
                 // turned into a toast; any other SecurityException is rethrown.
                 if (e.getMessage() != null && (e.getMessage().toLowerCase().contains("firewall") || e.getMessage().toLowerCase().contains("unfreeze"))) {
-                    DialogUtils.showToastById(ResourceIds2.startServiceBlocked);
+                    DialogUtils.showToastById(ResourceIds.startServiceBlocked);
 
                 } else {
                     throw e;
@@ -3006,7 +3006,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
 
     private boolean checkNetworkPrevent() {
         if (NeteaseMusicApplication.getInstance().getNetworkState() == 0) {
-            DialogUtils.showContextToastById(this, ResourceIds2.networkUnavailable);
+            DialogUtils.showContextToastById(this, ResourceIds.networkUnavailable);
             return true;
         }
         return false;

@@ -25,7 +25,7 @@ import com.netease.cloudmusic.ColorRes2;
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.MusicConfig;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectManager;
 import com.netease.cloudmusic.base2.ThemedActivity;
 import com.netease.cloudmusic.lyric.LrcTimeUpdater;
@@ -219,11 +219,11 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
         String text = userOffsetTime_abs / 1000 + "";
         String msg;
         if (userOffsetTime < 0) {
-            msg = NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricOffsetNegative, text);
+            msg = NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricOffsetNegative, text);
         } else if (userOffsetTime > 0) {
-            msg = NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricOffsetPositive, text);
+            msg = NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricOffsetPositive, text);
         } else {
-            msg = NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricOffsetRecovered);
+            msg = NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricOffsetRecovered);
         }
         // Records which song and lyric version were adjusted. A nonzero adjustMusicId marks a
         // submission still pending for checkBeforeSaveLyricAdjustment.
@@ -633,7 +633,7 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
             // For the action hint, only the last 4 characters are measured. They become the
             // tappable area placed beside the centred message. Shorter strings start measuring at
             // 0.
-            boolean isShow = (getNoLrcInfo(ResourceIds2.lyricHintWithAction)).equals(msg.toString());
+            boolean isShow = (getNoLrcInfo(ResourceIds.lyricHintWithAction)).equals(msg.toString());
             if (isShow) {
                 pNormal.getTextBounds(msg.toString(), msg.length() - 4 < 0 ? 0 : msg.length() - 4, msg.length(), msgRect);
             } else {
@@ -873,22 +873,22 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
                 }
                 break;
             case Lyric_Loading:
-                setMsg(NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricLoading));
+                setMsg(NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricLoading));
                 toggleBugReport();
                 if (mLyricStatusChange != null) {
-                    mLyricStatusChange.lyricChange(newState, NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricLoading));
+                    mLyricStatusChange.lyricChange(newState, NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricLoading));
                 }
                 break;
             case Lyric_No_Lyrics:
                 String noLrcInfo = getNoLrcInfo((getCurrentMusic() != null
-                        && getCurrentMusic().isPrivateCloudNotMatchMusic()) ? ResourceIds2.lyricNotCollected : ResourceIds2.noLyrics);
+                        && getCurrentMusic().isPrivateCloudNotMatchMusic()) ? ResourceIds.lyricNotCollected : ResourceIds.noLyrics);
                 // Play type 2 with no default visual effect (id -1) logs an impression and uses
                 // the visual-effect variant of the message. Private-cloud songs without a match
                 // still get the not-collected message.
                 if (playType == 2 && AudioEffectManager.getAnimDefaultId() == -1) {
                     StatisticsUtils.logEvent("impress", "target", "visualeffect_link", "pageid", mMusicInfo.getFilterMusicId(), "page", "songplay");
                     noLrcInfo = getNoLrcInfo(getCurrentMusic() != null
-                            && getCurrentMusic().isPrivateCloudNotMatchMusic() ? ResourceIds2.lyricNotCollected : ResourceIds2.noLyricsWithVisualEffect);
+                            && getCurrentMusic().isPrivateCloudNotMatchMusic() ? ResourceIds.lyricNotCollected : ResourceIds.noLyricsWithVisualEffect);
                     setMsg(noLrcInfo);
                     if (mLyricStatusChange != null) {
                         mLyricStatusChange.lyricChange(newState, noLrcInfo);
@@ -902,7 +902,7 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
                 toggleBugReport();
                 break;
             case Lyric_Not_Collected:
-                int idx = ResourceIds2.lyricNotCollected;
+                int idx = ResourceIds.lyricNotCollected;
                 setMsg(getNoLrcInfo(idx));
                 toggleBugReport();
                 if (mLyricStatusChange != null) {
@@ -910,7 +910,7 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
                 }
                 break;
             case Lyric_Local_Miss:
-                idx = ResourceIds2.lyricNotCollected;
+                idx = ResourceIds.lyricNotCollected;
                 setMsg(getNoLrcInfo(idx));
                 toggleBugReport();
                 if (mLyricStatusChange != null) {
@@ -922,7 +922,7 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
                 if (getLyric() != null) {
                     return;
                 }
-                SpannableString str = new SpannableString(NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricLoadFailed));
+                SpannableString str = new SpannableString(NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricLoadFailed));
                 // The failure string must have at least 4 characters; setSpan throws for a
                 // negative start. Only its last 4 characters are underlined, as the retry link.
                 str.setSpan(new UnderlineSpan(), str.length() - 4, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1118,11 +1118,11 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
             LyricFontSize newFont = LyricFontSize.fromScale(scaleFactor);
             if (newFont != mLyricFont) {
                 LyricView.this.onLyricFontChange(mLyricFont, newFont);
-                DialogUtils.showToast(newFont.getTitle() +  NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricFontSizeSuffix));
+                DialogUtils.showToast(newFont.getTitle() +  NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricFontSizeSuffix));
             } else if (newFont == LyricFontSize.LyricFontNormal && detector.getScaleFactor() < 1.0f && !DeviceUtils.isMiui()) {
-                DialogUtils.showToast(newFont.getTitle() +  NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricFontSizeSuffix));
+                DialogUtils.showToast(newFont.getTitle() +  NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricFontSizeSuffix));
             } else if (newFont == LyricFontSize.LyricFontHolyshit && detector.getScaleFactor() > 1.0f && !DeviceUtils.isMiui()) {
-                DialogUtils.showToast(newFont.getTitle() + NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricFontSizeSuffix));
+                DialogUtils.showToast(newFont.getTitle() + NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricFontSizeSuffix));
             }
             return true;
         }

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.netease.cloudmusic.DialogUtils;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.appupdate.HintManager;
 import com.netease.cloudmusic.appupdate.ModeSelectDialogViewModel;
 import com.netease.cloudmusic.appupdate.UpdateListener;
@@ -57,7 +57,7 @@ public class UpdateNotificationHelper extends HintManager {
 
     private String progressText(int progress) {
         // The percent sign is added here, so a progress of 42 is passed to the string as "42%".
-        return this.context.getString(ResourceIds2.downloadProgressText, progress + "%");
+        return this.context.getString(ResourceIds.downloadProgressText, progress + "%");
     }
 
     public static void showUpdateNotification(Context context, UpdateListener listener, ModeSelectDialogViewModel info) {
@@ -121,9 +121,9 @@ public class UpdateNotificationHelper extends HintManager {
         pendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.setContentTitle(context.getString(ResourceIds2.updateNotificationTitle))
-                .setContentText(context.getString(ResourceIds2.downloadStartText))
-                .setTicker(context.getString(ResourceIds2.downloadStartTicker))
+        notificationBuilder.setContentTitle(context.getString(ResourceIds.updateNotificationTitle))
+                .setContentText(context.getString(ResourceIds.downloadStartText))
+                .setTicker(context.getString(ResourceIds.downloadStartTicker))
                 .setSmallIcon(updateInfo.getSmallIcon())
                 .setContentIntent(pendingIntent)
                 .setProgress(0, 0, false);
@@ -140,14 +140,14 @@ public class UpdateNotificationHelper extends HintManager {
         Intent intent = createInstallIntent();
         pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (success) {
-            notificationBuilder.setTicker(context.getString(ResourceIds2.updateNotificationTitle));
+            notificationBuilder.setTicker(context.getString(ResourceIds.updateNotificationTitle));
         } else {
-            notificationBuilder.setTicker(context.getString(ResourceIds2.downloadCompleteText));
+            notificationBuilder.setTicker(context.getString(ResourceIds.downloadCompleteText));
         }
 
         notificationBuilder.setProgress(0, 0, false)
-                .setContentTitle(context.getString(ResourceIds2.updateNotificationTitle))
-                .setContentText(context.getString(ResourceIds2.downloadCompleteText));
+                .setContentTitle(context.getString(ResourceIds.updateNotificationTitle))
+                .setContentText(context.getString(ResourceIds.downloadCompleteText));
 
         notificationBuilder.setContentIntent(pendingIntent);
         notificationManager.notify(updateInfo.getNotificationId(), notificationBuilder.build());
@@ -162,7 +162,7 @@ public class UpdateNotificationHelper extends HintManager {
     @Override
     protected void updateProgress(int progress) {
         ensureNotificationObjects();
-        this.notificationBuilder.setAutoCancel(false).setContentTitle(context.getString(ResourceIds2.updateNotificationTitle)).setContentText(progressText(progress)).
+        this.notificationBuilder.setAutoCancel(false).setContentTitle(context.getString(ResourceIds.updateNotificationTitle)).setContentText(progressText(progress)).
                 setSmallIcon(updateInfo.getSmallIcon());
         // The maximum is 100, so progress is expected as a percentage from 0 to 100.
         this.notificationBuilder.setProgress(100, progress, false);
@@ -218,20 +218,20 @@ public class UpdateNotificationHelper extends HintManager {
         String installTip = null;
         // The install tip appears only for a pre-downloaded APK on an optional update.
         if (hasApk && !forced && updateInfo.isPreDownloaded()) {
-            installTip = this.context.getString(ResourceIds2.preDownloadedInstallText);
+            installTip = this.context.getString(ResourceIds.preDownloadedInstallText);
         }
 
         // A blank title and blank description use the forced or default title. A blank title alone
         // is built from the description.
         if (StringUtils.isBlank(title)) {
             if (StringUtils.isBlank(description)) {
-                title = forced ? context.getString(ResourceIds2.forceUpdateTitle) : context.getString(ResourceIds2.defaultUpdateTitle);
+                title = forced ? context.getString(ResourceIds.forceUpdateTitle) : context.getString(ResourceIds.defaultUpdateTitle);
             } else {
-                title = context.getString(ResourceIds2.updateTitleWithDescription, description);
+                title = context.getString(ResourceIds.updateTitleWithDescription, description);
             }
         }
 
-        String installBtnTitle = hasApk ? context.getString(ResourceIds2.installButtonText) : context.getString(ResourceIds2.updateButtonText);
+        String installBtnTitle = hasApk ? context.getString(ResourceIds.installButtonText) : context.getString(ResourceIds.updateButtonText);
 
         // These strings are logged event values; changing them changes the reported data.
         final String when = isClickButton ? "manul" : "auto";
@@ -279,7 +279,7 @@ public class UpdateNotificationHelper extends HintManager {
 
         String cancelBtnTitle = null;
         if (forced) {
-            cancelBtnTitle = context.getString(ResourceIds2.forceUpdateCancelText);
+            cancelBtnTitle = context.getString(ResourceIds.forceUpdateCancelText);
         } else if (!TextUtils.isEmpty(updateInfo.getDescription()) && !isClickButton) {
             updateInfo.recordAutoPopup();
         }
@@ -301,9 +301,9 @@ public class UpdateNotificationHelper extends HintManager {
 
     protected void showErrorNotification() {
         ensureNotificationObjects();
-        notificationBuilder.setContentTitle(context.getString(ResourceIds2.updateNotificationTitle))
-                .setContentText(context.getString(ResourceIds2.downloadFailedText))
-                .setTicker(context.getString(ResourceIds2.downloadFailedText))
+        notificationBuilder.setContentTitle(context.getString(ResourceIds.updateNotificationTitle))
+                .setContentText(context.getString(ResourceIds.downloadFailedText))
+                .setTicker(context.getString(ResourceIds.downloadFailedText))
                 .setSmallIcon(updateInfo.getSmallIcon())
                 .setProgress(0, 0, false);
         notificationManager.notify(updateInfo.getNotificationId(), notificationBuilder.build());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.feature.alarm.AlarmScheduler;
 
 public class AlarmPrefs {
@@ -42,7 +42,7 @@ public class AlarmPrefs {
     }
 
     public static String getMusicName() {
-        return getPreferences().getString("alarmClockChooseMusicName", NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds2.defaultAlarmMusicName));
+        return getPreferences().getString("alarmClockChooseMusicName", NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds.defaultAlarmMusicName));
     }
 
     /**

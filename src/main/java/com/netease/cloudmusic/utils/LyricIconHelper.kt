@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.utils
 
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.meta.LyricEntryInfo
 
@@ -32,7 +32,7 @@ object LyricIconHelper {
 
     fun getFanClubHintContent(): String {
         // Falls back to the localized string resource when the setting is absent.
-        return SettingsStore.getValue(false, ApplicationWrapper.getInstance().getString(ResourceIds2.lyricFanClubHintContent), "lyric_fanclub_hint_content") as String
+        return SettingsStore.getValue(false, ApplicationWrapper.getInstance().getString(ResourceIds.lyricFanClubHintContent), "lyric_fanclub_hint_content") as String
     }
 
 }

@@ -7,7 +7,7 @@ import android.app.NotificationManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 
 public class NotificationChannelUtils {
@@ -15,8 +15,8 @@ public class NotificationChannelUtils {
     private static final String listenTogetherChannelName;
 
     static {
-        musicChannelName = ApplicationWrapper.getInstance().getString(ResourceIds2.musicChannelNameRes);
-        listenTogetherChannelName = ApplicationWrapper.getInstance().getString(ResourceIds2.listenTogetherChannelNameRes);
+        musicChannelName = ApplicationWrapper.getInstance().getString(ResourceIds.musicChannelNameRes);
+        listenTogetherChannelName = ApplicationWrapper.getInstance().getString(ResourceIds.listenTogetherChannelNameRes);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import android.util.Pair;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.appground.AppGroundListener;
 import com.netease.cloudmusic.appground.AppGroundManager3;
 import com.netease.cloudmusic.base.LogUtil;
@@ -296,7 +296,7 @@ public class PlayerManager {
                     }
                     break;
                 case 151:
-                    ToastUtils.showStringRes(ResourceIds2.playAlertText);
+                    ToastUtils.showStringRes(ResourceIds.playAlertText);
                     break;
                 case 310:
                     reset();

@@ -12,7 +12,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.focus.constants.ViewIds;
 import com.netease.cloudmusic.iot.binding.ActivityCommentCalenderBinding;
 import com.netease.cloudmusic.tv.R;
@@ -42,7 +42,7 @@ public class ResourcesTest {
     @Test
     public void numericIdsInTheCodeKeepTheirResources() {
         // holders keep literal ids; public.xml pins the resources to them
-        assertEquals(context.getString(R.string.unknown_artist), context.getString(ResourceIds2.resIdR5));
+        assertEquals(context.getString(R.string.unknown_artist), context.getString(ResourceIds.resIdR5));
         assertEquals("coverImage", context.getResources().getResourceEntryName(ViewIds.coverImage));
     }
 

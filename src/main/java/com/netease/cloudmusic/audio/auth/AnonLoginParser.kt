@@ -2,7 +2,7 @@ package com.netease.cloudmusic.audio.auth
 
 import com.netease.cloudmusic.MusicConfig
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.abtest2.IABTestManager
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.iot.base.vip.meta.Account
@@ -26,7 +26,7 @@ object AnonLoginParser : JsonParser<Boolean> {
         if (code == 200 && data != null) {
             val profile = Profile()
             profile.userId = data.getLong("userId")
-            profile.nickname = NeteaseMusicApplication.getInstance().resources.getString(ResourceIds2.anonymousNickname)
+            profile.nickname = NeteaseMusicApplication.getInstance().resources.getString(ResourceIds.anonymousNickname)
             SessionManager.getInstance()
                 .putCache(MusicConfig.PrefKeys.anonymousUserIdKey, profile.userId)
             SessionManager.getInstance().saveProfile(profile)

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.audio.auth
 import android.util.Pair
 import com.netease.cloudmusic.MusicConfig
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.iot.base.vip.meta.Account
 import com.netease.cloudmusic.meta.Profile
 import com.netease.cloudmusic.network.RequestFactory as CloudMusicHttpFactory
@@ -113,7 +113,7 @@ object LoginApi {
                         if (code == 200 && data != null) {
                             val profile = Profile()
                             profile.userId = data.getLong("userId")
-                            profile.nickname = NeteaseMusicApplication.getInstance().resources.getString(ResourceIds2.anonymousNickname)
+                            profile.nickname = NeteaseMusicApplication.getInstance().resources.getString(ResourceIds.anonymousNickname)
                             SessionManager.getInstance().putCache(
                                 MusicConfig.PrefKeys.anonymousUserIdKey,
                                 profile.userId

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.meta.MusicInfo
 import com.netease.cloudmusic.meta.virtual.LocalMusicInfo
 import com.netease.cloudmusic.meta.virtual.MusicInfoState
@@ -376,12 +376,12 @@ open class MusicPlayerViewModel : ViewModel(), PlayerListener {
             }
             110 -> {
                 ToastUtils.showStringRes(
-                        ResourceIds2.playErrorToast
+                        ResourceIds.playErrorToast
                 )
             }
             120 -> {
                 ToastUtils.showStringRes(
-                        ResourceIds2.noPermitToast
+                        ResourceIds.noPermitToast
                 )
             }
             50, 5420, 6300 -> {

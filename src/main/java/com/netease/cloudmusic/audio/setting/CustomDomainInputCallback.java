@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.netease.cloudmusic.IdRes2;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 
 import app.dialog.core.AppDialog;
 
@@ -23,7 +23,7 @@ class CustomDomainInputCallback
         String text = editInput.getText().toString();
         text = text.trim();
         text = text + ".staging.example";
-        owner.label.setText(owner.context.getString(ResourceIds2.currentDomainFormat, text));
+        owner.label.setText(owner.context.getString(ResourceIds.currentDomainFormat, text));
         IotDeveloperActivity.sendDomainChangedBroadcast(owner.context, text);
     }
 
@@ -33,7 +33,7 @@ class CustomDomainInputCallback
         EditText editInput = (EditText) customView.findViewById(IdRes2.inputEdit);
         String text = editInput.getText().toString();
         text = "qa-test" + text.trim() + ".pretest.staging.example";
-        owner.label.setText(owner.context.getString(ResourceIds2.currentDomainFormat, text));
+        owner.label.setText(owner.context.getString(ResourceIds.currentDomainFormat, text));
         IotDeveloperActivity.sendDomainChangedBroadcast(owner.context, text);
     }
 }

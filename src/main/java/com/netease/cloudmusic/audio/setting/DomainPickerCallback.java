@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.netease.cloudmusic.ArrayRes;
 import com.netease.cloudmusic.IdRes2;
 import com.netease.cloudmusic.LayoutRes2;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.resources2.ThemedDialogFactory;
 import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialSimpleListAdapter;
 
@@ -40,7 +40,7 @@ extends MaterialSimpleListAdapter.MaterialSimpleListCallback {
         if (which == this.domains.length - 1) {
             View viewInflated = LayoutInflater.from((Context)this.context).inflate(LayoutRes2.layoutInput, null);
             final EditText input = (EditText)viewInflated.findViewById(IdRes2.inputEdit);
-            ThemedDialogFactory.createThemedDialog(this.context).title(ResourceIds2.customDomainTitle).content("\u5feb\u901f\u5207\u9884\u53d1\u6d4b\u8bd5").positiveText(ResourceIds2.confirmText).neutralText(ResourceIds2.secondaryText).callback(new CustomDomainInputCallback(this)).customView(viewInflated, false).showListener(new DialogInterface.OnShowListener(){
+            ThemedDialogFactory.createThemedDialog(this.context).title(ResourceIds.customDomainTitle).content("\u5feb\u901f\u5207\u9884\u53d1\u6d4b\u8bd5").positiveText(ResourceIds.confirmText).neutralText(ResourceIds.secondaryText).callback(new CustomDomainInputCallback(this)).customView(viewInflated, false).showListener(new DialogInterface.OnShowListener(){
 
                 public void onShow(DialogInterface dialog) {
                     new Handler().postDelayed(new Runnable(){
@@ -58,7 +58,7 @@ extends MaterialSimpleListAdapter.MaterialSimpleListCallback {
             }).build().show();
         } else if (this.currentIndex != which) {
             String domain = this.context.getResources().getStringArray(ArrayRes.domainArray)[which];
-            this.label.setText((CharSequence)this.context.getString(ResourceIds2.currentDomainFormat, domain));
+            this.label.setText((CharSequence)this.context.getString(ResourceIds.currentDomainFormat, domain));
             IotDeveloperActivity.sendDomainChangedBroadcast(this.context, domain);
         }
     }

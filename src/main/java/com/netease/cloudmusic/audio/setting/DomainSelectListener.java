@@ -2,7 +2,7 @@ package com.netease.cloudmusic.audio.setting;
 
 import android.view.View;
 
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.utils.AppPrefs;
 
 import app.dialog.core.AppDialog;
@@ -20,7 +20,7 @@ class DomainSelectListener
         if (which == dialog.getSelectedIndex()) {
             return;
         }
-        owner.label.setText(owner.activity.getString(ResourceIds2.developerModeFormat, owner.choices[which]));
+        owner.label.setText(owner.activity.getString(ResourceIds.developerModeFormat, owner.choices[which]));
         owner.label.setTag(Integer.valueOf(which));
         AppPrefs.setDeveloper(which == 0);
     }

@@ -20,7 +20,7 @@ import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.IdRes2;
 import com.netease.cloudmusic.LayoutRes2;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.core.customconfig.debug.CustomDebugActivity;
 import com.netease.cloudmusic.activity.BaseActivity;
@@ -93,8 +93,8 @@ public class IotDeveloperActivity extends BaseActivity {
         public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
             ClickTracker.enterClick(buttonView);
             // Persist the choice and restart the process so it takes effect
-            MaterialDialogHelper.materialDialogWithPositiveBtn(IotDeveloperActivity.this, Integer.valueOf(ResourceIds2.restartTitle),
-                    Integer.valueOf(ResourceIds2.restartMessage), new View.OnClickListener() {
+            MaterialDialogHelper.materialDialogWithPositiveBtn(IotDeveloperActivity.this, Integer.valueOf(ResourceIds.restartTitle),
+                    Integer.valueOf(ResourceIds.restartMessage), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClickTracker.enterClick(v);
@@ -127,8 +127,8 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(buttonView);
                 return;
             }
-            MaterialDialogHelper.materialDialogWithPositiveBtn(IotDeveloperActivity.this, Integer.valueOf(ResourceIds2.restartTitle),
-                    Integer.valueOf(ResourceIds2.restartMessage), new View.OnClickListener() {
+            MaterialDialogHelper.materialDialogWithPositiveBtn(IotDeveloperActivity.this, Integer.valueOf(ResourceIds.restartTitle),
+                    Integer.valueOf(ResourceIds.restartMessage), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClickTracker.enterClick(v);
@@ -154,8 +154,8 @@ public class IotDeveloperActivity extends BaseActivity {
         @Override
         public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
             ClickTracker.enterClick(buttonView);
-            MaterialDialogHelper.materialDialogWithPositiveBtn(IotDeveloperActivity.this, Integer.valueOf(ResourceIds2.restartTitle),
-                    Integer.valueOf(ResourceIds2.restartMessage), new View.OnClickListener() {
+            MaterialDialogHelper.materialDialogWithPositiveBtn(IotDeveloperActivity.this, Integer.valueOf(ResourceIds.restartTitle),
+                    Integer.valueOf(ResourceIds.restartMessage), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClickTracker.enterClick(v);
@@ -256,17 +256,17 @@ public class IotDeveloperActivity extends BaseActivity {
     final void setModeLabel(TextView target, int code) {
         String mode;
         if (code == 1) {
-            mode = getString(ResourceIds2.packageMode1);
+            mode = getString(ResourceIds.packageMode1);
         } else if (code == 0) {
-            mode = getString(ResourceIds2.packageMode0);
+            mode = getString(ResourceIds.packageMode0);
         } else if (code == 4) {
-            mode = getString(ResourceIds2.packageMode4);
+            mode = getString(ResourceIds.packageMode4);
         } else if (code == 3) {
-            mode = getString(ResourceIds2.packageMode3);
+            mode = getString(ResourceIds.packageMode3);
         } else {
-            mode = getString(ResourceIds2.packageModeOther);
+            mode = getString(ResourceIds.packageModeOther);
         }
-        target.setText(getString(ResourceIds2.packageModeFormat, mode));
+        target.setText(getString(ResourceIds.packageModeFormat, mode));
     }
 
     public static void showDomainPicker(final Context context, final TextView label) {
@@ -280,11 +280,11 @@ public class IotDeveloperActivity extends BaseActivity {
             }
             // Unknown domain: mark it on the last (custom) entry
             if (i == domains.length - 1) {
-                domains[domains.length - 1] += context.getResources().getString(ResourceIds2.customDomainSuffix, lastDomain);
+                domains[domains.length - 1] += context.getResources().getString(ResourceIds.customDomainSuffix, lastDomain);
                 selection = i;
             }
         }
-        MaterialDialogHelper.materialArrayDialog(context, context.getString(ResourceIds2.currentDomainFormat, lastDomain), domains, null, selection,
+        MaterialDialogHelper.materialArrayDialog(context, context.getString(ResourceIds.currentDomainFormat, lastDomain), domains, null, selection,
                 new DomainPickerCallback(domains, context, label, selection));
     }
 
@@ -296,7 +296,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 break;
             }
             if (i == domains.length - 1) {
-                domains[domains.length - 1] += context.getResources().getString(ResourceIds2.customDomainSuffix, lastDomain);
+                domains[domains.length - 1] += context.getResources().getString(ResourceIds.customDomainSuffix, lastDomain);
             }
         }
     }
@@ -343,8 +343,8 @@ public class IotDeveloperActivity extends BaseActivity {
                             ThemedDialogFactory.createThemedDialog(context)
                                     .title("")
                                     .content("")
-                                    .positiveText(ResourceIds2.confirmText)
-                                    .neutralText(ResourceIds2.secondaryText)
+                                    .positiveText(ResourceIds.confirmText)
+                                    .neutralText(ResourceIds.secondaryText)
                                     .callback(new AppDialog.ButtonCallback() {
                                         @Override
                                         public void onPositive(AppDialog appDialog) {
@@ -395,8 +395,8 @@ public class IotDeveloperActivity extends BaseActivity {
 
     public static void showRevertConfirm(final boolean isChecked, final CompoundButton buttonView,
                                          final Context context, final CompoundButton.OnCheckedChangeListener listener) {
-        MaterialDialogHelper.materialDialogWithPositiveBtn(context, Integer.valueOf(ResourceIds2.restartTitle),
-                Integer.valueOf(ResourceIds2.restartMessage), new View.OnClickListener() {
+        MaterialDialogHelper.materialDialogWithPositiveBtn(context, Integer.valueOf(ResourceIds.restartTitle),
+                Integer.valueOf(ResourceIds.restartMessage), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.enterClick(v);
@@ -429,7 +429,7 @@ public class IotDeveloperActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes2.layoutIotDeveloper);
-        setTitle(ResourceIds2.developerTitle);
+        setTitle(ResourceIds.developerTitle);
 
         (findViewById(IdRes2.backButton)).setOnClickListener(v -> onCloseClick(v));
 
@@ -437,7 +437,7 @@ public class IotDeveloperActivity extends BaseActivity {
 
         versionText = findViewById(IdRes2.serverDomain);
         versionText.setVisibility(View.VISIBLE);
-        versionText.setText(NeteaseMusicApplication.getInstance().getString(ResourceIds2.currentDomainFormat, DomainConfig.getSavedDomain()));
+        versionText.setText(NeteaseMusicApplication.getInstance().getString(ResourceIds.currentDomainFormat, DomainConfig.getSavedDomain()));
         versionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -456,7 +456,7 @@ public class IotDeveloperActivity extends BaseActivity {
         });
 
         domainText = findViewById(IdRes2.playDomain);
-        domainText.setText(NeteaseMusicApplication.getInstance().getString(ResourceIds2.playDomainFormat, ServerUrls.playDomain));
+        domainText.setText(NeteaseMusicApplication.getInstance().getString(ResourceIds.playDomainFormat, ServerUrls.playDomain));
         domainText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -543,9 +543,9 @@ public class IotDeveloperActivity extends BaseActivity {
         launchMode.setOnClickListener(new ModeClickListener(this, launchMode));
 
         TextView playDomain = findViewById(IdRes2.developerMode);
-        String[] labels = new String[]{getString(ResourceIds2.developerModeOn), getString(ResourceIds2.developerModeOff)};
+        String[] labels = new String[]{getString(ResourceIds.developerModeOn), getString(ResourceIds.developerModeOff)};
         int modeIndex = AppPrefs.isDeveloper() ? 0 : 1;
-        playDomain.setText(getString(ResourceIds2.developerModeFormat, labels[modeIndex]));
+        playDomain.setText(getString(ResourceIds.developerModeFormat, labels[modeIndex]));
         playDomain.setTag(Integer.valueOf(modeIndex));
         playDomain.setOnClickListener(new DomainClickListener(this, playDomain, labels));
 
@@ -579,7 +579,7 @@ public class IotDeveloperActivity extends BaseActivity {
         });
         final TextView logText = uploadLog;
         long seconds = LogUploadConfig.getDebugLogUploadInterval() / 1000L;
-        logText.setText(getString(ResourceIds2.logUploadIntervalFormat, seconds));
+        logText.setText(getString(ResourceIds.logUploadIntervalFormat, seconds));
 
 
         networkSwitch = findViewById(IdRes2.apiHttpsSwitch);

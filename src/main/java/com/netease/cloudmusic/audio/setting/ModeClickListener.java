@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.netease.cloudmusic.network.datapackage.DataPackageProxy;
 import com.netease.cloudmusic.reportcore.click.ClickTracker;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.ui.MaterialDiloagCommon.MaterialDialogHelper;
 
 class ModeClickListener
@@ -22,11 +22,11 @@ class ModeClickListener
     public void onClick(View view) {
         ClickTracker.enterClick(view);
         String[] modes = new String[]{
-                activity.getString(ResourceIds2.packageMode1),
-                activity.getString(ResourceIds2.packageMode0),
-                activity.getString(ResourceIds2.packageMode4),
-                activity.getString(ResourceIds2.packageMode3),
-                activity.getString(ResourceIds2.packageModeOther)
+                activity.getString(ResourceIds.packageMode1),
+                activity.getString(ResourceIds.packageMode0),
+                activity.getString(ResourceIds.packageMode4),
+                activity.getString(ResourceIds.packageMode3),
+                activity.getString(ResourceIds.packageModeOther)
         };
         int selection = 0;
         int mode = DataPackageProxy.getTestPackageType();

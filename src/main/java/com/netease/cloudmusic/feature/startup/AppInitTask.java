@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.common.BuildInfo;
 import com.netease.cloudmusic.core.statistic.StatisticLimits;
 import com.netease.cloudmusic.database.CloudMusicDbHelper;
@@ -124,7 +124,7 @@ public class AppInitTask implements StartupTask {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showToastById(ResourceIds2.loadLibraryFailedTip);
+                        DialogUtils.showToastById(ResourceIds.loadLibraryFailedTip);
                     }
                 });
                 e.printStackTrace();

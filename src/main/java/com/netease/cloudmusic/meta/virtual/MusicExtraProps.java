@@ -3,7 +3,7 @@ package com.netease.cloudmusic.meta.virtual;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.utils.AudioTagIO;
 import com.netease.cloudmusic.utils.StringUtils;
@@ -38,7 +38,7 @@ public class MusicExtraProps implements Serializable {
      */
     private static String checkAndGetProperty(String property) {
         if (!StringUtils.isNotBlank(property)) {
-            return NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds2.resIdR5);
+            return NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds.resIdR5);
         }
         return property;
     }

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.meta.virtual;
 import android.text.TextUtils;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.tv.podcast.detail.bean.AvatarDetail;
 import com.netease.cloudmusic.meta.Profile;
 import com.netease.cloudmusic.meta.Video;
@@ -76,9 +76,9 @@ public class SimpleTrackProfile extends SimpleProfile {
      */
     public String getSocondReason() {
         if (likeNum < LIKE_NUM_LIMIT) {
-            return NeteaseMusicApplication.getInstance().getString(ResourceIds2.secondReason);
+            return NeteaseMusicApplication.getInstance().getString(ResourceIds.secondReason);
         }
-        return NeteaseMusicApplication.getInstance().getString(ResourceIds2.secondReasonWithLikes, likeNum);
+        return NeteaseMusicApplication.getInstance().getString(ResourceIds.secondReasonWithLikes, likeNum);
     }
 
     public List<Video> getVideos() {

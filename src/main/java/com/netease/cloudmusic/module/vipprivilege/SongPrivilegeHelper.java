@@ -3,7 +3,7 @@ package com.netease.cloudmusic.module.vipprivilege;
 import android.content.Context;
 
 import com.netease.cloudmusic.DialogUtils;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.base2.ThemedActivity;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.SongPrivilege;
@@ -84,7 +84,7 @@ public class SongPrivilegeHelper {
 
             if (info.isUnPayedVipMusic()) { //未付费会员歌曲,异步获取歌曲权限
                 PrivilegeLogger.logPlayPrivilege(action, context, info, "method", "forPlay");
-                DialogUtils.showToastById(ResourceIds2.vipSongToast);
+                DialogUtils.showToastById(ResourceIds.vipSongToast);
                 submitPrivilegeTask(context, info, action);
                 return true;
             }

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes;
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.DimenRes2;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.base2.ThemedActivity;
 import com.netease.cloudmusic.meta.Album;
 import com.netease.cloudmusic.meta.MV;
@@ -49,7 +49,7 @@ public class VipPrivilegeHelper {
      * @param ctx
      */
     public static void showVipPromptDialog(Context ctx) {
-        MaterialDialogHelper.materialDialogPromtDialog(ctx, ResourceIds2.playOnlyPromptMessage);
+        MaterialDialogHelper.materialDialogPromtDialog(ctx, ResourceIds.playOnlyPromptMessage);
     }
 
     /**
@@ -58,8 +58,8 @@ public class VipPrivilegeHelper {
      */
     public static void confirmDownload(final Context ctx, final MusicInfo music) {
         MaterialDialogHelper.materialDialogWithPositiveBtn(ctx
-                , ResourceIds2.downloadOnlyPromptMessage
-                , ResourceIds2.downloadOnlyPromptButton
+                , ResourceIds.downloadOnlyPromptMessage
+                , ResourceIds.downloadOnlyPromptButton
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -152,9 +152,9 @@ public class VipPrivilegeHelper {
                                     if (TextUtils.isEmpty(toast[0])) {
                                         if (music.isPreSellSong()) {
                                             if (music.isPayedMusic()) {
-                                                toast1 = NeteaseMusicApplication.getInstance().getString(ResourceIds2.preSellPaidToast);
+                                                toast1 = NeteaseMusicApplication.getInstance().getString(ResourceIds.preSellPaidToast);
                                             } else {
-                                                toast1 = NeteaseMusicApplication.getInstance().getString(ResourceIds2.preSellUnpaidToast);
+                                                toast1 = NeteaseMusicApplication.getInstance().getString(ResourceIds.preSellUnpaidToast);
                                             }
                                         }
                                     } else {
@@ -196,7 +196,7 @@ public class VipPrivilegeHelper {
 
                 // Reached when a paid fee song matches neither the download-only case nor the
                 // play-only case.
-                DialogUtils.showToastById(ResourceIds2.noPrivilegeToast);
+                DialogUtils.showToastById(ResourceIds.noPrivilegeToast);
                 return;
             } else {
                 // isCancelable() is read back as isVip2 in showBuyVipDialog. So the single-song
@@ -213,7 +213,7 @@ public class VipPrivilegeHelper {
             showVipPromptDialog(ctx);
         } else {
             if (music.isPrivateCloudNotMatchMusic()) {
-                DialogUtils.showContextToastById(ctx, ResourceIds2.privateCloudNotMatchedToast);
+                DialogUtils.showContextToastById(ctx, ResourceIds.privateCloudNotMatchedToast);
                 return;
             }
             int msg;
@@ -221,9 +221,9 @@ public class VipPrivilegeHelper {
             // Only the exact status -100 gets the offline message. Every other value, including 0,
             // gets the generic unavailable toast.
             if (offlineStatus == -100) {
-                msg = ResourceIds2.offlineSongToast;
+                msg = ResourceIds.offlineSongToast;
             } else {
-                msg = ResourceIds2.songUnavailableToast;
+                msg = ResourceIds.songUnavailableToast;
             }
             DialogUtils.showToastById(msg);
         }
@@ -239,7 +239,7 @@ public class VipPrivilegeHelper {
         // A null song shows the generic prompt. Neither the trigger nor the priority is used on
         // any path.
         if (music == null) {
-            MaterialDialogHelper.materialDialogPromtDialog(ctx, ResourceIds2.songUnavailableToast);
+            MaterialDialogHelper.materialDialogPromtDialog(ctx, ResourceIds.songUnavailableToast);
             return;
         }
 
@@ -250,9 +250,9 @@ public class VipPrivilegeHelper {
         if (offlineStatus == -100) {
             StatisticsUtils.deprecatedNoOp(prefix + 124);
             MaterialDialogHelper.materialDialog(ctx, null,
-                    ResourceIds2.cacheExpiredMessage,
-                    ResourceIds2.cacheExpiredPositiveText,
-                    ResourceIds2.cacheExpiredNegativeText, new AppDialog.ButtonCallback() {
+                    ResourceIds.cacheExpiredMessage,
+                    ResourceIds.cacheExpiredPositiveText,
+                    ResourceIds.cacheExpiredNegativeText, new AppDialog.ButtonCallback() {
                         @Override
                         public void onNegative(AppDialog dialog) {
                             StatisticsUtils.deprecatedNoOp(prefix + 1241);
@@ -341,7 +341,7 @@ public class VipPrivilegeHelper {
                 resourceId = ((LyricTemplateInfo) data).getId();
             } else {
                 // Any other payload type gets the "no privilege" text and no purchase page.
-                showStringPrompt(ctx, ResourceIds2.noPrivilegeToast, action, action2);
+                showStringPrompt(ctx, ResourceIds.noPrivilegeToast, action, action2);
                 return;
             }
 
@@ -478,10 +478,10 @@ public class VipPrivilegeHelper {
                                 // expired encrypted download. They mark the flow as a trial, which
                                 // later suppresses the direct pay page.
                                 if (PrivilegeUtils.isLocalPlayEnabled(ctx) && music.isOutOfDateEncrptyDldMusic(null)) {
-                                    buyVipTitle = NeteaseMusicApplication.getInstance().getString(ResourceIds2.renewCacheTitle);
+                                    buyVipTitle = NeteaseMusicApplication.getInstance().getString(ResourceIds.renewCacheTitle);
                                     buyVipButton = PrivilegeTexts.texts.get("vipCacheOnlyRenewButton");
                                     if (music.isQQMusic()) {
-                                        NeteaseMusicApplication.getInstance().getString(ResourceIds2.qqMusicText);
+                                        NeteaseMusicApplication.getInstance().getString(ResourceIds.qqMusicText);
                                         final String renewReason = reason;
                                         final long renewResourceId = resourceId;
                                         View.OnClickListener renewListener = new View.OnClickListener() {
@@ -528,7 +528,7 @@ public class VipPrivilegeHelper {
                             }
                         } else {
                             if (PrivilegeUtils.isLocalPlayEnabled(ctx) && music.isOutOfDateEncrptyDldMusic(null)) {
-                                buyVipTitle = NeteaseMusicApplication.getInstance().getString(ResourceIds2.renewCacheTitle);
+                                buyVipTitle = NeteaseMusicApplication.getInstance().getString(ResourceIds.renewCacheTitle);
                                 buyVipButton = PrivilegeTexts.texts.get("vipCacheOnlyRenewButton");
                                 buttonEntranceType = 17;
                                 logLabel = "renewcache";
@@ -634,7 +634,7 @@ public class VipPrivilegeHelper {
             }
             boolean hasMore = StringUtils.isNotBlank(title);
         } else {
-            showStringPrompt(ctx, ResourceIds2.resourceUnavailableToast, action, action2);
+            showStringPrompt(ctx, ResourceIds.resourceUnavailableToast, action, action2);
         }
     }
 
@@ -644,7 +644,7 @@ public class VipPrivilegeHelper {
     public static void showPrivilegeByType(final Object data, final Context ctx, final String title, int privilegeType, final int action) {
         // A null payload only shows a toast and builds no dialog.
         if (data == null) {
-            DialogUtils.showToastById(ResourceIds2.resourceUnavailableToast);
+            DialogUtils.showToastById(ResourceIds.resourceUnavailableToast);
             return;
         }
         int type = 0;
@@ -680,7 +680,7 @@ public class VipPrivilegeHelper {
                 showOfflineStatusDialogFor(null, action, ctx);
             }
             else {
-                DialogUtils.showToastById(ResourceIds2.songUnavailableToast);
+                DialogUtils.showToastById(ResourceIds.songUnavailableToast);
             }
             return;
         }
@@ -698,7 +698,7 @@ public class VipPrivilegeHelper {
             }
         }
         else {
-            DialogUtils.showToastById(ResourceIds2.needActivityToast);
+            DialogUtils.showToastById(ResourceIds.needActivityToast);
         }
     }
 
@@ -746,8 +746,8 @@ public class VipPrivilegeHelper {
         // Only data type 11 with action 2, 3 or 4 shows a dialog, using the message with one
         // phrase replaced. Everything else is a plain toast.
         if (dataType == 11 && isPromptEligible(action)) {
-            String operation = ctx.getString(ResourceIds2.promptReplacement);
-            MaterialDialogHelper.materialDialogPromtDialog(ctx, msg.replace(ctx.getString(ResourceIds2.promptReplaceTarget), operation));
+            String operation = ctx.getString(ResourceIds.promptReplacement);
+            MaterialDialogHelper.materialDialogPromtDialog(ctx, msg.replace(ctx.getString(ResourceIds.promptReplaceTarget), operation));
         }
         else {
             DialogUtils.showToast(msg);

@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.core.jsbridge.IJSBridgeService;
 import com.netease.cloudmusic.core.jsbridge.JSBridgeServiceDefaults;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 
 public class JsBridgeImpl implements IJSBridgeService {
 
     @Override
     public String getAppName() {
-        return ApplicationWrapper.getInstance().getString(ResourceIds2.app_name);
+        return ApplicationWrapper.getInstance().getString(ResourceIds.app_name);
     }
 
     /**

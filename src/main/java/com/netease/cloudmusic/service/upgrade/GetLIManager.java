@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.database.LocalMusicRepository;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.utils.DeviceInfoUtils;
@@ -482,13 +482,13 @@ public class GetLIManager {
 
     public static void sendHasResultInfo(Context context) {
         Intent intentMyMusic = new Intent(GetLIConst.GET_LI_MY_MUSICINFO_INFO_ACTION);
-        intentMyMusic.putExtra(GetLIConst.GET_LI_MY_MUSICINFO_INFO, NeteaseMusicApplication.getInstance().getString(ResourceIds2.resIdHasResult));
+        intentMyMusic.putExtra(GetLIConst.GET_LI_MY_MUSICINFO_INFO, NeteaseMusicApplication.getInstance().getString(ResourceIds.resIdHasResult));
         LocalBroadcastManager.getInstance(context).sendBroadcast(intentMyMusic);
     }
 
     public static void sendInterruptInfo(Context context) {
         Intent intentMyMusic = new Intent(GetLIConst.GET_LI_MY_MUSICINFO_INFO_ACTION);
-        intentMyMusic.putExtra(GetLIConst.GET_LI_MY_MUSICINFO_INFO, NeteaseMusicApplication.getInstance().getString(ResourceIds2.resIdPaused));
+        intentMyMusic.putExtra(GetLIConst.GET_LI_MY_MUSICINFO_INFO, NeteaseMusicApplication.getInstance().getString(ResourceIds.resIdPaused));
         LocalBroadcastManager.getInstance(context).sendBroadcast(intentMyMusic);
     }
 
@@ -504,20 +504,20 @@ public class GetLIManager {
             case GET_IL_START:
             case GET_IL_CONTINUE_FROM_INTERUPT:
             case GET_IL_RESUME:
-                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.resIdRunning);
+                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds.resIdRunning);
                 break;
             case GET_IL_CONTROL_PAUSE:
             case GET_IL_PAUSE_FROM_INTERUPT:
-                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.resIdPaused);
+                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds.resIdPaused);
                 break;
             case GET_IL_NETWORK_PAUSE:
-                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.resIdNetworkPaused);
+                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds.resIdNetworkPaused);
                 break;
             case GET_IL_COMPLETE:
-                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.resIdComplete, successCount);
+                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds.resIdComplete, successCount);
                 break;
             case GET_IL_RESULT:
-                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.resIdComplete, successCount);
+                cmdText = NeteaseMusicApplication.getInstance().getString(ResourceIds.resIdComplete, successCount);
                 break;
             default:
                 break;

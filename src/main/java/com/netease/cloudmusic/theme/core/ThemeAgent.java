@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.network.RequestFactory;
 import com.netease.cloudmusic.network.datapackage.DataPackageProxy;
 import com.netease.cloudmusic.network.exception.NetworkException;
@@ -271,7 +271,7 @@ public class ThemeAgent {
             if (integer > 0) {
                 sendChangeThemeCommand(mThemeInfo);
             } else {
-                DialogUtils.showToastById(ResourceIds2.downloadThemeFailed);
+                DialogUtils.showToastById(ResourceIds.downloadThemeFailed);
             }
         }
 

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.netease.cloudmusic.ColorPaletteKt;
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.module.player.presets.AudioEffectPresets;
 import com.netease.cloudmusic.resources2.ThemedDialogFactory;
 import com.netease.cloudmusic.theme.core.ResourceRouter;
@@ -52,7 +52,7 @@ public class MaterialDialogHelper {
 
         // This builder only sets the texts, input type and widget colour. The field's hint and
         // prefill come from the input() call below.
-        AppDialog.BuilderParams builder = materialInputBuilder(context, ResourceIds2.changeColorTitle, ResourceIds2.colorInputFormat, null, join, ResourceIds2.changeColorConfirm, ResourceIds2.cancel, 40);
+        AppDialog.BuilderParams builder = materialInputBuilder(context, ResourceIds.changeColorTitle, ResourceIds.colorInputFormat, null, join, ResourceIds.changeColorConfirm, ResourceIds.cancel, 40);
 
         builder.input(null, join, false, new AppDialog.InputCallback() {
             @Override
@@ -87,7 +87,7 @@ public class MaterialDialogHelper {
                         colorListener.onColorChanged(Color.parseColor(s));
                     }
                 } catch (IllegalArgumentException e) {
-                    DialogUtils.showToastById(ResourceIds2.colorInputFormat);
+                    DialogUtils.showToastById(ResourceIds.colorInputFormat);
                 }
             }
 
@@ -295,7 +295,7 @@ public class MaterialDialogHelper {
 
         // The negative button always shows the shared cancel text, whatever the caller passes.
         // negativeOnClick only adds behaviour to it.
-        AppDialog.BuilderParams builderParams = convertContent(title, message, positiveText, ResourceIds2.cancel, null, ThemedDialogFactory.createThemedDialog(context));
+        AppDialog.BuilderParams builderParams = convertContent(title, message, positiveText, ResourceIds.cancel, null, ThemedDialogFactory.createThemedDialog(context));
 
         return builderParams.callback(new AppDialog.ButtonCallback() {
             @Override
@@ -336,7 +336,7 @@ public class MaterialDialogHelper {
         AppDialog.BuilderParams builderParams = ThemedDialogFactory.createThemedDialog(context);
 
         // Single confirm button and no callback: tapping it only closes the prompt.
-        return convertContent(title, message, ResourceIds2.promptConfirm, null, null, builderParams).show();
+        return convertContent(title, message, ResourceIds.promptConfirm, null, null, builderParams).show();
     }
 
     public static AppDialog materialDialogPromtDialogSupportLandscape(Context context, Object title, Object message) {
@@ -348,7 +348,7 @@ public class MaterialDialogHelper {
             builderParams.dialogWidth(AppDialog.LANDSCAPE_RATIO * DisplayUtils.screenWidthPixels / DisplayUtils.screenHeightPixels);
         }
 
-        return convertContent(title, message, ResourceIds2.promptConfirm, null, null, builderParams).show();
+        return convertContent(title, message, ResourceIds.promptConfirm, null, null, builderParams).show();
     }
 
     /**
@@ -477,7 +477,7 @@ public class MaterialDialogHelper {
         DialogInterface.OnCancelListener oncancellistener;
         DialogInterface.OnShowListener onshowlistener;
         // A blank eqTitle falls back to the default preset name.
-        String s = StringUtils.isBlank(eqTitle) ? NeteaseMusicApplication.getInstance().getString(ResourceIds2.presetDefaultName) : eqTitle;
+        String s = StringUtils.isBlank(eqTitle) ? NeteaseMusicApplication.getInstance().getString(ResourceIds.presetDefaultName) : eqTitle;
         inputcallback = new AppDialog.InputCallback() {
             @Override
             public void onInput(AppDialog dialog, CharSequence charsequence) {
@@ -486,11 +486,11 @@ public class MaterialDialogHelper {
                 // a name passing all three reaches onSubmit; each failure shows a toast.
                 String name = et.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    DialogUtils.showToast(context.getResources().getString(ResourceIds2.presetNameEmpty));
+                    DialogUtils.showToast(context.getResources().getString(ResourceIds.presetNameEmpty));
                 } else if (NeteaseMusicUtils.containsIllegalCharacter(name)) {
-                    DialogUtils.showToastById(ResourceIds2.presetNameIllegal);
+                    DialogUtils.showToastById(ResourceIds.presetNameIllegal);
                 } else if (AudioEffectPresets.isPresetName(name)) {
-                    DialogUtils.showToast(context.getResources().getString(ResourceIds2.presetNameExists));
+                    DialogUtils.showToast(context.getResources().getString(ResourceIds.presetNameExists));
                 } else {
                     resultCallback.onSubmit(name);
                 }
@@ -509,9 +509,9 @@ public class MaterialDialogHelper {
             }
 
         };
-        AppDialog.BuilderParams builderParams = materialInputBuilder(context, s, null, NeteaseMusicApplication.getInstance().getString(ResourceIds2.presetDefaultName)
-                , StringUtils.isBlank(predictPresetName) ? "" : predictPresetName, ResourceIds2.presetConfirm, ResourceIds2.cancel, 0);
-        builderParams.input(NeteaseMusicApplication.getInstance().getString(ResourceIds2.presetDefaultName),
+        AppDialog.BuilderParams builderParams = materialInputBuilder(context, s, null, NeteaseMusicApplication.getInstance().getString(ResourceIds.presetDefaultName)
+                , StringUtils.isBlank(predictPresetName) ? "" : predictPresetName, ResourceIds.presetConfirm, ResourceIds.cancel, 0);
+        builderParams.input(NeteaseMusicApplication.getInstance().getString(ResourceIds.presetDefaultName),
                 StringUtils.isBlank(predictPresetName) ? "" : predictPresetName, false, inputcallback);
         oncancellistener = new DialogInterface.OnCancelListener() {
             @Override

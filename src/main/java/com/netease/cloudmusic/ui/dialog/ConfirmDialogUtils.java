@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.login.binding.BindingStore;
 import com.netease.cloudmusic.resources2.ThemedDialogFactory;
 import com.netease.cloudmusic.utils.AppUtils;
@@ -66,9 +66,9 @@ public class ConfirmDialogUtils {
 
     public static void showDialog(Context context, Boolean cancelable, AppDialog.ButtonCallback listener) {
         ThemedDialogFactory.createThemedDialog(context)
-                .content(context.getString(ResourceIds2.confirmDialogContent))
-                .positiveText(context.getString(ResourceIds2.confirmDialogPositive))
-                .negativeText(context.getString(ResourceIds2.confirmDialogNegative))
+                .content(context.getString(ResourceIds.confirmDialogContent))
+                .positiveText(context.getString(ResourceIds.confirmDialogPositive))
+                .negativeText(context.getString(ResourceIds.confirmDialogNegative))
                 .callback(listener)
                 .cancelable(cancelable)
                 .dismissListener(new DialogInterface.OnDismissListener() {

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.ui.inter
 
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.meta.LyricInfo
 
 /**
@@ -25,10 +25,10 @@ interface ILyricStatusChange {
                     || lrcState === LyricInfo.LyricInfoType.Lyric_No_Lyrics || lrcState === LyricInfo.LyricInfoType.Lyric_Local_Miss
                     || lrcState === LyricInfo.LyricInfoType.Lyric_Error) || (lrcState === LyricInfo.LyricInfoType.Lyric_Showing
                     && (remindMess == NeteaseMusicApplication.getInstance().getString(
-                ResourceIds2.resIdP1
+                ResourceIds.resIdP1
             )
                     || remindMess == NeteaseMusicApplication.getInstance().getString(
-                ResourceIds2.resIdC2
+                ResourceIds.resIdC2
             )))
                     || lrcState === LyricInfo.LyricInfoType.Lyric_Loading_Error)
         }

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.utils.OperatorUtils
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 
 /**
  * Every free-flow lookup below is gated on this experiment check.
@@ -30,9 +30,9 @@ fun getFreeFlowText(@StringRes defaultText: Int): String {
     val res = ApplicationWrapper.getInstance().resources
     // Unknown carrier types keep the caller's default string.
     val resId = when (carrierType) {
-        0 -> ResourceIds2.freeFlowTelecomText
-        1 -> ResourceIds2.freeFlowUnicomText
-        2 -> ResourceIds2.freeFlowMobileText
+        0 -> ResourceIds.freeFlowTelecomText
+        1 -> ResourceIds.freeFlowUnicomText
+        2 -> ResourceIds.freeFlowMobileText
         else -> defaultText
     }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.netease.cloudmusic.ColorRes2
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.StyleableAttrs
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.meta.CommonLyricLine
@@ -94,13 +94,13 @@ class IotTvLyricView(context: Context, attrs: AttributeSet) :
             // The first line object is kept before clear() so it can be re-added with the
             // unscrollable notice as its only content.
             val lyricLineinfo = lyric.sortLines[0] as CommonLyricLine
-            strNoLrc = NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricUncrollable)
-            lyricLineinfo.content = NeteaseMusicApplication.getInstance().getString(ResourceIds2.lyricUncrollable)
+            strNoLrc = NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricUncrollable)
+            lyricLineinfo.content = NeteaseMusicApplication.getInstance().getString(ResourceIds.lyricUncrollable)
 
             lyric.sortLines.clear()
             (lyric.sortLines as MutableList<LyricLine>).add(lyricLineinfo)
         } else if (lyric != null && lyric.isUnScrolling) {
-            strNoLrc = resources.getString(ResourceIds2.noLrc3)
+            strNoLrc = resources.getString(ResourceIds.noLrc3)
         }
         this.lyric = if (style == IOT_TV_STYLE_NORMAL) {
             CompactLyricRenderer(context, this, lyric, 0, lineOverColor)

@@ -18,7 +18,7 @@ import com.netease.cloudmusic.database2.BaseDao;
 import com.netease.cloudmusic.utils.PinyinInitial;
 import com.netease.cloudmusic.utils.StringUtils;
 import com.netease.cloudmusic.utils.CryptoUtil;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class LocalMusicDao extends BaseDao {
             String musicName = cursor.getString(cursor.getColumnIndex("musicname"));
             // This falls back to the file name when the column is blank or when the name already
             // on the object equals the default music name resource.
-            if (StringUtils.isBlank(musicName) || NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds2.defaultMusicName).equals(localMusicInfo.getMusicName())) {
+            if (StringUtils.isBlank(musicName) || NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds.defaultMusicName).equals(localMusicInfo.getMusicName())) {
                 localMusicInfo.setMusicNameWithFileName();
             } else {
                 localMusicInfo.setMusicName(musicName);

@@ -10,7 +10,7 @@ import androidx.collection.LongSparseArray;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.MusicConfig;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.database.CloudMusicDbHelper;
 import com.netease.cloudmusic.database2.BaseDao;
 import com.netease.cloudmusic.meta.Album;
@@ -146,7 +146,7 @@ public class MusicInfoDao extends BaseDao {
                     }
                 } catch (NumberFormatException unused) {
                 }
-                musicInfo.getCloudSong().setFileName(jSONObject2.optString("fn", NeteaseMusicApplication.getInstance().getString(ResourceIds2.cloudSongDefaultFileName)));
+                musicInfo.getCloudSong().setFileName(jSONObject2.optString("fn", NeteaseMusicApplication.getInstance().getString(ResourceIds.cloudSongDefaultFileName)));
             }
             if (!jSONObject.isNull("no_copyright_rcmd")) {
                 musicInfo.setNoCopyrightRcmd(MusicRepository.parseNoCopyrightRcmd(new JSONObject(jSONObject.getString("no_copyright_rcmd"))));

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.meta.virtual.profile;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 
 /**
  * "More" entry on the profile page. Its label text is fixed when it is built.
@@ -27,23 +27,23 @@ public class ProfileAbsMore implements IProfileItem {
     public ProfileAbsMore(int turn2DetailType) {
         switch (turn2DetailType) {
             case PROFILE_INFO_DETAIL_TYPE:
-                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.profileMoreInfo);
+                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds.profileMoreInfo);
                 break;
             case PROFILE_MLOG_DETAIL_TYPE:
-                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.profileMoreMlog);
+                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds.profileMoreMlog);
                 break;
             case PROFILE_RADIO_DETAIL_TYPE:
-                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.profileMoreRadio);
+                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds.profileMoreRadio);
                 break;
             case PROFILE_TOP_LIST_DETAIL_TYPE:
-                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.profileMoreTopList);
+                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds.profileMoreTopList);
                 break;
             case PROFILE_BOOK_LIST_DETAIL_TYPE:
             case PROFILE_CREATE_LIT_DEATIL_TYPE:
-                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.profileMorePlaylist);
+                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds.profileMorePlaylist);
                 break;
             case PROFILE_COMMENT_DETAIL_TYPE:
-                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds2.profileMoreComment);
+                this.profileMoreText = NeteaseMusicApplication.getInstance().getString(ResourceIds.profileMoreComment);
                 break;
             default:
         }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.AIPlayListMusicInfo;
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo;
@@ -168,7 +168,7 @@ public class AiModeDataSource extends SequentialPlayList {
             if (current != null) {
                 newList.add(0, current);
             }
-            PlayExtraInfo source = new PlayExtraInfo(userId, playService.getResources().getString(ResourceIds2.alg), 666, null, null);
+            PlayExtraInfo source = new PlayExtraInfo(userId, playService.getResources().getString(ResourceIds.alg), 666, null, null);
             for (Map.Entry<Long, Pair<MusicInfo, String>> entry: result.entrySet()) {
                 MusicInfo inDB = originals.get(entry.getKey());
                 MusicInfo m = entry.getValue().first;

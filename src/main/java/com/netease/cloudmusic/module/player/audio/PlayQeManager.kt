@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.module.player.audio
 
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.meta.player.MusicPlayQeEntity
 import com.netease.cloudmusic.utils.quality.QualityHelper
@@ -17,17 +17,17 @@ object PlayQeManager {
         mutableListOf(
             MusicPlayQeEntity(
                 QE_KEY_DOLBY,
-                ApplicationWrapper.getInstance().getString(ResourceIds2.qeDolbyName)
+                ApplicationWrapper.getInstance().getString(ResourceIds.qeDolbyName)
             )
         )
 
     private val dolbyAndNeteaseList = mutableListOf(
         MusicPlayQeEntity(
             QE_KEY_DOLBY,
-            ApplicationWrapper.getInstance().getString(ResourceIds2.qeDolbyName)
+            ApplicationWrapper.getInstance().getString(ResourceIds.qeDolbyName)
         ), MusicPlayQeEntity(
             QE_KEY_NETEASE,
-            ApplicationWrapper.getInstance().getString(ResourceIds2.qeNeteaseName)
+            ApplicationWrapper.getInstance().getString(ResourceIds.qeNeteaseName)
         )
     )
 

@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.core.ExecutorSupplier
 import com.netease.cloudmusic.DialogUtils
 import com.netease.cloudmusic.DrawableRes2
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.iot.device.isHisense
 import com.netease.cloudmusic.lyric.LyricManager
 import com.netease.cloudmusic.lyric.SimpleLrcListener
@@ -99,7 +99,7 @@ class MediaSessionHandler(private val mService: PlayService, looper: Looper) :
             if (e is SecurityException || e is IllegalArgumentException || e is NullPointerException
                 || e.cause is IllegalArgumentException || e.cause is NullPointerException || e.cause is TransactionTooLargeException
             ) {
-                DialogUtils.showToastById(ResourceIds2.mediaSessionInitFailed)
+                DialogUtils.showToastById(ResourceIds.mediaSessionInitFailed)
             } else {
                 throw e
             }

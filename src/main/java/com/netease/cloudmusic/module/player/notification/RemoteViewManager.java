@@ -23,7 +23,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.facebook.datasource.DataSource;
 import com.netease.cloudmusic.DimenRes2;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.meta.virtual.ResourceInfo;
 import com.netease.cloudmusic.module.appwidget.AppWidgetHandler;
@@ -178,9 +178,9 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                 String msg = null;
                 Resources res = playService.getResources();
                 if (isBle) {
-                    msg = res.getString(ResourceIds2.bleDeviceConnected);
+                    msg = res.getString(ResourceIds.bleDeviceConnected);
                 } else {
-                    msg = res.getString(ResourceIds2.deviceConnected, bluetoothDevice.getName());
+                    msg = res.getString(ResourceIds.deviceConnected, bluetoothDevice.getName());
                 }
                 ArrayList<Object> para = new ArrayList<>(2);
                 para.add(0, msg);
@@ -709,7 +709,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                     notificationBuilder = null;
                     foregroundNotification = new NotificationCompat.Builder(playService, "netease_music")
                             .setGroup("com.netease.cloudmusic.musicplay")
-                            .setContentText(playService.getString(ResourceIds2.notificationContent))
+                            .setContentText(playService.getString(ResourceIds.notificationContent))
                             .setContentIntent(pendingContentIntent)
                             .build();
                     startForegroundNotification(foregroundNotification);

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.module.player.playback2;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.PageValue;
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo;
@@ -35,7 +35,7 @@ public class ClassicalFmPlayList extends UserFmPlayer {
     protected PlayExtraInfo getExtraInfo() {
         // Created once on first use with source type 119, then reused.
         if (fmExtraInfo == null) {
-            fmExtraInfo = new PlayExtraInfo(0L, NeteaseMusicApplication.getInstance().getString(ResourceIds2.classicalFmSourceName), 119);
+            fmExtraInfo = new PlayExtraInfo(0L, NeteaseMusicApplication.getInstance().getString(ResourceIds.classicalFmSourceName), 119);
         }
         return fmExtraInfo;
     }

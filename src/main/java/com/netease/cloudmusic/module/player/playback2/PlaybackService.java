@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.cloudmusic.CommonModuleInit;
 import com.netease.cloudmusic.MusicConfig;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager;
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectManager;
 import com.netease.cloudmusic.bilog.event.EventBuilder;
@@ -445,7 +445,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
         switch (msg.what) {
             case 9:
                 if (intent != null && intent.getAction() != null && intent.getIntExtra("action_source", 0) == 2) {
-                    StatisticsUtils.logBiJson("click", NeteaseMusicApplication.getInstance().getString(ResourceIds2.clickWidgetFormat, "widget", "playmode"));
+                    StatisticsUtils.logBiJson("click", NeteaseMusicApplication.getInstance().getString(ResourceIds.clickWidgetFormat, "widget", "playmode"));
                 }
                 int playMode = msg.arg1;
                 int oldPlayType = playService.getPlayMode();
@@ -476,7 +476,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
                     return;
                 }
                 if (intent.getIntExtra("action_source", 0) == 2) {
-                    StatisticsUtils.logBiJson("click", NeteaseMusicApplication.getInstance().getString(ResourceIds2.clickWidgetFormat, "widget", "like"));
+                    StatisticsUtils.logBiJson("click", NeteaseMusicApplication.getInstance().getString(ResourceIds.clickWidgetFormat, "widget", "like"));
                 }
                 collectMusic(intent.getLongExtra("music_id", 0), intent.getLongExtra("user_id", 0));
                 break;

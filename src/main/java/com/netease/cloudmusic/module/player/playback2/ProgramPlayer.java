@@ -12,7 +12,7 @@ import android.util.Pair;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.cloudmusic.CommonModuleInit;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.bilog.event.EventBuilder;
 import com.netease.cloudmusic.core.ErrorHandler;
 import com.netease.cloudmusic.core.digest.Md5Utils;
@@ -430,8 +430,8 @@ public class ProgramPlayer extends PlayQueueSource<Program> {
                 if (intent != null && intent.getAction() != null) {
                     int actionSource = intent.getIntExtra("action_source", 0);
                     if (actionSource == 2) {
-                        StatisticsUtils.logEvent("click", NeteaseMusicApplication.getInstance().getString(ResourceIds2.clickLogFormat, "widget", "playmode"));
-                        PlayerLog.log(PlayerLog.buildTag("ProgramPlayerMananger", this), "click" + NeteaseMusicApplication.getInstance().getString(ResourceIds2.clickLogFormat, "widget", "playmode"));
+                        StatisticsUtils.logEvent("click", NeteaseMusicApplication.getInstance().getString(ResourceIds.clickLogFormat, "widget", "playmode"));
+                        PlayerLog.log(PlayerLog.buildTag("ProgramPlayerMananger", this), "click" + NeteaseMusicApplication.getInstance().getString(ResourceIds.clickLogFormat, "widget", "playmode"));
                     }
                 }
                 int mode = msg.arg1;

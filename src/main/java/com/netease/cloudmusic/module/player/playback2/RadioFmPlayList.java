@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.playqueue.MusicQueue;
 import com.netease.cloudmusic.playqueue.OnlineMusicQueue;
 import com.netease.cloudmusic.meta.MusicInfo;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public abstract class RadioFmPlayList extends PlaybackService {
     protected MusicQueue playList;
-    private PlayExtraInfo defaultExtraInfo = new PlayExtraInfo(0L, NeteaseMusicApplication.getInstance().getString(ResourceIds2.radioFmSourceName),
+    private PlayExtraInfo defaultExtraInfo = new PlayExtraInfo(0L, NeteaseMusicApplication.getInstance().getString(ResourceIds.radioFmSourceName),
             106);
 
     public RadioFmPlayList(PlayService service, int incomingSourceType) {

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.module.player.playback2;
 import android.net.NetworkInfo;
 import android.os.Message;
 
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.base2.PlaylistDownloadActivity;
 import com.netease.cloudmusic.core.CloudMusicReceiver;
 import com.netease.cloudmusic.core.listener.NetworkStateListener;
@@ -232,7 +232,7 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
         radioMode = pendingMode;
         sendMessage(412, 0, 0, Boolean.TRUE);
         if (radioMode == 3) {
-            sendMessage(411, ResourceIds2.sportFmOfflineTip, 0, null);
+            sendMessage(411, ResourceIds.sportFmOfflineTip, 0, null);
         }
     }
 
@@ -341,16 +341,16 @@ public class SportFmPlaySource extends RadioFmPlayList implements QueueCallback 
 
     private void sendModeTip() {
         if (radioMode == 3) {
-            sendMessage(411, ResourceIds2.sportFmLoadingTip, 0, null);
+            sendMessage(411, ResourceIds.sportFmLoadingTip, 0, null);
         } else if (radioMode == 1) {
             if (DeviceInfoUtils.isWifiNetwork()) {
-                sendMessage(411, ResourceIds2.sportFmLoadingTip, 0, null);
+                sendMessage(411, ResourceIds.sportFmLoadingTip, 0, null);
             } else {
-                sendMessage(411, ResourceIds2.sportFmOnlineTip, 0, null);
+                sendMessage(411, ResourceIds.sportFmOnlineTip, 0, null);
                 radioMode = 3;
             }
         } else if (radioMode == 2) {
-            sendMessage(411, ResourceIds2.sportFmOfflineTip, 0, null);
+            sendMessage(411, ResourceIds.sportFmOfflineTip, 0, null);
             radioMode = 3;
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.MusicConfig;
 import com.netease.cloudmusic.base.LogUtil;
 import com.netease.cloudmusic.meta.Artist;
@@ -586,7 +586,7 @@ public class XiaoIcePlayManager extends PlaybackService {
         musicInfo.getAlbum().setImage(program.getCoverUrl());
         musicInfo.setDuration(duration);
         List<IArtist> artist = new ArrayList<>();
-        artist.add(new Artist(0, NeteaseMusicApplication.getInstance().getString(ResourceIds2.xiaoIceArtistName)));
+        artist.add(new Artist(0, NeteaseMusicApplication.getInstance().getString(ResourceIds.xiaoIceArtistName)));
         musicInfo.setArtistsForIArtistList(artist);
         return musicInfo;
     }

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.module.player.playspeed
 import android.content.Context
 import android.content.SharedPreferences
 import com.netease.cloudmusic.NeteaseMusicApplication
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.module.player.playback.PlaybackControl
 import com.netease.cloudmusic.service.PlayService
 import com.netease.cloudmusic.utils.CommonPreferenceUtils
@@ -39,13 +39,13 @@ object PlaySpeedManager {
         // Floats are compared exactly, so a value such as 1.2499 gets no label of its own. Any
         // unlisted speed is labelled as 1x.
         return when {
-            speed == 0.5f -> context.getText(ResourceIds2.playSpeed0_5x).toString()
-            speed == 0.75f -> context.getText(ResourceIds2.playSpeed0_75x).toString()
-            speed == 1f -> context.getText(ResourceIds2.playSpeed1x).toString()
-            speed == 1.25f -> context.getText(ResourceIds2.playSpeed1_25x).toString()
-            speed == 1.5f -> context.getText(ResourceIds2.playSpeed1_5x).toString()
-            speed == 2f -> context.getText(ResourceIds2.playSpeed2x).toString()
-            else -> context.getText(ResourceIds2.playSpeed1x).toString()
+            speed == 0.5f -> context.getText(ResourceIds.playSpeed0_5x).toString()
+            speed == 0.75f -> context.getText(ResourceIds.playSpeed0_75x).toString()
+            speed == 1f -> context.getText(ResourceIds.playSpeed1x).toString()
+            speed == 1.25f -> context.getText(ResourceIds.playSpeed1_25x).toString()
+            speed == 1.5f -> context.getText(ResourceIds.playSpeed1_5x).toString()
+            speed == 2f -> context.getText(ResourceIds.playSpeed2x).toString()
+            else -> context.getText(ResourceIds.playSpeed1x).toString()
         }
     }
 

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.module.player.rpc
 
 import com.alibaba.fastjson.annotation.JSONField
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.ResourceIds2
+import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.common.ApplicationWrapper
 import java.io.Serializable
 
@@ -15,7 +15,7 @@ class PlayBaseParams : INoProguard, Serializable {
     /**
      * The default comes from resources each time an instance is constructed.
      */
-    var sourceName: String? = ApplicationWrapper.getInstance().getString(ResourceIds2.defaultSourceName)
+    var sourceName: String? = ApplicationWrapper.getInstance().getString(ResourceIds.defaultSourceName)
 
     /**
      * Skipped both when writing and when reading JSON, so a deserialized instance always keeps

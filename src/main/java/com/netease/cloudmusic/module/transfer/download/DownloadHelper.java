@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.base2.PlaylistDownloadActivity;
 import com.netease.cloudmusic.common.AppPaths;
 import com.netease.cloudmusic.core.ErrorHandler;
@@ -112,7 +112,7 @@ public class DownloadHelper {
         int networkState = DeviceInfoUtils.getNetworkTypeCode();
         // Cannot use network
         if (networkState == 0) {
-            DialogUtils.showToastById(ResourceIds2.noNetwork);
+            DialogUtils.showToastById(ResourceIds.noNetwork);
             action.cancel();
         }
         // network is not wifi
@@ -161,10 +161,10 @@ public class DownloadHelper {
         }
 
         CharSequence[] bitrateDescs = new CharSequence[]{
-                context.getString(ResourceIds2.qualityLow),
-                context.getString(ResourceIds2.qualityMedium),
-                context.getString(ResourceIds2.qualityHigh),
-                context.getString(ResourceIds2.qualityHighest)
+                context.getString(ResourceIds.qualityLow),
+                context.getString(ResourceIds.qualityMedium),
+                context.getString(ResourceIds.qualityHigh),
+                context.getString(ResourceIds.qualityHighest)
         };
 
         if (isFirstDownloadMusic && !isPaidLimited) {
@@ -181,8 +181,8 @@ public class DownloadHelper {
 
         CharSequence title;
         if (!isPaidLimited) {
-            String strDownloadAsGift = context.getString(ResourceIds2.qualityDialogHighlight);
-            String strTitle = context.getString(ResourceIds2.qualityDialogTitle, strDownloadAsGift);
+            String strDownloadAsGift = context.getString(ResourceIds.qualityDialogHighlight);
+            String strTitle = context.getString(ResourceIds.qualityDialogTitle, strDownloadAsGift);
             SpannableString sss = new SpannableString(strTitle);
             // Both spans cover the trailing strDownloadAsGift text, so the formatted title must
             // end with it. For example, a 20-character title with a 4-character highlight gets
@@ -198,7 +198,7 @@ public class DownloadHelper {
             }, strTitle.length() - strDownloadAsGift.length(), sss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             title = sss;
         } else {
-            title = new SpannableString(context.getString(ResourceIds2.paidQualityDialogTitle));
+            title = new SpannableString(context.getString(ResourceIds.paidQualityDialogTitle));
             // Override labels replace the defaults only in the paid-limited dialog, and only when
             // there is at least one.
             if (overrideQualityOptions != null && overrideQualityOptions.length > 0) {
@@ -287,12 +287,12 @@ public class DownloadHelper {
 
         // Storage unavailable
         if (usableSpace <= 0) {
-            DialogUtils.showToastById(ResourceIds2.storageUnavailable);
+            DialogUtils.showToastById(ResourceIds.storageUnavailable);
             return false;
         }
         // Not enough space
         else if (usableSpace < spareSpace) {
-            DialogUtils.showToast(context.getString(ResourceIds2.storageInsufficient, NeteaseMusicUtils.formatFileSize(spareSpace, false)));
+            DialogUtils.showToast(context.getString(ResourceIds.storageInsufficient, NeteaseMusicUtils.formatFileSize(spareSpace, false)));
             if (type == 4 || type == 5) {
                 return false;
             }
@@ -324,7 +324,7 @@ public class DownloadHelper {
                 switch (type) {
                     case 1:
                         MusicInfo mi = null;
-                        messageId = ResourceIds2.musicAlreadyDownloaded;
+                        messageId = ResourceIds.musicAlreadyDownloaded;
                         if (obj instanceof MusicInfo) {
                             mi = (MusicInfo) obj;
                         }
@@ -337,17 +337,17 @@ public class DownloadHelper {
                         }
                         break;
                     case 2:
-                        messageId = ResourceIds2.programAlreadyDownloaded;
+                        messageId = ResourceIds.programAlreadyDownloaded;
                         break;
                     default:
-                        messageId = ResourceIds2.mvAlreadyDownloaded;
+                        messageId = ResourceIds.mvAlreadyDownloaded;
                         break;
                 }
                 // The redownload button re-enqueues by id only for types 1–3. For other types it
                 // only tracks the click.
                 MaterialDialogHelper.materialDialogWithPositiveBtn(context,
                         messageId,
-                        ResourceIds2.redownload,
+                        ResourceIds.redownload,
                         new View.OnClickListener() {
 
                             @Override
@@ -368,8 +368,8 @@ public class DownloadHelper {
             }
             case 4:
             case 0:
-                DialogUtils.showToastById(type == 1 ? ResourceIds2.musicDownloadPending :
-                        type == 2 ? ResourceIds2.programDownloadPending : ResourceIds2.mvDownloadPending);
+                DialogUtils.showToastById(type == 1 ? ResourceIds.musicDownloadPending :
+                        type == 2 ? ResourceIds.programDownloadPending : ResourceIds.mvDownloadPending);
                 return false;
             default:
                 break;
@@ -410,7 +410,7 @@ public class DownloadHelper {
                 if (PlayExtraInfo.isPlaysourceFromMyPlaylist(mi.getMusicSource())) {
                     downloadSingleMusic(mi);
                 } else if (ErrorHandler.hasMusicACookie() && !mi.canAnonimousSubscribe()) {
-                    DialogUtils.showToastById(ResourceIds2.loginRequired);
+                    DialogUtils.showToastById(ResourceIds.loginRequired);
                 } else {
                     PlaylistDownloadActivity.startDownloadForResult(ctx,
                             mi,
@@ -506,7 +506,7 @@ public class DownloadHelper {
      * Ids that filterMissingIds leaves out are dropped. If none remain, nothing runs.
      */
     public static void downloadMusicIds(ArrayList<Long> ids) {
-        if (!PermissionUtils.ensureStorageWithMessage(ResourceIds2.storagePermissionRationale)) {
+        if (!PermissionUtils.ensureStorageWithMessage(ResourceIds.storagePermissionRationale)) {
             return;
         }
         // 过滤
@@ -518,7 +518,7 @@ public class DownloadHelper {
     }
 
     public static void addMusicToDownloadQueue(MusicInfo mi) {
-        if (!PermissionUtils.ensureStorageWithMessage(ResourceIds2.storagePermissionRationale)) {
+        if (!PermissionUtils.ensureStorageWithMessage(ResourceIds.storagePermissionRationale)) {
             return;
         }
 
@@ -663,7 +663,7 @@ public class DownloadHelper {
     public static void showDownloadToast(MusicInfo mi, BitrateProvider provider) {
         boolean isPaidLimited = SongPrivilegeHelper.isPayEncryptedSong(mi);
         if (DeviceInfoUtils.isMobileNetwork() && !DataPackageProxy.isProxyConnected()) {
-            DialogUtils.showToastById(isPaidLimited ? ResourceIds2.paidMobileNetworkHint : ResourceIds2.mobileNetworkHint);
+            DialogUtils.showToastById(isPaidLimited ? ResourceIds.paidMobileNetworkHint : ResourceIds.mobileNetworkHint);
             return;
         }
         int resId = 0;
@@ -674,17 +674,17 @@ public class DownloadHelper {
             DialogUtils.showToastById(resId);
         } else {
             boolean hasPlayRestriction = PaidSongUtils.isPlayRestrictedForSession(mi);
-            DialogUtils.showToastById(isPaidLimited ? ResourceIds2.paidDownloadAdded
-                    : hasPlayRestriction ? ResourceIds2.restrictedDownloadAdded
-                            : ResourceIds2.downloadAdded);
+            DialogUtils.showToastById(isPaidLimited ? ResourceIds.paidDownloadAdded
+                    : hasPlayRestriction ? ResourceIds.restrictedDownloadAdded
+                            : ResourceIds.downloadAdded);
         }
     }
 
     private static void showRemoveConfirmDialog(Context context, int bitrate, int count, final ArrayList<MusicInfo> musics, final DownloadAction action) {
-        String messageText = context.getString(ResourceIds2.batchDownloadConfirm, count,
+        String messageText = context.getString(ResourceIds.batchDownloadConfirm, count,
                 formatBitrateSize(bitrate, count));
         MaterialDialogHelper.materialDialogWithPositiveBtn(context,
-                messageText, ResourceIds2.confirmDownload,
+                messageText, ResourceIds.confirmDownload,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -712,39 +712,39 @@ public class DownloadHelper {
         final boolean hasCard = DataPackageProxy.hasRedWhiteGoldCard();
         if (hasCard) {
             if (type == 1) {
-                builderParams.title(ResourceIds2.dataOffDownloadTitle);
-                builderParams.content(ResourceIds2.dataOffDownloadMessage);
+                builderParams.title(ResourceIds.dataOffDownloadTitle);
+                builderParams.content(ResourceIds.dataOffDownloadMessage);
                 StatisticsUtils.logFreeflowClick(false, "dataOff_download", null);
 
             } else if (type == 2) {
-                builderParams.title(ResourceIds2.dataOnDownloadTitle);
-                builderParams.content(ResourceIds2.dataOnDownloadMessage);
-                builderParams.positiveText(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
-                builderParams.negativeText(ResourceIds2.continueDownload);
+                builderParams.title(ResourceIds.dataOnDownloadTitle);
+                builderParams.content(ResourceIds.dataOnDownloadMessage);
+                builderParams.positiveText(FreeFlowConfigKt.getFreeFlowText(ResourceIds.freeFlowHint));
+                builderParams.negativeText(ResourceIds.continueDownload);
                 StatisticsUtils.logFreeflowClick(false, "dataOn_download", null);
 
             } else if (type == 3){
-                builderParams.title(ResourceIds2.mobileDownloadTitle);
-                builderParams.content(ResourceIds2.dataOnDownloadMessage);
+                builderParams.title(ResourceIds.mobileDownloadTitle);
+                builderParams.content(ResourceIds.dataOnDownloadMessage);
                 StatisticsUtils.logFreeflowClick(false, "switchDataOn_download", null);
             }
             if (type == 1 || type == 3) {
-                builderParams.positiveText(ResourceIds2.allowMobileDownload);
-                builderParams.negativeText(FreeFlowConfigKt.getFreeFlowText(ResourceIds2.freeFlowHint));
+                builderParams.positiveText(ResourceIds.allowMobileDownload);
+                builderParams.negativeText(FreeFlowConfigKt.getFreeFlowText(ResourceIds.freeFlowHint));
             }
         } else {
             if (type == 1 || type == 3) {
-                builderParams.title(ResourceIds2.mobileDownloadTitle);
+                builderParams.title(ResourceIds.mobileDownloadTitle);
                 if (hasProxy) {
-                    builderParams.content(ResourceIds2.mobileDownloadMessage);
+                    builderParams.content(ResourceIds.mobileDownloadMessage);
                 }
-                builderParams.positiveText(ResourceIds2.allowMobileDownload);
+                builderParams.positiveText(ResourceIds.allowMobileDownload);
             } else {
-                builderParams.content(ResourceIds2.mobileDownloadMessage);
-                builderParams.positiveText(ResourceIds2.continueDownload);
+                builderParams.content(ResourceIds.mobileDownloadMessage);
+                builderParams.positiveText(ResourceIds.continueDownload);
             }
         }
-        builderParams.neutralText(ResourceIds2.cancel);
+        builderParams.neutralText(ResourceIds.cancel);
         builderParams.callback(new AppDialog.ButtonCallback() {
 
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.cloudmusic.DialogUtils;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.bilog.BILog;
 import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.Profile;
@@ -149,7 +149,7 @@ public class VipPrivilegeChecker {
         boolean isRadioNeedBuy = isCheckRadioFeeType && program.getProgramFeeType() == 5 && program.getRadio() != null && program.getRadio().getRadioFeeType() == 2 && !program.isPurchased();
         if ((program.isFeeType() && !program.isPurchased()) || isRadioNeedBuy) {
             program.getProgramFeeType();
-            DialogUtils.showToast(isFromPlayer ? context.getResources().getString(ResourceIds2.programNeedBuyFromPlayer) : context.getResources().getString(ResourceIds2.programNeedBuy));
+            DialogUtils.showToast(isFromPlayer ? context.getResources().getString(ResourceIds.programNeedBuyFromPlayer) : context.getResources().getString(ResourceIds.programNeedBuy));
             Radio radio = program.getRadio();
             if (radio != null && radio.isVipDiscountType()) {
                 SessionManager.getInstance().refreshVipInfo();
@@ -197,7 +197,7 @@ public class VipPrivilegeChecker {
                             }
                         }
                     }
-                    String dialog_message = context.getResources().getString(ResourceIds2.vipOnlyProgram);
+                    String dialog_message = context.getResources().getString(ResourceIds.vipOnlyProgram);
                     String buyVipPro = PrivilegeTexts.texts.get("buyVipProButton");
                     DialogUtils.showToast(dialog_message);
                     return true;

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.meta.virtual.programdetail.meta;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.Profile;
 import com.netease.cloudmusic.meta.virtual.programdetail.ProgramDetailInfo;
 import com.netease.cloudmusic.meta.virtual.programdetail.SimpleComment;
@@ -32,7 +32,7 @@ public class RadioCommentsInfo implements Serializable, RadioDetailInfoMeta {
 
         // The title takes the incoming flag, because the item above it is whatever came before
         // this block.
-        result.add(new TitleSection(NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds2.commentSectionTitle), isAboveTextDisplay));
+        result.add(new TitleSection(NeteaseMusicApplication.getInstance().getResources().getString(ResourceIds.commentSectionTitle), isAboveTextDisplay));
         isAboveTextDisplay = false;
         for (int i = 0; i < comments.size(); ++i) {
             SimpleComment comment = SimpleComment.from(comments.get(i));

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.meta.virtual.programdetail.meta;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
-import com.netease.cloudmusic.ResourceIds2;
+import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.Program;
 import com.netease.cloudmusic.meta.virtual.programdetail.AuditionProgram;
 import com.netease.cloudmusic.meta.virtual.programdetail.ProgramDetailInfo;
@@ -38,7 +38,7 @@ public class RadioDetailProgramsInfo implements Serializable, RadioDetailInfoMet
 
 
         result.add(new TitleSection(
-                NeteaseMusicApplication.getInstance().getResources().getString(isFreeListen() ? ResourceIds2.freeListenSectionTitle : ResourceIds2.latestUpdateSectionTitle),
+                NeteaseMusicApplication.getInstance().getResources().getString(isFreeListen() ? ResourceIds.freeListenSectionTitle : ResourceIds.latestUpdateSectionTitle),
                 isFreeListen() ? TitleSection.MODULE_FREE_LISTEN : TitleSection.MODULE_LATEST_UPDATE,
                 isAboveTextDisplay));
 
