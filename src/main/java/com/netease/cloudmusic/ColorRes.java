@@ -17,4 +17,16 @@ public final class ColorRes {
     public static final int songInfoEnabled = R.color.songInfoEnabled;
     public static final int songNameDisabled = R.color.songNameDisabled;
     public static final int songNameEnabled = R.color.songNameEnabled;
+    public static final int lyricHighlight = R.color.lyricHighlight;
+    public static final int lyricHighlightColor = R.color.lyricHighlightColor;
+    public static final int lyricHighlightOnWhite = R.color.lyricHighlightOnWhite;
+    public static final int lyricLineOver = R.color.lyricLineOver;
+    public static final int lyricLineOverOnWhite = R.color.lyricLineOverOnWhite;
+    public static final int lyricNormal = R.color.lyricNormal;
+    public static final int lyricNormalOnWhite = R.color.lyricNormalOnWhite;
+    public static final int rectangleTagColor = R.color.rectangleTagColor;
+    public static final int refreshProgress = R.color.refreshProgress;
+    public static final int roundWhiteTagStrokeColor = R.color.roundWhiteTagStrokeColor;
+    public static final int roundWhiteTagTextColor = R.color.roundWhiteTagTextColor;
+    public static final int transNameHighlight = R.color.transNameHighlight;
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.netease.cloudmusic.ColorRes2;
+import com.netease.cloudmusic.ColorRes;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.dolby.DolbyDetectUtils;
@@ -2029,7 +2029,7 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
 
     @JSONField(serialize = false)
     public CharSequence getMusicNameAndTransNames(String name, String keyword, Boolean highlight, boolean includeAlias) {
-        return getMusicNameAndTransNames(name, keyword, highlight, includeAlias, ContextCompat.getColor(ApplicationWrapper.getInstance(), ColorRes2.transNameHighlight));
+        return getMusicNameAndTransNames(name, keyword, highlight, includeAlias, ContextCompat.getColor(ApplicationWrapper.getInstance(), ColorRes.transNameHighlight));
     }
 
     @JSONField(serialize = false)

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.ui
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
-import com.netease.cloudmusic.ColorRes2
+import com.netease.cloudmusic.ColorRes
 
 class IotDiscoverSwipeToRefresh : DiscoverSwipeToRefresh {
 
@@ -13,6 +13,6 @@ class IotDiscoverSwipeToRefresh : DiscoverSwipeToRefresh {
     ) : super(context, attrs) {
         // Set after the superclass constructor, so it replaces whatever color that constructor
         // chose.
-        progressColor = ContextCompat.getColor(context, ColorRes2.refreshProgress)
+        progressColor = ContextCompat.getColor(context, ColorRes.refreshProgress)
     }
 }

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import com.netease.cloudmusic.ColorRes2;
+import com.netease.cloudmusic.ColorRes;
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.MusicConfig;
 import com.netease.cloudmusic.NeteaseMusicApplication;
@@ -74,7 +74,7 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
     protected Paint pHighLight;
     protected volatile boolean mLyricInit = false;
     protected CommonLyric lyric;
-    protected int lineOverColor = NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes2.lyricLineOver);
+    protected int lineOverColor = NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes.lyricLineOver);
     protected boolean sFadingEdgeEnable = !DeviceUtils.isLowResolutionDevice();
     protected Paint transPaint;
     private LyricInfo.LyricInfoType lrcState = LyricInfo.LyricInfoType.Lyric_Reset;
@@ -237,11 +237,11 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
     }
 
     public void changeColorOnWhiteBackground() {
-        pNormal.setColor(NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes2.lyricNormalOnWhite));
+        pNormal.setColor(NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes.lyricNormalOnWhite));
         pNormal.clearShadowLayer();
-        pHighLight.setColor(NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes2.lyricHighlightOnWhite));
+        pHighLight.setColor(NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes.lyricHighlightOnWhite));
         pHighLight.clearShadowLayer();
-        lineOverColor = NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes2.lyricLineOverOnWhite);
+        lineOverColor = NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes.lyricLineOverOnWhite);
     }
 
     public void changeHighlightColor(int color) {
@@ -372,14 +372,14 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
     protected void initPaint(Context context) {
         pNormal = new Paint();
         pNormal.setAntiAlias(true);
-        pNormal.setColor(NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes2.lyricNormal));
+        pNormal.setColor(NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes.lyricNormal));
         pNormal.setTextSize(mLyricFont.getDefaultSizePx());
         // The shadow alpha is 0x80 (about 50%) for normal lines and 0x99 (60%) for the highlighted
         // line.
         pNormal.setShadowLayer(0.5f, 0.0f, 1.0f, 0x80000000);
         pHighLight = new Paint();
         pHighLight.setAntiAlias(true);
-        pHighLight.setColor(NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes2.lyricHighlight));
+        pHighLight.setColor(NeteaseMusicApplication.getInstance().getResources().getColor(ColorRes.lyricHighlight));
         pHighLight.setTextSize(mLyricFont.getDefaultSizePx());
         pHighLight.setShadowLayer(0.5f, 0.0f, 1.0f, 0x99000000);
         gestureListener = new GestureListener();

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import com.netease.cloudmusic.ColorRes2;
+import com.netease.cloudmusic.ColorRes;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.theme.core.ResourceRouter;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
@@ -29,13 +29,13 @@ public class TagDrawable extends Drawable {
     public static TagDrawable newRectangleWhiteTagDrawable(String content) {
         return TagDrawable.newBuilder()
                 .content(content)
-                .textColor(ResourceRouter.getInstance().getColor(ColorRes2.rectangleTagColor))
-                .strokeColor(ResourceRouter.getInstance().getColor(ColorRes2.rectangleTagColor))
+                .textColor(ResourceRouter.getInstance().getColor(ColorRes.rectangleTagColor))
+                .strokeColor(ResourceRouter.getInstance().getColor(ColorRes.rectangleTagColor))
                 .build();
     }
 
     public static TagDrawable newRoundWhiteTagDrawable(String content) {
-        return newRoundWhiteTagDrawable(content, 8, ResourceRouter.getInstance().getColor(ColorRes2.roundWhiteTagTextColor), ResourceRouter.getInstance().getColor(ColorRes2.roundWhiteTagStrokeColor));
+        return newRoundWhiteTagDrawable(content, 8, ResourceRouter.getInstance().getColor(ColorRes.roundWhiteTagTextColor), ResourceRouter.getInstance().getColor(ColorRes.roundWhiteTagStrokeColor));
     }
 
 

@@ -6,7 +6,7 @@ import android.graphics.Typeface
 import android.text.Layout
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
-import com.netease.cloudmusic.ColorRes2
+import com.netease.cloudmusic.ColorRes
 import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.ResourceIds
 import com.netease.cloudmusic.StyleableAttrs
@@ -66,7 +66,7 @@ class IotTvLyricView(context: Context, attrs: AttributeSet) :
         pNormal = Paint()
         pNormal.apply {
             isAntiAlias = true
-            color = ContextCompat.getColor(application, ColorRes2.lyricNormalColor)
+            color = ContextCompat.getColor(application, ColorRes.lyricNormalColor)
             textSize = lyricFontSize.toFloat()
             typeface = Typeface.DEFAULT_BOLD
         }
@@ -74,7 +74,7 @@ class IotTvLyricView(context: Context, attrs: AttributeSet) :
         pHighLight = Paint().apply {
             typeface = Typeface.DEFAULT_BOLD
             isAntiAlias = true
-            color = ContextCompat.getColor(application, ColorRes2.lyricHighlightColor)
+            color = ContextCompat.getColor(application, ColorRes.lyricHighlightColor)
             textSize = lyricFontSize.toFloat()
         }
 
