@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.meta;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.netease.cloudmusic.IdRes2;
+import com.netease.cloudmusic.IdRes;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.meta.metainterface.IAlbum;
@@ -883,7 +883,7 @@ public class Album implements Serializable, IAlbum, PlAlPlayAllButton.IAlumPlayA
 
     @Override
     public String toString() {
-        // status prints the static IdRes2.status, not a field of this album.
+        // status prints the static IdRes.status, not a field of this album.
         return "Album{"
                 + "id=" + id
                 + ", name='" + name + '\''
@@ -895,7 +895,7 @@ public class Album implements Serializable, IAlbum, PlAlPlayAllButton.IAlumPlayA
                 + ", songSize=" + songSize
                 + ", commentCount=" + commentCount
                 + ", shareCount=" + shareCount
-                + ", status=" + IdRes2.status
+                + ", status=" + IdRes.status
                 + ", copyrightId=" + copyrightId
                 + ", imageDocId=" + imageDocId
                 + ", image='" + image + '\''

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.audio.setting;
 import android.view.View;
 import android.widget.EditText;
 
-import com.netease.cloudmusic.IdRes2;
+import com.netease.cloudmusic.IdRes;
 import com.netease.cloudmusic.ResourceIds;
 
 import app.dialog.core.AppDialog;
@@ -19,7 +19,7 @@ class CustomDomainInputCallback
     @Override
     public void onPositive(AppDialog appDialog) {
         View customView = appDialog.getCustomView();
-        EditText editInput = (EditText) customView.findViewById(IdRes2.inputEdit);
+        EditText editInput = (EditText) customView.findViewById(IdRes.inputEdit);
         String text = editInput.getText().toString();
         text = text.trim();
         text = text + ".staging.example";
@@ -30,7 +30,7 @@ class CustomDomainInputCallback
     @Override
     public void onNeutral(AppDialog appDialog) {
         View customView = appDialog.getCustomView();
-        EditText editInput = (EditText) customView.findViewById(IdRes2.inputEdit);
+        EditText editInput = (EditText) customView.findViewById(IdRes.inputEdit);
         String text = editInput.getText().toString();
         text = "qa-test" + text.trim() + ".pretest.staging.example";
         owner.label.setText(owner.context.getString(ResourceIds.currentDomainFormat, text));

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.cloudmusic.ArrayRes;
-import com.netease.cloudmusic.IdRes2;
+import com.netease.cloudmusic.IdRes;
 import com.netease.cloudmusic.LayoutRes2;
 import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.resources2.ThemedDialogFactory;
@@ -39,7 +39,7 @@ extends MaterialSimpleListAdapter.MaterialSimpleListCallback {
         // The last entry lets a custom domain be typed in
         if (which == this.domains.length - 1) {
             View viewInflated = LayoutInflater.from((Context)this.context).inflate(LayoutRes2.layoutInput, null);
-            final EditText input = (EditText)viewInflated.findViewById(IdRes2.inputEdit);
+            final EditText input = (EditText)viewInflated.findViewById(IdRes.inputEdit);
             ThemedDialogFactory.createThemedDialog(this.context).title(ResourceIds.customDomainTitle).content("\u5feb\u901f\u5207\u9884\u53d1\u6d4b\u8bd5").positiveText(ResourceIds.confirmText).neutralText(ResourceIds.secondaryText).callback(new CustomDomainInputCallback(this)).customView(viewInflated, false).showListener(new DialogInterface.OnShowListener(){
 
                 public void onShow(DialogInterface dialog) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.netease.cloudmusic.ArrayRes;
 import com.netease.cloudmusic.DialogUtils;
-import com.netease.cloudmusic.IdRes2;
+import com.netease.cloudmusic.IdRes;
 import com.netease.cloudmusic.LayoutRes2;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds;
@@ -201,7 +201,7 @@ public class IotDeveloperActivity extends BaseActivity {
     }
 
     private void setupPodcastEntry() {
-        TextView podcastEntry = findViewById(IdRes2.podcastEntry);
+        TextView podcastEntry = findViewById(IdRes.podcastEntry);
         podcastEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class IotDeveloperActivity extends BaseActivity {
     private void onConnectToggled(CompoundButton buttonView, boolean isChecked) {
         ClickTracker.enterClick(buttonView);
         if (isChecked) {
-            EditText wsText = findViewById(IdRes2.wsUserIdEdit);
+            EditText wsText = findViewById(IdRes.wsUserIdEdit);
             String wsUrl = wsText.getText().toString();
             Uri targetUri = new Uri.Builder()
                     .scheme("orpheus")
@@ -338,7 +338,7 @@ public class IotDeveloperActivity extends BaseActivity {
                         if (which == labels.length - 1) {
                             View viewInflated = LayoutInflater.from(context)
                                     .inflate(LayoutRes2.layoutInput, null);
-                            final EditText input = viewInflated.findViewById(IdRes2.inputEdit);
+                            final EditText input = viewInflated.findViewById(IdRes.inputEdit);
                             input.setText("");
                             ThemedDialogFactory.createThemedDialog(context)
                                     .title("")
@@ -349,7 +349,7 @@ public class IotDeveloperActivity extends BaseActivity {
                                         @Override
                                         public void onPositive(AppDialog appDialog) {
                                             View customView = appDialog.getCustomView();
-                                            EditText editInput = customView.findViewById(IdRes2.inputEdit);
+                                            EditText editInput = customView.findViewById(IdRes.inputEdit);
                                             String text = editInput.getText().toString();
                                             text = text.trim();
                                             Uri tvPodcastUri = RouterUriKt.buildUri(Arrays.asList("TvPodcastDetailActivity"));
@@ -431,11 +431,11 @@ public class IotDeveloperActivity extends BaseActivity {
         setContentView(LayoutRes2.layoutIotDeveloper);
         setTitle(ResourceIds.developerTitle);
 
-        (findViewById(IdRes2.backButton)).setOnClickListener(v -> onCloseClick(v));
+        (findViewById(IdRes.backButton)).setOnClickListener(v -> onCloseClick(v));
 
         setupPodcastEntry();
 
-        versionText = findViewById(IdRes2.serverDomain);
+        versionText = findViewById(IdRes.serverDomain);
         versionText.setVisibility(View.VISIBLE);
         versionText.setText(NeteaseMusicApplication.getInstance().getString(ResourceIds.currentDomainFormat, DomainConfig.getSavedDomain()));
         versionText.setOnClickListener(new View.OnClickListener() {
@@ -446,7 +446,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(v);
             }
         });
-        findViewById(IdRes2.mockPlatform).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.mockPlatform).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -455,7 +455,7 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        domainText = findViewById(IdRes2.playDomain);
+        domainText = findViewById(IdRes.playDomain);
         domainText.setText(NeteaseMusicApplication.getInstance().getString(ResourceIds.playDomainFormat, ServerUrls.playDomain));
         domainText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -465,7 +465,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(v);
             }
         });
-        clearCacheText = findViewById(IdRes2.clearPreferences);
+        clearCacheText = findViewById(IdRes.clearPreferences);
         clearCacheText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -480,7 +480,7 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        themeSwitch = findViewById(IdRes2.packetEncryptionSwitch);
+        themeSwitch = findViewById(IdRes.packetEncryptionSwitch);
         themeSwitch.setChecked(DomainConfig.isPacketEncryptionEnabled());
         themeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -490,7 +490,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(buttonView);
             }
         });
-        findViewById(IdRes2.packetEncryptionRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.packetEncryptionRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -499,7 +499,7 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        settingSwitchG = findViewById(IdRes2.preReleaseSwitch);
+        settingSwitchG = findViewById(IdRes.preReleaseSwitch);
         settingSwitchG.setChecked(PreferenceUtils.isEnablePreRelease());
         settingSwitchG.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -509,7 +509,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(buttonView);
             }
         });
-        findViewById(IdRes2.preReleaseRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.preReleaseRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -518,7 +518,7 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        settingSwitchH = findViewById(IdRes2.interfaceSwitch);
+        settingSwitchH = findViewById(IdRes.interfaceSwitch);
         settingSwitchH.setChecked(PreferenceUtils.isEnableInterface());
         settingSwitchH.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -529,7 +529,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(buttonView);
             }
         });
-        findViewById(IdRes2.interfaceRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.interfaceRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -538,18 +538,18 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        TextView launchMode = findViewById(IdRes2.testPackageMode);
+        TextView launchMode = findViewById(IdRes.testPackageMode);
         setModeLabel(launchMode, DataPackageProxy.getTestPackageType());
         launchMode.setOnClickListener(new ModeClickListener(this, launchMode));
 
-        TextView playDomain = findViewById(IdRes2.developerMode);
+        TextView playDomain = findViewById(IdRes.developerMode);
         String[] labels = new String[]{getString(ResourceIds.developerModeOn), getString(ResourceIds.developerModeOff)};
         int modeIndex = AppPrefs.isDeveloper() ? 0 : 1;
         playDomain.setText(getString(ResourceIds.developerModeFormat, labels[modeIndex]));
         playDomain.setTag(Integer.valueOf(modeIndex));
         playDomain.setOnClickListener(new DomainClickListener(this, playDomain, labels));
 
-        final CustomThemeSwitch customThemeSwitch = findViewById(IdRes2.webViewProxySwitch);
+        final CustomThemeSwitch customThemeSwitch = findViewById(IdRes.webViewProxySwitch);
         customThemeSwitch.setChecked(DataPackageProxy.isWebViewProxyClosed());
         customThemeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -559,7 +559,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(buttonView);
             }
         });
-        findViewById(IdRes2.webViewProxyRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.webViewProxyRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -568,7 +568,7 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        final TextView uploadLog = findViewById(IdRes2.logUploadInterval);
+        final TextView uploadLog = findViewById(IdRes.logUploadInterval);
         uploadLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -582,7 +582,7 @@ public class IotDeveloperActivity extends BaseActivity {
         logText.setText(getString(ResourceIds.logUploadIntervalFormat, seconds));
 
 
-        networkSwitch = findViewById(IdRes2.apiHttpsSwitch);
+        networkSwitch = findViewById(IdRes.apiHttpsSwitch);
         networkSwitch.setChecked(HttpsSettings.isApiHttpsEnabled());
         networkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -592,7 +592,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(buttonView);
             }
         });
-        findViewById(IdRes2.apiHttpsRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.apiHttpsRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -601,7 +601,7 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        networkSwitchK = findViewById(IdRes2.cdnHttpsSwitch);
+        networkSwitchK = findViewById(IdRes.cdnHttpsSwitch);
         networkSwitchK.setChecked(HttpsSettings.isCdnHttpsEnabled());
         networkSwitchK.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -611,7 +611,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(buttonView);
             }
         });
-        findViewById(IdRes2.cdnHttpsRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.cdnHttpsRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -620,10 +620,10 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        trackerSwitch = findViewById(IdRes2.leakCanarySwitch);
+        trackerSwitch = findViewById(IdRes.leakCanarySwitch);
         trackerSwitch.setChecked(TrackerPrefs.isLeakCanaryEnabled());
         trackerSwitch.setOnCheckedChangeListener(trackerDialogListener);
-        findViewById(IdRes2.leakCanaryRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.leakCanaryRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -632,10 +632,10 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        trackerSwitchB = findViewById(IdRes2.pnpTrackerSwitch);
+        trackerSwitchB = findViewById(IdRes.pnpTrackerSwitch);
         trackerSwitchB.setChecked(TrackerPrefs.isPnpTrackerEnabled());
         trackerSwitchB.setOnCheckedChangeListener(trackerKillListener);
-        findViewById(IdRes2.pnpTrackerRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.pnpTrackerRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -644,10 +644,10 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        trackerSwitchC = findViewById(IdRes2.statisticPanelSwitch);
+        trackerSwitchC = findViewById(IdRes.statisticPanelSwitch);
         trackerSwitchC.setChecked(TrackerPrefs.isStatisticPanelEnabled());
         trackerSwitchC.setOnCheckedChangeListener(trackerFlagListener);
-        findViewById(IdRes2.statisticPanelRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.statisticPanelRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -656,10 +656,10 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        settingSwitchS = findViewById(IdRes2.crashReportSwitch);
+        settingSwitchS = findViewById(IdRes.crashReportSwitch);
         settingSwitchS.setChecked(AppPrefs.isEnableDebugStartCrashReport());
         settingSwitchS.setOnCheckedChangeListener(restartListener);
-        findViewById(IdRes2.crashReportRow).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.crashReportRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -668,7 +668,7 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        findViewById(IdRes2.customDebug).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.customDebug).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -676,7 +676,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(v);
             }
         });
-        findViewById(IdRes2.clearCustomConfig).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.clearCustomConfig).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -691,8 +691,8 @@ public class IotDeveloperActivity extends BaseActivity {
         });
 
 
-        debugSwitch = findViewById(IdRes2.debugSwitch);
-        findViewById(IdRes2.debugRow).setOnClickListener(new View.OnClickListener() {
+        debugSwitch = findViewById(IdRes.debugSwitch);
+        findViewById(IdRes.debugRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -701,21 +701,21 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        CustomThemeSwitch wsSwitch = findViewById(IdRes2.wsConnectSwitch);
+        CustomThemeSwitch wsSwitch = findViewById(IdRes.wsConnectSwitch);
         wsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onConnectToggled(buttonView, isChecked));
 
         int level = AppSettings.Companion.getPlayQuality();
-        RadioGroup rg = (RadioGroup) findViewById(IdRes2.qualityGroup);
+        RadioGroup rg = (RadioGroup) findViewById(IdRes.qualityGroup);
         final Map<Integer, Integer> qualityIdMap = new HashMap<>();
-        qualityIdMap.put(2, IdRes2.qualityLevel2);
-        qualityIdMap.put(3, IdRes2.qualityLevel3);
-        qualityIdMap.put(4, IdRes2.qualityLevel4);
-        qualityIdMap.put(5, IdRes2.qualityLevel5);
-        qualityIdMap.put(6, IdRes2.qualityLevel6);
-        qualityIdMap.put(8, IdRes2.qualityLevel8);
-        qualityIdMap.put(9, IdRes2.qualityLevel9);
-        qualityIdMap.put(10, IdRes2.qualityLevel10);
-        qualityIdMap.put(7, IdRes2.qualityLevel7);
+        qualityIdMap.put(2, IdRes.qualityLevel2);
+        qualityIdMap.put(3, IdRes.qualityLevel3);
+        qualityIdMap.put(4, IdRes.qualityLevel4);
+        qualityIdMap.put(5, IdRes.qualityLevel5);
+        qualityIdMap.put(6, IdRes.qualityLevel6);
+        qualityIdMap.put(8, IdRes.qualityLevel8);
+        qualityIdMap.put(9, IdRes.qualityLevel9);
+        qualityIdMap.put(10, IdRes.qualityLevel10);
+        qualityIdMap.put(7, IdRes.qualityLevel7);
         final Integer qualityId = qualityIdMap.get(level);
         if (qualityId != null) {
             rg.check(qualityId);
@@ -724,43 +724,43 @@ public class IotDeveloperActivity extends BaseActivity {
         rg.setOnCheckedChangeListener((group, checkedId) -> { {
             ClickTracker.enterClick(group);
             int newLevel = level;
-            if (checkedId == IdRes2.qualityLevel2) {
+            if (checkedId == IdRes.qualityLevel2) {
                 newLevel = 2;
-            } else if (checkedId == IdRes2.qualityLevel3) {
+            } else if (checkedId == IdRes.qualityLevel3) {
                 newLevel = 3;
-            } else if (checkedId == IdRes2.qualityLevel4) {
+            } else if (checkedId == IdRes.qualityLevel4) {
                 newLevel = 4;
-            } else if (checkedId == IdRes2.qualityLevel5) {
+            } else if (checkedId == IdRes.qualityLevel5) {
                 newLevel = 5;
                 if (!SessionManager.getInstance().hasMusicOrTvVip()) {
                     ToastUtils.show("");
                 }
-            } else if (checkedId == IdRes2.qualityLevel6) {
+            } else if (checkedId == IdRes.qualityLevel6) {
                 if (!SessionManager.getInstance().hasMusicOrTvVip()) {
                     ToastUtils.show("");
                 }
                 newLevel = 6;
-            } else if (checkedId == IdRes2.qualityLevel6) {
+            } else if (checkedId == IdRes.qualityLevel6) {
                 if (!SessionManager.getInstance().hasMusicOrTvVip()) {
                     ToastUtils.show("");
                 }
                 newLevel = 6;
-            } else if (checkedId == IdRes2.qualityLevel8) {
+            } else if (checkedId == IdRes.qualityLevel8) {
                 newLevel = 8;
                 if (!SessionManager.getInstance().hasMusicOrTvVip()) {
                     ToastUtils.show("");
                 }
-            } else if (checkedId == IdRes2.qualityLevel10) {
+            } else if (checkedId == IdRes.qualityLevel10) {
                 newLevel = 10;
                 if (!SessionManager.getInstance().getUserPrivilege().isSVip()) {
                     ToastUtils.show("\u975eSvip\uff0c\u8bbe\u7f6e\u53ef\u80fd\u65e0\u6548");
                 }
-            } else if (checkedId == IdRes2.qualityLevel9) {
+            } else if (checkedId == IdRes.qualityLevel9) {
                 newLevel = 9;
                 if (!SessionManager.getInstance().getUserPrivilege().isSVip()) {
                     ToastUtils.show("\u975eSvip\uff0c\u8bbe\u7f6e\u53ef\u80fd\u65e0\u6548");
                 }
-            } else if (checkedId == IdRes2.qualityLevel7) {
+            } else if (checkedId == IdRes.qualityLevel7) {
                 newLevel = 7;
                 if (!SessionManager.getInstance().getUserPrivilege().isSVip()) {
                     ToastUtils.show("\u975eSvip\uff0c\u8bbe\u7f6e\u53ef\u80fd\u65e0\u6548");
@@ -770,7 +770,7 @@ public class IotDeveloperActivity extends BaseActivity {
             ClickTracker.trackCheckedChange(group, checkedId);
         }});
 
-        calendarSwitch = findViewById(IdRes2.calendarSwitch);
+        calendarSwitch = findViewById(IdRes.calendarSwitch);
         calendarSwitch.setChecked(CommonPreferenceUtils.getDefaultPreferences().getBoolean("not_auto_close_calender", true));
         calendarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -780,9 +780,9 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(buttonView);
             }
         });
-        findViewById(IdRes2.calendarRow).setOnClickListener(v -> onCalendarRowClick(v));
+        findViewById(IdRes.calendarRow).setOnClickListener(v -> onCalendarRowClick(v));
 
-        CustomThemeSwitch aSwitch = findViewById(IdRes2.lowMachineModeSwitch);
+        CustomThemeSwitch aSwitch = findViewById(IdRes.lowMachineModeSwitch);
         aSwitch.setChecked(CommonPreferenceUtils.getDefaultPreferences().getBoolean("develop_low_machine_mode", false));
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -793,7 +793,7 @@ public class IotDeveloperActivity extends BaseActivity {
             }
         });
 
-        findViewById(IdRes2.commentCalendar).setOnClickListener(new View.OnClickListener() {
+        findViewById(IdRes.commentCalendar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.enterClick(v);
@@ -801,7 +801,7 @@ public class IotDeveloperActivity extends BaseActivity {
                 ClickTracker.exitClick(v);
             }
         });
-        findViewById(IdRes2.feedbackEntry).setOnClickListener(v -> onFeedbackClick(v));
+        findViewById(IdRes.feedbackEntry).setOnClickListener(v -> onFeedbackClick(v));
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.netease.cloudmusic.common.framework2.base.FrameworkBaseActivity
-import com.netease.cloudmusic.IdRes2
+import com.netease.cloudmusic.IdRes
 import com.netease.cloudmusic.network.ThemeRes
 import com.netease.cloudmusic.network.deteck.diagnose.DnsDiagnose
 import com.netease.cloudmusic.network.deteck.diagnose.HttpDiagnoseTask
@@ -28,7 +28,7 @@ class DiagnoseActivity : FrameworkBaseActivity() {
     private var referSource = "refer_unknown"
 
     private fun setupBackButton() {
-        findViewById<ImageView>(IdRes2.backBtn).setOnClickListener {
+        findViewById<ImageView>(IdRes.backBtn).setOnClickListener {
             ClickTracker.onClickStart(it)
 
             onBackPressed()
@@ -55,14 +55,14 @@ class DiagnoseActivity : FrameworkBaseActivity() {
 
         diagnoser?.startDiagnose(object : NetworkDiagnoser.DiagnoseCallback {
             override fun onResult(diagnoseMessage: String, diagnoseLog: String?) {
-                findViewById<LinearLayout>(IdRes2.loadingView).visibility = android.view.View.GONE
-                findViewById<LinearLayout>(IdRes2.resultView).visibility = android.view.View.VISIBLE
+                findViewById<LinearLayout>(IdRes.loadingView).visibility = android.view.View.GONE
+                findViewById<LinearLayout>(IdRes.resultView).visibility = android.view.View.VISIBLE
                 // The message shows only for refer "refer_diagnose", so it stays hidden when the
                 // page is opened from the detect notification.
-                findViewById<TextView>(IdRes2.diagnoseTv).visibility =
+                findViewById<TextView>(IdRes.diagnoseTv).visibility =
                     if (referSource == "refer_diagnose") android.view.View.VISIBLE else android.view.View.GONE
-                findViewById<TextView>(IdRes2.diagnoseTv).text = diagnoseMessage
-                findViewById<TextView>(IdRes2.analysisTv).text = diagnoseLog
+                findViewById<TextView>(IdRes.diagnoseTv).text = diagnoseMessage
+                findViewById<TextView>(IdRes.analysisTv).text = diagnoseLog
             }
         }, referSource)
         // Debug builds never set this, so their notifications keep appearing.

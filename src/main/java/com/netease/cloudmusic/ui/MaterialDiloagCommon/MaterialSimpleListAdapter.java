@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 
 import app.dialog.core.MDAdapter;
 import com.netease.cloudmusic.DrawableRes2;
-import com.netease.cloudmusic.IdRes2;
+import com.netease.cloudmusic.IdRes;
 import com.netease.cloudmusic.LayoutRes2;
 import com.netease.cloudmusic.listadapter.BaseListAdapter;
 import com.netease.cloudmusic.resources2.DrawableStates;
@@ -158,12 +158,12 @@ public class MaterialSimpleListAdapter extends BaseListAdapter<MaterialSimpleLis
 
         public NormalItemHolder(View view) {
             super(view);
-            menuIcon = view.findViewById(IdRes2.menuIcon);
+            menuIcon = view.findViewById(IdRes.menuIcon);
             boolean skipTheme = notApplyTheme;
-            menuCover = view.findViewById(IdRes2.menuCover);
-            menuTitle = view.findViewById(IdRes2.menuTitle);
-            menuHintRight = view.findViewById(IdRes2.menuHintRight);
-            menuSelectedIcon = view.findViewById(IdRes2.menuSelectedIcon);
+            menuCover = view.findViewById(IdRes.menuCover);
+            menuTitle = view.findViewById(IdRes.menuTitle);
+            menuHintRight = view.findViewById(IdRes.menuHintRight);
+            menuSelectedIcon = view.findViewById(IdRes.menuSelectedIcon);
             menuSelectedIcon.setBackgroundDrawable(DrawableStates.createStateListDrawable(context,
                 -1, DrawableRes2.dialogItemChecked));
             if (!skipTheme) {
@@ -221,7 +221,7 @@ public class MaterialSimpleListAdapter extends BaseListAdapter<MaterialSimpleLis
 
         @Override
         public void onSelection(AppDialog dialog, View itemView, int which, CharSequence text) {
-            View checkView = itemView.findViewById(IdRes2.menuSelectedIcon);
+            View checkView = itemView.findViewById(IdRes.menuSelectedIcon);
             if (checkView != null && checkView instanceof ToggleButton) {
                 ListAdapter listAdapter = dialog.getListView().getAdapter();
                 if (listAdapter instanceof MaterialSimpleListAdapter) {
