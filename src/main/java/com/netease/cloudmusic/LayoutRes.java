@@ -25,4 +25,7 @@ public final class LayoutRes {
     public static final int user = R.layout.user;
     public static final int verticalPlayList = R.layout.vertical_play_list;
     public static final int voice_item_view = R.layout.voice_item_view;
+    public static final int dialogSimpleListItem = R.layout.dialog_simple_list_item;
+    public static final int layoutInput = R.layout.layout_input;
+    public static final int layoutIotDeveloper = R.layout.layout_iot_developer;
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.netease.cloudmusic.ArrayRes;
 import com.netease.cloudmusic.DialogUtils;
 import com.netease.cloudmusic.IdRes;
-import com.netease.cloudmusic.LayoutRes2;
+import com.netease.cloudmusic.LayoutRes;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.common.ApplicationWrapper;
@@ -337,7 +337,7 @@ public class IotDeveloperActivity extends BaseActivity {
                         // The last entry asks for a podcast id to be typed in
                         if (which == labels.length - 1) {
                             View viewInflated = LayoutInflater.from(context)
-                                    .inflate(LayoutRes2.layoutInput, null);
+                                    .inflate(LayoutRes.layoutInput, null);
                             final EditText input = viewInflated.findViewById(IdRes.inputEdit);
                             input.setText("");
                             ThemedDialogFactory.createThemedDialog(context)
@@ -428,7 +428,7 @@ public class IotDeveloperActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.layoutIotDeveloper);
+        setContentView(LayoutRes.layoutIotDeveloper);
         setTitle(ResourceIds.developerTitle);
 
         (findViewById(IdRes.backButton)).setOnClickListener(v -> onCloseClick(v));

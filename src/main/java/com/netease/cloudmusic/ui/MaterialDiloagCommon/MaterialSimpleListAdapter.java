@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import app.dialog.core.MDAdapter;
 import com.netease.cloudmusic.DrawableRes2;
 import com.netease.cloudmusic.IdRes;
-import com.netease.cloudmusic.LayoutRes2;
+import com.netease.cloudmusic.LayoutRes;
 import com.netease.cloudmusic.listadapter.BaseListAdapter;
 import com.netease.cloudmusic.resources2.DrawableStates;
 import com.netease.cloudmusic.theme.core.ResourceRouter;
@@ -70,7 +70,7 @@ public class MaterialSimpleListAdapter extends BaseListAdapter<MaterialSimpleLis
         DialogItemHolder holder = view == null || view.getTag() == null ? null
                 : (DialogItemHolder) view.getTag();
         if (holder == null) {
-            view = LayoutInflater.from(context).inflate(LayoutRes2.dialogSimpleListItem, null);
+            view = LayoutInflater.from(context).inflate(LayoutRes.dialogSimpleListItem, null);
             holder = new NormalItemHolder(view);
             view.setTag(holder);
         }
