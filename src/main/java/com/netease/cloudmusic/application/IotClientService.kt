@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
 import androidx.annotation.DimenRes
-import com.netease.cloudmusic.DimenRes2
 import com.netease.cloudmusic.NeteaseMusicApplication
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2 as PlayerActivity
 import com.netease.cloudmusic.common.ThreadUtils
@@ -54,8 +53,8 @@ object IotClientService : IIotClient {
         return ImageUrlUtils.getImageUrl(rawCoverUrl,
             Math.max(
                 NeteaseMusicUtils.getDimensionPixelSize(realWidth),
-                NeteaseMusicUtils.getDimensionPixelSize(DimenRes2.minCoverWidth)
-            ), Math.max(NeteaseMusicUtils.getDimensionPixelSize(realHeight), NeteaseMusicUtils.getDimensionPixelSize(DimenRes2.minCoverHeight)))
+                NeteaseMusicUtils.getDimensionPixelSize(com.netease.cloudmusic.DimenRes.minCoverWidth)
+            ), Math.max(NeteaseMusicUtils.getDimensionPixelSize(realHeight), NeteaseMusicUtils.getDimensionPixelSize(com.netease.cloudmusic.DimenRes.minCoverHeight)))
     }
 
     /**

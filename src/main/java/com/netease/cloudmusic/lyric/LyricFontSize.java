@@ -4,15 +4,14 @@ import androidx.annotation.DimenRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import com.netease.cloudmusic.DimenRes2;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds;
 
 public enum LyricFontSize {
-    LyricFontNormal(ResourceIds.lyricFontNormalTitle, DimenRes2.lyricNormalSize1, DimenRes2.lyricBigSize1, new float[]{0.5f, 1.1f}, 0),
-    LyricFontBig(ResourceIds.lyricFontBigTitle, DimenRes2.lyricNormalSize2, DimenRes2.lyricBigSize2, new float[]{1.1f, 1.5f}, 1),
-    LyricFontSuperBig(ResourceIds.lyricFontSuperBigTitle, DimenRes2.lyricNormalSize3, DimenRes2.lyricBigSize3, new float[]{1.5f, 2.0f}, 2),
-    LyricFontHolyshit(ResourceIds.lyricFontHolyshitTitle, DimenRes2.lyricNormalSize4, DimenRes2.lyricBigSize4, new float[]{2f, 3.1f}, 3);
+    LyricFontNormal(ResourceIds.lyricFontNormalTitle, com.netease.cloudmusic.DimenRes.lyricNormalSize1, com.netease.cloudmusic.DimenRes.lyricBigSize1, new float[]{0.5f, 1.1f}, 0),
+    LyricFontBig(ResourceIds.lyricFontBigTitle, com.netease.cloudmusic.DimenRes.lyricNormalSize2, com.netease.cloudmusic.DimenRes.lyricBigSize2, new float[]{1.1f, 1.5f}, 1),
+    LyricFontSuperBig(ResourceIds.lyricFontSuperBigTitle, com.netease.cloudmusic.DimenRes.lyricNormalSize3, com.netease.cloudmusic.DimenRes.lyricBigSize3, new float[]{1.5f, 2.0f}, 2),
+    LyricFontHolyshit(ResourceIds.lyricFontHolyshitTitle, com.netease.cloudmusic.DimenRes.lyricNormalSize4, com.netease.cloudmusic.DimenRes.lyricBigSize4, new float[]{2f, 3.1f}, 3);
 
     private final int level;
     private final float[] scaleRange;

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.netease.cloudmusic.DimenRes2;
+import com.netease.cloudmusic.DimenRes;
 import com.netease.cloudmusic.common.ApplicationWrapper;
 import com.netease.cloudmusic.lyric.LyricFontSize;
 import com.netease.cloudmusic.lyric.LyricLayout;
@@ -31,7 +31,7 @@ public class CommonLyric implements Serializable {
     private static final long serialVersionUID = -2207139428611346337L;
 
     /** Left and right padding of every line; shared by all lyrics. */
-    public static int PADDING_LR = ApplicationWrapper.getInstance().getResources().getDimensionPixelSize(DimenRes2.introLyricPaddingLR);
+    public static int PADDING_LR = ApplicationWrapper.getInstance().getResources().getDimensionPixelSize(DimenRes.introLyricPaddingLR);
 
     /** Duration of the scroll to a new line, in ms; shared by all lyrics. */
     public static long lineChangeTime = 300;
@@ -97,7 +97,7 @@ public class CommonLyric implements Serializable {
         this.mLyricView = lyricView;
         this.mLyricInfo = lyricInfo;
         this.mDrawType = drawType;
-        VSPACE = ApplicationWrapper.getInstance().getResources().getDimensionPixelSize(DimenRes2.introLyricVSpace);
+        VSPACE = ApplicationWrapper.getInstance().getResources().getDimensionPixelSize(DimenRes.introLyricVSpace);
         LINE_VSPACE = VSPACE / 6;
         sortlines = new ArrayList<>();
         if (lyricInfo != null) {

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.netease.cloudmusic.DimenRes2;
+import com.netease.cloudmusic.DimenRes;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.lyric.LyricFontSize;
 import com.netease.cloudmusic.lyric.LyricLayout;
@@ -30,15 +30,15 @@ public class IntroductionLyric extends CommonLyric {
      * These sizes are read once, when the class loads, so the application instance must already
      * exist and later resource changes are not picked up.
      */
-    private static int VSPACE = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes2.introLyricVSpace);
+    private static int VSPACE = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes.introLyricVSpace);
     /**
      * Integer division: a VSPACE of 30 px gives a 5 px gap between wrapped lines of one sentence.
      */
     private static int LINE_VSPACE = VSPACE / 6;
-    private static int PADDING_LR = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes2.introLyricPaddingLR);
-    private static int BRIEF_TOP_HEIGHT = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes2.briefTopHeight);
-    private static int BRIEF_BOTTOM_HEIGHT = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes2.briefBottomHeight);
-    private static int BRIEF_LEFT_PADDING = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes2.briefLeftPadding);
+    private static int PADDING_LR = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes.introLyricPaddingLR);
+    private static int BRIEF_TOP_HEIGHT = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes.briefTopHeight);
+    private static int BRIEF_BOTTOM_HEIGHT = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes.briefBottomHeight);
+    private static int BRIEF_LEFT_PADDING = NeteaseMusicApplication.getInstance().getResources().getDimensionPixelSize(DimenRes.briefLeftPadding);
 
     private final Rect mRect = new Rect();
 

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.StringRes;
 
 import com.netease.cloudmusic.DialogUtils;
-import com.netease.cloudmusic.DimenRes2;
+import com.netease.cloudmusic.DimenRes;
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.base2.ThemedActivity;
@@ -399,7 +399,7 @@ public class VipPrivilegeHelper {
                         buyVipTitle = PrivilegeTexts.texts.get("album");
                         buyVipButton = PrivilegeTexts.texts.get("albumbutton");
                         if (resourceId > 0) {
-                            int imgWdith = DimenRes2.albumCoverSize;
+                            int imgWdith = DimenRes.albumCoverSize;
                             ImageUrlUtils.createAlbumPicUrl(resourceId, NeteaseMusicUtils.dpToPx(imgWdith), NeteaseMusicUtils.dpToPx(imgWdith));
                         }
                     } else if (!PrivilegeTexts.texts.get("vip").equals(title)) {

@@ -22,7 +22,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.facebook.datasource.DataSource;
-import com.netease.cloudmusic.DimenRes2;
+import com.netease.cloudmusic.DimenRes;
 import com.netease.cloudmusic.ResourceIds;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.meta.virtual.ResourceInfo;
@@ -672,7 +672,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
                 // object.
                 if (layoutDirection == RemoteViewManager.BG_STATE_NO_DEFINE) {
                     layoutDirection = DeviceUtils.isNotificationLight() ? RemoteViewManager.BG_STATE_DARK : RemoteViewManager.BG_STATE_LIGHT;
-                    coverSize = resources.getDimensionPixelSize(DimenRes2.notificationCoverSize);
+                    coverSize = resources.getDimensionPixelSize(DimenRes.notificationCoverSize);
                 }
                 boolean lightBg = DeviceUtils.isNotificationLight();
                 if (!lightBg) {
