@@ -11,4 +11,10 @@ public final class ColorRes {
     public static final int menuItemNormal = R.color.menuItemNormal;
     public static final int songInfoGray = R.color.songInfoGray;
     public static final int songInfoNormal = R.color.songInfoNormal;
+    public static final int cate_card_bg = R.color.cate_card_bg;
+    public static final int darkBackground = R.color.darkBackground;
+    public static final int defaultCardColor = R.color.defaultCardColor;
+    public static final int highlightColor = R.color.highlightColor;
+    public static final int loadingColor = R.color.loadingColor;
+    public static final int tagTextColor = R.dimen.tagTextColor;
 }

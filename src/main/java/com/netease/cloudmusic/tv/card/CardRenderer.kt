@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.View
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.focus.constants.ColorRes2
+import com.netease.cloudmusic.focus.constants.ColorRes
 import com.netease.cloudmusic.binding2.ExpendBackgroundGridBinding
 import com.netease.cloudmusic.binding2.TvUiUniCircleCardWithTitleBinding
 import com.netease.cloudmusic.service.api.IMarqueeService
@@ -133,7 +133,7 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
                         colorInfo?.bottomColorCustom, defaultColor = 0
                     ).takeIf { it != 0 } ?: run {
                         if (config.lowMachine) {
-                            ResourceHelper.helper.getColor(ColorRes2.defaultCardColor)
+                            ResourceHelper.helper.getColor(ColorRes.defaultCardColor)
                         } else {
                             ColorPalette.getDominantColor(it)
                         }
@@ -154,7 +154,7 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
                     colorInfo?.topColorCustom, defaultColor = 0
                 ).takeIf { it != 0 } ?: run {
                     if (config.lowMachine) {
-                        ResourceHelper.helper.getColor(ColorRes2.defaultCardColor)
+                        ResourceHelper.helper.getColor(ColorRes.defaultCardColor)
                     } else {
                         ColorPalette.getDominantColor(it)
                     }

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.tv.ui.ScreenDimens
 import com.netease.cloudmusic.tv.ui.loadImage
 import com.netease.cloudmusic.tv.widgets.TagDrawable2
 import com.netease.cloudmusic.tv.widgets.TvUiTagView
-import com.netease.cloudmusic.focus.constants.ColorRes2
+import com.netease.cloudmusic.focus.constants.ColorRes
 import com.netease.cloudmusic.focus.constants.ResourceIds
 import com.netease.cloudmusic.tvui.base.databinding.TvUiUniCardItemBinding
 import com.netease.cloudmusic.utils.ViewUtils
@@ -105,7 +105,7 @@ fun renderCard(t: TvUiUniCardItemBinding, data: CardData, config: UniCardItemPre
                         tv.setTagType(2)
                         val drawable = when (config.style) {
                             0 -> {
-                                val textColor = ResourceHelper.getColor(ColorRes2.tagTextColor)
+                                val textColor = ResourceHelper.getColor(ColorRes.tagTextColor)
                                 TagDrawable2(1, tagText, textColor = textColor)
                             }
 

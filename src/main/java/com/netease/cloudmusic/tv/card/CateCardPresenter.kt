@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.leanback.widget.Presenter
-import com.netease.cloudmusic.focus.constants.ColorRes2
+import com.netease.cloudmusic.focus.constants.ColorRes
 import com.netease.cloudmusic.focus.constants.ResourceIds
 import com.netease.cloudmusic.focus.constants.binding.LayoutCateCardItemBinding
 import com.netease.cloudmusic.tv.homepage.CallbackItemPresenter
@@ -31,7 +31,7 @@ class CateCardPresenter(
      */
     data class Config(
         @DrawableRes val iconResId: Int? = ResourceIds.ic_cate_card_default,
-        @ColorInt val bgColor: Int = ResourceHelper.getColor(ColorRes2.cate_card_bg)
+        @ColorInt val bgColor: Int = ResourceHelper.getColor(ColorRes.cate_card_bg)
     )
 
     class CateCardViewHolder(val binding: LayoutCateCardItemBinding) : Presenter.ViewHolder(binding.root)

@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 
 import com.netease.cloudmusic.core.iimage.ImageMainColorInfo;
-import com.netease.cloudmusic.focus.constants.ColorRes2;
+import com.netease.cloudmusic.focus.constants.ColorRes;
 
 public final class BitmapGradientOverlay {
 
@@ -23,7 +23,7 @@ public final class BitmapGradientOverlay {
         }
 
         String mainColor = colorInfo != null ? colorInfo.getBottomColorCustom() : null;
-        int defaultDark = ResourceHelper.getColor(ColorRes2.darkBackground);
+        int defaultDark = ResourceHelper.getColor(ColorRes.darkBackground);
         // Uses the theme's dark background colour when colorInfo is null or gives no colour.
         int parsedColor = ColorPalette.INSTANCE.parseColorOr(mainColor, defaultDark);
         int clampedColor = ColorPalette.INSTANCE.clampDarkColor(parsedColor);

@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.focus.constants.ColorRes2
+import com.netease.cloudmusic.focus.constants.ColorRes
 import com.netease.cloudmusic.skin.ThemeManager
 import com.netease.cloudmusic.service.api.IMarqueeService
 import com.netease.cloudmusic.utils.StringUtils
@@ -163,7 +163,7 @@ class ExcludeFontPaddingTextView(context: Context, attrs: AttributeSet?) :
                 break
             }
             spannableString.setSpan(
-                ForegroundColorSpan(ThemeManager.getInstance().getColor(ColorRes2.highlightColor)),
+                ForegroundColorSpan(ThemeManager.getInstance().getColor(ColorRes.highlightColor)),
                 start,
                 end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
