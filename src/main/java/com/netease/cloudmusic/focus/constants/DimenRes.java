@@ -26,4 +26,6 @@ public final class DimenRes {
     public static final int subtitleTextSize = R.dimen.subtitleTextSize;
     public static final int titleTextSize = R.dimen.titleTextSize;
     public static final int topIconSize = R.dimen.topIconSize;
+    public static final int changeLabel = R.string.changeLabel;
+    public static final int moreLabel = R.string.moreLabel;
 }

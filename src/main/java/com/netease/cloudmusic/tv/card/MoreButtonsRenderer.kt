@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
-import com.netease.cloudmusic.focus.constants.DimenRes2
+import com.netease.cloudmusic.focus.constants.DimenRes
 import com.netease.cloudmusic.focus.constants.ResourceIds
 import com.netease.cloudmusic.focus.constants.databinding.ItemTwoButtonBinding
 import com.netease.cloudmusic.tv.ui.ResourceHelper
@@ -23,7 +23,7 @@ fun render(
     }
     binding.moreBtn.text = SpannableStringBuilder().apply {
         val helper = ResourceHelper
-        append(helper.getString(DimenRes2.moreLabel))
+        append(helper.getString(DimenRes.moreLabel))
         // A single space carries the arrow image, spanning index 0 to 1. The arrow is sized to
         // 15dp square; if the drawable is null, no bounds are set.
         val imageSpan = SpannableString(" ").also {
@@ -41,5 +41,5 @@ fun render(
         helper.getDrawable(ResourceIds.changeIconAnimated)
     }
     binding.changeImg.setImageDrawable(drawable)
-    binding.changeText.text = helper.getString(DimenRes2.changeLabel)
+    binding.changeText.text = helper.getString(DimenRes.changeLabel)
 }

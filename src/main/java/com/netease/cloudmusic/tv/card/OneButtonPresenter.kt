@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
-import com.netease.cloudmusic.focus.constants.DimenRes2
+import com.netease.cloudmusic.focus.constants.DimenRes
 import com.netease.cloudmusic.focus.constants.databinding.ItemTvDailyRecMoreBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.homepage.CallbackItemPresenter
@@ -43,7 +43,7 @@ class OneButtonPresenter(
         )
         // The title and background depend on no item data, so they are set once per holder, not on
         // every bind.
-        binding.title.text = ResourceHelper.getString(DimenRes2.changeLabel)
+        binding.title.text = ResourceHelper.getString(DimenRes.changeLabel)
         binding.root.background = DrawableFactory2.createButtonBackground(
             0xFF2E2E34.toInt(),
             ViewUtils.dp2pxFloatInt(8),
