@@ -23,7 +23,7 @@ import com.netease.cloudmusic.network.request.PostRequest;
 import com.netease.cloudmusic.network.request.RangeDownloadRequest;
 import com.netease.cloudmusic.network.request.ResumableDownloadRequest;
 import com.netease.cloudmusic.network.request.UploadRequest;
-import com.netease.cloudmusic.network.request.UploadRequest2;
+import com.netease.cloudmusic.network.request.BaseUploadRequest;
 import com.netease.cloudmusic.network.request.UserAgentRequest;
 import com.netease.cloudmusic.utils.FlagStore;
 
@@ -143,11 +143,11 @@ public class RequestFactory {
         return new PostRequest<>(url);
     }
 
-    public static UploadRequest2 createUploadTask(UploadEntity entity) {
+    public static BaseUploadRequest createUploadTask(UploadEntity entity) {
         if (FlagStore.isFlagClear()) {
             return new UploadRequest(entity);
         }
-        return new UploadRequest2(entity);
+        return new BaseUploadRequest(entity);
     }
 
     public static MultipleUploadRequest createMultipleUploadTask(MultipleUploadEntity entity) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import okhttp3.Cookie;
 
-public class UploadRequest extends UploadRequest2 {
+public class UploadRequest extends BaseUploadRequest {
 
     private final NetworkCookieJar cookieStore = new NetworkCookieJar();
 

@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 /**
  * 文件上传请求
  */
-public class UploadRequest2 extends PostRequest<UploadRequest2> {
+public class BaseUploadRequest extends PostRequest<BaseUploadRequest> {
 
     protected UploadEntity uploadEntity;
 
@@ -22,11 +22,11 @@ public class UploadRequest2 extends PostRequest<UploadRequest2> {
      * This leaves uploadEntity null, so buildBody can only succeed when a request body was set
      * beforehand.
      */
-    public UploadRequest2(String url) {
+    public BaseUploadRequest(String url) {
         super(url);
     }
 
-    public UploadRequest2(UploadEntity entity) {
+    public BaseUploadRequest(UploadEntity entity) {
         super(entity.url);
         uploadEntity = entity;
     }
