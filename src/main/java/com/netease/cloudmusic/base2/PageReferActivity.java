@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.netease.cloudmusic.common.framework2.base.FrameworkBaseActivity;
 import com.netease.cloudmusic.experiment.MockParams;
-import com.netease.cloudmusic.network.utils.NetworkTypeHolder2;
+import com.netease.cloudmusic.network.utils.PageIdHolder;
 import com.netease.cloudmusic.utils.AppUtils;
 import com.netease.cloudmusic.utils.StringUtils;
 import com.netease.cloudmusic.utils.flowpath.FlowPathManager;
@@ -183,7 +183,7 @@ public abstract class PageReferActivity extends FrameworkBaseActivity implements
     @Override
     protected void logViewStart() {
         super.logViewStart();
-        NetworkTypeHolder2.currentNetworkType = getClass().getSimpleName();
+        PageIdHolder.currentNetworkType = getClass().getSimpleName();
         if (isWhiteListPage) {
             // String.valueOf sends the text "null" when there is no refer.
             FlowPathManager.sendAutoView("start", 0L, String.valueOf(mRefer), getPageSpm(), getUUID());

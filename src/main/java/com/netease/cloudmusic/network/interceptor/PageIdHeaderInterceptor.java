@@ -2,7 +2,7 @@ package com.netease.cloudmusic.network.interceptor;
 
 import android.text.TextUtils;
 
-import com.netease.cloudmusic.network.utils.NetworkTypeHolder2;
+import com.netease.cloudmusic.network.utils.PageIdHolder;
 
 import java.io.IOException;
 
@@ -18,9 +18,9 @@ public class PageIdHeaderInterceptor implements Interceptor {
         Request requestWithPageId;
         // The CMPageId header is added only when the holder value is non-empty; otherwise the
         // original request goes on unchanged.
-        if (!TextUtils.isEmpty(NetworkTypeHolder2.currentNetworkType)) {
+        if (!TextUtils.isEmpty(PageIdHolder.currentNetworkType)) {
             // addHeader appends, so any CMPageId header already present stays alongside this one.
-            requestWithPageId = originalRequest.newBuilder().addHeader("CMPageId", NetworkTypeHolder2.currentNetworkType).build();
+            requestWithPageId = originalRequest.newBuilder().addHeader("CMPageId", PageIdHolder.currentNetworkType).build();
         } else {
             requestWithPageId = originalRequest;
         }

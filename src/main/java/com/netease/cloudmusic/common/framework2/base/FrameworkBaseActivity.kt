@@ -9,7 +9,7 @@ import com.netease.cloudmusic.datareport.provider.ViewParamsProvider
 import com.netease.cloudmusic.impress.cell.PageLogProvider
 import com.netease.cloudmusic.impress.view.EnhancedImpressSwitch
 import com.netease.cloudmusic.impress.view.RootMarker
-import com.netease.cloudmusic.network.utils.NetworkTypeHolder2
+import com.netease.cloudmusic.network.utils.PageIdHolder
 import com.netease.cloudmusic.reportcore.datareport.DataReport
 import com.netease.cloudmusic.service.api.IStatisticService
 import java.util.Arrays
@@ -124,7 +124,7 @@ abstract class FrameworkBaseActivity : BaseComponent(), PageLogProvider, Enhance
         (ServiceFacade.get("statistic") as? IStatisticService)?.let {
             it.log3("view", *getActivityStartLogs())
         }
-        NetworkTypeHolder2.currentNetworkType = javaClass.simpleName
+        PageIdHolder.currentNetworkType = javaClass.simpleName
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

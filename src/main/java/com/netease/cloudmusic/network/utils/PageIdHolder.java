@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.network.utils;
 
-public final class NetworkTypeHolder2 {
+public final class PageIdHolder {
 
     /**
      * Volatile, so a write on one thread is visible to readers on other threads.
