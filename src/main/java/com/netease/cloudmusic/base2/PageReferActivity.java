@@ -183,7 +183,7 @@ public abstract class PageReferActivity extends FrameworkBaseActivity implements
     @Override
     protected void logViewStart() {
         super.logViewStart();
-        PageIdHolder.currentNetworkType = getClass().getSimpleName();
+        PageIdHolder.currentPageId = getClass().getSimpleName();
         if (isWhiteListPage) {
             // String.valueOf sends the text "null" when there is no refer.
             FlowPathManager.sendAutoView("start", 0L, String.valueOf(mRefer), getPageSpm(), getUUID());

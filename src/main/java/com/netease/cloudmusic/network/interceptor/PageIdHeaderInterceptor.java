@@ -18,9 +18,9 @@ public class PageIdHeaderInterceptor implements Interceptor {
         Request requestWithPageId;
         // The CMPageId header is added only when the holder value is non-empty; otherwise the
         // original request goes on unchanged.
-        if (!TextUtils.isEmpty(PageIdHolder.currentNetworkType)) {
+        if (!TextUtils.isEmpty(PageIdHolder.currentPageId)) {
             // addHeader appends, so any CMPageId header already present stays alongside this one.
-            requestWithPageId = originalRequest.newBuilder().addHeader("CMPageId", PageIdHolder.currentNetworkType).build();
+            requestWithPageId = originalRequest.newBuilder().addHeader("CMPageId", PageIdHolder.currentPageId).build();
         } else {
             requestWithPageId = originalRequest;
         }

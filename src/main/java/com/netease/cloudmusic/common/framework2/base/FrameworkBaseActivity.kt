@@ -124,7 +124,7 @@ abstract class FrameworkBaseActivity : BaseComponent(), PageLogProvider, Enhance
         (ServiceFacade.get("statistic") as? IStatisticService)?.let {
             it.log3("view", *getActivityStartLogs())
         }
-        PageIdHolder.currentNetworkType = javaClass.simpleName
+        PageIdHolder.currentPageId = javaClass.simpleName
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
