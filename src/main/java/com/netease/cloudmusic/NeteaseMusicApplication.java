@@ -26,7 +26,7 @@ import com.netease.cloudmusic.audioeffect.manager.AudioEffectManager;
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectNameProvider;
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectStatusListener;
 import com.netease.cloudmusic.twinkle.AudioBeatListener;
-import com.netease.cloudmusic.twinkle.TwinkleManager2;
+import com.netease.cloudmusic.twinkle.TwinkleSettings;
 import com.netease.cloudmusic.twinkle.TwinkleManager;
 import com.netease.cloudmusic.twinkle.TwinkleSwitchListener;
 import com.netease.cloudmusic.base.AppStartLogHelper;
@@ -212,10 +212,10 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
 
     /**
      * Wires audio-effect and twinkle callbacks. Both name providers gate availability on the same
-     * profile check. The TwinkleManager2 one reports an empty name for every id.
+     * profile check. The TwinkleSettings one reports an empty name for every id.
      */
     private void initSwitch() {
-        TwinkleManager2.setStatusProvider(new AudioEffectNameProvider() {
+        TwinkleSettings.setStatusProvider(new AudioEffectNameProvider() {
             @Override
             public boolean isAvailable() {
                 return SessionManager.getInstance().getUserPrivilege().isTvOrSvip();

@@ -11,8 +11,8 @@ object TwinkleManager {
      * Both flags are read once when the object initialises. They stay stale until refreshFlags
      * re-reads them.
      */
-    private var beatEnabled = TwinkleManager2.isTwinkleEnabled(1L)
-    private var beatEnabledAlt = TwinkleManager2.isTwinkleEnabled(2)
+    private var beatEnabled = TwinkleSettings.isTwinkleEnabled(1L)
+    private var beatEnabledAlt = TwinkleSettings.isTwinkleEnabled(2)
     private val RUN_OFF = Runnable { switchFlashLight(false) }
     private val RESET = Runnable { reset() }
 
@@ -42,15 +42,15 @@ object TwinkleManager {
 
     @JvmStatic
     fun reset() {
-        TwinkleManager2.setFlashSwitch(false)
-        TwinkleManager2.setShakeSwitch(false)
+        TwinkleSettings.setFlashSwitch(false)
+        TwinkleSettings.setShakeSwitch(false)
         setAudioBeat(false)
     }
 
     @JvmStatic
     fun refreshFlags() {
-        TwinkleManager.beatEnabled = TwinkleManager2.isTwinkleEnabled(1L)
-        TwinkleManager.beatEnabledAlt = TwinkleManager2.isTwinkleEnabled(2)
+        TwinkleManager.beatEnabled = TwinkleSettings.isTwinkleEnabled(1L)
+        TwinkleManager.beatEnabledAlt = TwinkleSettings.isTwinkleEnabled(2)
     }
 
     fun switchFlashLight(on: Boolean) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectNameProvider;
 import com.netease.cloudmusic.utils.CommonPreferenceUtils;
 
-public class TwinkleManager2 {
+public class TwinkleSettings {
     private static AudioEffectNameProvider statusProvider;
 
     private static SharedPreferences getTwinklePrefs() {
@@ -53,7 +53,7 @@ public class TwinkleManager2 {
     }
 
     public static void setStatusProvider(final AudioEffectNameProvider statusProvider) {
-        TwinkleManager2.statusProvider = statusProvider;
+        TwinkleSettings.statusProvider = statusProvider;
     }
 
     public static void setFlashSwitch(final boolean flag) {
