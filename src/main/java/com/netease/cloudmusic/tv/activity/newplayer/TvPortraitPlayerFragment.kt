@@ -5,12 +5,12 @@ import androidx.lifecycle.Observer
 import com.netease.cloudmusic.VideoBean
 import com.netease.cloudmusic.common.state.LoadResult
 import com.netease.cloudmusic.core.livedata.observeOnce
-import com.netease.cloudmusic.tv.activity.viewmodel.PlayerViewModel2
+import com.netease.cloudmusic.tv.activity.viewmodel.PortraitVideoViewModel
 
 class TvPortraitPlayerFragment : TvVideoPlayerFragment() {
     private val tag2: String = "TvPortraitPlayerFragment"
 
-    private val viewModel: PlayerViewModel2 by viewModels()
+    private val viewModel: PortraitVideoViewModel by viewModels()
 
     override fun onEmptyCheck() {
         // do nothing

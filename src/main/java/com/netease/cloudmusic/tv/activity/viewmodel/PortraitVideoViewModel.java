@@ -3,10 +3,10 @@ package com.netease.cloudmusic.tv.activity.viewmodel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
-public final class PlayerViewModel2 extends ViewModel {
+public final class PortraitVideoViewModel extends ViewModel {
     private final PortraitVideoRepository controller;
 
-    public PlayerViewModel2() {
+    public PortraitVideoViewModel() {
         // Work launched in viewModelScope is cancelled when this ViewModel is cleared.
         PortraitVideoRepository portraitVideoRepository = new PortraitVideoRepository(ViewModelKt.getViewModelScope(this));
         this.controller = portraitVideoRepository;
