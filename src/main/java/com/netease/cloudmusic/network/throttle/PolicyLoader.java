@@ -73,7 +73,7 @@ class PolicyLoader {
                     public void run() {
                         FileInputStream input = null;
                         try {
-                            input = new FileInputStream(ThrottleConfigManager2.policyFilePath);
+                            input = new FileInputStream(NetworkThrottlerImpl.policyFilePath);
                             PolicyLoader.this.networkThrottler.loadApiOptions(input);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -97,7 +97,7 @@ class PolicyLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        File destFile = new File(ThrottleConfigManager2.bundleFilePath);
+        File destFile = new File(NetworkThrottlerImpl.bundleFilePath);
         // A bundle whose md5 matches is kept and the download is skipped. A mismatch, or a null
         // md5 on either side, deletes it and downloads it again.
         if (destFile.exists()) {
@@ -128,10 +128,10 @@ class PolicyLoader {
                 .build();
         try {
             if (RequestFactory.executeDownload(entity, null).isSuccess()) {
-                File dataDir = new File(ThrottleConfigManager2.dataDirPath);
+                File dataDir = new File(NetworkThrottlerImpl.dataDirPath);
                 // Only a successful download reaches moveFile. On failure no bundle remains,
                 // because a mismatched old one was already deleted above.
-                ThrottleConfigManager2.getInstance().moveFile(dataDir, destFile);
+                NetworkThrottlerImpl.getInstance().moveFile(dataDir, destFile);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -212,7 +212,7 @@ class PolicyLoader {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        if (FileUtils2.writeToFile(ThrottleConfigManager2.policyFilePath, content)) {
+        if (FileUtils2.writeToFile(NetworkThrottlerImpl.policyFilePath, content)) {
             sendReloadBroadcast();
         }
     }
@@ -298,7 +298,7 @@ class PolicyLoader {
                     "networkThrottle#activity_log_interval");
         }
 
-        if (!ThrottleConfigManager2.getInstance().isThrottleEnabled()) {
+        if (!NetworkThrottlerImpl.getInstance().isThrottleEnabled()) {
             throttleInterval = defaultInterval;
         }
 

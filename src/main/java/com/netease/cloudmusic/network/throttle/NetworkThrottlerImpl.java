@@ -5,7 +5,7 @@ import com.netease.cloudmusic.utils.FileUtils2;
 
 import java.io.File;
 
-public class ThrottleConfigManager2 extends AbstractNetworkThrottler {
+public class NetworkThrottlerImpl extends AbstractNetworkThrottler {
     private static final String configDir = ApplicationWrapper.getInstance().getFilesDir() + File.separator
             + "ThrottleConfig";
 
@@ -26,13 +26,13 @@ public class ThrottleConfigManager2 extends AbstractNetworkThrottler {
      * build thread-safe.
      */
     private static class SingletonHolder {
-        private static final ThrottleConfigManager2 instance = new ThrottleConfigManager2();
+        private static final NetworkThrottlerImpl instance = new NetworkThrottlerImpl();
     }
 
     //用于管理线控配置的下载更新，以及活动bundle的下载更新
     private PolicyLoader loader = new PolicyLoader(this);
 
-    public static ThrottleConfigManager2 getInstance() {
+    public static NetworkThrottlerImpl getInstance() {
         return SingletonHolder.instance;
     }
 
@@ -49,7 +49,7 @@ public class ThrottleConfigManager2 extends AbstractNetworkThrottler {
         return ensuranceTime;
     }
 
-    private ThrottleConfigManager2() {
+    private NetworkThrottlerImpl() {
     }
 
     @Override
