@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.netease.cloudmusic.iot.binding.TabPagerImplBinding;
-import com.netease.cloudmusic.iot.binding.VerticalGridBinding2;
+import com.netease.cloudmusic.iot.binding.MusicVerticalGridBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Known layouts must carry exactly this tag. Any other tag throws instead of returning
           // null.
           if ("layout/list_layout_0".equals(tag)) {
-            return new VerticalGridBinding2(component, view);
+            return new MusicVerticalGridBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for list_layout is invalid. Received: " + tag);
         }

@@ -16,7 +16,7 @@ import com.netease.cloudmusic.tv.R;
  * Data binding for the vertical grid layout with no bound variables. The whole dirty state is the
  * single flag bit 0x1.
  */
-public class VerticalGridBinding2 extends MusicVerticalGridBinding  {
+public class MusicVerticalGridBindingImpl extends MusicVerticalGridBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -35,10 +35,10 @@ public class VerticalGridBinding2 extends MusicVerticalGridBinding  {
         sViewsWithIds.put(R.id.gridOverlay, 3);
     }
 
-    public VerticalGridBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public MusicVerticalGridBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private VerticalGridBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MusicVerticalGridBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (FrameLayout) bindings[0]
             , (View) bindings[3]
