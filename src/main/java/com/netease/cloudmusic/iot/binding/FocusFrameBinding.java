@@ -29,13 +29,13 @@ public final class FocusFrameBinding implements ViewBinding {
     public final ExcludeFontPaddingTextView textView;
 
     @NonNull
-    public final PlayerPanelBinding2 includeCover;
+    public final LayoutStatusPanelBinding includeCover;
 
     @NonNull
     public final TvFocusFrameLayout focusFrame;
 
     private FocusFrameBinding(@NonNull ConstraintLayout rootLayout, @NonNull ImageView imageView,
-            @NonNull ExcludeFontPaddingTextView textView, @NonNull PlayerPanelBinding2 includeCover,
+            @NonNull ExcludeFontPaddingTextView textView, @NonNull LayoutStatusPanelBinding includeCover,
             @NonNull TvFocusFrameLayout focusFrame) {
         this.rootLayout = rootLayout;
         this.imageView = imageView;
@@ -85,7 +85,7 @@ public final class FocusFrameBinding implements ViewBinding {
             if (includeCover == null) {
                 break missingId;
             }
-            PlayerPanelBinding2 binding_includeCover = PlayerPanelBinding2.bind(includeCover);
+            LayoutStatusPanelBinding binding_includeCover = LayoutStatusPanelBinding.bind(includeCover);
 
             id = R.id.as9;
             TvFocusFrameLayout focusFrame = rootView.findViewById(id);

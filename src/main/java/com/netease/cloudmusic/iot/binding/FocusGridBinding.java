@@ -33,11 +33,11 @@ public final class FocusGridBinding implements ViewBinding {
   public final View shadow;
 
   @NonNull
-  public final PlayerPanelBinding2 footer;
+  public final LayoutStatusPanelBinding footer;
 
   private FocusGridBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout frame,
       @NonNull View divider, @NonNull TvFocusVerticalGridView gridView, @NonNull View shadow,
-      @NonNull PlayerPanelBinding2 footer) {
+      @NonNull LayoutStatusPanelBinding footer) {
     this.rootView = rootView;
     this.frame = frame;
     this.divider = divider;
@@ -94,13 +94,13 @@ public final class FocusGridBinding implements ViewBinding {
       }
 
       id = R.id.aii;
-      // footer is found as a plain View and then handed to PlayerPanelBinding2.bind, which treats
+      // footer is found as a plain View and then handed to LayoutStatusPanelBinding.bind, which treats
       // that child as its own root.
       View footer = rootView.findViewById(id);
       if (footer == null) {
         break missingId;
       }
-      PlayerPanelBinding2 binding_footer = PlayerPanelBinding2.bind(footer);
+      LayoutStatusPanelBinding binding_footer = LayoutStatusPanelBinding.bind(footer);
 
       // The root is cast only after all five lookups succeed. A non-FrameLayout root throws
       // ClassCastException.

@@ -31,11 +31,11 @@ public final class ListPageBinding implements ViewBinding {
   public final IconTextRowBinding pageArray;
 
   @NonNull
-  public final PlayerPanelBinding2 controlBar;
+  public final LayoutStatusPanelBinding controlBar;
 
   private ListPageBinding(@NonNull ConstraintLayout rootView, @NonNull Group group,
       @NonNull TvHorizontalGridView gridView, @NonNull IconTextRowBinding pageArray,
-      @NonNull PlayerPanelBinding2 controlBar) {
+      @NonNull LayoutStatusPanelBinding controlBar) {
     this.rootView = rootView;
     this.group = group;
     this.gridView = gridView;
@@ -89,9 +89,9 @@ public final class ListPageBinding implements ViewBinding {
       if (controlBar == null) {
         break missingId;
       }
-      // PlayerPanelBinding2.bind is called on the found view, and whatever it throws propagates
+      // LayoutStatusPanelBinding.bind is called on the found view, and whatever it throws propagates
       // from here.
-      PlayerPanelBinding2 binding_controlBar = PlayerPanelBinding2.bind(controlBar);
+      LayoutStatusPanelBinding binding_controlBar = LayoutStatusPanelBinding.bind(controlBar);
 
       // The root must be a ConstraintLayout, or this cast throws ClassCastException.
       return new ListPageBinding((ConstraintLayout) rootView, group, gridView, binding_pageArray,

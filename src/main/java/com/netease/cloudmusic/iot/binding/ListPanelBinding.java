@@ -28,10 +28,10 @@ public final class ListPanelBinding implements ViewBinding {
 
   /**
    * Bound from the view with id aii, so that view must be a FrameLayout containing the three bars
-   * PlayerPanelBinding2 looks up.
+   * LayoutStatusPanelBinding looks up.
    */
   @NonNull
-  public final PlayerPanelBinding2 headerInclude;
+  public final LayoutStatusPanelBinding headerInclude;
 
   /**
    * Uses the same id as CategoryPageBinding's first tab layout; the id is shared but each layout
@@ -63,7 +63,7 @@ public final class ListPanelBinding implements ViewBinding {
   public final LayoutStatusContainerBinding statusContainer;
 
   private ListPanelBinding(@NonNull ConstraintLayout root, @NonNull View divider,
-      @NonNull TvFocusVerticalGridView listView, @NonNull PlayerPanelBinding2 headerInclude,
+      @NonNull TvFocusVerticalGridView listView, @NonNull LayoutStatusPanelBinding headerInclude,
       @NonNull MusicTVTabLayout leftTabs, @NonNull TvFocusFrameLayout frame,
       @NonNull MusicTVTabLayout rightTabs, @NonNull View listFadingTop,
       @NonNull LayoutStatusContainerBinding statusContainer) {
@@ -121,7 +121,7 @@ public final class ListPanelBinding implements ViewBinding {
       }
       // This nested bind runs before the tab layouts are looked up, so a missing inner bar is
       // reported ahead of a missing tab layout.
-      PlayerPanelBinding2 binding_headerInclude = PlayerPanelBinding2.bind(headerInclude);
+      LayoutStatusPanelBinding binding_headerInclude = LayoutStatusPanelBinding.bind(headerInclude);
 
       id = R.id.tablayout_first;
       MusicTVTabLayout leftTabs = rootView.findViewById(id);

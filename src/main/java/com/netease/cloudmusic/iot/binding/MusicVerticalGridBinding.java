@@ -28,11 +28,11 @@ public abstract class MusicVerticalGridBinding extends ViewDataBinding {
   public final MusicVerticalGridView gridView;
 
   @NonNull
-  public final PlayerPanelBinding2 footerBinding;
+  public final LayoutStatusPanelBinding footerBinding;
 
   protected MusicVerticalGridBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout frameLayout, View divider, MusicVerticalGridView gridView,
-      PlayerPanelBinding2 footerBinding) {
+      LayoutStatusPanelBinding footerBinding) {
     super(_bindingComponent, _root, _localFieldCount);
     this.frameLayout = frameLayout;
     this.divider = divider;

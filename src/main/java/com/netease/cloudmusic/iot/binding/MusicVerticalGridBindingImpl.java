@@ -43,7 +43,7 @@ public class MusicVerticalGridBindingImpl extends MusicVerticalGridBinding  {
             , (FrameLayout) bindings[0]
             , (View) bindings[3]
             , (MusicVerticalGridView) bindings[2]
-            , bindings[1] != null ? PlayerPanelBinding2.bind((View) bindings[1]) : null
+            , bindings[1] != null ? LayoutStatusPanelBinding.bind((View) bindings[1]) : null
             );
         this.frameLayout.setTag(null);
         setRootTag(root);

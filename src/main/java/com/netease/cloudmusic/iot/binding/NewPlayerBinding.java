@@ -78,11 +78,11 @@ public final class NewPlayerBinding implements ViewBinding {
   public final TvFadingScrollView lyricsScroll;
 
   /**
-   * Nested binding over the view with id aii, which PlayerPanelBinding2.bind requires to be a
+   * Nested binding over the view with id aii, which LayoutStatusPanelBinding.bind requires to be a
    * FrameLayout holding the three bars.
    */
   @NonNull
-  public final PlayerPanelBinding2 includedBar;
+  public final LayoutStatusPanelBinding includedBar;
 
   /**
    * Private; bind is the only caller, and it passes each view only after its lookup succeeded.
@@ -98,7 +98,7 @@ public final class NewPlayerBinding implements ViewBinding {
       @NonNull ExcludeFontPaddingTextView timeView, @NonNull TvFocusFrameLayout infoPanel,
       @NonNull TVFixedButton prevButton, @NonNull TVFixedButton nextButton,
       @NonNull TVFixedButton menuButton, @NonNull TvFadingScrollView lyricsScroll,
-      @NonNull PlayerPanelBinding2 includedBar) {
+      @NonNull LayoutStatusPanelBinding includedBar) {
     this.root = root;
     this.titleView = titleView;
     this.subtitleView = subtitleView;
@@ -266,7 +266,7 @@ public final class NewPlayerBinding implements ViewBinding {
       // The nested bind searches only inside includedBar and throws its own NullPointerException
       // naming the inner id; that exception leaves this method directly, bypassing the message
       // below.
-      PlayerPanelBinding2 binding_includedBar = PlayerPanelBinding2.bind(includedBar);
+      LayoutStatusPanelBinding binding_includedBar = LayoutStatusPanelBinding.bind(includedBar);
 
       return new NewPlayerBinding((ConstraintLayout) rootView, titleView, subtitleView, artistView,
           coverImage, avatarImage, durationView, topShadow, bottomShadow, focusOverlay, logoIcon,

@@ -41,11 +41,11 @@ public final class PlaylistPanelBinding implements ViewBinding {
   public final TextView label;
 
   @NonNull
-  public final PlayerPanelBinding2 footer;
+  public final LayoutStatusPanelBinding footer;
 
   private PlaylistPanelBinding(@NonNull ConstraintLayout root, @NonNull Group group,
       @NonNull IconTextRowBinding pageArray, @NonNull View divider, @NonNull TvHorizontalGridView list,
-      @NonNull TextView label, @NonNull PlayerPanelBinding2 footer) {
+      @NonNull TextView label, @NonNull LayoutStatusPanelBinding footer) {
     this.root = root;
     this.group = group;
     this.pageArray = pageArray;
@@ -117,8 +117,8 @@ public final class PlaylistPanelBinding implements ViewBinding {
       if (footer == null) {
         break missingId;
       }
-      // The footer include works the same way and is bound as PlayerPanelBinding2.
-      PlayerPanelBinding2 footerBinding = PlayerPanelBinding2.bind(footer);
+      // The footer include works the same way and is bound as LayoutStatusPanelBinding.
+      LayoutStatusPanelBinding footerBinding = LayoutStatusPanelBinding.bind(footer);
 
       // Throws ClassCastException if the root is not a ConstraintLayout.
       return new PlaylistPanelBinding((ConstraintLayout) rootView, group, pageArrayBinding, divider,

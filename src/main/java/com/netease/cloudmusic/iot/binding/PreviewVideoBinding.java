@@ -37,7 +37,7 @@ public final class PreviewVideoBinding implements ViewBinding {
     public final TvHorizontalGridView gridView;
 
     @NonNull
-    public final PlayerPanelBinding2 headerView;
+    public final LayoutStatusPanelBinding headerView;
 
     @NonNull
     public final AppCompatTextView titleText;
@@ -47,7 +47,7 @@ public final class PreviewVideoBinding implements ViewBinding {
 
     private PreviewVideoBinding(@NonNull TvFocusConstraintLayout rootView, @NonNull SimpleDraweeView imageView,
                                 @NonNull TvPreviewVideoFlipper flipper, @NonNull FrameLayout container,
-                                @NonNull TvHorizontalGridView gridView, @NonNull PlayerPanelBinding2 headerView,
+                                @NonNull TvHorizontalGridView gridView, @NonNull LayoutStatusPanelBinding headerView,
                                 @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView subtitleText) {
         this.rootView = rootView;
         this.imageView = imageView;
@@ -115,7 +115,7 @@ public final class PreviewVideoBinding implements ViewBinding {
             }
             // This runs before the remaining lookups, so anything it throws propagates before
             // titleText and subtitleText are checked.
-            PlayerPanelBinding2 binding_headerView = PlayerPanelBinding2.bind(headerView);
+            LayoutStatusPanelBinding binding_headerView = LayoutStatusPanelBinding.bind(headerView);
 
             id = R.id.ajl;
             AppCompatTextView titleText = (AppCompatTextView) rootView.findViewById(id);

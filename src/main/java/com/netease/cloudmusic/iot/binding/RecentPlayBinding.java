@@ -39,12 +39,12 @@ public final class RecentPlayBinding implements ViewBinding {
   public final TVFixedButton playAllButton;
 
   @NonNull
-  public final PlayerPanelBinding2 controlBar;
+  public final LayoutStatusPanelBinding controlBar;
 
   private RecentPlayBinding(@NonNull ConstraintLayout rootView, @NonNull Group group,
       @NonNull TvHorizontalGridView gridView, @NonNull IconTextRowBinding pageArray,
       @NonNull TextView countText, @NonNull TVFixedButton playAllButton,
-      @NonNull PlayerPanelBinding2 controlBar) {
+      @NonNull LayoutStatusPanelBinding controlBar) {
     this.rootView = rootView;
     this.group = group;
     this.gridView = gridView;
@@ -113,8 +113,8 @@ public final class RecentPlayBinding implements ViewBinding {
       if (controlBar == null) {
         break missingId;
       }
-      // Whatever PlayerPanelBinding2.bind throws propagates from this call.
-      PlayerPanelBinding2 binding_controlBar = PlayerPanelBinding2.bind(controlBar);
+      // Whatever LayoutStatusPanelBinding.bind throws propagates from this call.
+      LayoutStatusPanelBinding binding_controlBar = LayoutStatusPanelBinding.bind(controlBar);
 
       // The root must be a ConstraintLayout, or this cast throws ClassCastException.
       return new RecentPlayBinding((ConstraintLayout) rootView, group, gridView, binding_pageArray,

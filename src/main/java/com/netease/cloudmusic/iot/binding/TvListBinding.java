@@ -39,7 +39,7 @@ public final class TvListBinding implements ViewBinding {
   public final TvFocusConstraintLayout focusLayout;
 
   @NonNull
-  public final PlayerPanelBinding2 listHeader;
+  public final LayoutStatusPanelBinding listHeader;
 
   @NonNull
   public final MusicTVTabLayout tabLayout;
@@ -47,7 +47,7 @@ public final class TvListBinding implements ViewBinding {
   private TvListBinding(@NonNull TvFocusConstraintLayout rootView, @NonNull Group group,
       @NonNull TvHorizontalGridView gridView, @NonNull TvFocusFrameLayout listViewContainer,
       @NonNull IconTextRowBinding pageArray, @NonNull TvFocusConstraintLayout focusLayout,
-      @NonNull PlayerPanelBinding2 listHeader, @NonNull MusicTVTabLayout tabLayout) {
+      @NonNull LayoutStatusPanelBinding listHeader, @NonNull MusicTVTabLayout tabLayout) {
     this.rootView = rootView;
     this.group = group;
     this.gridView = gridView;
@@ -120,7 +120,7 @@ public final class TvListBinding implements ViewBinding {
         break missingId;
       }
       // As with pageArray, an incomplete included header makes this call throw, not return null.
-      PlayerPanelBinding2 binding_listHeader = PlayerPanelBinding2.bind(listHeader);
+      LayoutStatusPanelBinding binding_listHeader = LayoutStatusPanelBinding.bind(listHeader);
 
       id = R.id.akd;
       MusicTVTabLayout tabLayout = rootView.findViewById(id);

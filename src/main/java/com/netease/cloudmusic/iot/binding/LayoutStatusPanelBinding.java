@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import com.netease.cloudmusic.tv.R;
 
 /** View binding for a layout whose root is itself the content frame. */
-public final class PlayerPanelBinding2 implements ViewBinding {
+public final class LayoutStatusPanelBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -28,7 +28,7 @@ public final class PlayerPanelBinding2 implements ViewBinding {
   @NonNull
   public final FrameLayout contentFrame;
 
-  private PlayerPanelBinding2(@NonNull FrameLayout root, @NonNull ButtonItemBinding topBar,
+  private LayoutStatusPanelBinding(@NonNull FrameLayout root, @NonNull ButtonItemBinding topBar,
       @NonNull ProgressLayoutBinding sideBar, @NonNull ImageTextBinding bottomBar,
       @NonNull FrameLayout contentFrame) {
     this.root = root;
@@ -49,7 +49,7 @@ public final class PlayerPanelBinding2 implements ViewBinding {
    * found by an enclosing binding.
    */
   @NonNull
-  public static PlayerPanelBinding2 bind(@NonNull View rootView) {
+  public static LayoutStatusPanelBinding bind(@NonNull View rootView) {
     // Tracks the id being looked up so a missing view can be named in the exception.
     int id;
     missingId: {
@@ -78,7 +78,7 @@ public final class PlayerPanelBinding2 implements ViewBinding {
       // FrameLayout throws ClassCastException here.
       FrameLayout contentFrame = (FrameLayout) rootView;
 
-      return new PlayerPanelBinding2((FrameLayout) rootView, binding_topBar, binding_sideBar,
+      return new LayoutStatusPanelBinding((FrameLayout) rootView, binding_topBar, binding_sideBar,
           binding_bottomBar, contentFrame);
     }
     // Only the three included bars can be missing, since the content frame needs no lookup.
