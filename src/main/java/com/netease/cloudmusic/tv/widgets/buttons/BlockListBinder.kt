@@ -8,7 +8,7 @@ import androidx.core.view.children
 import androidx.core.view.get
 import androidx.core.view.isVisible
 import com.netease.cloudmusic.binding2.ContainerBinding
-import com.netease.cloudmusic.binding2.CoverTextBinding2
+import com.netease.cloudmusic.binding2.CoverTextItemBinding
 import com.netease.cloudmusic.tv.presenter.bean.BlockData
 import com.netease.cloudmusic.tv.presenter.bean.CardData
 import com.netease.cloudmusic.tv.ui.addHorizontalChain
@@ -47,7 +47,7 @@ fun ContainerBinding.bindBlocks(data: BlockData?) {
                     if (it < data.lists.size - 1) {
                         width += 10
                     }
-                    val itemBinding = CoverTextBinding2.bind(content[it])
+                    val itemBinding = CoverTextItemBinding.bind(content[it])
                     itemBinding.bindGiftCard(item)
                 } catch (e: Throwable) {
                     Log.e(
@@ -90,7 +90,7 @@ fun ContainerBinding.bindBlocks(data: BlockData?) {
             } else {
                 while (chains.size < data.lists.size) {
                     val itemBinding =
-                        CoverTextBinding2.inflate(LayoutInflater.from(root.context))
+                        CoverTextItemBinding.inflate(LayoutInflater.from(root.context))
                     chains.add(
                         itemBinding.root
                     )

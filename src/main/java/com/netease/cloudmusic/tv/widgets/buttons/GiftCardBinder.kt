@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.tv.widgets.buttons
 
-import com.netease.cloudmusic.binding2.CoverTextBinding2
+import com.netease.cloudmusic.binding2.CoverTextItemBinding
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.tv.presenter.bean.CardData
@@ -10,7 +10,7 @@ import com.netease.cloudmusic.utils.ViewUtils
 /**
  * Dims the cover and the four subtitle rows. timeText and titleText always stay fully opaque.
  */
-private fun CoverTextBinding2.applyAlpha(alpha: Float) {
+private fun CoverTextItemBinding.applyAlpha(alpha: Float) {
     cover.alpha = alpha
     subtitleText.alpha = alpha
     durationText.alpha = alpha
@@ -18,7 +18,7 @@ private fun CoverTextBinding2.applyAlpha(alpha: Float) {
     artistText.alpha = alpha
 }
 
-fun CoverTextBinding2.bindGiftCard(
+fun CoverTextItemBinding.bindGiftCard(
     cardData: CardData,
 ) {
 

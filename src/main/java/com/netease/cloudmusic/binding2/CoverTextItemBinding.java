@@ -18,7 +18,7 @@ import com.netease.cloudmusic.focus.constants.ViewIds;
  * Typed references to the cover-and-text item layout. Every field is required, so a built instance
  * never holds a null view.
  */
-public final class CoverTextBinding2 implements ViewBinding {
+public final class CoverTextItemBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout root;
@@ -44,7 +44,7 @@ public final class CoverTextBinding2 implements ViewBinding {
     @NonNull
     public final AppCompatTextView timeText;
 
-    private CoverTextBinding2(
+    private CoverTextItemBinding(
             @NonNull ConstraintLayout root,
             @NonNull SimpleDraweeView cover,
             @NonNull AppCompatTextView titleText,
@@ -75,7 +75,7 @@ public final class CoverTextBinding2 implements ViewBinding {
      * always holds the last ID tried, so the error names that view.
      */
     @NonNull
-    public static CoverTextBinding2 bind(@NonNull View view) {
+    public static CoverTextItemBinding bind(@NonNull View view) {
         int id;
         id = ViewIds.cover;
         // findViewById also matches the view itself, and the assignment casts the result. A view
@@ -106,7 +106,7 @@ public final class CoverTextBinding2 implements ViewBinding {
                                     // The root cast runs only after all seven children are found.
                                     // A root that is not a ConstraintLayout fails here with
                                     // ClassCastException.
-                                    return new CoverTextBinding2((ConstraintLayout) view,
+                                    return new CoverTextItemBinding((ConstraintLayout) view,
                                             cover,
                                             titleText,
                                             subtitleText,
@@ -130,12 +130,12 @@ public final class CoverTextBinding2 implements ViewBinding {
      * to supplies default params.
      */
     @NonNull
-    public static CoverTextBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static CoverTextItemBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static CoverTextBinding2 inflate(
+    public static CoverTextItemBinding inflate(
             @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing attachToParent false still lets parent build layout params for the root.
         // Attaching separately keeps the return value the root rather than the parent.
