@@ -17,7 +17,7 @@ import com.netease.cloudmusic.focus.constants.ViewIds;
 /**
  * Binding for the icon-and-label item. Both children are required.
  */
-public final class IconTextBinding2 implements ViewBinding {
+public final class IconTextItemBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout root;
@@ -28,7 +28,7 @@ public final class IconTextBinding2 implements ViewBinding {
     @NonNull
     public final TextView label;
 
-    private IconTextBinding2(
+    private IconTextItemBinding(
             @NonNull ConstraintLayout root,
             @NonNull ImageView icon,
             @NonNull TextView label
@@ -45,7 +45,7 @@ public final class IconTextBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static IconTextBinding2 bind(@NonNull View view) {
+    public static IconTextItemBinding bind(@NonNull View view) {
         int id;
         // icon comes from ViewIds.iconImage and label from ViewIds.actionText. When both are
         // missing, the error names the icon's ID.
@@ -57,7 +57,7 @@ public final class IconTextBinding2 implements ViewBinding {
             if (label != null) {
                 // The root cast runs only after both children are found and fails for anything but
                 // a ConstraintLayout.
-                return new IconTextBinding2((ConstraintLayout) view,
+                return new IconTextItemBinding((ConstraintLayout) view,
                         icon,
                         label);
             }
@@ -67,7 +67,7 @@ public final class IconTextBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static IconTextBinding2 inflate(
+    public static IconTextItemBinding inflate(
             @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so bind gets the item root, then attached only on request.
         View root = inflater.inflate(LayoutIds.iconTextItem, parent, false);
