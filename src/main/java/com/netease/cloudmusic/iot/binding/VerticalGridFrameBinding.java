@@ -16,7 +16,7 @@ import com.netease.cloudmusic.tv.R;
  * Binding for layout mb: a FrameLayout root holding a VerticalGridView. container is the root
  * itself.
  */
-public final class VerticalGridBinding3 implements ViewBinding {
+public final class VerticalGridFrameBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -26,8 +26,8 @@ public final class VerticalGridBinding3 implements ViewBinding {
     @NonNull
     public final FrameLayout container;
 
-    private VerticalGridBinding3(@NonNull FrameLayout rootView, @NonNull VerticalGridView gridView,
-                                 @NonNull FrameLayout container) {
+    private VerticalGridFrameBinding(@NonNull FrameLayout rootView, @NonNull VerticalGridView gridView,
+                                     @NonNull FrameLayout container) {
         this.rootView = rootView;
         this.gridView = gridView;
         this.container = container;
@@ -43,7 +43,7 @@ public final class VerticalGridBinding3 implements ViewBinding {
      * A null parent with attachToParent true throws from addView.
      */
     @NonNull
-    public static VerticalGridBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static VerticalGridFrameBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.mb, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -52,7 +52,7 @@ public final class VerticalGridBinding3 implements ViewBinding {
     }
 
     @NonNull
-    public static VerticalGridBinding3 bind(@NonNull View rootView) {
+    public static VerticalGridFrameBinding bind(@NonNull View rootView) {
         // There is only one required view, so a missing a84 throws at once without a labelled
         // block.
         VerticalGridView gridView = rootView.findViewById(R.id.a84);
@@ -65,6 +65,6 @@ public final class VerticalGridBinding3 implements ViewBinding {
         // FrameLayout.
         FrameLayout container = (FrameLayout) rootView;
 
-        return new VerticalGridBinding3((FrameLayout) rootView, gridView, container);
+        return new VerticalGridFrameBinding((FrameLayout) rootView, gridView, container);
     }
 }
