@@ -9,7 +9,7 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.PresenterSelector
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
 import com.netease.cloudmusic.bilog.event.ElementBuilder
-import com.netease.cloudmusic.iot.binding.VerticalGridBinding4
+import com.netease.cloudmusic.iot.binding.PodcastCategoryBlockBinding
 import com.netease.cloudmusic.meta.Program
 import com.netease.cloudmusic.meta.virtual.PlayExtraInfo
 import com.netease.cloudmusic.registry.AdapterBuilder
@@ -173,8 +173,8 @@ class PodcastContentSelector(private val fragment: PodcastContentFragment) : Pre
      * This is an inner class because clicks call openProgram, which needs the fragment and its
      * view model.
      */
-    private inner class RecentGroupBinder : (View, BlockData, VerticalGridBinding4) -> Unit {
-        override fun invoke(v: View, block: BlockData, vh: VerticalGridBinding4) {
+    private inner class RecentGroupBinder : (View, BlockData, PodcastCategoryBlockBinding) -> Unit {
+        override fun invoke(v: View, block: BlockData, vh: PodcastCategoryBlockBinding) {
             vh.header.run {
                 // Index 0 of the extra list feeds the left tile and index 1 the right. A short
                 // list or a non-Program entry passes null, and openProgram then does nothing.

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.Presenter
-import com.netease.cloudmusic.iot.binding.VerticalGridBinding4
+import com.netease.cloudmusic.iot.binding.PodcastCategoryBlockBinding
 import com.netease.cloudmusic.registry.DefinitionArrayAdapter
 import com.netease.cloudmusic.tv.homepage.SimpleItemPresenter
 import com.netease.cloudmusic.tv.mapping.RecentPlayViewHolder
@@ -18,8 +18,8 @@ import com.netease.cloudmusic.utils.ViewUtils
  */
 class CategoryBlockPresenter(
     private var objectAdapter: DefinitionArrayAdapter,
-    onBindCallback: ((View, BlockData, VerticalGridBinding4) -> Unit)?,
-) : SimpleItemPresenter<VerticalGridBinding4, BlockData, CategoryBlockPresenter.CategoryBlockViewHolder>(
+    onBindCallback: ((View, BlockData, PodcastCategoryBlockBinding) -> Unit)?,
+) : SimpleItemPresenter<PodcastCategoryBlockBinding, BlockData, CategoryBlockPresenter.CategoryBlockViewHolder>(
     onBindCallback
 ) {
 
@@ -28,11 +28,11 @@ class CategoryBlockPresenter(
     }
 
     override fun createViewHolder(parent: ViewGroup): CategoryBlockViewHolder {
-        val binding = VerticalGridBinding4.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = PodcastCategoryBlockBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return CategoryBlockViewHolder(binding)
     }
 
-    fun bindCategory(binding: VerticalGridBinding4, data: BlockData) {
+    fun bindCategory(binding: PodcastCategoryBlockBinding, data: BlockData) {
         // The callback runs before the header and grid are filled.
         super.invokeBindCallback(binding, data)
 
@@ -66,5 +66,5 @@ class CategoryBlockPresenter(
     override fun releaseViewHolder(viewHolder: CategoryBlockViewHolder) {
     }
 
-    class CategoryBlockViewHolder(val binding: VerticalGridBinding4) : Presenter.ViewHolder(binding.root)
+    class CategoryBlockViewHolder(val binding: PodcastCategoryBlockBinding) : Presenter.ViewHolder(binding.root)
 }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.netease.cloudmusic.tv.R;
 
 /** View binding for {@link com.netease.cloudmusic.tv.R.layout#fr}. */
-public final class VerticalGridBinding4 implements ViewBinding {
+public final class PodcastCategoryBlockBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -27,7 +27,7 @@ public final class VerticalGridBinding4 implements ViewBinding {
   @NonNull
   public final TvSongItemBinding header;
 
-  private VerticalGridBinding4(@NonNull ConstraintLayout root,
+  private PodcastCategoryBlockBinding(@NonNull ConstraintLayout root,
       @NonNull TVVerticalGridView gridView, @NonNull TvSongItemBinding header) {
     this.root = root;
     this.gridView = gridView;
@@ -41,7 +41,7 @@ public final class VerticalGridBinding4 implements ViewBinding {
   }
 
   @NonNull
-  public static VerticalGridBinding4 inflate(@NonNull LayoutInflater inflater,
+  public static PodcastCategoryBlockBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fr, parent, false);
     if (attachToParent) {
@@ -51,7 +51,7 @@ public final class VerticalGridBinding4 implements ViewBinding {
   }
 
   @NonNull
-  public static VerticalGridBinding4 bind(@NonNull View rootView) {
+  public static PodcastCategoryBlockBinding bind(@NonNull View rootView) {
     // Tracks the id being looked up so a missing view can be named in the exception.
     int id;
     missingId: {
@@ -72,7 +72,7 @@ public final class VerticalGridBinding4 implements ViewBinding {
 
       // The root is cast without a check, so a root that is not a ConstraintLayout throws
       // ClassCastException.
-      return new VerticalGridBinding4((ConstraintLayout) rootView, gridView, binding_header);
+      return new PodcastCategoryBlockBinding((ConstraintLayout) rootView, gridView, binding_header);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
