@@ -18,7 +18,7 @@ import com.netease.cloudmusic.tv.R;
  * Typed handles to the children of layout dp, all required. header, playerPanel and footer are
  * nested bindings, each built on the child view found for it.
  */
-public final class FragmentContainerBinding2 implements ViewBinding {
+public final class PlayerFragmentHostBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -52,7 +52,7 @@ public final class FragmentContainerBinding2 implements ViewBinding {
   @NonNull
   public final SongItemBinding footer;
 
-  private FragmentContainerBinding2(@NonNull ConstraintLayout rootView,
+  private PlayerFragmentHostBinding(@NonNull ConstraintLayout rootView,
       @NonNull TitleTextBinding header, @NonNull ConstraintLayout contentLayout,
       @NonNull ConstraintLayout bottomLayout, @NonNull PlayerControllerBinding playerPanel,
       @NonNull FragmentContainerView fragmentContainer, @NonNull AppCompatTextView titleText,
@@ -77,7 +77,7 @@ public final class FragmentContainerBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentContainerBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static PlayerFragmentHostBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false so the parent only supplies layout params, and bind always gets
     // the layout's own root. Attaching is left to addView, so a true flag needs a non-null parent.
@@ -89,7 +89,7 @@ public final class FragmentContainerBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentContainerBinding2 bind(@NonNull View rootView) {
+  public static PlayerFragmentHostBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one breaks out with its id.
     int id;
     missingId: {
@@ -148,7 +148,7 @@ public final class FragmentContainerBinding2 implements ViewBinding {
       }
       SongItemBinding binding_footer = SongItemBinding.bind(footer);
 
-      return new FragmentContainerBinding2((ConstraintLayout) rootView, binding_header, contentLayout,
+      return new PlayerFragmentHostBinding((ConstraintLayout) rootView, binding_header, contentLayout,
           bottomLayout, binding_playerPanel, fragmentContainer, titleText, coverImage, container,
           binding_footer);
     }
