@@ -24,7 +24,7 @@ import com.netease.cloudmusic.visualizer.view.CloudMusicVisualizerView;
  * <li>{@code e0}</li>
  * </ul>
  */
-public final class PlayerDiscBinding3 implements ViewBinding {
+public final class PlayerDiscPageBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -55,7 +55,7 @@ public final class PlayerDiscBinding3 implements ViewBinding {
   @NonNull
   public final CloudMusicVisualizerView visualizer;
 
-  private PlayerDiscBinding3(@NonNull ConstraintLayout root, @NonNull FadingEdgeLayout layout,
+  private PlayerDiscPageBinding(@NonNull ConstraintLayout root, @NonNull FadingEdgeLayout layout,
       @NonNull LottieAnimationView animation, @NonNull View overlay, @NonNull ImageView discHead,
       @NonNull Guideline guideline, @NonNull ImageView discBg, @NonNull FrameLayout discContainer,
       @NonNull PlayerDiscBinding2 discSwitcher, @NonNull CloudMusicVisualizerView visualizer) {
@@ -78,7 +78,7 @@ public final class PlayerDiscBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static PlayerDiscBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static PlayerDiscPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent for its layout params only. parent must be non-null when
     // attachToParent is true.
@@ -90,7 +90,7 @@ public final class PlayerDiscBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static PlayerDiscBinding3 bind(@NonNull View rootView) {
+  public static PlayerDiscPageBinding bind(@NonNull View rootView) {
     int id;
     // id always holds the id being looked up. A break therefore reports the first absent view in
     // the order below, which differs from the field and constructor order.
@@ -155,7 +155,7 @@ public final class PlayerDiscBinding3 implements ViewBinding {
 
       // Throws ClassCastException if the root is not a ConstraintLayout. discSwitcher is passed as
       // its binding, not as the bare view.
-      return new PlayerDiscBinding3((ConstraintLayout) rootView, layout, animation, overlay,
+      return new PlayerDiscPageBinding((ConstraintLayout) rootView, layout, animation, overlay,
           discHead, guideline, discBg, discContainer, discSwitcherBinding, visualizer);
     }
     String missingId = rootView.getResources().getResourceName(id);
