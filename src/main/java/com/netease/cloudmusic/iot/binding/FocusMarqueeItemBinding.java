@@ -19,7 +19,7 @@ import com.netease.cloudmusic.tv.R;
  * Binds a list item whose root is also the focusContainer field. imageView, labelTextView,
  * marqueeTextView and merge are found beneath it.
  */
-public final class MarqueeItemBinding3 implements ViewBinding {
+public final class FocusMarqueeItemBinding implements ViewBinding {
   @NonNull
   private final TvWatchFocusInOutLinearLayout rootView;
 
@@ -38,7 +38,7 @@ public final class MarqueeItemBinding3 implements ViewBinding {
   @NonNull
   public final RelativeLayout merge;
 
-  private MarqueeItemBinding3(@NonNull TvWatchFocusInOutLinearLayout rootView,
+  private FocusMarqueeItemBinding(@NonNull TvWatchFocusInOutLinearLayout rootView,
       @NonNull TvWatchFocusInOutLinearLayout focusContainer,
       @NonNull SimpleDraweeView imageView, @NonNull TextView labelTextView,
       @NonNull TVMarqueeTextView marqueeTextView, @NonNull RelativeLayout merge) {
@@ -57,7 +57,7 @@ public final class MarqueeItemBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static MarqueeItemBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static FocusMarqueeItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fo, parent, false);
     if (attachToParent) {
@@ -67,7 +67,7 @@ public final class MarqueeItemBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static MarqueeItemBinding3 bind(@NonNull View rootView) {
+  public static FocusMarqueeItemBinding bind(@NonNull View rootView) {
     // Each lookup breaks out with the id of the first view that is missing.
     int id;
     missingId: {
@@ -103,7 +103,7 @@ public final class MarqueeItemBinding3 implements ViewBinding {
 
       // focusContainer and the first argument are the same object, so getRoot() and focusContainer
       // always give the same view.
-      return new MarqueeItemBinding3((TvWatchFocusInOutLinearLayout) rootView, focusContainer,
+      return new FocusMarqueeItemBinding((TvWatchFocusInOutLinearLayout) rootView, focusContainer,
           imageView, labelTextView, marqueeTextView, merge);
     }
     String missingId = rootView.getResources().getResourceName(id);
