@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.netease.cloudmusic.app.dialog.TvDialogHelper
 import com.netease.cloudmusic.app.widget.AfterLoginAction as AfterLoginHelper
 import com.netease.cloudmusic.audio.auth.HonorLoginViewModel as LoginUIDViewModel
-import com.netease.cloudmusic.iot.binding.SignInBinding2
+import com.netease.cloudmusic.iot.binding.SignInBlockBinding
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.fragment.TVHomePageFragment
@@ -44,14 +44,14 @@ import com.netease.cloudmusic.core.iimage.IImage
  * 签到签到区块展示
  */
 class SignInBlockPresenter(private val owner: TVHomePageFragment) :
-    SimpleItemPresenter<SignInBinding2, BlockData, SignInBlockPresenter.BlockViewHolder>(null) {
+    SimpleItemPresenter<SignInBlockBinding, BlockData, SignInBlockPresenter.BlockViewHolder>(null) {
     /**
      * This is the binding of the most recently bound holder. The LiveData observers write into it,
      * and it is null once that holder is released.
      */
-    private var binding: SignInBinding2? = null
+    private var binding: SignInBlockBinding? = null
 
-    class BlockViewHolder(val binding: SignInBinding2) : Presenter.ViewHolder(binding.root)
+    class BlockViewHolder(val binding: SignInBlockBinding) : Presenter.ViewHolder(binding.root)
 
     /**
      * Both ViewModels are scoped to the owning fragment, so they are shared with anything else
@@ -99,7 +99,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
      * The subscribe button's look depends on focus, the subscribed tag and the current skin. The
      * action button only changes alpha (1 when focused, 0.9 otherwise).
      */
-    private fun bindFocusListeners(binding: SignInBinding2) {
+    private fun bindFocusListeners(binding: SignInBlockBinding) {
         binding.subscribe.onFocusChangeListener =
             View.OnFocusChangeListener { v, hasFocus ->
                 val isSubscribed = binding.subscribe.getTag(R.id.ag4) as? Boolean
@@ -341,7 +341,7 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
 
     override fun createViewHolder(parent: ViewGroup): BlockViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding = SignInBinding2.inflate(inflater, parent, false)
+        val binding = SignInBlockBinding.inflate(inflater, parent, false)
         bindFocusListeners(binding)
         return BlockViewHolder(binding)
     }
@@ -463,16 +463,16 @@ class SignInBlockPresenter(private val owner: TVHomePageFragment) :
 }
 
 // The binding names these views by another scheme; these are the names this presenter reads them by.
-private val SignInBinding2.subscribe get() = giftText2
-private val SignInBinding2.icon get() = giftIcon
-private val SignInBinding2.loginQrContainer get() = contentLayout
-private val SignInBinding2.blockBgImage get() = actionBtnIcon
-private val SignInBinding2.signInCalendar get() = calendarView
-private val SignInBinding2.giftList get() = containerInclude
-private val SignInBinding2.title get() = tabText1
-private val SignInBinding2.subTitle get() = dateText
-private val SignInBinding2.detail get() = tabText3
-private val SignInBinding2.calendarTitle get() = tabText2
-private val SignInBinding2.calendarSubTitle get() = iconText
-private val SignInBinding2.calendarTitleDivider get() = dividerLine
-private val SignInBinding2.showDetail get() = giftReqBtn
+private val SignInBlockBinding.subscribe get() = giftText2
+private val SignInBlockBinding.icon get() = giftIcon
+private val SignInBlockBinding.loginQrContainer get() = contentLayout
+private val SignInBlockBinding.blockBgImage get() = actionBtnIcon
+private val SignInBlockBinding.signInCalendar get() = calendarView
+private val SignInBlockBinding.giftList get() = containerInclude
+private val SignInBlockBinding.title get() = tabText1
+private val SignInBlockBinding.subTitle get() = dateText
+private val SignInBlockBinding.detail get() = tabText3
+private val SignInBlockBinding.calendarTitle get() = tabText2
+private val SignInBlockBinding.calendarSubTitle get() = iconText
+private val SignInBlockBinding.calendarTitleDivider get() = dividerLine
+private val SignInBlockBinding.showDetail get() = giftReqBtn

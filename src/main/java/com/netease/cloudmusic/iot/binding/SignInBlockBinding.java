@@ -24,7 +24,7 @@ import com.netease.cloudmusic.tv.widgets.customview.SignInCalendarView;
  * Binds the sign-in layout, including a nested ContainerBinding for an included layout.
  * Every field is non-null once bind() returns.
  */
-public final class SignInBinding2 implements ViewBinding {
+public final class SignInBlockBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -85,7 +85,7 @@ public final class SignInBinding2 implements ViewBinding {
   /**
    * Private. Only bind() calls it, after each view has been found.
    */
-  private SignInBinding2(@NonNull ConstraintLayout rootView, @NonNull TVButton actionButton,
+  private SignInBlockBinding(@NonNull ConstraintLayout rootView, @NonNull TVButton actionButton,
       @NonNull SimpleDraweeView actionBtnIcon, @NonNull Barrier actionButtonBarrier,
       @NonNull ConstraintLayout bottomLayout, @NonNull SignInCalendarView calendarView,
       @NonNull ContainerBinding containerInclude, @NonNull ConstraintLayout contentLayout,
@@ -122,7 +122,7 @@ public final class SignInBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static SignInBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static SignInBlockBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout params here. When attachToParent is true, parent must be
     // non-null or addView throws NullPointerException.
@@ -134,7 +134,7 @@ public final class SignInBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static SignInBinding2 bind(@NonNull View rootView) {
+  public static SignInBlockBinding bind(@NonNull View rootView) {
     // Each lookup breaks out with the id of the first view that is missing.
     int id;
     missingId: {
@@ -255,7 +255,7 @@ public final class SignInBinding2 implements ViewBinding {
       }
 
       // The cast to ConstraintLayout happens last, after every lookup has succeeded.
-      return new SignInBinding2((ConstraintLayout) rootView, actionButton, actionBtnIcon,
+      return new SignInBlockBinding((ConstraintLayout) rootView, actionButton, actionBtnIcon,
           actionButtonBarrier, bottomLayout, calendarView, binding_containerInclude,
           contentLayout, dateText, dividerLine, giftIcon, giftReqBtn, giftText1, giftText2, iconText,
           iconTextContainer, tabText1, tabText2, tabText3);
