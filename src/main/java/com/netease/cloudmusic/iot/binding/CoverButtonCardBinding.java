@@ -19,7 +19,7 @@ import com.netease.cloudmusic.tv.R;
  * Typed references to the children of R.layout.mt. Every field is non-null because bind throws
  * instead of constructing with a missing view.
  */
-public final class TvCardBinding2 implements ViewBinding {
+public final class CoverButtonCardBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -41,7 +41,7 @@ public final class TvCardBinding2 implements ViewBinding {
   @NonNull
   public final TextView subtitle;
 
-  private TvCardBinding2(@NonNull ConstraintLayout rootView, @NonNull SimpleDraweeView image,
+  private CoverButtonCardBinding(@NonNull ConstraintLayout rootView, @NonNull SimpleDraweeView image,
       @NonNull TVButton button, @NonNull AppCompatImageView imageView,
       @NonNull ConstraintLayout layout, @NonNull TextView title, @NonNull TextView subtitle) {
     this.rootView = rootView;
@@ -60,14 +60,14 @@ public final class TvCardBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static TvCardBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static CoverButtonCardBinding inflate(@NonNull LayoutInflater inflater) {
     // Without a parent, the inflated root gets no layout params from a container, so the caller
     // must supply them when adding it.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static TvCardBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static CoverButtonCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so inflate returns the layout root rather than the parent, while a
     // non-null parent still supplies layout params. Passing true with a null parent throws
@@ -80,7 +80,7 @@ public final class TvCardBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static TvCardBinding2 bind(@NonNull View rootView) {
+  public static CoverButtonCardBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; a missing one breaks out to the error below.
     int id;
     missingId: {
@@ -122,7 +122,7 @@ public final class TvCardBinding2 implements ViewBinding {
 
       // The root is cast, so a layout whose top element is not a ConstraintLayout fails here with
       // ClassCastException.
-      return new TvCardBinding2((ConstraintLayout) rootView, image, button, imageView, layout,
+      return new CoverButtonCardBinding((ConstraintLayout) rootView, image, button, imageView, layout,
           title, subtitle);
     }
     // id still holds the first lookup that failed, so the lookup order decides which missing view
