@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.netease.cloudmusic.bilog.annotation.PageTrack
 import com.netease.cloudmusic.common.ServiceFacade
-import com.netease.cloudmusic.iot.binding.TabPagerBinding3
+import com.netease.cloudmusic.iot.binding.SettingTabPagerBinding
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.router.KRouter
 import com.netease.cloudmusic.tv.R
@@ -30,7 +30,7 @@ class TVSettingActivity : BaseActivity(), ContentItem {
     @JvmField
     var fromTask = false
 
-    private lateinit var binding: TabPagerBinding3
+    private lateinit var binding: SettingTabPagerBinding
     private val viewModel: SettingConfigViewModel by viewModels()
     var focusHelper: SettingHintScene? = null
         private set
@@ -56,7 +56,7 @@ class TVSettingActivity : BaseActivity(), ContentItem {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         KRouter.inject(this)
-        binding = TabPagerBinding3.inflate(layoutInflater).also {
+        binding = SettingTabPagerBinding.inflate(layoutInflater).also {
             setContentView(it.root)
             it.viewPager.adapter = SettingPagerAdapter(supportFragmentManager)
             // With three pages, a limit of 2 keeps every page alive from any position, so

@@ -1,14 +1,14 @@
 package com.netease.cloudmusic.tv.block
 
 import androidx.fragment.app.FragmentActivity
-import com.netease.cloudmusic.iot.binding.TabPagerBinding3
+import com.netease.cloudmusic.iot.binding.SettingTabPagerBinding
 import com.netease.cloudmusic.module.hint.factory.SceneTemplateCache
 import com.netease.cloudmusic.module.hint.view.popup.HintPopups
 import com.netease.cloudmusic.tv.hilt.OpGuideDialogCommonHintView
 
 class SettingHintScene constructor(
     private val activity: FragmentActivity,
-    private val binding: TabPagerBinding3,
+    private val binding: SettingTabPagerBinding,
 ) : BaseHintScene(activity, "tv_setting") {
 
     /**

@@ -19,7 +19,7 @@ import com.netease.cloudmusic.tv.widgets.ExcludeFontPaddingTextView;
  * Binding for layout m_: a ConstraintLayout root with a tab layout, a pager, a subtitle, a divider
  * and a frame container.
  */
-public final class TabPagerBinding3 implements ViewBinding {
+public final class SettingTabPagerBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -38,10 +38,10 @@ public final class TabPagerBinding3 implements ViewBinding {
     @NonNull
     public final LeanbackViewPager viewPager;
 
-    private TabPagerBinding3(@NonNull ConstraintLayout rootView, @NonNull FrameLayout container,
-                             @NonNull ExcludeFontPaddingTextView subtitle,
-                             @NonNull MusicTVTabLayout tabLayout, @NonNull View titleDivider,
-                             @NonNull LeanbackViewPager viewPager) {
+    private SettingTabPagerBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout container,
+                                   @NonNull ExcludeFontPaddingTextView subtitle,
+                                   @NonNull MusicTVTabLayout tabLayout, @NonNull View titleDivider,
+                                   @NonNull LeanbackViewPager viewPager) {
         this.rootView = rootView;
         this.container = container;
         this.subtitle = subtitle;
@@ -61,7 +61,7 @@ public final class TabPagerBinding3 implements ViewBinding {
      * params. The result is not attached anywhere.
      */
     @NonNull
-    public static TabPagerBinding3 inflate(@NonNull LayoutInflater inflater) {
+    public static SettingTabPagerBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
@@ -69,7 +69,7 @@ public final class TabPagerBinding3 implements ViewBinding {
      * A null parent with attachToParent true throws from addView.
      */
     @NonNull
-    public static TabPagerBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static SettingTabPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.m_, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -82,7 +82,7 @@ public final class TabPagerBinding3 implements ViewBinding {
      * id reaches the exception message.
      */
     @NonNull
-    public static TabPagerBinding3 bind(@NonNull View rootView) {
+    public static SettingTabPagerBinding bind(@NonNull View rootView) {
         // id holds the last looked-up view id, reported if that view is missing
         int id;
         missingId:
@@ -119,7 +119,7 @@ public final class TabPagerBinding3 implements ViewBinding {
             }
 
             // rootView must be a ConstraintLayout, or the cast throws.
-            return new TabPagerBinding3((ConstraintLayout) rootView, container, subtitle, tabLayout,
+            return new SettingTabPagerBinding((ConstraintLayout) rootView, container, subtitle, tabLayout,
                     titleDivider, viewPager);
         }
         String missingId = rootView.getResources().getResourceName(id);
