@@ -18,7 +18,7 @@ import com.netease.cloudmusic.app.ui.TVButton
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.iot.ResourceIds
-import com.netease.cloudmusic.iot.binding.TabPagerBinding2
+import com.netease.cloudmusic.iot.binding.SourceListLayoutBinding
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.fragment.TVHomePageFragment
@@ -133,7 +133,7 @@ open class ListSquareFragment : TVHomePageFragment() {
         }
     }
 
-    private var binding: TabPagerBinding2? = null
+    private var binding: SourceListLayoutBinding? = null
     private val requireBinding get() = binding!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -151,7 +151,7 @@ open class ListSquareFragment : TVHomePageFragment() {
         viewModel.squareTabs.observe(viewLifecycleOwner, Observer {
             setupViewPager()
         })
-        binding = TabPagerBinding2.inflate(inflater, container, false)
+        binding = SourceListLayoutBinding.inflate(inflater, container, false)
         return requireBinding.root
     }
 

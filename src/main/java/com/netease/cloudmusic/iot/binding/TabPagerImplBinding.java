@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.netease.cloudmusic.tv.R;
 
-public class TabPagerImplBinding extends TabPagerBinding2 {
+public class TabPagerImplBinding extends SourceListLayoutBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts includes;
 

@@ -17,7 +17,7 @@ import com.netease.cloudmusic.tv.R;
  * Abstract data binding holding the views of layout ll. Subclasses such as TabPagerImplBinding
  * pass those views to the constructor.
  */
-public abstract class TabPagerBinding2 extends ViewDataBinding {
+public abstract class SourceListLayoutBinding extends ViewDataBinding {
   @NonNull
   public final View rootView;
 
@@ -27,7 +27,7 @@ public abstract class TabPagerBinding2 extends ViewDataBinding {
   @NonNull
   public final LeanbackViewPager viewPager;
 
-  protected TabPagerBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected SourceListLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View rootView, MusicTVTabLayout tabLayout, LeanbackViewPager viewPager) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootView = rootView;
@@ -36,7 +36,7 @@ public abstract class TabPagerBinding2 extends ViewDataBinding {
   }
 
   @NonNull
-  public static TabPagerBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static SourceListLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default DataBindingComponent.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -44,10 +44,10 @@ public abstract class TabPagerBinding2 extends ViewDataBinding {
 
   @Deprecated
   @NonNull
-  public static TabPagerBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static SourceListLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast requires the binding created for this layout to extend this class.
-    return (TabPagerBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.ll, root,
+    return (SourceListLayoutBinding) ViewDataBinding.inflateInternal(inflater, R.layout.ll, root,
         attachToRoot, component);
   }
 }
