@@ -102,7 +102,7 @@ import java.util.List;
 
 import app.abtest.flags.PlayerFlags;
 import app.vip.icon.VipTagHelper;
-import logger.core.TreeLogger;
+import timber.log.Timber;
 
 /**
  * Application for every process of the app. The process type is worked out before anything else in
@@ -286,7 +286,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
         ApplicationWrapper.getInstance().attachBaseContext(base);
         // The thread-info log tree is added only in debuggable builds.
         if (AppUtils.isDebuggable()) {
-            TreeLogger.addTree(new ThreadInfoLogTree());
+            Timber.plant(new ThreadInfoLogTree());
         }
 
         ServiceFacade.put("image", new ImageServiceImpl());

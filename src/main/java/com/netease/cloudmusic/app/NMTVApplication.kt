@@ -15,6 +15,7 @@ import com.netease.cloudmusic.tv.helper.TvAppInitializer
 import com.netease.cloudmusic.utils.CommonUtils
 import com.netease.cloudmusic.utils.EarlyInitUtils
 import com.netease.nis.bugrpt.user.ReLinker
+import timber.log.Timber
 
 open class NMTVApplication : Application(), AppGroundListener, com.netease.cloudmusic.common.framework2.loading.Loadable, com.netease.cloudmusic.common.AppProcessInfo {
 
@@ -40,7 +41,7 @@ open class NMTVApplication : Application(), AppGroundListener, com.netease.cloud
     private var mProcess = MAIN
         set(value) {
             // Logs the previous value, since field is only overwritten on the next line.
-            k.a.a_2.a("mProcess被赋值 $mProcess")
+            Timber.d("mProcess被赋值 $mProcess")
             field = value
         }
 

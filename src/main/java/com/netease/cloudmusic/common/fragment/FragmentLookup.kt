@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.netease.cloudmusic.impress.cell.ContextUnwrapper
+import timber.log.Timber
 
 /**
  * find the innermost child fragment whose view contains the rv, or this fragment itself
@@ -23,14 +24,14 @@ private fun Fragment.findChild(rv: View): Fragment? {
             for (fragment in childFragmentManager.fragments) {
                 f = fragment.findChild(rv)
                 if (f != null) {
-                    k.a.a_2.a("Get_RealFragment2:  ${fragment.javaClass.simpleName}, view: ${rv.javaClass.simpleName}")
+                    Timber.d("Get_RealFragment2:  ${fragment.javaClass.simpleName}, view: ${rv.javaClass.simpleName}")
                     return f
                 }
             }
         }
 
         if (containsView(this.view, rv)) {
-            k.a.a_2.a("Get_RealFragment1:  ${this.javaClass.simpleName}, view: ${rv.javaClass.simpleName}")
+            Timber.d("Get_RealFragment1:  ${this.javaClass.simpleName}, view: ${rv.javaClass.simpleName}")
             return this
         }
         return f
@@ -45,7 +46,7 @@ private fun Fragment.findChild(rv: View): Fragment? {
 private fun containsView(view: View?, rv: View): Boolean {
     if (view != null) {
         if (view == rv) {
-            k.a.a_2.a("Get_InViewGroup1:  ${view.javaClass.simpleName}, rv: ${rv.javaClass.simpleName}")
+            Timber.d("Get_InViewGroup1:  ${view.javaClass.simpleName}, rv: ${rv.javaClass.simpleName}")
             return true
         }
     }
@@ -55,7 +56,7 @@ private fun containsView(view: View?, rv: View): Boolean {
             val child = view.getChildAt(i)
             val ret = containsView(child, rv)
             if (ret) {
-                k.a.a_2.a("Get_InViewGroup2: ${view.javaClass.simpleName}, rv: ${rv.javaClass.simpleName}")
+                Timber.d("Get_InViewGroup2: ${view.javaClass.simpleName}, rv: ${rv.javaClass.simpleName}")
                 return ret
             }
         }
@@ -74,7 +75,7 @@ fun View.findLifecycleOwner(context: Context): LifecycleOwner{
         return my
     }
     val ret = ContextUnwrapper.unwrapActivity(context) as LifecycleOwner
-    k.a.a_2.a("getMyLifecycleOwner: ${ret.javaClass.simpleName} for :${this.javaClass.simpleName}")
+    Timber.d("getMyLifecycleOwner: ${ret.javaClass.simpleName} for :${this.javaClass.simpleName}")
     return ret
 }
 
@@ -98,10 +99,10 @@ fun View.findParentFragment(context: Context): Fragment? {
         val f = fragment.findChild(this)
         if (f != null) my = f
         if (my != null) {
-            k.a.a_2.a("Get_ParentFragment: ${fragment.javaClass.simpleName}, rv: ${this.javaClass.simpleName}")
+            Timber.d("Get_ParentFragment: ${fragment.javaClass.simpleName}, rv: ${this.javaClass.simpleName}")
             break
         }
     }
-    k.a.a_2.a("getMyFragment: ${my?.javaClass?.simpleName} for :${this.javaClass.simpleName}")
+    Timber.d("getMyFragment: ${my?.javaClass?.simpleName} for :${this.javaClass.simpleName}")
     return my
     }

@@ -20,6 +20,7 @@ import java.io.InputStream;
 
 import okhttp3.Response;
 import okhttp3.internal.Util;
+import timber.log.Timber;
 
 /**
  * 将请求结果转化为文件的转换器
@@ -40,7 +41,7 @@ public class FileDownloadConverter implements ResponseConverter<DownloadResult> 
     }
 
     private void reportError(String errMsg) {
-        k.a.a_2.a(errMsg);
+        Timber.d(errMsg);
         IStatistic statistic = ServiceFacade.get(IStatistic.class);
         statistic.logDevBI("DownloadFile", "Reason", errMsg);
     }

@@ -13,6 +13,7 @@ import com.netease.cloudmusic.common.framework2.base.LifecycleAwarePresenter
 import com.netease.cloudmusic.common.ktxmvvm.paging.ApiPage
 import com.netease.cloudmusic.common.widget.recycler.PagingRecyclerView
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * Base list view whose pages are fetched in the view model's scope; subclasses implement
@@ -79,7 +80,7 @@ abstract class KtxRecycleView<VM : AppViewModel> protected constructor(
     @Deprecated("do not use the method to load outside，use loadRefresh")
     final override fun load(showLoad: Boolean) {
         if (mListLoading) {
-            k.a.a_2.e("loading")
+            Timber.e("loading")
             return
         }
         mListLoading = true
