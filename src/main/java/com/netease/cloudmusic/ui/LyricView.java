@@ -50,7 +50,7 @@ import com.netease.cloudmusic.utils.PlayerManager;
 import com.netease.cloudmusic.utils.PreferenceHelper;
 import com.netease.cloudmusic.utils.StatisticsUtils;
 import com.netease.cloudmusic.utils.StringUtils;
-import com.shimmer.Shimmer;
+import com.romainpiel.shimmer.Shimmer;
 
 public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
     private static final int MAGNET_DURATION = 500;
