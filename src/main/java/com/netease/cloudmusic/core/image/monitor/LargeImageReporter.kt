@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.facebook.drawee.view.DraweeView
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.facebook.fresco.animation.frame.FrameScheduler
+import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.image.CloseableStaticBitmap
 import com.facebook.imagepipeline.image.ImageInfo
 import com.netease.cloudmusic.common.ServiceFacade
@@ -16,7 +17,6 @@ import com.netease.cloudmusic.core.ilargeimagedetect.meta.ImageDetectConfig
 import com.netease.cloudmusic.core.ilargeimagedetect.meta.ImageDetectInfo
 import com.netease.cloudmusic.core.ilargeimagedetect.monitor.IImageInfoCollector
 import com.netease.cloudmusic.core.ilargeimagedetect.monitor.ImageMonitorHelper
-import imagekit.core.pipeline.image.closeable.sized.SizedCloseableImage
 
 /**
  * Collects size and view details for each loaded image and passes them to the detect listeners
@@ -207,7 +207,7 @@ class LargeImageReporter {
             // For other image types, the memory size stays as parsed from the extras.
             if (imageInfo is CloseableStaticBitmap) {
                 imageDetectInfo.memorySize = imageInfo.sizeInBytes
-            } else if (imageInfo is SizedCloseableImage) {
+            } else if (imageInfo is CloseableImage) {
                 imageDetectInfo.memorySize = imageInfo.sizeInBytes
             }
             reportImage(view, imageDetectInfo)
