@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.afollestad.materialdialogs.MaterialDialog as f_2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.netease.cloudmusic.IdRes
 import com.netease.cloudmusic.LayoutRes
 import com.netease.cloudmusic.NeteaseMusicApplication
@@ -28,7 +28,7 @@ class AboutFragment : FragmentBase() {
      * Holds the last dialog opened by the service, privacy or children listener, so that
      * onSaveInstanceState can dismiss it.
      */
-    internal var dialog: f_2? = null
+    internal var dialog: MaterialDialog? = null
     /**
      * Builds the text as "[name]  value" lines. The version code always comes first. The userid
      * line appears only when a user is signed in. The screen and other lines appear only while a

@@ -2,11 +2,11 @@ package com.netease.cloudmusic.app.dialog
 
 import android.view.View
 import com.netease.cloudmusic.reportcore.click.ClickTracker
-import com.afollestad.materialdialogs.MaterialDialog as l
+import com.afollestad.materialdialogs.MaterialDialog
 
 internal class PositiveButtonClickListener(
     private val config: DialogConfig,
-    private val dialog: l
+    private val dialog: MaterialDialog
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {

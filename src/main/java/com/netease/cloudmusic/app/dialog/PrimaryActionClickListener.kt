@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.View
 import com.netease.cloudmusic.reportcore.click.ClickTracker
 import com.netease.cloudmusic.tv.activity.mainHelper.HomePageDialogButton
-import com.afollestad.materialdialogs.MaterialDialog as l
+import com.afollestad.materialdialogs.MaterialDialog
 
 internal class PrimaryActionClickListener(
     private val context: Context,
-    private val dialog: l,
+    private val dialog: MaterialDialog,
     private val button: HomePageDialogButton,
     private val config: TvDialogHelper.RetentionStyleDialogConfig,
     private val primaryCallback: (() -> Unit)?,

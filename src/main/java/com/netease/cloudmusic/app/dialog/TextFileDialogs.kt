@@ -11,13 +11,13 @@ import androidx.annotation.DrawableRes
 import com.netease.cloudmusic.app.ui.ToastUtils
 import com.netease.cloudmusic.tv.R
 import com.netease.cloudmusic.tv.ui.AssetUtils
-import com.afollestad.materialdialogs.MaterialDialog as l
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * 显示文本文件内容的弹窗
  * @param title 弹窗标题，其实弹窗没有 title，此处只是为了指定固定内容的文件
  */
-fun showTextFileDialog(context: Context?, title: String, @DrawableRes icon: Int = 0): l? {
+fun showTextFileDialog(context: Context?, title: String, @DrawableRes icon: Int = 0): MaterialDialog? {
     val provideContext = context ?: return null
     val view = LayoutInflater.from(provideContext).inflate(R.layout.nk, null)
 

@@ -2,17 +2,17 @@ package com.netease.cloudmusic.tv.dolbyregion.data
 
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import org.json.JSONObject
-import retrofit2.http.POST as o
-import retrofit2.http.Query as t
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Responses come back as raw JSONObject because callers read the JSON arrays by index alongside
  * the Moshi-parsed model.
  */
 interface DolbyApi {
-    @o("music/multi/terminal/dolby/homepage/get")
+    @POST("music/multi/terminal/dolby/homepage/get")
     suspend fun getHomepage(): ApiResult<JSONObject>
 
-    @o("music/multi/terminal/dolby/module/refresh")
-    suspend fun refreshModule(@t("positionCode") positionCode: String): ApiResult<JSONObject>
+    @POST("music/multi/terminal/dolby/module/refresh")
+    suspend fun refreshModule(@Query("positionCode") positionCode: String): ApiResult<JSONObject>
 }
