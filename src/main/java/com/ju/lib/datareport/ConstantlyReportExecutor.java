@@ -39,7 +39,7 @@ public class ConstantlyReportExecutor implements Reporter.StrategyListener {
                             return;
                         }
                     }
-                    ReportInfo queueItem = (ReportInfo) ConstantlyReportExecutor.this.reportQueue.poll();
+                    ReportInfo queueItem = ConstantlyReportExecutor.this.reportQueue.poll();
                     // Items polled while no strategy has set a poster are dropped, not put back.
                     if (queueItem != null && ConstantlyReportExecutor.this.reportPoster != null) {
                         try {

@@ -289,7 +289,7 @@ public class SdkRequestClient {
                                     if ("TV_GAME_PREVENT_COMMON".equals(pageParams.pageName)) {
                                         GameSdkUtils.commonInfo = pageParams.commonInfo;
                                     } else if ("tvgame_common".equals(pageParams.pageName)) {
-                                        SdkSceneResponse.RealNameAuth realNameAuth = ((SdkSceneResponse.PageParams) pageParams).realNameAuth;
+                                        SdkSceneResponse.RealNameAuth realNameAuth = pageParams.realNameAuth;
                                         if (realNameAuth != null && !TextUtils.isEmpty(realNameAuth.name)) {
                                             // signVersion changes only when the server sends a
                                             // non-empty name.

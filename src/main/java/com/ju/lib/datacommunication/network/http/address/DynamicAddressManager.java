@@ -1,7 +1,6 @@
 package com.ju.lib.datacommunication.network.http.address;
 
 import com.ju.lib.datacommunication.network.http.HttpManager;
-import com.ju.lib.datacommunication.network.http.builder.GetBuilder;
 import com.ju.lib.datacommunication.network.http.core.HiResponse;
 import com.ju.lib.datacommunication.network.http.core.signature.HiCloudKey;
 import com.ju.lib.datacommunication.network.http.core.signature.XmlSignature;
@@ -43,9 +42,9 @@ public class DynamicAddressManager {
         Map<String, String> para = new HashMap<String, String>();
         para.put("domainVersion", domainVersion);
         addCommonParams(para);
-        HiResponse hiResponse = ((GetBuilder) ((GetBuilder) HttpManager.getApi().get()
-                .setUrl("http://api.example/pds/getAppPlatformDomainList")).addQueries(para)
-                .addQuery("sign", HiCloudKey.getSign(para, HiCloudKey.getSignKey()))).sign(new XmlSignature()).execute();
+        HiResponse hiResponse = HttpManager.getApi().get()
+                .setUrl("http://api.example/pds/getAppPlatformDomainList").addQueries(para)
+                .addQuery("sign", HiCloudKey.getSign(para, HiCloudKey.getSignKey())).sign(new XmlSignature()).execute();
         AddressResponse response = null;
         if (hiResponse != null && hiResponse.isSuccessful() && hiResponse.body() != null) {
             String body = hiResponse.body().string();

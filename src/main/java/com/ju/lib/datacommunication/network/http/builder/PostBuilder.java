@@ -22,9 +22,8 @@ public abstract class PostBuilder<T extends PostBuilder<?>> extends HttpRequestB
      * @param type 类型
      */
     public T setContent(String type) {
-        // The unchecked cast relies on every subclass passing itself as T.
         this.content = type;
-        return (T) self();
+        return self();
     }
 
 

@@ -29,12 +29,12 @@ public abstract class QueryBuilder<T extends QueryBuilder<?>> extends HttpReques
      */
     public T addQuery(String name, String value) {
         params.put(name, value);
-        return (T) self();
+        return self();
     }
 
     public T addQueries(Map<String, String> params) {
         this.params.putAll(params);
-        return (T) self();
+        return self();
     }
 
     /**

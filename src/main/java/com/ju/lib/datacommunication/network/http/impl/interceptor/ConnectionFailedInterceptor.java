@@ -6,7 +6,6 @@ import com.ju.lib.datacommunication.network.http.impl.AbsInterceptor;
 import com.ju.lib.datacommunication.network.http.impl.InterceptorPriority;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
@@ -47,7 +46,7 @@ public class ConnectionFailedInterceptor extends AbsInterceptor {
             throw new UnknownHostException(domainName);
         }
 
-        String ip = ((InetAddress) info.getAddresses().get(0)).getHostAddress();
+        String ip = info.getAddresses().get(0).getHostAddress();
 
         Request.Builder newRequestBuilder = request.newBuilder();
         Request newRequest = newRequestBuilder.header("X_REAL_HOST", ip)
