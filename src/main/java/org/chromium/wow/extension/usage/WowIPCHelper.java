@@ -30,7 +30,7 @@ public class WowIPCHelper implements IpcCallback {
 
         // Every subscriber gets each message. An empty set drops the message.
         while(iterator.hasNext()) {
-            long subscriber = (Long)iterator.next();
+            long subscriber = iterator.next();
             this.nativeOnReceive(subscriber, event, data);
         }
     }
@@ -39,7 +39,7 @@ public class WowIPCHelper implements IpcCallback {
     public void onInit(long startTime, long connectTime, boolean success) {
         Iterator<Long> iterator = subscribers.iterator();
         while(iterator.hasNext()) {
-            long subscriber = (Long)iterator.next();
+            long subscriber = iterator.next();
             this.nativeOnIPCInit(subscriber, startTime, connectTime, success);
         }
     }
@@ -49,7 +49,7 @@ public class WowIPCHelper implements IpcCallback {
         Iterator<Long> iterator = subscribers.iterator();
 
         while(iterator.hasNext()) {
-            long subscriber = (Long)iterator.next();
+            long subscriber = iterator.next();
             this.nativeOnIPCAttached(subscriber);
         }
     }
@@ -59,7 +59,7 @@ public class WowIPCHelper implements IpcCallback {
         Iterator<Long> iterator = subscribers.iterator();
 
         while(iterator.hasNext()) {
-            long subscriber = (Long)iterator.next();
+            long subscriber = iterator.next();
             this.nativeOnIPCDetached(subscriber);
         }
     }
