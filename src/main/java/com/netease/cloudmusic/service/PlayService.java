@@ -614,7 +614,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             // data source. A track change during the delay makes the ids differ, so the run does
             // nothing.
             if (mPrepareToCheckDownloadSpeedResId != 0 && getCurrentMusicId() == mPrepareToCheckDownloadSpeedResId && sPlayback instanceof LocalPlayback && sPlayback.getDataSource() != null) {
-                MusicInfo info = (MusicInfo) sPlayback.getDataSource().getBizMusicMeta().getOuterData();
+                MusicInfo info = sPlayback.getDataSource().getBizMusicMeta().getOuterData();
                 // This fires when less than 10 s of audio is downloaded ahead of the playhead. For
                 // example, at a position of 30000 with 35000 downloaded, 40000 > 35000, so the
                 // fallback applies. alreadyDownloadProcess is in the same unit as the song
@@ -929,7 +929,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                             } else if (dataSource != null) {
                                 errorCode = dataSource.getError();
                                 if (dataSource instanceof HttpDataSource) {
-                                    urlInfo = (SongUrlInfo) ((HttpDataSource) dataSource).getSongUrlInfo();
+                                    urlInfo = ((HttpDataSource) dataSource).getSongUrlInfo();
                                 }
                                 if (errorCode == -1) {
                                     errorCode = 1010;
@@ -3374,7 +3374,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         // paused in ORDER mode.
         if (fromResourceType == 68) {
             String filename = intent.getStringExtra("history_cache_filename");
-            content = (Serializable) NeteaseMusicUtils.readSerializable(this, filename);
+            content = NeteaseMusicUtils.readSerializable(this, filename);
             if (content == null) {
                 PlayerLog.info(PlayerLog.tag(TAG, null), ">>>>>>>setPlayResource from history_cache resource but NO CONTENT");
                 return;
@@ -3439,7 +3439,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             // FM types rebuild their content elsewhere and load no playlist file, except FM_LIKE,
             // which does.
             if (!isFMPlayer(playType) || playType == PLAYTYPE.FM_LIKE) {
-                content = (Serializable) NeteaseMusicUtils.readSerializable(this, playlistFileName);
+                content = NeteaseMusicUtils.readSerializable(this, playlistFileName);
                 if (checkContentIllegally(content, playType)) return;
             }
             String musicIdAndPosition = preferences.getString(PLAYER_PLAYLIST_CACHE_KEY_PLAY_INFO, null);
@@ -3610,7 +3610,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
         if (dataSource == null || dataSource.getBizMusicMeta() == null || dataSource.getBizMusicMeta().getOuterData() == null)
             return;
         if (mAudioStrategyHandler != null) mAudioStrategyHandler.onSourceRelease(dataSource);
-        final MusicInfo musicInfo = (MusicInfo) dataSource.getBizMusicMeta().getOuterData();
+        final MusicInfo musicInfo = dataSource.getBizMusicMeta().getOuterData();
         FmPlayer manager = sPlayerManager;
         if (manager == null) {
             return;
@@ -3712,8 +3712,8 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             @Override
             public void run() {
                 updateRemoteView();
-                sendMusicInfoToClient((MusicInfo) musicInfo.getOuterData(), sPlayback.getPlayedTimeTotal());
-                handleFreeTrial((MusicInfo) musicInfo.getOuterData());
+                sendMusicInfoToClient(musicInfo.getOuterData(), sPlayback.getPlayedTimeTotal());
+                handleFreeTrial(musicInfo.getOuterData());
                 // Seconds, matching the field's initial value.
                 startLogTime = System.currentTimeMillis() / 1000;
                 sendMessageToClient(1000, 0, 0, null);
@@ -3744,7 +3744,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
             PlaybackDispatcher.dispatchMusic(musicInfo.getOuterData());
 
             if (isPreLoad) {
-                runOnPlayerHandler(() -> sendMusicInfoToClient((MusicInfo) musicInfo.getOuterData(), sPlayback.getPlayedTimeTotal()));
+                runOnPlayerHandler(() -> sendMusicInfoToClient(musicInfo.getOuterData(), sPlayback.getPlayedTimeTotal()));
             }
             // QE songs push their QE duration onto the live current song when ids match, then
             // refresh clients on the player thread.
@@ -3754,7 +3754,7 @@ public class PlayService extends Service implements IPlayService, PlaybackContro
                     preloadPlaying.setQeDuration(musicInfo.getQeDuration());
                 }
                 runOnPlayerHandler(() -> {
-                    sendMusicInfoToClient((MusicInfo) musicInfo.getOuterData(), sPlayback.getPlayedTimeTotal());
+                    sendMusicInfoToClient(musicInfo.getOuterData(), sPlayback.getPlayedTimeTotal());
                     FmPlayer manager = sPlayerManager;
                     if (manager instanceof PlaybackService) {
                         ((PlaybackService) manager).refreshPlayerUi();

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.netease.cloudmusic.meta.virtual.ResourcePrivilege;
 import com.netease.cloudmusic.network.RequestFactory;
-import com.netease.cloudmusic.network.request.ApiRequest;
 import com.netease.cloudmusic.task.LoadingTask;
 
 import java.io.IOException;
@@ -27,11 +26,11 @@ public class PrivilegeActionTask extends LoadingTask<SongActionRequest, Void, Pr
         ResourcePrivilege sp = param.getMusic().getSp();
         // Every value is sent as a string, with "op" carrying the action code. The response is
         // parsed into a PrivilegeAction.
-        return ((ApiRequest) RequestFactory.createUrlRequest("privilege/song/message/get")
+        return RequestFactory.createUrlRequest("privilege/song/message/get")
                 .addStringParams("id", "" + sp.getId(),
                         "fee", "" + sp.getFee(),
                         "flag", "" + sp.getFlag(),
-                        "op", "" + param.getAction()))
+                        "op", "" + param.getAction())
                 .getObject(PrivilegeAction.class);
     }
 

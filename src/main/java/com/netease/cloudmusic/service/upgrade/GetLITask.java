@@ -7,7 +7,6 @@ import com.netease.cloudmusic.database.LocalMusicRepository;
 import com.netease.cloudmusic.exception.ForbiddenException;
 import com.netease.cloudmusic.lyric.LyricManager;
 import com.netease.cloudmusic.meta.MusicInfo;
-import com.netease.cloudmusic.meta.metainterface.IArtist;
 import com.netease.cloudmusic.meta.virtual.LocalMusicInfo;
 import com.netease.cloudmusic.module.transfer.download.AudioTagCodec;
 import com.netease.cloudmusic.task.LoadingTask;
@@ -113,7 +112,7 @@ public class GetLITask extends LoadingTask<Void, Long, Long> {
                         // An already matched track needs an album and at least one artist; a
                         // missing one throws, and the catch below reports the item as GET_FAIL.
                         long getResult = getImageAndLyricInner(localMusicInfo.getAlbum().getImage(),
-                                ((IArtist) localMusicInfo.getArtists().get(0)).getId(), localMusicInfo.getRealMatchId());
+                                localMusicInfo.getArtists().get(0).getId(), localMusicInfo.getRealMatchId());
                         if (isStop()) {
                             return isPaused() ? GET_PAUSE : GET_CANCEL;
                         }
@@ -162,7 +161,7 @@ public class GetLITask extends LoadingTask<Void, Long, Long> {
                                             + curMusicInfo.getMusicName() + ", " + curMusicInfo.getId());
                                     LocalMusicRepository.getInstance().setSongDetailAndUnlock(id, curMusicInfo.getId(), curMusicInfo.getId(), curMusicInfo);
                                     long getResult = getImageAndLyricInner(curMusicInfo.getAlbum().getImage(),
-                                            ((IArtist) curMusicInfo.getArtists().get(0)).getId(), curMusicInfo.getId());
+                                            curMusicInfo.getArtists().get(0).getId(), curMusicInfo.getId());
                                     if (isStop()) {
                                         return isPaused() ? GET_PAUSE : GET_CANCEL;
                                     }

@@ -133,7 +133,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
             playService.registerReceiver(this, filter);
         } catch (RuntimeException e) {
             Exception exception = e;
-            IotLogger.error(TAG, (String) exception.getMessage());
+            IotLogger.error(TAG, exception.getMessage());
             PlayerLog.logAbnormalObject(PlayerLog.tagWithHash(TAG, this), "RemoteViewManager exception", PlayerLog.buildJson("error", e.getMessage()));
         }
     }

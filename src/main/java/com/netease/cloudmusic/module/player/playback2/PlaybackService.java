@@ -790,7 +790,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
 		// This replaces the shared cache wholesale. loadBitrateInfos merges into it instead.
 		BasePlayerController.cachedFileInfo = DownloadManager.getInstance().getDownloadPairsCache(musicIds);
 		Serializable extraObj = (musicSource == null || musicSource.getExtraMap() == null) ? null
-				: (Serializable) musicSource.getExtraMap().get("extra_random_list");
+				: musicSource.getExtraMap().get("extra_random_list");
         PlaylistSource<MusicInfo> source = BasePlaylistSource.create(playService, musicList, type, current, playOnReady, sequential, musicSource, extraObj);
 		source.playIndex(index, false);
 		return source;
@@ -984,7 +984,7 @@ public class PlaybackService extends PlayQueueSource<MusicInfo> {
         if (action.equals("com.netease.cloudmusic.action.DOWNLOAD_STATE_CHANGE_COMPLETE")) {
             // Only the first element of the pair from splitLong is the state. Only state 2 is
             // handled.
-            int state = (Integer) Md5Utils.splitLong(intent.getLongExtra("state", DownloadManager.NO_ID)).first;
+            int state = Md5Utils.splitLong(intent.getLongExtra("state", DownloadManager.NO_ID)).first;
             if (state == 2) {
                 String filePath = intent.getStringExtra("filepath");
                 DownloadIdentifier id = intent.getParcelableExtra("id");

@@ -604,8 +604,8 @@ public class UserFmPlayer extends PlaybackService {
             return list;
         }
         for (Map.Entry<Long, MusicInfo> entry : hashMap.entrySet()) {
-            long longValue = ((Long) entry.getKey()).longValue();
-            MusicInfo musicInfo2 = (MusicInfo) entry.getValue();
+            long longValue = entry.getKey().longValue();
+            MusicInfo musicInfo2 = entry.getValue();
             Pair<Integer, Integer> pair = longSparseArray.get(longValue);
             if (pair != null) {
                 musicInfo2.setAuditionStartPosition(pair.first.intValue());

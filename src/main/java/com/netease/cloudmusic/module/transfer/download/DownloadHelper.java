@@ -510,7 +510,7 @@ public class DownloadHelper {
             return;
         }
         // 过滤
-        ids = (ArrayList<Long>) DownloadManager.getInstance().filterMissingIds(ids);
+        ids = DownloadManager.getInstance().filterMissingIds(ids);
         if (ids.size() > 0) {
             PlaylistDownloadTask task = new PlaylistDownloadTask(ids);
             task.doExecute();

@@ -226,7 +226,7 @@ public class DownloadJob extends BaseDownloadManager.AbstractDownloadJob {
                         range = "bytes=" + offset + "-";
                         expectedCode = 206;
                     }
-                    GetRequest getRequest = (ResumeRequest) new ResumeRequest(url, offset).readTimeout(timeout)
+                    GetRequest getRequest = new ResumeRequest(url, offset).readTimeout(timeout)
                             .connectTimeout(timeout);
                     ResumeRequest resumeRequest = (ResumeRequest) getRequest.setRetry(retry > 0);
                     baseRequest = resumeRequest;

@@ -4,7 +4,6 @@ import com.netease.cloudmusic.meta.MusicInfo;
 import com.netease.cloudmusic.meta.virtual.ServerRandomInfo;
 import com.netease.cloudmusic.network.RequestFactory;
 import com.netease.cloudmusic.network.callback.JsonParser;
-import com.netease.cloudmusic.network.request.ApiRequest;
 import com.netease.cloudmusic.relay.api.MusicRepository;
 
 import java.util.List;
@@ -22,8 +21,8 @@ public class RandomSongsApi {
      * @return 随机播放歌曲列表等信息
      */
     public static ServerRandomInfo requestRandomList(long sourceId, long songId, String alg) {
-        return ((ApiRequest) RequestFactory.createUrlRequest("playlist/random/list/get").addParam("playlistId", String.valueOf(sourceId))
-                .addParam("songId", String.valueOf(songId)).addParam("alg", alg)).execute4(new JsonParser<ServerRandomInfo>() {
+        return RequestFactory.createUrlRequest("playlist/random/list/get").addParam("playlistId", String.valueOf(sourceId))
+                .addParam("songId", String.valueOf(songId)).addParam("alg", alg).execute4(new JsonParser<ServerRandomInfo>() {
                     @Override
                     public ServerRandomInfo parse(JSONObject json) throws JSONException {
                         return ServerRandomInfo.parseJson(json);
