@@ -1000,8 +1000,8 @@ public class MusicInfo extends BizMusicMeta<MusicInfo> implements Serializable, 
     public String getSingerNameAliasIfExist(int type) {
         if (type == 1) {
             List<IArtist> list = this.artists;
-            if (list != null && list.size() > 0 && this.artists.get(0).getAlias() != null && this.artists.get(0).getAlias().size() > 0 && StringUtils.isNotBlank((String) this.artists.get(0).getAlias().get(0))) {
-                return (String) this.artists.get(0).getAlias().get(0);
+            if (list != null && list.size() > 0 && this.artists.get(0).getAlias() != null && this.artists.get(0).getAlias().size() > 0 && StringUtils.isNotBlank(this.artists.get(0).getAlias().get(0))) {
+                return this.artists.get(0).getAlias().get(0);
             }
         }
         return getSingerName();

@@ -309,7 +309,7 @@ public class IotPlayerSeekBar extends PlayerSeekBar implements SeekBar.OnSeekBar
         // crosses left of x flips odd. The 1e-5f keeps the divisor non-zero.
         for (int i = 0, j = n - 1; i < n; j = i++) {
             if (((polyY[i] > y) != (polyY[j] > y)) &&
-                    (x < (float) (polyX[j] - polyX[i]) * (y - polyY[i]) / (float) (polyY[j] - polyY[i] + 1e-5f) + polyX[i])) {
+                    (x < (float) (polyX[j] - polyX[i]) * (y - polyY[i]) / (polyY[j] - polyY[i] + 1e-5f) + polyX[i])) {
                 odd = !odd;
             }
         }

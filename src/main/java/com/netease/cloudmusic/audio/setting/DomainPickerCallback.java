@@ -38,7 +38,7 @@ extends MaterialSimpleListAdapter.MaterialSimpleListCallback {
         super.onSelection(appDialog, view, which, text);
         // The last entry lets a custom domain be typed in
         if (which == this.domains.length - 1) {
-            View viewInflated = LayoutInflater.from((Context)this.context).inflate(LayoutRes.layoutInput, null);
+            View viewInflated = LayoutInflater.from(this.context).inflate(LayoutRes.layoutInput, null);
             final EditText input = (EditText)viewInflated.findViewById(IdRes.inputEdit);
             ThemedDialogFactory.createThemedDialog(this.context).title(ResourceIds.customDomainTitle).content("\u5feb\u901f\u5207\u9884\u53d1\u6d4b\u8bd5").positiveText(ResourceIds.confirmText).neutralText(ResourceIds.secondaryText).callback(new CustomDomainInputCallback(this)).customView(viewInflated, false).showListener(new DialogInterface.OnShowListener(){
 

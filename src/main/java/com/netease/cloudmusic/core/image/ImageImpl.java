@@ -34,7 +34,6 @@ import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSources;
 import com.facebook.datasource.IncreasingQualityDataSourceSupplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeView;
@@ -584,10 +583,9 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
                 }
             }
         };
-        // The casts are needed because each setter returns the generic base builder type.
-        return ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setLowResImageRequest(lowResImageRequest))
-                .setImageRequest(highResImageRequest))
+        return Fresco.newDraweeControllerBuilder()
+                .setLowResImageRequest(lowResImageRequest)
+                .setImageRequest(highResImageRequest)
                 .setControllerListener(listener)
                 .build();
     }

@@ -429,7 +429,7 @@ public class ParticleSurfaceView extends SurfaceView implements Visualizer, Surf
                 for (int j = 0; j < particleCount; j++) {
                     float a = angle + sectorSize * random.nextFloat();
                     float r = hues[i];
-                    float startRadius = (float) (r * (1 - 0.5f * random.nextFloat()));
+                    float startRadius = r * (1 - 0.5f * random.nextFloat());
                     activeParticles.add(obtainParticle(startRadius, -49f, a, argbColor, 1000, currentTime));
                 }
             }

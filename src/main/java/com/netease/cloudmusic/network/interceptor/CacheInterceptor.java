@@ -111,7 +111,7 @@ public class CacheInterceptor implements Interceptor {
                         throw new IllegalStateException("If the api has cache fallback, do not use Cache callback in advance");
                     }
 
-                    CachedResponse cacheEntry = (CachedResponse) cacheProvider.getCacheStore().get(cacheKey);
+                    CachedResponse cacheEntry = cacheProvider.getCacheStore().get(cacheKey);
                     if (cacheEntry == null) {
                         return CacheHelper.rewriteResponse(response, responseBodyString, false, false);
                     }
@@ -125,7 +125,7 @@ public class CacheInterceptor implements Interceptor {
                     return CacheHelper.rewriteResponse(response, responseBodyString, false, false);
                 }
             } else if (serverValue == 1) {
-                CachedResponse cacheEntry = (CachedResponse) cacheProvider.getCacheStore().get(cacheKey);
+                CachedResponse cacheEntry = cacheProvider.getCacheStore().get(cacheKey);
                 if (cacheEntry == null) {
                     return response;
                 }
@@ -199,7 +199,7 @@ public class CacheInterceptor implements Interceptor {
                         }
                         saveCacheAsync(cacheKey, key, JSON.toJSONString(item, SerializerFeature.WriteMapNullValue));
                     } else if (cacheProvider.isCacheFallback(key)) {
-                        CachedResponse cacheEntry = (CachedResponse) cacheProvider.getCacheStore().get(cacheKey);
+                        CachedResponse cacheEntry = cacheProvider.getCacheStore().get(cacheKey);
                         if (cacheEntry == null) {
                             continue;
                         }
@@ -212,7 +212,7 @@ public class CacheInterceptor implements Interceptor {
                         hasCacheData = true;
                     }
                 } else if (serverValue == 1) {
-                    CachedResponse cacheEntry = (CachedResponse) cacheProvider.getCacheStore().get(cacheKey);
+                    CachedResponse cacheEntry = cacheProvider.getCacheStore().get(cacheKey);
                     if (cacheEntry == null) {
                         continue;
                     }

@@ -42,7 +42,7 @@ public class CloudTokenStorage extends BaseTokenStorage {
 
             String refreshToken = getRefreshToken();
             try {
-                ApiRequest request = (ApiRequest) RequestFactory.createUrlRequest("login/token/refresh")
+                ApiRequest request = RequestFactory.createUrlRequest("login/token/refresh")
                         .addObjectParams("refreshToken", refreshToken);
                 request.execute4(new JsonParser<Void>() {
                     @Override

@@ -108,10 +108,10 @@ public class AccelStepDetector implements SensorEventListener, StepCounter {
             SampleBuffer sai = samples;
             // After every sample the ring records each signal's running average interval, for use
             // by selectAxis.
-            sai.xValues[sai.writeIndex] = (float) xPeaks.averageInterval;
-            sai.yValues[sai.writeIndex] = (float) yPeaks.averageInterval;
-            sai.zValues[sai.writeIndex] = (float) zPeaks.averageInterval;
-            sai.magnitudes[sai.writeIndex] = (float) magPeaks.averageInterval;
+            sai.xValues[sai.writeIndex] = xPeaks.averageInterval;
+            sai.yValues[sai.writeIndex] = yPeaks.averageInterval;
+            sai.zValues[sai.writeIndex] = zPeaks.averageInterval;
+            sai.magnitudes[sai.writeIndex] = magPeaks.averageInterval;
             sai.writeIndex = sai.writeIndex + 1;
             if (sai.writeIndex == 40) {
                 sai.full = true;
@@ -380,7 +380,7 @@ public class AccelStepDetector implements SensorEventListener, StepCounter {
     private boolean isPeak(PreInfo pre) {
         // Confirms when the swing exceeds 350 (3.5 m/s² at the x100 scale) and half the average
         // amplitude, the peak comes after the low, and the last confirmed extremum was not a peak.
-        if (pre.candidatePeak - pre.candidateLow > 350 && ((double) (pre.candidatePeak - pre.candidateLow)) > (pre.averageAmplitude * 0.5d) && ((float) (pre.candidatePeakLocation - pre.candidateLowLocation)) >= 1.0f) {
+        if (pre.candidatePeak - pre.candidateLow > 350 && ((double) (pre.candidatePeak - pre.candidateLow)) > (pre.averageAmplitude * 0.5d) && (pre.candidatePeakLocation - pre.candidateLowLocation) >= 1.0f) {
             int i = pre.status;
             if (i == 1 || i == 2) {
                 return true;
@@ -392,7 +392,7 @@ public class AccelStepDetector implements SensorEventListener, StepCounter {
     private boolean isLow(PreInfo pre) {
         // Mirrors isPeak: the low must follow the peak, and the last confirmed extremum must not
         // be a low.
-        if (pre.candidatePeak - pre.candidateLow > 350 && ((double) (pre.candidatePeak - pre.candidateLow)) > (pre.averageAmplitude * 0.5d) && ((float) (pre.candidateLowLocation - pre.candidatePeakLocation)) >= 1.0f) {
+        if (pre.candidatePeak - pre.candidateLow > 350 && ((double) (pre.candidatePeak - pre.candidateLow)) > (pre.averageAmplitude * 0.5d) && (pre.candidateLowLocation - pre.candidatePeakLocation) >= 1.0f) {
             int i = pre.status;
             if (i == 1 || i == 3) {
                 return true;

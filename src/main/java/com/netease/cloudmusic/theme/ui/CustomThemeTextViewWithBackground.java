@@ -285,7 +285,7 @@ public class CustomThemeTextViewWithBackground extends AppCompatTextView impleme
         } else if (themeManager.isCustomBgTheme() || themeManager.isCustomDarkTheme()) {
             // Takes element 1 of the theme's color pair and replaces its alpha with 0xBF (about
             // 75%) or 0x66 (40%).
-            return ColorUtils.setAlphaComponent(themeManager.getThemeColorBackgroundColorAndIconColor()[1], drawableLeft ? (int) 0xBF : 0x66);
+            return ColorUtils.setAlphaComponent(themeManager.getThemeColorBackgroundColorAndIconColor()[1], drawableLeft ? 0xBF : 0x66);
         } else {
             return drawableLeft ? 0x99000000 : 0x66000000;
         }

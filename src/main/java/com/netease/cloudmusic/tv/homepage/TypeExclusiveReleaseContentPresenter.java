@@ -116,7 +116,7 @@ public class TypeExclusiveReleaseContentPresenter extends ImageBasePresenter {
 
         private final HighlightHelper focusHelper = new HighlightHelper(1, false);
         private final View.OnFocusChangeListener focusListener = (v, hasFocus) ->
-                onFocusChanged((View) v,hasFocus);
+                onFocusChanged(v,hasFocus);
 
         /**
          * INVISIBLE rather than GONE keeps the mask's space, so gaining or losing focus never

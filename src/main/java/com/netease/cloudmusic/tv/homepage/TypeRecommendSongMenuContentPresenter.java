@@ -375,7 +375,7 @@ public class TypeRecommendSongMenuContentPresenter extends ImageBasePresenter {
 
             // Cast TextView
             titleView = (TextView) view.findViewById(R.id.iq);
-            overlayView = (View) view.findViewById(R.id.io);
+            overlayView = view.findViewById(R.id.io);
 
             // Pick the play icon
             iconView = (ImageView) view.findViewById(R.id.ip);

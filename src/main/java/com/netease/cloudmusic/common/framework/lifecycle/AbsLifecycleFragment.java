@@ -95,7 +95,7 @@ public abstract class AbsLifecycleFragment extends CommonFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The annotation is read by reflection, so LifecycleConfig must keep runtime retention.
-        this.config = (LifecycleConfig) getClass().getAnnotation(LifecycleConfig.class);
+        this.config = getClass().getAnnotation(LifecycleConfig.class);
         LifecycleConfig config = this.config;
         // A layout of 0 means no data binding; the subclass view from onCreateViewInner is used
         // instead.

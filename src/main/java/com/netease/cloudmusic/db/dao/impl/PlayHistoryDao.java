@@ -111,13 +111,13 @@ public class PlayHistoryDao extends BaseDao {
             while (cursor.moveToNext()) {
                 final String jsonMusic = cursor.getString(cursor.getColumnIndex("resource_content"));
                 final long timestamp = cursor.getLong(cursor.getColumnIndex("play_timestamp"));
-                final LocalMusicInfo musicInfo = (LocalMusicInfo)JSON.parseObject(jsonMusic, LocalMusicInfo.class);
+                final LocalMusicInfo musicInfo = JSON.parseObject(jsonMusic, LocalMusicInfo.class);
                 if (musicInfo != null) {
                     if (musicInfo.getMusicSource() != null) {
                         final PlayExtraInfo extraInfo = musicInfo.getMusicSource();
                         // Video sources are stored as generic JSON objects and need to be restored to their type
                         if (extraInfo.getSourceType() == 112 && extraInfo.getObj() instanceof JSONObject) {
-                            extraInfo.setObj((GenericVideo)JSON.parseObject(((JSONObject) extraInfo.getObj()).toJSONString(), GenericVideo.class));
+                            extraInfo.setObj(JSON.parseObject(((JSONObject) extraInfo.getObj()).toJSONString(), GenericVideo.class));
                         }
                     }
                     // The stored play_timestamp column overrides any timestamp held inside the
@@ -203,7 +203,7 @@ public class PlayHistoryDao extends BaseDao {
      * Defaults to enabled when the config service is missing or the lookup throws.
      */
     private boolean isCacheEnabled() {
-        final ICustomConfig iCustomConfig = (ICustomConfig) ServiceFacade.get(ICustomConfig.class);
+        final ICustomConfig iCustomConfig = ServiceFacade.get(ICustomConfig.class);
         if (iCustomConfig != null) {
             try {
                 return iCustomConfig.getAppCustomConfig("IuRPVVmc3WWul9fT", Boolean.TRUE, "iot#tv_play_db_cache");
