@@ -906,8 +906,7 @@ public class ImageImpl implements IImage, AppComponentCallbacks {
                         if (div <= 0) {
                             div = ApplicationWrapper.getInstance().getProcess() == 3 ? 8 : 6;
                         }
-                        int cacheSize = totalMemorySize / div;
-                        return cacheSize;
+                        return totalMemorySize / div;
                     }
 
                     @Override

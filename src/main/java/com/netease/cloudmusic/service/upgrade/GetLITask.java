@@ -354,8 +354,7 @@ public class GetLITask extends LoadingTask<Void, Long, Long> {
                 return curMusicInfo != null;
             }
         });
-        boolean result = musicFileMatcher.detect();
-        return result;
+        return musicFileMatcher.detect();
     }
 
     private boolean isStop() {

@@ -132,8 +132,7 @@ public class RemoteViewManager extends BroadcastReceiver implements PlaybackCall
         try {
             playService.registerReceiver(this, filter);
         } catch (RuntimeException e) {
-            Exception exception = e;
-            IotLogger.error(TAG, exception.getMessage());
+            IotLogger.error(TAG, e.getMessage());
             PlayerLog.logAbnormalObject(PlayerLog.tagWithHash(TAG, this), "RemoteViewManager exception", PlayerLog.buildJson("error", e.getMessage()));
         }
     }
