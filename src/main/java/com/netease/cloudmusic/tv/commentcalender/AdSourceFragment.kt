@@ -43,7 +43,7 @@ class AdSourceFragment : CreativeSourceFragment() {
             // anything.
             if (data.splashScreenRes is AdVO) {
                 showSplash(
-                    AdVO.toActivityVO(data.splashScreenRes as AdVO),
+                    AdVO.toActivityVO(data.splashScreenRes),
                     // ui 展示回调
                     {
                         // Tracking and impression run in the display callback, so they fire only
@@ -52,11 +52,11 @@ class AdSourceFragment : CreativeSourceFragment() {
                             binding2.coverImage,
                             "cell_tv_appstart_resource"
                         )
-                        AdTracker.reportImpression(data.splashScreenRes as AdVO)
+                        AdTracker.reportImpression(data.splashScreenRes)
                     },
                     // 点击回调
                     {
-                        AdTracker.reportClick(data.splashScreenRes as AdVO)
+                        AdTracker.reportClick(data.splashScreenRes)
                     }
                 )
             } else {

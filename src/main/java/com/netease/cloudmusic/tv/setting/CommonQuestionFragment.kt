@@ -116,10 +116,10 @@ class CommonQuestionFragment : ReportAndroidXFragment(R.layout.ns) {
             if (oldFocus is ConstraintLayout && newFocus is ScrollView) {
                 // 焦点从问题项移到回答区，保持问题项选中
                 newFocus.nextFocusLeftId = oldFocus.id
-                (oldFocus as ConstraintLayout).isSelected = true
+                oldFocus.isSelected = true
             } else if (oldFocus is ScrollView && newFocus is ConstraintLayout) {
                 // 焦点从回答区回到问题项，取消选中
-                (newFocus as ConstraintLayout).isSelected = false
+                newFocus.isSelected = false
             } else if (oldFocus is ConstraintLayout && newFocus is TabLayout.TabView) {
                 // 焦点移到 tab 时，禁止回答获取焦点
                 requireView().findViewById<ScrollView>(ResourceIds.sv_answer).isFocusable = false

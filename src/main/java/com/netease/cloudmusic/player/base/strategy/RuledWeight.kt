@@ -37,9 +37,9 @@ data class RuledWeight (val weight: Int = 0,
         else if (ruleAndValueCondition is RangeRule<*>){
             // A range condition is evaluated against the limit of the configured rule with the
             // same name.
-            val realRule = rules?.find{it.name == (ruleAndValueCondition as RangeRule<*>).type}
+            val realRule = rules?.find{it.name == ruleAndValueCondition.type}
             premise = (realRule as? LimitProvider)?.let { limitProvider ->
-                (ruleAndValueCondition as RangeRule<*>).evaluate(limitProvider.limit)
+                ruleAndValueCondition.evaluate(limitProvider.limit)
             }
         }
         if (premise !is Number) return weight
