@@ -20,8 +20,8 @@ class BlockCardRegistrar(private val blockData: BlockData) : (AdapterBuilder) ->
         builder.addPresenter(
             CardData::class.java,
             CardPresenter(
-                onClick = CardUrlOpener3,
-                onFocusChange = NoOpCardHandler4Ext,
+                onClick = CardUrlOpener,
+                onFocusChange = NoOpRecentCardFocusHandler,
                 extraOperator = { view, data, _ ->
 
                     ElementBuilder.newBuilder(view)
@@ -40,13 +40,13 @@ class BlockCardRegistrar(private val blockData: BlockData) : (AdapterBuilder) ->
     /**
      * Focus changes on these cards need no handling, so this stays empty.
      */
-    private object NoOpCardHandler4Ext : (View, CardData, TvUiUniCardRecentBinding, Boolean) -> Unit {
+    private object NoOpRecentCardFocusHandler : (View, CardData, TvUiUniCardRecentBinding, Boolean) -> Unit {
         override fun invoke(p1: View, p2: CardData, p3: TvUiUniCardRecentBinding, p4: Boolean) {
 
         }
     }
 
-    private object CardUrlOpener3 : (View, CardData, TvUiUniCardRecentBinding) -> Unit {
+    private object CardUrlOpener : (View, CardData, TvUiUniCardRecentBinding) -> Unit {
         override fun invoke(p1: View, p2: CardData, p3: TvUiUniCardRecentBinding) {
             // Opens targetUrl unchanged; no cover URL is appended here.
             UrlRedirector.openUrl(p1.context, p2.targetUrl)
