@@ -293,14 +293,12 @@ public class HttpDnsManager implements IpcCallback {
                                 serverList = domainInfo.getAvailableIps();
                             }
                             if (listener != null) {
-                                // With no IPs, both callbacks get null. Otherwise they get the
-                                // full list and its first entry.
+                                // With no IPs, only the error callback fires, with null.
+                                // Otherwise the success callback gets the full list.
                                 if (CollectionUtils.isEmpty(serverList)) {
-                                    listener.onServersResult(null);
                                     listener.onServerError(null);
                                 } else {
                                     listener.onServersResult(serverList);
-                                    listener.onServerError(serverList.get(0));
                                 }
                             }
                         }
