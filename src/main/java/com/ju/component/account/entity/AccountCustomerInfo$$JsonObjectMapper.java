@@ -102,6 +102,70 @@ import java.io.IOException;
       instance.checked = jsonParser.getValueAsBoolean();
       return;
     }
+    if ("detailLoaded".equals(fieldName)) {
+      instance.detailLoaded = jsonParser.getValueAsBoolean();
+      return;
+    }
+    if ("address".equals(fieldName)) {
+      instance.address = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("birthdayExt".equals(fieldName)) {
+      instance.birthdayExt = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("birthday".equals(fieldName)) {
+      instance.birthday = jsonParser.getValueAsLong();
+      return;
+    }
+    if ("customerPicId".equals(fieldName)) {
+      instance.customerPicId = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("deviceName".equals(fieldName)) {
+      instance.deviceName = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("email".equals(fieldName)) {
+      instance.email = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("emailChecked".equals(fieldName)) {
+      instance.emailChecked = jsonParser.getValueAsInt();
+      return;
+    }
+    if ("idNumber".equals(fieldName)) {
+      instance.idNumber = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("idType".equals(fieldName)) {
+      instance.idType = jsonParser.getValueAsLong();
+      return;
+    }
+    if ("registType".equals(fieldName)) {
+      instance.registType = jsonParser.getCurrentToken() == JsonToken.VALUE_NULL ? null : Integer.valueOf(jsonParser.getValueAsInt());
+      return;
+    }
+    if ("loginName".equals(fieldName)) {
+      instance.loginName = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("phone".equals(fieldName)) {
+      instance.phone = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("sex".equals(fieldName)) {
+      instance.sex = jsonParser.getValueAsInt();
+      return;
+    }
+    if ("useSubPin".equals(fieldName)) {
+      instance.useSubPin = jsonParser.getCurrentToken() == JsonToken.VALUE_NULL ? null : Boolean.valueOf(jsonParser.getValueAsBoolean());
+      return;
+    }
+    if ("zipCode".equals(fieldName)) {
+      instance.zipCode = jsonParser.getValueAsString(null);
+      return;
+    }
     if ("customerInfo".equals(fieldName)) {
       instance.setCustomerInfo(accountSecretEntityMapper.parse(jsonParser));
       return;
@@ -168,6 +232,44 @@ import java.io.IOException;
       jsonGenerator.writeNumberField("level", object.level);
     }
     jsonGenerator.writeBooleanField("checked", object.checked);
+    jsonGenerator.writeBooleanField("detailLoaded", object.detailLoaded);
+    if (object.address != null) {
+      jsonGenerator.writeStringField("address", object.address);
+    }
+    if (object.birthdayExt != null) {
+      jsonGenerator.writeStringField("birthdayExt", object.birthdayExt);
+    }
+    jsonGenerator.writeNumberField("birthday", object.birthday);
+    if (object.customerPicId != null) {
+      jsonGenerator.writeStringField("customerPicId", object.customerPicId);
+    }
+    if (object.deviceName != null) {
+      jsonGenerator.writeStringField("deviceName", object.deviceName);
+    }
+    if (object.email != null) {
+      jsonGenerator.writeStringField("email", object.email);
+    }
+    jsonGenerator.writeNumberField("emailChecked", object.emailChecked);
+    if (object.idNumber != null) {
+      jsonGenerator.writeStringField("idNumber", object.idNumber);
+    }
+    jsonGenerator.writeNumberField("idType", object.idType);
+    if (object.registType != null) {
+      jsonGenerator.writeNumberField("registType", object.registType);
+    }
+    if (object.loginName != null) {
+      jsonGenerator.writeStringField("loginName", object.loginName);
+    }
+    if (object.phone != null) {
+      jsonGenerator.writeStringField("phone", object.phone);
+    }
+    jsonGenerator.writeNumberField("sex", object.sex);
+    if (object.useSubPin != null) {
+      jsonGenerator.writeBooleanField("useSubPin", object.useSubPin);
+    }
+    if (object.zipCode != null) {
+      jsonGenerator.writeStringField("zipCode", object.zipCode);
+    }
     if (object.getCustomerInfo() != null) {
       jsonGenerator.writeFieldName("customerInfo");
       accountSecretEntityMapper.serialize(object.getCustomerInfo(), jsonGenerator, true);
