@@ -11,6 +11,11 @@ public abstract class DeserializationCallback<T> extends AbstractCallback<T> {
     private IDeserializer deserializer;
     private Class<T> type;
 
+    public DeserializationCallback(IDeserializer deserializer, Class<T> type) {
+        this.deserializer = deserializer;
+        this.type = type;
+    }
+
     @Override
     final T parse(HiResponse response) throws HttpException {
         try {
