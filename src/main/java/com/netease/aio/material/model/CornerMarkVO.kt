@@ -1,5 +1,7 @@
 package com.netease.aio.material.model
 
+import java.io.Serializable
+
 /**
  * Every field defaults to null, so a no-argument instance is valid.
  */
@@ -8,4 +10,4 @@ class CornerMarkVO(
         var text :String? = null,
         var colorRgbHexStart: String? = null,
         var colorRgbHexEnd: String? = null
-)
+) : Serializable

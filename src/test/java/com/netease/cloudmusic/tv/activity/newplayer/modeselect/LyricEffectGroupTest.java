@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.tv.activity.newplayer.modeselect;
 
+import static org.junit.Assert.assertEquals;
 import static start.ProgramStart.waitFor;
 import static start.ProgramStart.findText;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.aio.material.model.CornerMarkVO;
+import com.netease.aio.material.model.MaterialVO;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 
+import java.io.File;
 import java.util.Collections;
 
 import apiserver.ApiServer;
+import app.material.datasource.ObjectStore;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +82,15 @@ public class LyricEffectGroupTest {
     // the material service's lyric-effect group (909002) beside the server's mode groups
     waitFor(() -> findText(dialog[0], "Karaoke Glow") != null && findText(dialog[0], "Starlight Lines") != null
         && findText(dialog[0], "Neon Grid") != null);
+  }
+
+  /** A material whose corner mark is set is stored and read back whole. */
+  @Test
+  public void materialWithCornerMarkIsStored() throws Exception {
+    MaterialVO material = new MaterialVO("909101", "Karaoke Glow", null, null, new CornerMarkVO("new", "NEW", null, null),
+        null, null, null, null, null, null, null, null, null, null, null, null);
+    String file = File.createTempFile("material", ".obj").getAbsolutePath();
+    ObjectStore.INSTANCE.saveObject(material, file);
+    assertEquals("NEW", ((MaterialVO) ObjectStore.INSTANCE.loadObject(file)).getCornerMark().getText());
   }
 }
