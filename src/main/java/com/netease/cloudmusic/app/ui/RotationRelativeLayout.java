@@ -193,7 +193,7 @@ public class RotationRelativeLayout extends RelativeLayout {
 
 
     public void stopRotation() {
-        animationHolder.requestStart();
+        animationHolder.detach();
     }
 
 
