@@ -386,11 +386,10 @@ class LoginQRCodeView @JvmOverloads constructor(
             loginStateListener?.onLoginResult(resultPair)
             // 处理上报事件
             AfterLoginAction.executeAfterLoginSuccess(loginToast) {
-                // Login-changed, the main-page report and onLoginSuccess run only after the VIP
-                // check calls back. Errors from them are logged rather than thrown.
+                // The main-page report and onLoginSuccess run only after the VIP check calls
+                // back. Errors from them are logged rather than thrown.
                 showLoginDialog {
                     try {
-                        LiveEvents.NetworkState.loginState().postValue(true)
                         // 上报事件到首页更新UI
                         reportLoginSuccess()
                         loginStateListener?.onLoginSuccess()
