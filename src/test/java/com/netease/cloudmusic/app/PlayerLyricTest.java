@@ -1,12 +1,15 @@
 package com.netease.cloudmusic.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ProgramStart.findText;
 import static start.ProgramStart.waitFor;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -17,6 +20,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
+import com.netease.cloudmusic.ui.LyricView;
+
+import java.lang.reflect.Field;
 
 import apiserver.ApiServer;
 import org.junit.After;
@@ -69,5 +75,15 @@ public class PlayerLyricTest {
     waitFor(() -> PlayService.getPlayingId() == 1001 && PlayService.getCurrentTime() >= 6000);
     assertTrue(screen.findViewById(R.id.lyricView).isShown());
     assertNull(findText(screen, "歌词加载失败"));
+  }
+
+  @Test
+  public void translationLinesOfTheNormalStyleAreEightyPercentWhite() throws Exception {
+    // the player's lyric view, in its normal style, draws a translation line in 80% white
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    View lyrics = screen.getLayoutInflater().inflate(R.layout.tv_main_content_player, null).findViewById(R.id.lyricView);
+    Field trans = LyricView.class.getDeclaredField("transPaint");
+    trans.setAccessible(true);
+    assertEquals(0xCDFFFFFF, ((Paint) trans.get(lyrics)).getColor());
   }
 }

@@ -25,6 +25,12 @@ class IotTvLyricView(context: Context, attrs: AttributeSet) :
     private val style = context.obtainStyledAttributes(attrs, StyleableAttrs.IotTvLyricView, 0, 0)
         .getInt(StyleableAttrs.IotTvLyricView_style, IOT_TV_STYLE_NORMAL)
 
+    init {
+        // The parent constructors call initPaint before style is read, so the paints are built
+        // again now that it is known.
+        initPaint(context)
+    }
+
     /**
      * Usage: Apply theme color.
      */
