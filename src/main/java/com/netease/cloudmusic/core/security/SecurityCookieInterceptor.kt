@@ -60,6 +60,7 @@ class SecurityCookieInterceptor : Interceptor {
                 }
                 // notify cookie update
                 ApplicationWrapper.getInstance().sendBroadcast(Intent("com.netease.cloudmusic.core.security.SECURITY_COOKIE_CHANGED").apply {
+                    this.setPackage(ApplicationWrapper.getInstance().packageName)
                     this.putExtra("cookie", it)
                 })
             }
