@@ -9,6 +9,7 @@ import android.os.Build
 import android.util.Log
 import android.util.Pair
 import android.webkit.CookieManager
+import androidx.core.content.ContextCompat
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.common.ApplicationWrapper
 import com.netease.cloudmusic.core.isecurity.SecurityApi
@@ -157,7 +158,7 @@ class Security : SecurityApi, INoProguard {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context.registerReceiver(receiver, intentFilter)
+            ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         return receiver
     }
