@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Pair;
 
+import androidx.core.content.ContextCompat;
+
 import com.netease.cloudmusic.NeteaseMusicApplication;
 import com.netease.cloudmusic.base.LogUtil;
 import com.netease.cloudmusic.meta.MusicInfo;
@@ -87,7 +89,7 @@ public class PlayHelper {
             filter.addAction("com.netease.cloudmusic.action.MUSIC_CACHE_CHANGEREMOVE");
             filter.addAction("com.netease.cloudmusic.action.CLEAR_MUSIC_CACHE");
             filter.addAction("com.netease.cloudmusic.action.PLAY_TIMER");
-            NeteaseMusicApplication.getInstance().registerReceiver(playReceiver, filter);
+            ContextCompat.registerReceiver(NeteaseMusicApplication.getInstance(), playReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
