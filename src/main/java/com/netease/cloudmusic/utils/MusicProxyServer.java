@@ -174,6 +174,17 @@ public class MusicProxyServer{
         cache.clear();
     }
 
+    /** Whether the file lies inside one of the folders, once "..", "." and links are resolved. */
+    private static boolean isInside(String path, String... folders) throws IOException {
+        String canonical = new File(path).getCanonicalPath();
+        for (String folder : folders) {
+            if (folder != null && canonical.startsWith(new File(folder).getCanonicalPath() + File.separator)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     class ProxyException extends Exception {
         public ProxyException(Throwable e) {
             super(e);
@@ -463,6 +474,10 @@ public class MusicProxyServer{
                         return;
                     }
                     String filePath = URLDecoder.decode(queryParams);
+                    // only a song a player hands over is served: a download or a play cache file
+                    if (!isInside(filePath, AppPaths.musicDir, AppPaths.djDir, AppPaths.musicCacheDir, AppPaths.music1CacheDir)) {
+                        return;
+                    }
                     MusicFileReader reader = null;
                     try {
                         reader = new MusicFileReader(filePath, decodeRealFile);

@@ -14,11 +14,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.netease.cloudmusic.NeteaseMusicApplication;
+import com.netease.cloudmusic.common.AppPaths;
 import com.netease.cloudmusic.meta.virtual.DlnaDevice;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
+import com.netease.cloudmusic.utils.MusicProxyServer;
+import com.netease.cloudmusic.video.utils.MusicProxyUtils;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -82,6 +90,28 @@ public class DlnaCastTest {
     waitFor(() -> !PlayService.isDlnaPlaying());
     assertEquals("PLAYING", renderer.state);
     assertNull(PlayService.sPlayService.getDlnaPlayerManager().getCurrentDevice());
+  }
+
+  @Test
+  public void aLocalSongIsServedToTheRendererOtherFilesAreNot() throws Exception {
+    File song = new File(AppPaths.musicDir, "Morning Light.mp3");
+    song.getParentFile().mkdirs();
+    Files.write(song.toPath(), "song".getBytes());
+    File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+    Files.write(notes.toPath(), "notes".getBytes());
+    MusicProxyServer.getInstance();
+    assertEquals("song", proxied(song));
+    assertEquals("", proxied(notes));
+  }
+
+  /** The body the local proxy answers for the file, as a renderer asks for a cast local song; "" when it answers nothing. */
+  private static String proxied(File file) throws Exception {
+    try (Socket s = new Socket(InetAddress.getLoopbackAddress(), MusicProxyUtils.getServerLocalPort())) {
+      s.setSoTimeout(10000);
+      s.getOutputStream().write(("GET /mp3?filepath=" + URLEncoder.encode(file.getPath(), "UTF-8") + "&decode=false HTTP/1.1\r\n\r\n").getBytes());
+      String response = new String(s.getInputStream().readAllBytes());
+      return response.contains("\r\n\r\n") ? response.substring(response.indexOf("\r\n\r\n") + 4) : "";
+    }
   }
 
   /** Plays a song from the player route, turns casting on as the play service's switch does, and picks the renderer from its device list. */
