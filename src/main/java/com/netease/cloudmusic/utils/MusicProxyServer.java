@@ -404,7 +404,9 @@ public class MusicProxyServer{
                 }
 
                 String queryParams;
-                if (fullQueryKey.contains("url=")) {
+                // forwarding is the local player's, which calls on the loopback address; a DLNA renderer
+                // on the network only asks for filepath
+                if (fullQueryKey.contains("url=") && socket.getInetAddress().isLoopbackAddress()) {
                     IotLogger.debug("MusicProxy", "begin request listeningTest");
                     queryParams = null;
 
@@ -668,7 +670,7 @@ public class MusicProxyServer{
                     socket.getOutputStream().write(bytes);
                     StatisticsUtils.logDevBi("urlwakup", "url", uri.getQueryParameter("r"));
                     return;
-                } else if (queryKey.equalsIgnoreCase("video")) {
+                } else if (queryKey.equalsIgnoreCase("video") && socket.getInetAddress().isLoopbackAddress()) {
                     String id = uri.getQueryParameter("id");
                     int quality = Integer.parseInt(uri.getQueryParameter("bitrate"));
                     String type = uri.getQueryParameter("type");
