@@ -21,6 +21,7 @@ import com.netease.cloudmusic.application.IotClientService;
 import com.netease.cloudmusic.appground.AppGroundCallbacks;
 import com.netease.cloudmusic.appground.AppGroundListener;
 import com.netease.cloudmusic.appground.AppGroundManager3;
+import com.netease.cloudmusic.audio.setting.CacheViewModel;
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectImageDownloader;
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectManager;
 import com.netease.cloudmusic.audioeffect.manager.AudioEffectNameProvider;
@@ -190,7 +191,7 @@ public class NeteaseMusicApplication extends RealApplication implements Applicat
             long longMaxCache = getMaxCache() * 1024 * 1024;
             long capacity = ResourceCacheKt.clearResourceCache(0);
             if (longMaxCache > 0 && capacity > longMaxCache) {
-                ResourceCacheKt.getResourceCacheSizes(4368, false);
+                CacheViewModel.Companion.clean(4368, false);
             }
         });
     }
