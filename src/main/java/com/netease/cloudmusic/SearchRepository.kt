@@ -3,7 +3,7 @@ package com.netease.cloudmusic
 import androidx.lifecycle.MutableLiveData
 import com.netease.cloudmusic.app.RetryAction
 import com.netease.cloudmusic.app.StatusBase
-import com.netease.cloudmusic.app.ChartTab
+import com.netease.cloudmusic.app.PlaylistTab
 import com.netease.cloudmusic.app.mine.PlaylistInfo
 import com.netease.cloudmusic.app.card.mapper.SearchPagingSource
 import com.netease.cloudmusic.audio.player.multitrack.MultiTrackManager
@@ -51,8 +51,8 @@ fun loadHotSearchChart(hotSearchState: MutableLiveData<StatusBase>): List<TvHotW
                             )
                         )
                         // Posted once per added item, so an empty or missing itemList posts no
-                        // SuccessStatus at all.
-                        hotSearchState.postValue(ChartTab())
+                        // PlaylistTab (the loaded status) at all.
+                        hotSearchState.postValue(PlaylistTab())
                     }
                     return list
                 }
