@@ -232,8 +232,9 @@ public class NeteaseMusicUtils {
         return formatDuration((long) millis);
     }
 
-    public static String formatTime(Context context, long millis) {
-        return formatDuration(millis);
+    /** A count as formatCount writes it: every caller passes a count (subscribers, sales). */
+    public static String formatTime(Context context, long count) {
+        return formatCount(count);
     }
 
     /** Bytes as "12.3M" (or "1.2G", "512K"); with withB the unit ends in "B". */
