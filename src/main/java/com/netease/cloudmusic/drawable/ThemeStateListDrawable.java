@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.drawable;
 
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 import com.netease.cloudmusic.theme.core.ThemeHelper;
@@ -35,6 +36,17 @@ public class ThemeStateListDrawable extends StateListDrawable {
             }
         }
         return false;
+    }
+
+    @Override
+    public void addState(int[] stateSet, Drawable drawable) {
+        super.addState(stateSet, drawable);
+        // Each added state set is kept so onStateChange themes the child chosen for it.
+        List<Integer> set = new ArrayList<>();
+        for (int state : stateSet) {
+            set.add(state);
+        }
+        stateSets.add(set);
     }
 
     @Override
