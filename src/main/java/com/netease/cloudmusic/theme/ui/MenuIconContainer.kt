@@ -56,7 +56,7 @@ class MenuIconContainer @JvmOverloads constructor(
 
     class MenuIconContainerViewModel : ViewModel() {
         private val valueLiveData = MutableLiveData<Int>()
-        private var unitLiveData = MutableLiveData<Unit>()
+        var unitLiveData = MutableLiveData<Unit>()
 
         fun notifyClick(unit: Unit) {
             // LiveData.setValue must run on the main thread, where click listeners run.
