@@ -17,6 +17,9 @@ public class RoundCornerImageView extends ThemeImageView {
 
     public RoundCornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The helper reads android:radius; rounding stays off until setNeedRoundCorner(true).
+        roundedHelper = RoundedViewHelper.onParseStyledAttributes(this, context, attrs);
+        roundedHelper.disableRoundedView(this);
     }
 
     @Override
