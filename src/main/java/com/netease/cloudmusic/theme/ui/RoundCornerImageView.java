@@ -19,7 +19,6 @@ public class RoundCornerImageView extends ThemeImageView {
         super(context, attrs);
         // The helper reads android:radius; rounding stays off until setNeedRoundCorner(true).
         roundedHelper = RoundedViewHelper.onParseStyledAttributes(this, context, attrs);
-        roundedHelper.disableRoundedView(this);
     }
 
     @Override
