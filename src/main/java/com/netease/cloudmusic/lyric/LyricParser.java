@@ -362,7 +362,8 @@ public class LyricParser {
         long offset = 0;
         try {
             while ((line = li.readLine()) != null) {
-                offset = parseOffset(line, musicId);
+                if (line.contains("[offset:"))
+                    offset = parseOffset(line, musicId);
                 String lyricStr = stripInvalidTags(line).trim();
                 if (StringUtils.isBlank(lyricStr))
                     continue;

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.netease.cloudmusic.lyric.LyricParser;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
@@ -75,6 +76,12 @@ public class PlayerLyricTest {
     waitFor(() -> PlayService.getPlayingId() == 1001 && PlayService.getCurrentTime() >= 6000);
     assertTrue(screen.findViewById(R.id.lyricView).isShown());
     assertNull(findText(screen, "歌词加载失败"));
+  }
+
+  @Test
+  public void anOffsetHeaderHoldsPastTheTimedLinesBelowIt() {
+    // the lyric's [offset:500] header is its offset, though timed lines follow it
+    assertEquals(500L, LyricParser.parseLyrics("[offset:500]\n[00:01.00]One\n[00:02.00]Two\n", 1001, true).get("offset"));
   }
 
   @Test
