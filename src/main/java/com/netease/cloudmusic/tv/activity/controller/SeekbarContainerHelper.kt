@@ -299,7 +299,7 @@ open class SeekbarContainerHelper(private val container: ViewGroup) {
                     // Each press replaces the pending callback, so seeking stays true until 200 ms
                     // after the last press.
                     delayedCallback.postCallback {
-                        onProgressBack(seekBar)
+                        onProgressForward(seekBar)
                         seeking = false
                     }
 
@@ -329,7 +329,7 @@ open class SeekbarContainerHelper(private val container: ViewGroup) {
                     onProgressChanged?.invoke(seekBar.progress)
 
                     delayedCallback.postCallback {
-                        onProgressForward(seekBar)
+                        onProgressBack(seekBar)
                         seeking = false
                     }
 
