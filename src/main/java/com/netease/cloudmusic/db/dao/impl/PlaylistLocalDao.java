@@ -205,6 +205,12 @@ public class PlaylistLocalDao extends BaseDao {
 
                 i++;
             }
+            // load musics
+            List<MusicInfo> musics = (playlist.isDefaultSort()) ? loadMusics(playlist.getId(), showLimit, 0) :
+                    loadMusics(playlist.getId(), 10000, 0);
+            // The music count set below comes from the full track map, not from this possibly
+            // limited list.
+            playlist.setMusics(musics);
             // copy version
             for (MusicInfo info : playlist.getMusics()) {
                 if (newTracks.get(info.getId()) != null) {
@@ -228,12 +234,6 @@ public class PlaylistLocalDao extends BaseDao {
                     }
                 }
             }
-            // load musics
-            List<MusicInfo> musics = (playlist.isDefaultSort()) ? loadMusics(playlist.getId(), showLimit, 0) :
-                    loadMusics(playlist.getId(), 10000, 0);
-            // The music count set below comes from the full track map, not from this possibly
-            // limited list.
-            playlist.setMusics(musics);
 
             // set tracks
             playlist.setTrackInfoMaps(newTracks);
