@@ -62,7 +62,9 @@ class SettingsCache {
                 if (i == keys.size - 1) {
                     if (clientJsonObj != null && clientJsonObj.containsKey(keys[i])) {
                         try {
-                            target = clientJsonObj[keys[i]] as T
+                            // Checked against the default's class: a value of another type gives
+                            // the default.
+                            target = (if (default == null) clientJsonObj[keys[i]] else default.javaClass.cast(clientJsonObj[keys[i]])) as T
                         } catch (e: ClassCastException) {
                             e.printStackTrace()
                             onError?.invoke(e)
