@@ -75,11 +75,11 @@ fun isGac(): Boolean {
 }
 
 fun isGacAionXinghe(): Boolean {
-    // IotStateHolder.value decides first. The channel is read only when that value is "unknown";
-    // any other value gives false.
+    // IotStateHolder.value decides first. The channel is read only when that value is "unknown"
+    // or not set (empty); any other value gives false.
     return if (IotStateHolder.INSTANCE.value == "gac-aion-xinghe") {
         true
-    } else if (IotStateHolder.INSTANCE.value == "unknown") {
+    } else if (IotStateHolder.INSTANCE.value == "unknown" || IotStateHolder.INSTANCE.value.isEmpty()) {
         "gac-aion-xinghe".equals(ChannelUtil.channel, true)
     } else {
         false
