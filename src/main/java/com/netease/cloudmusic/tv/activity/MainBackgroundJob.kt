@@ -62,18 +62,20 @@ class MainBackgroundJob(
         if (job?.isActive == true) {
             job?.cancel()
         }
-        // Fires once per call, not periodically: after 10 minutes it syncs only if the app is
-        // still in the foreground. GlobalScope keeps it outside the scope passed in.
+        // Repeats every 10 minutes until cancelled: each round syncs only if the app is still in
+        // the foreground. GlobalScope keeps it outside the scope passed in.
         job = GlobalScope.launch(Dispatchers.Main) {
-            delay(intervalTime)
-            IotLogger.recordVerbose(tag, "isAppForeground check：${AppGroundManager3.isAppForeground()}")
-            if (AppGroundManager3.isAppForeground()) {
-                // Cancel the previous sync before starting a new one so at most one
-                // StarMusicSyncTask is tracked.
-                task?.cancel(true)
-                val task = StarMusicSyncTask(context, false)
-                task.execute()
-                this@MainBackgroundJob.task = task
+            while (true) {
+                delay(intervalTime)
+                IotLogger.recordVerbose(tag, "isAppForeground check：${AppGroundManager3.isAppForeground()}")
+                if (AppGroundManager3.isAppForeground()) {
+                    // Cancel the previous sync before starting a new one so at most one
+                    // StarMusicSyncTask is tracked.
+                    task?.cancel(true)
+                    val task = StarMusicSyncTask(context, false)
+                    task.execute()
+                    this@MainBackgroundJob.task = task
+                }
             }
         }
     }

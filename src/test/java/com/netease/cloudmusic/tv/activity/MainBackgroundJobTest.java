@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Background sync: once the home page is up, its start-up work fetches the signed-in user's membership and stores it with the profile, and the effect cards. */
+/** Background sync: once the home page is up, its start-up work fetches the signed-in user's membership and stores it with the profile, and the effect cards; while it stays in front, the liked songs are synced every ten minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainBackgroundJobTest {
   private ApiServer server;
@@ -53,6 +53,12 @@ public class MainBackgroundJobTest {
     // and the visual effect cards the server lists, which the player's mode dialog builds its cards from
     List<String> cards = List.of("Classic Vinyl", "Lonely Planet", "Ripple", "Scale Bars");
     waitFor(() -> EffectCardManager.INSTANCE.loadCards().stream().map(EffectCardManager.EffectCardType::getTitle).collect(Collectors.toList()).equals(cards));
+    // while the home page stays in front, the liked songs are synced again every ten minutes
+    for (int round = 0; round < 2; round++) {
+      int before = server.hits("song/like/changes");
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+      waitFor(() -> server.hits("song/like/changes") > before);
+    }
   }
 
   private static long tvMembershipExpiry() {
