@@ -26,8 +26,8 @@ class StatisticMonitor(private val monitorConfiguration: MonitorConfiguration) {
 
     private fun processLog(action: String, log: String?, logCallback: Callback2) {
         val message = "action=$action, log=$log"
-        // An active interceptor rejects the log instead of sending it
-        if (this.monitorConfiguration.statisticLogger?.isEnabled() == true) {
+        // A checker reporting statistics disabled rejects the log instead of sending it
+        if (this.monitorConfiguration.statisticLogger?.isEnabled() == false) {
             logCallback.onError(action, log, "interceptor reject")
             return
         }
