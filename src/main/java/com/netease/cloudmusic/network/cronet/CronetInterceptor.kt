@@ -2,7 +2,6 @@ package com.netease.cloudmusic.network.cronet
 
 import android.annotation.SuppressLint
 import android.os.Looper
-import android.text.TextUtils
 import android.util.Log
 import com.netease.cloudmusic.common.ServiceFacade
 import com.netease.cloudmusic.core.statistic.IStatistic
@@ -347,18 +346,15 @@ class CronetInterceptor : Interceptor {
             // 读取请求体的字符串内容
             val buffer = Buffer()
             body.writeTo(buffer)
-            // The body is decoded with the content type's charset (UTF-8 when absent) and
-            // re-encoded as UTF-8 for upload. A body that decodes to an empty string gets no
-            // upload provider and no text/plain header.
-            val sData = buffer.readString(charset)
+            // The body's bytes are uploaded as they are, so they match the Content-Length above.
+            // An empty body gets no upload provider and no text/plain header.
+            val bytes = buffer.readByteArray()
             
-            if (!TextUtils.isEmpty(sData)) {
+            if (bytes.isNotEmpty()) {
                 if (contentType == null) {
                     urlRequestBuilder.addHeader("Content-Type", "text/plain")
                 }
                 
-                // 将字符串转换为字节数组
-                val bytes = sData.toByteArray(StandardCharsets.UTF_8)
                 urlRequestBuilder.setUploadDataProvider(UploadDataProviders.create(bytes), executor)
                 connection.setDoOutput(true)
             }
