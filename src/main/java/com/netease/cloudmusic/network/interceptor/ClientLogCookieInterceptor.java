@@ -3,6 +3,7 @@ package com.netease.cloudmusic.network.interceptor;
 import android.widget.Toast;
 
 import com.netease.cloudmusic.common.ApplicationWrapper;
+import com.netease.cloudmusic.common.ThreadUtils;
 import com.netease.cloudmusic.network.cookie.store.CloudMusicCookieStore;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class ClientLogCookieInterceptor implements Interceptor {
             }
             //只要缺一个Cookie，就弹出提醒
             if (!has_deviceIdCookie || !has_appverCookie || !has_osCookie || !has_osverCookie) {
-                Toast.makeText(ApplicationWrapper.getInstance(), "注意，本地通用cookie信息可能丢失！！", Toast.LENGTH_SHORT).show();
+                ThreadUtils.post(() -> Toast.makeText(ApplicationWrapper.getInstance(), "注意，本地通用cookie信息可能丢失！！", Toast.LENGTH_SHORT).show());
             }
         }
         return chain.proceed(request);
