@@ -343,7 +343,7 @@ class CronetInterceptor : Interceptor {
                 urlRequestBuilder.addHeader("Transfer-Encoding", "chunked")
             }
             
-            // 读取请求体的字符串内容
+            // 读取请求体的字节内容
             val buffer = Buffer()
             body.writeTo(buffer)
             // The body's bytes are uploaded as they are, so they match the Content-Length above.
