@@ -82,9 +82,8 @@ fun render(binding: ExpendBackgroundGridBinding, data: CardData, config: CardCon
             binding.durationText.visibility = View.VISIBLE
             binding.titleText.background = null;
             binding.titleText.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
-
-            binding.durationText.text = data.detail
         }
+        binding.durationText.text = data.detail
 
     } else {
         if (binding.root.getTag(CardConfigs.CardTagKeys.continuePlayKey) as? Boolean == true) {
