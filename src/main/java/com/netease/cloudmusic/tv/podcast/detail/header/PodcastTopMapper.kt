@@ -3,8 +3,8 @@ package com.netease.cloudmusic.tv.podcast.detail.header
 import com.netease.cloudmusic.tv.podcast.detail.bean.PodcastDetailVO
 
 /**
- * A missing dj gives an empty name and missing labels stay null. Label text defaults to empty and
- * the image size to 0.
+ * A missing dj gives an empty name and missing labels stay null. A label without text gets no text
+ * tag, and the image size defaults to 0.
  */
 fun PodcastDetailVO.convertToPodcastTopViewData(): VoiceListPanel.PodcastTopViewData {
     return VoiceListPanel.PodcastTopViewData(
@@ -14,10 +14,9 @@ fun PodcastDetailVO.convertToPodcastTopViewData(): VoiceListPanel.PodcastTopView
         programCount,
         labels?.map { label ->
             VoiceListPanel.PodcastTag(
-                Pair(
-                    label.textLabelVO?.scoreName.orEmpty(),
-                    label.textLabelVO?.name.orEmpty()
-                ),
+                label.textLabelVO?.takeIf { it.name.isNotEmpty() || it.scoreName.isNotEmpty() }?.let {
+                    Pair(it.scoreName, it.name)
+                },
                 label.imageLabelVO?.labelUrl,
                 label.imageLabelVO?.width?.toInt() ?: 0,
                 label.imageLabelVO?.height?.toInt() ?: 0
