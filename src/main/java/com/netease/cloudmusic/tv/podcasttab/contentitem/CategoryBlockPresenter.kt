@@ -56,9 +56,8 @@ class CategoryBlockPresenter(
             }
         }
 
-        // Items are replaced only when the count changes. A new list of the same size keeps the
-        // old items on screen.
-        if (objectAdapter.size() != data.lists.size) {
+        // Items are replaced only when the list changes. An equal list keeps the bound views.
+        if (objectAdapter.unmodifiableList<Any>() != data.lists) {
             objectAdapter.setItems(data.lists, null)
         }
     }
