@@ -197,7 +197,7 @@ class ShapeableFrameLayout @JvmOverloads constructor(
             // start (horizontal orientation)
             if (fadeEdgeGravity and Gravity.START == Gravity.START) {
                 val rotateSaveCount = canvas.save()
-                canvas.rotate(90f, width.toFloat() / 2, height.toFloat() / 2)
+                canvas.rotate(270f, width.toFloat() / 2, height.toFloat() / 2)
                 canvas.translate(0f, offset.toFloat())
                 // The indexed assignment calls RectF.set(left, top, right, bottom).
                 fadeRectF[-offset.toFloat(), 0f, (width + offset).toFloat()] = fadeEdgeSize.toFloat()
@@ -208,7 +208,7 @@ class ShapeableFrameLayout @JvmOverloads constructor(
             // end (horizontal orientation)
             if (fadeEdgeGravity and Gravity.END == Gravity.END) {
                 val rotateSaveCount = canvas.save()
-                canvas.rotate(270f, width.toFloat() / 2, height.toFloat() / 2)
+                canvas.rotate(90f, width.toFloat() / 2, height.toFloat() / 2)
                 canvas.translate(0f, offset.toFloat())
                 fadeRectF[-offset.toFloat(), 0f, (width + offset).toFloat()] = fadeEdgeSize.toFloat()
                 drawFade(canvas, fadeRectF)
