@@ -32,7 +32,8 @@ object QuickListenRepository {
         return RequestFactory.createParamsUrlRequest(
             "music/multi/terminal/tv/heart/beat/song/list",
             mapOf(
-                "unPlaySongIds" to unPlayList.joinToString(",", "[", "]")
+                "unPlaySongIds" to unPlayList.joinToString(",", "[", "]"),
+                "businessType" to businessType
             )
         ).execute(
             SongListParser
@@ -46,7 +47,8 @@ object QuickListenRepository {
         return RequestFactory.createParamsUrlRequest(
             "music/multi/terminal/tv/heart/beat/song/list",
             mapOf(
-                "unPlaySongIds" to unPlayList.joinToString(",", "[", "]")
+                "unPlaySongIds" to unPlayList.joinToString(",", "[", "]"),
+                "businessType" to businessType
             )
         ).executeForJsonWithTraceId()
     }
