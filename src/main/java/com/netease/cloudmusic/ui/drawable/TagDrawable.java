@@ -184,14 +184,14 @@ public class TagDrawable extends Drawable {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(textColor);
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, NeteaseMusicApplication.getInstance().getResources().getDisplayMetrics()));
-        // Bounds are measured once here. Later paint or content changes do not resize the tag.
-        mPaint.getTextBounds(mContent, 0, mContent.length(), mTextBounds);
         if (typeface != null) {
             mPaint.setTypeface(typeface);
         }
         if(fakeBold){
             mPaint.setFakeBoldText(true);
         }
+        // Bounds are measured once here. Later paint or content changes do not resize the tag.
+        mPaint.getTextBounds(mContent, 0, mContent.length(), mTextBounds);
         //文字高度
         mTextHeight = mPaint.getFontMetricsInt().bottom - mPaint.getFontMetricsInt().top;
 
