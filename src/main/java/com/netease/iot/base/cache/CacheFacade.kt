@@ -157,7 +157,7 @@ object CacheFacade : CacheService, CacheListener {
         // builds also get a monitor.
         if (AppUtils.isDebuggable()) listeners.add(CacheMonitorImpl())
         config.interceptors?.takeIf { it.isEmpty().not() }?.let { listeners.addAll(it) }
-        isReadEnabled = config.skipCache
+        isReadEnabled = !config.skipCache
         isWriteEnabled = config.cacheEnabled
         ApiHealthInterceptor.setUrlPatterns(config.patterns)
     }
