@@ -1,5 +1,6 @@
 package com.ju.lib.datacommunication.network.http.builder;
 
+import com.ju.lib.datacommunication.network.http.core.HiHttpClient;
 import com.ju.lib.datacommunication.network.http.core.HiRequest;
 import com.ju.lib.datacommunication.network.http.core.request.HiMultipartBody;
 
@@ -22,7 +23,7 @@ public class PostMultipartBuilder extends PostBuilder<PostMultipartBuilder> {
         return this;
     }
 
-    protected PostMultipartBuilder() {
-        super(null);
+    protected PostMultipartBuilder(HiHttpClient httpClient) {
+        super(httpClient);
     }
 }
