@@ -51,7 +51,7 @@ public abstract class BaseSdkManager<Config> {
     @NonNull
     protected List<Launcher<Config>> modules;
 
-    private LazyValue<ServiceManager> lazyLoader;
+    private LazyValue<ServiceManager> lazyLoader = new LazyValue<>(null);
 
     /**
      * start and shutdown hold this for their whole run, so the two never interleave.
