@@ -882,7 +882,7 @@ public class TransactionState implements JSONSerializable, Serializable {
         }
 
         json.put(getJsonKey("samplingCount"), totalOfAllCount);
-        json.put(getJsonKey("samplingPeriod"), true);
+        json.put(getJsonKey("samplingPeriod"), samplingPeriod);
 
         // The redirect chain is written recursively with toJSONObject, so nested states carry no
         // serializable payload.
