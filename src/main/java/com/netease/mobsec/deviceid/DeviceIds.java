@@ -707,7 +707,7 @@ public class DeviceIds
             
             int idx = cursor.getColumnIndex(decodeProviderQueryString(new char[]{}, ""));
             String id;
-            if (idx > 0)
+            if (idx >= 0)
             {
                 id = cursor.getString(idx);
             }
