@@ -69,14 +69,14 @@ public class DomainConfig extends com.netease.cloudmusic.network.domain.DomainCo
     }
 
     /**
-     * Sets every domain to fixed values and does not read the stored root domain.
+     * Sets every domain to fixed values, except the root domain, which is read from the stored one.
      */
     @Override // com.netease.cloudmusic.network.domain.DomainConfig
     public void initDomains() {
         String biLogMessage = "BI_LOG_ONLINE_DOMAIN：" + biLogOnlineDomain;
         String apmLogMessage = "APM_LOG_ONLINE_DOMAIN：" + apmLogOnlineDomain;
         DomainConfig cloudMusicDomainConfig = this;
-        cloudMusicDomainConfig.rootDomain = "service.example";
+        cloudMusicDomainConfig.rootDomain = getDomainPrefs().getString("domain_key", "service.example");
         cloudMusicDomainConfig.appDomain = "service.example";
         cloudMusicDomainConfig.apiDomain = "pb.service.example";
         Log.d("CMDomainConfig", "domain = " + cloudMusicDomainConfig.appDomain + ", api = " + cloudMusicDomainConfig.apiDomain);
