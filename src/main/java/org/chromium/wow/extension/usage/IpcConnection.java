@@ -106,6 +106,10 @@ public class IpcConnection {
     clientName = UUID.randomUUID().toString();
   }
 
+  public void setCallback(IpcCallback callback) {
+    this.callback = callback;
+  }
+
   public void connect() {
     // Skipped without a context or once bound. bound becomes true only in onServiceConnected.
     if (appContext == null || bound) {

@@ -22,6 +22,7 @@ public class WowIPCHelper implements IpcCallback {
         // A copy-on-write set lets callbacks iterate while subscribers are added or removed, with
         // no locking and no ConcurrentModificationException.
         subscribers = new CopyOnWriteArraySet<>();
+        connection.setCallback(this);
     }
 
     @Override
