@@ -2,6 +2,8 @@ package com.netease.cloudmusic.tv.commentcalender.bean
 
 import com.netease.cloudmusic.INoProguard
 
+import java.io.Serializable
+
 import org.json.JSONObject
 
 /**
@@ -25,7 +27,7 @@ data class CommentCalendarContentDateVO(
     val contentColor: String = "",
     val descColor: String = "",
     val icpColor: String = ""
-) : INoProguard {
+) : INoProguard, Serializable {
     companion object {
         fun fromJson(jsonObject:JSONObject):CommentCalendarContentDateVO {
             // Arguments are positional, so their order must match the constructor's parameter

@@ -2,6 +2,8 @@ package com.netease.cloudmusic.tv.commentcalender.bean
 
 import com.netease.cloudmusic.INoProguard
 
+import java.io.Serializable
+
 import org.json.JSONObject
 
 data class CommentCalendarSimpleSongVO(
@@ -9,7 +11,7 @@ data class CommentCalendarSimpleSongVO(
     val songName: String = "",
     val singerName: String = "",
     val coverUrl: String = ""
-) : INoProguard {
+) : INoProguard, Serializable {
     companion object {
         /**
          * optLong yields 0 when songId is absent or not numeric, the same value as the constructor
