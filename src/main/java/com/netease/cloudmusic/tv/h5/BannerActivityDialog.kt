@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -21,11 +22,15 @@ import app.qrcode.QrBitmapGenerator
 import kotlin.jvm.JvmStatic
 
 @Suppress("MemberVisibilityCanBePrivate")
-class BannerActivityDialog(
-    private var title: String,
-    private val imgUrl: String,
-    private val codeUrl: String
-) : DialogFragment() {
+class BannerActivityDialog() : DialogFragment() {
+
+    constructor(title: String, imgUrl: String, codeUrl: String) : this() {
+        arguments = bundleOf("title" to title, "imgUrl" to imgUrl, "codeUrl" to codeUrl)
+    }
+
+    private val title get() = requireArguments().getString("title").orEmpty()
+    private val imgUrl get() = requireArguments().getString("imgUrl").orEmpty()
+    private val codeUrl get() = requireArguments().getString("codeUrl").orEmpty()
 
     private var onClose: (() -> Unit)? = null
     private var binding: TVRoundedCardBinding? = null

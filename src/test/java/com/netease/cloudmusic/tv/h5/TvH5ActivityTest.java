@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -38,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramStart;
 
-/** Activity banner: the h5 route shows the activity's card with its title and a QR code of its page; its button closes it. */
+/** Activity banner: the h5 route shows the activity's card with its title and a QR code of its page; its button closes it; a page the system rebuilds shows its card again. */
 @RunWith(RobolectricTestRunner.class)
 public class TvH5ActivityTest {
   private ApiServer server;
@@ -79,6 +81,15 @@ public class TvH5ActivityTest {
     button.performClick();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertTrue(page.isFinishing());
+
+    // the system rebuilds the page with the card it showed (after a configuration change, or its process ended)
+    Bundle saved = new Bundle();
+    Robolectric.buildActivity(TvH5Activity.class, opened).setup().pause().stop().saveInstanceState(saved).destroy();
+    TvH5Activity again = Robolectric.buildActivity(TvH5Activity.class, opened).setup(saved).get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    for (Fragment shown : again.getSupportFragmentManager().getFragments()) {
+      assertEquals("Spring Festival", ((TextView) ((DialogFragment) shown).getDialog().findViewById(R.id.oe)).getText().toString());
+    }
   }
 
   private static String decode(ImageView v) throws Exception {
