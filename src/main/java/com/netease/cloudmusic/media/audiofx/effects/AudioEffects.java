@@ -65,9 +65,9 @@ public class AudioEffects {
     public static final int REVERB_TC_CURVE_PEAKING = 1;                /**< PeakingEQ filter */
     public static final int REVERB_TC_CURVE_HIGHSHELF = 2;              /**< HighShelf filter */
     public static final int REVERB_TC_INSERT_OFF = 0;
-    public static final int REVERB_TC_INSERT_ERONLY = 0;
-    public static final int REVERB_TC_INSERT_REVERBONLY = 0;
-    public static final int REVERB_TC_INSERT_ERANDREVERB = 0;
+    public static final int REVERB_TC_INSERT_ERONLY = 1;
+    public static final int REVERB_TC_INSERT_REVERBONLY = 2;
+    public static final int REVERB_TC_INSERT_ERANDREVERB = 3;
 
     /**
      * As with the other code tables, these values are interpreted only by native code.
