@@ -82,7 +82,10 @@ class CrashReporter {
                 .setAnrRethrow(true).setAnrLogCountMax(10).setNativeDumpNetwork(false).setAnrCallback(listener).setPlaceholderCountMax(3)
                 .setPlaceholderSizeKb(512)
                 .setLogDir(context.getExternalFilesDir("xcrash").toString())
-                .setLogFileMaintainDelayMs(5000).setAnrCallback(ForwardingEventListener));
+                .setLogFileMaintainDelayMs(5000).setAnrCallback { logPath, emergency ->
+                    listener.onCrash(logPath, emergency)
+                    ForwardingEventListener.onCrash(logPath, emergency)
+                });
         }
 
         private val handler: Handler
