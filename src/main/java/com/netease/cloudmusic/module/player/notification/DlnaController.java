@@ -22,7 +22,7 @@ public class DlnaController {
     }
 
     public void pausePlayback() {
-        dlnaManager.requestRefresh();
+        dlnaManager.pause();
     }
 
     public List<DlnaDevice> getDevices() {

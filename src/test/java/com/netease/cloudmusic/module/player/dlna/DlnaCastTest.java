@@ -71,6 +71,11 @@ public class DlnaCastTest {
     waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.state));
     app.sendMessageToService(1, 0, 0, null);
     waitFor(() -> "PLAYING".equals(renderer.state));
+    // the service's DLNA controller pauses the renderer as well
+    PlayService.sPlayService.getDlnaPlayerManager().pausePlayback();
+    waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.state));
+    app.sendMessageToService(1, 0, 0, null);
+    waitFor(() -> "PLAYING".equals(renderer.state));
     // volume steps by 5, held at the maximum the renderer declares
     app.sendMessageToService(200, 1, 0, null);
     waitFor(() -> renderer.volume == 100);
