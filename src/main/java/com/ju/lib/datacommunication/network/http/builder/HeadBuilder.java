@@ -1,14 +1,13 @@
 package com.ju.lib.datacommunication.network.http.builder;
 
+import com.ju.lib.datacommunication.network.http.core.HiHttpClient;
+
 /**
  * HeadBuilder
  */
 public final class HeadBuilder extends QueryBuilder<HeadBuilder> {
-    /**
-     * The protected constructor passes a null client to QueryBuilder.
-     */
-    protected HeadBuilder() {
-        super(null);
+    protected HeadBuilder(HiHttpClient httpClient) {
+        super(httpClient);
     }
 
     @Override

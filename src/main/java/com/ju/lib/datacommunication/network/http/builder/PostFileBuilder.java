@@ -1,5 +1,6 @@
 package com.ju.lib.datacommunication.network.http.builder;
 
+import com.ju.lib.datacommunication.network.http.core.HiHttpClient;
 import com.ju.lib.datacommunication.network.http.core.HiRequest;
 
 import java.io.File;
@@ -28,8 +29,8 @@ public final class PostFileBuilder extends PostBuilder<PostFileBuilder> {
         return this;
     }
 
-    protected PostFileBuilder() {
-        super(null);
+    protected PostFileBuilder(HiHttpClient httpClient) {
+        super(httpClient);
     }
 
 }
