@@ -34,6 +34,38 @@ public final class ThirdBindInfoReplay$$JsonObjectMapper extends JsonMapper<Thir
 
   @Override
   public void parseField(ThirdBindInfoReplay instance, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("thirdUserId".equals(fieldName)) {
+      instance.thirdUserId = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("thirdAccessToken".equals(fieldName)) {
+      instance.thirdAccessToken = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("openId".equals(fieldName)) {
+      instance.openId = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("vuSession".equals(fieldName)) {
+      instance.vuSession = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("deviceId".equals(fieldName)) {
+      instance.deviceId = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("expireIn".equals(fieldName)) {
+      instance.expireIn = jsonParser.getValueAsLong();
+      return;
+    }
+    if ("thirdNickName".equals(fieldName)) {
+      instance.thirdNickName = jsonParser.getValueAsString(null);
+      return;
+    }
+    if ("thirdUserProfile".equals(fieldName)) {
+      instance.thirdUserProfile = jsonParser.getValueAsString(null);
+      return;
+    }
     baseReplyMapper.parseField(instance, fieldName, jsonParser);
   }
 
@@ -41,6 +73,28 @@ public final class ThirdBindInfoReplay$$JsonObjectMapper extends JsonMapper<Thir
   public void serialize(ThirdBindInfoReplay object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
+    }
+    if (object.thirdUserId != null) {
+      jsonGenerator.writeStringField("thirdUserId", object.thirdUserId);
+    }
+    if (object.thirdAccessToken != null) {
+      jsonGenerator.writeStringField("thirdAccessToken", object.thirdAccessToken);
+    }
+    if (object.openId != null) {
+      jsonGenerator.writeStringField("openId", object.openId);
+    }
+    if (object.vuSession != null) {
+      jsonGenerator.writeStringField("vuSession", object.vuSession);
+    }
+    if (object.deviceId != null) {
+      jsonGenerator.writeStringField("deviceId", object.deviceId);
+    }
+    jsonGenerator.writeNumberField("expireIn", object.expireIn);
+    if (object.thirdNickName != null) {
+      jsonGenerator.writeStringField("thirdNickName", object.thirdNickName);
+    }
+    if (object.thirdUserProfile != null) {
+      jsonGenerator.writeStringField("thirdUserProfile", object.thirdUserProfile);
     }
     baseReplyMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {

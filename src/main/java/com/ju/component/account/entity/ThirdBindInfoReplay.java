@@ -2,22 +2,18 @@ package com.ju.component.account.entity;
 
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-/**
- * LoganSquare maps only non-private fields and accessors under this policy. Every field declared
- * below is private.
- */
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS_AND_ACCESSORS)
 public class ThirdBindInfoReplay extends BaseReply {
 
     private static final long serialVersionUID = -8131412859770281394L;
-    private String thirdUserId;
-    private String thirdAccessToken;
-    private String openId;
-    private String vuSession;
-    private String deviceId;
-    private long expireIn;
-    private String thirdNickName;
-    private String thirdUserProfile;
+    public String thirdUserId;
+    public String thirdAccessToken;
+    public String openId;
+    public String vuSession;
+    public String deviceId;
+    public long expireIn;
+    public String thirdNickName;
+    public String thirdUserProfile;
 
     @Override
     public String toString() {
