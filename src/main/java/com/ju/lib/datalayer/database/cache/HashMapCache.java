@@ -19,7 +19,9 @@ public class HashMapCache<K,V> extends AbstractMapCache<K, V> {
 
     @Override
     public void remove(K key) {
+        lock.writeLock().lock();
         references.remove(key);
+        lock.writeLock().unlock();
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public abstract class AbstractMapCache<K, V> implements IDatabaseCache<K, V> {
 
-    private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+    protected ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
     public void clear() {
 
