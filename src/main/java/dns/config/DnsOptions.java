@@ -288,8 +288,8 @@ public class DnsOptions {
     }
 
     /**
-     * Returns false when regex filtering is off. The first full match returns true. A null
-     * LazyValue, a pattern that failed to compile, or any exception ends the scan with false, so
+     * Returns false when regex filtering is off. The first full match returns true. A pattern that
+     * failed to compile is skipped. A null LazyValue or any exception ends the scan with false, so
      * patterns not yet reached are never tried. HashSet order decides which patterns run before
      * that point.
      */
@@ -305,7 +305,7 @@ public class DnsOptions {
                     try {
                         Pattern pattern = tempPattern.get();
                         if (pattern == null) {
-                            return false;
+                            continue;
                         }
                         Matcher matcher = pattern.matcher(domain);
                         if (matcher.matches()) {
