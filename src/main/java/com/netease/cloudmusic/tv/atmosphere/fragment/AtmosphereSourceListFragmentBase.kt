@@ -125,13 +125,13 @@ abstract class AtmosphereSourceListFragmentBase : ReportAndroidXFragment(R.layou
 
         override fun onError(e: Throwable?) {
             super.onError(e)
-            // Skips UI updates once the fragment is detached.
-            if (isDetached) return
+            // Skips UI updates once the fragment's view is gone.
+            if (view == null) return
             onLoadFail()
         }
 
         override fun realOnPostExecute(result: List<PlaylistSimple>?) {
-            if (isDetached) return
+            if (view == null) return
             // A null result (no data.playlist in the response) and an empty list both show the
             // empty message with no login button.
             if (result == null) {
@@ -140,7 +140,6 @@ abstract class AtmosphereSourceListFragmentBase : ReportAndroidXFragment(R.layou
                 if (result.isEmpty()) {
                     onLoadFail()
                 } else {
-                    // Uses view? because the view may already be gone when the result arrives.
                     view?.findViewById<LinearLayout>(ViewIds.errorState)?.visibility =
                         View.INVISIBLE
                     view?.findViewById<MusicVerticalGridView>(ViewIds.listView)?.visibility =
