@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import app.dialog.core.MDAdapter;
+import com.facebook.drawee.view.DraweeView;
 import com.netease.cloudmusic.DrawableRes2;
 import com.netease.cloudmusic.IdRes;
 import com.netease.cloudmusic.LayoutRes;
@@ -18,6 +19,7 @@ import com.netease.cloudmusic.resources2.DrawableStates;
 import com.netease.cloudmusic.theme.core.ResourceRouter;
 import com.netease.cloudmusic.theme.core.ThemeHelper;
 import com.netease.cloudmusic.reportcore.click.ClickTracker;
+import com.netease.cloudmusic.utils.ImageLoadUtils;
 import com.netease.cloudmusic.utils.StringUtils;
 
 import app.dialog.core.AppDialog;
@@ -183,6 +185,7 @@ public class MaterialSimpleListAdapter extends BaseListAdapter<MaterialSimpleLis
             if (StringUtils.isNotBlank(menuItem.getCoverUrl())) {
                 menuIcon.setVisibility(View.GONE);
                 menuCover.setVisibility(View.VISIBLE);
+                ImageLoadUtils.loadImage((DraweeView) menuCover, menuItem.getCoverUrl());
             } else if (menuItem.getIcon() != null) {
                 menuCover.setVisibility(View.GONE);
                 menuIcon.setVisibility(View.VISIBLE);
