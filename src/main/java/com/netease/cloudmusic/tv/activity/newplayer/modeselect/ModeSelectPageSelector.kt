@@ -511,6 +511,7 @@ class ModeSelectPageSelector(val fragment: Fragment, scrollToSelect: Boolean, pr
         when (progress) {
             1f -> {
                 statusText.visibility = View.VISIBLE
+                statusText.text = mode.title
                 ThemeVipIcons.showIfVip(mode, badgeIcon)
                 progressBar.visibility = View.GONE
             }

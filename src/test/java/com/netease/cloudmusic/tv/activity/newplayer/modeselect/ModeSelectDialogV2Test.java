@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifeLiveData;
 
 import com.netease.cloudmusic.tv.R;
 import com.netease.cloudmusic.tv.activity.newplayer.TvDiscVideoPlayerFragment;
@@ -26,6 +27,7 @@ import com.netease.cloudmusic.tv.utils.redirect.UrlRedirector;
 import java.util.Collections;
 
 import apiserver.ApiServer;
+import app.material.cache.MaterialManager;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -56,6 +58,12 @@ public class ModeSelectDialogV2Test {
     View dialog = openModeDialog(player);
     // the server's groups and modes, beside the built-in pages
     waitFor(() -> findText(dialog, "Themes") != null && findText(dialog, "Neon Grid") != null);
+    // a first download of Starfield's package fails, a retry on the same card completes: the card shows its title again
+    LifeLiveData<Float> progress = MaterialManager.INSTANCE.getProgress("7101");
+    progress.setValue(-1f);
+    progress.setValue(0.5f);
+    progress.setValue(1f);
+    assertNotNull(findText(dialog, "Starfield"));
     clickCard(dialog, "Starfield");
     // the mode's package is fetched, then the player shows the mode's look and the dialog closes
     waitFor(() -> currentPage(player) instanceof TvDiscVideoPlayerFragment
