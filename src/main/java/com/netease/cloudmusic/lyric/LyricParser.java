@@ -100,7 +100,7 @@ public class LyricParser {
                 if (bounds2.width() <= maxWidth) {
                     continue;
                 }
-                i = j - 1;
+                i = Math.max(j - 1, 1);
                 if (i != 0) {
                     int index = i;
                     // 同一个英文单词在垂直方向被拆分成两半

@@ -280,6 +280,7 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
     public void destroy() {
         showPlayLrcHandler.removeCallbacksAndMessages(null);
         LyricManager.getInstance().removeListener(onLrcLoadedListener);
+        LrcTimeUpdater.getInstance().removeListener(this);
         if (shimmer != null) {
             shimmer.cancel();
         }
@@ -609,7 +610,7 @@ public class LyricView extends View implements LrcTimeUpdater.LrcTimeListener {
 
     /**
      * Detaching also runs destroy. This drops every pending callback, unregisters the loading
-     * listener and stops the shimmer.
+     * and time listeners and stops the shimmer.
      */
     public void onDetachedFromWindow() {
         synchronized (this) {

@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static start.ProgramStart.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -17,6 +19,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.netease.cloudmusic.lyric.LrcTimeUpdater;
+import com.netease.cloudmusic.lyric.LyricLayout;
 import com.netease.cloudmusic.lyric.LyricParser;
 import com.netease.cloudmusic.service.PlayService;
 import com.netease.cloudmusic.tv.R;
@@ -24,6 +28,7 @@ import com.netease.cloudmusic.tv.activity.newplayer.v2.PlayerActivityV2;
 import com.netease.cloudmusic.ui.LyricView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import apiserver.ApiServer;
 import org.junit.After;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import start.ProgramStart;
@@ -70,12 +77,29 @@ public class PlayerLyricTest {
       }
       return opened[0] != null;
     });
-    PlayerActivityV2 player = Robolectric.buildActivity(PlayerActivityV2.class, opened[0]).setup().visible().get();
-    View screen = player.getWindow().getDecorView();
+    ActivityController<PlayerActivityV2> controller = Robolectric.buildActivity(PlayerActivityV2.class, opened[0]).setup().visible();
+    View screen = controller.get().getWindow().getDecorView();
     // the song plays on past its second line (5 s): its lyrics show, not the no-lyric panel
     waitFor(() -> PlayService.getPlayingId() == 1001 && PlayService.getCurrentTime() >= 6000);
     assertTrue(screen.findViewById(R.id.lyricView).isShown());
     assertNull(findText(screen, "歌词加载失败"));
+    // the player closes while the song plays on: no lyric view of it is left to take the lyric's time
+    controller.pause().stop().destroy();
+    assertFalse(LrcTimeUpdater.getInstance().updateLrcTime(PlayService.getCurrentTime(), 1001));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aLineInAViewNarrowerThanOneCharacterWrapsACharacterALine() throws Exception {
+    Paint paint = new Paint();
+    paint.setTextSize(48);
+    LyricLayout[] layout = new LyricLayout[1];
+    Thread wrap = new Thread(() -> layout[0] = LyricParser.layoutWrapped("Morning", paint, 20, 0, new Rect(), 48, false));
+    wrap.setDaemon(true);
+    wrap.start();
+    wrap.join(20000);
+    assertFalse("the layout never ends", wrap.isAlive());
+    assertEquals(Arrays.asList("M", "o", "r", "n", "i", "n", "g"), layout[0].contents);
   }
 
   @Test
