@@ -385,7 +385,7 @@ class TvImmersiveDiscPlayerFragment : NewTvPlayerFragmentBase(), PlayerCallback 
         // would run the collapse callback against a destroyed view.
         discAnimator?.removeAllListeners()
         discAnimator?.cancel()
-        requireBinding.lyricView.registerLyricListener()
+        requireBinding.lyricView.unregisterLyricListener()
         binding = null
         super.onDestroyView()
     }
